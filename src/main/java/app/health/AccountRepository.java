@@ -1,0 +1,10 @@
+package app.health;
+
+import android.content.Context;
+
+/**
+ * Declares no members; everything it offers is inherited.
+ */
+public class AccountRepository extends HealthDataRepository implements contract.AccountView {
+    public AccountRepository(Context ctx) { super(ctx); }
+}

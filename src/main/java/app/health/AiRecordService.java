@@ -1,0 +1,22 @@
+package app.health;
+
+import android.content.Context;
+
+import io.reactivex.Flowable;
+
+import mvp.contract.HeartRateView2;
+
+import app.base.BaseNetworkRepository;
+
+public class AiRecordService extends BaseNetworkRepository implements HeartRateView2 {
+    public AiRecordService(Context wmApplicationContext) {
+        super(wmApplicationContext);
+    }
+
+    @Override // mvp.contract.HeartRateView2
+    public Flowable queryHeartRate(int offset, int limit, int sportType) {
+        // A paged local read filtered by sportType. No scheduler transform is applied, unlike the
+        // network services.
+        return getDatabase().aiDao().getAllbyDesc(offset, limit, sportType);
+    }
+}

@@ -1,0 +1,24 @@
+package app.health;
+
+import android.content.Context;
+
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import io.reactivex.Flowable;
+
+import contract.AppListView;
+
+public class AppListRepository extends HealthDataRepository implements AppListView {
+    public AppListRepository(Context context) {
+        super(context);
+    }
+
+    /**
+     * Page and version are forwarded to the market service unchanged.
+     */
+    @Override
+    public Flowable queryApps2(String category, String app, int page, int version) {
+        return getMarketService().queryApps(category, page, version)
+                .compose(RxSchedulers.ioToMainTransformer());
+    }
+}

@@ -1,0 +1,24 @@
+package app.health;
+
+import android.content.Context;
+
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import app.base.BaseNetworkRepository;
+
+import io.reactivex.Flowable;
+
+import mvp.contract.DeviceLogoView;
+
+public class DeviceLogoService extends BaseNetworkRepository implements DeviceLogoView {
+    public DeviceLogoService(Context wmApplicationContext) {
+        super(wmApplicationContext);
+    }
+
+    @Override // mvp.contract.DeviceLogoView
+    public Flowable getDeviceLogo(String type) {
+        // No token is passed here; only type is sent. Results are delivered through
+        // ioToMainTransformer.
+        return getApiService().findDeviceLogo(type).compose(RxSchedulers.ioToMainTransformer());
+    }
+}

@@ -1,0 +1,19 @@
+package app.health;
+
+import android.content.Context;
+
+import base.BaseNetworkRepository;
+
+import mvp.contract.PremiumApi;
+
+/**
+ * Declares nothing beyond the constructor.
+ */
+public class PremiumRepository extends BaseNetworkRepository implements PremiumApi {
+
+
+    public PremiumRepository(Context context) {
+        super(context);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.health;
+
+import android.content.Context;
+
+import base.BaseNetworkRepository;
+
+import contract.GuideDialog;
+
+/**
+ * Declares no members; it only ties BaseNetworkRepository to GuideDialog.
+ */
+public class WatchFaceService extends BaseNetworkRepository implements GuideDialog {
+    public WatchFaceService(Context ctx) {
+        super(ctx);
+    }
+}

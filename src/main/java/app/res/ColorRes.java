@@ -1,0 +1,220 @@
+package app.res;
+
+/**
+ * Holds color resource IDs as plain ints. The fields are static but not final, so they are not
+ * constant expressions and cannot serve as switch case labels. Any assignment to one changes what
+ * every later reader gets.
+ */
+public abstract class ColorRes {
+    /**
+     * colorPrimary and color_primary are separate fields with different values. Using one in place
+     * of the other selects a different color.
+     */
+    public static int colorPrimary = 2131099941;
+
+    public static int colorPrimaryDark = 2131099942;
+
+    public static int colorAccent = 2131099933;
+
+    public static int color_tab_active = 2131100464;
+
+    public static int color_tab_bg = 2131100465;
+
+    public static int color_primary = 2131100402;
+
+    public static int color_tab_normal = 2131100467;
+
+    public static int color_bg = 2131100284;
+
+    public static int color_text_title = 2131100471;
+
+    public static int color_text_value = 2131100472;
+
+    public static int color_text_hint = 2131100469;
+
+
+    public static int color_nav_text_active = 2131100377;
+
+    public static int color_nav_text_normal = 2131100378;
+
+    public static int color_edit_divide_active = 2131100329;
+
+    public static int color_edit_divide_normal = 2131100330;
+
+    //qr code message color
+    public static int color_qr_code_tip = 2131100407;
+
+    /**
+     * The button values do not follow the names: color_btn_end is lower than color_btn_start.
+     * Never derive one from another by adding an offset.
+     */
+    public static int color_btn = 2131100288;
+
+    public static int color_btn_start = 2131100291;
+
+    public static int color_btn_end = 2131100289;
+
+    public static int color_btn_normal = 2131100290;
+
+    /**
+     * color_login_hint and cl_login_hint are distinct values. Likewise, color_login_title is not
+     * the same ID as cl_login_text below.
+     */
+    public static int color_login_hint = 2131100365;
+
+    public static int color_login_title = 2131100366;
+
+    public static int color_ecg_text_normal = 2131100326;
+
+    public static int color_ecg_tab_text_active = 2131100325;
+
+    public static int color_sport_tab_text_active = 2131100454;
+
+    public static int color_step_tab_text_active = 2131100463;
+
+    public static int color_step_graph_start = 2131100461;
+
+    public static int color_step_graph_start2 = 2131100462;
+
+    public static int color_step_graph_end = 2131100457;
+
+    public static int color_step_graph_rect_1 = 2131100458;
+
+    public static int color_step_graph_rect_2 = 2131100459;
+
+    public static int color_step_graph_rect_3 = 2131100460;
+
+    public static int color_step_graph_bg = 2131100456;
+
+    /**
+     * cl_bp_dbp and cl_bp_sbp are distinct, non-adjacent IDs, so each must be read from its own
+     * field.
+     */
+    public static int cl_bp_dbp = 2131099730;
+
+    public static int cl_bp_sbp = 2131099735;
+
+    public static int cl_sleep_eye = 2131099856;
+
+    public static int cl_sleep_awake = 2131099850;
+
+    public static int cl_sleep_deep = 2131099852;
+
+    public static int cl_sleep_deep2 = 2131099853;
+
+    public static int cl_sleep_wake = 2131099874;
+
+    public static int cl_sleep_light = 2131099858;
+
+    public static int cl_sleep_light2 = 2131099859;
+
+    /**
+     * cl_bp_status1 to cl_bp_status6 currently hold consecutive values, but nothing here enforces
+     * that. Select each one by its field, not by adding to status1.
+     */
+    public static int cl_bp_status1 = 2131099737;
+
+    public static int cl_bp_status2 = 2131099738;
+
+    public static int cl_bp_status3 = 2131099739;
+
+    public static int cl_bp_status4 = 2131099740;
+
+    public static int cl_bp_status5 = 2131099741;
+
+    public static int cl_bp_status6 = 2131099742;
+
+    public static int cl_btn_stroke = 2131099752;
+
+    public static int cl_nav = 2131099833;
+
+    public static int cl_red = 2131099844;
+
+    public static int cl_sport_title = 2131099907;
+
+    public static int cl_sport_value = 2131099910;
+
+    public static int cl_sport_date = 2131099884;
+
+    public static int cl_sport_text_normal = 2131099905;
+
+    public static int cl_sport_text_select = 2131099906;
+
+    public static int cl_sport_tab_normal = 2131099903;
+
+    public static int cl_sport_tab_select = 2131099904;
+
+    public static int cl_sport_tab_bg = 2131099902;
+
+    public static int cl_sport_type_tab_normal = 2131099908;
+
+    public static int cl_sport_type_tab_select = 2131099909;
+
+    public static int cl_oxygen = 2131099836;
+
+    public static int cl_login_text = 2131099812;
+
+    public static int cl_login_hint = 2131099809;
+
+    public static int cl_course_bg = 2131099760;
+
+    public static int cl_indoor_btn = 2131099805;
+
+    public static int cl_course_title = 2131099769;
+
+    public static int cl_course_hint = 2131099764;
+
+    public static int cl_driver = 2131099776;
+
+    public static int cl_home_hint = 2131099791;
+
+    public static int cl_connect_progress_bg = 2131099759;
+
+    public static int cl_main_title = 2131099815;
+
+    public static int cl_main_hint = 2131099814;
+
+    public static int cl_main_value = 2131099817;
+
+    public static int cl_heart = 2131099789;
+
+    public static int cl_min_medal = 2131099832;
+
+    public static int cl_scan = 2131099847;
+
+    public static int cl_ver_bg = 2131099923;
+
+    public static int cl_update_status = 2131099922;
+
+    public static int cl_one_click_login_text = 2131099834;
+
+    public static int cl_sport_run_select = 2131099897;
+
+    public static int cl_exercise_qr_bg = 2131099779;
+
+    public static int cl_exercise_hint = 2131099778;
+
+    public static int cl_sync_data = 2131099918;
+
+    public static int cl_reg_store = 2131099845;
+
+    public static int cl_login_enable = 2131099807;
+
+    public static int cl_login_disable2 = 2131099806;
+
+    public static int cl_login_enable2 = 2131099808;
+
+    public static int cl_to_edit = 2131099921;
+
+    public static int cl_login_status = 2131099811;
+
+    public static int cl_share_unit = 2131099848;
+
+    public static int cl_pos = 2131099842;
+
+    public static int cl_long_hint = 2131099813;
+
+    public static int color_privacy_cancel = 2131100404;
+
+    public static int cl_login_privacy = 2131099810;
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import widget.RefreshLayout;
+
+/**
+ * Single-method interface, so a lambda taking the RefreshLayout result can be passed.
+ */
+public interface ResultCallback {
+    void onResult(RefreshLayout result);
+}

@@ -1,0 +1,66 @@
+package com.cylalia.lib_core.common;
+
+import android.app.Activity;
+
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.widgets.MaintenanceDialog;
+
+import activity.ActivityStack;
+
+/**
+ * Singleton that keeps one loading dialog, built on whichever activity is on top the first time it
+ * is needed.
+ */
+public class LoadingDialogManager {
+
+    private MaintenanceDialog loadingDialog;
+    private static volatile LoadingDialogManager instance;
+
+    public static LoadingDialogManager getInstance() {
+        if (instance == null) {
+            synchronized (LoadingDialogManager.class) {
+                if (instance == null) {
+                    instance = new LoadingDialogManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void showLoading(){
+        // The lock covers only posting the runnable; the dialog work runs later on the UI thread.
+        synchronized (this) {
+            AppUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    boolean bShowing;
+                    // Once built, the dialog is reused. Later calls only re-show it if hidden,
+                    // still on the original activity.
+                    if (loadingDialog != null) {
+                        bShowing = loadingDialog.getDialog().isShowing();
+                    } else {
+                        try {
+                            Activity currentActivity = ActivityStack.getInstance().getTopActivity();
+                            String currentSimpleName = currentActivity.getClass().getSimpleName();
+                            // The login auth screen is not used as the dialog's host
+                            if ("LoginAuthActivity".equals(currentSimpleName)) {
+                                currentActivity = ActivityStack.getInstance().getPreviousActivity();
+                            }
+                            loadingDialog = new MaintenanceDialog(currentActivity).build();
+                        }catch (Exception  e){
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("e:");
+                            sb.append(e.getMessage());
+                        }
+                        bShowing = false;
+                    }
+                    if (!bShowing) {
+                        if (loadingDialog != null)
+                            loadingDialog.show();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import android.text.TextUtils;
+
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import mvp.contract.BannerApi2;
+import mvp.contract.BannerModel;
+import mvp.contract.BannerView;
+
+import app.health.MacClickService;
+
+public class BannerClickPresenter extends BluetoothDataPresenter<BannerModel, BannerView> implements BannerApi2 {
+
+    public BannerClickPresenter(BannerView view) {
+        super(view);
+    }
+
+    @Override
+    protected BannerModel createModel() {
+        return new MacClickService(context);
+    }
+
+    @Override
+    public void uploadBannerClick() {
+        String token = UserOperationManager.get().getToken();
+        String mac = UserOperationManager.get().getMac();
+        int count = SPUtils.getInt(context, "amz_banner_click" + mac, 0);
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(mac) && count != 0) {
+            String d = (String) SPUtils.getString(context, "amz_banner_click_upload_day", "");
+            String newDay = DateUtils.formatCurrentDate("MMdd");
+            if (d == null || "".equals(d) || !d.equals(newDay)) {
+                addDisposable(model.uploadMacClicks2(token, mac, count)
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe((ret) -> {
+                            saveBannerClickDay(newDay, ret);
+                        }, BannerClickPresenter::ignoreError6));
+            }
+        }
+    }
+
+    private static void ignoreError6(Throwable error) {
+    }
+
+    private void saveBannerClickDay(String day, BaseEntity ret) {
+        if (ret.isSuccess()) {
+            SPUtils.putString(context, "amz_banner_click_upload_day", day);
+        }
+    }
+}

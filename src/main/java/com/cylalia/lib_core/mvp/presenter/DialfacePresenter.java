@@ -1,0 +1,345 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.bean.dial.DialBean;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import app.bluetooth.SettingsManager;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+import mvp.contract.DialfaceListApi;
+import mvp.contract.DialfaceContract;
+import mvp.contract.DialfaceView;
+
+import app.health.DialfaceListRepository;
+
+/**
+ * 功能：表盘列表Presenter
+ * 职责：通过 DialfaceListApi 调用后端接口，
+ *      将 BaseEntity 结果通过 DialfaceView 通知 UI。
+ */
+public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceView>
+        implements DialfaceContract {
+
+    public DialfacePresenter(DialfaceView view) {
+        super(view);
+    }
+
+    @Override
+    protected DialfaceListApi createModel() {
+        // All requests in this presenter go through this repository, built with the presenter's
+        // context.
+        return new DialfaceListRepository(context);
+    }
+
+    /**
+     * 加载动态表盘
+     */
+    @Override
+    public void loadDynamicDialfaces() {
+        // The string must match one of the four names tested in loadDialfaces. Any other value
+        // returns without a request or a view callback.
+        loadDialfaces("queryDialfaceDynamic");
+    }
+
+    @Override
+    public void loadDynamicDialfacesPage(int current, int size) {
+        // current and size pass to the repository unchanged. The paged reply goes to
+        // showDialDetail as one DialBean, not to showDialfaceList.
+        loadDialfacesPage("queryDialfaceDynamic", current, size);
+    }
+
+    /**
+     * 加载热门表盘
+     */
+    @Override
+    public void loadHotDialfaces() {
+        loadDialfaces("queryDialfaceHot");
+    }
+
+    @Override
+    public void loadHotDialfacesPage(int current, int size) {
+        loadDialfacesPage("queryDialfaceHot", current, size);
+    }
+
+    /**
+     * 加载最新表盘
+     */
+    @Override
+    public void loadNewDialfaces() {
+        loadDialfaces("queryDialfaceNew");
+    }
+
+    @Override
+    public void loadNewDialfacesPage(int current, int size) {
+        loadDialfacesPage("queryDialfaceNew", current, size);
+    }
+
+    /** 加载收费/付费产品列表表盘 */
+    @Override
+    public void loadPayDialfacesPage(int current, int size) {
+        loadDialfacesPage("queryDialfacePay", current, size);
+    }
+
+    @Override
+    public void loadUserDials() {
+        String token = UserOperationManager.get().getToken();
+        int uid = UserOperationManager.get().getUid();
+        // The firmware code falls back to "0" when none is stored, and is parsed to int for the
+        // request.
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int type = SettingsManager.getInstance().getWatchType();
+
+        // uid is sent as a String here, while loadUserDialList sends it as an int.
+        addSubscription(model.payMyWatchFaces2(String.valueOf(uid), token, type, Integer.parseInt(versionCode))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        this::handleUserDialList,
+                        this::handleUserDialListError));
+    }
+
+    private void handleUserDialList(BaseEntity result) {
+        // Only 200 reaches showUserDials. 402 builds a login_token_fail EventMessage for
+        // qd.c_2.c().l and gives the view no callback. Every other code shows the error state.
+        switch (result.getCode()) {
+            case 200:
+                view.showUserDials((List) result.getData());
+                break;
+            case 402:
+                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                break;
+            default:
+                view.showUserDialsError();
+                break;
+        }
+    }
+
+    /**
+     * A stream failure ends in the same error state as a non-200 reply.
+     */
+    private void handleUserDialListError(Throwable e) {
+        if (view != null) {
+            view.showUserDialsError();
+        }
+    }
+
+    @Override
+    public void loadUserDialList() {
+        int uid = UserOperationManager.get().getUid();
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int type = SettingsManager.getInstance().getWatchType();
+
+        // Unlike the other loads, this one checks no code: the emitted list goes straight to
+        // showWatchFaces. Failures are dropped, so the view gets no callback.
+        addSubscription(model.queryWatchFaces(uid, type, Integer.parseInt(versionCode))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        this::showDialfaces,
+                        DialfacePresenter::ignoreDialsError));
+    }
+
+    @Override
+    public void loadThemeHome(int type) {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // A missing server user gives an empty token; the request is still sent.
+        String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int watchType = SettingsManager.getInstance().getWatchType();
+
+        addSubscription(model.queryThemeDialface(type, token, watchType, Integer.parseInt(versionCode))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        this::handleThemeHomeResult,
+                        this::handleThemeHomeError));
+    }
+
+    private void handleThemeHomeResult(BaseEntity<ServerThemeHomeBean> result) {
+        switch (result.getCode()) {
+            case 200:
+                view.showThemeHome(result.getData());
+                break;
+            case 402:
+                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                break;
+            default:
+                view.showThemeHomeError();
+                break;
+        }
+    }
+
+    private void handleThemeHomeError(Throwable e) {
+        if (view != null) {
+            view.showThemeHomeError();
+        }
+    }
+
+    /**
+     * Shared by the non-paged loads. The query name picks the repository call, and all four
+     * replies go to handleDialfaceListResult.
+     */
+    private void loadDialfaces(String queryType) {
+        String token = "";
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo != null) {
+            token = serverUserInfo.getToken();
+        }
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int deviceType = SettingsManager.getInstance().getWatchType();
+
+        Flowable<? extends BaseEntity> request = null;
+        if ("queryDialfaceDynamic".equals(queryType)) {
+            request = model.queryDialfaceDynamic(token, deviceType, Integer.parseInt(versionCode));
+        } else if ("queryDialfaceHot".equals(queryType)) {
+            request = model.queryDialfaceHot(token, deviceType, Integer.parseInt(versionCode));
+        } else if ("queryDialfaceNew".equals(queryType)) {
+            request = model.queryDialfaceNew(token, deviceType, Integer.parseInt(versionCode));
+        } else if ("queryDialfacePay".equals(queryType)) {
+            request = model.queryDialfacePay(token, deviceType, Integer.parseInt(versionCode));
+        }
+        // An unknown query name ends here with no request and no view callback.
+        if (request == null) {
+            return;
+        }
+
+        addSubscription(
+                request.compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(
+                                this::handleDialfaceListResult,
+                                this::handleDialfaceListError));
+    }
+
+    /**
+     * Paged counterpart of loadDialfaces using the *2 repository calls. It follows the same token
+     * and firmware rules.
+     */
+    private void loadDialfacesPage(String queryType, int current, int size) {
+        String token = "";
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo != null) {
+            token = serverUserInfo.getToken();
+        }
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int deviceType = SettingsManager.getInstance().getWatchType();
+
+        Flowable<BaseEntity<DialBean>> pageRequest = null;
+        if ("queryDialfaceDynamic".equals(queryType)) {
+            pageRequest = model.queryDialfaceDynamic2(token, deviceType, Integer.parseInt(versionCode), current, size);
+        } else if ("queryDialfaceHot".equals(queryType)) {
+            pageRequest = model.queryDialfaceHot2(token, deviceType, Integer.parseInt(versionCode), current, size);
+        } else if ("queryDialfaceNew".equals(queryType)) {
+            pageRequest = model.queryDialfaceNew2(token, deviceType, Integer.parseInt(versionCode), current, size);
+        } else if ("queryDialfacePay".equals(queryType)) {
+            pageRequest = model.queryDialfacePay2(token, deviceType, Integer.parseInt(versionCode), current, size);
+        }
+        if (pageRequest == null) {
+            return;
+        }
+        addSubscription(
+                pageRequest.compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(
+                                this::handleDialDetailResult,
+                                this::handleDialDetailError));
+    }
+
+    /**
+     * The data is cast to a raw List without a check. 402 goes to qd.c_2.c().l as a
+     * login_token_fail EventMessage instead of to the view.
+     */
+    private void handleDialfaceListResult(BaseEntity result) {
+        switch (result.getCode()) {
+            case 200:
+                view.showDialfaceList((List) result.getData());
+                break;
+            case 402:
+                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                break;
+            default:
+                view.showDialfacesError();
+                break;
+        }
+    }
+
+    private void handleDialfaceListError(Throwable e) {
+        if (view != null) {
+            view.showDialfacesError();
+        }
+    }
+
+    private void handleDialDetailResult(BaseEntity<DialBean> result) {
+        switch (result.getCode()) {
+            case 200:
+                view.showDialDetail(result.getData());
+                break;
+            case 402:
+                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                break;
+            default:
+                view.showDialDetailError();
+                break;
+        }
+    }
+
+    private void handleDialDetailError(Throwable e) {
+        if (view != null) {
+            view.showDialDetailError();
+        }
+    }
+
+    private void showDialfaces(List dials) {
+        view.showWatchFaces(dials);
+    }
+
+    /**
+     * Used only by loadUserDialList. Its failures leave the view unchanged.
+     */
+    private static void ignoreDialsError(Throwable ex) {
+        // ignore
+    }
+
+    @Override
+    public void loadCollectedDials(boolean ios) {
+        // The token comes straight from getToken, without the null check on server user info used
+        // by the dial lists.
+        String token = UserOperationManager.get().getToken();
+        String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int type = SettingsManager.getInstance().getWatchType();
+        addSubscription(
+                model.queryMyWatchFaces2(token, type, Integer.parseInt(versionCode), ios)
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(
+                                this::handleCollectListResult,
+                                this::handleCollectListError));
+    }
+
+    /**
+     * Uses the same showUserDials/showUserDialsError as loadUserDials, so the view cannot tell
+     * which of the two requests answered.
+     */
+    private void handleCollectListResult(BaseEntity result) {
+        switch (result.getCode()) {
+            case 200:
+                view.showUserDials((List) result.getData());
+                break;
+            case 402:
+                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                break;
+            default:
+                view.showUserDialsError();
+                break;
+        }
+    }
+
+    private void handleCollectListError(Throwable e) {
+        if (view != null) {
+            view.showUserDialsError();
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.bean.help.FeedbackInfo;
+import com.cylalia.lib_core.bean.help.FeedbackRecord;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.FeedBack;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import java.io.File;
+import java.util.List;
+
+import mvp.contract.FeedbackControlView;
+import mvp.contract.FeedbackView;
+import mvp.contract.HealthSummaryView;
+
+import app.health.FeedbackService;
+
+public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, HealthSummaryView> implements FeedbackControlView {
+    public FeedbackPresenter2(HealthSummaryView view) {
+        super(view);
+    }
+
+    @Override
+    protected FeedbackView createModel() {
+        return new FeedbackService(context);
+    }
+
+    @Override
+    public void showFeedbackSubmitted(FeedBack feedBack) {
+        addDisposable(model.submitFeedback(feedBack)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleSubmitResult, this::handleSubmitError));
+    }
+
+    @Override
+    public void showFeedback() {
+        addDisposable(model.queryFeedback2()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleFeedbackListResult, this::handleFeedbackListError));
+    }
+
+    @Override
+    public void showFeedbackById(int feedBackId) {
+        addDisposable(model.queryFeedbackById(feedBackId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleFeedbackPageResult, this::handleFeedbackPageError));
+    }
+
+    @Override
+    public void uploadFeedbackImageView(File logFile) {
+        addDisposable(model.uploadFeedbackImage(logFile)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleLogUploadResult, this::handleLogUploadError));
+    }
+
+    @Override
+    public void uploadFeedbackFileView(File logFile) {
+        addDisposable(model.uploadFeedbackFile(logFile)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleFileUploadResult, this::handleLogUploadFailure));
+    }
+
+    private void handleSubmitResult(BaseEntity<Object> ret) {
+        if (ret.isSuccess()) {
+            if (view != null) {
+                view.showSummaryLoading();
+            }
+        } else {
+            if (view != null) {
+                view.showSummaryEmpty();
+            }
+        }
+    }
+
+    private void handleSubmitError(Throwable e) {
+        if (view != null) {
+            view.showSummaryEmpty();
+        }
+    }
+
+    private void handleFeedbackListResult(BaseEntity<FeedbackRecord> ret) {
+        if (ret.isSuccess()) {
+            FeedbackRecord feedbackRecord = ret.getData();
+            if (feedbackRecord != null) {
+                LogUtils.logInfo("hq", feedbackRecord.toString());
+                if (view != null) {
+                    List<FeedbackInfo> list = feedbackRecord.getList();
+                    view.showSummaryChart(list);
+                }
+            } else {
+                if (view != null) {
+                    view.showSummaryError();
+                }
+            }
+        } else {
+            if (view != null) {
+                view.showSummaryError();
+            }
+        }
+    }
+
+    private void handleFeedbackListError(Throwable e) {
+        LogUtils.logInfo("hq", e.getMessage());
+        if (view != null) {
+            view.showSummaryError();
+        }
+    }
+
+    private void handleFeedbackPageResult(BaseEntity ret) {
+        if (ret.isSuccess()) {
+            List list = (List) ret.getData();
+            if (view != null) {
+                view.showSummaryList(list);
+            }
+        } else {
+            if (view != null) {
+                view.refreshSummary();
+            }
+        }
+    }
+
+    private void handleFeedbackPageError(Throwable e) {
+        LogUtils.logInfo("hq", e.getMessage());
+        if (view != null) {
+            view.refreshSummary();
+        }
+    }
+
+    private void handleLogUploadResult(BaseEntity<String> ret) {
+        if (ret.isSuccess()) {
+            String url = ret.getData();
+            view.showSummaryTitle(url);
+        } else {
+            if (view != null) {
+                view.clearSummary();
+            }
+        }
+    }
+
+    private void handleFileUploadResult(BaseEntity<String> ret) {
+        if (ret.isSuccess()) {
+            String url = ret.getData();
+            view.showUploadedFileUrl(url);
+        } else {
+            if (view != null) {
+                view.showSummaryValue(ret.toString());
+            }
+        }
+    }
+
+    private void handleLogUploadFailure(Throwable throwable) {
+        if (view != null) {
+            view.showSummaryValue(throwable.getMessage());
+        }
+    }
+
+    private void handleLogUploadError(Throwable e) {
+        if (view != null) {
+            view.clearSummary();
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import android.os.Environment;
+
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
+import com.cylalia.lib_core.tool.FileUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.LogUtils;
+
+import mvp.base.BasePresenter;
+
+import mvp.contract.ServerLoginView;
+import mvp.contract.SportTrackView;
+import mvp.contract.SportTracksView;
+
+import app.health.SportTrackService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Links track counts, track submission and GPX file download to SportTracksView.
+ */
+public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTracksView>
+        implements SportTrackView {
+
+    public GpxDownloadPresenter(SportTracksView view) {
+        super(view);
+    }
+
+    @Override
+    protected ServerLoginView createModel() {
+        return new SportTrackService(context);
+    }
+
+    @Override
+    public void setTrackRange(int userId, int days) {
+        addSubscription(model.queryServerById(userId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        entity -> handleCountResult(userId, days, entity),
+                        GpxDownloadPresenter::ignoreTrackCountError
+                ));
+    }
+
+    @Override
+    public void setTrackPeriod(int userId, int days) {
+        addSubscription(model.fetchServerPage(userId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        entity -> handleCountPageResult(userId, days, entity),
+                        GpxDownloadPresenter::ignoreTrackPageError
+                ));
+    }
+
+    @Override
+    public void saveTrackRecord(String id, String uid, Integer token, int debug,
+                                int devices) {
+        addSubscription(model.loginServer(id, uid, token, debug, devices)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        this::handleTracksResult,
+                        this::handleTracksError
+                ));
+    }
+
+    private void handleTracksResult(BaseEntity<SportTracksRequest> entity) {
+        if (entity.isSuccess()) {
+            view.submitTracks(entity.getData());
+        } else {
+            if (view != null) {
+                view.showTracksEmpty();
+            }
+        }
+    }
+
+    private void handleTracksError(Throwable ex) {
+        if (view != null) {
+            view.showTracksEmpty();
+        }
+    }
+
+    @Override
+    public void showTrackName(final String url) {
+        // The download runs on a new plain thread, so every view callback in downloadToFile is
+        // made off the main thread.
+        new Thread(() -> downloadToFile(url)).start();
+    }
+
+    /**
+     * Non-success replies and failures give no callback. The boolean tells the view whether the
+     * count came from setTrackRange (true) or setTrackPeriod (false).
+     */
+    private void handleCountResult(int days, int period, BaseEntity<Integer> entity) {
+        if (entity.isSuccess()) {
+            view.setTracksRange(entity.getData(), days, period, true);
+        }
+    }
+
+    private static void ignoreTrackCountError(Throwable ex) {
+    }
+
+    private void handleCountPageResult(int days, int period, BaseEntity<Integer> entity) {
+        if (entity.isSuccess()) {
+            view.setTracksRange(entity.getData(), days, period, false);
+        }
+    }
+
+    private static void ignoreTrackPageError(Throwable ex) {
+    }
+
+    private void downloadToFile(String url) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            LogUtils.info(getClass().getSimpleName(), "url = " + url);
+            URL url1 = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            // Connect and read each give up after 10 seconds, which surfaces as an IOException.
+            conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            // identity keeps the response uncompressed, so getContentLength matches the bytes
+            // written and the size check below.
+            conn.setRequestProperty("Accept-Encoding", "identity");
+            conn.setChunkedStreamingMode(0);
+            conn.connect();
+
+            // A non-200 status writes no file and reports through showTracksLoading, the same call
+            // used for an IOException.
+            if (conn.getResponseCode() != 200) {
+                if (view != null) {
+                    view.showTracksLoading();
+                }
+            } else {
+                if (view != null) {
+                    // Progress is reset to 0 before any byte is read.
+                    view.setTracksCount(0);
+                }
+                // getContentLength returns -1 when the server sends no length.
+                int contentLength = conn.getContentLength();
+                LogUtils.info(getClass().getSimpleName(), "fileLength = " + contentLength);
+                is = conn.getInputStream();
+                File downloadDir = new File(FileUtils.getDirectory(context, Environment.DIRECTORY_DOWNLOADS, "gpx"));
+                FileUtils.ensureDirectory(downloadDir);
+                // The file name is the URL's last path segment; for example, .../tracks/run1.gpx
+                // gives run1.gpx.
+                String temp = url.split("/")[url.split("/").length - 1];
+                File file = new File(downloadDir, temp);
+                // 已存在且大小一致的文件不再重复下载
+                if (!file.exists() || file.length() != contentLength) {
+                    fos = new FileOutputStream(file.getAbsolutePath());
+                    int len;
+                    int loadSize = 0;
+                    byte[] buf = new byte[2048];
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        loadSize += len;
+                        // Without a known length, the divisor falls back to the file's current
+                        // size. Example: 1024 of 4096 bytes gives 0.25, shown as 25.
+                        float progress = loadSize / (float) (contentLength > 0 ? contentLength : file.length());
+                        int progressPercentage = Math.round(progress * 100);
+                        // Clamped so the view never sees more than 100.
+                        progressPercentage = (progressPercentage > 100 ? 100 : progressPercentage);
+                        if (view != null) {
+                            view.setTracksCount(progressPercentage);
+                        }
+                    }
+                } else {
+                    LogUtils.debug(getClass().getSimpleName(), "file exists");
+                    if (view != null) {
+                        view.setTracksCount(100);
+                    }
+                }
+                if (view != null) {
+                    // Reached for both a new and an existing file, and the view receives the local
+                    // path.
+                    view.showTracksName(file.getPath());
+                }
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (view != null) {
+                view.showTracksLoading();
+            }
+
+        } finally {
+            // Both streams are closed here whether the copy finished, failed or was skipped.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

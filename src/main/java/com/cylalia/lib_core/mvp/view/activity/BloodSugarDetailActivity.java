@@ -1,0 +1,202 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.mvp.view.fragment.BloodSugarDayFragment;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.SettingsManager;
+
+import presenter.BasePresenter;
+
+import java.util.Date;
+
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Shows four blood sugar fragments (day, week, month, year) in one container and switches between
+ * them with the rg_sleep radio group.
+ */
+public class BloodSugarDetailActivity extends BaseActivity {
+    private final String TAG = BloodSugarDetailActivity.class.getSimpleName();
+    private ImageView backButton;
+    private RadioGroup sleepGroup;
+    private RadioButton dayButton;
+
+    private String date;
+
+    private BloodSugarDayFragment dayFragment, weekFragment, monthFragment, yearFragment;
+    private FragmentManager fragmentManager;
+
+    /**
+     * Without an intent the date falls back to today. With an intent that has no "date" extra,
+     * date is null, and that null is passed to every fragment.
+     */
+    private void loadDate() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            date = intent.getStringExtra("date");
+        } else {
+            date = DateUtils.formatDate(new Date());
+        }
+    }
+
+    /**
+     * Type codes 0 to 3 here must match showTab's cases and the radio mapping in initEvent. All
+     * four fragments are added and hidden in one transaction, so a tab switch only toggles
+     * visibility and each fragment keeps its state.
+     */
+    private void initFragments() {
+        dayFragment = BloodSugarDayFragment.newInstance(date, 0);
+        weekFragment = BloodSugarDayFragment.newInstance(date, 1);
+        monthFragment = BloodSugarDayFragment.newInstance(date, 2);
+        yearFragment = BloodSugarDayFragment.newInstance(date, 3);
+
+        // fm
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(IdRes.rl_container, dayFragment);
+        transaction.add(IdRes.rl_container, weekFragment);
+        transaction.add(IdRes.rl_container, monthFragment);
+        transaction.add(IdRes.rl_container, yearFragment);
+        // hide
+        transaction.hide(dayFragment);
+        transaction.hide(weekFragment);
+        transaction.hide(monthFragment);
+        transaction.hide(yearFragment);
+        transaction.commit();
+    }
+
+    /**
+     * All four are hidden and one is shown in a single transaction, so only one is visible after
+     * the commit. A type outside 0 to 3 leaves all of them hidden.
+     */
+    private void showTab(int type) {
+        // hide
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(dayFragment);
+        transaction.hide(weekFragment);
+        transaction.hide(monthFragment);
+        transaction.hide(yearFragment);
+        switch (type) {
+            case 0:
+                transaction.show(dayFragment);
+                break;
+            case 1:
+                transaction.show(weekFragment);
+                break;
+            case 2:
+                transaction.show(monthFragment);
+                break;
+            case 3:
+                transaction.show(yearFragment);
+                break;
+        }
+
+        transaction.commit();
+    }
+
+    public static void start(Context context, String date) {
+        Intent intent = new Intent();
+        intent.setClass(context, BloodSugarDetailActivity.class);
+        intent.putExtra("date", date);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_blood_sugar_detail;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // dayButton is assigned in initEvent, so initEvent must run first. loadDate must also come
+        // before initFragments, because the fragments are built with date.
+        loadDate();
+        initFragments();
+        dayButton.setChecked(true);
+        // Called directly because setChecked fires no change event when rb_day is already checked.
+        showTab(0);
+    }
+
+    @Override
+    protected void initStatusBar() {
+        super.initStatusBar();
+        immersionBar = ImmersionBar.y0(this);
+        if (SettingsManager.debugMode) {
+            immersionBar.q0(toolbar).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+        } else {
+            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+        }
+        immersionBar.J();
+    }
+
+    @Override
+    protected void initEvent() {
+        backButton = (ImageView) findViewById(IdRes.iv_back);
+        sleepGroup = (RadioGroup) findViewById(IdRes.rg_sleep);
+        dayButton = (RadioButton) findViewById(IdRes.rb_day);
+
+        backButton.setOnClickListener(this);
+        sleepGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == IdRes.rb_day) {
+                    showTab(0);
+                } else if (checkedId == IdRes.rb_week) {
+                    showTab(1);
+                } else if (checkedId == IdRes.rb_month) {
+                    showTab(2);
+                } else if (checkedId == IdRes.rb_year) {
+                    showTab(3);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isImmersionEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == IdRes.iv_back) {
+            finish();
+        }
+    }
+
+    /**
+     * Sends the same step and date to all four fragments, hidden ones included, so every tab shows
+     * matching data.
+     */
+    public void updateFragments(int step, String date) {
+        dayFragment.refresh(step, date);
+        weekFragment.refresh(step, date);
+        monthFragment.refresh(step, date);
+        yearFragment.refresh(step, date);
+    }
+}

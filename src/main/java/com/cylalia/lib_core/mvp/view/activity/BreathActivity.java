@@ -1,0 +1,160 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.common.AppNavigator;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.DiscoverBreathDes;
+import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
+import com.cylalia.lib_core.widgets.VipDialogBuilder;
+
+import presenter.BasePresenter;
+
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+/**
+ * Intro screen for one breathing exercise; the next button leads to BreathSetActivity, gated by
+ * free/VIP status.
+ */
+public class BreathActivity extends BaseActivity {
+    protected DiscoverBreathInfo info;
+    private ImageButton backButton;
+    private TextView titleView, desView, tipView;
+    private Button nextButton;
+    private VipDialogBuilder vipDialog;
+
+    /**
+     * info stays null when there is no intent, no extras or no "data" entry. The screen then shows
+     * no text, and next does nothing.
+     */
+    private void loadInfo() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                info = bundle.getParcelable("data");
+            }
+        }
+    }
+
+    /**
+     * This screen reads the Parcelable under "data", so the launch has to put it there.
+     */
+    public static void start(Context context, DiscoverBreathInfo info) {
+        AppNavigator.getInstance().startBreath(context, info);
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_breath;
+    }
+
+    /**
+     * Uses views found in initEvent, so initEvent must run first. A null detail leaves the
+     * description and tip empty.
+     */
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        loadInfo();
+
+        if (info != null) {
+            titleView.setText(info.getTitle());
+            DiscoverBreathDes des = info.getDetail();
+            if (des != null) {
+                desView.setText(des.getIntro());
+                tipView.setText(des.getNotice());
+            }
+        }
+    }
+
+    @Override
+    public void initStatusBar() {
+        super.initStatusBar();
+        immersionBar = ImmersionBar.y0(this);
+        immersionBar.o0(true).R(ColorRes.color_write).T(true);
+        immersionBar.J();
+    }
+
+    @Override
+    protected void initEvent() {
+        backButton = (ImageButton) findViewById(IdRes.ib_back);
+        titleView = (TextView) findViewById(IdRes.tv_title);
+        desView = (TextView) findViewById(IdRes.tv_des);
+        tipView = (TextView) findViewById(IdRes.tv_tip);
+        nextButton = (Button) findViewById(IdRes.btn_next);
+
+        backButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean isImmersionEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == IdRes.ib_back) {
+            finish();
+        } else if (id == IdRes.btn_next) {
+            // Free exercises always open setup. Paid ones need VIP; otherwise the upsell dialog is
+            // shown.
+            if (info != null) {
+                if (info.isFree()) {
+                    BreathSetActivity.start(context, info);
+                } else {
+                    if (UserOperationManager.get().isVip()) {
+                        BreathSetActivity.start(context, info);
+                    } else {
+                        showVipDialog();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Built once and reused, so the message and listener are set only on the first call. Only
+     * btn_vip reacts: the dialog is dismissed before the VIP page opens.
+     */
+    public void showVipDialog() {
+        if (vipDialog == null) {
+            vipDialog = new VipDialogBuilder(this).build();
+            vipDialog.setMessage(getString(StringRes.app_vip_breath_des));
+            vipDialog.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int id = v.getId();
+                    if (id == IdRes.btn_vip) {
+                        vipDialog.dismiss();
+                        AppNavigator.getInstance().openVip(context);
+                    }
+                }
+            });
+        }
+        vipDialog.show();
+    }
+}

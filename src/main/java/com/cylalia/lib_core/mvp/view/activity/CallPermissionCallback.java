@@ -1,0 +1,37 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import command.CommandSender;
+
+import manager.SettingsManager;
+
+import res.DrawableRes2;
+
+/**
+ * Permission callback for the incoming-call item. On success it stores the toggle as on and
+ * refreshes the item's icon and the grid.
+ */
+class CallPermissionCallback implements PermissionHelper.PermissionCallback {
+    final ReminderMoreSetActivity activity;
+
+    CallPermissionCallback(ReminderMoreSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.setCallNotifyEnabled(true);
+        SPUtils.put(activity.context, "tb_call_notify", activity.getCallNotifyEnabled());
+        // Watch types 2 and 6 are also sent command 32.
+        if (SettingsManager.getInstance().getWatchType() == 2
+                || SettingsManager.getInstance().getWatchType() == 6) {
+            CommandSender.getInstance().send(MyApp.getInstance(), 32);
+        }
+        activity.getCallStatus().setImgId(activity.getCallNotifyEnabled() ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+        activity.getCallStatus().setOpen(activity.getCallNotifyEnabled());
+        activity.getStatusAdapter().setData(activity.getStatusList());
+    }
+}

@@ -1,0 +1,141 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.mvp.view.fragment.DialManageFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialMarketFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mvp.contract.FindPhoneGuard;
+import mvp.contract.SyncView;
+
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Hosts the dial management list (index 0) and the dial market (index 1) in one container, with
+ * two text tabs whose selected state mirrors the visible page.
+ */
+public class DialManageActivity extends BaseBluetoothDataActivity<FindPhoneGuard> implements SyncView {
+
+    private final Fragment[] fragments = new Fragment[]{
+            new DialManageFragment(),
+            new DialMarketFragment()
+    };
+    private TextView myDialTab;
+    private TextView marketTab;
+    private int selectedIndex;
+    /**
+     * selectedPosition, sortOrder and dialList are plain holders. Nothing in this class reads them
+     * except their getters.
+     */
+    private int selectedPosition;
+    private int sortOrder;
+    private ArrayList dialList;
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public ArrayList getDialList() {
+        return dialList;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_dial_manage;
+    }
+
+    @Override
+    protected FindPhoneGuard createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+    }
+
+    @Override
+    protected void initEvent() {
+        super.initEvent();
+        myDialTab = findViewById(IdRes.tv_my_dial);
+        marketTab = findViewById(IdRes.tv_dial_market);
+        myDialTab.setOnClickListener(this);
+        marketTab.setOnClickListener(this);
+        // selectedIndex starts at 0, so this first call hides and then shows the same fragment,
+        // leaving index 0 visible.
+        showFragment(0);
+    }
+
+    /**
+     * 不显示Toolbar
+     */
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == IdRes.tv_my_dial) {
+            showFragment(0);
+        } else if (id == IdRes.tv_dial_market) {
+            showFragment(1);
+        }
+    }
+
+    public void showFragment(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // The tag check stops a restored fragment from being added again under the same tag.
+        if (!fragments[index].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {
+            transaction.add(IdRes.fl_contain, fragments[index], String.valueOf(index));
+        }
+        transaction.hide(fragments[selectedIndex]);
+        transaction.show(fragments[index]).commitAllowingStateLoss();
+        selectedIndex = index;
+        // Runs after selectedIndex is updated, so the highlighted tab always matches the page just
+        // committed.
+        updateTabSelection();
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setDialList(ArrayList dialList) {
+        this.dialList = dialList;
+    }
+
+    private void updateTabSelection() {
+        myDialTab.setSelected(selectedIndex == 0);
+        marketTab.setSelected(selectedIndex == 1);
+    }
+
+    @Override
+    public void showSyncStart() {
+    }
+
+    @Override
+    public void showSyncResult(List syncList, List failList) {
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import app.bluetooth.DeviceConnection;
+
+import com.cylalia.lib_core.widgets.TipDialog3;
+
+import res.StringRes;
+
+/**
+ * Listener for the dialCenter 6 CRP download check. Every callback switches to the main thread
+ * before touching views.
+ */
+class DownloadCallback implements DeviceConnection.DownloadListener {
+    final DialDetailsActivity2 activity;
+
+    DownloadCallback(DialDetailsActivity2 activity) {
+        this.activity = activity;
+    }
+
+    private void startDownloadUi() {
+
+        if (activity.useRewardButton) {
+            activity.rewardButton.setClickable(false);
+            activity.rewardButton.setSelected(true);
+            activity.rewardButton.setText(activity.getString(StringRes.string_downloading));
+        } else {
+            activity.installButton.setClickable(false);
+            activity.installButton.setSelected(true);
+            activity.installButton.setText(activity.getString(StringRes.string_downloading));
+        }
+        // Starts the file download, which reports back through onDownloadProgress and
+        // onInstallFileReady.
+        activity.presenter.downloadDial(activity.watchFaceData.getFile());
+
+    }
+
+    private void showMemoryFullDialog() {
+        TipDialog3 dialog = new TipDialog3(activity.context).build();
+        dialog.setDescription(activity.getString(StringRes.app_memory_full_hint));
+        dialog.setListener(new DownloadConfirmListener(this, dialog));
+        dialog.show();
+    }
+
+    @Override
+    public void onMemoryFull() {
+        // A full memory asks the user first; the download starts only on confirm.
+        activity.runOnUiThread(this::showMemoryFullDialog);
+    }
+
+
+    @Override
+    public void onDownloadStart() {
+
+        activity.runOnUiThread(this::startDownloadUi);
+    }
+
+    @Override
+    public void onTipExisted() {
+        activity.runOnUiThread(new TipExistedRunnable(this));
+    }
+}

@@ -1,0 +1,106 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bluetooth.SettingsManager;
+
+import com.cylalia.lib_core.common.AlarmPlayer;
+import com.cylalia.lib_core.common.AppNavigator;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.widgets.AlertDialogBuilder;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import eventbus.EventBus;
+import eventbus.Subscribe;
+
+import res.StringRes;
+
+/**
+ * Full-screen prompt that rings the phone until the user cancels or the close event arrives.
+ */
+public class FindPhoneActivity extends AppCompatActivity {
+    private AlertDialogBuilder dialog;
+
+    public static void start(Context context) {
+        AppNavigator.getInstance().openFindPhone(context);
+    }
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // Registered before the early return, so the close event still finishes the activity when
+        // no prompt is shown. It is unregistered in onDestroy.
+        EventBus.c().q(this);
+        if (AlarmPlayer.getInstance().isPlaying() || dialog != null) {
+            return;
+        }
+
+        dialog = new AlertDialogBuilder(this).build();
+        dialog.setMessage(getString(StringRes.cancel_the_bell_ring));
+        dialog.compactLayout();
+        dialog.setNegativeButton(getString(StringRes.cancel), view -> cancelRing(view));
+
+        Dialog dialog1 = dialog.getDialog();
+        if (dialog1 != null && dialog1.getWindow() != null) {
+            // Draws over other apps when allowed. From O onward only with overlay permission,
+            // otherwise the default dialog type is kept.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Settings.canDrawOverlays(this)) {
+                    dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                }
+            } else {
+                dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
+        }
+        // Only the cancel button or the close event ends the prompt.
+        dialog.setCancelable(false);
+        dialog.show();
+        AlarmPlayer.getInstance().startAlarm();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.c().t(this);
+        if (dialog != null) {
+            dialog.dismiss2();
+            dialog = null;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        if ("receive_close_find_phone".equals(event.getKey())) {
+            AlarmPlayer.getInstance().stopAlarm();
+            finish();
+        }
+    }
+
+    private void cancelRing(View view) {
+        // watch types 9 and 10 stop the ring through a different helper
+        if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()) {
+            SettingsManager.getInstance().getStateHelper().reset();
+        } else {
+            SettingsManager.getInstance().getRtkHelper().stopRing();
+        }
+        AlarmPlayer.getInstance().stopAlarm();
+        finish();
+        // Cleared after dismissing so onDestroy does not dismiss again.
+        dialog.dismiss2();
+        dialog = null;
+    }
+}

@@ -1,0 +1,198 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c4.i_2;
+import c4.n_2;
+
+import com.king.zxing.ViewfinderView;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.tool.LogUtils;
+
+import presenter.BasePresenter2;
+
+import f4.a_2;
+
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Scan screen. A result reaches the caller through returnResult, either from p2 or from an image
+ * picked from the album.
+ */
+public class MyCaptureActivity2 extends BaseActivity implements n_2 {
+    private i_2 captureHelper;
+    private SurfaceView surfaceView;
+    private ViewfinderView viewfinderView;
+    private TextView albumButton;
+    private ImageButton backButton13;
+    private RelativeLayout lightLayout;
+    private RadioButton lightButton;
+    private String photoPath;
+
+    private final String TAG = MyCaptureActivity2.class.getSimpleName();
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_my_capture;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        captureHelper = new i_2(this, surfaceView, viewfinderView, lightButton);
+        captureHelper.y(this);
+        captureHelper.q();
+        captureHelper.B(true)
+                .h(true)
+                .A(false)
+                .z(false)
+                .g(true);
+    }
+
+    @Override
+    protected void initEvent() {
+        surfaceView = findViewById(IdRes.surfaceView);
+        viewfinderView = findViewById(IdRes.viewfinderView);
+        backButton13 = findViewById(IdRes.ib_back);
+        albumButton = findViewById(IdRes.tv_album);
+        lightLayout = findViewById(IdRes.rl_light);
+        lightButton = findViewById(IdRes.iv_light);
+
+        backButton13.setOnClickListener(this);
+        albumButton.setOnClickListener(this);
+        lightLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+    /**
+     * The result code is always RESULT_OK. RESULT_TYPE is 1 with the text when there is a result,
+     * and 0 with "" for null or empty, so callers must check RESULT_TYPE. The activity finishes in
+     * both cases.
+     */
+    public void returnResult(String result) {
+        if (result != null && !result.isEmpty()) {
+            Intent resultIntent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putInt("RESULT_TYPE", 1);
+            bundle.putString("RESULT_STRING", result);
+            resultIntent.putExtras(bundle);
+            this.setResult(Activity.RESULT_OK, resultIntent);
+            this.finish();
+        } else {
+            Intent resultIntent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putInt("RESULT_TYPE", 0);
+            bundle.putString("RESULT_STRING", "");
+            resultIntent.putExtras(bundle);
+            this.setResult(Activity.RESULT_OK, resultIntent);
+            this.finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogUtils.log(TAG, "request code = " + requestCode + "result Code = " + resultCode);
+
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                // 100 is the request code used for the album pick in onClick.
+                case 100:
+                    LogUtils.log(TAG, "scan ok");
+                    //获取图片url
+                    Uri selectedImage = data.getData();
+                    if (selectedImage != null) {
+                        LogUtils.log(TAG, "selectedImage not null");
+                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                        Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                        if (c != null) {
+                            // Reads the file path from the DATA column of the first row.
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                            String picturePath = c.getString(columnIndex);
+                            photoPath = new String(picturePath);
+                            LogUtils.log(TAG, "photo_path = " + photoPath);
+                            c.close();
+                        }
+                    }
+                    // photoPath is a field, so when the query gives no path, a path kept from an
+                    // earlier pick is used.
+                    if (photoPath != null) {
+                        String result = a_2.i(photoPath);
+                        returnResult(result);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        LogUtils.d(TAG, "id = " + view.getId());
+        int id = view.getId();
+        if (id == IdRes.ib_back) {
+            finish();
+        } else if (id == IdRes.tv_album) {
+            // The picked image comes back in onActivityResult under request code 100.
+            Intent innerIntent = new Intent(Intent.ACTION_PICK);
+            innerIntent.setType("image/*");
+            this.startActivityForResult(innerIntent, 100);  //两个参数，一个是intent,一个是requsetcode
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lifecycle and touch events are forwarded to captureHelper.
+        super.onDestroy();
+        captureHelper.r();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        captureHelper.s();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        captureHelper.v();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        captureHelper.w(event);
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean p2(String result) {
+        // returnResult finishes the activity before true is returned.
+        returnResult(result);
+        return true;
+    }
+}

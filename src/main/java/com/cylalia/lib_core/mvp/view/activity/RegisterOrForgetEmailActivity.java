@@ -1,0 +1,493 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.LinkMovementMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.common.AppNavigator;
+import com.cylalia.lib_core.mvp.presenter.BindingPresenter;
+import com.cylalia.lib_core.tool.Md5Utils;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import mvp.contract.AccountPresenter;
+import mvp.contract.AccountView;
+
+import res.ColorRes;
+import res.DrawableRes2;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<AccountPresenter> implements AccountView, TextWatcher {
+
+    public static int TYPE_REGISTER_EMAIL = 1001;
+    public static int TYPE_REGISTER_PHONE = 1002;
+    public static int TYPE_FORGET_PASSWORD = 1004;
+    private int type = TYPE_REGISTER_EMAIL;
+
+    private boolean passwordVisible;
+    private boolean confirmPasswordVisible;
+    private TextView titleText;
+    private EditText accountEdit;
+    private EditText passwordEdit;
+    private EditText verificationCodeEdit;
+    private Button registerButton;
+    private TextView getCodeButton;
+    private ImageView seePasswordIv;
+    private EditText confirmPasswordEdit;
+    private ImageView seeConfirmPasswordIv;
+
+    private Timer countDownTimer;
+    private TimerTask countDownTask;
+    private int countDown = 60;
+
+    private View privacyLayout;
+    private CheckBox agreeCheckBox;
+    private TextView agreeText;
+    private boolean agreementRequired = false;
+
+    public static void startForResult(Activity activity, int requestCode, int type) {
+        AppNavigator.getInstance().startRegister(activity, requestCode, type);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_register;
+    }
+
+    @Override
+    public void showHealthNone() {
+        super.showHealthNone();
+        countDown = 60;
+        getCodeButton.setEnabled(false);
+        // a Timer cannot run a task twice, so every countdown gets new ones
+        countDownTimer.cancel();
+        countDownTimer = new Timer();
+        countDownTask = createCountDownTask();
+        countDownTimer.schedule(countDownTask, 0, 1000);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        final Intent intent = getIntent();
+        if (intent != null) {
+            type = intent.getIntExtra("type", TYPE_REGISTER_EMAIL);
+        }
+        if (type == TYPE_REGISTER_EMAIL) {
+            setTitle3(getString(StringRes.string_register));
+            titleText.setText(StringRes.app_email_register);
+            accountEdit.setHint(StringRes.string_input_use_email);
+            verificationCodeEdit.setHint(StringRes.string_input_use_email_captcha);
+            registerButton.setText(getString(StringRes.string_register));
+            passwordEdit.setHint(getString(StringRes.string_input_password));
+            privacyLayout.setVisibility(View.VISIBLE);
+            agreementRequired = true;
+        } else if (type == TYPE_REGISTER_PHONE) {
+            setTitle3(getString(StringRes.string_register));
+            titleText.setText(StringRes.app_phone_register);
+            accountEdit.setHint(StringRes.app_phone_empty_hint);
+            verificationCodeEdit.setHint(StringRes.app_phone_ver_hint);
+            registerButton.setText(getString(StringRes.string_register));
+            passwordEdit.setHint(getString(StringRes.string_input_password));
+            privacyLayout.setVisibility(View.VISIBLE);
+            agreementRequired = true;
+        } else {
+            setTitle3(getString(StringRes.string_forget_password));
+            titleText.setText(StringRes.string_forget_password);
+            registerButton.setText(getString(StringRes.string_forget_password));
+            passwordEdit.setHint(getString(StringRes.string_input_new_password));
+        }
+        if (agreementRequired) {
+            String privacy = getString(StringRes.app_agree_des2);
+            String service = getString(StringRes.app_agree_des3);
+            String and = getString(StringRes.app_agree_des4);
+            String t = getString(StringRes.app_agree_des1) + privacy + service + and;
+            SpannableString spannableString = new SpannableString(t);
+            int endIndex = t.indexOf(privacy) + privacy.length();
+            int endIndex2 = t.indexOf(and) + and.length();
+            try {
+                spannableString.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        WebActivity.start(context, 0);
+                    }
+
+                    @Override
+                    public void updateDrawState(TextPaint ds) {
+                        super.updateDrawState(ds);
+                        ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
+                        ds.setUnderlineText(false);
+                    }
+                }, t.indexOf(privacy), endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        WebActivity.start(context, 1);
+                    }
+
+                    @Override
+                    public void updateDrawState(TextPaint ds) {
+                        super.updateDrawState(ds);
+                        ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
+                        ds.setUnderlineText(false);
+                    }
+                }, t.indexOf(and), endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            agreeText.setText(spannableString);
+            agreeText.setMovementMethod(LinkMovementMethod.getInstance());
+            agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateRegisterButtonState(buttonView,isChecked));
+        }
+        countDownTimer = new Timer();
+        countDownTask = createCountDownTask();
+    }
+
+    private TimerTask createCountDownTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                countDown--;
+                handler11.sendEmptyMessage(1);
+            }
+        };
+    }
+
+    @Override
+    protected AccountPresenter createPresenter() {
+        return new BindingPresenter(this);
+    }
+
+    @Override
+    public void showHealthTitle(String content) {
+        hideLoading();
+        showMessage(content);
+    }
+
+    @Override
+    protected void initEvent() {
+        titleText = findViewById(IdRes.email_register);
+        accountEdit = findViewById(IdRes.register_edt);
+        passwordEdit = findViewById(IdRes.register_password_edt);
+        verificationCodeEdit = findViewById(IdRes.register_verification_code_edt);
+        registerButton = findViewById(IdRes.register_next_button);
+        getCodeButton = findViewById(IdRes.register_verification_code_captcha);
+        seePasswordIv = findViewById(IdRes.register_see_password_iv);
+        privacyLayout = findViewById(IdRes.login_privacy_layout);
+        agreeCheckBox = findViewById(IdRes.cb_agree);
+        agreeText = findViewById(IdRes.tv_agree_des);
+
+        confirmPasswordEdit = findViewById(IdRes.register_password_edt2);
+        seeConfirmPasswordIv = findViewById(IdRes.register_see_password_iv2);
+
+        getCodeButton.setOnClickListener(this);
+        seePasswordIv.setOnClickListener(this);
+        seeConfirmPasswordIv.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        accountEdit.addTextChangedListener(this);
+        passwordEdit.addTextChangedListener(this);
+        verificationCodeEdit.addTextChangedListener(this);
+    }
+
+    @Override
+    public void onClickView(View v) {
+        super.onClickView(v);
+        int clickId = v.getId();
+        if (clickId == IdRes.register_next_button) {
+            if (type == TYPE_REGISTER_EMAIL) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    return;
+                }
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    return;
+                }
+                if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    return;
+                }
+
+                if (TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_re_pwd_hint));
+                    return;
+                }
+
+                if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    return;
+                }
+
+                if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_pwd_not_same));
+                    return;
+                }
+
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTask != null) countDownTask.cancel();
+                countDown = 60;
+                getCodeButton.setEnabled(true);
+                getCodeButton.setText(getString(StringRes.string_obtain));
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null)
+                    presenter.registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+            } else if (type == TYPE_REGISTER_PHONE) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    return;
+                }
+                if (!NumberUtils.isPhone(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_phone_hint));
+                    return;
+                }
+                if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    return;
+                }
+                if (TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_re_pwd_hint));
+                    return;
+                }
+                if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    return;
+                }
+                if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_pwd_not_same));
+                    return;
+                }
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTask != null) countDownTask.cancel();
+                countDown = 60;
+                getCodeButton.setEnabled(true);
+                getCodeButton.setText(getString(StringRes.string_obtain));
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null)
+                    presenter.registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+            } else if (type == TYPE_FORGET_PASSWORD) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    return;
+                }
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    return;
+                }
+                if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    return;
+                }
+                if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    return;
+                }
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTask != null) countDownTask.cancel();
+                countDown = 60;
+                getCodeButton.setEnabled(true);
+                getCodeButton.setText(getString(StringRes.string_obtain));
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null)
+                    presenter.resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+            }
+        } else if (clickId == IdRes.register_verification_code_captcha) {
+            if (NumberUtils.isFastClick()) {
+                showMessage(getString(StringRes.please_wait));
+                return;
+            }
+            if (type == TYPE_REGISTER_EMAIL) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    return;
+                }
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    return;
+                }
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null) presenter.sendEmailCode(accountEdit.getText().toString());
+            } else if (type == TYPE_REGISTER_PHONE) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    return;
+                }
+                if (!NumberUtils.isPhone(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.app_phone_hint));
+                    return;
+                }
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null)
+                    presenter.sendPhoneCode(1, "+86", accountEdit.getText().toString());
+            } else if (type == TYPE_FORGET_PASSWORD) {
+                if (TextUtils.isEmpty(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    return;
+                }
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
+                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    return;
+                }
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    showMessage(getString(StringRes.string_connect_net));
+                    return;
+                }
+                showLoading();
+                if (presenter != null) presenter.sendResetEmailCode(accountEdit.getText().toString());
+            }
+        } else if (clickId == IdRes.register_see_password_iv) {
+            if (passwordVisible) {
+                passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                seePasswordIv.setImageResource(DrawableRes2.icon_cannotsee);
+                passwordVisible = false;
+            } else {
+                passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                seePasswordIv.setImageResource(DrawableRes2.icon_cansee);
+                passwordVisible = true;
+            }
+        } else if (clickId == IdRes.register_see_password_iv2) {
+            if (confirmPasswordVisible) {
+                confirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                seeConfirmPasswordIv.setImageResource(DrawableRes2.icon_cannotsee);
+                confirmPasswordVisible = false;
+            } else {
+                confirmPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                seeConfirmPasswordIv.setImageResource(DrawableRes2.icon_cansee);
+                confirmPasswordVisible = true;
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        updateRegisterButtonState(null, true);
+    }
+
+    @Override
+    public void showHealthEmptyMessage() {
+        super.showHealthEmptyMessage();
+        countDown = 60;
+        getCodeButton.setEnabled(false);
+        // a Timer cannot run a task twice, so every countdown gets new ones
+        countDownTimer.cancel();
+        countDownTimer = new Timer();
+        countDownTask = createCountDownTask();
+        countDownTimer.schedule(countDownTask, 0, 1000);
+    }
+
+    @Override
+    public void showHealthDefault() {
+        super.showHealthDefault();
+        hideLoading();
+        if (type == TYPE_REGISTER_EMAIL) {
+            showMessage(getString(StringRes.string_register_success));
+        } else if (type == TYPE_REGISTER_PHONE) {
+            showMessage(getString(StringRes.string_register_success));
+        } else {
+            showMessage(getString(StringRes.string_update_password_success));
+        }
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    private Handler handler11 = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                if (countDown >= 0) {
+                    getCodeButton.setEnabled(false);
+                    getCodeButton.setText(getString(StringRes.string_verification_code_count_down, countDown));
+                } else {
+                    getCodeButton.setEnabled(true);
+                    getCodeButton.setText(getString(StringRes.string_obtain));
+                }
+            }
+        }
+    };
+
+    /**
+     * @Description: 设置注册按钮的状态
+     */
+    private void updateRegisterButtonState(CompoundButton buttonView, boolean isChecked) {
+        boolean emptyJudgment = TextUtils.isEmpty(accountEdit.getText().toString())
+                || TextUtils.isEmpty(passwordEdit.getText().toString())
+                || TextUtils.isEmpty(verificationCodeEdit.getText().toString());
+        final boolean canEnable;
+        if (agreementRequired) {
+            canEnable = !emptyJudgment && agreeCheckBox.isChecked();
+        } else {
+            canEnable = !emptyJudgment;
+        }
+        if (canEnable) {
+            // 仅当未启用时才修改属性
+            if (!registerButton.isEnabled()) {
+                registerButton.setEnabled(true);
+                registerButton.setTextColor(ContextCompat.getColor(context, ColorRes.color_write));
+            }
+        } else {
+            // 仅当已启用时才修改属性
+            if (registerButton.isEnabled()) {
+                registerButton.setEnabled(false);
+                registerButton.setTextColor(ContextCompat.getColor(context, ColorRes.color_A6A5AE));
+            }
+        }
+    }
+
+}

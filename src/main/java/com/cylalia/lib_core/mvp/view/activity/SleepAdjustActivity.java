@@ -1,0 +1,94 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.cylalia.lib_core.base.BaseActivity;
+
+import mvp.BasePresenter2;
+
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+
+public class SleepAdjustActivity extends BaseActivity {
+    private ImageButton backButton15;
+
+    private Button nextButton;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_sleep_adjust;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initStatusBar() {
+        super.initStatusBar();
+        immersionBar = ImmersionBar.with(this)
+                .o0(true)
+                .R(ColorRes.color_write)
+                .T(true);
+        immersionBar.init();
+    }
+
+    /**
+     * This screen has no presenter.
+     */
+    @Override
+    protected BasePresenter2 createPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean isImmersionEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void initEvent() {
+        backButton15 = (ImageButton) findViewById(IdRes.ib_back);
+        nextButton = (Button) findViewById(IdRes.btn_next);
+        backButton15.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        // Next opens the duration screen without finishing this one, so back returns here.
+        if (id == IdRes.ib_back) {
+            finish();
+        } else if (id == IdRes.btn_next) {
+            SleepAdjustSetActivity.launch(context);
+        }
+
+
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+
+
+    /**
+     * Plain launcher with no extras.
+     */
+    public static void launch(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, SleepAdjustActivity.class);
+        context.startActivity(intent);
+    }
+}

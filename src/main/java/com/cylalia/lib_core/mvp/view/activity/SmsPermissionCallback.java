@@ -1,0 +1,47 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import com.mediatek.wearable.r_2;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import manager.SettingsManager;
+
+import util.BluetoothUtils;
+
+import res.DrawableRes2;
+
+/**
+ * Permission callback for the SMS item. On success it stores the toggle as on, then refreshes the
+ * item's icon and the grid.
+ */
+class SmsPermissionCallback implements PermissionHelper.PermissionCallback {
+    final ReminderMoreSetActivity activity;
+
+    SmsPermissionCallback(ReminderMoreSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.setSmsNotifyEnabled(true);
+        SPUtils.put(activity.context, "tb_sms_notify", activity.getSmsNotifyEnabled());
+        if (SettingsManager.getInstance().getWatchType() == 2
+                || SettingsManager.getInstance().getWatchType() == 6) {
+            // For watch types 2 and 6, f is called with the device address unless s() already
+            // contains it. Any failure is only logged, so the icon update below still runs.
+            try {
+                r_2 mapController = r_2
+                        .t();
+                if (activity.getSmsNotifyEnabled() && !mapController.s().contains(BluetoothUtils.getDeviceAddress(activity.context))) {
+                    mapController.f(BluetoothUtils.getDeviceAddress(activity.context));
+                }
+            } catch (Exception e) {
+                LogUtils.error("init mapController error");
+            }
+        }
+        activity.getSmsStatus().setImgId(activity.getSmsNotifyEnabled() ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+        activity.getSmsStatus().setOpen(activity.getSmsNotifyEnabled());
+        activity.getStatusAdapter().setData(activity.getStatusList());
+    }
+}

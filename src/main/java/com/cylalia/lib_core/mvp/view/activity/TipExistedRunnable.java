@@ -1,0 +1,21 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import res.StringRes;
+
+/**
+ * Posted to the main thread when the watch already has this face; shows a message and resets the
+ * install state.
+ */
+class TipExistedRunnable implements Runnable {
+    final DownloadCallback callback;
+
+    TipExistedRunnable(DownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.showMessage(callback.activity.getString(StringRes.string_dial_tip_existed));
+        callback.activity.resetInstallStateOnUi();
+    }
+}

@@ -1,0 +1,234 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
+import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
+import com.cylalia.lib_core.bean.dial.DialBean;
+import com.cylalia.lib_core.common.AppNavigator;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
+import com.cylalia.lib_core.mvp.presenter.DialfacePresenter;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.widgets.InstallProgressDialog;
+
+import mvp.contract.DialfaceContract;
+import mvp.contract.DialfaceView;
+
+import callback.f_2;
+
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+public class DialHistoryPayFragment extends BaseBluetoothDataFragment<DialfaceContract> implements DialfaceView, f_2 {
+
+    private final DialStoreListAdapter2 dialAdapter = new DialStoreListAdapter2();
+    private SmartRefreshLayout refreshLayout;
+    private RelativeLayout emptyView;
+    private String filePath;
+    private InstallProgressDialog loadingDialog;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.fragment_dial_history;
+    }
+
+    @Override
+    protected DialfaceContract createPresenter() {
+        return new DialfacePresenter(this);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        emptyView = rootView.findViewById(IdRes.rl_empty);
+        RecyclerView recyclerView = rootView.findViewById(IdRes.rv_list);
+        refreshLayout = rootView.findViewById(IdRes.store_refreshLayout);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        recyclerView.setAdapter(dialAdapter);
+        refreshLayout.a(this);
+        refreshLayout.b(false);
+        bindAdapterListener();
+    }
+
+    @Override
+    protected void initData() {
+        requestDialList();
+    }
+
+    @Override
+    protected void initEvents() {
+    }
+
+    @Override
+    public boolean usesEventBus() {
+        return true;
+    }
+
+    @Override
+    public void onMessageEvent(EventMessage pEventMessage) {
+        if (pEventMessage == null) {
+            return;
+        }
+        if (!"receive_dial_buy_update".equals(pEventMessage.getType())) {
+            return;
+        }
+        WatchFaceData watchFaceData = (WatchFaceData) pEventMessage.getPayload();
+
+        List<WatchFaceData> datas = dialAdapter.getDatas();
+        for (WatchFaceData data : datas) {
+            if (data.getId() == watchFaceData.getId()) {
+                data.setBuyed(watchFaceData.isBuyed());
+                dialAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onFragmentHidden() {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void stopRefreshing() {
+        refreshLayout.d(false);
+    }
+
+    private void bindAdapterListener() {
+        dialAdapter.setListener(new DialStoreListAdapter2.OnItemClickListener() {
+            @Override
+            public void onItemClick(WatchFaceData data, int position) {
+                if (NetworkUtils.isNetworkAvailable(context)){
+                    AppNavigator.getInstance().openWatchFaceDetail(context, data);
+
+                } else {
+                    showToast(getString(StringRes.string_connect_net));
+                }
+            }
+        });
+    }
+
+    private void requestDialList() {
+        presenter.loadCollectedDials(false);
+    }
+
+    @Override
+    public void showDialList(List<WatchFaceData> watchFaceDatas) {
+        if (watchFaceDatas.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        dialAdapter.setDatas(watchFaceDatas);
+        refreshLayout.d(true);
+    }
+
+    @Override
+    public void showThemeDetail(ServerThemeHomeBean serverThemeHomeBean) {
+        if (TextUtils.isEmpty(serverThemeHomeBean.getThemeName())) {
+            serverThemeHomeBean.getEnName();
+        }
+        List<WatchFaceData> datas = serverThemeHomeBean.getWatchFaces();
+        if (datas.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        dialAdapter.setDatas(serverThemeHomeBean.getWatchFaces());
+        refreshLayout.d(true);
+    }
+
+    @Override
+    public void onDialsError() {
+        refreshLayout.d(false);
+    }
+
+    @Override
+    public void onDialDetail(DialBean dialBean) {
+
+    }
+
+    @Override
+    public void showDials(List<WatchFaceData> watchFaceDatas) {
+        if (watchFaceDatas.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        dialAdapter.setDatas(watchFaceDatas);
+        refreshLayout.d(true);
+    }
+
+    @Override
+    public void showDialsFromServer(List<WatchFaceData> watchFaceDatas) {
+        if (watchFaceDatas.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        dialAdapter.setDatas(watchFaceDatas);
+        refreshLayout.d(true);
+    }
+
+    @Override
+    public void onRefreshFailed() {
+        refreshLayout.d(false);
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+                showToast(getString(StringRes.string_dial_download_file_fail));
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadComplete(String filePath) {
+        this.filePath = filePath;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.showClickToInstall();
+            }
+        });
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+    }
+
+    @Override
+    protected void onAttachedToHost() {
+
+    }
+
+    @Override
+    public void j0(c6.f_2 refreshLayout) {
+        requestDialList();
+    }
+}

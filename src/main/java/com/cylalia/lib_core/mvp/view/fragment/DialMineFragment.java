@@ -1,0 +1,104 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
+import com.cylalia.lib_core.mvp.presenter.DialfacePresenter2;
+import com.cylalia.lib_core.mvp.view.activity.DialOrderListActivity;
+import com.cylalia.lib_core.mvp.view.activity.DialStoreListActivity;
+import com.cylalia.lib_core.tool.NetworkUtils;
+
+import contract.DialMineView;
+import mvp.contract.SyncView;
+
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+/**
+ * Personal dial tab: three entry rows for download history, purchase history and orders. Nothing
+ * is loaded when the fragment is created.
+ */
+public class DialMineFragment extends BaseBluetoothDataFragment< DialMineView > implements SyncView
+{
+    @Override
+    public void showSyncStart()
+    {
+    }
+
+    @Override
+    public void showSyncResult(List installedWatchFaces, List uninstalledWatchFaces)
+    {
+    }
+
+    @Override
+    protected int getLayoutId()
+    {
+        return LayoutRes.fragment_dial_mine;
+    }
+
+    @Override
+    protected void initData()
+    {
+
+    }
+
+    @Override
+    protected DialMineView createPresenter()
+    {
+        return new DialfacePresenter2(this);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState)
+    {
+        rootView.findViewById(IdRes.llt_download_history).setOnClickListener(this);
+        rootView.findViewById(IdRes.llt_purchase_history).setOnClickListener(this);
+        rootView.findViewById(IdRes.llt_my_order).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initEvents()
+    {
+
+    }
+
+    @Override
+    protected void onFragmentHidden()
+    {
+
+    }
+
+    @Override
+    public void onViewClicked(View v)
+    {
+        super.onViewClicked(v);
+        int i = v.getId();
+        // The network check comes before matching the id, so offline every click gets the
+        // connect-network toast.
+        if (NetworkUtils.isNetworkAvailable(context))
+        {
+            if (i == IdRes.llt_download_history)
+            {
+                // List mode 5 shows downloads and mode 4 shows purchases, each opened at position
+                // 0 without extra data.
+                DialStoreListActivity.start(context, 5, 0, null);
+            }
+            else if (i == IdRes.llt_purchase_history)
+            {
+                DialStoreListActivity.start(context, 4, 0, null);
+            }
+            else if (i == IdRes.llt_my_order)
+            {
+                DialOrderListActivity.start(context);
+            }
+        }
+        else
+        {
+            showToast(getString(StringRes.string_connect_net));
+        }
+    }
+}

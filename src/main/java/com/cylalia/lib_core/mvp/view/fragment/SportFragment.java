@@ -1,0 +1,163 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cylalia.lib_core.adapter.DiscoverAdapter;
+import com.cylalia.lib_core.base.BaseFragment;
+import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
+import com.cylalia.lib_core.tool.AppConfig2;
+
+import base.BasePresenter2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+public class SportFragment extends BaseFragment {
+	private RadioGroup discoverRadioGroup;
+	private RadioButton discoverRadio;
+	private RadioButton planRadio;
+	private ViewPager viewPager;
+	private List fragmentList = new ArrayList<>();
+	private DiscoverAdapter pagerAdapter;
+	private CourseFragment courseFragment;
+	private NewSportFragment4 newSportFragment;
+	private boolean hasPendingPage;
+	private int pendingPage;
+
+	public void showDiscoverPage() {
+		if (viewPager != null) {
+			viewPager.setCurrentItem(0);
+		} else {
+			// Before initViews the pager does not exist yet. The request is stored and applied at
+			// the end of initData.
+			hasPendingPage = true;
+			pendingPage = 0;
+		}
+	}
+
+	public void showSportPage() {
+		if (viewPager != null) {
+			viewPager.setCurrentItem(1);
+		} else {
+			hasPendingPage = true;
+			pendingPage = 1;
+		}
+	}
+
+	@Override
+	protected BasePresenter2 createPresenter() {
+		return null;
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return LayoutRes.fragment_sport;
+	}
+
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+		discoverRadioGroup = (RadioGroup) rootView.findViewById(IdRes.rg_discover);
+		discoverRadio = (RadioButton) rootView.findViewById(IdRes.rb_discover);
+		planRadio = (RadioButton) rootView.findViewById(IdRes.rb_plan);
+		viewPager = (ViewPager) rootView.findViewById(IdRes.vp_discover);
+
+		planRadio.setVisibility(AppConfig2.isNotifyEnabled ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void initData() {
+		String[] titles = new String[]{
+				getString(StringRes.app_course),
+				getString(StringRes.string_sport),
+		};
+		fragmentList.clear();
+		// The child fragments are created once and reused on later initData calls.
+		if (courseFragment == null) {
+			courseFragment = new CourseFragment();
+		}
+		fragmentList.add(courseFragment);
+		// The sport page is added only when the flag is on. Its radio button is shown or hidden by
+		// the same flag in initViews.
+		if (AppConfig2.isNotifyEnabled) {
+			if (newSportFragment == null) {
+				newSportFragment = new NewSportFragment4();
+			}
+			fragmentList.add(newSportFragment);
+		}
+		pagerAdapter = new DiscoverAdapter(getChildFragmentManager(), titles, fragmentList);
+		viewPager.setAdapter(pagerAdapter);
+
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				// This keeps the radio buttons in step with swipes: page 1 checks the plan button
+				// and every other page checks the discover button.
+				if (position == 1) {
+					discoverRadio.setChecked(false);
+					planRadio.setChecked(true);
+				} else {
+					discoverRadio.setChecked(true);
+					planRadio.setChecked(false);
+				}
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+
+			}
+		});
+		discoverRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Any checked id other than the discover button selects page 1.
+				if (checkedId == IdRes.rb_discover) {
+					viewPager.setCurrentItem(0);
+				} else {
+					viewPager.setCurrentItem(1);
+				}
+			}
+		});
+		// The stored page is applied after the adapter is set, then cleared so it is used only
+		// once.
+		if (hasPendingPage) {
+			viewPager.setCurrentItem(pendingPage);
+			hasPendingPage = false;
+			pendingPage = 0;
+		}
+	}
+
+	@Override
+	protected void initEvents() {
+		setUserVisibleHint(true);
+	}
+
+	@Override
+	protected void onFragmentHidden() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		int i = v.getId();
+		if (i == IdRes.ib_discover_more) {
+			PlanListActivity.start(context);
+
+		}
+	}
+
+}

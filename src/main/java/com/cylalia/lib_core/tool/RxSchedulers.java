@@ -1,0 +1,24 @@
+package com.cylalia.lib_core.tool;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public abstract class RxSchedulers {
+    /**
+     * 调度器转换，子线程执行，主线程接收
+     */
+    public static FlowableTransformer ioToMainTransformer() {
+        return f -> applySchedulers(f);
+    }
+
+    /**
+     * 调度器应用，子线程执行，主线程接收
+     */
+    private static ee.b_2 applySchedulers(Flowable f) {
+        // Upstream work subscribes on the IO pool; downstream items are delivered on the Android
+        // main thread.
+        return f.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,113 @@
+package com.cylalia.lib_core.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cylalia.lib_core.tool.AppUtils;
+
+import res.Ids;
+import res.Layouts;
+import res.Styles;
+
+/**
+ * Builder-style wrapper around a Dialog; build() must run before any setter, show() or dismiss().
+ */
+public class DialProgressDialog {
+
+    private Context context;
+    private Dialog dialog;
+    private Display display;
+    private LinearLayout bgLayout;
+    private TextView desText;
+    private TextView titleText;
+    private TextView remainingTimeText;
+    private ProgressBar progressBar;
+
+    public DialProgressDialog(Context context) {
+        this.context = context;
+        WindowManager windowManager = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
+    }
+
+    public DialProgressDialog build() {
+        View view = LayoutInflater.from(context).inflate(
+                Layouts.view_dial_progress_dialog, null);
+        bgLayout = view.findViewById(Ids.lLayout_bg);
+        titleText = view.findViewById(Ids.txt_title);
+        remainingTimeText = view.findViewById(Ids.tv_remainingTime);
+        desText = view.findViewById(Ids.txt_des);
+        progressBar = view.findViewById(Ids.pb_course);
+        // Progress is a percentage: setProgress(40) fills 40 of 100.
+        progressBar.setMax(100);
+        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog.setContentView(view);
+        // The box is 85% of the display width, e.g. 1080 px gives 918 px.
+        bgLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display
+                .getWidth() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
+        return this;
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    public DialProgressDialog setCancelable(boolean isCancel) {
+        dialog.setCancelable(isCancel);
+        return this;
+    }
+
+
+    /**
+     * Null or empty text is ignored and the current text stays.
+     */
+    public DialProgressDialog setDesText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            desText.setText(text);
+        }
+        return this;
+    }
+
+    public DialProgressDialog setTitleText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            titleText.setText(text);
+        }
+        return this;
+    }
+
+    public DialProgressDialog setProgress(int pro) {
+        // Passing true animates the change; this overload exists from API 24 on.
+        progressBar.setProgress(pro, true);
+        return this;
+    }
+
+    /**
+     * Not chainable. Zero is ignored, so the last shown time stays on screen.
+     */
+    public void setRemainingTime(int time) {
+        if (remainingTimeText != null) {
+            if (time != 0) {
+                remainingTimeText.setText(AppUtils.formatTime(time));
+            }
+        }
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+}

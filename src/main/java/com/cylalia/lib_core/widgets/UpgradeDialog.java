@@ -1,0 +1,145 @@
+package com.cylalia.lib_core.widgets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.cylalia.lib_core.tool.DensityUtils;
+import com.cylalia.lib_core.tool.ImageLoader;
+
+import res.DrawableRes2;
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * The constructor configures everything, and both buttons route to onClick() on this instance.
+ */
+public class UpgradeDialog extends Dialog implements android.view.View.OnClickListener
+{
+    private Activity mActivity;
+    private AppCompatTextView descText;
+    private Button confirmButton;
+    private AppCompatTextView ignoreButton;
+    private ImageView iconView;
+    private UpgradeDialogListener listener;
+    private AppCompatTextView valueText;
+
+    public UpgradeDialog(Activity activity)
+    {
+        super(activity);
+        this.mActivity = activity;
+        requestWindowFeature(1);
+        View view = View.inflate(getContext(), LayoutRes.dialog_app_upgrade, null);
+        this.iconView = (ImageView) view.findViewById(IdRes.iv_img);
+        this.valueText = (AppCompatTextView) view.findViewById(IdRes.tv_value);
+        this.descText = (AppCompatTextView) view.findViewById(IdRes.tv_des2);
+        this.confirmButton = (Button) view.findViewById(IdRes.btn_upgrade);
+        this.ignoreButton = (AppCompatTextView) view.findViewById(IdRes.btn_ignore);
+        setContentView(view);
+        setCanceledOnTouchOutside(false);
+        // Neither the back key nor outside taps close this dialog, so the two buttons or an
+        // explicit dismiss() are the only ways out.
+        setCancelable(false);
+        this.confirmButton.setOnClickListener(this);
+        this.ignoreButton.setOnClickListener(this);
+        Window window = getWindow();
+        if (window != null)
+        {
+            window.setGravity(17);
+            window.setBackgroundDrawable(null);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.width = (int) (DensityUtils.getScreenWidth(activity) * 1.0f);
+            attributes.height = -2;
+            window.setAttributes(attributes);
+        }
+    }
+
+    /**
+     * The first text goes to the upgrade button and the second to the ignore view.
+     */
+    public void setButtonTexts(String btn_text1, String btn_text2)
+    {
+        this.confirmButton.setText(btn_text1);
+        this.ignoreButton.setText(btn_text2);
+    }
+
+    public void setContent(String value_val, String des_val, String des_val2_color)
+    {
+        this.valueText.setText(value_val);
+        this.descText.setText(des_val);
+        // Only values containing '#' are applied, so "#FF0000" is used but a named color such as
+        // "red" is skipped. A malformed value such as "#zz" still reaches Color.parseColor(),
+        // which throws.
+        if (!TextUtils.isEmpty(des_val2_color)&&(des_val2_color.contains("#")))
+        {
+            this.descText.setTextColor(Color.parseColor(des_val2_color));
+        }
+    }
+
+    public void hideIgnoreButton()
+    {
+        // INVISIBLE keeps the view's space in the layout, unlike GONE.
+        this.ignoreButton.setVisibility(View.INVISIBLE);
+    }
+
+    public void loadBackdrop(String url)
+    {
+        // A null or empty URL falls back to the bundled backdrop.
+        if (TextUtils.isEmpty(url))
+        {
+            ImageLoader.with(this.mActivity).loadResource(DrawableRes2.upgrade_tips_backdrop_2, this.iconView);
+        }
+        else
+        {
+            ImageLoader.with(this.mActivity).load(url, this.iconView);
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (v.getId() == IdRes.btn_upgrade)
+        {
+            if (this.listener != null)
+            {
+                listener.onUpgrade();
+            }
+        }
+        if (v.getId() == IdRes.btn_ignore)
+        {
+            if (this.listener != null)
+            {
+                listener.cancel();
+            }
+        }
+        // Every click dismisses the dialog, after the listener (if set) has been notified.
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+    }
+
+    public void setListener(UpgradeDialogListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public interface UpgradeDialogListener
+    {
+        void onUpgrade();
+
+        void cancel();
+    }
+}

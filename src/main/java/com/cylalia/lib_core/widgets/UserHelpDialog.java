@@ -1,0 +1,261 @@
+package com.cylalia.lib_core.widgets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.tool.ScreenshotUtils;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StyleRes;
+
+/**
+ * A dialog drawn over a screenshot of the calling screen. The context must be an Activity: build()
+ * casts it twice, and show() does nothing for any other context.
+ */
+public class UserHelpDialog implements View.OnClickListener
+{
+    private Context context;
+    private Dialog dialog;
+    private Display display;
+    private AppCompatImageView bgImage;
+    private UserHelpDialogListener listener;
+    private View problemIcon;
+    private View problemText;
+    private View healthIcon;
+    private View healthText;
+    private View feedbackIcon;
+    private TextView feedbackNumText;
+    private View feedbackText;
+    private View whatsappIcon;
+    private View whatsappText;
+    private ConstraintLayout rootLayout;
+
+    public UserHelpDialog(Context context)
+    {
+        this.context = context;
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    }
+
+    private void hideSystemUi(Dialog dialog2)
+    {
+        // Hidden navigation bar, sticky immersive mode, fullscreen layout, light status bar
+        dialog2.getWindow().getDecorView().setSystemUiVisibility(13314);
+    }
+
+    public UserHelpDialog build()
+    {
+        View view = LayoutInflater.from(this.context).inflate(LayoutRes.view_user_help_dialog, null);
+        this.rootLayout = (ConstraintLayout) view.findViewById(IdRes.rl_bg);
+        this.bgImage = (AppCompatImageView) view.findViewById(IdRes.iv_bg);
+        this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);
+        this.dialog.setContentView(view);
+        hideSystemUi(this.dialog);
+        this.dialog.setCancelable(true);
+        this.dialog.getWindow().addFlags(67108864);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.flags |= Integer.MIN_VALUE;
+        this.dialog.getWindow().setAttributes(params);
+        ImmersionBar.with((Activity) context, dialog).u0().t0().r(true).J();
+        // The backdrop is captured when build() runs, so it shows the screen as it was then, not
+        // when show() is called later. Rebuild the dialog to refresh it.
+        Bitmap bitmap = ScreenshotUtils.capture((Activity) this.context);
+        this.bgImage.setImageBitmap(bitmap);
+        this.dialog.getWindow().getAttributes().windowAnimations = StyleRes.Dialog_Anim;
+        this.problemIcon = view.findViewById(IdRes.iv_problem);
+        this.problemText = view.findViewById(IdRes.tv_problem);
+        this.healthIcon = view.findViewById(IdRes.iv_health);
+        this.healthText = view.findViewById(IdRes.tv_health);
+        this.feedbackIcon = view.findViewById(IdRes.iv_feedback);
+        // Its visibility is changed only by updateFeedbackBadge().
+        feedbackNumText = (TextView) view.findViewById(IdRes.iv_feedback_num);
+        this.feedbackText = view.findViewById(IdRes.tv_feedback);
+        this.whatsappIcon = view.findViewById(IdRes.iv_whatapp);
+        this.whatsappText = view.findViewById(IdRes.tv_whatapp);
+        this.problemIcon.setOnClickListener(this);
+        this.problemText.setOnClickListener(this);
+        this.healthIcon.setOnClickListener(this);
+        this.healthText.setOnClickListener(this);
+        this.feedbackIcon.setOnClickListener(this);
+        this.feedbackText.setOnClickListener(this);
+        this.whatsappIcon.setOnClickListener(this);
+        this.whatsappText.setOnClickListener(this);
+        // The close button and the backdrop have no callback of their own, so onClick() only
+        // dismisses the dialog for them.
+        view.findViewById(IdRes.iv_close).setOnClickListener(this);
+        bgImage.setOnClickListener(this);
+        return this;
+    }
+
+    /**
+     * Call only after build(). The badge is visible when the count from UserOperationManager
+     * exceeds the stored "replay_num". For example, 5 against 3 shows it, while 3 against 3 or any
+     * lower count hides it. A missing key counts as 0, and INVISIBLE keeps the badge's space.
+     */
+    public void updateFeedbackBadge()
+    {
+        if (UserOperationManager.get().getReplayNum() - SPUtils.getInt(this.context,
+                "replay_num", 0) > 0)
+        {
+            this.feedbackNumText.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            this.feedbackNumText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void dismiss()
+    {
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The icon and its text are hidden together, and only when both exist, so before build()
+     * nothing changes.
+     */
+    public UserHelpDialog hideHealthItem()
+    {
+        View view = this.healthIcon;
+        if (!(view == null || this.healthText == null))
+        {
+            view.setVisibility(View.GONE);
+            this.healthText.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public UserHelpDialog hideProblemItem()
+    {
+        View view = this.problemIcon;
+        if (!(view == null || this.problemText == null))
+        {
+            view.setVisibility(View.GONE);
+            this.problemText.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public UserHelpDialog hideWhatsappItem()
+    {
+        View view = this.whatsappIcon;
+        if (!(view == null || this.whatsappText == null))
+        {
+            view.setVisibility(View.GONE);
+            this.whatsappText.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public boolean isShowing()
+    {
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            return dialog.isShowing();
+        }
+        return true;
+    }
+
+    public UserHelpDialog setListener(UserHelpDialogListener listener2)
+    {
+        this.listener = listener2;
+        return this;
+    }
+
+    public void show()
+    {
+        // Shows the dialog only after build() and only while the Activity is neither finishing nor
+        // destroyed. Otherwise the call is silently ignored.
+        Dialog dialog = this.dialog;
+        if (dialog != null)
+        {
+            Context context = this.context;
+            if (!(context == null || !(context instanceof Activity)))
+            {
+                Activity activity = (Activity) context;
+                if (!(activity.isFinishing() || activity.isDestroyed()))
+                {
+                    this.dialog.show();
+                }
+            }
+        }
+    }
+
+    /**
+     * Each icon and its label map to the same callback. Every tap, including close and the
+     * backdrop, ends in dismiss() after the listener (if set) has run.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        if (v.getId() != IdRes.iv_problem)
+        {
+            if (v.getId() != IdRes.tv_problem)
+            {
+                if (v.getId() != IdRes.iv_health)
+                {
+                    if (v.getId() != IdRes.tv_health)
+                    {
+                        if (v.getId() != IdRes.iv_feedback)
+                        {
+                            if (v.getId() != IdRes.tv_feedback)
+                            {
+                                if (v.getId() == IdRes.iv_whatapp || v.getId() == IdRes.tv_whatapp) {
+                                    if (this.listener != null) {
+                                        listener.onWhatsappClick();
+                                    }
+                                }
+                            }
+                            else if (this.listener != null) {
+                                listener.onFeedbackClick();
+                            }
+                        }
+                        else if (this.listener != null) {
+                            listener.onFeedbackClick();
+                        }
+                    }
+                    else if (this.listener != null) {
+                        listener.onHealthClick();
+                    }
+                }
+                else if (this.listener != null) {
+                    listener.onHealthClick();
+                }
+            }
+            else if (this.listener != null) {
+                listener.onProblemClick();
+            }
+        }
+        else if (this.listener != null) {
+            listener.onProblemClick();
+        }
+        dismiss();
+    }
+
+    public interface UserHelpDialogListener
+    {
+        void onProblemClick();
+
+        void onHealthClick();
+
+        void onFeedbackClick();
+
+        void onWhatsappClick();
+    }
+}

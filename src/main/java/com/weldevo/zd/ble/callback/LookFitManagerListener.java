@@ -1,0 +1,36 @@
+package com.weldevo.zd.ble.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+
+/**
+ * Connection lifecycle events for a device, plus notices for outgoing writes, scan hits and
+ * unsupported devices.
+ */
+public interface LookFitManagerListener {
+
+    void onConnecting(BluetoothDevice device);
+
+    void onConnectSuccess(BluetoothDevice device);
+
+    void onServicesDiscovered(BluetoothDevice device);
+
+    void onDeviceReady(BluetoothDevice device);
+
+    void onDataWrite(byte[] data);
+
+    void onTJDDataWrite(String address, String key);
+
+    void onFRKDataWrite(ATK_L1Bean pushMessage);
+
+    void onDisConnecting(BluetoothDevice device);
+
+    void onDisConnect(BluetoothDevice device);
+
+    void onConnectFail(BluetoothDevice device);
+
+    void onScanDevice(BluetoothDevice device);
+
+    void onDeviceNoSupport(BluetoothDevice device);
+}

@@ -1,0 +1,9 @@
+package com.weldevo.zd.ble.callback;
+
+/**
+ * Empty marker interface that only tags a class as a receive-side callback.
+ */
+public interface LookFitReceiveCallback {
+
+
+}

@@ -1,0 +1,9 @@
+package com.weldevo.zd.ble.callback;
+
+/**
+ * Empty marker interface that only tags a class as a write-side callback.
+ */
+public interface LookFitWriteCallback {
+
+
+}

@@ -1,0 +1,36 @@
+package com.weldevo.zd.mvp.model;
+
+import android.content.Context;
+
+import com.weldevo.zd.base.BaseModel;
+import com.weldevo.zd.http.BaseEntity;
+import com.weldevo.zd.http.bean.ServerClockDialBean;
+import com.weldevo.zd.http.bean.ServerClockDialGroupBean;
+import com.weldevo.zd.mvp.Contract.ClockDialContract;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * 选择表盘界面
+ *
+ */
+public class ClockDialModel extends BaseModel implements ClockDialContract.IClockDialModel {
+
+
+    public ClockDialModel(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public Flowable<BaseEntity<List<ServerClockDialGroupBean>>> getClockDialGroupList(String token) {
+        return getApi().findClockDialGroup(token);
+    }
+
+    @Override
+    public Flowable<BaseEntity<List<ServerClockDialBean>>> getClockDialList(String token, Long groupId) {
+        return getApi().findClockDialByGroupId(token, groupId);
+    }
+}

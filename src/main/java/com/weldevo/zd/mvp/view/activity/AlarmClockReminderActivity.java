@@ -1,0 +1,267 @@
+package com.weldevo.zd.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.weldevo.zd.R;
+import com.weldevo.zd.adapter.AlarmClockReminderAdapter;
+import com.weldevo.zd.base.BaseActivity;
+import com.weldevo.zd.bean.dao.AlarmClockData;
+import com.weldevo.zd.ble.BleProfileManager;
+import com.weldevo.zd.common.MessageEvent;
+import com.weldevo.zd.mvp.Contract.AlarmClockReminderContract;
+import com.weldevo.zd.mvp.presenter.AlarmClockReminderPresenter;
+import com.weldevo.zd.tool.DateUtils;
+import com.weldevo.zd.tool.Utils;
+import com.weldevo.zd.widgets.SlideRecyclerView;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists up to five alarm clocks. Presenter callbacks update the list, and sendAndSave then pushes
+ * the whole list to a connected device.
+ */
+public class AlarmClockReminderActivity extends BaseActivity<AlarmClockReminderContract.IAlarmClockReminderPresenter> implements AlarmClockReminderContract.IAlarmClockReminderView,
+        AlarmClockReminderAdapter.OnItemClickListener, AlarmClockReminderAdapter.OnChildItemClickListener{
+    private SlideRecyclerView mRecyclerView;
+    private AlarmClockReminderAdapter mAdapter;
+    private List<AlarmClockData> mList = new ArrayList<>();
+    /**
+     * The two request codes tell onActivityResult whether the result edits an existing alarm or
+     * adds a new one.
+     */
+    private static final int REQUEST_EDIT_ALARM_CLOCK=101;
+    private static final int REQUEST_ADD_ALARM_CLOCK=102;
+
+    public static void startAlarmClockReminderActivity(Context mContext) {
+        Intent intent = new Intent(mContext, AlarmClockReminderActivity.class);
+        mContext.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_alarm_clock_reminder;
+    }
+
+    @Override
+    protected AlarmClockReminderContract.IAlarmClockReminderPresenter createPresenter() {
+        return new AlarmClockReminderPresenter(this);
+    }
+
+    @Override
+    protected void initView() {
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mIvRight.setImageResource(R.mipmap.ic_add);
+    }
+
+    @Override
+    protected void onClickIvRight() {
+        super.onClickIvRight();
+        // The five-entry cap keeps the legacy packet in sendAndSave inside its 25-byte array. A
+        // sixth alarm would write past index 24.
+        if(mList.size()>=5)
+            Toast.makeText(mContext,R.string.save_last_to_five,Toast.LENGTH_SHORT).show();
+        else
+            AddAlarmClockActivity.startAddAlarmClockActivityForResult(this,null , REQUEST_ADD_ALARM_CLOCK);
+    }
+
+    @Override
+    public boolean isIvRightVisibility() {
+        return true;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.daily_alarm_clock));
+        mAdapter = new AlarmClockReminderAdapter(mContext,mList);
+        mAdapter.setOnItemClickListener(this);
+        mAdapter.setOnChildItemClickListener(this);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setAdapter(mAdapter);
+        if(mPresenter!=null) mPresenter.requestAlarmClockData();
+    }
+
+    @Override
+    public void onResponseAlarmClockDataList(List<AlarmClockData> alarmClockDataList) {
+        if(alarmClockDataList!=null&&alarmClockDataList.size()>0){
+            mList.addAll(alarmClockDataList);
+            mAdapter.notifyItemChanged(0,alarmClockDataList.size());
+        }
+    }
+
+    @Override
+    public void onResponseSaveResultSuccess(AlarmClockData alarmClockData) {
+        sendAndSave();
+    }
+
+    @Override
+    public void onResponseSaveResultFail() {
+
+    }
+
+    @Override
+    public void onResponseDeleteResultSuccess(AlarmClockData alarmClockData) {
+        // Only acts if the item is still listed. The index is taken before removal because the
+        // rows below it shift up by one.
+        if(mList.contains(alarmClockData)){
+            int index = mList.indexOf(alarmClockData);
+            mList.remove(index);
+            mAdapter.notifyItemRemoved(index);
+            // Rebinds every row from index to the end so each one picks up its new position.
+            mAdapter.notifyItemRangeChanged(index,mList.size()-index);
+            sendAndSave();
+        }
+    }
+
+    @Override
+    public void onResponseDeleteResultFail() {
+
+    }
+
+    @Override
+    public void onItemClick(List<AlarmClockData> list, int position) {
+        AddAlarmClockActivity.startAddAlarmClockActivityForResult(this,list.get(position), REQUEST_EDIT_ALARM_CLOCK);
+    }
+
+    @Override
+    public void onChildItemClick(View view, List<AlarmClockData> list, int position,boolean isChecked ) {
+        switch (view.getId()){
+            case R.id.txt_delete://删除
+
+                if(mPresenter!=null) mPresenter.deleteAlarmClockData(mList.get(position));
+
+                break;
+            case R.id.alarm_clock_reminder_item_switch://开关
+                AlarmClockData alarmClockData = mList.get(position);
+                // "1" means enabled and "0" means disabled. sendAndSave enables only on an exact
+                // "1", and the legacy packet parses this string as a byte.
+                alarmClockData.setType(isChecked?"1":"0");
+                if(mPresenter!=null) mPresenter.saveAlarmClockData(alarmClockData);
+
+                break;
+
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==REQUEST_EDIT_ALARM_CLOCK&&resultCode==RESULT_OK&&data!=null){
+            AlarmClockData alarmClockData=(AlarmClockData) data.getSerializableExtra("alarmClock");
+            if(alarmClockData!=null) {
+                for(int i=0;i<mList.size();i++){
+                    AlarmClockData alarmCtlockData=mList.get(i);
+                    // Entries are matched by id. Only the first match is replaced, and syncing
+                    // happens only when a match is found.
+                    if(alarmCtlockData.getId().equals(alarmClockData.getId())){
+                        mList.set(i,alarmClockData);
+                        mAdapter.notifyItemChanged(i);
+                        sendAndSave();
+                        break;
+                    }
+                }
+            }
+        }else
+            if(requestCode==REQUEST_ADD_ALARM_CLOCK&&resultCode==RESULT_OK&&data!=null){
+            AlarmClockData alarmClockData=(AlarmClockData) data.getSerializableExtra("alarmClock");
+            if(alarmClockData!=null) {
+                mList.add(alarmClockData);
+                mAdapter.notifyDataSetChanged();
+                sendAndSave();
+            }
+        }
+    }
+
+    /**
+     * Sends only while the connect state is 2, and always sends the full list. Device type 4 gets
+     * WristbandAlarm objects; every other type gets a packed byte array.
+     */
+    private void sendAndSave(){
+        if(BleProfileManager.getInstance().getConnectState()== 2){
+            if(BleProfileManager.getInstance().getDeviceType()==4){
+                List<WristbandAlarm> alarmList = new ArrayList<>();
+                for(int i=0;i<mList.size();i++){
+                    AlarmClockData data=mList.get(i);
+                    WristbandAlarm alarm = new WristbandAlarm();
+                    // The id is narrowed to int for the wristband alarm id.
+                    alarm.setAlarmId(data.getId().intValue());
+                    String timeStr=data.getAlarm_time();
+                    // alarm_time must follow "yyyy-MM-dd HH:mm". Each field is read from the same
+                    // parsed millis.
+                    int year = DateUtils.getYear(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int month = DateUtils.getMonth(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int day = DateUtils.getDay(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int hour = DateUtils.getHour(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int minute = DateUtils.getMinute(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+
+                    alarm.setYear(year);
+                    alarm.setMonth(month);
+                    alarm.setDay(day);
+                    alarm.setHour(hour);
+                    alarm.setMinute(minute);
+                    alarm.setEnable(data.getType().equals("1"));
+                    alarm.setLabel("");
+                    // The cycle is folded into a single repeat byte by Utils.getFbyte.
+                    alarm.setRepeat(Utils.getFbyte(data.getCycle()));
+                    alarmList.add(alarm);
+                }
+                WristbandApplication
+                        .getWristbandManager()
+                        .setAlarmList(alarmList)
+                        .subscribe(new CompletableObserver() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+
+                            }
+                        });
+            }else{
+                // 5 slots × 5 bytes = 25. Each slot holds hour, minute, cycle byte, a constant 1,
+                // and type; unused slots stay 0. For example, "07:30" enabled in slot 1 gives
+                // b[5]=7, b[6]=30, b[8]=1, b[9]=1.
+                byte[] b = new byte[25];
+                for(int i=0;i<mList.size();i++){
+                    // getTime must hold "hour:minute" with a colon. Byte.parseByte throws
+                    // NumberFormatException on anything else, and on values above 127.
+                    b[i*5]= Byte.parseByte(mList.get(i).getTime().split(":")[0]);//小时
+                    b[i*5+1]=Byte.parseByte(mList.get(i).getTime().split(":")[1]);//分钟
+                    b[i*5+2]=Utils.getFbyte(mList.get(i).getCycle());//周期
+                    b[i*5+3]=1;
+                    b[i*5+4]=Byte.parseByte(mList.get(i).getType());
+                }
+                if(BleProfileManager.getInstance().getDeviceType()==9){
+                    BleProfileManager.getInstance().getAtkSendCommand().sendAlarmClock(b);
+                }else {
+                    BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 2, (byte) 33, b);
+                }
+            }
+
+            // Posted after dispatch whether or not the device accepted the data. Nothing is posted
+            // when not connected.
+            EventBus.getDefault().post(new MessageEvent("receive_change_alarm_clock"));
+        }
+    }
+}

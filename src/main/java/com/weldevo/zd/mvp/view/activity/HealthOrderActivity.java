@@ -1,0 +1,198 @@
+package com.weldevo.zd.mvp.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.weldevo.zd.R;
+import com.weldevo.zd.adapter.HealthItemTouchCallback;
+import com.weldevo.zd.adapter.HealthOrderAdapter;
+import com.weldevo.zd.adapter.HealthRemoveAdapter;
+import com.weldevo.zd.base.BaseActivity;
+import com.weldevo.zd.base.IPresenter;
+import com.weldevo.zd.bean.dao.DeviceAdapterData;
+import com.weldevo.zd.common.UserOperationManager;
+import com.weldevo.zd.tool.LogUtil;
+import com.weldevo.zd.tool.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user reorder health cards by dragging in mList and move cards into a removed list,
+ * mList2. Saving writes both lists to SP under "health_item_order" and "health_item_remove".
+ */
+public class HealthOrderActivity extends BaseActivity implements HealthOrderAdapter.OnItemChangedListener {
+
+    private static final String TAG = HealthOrderActivity.class.getName();
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView removeView;
+    private HealthOrderAdapter mAdapter;
+    private HealthRemoveAdapter removeAdapter;
+    private List<String> mList = new ArrayList<>();
+    private List<String> mList2;
+
+    @Override
+    protected IPresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_health_order;
+    }
+
+    @Override
+    protected void initView() {
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv_health_order);
+        removeView = (RecyclerView) findViewById(R.id.rv_health_remove);
+        mTooBarRight.setVisibility(View.VISIBLE);
+        mTooBarRight.setOnClickListener(v -> {
+            //保存数据到本地SP
+            List<String> temp = new ArrayList<>(SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
+            // Appends every default item missing from mList, so the saved order always covers all
+            // defaults. For example, defaults [a,b,c] and mList [c,a] are saved as [c,a,b].
+            // Removed items get appended too, and requestData drops them again using mList2.
+            temp.removeAll(mList);
+            mList.addAll(temp);
+            ArrayList<String> itemList = new ArrayList<>(mList);
+            SPUtils.putStringList(mContext, "health_item_order", itemList);
+
+            ArrayList<String> itemList2 = new ArrayList<>(mList2);
+            SPUtils.putStringList(mContext, "health_item_remove", itemList2);
+            finish();
+        });
+    }
+
+    @Override
+    public boolean isImmersionBarEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.app_health_order));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+        mAdapter = new HealthOrderAdapter(mContext, mList, this);
+        mRecyclerView.setAdapter(mAdapter);
+        ItemTouchHelper.Callback callback = new HealthItemTouchCallback(mAdapter);
+        ItemTouchHelper helper = new ItemTouchHelper(callback);
+
+        helper.attachToRecyclerView(mRecyclerView);
+
+        mList2 = SPUtils.getStringList(mContext, "health_item_remove",
+                new ArrayList<>());
+        LogUtil.i(TAG, "size = " + mList2.size());
+        // step and exercise are never removable. requestData appends them, but its loop skips
+        // both, so neither list ever shows them.
+        mList2.remove("step");
+        mList2.remove("exercise");
+
+
+        removeView.setLayoutManager(new GridLayoutManager(mContext, 2));
+        removeAdapter = new HealthRemoveAdapter(mContext, mList2, new HealthRemoveAdapter.OnItemChangedListener() {
+            @Override
+            public void onItemRemove(int position) {
+                // A card moved back is only added if it is absent, which keeps mList free of
+                // duplicates.
+                String mItem = mList2.remove(position);
+                removeAdapter.notifyDataSetChanged();
+                if (!mList.contains(mItem)) {
+                    mList.add(mItem);
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onItemChanged() {
+
+            }
+        });
+        removeView.setAdapter(removeAdapter);
+
+        requestData();
+    }
+
+    private void requestData() {
+
+        // The result is the saved order minus removed items, followed by defaults that are new
+        // since the last save. For example, defaults [sleep,heart,oxygen,female], saved
+        // [heart,sleep] and removed [female] give [heart,sleep,oxygen,step,exercise], and mList
+        // becomes [heart,sleep,oxygen].
+        List<String> item = SPUtils.getStringList(mContext, "health_item_order"
+                , SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
+        List<String> temp = new ArrayList<>(SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
+        LogUtil.i(TAG, "items = " + item.size() + " temp = " + temp.size() + " mList2 = " + mList2.size());
+        //去掉根据新增删除的item
+        temp.removeAll(mList2);
+        //去掉已经排序的item
+        temp.removeAll(item);
+        //去掉需要从排序中移除的item
+        item.removeAll(mList2);
+        //移除后的排序、与新增的合并，
+        item.addAll(temp);//item(排序)  temp（新增的）
+        //手动添加step和exercise
+        item.add("step");
+        item.add("exercise");
+
+
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+
+        // Only known keys reach mList. "blood" is added only when the device data reports blood
+        // pressure support, and unknown keys are dropped.
+        for (String key : item) {
+            switch (key) {
+                case "step":
+                    break;
+                case "sleep":
+                    mList.add(key);
+                    break;
+                case "heart":
+                    mList.add(key);
+                    break;
+                case "blood":
+                    if (deviceAdapterData != null && deviceAdapterData.getBloodpressure()) {
+                        mList.add(key);
+                    }
+                    break;
+                case "oxygen":
+                    mList.add(key);
+                    break;
+                case "exercise":
+                    break;
+                case "female":
+                    mList.add(key);
+                    break;
+                default:
+                    break;
+            }
+        }
+        LogUtil.i(TAG, "requestData = " + new Gson().toJson(mList));
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemChanged() {
+        LogUtil.d(TAG, "itemChanged = " + new Gson().toJson(mList));
+    }
+
+    @Override
+    public void onItemRemove(int position) {
+        if (mList != null) {
+            // position must be a valid index into mList. A card already present in mList2 is not
+            // added again.
+            String mItem = mList.remove(position);
+            mAdapter.notifyDataSetChanged();
+            if (!mList2.contains(mItem)) {
+                mList2.add(mItem);
+                removeAdapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.weldevo.zd.mvp.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldevo.zd.R;
+import com.weldevo.zd.adapter.RepeatAdapter;
+import com.weldevo.zd.base.BaseActivity;
+import com.weldevo.zd.base.IPresenter;
+
+import java.util.ArrayList;
+
+/**
+ * 重复闹钟设置
+ */
+public class RepeatActivity extends BaseActivity implements RepeatAdapter.OnItemClickListener{
+
+    private RecyclerView mRecyclerView;
+    private ArrayList<String> mList = new ArrayList<>();
+
+    public static void startRepeatActivityForResult(Activity context , ArrayList<String> list , int requestCode){
+        Intent intent = new Intent(context , RepeatActivity.class);
+        intent.putStringArrayListExtra("data" , list);
+        context.startActivityForResult(intent , requestCode);
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_repeat;
+    }
+
+    @Override
+    protected void initParams(Intent intent) {
+        super.initParams(intent);
+        if(intent != null){
+            ArrayList<String> list = intent.getStringArrayListExtra("data");
+            if(list != null && list.size() > 0){
+                mList.addAll(list);
+            }
+        }
+    }
+
+    @Override
+    protected void initView() {
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mTooBarRight.setVisibility(View.VISIBLE);
+        mTooBarRight.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setToolbarTitle(getString(R.string.repeat_setting));
+        RepeatAdapter adapter = new RepeatAdapter(mContext , mList);
+        adapter.setOnItemClickListener(this);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected IPresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onItemClick(ArrayList<String> list, int position , boolean isClick) {
+        mList.set(position , isClick ? "1" : "0");
+    }
+
+    @Override
+    public void onClickView(View view) {
+        super.onClickView(view);
+        if(view.getId() == R.id.toolbar_right){
+            Intent intent = new Intent();
+            intent.putStringArrayListExtra("data" , mList);
+            RepeatActivity.this.setResult(Activity.RESULT_OK , intent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldevo.zd.widgets;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyCaptureFragment {
+}

@@ -1,0 +1,21 @@
+package mvp.contract;
+
+import java.util.List;
+
+/**
+ * Extends WatchFaceControlView; the override below only renames the parameter.
+ */
+public interface CustomDialView extends WatchFaceControlView {
+    void setCustomDialName(String name, long id);
+
+    /**
+     * Renaming the parameter to uriFile does not change the signature; callers through
+     * WatchFaceControlView reach this same method.
+     */
+    @Override
+    void showWatchFaceName(String uriFile);
+
+    void saveCustomDial(String tag, List tagItems, long dialId, int type);
+
+    void resetCustomDial();
+}

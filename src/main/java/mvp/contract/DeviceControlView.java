@@ -1,0 +1,228 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.Weight;
+import com.cylalia.lib_core.bean.dao.WeightPlan;
+
+import java.io.File;
+import java.util.List;
+
+import mvp.base.BasePresenter2;
+
+/**
+ * ActionView, WatchFaceControlView, MusicControlView, FeedbackControlView and the settings views
+ * all extend this, so any method added here must be implemented by all of them.
+ */
+public interface DeviceControlView extends BasePresenter2 {
+    void showDeviceLoading();
+
+    void showDeviceName(String message);
+
+    void showDeviceStatus(String deviceStatus);
+
+    void setDeviceMode(int mode);
+
+    void hideDeviceLoading();
+
+    void showDeviceList(List selectedDevices);
+
+    void showDeviceError(String deviceStatus);
+
+    void resetDevice();
+
+    void showDeviceReady();
+
+    void showDeviceBusy();
+
+    void showDeviceFound();
+
+    void showDeviceTitle();
+
+    void showDeviceConnecting();
+
+    void showDeviceDetail(String dialList, String pageNum);
+
+    /**
+     * Despite the show prefix, this returns a raw List, so the call is synchronous and yields a
+     * result.
+     */
+    List showDeviceByType(int key);
+
+    void setDeviceRange(int range, int year);
+
+    void showDeviceIdle();
+
+    void setDeviceIndex(int deviceIndex);
+
+    void hideDeviceIdle();
+
+    void showDeviceItems(List deviceNames);
+
+    void showDeviceKey(String bID);
+
+    void showDeviceSummary(String deviceType, String modelName);
+
+    void showDeviceCount(int index);
+
+    void showDevicePair(String favoriteDeviceName, String deviceName);
+
+    void showDevicePaired();
+
+    void showDeviceEmpty();
+
+    void showDeviceNote(String message);
+
+    void showDeviceTriple(String host, String port, String userName);
+
+    void showDevicePairState(String key, String first);
+
+    void showDeviceUnpaired();
+
+    void clearDevice();
+
+    void showDeviceDefault();
+
+    void showDeviceVersion();
+
+    void showDeviceDetailById(int key, String name, String message, String macAddress);
+
+    void setDeviceLevel(int power);
+
+    void showDeviceSerial(String path);
+
+    void showDeviceSync();
+
+    void showDeviceTriple2(String dataType, String switchUnPair, String healthConfigs);
+
+    void showDeviceTimeout();
+
+    void clearDeviceState();
+
+    void showDeviceOffline();
+
+    void setDeviceValue(int count, int version);
+
+    void showDeviceAll();
+
+    void showDeviceMapping(String macAddress, String typeName);
+
+    void showDeviceLabel(String type);
+
+    /**
+     * Two ints, then three Strings, each group adjacent; the compiler cannot detect a swap within
+     * a group.
+     */
+    void showDeviceParams(int dataType, int dataType1, String healthConfigs1, String healthConfigs2, String power);
+
+    /**
+     * Boxed Integer, so null is a possible argument here.
+     */
+    void setDeviceOptional(Integer status);
+
+    void showDeviceHome();
+
+    void showDeviceTag(String message);
+
+    void showDeviceCode(String code);
+
+    void showDeviceHint();
+
+    void showDeviceChecking();
+
+    /**
+     * The second argument is boxed and may be null, while the first is always a primitive value.
+     */
+    void setDeviceOption(int all, Integer index);
+
+    void showDeviceWaiting();
+
+    List queryDeviceFlag(boolean first, int deviceType2);
+
+    /**
+     * Returns a raw List like showDeviceByType; the caller receives data, not just a display
+     * update.
+     */
+    List showDeviceByCount(String message, int selectedCount);
+
+    void showDeviceFooter();
+
+    void refreshDevice();
+
+    /**
+     * Declared void here but as a Flowable in DataRepositoryView, so no class can implement both
+     * interfaces.
+     */
+    void getOfflineMap();
+
+    void showDeviceTyped(int recordId, String intoLogId, String logId);
+
+    void showDeviceHeader();
+
+    void hideDeviceHeader();
+
+    void showDeviceQuad(String range, String rate, String gender, String healthReport);
+
+    void setDeviceSlot(int day);
+
+    void showDeviceRemark(String remark);
+
+    void showDeviceEmptyState();
+
+    void showDevicePairInfo(String ipAddress, String port);
+
+    void showDeviceTriple3(String message, String nickname, String importNote);
+
+    void showDeviceNone();
+
+    void showDeviceTriple4(String startId, String switchId, String url);
+
+    void showDeviceRefresh();
+
+    /**
+     * Six parameters; year, monthOfYear and day are adjacent ints, so their order is not checked.
+     */
+    void showDeviceSettings(String list, int position, int year, int monthOfYear, int day, String date);
+
+    void showDeviceMessage(String title);
+
+    void showDeviceTitlePair(String title, String msg);
+
+    void showDeviceFile(File mFile);
+
+    void showDeviceQuad2(String syncFlag, String tag, String syncStatus, String phoneNum);
+
+    void showDeviceClosed();
+
+    /**
+     * Both arguments are long timestamps; the click time comes first.
+     */
+    void showDeviceRange(long clickTimeMills, long netTimeStart);
+
+    void showDeviceWeight(Weight weight);
+
+    void showDeviceStart();
+
+    void showDeviceStatusText(String deviceStatus);
+
+    void showDeviceNumber(Integer deviceStatus);
+
+    void showDeviceEnd();
+
+    void showDeviceStop();
+
+    void showWeightPlan(WeightPlan weightPlan);
+
+    void showDeviceRetry();
+
+    void showDeviceInfo(String key, String heartRateStep);
+
+    void showDeviceGroups(List infoList, String bpNum, List resultList);
+
+    /**
+     * dataSets and pageSize are adjacent ints, and the two leading Strings are likewise unchecked
+     * for order.
+     */
+    void showDeviceRange2(String mStartTime, String time, int dataSets, int pageSize);
+
+    void showGlucose(GlucoseData glucoseData, int startDate);
+}

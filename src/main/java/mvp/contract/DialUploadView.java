@@ -1,0 +1,22 @@
+package mvp.contract;
+
+import io.reactivex.Flowable;
+
+import java.io.File;
+
+import mvp.base.RxBaseView;
+
+/**
+ * Uploads return Flowables; the matching display calls live in DialUploadControlView.
+ */
+public interface DialUploadView extends RxBaseView {
+    Flowable uploadDialFile(File mFile);
+
+    /**
+     * Eight parameters in the same type order as DialUploadControlView.showDialInfo; keep the two
+     * in step.
+     */
+    Flowable uploadDialInfo(long dialId, String title, String des, int index, String tag, int type, long flag, String sbps);
+
+    Flowable uploadDialImage(File imageFile);
+}

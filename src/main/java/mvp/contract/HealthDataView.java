@@ -1,0 +1,194 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
+
+import java.util.List;
+
+import mvp.base.BaseView;
+
+/**
+ * Base of the reminder, sync, ECG, connection, course, list, summary and goal views; adding a
+ * method here forces all of them to implement it.
+ */
+public interface HealthDataView extends BaseView {
+    void showHealthLoading();
+
+    void hideHealthLoading();
+
+    void showStepData(StepData data);
+
+    void showHealthEmpty();
+
+    void showHealthList(List stepDataList);
+
+    void showHealthRefresh();
+
+    void showHealthItems(List detectListBeans);
+
+    void showQRCode(QRCodeResp qrCodeResp);
+
+    void showHealthSummary(List list);
+
+    void showHealthTriple(String first, String second, String third);
+
+    void showHealthDone();
+
+    void showHealthError();
+
+    void showHealthMessage(String deleteFlag);
+
+    void showHealthGroups(List listBeansList);
+
+    void showHealthNone();
+
+    void showHealthStart();
+
+    void showHealthStop();
+
+    void showHealthCount();
+
+    void showHealthPending();
+
+    void showBloodData(BloodData bloodData);
+
+    void showTemperatureData(TemperatureData temperatureData);
+
+    void showHealthStats(List temperatureList);
+
+    void showHealthTrend(List temperatureDataList);
+
+    void hideHealthTrend();
+
+    void showHeartData(HeartData heartData);
+
+    void showHealthTitle(String title);
+
+    void showHealthOk();
+
+    void showHealthRetry();
+
+    void showHealthSync();
+
+    void showHealthUnsynced();
+
+    void showSportDetail(SportDetailData sportDetailData);
+
+    void showHealthSet(List healthListModelList);
+
+    void showHealthWaiting();
+
+    void showHealthReady();
+
+    void showHealthFinished();
+
+    void showHealthBatch(List heartDataFinishedList);
+
+    void showHealthPair(List heartDataFinishedList);
+
+    void showHealthClosed();
+
+    void showOxygenData(OxygenData oxygenData);
+
+    void showHealthIdle();
+
+    void showHealthBusy();
+
+    void showHealthLocked();
+
+    /**
+     * EcgReportView2 redeclares this with the same signature.
+     */
+    void showHealthEmptyState();
+
+    void showHealthGrid(List typeListBean);
+
+    void showHealthHeader(List userDialogDataList);
+
+    /**
+     * Two raw lists; nothing here requires them to match in length.
+     */
+    void showHealthPairs(List type, List tag);
+
+    void showMenstrualHistory(MensturalHistory2 mensturalHistory2);
+
+    void showSleepData(SleepData sleepData);
+
+    void showHealthFooter(List userDialogDataList);
+
+    /**
+     * Named showIntegralReceive; IntegralView uses showIntegralReceived, so a class implementing
+     * both must provide two methods.
+     */
+    void showIntegralReceive(IntegralReceiveResponse bleLogResponse);
+
+    void showHealthIndex(int bpIndex);
+
+    void showHealthLast();
+
+    void showHealthFirst();
+
+    /**
+     * showHealthLoaded is separate from hideHealthLoading; implementing one does not cover the
+     * other.
+     */
+    void showHealthLoaded();
+
+    void showHealthUnknown();
+
+    void showAppConfig(AppConfigData configData);
+
+    void showGlucoseData(GlucoseData glucoseData);
+
+    void showHealthMore(List list);
+
+    void showHealthNext();
+
+    void showHealthPrevious();
+
+    void showDeviceAdapter(DeviceAdapterData deviceAdapterData);
+
+    void showHealthSubtitle(String time);
+
+    void showHealthAll(List deviceTypeList);
+
+    /**
+     * showHealthEmpty, showHealthEmptyState and showHealthEmptyMessage are three separate methods,
+     * and every implementer must provide all three.
+     */
+    void showHealthEmptyMessage();
+
+    void showHealthDefault();
+
+    /**
+     * Three adjacent ints; argument order is the only thing that distinguishes them.
+     */
+    void setHealthRange(int recyclerDataSize, int totalData, int value);
+
+    /**
+     * Redeclared with the same signature in EcgReportView2.
+     */
+    void showEcgReport2(EcgReportData ecgReportData);
+
+    void showHealthRefreshing();
+
+    void showHealthLabel(String tag);
+
+    void setHealthIndex(int data);
+
+    void showHealthSelection(List listBeans);
+
+    void showHealthSelect();
+}

@@ -1,0 +1,24 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dao.MusicData;
+import com.cylalia.lib_core.http.bean.MusicRequest;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * Extends DataRepositoryView, so music storage implementers also carry every repository method.
+ */
+public interface MusicView extends DataRepositoryView {
+    /**
+     * Returns its list directly, unlike queryMusicByRequest, which answers through a Flowable.
+     */
+    List queryMusicList();
+
+    void saveMusic(MusicData findDeviceData);
+
+    void updateMusic(MusicData musicData);
+
+    Flowable queryMusicByRequest(String timeKey, MusicRequest request);
+}

@@ -1,0 +1,14 @@
+package mvp.contract;
+
+import mvp.base.BasePresenter2;
+
+/**
+ * Extends BasePresenter2; its one method has the same (int, int) shape as
+ * SportTrackView.setTrackRange.
+ */
+public interface SportSyncView extends BasePresenter2 {
+    /**
+     * Both arguments are int, so swapping year and monthStartDay still compiles.
+     */
+    void setSyncRange(int year, int monthStartDay);
+}

@@ -1,0 +1,25 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
+
+import mvp.base.BaseView;
+
+/**
+ * Extends BaseView only, not the health or device contracts.
+ */
+public interface SportTracksView extends BaseView {
+    void showTracksName(String name);
+
+    void showTracksEmpty();
+
+    void setTracksCount(int varListSize);
+
+    void showTracksLoading();
+
+    /**
+     * Three adjacent ints followed by a boolean; the int order is not checked by the compiler.
+     */
+    void setTracksRange(int bleipc, int account, int fileType, boolean reset);
+
+    void submitTracks(SportTracksRequest request);
+}
