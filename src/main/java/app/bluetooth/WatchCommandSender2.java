@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import app.res.StringResourceIds;
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -49,8 +50,6 @@ import sm2.KeyType;
 import sm2.Sm2Signer;
 
 import keyutil.Sm2Constants;
-
-import res.StringRes;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1898,7 +1897,7 @@ public class WatchCommandSender2 {
         info[15] = (byte) (uid >> 24);
         String name = UserOperationManager.get().getName();
         if (TextUtils.isEmpty(name)) {
-            name = MyApp.getInstance().getApplicationContext().getString(StringRes.string_nick_name);
+            name = MyApp.getInstance().getApplicationContext().getString(StringResourceIds.string_nick_name);
         }
         String charset = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
                 ? "UnicodeLittleUnmarked"

@@ -71,7 +71,7 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
             if (iMenName == 0) {
                 com.haibin.calendarview.Calendar b = buildCalendarItem(
                         createTime,
-                        res.ColorRes.cl_menstruation,
+                        app.res.ColorRes.cl_menstruation,
                         "menstruation"
                 );
                 // Keyed by the item's toString; a state outside 0 to 3 leaves the day out of the
@@ -80,21 +80,21 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
             } else if (iMenName == 1) {
                 com.haibin.calendarview.Calendar b2 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.cl_forecast_menstruation,
+                        app.res.ColorRes.cl_forecast_menstruation,
                         "prediction"
                 );
                 map.put(b2.toString(), b2);
             } else if (iMenName == 2) {
                 com.haibin.calendarview.Calendar b3 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.cl_safe,
+                        app.res.ColorRes.cl_safe,
                         "safety"
                 );
                 map.put(b3.toString(), b3);
             } else if (iMenName == 3) {
                 com.haibin.calendarview.Calendar b4 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.cl_ovulation,
+                        app.res.ColorRes.cl_ovulation,
                         "ovulation"
                 );
                 map.put(b4.toString(), b4);
@@ -129,28 +129,28 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
             if (iMenName == 0) {
                 com.haibin.calendarview.Calendar b = buildCalendarItem(
                         createTime,
-                        res.ColorRes.color_menstruation,
+                        app.res.ColorRes.color_menstruation,
                         "menstruation"
                 );
                 map.put(b.toString(), b);
             } else if (iMenName == 1) {
                 com.haibin.calendarview.Calendar b2 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.color_menstruation,
+                        app.res.ColorRes.color_menstruation,
                         "prediction"
                 );
                 map.put(b2.toString(), b2);
             } else if (iMenName == 2) {
                 com.haibin.calendarview.Calendar b3 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.color_safety,
+                        app.res.ColorRes.color_safety,
                         "safety"
                 );
                 map.put(b3.toString(), b3);
             } else if (iMenName == 3) {
                 com.haibin.calendarview.Calendar b4 = buildCalendarItem(
                         createTime,
-                        res.ColorRes.color_ovulation,
+                        app.res.ColorRes.color_ovulation,
                         "ovulation"
                 );
                 map.put(b4.toString(), b4);

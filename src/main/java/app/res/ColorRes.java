@@ -217,4 +217,104 @@ public abstract class ColorRes {
     public static int color_privacy_cancel = 2131100404;
 
     public static int cl_login_privacy = 2131099810;
+
+    public static int black = 2131100473;
+
+    public static int cl_adjust_thumb = 2131100474;
+
+    public static int cl_adjust_wheel = 2131100475;
+
+    public static int cl_bo_bg = 2131100476;
+
+    public static int cl_forecast_menstruation = 2131100477;
+
+    public static int cl_glucose = 2131100478;
+
+    public static int cl_ind_select = 2131100479;
+
+    public static int cl_ind_un_select = 2131100480;
+
+    public static int cl_medal_bg = 2131100481;
+
+    public static int cl_medal_climb = 2131100482;
+
+    public static int cl_medal_cycling = 2131100483;
+
+    public static int cl_medal_duration = 2131100484;
+
+    public static int cl_medal_run = 2131100485;
+
+    public static int cl_medal_step = 2131100486;
+
+    public static int cl_medal_times = 2131100487;
+
+    public static int cl_medal_walk = 2131100488;
+
+    public static int cl_menstruation = 2131100489;
+
+    public static int cl_ovulation = 2131100490;
+
+    public static int cl_safe = 2131100491;
+
+    public static int cl_sleep_music_driver = 2131100492;
+
+    public static int cl_spo2_text = 2131100493;
+
+    public static int color_0076FF = 2131100494;
+
+    public static int color_2A2A2A = 2131100495;
+
+    public static int color_2C7AFF = 2131100496;
+
+    public static int color_75DA97 = 2131100497;
+
+    public static int color_808080 = 2131100498;
+
+    public static int color_888888 = 2131100499;
+
+    public static int color_A6A5AE = 2131100500;
+
+    public static int color_BB39FF = 2131100501;
+
+    public static int color_EBEBEB = 2131100502;
+
+    public static int color_ED3131 = 2131100503;
+
+    public static int color_F1F1F1 = 2131100504;
+
+    public static int color_FF2424 = 2131100505;
+
+    public static int color_black = 2131100506;
+
+    public static int color_dark_navigationbar = 2131100507;
+
+    public static int color_image_transfer_bg = 2131100508;
+
+    public static int color_integral_num = 2131100509;
+
+    public static int color_menstruation = 2131100510;
+
+    public static int color_non_payment_btn_text = 2131100511;
+
+    public static int color_ovulation = 2131100512;
+
+    public static int color_safety = 2131100513;
+
+    public static int color_sport_cloud_traces_type_style2_icon_check = 2131100514;
+
+    public static int color_sport_cloud_traces_type_style2_icon_uncheck = 2131100515;
+
+    public static int color_toolbar_bg = 2131100516;
+
+    public static int color_watch_face_border = 2131100517;
+
+    public static int color_wheel_bg = 2131100518;
+
+    public static int color_wheel_center = 2131100519;
+
+    public static int color_write = 2131100520;
+
+    public static int st_course_start = 2131100521;
+
+    public static int white = 2131100522;
 }

@@ -185,4 +185,238 @@ public abstract class MipmapRes {
     public static int ic_watch_face = 2131690121;
 
     public static int ic_fast_help = 2131689956;
+
+    public static int application_notice_1 = 2131690904;
+
+    public static int application_notice_2 = 2131690905;
+
+    public static int audio_pause_button = 2131690906;
+
+    public static int audio_play_button = 2131690907;
+
+    public static int bind_device_f_bj = 2131690908;
+
+    public static int bind_device_y_bj = 2131690909;
+
+    public static int bpk_01 = 2131690910;
+
+    public static int bpk_02 = 2131690911;
+
+    public static int customize_index_dial = 2131690912;
+
+    public static int dynamics_zone = 2131690913;
+
+    public static int ebook_icon = 2131690914;
+
+    public static int equipment_battery_100 = 2131690915;
+
+    public static int equipment_battery_20 = 2131690916;
+
+    public static int equipment_battery_30 = 2131690917;
+
+    public static int equipment_battery_40 = 2131690918;
+
+    public static int equipment_battery_50 = 2131690919;
+
+    public static int equipment_battery_60 = 2131690920;
+
+    public static int equipment_battery_70 = 2131690921;
+
+    public static int equipment_battery_80 = 2131690922;
+
+    public static int equipment_battery_90 = 2131690923;
+
+    public static int equipment_battery_low = 2131690924;
+
+    public static int equipment_photo_icon2 = 2131690925;
+
+    public static int equipment_video_icon2 = 2131690926;
+
+    public static int facebook2_icon = 2131690927;
+
+    public static int fail = 2131690928;
+
+    public static int gjxq_mountaineering_icon1 = 2131690929;
+
+    public static int gjxq_other_sports_icon1 = 2131690930;
+
+    public static int gjxq_ride_icon1 = 2131690931;
+
+    public static int gjxq_run_icon1 = 2131690932;
+
+    public static int gjxq_skating_icon1 = 2131690933;
+
+    public static int gjxq_trekking_icon1 = 2131690934;
+
+    public static int gjxq_triathlon_icon1 = 2131690935;
+
+    public static int head_not_vip_icon = 2131690936;
+
+    public static int head_vip_icon = 2131690937;
+
+    public static int hot_recommendation = 2131690938;
+
+    public static int ic_app_1 = 2131690939;
+
+    public static int ic_app_10 = 2131690940;
+
+    public static int ic_app_11 = 2131690941;
+
+    public static int ic_app_12 = 2131690942;
+
+    public static int ic_app_13 = 2131690943;
+
+    public static int ic_app_14 = 2131690944;
+
+    public static int ic_app_15 = 2131690945;
+
+    public static int ic_app_16 = 2131690946;
+
+    public static int ic_app_2 = 2131690947;
+
+    public static int ic_app_3 = 2131690948;
+
+    public static int ic_app_4 = 2131690949;
+
+    public static int ic_app_5 = 2131690950;
+
+    public static int ic_app_6 = 2131690951;
+
+    public static int ic_app_7 = 2131690952;
+
+    public static int ic_app_8 = 2131690953;
+
+    public static int ic_app_9 = 2131690954;
+
+    public static int ic_app_market_10 = 2131690955;
+
+    public static int ic_app_market_11 = 2131690956;
+
+    public static int ic_app_market_12 = 2131690957;
+
+    public static int ic_app_market_13 = 2131690958;
+
+    public static int ic_app_market_14 = 2131690959;
+
+    public static int ic_app_market_15 = 2131690960;
+
+    public static int ic_app_market_16 = 2131690961;
+
+    public static int ic_app_market_17 = 2131690962;
+
+    public static int ic_app_market_5 = 2131690963;
+
+    public static int ic_app_market_8 = 2131690964;
+
+    public static int ic_app_market_9 = 2131690965;
+
+    public static int ic_dial_hot_no1 = 2131690966;
+
+    public static int ic_dial_hot_no2 = 2131690967;
+
+    public static int ic_dial_hot_no3 = 2131690968;
+
+    public static int ic_sport_icon_default = 2131690969;
+
+    public static int ic_switch_off = 2131690970;
+
+    public static int ic_user_icon_default = 2131690971;
+
+    public static int icon_cannotsee = 2131690972;
+
+    public static int icon_cansee = 2131690973;
+
+    public static int icon_down = 2131690974;
+
+    public static int icon_nfc_card = 2131690975;
+
+    public static int icon_nfc_email = 2131690976;
+
+    public static int icon_up = 2131690977;
+
+    public static int incoming_call_1 = 2131690978;
+
+    public static int incoming_call_2 = 2131690979;
+
+    public static int instagram_icon = 2131690980;
+
+    public static int jxq_swim_icon1 = 2131690981;
+
+    public static int load = 2131690982;
+
+    public static int medal = 2131690983;
+
+    public static int motion_climb_high_button = 2131690984;
+
+    public static int motion_cycling_button = 2131690985;
+
+    public static int motion_run_button = 2131690986;
+
+    public static int motion_walk_button = 2131690987;
+
+    public static int my_card_icon = 2131690988;
+
+    public static int new_product = 2131690989;
+
+    public static int notifications_permissions_icon = 2131690990;
+
+    public static int pay_zone = 2131690991;
+
+    public static int phone_call_audio_1 = 2131690992;
+
+    public static int phone_call_audio_2 = 2131690993;
+
+    public static int qq_skm_icon = 2131690994;
+
+    public static int sign_in_handset_cion = 2131690995;
+
+    public static int sign_in_mailbox_cion = 2131690996;
+
+    public static int sm_en = 2131690997;
+
+    public static int sm_zh = 2131690998;
+
+    public static int sport_history_icon_device = 2131690999;
+
+    public static int sport_history_icon_phone = 2131691000;
+
+    public static int text_message_1 = 2131691001;
+
+    public static int text_message_2 = 2131691002;
+
+    public static int third_party_icon = 2131691003;
+
+    public static int trajectory_management_banner = 2131691004;
+
+    public static int trajectory_management_banner2 = 2131691005;
+
+    public static int trajectory_management_banner3 = 2131691006;
+
+    public static int trajectory_management_banner4 = 2131691007;
+
+    public static int trans_bg = 2131691008;
+
+    public static int transfer_music_icon2 = 2131691009;
+
+    public static int twitter2_icon = 2131691010;
+
+    public static int upgrade_tips_backdrop_2 = 2131691011;
+
+    public static int weixin_icon = 2131691012;
+
+    public static int weixin_skm_icon = 2131691013;
+
+    public static int whats_app_icon = 2131691014;
+
+    public static int wrist_watch_earphone_1 = 2131691015;
+
+    public static int wrist_watch_earphone_2 = 2131691016;
+
+    public static int xz_icon1 = 2131691017;
+
+    public static int xz_icon2 = 2131691018;
+
+    public static int yinlian_skm_icon = 2131691019;
+
+    public static int zhifubao_skm_icon = 2131691020;
 }

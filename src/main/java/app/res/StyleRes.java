@@ -21,4 +21,14 @@ public abstract class StyleRes {
     public static int onePixelActivity = 2131952785;
 
     public static int WxEntryTheme = 2131952770;
+
+    public static int Dialog_Anim = 2131952786;
+
+    public static int custom_dialog2 = 2131952787;
+
+    public static int custom_dialog3 = 2131952788;
+
+    public static int darkTheme = 2131952789;
+
+    public static int picker_view_slide_anim = 2131952790;
 }

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +15,6 @@ import com.cylalia.lib_core.tool.AlarmCycleUtils;
 import com.cylalia.lib_core.widgets.SwitchButton;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Shows alarm rows from AlarmClockData. Switch and delete events both go to the single child
@@ -102,10 +101,10 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(IdRes.alarm_clock_reminder_item_title);
-            content = (TextView) view.findViewById(IdRes.alarm_clock_reminder_item_content);
-            switchButton = (SwitchButton) view.findViewById(IdRes.alarm_clock_reminder_item_switch);
-            deleteButton = view.findViewById(IdRes.txt_delete);
+            title = (TextView) view.findViewById(ViewIds.alarm_clock_reminder_item_title);
+            content = (TextView) view.findViewById(ViewIds.alarm_clock_reminder_item_content);
+            switchButton = (SwitchButton) view.findViewById(ViewIds.alarm_clock_reminder_item_switch);
+            deleteButton = view.findViewById(ViewIds.txt_delete);
         }
     }
 

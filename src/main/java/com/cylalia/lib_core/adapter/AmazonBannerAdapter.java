@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +16,6 @@ import com.cylalia.lib_core.widgets.MyRoundImageView;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Banner pager that shows one AmazonBanner image per page.
@@ -53,7 +52,7 @@ public class AmazonBannerAdapter extends BannerAdapter<AmazonBanner, AmazonBanne
 
         public ImageTitleHolder(View view) {
             super(view);
-            image = view.findViewById(IdRes.adapter_item_amz_banner_iv);
+            image = view.findViewById(ViewIds.adapter_item_amz_banner_iv);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +17,6 @@ import com.cylalia.lib_core.bean.Pair;
 import com.cylalia.lib_core.tool.AppUtils;
 
 import java.util.List;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Grid of media thumbnails. In each Pair, first is the image source handed to Glide and second is
@@ -103,7 +102,7 @@ public class CameraImagesAdapter extends RecyclerView.Adapter<CameraImagesAdapte
 
         // The check mark only shows while a selection mode is on. Resource 0 clears the image
         // otherwise.
-        viewHolder.checkBox.setImageResource(selectionEnabled || imageSelectEnabled || videoSelectEnabled ? (bean.getSecond() ? DrawableRes2.xz_icon2 : DrawableRes2.xz_icon1) : 0);
+        viewHolder.checkBox.setImageResource(selectionEnabled || imageSelectEnabled || videoSelectEnabled ? (bean.getSecond() ? MipmapRes.xz_icon2 : MipmapRes.xz_icon1) : 0);
 
         viewHolder.itemView.setOnClickListener(view -> onItemViewClick(viewHolder, index, view));
     }
@@ -176,8 +175,8 @@ public class CameraImagesAdapter extends RecyclerView.Adapter<CameraImagesAdapte
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(IdRes.riv_pic);
-            checkBox = (AppCompatImageView) view.findViewById(IdRes.cb_select);
+            image = (ImageView) view.findViewById(ViewIds.riv_pic);
+            checkBox = (AppCompatImageView) view.findViewById(ViewIds.cb_select);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +15,6 @@ import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.DensityUtils;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Grid of dial previews whose items are sized for two square columns.
@@ -73,7 +72,7 @@ public class ClockDialAdapter extends RecyclerView.Adapter<ClockDialAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(IdRes.adapter_item_clock_dial_detail_iv);
+            image = (ImageView) view.findViewById(ViewIds.adapter_item_clock_dial_detail_iv);
         }
     }
 }

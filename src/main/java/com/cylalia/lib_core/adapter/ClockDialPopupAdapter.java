@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -13,10 +16,6 @@ import com.cylalia.lib_core.http.bean.ServerClockDialGroupBean;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import java.util.List;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Popup list of dial groups. The row whose id matches selectedId is shown in blue and bold.
@@ -86,8 +85,8 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
 
         public ViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(IdRes.sport_popup_item_text);
-            divider = (View) view.findViewById(IdRes.line);
+            text = (TextView) view.findViewById(ViewIds.sport_popup_item_text);
+            divider = (View) view.findViewById(ViewIds.line);
         }
     }
 

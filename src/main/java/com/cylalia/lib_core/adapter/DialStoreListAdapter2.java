@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +23,6 @@ import com.cylalia.lib_core.tool.ImageLoader;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lists store watch faces (WatchFaceData); each row shows a preview, a free or price label, a VIP
@@ -48,11 +47,11 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
 
         public DialStoreViewHolder(View view) {
             super(view);
-            this.hotSignIcon = view.findViewById(IdRes.iv_icon);
-            this.operationText = view.findViewById(IdRes.tv_operation);
-            this.vipText = view.findViewById(IdRes.tv_vip);
-            this.hotSign = view.findViewById(IdRes.iv_hot_sign);
-            this.itemLayout = view.findViewById(IdRes.layout_item);
+            this.hotSignIcon = view.findViewById(ViewIds.iv_icon);
+            this.operationText = view.findViewById(ViewIds.tv_operation);
+            this.vipText = view.findViewById(ViewIds.tv_vip);
+            this.hotSign = view.findViewById(ViewIds.iv_hot_sign);
+            this.itemLayout = view.findViewById(ViewIds.layout_item);
         }
     }
 
@@ -106,20 +105,20 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
                         holder.hotSign.setVisibility(View.GONE);
                     } else {
                         holder.hotSign.setVisibility(View.VISIBLE);
-                        holder.hotSign.setImageResource(DrawableRes2.ic_dial_hot_no3);
+                        holder.hotSign.setImageResource(MipmapRes.ic_dial_hot_no3);
                     }
                 } else {
                     holder.hotSign.setVisibility(View.VISIBLE);
-                    holder.hotSign.setImageResource(DrawableRes2.ic_dial_hot_no2);
+                    holder.hotSign.setImageResource(MipmapRes.ic_dial_hot_no2);
                 }
             } else {
                 holder.hotSign.setVisibility(View.VISIBLE);
-                holder.hotSign.setImageResource(DrawableRes2.ic_dial_hot_no1);
+                holder.hotSign.setImageResource(MipmapRes.ic_dial_hot_no1);
             }
         }
         ImageLoader.getInstance(holder.itemView.getContext()).loadImage(item.getPreview(), holder.hotSignIcon);
         if (item.isFree()) {
-            holder.operationText.setText(holder.itemView.getResources().getString(StringRes.string_free));
+            holder.operationText.setText(holder.itemView.getResources().getString(StringResourceIds.string_free));
             holder.vipText.setVisibility(View.GONE);
         } else {
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +16,6 @@ import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Each row is one theme: a title, a "more" link and a 3-column grid of that theme's watch faces.
@@ -86,9 +85,9 @@ public class DialThemeHomeAdapter extends RecyclerView.Adapter<DialThemeHomeAdap
 
         public ThemeViewHolder(View view) {
             super(view);
-            this.titleText = view.findViewById(IdRes.tv_title);
-            this.moreText = view.findViewById(IdRes.tv_more);
-            this.dialRecycler = view.findViewById(IdRes.rv_dial);
+            this.titleText = view.findViewById(ViewIds.tv_title);
+            this.moreText = view.findViewById(ViewIds.tv_more);
+            this.dialRecycler = view.findViewById(ViewIds.rv_dial);
             // The grid and its adapter are created once per holder, not per bind. Each bind only
             // swaps the data.
             this.dialRecycler.setLayoutManager(new GridLayoutManager(view.getContext(), 3));

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +15,6 @@ import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * A grid of square watch-face images, with an edit badge on editable ones.
@@ -36,8 +35,8 @@ public class DialXkyAdapter extends RecyclerView.Adapter<DialXkyAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            this.detailImage = view.findViewById(IdRes.adapter_item_dial_xky_detail_iv);
-            this.editImage = view.findViewById(IdRes.adapter_item_dial_xky_edit_iv);
+            this.detailImage = view.findViewById(ViewIds.adapter_item_dial_xky_detail_iv);
+            this.editImage = view.findViewById(ViewIds.adapter_item_dial_xky_edit_iv);
         }
     }
 

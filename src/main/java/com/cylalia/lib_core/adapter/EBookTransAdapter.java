@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,6 @@ import com.cylalia.lib_core.bean.ebook.EBook;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Rows are either section titles (isTitle) or books; one layout serves both by toggling
@@ -43,14 +42,14 @@ public class EBookTransAdapter extends RecyclerView.Adapter<EBookTransAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            this.numText = view.findViewById(IdRes.tv_num);
-            this.nameText = view.findViewById(IdRes.tv_name);
-            this.subText = view.findViewById(IdRes.tv_sub);
-            this.titleText = view.findViewById(IdRes.tv_title);
-            this.itemLayout = view.findViewById(IdRes.layout_item);
-            this.deleteLayout = view.findViewById(IdRes.layout_del);
-            this.syncText = view.findViewById(IdRes.tv_sync);
-            this.deleteText = view.findViewById(IdRes.tv_delete);
+            this.numText = view.findViewById(ViewIds.tv_num);
+            this.nameText = view.findViewById(ViewIds.tv_name);
+            this.subText = view.findViewById(ViewIds.tv_sub);
+            this.titleText = view.findViewById(ViewIds.tv_title);
+            this.itemLayout = view.findViewById(ViewIds.layout_item);
+            this.deleteLayout = view.findViewById(ViewIds.layout_del);
+            this.syncText = view.findViewById(ViewIds.tv_sync);
+            this.deleteText = view.findViewById(ViewIds.tv_delete);
         }
     }
 

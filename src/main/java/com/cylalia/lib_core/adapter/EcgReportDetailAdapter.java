@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +13,6 @@ import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.widgets.EcgReportView;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Each element of reports is itself a List, drawn by one EcgReportView per row.
@@ -28,7 +27,7 @@ public class EcgReportDetailAdapter extends RecyclerView.Adapter<EcgReportDetail
 
         public ViewHolder(View view) {
             super(view);
-            this.reportView = view.findViewById(IdRes.ecgReportView);
+            this.reportView = view.findViewById(ViewIds.ecgReportView);
         }
     }
 

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +19,6 @@ import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.Arrays;
 import java.util.List;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Shows one feedback thread entry per row: who wrote it, the text, the time and an optional image
@@ -44,11 +43,11 @@ public class FeedbackItemAdapter extends RecyclerView.Adapter<FeedbackItemAdapte
 
         public ViewHolder(View view) {
             super(view);
-            this.contentLayout = view.findViewById(IdRes.rl_content);
-            this.statusText = view.findViewById(IdRes.tv_status);
-            this.titleText = view.findViewById(IdRes.tv_title2);
-            this.timeText = view.findViewById(IdRes.tv_time2);
-            this.imgList = view.findViewById(IdRes.rcy_img);
+            this.contentLayout = view.findViewById(ViewIds.rl_content);
+            this.statusText = view.findViewById(ViewIds.tv_status);
+            this.titleText = view.findViewById(ViewIds.tv_title2);
+            this.timeText = view.findViewById(ViewIds.tv_time2);
+            this.imgList = view.findViewById(ViewIds.rcy_img);
         }
     }
 
@@ -67,15 +66,15 @@ public class FeedbackItemAdapter extends RecyclerView.Adapter<FeedbackItemAdapte
         // reply.
         if (feedbackItem.getUserType() == 1) {
             holder.contentLayout.setBackgroundResource(DrawableRes.sp_set_user2);
-            holder.statusText.setText(StringRes.app_feed_back_content);
+            holder.statusText.setText(StringResourceIds.app_feed_back_content);
         } else {
             holder.contentLayout.setBackgroundResource(DrawableRes.sp_feed_back_replay);
-            holder.statusText.setText(StringRes.app_has_reply2);
+            holder.statusText.setText(StringResourceIds.app_has_reply2);
         }
         holder.titleText.setText(feedbackItem.getContent());
         // Creation time is in milliseconds; formatTime gets whole seconds as a string, e.g. 5500
         // becomes "5".
-        holder.timeText.setText(DateUtils.formatTime("" + (feedbackItem.getCreateTime() / 1000), context.getString(StringRes.app_time_format)));
+        holder.timeText.setText(DateUtils.formatTime("" + (feedbackItem.getCreateTime() / 1000), context.getString(StringResourceIds.app_time_format)));
         String imgs = feedbackItem.getImgs();
         if (imgs != null && !imgs.isEmpty()) {
             // The image list is comma-separated. split drops trailing empty parts, so "a,b," gives

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +15,6 @@ import com.cylalia.lib_core.bean.help.FeedbackInfo;
 import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lists feedback threads with reply status, content and last activity time.
@@ -37,9 +36,9 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 
         public ViewHolder(View view) {
             super(view);
-            this.statusText = view.findViewById(IdRes.tv_status);
-            this.titleText = view.findViewById(IdRes.tv_title);
-            this.desText = view.findViewById(IdRes.tv_des);
+            this.statusText = view.findViewById(ViewIds.tv_status);
+            this.titleText = view.findViewById(ViewIds.tv_title);
+            this.desText = view.findViewById(ViewIds.tv_des);
         }
     }
 
@@ -64,14 +63,14 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
         feedbackInfo.getContent();
         // The label depends only on isReplied.
         if (feedbackInfo.isReplied()) {
-            holder.statusText.setText(StringRes.app_has_reply);
+            holder.statusText.setText(StringResourceIds.app_has_reply);
         } else {
-            holder.statusText.setText(StringRes.app_no_reply);
+            holder.statusText.setText(StringResourceIds.app_no_reply);
         }
         holder.titleText.setText(feedbackInfo.getContent());
         // Last activity time is in milliseconds, cut to whole seconds before formatting, e.g.
         // 90500 becomes "90".
-        holder.desText.setText(DateUtils.formatTime("" + (feedbackInfo.getLastTime() / 1000), context.getString(StringRes.app_time_format)));
+        holder.desText.setText(DateUtils.formatTime("" + (feedbackInfo.getLastTime() / 1000), context.getString(StringResourceIds.app_time_format)));
         // The listener receives only the row position, not the FeedbackInfo.
         holder.itemView.setOnClickListener(view -> onItemClick(position, view));
     }

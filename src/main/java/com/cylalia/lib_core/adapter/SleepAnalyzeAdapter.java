@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -15,11 +19,6 @@ import com.cylalia.lib_core.tool.AppConfig;
 import com.cylalia.lib_core.tool.AppUtils;
 
 import java.util.List;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * One row per sleep-analysis finding. Each element of data is an int code from 0 to 4 that picks
@@ -51,8 +50,8 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                 // the des string has a slot for it. Case 0 pairs des0 with title5, while cases 1
                 // to 4 use the title with their own number. The title is white in debugMode and
                 // black otherwise.
-                String load = String.format(context.getString(StringRes.app_sleep_analyze_des0),
-                        AppUtils.getColoredText(context.getString(StringRes.app_sleep_analyze_title5),
+                String load = String.format(context.getString(StringResourceIds.app_sleep_analyze_des0),
+                        AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title5),
                                 AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load));
                 break;
@@ -60,8 +59,8 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
             case 1:
                 holder.icon.setImageBitmap(BitmapFactory
                         .decodeResource(context.getResources(), DrawableRes.sleep_late));
-                String load1 = String.format(context.getString(StringRes.app_sleep_analyze_des1),
-                        AppUtils.getColoredText(context.getString(StringRes.app_sleep_analyze_title1),
+                String load1 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des1),
+                        AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title1),
                                 AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load1));
                 break;
@@ -69,8 +68,8 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
             case 2:
                 holder.icon.setImageBitmap(BitmapFactory
                         .decodeResource(context.getResources(), DrawableRes.sleep_lack));
-                String load2 = String.format(context.getString(StringRes.app_sleep_analyze_des2),
-                        AppUtils.getColoredText(context.getString(StringRes.app_sleep_analyze_title2),
+                String load2 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des2),
+                        AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title2),
                                 AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load2));
                 break;
@@ -78,8 +77,8 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
             case 3:
                 holder.icon.setImageBitmap(BitmapFactory
                         .decodeResource(context.getResources(), DrawableRes.deep_sleep_transient));
-                String load3 = String.format(context.getString(StringRes.app_sleep_analyze_des3),
-                        AppUtils.getColoredText(context.getString(StringRes.app_sleep_analyze_title3),
+                String load3 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des3),
+                        AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title3),
                                 AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load3));
                 break;
@@ -87,8 +86,8 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
             case 4:
                 holder.icon.setImageBitmap(BitmapFactory
                         .decodeResource(context.getResources(), DrawableRes.easily_wake));
-                String load4 = String.format(context.getString(StringRes.app_sleep_analyze_des4),
-                        AppUtils.getColoredText(context.getString(StringRes.app_sleep_analyze_title4),
+                String load4 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des4),
+                        AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title4),
                                 AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load4));
                 break;
@@ -128,9 +127,9 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(IdRes.iv_icon);
-            title = itemView.findViewById(IdRes.tv_title);
-            divider = itemView.findViewById(IdRes.view);
+            icon = itemView.findViewById(ViewIds.iv_icon);
+            title = itemView.findViewById(ViewIds.tv_title);
+            divider = itemView.findViewById(ViewIds.view);
         }
     }
 }

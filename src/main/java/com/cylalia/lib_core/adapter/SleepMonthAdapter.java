@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +20,6 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.SleepMonthView;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * One ViewPager page per SleepDay. Pages are inflated fresh in instantiateItem and dropped in
@@ -60,12 +59,12 @@ public class SleepMonthAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // 初始化View
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_month_item, container, false);
-        TextView hour = view.findViewById(IdRes.tv_hour);
-        TextView min = view.findViewById(IdRes.tv_min);
-        RelativeLayout noDataText = view.findViewById(IdRes.rl_no_data);
-        SleepMonthView sleepMonthView = view.findViewById(IdRes.sv_sleep);
-        TextView fallDate = view.findViewById(IdRes.tv_fall_date);
-        TextView awakeDate = view.findViewById(IdRes.tv_awake_date);
+        TextView hour = view.findViewById(ViewIds.tv_hour);
+        TextView min = view.findViewById(ViewIds.tv_min);
+        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        SleepMonthView sleepMonthView = view.findViewById(ViewIds.sv_sleep);
+        TextView fallDate = view.findViewById(ViewIds.tv_fall_date);
+        TextView awakeDate = view.findViewById(ViewIds.tv_awake_date);
 
         // days cannot be null here, because getCount returns 0 for a null list and no page is then
         // requested. Each element must be a SleepDay.
@@ -79,8 +78,8 @@ public class SleepMonthAdapter extends PagerAdapter {
             // Both labels use the app_date_format pattern. A null or empty date shows "--" in both
             // instead.
             String shiftDAte = DateUtils.shiftDate(dayOfMonth - 1, date);
-            fallDate.setText(DateUtils.formatDate(date, context.getString(StringRes.app_date_format)));
-            awakeDate.setText(DateUtils.formatDate(shiftDAte, context.getString(StringRes.app_date_format)));
+            fallDate.setText(DateUtils.formatDate(date, context.getString(StringResourceIds.app_date_format)));
+            awakeDate.setText(DateUtils.formatDate(shiftDAte, context.getString(StringResourceIds.app_date_format)));
         } else {
             fallDate.setText("--");
             awakeDate.setText("--");

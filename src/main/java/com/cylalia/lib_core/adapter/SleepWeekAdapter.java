@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +18,6 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.SleepWeekView;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * One ViewPager page per SleepDay with the week chart and total sleep time. It has no fall-asleep
@@ -58,10 +57,10 @@ public class SleepWeekAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // 初始化View
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_week_item, container, false);
-        TextView hour = view.findViewById(IdRes.tv_hour);
-        TextView min = view.findViewById(IdRes.tv_min);
-        RelativeLayout noDataText = view.findViewById(IdRes.rl_no_data);
-        SleepWeekView sleepWeekView = view.findViewById(IdRes.sv_sleep);
+        TextView hour = view.findViewById(ViewIds.tv_hour);
+        TextView min = view.findViewById(ViewIds.tv_min);
+        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        SleepWeekView sleepWeekView = view.findViewById(ViewIds.sv_sleep);
 
         // days is non-null here because getCount returns 0 for null. Each element must be a
         // SleepDay, and its sleep data may be null.

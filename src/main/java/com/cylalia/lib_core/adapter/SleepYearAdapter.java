@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +18,6 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.SleepYearView;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * One ViewPager page per SleepDay, holding a SleepYearView and the total sleep time. Each page is
@@ -59,12 +58,12 @@ public class SleepYearAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // 初始化View
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_year_item, container, false);
-        TextView hour = view.findViewById(IdRes.tv_hour);
-        TextView min = view.findViewById(IdRes.tv_min);
-        RelativeLayout noDataText = view.findViewById(IdRes.rl_no_data);
-        SleepYearView sleepMonthView = view.findViewById(IdRes.sv_sleep);
-        TextView fallDate = view.findViewById(IdRes.tv_fall_date);
-        TextView awakeDate = view.findViewById(IdRes.tv_awake_date);
+        TextView hour = view.findViewById(ViewIds.tv_hour);
+        TextView min = view.findViewById(ViewIds.tv_min);
+        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        SleepYearView sleepMonthView = view.findViewById(ViewIds.sv_sleep);
+        TextView fallDate = view.findViewById(ViewIds.tv_fall_date);
+        TextView awakeDate = view.findViewById(ViewIds.tv_awake_date);
 
         // Safe to index because getCount is 0 when days is null. Each element must be a SleepDay.
         SleepDay day = (SleepDay) days.get(position);

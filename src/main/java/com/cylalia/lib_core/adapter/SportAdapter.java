@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,11 +25,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * One row per recorded workout. data holds SportDetailData items and is kept by reference.
@@ -66,7 +65,7 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
         holder.distanceView.setText(String.valueOf(NumberUtils.round(isMetric
                 ? distance : distance * 0.62137, 2)));
         holder.distanceUnitView.setText(context.getString(isMetric
-                ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
+                ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
 
         // 消耗卡路里
         holder.calorieView.setText(String.valueOf(NumberUtils
@@ -149,15 +148,15 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(IdRes.adapter_sport_history_item_time);
-            distanceView = itemView.findViewById(IdRes.adapter_sport_history_item_distance);
-            distanceUnitView = itemView.findViewById(IdRes.adapter_sport_history_item_distance_unit);
-            durationView = itemView.findViewById(IdRes.adapter_sport_history_item_duration);
-            paceView = itemView.findViewById(IdRes.adapter_sport_history_item_pace);
-            typeView = itemView.findViewById(IdRes.adapter_sport_history_item_type);
-            deviceTypeView = itemView.findViewById(IdRes.adapter_sport_history_item_device_type);
-            iconView = itemView.findViewById(IdRes.adapter_sport_history_item_icon);
-            calorieView = itemView.findViewById(IdRes.adapter_sport_history_item_calorie);
+            timeView = itemView.findViewById(ViewIds.adapter_sport_history_item_time);
+            distanceView = itemView.findViewById(ViewIds.adapter_sport_history_item_distance);
+            distanceUnitView = itemView.findViewById(ViewIds.adapter_sport_history_item_distance_unit);
+            durationView = itemView.findViewById(ViewIds.adapter_sport_history_item_duration);
+            paceView = itemView.findViewById(ViewIds.adapter_sport_history_item_pace);
+            typeView = itemView.findViewById(ViewIds.adapter_sport_history_item_type);
+            deviceTypeView = itemView.findViewById(ViewIds.adapter_sport_history_item_device_type);
+            iconView = itemView.findViewById(ViewIds.adapter_sport_history_item_icon);
+            calorieView = itemView.findViewById(ViewIds.adapter_sport_history_item_calorie);
         }
     }
 

@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.tool.AppUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * SportCloudTracesTypeStyle2Adapter
  *
@@ -34,14 +33,14 @@ public class SportCloudTracesTypeStyle2Adapter extends RecyclerView.Adapter<Spor
      * adapter is built.
      */
     private final String[] typeNames = {
-            AppUtils.getString(StringRes.string_run),
-            AppUtils.getString(StringRes.string_walk),
-            AppUtils.getString(StringRes.string_cycling),
-            AppUtils.getString(StringRes.string_climb),
-            AppUtils.getString(StringRes.type193),
-            AppUtils.getString(StringRes.app_skiing),
-            AppUtils.getString(StringRes.type18),
-            AppUtils.getString(StringRes.app_brand_other)
+            AppUtils.getString(StringResourceIds.string_run),
+            AppUtils.getString(StringResourceIds.string_walk),
+            AppUtils.getString(StringResourceIds.string_cycling),
+            AppUtils.getString(StringResourceIds.string_climb),
+            AppUtils.getString(StringResourceIds.type193),
+            AppUtils.getString(StringResourceIds.app_skiing),
+            AppUtils.getString(StringResourceIds.type18),
+            AppUtils.getString(StringResourceIds.app_brand_other)
     };
     /**
      * Selected type id, one-based to match the position plus one used in binding. The default of 1
@@ -77,21 +76,21 @@ public class SportCloudTracesTypeStyle2Adapter extends RecyclerView.Adapter<Spor
         // Type ids start at 1, so position 0 is type 1.
         int currentTypeId = position + 1;
         if (currentTypeId == 1){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_run_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_run_icon1);
         }else if (currentTypeId == 2){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_trekking_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_trekking_icon1);
         }else if (currentTypeId == 3){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_ride_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_ride_icon1);
         }else if (currentTypeId == 4){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_mountaineering_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_mountaineering_icon1);
         }else if (currentTypeId == 5){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_triathlon_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_triathlon_icon1);
         }else if (currentTypeId == 6){
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_skating_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_skating_icon1);
         }else if (currentTypeId == 7){
-            vh.getIconView().setImageResource(DrawableRes2.jxq_swim_icon1);
+            vh.getIconView().setImageResource(MipmapRes.jxq_swim_icon1);
         }else {
-            vh.getIconView().setImageResource(DrawableRes2.gjxq_other_sports_icon1);
+            vh.getIconView().setImageResource(MipmapRes.gjxq_other_sports_icon1);
         }
         vh.getNameView().setText(typeName);
         // The background, icon circle and tint are set in both states because holders are reused
@@ -135,9 +134,9 @@ public class SportCloudTracesTypeStyle2Adapter extends RecyclerView.Adapter<Spor
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemLayout = itemView.findViewById(IdRes.layout_item);
-            this.iconView = itemView.findViewById(IdRes.iv_icon);
-            this.nameView = itemView.findViewById(IdRes.tv_name);
+            this.itemLayout = itemView.findViewById(ViewIds.layout_item);
+            this.iconView = itemView.findViewById(ViewIds.iv_icon);
+            this.nameView = itemView.findViewById(ViewIds.tv_name);
         }
 
         AppCompatImageView getIconView() {

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +19,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * SportGpsLapsAdapter
@@ -137,12 +136,12 @@ public class SportGpsLapsAdapter extends RecyclerView.Adapter<SportGpsLapsAdapte
                 String distanceUnitName;
                 if (sportType == 6) {
                     totalDistanceStringLong = metric ? AppUtils.formatNumber(totalDistance) : AppUtils.formatImperial(totalDistance * 3.2808399200439453);
-                    distanceUnitName = AppUtils.getString(metric ? StringRes.app_hm_unit : StringRes.app_hf_unit);
+                    distanceUnitName = AppUtils.getString(metric ? StringResourceIds.app_hm_unit : StringResourceIds.app_hf_unit);
                 } else {
                     totalDistanceStringLong = metric ? AppUtils.formatNumber(totalDistance) : AppUtils.formatImperial(totalDistance * 0.62137);
-                    distanceUnitName = AppUtils.getString(metric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric);
+                    distanceUnitName = AppUtils.getString(metric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric);
                 }
-                hodler.getFirstLastLap().setText(AppUtils.getString(StringRes.app_finally) + " " + totalDistanceStringLong + distanceUnitName);
+                hodler.getFirstLastLap().setText(AppUtils.getString(StringResourceIds.app_finally) + " " + totalDistanceStringLong + distanceUnitName);
             } else {
                 hodler.getFirstIcon().setVisibility(View.VISIBLE);
                 hodler.getFirstLastLap().setVisibility(View.GONE);
@@ -214,20 +213,20 @@ public class SportGpsLapsAdapter extends RecyclerView.Adapter<SportGpsLapsAdapte
 
         public ViewHodler(@NonNull View itemView) {
             super(itemView);
-            this.firstLayout = itemView.findViewById(IdRes.layout1);
-            this.secondLayout = itemView.findViewById(IdRes.layout2);
-            this.firstNum = itemView.findViewById(IdRes.tv_num);
-            this.secondNum = itemView.findViewById(IdRes.tv_num2);
-            this.firstSpeed = itemView.findViewById(IdRes.tv_speed);
-            this.secondSpeed = itemView.findViewById(IdRes.tv_speed2);
-            this.firstLastLap = itemView.findViewById(IdRes.tv_last_lap);
-            this.secondLastLap = itemView.findViewById(IdRes.tv_last_lap2);
-            this.firstIcon = itemView.findViewById(IdRes.tv_icon);
-            this.secondIcon = itemView.findViewById(IdRes.tv_icon2);
-            this.firstCompare = itemView.findViewById(IdRes.tv_compare);
-            this.secondCompare = itemView.findViewById(IdRes.tv_compare2);
-            this.firstTime = itemView.findViewById(IdRes.tv_time);
-            this.secondTime = itemView.findViewById(IdRes.tv_time2);
+            this.firstLayout = itemView.findViewById(ViewIds.layout1);
+            this.secondLayout = itemView.findViewById(ViewIds.layout2);
+            this.firstNum = itemView.findViewById(ViewIds.tv_num);
+            this.secondNum = itemView.findViewById(ViewIds.tv_num2);
+            this.firstSpeed = itemView.findViewById(ViewIds.tv_speed);
+            this.secondSpeed = itemView.findViewById(ViewIds.tv_speed2);
+            this.firstLastLap = itemView.findViewById(ViewIds.tv_last_lap);
+            this.secondLastLap = itemView.findViewById(ViewIds.tv_last_lap2);
+            this.firstIcon = itemView.findViewById(ViewIds.tv_icon);
+            this.secondIcon = itemView.findViewById(ViewIds.tv_icon2);
+            this.firstCompare = itemView.findViewById(ViewIds.tv_compare);
+            this.secondCompare = itemView.findViewById(ViewIds.tv_compare2);
+            this.firstTime = itemView.findViewById(ViewIds.tv_time);
+            this.secondTime = itemView.findViewById(ViewIds.tv_time2);
         }
 
         ShadowLayout getFirstLayout() {

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.adapter;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,11 +26,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * SportHistoryAdapter
@@ -68,27 +67,27 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SportListAdapterBean itemBean = (SportListAdapterBean) items.get(position);
             // The header shows the month and its total distance. Distance is stored in metres, so
             // 12345 gives 12.35 km, or about 7.67 mi when the "metric" preference is false.
-            String monthText = DateUtils.formatDate(itemBean.getMonth(), context.getString(StringRes.app_date_format2));
+            String monthText = DateUtils.formatDate(itemBean.getMonth(), context.getString(StringResourceIds.app_date_format2));
             TitleViewHolder.getMonthView(titleViewHolder).setText(monthText);
             // The preference is read on every bind, so a unit change shows up on the next rebind.
             boolean sportMetric = (boolean) SPUtils.get(context, "metric", true);
             double distanceInKm = itemBean.getDistance() / 1000.0;
             if (!sportMetric) distanceInKm = distanceInKm * 0.62137;
             // Formats with the default locale, so the decimal separator follows the device.
-            String distanceIson = String.format("%s %s", NumberUtils.round(distanceInKm, 2), context.getString(sportMetric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
+            String distanceIson = String.format("%s %s", NumberUtils.round(distanceInKm, 2), context.getString(sportMetric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
             TitleViewHolder.getDistanceView(titleViewHolder).setText(distanceIson);
         } else if (holder instanceof ViewHolder) {
             ViewHolder sportHistoryViewHolder = (ViewHolder) holder;
             SportListAdapterBean itemBean = (SportListAdapterBean) items.get(position);
             SportDetailData sportDetailData = itemBean.getSportDetailData();
             // Start time is formatted with the app_time_format pattern.
-            String startTimeText = DateUtils.formatDate(sportDetailData.getSportTimes(), context.getString(StringRes.app_time_format));
+            String startTimeText = DateUtils.formatDate(sportDetailData.getSportTimes(), context.getString(StringResourceIds.app_time_format));
             ViewHolder.getTimeView(sportHistoryViewHolder).setText(startTimeText);
             boolean sportMetric = (boolean) SPUtils.get(context, "metric", true);
             double distanceInKm = sportDetailData.getDistance() / 1000.0;
             if (!sportMetric) distanceInKm = distanceInKm * 0.62137;
             ViewHolder.getDistanceView(sportHistoryViewHolder).setText(String.valueOf(NumberUtils.round(distanceInKm, 2)));
-            String distanceUnit = context.getString(sportMetric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric);
+            String distanceUnit = context.getString(sportMetric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric);
             ViewHolder.getDistanceUnitView(sportHistoryViewHolder).setText(distanceUnit);
             double calorie = sportDetailData.getCalorie();
             ViewHolder.getCalorieView(sportHistoryViewHolder).setText(String.valueOf(NumberUtils.round(calorie, 2)));
@@ -99,7 +98,7 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int deviceType = sportDetailData.getDeviceType();
             // A deviceType of 1 marks a phone-recorded session. Any other value shows the device
             // icon.
-            ViewHolder.getDeviceTypeView(sportHistoryViewHolder).setImageResource(deviceType == 1 ? DrawableRes2.sport_history_icon_phone : DrawableRes2.sport_history_icon_device);
+            ViewHolder.getDeviceTypeView(sportHistoryViewHolder).setImageResource(deviceType == 1 ? MipmapRes.sport_history_icon_phone : MipmapRes.sport_history_icon_device);
             int sportType = sportDetailData.getSportType();
             // The manager returns a string resource id, so setText(int) resolves it to text.
             int typeName = SportTypeManager.getInstance().getSportTypeName(sportType);
@@ -113,10 +112,10 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     ImageLoader.getInstance(context).loadImage(BitmapUtils.decode(sportDetailData.getSportIcon()), ViewHolder.getIconView(sportHistoryViewHolder), DensityUtils.dp2px(context, 15));
                 } catch (Exception exception) {
-                    ViewHolder.getIconView(sportHistoryViewHolder).setImageResource(DrawableRes2.ic_sport_icon_default);
+                    ViewHolder.getIconView(sportHistoryViewHolder).setImageResource(MipmapRes.ic_sport_icon_default);
                 }
             } else {
-                ViewHolder.getIconView(sportHistoryViewHolder).setImageResource(DrawableRes2.ic_sport_icon_default);
+                ViewHolder.getIconView(sportHistoryViewHolder).setImageResource(MipmapRes.ic_sport_icon_default);
             }
             holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
         }
@@ -152,8 +151,8 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            this.monthView = itemView.findViewById(IdRes.adapter_sport_history_item_title_month);
-            this.distanceView = itemView.findViewById(IdRes.adapter_sport_history_item_title_distance);
+            this.monthView = itemView.findViewById(ViewIds.adapter_sport_history_item_title_month);
+            this.distanceView = itemView.findViewById(ViewIds.adapter_sport_history_item_title_distance);
         }
 
         static TextView getDistanceView(TitleViewHolder holder) {
@@ -200,15 +199,15 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.timeView = itemView.findViewById(IdRes.adapter_sport_history_item_time);
-            this.distanceView = itemView.findViewById(IdRes.adapter_sport_history_item_distance);
-            this.distanceUnitView = itemView.findViewById(IdRes.adapter_sport_history_item_distance_unit);
-            this.durationView = itemView.findViewById(IdRes.adapter_sport_history_item_duration);
-            this.paceView = itemView.findViewById(IdRes.adapter_sport_history_item_pace);
-            this.typeView = itemView.findViewById(IdRes.adapter_sport_history_item_type);
-            this.deviceTypeView = itemView.findViewById(IdRes.adapter_sport_history_item_device_type);
-            this.iconView = itemView.findViewById(IdRes.adapter_sport_history_item_icon);
-            this.calorieView = itemView.findViewById(IdRes.adapter_sport_history_item_calorie);
+            this.timeView = itemView.findViewById(ViewIds.adapter_sport_history_item_time);
+            this.distanceView = itemView.findViewById(ViewIds.adapter_sport_history_item_distance);
+            this.distanceUnitView = itemView.findViewById(ViewIds.adapter_sport_history_item_distance_unit);
+            this.durationView = itemView.findViewById(ViewIds.adapter_sport_history_item_duration);
+            this.paceView = itemView.findViewById(ViewIds.adapter_sport_history_item_pace);
+            this.typeView = itemView.findViewById(ViewIds.adapter_sport_history_item_type);
+            this.deviceTypeView = itemView.findViewById(ViewIds.adapter_sport_history_item_device_type);
+            this.iconView = itemView.findViewById(ViewIds.adapter_sport_history_item_icon);
+            this.calorieView = itemView.findViewById(ViewIds.adapter_sport_history_item_calorie);
         }
 
         static TextView getCalorieView(ViewHolder holder) {

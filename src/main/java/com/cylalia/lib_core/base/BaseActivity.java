@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.base;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import floatview.FloatingViewListener;
 import floatview.FloatingViewManager;
 
@@ -70,12 +75,6 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView, View.OnClickListener {
    private AlertDialogBuilder floatingView;
    protected FrameLayout contentContainer;
@@ -117,14 +116,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
    private View customToastView;
 
    private void initViews() {
-      toolbar = findViewById(IdRes.toolbar);
-      contentContainer = findViewById(IdRes.content);
-      backButton = findViewById(IdRes.back);
-      toolbarTitle = findViewById(IdRes.toolbar_title);
-      shareButton = findViewById(IdRes.toolbar_share);
-      toolbarRight = findViewById(IdRes.toolbar_right);
-      toolbarCenterTitle = findViewById(IdRes.toolbar_center_title);
-      tabLayout = findViewById(IdRes.slidingTabLayout);
+      toolbar = findViewById(ViewIds.toolbar);
+      contentContainer = findViewById(ViewIds.content);
+      backButton = findViewById(ViewIds.back);
+      toolbarTitle = findViewById(ViewIds.toolbar_title);
+      shareButton = findViewById(ViewIds.toolbar_share);
+      toolbarRight = findViewById(ViewIds.toolbar_right);
+      toolbarCenterTitle = findViewById(ViewIds.toolbar_center_title);
+      tabLayout = findViewById(ViewIds.slidingTabLayout);
       toolbar.setVisibility(isToolbarVisible() ? View.VISIBLE : View.GONE);
       shareButton.setVisibility(isShareVisible() ? View.VISIBLE : View.INVISIBLE);
       backButton.setOnClickListener(this);
@@ -315,7 +314,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                  activityName.contains("MainBaseActivity") ||
                  activityName.contains("SplashActivity")) {
          } else {
-            View rootView = findViewById(IdRes.myRootView);
+            View rootView = findViewById(ViewIds.myRootView);
             ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
                return applyBottomInset(v, insets);
             });
@@ -416,7 +415,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 });
                      }
                   } else {
-                     showMessage(getString(StringRes.bluetooth_is_not_connect));
+                     showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                   }
                }
             }, Manifest.permission.CAMERA);
@@ -443,11 +442,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                // so one of the two buttons always writes audio_ble_connect2.
                SPUtils.put(MyApp.getInstance(), "audio_ble_connect", true);
                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-               builder.setTitle(StringRes.string_tip);
-               builder.setMessage(getString(StringRes.string_audio_ble_connection_hint));
-               builder.setPositiveButton(StringRes.sure, (dialog, which) -> onBluetoothConnectConfirm(dialog, which));
+               builder.setTitle(StringResourceIds.string_tip);
+               builder.setMessage(getString(StringResourceIds.string_audio_ble_connection_hint));
+               builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> onBluetoothConnectConfirm(dialog, which));
 
-               builder.setNegativeButton(StringRes.cancel, (dialog, which) -> onBluetoothConnectCancel(dialog, which));
+               builder.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> onBluetoothConnectCancel(dialog, which));
 
                builder.setCancelable(false);
                AlertDialog alertDialog = builder.create();
@@ -643,8 +642,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             if (toast == null) {
                toast = new Toast(BaseActivity.this);
                BaseActivity.this.customToastView = LayoutInflater.from(BaseActivity.this).inflate(LayoutRes.view_custom_toast, null);
-               toastIcon = (ImageView) customToastView.findViewById(IdRes.iv_toast);
-               toastText = (TextView) customToastView.findViewById(IdRes.tv_custom_toast);
+               toastIcon = (ImageView) customToastView.findViewById(ViewIds.iv_toast);
+               toastText = (TextView) customToastView.findViewById(ViewIds.tv_custom_toast);
                toast.setView(customToastView);
                toast.setGravity(Gravity.CENTER, 0, 0);
                toast.setDuration(Toast.LENGTH_SHORT);
@@ -664,8 +663,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             if (toast == null) {
                BaseActivity.this.toast = new Toast(BaseActivity.this);
                BaseActivity.this.customToastView = LayoutInflater.from(BaseActivity.this).inflate(LayoutRes.view_custom_toast, null);
-               BaseActivity.this.toastIcon = (ImageView) customToastView.findViewById(IdRes.iv_toast);
-               BaseActivity.this.toastText = (TextView) customToastView.findViewById(IdRes.tv_custom_toast);
+               BaseActivity.this.toastIcon = (ImageView) customToastView.findViewById(ViewIds.iv_toast);
+               BaseActivity.this.toastText = (TextView) customToastView.findViewById(ViewIds.tv_custom_toast);
                toast.setView(BaseActivity.this.customToastView);
                toast.setGravity(Gravity.CENTER, 0, 0);
                toast.setDuration(Toast.LENGTH_SHORT);
@@ -681,12 +680,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
    @Override
    public void onClick(View v) {
-      if (v.getId() == IdRes.back) {
+      if (v.getId() == ViewIds.back) {
          // The keyboard is hidden before finishing so it does not stay on screen over the previous
          // activity.
          hideSoftInput();
          finish();
-      } else if (v.getId() == IdRes.toolbar_share) {
+      } else if (v.getId() == ViewIds.toolbar_share) {
          // Handle the share button click here
          onShareClick(); // Call the method to handle share action
       } else {

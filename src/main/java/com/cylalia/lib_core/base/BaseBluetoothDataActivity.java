@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.base;
 
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,8 +37,6 @@ import java.util.List;
 
 import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
-
-import res.IdRes;
 
 /**
  * Base for activities that receive device health data over the event bus. Most hooks are empty so
@@ -685,7 +684,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
             @Override
             public void onClick(View v) {
                 // Only the close icon dismisses the dialog; clicks on other views are ignored.
-                if (v.getId() == IdRes.iv_close) {
+                if (v.getId() == ViewIds.iv_close) {
                     dialog.dismiss();
                 }
             }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.base;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -23,10 +26,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.EventBus;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
 
 public abstract class BaseFragment<P extends BasePresenter2> extends Fragment implements BaseView, View.OnClickListener {
 
@@ -234,15 +233,15 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
         if (toast == null) {
             toast = new Toast(getActivity());
             toastView = LayoutInflater.from(getActivity()).inflate(LayoutRes.view_custom_toast, null);
-            toastIcon = toastView.findViewById(IdRes.iv_toast);
-            toastText = (TextView) toastView.findViewById(IdRes.tv_custom_toast);
+            toastIcon = toastView.findViewById(ViewIds.iv_toast);
+            toastText = (TextView) toastView.findViewById(ViewIds.tv_custom_toast);
             toast.setView(toastView);
             // 17 equals Gravity.CENTER.
             toast.setGravity(17, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
 
-        toastIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.fail));
+        toastIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.fail));
         toastText.setText(msg);
         toast.show();
     }

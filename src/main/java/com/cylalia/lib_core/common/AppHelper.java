@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.common;
 
+import app.res.StringResourceIds;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -40,8 +41,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import res.StringRes;
 
 /**
  * Location provider for the Glyphix layer. One-shot fixes come from Google fused location or AMap,
@@ -216,11 +215,11 @@ public class AppHelper extends GlyphixLocationProvider {
             return;
         }
 
-        new MaterialAlertDialogBuilder(getActivity()).setTitle(context.getString(StringRes.string_tip))
-                .setMessage(String.format(context.getString(StringRes.string_permission_background_location_tips), context.getString(StringRes.app_name)))
-                .setPositiveButton(StringRes.sure, (dialogInterface, i) -> {
+        new MaterialAlertDialogBuilder(getActivity()).setTitle(context.getString(StringResourceIds.string_tip))
+                .setMessage(String.format(context.getString(StringResourceIds.string_permission_background_location_tips), context.getString(StringResourceIds.app_name)))
+                .setPositiveButton(StringResourceIds.sure, (dialogInterface, i) -> {
                     onBackgroundPermissionPositive(dialogInterface, i);
-                }).setNegativeButton(StringRes.cancel, (dialogInterface, i) -> {
+                }).setNegativeButton(StringResourceIds.cancel, (dialogInterface, i) -> {
             dismissDialog(dialogInterface, i);
         }).create().show();
     }
@@ -313,9 +312,9 @@ public class AppHelper extends GlyphixLocationProvider {
      * one only through PermissionHelper's onSuccess.
      */
     private void showBackgroundPermissionDialog() {
-        new MaterialAlertDialogBuilder(getActivity()).setTitle(context.getString(StringRes.string_tip))
-                .setMessage(String.format(context.getString(StringRes.string_permission_background_location_tips2), context.getString(StringRes.app_name)))
-                .setPositiveButton(StringRes.sure, new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(getActivity()).setTitle(context.getString(StringResourceIds.string_tip))
+                .setMessage(String.format(context.getString(StringResourceIds.string_permission_background_location_tips2), context.getString(StringResourceIds.app_name)))
+                .setPositiveButton(StringResourceIds.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -329,7 +328,7 @@ public class AppHelper extends GlyphixLocationProvider {
                         }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     }
                 })
-                .setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResourceIds.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

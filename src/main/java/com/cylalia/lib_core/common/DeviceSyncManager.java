@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.common;
 
+import app.res.StringResourceIds;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,8 +22,6 @@ import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender2;
 
 import bluetooth.BluetoothPacket;
-
-import res.StringRes;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -842,11 +841,11 @@ public class DeviceSyncManager {
      */
     public void showErrorToast(int errorCode, String message) {
         if (errorCode == 6) {
-            message = AppUtils.getString(StringRes.app_jx_transfer_files_tip6);
+            message = AppUtils.getString(StringResourceIds.app_jx_transfer_files_tip6);
         } else if (errorCode == 11) {
-            message = AppUtils.getString(StringRes.app_jx_transfer_files_tip11);
+            message = AppUtils.getString(StringResourceIds.app_jx_transfer_files_tip11);
         } else if (errorCode == 15) {
-            message = AppUtils.getString(StringRes.app_jx_transfer_files_tip15);
+            message = AppUtils.getString(StringResourceIds.app_jx_transfer_files_tip15);
         }
         AppUtils.showToast(message);
     }

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.common;
 
+import app.res.StringResourceIds;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,8 +21,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.StringRes;
 
 /**
  * Singleton that requests runtime permissions through RxPermissions and, for permissions denied
@@ -309,7 +308,7 @@ public class PermissionHelper {
                 // After onError, onComplete is not called, so the callback never runs and only
                 // this toast appears.
                 if (!activity.isFinishing()) {
-                    Toast.makeText(activity, activity.getString(StringRes.string_please_open_the_permission), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(StringResourceIds.string_please_open_the_permission), Toast.LENGTH_SHORT).show();
                 }
             }
 

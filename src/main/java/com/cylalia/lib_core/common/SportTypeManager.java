@@ -327,11 +327,11 @@ public class SportTypeManager {
     public String getTypeName(int type) {
         Resources resources = MyApp.getInstance().getResources();
         if (type == 2) {
-            return resources.getString(res.StringRes.string_run);
+            return resources.getString(app.res.StringResourceIds.string_run);
         } else if (type == 7) {
-            return resources.getString(res.StringRes.app_marathon);
+            return resources.getString(app.res.StringResourceIds.app_marathon);
         } else if (type == 203) {
-            return resources.getString(res.StringRes.app_outdoor_walk);
+            return resources.getString(app.res.StringResourceIds.app_outdoor_walk);
         } else {
             return getTypeStringFromResources(type);
         }
@@ -396,7 +396,7 @@ public class SportTypeManager {
         if (resId != 0) {
             return resources.getString(resId);
         }
-        return resources.getString(res.StringRes.type0);
+        return resources.getString(app.res.StringResourceIds.type0);
     }
 
     /**
@@ -489,16 +489,16 @@ public class SportTypeManager {
             case 0:
             case 1:
             case 2:
-                label = AppUtils.getString(res.StringRes.string_run);
+                label = AppUtils.getString(app.res.StringResourceIds.string_run);
                 return label;
             case 3:
-                label = AppUtils.getString(res.StringRes.string_walk);
+                label = AppUtils.getString(app.res.StringResourceIds.string_walk);
                 return label;
             case 4:
                 label = getTypeStringFromResources(4);
                 return label;
             case 5:
-                label = AppUtils.getString(res.StringRes.string_cycling);
+                label = AppUtils.getString(app.res.StringResourceIds.string_cycling);
                 return label;
             case 6:
                 label = getTypeStringFromResources(59);
@@ -507,7 +507,7 @@ public class SportTypeManager {
                 label = getTypeStringFromResources(5);
                 return label;
             case 8:
-                label = AppUtils.getString(res.StringRes.app_marathon);
+                label = AppUtils.getString(app.res.StringResourceIds.app_marathon);
                 return label;
             case 9:
                 label = getTypeStringFromResources(203);
@@ -522,7 +522,7 @@ public class SportTypeManager {
                 label = getTypeStringFromResources(18);
                 return label;
             case 13:
-                label = AppUtils.getString(res.StringRes.app_skiing);
+                label = AppUtils.getString(app.res.StringResourceIds.app_skiing);
                 return label;
         }
         // Tab indices outside 0..13 have no label and yield null.
@@ -697,21 +697,21 @@ public class SportTypeManager {
         if (this.sportCategories == null) {
             this.sportCategories = new ArrayList();
             this.sportCategories.add(
-                    new Pair(AppUtils.getString(res.StringRes.app_outdoor_running_category), 
+                    new Pair(AppUtils.getString(app.res.StringResourceIds.app_outdoor_running_category), 
                     new int[] { 59, 47, 7, 223, 203 }));
 
             this.sportCategories.add(
-                    new Pair(AppUtils.getString(res.StringRes.app_skiing),
+                    new Pair(AppUtils.getString(app.res.StringResourceIds.app_skiing),
                     new int[] { 165, 167 }));
 
             this.sportCategories.add(
-                    new Pair(AppUtils.getString(res.StringRes.app_outdoor_sports), 
+                    new Pair(AppUtils.getString(app.res.StringResourceIds.app_outdoor_sports), 
                     new int[] { 226, 227, 228, 66 }));
 
             // 243 is the value isKnownType returns for anything unrecognised, so it must stay in
             // one of these categories.
             this.sportCategories.add(
-                    new Pair(AppUtils.getString(res.StringRes.app_other_sports), 
+                    new Pair(AppUtils.getString(app.res.StringResourceIds.app_other_sports), 
                     new int[] { 243 }));
         }
 

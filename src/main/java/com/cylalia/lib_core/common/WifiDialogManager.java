@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.common;
 
+import app.res.StringResourceIds;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -14,8 +15,6 @@ import com.cylalia.lib_core.widgets.TipDialog3;
 import com.cylalia.lib_core.widgets.WIFIDialog;
 
 import app.bluetooth.WatchBleManager;
-import res.StringRes;
-
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,10 +107,10 @@ public class WifiDialogManager {
         } else {
             if (tipDialog == null) {
                 tipDialog = new TipDialog3(context).build()
-                        .setTitle(context.getString(StringRes.app_zh_network))
-                        .setDescription(context.getString(StringRes.app_wifi_des2))
-                        .setCancelText(context.getString(StringRes.app_close))
-                        .setPosText(context.getString(StringRes.app_to_set2));
+                        .setTitle(context.getString(StringResourceIds.app_zh_network))
+                        .setDescription(context.getString(StringResourceIds.app_wifi_des2))
+                        .setCancelText(context.getString(StringResourceIds.app_close))
+                        .setPosText(context.getString(StringResourceIds.app_to_set2));
                 tipDialog.setListener(new TipDialog3.TipDialogListener() {
                             @Override
                             public void onConfirm() {

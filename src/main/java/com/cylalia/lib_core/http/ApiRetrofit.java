@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.http;
 
+import app.res.StringResourceIds;
 import android.app.Application;
 
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -23,8 +24,6 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-
-import res.StringRes;
 
 public class ApiRetrofit {
 
@@ -153,7 +152,7 @@ public class ApiRetrofit {
             // as the timestamp header.
             long zeroTimestamp = DateUtils.toSeconds(DateUtils.format(new Date())) * 1000L;
             headerBuilder.add("zeroTimestamp", "" + zeroTimestamp);
-            String appResource = mApplication.getString(StringRes.app_resource);
+            String appResource = mApplication.getString(StringResourceIds.app_resource);
             headerBuilder.add("appResource", appResource);
             headerBuilder.add("platform", "android");
             String language = LanguageUtils.getLanguage(mApplication);

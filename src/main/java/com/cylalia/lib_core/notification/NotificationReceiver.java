@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.notification;
 
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -50,9 +52,6 @@ import channel.ChannelInitializer;
 
 import notice.NoticeTextEncoder;
 import notice.NotificationSender;
-
-import res.DrawableRes2;
-import res.StringRes;
 
 import step.WxStepMessage;
 import step.WxStepTimeSource;
@@ -222,7 +221,7 @@ public class NotificationReceiver extends NotificationListenerService {
             ChannelInitializer.prepare();
             NotificationChannel mNotificationChannel;
             String channelId = "Service_Channel";
-            String channelName = getString(StringRes.app_name);
+            String channelName = getString(StringResourceIds.app_name);
             // Low importance keeps the ongoing service notification silent.
             int importance = NotificationManager.IMPORTANCE_LOW;
             mNotificationChannel = o_2.a(channelId, channelName, importance);
@@ -239,9 +238,9 @@ public class NotificationReceiver extends NotificationListenerService {
             // FLAG_IMMUTABLE is required for PendingIntents on Android 12+ targets.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            builder.setSmallIcon(DrawableRes2.ic_launcher)
-                    .setContentTitle(getString(StringRes.app_name))
-                    .setContentText(getString(StringRes.app_notify_content, getString(StringRes.app_name)))
+            builder.setSmallIcon(MipmapRes.ic_launcher)
+                    .setContentTitle(getString(StringResourceIds.app_name))
+                    .setContentText(getString(StringResourceIds.app_notify_content, getString(StringResourceIds.app_name)))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(false)
                     .setOngoing(false);

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -14,12 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Wraps a Dialog inflated from view_alertdialog. build() must run first. Every setter,
@@ -57,7 +56,7 @@ public class AlertDialogBuilder {
         // With neither a title nor a message set, the title still shows a default tip string, so
         // the dialog is never blank.
         if (!hasTitle && !hasMessage) {
-            titleView.setText(AppUtils.getString(StringRes.string_tip));
+            titleView.setText(AppUtils.getString(StringResourceIds.string_tip));
             titleView.setVisibility(View.VISIBLE);
         }
         if (hasTitle) {
@@ -69,7 +68,7 @@ public class AlertDialogBuilder {
         // With no button set, the positive button becomes a lone confirm button that only
         // dismisses.
         if (!hasPositive && !hasNegative) {
-            positiveButton.setText(AppUtils.getString(StringRes.sure));
+            positiveButton.setText(AppUtils.getString(StringResourceIds.sure));
             positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setBackgroundResource(DrawableRes.alertdialog_single_selector);
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -101,18 +100,18 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_alertdialog, null);
-        layout = view.findViewById(IdRes.lLayout_bg);
-        titleView = view.findViewById(IdRes.txt_title);
+        layout = view.findViewById(ViewIds.lLayout_bg);
+        titleView = view.findViewById(ViewIds.txt_title);
         // The title is INVISIBLE rather than GONE, so it keeps its space. The other parts start
         // GONE until show().
         titleView.setVisibility(View.INVISIBLE);
-        messageView = view.findViewById(IdRes.txt_msg);
+        messageView = view.findViewById(ViewIds.txt_msg);
         messageView.setVisibility(View.GONE);
-        negativeButton = view.findViewById(IdRes.btn_neg);
+        negativeButton = view.findViewById(ViewIds.btn_neg);
         negativeButton.setVisibility(View.GONE);
-        positiveButton = view.findViewById(IdRes.btn_pos);
+        positiveButton = view.findViewById(ViewIds.btn_pos);
         positiveButton.setVisibility(View.GONE);
-        divider = view.findViewById(IdRes.img_line);
+        divider = view.findViewById(ViewIds.img_line);
         divider.setVisibility(View.GONE);
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
@@ -168,7 +167,7 @@ public class AlertDialogBuilder {
         hasNegative = true;
 
         if ("".equals(text)) {
-            negativeButton.setText(AppUtils.getString(StringRes.cancel));
+            negativeButton.setText(AppUtils.getString(StringResourceIds.cancel));
         } else {
             negativeButton.setText(text);
         }
@@ -188,7 +187,7 @@ public class AlertDialogBuilder {
                                                 final View.OnClickListener listener) {
         hasPositive = true;
         if ("".equals(text)) {
-            positiveButton.setText(AppUtils.getString(StringRes.sure));
+            positiveButton.setText(AppUtils.getString(StringResourceIds.sure));
         } else {
             positiveButton.setText(text);
         }

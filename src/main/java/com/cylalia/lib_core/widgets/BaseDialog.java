@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.StyleRes;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -7,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import res.Styles;
 
 public class BaseDialog {
 
@@ -32,9 +31,9 @@ public class BaseDialog {
         // Transparent so that the dialog style's own background shows through.
         contentView.setBackgroundColor(0x00000000);
         if (altStyle){
-            dialog=new Dialog(context, Styles.custom_dialog3);
+            dialog=new Dialog(context, StyleRes.custom_dialog3);
         }else {
-            dialog=new Dialog(context,Styles.custom_dialog2);
+            dialog=new Dialog(context,StyleRes.custom_dialog2);
         }
         dialog.setContentView(contentView);
         dialog.setCancelable(true);
@@ -45,7 +44,7 @@ public class BaseDialog {
             lp.copyFrom(dialogWindow.getAttributes());
             lp.width = WindowManager.LayoutParams.FILL_PARENT;
             dialogWindow.setAttributes(lp);
-            dialogWindow.setWindowAnimations(Styles.picker_view_slide_anim);
+            dialogWindow.setWindowAnimations(StyleRes.picker_view_slide_anim);
             dialogWindow.setGravity(Gravity.CENTER);
         }
         //返回参数

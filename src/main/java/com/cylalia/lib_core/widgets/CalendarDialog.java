@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -23,10 +26,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * Dialog for picking several calendar days. build() must run before show(), dismiss() or
@@ -65,13 +64,13 @@ public class CalendarDialog {
     public CalendarDialog build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_calendar_dialog2, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        cancelView = view.findViewById(IdRes.tv_cancel);
-        sureView = view.findViewById(IdRes.tv_sure);
-        dateView = view.findViewById(IdRes.tv_date);
-        preView = view.findViewById(IdRes.iv_pre);
-        nextView = view.findViewById(IdRes.iv_next);
-        calendarView = view.findViewById(IdRes.calendar);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        cancelView = view.findViewById(ViewIds.tv_cancel);
+        sureView = view.findViewById(ViewIds.tv_sure);
+        dateView = view.findViewById(ViewIds.tv_date);
+        preView = view.findViewById(ViewIds.iv_pre);
+        nextView = view.findViewById(ViewIds.iv_next);
+        calendarView = view.findViewById(ViewIds.calendar);
 
         calendarView.u(1971, 1, 1,
                 calendarView.getCurYear(),

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Two-button dialog. Only the agree button notifies the listener. Disagree, an outside tap or back
@@ -36,9 +35,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         View view = View.inflate(getContext(), LayoutRes.dialog_tip3, null);
         setContentView(view);
 
-        rootLayout = view.findViewById(IdRes.layout);
-        agreeButton = view.findViewById(IdRes.btn_agree);
-        disagreeButton = view.findViewById(IdRes.btn_disagree);
+        rootLayout = view.findViewById(ViewIds.layout);
+        agreeButton = view.findViewById(ViewIds.btn_agree);
+        disagreeButton = view.findViewById(ViewIds.btn_disagree);
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -62,7 +61,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.btn_agree) {
+        if (v.getId() == ViewIds.btn_agree) {
             if (listener != null) listener.onAgree();
         }
         dismiss();

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -26,9 +28,6 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 
-import res.IdRes;
-import res.LayoutRes;
-
 /**
  * Image dialog with a button positioned over the image in image coordinates. Only the close icon
  * is wired in the constructor. The button gets its listener from setContent.
@@ -53,13 +52,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         View view = View.inflate(getContext(), LayoutRes.dialog_custom2, null);
         setContentView(view);
 
-        rootLayout = view.findViewById(IdRes.layout);
-        imageView = view.findViewById(IdRes.iv_img);
-        button = view.findViewById(IdRes.iv_button);
-        titleText = view.findViewById(IdRes.tv_title);
-        optText = view.findViewById(IdRes.tv_opt);
-        desText = view.findViewById(IdRes.tv_des);
-        closeImage = view.findViewById(IdRes.iv_close);
+        rootLayout = view.findViewById(ViewIds.layout);
+        imageView = view.findViewById(ViewIds.iv_img);
+        button = view.findViewById(ViewIds.iv_button);
+        titleText = view.findViewById(ViewIds.tv_title);
+        optText = view.findViewById(ViewIds.tv_opt);
+        desText = view.findViewById(ViewIds.tv_des);
+        closeImage = view.findViewById(ViewIds.iv_close);
 
         // Outside taps are ignored, but back still cancels. That path skips listener.cancel().
         setCanceledOnTouchOutside(false);
@@ -166,7 +165,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.iv_close) {
+        if (v.getId() == ViewIds.iv_close) {
             if (listener != null) listener.cancel();
         }
         dismiss();

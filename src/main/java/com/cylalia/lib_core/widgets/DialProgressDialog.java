@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,10 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.Ids;
-import res.Layouts;
-import res.Styles;
 
 /**
  * Builder-style wrapper around a Dialog; build() must run before any setter, show() or dismiss().
@@ -42,15 +41,15 @@ public class DialProgressDialog {
 
     public DialProgressDialog build() {
         View view = LayoutInflater.from(context).inflate(
-                Layouts.view_dial_progress_dialog, null);
-        bgLayout = view.findViewById(Ids.lLayout_bg);
-        titleText = view.findViewById(Ids.txt_title);
-        remainingTimeText = view.findViewById(Ids.tv_remainingTime);
-        desText = view.findViewById(Ids.txt_des);
-        progressBar = view.findViewById(Ids.pb_course);
+                LayoutRes.view_dial_progress_dialog, null);
+        bgLayout = view.findViewById(ViewIds.lLayout_bg);
+        titleText = view.findViewById(ViewIds.txt_title);
+        remainingTimeText = view.findViewById(ViewIds.tv_remainingTime);
+        desText = view.findViewById(ViewIds.txt_des);
+        progressBar = view.findViewById(ViewIds.pb_course);
         // Progress is a percentage: setProgress(40) fills 40 of 100.
         progressBar.setMax(100);
-        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         // The box is 85% of the display width, e.g. 1080 px gives 918 px.
         bgLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -7,10 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * 公共选择框
@@ -37,11 +36,11 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // A click on either option calls the matching listener first and then dismisses, so the
         // listener runs while the dialog is still showing.
-        if (v.getId() == IdRes.v_bg1) {
+        if (v.getId() == ViewIds.v_bg1) {
             if (null != listener) {
                 listener.onFirstOptionClick();
             }
-        } else if (v.getId() == IdRes.v_bg2) {
+        } else if (v.getId() == ViewIds.v_bg2) {
             if (null != listener) {
                 listener.onSecondOptionClick();
             }
@@ -64,8 +63,8 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
         setContentView(view);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        firstOptionView = view.findViewById(IdRes.v_bg1);
-        secondOptionView = view.findViewById(IdRes.v_bg2);
+        firstOptionView = view.findViewById(ViewIds.v_bg1);
+        secondOptionView = view.findViewById(ViewIds.v_bg2);
         firstOptionView.setOnClickListener(this);
         secondOptionView.setOnClickListener(this);
 

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -10,11 +14,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-import res.Styles;
 
 /**
  * Builder-style wrapper; build() must run before setPosButton or show().
@@ -36,14 +35,14 @@ public class IndoorDialog {
     }
 
     public IndoorDialog build() {
-        View view = LayoutInflater.from(context).inflate(Layouts.view_indoor_dialog, null);
-        bgLayout = view.findViewById(Ids.rl_bg);
-        desText = view.findViewById(Ids.tv_des);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.view_indoor_dialog, null);
+        bgLayout = view.findViewById(ViewIds.rl_bg);
+        desText = view.findViewById(ViewIds.tv_des);
         // Description takes the app name as its format argument.
-        desText.setText(context.getString(Strings.app_indoor_des, context.getString(Strings.app_name)));
-        posText = view.findViewById(Ids.tv_pos);
+        desText.setText(context.getString(StringResourceIds.app_indoor_des, context.getString(StringResourceIds.app_name)));
+        posText = view.findViewById(ViewIds.tv_pos);
 
-        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         // Background spans the full display width; height follows the content.
         bgLayout.setLayoutParams(new FrameLayout.LayoutParams(

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,10 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Download-and-install progress dialog. Only the status text is clickable, and only after
@@ -35,9 +34,9 @@ public class InstallProgressDialog extends Dialog implements View.OnClickListene
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getContext(), LayoutRes.dialog_dail_plate_install, null);
-        icon = view.findViewById(IdRes.iv_dial);
-        progressBar = view.findViewById(IdRes.pb_install);
-        statusText = view.findViewById(IdRes.tv_install);
+        icon = view.findViewById(ViewIds.iv_dial);
+        progressBar = view.findViewById(ViewIds.pb_install);
+        statusText = view.findViewById(ViewIds.tv_install);
         setContentView(view);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -58,7 +57,7 @@ public class InstallProgressDialog extends Dialog implements View.OnClickListene
 
     public void showDownloading() {
         if (statusText != null) {
-            statusText.setText(getContext().getString(StringRes.string_downloading) + "...");
+            statusText.setText(getContext().getString(StringResourceIds.string_downloading) + "...");
             statusText.setClickable(false);
             // Blocks outside-touch dismissal while downloading. The back key can still cancel,
             // because setCancelable(true) is left as is.
@@ -74,7 +73,7 @@ public class InstallProgressDialog extends Dialog implements View.OnClickListene
 
     public void showClickToInstall() {
         if (statusText != null) {
-            statusText.setText(getContext().getString(StringRes.string_click_install));
+            statusText.setText(getContext().getString(StringResourceIds.string_click_install));
             statusText.setClickable(true);
             setCanceledOnTouchOutside(true);
         }
@@ -88,7 +87,7 @@ public class InstallProgressDialog extends Dialog implements View.OnClickListene
             progressBar.setProgress(progress);
             statusText.setText(progress + "%");
             if (progress == 100) {
-                statusText.setText(getContext().getString(StringRes.string_successful_install));
+                statusText.setText(getContext().getString(StringResourceIds.string_successful_install));
                 // Dismisses 2000 ms later. The isShowing check makes a repeated 100, or a manual
                 // dismiss in between, end without a second dismiss.
                 statusText.postDelayed(new Runnable() {
@@ -105,7 +104,7 @@ public class InstallProgressDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_install) {
+        if (v.getId() == ViewIds.tv_install) {
             if (listener != null) {
                 listener.onInstall();
             }

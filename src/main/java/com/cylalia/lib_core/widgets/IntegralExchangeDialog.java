@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -14,11 +18,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-import res.Styles;
 
 /**
  * Builder-style wrapper for confirming a points exchange; build() must run before any setter,
@@ -52,14 +51,14 @@ public class IntegralExchangeDialog {
     }
 
     public IntegralExchangeDialog build() {
-        View view = LayoutInflater.from(context).inflate(Layouts.view_integral_exchange_dialog, null);
-        bgLayout = view.findViewById(Ids.rl_bg);
-        titleText = view.findViewById(Ids.tv_title);
-        contentText = view.findViewById(Ids.tv_content);
-        cancelButton = view.findViewById(Ids.btn_cancel);
-        exchangeButton = view.findViewById(Ids.btn_exchange);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.view_integral_exchange_dialog, null);
+        bgLayout = view.findViewById(ViewIds.rl_bg);
+        titleText = view.findViewById(ViewIds.tv_title);
+        contentText = view.findViewById(ViewIds.tv_content);
+        cancelButton = view.findViewById(ViewIds.btn_cancel);
+        exchangeButton = view.findViewById(ViewIds.btn_exchange);
 
-        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         dialog.setCancelable(true);
         bgLayout.setLayoutParams(new FrameLayout.LayoutParams(
@@ -84,7 +83,7 @@ public class IntegralExchangeDialog {
         itemId=id;
         cost=costAmount;
         // The cost goes in as a String, so the format needs a %s placeholder: 500 becomes "500".
-        String value = String.format(AppUtils.getString(Strings.app_consume_points), String.valueOf(costAmount));
+        String value = String.format(AppUtils.getString(StringResourceIds.app_consume_points), String.valueOf(costAmount));
         contentText.setText(value);
         return this;
     }

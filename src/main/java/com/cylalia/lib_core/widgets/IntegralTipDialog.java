@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -12,10 +15,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * build() must run before show() or dismiss(), since the Dialog is created there.
@@ -48,9 +47,9 @@ public class IntegralTipDialog {
     public IntegralTipDialog build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_integral_tip_dialog, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        contentView = view.findViewById(IdRes.tv_content);
-        confirmButton = view.findViewById(IdRes.btn_use);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        contentView = view.findViewById(ViewIds.tv_content);
+        confirmButton = view.findViewById(ViewIds.btn_use);
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -10,10 +13,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * build() must run before show(), dismiss4() or setPositiveClickListener(), because the views and
@@ -37,9 +36,9 @@ public class JoinVipDialog {
     public JoinVipDialog build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_join_vip_dialog, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        valueView = view.findViewById(IdRes.tv_value);
-        posView = view.findViewById(IdRes.tv_pos);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        valueView = view.findViewById(ViewIds.tv_value);
+        posView = view.findViewById(ViewIds.tv_pos);
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);

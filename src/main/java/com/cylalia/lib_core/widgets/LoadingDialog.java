@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -15,9 +17,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.Ids;
-import res.Layouts;
 
 /**
  ****************************************************
@@ -37,10 +36,10 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Activity context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = View.inflate(getContext(), Layouts.dialog_public_load, null);
-        tipText = root.findViewById(Ids.tv_tip);
-        loadingView = root.findViewById(Ids.iv_loading);
-        iconView = root.findViewById(Ids.iv_icon);
+        View root = View.inflate(getContext(), LayoutRes.dialog_public_load, null);
+        tipText = root.findViewById(ViewIds.tv_tip);
+        loadingView = root.findViewById(ViewIds.iv_loading);
+        iconView = root.findViewById(ViewIds.iv_icon);
         setContentView(root);
         setCanceledOnTouchOutside(false);
         setCancelable(false);

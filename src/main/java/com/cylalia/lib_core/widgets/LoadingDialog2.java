@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -20,12 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * 公共加载框
@@ -66,10 +65,10 @@ public class LoadingDialog2 extends Dialog {
     private void showResult(boolean result) {
         if (result) {
             statusView.setImageResource(DrawableRes.round_check_circle_outline_24);
-            messageView.setText(AppUtils.getString(StringRes.app_load_success));
+            messageView.setText(AppUtils.getString(StringResourceIds.app_load_success));
         } else {
             statusView.setImageResource(DrawableRes.round_highlight_off_24);
-            messageView.setText(AppUtils.getString(StringRes.app_load_fail));
+            messageView.setText(AppUtils.getString(StringResourceIds.app_load_fail));
         }
 
         statusView.setVisibility(View.VISIBLE);
@@ -138,12 +137,12 @@ public class LoadingDialog2 extends Dialog {
         setContentView(LayoutRes.dialog_loading);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
-        messageView = (TextView) findViewById(IdRes.dialog_loading_tip);
-        progressBar = (ProgressBar) findViewById(IdRes.pb_loading);
-        statusView = (AppCompatImageView) findViewById(IdRes.iv_staus);
+        messageView = (TextView) findViewById(ViewIds.dialog_loading_tip);
+        progressBar = (ProgressBar) findViewById(ViewIds.pb_loading);
+        statusView = (AppCompatImageView) findViewById(ViewIds.iv_staus);
 
         if (TextUtils.isEmpty(message)) {
-            message = getContext().getString(StringRes.please_wait);
+            message = getContext().getString(StringResourceIds.please_wait);
         }
         messageView.setText(message);
     }
@@ -154,7 +153,7 @@ public class LoadingDialog2 extends Dialog {
         // and the other views.
         super.show();
         if (TextUtils.isEmpty(message)) {
-            message = getContext().getString(StringRes.please_wait);
+            message = getContext().getString(StringResourceIds.please_wait);
         }
         messageView.setText(message);
         // Restores the progress bar and hides the status icon, so a dialog reused after

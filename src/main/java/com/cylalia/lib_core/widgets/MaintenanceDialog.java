@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -13,11 +17,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * A non-cancelable notice whose button stays disabled for a 30-second countdown after each show().
@@ -52,7 +51,7 @@ public class MaintenanceDialog
         {
             appCompatTextView.setEnabled(false);
             this.countdown = 30;
-            this.okButton.setText(this.context.getString(StringRes.app_502_hint_read, String.valueOf(this.countdown)));
+            this.okButton.setText(this.context.getString(StringResourceIds.app_502_hint_read, String.valueOf(this.countdown)));
             // One tick per second: 30 becomes 29 after 1 s and reaches 0 after 30 s. At 0 the
             // button is enabled and relabelled, and no further tick is posted.
             this.handler.postDelayed(new Runnable()
@@ -62,11 +61,11 @@ public class MaintenanceDialog
                 {
                     MaintenanceDialog maintenanceDialog = MaintenanceDialog.this;
                     maintenanceDialog.countdown = maintenanceDialog.countdown - 1;
-                    MaintenanceDialog.this.okButton.setText(MaintenanceDialog.this.context.getString(StringRes.app_502_hint_read, String.valueOf(MaintenanceDialog.this.countdown)));
+                    MaintenanceDialog.this.okButton.setText(MaintenanceDialog.this.context.getString(StringResourceIds.app_502_hint_read, String.valueOf(MaintenanceDialog.this.countdown)));
                     if (MaintenanceDialog.this.countdown == 0)
                     {
                         MaintenanceDialog.this.okButton.setEnabled(true);
-                        MaintenanceDialog.this.okButton.setText(AppUtils.getString(StringRes.i_know));
+                        MaintenanceDialog.this.okButton.setText(AppUtils.getString(StringResourceIds.i_know));
                         return;
                     }
                     MaintenanceDialog.this.handler.postDelayed(this, 1000);
@@ -78,8 +77,8 @@ public class MaintenanceDialog
     public MaintenanceDialog build()
     {
         View view = LayoutInflater.from(this.context).inflate(LayoutRes.view_server_maintenance_dialog, null);
-        this.rootLayout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
-        this.okButton = (AppCompatTextView) view.findViewById(IdRes.tv_know);
+        this.rootLayout = (RelativeLayout) view.findViewById(ViewIds.rl_bg);
+        this.okButton = (AppCompatTextView) view.findViewById(ViewIds.tv_know);
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);
         this.dialog.setContentView(view);
         // The back key cannot close this dialog, so once enabled the button is the only way out.

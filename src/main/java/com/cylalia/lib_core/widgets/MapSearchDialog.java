@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,11 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.MapOfflineSearchAdapter;
 import com.cylalia.lib_core.tool.AppConfig2;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * Wrapper that owns a Dialog rather than being one. build() must run before show(), dismiss() or
@@ -71,8 +70,8 @@ public class MapSearchDialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(
                 LayoutRes.view_map_location_search, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        bgImage = view.findViewById(IdRes.iv_bg);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        bgImage = view.findViewById(ViewIds.iv_bg);
 
 
         // 定义Dialog布局和参数
@@ -89,13 +88,13 @@ public class MapSearchDialog implements View.OnClickListener {
 
 
         // 获取自定义Dialog布局中的控件
-        view.findViewById(IdRes.iv_back3).setOnClickListener(this);
-        view.findViewById(IdRes.btn_sure).setOnClickListener(this);
-        recyclerView = view.findViewById(IdRes.listView);
+        view.findViewById(ViewIds.iv_back3).setOnClickListener(this);
+        view.findViewById(ViewIds.btn_sure).setOnClickListener(this);
+        recyclerView = view.findViewById(ViewIds.listView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchEdit = view.findViewById(IdRes.input_edittext);
+        searchEdit = view.findViewById(ViewIds.input_edittext);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -119,7 +118,7 @@ public class MapSearchDialog implements View.OnClickListener {
         });
 
 
-        View layout = view.findViewById(IdRes.rl_bg);
+        View layout = view.findViewById(ViewIds.rl_bg);
         // The two branches differ only in the flag passed to o0 and the extra background colour in
         // debug mode.
         if (AppConfig2.debugMode) {
@@ -210,12 +209,12 @@ public class MapSearchDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == IdRes.iv_back3) {
+        if (vId == ViewIds.iv_back3) {
 
             dismiss();
 
 
-        } else if (vId == IdRes.btn_sure) {
+        } else if (vId == ViewIds.btn_sure) {
             if (listener != null && adapter != null)
                 listener.onItemSelected(adapter.getSelectedPosition());
         }

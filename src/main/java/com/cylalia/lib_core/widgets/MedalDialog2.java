@@ -1,5 +1,12 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import com.cylalia.lib_core.R;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -23,14 +30,6 @@ import com.cylalia.lib_core.tool.FontManager;
 import com.cylalia.lib_core.tool.ImageLoader;
 
 import java.util.List;
-
-import res.AnimRes;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * 获取勋章弹窗
@@ -98,9 +97,9 @@ public class MedalDialog2 {
         // passed.
         String distanceUnit;
         if (isImperial) {
-            distanceUnit = context.getString(StringRes.string_distance_unit);
+            distanceUnit = context.getString(StringResourceIds.string_distance_unit);
         } else {
-            distanceUnit = context.getString(StringRes.string_distance_unit_metric);
+            distanceUnit = context.getString(StringResourceIds.string_distance_unit_metric);
         }
 
         // Ids are grouped by hundreds. 101–106 are step goals; 201–206 walk, 207–212 run, 213–218
@@ -116,25 +115,25 @@ public class MedalDialog2 {
                 // nameText gets the full step count through the format string, while valueText
                 // holds the short badge figure. The two are written separately, so both must be
                 // changed together when a goal changes.
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 5000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 5000));
                 valueText.setText("5000");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_step));
                 break;
             case 102:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.step_medal2));
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 8000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 8000));
                 valueText.setText("8000");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_step));
                 break;
             case 103:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.step_medal2));
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 10000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 10000));
                 valueText.setText("10000");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_step));
                 break;
             case 104:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.step_medal2));
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 15000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 15000));
                 // From 15000 up the badge value is abbreviated: 15000 shows as "15K", 20000 as
                 // "20K" and 30000 as "30K". The name line still gets the full number.
                 valueText.setText("15K");
@@ -142,13 +141,13 @@ public class MedalDialog2 {
                 break;
             case 105:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.step_medal2));
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 20000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 20000));
                 valueText.setText("20K");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_step));
                 break;
             case 106:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.step_medal2));
-                nameText.setText(context.getString(StringRes.string_step_goal_value, 30000));
+                nameText.setText(context.getString(StringResourceIds.string_step_goal_value, 30000));
                 valueText.setText("30K");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_step));
                 break;
@@ -157,145 +156,145 @@ public class MedalDialog2 {
                 // The distance name is plain concatenation of activity label, number and unit
                 // string, with no separator added. Any spacing has to come from the string
                 // resources.
-                nameText.setText(context.getString(StringRes.string_walk) + "10" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "10" + distanceUnit);
                 valueText.setText("10");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 202:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.walking_medal2));
-                nameText.setText(context.getString(StringRes.string_walk) + "30" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "30" + distanceUnit);
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 203:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.walking_medal2));
-                nameText.setText(context.getString(StringRes.string_walk) + "50" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "50" + distanceUnit);
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 204:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.walking_medal2));
-                nameText.setText(context.getString(StringRes.string_walk) + "100" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "100" + distanceUnit);
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 205:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.walking_medal2));
-                nameText.setText(context.getString(StringRes.string_walk) + "200" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "200" + distanceUnit);
                 valueText.setText("200");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 206:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.walking_medal2));
-                nameText.setText(context.getString(StringRes.string_walk) + "300" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_walk) + "300" + distanceUnit);
                 valueText.setText("300");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_walk));
                 break;
             case 207:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "10" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "10" + distanceUnit);
                 valueText.setText("10");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 208:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "30" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "30" + distanceUnit);
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 209:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "50" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "50" + distanceUnit);
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 210:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "100" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "100" + distanceUnit);
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 211:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "200" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "200" + distanceUnit);
                 valueText.setText("200");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 212:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.run_medal2));
-                nameText.setText(context.getString(StringRes.string_run) + "300" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_run) + "300" + distanceUnit);
                 valueText.setText("300");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_run));
                 break;
             case 213:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "10" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "10" + distanceUnit);
                 valueText.setText("10");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 214:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "30" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "30" + distanceUnit);
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 215:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "50" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "50" + distanceUnit);
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 216:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "100" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "100" + distanceUnit);
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 217:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "200" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "200" + distanceUnit);
                 valueText.setText("200");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 218:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.bike_medal2));
-                nameText.setText(context.getString(StringRes.string_cycling) + "300" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_cycling) + "300" + distanceUnit);
                 valueText.setText("300");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 219:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "10" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "10" + distanceUnit);
                 valueText.setText("10");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 220:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "30" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "30" + distanceUnit);
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 221:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "50" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "50" + distanceUnit);
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 222:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "100" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "100" + distanceUnit);
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 223:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "200" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "200" + distanceUnit);
                 valueText.setText("200");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 224:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.climb_mountains_medal2));
-                nameText.setText(context.getString(StringRes.string_climb) + "300" + distanceUnit);
+                nameText.setText(context.getString(StringResourceIds.string_climb) + "300" + distanceUnit);
                 valueText.setText("300");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
@@ -304,73 +303,73 @@ public class MedalDialog2 {
                 // Count and minute medals put the number before the unit string, as in "10" +
                 // total_number_unit. Distance medals put the activity label first and the unit
                 // last.
-                nameText.setText("10" + context.getString(StringRes.total_number_unit));
+                nameText.setText("10" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("10");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 302:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_amount_medal2));
-                nameText.setText("30" + context.getString(StringRes.total_number_unit));
+                nameText.setText("30" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 303:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_amount_medal2));
-                nameText.setText("50" + context.getString(StringRes.total_number_unit));
+                nameText.setText("50" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 304:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_amount_medal2));
-                nameText.setText("100" + context.getString(StringRes.total_number_unit));
+                nameText.setText("100" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 305:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_amount_medal2));
-                nameText.setText("200" + context.getString(StringRes.total_number_unit));
+                nameText.setText("200" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("200");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 306:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_amount_medal2));
-                nameText.setText("300" + context.getString(StringRes.total_number_unit));
+                nameText.setText("300" + context.getString(StringResourceIds.total_number_unit));
                 valueText.setText("300");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_times));
                 break;
             case 401:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("30" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("30" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("30");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
             case 402:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("50" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("50" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("50");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
             case 403:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("100" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("100" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("100");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
             case 404:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("500" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("500" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("500");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
             case 405:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("1000" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("1000" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("1000");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
             case 406:
                 medalImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes.motion_time_medal2));
-                nameText.setText("3000" + context.getString(StringRes.string_minute_unit));
+                nameText.setText("3000" + context.getString(StringResourceIds.string_minute_unit));
                 valueText.setText("3000");
                 valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_duration));
                 break;
@@ -380,7 +379,7 @@ public class MedalDialog2 {
         ImageLoader.getInstance(context).loadAnimated(DrawableRes.medal, animView, 1);
 
         // 执行勋章动画
-        Animation shakeAnim = AnimationUtils.loadAnimation(context, AnimRes.medal_get);
+        Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.medal_get);
         // setAnimation only attaches the animation to medalLayout and replaces any earlier one. It
         // plays when the view is next drawn, not at this call. Every bindMedal call, including
         // each list tap, attaches a freshly loaded animation, so the shake repeats for the newly
@@ -398,15 +397,15 @@ public class MedalDialog2 {
         View layout = LayoutInflater.from(this.context).inflate(LayoutRes.view_medal_list_dialog, null);
         // All views are looked up before bindMedal is called further down. bindMedal writes
         // straight into medalImage, nameText, valueText, animView and medalLayout.
-        background = layout.findViewById(IdRes.rl_bg);
-        animView = layout.findViewById(IdRes.iv_anim);
-        medalLayout = layout.findViewById(IdRes.rl_medal);
-        medalImage = layout.findViewById(IdRes.iv_img);
-        valueText = layout.findViewById(IdRes.tv_value);
-        nameText = layout.findViewById(IdRes.tv_name);
-        medalList = layout.findViewById(IdRes.rcy_medal);
-        indexText = layout.findViewById(IdRes.tv_index);
-        closeButton = layout.findViewById(IdRes.iv_close);
+        background = layout.findViewById(ViewIds.rl_bg);
+        animView = layout.findViewById(ViewIds.iv_anim);
+        medalLayout = layout.findViewById(ViewIds.rl_medal);
+        medalImage = layout.findViewById(ViewIds.iv_img);
+        valueText = layout.findViewById(ViewIds.tv_value);
+        nameText = layout.findViewById(ViewIds.tv_name);
+        medalList = layout.findViewById(ViewIds.rcy_medal);
+        indexText = layout.findViewById(ViewIds.tv_index);
+        closeButton = layout.findViewById(ViewIds.iv_close);
 
         // Only the large value text uses the custom typeface. The name and counter keep the
         // layout's font.

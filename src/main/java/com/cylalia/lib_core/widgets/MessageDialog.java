@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Single-button message dialog. The button notifies the listener, and any click, outside tap or
@@ -36,9 +35,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         View view = View.inflate(getContext(), LayoutRes.dialog_tip4, null);
         setContentView(view);
 
-        rootLayout = view.findViewById(IdRes.layout);
-        optButton = view.findViewById(IdRes.tv_opt);
-        msgText = view.findViewById(IdRes.tv_msg);
+        rootLayout = view.findViewById(ViewIds.layout);
+        optButton = view.findViewById(ViewIds.tv_opt);
+        msgText = view.findViewById(ViewIds.tv_msg);
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -72,7 +71,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_opt) {
+        if (v.getId() == ViewIds.tv_opt) {
             if (listener != null) listener.onConfirm();
         }
         dismiss();

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -11,10 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * Progress dialog with a title and a 0–100 bar. build() must be called before any setter, show or
@@ -46,9 +45,9 @@ public class MusicProgressDialog {
     public MusicProgressDialog build() {
         //获取layout视图
         View layout = LayoutInflater.from(this.context).inflate(LayoutRes.view_music_dialog, null);
-        this.background = layout.findViewById(IdRes.lLayout_bg);
-        this.titleText = layout.findViewById(IdRes.txt_title);
-        this.progressBar = layout.findViewById(IdRes.pb_course);
+        this.background = layout.findViewById(ViewIds.lLayout_bg);
+        this.titleText = layout.findViewById(ViewIds.txt_title);
+        this.progressBar = layout.findViewById(ViewIds.pb_course);
 
         // Max is 100, so setProgress takes a percentage. ProgressBar clamps values outside 0–100.
         progressBar.setMax(100);

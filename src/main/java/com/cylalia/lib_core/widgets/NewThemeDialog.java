@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -14,9 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * The constructor inflates, binds and sizes everything, so an instance is ready to show as soon as
@@ -39,11 +38,11 @@ public class NewThemeDialog extends Dialog implements android.view.View.OnClickL
         // Window features have to be requested before setContentView(), which follows below.
         requestWindowFeature(1);
         View view = View.inflate(getContext(), LayoutRes.dialog_new_theme, null);
-        this.mLayout = (ConstraintLayout) view.findViewById(IdRes.layout);
-        this.iconView = (ImageView) view.findViewById(IdRes.iv_img);
-        this.titleView = (AppCompatTextView) view.findViewById(IdRes.tv_title);
-        this.optionView = (AppCompatTextView) view.findViewById(IdRes.tv_opt);
-        this.descView = (AppCompatTextView) view.findViewById(IdRes.tv_des);
+        this.mLayout = (ConstraintLayout) view.findViewById(ViewIds.layout);
+        this.iconView = (ImageView) view.findViewById(ViewIds.iv_img);
+        this.titleView = (AppCompatTextView) view.findViewById(ViewIds.tv_title);
+        this.optionView = (AppCompatTextView) view.findViewById(ViewIds.tv_opt);
+        this.descView = (AppCompatTextView) view.findViewById(ViewIds.tv_des);
         setContentView(view);
         // The back key closes this dialog, but taps outside it do not.
         setCanceledOnTouchOutside(false);
@@ -101,7 +100,7 @@ public class NewThemeDialog extends Dialog implements android.view.View.OnClickL
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == IdRes.tv_opt)
+        if (v.getId() == ViewIds.tv_opt)
         {
             if (this.listener != null)
             {

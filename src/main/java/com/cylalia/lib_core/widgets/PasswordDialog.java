@@ -1,15 +1,14 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 public class PasswordDialog
 {
@@ -49,7 +48,7 @@ public class PasswordDialog
             window.getAttributes().windowAnimations = StyleRes.Dialog_Anim;
             window.setGravity(17);
         }
-        VerifyEditText vet1 = (VerifyEditText) v.findViewById(IdRes.vet1);
+        VerifyEditText vet1 = (VerifyEditText) v.findViewById(ViewIds.vet1);
         vet1.setOnInputCompleteListener(new VerifyEditText.OnInputCompleteListener()
         {
             @Override

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,9 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Payment method picker with two states: the method list (payLayout) and an order-creating view
@@ -52,19 +51,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getContext(), LayoutRes.dialog_dail_plate_pay, null);
-        wxLayout = view.findViewById(IdRes.layout_wx);
-        aliLayout= view.findViewById(IdRes.layout_ali);
-        paypalLayout = view.findViewById(IdRes.layout_paypal);
-        dukpayLayout = view.findViewById(IdRes.layout_dukpay);
-        aliIcon = view.findViewById(IdRes.ali_iv);
-        wxIcon = view.findViewById(IdRes.wx_iv);
-        paypalIcon = view.findViewById(IdRes.paypal_iv);
-        dukpayIcon = view.findViewById(IdRes.dukpay_iv);
-        confirmText = view.findViewById(IdRes.tv_pos);
-        rootLayout = view.findViewById(IdRes.layout);
-        orderLayout = view.findViewById(IdRes.layout_creat_order);
-        payLayout = view.findViewById(IdRes.layout_pay);
-        hintText  = view.findViewById(IdRes.tv_pay_hint);
+        wxLayout = view.findViewById(ViewIds.layout_wx);
+        aliLayout= view.findViewById(ViewIds.layout_ali);
+        paypalLayout = view.findViewById(ViewIds.layout_paypal);
+        dukpayLayout = view.findViewById(ViewIds.layout_dukpay);
+        aliIcon = view.findViewById(ViewIds.ali_iv);
+        wxIcon = view.findViewById(ViewIds.wx_iv);
+        paypalIcon = view.findViewById(ViewIds.paypal_iv);
+        dukpayIcon = view.findViewById(ViewIds.dukpay_iv);
+        confirmText = view.findViewById(ViewIds.tv_pos);
+        rootLayout = view.findViewById(ViewIds.layout);
+        orderLayout = view.findViewById(ViewIds.layout_creat_order);
+        payLayout = view.findViewById(ViewIds.layout_pay);
+        hintText  = view.findViewById(ViewIds.tv_pay_hint);
         setContentView(view);
         wxLayout.setOnClickListener(this);
         aliLayout.setOnClickListener(this);
@@ -149,19 +148,19 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.layout_wx) {
+        if (id == ViewIds.layout_wx) {
             selectedPayType = 1;
             selectPayType(1);
-        } else if (id == IdRes.layout_ali) {
+        } else if (id == ViewIds.layout_ali) {
             selectedPayType = 0;
             selectPayType(0);
-        } else if (id == IdRes.layout_paypal) {
+        } else if (id == ViewIds.layout_paypal) {
             selectedPayType = 2;
             selectPayType(2);
-        } else if (id == IdRes.layout_dukpay) {
+        } else if (id == ViewIds.layout_dukpay) {
             selectedPayType = 3;
             selectPayType(3);
-        } else if (id == IdRes.tv_pos) {
+        } else if (id == ViewIds.tv_pos) {
             // selectedPayType starts at 0, so confirming without tapping a row calls onAli(). With
             // no listener set, confirm does nothing.
             if (selectedPayType == 0) {
@@ -179,7 +178,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             } else if (listener != null) {
                 listener.onDukpay();
             }
-        } else if (id == IdRes.layout_pay) {
+        } else if (id == ViewIds.layout_pay) {
             dismiss();
         }
     }

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -14,12 +19,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Builder-style wrapper, so build() must run before show(), dismiss() or getDialog().
@@ -54,17 +53,17 @@ public class PermissionDialog
     public PermissionDialog build()
     {
         View view = LayoutInflater.from(this.context).inflate(LayoutRes.view_permission_dialog, null);
-        this.rootLayout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
+        this.rootLayout = (RelativeLayout) view.findViewById(ViewIds.rl_bg);
         // The inner content area is tappable too, separately from the four items and the two text
         // buttons.
-        this.contentLayout = (RelativeLayout) view.findViewById(IdRes.rl_view);
-        this.item1Layout = (ConstraintLayout) view.findViewById(IdRes.cl_item1);
-        this.item2Layout = (ConstraintLayout) view.findViewById(IdRes.cl_item2);
-        this.item3Layout = (ConstraintLayout) view.findViewById(IdRes.cl_item3);
-        this.item4Layout = (ConstraintLayout) view.findViewById(IdRes.cl_item4);
-        this.navText = (TextView) view.findViewById(IdRes.tv_nav);
-        this.valueText = (AppCompatTextView) view.findViewById(IdRes.tv_value3);
-        this.posText = (TextView) view.findViewById(IdRes.tv_pos);
+        this.contentLayout = (RelativeLayout) view.findViewById(ViewIds.rl_view);
+        this.item1Layout = (ConstraintLayout) view.findViewById(ViewIds.cl_item1);
+        this.item2Layout = (ConstraintLayout) view.findViewById(ViewIds.cl_item2);
+        this.item3Layout = (ConstraintLayout) view.findViewById(ViewIds.cl_item3);
+        this.item4Layout = (ConstraintLayout) view.findViewById(ViewIds.cl_item4);
+        this.navText = (TextView) view.findViewById(ViewIds.tv_nav);
+        this.valueText = (AppCompatTextView) view.findViewById(ViewIds.tv_value3);
+        this.posText = (TextView) view.findViewById(ViewIds.tv_pos);
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);
         this.dialog.setContentView(view);
         // The width is the display width as read at build time.
@@ -146,7 +145,7 @@ public class PermissionDialog
         TextView textView = this.valueText;
         if (textView != null)
         {
-            textView.setText(AppUtils.getString(isGranted ? StringRes.app_has_get : StringRes.permission_unauthorized));
+            textView.setText(AppUtils.getString(isGranted ? StringResourceIds.app_has_get : StringResourceIds.permission_unauthorized));
             this.valueText.setTextColor(isGranted ? this.context.getResources().getColor(ColorRes.color_primary):
                     this.context.getResources().getColor(ColorRes.cl_sport_title));
         }

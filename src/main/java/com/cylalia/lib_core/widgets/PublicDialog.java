@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,9 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.NameInputFilter;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * General dialog with a title, content or text input, an option button and a cancel button.
@@ -46,14 +45,14 @@ public class PublicDialog extends Dialog implements View.OnClickListener {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getContext(), LayoutRes.dialog_public, null);
-        firstLayout = view.findViewById(IdRes.layout1);
-        secondLayout = view.findViewById(IdRes.layout2);
-        optionButton = view.findViewById(IdRes.tv_opt);
-        titleText = view.findViewById(IdRes.tv_title);
-        title2Text = view.findViewById(IdRes.tv_title2);
-        contentText = view.findViewById(IdRes.tv_content);
-        inputEdit = view.findViewById(IdRes.et_input);
-        cancelButton = view.findViewById(IdRes.tv_cancel);
+        firstLayout = view.findViewById(ViewIds.layout1);
+        secondLayout = view.findViewById(ViewIds.layout2);
+        optionButton = view.findViewById(ViewIds.tv_opt);
+        titleText = view.findViewById(ViewIds.tv_title);
+        title2Text = view.findViewById(ViewIds.tv_title2);
+        contentText = view.findViewById(ViewIds.tv_content);
+        inputEdit = view.findViewById(ViewIds.et_input);
+        cancelButton = view.findViewById(ViewIds.tv_cancel);
         setContentView(view);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -122,13 +121,13 @@ public class PublicDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.tv_opt) {
+        if (view.getId() == ViewIds.tv_opt) {
             // Input text is trimmed. Outside input mode, onOption() gets null.
             String input = inputMode ? inputEdit.getText().toString().trim() : null;
             if (listener != null) {
                 listener.onOption(input);
             }
-        } else if (view.getId() ==  IdRes.tv_cancel) {
+        } else if (view.getId() ==  ViewIds.tv_cancel) {
             if (listener != null) {
                 listener.cancel();
             }

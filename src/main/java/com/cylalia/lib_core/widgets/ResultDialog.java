@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -12,9 +14,6 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.Ids;
-import res.Layouts;
 
 /**
  ****************************************************
@@ -30,8 +29,8 @@ public class ResultDialog extends Dialog {
     public ResultDialog(Activity context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = View.inflate(getContext(), Layouts.dialog_public_result, null);
-        tipText = root.findViewById(Ids.tv_tip);
+        View root = View.inflate(getContext(), LayoutRes.dialog_public_result, null);
+        tipText = root.findViewById(ViewIds.tv_tip);
         setContentView(root);
         setCanceledOnTouchOutside(false);
         // Back and outside touches cannot close it; the timed dismiss in autoDismiss is what

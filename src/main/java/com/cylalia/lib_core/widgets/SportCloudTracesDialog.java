@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,11 +27,6 @@ import com.cylalia.lib_core.common.SportSettings;
 import com.cylalia.lib_core.tool.AppConfig2;
 
 import java.util.List;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * Full-screen dialog for choosing a sport type. Back and cancel close it, while confirm reports
@@ -83,8 +82,8 @@ public class SportCloudTracesDialog implements View.OnClickListener {
     public SportCloudTracesDialog build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sport_cloud_traces_other_type_dialog, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        bgImage = view.findViewById(IdRes.iv_bg);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        bgImage = view.findViewById(ViewIds.iv_bg);
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
@@ -97,11 +96,11 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().getAttributes().windowAnimations = StyleRes.Dialog_Anim;
 
-        view.findViewById(IdRes.iv_back3).setOnClickListener(this);
-        view.findViewById(IdRes.tv_cancel).setOnClickListener(this);
-        view.findViewById(IdRes.tv_opt).setOnClickListener(this);
+        view.findViewById(ViewIds.iv_back3).setOnClickListener(this);
+        view.findViewById(ViewIds.tv_cancel).setOnClickListener(this);
+        view.findViewById(ViewIds.tv_opt).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(IdRes.listView);
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
@@ -111,7 +110,7 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         List categories = SportSettings.getInstance().getCategoryPairs();
         adapter.setData(categories);
 
-        View rootView = view.findViewById(IdRes.rl_bg);
+        View rootView = view.findViewById(ViewIds.rl_bg);
         if (AppConfig2.debugMode) {
             rootView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             // The context must be an Activity here, or the cast throws ClassCastException.
@@ -159,9 +158,9 @@ public class SportCloudTracesDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.iv_back3 || id == IdRes.tv_cancel) {
+        if (id == ViewIds.iv_back3 || id == ViewIds.tv_cancel) {
             dismiss();
-        } else if (id == IdRes.tv_opt) {
+        } else if (id == ViewIds.tv_opt) {
             // Confirm reports the type but leaves the dialog open. With no listener it does
             // nothing.
             if (listener != null && adapter != null) {

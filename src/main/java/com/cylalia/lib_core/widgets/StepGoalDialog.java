@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -11,10 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * build() must run before setGoal(), setPositiveClickListener(), show() or dismiss5(), because the
@@ -42,10 +41,10 @@ public class StepGoalDialog {
     public StepGoalDialog build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_step_goal_dialog, null);
 
-        rootLayout = view.findViewById(IdRes.rl_bg);
-        valueView = view.findViewById(IdRes.tv_value);
+        rootLayout = view.findViewById(ViewIds.rl_bg);
+        valueView = view.findViewById(ViewIds.tv_value);
         valueView.setText("" + goal);
-        goalSeekBar = view.findViewById(IdRes.sb_goal);
+        goalSeekBar = view.findViewById(ViewIds.sb_goal);
         // Each progress step is 1000 steps above a floor of 5000, so goal 8000 gives progress 3.
         // Integer division drops the remainder, so 8500 also gives 3. Goals below 5000 give a
         // negative value, which the SeekBar clamps to its minimum.
@@ -76,7 +75,7 @@ public class StepGoalDialog {
             }
         });
 
-        posView = view.findViewById(IdRes.tv_pos);
+        posView = view.findViewById(ViewIds.tv_pos);
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,10 +18,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.ImageLoader;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * 表盘提示弹窗
@@ -71,9 +70,9 @@ public class ThemeTipDialog {
         // 获取 layout 布局文件对应的 View
         View layout = LayoutInflater.from(this.context).inflate(LayoutRes.view_theme_tip_dialog, null);
         // skinImage and nameText are only assigned here, so setTip must come after build().
-        this.background = layout.findViewById(IdRes.rl_bg);
-        this.skinImage = layout.findViewById(IdRes.iv_skin);
-        this.nameText = layout.findViewById(IdRes.tv_name);
+        this.background = layout.findViewById(ViewIds.rl_bg);
+        this.skinImage = layout.findViewById(ViewIds.iv_skin);
+        this.nameText = layout.findViewById(ViewIds.tv_name);
 
         // 定义 Dialog 布局和参数
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,9 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Full-width tip dialog with a confirm button and an optional cancel button; either button closes
@@ -34,10 +33,10 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getContext(), LayoutRes.dialog_dail_plate_tip, null);
-        tipText = view.findViewById(IdRes.tv_tip);
-        root = view.findViewById(IdRes.layout);
-        confirmText = view.findViewById(IdRes.tv_confirm);
-        cancelText = view.findViewById(IdRes.tv_cancel);
+        tipText = view.findViewById(ViewIds.tv_tip);
+        root = view.findViewById(ViewIds.layout);
+        confirmText = view.findViewById(ViewIds.tv_confirm);
+        cancelText = view.findViewById(ViewIds.tv_cancel);
         setContentView(view);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -83,11 +82,11 @@ public class TipDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Every click dismisses after the listener runs, so the listener cannot keep the dialog
         // open. The back key and outside touch dismiss without calling either listener method.
-        if (view.getId() == IdRes.tv_confirm) {
+        if (view.getId() == ViewIds.tv_confirm) {
             if (listener != null) {
                 listener.onConfirm();
             }
-        } else if (view.getId() ==  IdRes.tv_cancel) {
+        } else if (view.getId() ==  ViewIds.tv_cancel) {
             if (listener != null) {
                 listener.cancel();
             }

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Single-button dialog. Tapping the button calls the listener and closes the dialog. Tapping
@@ -35,8 +34,8 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
         View view = View.inflate(getContext(), LayoutRes.dialog_tip2, null);
         setContentView(view);
 
-        rootLayout = view.findViewById(IdRes.layout);
-        optButton = view.findViewById(IdRes.tv_opt);
+        rootLayout = view.findViewById(ViewIds.layout);
+        optButton = view.findViewById(ViewIds.tv_opt);
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -60,7 +59,7 @@ public class TipDialog2 extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_opt) {
+        if (v.getId() == ViewIds.tv_opt) {
             if (listener != null) listener.onOption();
         }
         dismiss();

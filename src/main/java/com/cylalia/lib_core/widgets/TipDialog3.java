@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,11 +17,6 @@ import android.widget.TextView;
 
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.AppUtils;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Builder-style wrapper around a Dialog. build() must run before show(), dismiss() or getDialog()
@@ -45,14 +44,14 @@ public class TipDialog3
     public TipDialog3 build()
     {
         View view = LayoutInflater.from(this.context).inflate(LayoutRes.view_tip_dialog, null);
-        this.rootLayout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
-        this.titleView = (TextView) view.findViewById(IdRes.tv_title);
-        this.descView = (TextView) view.findViewById(IdRes.tv_des);
-        this.cancelView = (TextView) view.findViewById(IdRes.tv_cancel);
-        this.posView = (TextView) view.findViewById(IdRes.tv_pos);
+        this.rootLayout = (RelativeLayout) view.findViewById(ViewIds.rl_bg);
+        this.titleView = (TextView) view.findViewById(ViewIds.tv_title);
+        this.descView = (TextView) view.findViewById(ViewIds.tv_des);
+        this.cancelView = (TextView) view.findViewById(ViewIds.tv_cancel);
+        this.posView = (TextView) view.findViewById(ViewIds.tv_pos);
         // The context is cast to Activity here, so this dialog can only be built from an Activity.
         // The default description is two lines, and setDescription() after build() replaces both.
-        this.descView.setText(AppUtils.getString(StringRes.string_permission_hint1) + "\n" + AppUtils.getFormattedString((Activity) this.context, StringRes.string_permission_hint3, AppUtils.getString(StringRes.app_name)));
+        this.descView.setText(AppUtils.getString(StringResourceIds.string_permission_hint1) + "\n" + AppUtils.getFormattedString((Activity) this.context, StringResourceIds.string_permission_hint3, AppUtils.getString(StringResourceIds.app_name)));
         if (AppConfig2.isDarkMode) {
             this.descView.setTextColor(-1);
         }

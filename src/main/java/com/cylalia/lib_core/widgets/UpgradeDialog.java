@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -15,10 +18,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * The constructor configures everything, and both buttons route to onClick() on this instance.
@@ -39,11 +38,11 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
         this.mActivity = activity;
         requestWindowFeature(1);
         View view = View.inflate(getContext(), LayoutRes.dialog_app_upgrade, null);
-        this.iconView = (ImageView) view.findViewById(IdRes.iv_img);
-        this.valueText = (AppCompatTextView) view.findViewById(IdRes.tv_value);
-        this.descText = (AppCompatTextView) view.findViewById(IdRes.tv_des2);
-        this.confirmButton = (Button) view.findViewById(IdRes.btn_upgrade);
-        this.ignoreButton = (AppCompatTextView) view.findViewById(IdRes.btn_ignore);
+        this.iconView = (ImageView) view.findViewById(ViewIds.iv_img);
+        this.valueText = (AppCompatTextView) view.findViewById(ViewIds.tv_value);
+        this.descText = (AppCompatTextView) view.findViewById(ViewIds.tv_des2);
+        this.confirmButton = (Button) view.findViewById(ViewIds.btn_upgrade);
+        this.ignoreButton = (AppCompatTextView) view.findViewById(ViewIds.btn_ignore);
         setContentView(view);
         setCanceledOnTouchOutside(false);
         // Neither the back key nor outside taps close this dialog, so the two buttons or an
@@ -96,7 +95,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
         // A null or empty URL falls back to the bundled backdrop.
         if (TextUtils.isEmpty(url))
         {
-            ImageLoader.with(this.mActivity).loadResource(DrawableRes2.upgrade_tips_backdrop_2, this.iconView);
+            ImageLoader.with(this.mActivity).loadResource(MipmapRes.upgrade_tips_backdrop_2, this.iconView);
         }
         else
         {
@@ -107,14 +106,14 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == IdRes.btn_upgrade)
+        if (v.getId() == ViewIds.btn_upgrade)
         {
             if (this.listener != null)
             {
                 listener.onUpgrade();
             }
         }
-        if (v.getId() == IdRes.btn_ignore)
+        if (v.getId() == ViewIds.btn_ignore)
         {
             if (this.listener != null)
             {

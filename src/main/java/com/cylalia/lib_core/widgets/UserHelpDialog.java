@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,10 +20,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ScreenshotUtils;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * A dialog drawn over a screenshot of the calling screen. The context must be an Activity: build()
@@ -59,8 +58,8 @@ public class UserHelpDialog implements View.OnClickListener
     public UserHelpDialog build()
     {
         View view = LayoutInflater.from(this.context).inflate(LayoutRes.view_user_help_dialog, null);
-        this.rootLayout = (ConstraintLayout) view.findViewById(IdRes.rl_bg);
-        this.bgImage = (AppCompatImageView) view.findViewById(IdRes.iv_bg);
+        this.rootLayout = (ConstraintLayout) view.findViewById(ViewIds.rl_bg);
+        this.bgImage = (AppCompatImageView) view.findViewById(ViewIds.iv_bg);
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);
         this.dialog.setContentView(view);
         hideSystemUi(this.dialog);
@@ -75,16 +74,16 @@ public class UserHelpDialog implements View.OnClickListener
         Bitmap bitmap = ScreenshotUtils.capture((Activity) this.context);
         this.bgImage.setImageBitmap(bitmap);
         this.dialog.getWindow().getAttributes().windowAnimations = StyleRes.Dialog_Anim;
-        this.problemIcon = view.findViewById(IdRes.iv_problem);
-        this.problemText = view.findViewById(IdRes.tv_problem);
-        this.healthIcon = view.findViewById(IdRes.iv_health);
-        this.healthText = view.findViewById(IdRes.tv_health);
-        this.feedbackIcon = view.findViewById(IdRes.iv_feedback);
+        this.problemIcon = view.findViewById(ViewIds.iv_problem);
+        this.problemText = view.findViewById(ViewIds.tv_problem);
+        this.healthIcon = view.findViewById(ViewIds.iv_health);
+        this.healthText = view.findViewById(ViewIds.tv_health);
+        this.feedbackIcon = view.findViewById(ViewIds.iv_feedback);
         // Its visibility is changed only by updateFeedbackBadge().
-        feedbackNumText = (TextView) view.findViewById(IdRes.iv_feedback_num);
-        this.feedbackText = view.findViewById(IdRes.tv_feedback);
-        this.whatsappIcon = view.findViewById(IdRes.iv_whatapp);
-        this.whatsappText = view.findViewById(IdRes.tv_whatapp);
+        feedbackNumText = (TextView) view.findViewById(ViewIds.iv_feedback_num);
+        this.feedbackText = view.findViewById(ViewIds.tv_feedback);
+        this.whatsappIcon = view.findViewById(ViewIds.iv_whatapp);
+        this.whatsappText = view.findViewById(ViewIds.tv_whatapp);
         this.problemIcon.setOnClickListener(this);
         this.problemText.setOnClickListener(this);
         this.healthIcon.setOnClickListener(this);
@@ -95,7 +94,7 @@ public class UserHelpDialog implements View.OnClickListener
         this.whatsappText.setOnClickListener(this);
         // The close button and the backdrop have no callback of their own, so onClick() only
         // dismisses the dialog for them.
-        view.findViewById(IdRes.iv_close).setOnClickListener(this);
+        view.findViewById(ViewIds.iv_close).setOnClickListener(this);
         bgImage.setOnClickListener(this);
         return this;
     }
@@ -204,19 +203,19 @@ public class UserHelpDialog implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (v.getId() != IdRes.iv_problem)
+        if (v.getId() != ViewIds.iv_problem)
         {
-            if (v.getId() != IdRes.tv_problem)
+            if (v.getId() != ViewIds.tv_problem)
             {
-                if (v.getId() != IdRes.iv_health)
+                if (v.getId() != ViewIds.iv_health)
                 {
-                    if (v.getId() != IdRes.tv_health)
+                    if (v.getId() != ViewIds.tv_health)
                     {
-                        if (v.getId() != IdRes.iv_feedback)
+                        if (v.getId() != ViewIds.iv_feedback)
                         {
-                            if (v.getId() != IdRes.tv_feedback)
+                            if (v.getId() != ViewIds.tv_feedback)
                             {
-                                if (v.getId() == IdRes.iv_whatapp || v.getId() == IdRes.tv_whatapp) {
+                                if (v.getId() == ViewIds.iv_whatapp || v.getId() == ViewIds.tv_whatapp) {
                                     if (this.listener != null) {
                                         listener.onWhatsappClick();
                                     }

@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import com.cylalia.lib_core.R;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -15,13 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.tool.ImageLoader;
-
-import res.Anims;
-import res.DrawableRes2;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-import res.Styles;
 
 /**
  * Builder-style wrapper around a Dialog. Call build() first: every setter, show() and dismiss()
@@ -49,25 +48,25 @@ public class ViewVipMedalDialog {
     }
 
     public ViewVipMedalDialog build() {
-        View view = LayoutInflater.from(context).inflate(Layouts.view_vip_medal_dialog, null);
-        bgLayout = view.findViewById(Ids.rl_bg);
-        animView = view.findViewById(Ids.iv_anim);
-        medalLayout = view.findViewById(Ids.rl_medal);
-        imageView = view.findViewById(Ids.iv_img);
-        closeView = view.findViewById(Ids.iv_close);
-        desText = view.findViewById(Ids.tv_des);
-        titleText = view.findViewById(Ids.tv_title);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.view_vip_medal_dialog, null);
+        bgLayout = view.findViewById(ViewIds.rl_bg);
+        animView = view.findViewById(ViewIds.iv_anim);
+        medalLayout = view.findViewById(ViewIds.rl_medal);
+        imageView = view.findViewById(ViewIds.iv_img);
+        closeView = view.findViewById(ViewIds.iv_close);
+        desText = view.findViewById(ViewIds.tv_des);
+        titleText = view.findViewById(ViewIds.tv_title);
         // Default description takes the app name as its format argument; setDesText replaces the
         // whole string.
-        desText.setText(context.getString(Strings.app_vip_medal_des, context.getString(Strings.app_name)));
-        ImageLoader.with(context).load(DrawableRes2.medal, animView,1);
+        desText.setText(context.getString(StringResourceIds.app_vip_medal_des, context.getString(StringResourceIds.app_name)));
+        ImageLoader.with(context).load(MipmapRes.medal, animView,1);
 
-        Animation animation = AnimationUtils.loadAnimation(context, Anims.medal_get);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.medal_get);
         // setAnimation only attaches the animation; it plays when the medal layout is first drawn,
         // which happens once the dialog shows.
         medalLayout.setAnimation(animation);
 
-        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         // Background spans the full display width; height follows the content.
         bgLayout.setLayoutParams(new FrameLayout.LayoutParams(

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -11,10 +14,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
 
 /**
  * Same pattern as AlertDialogBuilder: call build() before setTitle(), setVipClickListener() or
@@ -38,9 +37,9 @@ public class VipDialogBuilder {
 
     public VipDialogBuilder build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_vip_dialog, null);
-        root = view.findViewById(IdRes.rl_bg);
-        titleView = view.findViewById(IdRes.tv_title);
-        vipButton = view.findViewById(IdRes.btn_vip);
+        root = view.findViewById(ViewIds.rl_bg);
+        titleView = view.findViewById(ViewIds.tv_title);
+        vipButton = view.findViewById(ViewIds.btn_vip);
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         // Full display width, unlike the 85% used by AlertDialogBuilder.

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -10,10 +13,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.Ids;
-import res.Layouts;
-import res.Styles;
 
 /**
  * Builder-style wrapper; build() must run before setPosClickListener or show().
@@ -35,13 +34,13 @@ public class VipPrivacyDialog {
     }
 
     public VipPrivacyDialog build() {
-        View view = LayoutInflater.from(context).inflate(Layouts.view_vip_privacy_dialog, null);
-        bgLayout = view.findViewById(Ids.rl_bg);
-        valueText = view.findViewById(Ids.tv_value);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.view_vip_privacy_dialog, null);
+        bgLayout = view.findViewById(ViewIds.rl_bg);
+        valueText = view.findViewById(ViewIds.tv_value);
 
-        posText = view.findViewById(Ids.tv_pos);
+        posText = view.findViewById(ViewIds.tv_pos);
 
-        dialog = new Dialog(context, Styles.AlertDialogStyle);
+        dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         // Background spans the full display width; height follows the content.
         bgLayout.setLayoutParams(new FrameLayout.LayoutParams(

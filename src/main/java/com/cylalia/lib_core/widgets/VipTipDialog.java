@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.widgets;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,11 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.cylalia.lib_core.tool.DensityUtils;
-
-import res.Colors;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
 
 /**
  ****************************************************
@@ -40,11 +39,11 @@ public class VipTipDialog extends Dialog implements View.OnClickListener {
         // Must come before setContentView; requesting a window feature after content is added
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = View.inflate(getContext(), Layouts.dialog_dail_vip_tip, null);
-        tipText = root.findViewById(Ids.tv_tip);
-        bgLayout = root.findViewById(Ids.layout);
-        confirmText = root.findViewById(Ids.tv_confirm);
-        cancelText = root.findViewById(Ids.tv_cancel);
+        View root = View.inflate(getContext(), LayoutRes.dialog_dail_vip_tip, null);
+        tipText = root.findViewById(ViewIds.tv_tip);
+        bgLayout = root.findViewById(ViewIds.layout);
+        confirmText = root.findViewById(ViewIds.tv_confirm);
+        cancelText = root.findViewById(ViewIds.tv_cancel);
         setContentView(root);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -89,10 +88,10 @@ public class VipTipDialog extends Dialog implements View.OnClickListener {
      */
     public void setConfirmStyle(int backgroundRes, int color) {
         if (confirmText != null&&bgLayout!=null) {
-            bgLayout.setBackgroundResource(Drawables.shape_rect_fff_radius_25);
+            bgLayout.setBackgroundResource(DrawableRes.shape_rect_fff_radius_25);
             confirmText.setBackgroundResource(backgroundRes);
             confirmText.setTextColor(ContextCompat.getColor(getContext(), color));
-            cancelText.setTextColor(ContextCompat.getColor(getContext(), Colors.cl_main_hint));
+            cancelText.setTextColor(ContextCompat.getColor(getContext(), ColorRes.cl_main_hint));
 
         }
     }
@@ -118,11 +117,11 @@ public class VipTipDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Ids.tv_confirm) {
+        if (view.getId() == ViewIds.tv_confirm) {
             if (listener != null) {
                 listener.onConfirm();
             }
-        } else if (view.getId() == Ids.tv_cancel) {
+        } else if (view.getId() == ViewIds.tv_cancel) {
             if (listener != null) {
                 listener.cancel();
             }

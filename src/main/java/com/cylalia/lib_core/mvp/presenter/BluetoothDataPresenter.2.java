@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -40,8 +41,6 @@ import mvp.contract.DataRepositoryView;
 import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
 
-import z6.StringRes;
-
 public abstract class BluetoothDataPresenter extends BasePresenter
         implements DeviceControlView {
     private static final String TAG;
@@ -68,13 +67,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter
     private void onUpdateUserError(Throwable error) {
         BaseView v = view;
         if (v != null)
-            ((HealthDataView) v).showHealthLabel(context.getString(StringRes.string_update_user_fail));
+            ((HealthDataView) v).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
     }
 
     private void onVerificationCodeError(Throwable error) {
         BaseView v = view;
         if (v != null) {
-            ((HealthDataView) v).showHealthMessage(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) v).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
             ((HealthDataView) view).hideLoading();
         }
         LogUtils.info(this.getClass().getSimpleName(), "checkRegisterEmail = " + error.getMessage());
@@ -191,21 +190,21 @@ public abstract class BluetoothDataPresenter extends BasePresenter
                 // Codes 2 to 8 map to specific messages, and every other code shows the generic
                 // failure.
                 if (result.getCode() == 2) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else if (result.getCode() == 3) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else if (result.getCode() == 4) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else if (result.getCode() == 5) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_user_already_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_already_exists));
                 } else if (result.getCode() == 6) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_user_does_not_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_does_not_exists));
                 } else if (result.getCode() == 7) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_verification_code_time_out));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_time_out));
                 } else if (result.getCode() == 8) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_verification_code_error));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_error));
                 } else {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_register_fail));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
                 }
             }
         }
@@ -240,7 +239,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter
     private void onRegisterError(Throwable error) {
         BaseView v = view;
         if (v != null)
-            ((HealthDataView) v).showRegisterMessage(context.getString(StringRes.string_register_fail));
+            ((HealthDataView) v).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
     }
 
     private static int compareByTimestamp(GlucoseDetailData first, GlucoseDetailData second) {
@@ -270,25 +269,25 @@ public abstract class BluetoothDataPresenter extends BasePresenter
                 // Same mapping as registration, plus phone codes 22/1003 and 24. The fallback
                 // appends the numeric code to the message.
                 if (result.getCode() == 2) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else if (result.getCode() == 3) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else if (result.getCode() == 4) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else if (result.getCode() == 5) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_user_already_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_already_exists));
                 } else if (result.getCode() == 6) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_user_does_not_exists));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_does_not_exists));
                 } else if (result.getCode() == 7) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_verification_code_time_out));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_time_out));
                 } else if (result.getCode() == 8) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_verification_code_error));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_error));
                 } else if (result.getCode() == 22 || result.getCode() == 1003) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.app_phone_has_register));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.app_phone_has_register));
                 } else if (result.getCode() == 24) {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.app_phone_not_register));
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.app_phone_not_register));
                 } else {
-                    ((HealthDataView) view).showRegisterMessage(context.getString(StringRes.string_register_fail) + result.getCode());
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_register_fail) + result.getCode());
                 }
             }
         }
@@ -577,7 +576,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter
     private void onRegisterFailure(Throwable error) {
         BaseView v = view;
         if (v != null)
-            ((HealthDataView) v).showRegisterMessage(context.getString(StringRes.string_register_fail));
+            ((HealthDataView) v).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
     }
 
     private void uploadMenstrualList(List list) {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -40,8 +41,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.reactivestreams.Publisher;
-
-import res.StringRes;
 
 public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {
     private static final String TAG;
@@ -163,21 +162,21 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             showDeviceDetail(email, password);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_incorrect_email_format));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
             } else if (baseEntity.getCode() == 3) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_email_already_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
             } else if (baseEntity.getCode() == 4) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_email_does_not_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
             } else if (baseEntity.getCode() == 5) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_user_already_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
             } else if (baseEntity.getCode() == 6) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_user_does_not_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
             } else if (baseEntity.getCode() == 7) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_verification_code_time_out));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
             } else if (baseEntity.getCode() == 8) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_verification_code_error));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
             } else {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_register_fail));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
             }
         }
     }
@@ -211,7 +210,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void handleEmailRegisterError(Throwable e) {
         if (view != null) {
-            ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_update_password_fail));
+            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
         }
     }
 
@@ -239,21 +238,21 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             showDevicePairState(phone, countryCode);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_incorrect_email_format));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
             } else if (baseEntity.getCode() == 3) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_email_already_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
             } else if (baseEntity.getCode() == 4) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_email_does_not_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
             } else if (baseEntity.getCode() == 5) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_user_already_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
             } else if (baseEntity.getCode() == 6) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_user_does_not_exists));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
             } else if (baseEntity.getCode() == 7) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_verification_code_time_out));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
             } else if (baseEntity.getCode() == 8) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_verification_code_error));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
             } else {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_register_fail));
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
             }
         }
     }
@@ -289,7 +288,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void handleRegisterError(Throwable e) {
         if (view != null) {
-            ((HealthDataView) view).showHealthTitle(context.getString(StringRes.string_update_password_fail));
+            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
         }
     }
 
@@ -476,34 +475,34 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             int code = baseEntity.getCode();
             switch (code) {
                 case 24:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.app_phone_not_register));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.app_phone_not_register));
                     break;
                 case 2:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_incorrect_email_format));
                     break;
                 case 3:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_already_exists));
                     break;
                 case 4:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_does_not_exists));
                     break;
                 case 5:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_user_already_exists));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_already_exists));
                     break;
                 case 6:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_user_does_not_exists));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_does_not_exists));
                     break;
                 case 7:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_verification_code_time_out));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_time_out));
                     break;
                 case 8:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_verification_code_error));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_error));
                     break;
                 case 9:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_password_error));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_password_error));
                     break;
                 default:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
                     break;
             }
         }
@@ -568,7 +567,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onLoginError(Throwable t) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoJson = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoJson)) {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -29,8 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
-
-import res.StringRes;
 
 /**
  * Every view callback casts view to HealthDataView and every repository call casts dataRepository
@@ -135,7 +134,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onWeiboLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         // The cached user info is restored even though the request failed outright, so later code
         // still sees the last known user.
@@ -171,7 +170,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onAccountLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
@@ -182,7 +181,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onQqLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
@@ -193,7 +192,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onPhoneLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.os.Handler;
 import android.text.TextUtils;
 import com.google.gson.Gson;
@@ -27,8 +28,6 @@ import java.util.List;
 import mvp.contract.DataRepositoryView;
 import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
-
-import res.StringRes;
 
 public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {
     private static final String TAG = BluetoothDataPresenter.class.getSimpleName();
@@ -346,7 +345,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             ((DataRepositoryView) dataRepository).updateDeviceAdapter(adapterData);
         }
         UserOperationManager.get().setDeviceAdapterData(null);
-        AppUtils.showToast(AppUtils.getString(StringRes.string_timeout));
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
         qd.c_2.c().l(new EventMessage("bind_fail", null));
     }
 
@@ -434,7 +433,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onLoginFailure2(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {
@@ -459,7 +458,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onLoginError3(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {
@@ -497,7 +496,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onForgetEmailCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         String simpleName = getClass().getSimpleName();
         LogUtils.e(simpleName, "sendForgetEmailVerifyCode = " + throwable.getMessage());
@@ -510,20 +509,20 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         boolean isSuccess = entity.isSuccess();
         if (isSuccess) {
             if (view != null) {
-                ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_verification_code_is_send_to_email));
+                ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
                 ((HealthDataView) view).showHealthEmptyMessage();
             }
         } else {
             if (view != null) {
                 int errorCode = entity.getCode();
                 if (errorCode == 2) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else if (errorCode == 3) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else if (errorCode == 4) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
                 ((HealthDataView) view).showHealthIndex(errorCode);
             }
@@ -535,7 +534,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onRegisterEmailCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         String simpleName = getClass().getSimpleName();
         LogUtils.e(simpleName, "sendRegisterEmailVerifyCode = " + throwable.getMessage());
@@ -548,20 +547,20 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         boolean isSuccess = entity.isSuccess();
         if (isSuccess) {
             if (view != null) {
-                ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_verification_code_is_send_to_email));
+                ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
                 ((HealthDataView) view).showHealthNone();
             }
         } else {
             if (view != null) {
                 int errorCode = entity.getCode();
                 if (errorCode == 2) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else if (errorCode == 3) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else if (errorCode == 4) {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else {
-                    ((HealthDataView) view).showHealthMessage(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
             }
         }
@@ -572,7 +571,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onLoginFailed2(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 import android.os.Handler;
@@ -39,8 +40,6 @@ import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
 
 import org.reactivestreams.Publisher;
-
-import res.StringRes;
 
 /**
  * 蓝牙数据处理
@@ -136,7 +135,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         // On failure the last cached user is restored; login_fail is posted only when such a cache
         // exists.
@@ -150,7 +149,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onSocialLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(s)) {
@@ -172,7 +171,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             showDeviceNone();
         } else {
             if (view != null) {
-                ((HealthDataView) view).showHealthLabel(context.getString(StringRes.string_update_user_fail));
+                ((HealthDataView) view).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
             }
         }
     }
@@ -239,15 +238,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 // Codes 2, 3 and 4 get specific messages and every other code the generic one;
                 // loading is hidden on any failure.
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
                 ((HealthDataView) view).hideLoading();
             }
@@ -268,13 +267,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 // Unlike the register check, codes other than 2, 3 and 4 show no alert and only
                 // hide loading.
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
                 }
                 ((HealthDataView) view).hideLoading();
             }
@@ -287,7 +286,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onSendRegisterCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
@@ -297,7 +296,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onRegisterCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
@@ -308,33 +307,33 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void onSendVerifyCodeResult(BaseEntity<?> response) {
         if (response.isSuccess()) {
             if (view != null) {
-                ((HealthDataView) view).showHealthAlert(context.getString(StringRes.app_phone_ver_code));
+                ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_ver_code));
                 ((HealthDataView) view).showVerifyCodeSent();
             }
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 5) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.app_phone_has_register));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_has_register));
                 } else
                 if (response.getCode() == 6) {
-                    ((HealthDataView) view).showAccountAlert(context.getString(StringRes.string_user_does_not_exists));
+                    ((HealthDataView) view).showAccountAlert(context.getString(StringResourceIds.string_user_does_not_exists));
                 } else
                 if (response.getCode() == 22 || response.getCode() == 1003) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.app_phone_has_register));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_has_register));
                 } else
                 if (response.getCode() == 24) {
-                    ((HealthDataView) view).showAccountAlert(context.getString(StringRes.app_phone_not_register));
+                    ((HealthDataView) view).showAccountAlert(context.getString(StringResourceIds.app_phone_not_register));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
                 ((HealthDataView) view).showVerifyCodeResult(response.getCode());
             }
@@ -352,18 +351,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 8) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_verification_code_error));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_verification_code_error));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
             }
         }
@@ -380,18 +379,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_incorrect_email_format));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_already_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_email_does_not_exists));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 8) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_verification_code_error));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_verification_code_error));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
             }
         }
@@ -424,14 +423,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void onRegisterCodeFailed(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringRes.string_get_verification_code_fail));
+            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
 
     private void onLoginFailed(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringRes.string_login_fail));
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
         String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(s)) {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
@@ -13,8 +14,6 @@ import mvp.contract.DialUploadControlView;
 import mvp.contract.AccountView2;
 
 import app.health.UploadService;
-
-import res.StringRes;
 
 /**
  * Sends dial info, the dial file and the dial image through UploadService, and reports every
@@ -68,18 +67,18 @@ public class FileUploadPresenter extends BasePresenter implements DialUploadCont
         } else {
             // Codes 40005 to 40009 each map to their own upload error string; any other failure
             // code shows the default retry message.
-            String message = AppUtils.getString(StringRes.string_default_retry);
+            String message = AppUtils.getString(StringResourceIds.string_default_retry);
             int code = result.getCode();
             if (code == 40005) {
-                message = AppUtils.getString(StringRes.app_upload_error1);
+                message = AppUtils.getString(StringResourceIds.app_upload_error1);
             } else if (code == 40006) {
-                message = AppUtils.getString(StringRes.app_upload_error2);
+                message = AppUtils.getString(StringResourceIds.app_upload_error2);
             } else if (code == 40007) {
-                message = AppUtils.getString(StringRes.app_upload_error3);
+                message = AppUtils.getString(StringResourceIds.app_upload_error3);
             } else if (code == 40008) {
-                message = AppUtils.getString(StringRes.app_upload_error4);
+                message = AppUtils.getString(StringResourceIds.app_upload_error4);
             } else if (code == 40009) {
-                message = AppUtils.getString(StringRes.app_upload_error5);
+                message = AppUtils.getString(StringResourceIds.app_upload_error5);
             }
             if (view != null) {
                 ((AccountView2) view).showAccountTitle(message);

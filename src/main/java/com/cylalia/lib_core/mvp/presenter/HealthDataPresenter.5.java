@@ -1,4 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
+
+import app.res.StringResourceIds;
 import android.text.TextUtils;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
@@ -32,8 +34,6 @@ import java.util.Objects;
 import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataServiceContract;
 import mvp.contract.DataModel;
-
-import res.StringRes;
 
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
     private static final String TAG2 = HealthDataPresenter.class.getSimpleName();
@@ -385,7 +385,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (NetworkUtils.isNetworkAvailable(context)) {
             showDeviceParams(startDate, endDate, modelType, UserOperationManager.get().getMac(), bleKey);
         } else {
-            AppUtils.showToast(AppUtils.getString(StringRes.string_connect_net));
+            AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
             clearBindState();
             qd.c_2.c().l(new EventMessage("bind_fail", null));
             if (null != view) {

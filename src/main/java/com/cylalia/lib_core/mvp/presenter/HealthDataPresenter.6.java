@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import com.google.gson.Gson;
@@ -44,8 +45,6 @@ import mvp.contract.DataModel;
 import mvp.contract.DataServiceContract;
 
 import okhttp3.ResponseBody;
-
-import res.StringRes;
 
 import retrofit2.Response;
 
@@ -198,7 +197,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       if (NetworkUtils.isConnected(context)) {
          bindDeviceSession(btnType, 0, deviceTypeCode, UserOperationManager.get().getMac(), isVibrate, bright);
       } else {
-         AppUtils.showToast(AppUtils.getString(StringRes.string_connect_net));
+         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
          clearBindState();
          qd.c_2.c().l(new EventMessage("bind_fail", null));
          BaseView view = this.view;

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -36,8 +37,6 @@ import java.util.Locale;
 import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataServiceContract;
 import mvp.contract.DataModel;
-
-import res.StringRes;
 
 import bus.MessageBus;
 
@@ -644,7 +643,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
         }
         UserOperationManager.get().setDeviceAdapterData(null);
-        AppUtils.showToast(AppUtils.getString(StringRes.string_timeout));
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
         MessageBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
@@ -658,7 +657,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
         }
         UserOperationManager.get().setDeviceAdapterData(null);
-        AppUtils.showToast(AppUtils.getString(StringRes.string_timeout));
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
         MessageBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -40,8 +41,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import qd.c_2;
-import res.StringRes;
-
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
     private static final String TAG2;
@@ -260,7 +259,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private void handleBindError(Throwable th) {
         // Bind state is cleared before the network toast and the failure message.
         clearBindState();
-        AppUtils.showToast(AppUtils.getString(StringRes.string_network_anomaly));
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_network_anomaly));
         c_2.c().l(new EventMessage("bind_fail", null));
     }
 
@@ -345,7 +344,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         c_2.c().l(new EventMessage("bind_fail", null));
         // The tip is shown only while a view is attached.
         if (null != view) {
-            ((DataServiceContract) view).showTips(context.getString(StringRes.string_atk_bind_fail_tips));
+            ((DataServiceContract) view).showTips(context.getString(StringResourceIds.string_atk_bind_fail_tips));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.IntegralExchangeResponse;
@@ -23,8 +24,6 @@ import mvp.contract.IntegralView;
 import mvp.contract.SleepControlView;
 
 import app.health.IntegralService;
-
-import res.StringRes;
 
 /**
  * Each setSleep*, clearSleep and showSleepSettings call runs one query on the model. Its result
@@ -137,7 +136,7 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
             }
         } else if (baseEntity.getCode() == 5108) {
             // The toast is shown whether or not a view is attached.
-            AppUtils.showToast( AppUtils.getString( StringRes.app_no_goods ) );
+            AppUtils.showToast( AppUtils.getString( StringResourceIds.app_no_goods ) );
         } else if(baseEntity.getCode() == 5109) {
             if (view != null) {
                 ((IntegralView) view).showIntegralDone();

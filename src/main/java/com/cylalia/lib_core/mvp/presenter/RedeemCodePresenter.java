@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import base.BasePresenter;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -12,8 +13,6 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 import contract.RedeemCodeModel;
 import mvp.contract.RedeemCodeMvpPresenter;
 import mvp.contract.RedeemCodeView;
-
-import res.StringRes;
 
 import app.health.RedeemCodeService;
 
@@ -43,13 +42,13 @@ public class RedeemCodePresenter extends BasePresenter implements RedeemCodeMvpP
             // Each known code needs a matching string resource. Adding a code means adding both
             // the branch and the resource.
             if (code == 6001){
-                AppUtils.showMessage(AppUtils.getString(StringRes.app_redeem_error_code6001));
+                AppUtils.showMessage(AppUtils.getString(StringResourceIds.app_redeem_error_code6001));
             }else if (code == 6002){
-                AppUtils.showMessage(AppUtils.getString(StringRes.app_redeem_error_code6002));
+                AppUtils.showMessage(AppUtils.getString(StringResourceIds.app_redeem_error_code6002));
             }else if (code == 6003){
-                AppUtils.showMessage(AppUtils.getString(StringRes.app_redeem_error_code6003));
+                AppUtils.showMessage(AppUtils.getString(StringResourceIds.app_redeem_error_code6003));
             }else if (code == 6004){
-                AppUtils.showMessage(AppUtils.getString(StringRes.app_redeem_error_code6004));
+                AppUtils.showMessage(AppUtils.getString(StringResourceIds.app_redeem_error_code6004));
             }else {
                 if (view != null){
                     ((RedeemCodeView) view).showError(redeemResultBaseEntity.getMessage());

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import app.res.StringResourceIds;
 import android.text.TextUtils;
 
 import com.cylalia.lib_core.MyApp;
@@ -25,8 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import res.StringRes;
-
 public class SportPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private List pendingDataList;
@@ -182,7 +181,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         clearBindState();
-        AppUtils.showToast(AppUtils.getString(StringRes.app_sn_verify));
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.app_sn_verify));
     }
 
     @Override

@@ -1,4 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
+
+import app.res.StringResourceIds;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
@@ -41,8 +43,6 @@ import contract.SportContract;
 import okhttp3.ResponseBody;
 
 import health.BloodPressureItem;
-
-import res.StringRes;
 
 public class SportPresenter extends BluetoothDataPresenter implements SportContract {
     private static final String TAG2 = "oy";
@@ -99,7 +99,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
         // 提示用户
         if (view != null) {
-            ((DataServiceContract) view).showMessage(context.getString(StringRes.app_time_error));
+            ((DataServiceContract) view).showMessage(context.getString(StringResourceIds.app_time_error));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.weldevo.zd.mvp.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,8 +22,6 @@ import base.BasePresenter2;
 
 import java.util.Date;
 
-import res.ColorIds;
-import res.LayoutIds;
 import app.res.ViewIds;
 
 /**
@@ -70,7 +70,7 @@ public class StepDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_step_detail;
+        return LayoutRes.activity_step_detail;
     }
 
     /**
@@ -142,7 +142,7 @@ public class StepDetailActivity extends BaseActivity {
         immersionBar = ImmersionBar.y0(this);
         immersionBar
                 .o0(true)
-                .R(ColorIds.color_write)
+                .R(ColorRes.color_write)
                 .T(true);
         immersionBar.J();
     }

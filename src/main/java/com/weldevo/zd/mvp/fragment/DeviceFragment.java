@@ -1,5 +1,7 @@
 package com.weldevo.zd.mvp.fragment;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -100,8 +102,6 @@ import app.res.StringResourceIds;
 import app.res.StyleRes;
 import app.res.MipmapRes;
 import app.res.ArrayRes;
-import appres.LayoutIds;
-
 import settings.WristLightConfig;
 import settings.FeatureSet;
 
@@ -119,12 +119,6 @@ import bluetooth.ScanDevice;
 import apputil.AppInfoUtils;
 
 import notify.CallNotifyManager;
-
-import coreres.IdRes;
-import coreres.LayoutRes;
-import coreres.StringRes;
-import coreres.ColorRes;
-import coreres.DrawableRes2;
 
 /**
  * Device tab. It shows either the unbound panel or the bound device's status and feature rows. It
@@ -287,7 +281,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
     }
 
     private void setupDeleteItem(View contentView, int layoutRes) {
-        RelativeLayout rl_delete = (RelativeLayout) contentView.findViewById(IdRes.rl_delete);
+        RelativeLayout rl_delete = (RelativeLayout) contentView.findViewById(ViewIds.rl_delete);
         rl_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,8 +305,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
     }
 
     private void setupAddScanItems(View contentView, int layoutRes) {
-        RelativeLayout rl_add = (RelativeLayout) contentView.findViewById(IdRes.rl_add);
-        RelativeLayout rl_scan = (RelativeLayout) contentView.findViewById(IdRes.rl_scan);
+        RelativeLayout rl_add = (RelativeLayout) contentView.findViewById(ViewIds.rl_add);
+        RelativeLayout rl_scan = (RelativeLayout) contentView.findViewById(ViewIds.rl_scan);
         rl_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +335,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_device;
+        return LayoutRes.fragment_device;
     }
 
     @Override
@@ -375,7 +369,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
         heartDetectionLayout = rootView.findViewById(ViewIds.device_heart_detection_layout);
         ecgDetectionLayout = rootView.findViewById(ViewIds.device_ecg_detection_layout);
         dialPushLayout = rootView.findViewById(ViewIds.device_dial_push_layout);
-        gameLayout = rootView.findViewById(IdRes.device_game_layout);
+        gameLayout = rootView.findViewById(ViewIds.device_game_layout);
         firmwareVersionLayout = rootView.findViewById(ViewIds.device_firmware_version_layout);
         notificationLayout = rootView.findViewById(ViewIds.device_notification_layout);
         callReminderLayout = rootView.findViewById(ViewIds.device_call_reminder_layout);
@@ -634,7 +628,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(StringResourceIds.notificationListener_prompt_title);
-                    builder.setMessage(getString(StringRes.notificationListener_prompt_hint, getString(StringResourceIds.app_name)));
+                    builder.setMessage(getString(StringResourceIds.notificationListener_prompt_hint, getString(StringResourceIds.app_name)));
                     builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> onNotificationSettingsConfirm(dialog, which));
                     builder.setCancelable(false);
                     builder.create().show();
@@ -673,12 +667,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             }
         } else if (v.getId() == ViewIds.iv_smgame_bg) {//游戏
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (!NetworkUtils.isConnected(context)) {
-                    showToast(getString(StringRes.string_connect_net));
+                    showToast(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 // Set by handleFirmwareGoto. Confirming the check dialog runs that method again
@@ -758,7 +752,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                             public void onSuccess() {
                                 callNotifyEnabled = true;
                                 SPUtils.put(context, "tb_call_notify", callNotifyEnabled);
-                                callReminderSwitch.setImageResource(callNotifyEnabled ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                                callReminderSwitch.setImageResource(callNotifyEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                                 // Only watch types 2 and 6 also register with CallNotifyManager.
                                 // The other types rely on the stored "tb_call_notify" flag alone.
                                 if (WatchBleManager.getInstance().getWatchType() == 2 || 6 == WatchBleManager.getInstance().getWatchType()) {
@@ -769,20 +763,20 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                     } else {
                         callNotifyEnabled = false;
                         SPUtils.put(context, "tb_call_notify", callNotifyEnabled);
-                        callReminderSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                        callReminderSwitch.setImageResource(MipmapRes.ic_switch_off);
                     }
                 } else {
                     callNotifyEnabled = false;
                     SPUtils.put(context, "tb_call_notify", callNotifyEnabled);
-                    callReminderSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                    callReminderSwitch.setImageResource(MipmapRes.ic_switch_off);
                 }
 
             }
         } else if (v.getId() == ViewIds.device_sms_reminder_switchButton) {//短信提醒
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (!smsNotifyEnabled) {
                     if (getActivity() != null) {
@@ -791,7 +785,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                             public void onSuccess() {
                                 smsNotifyEnabled = true;
                                 SPUtils.put(context, "tb_sms_notify", smsNotifyEnabled);
-                                smsReminderSwitch.setImageResource(smsNotifyEnabled ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                                smsReminderSwitch.setImageResource(smsNotifyEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                                 // Adds this app's package to MapController's list once, if it is
                                 // not already there. Any exception is only logged, and the switch
                                 // stays on.
@@ -808,12 +802,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                     } else {
                         smsNotifyEnabled = false;
                         SPUtils.put(context, "tb_sms_notify", smsNotifyEnabled);
-                        smsReminderSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                        smsReminderSwitch.setImageResource(MipmapRes.ic_switch_off);
                     }
                 } else {
                     smsNotifyEnabled = false;
                     SPUtils.put(context, "tb_sms_notify", smsNotifyEnabled);
-                    smsReminderSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                    smsReminderSwitch.setImageResource(MipmapRes.ic_switch_off);
                 }
             }
         } else if (v.getId() == ViewIds.device_raise_hand_switchButton) {//抬手亮屏
@@ -824,7 +818,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                     // already changed and nothing reaches the watch.
                     raiseBrightEnabled = !raiseBrightEnabled;
                     SPUtils.put(context, "RAISE_BRIGHT", raiseBrightEnabled);
-                    raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+                    raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                     if (WatchBleManager.getInstance().getWatchType() == 4) {
                         final WatchDataSource watchDataRepository = DataRepository.getInstance();
                         WristbandConfig wristbandConfig = watchDataRepository.getWristbandConfig();
@@ -876,7 +870,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                 // sent to the watch here.
                 boolean b = (boolean) SPUtils.get(context, "tb_camera_notify", false);
                 SPUtils.put(context, "tb_camera_notify", !b);
-                cameraSwitch.setImageResource(!b ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+                cameraSwitch.setImageResource(!b ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
             }
         } else if (v.getId() == ViewIds.device_firmware_version_layout) {//固件升级,提示固件更新
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
@@ -891,9 +885,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             MenstrualAssistantActivity.start(context);
         } else if (v.getId() == ViewIds.device_sync_contact_layout) {//同步联系人
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (getActivity() != null) {
                     PermissionHelper.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
@@ -1186,7 +1180,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
 
         //抬腕亮屏
         raiseBrightEnabled = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
-        raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+        raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
         //电话和短信开关的SharePrefercence状态正确性检查
         callNotifyEnabled = (boolean) SPUtils.get(context, "tb_call_notify", false);
@@ -1205,7 +1199,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                 callNotifyEnabled = false;
             }
         }
-        callReminderSwitch.setImageResource(callNotifyEnabled ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+        callReminderSwitch.setImageResource(callNotifyEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
         smsNotifyEnabled = (boolean) SPUtils.get(context, "tb_sms_notify", false);
         if (smsNotifyEnabled) {
@@ -1218,8 +1212,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                 smsNotifyEnabled = false;
             }
         }
-        smsReminderSwitch.setImageResource(smsNotifyEnabled ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
-        cameraSwitch.setImageResource((boolean) SPUtils.get(context, "tb_camera_notify", false) ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+        smsReminderSwitch.setImageResource(smsNotifyEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
+        cameraSwitch.setImageResource((boolean) SPUtils.get(context, "tb_camera_notify", false) ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
     }
 
     /**
@@ -1895,7 +1889,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
     public void onRaiseHandChanged() {
         super.onRaiseHandChanged();
         raiseBrightEnabled = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
-        raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : DrawableRes2.ic_switch_off);
+        raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
     }
 
     @Override
@@ -1962,7 +1956,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             if (NetworkUtils.isConnected(context)) {
                 if (presenter != null) ((IDevicePresenter) presenter).unbindDevice();
             } else {
-                showToast(getString(StringRes.string_connect_net));
+                showToast(getString(StringResourceIds.string_connect_net));
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -2044,9 +2038,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         }
                     } else {
                         new MaterialAlertDialogBuilder(context)
-                                .setTitle(getString(StringRes.string_permission_location))
-                                .setMessage(getString(StringRes.string_permission_ble_des))
-                                .setPositiveButton(StringRes.sure, (dialog, which) -> requestBlePermissions(dialog, which))
+                                .setTitle(getString(StringResourceIds.string_permission_location))
+                                .setMessage(getString(StringResourceIds.string_permission_ble_des))
+                                .setPositiveButton(StringResourceIds.sure, (dialog, which) -> requestBlePermissions(dialog, which))
                                 .create().show();
                     }
                 } else {
@@ -2067,25 +2061,25 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         }
                     } else {
                         new MaterialAlertDialogBuilder(context)
-                                .setTitle(getString(StringRes.string_permission_location))
-                                .setMessage(getString(StringRes.string_permission_ble_des))
-                                .setPositiveButton(StringRes.sure, (dialog, which) -> requestLocationPermissions(dialog, which))
+                                .setTitle(getString(StringResourceIds.string_permission_location))
+                                .setMessage(getString(StringResourceIds.string_permission_ble_des))
+                                .setPositiveButton(StringResourceIds.sure, (dialog, which) -> requestLocationPermissions(dialog, which))
                                 .create().show();
                     }
                 }
             } else {
-                showToast(getString(StringRes.string_please_scan_qr_first));
+                showToast(getString(StringResourceIds.string_please_scan_qr_first));
             }
         } else {
             // On this manufacturer a toast replaces the dialog that links to the Bluetooth
             // settings.
             if ("KONKA".equalsIgnoreCase(Build.MANUFACTURER)) {
-                showToast(getString(StringRes.please_open_bluetooth));
+                showToast(getString(StringResourceIds.please_open_bluetooth));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(StringRes.string_tip);
-                builder.setMessage(StringRes.please_open_bluetooth);
-                builder.setPositiveButton(StringRes.sure, (dialog, which) -> openBluetoothSettings(dialog, which));
+                builder.setTitle(StringResourceIds.string_tip);
+                builder.setMessage(StringResourceIds.please_open_bluetooth);
+                builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> openBluetoothSettings(dialog, which));
                 Dialog dialog = builder.create();
                 // The dialog cannot be dismissed by back or an outside tap. Its only button opens
                 // the system Bluetooth settings.
@@ -2173,9 +2167,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             startActivityForResult(intent, 100);
         } else {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_permission_camera))
-                    .setMessage(getString(StringRes.string_permission_camera_des))
-                    .setPositiveButton(StringRes.sure, (dialog, which) -> requestCameraPermission(dialog, which))
+                    .setTitle(getString(StringResourceIds.string_permission_camera))
+                    .setMessage(getString(StringResourceIds.string_permission_camera_des))
+                    .setPositiveButton(StringResourceIds.sure, (dialog, which) -> requestCameraPermission(dialog, which))
                     .create().show();
         }
     }
@@ -2202,16 +2196,16 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
 
     private void openDeviceCamera() {
         if (WatchBleManager.getInstance().getConnectionState() != 2) {
-            showToast(getString(StringRes.bluetooth_is_not_connect));
+            showToast(getString(StringResourceIds.bluetooth_is_not_connect));
         } else if (AccountManager.getInstance().isSyncing()) {
-            Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
         } else {
             // getCallState needs READ_PHONE_STATE on newer Android versions. Without that
             // permission the in-call check is skipped and the camera opens anyway.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 boolean b = isPhoneInUse();
                 if (b) {
-                    showToast(getString(StringRes.string_phone_is_in_use));
+                    showToast(getString(StringResourceIds.string_phone_is_in_use));
                     return;
                 }
             }

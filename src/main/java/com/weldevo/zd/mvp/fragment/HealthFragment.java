@@ -1,5 +1,8 @@
 package com.weldevo.zd.mvp.fragment;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -98,7 +101,6 @@ import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.util.BannerUtils;
 
-import appres.LayoutRes;
 import app.res.MipmapRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
@@ -107,10 +109,6 @@ import app.bluetooth.WatchBleManager;
 
 import mvp.contract.BannerApi2;
 import mvp.contract.BannerView;
-
-import coreres.ColorRes;
-import coreres.DrawableRes;
-import coreres.StringRes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -352,7 +350,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         LineDataSet sbpDataSet = new LineDataSet(sbpData,getString(StringResourceIds.string_blood));
         sbpDataSet.setDrawCircles(true);
         sbpDataSet.setDrawCircleHole(false);
-        sbpDataSet.setCircleColor(getResources().getColor(appres.ColorRes.cl_bp_sbp));
+        sbpDataSet.setCircleColor(getResources().getColor(app.res.ColorRes.cl_bp_sbp));
         sbpDataSet.setCircleRadius(1.5f);
         sbpDataSet.setColor(getResources().getColor(ColorRes.color_write));
         sbpDataSet.setLineWidth(1f);
@@ -364,7 +362,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         LineDataSet dbpDataSet = new LineDataSet(dbpData,getString(StringResourceIds.string_blood));
         dbpDataSet.setDrawCircles(true);
         dbpDataSet.setDrawCircleHole(false);
-        dbpDataSet.setCircleColor(getResources().getColor(appres.ColorRes.cl_bp_dbp));
+        dbpDataSet.setCircleColor(getResources().getColor(app.res.ColorRes.cl_bp_dbp));
         dbpDataSet.setCircleRadius(1.5f);
         dbpDataSet.setColor(getResources().getColor(ColorRes.color_write));
         dbpDataSet.setLineWidth(1f);
@@ -410,7 +408,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             float value = (float) bo.getMaxGlucose() / 10f;
             barEntries1.add(new BarEntry(i,value));
         }
-        BarDataSet barDataSet1 = new BarDataSet(barEntries1,getString(StringRes.app_blood_sugar));
+        BarDataSet barDataSet1 = new BarDataSet(barEntries1,getString(StringResourceIds.app_blood_sugar));
         barDataSet1.setColor(getResources().getColor(ColorRes.cl_glucose));
         barDataSet1.setBarBorderColor(Color.WHITE);
         barDataSet1.setBarBorderWidth(0.5f);
@@ -425,7 +423,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             float value = Math.min(value1-0.5f,value2);
             barEntries2.add(new BarEntry(i,value));
         }
-        BarDataSet barDataSet2 = new BarDataSet(barEntries2,getString(StringRes.app_blood_sugar));
+        BarDataSet barDataSet2 = new BarDataSet(barEntries2,getString(StringResourceIds.app_blood_sugar));
         barDataSet2.setColor(getResources().getColor(ColorRes.cl_bo_bg));
         barDataSet2.setBarBorderColor(Color.WHITE);
         barDataSet2.setBarBorderWidth(0.5f);
@@ -469,7 +467,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             barEntries1.add(new BarEntry(i,((BloodOxygen) oxygenDetails.get(i)).getMax()));
         }
         BarDataSet barDataSet1 = new BarDataSet(barEntries1,getString(StringResourceIds.string_oxygen));
-        barDataSet1.setColor(getResources().getColor(appres.ColorRes.cl_oxygen));
+        barDataSet1.setColor(getResources().getColor(app.res.ColorRes.cl_oxygen));
         barDataSet1.setBarBorderColor(Color.WHITE);
         barDataSet1.setBarBorderWidth(0.5f);
 
@@ -1022,7 +1020,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         temperatureView = LayoutInflater.from(context).inflate(LayoutRes.layout_health_temperature, null, false);
         femaleView = LayoutInflater.from(context).inflate(LayoutRes.layout_health_female, null, false);
         exerciseView = LayoutInflater.from(context).inflate(LayoutRes.layout_health_exercise, null, false);
-        ecgView = LayoutInflater.from(context).inflate(coreres.LayoutRes.layout_health_ecg, null, false);
+        ecgView = LayoutInflater.from(context).inflate(app.res.LayoutRes.layout_health_ecg, null, false);
 
         refreshLayout = (c6.f_2) rootView.findViewById(ViewIds.health_refreshLayout);
         deviceStateImage = (ImageView) rootView.findViewById(ViewIds.health_device_state_iv);
@@ -1477,7 +1475,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         exerciseDataLayout.setVisibility(View.VISIBLE);
         exerciseEmptyLayout.setVisibility(View.INVISIBLE);
         sportDetail = sportDetailData;
-        exerciseDate.setText(DateUtils.formatTime("" + sportDetailData.getSportTimes(), getString(StringRes.app_date_format3)));
+        exerciseDate.setText(DateUtils.formatTime("" + sportDetailData.getSportTimes(), getString(StringResourceIds.app_date_format3)));
         exerciseTypeTitle.setText(SportTypeManager.getInstance().getTypeStringFromResources(sportDetailData.getSportType()));
         int type = sportDetail.getSportType();
         // Sport types found in getAllTypeIds show distance and pace; all others show calories and
@@ -1543,7 +1541,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         ecgDataLayout.setVisibility(View.VISIBLE);
         ecgEmptyLayout.setVisibility(View.INVISIBLE);
         if (ecgReportData != null) {
-            ecgDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(ecgReportData.getDateTimes()), getString(StringRes.app_date_format3)));
+            ecgDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(ecgReportData.getDateTimes()), getString(StringResourceIds.app_date_format3)));
             ecgValue.setText("" + ecgReportData.getAvgHeart());
             // Details are comma-separated integers; a non-numeric item throws
             // NumberFormatException.
@@ -1619,7 +1617,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 // Zero readings never replace the shown value or date.
                 if(value > 0) {
                     oxygenValue.setText(value + "%");
-                    oxygenDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(oxygenData.getDateTime()), getString(StringRes.app_date_format3)));
+                    oxygenDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(oxygenData.getDateTime()), getString(StringResourceIds.app_date_format3)));
                 }
             }
         }else{
@@ -1649,7 +1647,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                     String rs = AppUtils.styledText(" mmol/L",10.67f,"#676E78");
                     String str = value+rs;
                     glucoseValue.setText(AppUtils.fromHtml(str));
-                    glucoseDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(boodOxygen.getDateTimes()), getString(StringRes.app_date_format3)));
+                    glucoseDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(boodOxygen.getDateTimes()), getString(StringResourceIds.app_date_format3)));
                 }
             }
         }else{
@@ -1689,13 +1687,13 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 // are shown instead.
                 if(sbpData > 0) {
                     bloodValue.setText(sbpData + "/" + dbpData);
-                    bloodDate.setText(DateUtils.formatTime("" + data.getTimestamp(), getString(StringRes.app_date_format3)));
+                    bloodDate.setText(DateUtils.formatTime("" + data.getTimestamp(), getString(StringResourceIds.app_date_format3)));
                 }
             }
             drawBloodPressureChart();
         }else{
             bloodValue.setText(bloodData.getAvgSBP() + "/" + bloodData.getAvgDBP());
-            bloodDate.setText(DateUtils.formatTime("" + bloodData.getTimestamp(), getString(StringRes.app_date_format3)));
+            bloodDate.setText(DateUtils.formatTime("" + bloodData.getTimestamp(), getString(StringResourceIds.app_date_format3)));
         }
     }
 
@@ -1737,7 +1735,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                         LogUtils.verbose(TAG,"value = " + value + "time = " + odd.getDateTimes());
                         if(value > 0) {
                             oxygenValue.setText(value + "%");
-                            oxygenDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(odd.getDateTimes()), getString(StringRes.app_date_format3)));
+                            oxygenDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(odd.getDateTimes()), getString(StringResourceIds.app_date_format3)));
                         }
                     }
                 }
@@ -1759,7 +1757,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             Collections.sort(heartDetails);
             HeartDetailData hdd = (HeartDetailData) heartDetails.get(heartDetails.size()-1);
             heartValue.setText(String.valueOf(hdd.getHeart()));
-            heartDate.setText(DateUtils.formatTime("" + heartData.getTimestamp(), getString(StringRes.app_date_format3)));
+            heartDate.setText(DateUtils.formatTime("" + heartData.getTimestamp(), getString(StringResourceIds.app_date_format3)));
             drawHeartRateChart();
         }else{
             heartValue.setText(String.valueOf(heartData.getHeartRate()));
@@ -1777,7 +1775,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             Collections.sort(heartDetails);
             HeartDetailData hdd = (HeartDetailData) heartDetails.get(heartDetails.size()-1);
             heartValue.setText(String.valueOf(hdd.getHeart()));
-            heartDate.setText(DateUtils.formatTime("" + heartData.getTimestamp(), getString(StringRes.app_date_format3)));
+            heartDate.setText(DateUtils.formatTime("" + heartData.getTimestamp(), getString(StringResourceIds.app_date_format3)));
         }else{
             heartValue.setText(String.valueOf(heartData.getHeartRate()));
         }
@@ -1800,7 +1798,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         int shallowSQ = lightSleepDuration/4;
         int sleepTotal = sleepTotalSQ/60;
         int sleepMinute = sleepTotalSQ % 60;
-        sleepDate.setText(DateUtils.formatTime("" + sleepData.getTimestamp(), getString(StringRes.app_date_format3)));
+        sleepDate.setText(DateUtils.formatTime("" + sleepData.getTimestamp(), getString(StringResourceIds.app_date_format3)));
         sleepValue.setText("" + sleepTotal);
         sleepValue2.setText("" + sleepMinute);
         float deepSleep2 = deepSleepDuration;

@@ -1,5 +1,8 @@
 package com.weldevo.zd.mvp.fragment;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,13 +41,7 @@ import app.bluetooth.WatchBleManager;
 import contract.MinePresenter;
 import contract.MineView;
 
-import res.DrawableIds;
-import res.StringIds;
 import app.res.ViewIds;
-
-import uires.UiLayoutIds;
-import uires.UiStringIds;
-import uires.UiViewIds;
 
 /**
  * Profile and settings tab. The user header is refreshed on login success, login failure, server
@@ -66,7 +63,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
 
     @Override
     protected int getLayoutId() {
-        return UiLayoutIds.fragment_mine;
+        return LayoutRes.fragment_mine;
     }
 
     /**
@@ -78,21 +75,21 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
             nicknameView.setText(userInfo.getName());
         } else {
-            nicknameView.setText(getString(UiStringIds.string_nickname));
+            nicknameView.setText(getString(StringResourceIds.string_nickname));
         }
 
         if (userInfo == null || TextUtils.isEmpty(userInfo.getHeadImage())) {
-            iconView.setImageResource(DrawableIds.ic_user_icon_default);
+            iconView.setImageResource(DrawableRes.ic_user_icon_default);
         } else {
             ImageLoader.with(context).load(userInfo.getHeadImage(), iconView);
         }
 
         if (userInfo != null) {
             // Any gender other than 0 shows the male icon, and so does missing user info below.
-            sexView.setImageResource(userInfo.getGender() == 0 ? DrawableIds.icon_my_female // 0 = female
-                    : DrawableIds.icon_my_male);
+            sexView.setImageResource(userInfo.getGender() == 0 ? DrawableRes.icon_my_female // 0 = female
+                    : DrawableRes.icon_my_male);
         } else {
-            sexView.setImageResource(DrawableIds.icon_my_male);
+            sexView.setImageResource(DrawableRes.icon_my_male);
         }
     }
 
@@ -131,13 +128,13 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         // has no handler and only closes the dialog.
         if (bean.getNumber() > AppConfig2.deviceType) {
             new AlertDialog.Builder(context)
-                    .setTitle(getString(UiStringIds.string_tip))
+                    .setTitle(getString(StringResourceIds.string_tip))
                     .setMessage(bean.getContent())
-                    .setPositiveButton(getString(UiStringIds.sure), null)
+                    .setPositiveButton(getString(StringResourceIds.sure), null)
                     .create()
                     .show();
         } else {
-            showMessage(getString(UiStringIds.string_app_version_not_available));
+            showMessage(getString(StringResourceIds.string_app_version_not_available));
         }
     }
 
@@ -192,33 +189,33 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
      */
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        nicknameView = rootView.findViewById(UiViewIds.mine_name);
-        iconView = rootView.findViewById(UiViewIds.mine_icon);
-        sexView = rootView.findViewById(UiViewIds.mine_sex);
+        nicknameView = rootView.findViewById(ViewIds.mine_name);
+        iconView = rootView.findViewById(ViewIds.mine_icon);
+        sexView = rootView.findViewById(ViewIds.mine_sex);
 
-        goalSettingLayout = rootView.findViewById(UiViewIds.device_goal_setting_layout);
-        fastExchangeLayout = rootView.findViewById(UiViewIds.fast_exchange_ll);
-        feedbackLayout = rootView.findViewById(UiViewIds.feedback_ll);
-        amazonLayout = rootView.findViewById(UiViewIds.amz_ll);
+        goalSettingLayout = rootView.findViewById(ViewIds.device_goal_setting_layout);
+        fastExchangeLayout = rootView.findViewById(ViewIds.fast_exchange_ll);
+        feedbackLayout = rootView.findViewById(ViewIds.feedback_ll);
+        amazonLayout = rootView.findViewById(ViewIds.amz_ll);
         resetViews();
-        unitSettingDes = rootView.findViewById(UiViewIds.device_unit_setting_des);
-        mapSettingDes = rootView.findViewById(UiViewIds.device_map_setting_des);
-        updateDes = rootView.findViewById(UiViewIds.device_update_des);
-        aboutDes = rootView.findViewById(UiViewIds.device_about_des);
+        unitSettingDes = rootView.findViewById(ViewIds.device_unit_setting_des);
+        mapSettingDes = rootView.findViewById(ViewIds.device_map_setting_des);
+        updateDes = rootView.findViewById(ViewIds.device_update_des);
+        aboutDes = rootView.findViewById(ViewIds.device_about_des);
         fastHelpLayout = rootView.findViewById(ViewIds.device_fast_help_layout);
         fastHelpSwitch = rootView.findViewById(ViewIds.device_fast_help_switchButton);
         iconView.setOnClickListener(this);
-        rootView.findViewById(UiViewIds.mine_user_title).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_goal_setting_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_unit_setting_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_map_setting_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_about_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_setting_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_help_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_feedback_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_update_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_permission_layout).setOnClickListener(this);
-        rootView.findViewById(UiViewIds.device_google_fit_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.mine_user_title).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_goal_setting_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_unit_setting_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_map_setting_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_about_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_setting_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_help_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_feedback_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_update_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_permission_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_google_fit_layout).setOnClickListener(this);
         fastHelpSwitch.setOnClickListener(this);
         fastExchangeLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -235,7 +232,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         presenter.refreshData();
         updateDes.setText(AppConfig2.versionName);
         // set app about des
-        aboutDes.setText(getString(UiStringIds.app_about_des, getString(UiStringIds.app_name)));
+        aboutDes.setText(getString(StringResourceIds.app_about_des, getString(StringResourceIds.app_name)));
     }
 
     @Override
@@ -255,7 +252,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         }
         if (!TextUtils.isEmpty(quickHelpSwitch) && "Y".equals(quickHelpSwitch)) {
             boolean fastHelp = (boolean) SPUtils.get(context, "fast_help", true);
-            fastHelpSwitch.setImageResource(fastHelp ? DrawableIds.ic_switch_on : DrawableIds.ic_switch_off);
+            fastHelpSwitch.setImageResource(fastHelp ? DrawableRes.ic_switch_on : DrawableRes.ic_switch_off);
             fastHelpLayout.setVisibility(View.VISIBLE);
         } else {
             fastHelpLayout.setVisibility(View.GONE);
@@ -271,19 +268,19 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == UiViewIds.mine_icon || id == UiViewIds.mine_user_title) {
+        if (id == ViewIds.mine_icon || id == ViewIds.mine_user_title) {
             AccountActivity.start(context);
-        } else if (id == UiViewIds.device_goal_setting_layout) {// goal setting
+        } else if (id == ViewIds.device_goal_setting_layout) {// goal setting
             GoalSettingActivity.start(context);
-        } else if (id == UiViewIds.device_unit_setting_layout) {// unit setting
+        } else if (id == ViewIds.device_unit_setting_layout) {// unit setting
             UnitSettingActivity.start(context);
-        } else if (id == UiViewIds.device_map_setting_layout) {// map setting
+        } else if (id == ViewIds.device_map_setting_layout) {// map setting
             MapSettingActivity.start(context);
-        } else if (id == UiViewIds.device_about_layout) {// about us
+        } else if (id == ViewIds.device_about_layout) {// about us
             AboutActivity2.start(context);
-        } else if (id == UiViewIds.device_help_layout) {// help
+        } else if (id == ViewIds.device_help_layout) {// help
             WebActivity.start(context, 2);
-        } else if (id == UiViewIds.device_fast_help_switchButton) {
+        } else if (id == ViewIds.device_fast_help_switchButton) {
             // The stored flag is flipped and the icon shows the new value. For example, stored
             // true is written as false, the floating view is dismissed, and the off icon shows.
             // The host activity must be a BaseActivity, or the cast fails.
@@ -294,24 +291,24 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
             } else {
                 ((BaseActivity)getActivity()).dismissFloatingView();
             }
-            fastHelpSwitch.setImageResource(fastHelp ? DrawableIds.ic_switch_off : DrawableIds.ic_switch_on);
+            fastHelpSwitch.setImageResource(fastHelp ? DrawableRes.ic_switch_off : DrawableRes.ic_switch_on);
         } else if (id == ViewIds.device_contact_us_layout) {
             WebActivity.start(context, 4);
-        } else if (id == UiViewIds.device_setting_layout) {// setting: no action
-        } else if (id == UiViewIds.device_feedback_layout) {
+        } else if (id == ViewIds.device_setting_layout) {// setting: no action
+        } else if (id == ViewIds.device_feedback_layout) {
             WebActivity.start(context, 3);
-        } else if (id == UiViewIds.device_update_layout) {
+        } else if (id == ViewIds.device_update_layout) {
             // With no presenter, tapping update does nothing.
             if (presenter != null) {
                 presenter.checkVersion();
             }
-        } else if (id == UiViewIds.fast_exchange_ll) {
+        } else if (id == ViewIds.fast_exchange_ll) {
             AmazonOrderActivity.launchForType(requireActivity(), 1);
-        } else if (id == UiViewIds.feedback_ll) {
+        } else if (id == ViewIds.feedback_ll) {
             AmazonOrderActivity.launchForType(requireActivity(), 2);
-        } else if (id == UiViewIds.device_permission_layout) {
+        } else if (id == ViewIds.device_permission_layout) {
             PermissionManageActivity.start(requireActivity());
-        } else if (id == UiViewIds.device_google_fit_layout) {
+        } else if (id == ViewIds.device_google_fit_layout) {
             GoogleFitActivity.start(requireActivity());
         }
     }
@@ -328,26 +325,26 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         boolean temperature = (boolean) SPUtils.get(context, "temperature", true);
         StringBuffer unit = new StringBuffer();
         unit.append(getString(metric ?
-                UiStringIds.string_metric : UiStringIds.string_imperial));
+                StringResourceIds.string_metric : StringResourceIds.string_imperial));
         unit.append("、");
         unit.append(getString(temperature ?
-                UiStringIds.string_celsius : UiStringIds.string_fahrenheit));
+                StringResourceIds.string_celsius : StringResourceIds.string_fahrenheit));
         unitSettingDes.setText(unit.toString());
 
         // When no map choice is possible, the AMap text always shows, whatever isAmap returns.
         boolean isAMap = MapProviderUtils.isAmap(context);
         boolean contains = MapProviderUtils.canChooseMap(context);
         if (contains) {
-            mapSettingDes.setText(getString(isAMap ? StringIds.app_amap
-                    : StringIds.app_google_map));
+            mapSettingDes.setText(getString(isAMap ? StringResourceIds.app_amap
+                    : StringResourceIds.app_google_map));
         } else {
-            mapSettingDes.setText(getString(StringIds.app_amap));
+            mapSettingDes.setText(getString(StringResourceIds.app_amap));
         }
     }
 
     @Override
     public void onVersionCheckFailed() {
-        showMessage(getString(UiStringIds.string_app_version_not_available));
+        showMessage(getString(StringResourceIds.string_app_version_not_available));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.weldevo.zd.mvp.fragment;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +26,7 @@ import java.util.List;
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
-import res.LayoutIds;
 import app.res.ViewIds;
-
-import uires.UiDrawableIds;
-import uires.UiLayoutIds;
-import uires.UiStringIds;
-import uires.UiViewIds;
 
 /**
  * Four sport pages, each a SportAllDataFragment, with the tab strip and the pager kept in step by
@@ -47,7 +44,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
     @Override
     protected int getLayoutId() {
-        return UiLayoutIds.fragment_new_fragment;
+        return LayoutRes.fragment_new_fragment;
     }
 
     @Override
@@ -75,9 +72,9 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        sportPager = rootView.findViewById(UiViewIds.sport_viewPager);
-        sportTabLayout = rootView.findViewById(UiViewIds.sport_slidingTabLayout);
-        rootView.findViewById(UiViewIds.ib_sport_more).setOnClickListener(this);
+        sportPager = rootView.findViewById(ViewIds.sport_viewPager);
+        sportTabLayout = rootView.findViewById(ViewIds.sport_slidingTabLayout);
+        rootView.findViewById(ViewIds.ib_sport_more).setOnClickListener(this);
     }
 
     @Override
@@ -86,10 +83,10 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
         // same: run, walk, cycling, climb. The arguments 0, 3, 5, 4 pair with the titles by
         // position, not by numeric order.
         final String[] titles = new String[]{
-                getString(UiStringIds.string_run),
-                getString(UiStringIds.string_walk),
-                getString(UiStringIds.string_cycling),
-                getString(UiStringIds.string_climb),
+                getString(StringResourceIds.string_run),
+                getString(StringResourceIds.string_walk),
+                getString(StringResourceIds.string_cycling),
+                getString(StringResourceIds.string_climb),
         };
         sportFragments.add(SportAllDataFragment.newInstance(0));
         sportFragments.add(SportAllDataFragment.newInstance(3));
@@ -100,18 +97,18 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
             String title = titles[i];
             TabLayout.Tab tab = sportTabLayout.newTab();
             // With a null parent, the layout_* attributes on the tab layout's root are ignored.
-            View view = LayoutInflater.from(context).inflate(LayoutIds.layout_sport_tab, null);
+            View view = LayoutInflater.from(context).inflate(LayoutRes.layout_sport_tab, null);
             ImageView iconImage = view.findViewById(ViewIds.iv_logo);
             TextView tvSportType = view.findViewById(ViewIds.tv_sport_type);
             // The icon is picked by position, and every index of 3 or more gets the climb icon.
             if (i == 0) {
-                iconImage.setImageResource(UiDrawableIds.sp_sport_run);
+                iconImage.setImageResource(DrawableRes.sp_sport_run);
             } else if (i == 1) {
-                iconImage.setImageResource(UiDrawableIds.sp_sport_walk);
+                iconImage.setImageResource(DrawableRes.sp_sport_walk);
             } else if (i == 2) {
-                iconImage.setImageResource(UiDrawableIds.sp_sport_cycle);
+                iconImage.setImageResource(DrawableRes.sp_sport_cycle);
             } else {
-                iconImage.setImageResource(UiDrawableIds.sp_sport_climb);
+                iconImage.setImageResource(DrawableRes.sp_sport_climb);
             }
             tvSportType.setText(title);
             tab.setCustomView(view);
@@ -166,7 +163,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
     @Override
     public void onViewClicked(View view) {
         super.onViewClicked(view);
-        if (view.getId() == UiViewIds.ib_sport_more) {
+        if (view.getId() == ViewIds.ib_sport_more) {
             SportHistoryActivity2.launch(context, -1);
         }
     }

@@ -1,5 +1,8 @@
 package com.weldevo.zd.mvp.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,10 +48,6 @@ import java.util.Objects;
 
 import mvp.contract.OxygenPresenter;
 import mvp.contract.OxygenView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 显示步数详情（日、周、月、年）
@@ -463,7 +462,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             stepGoalDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == IdRes.tv_pos) {
+                    if (v.getId() == ViewIds.tv_pos) {
                         stepGoalDialog.dismiss();
                         // The confirmed goal is saved before the day's data is reloaded, so the
                         // progress ring is recomputed against the new goal.
@@ -489,7 +488,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             walkGoalDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == IdRes.tv_pos) {
+                    if (v.getId() == ViewIds.tv_pos) {
                         walkGoalDialog.dismiss();
                         walkGoal = walkGoalDialog.getGoal();
                         // Persisted under "walk_goal2", the key initData reads back. The reload
@@ -515,27 +514,27 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
 
     @Override
     protected void initViews(Bundle view) {
-        prevButton = rootView.findViewById(IdRes.iv_pre);
-        dateText = rootView.findViewById(IdRes.tv_date);
-        nextButton = rootView.findViewById(IdRes.iv_next);
-        dayPager = rootView.findViewById(IdRes.vp_day);
+        prevButton = rootView.findViewById(ViewIds.iv_pre);
+        dateText = rootView.findViewById(ViewIds.tv_date);
+        nextButton = rootView.findViewById(ViewIds.iv_next);
+        dayPager = rootView.findViewById(ViewIds.vp_day);
 
-        totalDistanceLabel = rootView.findViewById(IdRes.tv_total_distance);
-        distanceValue = rootView.findViewById(IdRes.tv_distance_value);
-        totalCalcLabel = rootView.findViewById(IdRes.tv_total_calc);
-        calcValue = rootView.findViewById(IdRes.tv_calc_value);
-        goalLayout = rootView.findViewById(IdRes.rl_goal);
-        goalValue = rootView.findViewById(IdRes.tv_goal_value);
+        totalDistanceLabel = rootView.findViewById(ViewIds.tv_total_distance);
+        distanceValue = rootView.findViewById(ViewIds.tv_distance_value);
+        totalCalcLabel = rootView.findViewById(ViewIds.tv_total_calc);
+        calcValue = rootView.findViewById(ViewIds.tv_calc_value);
+        goalLayout = rootView.findViewById(ViewIds.rl_goal);
+        goalValue = rootView.findViewById(ViewIds.tv_goal_value);
 
-        progressText = rootView.findViewById(IdRes.tv_progress);
-        progressCircle = rootView.findViewById(IdRes.cp_progress);
+        progressText = rootView.findViewById(ViewIds.tv_progress);
+        progressCircle = rootView.findViewById(ViewIds.cp_progress);
 
-        walkLayout = rootView.findViewById(IdRes.rl_walk);
-        walkGoalLayout = rootView.findViewById(IdRes.rl_walk_goal);
-        walkGoalValue = rootView.findViewById(IdRes.tv_walk_goal_value);
+        walkLayout = rootView.findViewById(ViewIds.rl_walk);
+        walkGoalLayout = rootView.findViewById(ViewIds.rl_walk_goal);
+        walkGoalValue = rootView.findViewById(ViewIds.tv_walk_goal_value);
 
-        walkView = rootView.findViewById(IdRes.sv_walk);
-        walkDesText = rootView.findViewById(IdRes.tv_walk_des);
+        walkView = rootView.findViewById(ViewIds.sv_walk);
+        walkDesText = rootView.findViewById(ViewIds.tv_walk_des);
 
         dateText.setOnClickListener(this);
         prevButton.setOnClickListener(this);
@@ -565,7 +564,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 if (type == 0) {
                     StepDay dayData = (StepDay) dayList.get(position);
                     selectedDate = dayData.getDate();
-                    dateText.setText(DateUtils.formatDateString(selectedDate, getString(StringRes.app_date_format)));
+                    dateText.setText(DateUtils.formatDateString(selectedDate, getString(StringResourceIds.app_date_format)));
                     presenter.loadDayStep(selectedDate, 1000);
                     ((StepDetailActivity) getActivity()).updateAllFragments(0, selectedDate);
                 } else if (type == 1) {
@@ -578,14 +577,14 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
-                    dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringRes.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", context.getString(StringRes.app_date_format3)));
+                    dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", context.getString(StringResourceIds.app_date_format3)));
                     presenter.loadWeekStep(startDate, endDate, 1000);
                 } else if (type == 2) {
                     StepDay dayData = (StepDay) dayList.get(position);
                     startDate = dayData.getDate();
                     endDate = DateUtils.addDays(DateUtils.getDaysInMonth(startDate) - 1, startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
-                    dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringRes.app_date_format2)));
+                    dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format2)));
                     presenter.loadMonthStep(startDate, endDate, 1000);
                 } else if (type == 3) {
                     //一年
@@ -621,11 +620,11 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
         walkGoalValue.setText("" + walkGoal);
         // Only the day view shows totals; week, month and year show averages.
         if (type == 0) {
-            totalDistanceLabel.setText(context.getString(StringRes.app_total_distance));
-            totalCalcLabel.setText(context.getString(StringRes.total_consumption));
+            totalDistanceLabel.setText(context.getString(StringResourceIds.app_total_distance));
+            totalCalcLabel.setText(context.getString(StringResourceIds.total_consumption));
         } else {
-            totalDistanceLabel.setText(context.getString(StringRes.app_avg_distance));
-            totalCalcLabel.setText(context.getString(StringRes.app_avg_calorie));
+            totalDistanceLabel.setText(context.getString(StringResourceIds.app_avg_distance));
+            totalCalcLabel.setText(context.getString(StringResourceIds.app_avg_calorie));
         }
 
         // The step goal, walk section and walk description start hidden.
@@ -644,23 +643,23 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     public void onClick(View v) {
         // The base class handles the click first.
         super.onClick(v);
-        if (v.getId() == IdRes.tv_date) {
+        if (v.getId() == ViewIds.tv_date) {
             showDatePicker(selectedDate);
-        } else if (v.getId() == IdRes.iv_pre) {
+        } else if (v.getId() == ViewIds.iv_pre) {
             // Steps back one page, stopping at index 0.
             if (currentPosition > 0) {
                 currentPosition--;
                 dayPager.setCurrentItem(currentPosition);
             }
-        } else if (v.getId() == IdRes.iv_next) {
+        } else if (v.getId() == ViewIds.iv_next) {
             // Steps forward one page, up to index 999.
             if (currentPosition < 999) {
                 currentPosition++;
                 dayPager.setCurrentItem(currentPosition);
             }
-        } else if (v.getId() == IdRes.rl_goal) {
+        } else if (v.getId() == ViewIds.rl_goal) {
             showStepGoalDialog(stepGoal);
-        } else if (v.getId() == IdRes.rl_walk_goal) {
+        } else if (v.getId() == ViewIds.rl_walk_goal) {
             showWalkGoalDialog(walkGoal);
         }
     }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import wheeladapter.WheelTextAdapter;
 
 import android.app.Activity;
@@ -34,11 +38,6 @@ import contract.AlarmClockPresenter;
 import mvp.contract.AlarmClockView;
 
 import pickeradapter.WheelArrayAdapter;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,8 +113,8 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 				hourList.add(String.format(Locale.ENGLISH,"%02d", i));
 			}
 		}else {
-			ampmList.add(getString(StringRes.morning));
-			ampmList.add(getString(StringRes.afternoon));
+			ampmList.add(getString(StringResourceIds.morning));
+			ampmList.add(getString(StringResourceIds.afternoon));
 			// 12 小时制，00~12
 			for (int i = 0; i < 13; i++) {
 				hourList.add(String.format(Locale.ENGLISH,"%02d", i));
@@ -132,7 +131,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 		}
 			
 		if (alarmClock != null) {
-			setTitle3(getString(StringRes.edit_alarm_clock));
+			setTitle3(getString(StringResourceIds.edit_alarm_clock));
 			String alarmTime = alarmClock.getTime();
 			if (is24Hour) {
 				hourIndex = hourList.indexOf(alarmTime.split(":")[0]);
@@ -154,7 +153,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 			cycleList = AlarmCycleUtils.parseCycle(alarmClock.getCycle());
 			repeatContentView.setText(AlarmCycleUtils.getCycleText(context, cycleList));
 		}else {
-			setTitle3(getString(StringRes.add_alarm_clock));
+			setTitle3(getString(StringResourceIds.add_alarm_clock));
 			cycleList = AlarmCycleUtils.parseCycle("");
 		}
 
@@ -269,19 +268,19 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	
 	@Override
 	protected void initEvent() {
-		hourPickerView = (WheelView) findViewById(IdRes.options1);
-		minutePickerView = (WheelView) findViewById(IdRes.options2);
+		hourPickerView = (WheelView) findViewById(ViewIds.options1);
+		minutePickerView = (WheelView) findViewById(ViewIds.options2);
 		hourPickerView.setLineSpacingMultiplier(2.6F);
 		minutePickerView.setLineSpacingMultiplier(2.6F);
 		
-		ampmWheelView = (MyWheelView) findViewById(IdRes.time_wheelView);
-		startWheelView = (MyWheelView) findViewById(IdRes.start_wheelView);
-		endWheelView = (MyWheelView) findViewById(IdRes.end_wheelView);
-		startAfterWheelView = (MyWheelView) findViewById(IdRes.start_after_wheelView);
-		repeatContentView = (TextView) findViewById(IdRes.repeat_setting_content);
-		saveView = (TextView) findViewById(IdRes.tv_save);
+		ampmWheelView = (MyWheelView) findViewById(ViewIds.time_wheelView);
+		startWheelView = (MyWheelView) findViewById(ViewIds.start_wheelView);
+		endWheelView = (MyWheelView) findViewById(ViewIds.end_wheelView);
+		startAfterWheelView = (MyWheelView) findViewById(ViewIds.start_after_wheelView);
+		repeatContentView = (TextView) findViewById(ViewIds.repeat_setting_content);
+		saveView = (TextView) findViewById(ViewIds.tv_save);
 		saveView.setOnClickListener(this);
-		findViewById(IdRes.repeat_setting_layout).setOnClickListener(this);
+		findViewById(ViewIds.repeat_setting_layout).setOnClickListener(this);
 		String timeFormat = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.System.TIME_12_24);
 		is24Hour = true;
 	}
@@ -304,7 +303,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	
 	@Override
 	public void onSaveSuccess(AlarmClockData alarmClock) {
-		Toast.makeText(context, StringRes.save_success, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, StringResourceIds.save_success, Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
 		// Uses the same "alarmClock" key that handleIntent reads, so the caller receives the saved
 		// object.
@@ -315,7 +314,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 
 	@Override
 	public void showSaveFailure() {
-		Toast.makeText(context, StringRes.save_fail, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, StringResourceIds.save_fail, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -333,19 +332,19 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	@Override
 	public void onClickView(View v) {
 		super.onClickView(v);
-		if (v.getId() == IdRes.repeat_setting_layout) {
+		if (v.getId() == ViewIds.repeat_setting_layout) {
 			BaseDialog dialog = new BaseDialog(context);
 			dialog.inflateContent(LayoutRes.view_options_week_check_dialog, new BaseDialog.OnInflateListener() {
 				@Override
 				public void onInflate(View view) {
-					RecyclerView recyclerView = view.findViewById(IdRes.rv_list);
+					RecyclerView recyclerView = view.findViewById(ViewIds.rv_list);
 					recyclerView.setLayoutManager(new LinearLayoutManager(AddAlarmClockActivity.this));
 					recyclerView.setAdapter(weekAdapter);
 					weekAdapter.setCheckedList(cycleList);
-					TextView posView = (TextView) view.findViewById(IdRes.tv_pos);
-					TextView cancelView = (TextView) view.findViewById(IdRes.tv_cancel);
-					TextView title = (TextView) view.findViewById(IdRes.tv_title);
-					title.setText(getString(StringRes.app_repeat));
+					TextView posView = (TextView) view.findViewById(ViewIds.tv_pos);
+					TextView cancelView = (TextView) view.findViewById(ViewIds.tv_cancel);
+					TextView title = (TextView) view.findViewById(ViewIds.tv_title);
+					title.setText(getString(StringResourceIds.app_repeat));
 					posView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -369,10 +368,10 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 					});
 				}
 			}).show();
-		} else if (v.getId() == IdRes.tv_save) {
+		} else if (v.getId() == ViewIds.tv_save) {
 			// Saving requires connection state 2. Otherwise nothing is changed or sent.
 			if (WatchBleManager.getInstance().getConnectionState() != 2) {
-				Toast.makeText(context, StringRes.please_connect_device_first, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, StringResourceIds.please_connect_device_first, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The picker positions override any index set by the wheel listeners.

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -10,9 +12,6 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
 
 import mvpbase.BasePresenter2;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Screen shown after the Amazon mail binding step; it only shows a fixed code and moves on to the
@@ -44,13 +43,13 @@ public class AmazonBindMailRandomActivity extends BaseActivity {
     protected void initEvent() {
 
         // The random view is filled with a fixed six-digit string, not a generated one.
-        AmazonRandomView amazonRandomView = findViewById(IdRes.amz_randomView);
+        AmazonRandomView amazonRandomView = findViewById(ViewIds.amz_randomView);
         amazonRandomView.setSixNumber2View("666666");
 
-        findViewById(IdRes.amz_next).setOnClickListener(this);
+        findViewById(ViewIds.amz_next).setOnClickListener(this);
         // The back button is hidden, so leaving goes through the next button or the system back
         // key.
-        findViewById(IdRes.back).setVisibility(View.GONE);
+        findViewById(ViewIds.back).setVisibility(View.GONE);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class AmazonBindMailRandomActivity extends BaseActivity {
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        if (v.getId() == IdRes.amz_next) {
+        if (v.getId() == ViewIds.amz_next) {
             // The flag is stored before opening the user info screen, so it is already set when
             // that screen starts.
             SPUtils.put(context, "amz_email_clicked", true);

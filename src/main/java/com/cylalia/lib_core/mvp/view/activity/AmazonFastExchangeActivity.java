@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import adapter.ImageGridAdapter;
 
 import android.annotation.SuppressLint;
@@ -47,13 +53,6 @@ import java.util.List;
 import java.util.Locale;
 
 import l8.b_2;
-
-import res.ArrayRes;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Fast exchange form for an Amazon order. Images are uploaded one at a time before the request is
@@ -106,9 +105,9 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
             String[] problemTypeArray = getResources().getStringArray(ArrayRes.string_amz_problem_type_array);
             problemTypePicker = new a_2(this, (options1, option2, options3, v) -> {
                 onProblemTypeSelected(problemTypeArray, options1, option2, options3, v);
-            }).g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.string_amz_problem_type2))
+            }).g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.string_amz_problem_type2))
                     .h(18)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .e(getResources().getColor(ColorRes.color_wheel_bg))
@@ -180,7 +179,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
                 }
             }
         } else {
-            showMessage(getString(StringRes.string_amz_open_file_fail));
+            showMessage(getString(StringResourceIds.string_amz_open_file_fail));
             LogUtils.d(TAG, "file path is empty");
         }
     }
@@ -188,7 +187,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
     private void addImage() {
         // No more than four images can be attached.
         if (imagePaths.size() >= 4) {
-            showMessage(getString(StringRes.string_amz_upload_photos_limit));
+            showMessage(getString(StringResourceIds.string_amz_upload_photos_limit));
             return;
         }
         launchImagePickerNew();
@@ -227,40 +226,40 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
         // Checks run in this order and stop at the first failure, so only one message is shown per
         // tap.
         if (selectedProblemType == -1) {
-            showMessage(getString(StringRes.string_amz_problem_type_hint));
+            showMessage(getString(StringResourceIds.string_amz_problem_type_hint));
             return;
         }
         String[] problemTypes = getResources().getStringArray(ArrayRes.string_amz_problem_type_array);
         if (selectedProblemType == problemTypes.length - 1 && TextUtils.isEmpty(desc)) {
-            showMessage(getString(StringRes.string_amz_desc_hint));
+            showMessage(getString(StringResourceIds.string_amz_desc_hint));
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            showMessage(getString(StringRes.string_amz_name_hint));
+            showMessage(getString(StringResourceIds.string_amz_name_hint));
             return;
         }
         if (TextUtils.isEmpty(email)) {
-            showMessage(getString(StringRes.string_amz_email_hint));
+            showMessage(getString(StringResourceIds.string_amz_email_hint));
             return;
         }
         if (!NumberUtils.isEmail(email)) {
-            showMessage(getString(StringRes.string_incorrect_email_format));
+            showMessage(getString(StringResourceIds.string_incorrect_email_format));
             return;
         }
         if (TextUtils.isEmpty(city)) {
-            showMessage(getString(StringRes.string_amz_city_hint));
+            showMessage(getString(StringResourceIds.string_amz_city_hint));
             return;
         }
         if (TextUtils.isEmpty(area)) {
-            showMessage(getString(StringRes.string_amz_area_hint));
+            showMessage(getString(StringResourceIds.string_amz_area_hint));
             return;
         }
         if (TextUtils.isEmpty(country)) {
-            showMessage(getString(StringRes.string_amz_country_hint));
+            showMessage(getString(StringResourceIds.string_amz_country_hint));
             return;
         }
         if (TextUtils.isEmpty(postcode)) {
-            showMessage(getString(StringRes.string_amz_postcode_hint));
+            showMessage(getString(StringResourceIds.string_amz_postcode_hint));
             return;
         }
         showLoading();
@@ -305,11 +304,11 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
     public void onClickView(View v) {
         super.onClickView(v);
         int viewId = v.getId();
-        if (viewId == IdRes.fe_images_cl) {
+        if (viewId == ViewIds.fe_images_cl) {
             addImage();
-        } else if (viewId == IdRes.fe_submit_btn) {
+        } else if (viewId == ViewIds.fe_submit_btn) {
             submitRequest();
-        } else if (viewId == IdRes.fe_type_cl) {
+        } else if (viewId == ViewIds.fe_type_cl) {
             showProblemTypePicker();
         }
     }
@@ -404,37 +403,37 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_amz_fast_exchange));
+        setTitle3(getString(StringResourceIds.string_amz_fast_exchange));
         // initData writes to these views, so they must be looked up before it runs.
-        orderTv = findViewById(IdRes.fe_order_tv);
-        modelEdt = findViewById(IdRes.fe_model_edt);
-        descEdt = findViewById(IdRes.fe_desc_edt);
-        descTipsTv = findViewById(IdRes.fe_desc_tips_tv);
-        nameEdt = findViewById(IdRes.fe_name_edt);
-        emailEdt = findViewById(IdRes.fe_email_edt);
-        streetEdt = findViewById(IdRes.fe_street_edt);
-        floorEdt = findViewById(IdRes.fe_floor_edt);
-        cityEdt = findViewById(IdRes.fe_city_edt);
-        areaEdt = findViewById(IdRes.fe_area_edt);
-        countryEdt = findViewById(IdRes.fe_country_edt);
-        postcodeEdt = findViewById(IdRes.fe_postcode_edt);
-        problemTypeTv = findViewById(IdRes.fe_type_desc_tv);
-        descTitleMust = findViewById(IdRes.fe_desc_title_must);
+        orderTv = findViewById(ViewIds.fe_order_tv);
+        modelEdt = findViewById(ViewIds.fe_model_edt);
+        descEdt = findViewById(ViewIds.fe_desc_edt);
+        descTipsTv = findViewById(ViewIds.fe_desc_tips_tv);
+        nameEdt = findViewById(ViewIds.fe_name_edt);
+        emailEdt = findViewById(ViewIds.fe_email_edt);
+        streetEdt = findViewById(ViewIds.fe_street_edt);
+        floorEdt = findViewById(ViewIds.fe_floor_edt);
+        cityEdt = findViewById(ViewIds.fe_city_edt);
+        areaEdt = findViewById(ViewIds.fe_area_edt);
+        countryEdt = findViewById(ViewIds.fe_country_edt);
+        postcodeEdt = findViewById(ViewIds.fe_postcode_edt);
+        problemTypeTv = findViewById(ViewIds.fe_type_desc_tv);
+        descTitleMust = findViewById(ViewIds.fe_desc_title_must);
 
-        findViewById(IdRes.fe_submit_btn).setOnClickListener(this);
-        findViewById(IdRes.fe_images_cl).setOnClickListener(this);
-        findViewById(IdRes.fe_type_cl).setOnClickListener(this);
+        findViewById(ViewIds.fe_submit_btn).setOnClickListener(this);
+        findViewById(ViewIds.fe_images_cl).setOnClickListener(this);
+        findViewById(ViewIds.fe_type_cl).setOnClickListener(this);
 
         // The activity's own TextWatcher limits the description and updates the counter.
         descEdt.addTextChangedListener(this);
-        contentLayout = findViewById(IdRes.fe_content_ll);
-        doneLayout = findViewById(IdRes.fe_done_ll);
+        contentLayout = findViewById(ViewIds.fe_content_ll);
+        doneLayout = findViewById(ViewIds.fe_done_ll);
 
         // This view is both the add-image click target bound above and the container whose
         // background changes with the image count.
-        imagesContainer = findViewById(IdRes.fe_images_cl);
-        imagesListContainer = findViewById(IdRes.fe_images_list_cl);
-        GridView gridView = findViewById(IdRes.fe_images_list_gv);
+        imagesContainer = findViewById(ViewIds.fe_images_cl);
+        imagesListContainer = findViewById(ViewIds.fe_images_list_cl);
+        GridView gridView = findViewById(ViewIds.fe_images_list_gv);
         imageAdapter = new ImageGridAdapter(this, imagePaths, this);
         gridView.setAdapter(imageAdapter);
     }
@@ -522,7 +521,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
                             }
                         }
                     } else {
-                        showMessage(getString(StringRes.string_amz_open_file_fail));
+                        showMessage(getString(StringResourceIds.string_amz_open_file_fail));
                         LogUtils.d(TAG, "file path is empty");
                     }
                     break;

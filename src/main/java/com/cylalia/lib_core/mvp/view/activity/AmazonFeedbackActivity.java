@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import adapter.ImageGridAdapter;
 
 import android.annotation.SuppressLint;
@@ -47,13 +53,6 @@ import l8.b_2;
 import mvp.contract.FeedbackContract;
 import mvp.contract.FeedbackView2;
 
-import res.ArrayRes;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> implements FeedbackView2, ImageGridAdapter.OnItemDeleteListener, TextWatcher {
     private static final String TAG = "AmazonFeedbackActivity";
     private TextView descTipsTv;
@@ -100,17 +99,17 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         String userEmail = this.emailEdt.getText().toString();
         String title = this.titleEdt.getText().toString();
         if (TextUtils.isEmpty(orderId)) {
-            this.showMessage(this.getString(StringRes.string_amz_order_id_hint));
+            this.showMessage(this.getString(StringResourceIds.string_amz_order_id_hint));
         } else if (this.problemTypeIndex == -1) {
-            this.showMessage(this.getString(StringRes.string_amz_problem_type_hint));
+            this.showMessage(this.getString(StringResourceIds.string_amz_problem_type_hint));
         } else if (this.problemTypeIndex == this.getResources().getStringArray(ArrayRes.string_amz_problem_type_array).length - 1 && TextUtils.isEmpty(problemDesc)) {
-            this.showMessage(this.getString(StringRes.string_amz_desc_hint));
+            this.showMessage(this.getString(StringResourceIds.string_amz_desc_hint));
         } else if (TextUtils.isEmpty(userName)) {
-            this.showMessage(this.getString(StringRes.string_amz_name_hint));
+            this.showMessage(this.getString(StringResourceIds.string_amz_name_hint));
         } else if (TextUtils.isEmpty(userEmail)) {
-            this.showMessage(this.getString(StringRes.string_amz_email_hint));
+            this.showMessage(this.getString(StringResourceIds.string_amz_email_hint));
         } else if (!NumberUtils.isValidEmail(userEmail)) {
-            this.showMessage(this.getString(StringRes.string_incorrect_email_format));
+            this.showMessage(this.getString(StringResourceIds.string_incorrect_email_format));
         } else {
             this.showLoading();
             // Once built, the request is reused as is. A second submit, such as after
@@ -151,7 +150,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         // The four-image cap is checked before asking for permission. Paths already in the list
         // are never added twice, so duplicates do not count toward it.
         if (this.imagePaths.size() >= 4) {
-            this.showMessage(this.getString(StringRes.string_amz_upload_photos_limit));
+            this.showMessage(this.getString(StringResourceIds.string_amz_upload_photos_limit));
         } else {
             // The picker opens only from the permission-granted callback; if permission is
             // refused, nothing is picked.
@@ -164,7 +163,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         // again.
         if (this.pickerView == null) {
             String[] 问题类型 = this.getResources().getStringArray(ArrayRes.string_amz_problem_type_array);
-            (this.pickerView = new a_2(this, (option1, option2, option3, view) -> this.onProblemTypeSelected(问题类型, option1, option2, option3, view)).g(this.getString(StringRes.cancel)).q(this.getString(StringRes.sure)).v(this.getString(StringRes.string_amz_problem_type2)).h(18).i(this.getResources().getColor(ColorRes.color_EBEBEB)).e(this.getResources().getColor(ColorRes.color_wheel_bg)).s(this.getResources().getColor(ColorRes.color_wheel_bg)).t(this.getResources().getColor(ColorRes.color_888888)).f(this.getResources().getColor(ColorRes.color_ED3131)).p(this.getResources().getColor(ColorRes.color_2C7AFF)).r(this.getResources().getColor(ColorRes.color_wheel_center)).d(true).b(false).m(0).a()).C(Arrays.asList(问题类型));
+            (this.pickerView = new a_2(this, (option1, option2, option3, view) -> this.onProblemTypeSelected(问题类型, option1, option2, option3, view)).g(this.getString(StringResourceIds.cancel)).q(this.getString(StringResourceIds.sure)).v(this.getString(StringResourceIds.string_amz_problem_type2)).h(18).i(this.getResources().getColor(ColorRes.color_EBEBEB)).e(this.getResources().getColor(ColorRes.color_wheel_bg)).s(this.getResources().getColor(ColorRes.color_wheel_bg)).t(this.getResources().getColor(ColorRes.color_888888)).f(this.getResources().getColor(ColorRes.color_ED3131)).p(this.getResources().getColor(ColorRes.color_2C7AFF)).r(this.getResources().getColor(ColorRes.color_wheel_center)).d(true).b(false).m(0).a()).C(Arrays.asList(问题类型));
         }
         this.pickerView.w();
     }
@@ -222,7 +221,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
                     }
                 }
             } else {
-                this.showMessage(this.getString(StringRes.string_amz_open_file_fail));
+                this.showMessage(this.getString(StringResourceIds.string_amz_open_file_fail));
                 LogUtils.d(TAG, "file path is empty");
             }
         }
@@ -256,7 +255,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
     @Override
     public void onSubmitFailed() {
         this.hideLoading();
-        this.showMessage(this.getString(StringRes.string_amz_submit_fail));
+        this.showMessage(this.getString(StringResourceIds.string_amz_submit_fail));
     }
 
     @Override
@@ -315,25 +314,25 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
 
     @Override
     protected void initEvent() {
-        this.setTitle3(this.getString(StringRes.string_amz_feedback));
-        this.orderEdt = (EditText) this.findViewById(IdRes.fb_order_edt);
-        this.modelEdt = (EditText) this.findViewById(IdRes.fb_model_edt);
-        this.titleEdt = (EditText) this.findViewById(IdRes.fb_title_edt);
-        this.descEdt = (EditText) this.findViewById(IdRes.fb_desc_edt);
-        this.descTipsTv = (TextView) this.findViewById(IdRes.fb_desc_tips_tv);
-        this.nameEdt = (EditText) this.findViewById(IdRes.fb_name_edt);
-        this.emailEdt = (EditText) this.findViewById(IdRes.fb_email_edt);
-        this.typeDescTv = (TextView) this.findViewById(IdRes.fb_type_desc_tv);
-        this.descTitleMust = (TextView) this.findViewById(IdRes.fb_desc_title_must);
-        this.findViewById(IdRes.fb_submit_btn).setOnClickListener(this);
-        this.findViewById(IdRes.fb_images_cl).setOnClickListener(this);
-        this.findViewById(IdRes.fb_type_cl).setOnClickListener(this);
+        this.setTitle3(this.getString(StringResourceIds.string_amz_feedback));
+        this.orderEdt = (EditText) this.findViewById(ViewIds.fb_order_edt);
+        this.modelEdt = (EditText) this.findViewById(ViewIds.fb_model_edt);
+        this.titleEdt = (EditText) this.findViewById(ViewIds.fb_title_edt);
+        this.descEdt = (EditText) this.findViewById(ViewIds.fb_desc_edt);
+        this.descTipsTv = (TextView) this.findViewById(ViewIds.fb_desc_tips_tv);
+        this.nameEdt = (EditText) this.findViewById(ViewIds.fb_name_edt);
+        this.emailEdt = (EditText) this.findViewById(ViewIds.fb_email_edt);
+        this.typeDescTv = (TextView) this.findViewById(ViewIds.fb_type_desc_tv);
+        this.descTitleMust = (TextView) this.findViewById(ViewIds.fb_desc_title_must);
+        this.findViewById(ViewIds.fb_submit_btn).setOnClickListener(this);
+        this.findViewById(ViewIds.fb_images_cl).setOnClickListener(this);
+        this.findViewById(ViewIds.fb_type_cl).setOnClickListener(this);
         this.descEdt.addTextChangedListener(this);
-        this.contentLayout = (LinearLayout) this.findViewById(IdRes.fb_content_ll);
-        this.doneLayout = (ConstraintLayout) this.findViewById(IdRes.fb_done_ll);
-        this.imagesLayout = (ConstraintLayout) this.findViewById(IdRes.fb_images_cl);
-        this.imagesListLayout = (ConstraintLayout) this.findViewById(IdRes.fb_images_list_cl);
-        GridView imagesLayoutGv = (GridView) this.findViewById(IdRes.fb_images_list_gv);
+        this.contentLayout = (LinearLayout) this.findViewById(ViewIds.fb_content_ll);
+        this.doneLayout = (ConstraintLayout) this.findViewById(ViewIds.fb_done_ll);
+        this.imagesLayout = (ConstraintLayout) this.findViewById(ViewIds.fb_images_cl);
+        this.imagesListLayout = (ConstraintLayout) this.findViewById(ViewIds.fb_images_list_cl);
+        GridView imagesLayoutGv = (GridView) this.findViewById(ViewIds.fb_images_list_gv);
         this.imageAdapter = new ImageGridAdapter(this, this.imagePaths, this);
         imagesLayoutGv.setAdapter(this.imageAdapter);
 
@@ -401,7 +400,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
                     }
                 }
             } else {
-                showMessage(this.getString(StringRes.string_amz_open_file_fail));
+                showMessage(this.getString(StringResourceIds.string_amz_open_file_fail));
                 LogUtils.d(TAG, "file path is empty");
             }
         }
@@ -419,11 +418,11 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
     public void onClickView(View pView) {
         super.onClickView(pView);
         int id = pView.getId();
-        if (id == IdRes.fb_images_cl) {
+        if (id == ViewIds.fb_images_cl) {
             this.requestImagePermission();
-        } else if (id == IdRes.fb_submit_btn) {
+        } else if (id == ViewIds.fb_submit_btn) {
             this.submitFeedback();
-        } else if (id == IdRes.fb_type_cl) {
+        } else if (id == ViewIds.fb_type_cl) {
             this.showProblemTypePicker();
         }
     }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,11 +21,6 @@ import com.cylalia.lib_core.mvp.presenter.AmazonOrderPresenter;
 
 import mvp.contract.AmazonOrderContract;
 import mvp.contract.AmazonOrderView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> implements AmazonOrderView {
     private EditText orderEdt;
@@ -71,9 +70,9 @@ public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> imple
         }
 
         if (requestType == 1){
-            setTitle3(getString(StringRes.string_amz_fast_exchange));
+            setTitle3(getString(StringResourceIds.string_amz_fast_exchange));
         }else if (requestType == 2){
-            setTitle3(getString(StringRes.string_amz_feedback));
+            setTitle3(getString(StringResourceIds.string_amz_feedback));
         }
     }
 
@@ -85,9 +84,9 @@ public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> imple
 
     @Override
     protected void initEvent() {
-        errorTipsTv = (TextView) this.findViewById(IdRes.amz_order_error_tips_tv);
-        orderEdt = (EditText) this.findViewById(IdRes.amz_order_edt);
-        this.findViewById(IdRes.amz_next_iv).setOnClickListener(this);
+        errorTipsTv = (TextView) this.findViewById(ViewIds.amz_order_error_tips_tv);
+        orderEdt = (EditText) this.findViewById(ViewIds.amz_order_edt);
+        this.findViewById(ViewIds.amz_next_iv).setOnClickListener(this);
 
     }
 
@@ -111,7 +110,7 @@ public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> imple
     @SuppressLint("NonConstantResourceId")
     public void onClickView(View pView) {
         super.onClickView(pView);
-        if (pView.getId() == IdRes.amz_next_iv) {
+        if (pView.getId() == ViewIds.amz_next_iv) {
             this.submitOrderNumber();
         }
 

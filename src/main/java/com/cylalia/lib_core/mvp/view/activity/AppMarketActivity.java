@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,11 +43,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import qd.m_2;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
-import res.StringRes;
-
 public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresenter> implements ReminderView {
 
     private AppMarketAdapter adapter = new AppMarketAdapter();
@@ -75,7 +74,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_app_store));
+        setTitle3(getString(StringResourceIds.string_app_store));
         queryAppState();
         setupListener();
     }
@@ -85,7 +84,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         // With change animations off, frequent notifyItemChanged calls redraw the row in place
         // instead of cross-fading it. The cast requires the default animator and throws
         // ClassCastException otherwise.
-        RecyclerView rv_list = findViewById(IdRes.rv_list);
+        RecyclerView rv_list = findViewById(ViewIds.rv_list);
         ((DefaultItemAnimator) rv_list.getItemAnimator()).setSupportsChangeAnimations(false);
         rv_list.setLayoutManager(new LinearLayoutManager(this));
         rv_list.setAdapter(adapter);
@@ -111,11 +110,11 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
                 // Connection state 2 is the only state treated as connected.
                 if (SettingsManager.getInstance().getConnectionState() != 2) {
                     //蓝牙未连接
-                    showMessage(getString(StringRes.bluetooth_is_not_connect));
+                    showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
                 }
                 if (installing) {
-                    showMessage(getString(StringRes.string_app_market_hint));
+                    showMessage(getString(StringResourceIds.string_app_market_hint));
                     return;
                 }
                 // Set before the watch-type check so a second tap is rejected at once. For watch
@@ -167,62 +166,62 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
             int icon[] = new int[18];
             String title[] = new String[18];
             String detail[] = new String[18];
-            title[0] = getString(StringRes.string_app_massor);
-            title[1] = getString(StringRes.string_app_puzzle);
-            title[2] = getString(StringRes.string_app_breathing_training);
-            title[3] = getString(StringRes.string_app_countdown);
-            title[4] = getString(StringRes.string_app_calculator);
-            title[5] = getString(StringRes.string_app_tetris);
-            title[6] = getString(StringRes.string_app_whack_a_mole);
-            title[7] = getString(StringRes.string_app_pray);
-            title[8] = getString(StringRes.string_app_snake);
-            title[9] = getString(StringRes.string_app_2048);
-            title[10] = getString(StringRes.string_app_dinosaur);
-            title[11] = getString(StringRes.string_app_sokoban);
-            title[12] = getString(StringRes.string_app_digital_flip);
-            title[13] = getString(StringRes.string_app_agile_training);
-            title[14] = getString(StringRes.string_app_drop_100);
-            title[15] = getString(StringRes.string_app_quick_calculation);
-            title[16] = getString(StringRes.string_app_talk_big);
-            title[17] = getString(StringRes.string_app_oral_calculation);
+            title[0] = getString(StringResourceIds.string_app_massor);
+            title[1] = getString(StringResourceIds.string_app_puzzle);
+            title[2] = getString(StringResourceIds.string_app_breathing_training);
+            title[3] = getString(StringResourceIds.string_app_countdown);
+            title[4] = getString(StringResourceIds.string_app_calculator);
+            title[5] = getString(StringResourceIds.string_app_tetris);
+            title[6] = getString(StringResourceIds.string_app_whack_a_mole);
+            title[7] = getString(StringResourceIds.string_app_pray);
+            title[8] = getString(StringResourceIds.string_app_snake);
+            title[9] = getString(StringResourceIds.string_app_2048);
+            title[10] = getString(StringResourceIds.string_app_dinosaur);
+            title[11] = getString(StringResourceIds.string_app_sokoban);
+            title[12] = getString(StringResourceIds.string_app_digital_flip);
+            title[13] = getString(StringResourceIds.string_app_agile_training);
+            title[14] = getString(StringResourceIds.string_app_drop_100);
+            title[15] = getString(StringResourceIds.string_app_quick_calculation);
+            title[16] = getString(StringResourceIds.string_app_talk_big);
+            title[17] = getString(StringResourceIds.string_app_oral_calculation);
 
-            detail[0] = getString(StringRes.string_app_massor_des);
-            detail[1] = getString(StringRes.string_app_puzzle_des);
-            detail[2] = getString(StringRes.string_app_breathing_training_des);
-            detail[3] = getString(StringRes.string_app_countdown_des);
-            detail[4] = getString(StringRes.string_app_calculator_des);
-            detail[5] = getString(StringRes.string_app_tetris_des);
-            detail[6] = getString(StringRes.string_app_whack_a_mole_des);
-            detail[7] = getString(StringRes.string_app_pray_des);
-            detail[8] = getString(StringRes.string_app_snake_des);
-            detail[9] = getString(StringRes.string_app_2048_des);
-            detail[10] = getString(StringRes.string_app_dinosaur_des);
-            detail[11] = getString(StringRes.string_app_sokoban_des);
-            detail[12] = getString(StringRes.string_app_digital_flip_des);
-            detail[13] = getString(StringRes.string_app_agile_training_des);
-            detail[14] = getString(StringRes.string_app_drop_100_des);
-            detail[15] = getString(StringRes.string_app_quick_calculation_des);
-            detail[16] = getString(StringRes.string_app_talk_big_des);
-            detail[17] = getString(StringRes.string_app_oral_calculation_des);
+            detail[0] = getString(StringResourceIds.string_app_massor_des);
+            detail[1] = getString(StringResourceIds.string_app_puzzle_des);
+            detail[2] = getString(StringResourceIds.string_app_breathing_training_des);
+            detail[3] = getString(StringResourceIds.string_app_countdown_des);
+            detail[4] = getString(StringResourceIds.string_app_calculator_des);
+            detail[5] = getString(StringResourceIds.string_app_tetris_des);
+            detail[6] = getString(StringResourceIds.string_app_whack_a_mole_des);
+            detail[7] = getString(StringResourceIds.string_app_pray_des);
+            detail[8] = getString(StringResourceIds.string_app_snake_des);
+            detail[9] = getString(StringResourceIds.string_app_2048_des);
+            detail[10] = getString(StringResourceIds.string_app_dinosaur_des);
+            detail[11] = getString(StringResourceIds.string_app_sokoban_des);
+            detail[12] = getString(StringResourceIds.string_app_digital_flip_des);
+            detail[13] = getString(StringResourceIds.string_app_agile_training_des);
+            detail[14] = getString(StringResourceIds.string_app_drop_100_des);
+            detail[15] = getString(StringResourceIds.string_app_quick_calculation_des);
+            detail[16] = getString(StringResourceIds.string_app_talk_big_des);
+            detail[17] = getString(StringResourceIds.string_app_oral_calculation_des);
 
-            icon[0] = DrawableRes2.ic_app_12;
-            icon[1] = DrawableRes2.ic_app_9;
-            icon[2] = DrawableRes2.ic_app_2;
-            icon[3] = DrawableRes2.ic_app_6;
-            icon[4] = DrawableRes2.ic_app_7;
-            icon[5] = DrawableRes2.ic_app_market_5;
-            icon[6] = DrawableRes2.ic_app_11;
-            icon[7] = DrawableRes2.ic_app_14;
-            icon[8] = DrawableRes2.ic_app_market_8;
-            icon[9] = DrawableRes2.ic_app_market_9;
-            icon[10] = DrawableRes2.ic_app_market_10;
-            icon[11] = DrawableRes2.ic_app_market_11;
-            icon[12] = DrawableRes2.ic_app_market_12;
-            icon[13] = DrawableRes2.ic_app_market_13;
-            icon[14] = DrawableRes2.ic_app_market_14;
-            icon[15] = DrawableRes2.ic_app_market_15;
-            icon[16] = DrawableRes2.ic_app_market_16;
-            icon[17] = DrawableRes2.ic_app_market_17;
+            icon[0] = MipmapRes.ic_app_12;
+            icon[1] = MipmapRes.ic_app_9;
+            icon[2] = MipmapRes.ic_app_2;
+            icon[3] = MipmapRes.ic_app_6;
+            icon[4] = MipmapRes.ic_app_7;
+            icon[5] = MipmapRes.ic_app_market_5;
+            icon[6] = MipmapRes.ic_app_11;
+            icon[7] = MipmapRes.ic_app_14;
+            icon[8] = MipmapRes.ic_app_market_8;
+            icon[9] = MipmapRes.ic_app_market_9;
+            icon[10] = MipmapRes.ic_app_market_10;
+            icon[11] = MipmapRes.ic_app_market_11;
+            icon[12] = MipmapRes.ic_app_market_12;
+            icon[13] = MipmapRes.ic_app_market_13;
+            icon[14] = MipmapRes.ic_app_market_14;
+            icon[15] = MipmapRes.ic_app_market_15;
+            icon[16] = MipmapRes.ic_app_market_16;
+            icon[17] = MipmapRes.ic_app_market_17;
 
             // One character per applet number: '1' shows installed (2) and anything else not
             // installed (0). With "0100", number 1 is installed and number 0 is not. Number 5
@@ -276,7 +275,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         @Override
         public void run() {
             installing = false;
-            showMessage(getString(StringRes.string_app_install_fail));
+            showMessage(getString(StringResourceIds.string_app_install_fail));
             adapter.setInstallState(position, 0);
             queryAppState();
         }
@@ -396,7 +395,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         // Leaving is refused while installing is set, for both the system back and the toolbar
         // back.
         if (installing) {
-            showMessage(getString(StringRes.string_app_market_hint));
+            showMessage(getString(StringResourceIds.string_app_market_hint));
         } else {
             super.onBackPressed();
         }
@@ -405,7 +404,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.back) {
+        if (id == ViewIds.back) {
             onBackPressed();
         }
     }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,11 +32,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import qd.m_2;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
-import res.StringRes;
-
 import mvp.BasePresenter2;
 
 /**
@@ -56,7 +55,7 @@ public class AppStoreActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_app_store));
+        setTitle3(getString(StringResourceIds.string_app_store));
         loadAppList();
         refreshInstallState();
         setupListener();
@@ -64,7 +63,7 @@ public class AppStoreActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        RecyclerView rv_list = findViewById(IdRes.rv_list);
+        RecyclerView rv_list = findViewById(ViewIds.rv_list);
         ((DefaultItemAnimator) rv_list.getItemAnimator()).setSupportsChangeAnimations(false);
         rv_list.setLayoutManager(new LinearLayoutManager(this));
         rv_list.setAdapter(adapter);
@@ -140,7 +139,7 @@ public class AppStoreActivity extends BaseActivity {
             if (position >= 0) {
                 adapter.setInstallState(position, 0);
             }
-            showMessage(getString(StringRes.string_app_install_fail));
+            showMessage(getString(StringResourceIds.string_app_install_fail));
         }
     }
 
@@ -170,7 +169,7 @@ public class AppStoreActivity extends BaseActivity {
             if (position >= 0) {
                 adapter.setInstallState(position, 2);
             }
-            showMessage(getString(StringRes.string_app_uninstall_fail));
+            showMessage(getString(StringResourceIds.string_app_uninstall_fail));
         }
     }
 
@@ -205,11 +204,11 @@ public class AppStoreActivity extends BaseActivity {
             @Override
             public void onUninstallClick(AppInfo item, int position) {
                 if (SettingsManager.getInstance().getConnectionState() != 2) {
-                    showMessage(getString(StringRes.bluetooth_is_not_connect));
+                    showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
                 }
                 if (busy) {
-                    showMessage(getString(StringRes.string_app_store_hint));
+                    showMessage(getString(StringResourceIds.string_app_store_hint));
                     return;
                 }
                 busy = true;
@@ -218,7 +217,7 @@ public class AppStoreActivity extends BaseActivity {
                     @Override
                     public void run() {
                         busy = false;
-                        showMessage(getString(StringRes.string_app_uninstall_fail));
+                        showMessage(getString(StringResourceIds.string_app_uninstall_fail));
                         adapter.setInstallState(position, 2);
                     }
                 }, timeoutMillis);
@@ -234,11 +233,11 @@ public class AppStoreActivity extends BaseActivity {
             @Override
             public void onInstallClick(AppInfo item, int position) {
                 if (SettingsManager.getInstance().getConnectionState() != 2) {
-                    showMessage(getString(StringRes.bluetooth_is_not_connect));
+                    showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
                 }
                 if (busy) {
-                    showMessage(getString(StringRes.string_app_store_hint));
+                    showMessage(getString(StringResourceIds.string_app_store_hint));
                     return;
                 }
                 busy = true;
@@ -247,7 +246,7 @@ public class AppStoreActivity extends BaseActivity {
                     @Override
                     public void run() {
                         busy = false;
-                        showMessage(getString(StringRes.string_app_install_fail));
+                        showMessage(getString(StringResourceIds.string_app_install_fail));
                         adapter.setInstallState(position, 0);
                     }
                 }, timeoutMillis);
@@ -293,56 +292,56 @@ public class AppStoreActivity extends BaseActivity {
         String title[] = new String[16];
         String detail[] = new String[16];
 
-        title[0] = getString(StringRes.string_app_female_assistant);
-        title[1] = getString(StringRes.string_app_breathing_training);
-        title[2] = getString(StringRes.string_app_alarm_clock);
-        title[3] = getString(StringRes.string_app_compass);
-        title[4] = getString(StringRes.string_app_recording);
-        title[5] = getString(StringRes.string_app_countdown);
-        title[6] = getString(StringRes.string_app_calculator);
-        title[7] = getString(StringRes.string_app_video_remote);
-        title[8] = getString(StringRes.string_app_puzzle);
-        title[9] = getString(StringRes.string_app_tetris);
-        title[10] = getString(StringRes.string_app_whack_a_mole);
-        title[11] = getString(StringRes.string_app_massor);
-        title[12] = getString(StringRes.string_app_air_pressure);
-        title[13] = getString(StringRes.string_app_pray);
-        title[14] = getString(StringRes.string_app_worship);
-        title[15] = getString(StringRes.string_app_religious_time);
+        title[0] = getString(StringResourceIds.string_app_female_assistant);
+        title[1] = getString(StringResourceIds.string_app_breathing_training);
+        title[2] = getString(StringResourceIds.string_app_alarm_clock);
+        title[3] = getString(StringResourceIds.string_app_compass);
+        title[4] = getString(StringResourceIds.string_app_recording);
+        title[5] = getString(StringResourceIds.string_app_countdown);
+        title[6] = getString(StringResourceIds.string_app_calculator);
+        title[7] = getString(StringResourceIds.string_app_video_remote);
+        title[8] = getString(StringResourceIds.string_app_puzzle);
+        title[9] = getString(StringResourceIds.string_app_tetris);
+        title[10] = getString(StringResourceIds.string_app_whack_a_mole);
+        title[11] = getString(StringResourceIds.string_app_massor);
+        title[12] = getString(StringResourceIds.string_app_air_pressure);
+        title[13] = getString(StringResourceIds.string_app_pray);
+        title[14] = getString(StringResourceIds.string_app_worship);
+        title[15] = getString(StringResourceIds.string_app_religious_time);
 
-        detail[0] = getString(StringRes.string_app_female_assistant_des);
-        detail[1] = getString(StringRes.string_app_breathing_training_des);
-        detail[2] = getString(StringRes.string_app_alarm_clock_des);
-        detail[3] = getString(StringRes.string_app_compass_des);
-        detail[4] = getString(StringRes.string_app_recording_des);
-        detail[5] = getString(StringRes.string_app_countdown_des);
-        detail[6] = getString(StringRes.string_app_calculator_des);
-        detail[7] = getString(StringRes.string_app_video_remote_des);
-        detail[8] = getString(StringRes.string_app_puzzle_des);
-        detail[9] = getString(StringRes.string_app_tetris_des);
-        detail[10] = getString(StringRes.string_app_whack_a_mole_des);
-        detail[11] = getString(StringRes.string_app_massor_des);
-        detail[12] = getString(StringRes.string_app_air_pressure_des);
-        detail[13] = getString(StringRes.string_app_pray_des);
-        detail[14] = getString(StringRes.string_app_worship_des);
-        detail[15] = getString(StringRes.string_app_religious_time_des);
+        detail[0] = getString(StringResourceIds.string_app_female_assistant_des);
+        detail[1] = getString(StringResourceIds.string_app_breathing_training_des);
+        detail[2] = getString(StringResourceIds.string_app_alarm_clock_des);
+        detail[3] = getString(StringResourceIds.string_app_compass_des);
+        detail[4] = getString(StringResourceIds.string_app_recording_des);
+        detail[5] = getString(StringResourceIds.string_app_countdown_des);
+        detail[6] = getString(StringResourceIds.string_app_calculator_des);
+        detail[7] = getString(StringResourceIds.string_app_video_remote_des);
+        detail[8] = getString(StringResourceIds.string_app_puzzle_des);
+        detail[9] = getString(StringResourceIds.string_app_tetris_des);
+        detail[10] = getString(StringResourceIds.string_app_whack_a_mole_des);
+        detail[11] = getString(StringResourceIds.string_app_massor_des);
+        detail[12] = getString(StringResourceIds.string_app_air_pressure_des);
+        detail[13] = getString(StringResourceIds.string_app_pray_des);
+        detail[14] = getString(StringResourceIds.string_app_worship_des);
+        detail[15] = getString(StringResourceIds.string_app_religious_time_des);
 
-        icon[0] = DrawableRes2.ic_app_1;
-        icon[1] = DrawableRes2.ic_app_2;
-        icon[2] = DrawableRes2.ic_app_3;
-        icon[3] = DrawableRes2.ic_app_4;
-        icon[4] = DrawableRes2.ic_app_5;
-        icon[5] = DrawableRes2.ic_app_6;
-        icon[6] = DrawableRes2.ic_app_7;
-        icon[7] = DrawableRes2.ic_app_8;
-        icon[8] = DrawableRes2.ic_app_9;
-        icon[9] = DrawableRes2.ic_app_10;
-        icon[10] = DrawableRes2.ic_app_11;
-        icon[11] = DrawableRes2.ic_app_12;
-        icon[12] = DrawableRes2.ic_app_13;
-        icon[13] = DrawableRes2.ic_app_14;
-        icon[14] = DrawableRes2.ic_app_15;
-        icon[15] = DrawableRes2.ic_app_16;
+        icon[0] = MipmapRes.ic_app_1;
+        icon[1] = MipmapRes.ic_app_2;
+        icon[2] = MipmapRes.ic_app_3;
+        icon[3] = MipmapRes.ic_app_4;
+        icon[4] = MipmapRes.ic_app_5;
+        icon[5] = MipmapRes.ic_app_6;
+        icon[6] = MipmapRes.ic_app_7;
+        icon[7] = MipmapRes.ic_app_8;
+        icon[8] = MipmapRes.ic_app_9;
+        icon[9] = MipmapRes.ic_app_10;
+        icon[10] = MipmapRes.ic_app_11;
+        icon[11] = MipmapRes.ic_app_12;
+        icon[12] = MipmapRes.ic_app_13;
+        icon[13] = MipmapRes.ic_app_14;
+        icon[14] = MipmapRes.ic_app_15;
+        icon[15] = MipmapRes.ic_app_16;
 
         installState = (String) SPUtils.get(context, "appstroe", "app_install_state", "");
 

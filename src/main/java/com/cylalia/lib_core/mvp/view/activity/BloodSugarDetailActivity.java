@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +23,6 @@ import com.cylalia.lib_core.tool.SettingsManager;
 import presenter.BasePresenter;
 
 import java.util.Date;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Shows four blood sugar fragments (day, week, month, year) in one container and switches between
@@ -67,10 +66,10 @@ public class BloodSugarDetailActivity extends BaseActivity {
         // fm
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(IdRes.rl_container, dayFragment);
-        transaction.add(IdRes.rl_container, weekFragment);
-        transaction.add(IdRes.rl_container, monthFragment);
-        transaction.add(IdRes.rl_container, yearFragment);
+        transaction.add(ViewIds.rl_container, dayFragment);
+        transaction.add(ViewIds.rl_container, weekFragment);
+        transaction.add(ViewIds.rl_container, monthFragment);
+        transaction.add(ViewIds.rl_container, yearFragment);
         // hide
         transaction.hide(dayFragment);
         transaction.hide(weekFragment);
@@ -150,21 +149,21 @@ public class BloodSugarDetailActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton = (ImageView) findViewById(IdRes.iv_back);
-        sleepGroup = (RadioGroup) findViewById(IdRes.rg_sleep);
-        dayButton = (RadioButton) findViewById(IdRes.rb_day);
+        backButton = (ImageView) findViewById(ViewIds.iv_back);
+        sleepGroup = (RadioGroup) findViewById(ViewIds.rg_sleep);
+        dayButton = (RadioButton) findViewById(ViewIds.rb_day);
 
         backButton.setOnClickListener(this);
         sleepGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == IdRes.rb_day) {
+                if (checkedId == ViewIds.rb_day) {
                     showTab(0);
-                } else if (checkedId == IdRes.rb_week) {
+                } else if (checkedId == ViewIds.rb_week) {
                     showTab(1);
-                } else if (checkedId == IdRes.rb_month) {
+                } else if (checkedId == ViewIds.rb_month) {
                     showTab(2);
-                } else if (checkedId == IdRes.rb_year) {
+                } else if (checkedId == ViewIds.rb_year) {
                     showTab(3);
                 }
             }
@@ -184,7 +183,7 @@ public class BloodSugarDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.iv_back) {
+        if (v.getId() == ViewIds.iv_back) {
             finish();
         }
     }

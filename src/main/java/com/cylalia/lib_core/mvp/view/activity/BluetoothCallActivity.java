@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,11 +14,6 @@ import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import presenter.BasePresenter;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Static help screen for Bluetooth calling with a language-specific animation.
@@ -45,8 +44,8 @@ public class BluetoothCallActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitleText(getString(StringRes.string_bluetooth_call));
-        ImageView imageView = findViewById(IdRes.iv_gif);
+        setTitleText(getString(StringResourceIds.string_bluetooth_call));
+        ImageView imageView = findViewById(ViewIds.iv_gif);
         // Only "zh" and "tr" have their own image. Any other value falls back to the en image, and
         // so does null, because the literal is the receiver of equals.
         String language = NumberUtils.getLanguage();

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,11 +21,6 @@ import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
 import com.cylalia.lib_core.widgets.VipDialogBuilder;
 
 import presenter.BasePresenter;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Intro screen for one breathing exercise; the next button leads to BreathSetActivity, gated by
@@ -93,11 +92,11 @@ public class BreathActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton = (ImageButton) findViewById(IdRes.ib_back);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        desView = (TextView) findViewById(IdRes.tv_des);
-        tipView = (TextView) findViewById(IdRes.tv_tip);
-        nextButton = (Button) findViewById(IdRes.btn_next);
+        backButton = (ImageButton) findViewById(ViewIds.ib_back);
+        titleView = (TextView) findViewById(ViewIds.tv_title);
+        desView = (TextView) findViewById(ViewIds.tv_des);
+        tipView = (TextView) findViewById(ViewIds.tv_tip);
+        nextButton = (Button) findViewById(ViewIds.btn_next);
 
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -117,9 +116,9 @@ public class BreathActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back) {
+        if (id == ViewIds.ib_back) {
             finish();
-        } else if (id == IdRes.btn_next) {
+        } else if (id == ViewIds.btn_next) {
             // Free exercises always open setup. Paid ones need VIP; otherwise the upsell dialog is
             // shown.
             if (info != null) {
@@ -143,12 +142,12 @@ public class BreathActivity extends BaseActivity {
     public void showVipDialog() {
         if (vipDialog == null) {
             vipDialog = new VipDialogBuilder(this).build();
-            vipDialog.setMessage(getString(StringRes.app_vip_breath_des));
+            vipDialog.setMessage(getString(StringResourceIds.app_vip_breath_des));
             vipDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
-                    if (id == IdRes.btn_vip) {
+                    if (id == ViewIds.btn_vip) {
                         vipDialog.dismiss();
                         AppNavigator.getInstance().openVip(context);
                     }

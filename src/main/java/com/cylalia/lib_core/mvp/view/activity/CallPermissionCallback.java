@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.MipmapRes;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -7,8 +8,6 @@ import com.cylalia.lib_core.tool.SPUtils;
 import command.CommandSender;
 
 import manager.SettingsManager;
-
-import res.DrawableRes2;
 
 /**
  * Permission callback for the incoming-call item. On success it stores the toggle as on and
@@ -30,7 +29,7 @@ class CallPermissionCallback implements PermissionHelper.PermissionCallback {
                 || SettingsManager.getInstance().getWatchType() == 6) {
             CommandSender.getInstance().send(MyApp.getInstance(), 32);
         }
-        activity.getCallStatus().setImgId(activity.getCallNotifyEnabled() ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+        activity.getCallStatus().setImgId(activity.getCallNotifyEnabled() ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
         activity.getCallStatus().setOpen(activity.getCallNotifyEnabled());
         activity.getStatusAdapter().setData(activity.getStatusList());
     }

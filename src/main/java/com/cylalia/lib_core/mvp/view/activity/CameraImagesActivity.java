@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,11 +39,6 @@ import com.cylalia.lib_core.widgets.TipDialog3;
 import app.resources.f_2;
 
 import presenter.BasePresenter2;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import storage.PathProvider;
 
@@ -147,16 +146,16 @@ public class CameraImagesActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_image));
-        layoutEmpty = findViewById(IdRes.layout_empty);
-        layoutData = findViewById(IdRes.layout_data);
-        recyclerView = findViewById(IdRes.rv_list);
-        hintView = findViewById(IdRes.tv_hint);
-        optLayout = findViewById(IdRes.layout_opt);
-        deleteButton = findViewById(IdRes.iv_delete);
-        transmitButton = findViewById(IdRes.iv_transmit);
-        albumButton = findViewById(IdRes.iv_photo_album);
-        optionButton = findViewById(IdRes.tv_opt);
+        setTitle3(getString(StringResourceIds.app_image));
+        layoutEmpty = findViewById(ViewIds.layout_empty);
+        layoutData = findViewById(ViewIds.layout_data);
+        recyclerView = findViewById(ViewIds.rv_list);
+        hintView = findViewById(ViewIds.tv_hint);
+        optLayout = findViewById(ViewIds.layout_opt);
+        deleteButton = findViewById(ViewIds.iv_delete);
+        transmitButton = findViewById(ViewIds.iv_transmit);
+        albumButton = findViewById(ViewIds.iv_photo_album);
+        optionButton = findViewById(ViewIds.tv_opt);
         hintView.setVisibility(View.INVISIBLE);
         recyclerView.setLayoutManager(new GridLayoutManager(CameraImagesActivity.this, 3));
         recyclerView.setAdapter(adapter);
@@ -181,24 +180,24 @@ public class CameraImagesActivity extends BaseActivity {
         super.onClickView(view);
         int id = view.getId();
         //删除
-        if (id == IdRes.iv_delete) {
+        if (id == ViewIds.iv_delete) {
             adapter.setDeleteMode(true);
             updateActionBar();
-        } else if (id == IdRes.iv_transmit) {//传输
+        } else if (id == ViewIds.iv_transmit) {//传输
             adapter.setTransferMode(true);
             updateActionBar();
-        } else if (id == IdRes.iv_photo_album) {//保存相册
+        } else if (id == ViewIds.iv_photo_album) {//保存相册
             adapter.setSaveMode(true);
             updateActionBar();
-        } else if (id == IdRes.tv_opt) {
+        } else if (id == ViewIds.tv_opt) {
             // 取消操作
-            if (getString(res.StringRes.cancel).equals(optionButton.getText().toString().trim())) {
+            if (getString(app.res.StringResourceIds.cancel).equals(optionButton.getText().toString().trim())) {
                 adapter.exitEditMode();
                 updateActionBar();
             } else if (adapter.isDeleteMode()) {  // 删除
                 ConfirmDialog2 delDialog = new ConfirmDialog2(this).build();
-                delDialog.setMessage(getString(res.StringRes.app_is_delete_camera_images));
-                delDialog.setPositiveButton(getString(res.StringRes.string_delete), new View.OnClickListener() {
+                delDialog.setMessage(getString(app.res.StringResourceIds.app_is_delete_camera_images));
+                delDialog.setPositiveButton(getString(app.res.StringResourceIds.string_delete), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         delDialog.dismiss();
@@ -223,7 +222,7 @@ public class CameraImagesActivity extends BaseActivity {
                         });
                     }
                 });
-                delDialog.setNegativeButton(getString(res.StringRes.cancel), new View.OnClickListener() {
+                delDialog.setNegativeButton(getString(app.res.StringResourceIds.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         delDialog.dismiss();
@@ -239,7 +238,7 @@ public class CameraImagesActivity extends BaseActivity {
                         model.setSecond(false);
                     }
                 }
-                AppUtils.showToast(getString(StringRes.save_success));
+                AppUtils.showToast(getString(StringResourceIds.save_success));
                 adapter.notifyDataSetChanged();
                 updateActionBar();
             } else if (adapter.isTransferMode()) {  // 传输
@@ -255,8 +254,8 @@ public class CameraImagesActivity extends BaseActivity {
                 final Iterator<Pair<String, Boolean>> iterator = adapter.getData().iterator();
                 transferNext(iterator);
             }
-        } else if (id == IdRes.toolbar_right) {
-            if (getString(res.StringRes.select_all).equals(toolbarRight.getText().toString().trim())) {
+        } else if (id == ViewIds.toolbar_right) {
+            if (getString(app.res.StringResourceIds.select_all).equals(toolbarRight.getText().toString().trim())) {
                 adapter.selectAll();
             } else {
                 adapter.cancelSelectAll();
@@ -323,30 +322,30 @@ public class CameraImagesActivity extends BaseActivity {
 
         String actionText;
         if (adapter.isDeleteMode()) {
-            actionText = getString(StringRes.app_confirm_delete);
+            actionText = getString(StringResourceIds.app_confirm_delete);
         } else if (adapter.isTransferMode()) {
-            actionText = getString(StringRes.string_contact_sync);
+            actionText = getString(StringResourceIds.string_contact_sync);
         } else if (adapter.isSaveMode()) {
-            actionText = getString(StringRes.app_save_to_gallery);
+            actionText = getString(StringResourceIds.app_save_to_gallery);
         } else {
             actionText = "";
         }
         // The progress total is capped by the photo limit: with 15 selected and a limit of 10,
         // progress reads "n/10".
         transferTotal = Math.min(selectedCount, maxPhotoNumber);
-        optionButton.setText(selectedCount <= 0 ? getString(res.StringRes.cancel) : actionText);
+        optionButton.setText(selectedCount <= 0 ? getString(app.res.StringResourceIds.cancel) : actionText);
         // When every item is selected, the toolbar offers to clear the selection instead.
-        toolbarRight.setText(getString(selectedCount == dataList.size() ? StringRes.app_cancel_choose_all : StringRes.select_all));
+        toolbarRight.setText(getString(selectedCount == dataList.size() ? StringResourceIds.app_cancel_choose_all : StringResourceIds.select_all));
         if (adapter.isDeleteMode() || adapter.isTransferMode() || adapter.isSaveMode()) {
-            hintView.setText(getString(StringRes.app_camera_images_select, String.valueOf(selectedCount)));
+            hintView.setText(getString(StringResourceIds.app_camera_images_select, String.valueOf(selectedCount)));
         } else {
-            hintView.setText(getString(StringRes.app_camera_images_edit));
+            hintView.setText(getString(StringResourceIds.app_camera_images_edit));
         }
     }
 
 
     private void showDeviceNotConnected() {
-        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
         bindLoadingDismiss();
         optionButton.setEnabled(true);
         adapter.notifyDataSetChanged();
@@ -394,7 +393,7 @@ public class CameraImagesActivity extends BaseActivity {
                 toolbarRight.setVisibility(View.VISIBLE);
                 // Reset to "select all" first; refreshSelectionCount switches it when everything
                 // is already selected.
-                toolbarRight.setText(getString(StringRes.select_all));
+                toolbarRight.setText(getString(StringResourceIds.select_all));
                 toolbarRight.setTextColor(ContextCompat.getColor(context, ColorRes.color_primary));
                 hintView.setVisibility(View.VISIBLE);
                 refreshSelectionCount();
@@ -411,8 +410,8 @@ public class CameraImagesActivity extends BaseActivity {
         // Built once and reused for every later transfer.
         if (transferDialog == null) {
             transferDialog = new InstallDialog(CameraImagesActivity.this);
-            transferDialog.setTitleText(getString(res.StringRes.app_image_transfer_finish));
-            transferDialog.setContentText(getString(res.StringRes.app_image_on_watch));
+            transferDialog.setTitleText(getString(app.res.StringResourceIds.app_image_transfer_finish));
+            transferDialog.setContentText(getString(app.res.StringResourceIds.app_image_on_watch));
             transferDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
                 public void onConfirm() {
@@ -427,10 +426,10 @@ public class CameraImagesActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current, int total) {
         if (loadingDialog2 == null) {
             loadingDialog2 = new ProgressDialog(CameraImagesActivity.this).build();
-            loadingDialog2.setTitleText(getString(StringRes.string_transfer_image_hint));
+            loadingDialog2.setTitleText(getString(StringResourceIds.string_transfer_image_hint));
             loadingDialog2.setCancelable(false);
         }
-        loadingDialog2.setProgressText(getString(StringRes.app_transferring) + "(" + current + "/" + total + ")");
+        loadingDialog2.setProgressText(getString(StringResourceIds.app_transferring) + "(" + current + "/" + total + ")");
         loadingDialog2.setProgress(progress);
         // A failure to show the dialog is logged so it doesn't interrupt the transfer.
         try {
@@ -504,8 +503,8 @@ public class CameraImagesActivity extends BaseActivity {
                     if (syncing) {
                         syncing = false;
                         TipDialog3 tipDialog = new TipDialog3(context).build();
-                        tipDialog.setDescription(getString(StringRes.string_image_tsf_wrong_hint));
-                        tipDialog.setPosText(getString(StringRes.sure));
+                        tipDialog.setDescription(getString(StringResourceIds.string_image_tsf_wrong_hint));
+                        tipDialog.setPosText(getString(StringResourceIds.sure));
                         tipDialog.setListener(new TipDialog3.TipDialogListener() {
                             @Override
                             public void onConfirm() {
@@ -542,7 +541,7 @@ public class CameraImagesActivity extends BaseActivity {
                         optionButton.setEnabled(true);
                         adapter.notifyDataSetChanged();
                         updateActionBar();
-                        DeviceSyncManager.getInstance().reportError(errorCode, getString(StringRes.app_image_change_fail) + ",error " + errorCode);
+                        DeviceSyncManager.getInstance().reportError(errorCode, getString(StringResourceIds.app_image_change_fail) + ",error " + errorCode);
                     });
                 }
             }

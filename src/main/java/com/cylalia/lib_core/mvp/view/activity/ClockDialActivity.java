@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,12 +28,6 @@ import com.cylalia.lib_core.widgets.BasePopupWindow;
 
 import mvp.contract.AlarmControlView;
 import mvp.contract.ProfileView;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +71,7 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
 
     @Override
     protected void initData(Bundle savedInstanceState){
-        setTitle3(getString(StringRes.string_app_clock_dial));
+        setTitle3(getString(StringResourceIds.string_app_clock_dial));
         if (presenter != null)
             presenter.clearAlarm();
 
@@ -80,10 +79,10 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
 
     @Override
     protected void initEvent(){
-        typeText = findViewById(IdRes.clock_dial_type);
-        arrowImage = findViewById(IdRes.clock_dial_iv);
-        recyclerView = findViewById(IdRes.recyclerView);
-        emptyLayout = findViewById(IdRes.clock_dial_empty_layout);
+        typeText = findViewById(ViewIds.clock_dial_type);
+        arrowImage = findViewById(ViewIds.clock_dial_iv);
+        recyclerView = findViewById(ViewIds.recyclerView);
+        emptyLayout = findViewById(ViewIds.clock_dial_empty_layout);
         typeText.setOnClickListener(this);
         arrowImage.setOnClickListener(this);
         adapter = new ClockDialAdapter(this, dials);
@@ -165,10 +164,10 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
     public void onClick(View v){
         super.onClick(v);
         int i = v.getId();
-        if (i == IdRes.clock_dial_type){
+        if (i == ViewIds.clock_dial_type){
             showGroupPopup(typeText);
 
-        } else if (i == IdRes.clock_dial_iv){
+        } else if (i == ViewIds.clock_dial_iv){
             showGroupPopup(typeText);
 
         }
@@ -201,7 +200,7 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
      * row.
      */
     private void initPopupList(View view, int position) {
-        RecyclerView dataList = view.findViewById(IdRes.popup_data_list);
+        RecyclerView dataList = view.findViewById(ViewIds.popup_data_list);
         ClockDialPopupAdapter popupAdapter = new ClockDialPopupAdapter(context, groups, groupId);
         dataList.setAdapter(popupAdapter);
         dataList.setLayoutManager(new LinearLayoutManager(context));

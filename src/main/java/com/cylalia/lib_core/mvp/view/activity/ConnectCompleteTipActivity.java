@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,10 +11,6 @@ import android.view.View;
 import com.cylalia.lib_core.base.BaseActivity;
 
 import base.BasePresenter;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Tip screen shown after pairing. It has no presenter, since createPresenter returns null.
@@ -37,13 +36,13 @@ public class ConnectCompleteTipActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState){
-        setTitle3(getString(StringRes.app_permission_setting));
+        setTitle3(getString(StringResourceIds.app_permission_setting));
     }
 
     @Override
     protected void initEvent(){
-        btnComplete = findViewById(IdRes.btn_complete);
-        btnSet = findViewById(IdRes.btn_set);
+        btnComplete = findViewById(ViewIds.btn_complete);
+        btnSet = findViewById(ViewIds.btn_set);
         btnComplete.setOnClickListener(this);
         btnSet.setOnClickListener(this);
     }
@@ -56,9 +55,9 @@ public class ConnectCompleteTipActivity extends BaseActivity {
     public void onClickView(View view) {
         super.onClickView(view);
         int id = view.getId();
-        if (id == IdRes.btn_complete) {
+        if (id == ViewIds.btn_complete) {
             finish();
-        } else if (id == IdRes.btn_set) {
+        } else if (id == ViewIds.btn_set) {
             PermissionSettingActivity.start(this);
         }
     }

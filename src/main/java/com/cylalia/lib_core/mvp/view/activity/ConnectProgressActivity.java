@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import com.cylalia.lib_core.R;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -27,12 +32,6 @@ import callback.BleCallback;
 import mvp.contract.ConnectView;
 
 import qd.c_2;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.RawRes;
-import res.StringRes;
 
 /**
  * step tracks the screen state: 0 idle, 1 pairing, 2 paired, 3 failed. The action button's
@@ -74,7 +73,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
 
     @Override
     protected void initData(Bundle savedInstanceState){
-        setTitle3(getString(StringRes.app_connect_device));
+        setTitle3(getString(StringResourceIds.app_connect_device));
 
         // device is only set when the start intent carried one, so pairing begins automatically
         // only in that case.
@@ -103,11 +102,11 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
 
     @Override
     protected void initEvent(){
-        valueText = findViewById(IdRes.tv_value);
-        statusImage = findViewById(IdRes.iv_status);
-        titleText = findViewById(IdRes.tv_scan_title);
-        descText = findViewById(IdRes.tv_scan_des);
-        actionButton = findViewById(IdRes.btn_opt);
+        valueText = findViewById(ViewIds.tv_value);
+        statusImage = findViewById(ViewIds.iv_status);
+        titleText = findViewById(ViewIds.tv_scan_title);
+        descText = findViewById(ViewIds.tv_scan_des);
+        actionButton = findViewById(ViewIds.btn_opt);
         actionButton.setOnClickListener(this);
 
     }
@@ -169,9 +168,9 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         WatchBleManager.getInstance().disconnect();
         step = 3;
         statusImage.setImageResource(DrawableRes.add_equipment_connect_fail);
-        titleText.setText(StringRes.app_pair_fail);
-        descText.setText(StringRes.app_pair_fail_des);
-        actionButton.setText(StringRes.app_re_try);
+        titleText.setText(StringResourceIds.app_pair_fail);
+        descText.setText(StringResourceIds.app_pair_fail_des);
+        actionButton.setText(StringResourceIds.app_re_try);
         actionButton.setVisibility(View.VISIBLE);
 
     }
@@ -179,10 +178,10 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     private void showBindSuccess() {
         step = 2;
         statusImage.setImageResource(DrawableRes.add_equipment_chart);
-        titleText.setText(StringRes.app_pair_success);
-        descText.setText(getString(StringRes.app_pair_success_des, getString(StringRes.app_name))
+        titleText.setText(StringResourceIds.app_pair_success);
+        descText.setText(getString(StringResourceIds.app_pair_success_des, getString(StringResourceIds.app_name))
         );
-        actionButton.setText(StringRes.string_continue);
+        actionButton.setText(StringResourceIds.string_continue);
         actionButton.setVisibility(View.VISIBLE);
 
 
@@ -196,10 +195,10 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     private void startPairing() {
         step = 1;
         ImageLoader.with(context)
-                .load(RawRes.connect_progress, statusImage);
-        titleText.setText(StringRes.app_pairing);
-        descText.setText(StringRes.app_pair_des);
-        actionButton.setText(StringRes.app_pairing);
+                .load(R.raw.connect_progress, statusImage);
+        titleText.setText(StringResourceIds.app_pairing);
+        descText.setText(StringResourceIds.app_pair_des);
+        actionButton.setText(StringResourceIds.app_pairing);
         actionButton.setVisibility(View.INVISIBLE);
 
         SPUtils.put(context,"deviceName",deviceName);
@@ -210,7 +209,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     public void onClick(View v){
         super.onClick(v);
         int i = v.getId();
-        if (i == IdRes.btn_opt){
+        if (i == ViewIds.btn_opt){
             // Step 0 and the failed step 3 (the final else) both start pairing again.
             if (step == 0) {
                 startPairing();

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -66,11 +70,6 @@ import mvp.contract.DialPayView;
 
 import qd.c_2;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 public class DialDetailsActivity extends BaseActivity<DialPayContract> implements DialPayView {
 
     private static final String TAG = "DialDetailsActivity";
@@ -108,12 +107,12 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_dial_details));
-        installButton = (AppCompatTextView) findViewById(IdRes.tv_install);
-        progressBar = (ProgressBar) findViewById(IdRes.pb_install);
-        tipView1 = (AppCompatTextView) findViewById(IdRes.tv_tip_1);
-        tipView2 = (AppCompatTextView) findViewById(IdRes.tv_tip_2);
-        tipView3 = (AppCompatTextView) findViewById(IdRes.tv_tip_3);
+        setTitle3(getString(StringResourceIds.string_dial_details));
+        installButton = (AppCompatTextView) findViewById(ViewIds.tv_install);
+        progressBar = (ProgressBar) findViewById(ViewIds.pb_install);
+        tipView1 = (AppCompatTextView) findViewById(ViewIds.tv_tip_1);
+        tipView2 = (AppCompatTextView) findViewById(ViewIds.tv_tip_2);
+        tipView3 = (AppCompatTextView) findViewById(ViewIds.tv_tip_3);
         installButton.setOnClickListener(this);
     }
 
@@ -136,21 +135,21 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             watchFace = payOrder.getWatchFace();
         }
         if (watchFace != null) {
-            ImageLoader.with(context).load(watchFace.getPreview(), (ImageView) findViewById(IdRes.iv_icon));
-            ((TextView) findViewById(IdRes.tv_file_size)).setText(String.format(Locale.US,"%.2f", watchFace.getFileSize() / 1024d / 1024d) + "M");
+            ImageLoader.with(context).load(watchFace.getPreview(), (ImageView) findViewById(ViewIds.iv_icon));
+            ((TextView) findViewById(ViewIds.tv_file_size)).setText(String.format(Locale.US,"%.2f", watchFace.getFileSize() / 1024d / 1024d) + "M");
             if (watchFace.isFree() || watchFace.isBuyed()) {
-                ((TextView) findViewById(IdRes.tv_price)).setText(getString(StringRes.string_free));
-                tipView1.setText("1. " + getString(StringRes.string_dial_details_tip2));
-                tipView2.setText("2. " + getString(StringRes.string_dial_details_tip3));
+                ((TextView) findViewById(ViewIds.tv_price)).setText(getString(StringResourceIds.string_free));
+                tipView1.setText("1. " + getString(StringResourceIds.string_dial_details_tip2));
+                tipView2.setText("2. " + getString(StringResourceIds.string_dial_details_tip3));
                 tipView3.setText("");
-                installButton.setText(getString(StringRes.string_app_install));
+                installButton.setText(getString(StringResourceIds.string_app_install));
             } else {
-                ((TextView) findViewById(IdRes.tv_price))
+                ((TextView) findViewById(ViewIds.tv_price))
                         .setText("￥" + String.format(Locale.US,"%.2f", watchFace.getAmount() / 100d));
-                tipView1.setText("1. " + getString(StringRes.string_dial_details_tip1));
-                tipView2.setText("2. " + getString(StringRes.string_dial_details_tip2));
-                tipView3.setText("3. " + getString(StringRes.string_dial_details_tip3));
-                installButton.setText(getString(StringRes.string_buy_now));
+                tipView1.setText("1. " + getString(StringResourceIds.string_dial_details_tip1));
+                tipView2.setText("2. " + getString(StringResourceIds.string_dial_details_tip2));
+                tipView3.setText("3. " + getString(StringResourceIds.string_dial_details_tip3));
+                installButton.setText(getString(StringResourceIds.string_buy_now));
             }
         }
     }
@@ -172,7 +171,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         // 支付成功 显示一个 “支付成功 正在更新"
                         if (loadingDialog3 != null) {
                             loadingDialog3.showOrderCreating();
-                            loadingDialog3.setStatusText(getString(StringRes.string_paying));
+                            loadingDialog3.setStatusText(getString(StringResourceIds.string_paying));
                         }
                         // 根据订单号查询交易结果
                         if (outTradeNo != null) {
@@ -188,7 +187,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             }
                         }
                     } else {
-                        showTip(getString(StringRes.string_pay_fail));
+                        showTip(getString(StringResourceIds.string_pay_fail));
                         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                             loadingDialog3.dismiss();
                         }
@@ -202,9 +201,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.back) {
+        if (id == ViewIds.back) {
             onBackPressed();
-        } else if (id == IdRes.tv_install) {
+        } else if (id == ViewIds.tv_install) {
             // Nothing happens until a watch face has been loaded from the intent.
             if (watchFace == null) return;
             if (watchFace.isFree() || watchFace.isBuyed()) {
@@ -223,14 +222,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             WatchBleManager.getInstance().getStateHelper().pushDial((int) watchFace.getId());
                             installButton.setClickable(false);
                             installButton.setSelected(true);
-                            installButton.setText(getString(StringRes.app_install_ing));
+                            installButton.setText(getString(StringResourceIds.app_install_ing));
                             // Any earlier timeout is cleared first so that only one 15-second
                             // timer is pending at a time.
                             mainHandler.removeCallbacksAndMessages(null);
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showTip(getString(StringRes.string_dial_push_fail));
+                                    showTip(getString(StringResourceIds.string_dial_push_fail));
                                     // 恢复UI
                                     onInstallStopped();
                                 }
@@ -238,21 +237,21 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         } else {
                             installButton.setClickable(false);
                             installButton.setSelected(true);
-                            installButton.setText(getString(StringRes.string_downloading));
+                            installButton.setText(getString(StringResourceIds.string_downloading));
                             // Other watch types download the dial file first. Installation
                             // continues in onDownloadSuccess with the local path.
                             presenter.downloadDial(watchFace.getFile());
                         }
                     } else {
-                        showTip(getString(StringRes.please_connect_device_first));
+                        showTip(getString(StringResourceIds.please_connect_device_first));
                     }
                 } else {
-                    showTip(getString(StringRes.please_open_bluetooth));
+                    showTip(getString(StringResourceIds.please_open_bluetooth));
                 }
             } else {
                 // 坚持网络处于可用状态 判断 是否开启网络
                 if (!NetworkUtils.isConnected(context)) {
-                    showTip(getString(StringRes.string_connect_net));
+                    showTip(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 //  判断用户是否为匿名用户
@@ -261,9 +260,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         tipDialog = new TipDialog(this);
                     }
                     tipDialog.show();
-                    tipDialog.setTip(getString(StringRes.string_anonymity_user_tip));
-                    tipDialog.showTwoButtons(getString(StringRes.string_go_to_login),
-                            getString(StringRes.string_withhold));
+                    tipDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+                    tipDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login),
+                            getString(StringResourceIds.string_withhold));
                     tipDialog.setListener(new TipDialog.TipListener() {
                         @Override
                         public void onConfirm() {
@@ -300,8 +299,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                 tipDialog = new TipDialog(this);
                             }
                             tipDialog.show();
-                            tipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                            tipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                            tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                             tipDialog.setListener(null);
                             return;
                         }// 微信支付 安装
@@ -314,8 +313,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                 tipDialog = new TipDialog(this);
                             }
                             tipDialog.show();
-                            tipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                            tipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                            tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                             tipDialog.setListener(null);
                             return;
                         }// 支付宝已安装
@@ -347,8 +346,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                     tipDialog = new TipDialog(DialDetailsActivity.this);
                                 }
                                 tipDialog.show();
-                                tipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                                tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                                tipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                                tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                                 tipDialog.setListener(null);
                                 return;
                             }
@@ -367,8 +366,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                     tipDialog = new TipDialog(DialDetailsActivity.this);
                                 }
                                 tipDialog.show();
-                                tipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                                tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                                tipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                                tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                                 tipDialog.setListener(null);
                                 return;
                             }
@@ -425,7 +424,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             @Override
             public void run() {
                 progressBar.setProgress(progress);
-                installButton.setText(getString(StringRes.string_downloading));
+                installButton.setText(getString(StringResourceIds.string_downloading));
             }
         });
     }
@@ -450,13 +449,13 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     DialPushManager.getInstance()
                             .push(filePath, DialPushManager.TYPE_DIAL, new DialPushManager.PushCallback() {
                         private void showPushFailure() {
-                            showTip(getString(StringRes.string_dial_push_fail));
+                            showTip(getString(StringResourceIds.string_dial_push_fail));
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
 
                         private void updatePushProgress(int progress) {
                             progressBar.setProgress(progress);
-                            installButton.setText(getString(StringRes.string_installing) + progress + "%");
+                            installButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                         }
 
                         @Override
@@ -488,10 +487,10 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                     installButton.setSelected(false);
                                     installButton.setClickable(true);
                                     installButton.setEnabled(true);
-                                    installButton.setText(getString(StringRes.string_app_install));
+                                    installButton.setText(getString(StringResourceIds.string_app_install));
                                     progressBar.setProgress(100);
                                     presenter.onDialInstalled(watchFace);
-                                    showTip(getString(StringRes.string_dial_push_success));
+                                    showTip(getString(StringResourceIds.string_dial_push_success));
                                 }
                             }, 500);
                         }
@@ -522,10 +521,10 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 installButton.setSelected(false);
                 installButton.setClickable(true);
                 installButton.setEnabled(true);
-                installButton.setText(getString(StringRes.string_app_install));
+                installButton.setText(getString(StringResourceIds.string_app_install));
                 presenter.onDialInstalled(watchFace);
                 progressBar.setProgress(100);
-                showTip(getString(StringRes.string_dial_push_success));
+                showTip(getString(StringResourceIds.string_dial_push_success));
             }
         }, 500);
     }
@@ -537,7 +536,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         // state schedules another query.
         if ("SUCCESS".equals(state)) {
             watchFace.setBuyed(true);
-            showTip(getString(StringRes.string_pay_succeed));
+            showTip(getString(StringResourceIds.string_pay_succeed));
             c_2.c().l(new EventMessage("receive_dial_buy_update", watchFace));
             showDialDetails();
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
@@ -605,7 +604,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         // WeChat installation is checked again with the app id from the server before the request
         // is sent.
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+            AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
             return;
         }
         // This is set only after the WeChat-installed check passes, so an aborted attempt leaves
@@ -642,7 +641,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     @Override
     public void onPayFailedRetry() {
-        showTip(getString(StringRes.string_please_try_again_later));
+        showTip(getString(StringResourceIds.string_please_try_again_later));
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
         }
@@ -650,7 +649,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     @Override
     public void onUnfinishedOrder() {
-        showTip(getString(StringRes.string_unfinished_order));
+        showTip(getString(StringResourceIds.string_unfinished_order));
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
         }
@@ -662,9 +661,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         // dialog is shown instead.
         if (BleManager.getInstance().isBusy()) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_tip))
-                    .setMessage(getString(StringRes.string_dial_push_prevent_tip))
-                    .setPositiveButton(getString(StringRes.string_good), null)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_dial_push_prevent_tip))
+                    .setPositiveButton(getString(StringResourceIds.string_good), null)
                     .create()
                     .show();
             return;
@@ -710,7 +709,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             // 支付成功 显示一个 “支付成功 正在更新"
             if (loadingDialog3 != null) {
                 loadingDialog3.showOrderCreating();
-                loadingDialog3.setStatusText(getString(StringRes.string_paying));
+                loadingDialog3.setStatusText(getString(StringResourceIds.string_paying));
             }
             // 根据订单号查询交易结果
             if (outTradeNo != null) {
@@ -726,14 +725,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         }
 
         private void showPayCancel() {
-            showTip(getString(StringRes.string_pay_cancel));
+            showTip(getString(StringResourceIds.string_pay_cancel));
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
             }
         }
 
         private void showPayFailure() {
-            showTip(getString(StringRes.string_pay_fail));
+            showTip(getString(StringResourceIds.string_pay_fail));
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
             }
@@ -855,9 +854,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     private void showDfuErrorMessage(int error) {
         if (error == 0x10d) {// 电量过低
-            showTip(getString(StringRes.string_dial_push_low_battery_tip));
+            showTip(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showTip(getString(StringRes.string_dial_push_fail));
+            showTip(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -925,7 +924,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 } else if ((state == 4097
                         || state == 4098)) {
                     // 连接失败
-                    showTip(getString(StringRes.connect_fail));
+                    showTip(getString(StringResourceIds.connect_fail));
                 } else if (state == 8192
                         || state == 8193) {
                     LogUtils.debug(TAG, "dfu abort");
@@ -959,7 +958,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
             private void updateProgress(DfuProgressInfo progressInfo) {
                 progressBar.setProgress(progressInfo.getProgress());
-                installButton.setText(getString(StringRes.string_installing) + progressInfo.getProgress() + "%");
+                installButton.setText(getString(StringResourceIds.string_installing) + progressInfo.getProgress() + "%");
             }
         });
     }
@@ -972,7 +971,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         installButton.setSelected(false);
         installButton.setClickable(true);
         installButton.setEnabled(true);
-        installButton.setText(getString(StringRes.string_app_install));
+        installButton.setText(getString(StringResourceIds.string_app_install));
         progressBar.setProgress(100);
         BleManager.getInstance().setBusy(false);
         // 将记录是否进入过OTA模式标记置为false

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -91,12 +96,6 @@ import java.util.Map;
 
 import mvp.contract.DialPayContract;
 import mvp.contract.DialPayView;
-
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 表盘详情(2)
@@ -283,25 +282,25 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_dial_details));
-        roundLayout = findViewById(IdRes.rl_rounder);
-        roundIcon = findViewById(IdRes.iv_icon);
-        notRoundLayout = findViewById(IdRes.rl_not_rounder);
-        notRoundIcon = findViewById(IdRes.iv_icon2);
+        setTitle3(getString(StringResourceIds.string_dial_details));
+        roundLayout = findViewById(ViewIds.rl_rounder);
+        roundIcon = findViewById(ViewIds.iv_icon);
+        notRoundLayout = findViewById(ViewIds.rl_not_rounder);
+        notRoundIcon = findViewById(ViewIds.iv_icon2);
 
-        rewardButton = findViewById(IdRes.tv_dial_reward);
-        rewardBg = findViewById(IdRes.iv_reward_bg);
-        numText = findViewById(IdRes.tv_num);
-        installButton = findViewById(IdRes.tv_install);
-        installProgress = findViewById(IdRes.pb_install);
-        tipText1 = findViewById(IdRes.tv_tip_1);
-        tipText2 = findViewById(IdRes.tv_tip_2);
-        tipText3 = findViewById(IdRes.tv_tip_3);
-        recommendLayout = findViewById(IdRes.ll_recommend);
-        moreText = findViewById(IdRes.tv_more);
-        dialRecycler = findViewById(IdRes.rv_dial);
+        rewardButton = findViewById(ViewIds.tv_dial_reward);
+        rewardBg = findViewById(ViewIds.iv_reward_bg);
+        numText = findViewById(ViewIds.tv_num);
+        installButton = findViewById(ViewIds.tv_install);
+        installProgress = findViewById(ViewIds.pb_install);
+        tipText1 = findViewById(ViewIds.tv_tip_1);
+        tipText2 = findViewById(ViewIds.tv_tip_2);
+        tipText3 = findViewById(ViewIds.tv_tip_3);
+        recommendLayout = findViewById(ViewIds.ll_recommend);
+        moreText = findViewById(ViewIds.tv_more);
+        dialRecycler = findViewById(ViewIds.rv_dial);
         try {
-            rewardLayout = findViewById(IdRes.rl_reward);
+            rewardLayout = findViewById(ViewIds.rl_reward);
             rewardLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
@@ -314,7 +313,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         if (NetworkUtils.isConnected(context)) {
             AppNavigator.getInstance().openDialDetails(context, item);
         } else {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
         }
     }
 
@@ -361,28 +360,28 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         if ((watchFaceData.isFree())
                 || watchFaceData.isBuyed()
                 || UserOperationManager.get().isVip()) {
-            tipText1.setText("1. " + getString(StringRes.string_dial_details_tip2));
-            tipText2.setText("2. " + getString(StringRes.string_dial_details_tip3));
+            tipText1.setText("1. " + getString(StringResourceIds.string_dial_details_tip2));
+            tipText2.setText("2. " + getString(StringResourceIds.string_dial_details_tip3));
             tipText3.setText("");
-            installButton.setText(getString(StringRes.string_app_install));
+            installButton.setText(getString(StringResourceIds.string_app_install));
             installButton.setBackgroundResource(DrawableRes.shape_login_btn_bg);
             installButton.setTextColor(getResources().getColor(ColorRes.st_course_start));
         } else {
             if (AppConfig2.retryCount > 0) {
                 //有优惠券可抵扣
-                tipText1.setText("1. " + getString(StringRes.string_dial_details_tip2));
-                tipText2.setText("2. " + getString(StringRes.string_dial_details_tip3));
+                tipText1.setText("1. " + getString(StringResourceIds.string_dial_details_tip2));
+                tipText2.setText("2. " + getString(StringResourceIds.string_dial_details_tip3));
                 tipText3.setText("");
-                installButton.setText(getString(StringRes.app_ticket_charge));
+                installButton.setText(getString(StringResourceIds.app_ticket_charge));
                 installButton.setBackgroundResource(DrawableRes.shape_sleep_music_vip);
                 installButton.setTextColor(getResources().getColor(ColorRes.color_non_payment_btn_text));
             } else {
-                tipText1.setText("1. " + getString(StringRes.string_dial_details_tip1));
-                tipText2.setText("2. " + getString(StringRes.string_dial_details_tip2));
-                tipText3.setText("3. " + getString(StringRes.string_dial_details_tip3));
+                tipText1.setText("1. " + getString(StringResourceIds.string_dial_details_tip1));
+                tipText2.setText("2. " + getString(StringResourceIds.string_dial_details_tip2));
+                tipText3.setText("3. " + getString(StringResourceIds.string_dial_details_tip3));
                 // The amount is stored in hundredths: an amount of 1999 shows as the currency
                 // followed by "19.99". Locale.US keeps the dot as the decimal separator.
-                installButton.setText(getString(StringRes.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
+                installButton.setText(getString(StringResourceIds.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
                 installButton.setBackgroundResource(DrawableRes.shape_sleep_music_vip);
                 installButton.setTextColor(getResources().getColor(ColorRes.color_non_payment_btn_text));
             }
@@ -403,9 +402,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         runOnUiThread(() -> {
             // Runs on the main thread. The text goes to whichever button started the install.
             if (useRewardButton) {
-                rewardButton.setText(getString(StringRes.string_downloading));
+                rewardButton.setText(getString(StringResourceIds.string_downloading));
             } else {
-                installButton.setText(getString(StringRes.string_downloading));
+                installButton.setText(getString(StringResourceIds.string_downloading));
             }
         });
     }
@@ -432,7 +431,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         @Override
                         public void onError(int errorCode) {
                             runOnUiThread(() -> {
-                                showMessage(getString(StringRes.string_dial_push_fail));
+                                showMessage(getString(StringResourceIds.string_dial_push_fail));
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             });
                             // resetInstallStateOnUi switches to the main thread itself.
@@ -445,9 +444,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             runOnUiThread(() -> {
                                 updateProgressDialog(progress);
                                 if (useRewardButton) {
-                                    rewardButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                    rewardButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                 } else {
-                                    installButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                    installButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                 }
                             });
                         }
@@ -473,9 +472,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             runOnUiThread(() -> {
                                 updateProgressDialog(progress);
                                 if (useRewardButton) {
-                                    rewardButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                    rewardButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                 } else {
-                                    installButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                    installButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                 }
                             });
                         }
@@ -497,9 +496,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             runOnUiThread(() -> {
                                 if (code == 38) {
                                     // 表盘已存在
-                                    showMessage(getString(StringRes.string_dial_tip_existed));
+                                    showMessage(getString(StringResourceIds.string_dial_tip_existed));
                                 } else {
-                                    showMessage(getString(StringRes.string_dial_push_fail));
+                                    showMessage(getString(StringResourceIds.string_dial_push_fail));
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 }
                             });
@@ -536,9 +535,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                 runOnUiThread(() -> {
                                     updateProgressDialog(progress);
                                     if (useRewardButton) {
-                                        rewardButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                        rewardButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                     } else {
-                                        installButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                        installButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                     }
                                 });
 
@@ -557,7 +556,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             @Override
                             public void onError(int code) {
                                 pushing = false;
-                                DeviceSyncManager.getInstance().showErrorToast(code, getString(StringRes.string_dial_push_fail));
+                                DeviceSyncManager.getInstance().showErrorToast(code, getString(StringResourceIds.string_dial_push_fail));
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 resetInstallStateOnUi();
                                 WatchBleManager.getInstance().releaseResources();
@@ -576,9 +575,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                 runOnUiThread(() -> {
                                     updateProgressDialog(progress);
                                     if (useRewardButton) {
-                                        rewardButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                        rewardButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                     } else {
-                                        installButton.setText(getString(StringRes.string_installing) + progress + "%");
+                                        installButton.setText(getString(StringResourceIds.string_installing) + progress + "%");
                                     }
                                 });
                             }
@@ -594,7 +593,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             @Override
                             public void onError(int code) {
                                 pushing = false;
-                                DeviceSyncManager.getInstance().showErrorToast(code, getString(StringRes.string_dial_push_fail));
+                                DeviceSyncManager.getInstance().showErrorToast(code, getString(StringResourceIds.string_dial_push_fail));
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 resetInstallStateOnUi();
                                 WatchBleManager.getInstance().releaseResources();
@@ -662,7 +661,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     dfuHelper.startOtaProcedure(dfuConfig);
 
                 } else if (state == 4097 || state == 4098) {
-                    showMessage(getString(StringRes.connect_fail));
+                    showMessage(getString(StringResourceIds.connect_fail));
                 } else {
                     if (state == 8192 || state == 8193) {
                         LogUtils.debug(TAG, "dfu abort");
@@ -707,9 +706,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             private void updateProgress(DfuProgressInfo dfuProgressInfo) {
                 updateProgressDialog(dfuProgressInfo.getProgress());
                 if (useRewardButton) {
-                    rewardButton.setText(getString(StringRes.string_installing) + dfuProgressInfo.getProgress() + "%");
+                    rewardButton.setText(getString(StringResourceIds.string_installing) + dfuProgressInfo.getProgress() + "%");
                 } else {
-                    installButton.setText(getString(StringRes.string_installing) + dfuProgressInfo.getProgress() + "%");
+                    installButton.setText(getString(StringResourceIds.string_installing) + dfuProgressInfo.getProgress() + "%");
                 }
             }
         });
@@ -718,9 +717,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     private void showInstallError(int errorCode) {
         // 269: 电量低
         if (errorCode == 269) {
-            showMessage(getString(StringRes.string_dial_push_low_battery_tip));
+            showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showMessage(getString(StringRes.string_dial_push_fail));
+            showMessage(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -770,12 +769,12 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             rewardButton.setSelected(false);
             rewardButton.setClickable(true);
             rewardButton.setEnabled(true);
-            rewardButton.setText(getString(StringRes.string_app_install));
+            rewardButton.setText(getString(StringResourceIds.string_app_install));
         } else {
             installButton.setSelected(false);
             installButton.setClickable(true);
             installButton.setEnabled(true);
-            installButton.setText(getString(StringRes.string_app_install));
+            installButton.setText(getString(StringResourceIds.string_app_install));
         }
         dismissProgressDialog();
         BleManager.getInstance().setInstallInProgress(false);
@@ -819,13 +818,13 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     rewardButton.setSelected(false);
                     rewardButton.setClickable(true);
                     rewardButton.setEnabled(true);
-                    rewardButton.setText(getString(StringRes.string_app_install));
+                    rewardButton.setText(getString(StringResourceIds.string_app_install));
                     onInstallReset();
                 } else {
                     installButton.setSelected(false);
                     installButton.setClickable(true);
                     installButton.setEnabled(true);
-                    installButton.setText(getString(StringRes.string_app_install));
+                    installButton.setText(getString(StringResourceIds.string_app_install));
                 }
                 presenter.saveWatchFace(watchFaceData);
                 dismissProgressDialog();
@@ -834,7 +833,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 // dialog.
                 if (dialCenter == 6
                         || dialCenter == 7) {
-                    showMessage(getString(StringRes.string_dial_push_success));
+                    showMessage(getString(StringResourceIds.string_dial_push_success));
                 } else {
                     showNoticeDialog();
                 }
@@ -870,11 +869,11 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     if (useRewardButton) {
                         rewardButton.setClickable(false);
                         rewardButton.setSelected(true);
-                        rewardButton.setText(getString(StringRes.app_install_ing));
+                        rewardButton.setText(getString(StringResourceIds.app_install_ing));
                     } else {
                         installButton.setClickable(false);
                         installButton.setSelected(true);
-                        installButton.setText(getString(StringRes.app_install_ing));
+                        installButton.setText(getString(StringResourceIds.app_install_ing));
                     }
                     // Only one timeout is pending at a time. If no completion event arrives within
                     // 15000 ms, the install is treated as failed.
@@ -882,7 +881,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(getString(StringRes.string_dial_push_fail));
+                            showMessage(getString(StringResourceIds.string_dial_push_fail));
                             resetInstallStateOnUi();
                         }
                     }, 15000);
@@ -890,11 +889,11 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     if (useRewardButton) {
                         rewardButton.setClickable(false);
                         rewardButton.setSelected(true);
-                        rewardButton.setText(getString(StringRes.string_installing));
+                        rewardButton.setText(getString(StringResourceIds.string_installing));
                     } else {
                         installButton.setClickable(false);
                         installButton.setSelected(true);
-                        installButton.setText(getString(StringRes.string_installing));
+                        installButton.setText(getString(StringResourceIds.string_installing));
                     }
                     // The CRP helper's outcome (memory full, already existing, or download start)
                     // is handled by DownloadCallback.
@@ -904,20 +903,20 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     if (useRewardButton) {
                         rewardButton.setClickable(false);
                         rewardButton.setSelected(true);
-                        rewardButton.setText(getString(StringRes.string_downloading));
+                        rewardButton.setText(getString(StringResourceIds.string_downloading));
                     } else {
                         installButton.setClickable(false);
                         installButton.setSelected(true);
-                        installButton.setText(getString(StringRes.string_downloading));
+                        installButton.setText(getString(StringResourceIds.string_downloading));
                     }
                     // The download reports back through onDownloadProgress and onInstallFileReady.
                     presenter.downloadDial(watchFaceData.getFile());
                 }
             } else {
-                showMessage(getString(StringRes.please_connect_device_first));
+                showMessage(getString(StringResourceIds.please_connect_device_first));
             }
         } else {
-            showMessage(getString(StringRes.please_open_bluetooth));
+            showMessage(getString(StringResourceIds.please_open_bluetooth));
         }
     }
 
@@ -927,7 +926,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         // onClick read.
         AppConfig2.retryCount = result.getCouponCount();
         watchFaceData.setBuyed(true);
-        showSuccessToast(getString(StringRes.string_pay_succeed));
+        showSuccessToast(getString(StringResourceIds.string_pay_succeed));
         //使用该优惠券后 更新界面
         MessageBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
         refreshWatchFaceView();
@@ -1042,7 +1041,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         private void handlePaySuccess() {
             if (loadingDialog4 != null) {
                 loadingDialog4.showOrderCreating();
-                loadingDialog4.setHint(getString(StringRes.string_paying));
+                loadingDialog4.setHint(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 // The presenter is recreated if it has been cleared before the result arrives.
@@ -1057,12 +1056,12 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         }
 
         private void handlePayFailure() {
-            showErrorToast(getString(StringRes.string_pay_fail));
+            showErrorToast(getString(StringResourceIds.string_pay_fail));
             if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
         }
 
         private void handlePayCancel() {
-            showErrorToast(getString(StringRes.string_pay_cancel));
+            showErrorToast(getString(StringResourceIds.string_pay_cancel));
             if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
         }
     }
@@ -1080,7 +1079,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     if (TextUtils.equals(result.get("resultStatus"), "9000")) {
                         if (loadingDialog4 != null) {
                             loadingDialog4.showOrderCreating();
-                            loadingDialog4.setHint(getString(StringRes.string_paying));
+                            loadingDialog4.setHint(getString(StringResourceIds.string_paying));
                         }
                         if (outTradeNo != null) {
                             if (presenter == null) {
@@ -1093,7 +1092,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         }
 
                     } else {
-                        showErrorToast(getString(StringRes.string_pay_fail));
+                        showErrorToast(getString(StringResourceIds.string_pay_fail));
                         if (loadingDialog4 != null && loadingDialog4.isShowing())
                             loadingDialog4.dismiss();
                     }
@@ -1122,9 +1121,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         VipTipDialog dialog = new VipTipDialog(DialDetailsActivity2.this);
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setTipText(getString(StringRes.app_pay_completed_tip));
-        dialog.setButtonTexts(getString(StringRes.app_pay_completed),
-                getString(StringRes.app_pay_cancel));
+        dialog.setTipText(getString(StringResourceIds.app_pay_completed_tip));
+        dialog.setButtonTexts(getString(StringResourceIds.app_pay_completed),
+                getString(StringResourceIds.app_pay_cancel));
         dialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         dialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
@@ -1152,7 +1151,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         // Without WeChat installed, this returns before outTradeNo or the pay flags are set.
         IWXAPI api = WXAPIFactory.createWXAPI(this, result.getAppid());
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+            AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
             return;
         }
 
@@ -1180,31 +1179,31 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     @Override
     public void onPayRetryLater() {
-        showErrorToast(getString(StringRes.string_please_try_again_later));
+        showErrorToast(getString(StringResourceIds.string_please_try_again_later));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
     public void onPayFailedNotice() {
-        showErrorToast(getString(StringRes.string_pay_fail));
+        showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
     public void onPayError() {
-        showErrorToast(getString(StringRes.string_pay_fail));
+        showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
     public void onPayFailedRetry() {
-        showErrorToast(getString(StringRes.string_pay_fail));
+        showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
     public void onUnfinishedOrder() {
-        showMessage(getString(StringRes.string_unfinished_order));
+        showMessage(getString(StringResourceIds.string_unfinished_order));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
@@ -1213,7 +1212,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         // Any status other than "SUCCESS" schedules another query instead of failing.
         if ("SUCCESS".equals(status)) {
             watchFaceData.setBuyed(true);
-            showSuccessToast(getString(StringRes.string_pay_succeed));
+            showSuccessToast(getString(StringResourceIds.string_pay_succeed));
             //支付完 刷新界面
             MessageBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
             refreshWatchFaceView();
@@ -1287,11 +1286,11 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             // The price uses the same hundredths format as the install button. The file size is
             // shown in MiB with two decimals: for example, 3145728 bytes shows as "3.00M".
             if (watchFaceData.isFree()) {
-                ((TextView) findViewById(IdRes.tv_price)).setText(getString(StringRes.string_free));
+                ((TextView) findViewById(ViewIds.tv_price)).setText(getString(StringResourceIds.string_free));
             } else {
-                ((TextView) findViewById(IdRes.tv_price)).setText(watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100));
+                ((TextView) findViewById(ViewIds.tv_price)).setText(watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100));
             }
-            ((TextView) findViewById(IdRes.tv_file_size)).setText(String.format(Locale.US, "%.2f", watchFaceData.getFileSize() / 1024.0 / 1024.0) + "M");
+            ((TextView) findViewById(ViewIds.tv_file_size)).setText(String.format(Locale.US, "%.2f", watchFaceData.getFileSize() / 1024.0 / 1024.0) + "M");
             // refreshPriceTips and hideRewardLayout run only when watchFaceData is set.
             refreshPriceTips();
             hideRewardLayout();
@@ -1331,8 +1330,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         tipDialog = new TipDialog(DialDetailsActivity2.this);
                     }
                     tipDialog.show();
-                    tipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    tipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                    tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                     return;
                 }
@@ -1344,8 +1343,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         tipDialog = new TipDialog(DialDetailsActivity2.this);
                     }
                     tipDialog.show();
-                    tipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    tipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                    tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                     return;
                 }
@@ -1379,8 +1378,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             tipDialog = new TipDialog(DialDetailsActivity2.this);
                         }
                         tipDialog.show();
-                        tipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                        tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                        tipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                        tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                         tipDialog.setListener(null);
                         return;
                     }
@@ -1399,8 +1398,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             tipDialog = new TipDialog(DialDetailsActivity2.this);
                         }
                         tipDialog.show();
-                        tipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                        tipDialog.showConfirmOnly(getString(StringRes.string_good));
+                        tipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                        tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                         tipDialog.setListener(null);
                         return;
                     }
@@ -1432,9 +1431,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         // While an install runs, the user can only dismiss a warning and cannot leave the page.
         if (BleManager.getInstance().isInstallInProgress()) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_tip))
-                    .setMessage(getString(StringRes.string_dial_push_prevent_tip))
-                    .setPositiveButton(getString(StringRes.string_good), null)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_dial_push_prevent_tip))
+                    .setPositiveButton(getString(StringResourceIds.string_good), null)
                     .create().show();
             return;
         }
@@ -1458,9 +1457,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.back) {
+        if (id == ViewIds.back) {
             onBackPressed();
-        } else if (id == IdRes.tv_install) {
+        } else if (id == ViewIds.tv_install) {
             // With no data there is nothing to install or pay for.
             if (watchFaceData == null) return;
             useRewardButton = false;
@@ -1473,13 +1472,13 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 // A coupon count above 0 is used before any paid route.
                 if (AppConfig2.retryCount > 0) {
                     if (!NetworkUtils.isConnected(context)) {
-                        showMessage(getString(StringRes.string_connect_net));
+                        showMessage(getString(StringResourceIds.string_connect_net));
                         return;
                     }
                     startPayByTicket();
                 } else {
                     if (!NetworkUtils.isConnected(context)) {
-                        showMessage(getString(StringRes.string_connect_net));
+                        showMessage(getString(StringResourceIds.string_connect_net));
                         return;
                     }
                     // Starts a fresh status-query budget for this payment.
@@ -1498,8 +1497,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                 vipDialog = new VipTipDialog(DialDetailsActivity2.this);
                             }
                             vipDialog.show();
-                            vipDialog.setTipText(getString(StringRes.app_dial_vip_hint3));
-                            vipDialog.setButtonTexts(getString(StringRes.app_join_vip2), getString(StringRes.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
+                            vipDialog.setTipText(getString(StringResourceIds.app_dial_vip_hint3));
+                            vipDialog.setButtonTexts(getString(StringResourceIds.app_join_vip2), getString(StringResourceIds.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
                             vipDialog.setListener(new VipTipDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
@@ -1527,8 +1526,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                 vipDialog = new VipTipDialog(DialDetailsActivity2.this);
                             }
                             vipDialog.show();
-                            vipDialog.setTipText(getString(StringRes.app_dial_vip_hint2));
-                            vipDialog.setButtonTexts(getString(StringRes.app_join_vip), getString(StringRes.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
+                            vipDialog.setTipText(getString(StringResourceIds.app_dial_vip_hint2));
+                            vipDialog.setButtonTexts(getString(StringResourceIds.app_join_vip), getString(StringResourceIds.app_dial_pay_price, watchFaceData.getCurrency() + String.format(Locale.US, "%.2f", (double) watchFaceData.getAmount() / 100)));
                             vipDialog.setListener(new VipTipDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
@@ -1560,7 +1559,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 }
             }
 
-        } else if (id == IdRes.tv_more) {
+        } else if (id == ViewIds.tv_more) {
             AppNavigator.getInstance().openDialList(context, 6, 0, null);
         }
     }
@@ -1574,8 +1573,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             tipDialog = new TipDialog(DialDetailsActivity2.this);
         }
         tipDialog.show();
-        tipDialog.setTip(getString(StringRes.string_anonymity_user_tip));
-        tipDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        tipDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+        tipDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
         tipDialog.setListener(new TipDialog.TipListener() {
             @Override
             public void onConfirm() {

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,10 +20,6 @@ import com.cylalia.lib_core.mvp.view.fragment.DialHistoryPayFragment;
 import com.cylalia.lib_core.tool.SettingsManager;
 
 import mvp.base.BasePresenter2;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Dial history screen. A pay list and a free list share one container, and tabs switch between
@@ -67,9 +66,9 @@ public class DialHistoryActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        radioGroup = findViewById(IdRes.rg_dial);
-        titleView = findViewById(IdRes.tv_title);
-        findViewById(IdRes.iv_back).setOnClickListener(this);
+        radioGroup = findViewById(ViewIds.rg_dial);
+        titleView = findViewById(ViewIds.tv_title);
+        findViewById(ViewIds.iv_back).setOnClickListener(this);
         // When syncing is on, the radio tabs are shown and the pay list opens first. Otherwise the
         // tabs are replaced by a plain title and only the free list is shown.
         if (SettingsManager.isSyncing) {
@@ -82,7 +81,7 @@ public class DialHistoryActivity extends BaseActivity {
             showFragment(1);
         }
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            if (checkedId == IdRes.tv_my_dial) {
+            if (checkedId == ViewIds.tv_my_dial) {
                 showFragment(0);
             } else {
                 showFragment(1);
@@ -100,7 +99,7 @@ public class DialHistoryActivity extends BaseActivity {
         // The tag lookup keeps a fragment the FragmentManager already restored under this tag from
         // being added a second time.
         if (!fragments[index].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {
-            transaction.add(IdRes.fl_contain, fragments[index], String.valueOf(index));
+            transaction.add(ViewIds.fl_contain, fragments[index], String.valueOf(index));
         }
         transaction.hide(fragments[selectedIndex]);
         // commitAllowingStateLoss lets a switch go through even after state was saved; such a
@@ -116,11 +115,11 @@ public class DialHistoryActivity extends BaseActivity {
     @Override
     public void onClickView(View v) {
         int id = v.getId();
-        if (id == IdRes.tv_my_dial) {
+        if (id == ViewIds.tv_my_dial) {
             showFragment(1);
-        } else if (id == IdRes.tv_dial_market) {
+        } else if (id == ViewIds.tv_dial_market) {
             showFragment(0);
-        } else if (id == IdRes.iv_back) {
+        } else if (id == ViewIds.iv_back) {
             finish();
         }
     }

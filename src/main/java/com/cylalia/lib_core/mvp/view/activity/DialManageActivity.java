@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +18,6 @@ import java.util.List;
 
 import mvp.contract.FindPhoneGuard;
 import mvp.contract.SyncView;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Hosts the dial management list (index 0) and the dial market (index 1) in one container, with
@@ -71,8 +70,8 @@ public class DialManageActivity extends BaseBluetoothDataActivity<FindPhoneGuard
     @Override
     protected void initEvent() {
         super.initEvent();
-        myDialTab = findViewById(IdRes.tv_my_dial);
-        marketTab = findViewById(IdRes.tv_dial_market);
+        myDialTab = findViewById(ViewIds.tv_my_dial);
+        marketTab = findViewById(ViewIds.tv_dial_market);
         myDialTab.setOnClickListener(this);
         marketTab.setOnClickListener(this);
         // selectedIndex starts at 0, so this first call hides and then shows the same fragment,
@@ -92,9 +91,9 @@ public class DialManageActivity extends BaseBluetoothDataActivity<FindPhoneGuard
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.tv_my_dial) {
+        if (id == ViewIds.tv_my_dial) {
             showFragment(0);
-        } else if (id == IdRes.tv_dial_market) {
+        } else if (id == ViewIds.tv_dial_market) {
             showFragment(1);
         }
     }
@@ -103,7 +102,7 @@ public class DialManageActivity extends BaseBluetoothDataActivity<FindPhoneGuard
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag check stops a restored fragment from being added again under the same tag.
         if (!fragments[index].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {
-            transaction.add(IdRes.fl_contain, fragments[index], String.valueOf(index));
+            transaction.add(ViewIds.fl_contain, fragments[index], String.valueOf(index));
         }
         transaction.hide(fragments[selectedIndex]);
         transaction.show(fragments[index]).commitAllowingStateLoss();

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,11 +39,6 @@ import mvp.contract.WatchFaceListView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * Dial market home screen. It shows an ad banner, a vertical list of themes that each carry watch
  * faces, and four category entries that open the store list.
@@ -67,7 +66,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.app_dial_market));
+        setTitle3(getString(StringResourceIds.app_dial_market));
         presenter.resetWatchFaceSettings();
         presenter.hideWatchFaceSettings();
     }
@@ -83,8 +82,8 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
     @Override
     protected void initEvent() {
         super.initEvent();
-        RecyclerView recyclerView = (RecyclerView) findViewById(IdRes.rv_list);
-        banner = (Banner) findViewById(IdRes.banner);
+        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.rv_list);
+        banner = (Banner) findViewById(ViewIds.banner);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(marketAdapter);
         banner.setAdapter(bannerAdapter)
@@ -92,14 +91,14 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
                 .setIndicator(new CircleIndicator(context))
                 .isAutoLoop(true)
                 .setPageTransformer(new ScaleInTransformer());
-        findViewById(IdRes.layout_new_product).setOnClickListener(this);
-        findViewById(IdRes.layout_recommend).setOnClickListener(this);
-        findViewById(IdRes.layout_dynamic).setOnClickListener(this);
-        findViewById(IdRes.layout_custom).setOnClickListener(this);
+        findViewById(ViewIds.layout_new_product).setOnClickListener(this);
+        findViewById(ViewIds.layout_recommend).setOnClickListener(this);
+        findViewById(ViewIds.layout_dynamic).setOnClickListener(this);
+        findViewById(ViewIds.layout_custom).setOnClickListener(this);
         // Watch type 10 gets no custom-dial entry, so the layout_custom click branch cannot be
         // reached for it.
         if (WatchBleManager.getInstance().getWatchType() == 10){
-            findViewById(IdRes.layout_custom).setVisibility(View.GONE);
+            findViewById(ViewIds.layout_custom).setVisibility(View.GONE);
         }
         initAdapterListener();
     }
@@ -169,13 +168,13 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
         if (NetworkUtils.isNetworkConnected(context)){
             // Category ids 1, 2 and 3 go with the new, recommended and dynamic entries. The
             // remaining arguments are always 0 and null here.
-            if (id == IdRes.layout_new_product) { // 新品
+            if (id == ViewIds.layout_new_product) { // 新品
                 DialStoreListActivity.startWithCategory(context, 1, 0, null);
-            } else if (id == IdRes.layout_recommend) { // 推荐
+            } else if (id == ViewIds.layout_recommend) { // 推荐
                 DialStoreListActivity.startWithCategory(context, 2, 0, null);
-            } else if (id == IdRes.layout_dynamic) { // 动态
+            } else if (id == ViewIds.layout_dynamic) { // 动态
                 DialStoreListActivity.startWithCategory(context, 3, 0, null);
-            } else if (id == IdRes.layout_custom) { // 自定义
+            } else if (id == ViewIds.layout_custom) { // 自定义
                 // The custom entry needs watch info from UserOperationManager. Without it, a fixed
                 // error text with code 20001 is shown instead.
                 if (UserOperationManager.get().getWatchInfo() == null) {
@@ -185,7 +184,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
                 }
             }
         }else {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
         }
     }
 
@@ -252,7 +251,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
                     DialStoreListActivity.startWithTheme(context, adapter.getId(), adapter.getNo(),
                             NumberUtils.isChinese()?adapter.getCnName():enName,0,null);
                 }else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
 
@@ -261,7 +260,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
                 if (NetworkUtils.isNetworkConnected(context)){
                     DialDetailsActivity.startWithWatchFace(context, itemEntity);
                 }else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
         });

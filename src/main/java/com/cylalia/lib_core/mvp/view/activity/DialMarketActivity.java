@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,10 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mvp.contract.WatchFaceSettingsView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 public class DialMarketActivity extends BaseActivity {
 
@@ -94,16 +93,16 @@ public class DialMarketActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        toolbarDial = findViewById(IdRes.rl_toolbar2);
-        toolbarVip = findViewById(IdRes.rl_toolbar3);
-        backButtonDial = findViewById(IdRes.ib_back2);
-        backButtonVip = findViewById(IdRes.ib_back3);
-        moreButtonDial = findViewById(IdRes.ib_more2);
-        moreButtonVip = findViewById(IdRes.ib_more3);
-        ticketButton = findViewById(IdRes.ib_ticket);
-        dialTab = findViewById(IdRes.tv_tag_dial);
-        vipTab = findViewById(IdRes.tv_tag_vip);
-        viewPager = findViewById(IdRes.vp2_contain);
+        toolbarDial = findViewById(ViewIds.rl_toolbar2);
+        toolbarVip = findViewById(ViewIds.rl_toolbar3);
+        backButtonDial = findViewById(ViewIds.ib_back2);
+        backButtonVip = findViewById(ViewIds.ib_back3);
+        moreButtonDial = findViewById(ViewIds.ib_more2);
+        moreButtonVip = findViewById(ViewIds.ib_more3);
+        ticketButton = findViewById(ViewIds.ib_ticket);
+        dialTab = findViewById(ViewIds.tv_tag_dial);
+        vipTab = findViewById(ViewIds.tv_tag_vip);
+        viewPager = findViewById(ViewIds.vp2_contain);
         backButtonDial.setOnClickListener(this);
         backButtonVip.setOnClickListener(this);
         moreButtonDial.setOnClickListener(this);
@@ -189,17 +188,17 @@ public class DialMarketActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back2 || id == IdRes.ib_back3) {
+        if (id == ViewIds.ib_back2 || id == ViewIds.ib_back3) {
             finish();
-        } else if (id == IdRes.ib_more2 || id == IdRes.ib_more3) {
+        } else if (id == ViewIds.ib_more2 || id == ViewIds.ib_more3) {
             DialHistoryActivity.start(context);
-        } else if (id == IdRes.tv_tag_dial) {
+        } else if (id == ViewIds.tv_tag_dial) {
             updateTabSelection(0);
             viewPager.setCurrentItem(0);
-        } else if (id == IdRes.tv_tag_vip) {
+        } else if (id == ViewIds.tv_tag_vip) {
             updateTabSelection(1);
             viewPager.setCurrentItem(1);
-        } else if (id == IdRes.ib_ticket) {
+        } else if (id == ViewIds.ib_ticket) {
             TicketActivity.start(context);
         }
     }

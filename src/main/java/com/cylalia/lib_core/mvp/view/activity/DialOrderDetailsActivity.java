@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,11 +29,6 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Shows a single pay order received as a Serializable extra under "order". The activity finishes
@@ -66,7 +65,7 @@ public class DialOrderDetailsActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_order_details));
+        setTitle3(getString(StringResourceIds.string_order_details));
     }
 
     @Override
@@ -76,12 +75,12 @@ public class DialOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void onClickView(View view) {
-        if (view.getId() == IdRes.btn_goto_pay){
+        if (view.getId() == ViewIds.btn_goto_pay){
             if (NetworkUtils.isNetworkConnected(context)){
                 //跳转支付
                 DialDetailsActivity.startWithOrder(context,order);
             }else {
-                showMessage(getString(StringRes.string_connect_net));
+                showMessage(getString(StringResourceIds.string_connect_net));
             }
         }
     }
@@ -107,23 +106,23 @@ public class DialOrderDetailsActivity extends BaseActivity {
 
     private void bindOrderViews() {
         if (order != null) {
-            AppCompatImageView ivIcon = findViewById(IdRes.iv_icon);
-            AppCompatTextView tvOrderNumber = findViewById(IdRes.tv_order_number);
-            AppCompatTextView tvTime = findViewById(IdRes.tv_time);
-            AppCompatTextView tvPrice = findViewById(IdRes.tv_amount);
-            AppCompatTextView tvPayType = findViewById(IdRes.tv_pay_type);
-            AppCompatTextView tvState = findViewById(IdRes.tv_state);
-            AppCompatButton btnPay = findViewById(IdRes.btn_goto_pay);
+            AppCompatImageView ivIcon = findViewById(ViewIds.iv_icon);
+            AppCompatTextView tvOrderNumber = findViewById(ViewIds.tv_order_number);
+            AppCompatTextView tvTime = findViewById(ViewIds.tv_time);
+            AppCompatTextView tvPrice = findViewById(ViewIds.tv_amount);
+            AppCompatTextView tvPayType = findViewById(ViewIds.tv_pay_type);
+            AppCompatTextView tvState = findViewById(ViewIds.tv_state);
+            AppCompatButton btnPay = findViewById(ViewIds.btn_goto_pay);
 
             String state;
             // Only the exact status "SUCCESS" counts as paid. Any other value, including null,
             // shows the unpaid state with the pay button.
             if ("SUCCESS".equals(order.getPayStatus())){
-                state = getString(StringRes.string_pay_succeed);
+                state = getString(StringResourceIds.string_pay_succeed);
                 tvPrice.setTextColor(getResources().getColor(ColorRes.color_75DA97));
                 btnPay.setVisibility(View.GONE);
             }else {
-                state = getString(StringRes.string_pay_unpaid);
+                state = getString(StringResourceIds.string_pay_unpaid);
                 tvPrice.setTextColor(getResources().getColor(ColorRes.color_FF2424));
                 btnPay.setVisibility(View.VISIBLE);
                 // The click listener is attached only in the unpaid branch, because the button is
@@ -131,15 +130,15 @@ public class DialOrderDetailsActivity extends BaseActivity {
                 btnPay.setOnClickListener(this);
             }
             ImageLoader.with(context).load(order.getWatchFace().getPreview(), ivIcon);
-            tvOrderNumber.setText(getString(StringRes.string_order_no)+":"+order.getOutTradeNo());
-            tvState.setText(getString(StringRes.string_order_status)+":"+state);
+            tvOrderNumber.setText(getString(StringResourceIds.string_order_no)+":"+order.getOutTradeNo());
+            tvState.setText(getString(StringResourceIds.string_order_status)+":"+state);
             // The amount is in hundredths, so 1999 is shown as "19.99" after the ￥ sign. Locale.US
             // keeps a dot as the decimal separator on every device locale.
             tvPrice.setText("\uFFE5"+String.format(Locale.US,"%.2f", ((double)(order.getAmount()/100.0))));
-            tvTime.setText(getString(StringRes.string_pay_time)+":"+order.getCreateTime());
+            tvTime.setText(getString(StringResourceIds.string_pay_time)+":"+order.getCreateTime());
             // Any pay type other than exactly "WechatPay", null included, is shown with the Ali
             // label.
-            tvPayType.setText(getString(StringRes.string_pay_type)+":"+(getString("WechatPay".equals(order.getPayType())?StringRes.string_pay_wechat:StringRes.string_pay_ali)));
+            tvPayType.setText(getString(StringResourceIds.string_pay_type)+":"+(getString("WechatPay".equals(order.getPayType())?StringResourceIds.string_pay_wechat:StringResourceIds.string_pay_ali)));
         } else {
             finish();
         }

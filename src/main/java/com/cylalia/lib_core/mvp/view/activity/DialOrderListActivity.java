@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,11 +33,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import eventbus.Subscribe;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import refresh.RefreshLayout;
 
 /**
@@ -54,7 +53,7 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
                     // 打开订单详情页
                     DialOrderDetailsActivity.start(context, order);
                 } else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
         });
@@ -92,10 +91,10 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_my_order));
+        setTitle3(getString(StringResourceIds.string_my_order));
 
-        RecyclerView rvList = findViewById(IdRes.rv_list);
-        refreshLayout = findViewById(IdRes.order_refreshLayout);
+        RecyclerView rvList = findViewById(ViewIds.rv_list);
+        refreshLayout = findViewById(ViewIds.order_refreshLayout);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(adapter);
         refreshLayout.a(this);

@@ -1,9 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.StringResourceIds;
 import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.tool.LogUtils;
-
-import res.StringRes;
 
 /**
  * Forwards transfer events to DialXkyCustomActivity through its static helpers.
@@ -37,6 +36,6 @@ class DialPushCallback implements FirmwareTransfer.TransferListener {
     }
 
     private void showPushFailure(int errorCode) {
-        activity.showMessage(activity.getString(StringRes.string_dial_push_fail_tip, errorCode));
+        activity.showMessage(activity.getString(StringResourceIds.string_dial_push_fail_tip, errorCode));
     }
 }

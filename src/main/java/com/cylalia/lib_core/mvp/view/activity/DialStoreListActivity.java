@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,11 +34,6 @@ import java.util.List;
 import mvp.contract.DialfaceContract;
 import mvp.contract.DialfaceView;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import refresh.RefreshLayout;
 
 /**
@@ -62,7 +61,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     DialDetailsActivity.startWithWatchFace(context, dial);
                 } else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
         });
@@ -74,22 +73,22 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         if (type != -1) { // 跳转类型
             String title = "";
             if (type == 1) { // 最新
-                title = getString(StringRes.string_dial_manage_market_new);
+                title = getString(StringResourceIds.string_dial_manage_market_new);
                 presenter.loadNewDialfaces();
             } else if (type == 2) { // 热门
-                title = getString(StringRes.string_dial_manage_market_hot);
+                title = getString(StringResourceIds.string_dial_manage_market_hot);
                 // Hot mode is never switched off. type is only assigned in initData, so it cannot
                 // change to another list here.
                 adapter.setHotMode(true);
                 presenter.loadHotDialfaces();
             } else if (type == 3) { // 动态
-                title = getString(StringRes.string_dial_manage_type_dynamic);
+                title = getString(StringResourceIds.string_dial_manage_type_dynamic);
                 presenter.loadDynamicDialfaces();
             } else if (type == 4) { // 已购买
-                title = getString(StringRes.string_buy_record);
+                title = getString(StringResourceIds.string_buy_record);
                 presenter.loadUserDials();
             } else if (type == 5) {
-                title = getString(StringRes.string_download_record);
+                title = getString(StringResourceIds.string_download_record);
                 presenter.loadUserDialList();
             }
             setTitle3(title);
@@ -196,8 +195,8 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
     @Override
     protected void initEvent() {
         super.initEvent();
-        RecyclerView rvList = findViewById(IdRes.rv_list);
-        refreshLayout = findViewById(IdRes.store_refreshLayout);
+        RecyclerView rvList = findViewById(ViewIds.rv_list);
+        refreshLayout = findViewById(ViewIds.store_refreshLayout);
         rvList.setLayoutManager(new GridLayoutManager(this, 2));
         rvList.setAdapter(adapter);
         refreshLayout.a(this);
@@ -238,7 +237,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
             @Override
             public void run() {
                 installProgressDialog.dismiss();
-                showMessage(getString(StringRes.string_dial_download_file_fail));
+                showMessage(getString(StringResourceIds.string_dial_download_file_fail));
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,10 +33,6 @@ import java.util.List;
 
 import mvp.contract.DialfaceContract;
 import mvp.contract.DialfaceView;
-
-import res.LayoutRes;
-import res.IdRes;
-import res.StringRes;
 
 /**
  * Lists watch faces either for a market category (type 1 new, 2 hot, 3 dynamic) or for one theme
@@ -79,13 +78,13 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
 
             String title = "";
             if (type == 1) {
-                title = getString(StringRes.string_dial_manage_market_new);
+                title = getString(StringResourceIds.string_dial_manage_market_new);
                 presenter.requestNewDials();
             } else if (type == 2) {
-                title = getString(StringRes.string_dial_manage_market_hot);
+                title = getString(StringResourceIds.string_dial_manage_market_hot);
                 presenter.requestHotDials();
             } else if (type == 3) {
-                title = getString(StringRes.string_dial_manage_type_dynamic);
+                title = getString(StringResourceIds.string_dial_manage_type_dynamic);
                 presenter.requestDynamicDials();
             }
             setTitle3(title);
@@ -101,7 +100,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
     @Override
     protected void initEvent() {
         super.initEvent();
-        RecyclerView recyclerView = findViewById(IdRes.rv_list);
+        RecyclerView recyclerView = findViewById(ViewIds.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
         bindAdapterListener();
@@ -189,7 +188,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
             @Override
             public void run() {
                 progressDialog.dismiss();
-                showMessage(getString(StringRes.string_dial_download_file_fail));
+                showMessage(getString(StringResourceIds.string_dial_download_file_fail));
             }
         });
     }
@@ -214,7 +213,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                     String no = String.valueOf((long) dataEntity.dataArray[2]);
                     // a non-custom face that is already on the watch is not pushed again
                     if (!"custom".equals(selectedFace.getType()) && selectedFace.getNo().equals(no)) {
-                        showMessage(getString(StringRes.string_dial_tip_existed));
+                        showMessage(getString(StringResourceIds.string_dial_tip_existed));
                         return;
                     }
                 }
@@ -278,7 +277,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                                 private void showPushFailure(int errorCode) {
                                     progressDialog.updateProgress(0);
                                     progressDialog.dismiss();
-                                    showMessage(getString(StringRes.string_dial_push_fail_tip, errorCode));
+                                    showMessage(getString(StringResourceIds.string_dial_push_fail_tip, errorCode));
                                 }
                             });
                         }
@@ -295,7 +294,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                 progressDialog.show();
                 presenter.downloadDialFile(data.getFile());
             } else {
-                showMessage(getString(StringRes.bluetooth_is_not_connect));
+                showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
             }
         });
     }

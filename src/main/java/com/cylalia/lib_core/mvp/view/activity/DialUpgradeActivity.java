@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,10 +33,6 @@ import java.util.List;
 
 import contract.DialUpgradeContract;
 import contract.DialUpgradeView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Pushes a dial file bundled in assets to the watch in fixed-size packets; each packet is sent
@@ -73,7 +72,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.dial_push));
+        setTitle3(getString(StringResourceIds.dial_push));
         adapter.notifyItemChanged(dialList.size());
     }
 
@@ -81,7 +80,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
     protected void initEvent() {
         super.initEvent();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        RecyclerView recyclerView = findViewById(IdRes.dial_upgrade_recyclerView);
+        RecyclerView recyclerView = findViewById(ViewIds.dial_upgrade_recyclerView);
         adapter = new DialAdapter(this, dialList, k_2.C(this));
         adapter.setOnChildItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -107,7 +106,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
             if (progressDialog != null) {
                 // For example, 1000 of 2500 bytes sent gives 40.
                 int mProgress = (int) (mSentSize * 1.0f / mTotalSize * 100);
-                progressDialog.setMessage(getString(StringRes.string_dial_upgrade_progress_message, mProgress));//更新升级进度
+                progressDialog.setMessage(getString(StringResourceIds.string_dial_upgrade_progress_message, mProgress));//更新升级进度
             }
             sendNextPacket();
         }
@@ -120,16 +119,16 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
         if (SettingsManager.getInstance().getConnectionState() == 2) {
             if (position <= dialList.size()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-                builder.setTitle(StringRes.string_dial_upgrade_tip);
-                builder.setMessage(StringRes.string_dial_upgrade_message);
-                builder.setPositiveButton(StringRes.sure, (dialog, which) -> onUpgradeConfirmed(position, dialog, which));
-                builder.setNegativeButton(StringRes.cancel, (dialog, which) -> onUpgradeCancelled(dialog, which));
+                builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
+                builder.setMessage(StringResourceIds.string_dial_upgrade_message);
+                builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> onUpgradeConfirmed(position, dialog, which));
+                builder.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> onUpgradeCancelled(dialog, which));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
 
         } else {
-            showMessage(getString(StringRes.please_connect_device_first));
+            showMessage(getString(StringResourceIds.please_connect_device_first));
         }
     }
 
@@ -148,7 +147,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
         super.onConnectFailed();
         // Clears packets and counters so that the next push starts from zero.
         resetUpgradeState();
-        showMessage(getString(StringRes.string_dial_push_fail));
+        showMessage(getString(StringResourceIds.string_dial_push_fail));
     }
 
     /**
@@ -179,7 +178,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
         } else {
             //通知app表盘升级完成
             resetUpgradeState();
-            showMessage(getString(StringRes.string_dial_push_success));
+            showMessage(getString(StringResourceIds.string_dial_push_success));
         }
     }
 
@@ -187,8 +186,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
         // While a push is in progress the dialog is non-null, so a second confirmation is ignored.
         if (progressDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(StringRes.string_dial_upgrade_tip);
-            builder.setMessage(getString(StringRes.string_dial_upgrade_progress_message, 0));
+            builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
+            builder.setMessage(getString(StringResourceIds.string_dial_upgrade_progress_message, 0));
             builder.setCancelable(false);
             progressDialog = builder.create();
             progressDialog.setCanceledOnTouchOutside(false);

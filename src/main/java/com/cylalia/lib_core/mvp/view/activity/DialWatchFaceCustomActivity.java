@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
@@ -74,11 +78,6 @@ import java.util.List;
 
 import mvp.contract.CustomDialView;
 import mvp.contract.DialCustomView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<CustomDialView> implements DialCustomView {
     private static final String TAG3 = "DialWatchFaceCustomActivity";
@@ -166,18 +165,18 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     @Override
     protected void initEvent() {
         super.initEvent();
-        setTitle3(getString(StringRes.string_dial_picture));
-        backgroundImage = findViewById(IdRes.iv_bg);
-        numberImage = findViewById(IdRes.iv_num);
-        upStyleImage = findViewById(IdRes.iv_up_style);
-        downStyleImage = findViewById(IdRes.iv_down_style);
-        backImage = findViewById(IdRes.iv_back);
-        installText = findViewById(IdRes.tv_install);
-        layoutShow = findViewById(IdRes.layout_show);
-        installProgress = findViewById(IdRes.pb_install);
-        selectText = findViewById(IdRes.iv_selet);
-        styleList = findViewById(IdRes.rv_list);
-        saveButton = findViewById(IdRes.btn_save);
+        setTitle3(getString(StringResourceIds.string_dial_picture));
+        backgroundImage = findViewById(ViewIds.iv_bg);
+        numberImage = findViewById(ViewIds.iv_num);
+        upStyleImage = findViewById(ViewIds.iv_up_style);
+        downStyleImage = findViewById(ViewIds.iv_down_style);
+        backImage = findViewById(ViewIds.iv_back);
+        installText = findViewById(ViewIds.tv_install);
+        layoutShow = findViewById(ViewIds.layout_show);
+        installProgress = findViewById(ViewIds.pb_install);
+        selectText = findViewById(ViewIds.iv_selet);
+        styleList = findViewById(ViewIds.rv_list);
+        saveButton = findViewById(ViewIds.btn_save);
 
         // Each initEvent starts with installing set to false.
         installing.postValue(false);
@@ -189,7 +188,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         styleList.setAdapter(adapter);
         // Draws the initial style before any selection is made.
         refreshStyleViews();
-        setLoadingMessage(getString(StringRes.string_installing));
+        setLoadingMessage(getString(StringResourceIds.string_installing));
         initListeners();
     }
 
@@ -208,7 +207,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             this.startActivityForResult(intent, 101);
         } catch (Exception e) {
-            showMessage(getString(StringRes.open_camera_fail));
+            showMessage(getString(StringResourceIds.open_camera_fail));
             e.printStackTrace();
         }
     }
@@ -310,7 +309,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             //进度更新
             private void updateProgress(DfuProgressInfo progressInfo) {
                 installProgress.setProgress(progressInfo.getProgress());
-                installText.setText(getString(StringRes.string_app_dial_pushing)
+                installText.setText(getString(StringResourceIds.string_app_dial_pushing)
                         + progressInfo.getProgress() + "%");
             }
 
@@ -347,7 +346,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                     //启动OTA升级
                     mDfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
-                    showMessage(getString(StringRes.connect_fail));
+                    showMessage(getString(StringResourceIds.connect_fail));
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG3, "dfu abort");
                 } else {
@@ -377,7 +376,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                installText.setText(getString(StringRes.string_app_dial_pushing) + "0%");
+                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + "0%");
                 installProgress.setProgress(0);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 BleManager.getInstance().setTransferring(true);
@@ -395,7 +394,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
 
                         private void updateProgress(int progress) {
                             installProgress.setProgress(progress);
-                            installText.setText(getString(StringRes.string_app_dial_pushing)
+                            installText.setText(getString(StringResourceIds.string_app_dial_pushing)
                                     + progress + "%");
                         }
 
@@ -406,7 +405,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                         }
 
                         private void showFailure() {
-                            showMessage(getString(StringRes.string_dial_push_fail));
+                            showMessage(getString(StringResourceIds.string_dial_push_fail));
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
 
@@ -465,8 +464,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
-        showMessage(getString(StringRes.string_dial_push_success));
+        installText.setText(getString(StringResourceIds.string_app_install));
+        showMessage(getString(StringResourceIds.string_dial_push_success));
     }
 
     @Override
@@ -512,7 +511,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     //检测是否正在进行安装操作
     private boolean isInstalling() {
         if ((Boolean) installing.getValue()) {
-            showMessage(getString(StringRes.string_dial_tip_installing));
+            showMessage(getString(StringResourceIds.string_dial_tip_installing));
             return true;
         }
         return false;
@@ -574,7 +573,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         if (cropUri != null && uri != null) {
             String state = Environment.getExternalStorageState();
             if (!Environment.MEDIA_MOUNTED.equals(state)) {
-                showMessage(getString(StringRes.no_external_storage));
+                showMessage(getString(StringResourceIds.no_external_storage));
             }
             UCrop.Options options = new UCrop.Options();
             options.setShowCropGrid(false);
@@ -635,9 +634,9 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
 
     private void showInstallFailure(int errorCode) {
         if (errorCode == 269) {
-            showMessage(getString(StringRes.string_dial_push_low_battery_tip));
+            showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showMessage(getString(StringRes.string_dial_push_fail));
+            showMessage(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -651,7 +650,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
+        installText.setText(getString(StringResourceIds.string_app_install));
         BleManager.getInstance().setTransferring(false);
         SPUtils.putValue(context, "dfu_mode_dial", false);
         BleManager.getInstance().reconnect();
@@ -723,17 +722,17 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.tv_install) {
+        if (id == ViewIds.tv_install) {
             // The snapshot is taken before the Bluetooth checks, so dialBitmap is replaced on
             // every tap even when the install is refused.
             layoutShow.buildDrawingCache();
             dialBitmap = layoutShow.getDrawingCache();
             if (!BleManager.getInstance().getBluetoothAdapter().isEnabled()) {
-                showMessage(getString(StringRes.please_open_bluetooth));
+                showMessage(getString(StringResourceIds.please_open_bluetooth));
                 return;
             }
             if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                showMessage(getString(StringRes.please_connect_device_first));
+                showMessage(getString(StringResourceIds.please_connect_device_first));
                 return;
             }
             // From here on, install cannot be clicked until onInstallSuccess or resetInstallState
@@ -741,13 +740,13 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             installing.postValue(true);
             installText.setClickable(false);
             installText.setSelected(true);
-            installText.setText(getString(StringRes.string_installing));
+            installText.setText(getString(StringResourceIds.string_installing));
 
             ImageUtils.getPixelData(picturePath, 0.74f);
             ImageUtils.getPixelData(picturePath, 1.00f);
-        } else if (id == IdRes.iv_back) {
+        } else if (id == ViewIds.iv_back) {
             onBackPressed();
-        } else if (id == IdRes.iv_selet) {
+        } else if (id == ViewIds.iv_selet) {
             // Changing the background is refused while an install is running.
             if(isInstalling()) {
                 return;
@@ -768,13 +767,13 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                             pickImage();
                         }
                     }).show();
-        } else if (id == IdRes.btn_save) {
+        } else if (id == ViewIds.btn_save) {
             if (!BleManager.getInstance().getBluetoothAdapter().isEnabled()) {
-                showMessage(getString(StringRes.please_open_bluetooth));
+                showMessage(getString(StringResourceIds.please_open_bluetooth));
                 return;
             }
             if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                showMessage(getString(StringRes.please_connect_device_first));
+                showMessage(getString(StringResourceIds.please_connect_device_first));
                 return;
             }
             // Save is refused while an install is running, after the Bluetooth and connection
@@ -813,17 +812,17 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                         private void updateSaveProgress(int progress) {
                             runOnUiThread(() -> showSaveProgress(progress));
                             installProgress.setProgress(progress);
-                            installText.setText(getString(StringRes.string_app_dial_pushing) + progress + "%");
+                            installText.setText(getString(StringResourceIds.string_app_dial_pushing) + progress + "%");
                         }
 
                         private void showSaveProgress(int progress) {
                             showProgressDialog(progress);
-                            saveButton.setText(getString(StringRes.string_installing));
+                            saveButton.setText(getString(StringResourceIds.string_installing));
                         }
 
                         @Override
                         public void onError(int errorCode) {
-                            saveButton.setText(getString(StringRes.string_save));
+                            saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             hideLoadingDialog();
                             //退出传输模式
@@ -834,7 +833,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
 
                         @Override
                         public void onSuccess(String filePath) {
-                            saveButton.setText(getString(StringRes.string_save));
+                            saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             hideLoadingDialog();
                             //退出传输模式
@@ -863,9 +862,9 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         // action.
         if (BleManager.getInstance().isTransferring()) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_tip))
-                    .setMessage(getString(StringRes.string_dial_push_prevent_tip))
-                    .setPositiveButton(getString(StringRes.string_good), null)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_dial_push_prevent_tip))
+                    .setPositiveButton(getString(StringResourceIds.string_good), null)
                     .create()
                     .show();
         } else {

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -84,12 +89,6 @@ import app.bluetooth.WatchBleManager;
 import mvp.contract.CustomDialView;
 import mvp.contract.DialCustomView;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.MipmapRes;
-import res.StringRes;
-
 public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<CustomDialView> implements DialCustomView {
     private static final String TAG = "DialWatchFaceCustomFreeActivity";
 
@@ -143,9 +142,9 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
      */
     private void showPushFailure(int reasonCode) {
         if (reasonCode == 269) {
-            showMessage(getString(StringRes.string_dial_push_low_battery_tip));
+            showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showMessage(getString(StringRes.string_dial_push_fail));
+            showMessage(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -160,7 +159,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
+        installText.setText(getString(StringResourceIds.string_app_install));
         BleManager.getInstance().setTransferring(false);
         SPUtils.putBoolean(context, "dfu_mode_dial", false);
         BleManager.getInstance().resumeConnection();
@@ -210,7 +209,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
             startActivityForResult(cameraIntent, 101);
         } catch (Exception e) {
-            showMessage(getString(StringRes.open_camera_fail));
+            showMessage(getString(StringResourceIds.open_camera_fail));
             e.printStackTrace();
         }
     }
@@ -302,7 +301,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         mGattDfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
             private void updateProgress(DfuProgressInfo dfuProgress) {
                 installProgress.setProgress(dfuProgress.getProgress());
-                installText.setText(getString(StringRes.string_app_dial_pushing) + dfuProgress.getProgress() + "%");
+                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + dfuProgress.getProgress() + "%");
             }
 
             @Override
@@ -334,7 +333,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                     SPUtils.putBoolean(context, "dfu_mode_dial", true);
                     mGattDfuAdapter.startOtaProcedure(config);
                 } else if (state == 4097 || state == 4098) {
-                    showMessage(getString(StringRes.connect_fail));
+                    showMessage(getString(StringResourceIds.connect_fail));
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
                 } else {
@@ -438,7 +437,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             return;
         }
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            showMessage(getString(StringRes.no_external_storage));
+            showMessage(getString(StringResourceIds.no_external_storage));
         }
         UCrop.Options options = new UCrop.Options();
         options.setShowCropGrid(false);
@@ -520,8 +519,8 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
-        showMessage(getString(StringRes.string_dial_push_success));
+        installText.setText(getString(StringResourceIds.string_app_install));
+        showMessage(getString(StringResourceIds.string_dial_push_success));
     }
 
     /**
@@ -530,7 +529,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
      */
     private boolean isInstalling() {
         if ((Boolean) installingLiveData.getValue()) {
-            showMessage(getString(StringRes.string_dial_tip_installing));
+            showMessage(getString(StringResourceIds.string_dial_tip_installing));
             return true;
         }
         return false;
@@ -601,21 +600,21 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
     @Override
     protected void initEvent() {
         super.initEvent();
-        showTitle(this.getString(StringRes.string_dial_picture));
+        showTitle(this.getString(StringResourceIds.string_dial_picture));
 
-        dragContainer = findViewById(IdRes.dc_container);
-        backButton6 = findViewById(IdRes.iv_back);
-        installText = findViewById(IdRes.tv_install);
-        showLayout = findViewById(IdRes.layout_show);
-        installProgress = findViewById(IdRes.pb_install);
-        styleList = findViewById(IdRes.rv_list);
-        saveButton = findViewById(IdRes.btn_save);
-        numDialButton = findViewById(IdRes.btn_num_dial);
-        pointerDialButton = findViewById(IdRes.btn_pointer_dial);
-        brightnessSeekBar = findViewById(IdRes.sb_brightness);
-        selectImage = findViewById(IdRes.iv_selet);
+        dragContainer = findViewById(ViewIds.dc_container);
+        backButton6 = findViewById(ViewIds.iv_back);
+        installText = findViewById(ViewIds.tv_install);
+        showLayout = findViewById(ViewIds.layout_show);
+        installProgress = findViewById(ViewIds.pb_install);
+        styleList = findViewById(ViewIds.rv_list);
+        saveButton = findViewById(ViewIds.btn_save);
+        numDialButton = findViewById(ViewIds.btn_num_dial);
+        pointerDialButton = findViewById(ViewIds.btn_pointer_dial);
+        brightnessSeekBar = findViewById(ViewIds.sb_brightness);
+        selectImage = findViewById(ViewIds.iv_selet);
         try {
-            selectButton = findViewById(IdRes.btn_select);
+            selectButton = findViewById(ViewIds.btn_select);
         } catch (Exception e) {
 
         }
@@ -737,7 +736,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         // next line sends the first config.
         setStyleMode(0);
         updateStyleImages();
-        setLoadingMessage(getString(StringRes.string_installing));
+        setLoadingMessage(getString(StringResourceIds.string_installing));
         bindListeners();
     }
 
@@ -786,9 +785,9 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         // Leaving is blocked while a transfer runs; only a notice is shown.
         if (BleManager.getInstance().isTransferring()) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_tip))
-                    .setMessage(getString(StringRes.string_dial_push_prevent_tip))
-                    .setPositiveButton(getString(StringRes.string_good), null)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_dial_push_prevent_tip))
+                    .setPositiveButton(getString(StringResourceIds.string_good), null)
                     .create().show();
         } else {
             super.onBackPressed();
@@ -799,9 +798,9 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == IdRes.iv_back) {
+        if (id == ViewIds.iv_back) {
             onBackPressed();
-        } else if (id == IdRes.iv_selet || id == IdRes.btn_select) {
+        } else if (id == ViewIds.iv_selet || id == ViewIds.btn_select) {
             if (isInstalling()) {
                 return;
             }
@@ -821,15 +820,15 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                     PermissionHelper.getInstance().requestPermissions(DialWatchFaceCustomFreeActivity.this, this::openCameraSafely, Manifest.permission.CAMERA);
                 }
             }).show();
-        } else if (id == IdRes.btn_save) {
+        } else if (id == ViewIds.btn_save) {
             // Checks run in order: Bluetooth on, watch connection state 2, no push running. Each
             // failed check shows its own message and stops.
             if (!BleManager.getInstance().getBluetoothAdapter().isEnabled()) {
-                showMessage(getString(StringRes.please_open_bluetooth));
+                showMessage(getString(StringResourceIds.please_open_bluetooth));
                 return;
             }
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                showMessage(getString(StringRes.please_connect_device_first));
+                showMessage(getString(StringResourceIds.please_connect_device_first));
                 return;
             }
             if (isInstalling()) {
@@ -881,9 +880,9 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                         public void onProgress(int i, int i1, int i2, int i3) {
                             runOnUiThread(() -> {
                                 showProgressDialog(i);
-                                saveButton.setText(getString(StringRes.string_installing));
+                                saveButton.setText(getString(StringResourceIds.string_installing));
                                 installProgress.setProgress(i);
-                                installText.setText(getString(StringRes.string_app_dial_pushing) + i + "%");
+                                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + i + "%");
                             });
                         }
 
@@ -893,7 +892,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                             // editing, progress dialog, transfer flag, installing flag and
                             // dfu_mode_dial are then restored.
                             DeviceSyncManager.getInstance().reportError(i, "error code is " + i);
-                            saveButton.setText(getString(StringRes.string_save));
+                            saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             adapter.setEditable(true);
                             dismissProgressDialog();
@@ -905,7 +904,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
 
                         @Override
                         public void onSuccess(String s) {
-                            saveButton.setText(getString(StringRes.string_save));
+                            saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             adapter.setEditable(true);
                             dismissProgressDialog();
@@ -918,12 +917,12 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                         }
                     });
 
-        } else if (id == IdRes.btn_num_dial) {
+        } else if (id == ViewIds.btn_num_dial) {
             // Number mode pairs with adapter dial type 2 and pointer mode with type 3.
             // setStyleMode runs before the adapter type changes.
             setStyleMode(0);
             adapter.setDialType(2);
-        } else if (id == IdRes.btn_pointer_dial) {
+        } else if (id == ViewIds.btn_pointer_dial) {
             setStyleMode(1);
             adapter.setDialType(3);
         }
@@ -956,7 +955,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             @Override
             public void run() {
 
-                installText.setText(getString(StringRes.string_app_dial_pushing) + "0%");
+                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + "0%");
                 installProgress.setProgress(0);
                 // The screen stays on for the push. The flag is cleared in onInstallSucceeded and
                 // on FirmwareTransfer failure.
@@ -969,11 +968,11 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
 
                         private void updateProgress(int progress) {
                             installProgress.setProgress(progress);
-                            installText.setText(getString(StringRes.string_app_dial_pushing) + progress + "%");
+                            installText.setText(getString(StringResourceIds.string_app_dial_pushing) + progress + "%");
                         }
 
                         private void showFailure() {
-                            showMessage(getString(StringRes.string_dial_push_fail));
+                            showMessage(getString(StringResourceIds.string_dial_push_fail));
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
 

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -84,12 +89,6 @@ import com.yalantis.ucrop.UCrop;
 import app.bluetooth.WatchBleManager;
 import mvp.contract.CustomDialView;
 import mvp.contract.DialCustomView;
-
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import paths.PathProvider;
 
@@ -201,22 +200,22 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     @Override
     protected void initEvent() {
         super.initEvent();
-        setTitle3(getString(StringRes.string_dial_picture));
+        setTitle3(getString(StringResourceIds.string_dial_picture));
 
-        dragContainer = findViewById(IdRes.dc_container);
-        ivBack = findViewById(IdRes.iv_back);
-        installText = findViewById(IdRes.tv_install);
-        previewLayout = findViewById(IdRes.layout_show);
-        installProgress = findViewById(IdRes.pb_install);
-        rvList = findViewById(IdRes.rv_list);
-        mSubmitButton = findViewById(IdRes.btn_save);
-        mDigetalDialButton = findViewById(IdRes.btn_num_dial);
-        mPiontDialButton = findViewById(IdRes.btn_pointer_dial);
+        dragContainer = findViewById(ViewIds.dc_container);
+        ivBack = findViewById(ViewIds.iv_back);
+        installText = findViewById(ViewIds.tv_install);
+        previewLayout = findViewById(ViewIds.layout_show);
+        installProgress = findViewById(ViewIds.pb_install);
+        rvList = findViewById(ViewIds.rv_list);
+        mSubmitButton = findViewById(ViewIds.btn_save);
+        mDigetalDialButton = findViewById(ViewIds.btn_num_dial);
+        mPiontDialButton = findViewById(ViewIds.btn_pointer_dial);
 
-        seekBar = findViewById(IdRes.sb_brightness);
-        selectImage = findViewById(IdRes.iv_selet);
-        selectButton = findViewById(IdRes.btn_select);
-        brightnessLayout = findViewById(IdRes.layout_brightness);
+        seekBar = findViewById(ViewIds.sb_brightness);
+        selectImage = findViewById(ViewIds.iv_selet);
+        selectButton = findViewById(ViewIds.btn_select);
+        brightnessLayout = findViewById(ViewIds.layout_brightness);
         installingLiveData.postValue(false);
         installText.setEnabled(false);
 
@@ -242,7 +241,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             // user input.
             brightnessLayout.setVisibility(View.GONE);
         }
-        previewBackground.setImageResource(DrawableRes2.trans_bg);
+        previewBackground.setImageResource(MipmapRes.trans_bg);
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
             // radius is the preview height in pixels. The width and corner radius are scaled by
             // the watch's width/height and corner/height ratios.
@@ -285,7 +284,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
 
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
             layoutParams.setMargins(0, (int) AppUtils.dp2px(18), (int) AppUtils.dp2px(28), 0);
-            cameraView.setImageResource(DrawableRes2.bpk_02);
+            cameraView.setImageResource(MipmapRes.bpk_02);
             topImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(122), (int) AppUtils.dp2px(53)));
             bottomImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(69), (int) AppUtils.dp2px(28)));
             cameraView.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(276), (int) AppUtils.dp2px(276)));
@@ -318,7 +317,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             dragContainer.setCornerRadius(corners);
         } else {
             layoutParams.setMargins(0, (int) AppUtils.dp2px(38), (int) AppUtils.dp2px(38), 0);
-            cameraView.setImageResource(DrawableRes2.bpk_01);
+            cameraView.setImageResource(MipmapRes.bpk_01);
             topImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(122), (int) AppUtils.dp2px(53)));
             bottomImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(69), (int) AppUtils.dp2px(28)));
             cameraView.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dp2px(276), (int) AppUtils.dp2px(276)));
@@ -359,7 +358,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         updateStyleViews();
 
 
-        setLoadingMessage(getString(StringRes.string_installing));
+        setLoadingMessage(getString(StringResourceIds.string_installing));
         bindListeners();
 
 
@@ -543,8 +542,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
-        showMessage(getString(StringRes.string_dial_push_success));
+        installText.setText(getString(StringResourceIds.string_app_install));
+        showMessage(getString(StringResourceIds.string_dial_push_success));
     }
 
 
@@ -555,7 +554,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              installText.setText(getString(StringRes.string_app_dial_pushing) + 0+"%");
+              installText.setText(getString(StringResourceIds.string_app_dial_pushing) + 0+"%");
                 installProgress.setProgress(0);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 BleManager.getInstance().setPushing(true);
@@ -569,7 +568,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                                 public void onProgressChanged(int progress, int current, int total) {
                                     runOnUiThread(() -> {
                                         installProgress.setProgress(progress);
-                                        installText.setText(getString(StringRes.string_app_dial_pushing) + progress+"%");
+                                        installText.setText(getString(StringResourceIds.string_app_dial_pushing) + progress+"%");
                                     });
                                 }
 
@@ -577,7 +576,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                                 public void onError(int code) {
 
                                     runOnUiThread(() -> {
-                                        showMessage(getString(StringRes.string_dial_push_fail));
+                                        showMessage(getString(StringResourceIds.string_dial_push_fail));
                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     });
                                     // 传输错误
@@ -640,9 +639,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         // 0x010D gets the low-battery message and every other code gets the generic failure
         // message.
         if (code == 0x010D) {
-            showMessage(getString(StringRes.string_dial_push_low_battery_tip));
+            showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showMessage(getString(StringRes.string_dial_push_fail));
+            showMessage(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -663,7 +662,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         installText.setClickable(true);
         installText.setEnabled(true);
         installProgress.setProgress(100);
-        installText.setText(getString(StringRes.string_app_install));
+        installText.setText(getString(StringResourceIds.string_app_install));
         BleManager.getInstance().setPushing(false);
         SPUtils.put(context, "dfu_mode_dial", false);
         BleManager.getInstance().resumeConnection();
@@ -746,7 +745,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                             SPUtils.put(context, "dfu_mode_dial", true);
                             dfuAdapter.startOtaProcedure(config);
                         } else if (state == 0x1001 || state == 0x1002) {
-                            showMessage(getString(StringRes.connect_fail));
+                            showMessage(getString(StringResourceIds.connect_fail));
                         } else if (state == 0x2000 ||
                                 state == 0x2001) {
                             LogUtils.debug(logTag, "dfu abort");
@@ -777,7 +776,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                         super.onProgressChanged(dfuProgressInfo);
                         runOnUiThread(() -> {
                             installProgress.setProgress(dfuProgressInfo.getProgress());
-                            installText.setText(getString(StringRes.string_app_dial_pushing) + dfuProgressInfo.getProgress()+"%");
+                            installText.setText(getString(StringResourceIds.string_app_dial_pushing) + dfuProgressInfo.getProgress()+"%");
                         });
                     }
 
@@ -808,7 +807,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
 
     private void setRemoteDial() {
         if ((boolean) installingLiveData.getValue()) {
-            showMessage(getString(StringRes.string_dial_tip_installing));
+            showMessage(getString(StringResourceIds.string_dial_tip_installing));
             return;
         }
         String strainColor = ((DialWatchFaceCustomStyleAdapter) dialDetailAdapter.getStyleAdapters().get(0)).getColors()[dialDetailAdapter.getColorIndex()];
@@ -1070,7 +1069,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     private void startCrop(Uri sourceUri, Uri outputUri) {
         if (sourceUri != null && outputUri != null) {
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                showMessage(getString(StringRes.no_external_storage));
+                showMessage(getString(StringResourceIds.no_external_storage));
             }
             UCrop.Options options = new UCrop.Options();
             options.setShowCropGrid(false);
@@ -1094,9 +1093,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         // While a push is in progress the screen cannot be left, and a dialog explains why.
         if (BleManager.getInstance().isPushing()) {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_tip))
-                    .setMessage(getString(StringRes.string_dial_push_prevent_tip))
-                    .setPositiveButton(getString(StringRes.string_good), null)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_dial_push_prevent_tip))
+                    .setPositiveButton(getString(StringResourceIds.string_good), null)
                     .create().show();
         } else {
             super.onBackPressed();
@@ -1127,11 +1126,11 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.iv_back) {
+        if (id == ViewIds.iv_back) {
             onBackPressed();
-        } else if (id == IdRes.iv_selet || id == IdRes.btn_select) {
+        } else if (id == ViewIds.iv_selet || id == ViewIds.btn_select) {
             if ((boolean) installingLiveData.getValue()) {
-                showMessage(getString(StringRes.string_dial_tip_installing));
+                showMessage(getString(StringResourceIds.string_dial_tip_installing));
                 return;
             }
             ImagePickDialog dialog = new ImagePickDialog(DialWatchFaceCustomFreeForVideoActivity.this, new ImagePickDialog.OnOptionClickListener() {
@@ -1168,23 +1167,23 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             });
 
             dialog.show();
-        } else if (id == IdRes.btn_save) {
+        } else if (id == ViewIds.btn_save) {
             if (!BleManager.getInstance().getBluetoothAdapter().isEnabled()) {
-                showMessage(getString(StringRes.please_open_bluetooth));
+                showMessage(getString(StringResourceIds.please_open_bluetooth));
                 return;
             }
             if(WatchBleManager.getInstance().getConnectState()!=2){
-                showMessage(getString(StringRes.please_connect_device_first));
+                showMessage(getString(StringResourceIds.please_connect_device_first));
                 return;
             }
             if ((boolean) installingLiveData.getValue()) {
-                showMessage(getString(StringRes.string_dial_tip_installing));
+                showMessage(getString(StringResourceIds.string_dial_tip_installing));
                 return;
             }
 
             new StringBuilder().append("recordBgPath:").append(videoPath);
             if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
-                showMessage(getString(StringRes.app_dial_select_video));
+                showMessage(getString(StringResourceIds.app_dial_select_video));
 
             } else {
 
@@ -1235,7 +1234,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                         dialBytes = FileUtils2.readBytes(filePath);
                     }
                     else{
-                        showMessage(getString(StringRes.app_dial_select_video));
+                        showMessage(getString(StringResourceIds.app_dial_select_video));
                         return;
                     }
                 }
@@ -1304,9 +1303,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                                 runOnUiThread(() -> {
                                     // 更新进度百分比
                                     showProgressDialog(progress);
-                                    mSubmitButton.setText(getString(StringRes.string_installing));
+                                    mSubmitButton.setText(getString(StringResourceIds.string_installing));
                                     installProgress.setProgress(progress);
-                                    installText.setText(getString(StringRes.string_app_dial_pushing) + progress+"%");
+                                    installText.setText(getString(StringResourceIds.string_app_dial_pushing) + progress+"%");
 
                                 });
                             }
@@ -1321,7 +1320,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                                 WatchBleManager.getInstance().releaseResources();
 
                                 DeviceSyncManager.getInstance().showErrorToast(errorCode, "error code is " + errorCode);
-                                mSubmitButton.setText(getString(StringRes.string_save));
+                                mSubmitButton.setText(getString(StringResourceIds.string_save));
                                 mSubmitButton.setEnabled(true);
                                 dialDetailAdapter.setItemEnabled(true);
                                 hideProgressDialog();
@@ -1336,7 +1335,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                             @Override
                             public void onSuccess(String response) {
                                 // 上传成功
-                                mSubmitButton.setText(getString(StringRes.string_save));
+                                mSubmitButton.setText(getString(StringResourceIds.string_save));
                                 mSubmitButton.setEnabled(true);
                                 dialDetailAdapter.setItemEnabled(true);
 
@@ -1354,12 +1353,12 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                         });
 
             }
-        } else if (id == IdRes.btn_num_dial) {
+        } else if (id == ViewIds.btn_num_dial) {
             switchDialMode(0);
             // Dial type 2 is used with digital mode and 3 with pointer mode. This matches the
             // setDialType(2) call made at start.
             dialDetailAdapter.setDialType(2);
-        } else if (id == IdRes.btn_pointer_dial) {
+        } else if (id == ViewIds.btn_pointer_dial) {
             switchDialMode(1);
             dialDetailAdapter.setDialType(3);
         }
@@ -1391,7 +1390,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
      */
     private boolean isInstallingBlocked() {
         if ((boolean) installingLiveData.getValue()) {
-            showMessage(getString(StringRes.string_dial_tip_installing));
+            showMessage(getString(StringResourceIds.string_dial_tip_installing));
             return true;
         }
         return false;

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Bundle;
@@ -48,11 +52,6 @@ import mvp.contract.ClockDialView;
 
 import ota.OtaHelper;
 import ota.OtaListener;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Lists dials in a three-column grid, passes the chosen dial's file to the presenter, then sends
@@ -105,7 +104,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     public void onUpgradeFailed() {
         // A failure reported by a dial sender shows the push-failed message, then resets the DFU
         // state.
-        showMessage(getString(StringRes.string_dial_push_fail));
+        showMessage(getString(StringResourceIds.string_dial_push_fail));
         DfuModeFail();
     }
 
@@ -122,7 +121,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.dial_push));
+        setTitle3(getString(StringResourceIds.dial_push));
         dfuAdapter = GattDfuAdapter.getInstance(context);
         initFirmware();
     }
@@ -131,7 +130,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     protected void initEvent() {
         super.initEvent();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        RecyclerView recyclerView = findViewById(IdRes.dial_xky_upgrade_recyclerView);
+        RecyclerView recyclerView = findViewById(ViewIds.dial_xky_upgrade_recyclerView);
         dialAdapter = new DialXkyAdapter(this, dialList);
         dialAdapter.setOnChildItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -173,7 +172,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     private void DfuModeSuccess() {
         runOnUiThread(() -> {
 
-            showMessage(getString(StringRes.string_dial_push_success));
+            showMessage(getString(StringResourceIds.string_dial_push_success));
             upgrading = false;
             BleManager.getInstance().setDfuMode(false);
             SPUtils.put(context, "dfu_mode_dial", false);
@@ -231,7 +230,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
         // The back key is swallowed while upgrading. Otherwise onBackPressed finishes the screen
         // and releases BleManager.
         if (keyCode == KeyEvent.KEYCODE_BACK && upgrading) {
-            showMessage(getString(StringRes.string_is_upgrading_firmware));
+            showMessage(getString(StringResourceIds.string_is_upgrading_firmware));
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -251,20 +250,20 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     if (SDKConfig.debugMode)
                         builder = new AlertDialog.Builder(context, StyleRes.darkTheme);
-                    builder.setTitle(StringRes.string_dial_upgrade_tip);
-                    builder.setMessage(StringRes.string_dial_upgrade_message);
-                    builder.setPositiveButton(StringRes.sure, (dialog, which) -> {
+                    builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
+                    builder.setMessage(StringResourceIds.string_dial_upgrade_message);
+                    builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> {
                         dialog.dismiss();
                         upgradeDial(position);
                     });
-                    builder.setNegativeButton(StringRes.cancel, (dialog, which) -> {
+                    builder.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> {
                         dialog.dismiss();
                     });
                     builder.create().show();
                 }
             }
         } else {
-            showMessage(getString(StringRes.please_connect_device_first));
+            showMessage(getString(StringResourceIds.please_connect_device_first));
         }
 
     }
@@ -278,7 +277,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            showMessage(getString(StringRes.string_download_firmware_file_fail));
+            showMessage(getString(StringResourceIds.string_download_firmware_file_fail));
         });
 
     }
@@ -297,21 +296,21 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                 // The dialog is created lazily and reused. Its message is set again before every
                 // show.
                 if (progressDialog == null) {
-                    createProgressDialog(getString(StringRes.string_app_version_updating));
+                    createProgressDialog(getString(StringResourceIds.string_app_version_updating));
                 }
-                progressDialog.setMessage(getString(StringRes.string_app_version_updating));
+                progressDialog.setMessage(getString(StringResourceIds.string_app_version_updating));
                 progressDialog.show();
                 ((ClockDialPresenterContract) presenter).upgradeFirmware(dialModel.getUpgradeFile());
             }
         } else {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
         }
 
     }
 
     private void createProgressDialog(CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(StringRes.string_dial_upgrade_tip);
+        builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
         builder.setMessage(message);
         // The dialog cannot be cancelled by back or by an outside touch. Only the result handlers
         // dismiss it.
@@ -324,10 +323,10 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
         // Types 6 and 7 show only the progress line. Other types put the push tip line above it.
         // For example, progress 45 gives the progress string formatted with 45.
         if (6 == WatchBleManager.getInstance().getWatchType() || 7 == WatchBleManager.getInstance().getWatchType()) {
-            return getString(StringRes.string_dial_upgrade_progress_message, progress);
+            return getString(StringResourceIds.string_dial_upgrade_progress_message, progress);
         } else {
-            return getString(StringRes.string_dial_push_tip) + "\n"
-                    + getString(StringRes.string_dial_upgrade_progress_message, progress);
+            return getString(StringResourceIds.string_dial_push_tip) + "\n"
+                    + getString(StringResourceIds.string_dial_upgrade_progress_message, progress);
         }
 
     }
@@ -368,7 +367,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                     startDfuUpgrade(filePath);
                 }
             } else {
-                showMessage(getString(StringRes.bluetooth_is_not_connect));
+                showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
             }
         });
 
@@ -455,7 +454,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                     upgrading = true;
                     dfuAdapter.startOtaProcedure(otaConfig);
                 } else if (state == 4097 || state == 4098) {
-                    showMessage(getString(StringRes
+                    showMessage(getString(StringResourceIds
                             .connect_fail));
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
@@ -538,7 +537,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
 
     @Override
     public void onLoadFailed() {
-        showMessage(getString(StringRes.string_dial_push_fail));
+        showMessage(getString(StringResourceIds.string_dial_push_fail));
         DfuModeFail();
     }
 
@@ -561,9 +560,9 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
             // Code 0x0109 gets the low-battery tip. Any other code is shown inside the generic
             // failure message.
             if (code == 0x0109) {
-                showMessage(getString(StringRes.string_dial_push_low_battery_tip));
+                showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
             } else {
-                showMessage(getString(StringRes.string_dial_push_fail_tip, code));
+                showMessage(getString(StringResourceIds.string_dial_push_fail_tip, code));
             }
         });
         // DfuModeFail posts its own work to the UI thread, so calling it here off that thread is
@@ -601,7 +600,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
 
         @Override
         public void onError(int errorCode) {
-            activity.runOnUiThread(() -> activity.showMessage(activity.getString(StringRes.string_dial_push_fail_tip, errorCode)));
+            activity.runOnUiThread(() -> activity.showMessage(activity.getString(StringResourceIds.string_dial_push_fail_tip, errorCode)));
             activity.DfuModeFail();
         }
 

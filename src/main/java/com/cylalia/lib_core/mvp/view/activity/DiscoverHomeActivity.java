@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,10 +34,6 @@ import java.util.List;
 
 import mvp.contract.ActionView;
 import mvp.contract.CourseView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Discover home screen: a ViewPager2 of tab indicators sits above a ViewPager of content
@@ -193,16 +192,16 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> 
     @Override
     protected void initEvent() {
         // initData uses both pagers, so these lookups must have run before it.
-        backButton8 = (ImageButton) findViewById(IdRes.ib_back);
+        backButton8 = (ImageButton) findViewById(ViewIds.ib_back);
         backButton8.setOnClickListener(this);
-        indicatorPager = (ViewPager2) findViewById(IdRes.vp_ind);
-        contentPager = (ViewPager) findViewById(IdRes.vp_container);
+        indicatorPager = (ViewPager2) findViewById(ViewIds.vp_ind);
+        contentPager = (ViewPager) findViewById(ViewIds.vp_container);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.ib_back) {
+        if (v.getId() == ViewIds.ib_back) {
             finish();
         }
     }
@@ -216,7 +215,7 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> 
         page.setScaleX(scale);
         page.setScaleY(scale);
         page.setTranslationX(position * -page.getWidth() / 1.5f);
-        View contentText = page.findViewById(IdRes.tv_name);
+        View contentText = page.findViewById(ViewIds.tv_name);
         contentText.setAlpha(1 - Math.abs(position));
     }
 

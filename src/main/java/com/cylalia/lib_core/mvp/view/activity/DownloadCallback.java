@@ -1,10 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.StringResourceIds;
 import app.bluetooth.DeviceConnection;
 
 import com.cylalia.lib_core.widgets.TipDialog3;
-
-import res.StringRes;
 
 /**
  * Listener for the dialCenter 6 CRP download check. Every callback switches to the main thread
@@ -22,11 +21,11 @@ class DownloadCallback implements DeviceConnection.DownloadListener {
         if (activity.useRewardButton) {
             activity.rewardButton.setClickable(false);
             activity.rewardButton.setSelected(true);
-            activity.rewardButton.setText(activity.getString(StringRes.string_downloading));
+            activity.rewardButton.setText(activity.getString(StringResourceIds.string_downloading));
         } else {
             activity.installButton.setClickable(false);
             activity.installButton.setSelected(true);
-            activity.installButton.setText(activity.getString(StringRes.string_downloading));
+            activity.installButton.setText(activity.getString(StringResourceIds.string_downloading));
         }
         // Starts the file download, which reports back through onDownloadProgress and
         // onInstallFileReady.
@@ -36,7 +35,7 @@ class DownloadCallback implements DeviceConnection.DownloadListener {
 
     private void showMemoryFullDialog() {
         TipDialog3 dialog = new TipDialog3(activity.context).build();
-        dialog.setDescription(activity.getString(StringRes.app_memory_full_hint));
+        dialog.setDescription(activity.getString(StringResourceIds.app_memory_full_hint));
         dialog.setListener(new DownloadConfirmListener(this, dialog));
         dialog.show();
     }

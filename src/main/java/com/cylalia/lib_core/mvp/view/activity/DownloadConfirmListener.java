@@ -1,8 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.StringResourceIds;
 import com.cylalia.lib_core.widgets.TipDialog3;
-
-import res.StringRes;
 
 /**
  * Handles the memory-full prompt. Confirm downloads the file anyway with the button in the
@@ -22,11 +21,11 @@ class DownloadConfirmListener implements TipDialog3.TipDialogListener {
         if (callback.activity.useRewardButton) {
             callback.activity.rewardButton.setClickable(false);
             callback.activity.rewardButton.setSelected(true);
-            callback.activity.rewardButton.setText(callback.activity.getString(StringRes.string_downloading));
+            callback.activity.rewardButton.setText(callback.activity.getString(StringResourceIds.string_downloading));
         } else {
             callback.activity.installButton.setClickable(false);
             callback.activity.installButton.setSelected(true);
-            callback.activity.installButton.setText(callback.activity.getString(StringRes.string_downloading));
+            callback.activity.installButton.setText(callback.activity.getString(StringResourceIds.string_downloading));
         }
         // Same download as the default path of startInstall, so the file arrives in
         // onInstallFileReady.

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,10 +38,6 @@ import com.cylalia.lib_core.widgets.PublicDialog;
 import com.cylalia.lib_core.widgets.SlideRecyclerView;
 
 import mvp.BasePresenter2;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -103,10 +102,10 @@ public class EBookTransActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(context.getString(StringRes.app_ebook));
-        transferButton = findViewById(IdRes.btn_opt);
-        bookList = findViewById(IdRes.rv_list);
-        emptyView = findViewById(IdRes.ll_empty);
+        setTitle3(context.getString(StringResourceIds.app_ebook));
+        transferButton = findViewById(ViewIds.btn_opt);
+        bookList = findViewById(ViewIds.rv_list);
+        emptyView = findViewById(ViewIds.ll_empty);
         transferButton.setOnClickListener(this);
         bookList.setLayoutManager(new LinearLayoutManager(context));
         bookList.setAdapter(bookAdapter);
@@ -114,7 +113,7 @@ public class EBookTransActivity extends BaseActivity {
             @Override
             public void onDelete(EBook data) {
                 if (deleteDialog == null) {
-                    deleteDialog = new PublicDialog(EBookTransActivity.this).setOptionText(getString(StringRes.string_app_version_confirm));
+                    deleteDialog = new PublicDialog(EBookTransActivity.this).setOptionText(getString(StringResourceIds.string_app_version_confirm));
                 }
                 // The dialog is reused, so its listener is replaced on every tap to act on the
                 // book just chosen.
@@ -141,9 +140,9 @@ public class EBookTransActivity extends BaseActivity {
                 });
                 List<String> macs = data.getMacs();
                 if (macs != null && macs.contains(mac)) {
-                    deleteDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip1));
+                    deleteDialog.setTitle2(getString(StringResourceIds.app_offline_map_delete_tip1));
                 } else {
-                    deleteDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip2));
+                    deleteDialog.setTitle2(getString(StringResourceIds.app_offline_map_delete_tip2));
                 }
                 if (!deleteDialog.isShowing()) {
                     deleteDialog.show();
@@ -195,7 +194,7 @@ public class EBookTransActivity extends BaseActivity {
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        if (v.getId() == IdRes.btn_opt) {
+        if (v.getId() == ViewIds.btn_opt) {
             String[] mimeTypes = {"text/plain"};
             filePickerLauncher.launch(mimeTypes);
         }
@@ -270,7 +269,7 @@ public class EBookTransActivity extends BaseActivity {
         }
         if (index != -1) {
             EBook book = new EBook();
-            book.setName(context.getString(StringRes.app_offline_map_push_records));
+            book.setName(context.getString(StringResourceIds.app_offline_map_push_records));
             book.setTitle(true);
             books.add(index, book);
         }
@@ -378,13 +377,13 @@ public class EBookTransActivity extends BaseActivity {
             private void handleError(int errorCode) {
                 resetProgressDialog();
                 transferButton.setEnabled(true);
-                DeviceSyncManager.getInstance().showErrorToast(errorCode, getString(StringRes.app_transmission_fail) + ",error " + errorCode);
+                DeviceSyncManager.getInstance().showErrorToast(errorCode, getString(StringResourceIds.app_transmission_fail) + ",error " + errorCode);
             }
         });
     }
 
     private void showConnectDeviceHint() {
-        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
         transferButton.setEnabled(true);
         resetProgressDialog();
     }
@@ -392,10 +391,10 @@ public class EBookTransActivity extends BaseActivity {
     private void showTransferProgress(int progress) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this).build();
-            progressDialog.setDesText(context.getString(StringRes.string_transfer_image_hint));
+            progressDialog.setDesText(context.getString(StringResourceIds.string_transfer_image_hint));
             progressDialog.setCancelable(false);
         }
-        progressDialog.setTitleText(context.getString(StringRes.app_watch_transmission));
+        progressDialog.setTitleText(context.getString(StringResourceIds.app_watch_transmission));
         progressDialog.setProgress(progress);
         // show can throw when the activity window is gone, and the error is only logged.
         try {
@@ -409,8 +408,8 @@ public class EBookTransActivity extends BaseActivity {
     private void showSuccessPopup() {
         if (successDialog == null) {
             successDialog = new InstallDialog(this);
-            successDialog.setTitleText(context.getString(StringRes.app_transmission_successful));
-            successDialog.setMessage(context.getString(StringRes.app_ebook_trans_hint));
+            successDialog.setTitleText(context.getString(StringResourceIds.app_transmission_successful));
+            successDialog.setMessage(context.getString(StringResourceIds.app_ebook_trans_hint));
             successDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
                 public void onConfirm() {

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,10 +19,6 @@ import java.util.List;
 
 import contract.EcgDetailPresenter;
 import mvp.contract.EcgReportView2;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 心电检测报告详情页
@@ -60,7 +59,7 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgDetail
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.ecg_detection));
+        setTitle3(getString(StringResourceIds.ecg_detection));
         Intent intent = getIntent();
         if (null != intent) {
             // A missing id reads as 0 and a missing time string as null, and both go to the
@@ -75,12 +74,12 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgDetail
     @Override
     protected void initEvent() {
         super.initEvent();
-        timeView = findViewById(IdRes.detail_ecg_report_time);
-        heightView = findViewById(IdRes.detail_ecg_report_height);
-        weightView = findViewById(IdRes.detail_ecg_report_weight);
-        heartView = findViewById(IdRes.detail_ecg_report_heart);
-        avgView = (TextView) findViewById(IdRes.tv_title_avg_value);
-        ecgPreview = (EcgPreview) findViewById(IdRes.ep_ecg);
+        timeView = findViewById(ViewIds.detail_ecg_report_time);
+        heightView = findViewById(ViewIds.detail_ecg_report_height);
+        weightView = findViewById(ViewIds.detail_ecg_report_weight);
+        heartView = findViewById(ViewIds.detail_ecg_report_heart);
+        avgView = (TextView) findViewById(ViewIds.tv_title_avg_value);
+        ecgPreview = (EcgPreview) findViewById(ViewIds.ep_ecg);
         ecgPreview.setTouch(true);
     }
 

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -41,12 +46,6 @@ import pickerview.OptionsPickerView;
 
 import mvp.contract.MenstrualAssistantPresenter;
 import mvp.contract.MenstrualAssistantView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Screen for the menstrual calendar and settings. The period length, cycle length, last period day
@@ -98,7 +97,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             for (int i = 1; i < 15; i++) {
                 days.add(i);
             }
-            String unit = getString(StringRes.app_day_unit);
+            String unit = getString(StringResourceIds.app_day_unit);
             StringBuffer sb = new StringBuffer(unit);
             if (unitWidth > unit.length()) {
                 for (int i = 0; i < unitWidth - unit.length(); i++) {
@@ -109,9 +108,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             lengthPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 //返回的分别是三个级别的选中位置  
                 onLengthPicked(days, options1, option2, options3, v);
-            }).g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.string_menstrual_period_days_title))
+            }).g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.string_menstrual_period_days_title))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .n(days.indexOf(menstrualLength))
@@ -130,15 +129,15 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                     .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tv_title = v.findViewById(IdRes.tv_title);
-                            TextView tv_des = v.findViewById(IdRes.tv_des);
-                            TextView tv_pos = v.findViewById(IdRes.tv_pos);
+                            TextView tv_title = v.findViewById(ViewIds.tv_title);
+                            TextView tv_des = v.findViewById(ViewIds.tv_des);
+                            TextView tv_pos = v.findViewById(ViewIds.tv_pos);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                             params.leftMargin = 0;
                             params.rightMargin = 0;
                             v.setLayoutParams(params);
-                            tv_title.setText(getString(StringRes.string_menstrual_period_days_title));
-                            tv_des.setText(getString(StringRes.app_female_length_des));
+                            tv_title.setText(getString(StringResourceIds.string_menstrual_period_days_title));
+                            tv_des.setText(getString(StringResourceIds.app_female_length_des));
                             tv_pos.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -189,7 +188,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             for (int i = 17; i < 61; i++) {
                 days.add(i);
             }
-            String unit = getString(StringRes.app_day_unit);
+            String unit = getString(StringResourceIds.app_day_unit);
             StringBuffer sb = new StringBuffer(unit);
             if (unitWidth > unit.length()) {
                 for (int i = 0; i < unitWidth - unit.length(); i++) {
@@ -200,9 +199,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             periodPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 //返回的分别是三个级别的选中位置  
                 onPeriodPicked(days, options1, option2, options3, v);
-            }).g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.app_female_period))
+            }).g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.app_female_period))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .n(days.indexOf(cycleLength))
@@ -221,15 +220,15 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                     .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tv_title = v.findViewById(IdRes.tv_title);
-                            TextView tv_des = v.findViewById(IdRes.tv_des);
-                            TextView tv_pos = v.findViewById(IdRes.tv_pos);
+                            TextView tv_title = v.findViewById(ViewIds.tv_title);
+                            TextView tv_des = v.findViewById(ViewIds.tv_des);
+                            TextView tv_pos = v.findViewById(ViewIds.tv_pos);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                             params.leftMargin = 0;
                             params.rightMargin = 0;
                             v.setLayoutParams(params);
-                            tv_title.setText(getString(StringRes.app_female_period));
-                            tv_des.setText(getString(StringRes.app_female_period_des));
+                            tv_title.setText(getString(StringResourceIds.app_female_period));
+                            tv_des.setText(getString(StringResourceIds.app_female_period_des));
                             tv_pos.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -380,17 +379,17 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.app_female_assistant));
+        setTitle3(getString(StringResourceIds.app_female_assistant));
         currentMonth = DateUtils.formatMonth(new Date());
         today = DateUtils.formatDate(new Date());
         long millis = DateUtils.parseToMillis(today, "yyyy-MM-dd");
-        String todayFormat = DateUtils.formatMillis("" + millis, context.getString(StringRes.app_date_format2));
+        String todayFormat = DateUtils.formatMillis("" + millis, context.getString(StringResourceIds.app_date_format2));
         dateText.setText(todayFormat);
         menstrualLength = (int) SPUtils.get(context, "menstrual_period_duration", 5);
         cycleLength = (int) SPUtils.get(context, "menstrual_interval_duration", 28);
         menstrualHistory = SPUtils.getList(context, "menstrual_history", new ArrayList<>());
-        lengthText.setText(menstrualLength + getString(StringRes.app_day_unit));
-        periodText.setText(cycleLength + getString(StringRes.app_day_unit));
+        lengthText.setText(menstrualLength + getString(StringResourceIds.app_day_unit));
+        periodText.setText(cycleLength + getString(StringResourceIds.app_day_unit));
         loadSettings();
         refreshData();
     }
@@ -402,15 +401,15 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     protected void initEvent() {
         // initData and the click handlers use these views, so they must be found before either
         // runs.
-        dateText = findViewById(IdRes.tv_date);
-        prevButton = findViewById(IdRes.iv_pre);
-        nextButton = findViewById(IdRes.iv_next);
-        calendarView = findViewById(IdRes.menstruation_calendarView);
-        dateLayout = findViewById(IdRes.rl_date);
-        lengthLayout = findViewById(IdRes.rl_length);
-        periodLayout = findViewById(IdRes.rl_period);
-        lengthText = findViewById(IdRes.tv_length);
-        periodText = findViewById(IdRes.tv_period);
+        dateText = findViewById(ViewIds.tv_date);
+        prevButton = findViewById(ViewIds.iv_pre);
+        nextButton = findViewById(ViewIds.iv_next);
+        calendarView = findViewById(ViewIds.menstruation_calendarView);
+        dateLayout = findViewById(ViewIds.rl_date);
+        lengthLayout = findViewById(ViewIds.rl_length);
+        periodLayout = findViewById(ViewIds.rl_period);
+        lengthText = findViewById(ViewIds.tv_length);
+        periodText = findViewById(ViewIds.tv_period);
 
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -437,9 +436,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
 
     @Override
     public void onSaveSuccess() {
-        lengthText.setText(menstrualLength + getString(StringRes.app_day_unit));
+        lengthText.setText(menstrualLength + getString(StringResourceIds.app_day_unit));
         SPUtils.put(context, "menstrual_period_duration", menstrualLength);
-        periodText.setText(cycleLength + getString(StringRes.app_day_unit));
+        periodText.setText(cycleLength + getString(StringResourceIds.app_day_unit));
         SPUtils.put(context, "menstrual_interval_duration", cycleLength);
         SPUtils.put(MyApp.getInstance(), "menstrual_recent_day", recentDay);
         SPUtils.putList(context, "menstrual_history", menstrualHistory);
@@ -454,7 +453,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     @Override
     public void onSaveFailed() {
         hideLoading();
-        showMessage(getString(StringRes.string_update_user_fail));
+        showMessage(getString(StringResourceIds.string_update_user_fail));
     }
 
     @Override
@@ -462,15 +461,15 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
         // The base class sees every click first. Only the ids below are handled here.
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.iv_pre) {
+        if (id == ViewIds.iv_pre) {
             calendarView.s();
-        } else if (id == IdRes.iv_next) {
+        } else if (id == ViewIds.iv_next) {
             calendarView.q();
-        } else if (id == IdRes.rl_date) {
+        } else if (id == ViewIds.rl_date) {
             showDateDialog(menstrualHistory);
-        } else if (id == IdRes.rl_length) {
+        } else if (id == ViewIds.rl_length) {
             showLengthPicker();
-        } else if (id == IdRes.rl_period) {
+        } else if (id == ViewIds.rl_period) {
             showPeriodPicker();
         }
     }

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.StringResourceIds;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
@@ -22,8 +23,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;
-
-import res.StringRes;
 
 /**
  * Full-screen prompt that rings the phone until the user cancels or the close event arrives.
@@ -49,9 +48,9 @@ public class FindPhoneActivity extends AppCompatActivity {
         }
 
         dialog = new AlertDialogBuilder(this).build();
-        dialog.setMessage(getString(StringRes.cancel_the_bell_ring));
+        dialog.setMessage(getString(StringResourceIds.cancel_the_bell_ring));
         dialog.compactLayout();
-        dialog.setNegativeButton(getString(StringRes.cancel), view -> cancelRing(view));
+        dialog.setNegativeButton(getString(StringResourceIds.cancel), view -> cancelRing(view));
 
         Dialog dialog1 = dialog.getDialog();
         if (dialog1 != null && dialog1.getWindow() != null) {

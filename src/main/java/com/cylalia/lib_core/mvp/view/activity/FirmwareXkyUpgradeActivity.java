@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,11 +74,6 @@ import org.json.JSONObject;
 
 import ota.DfuManager;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import util.FileUtils;
 
 /**
@@ -144,7 +143,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         upgrading = true;
         startButton.setEnabled(false);
         if (!buttonTextLocked) {
-            startButton.setText(getString(StringRes.string_upgrade_firmware_ing));
+            startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing));
         }
     }
 
@@ -158,9 +157,9 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * still reads "2/2".
      */
     private void showSendingProgress(int fileIndex, int totalFiles, int progress) {
-        progressText.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(fileIndex + 1, totalFiles), totalFiles));
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
-        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+        progressText.setText(getString(StringResourceIds.string_upgrade_firmware_send_file, Math.min(fileIndex + 1, totalFiles), totalFiles));
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
+        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
     }
 
     /**
@@ -168,13 +167,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * value. With 3 files, at file index 1 and 40 %, it shows (1*100+40)/3 = 46 %.
      */
     private void updateProgress(DfuProgressInfo info) {
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, info.getProgress() + "%"));
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, info.getProgress() + "%"));
         currentFileIndex = info.getCurrentFileIndex();
-        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
-        progressText.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(info.getCurrentFileIndex() + 1, info.getMaxFileCount()), info.getMaxFileCount()));
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, ((info.getCurrentFileIndex() * 100 + info.getProgress()) / (fileCount == 0 ? 1 : fileCount)) + "%"));
-        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
-        progressText.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(currentFileIndex + 1, fileCount), fileCount));
+        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
+        progressText.setText(getString(StringResourceIds.string_upgrade_firmware_send_file, Math.min(info.getCurrentFileIndex() + 1, info.getMaxFileCount()), info.getMaxFileCount()));
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, ((info.getCurrentFileIndex() * 100 + info.getProgress()) / (fileCount == 0 ? 1 : fileCount)) + "%"));
+        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
+        progressText.setText(getString(StringResourceIds.string_upgrade_firmware_send_file, Math.min(currentFileIndex + 1, fileCount), fileCount));
 
     }
 
@@ -187,7 +186,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         downloadPending = false;
         dfuBusy = false;
         startButton.setEnabled(true);
-        startButton.setText(getString(StringRes.string_download_firmware_file_fail));
+        startButton.setText(getString(StringResourceIds.string_download_firmware_file_fail));
     }
 
     /**
@@ -203,7 +202,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      */
     private void onFirmwareDownloaded(String filePath) {
         LogUtils.info(TAG7, "onDownloadFirmwareFileSuccess = " + filePath);
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
         localFilePath = filePath;
         BleManager.getInstance().setUpgrading(true);
         //進行升級
@@ -263,7 +262,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             upgrading = true;
             downloadPending = false;
             startButton.setEnabled(false);
-            startButton.setText(getString(StringRes.string_download_firmware_file));
+            startButton.setText(getString(StringResourceIds.string_download_firmware_file));
             if (presenter != null) {
                 presenter.setNotifyValue(targetVersion, firmwareFileUrl);
             }
@@ -278,8 +277,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
         private void showBluetoothDisabled() {
             startButton.setEnabled(false);
-            startButton.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable));
-            tipText.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+            startButton.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+            tipText.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
         }
 
         private void retryAfterBluetoothOn() {
@@ -328,7 +327,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.firmware_version));
+        setTitle3(getString(StringResourceIds.firmware_version));
         DeviceAdapterData userInfo = UserOperationManager.get().getDeviceAdapterData();
         // Without device data there is nothing to upgrade, and the screen closes.
         if (userInfo == null) {
@@ -373,8 +372,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         } else {
             startButton.setEnabled(true);
         }
-        startButton.setText(getString(StringRes.string_start_upgrade_firmware));
-        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+        startButton.setText(getString(StringResourceIds.string_start_upgrade_firmware));
+        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
         tipText.setVisibility(View.VISIBLE);
         startButton.setEnabled(true);
 
@@ -508,7 +507,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                     if (platform == CRPScanRecordInfo.McuPlatform.PLATFORM_SIFLI.getValue()) {
                         upgrading = true;
                         startButton.setEnabled(false);
-                        startButton.setText(getString(StringRes.string_download_firmware_file));
+                        startButton.setText(getString(StringResourceIds.string_download_firmware_file));
                         SifliDfuController sifliDfuController = new SifliDfuController();
                         SPUtils.putValue(context, "dfu_mode", true);
                         sifliDfuController.setUpgradeListener(new CRPBleFirmwareUpgradeListener() {
@@ -537,8 +536,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                             @Override
                             public void onUpgradeProgressChanged(int progress, float speed) {
-                                startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
-                                tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+                                startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
+                                tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
                             }
 
 
@@ -555,7 +554,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                             @Override
                             public void onFirmwareDownloadComplete() {
-                                startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
+                                startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
                                 BleManager.getInstance().setUpgrading(true);
                             }
 
@@ -572,7 +571,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                     } else if (platform == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
                         upgrading = true;
                         startButton.setEnabled(false);
-                        startButton.setText(getString(StringRes.string_download_firmware_file));
+                        startButton.setText(getString(StringResourceIds.string_download_firmware_file));
                         JieliDfuController jieliDfuController = new JieliDfuController();
                         SPUtils.putValue(context, "dfu_mode", true);
                         jieliDfuController.setUpgradeListener(new CRPBleFirmwareUpgradeListener() {
@@ -588,8 +587,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                             @Override
                             public void onUpgradeProgressChanged(int progress, float speed) {
-                                startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
-                                tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+                                startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
+                                tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
                             }
 
                             @Override
@@ -604,7 +603,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                             @Override
                             public void onFirmwareDownloadComplete() {
-                                startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
+                                startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
                                 BleManager.getInstance().setUpgrading(true);
                             }
 
@@ -626,7 +625,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                     return;
                 default:
                     startButton.setEnabled(false);
-                    startButton.setText(getString(StringRes.string_download_firmware_file));
+                    startButton.setText(getString(StringResourceIds.string_download_firmware_file));
                     if (presenter != null) {
                         // upgrading is set only when a presenter exists to run the download.
                         upgrading = true;
@@ -636,8 +635,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
         } else {
             startButton.setEnabled(false);
-            startButton.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable));
-            tipText.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+            startButton.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+            tipText.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
         }
 
     }
@@ -664,13 +663,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         super.initEvent();
         //设置常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        backImage = findViewById(IdRes.iv_back);
-        tipText = findViewById(IdRes.firmware_upgrade_tip);
-        startButton = findViewById(IdRes.firmware_upgrade_start);
-        progressText = findViewById(IdRes.firmware_upgrade_progress);
-        currentVersionText = findViewById(IdRes.tv_cur_value);
-        newVersionText = findViewById(IdRes.tv_new_value);
-        descriptionText = findViewById(IdRes.tv_des);
+        backImage = findViewById(ViewIds.iv_back);
+        tipText = findViewById(ViewIds.firmware_upgrade_tip);
+        startButton = findViewById(ViewIds.firmware_upgrade_start);
+        progressText = findViewById(ViewIds.firmware_upgrade_progress);
+        currentVersionText = findViewById(ViewIds.tv_cur_value);
+        newVersionText = findViewById(ViewIds.tv_new_value);
+        descriptionText = findViewById(ViewIds.tv_des);
 
         //注册蓝牙
         bluetoothStateReceiver = new BluetoothStateReceiver();
@@ -837,7 +836,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         upgrading = true;
         startButton.setEnabled(false);
         LogUtils.debug(TAG7, "onDeviceDisconnected");
-        startButton.setText(getString(StringRes.connect_fail));
+        startButton.setText(getString(StringResourceIds.connect_fail));
     }
 
     private void showAborted() {
@@ -876,12 +875,12 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         SPUtils.putValue(context, "dfu_mode", false);
         startButton.setEnabled(true);
         if (!bluetoothAdapter.isEnabled()) {
-            startButton.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable));
-            tipText.setText(getString(StringRes.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+            startButton.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+            tipText.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
         } else {
-            startButton.setText(getString(StringRes.string_upgrade_firmware_fail2));
+            startButton.setText(getString(StringResourceIds.string_upgrade_firmware_fail2));
             if (errorCode == 0x010D || errorCode == OtaManager.ERROR_LOW_BATTERY) {
-                tipText.setText(getString(StringRes.string_low_battery_to_upgrade_firmware));
+                tipText.setText(getString(StringResourceIds.string_low_battery_to_upgrade_firmware));
             }
         }
     }
@@ -891,7 +890,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         // Leaving is refused while a download or transfer runs. BleManager is released only when
         // the screen actually closes.
         if (upgrading || dfuBusy) {
-            Toast.makeText(context, getString(StringRes.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
         } else {
             super.onBackPressed();
             BleManager.getInstance().release();
@@ -901,16 +900,16 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.firmware_upgrade_start) {
+        if (id == ViewIds.firmware_upgrade_start) {
             // The network check applies only to the button; the isAgain start and the Bluetooth
             // retry skip it.
             boolean connect = NetworkUtils.isConnected(this);
             if (connect) {
                 startUpgrade();
             } else {
-                Toast.makeText(context, getString(StringRes.string_connect_net), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.string_connect_net), Toast.LENGTH_SHORT).show();
             }
-        } else if (id == IdRes.back || id == IdRes.iv_back) {
+        } else if (id == ViewIds.back || id == ViewIds.iv_back) {
             onBackPressed();
         }
     }
@@ -980,8 +979,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         upgrading = false;
         dfuBusy = false;
         startButton.setEnabled(false);
-        startButton.setText(getString(StringRes.string_upgrade_firmware_success));
-        Toast.makeText(context, getString(StringRes.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_success));
+        Toast.makeText(context, getString(StringResourceIds.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
         SPUtils.editFile(context, "FIRMWARE_INFO")
                 .putString("FIRMWARE_VERSION", targetVersion)
                 .putString("FIRMWARE_DEVICE_ADDRESS", "")
@@ -1038,7 +1037,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (upgrading || dfuBusy) {
-            Toast.makeText(FirmwareXkyUpgradeActivity.this.context, getString(StringRes.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            Toast.makeText(FirmwareXkyUpgradeActivity.this.context, getString(StringResourceIds.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1081,14 +1080,14 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                     @Override
                     public void start() {
-                        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, "0%"));
-                        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+                        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, "0%"));
+                        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
                     }
 
                     @Override
                     public void onProgress(int left, int total, int progress) {
-                        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
-                        tipText.setText(getString(StringRes.string_upgrade_firmware_tip));
+                        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
+                        tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
                     }
 
                     @Override
@@ -1099,7 +1098,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
                     @Override
                     public void onPrepared() {
-                        startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
+                        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
                         BleManager.getInstance().setUpgrading(true);
                     }
 

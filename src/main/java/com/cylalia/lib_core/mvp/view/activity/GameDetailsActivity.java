@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,12 +61,6 @@ import java.util.Map;
 import contract.GameDetailsPresenter;
 import contract.GameDetailsView;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * <pre>
  * desc   : 游戏详情 Activity
@@ -110,7 +109,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                     if ("9000".equals(resultStatus)) {
                         if (payDialog != null) {
                             payDialog.showOrderCreating();
-                            payDialog.setHint(getString(StringRes.string_paying));
+                            payDialog.setHint(getString(StringResourceIds.string_paying));
                         }
                         if (outTradeNo != null) {
                             // The presenter is created lazily here in case none exists when the
@@ -125,7 +124,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                             }
                         }
                     } else {
-                        showErrorToast(getString(StringRes.string_pay_fail));
+                        showErrorToast(getString(StringResourceIds.string_pay_fail));
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
                         }
@@ -180,11 +179,11 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     protected void initEvent() {
         setTitle3(gameInfo.getGname());
 
-        MyRoundImageView imageView = findViewById(IdRes.iv_image);
-        AppCompatTextView detailsText = findViewById(IdRes.tv_des);
-        enterButton = findViewById(IdRes.btn_enter);
-        vipButton = findViewById(IdRes.btn_vip);
-        vipTipText = findViewById(IdRes.tv_vip_tip_hint);
+        MyRoundImageView imageView = findViewById(ViewIds.iv_image);
+        AppCompatTextView detailsText = findViewById(ViewIds.tv_des);
+        enterButton = findViewById(ViewIds.btn_enter);
+        vipButton = findViewById(ViewIds.btn_vip);
+        vipTipText = findViewById(ViewIds.tv_vip_tip_hint);
 
         ImageLoader.with(this).loadImage(
                 gameInfo.getBackground(), imageView);
@@ -200,7 +199,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     protected void updateButtons() {
         if (myGameInfo != null) {
 
-            vipTipText.setText(getString(StringRes.app_open_vip_tip));
+            vipTipText.setText(getString(StringResourceIds.app_open_vip_tip));
 
             boolean isVip  = UserOperationManager.get().isGameVip();
 
@@ -223,7 +222,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                     enterButton.setVisibility(View.VISIBLE);
 
                     // 会员：vipButton 隐藏，enterButton 显示"VIP 免费 原价"（原价划线）
-                    String openVipText = getString(StringRes.tv_vip_free) + "  " + priceStr;
+                    String openVipText = getString(StringResourceIds.tv_vip_free) + "  " + priceStr;
                     // The strikethrough and the 0.7 size apply only to the price part. That range
                     // is the first match of priceStr in the combined text.
                     int start = openVipText.indexOf(priceStr);
@@ -248,8 +247,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
 
                     if (isBuy) {
                         // 已购买但非会员：vipButton 显示"开通 VIP"，enterButton 显示"开始游戏"
-                        vipButton.setText(getString(StringRes.app_open_vip));
-                        enterButton.setText(getString(StringRes.app_start_game));
+                        vipButton.setText(getString(StringResourceIds.app_open_vip));
+                        enterButton.setText(getString(StringResourceIds.app_start_game));
                         enterButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -264,7 +263,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                     } else {
                         // 未购买：vipButton 显示购买价格，enterButton 显示"开通 VIP"
                         vipButton.setText(priceStr);
-                        enterButton.setText(getString(StringRes.app_open_vip));
+                        enterButton.setText(getString(StringResourceIds.app_open_vip));
                         enterButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -280,7 +279,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
 
 
         } else {
-            vipTipText.setText(getString(StringRes.app_game_prepare_please_wait));
+            vipTipText.setText(getString(StringResourceIds.app_game_prepare_please_wait));
         }
     }
 
@@ -324,7 +323,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
-            showErrorToast(getString(StringRes.string_pay_fail));
+            showErrorToast(getString(StringResourceIds.string_pay_fail));
         }
     }
 
@@ -351,10 +350,10 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         VipTipDialog dialog = new VipTipDialog(this);
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setTipText(getString(StringRes.app_pay_completed_tip));
+        dialog.setTipText(getString(StringResourceIds.app_pay_completed_tip));
         dialog.setButtonTexts(
-                getString(StringRes.app_pay_completed),
-                getString(StringRes.app_pay_cancel));
+                getString(StringResourceIds.app_pay_completed),
+                getString(StringResourceIds.app_pay_cancel));
         dialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         dialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
@@ -382,7 +381,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         private void onPaySuccess() {
             if (payDialog != null) {
                 payDialog.showOrderCreating();
-                payDialog.setHint(getString(StringRes.string_paying));
+                payDialog.setHint(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
@@ -397,14 +396,14 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         }
 
         private void onPayCancelled() {
-            showErrorToast(getString(StringRes.string_pay_cancel));
+            showErrorToast(getString(StringResourceIds.string_pay_cancel));
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
         }
 
         private void onPayFailed() {
-            showErrorToast(getString(StringRes.string_pay_fail));
+            showErrorToast(getString(StringResourceIds.string_pay_fail));
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -469,7 +468,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             case 1:
                 IWXAPI api = WXAPIFactory.createWXAPI(this, body.getAppid());
                 if (!api.isWXAppInstalled()) {
-                    AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+                    AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
                 } else {
                     // outTradeNo is set only once the request can actually be sent to WeChat, so
                     // later status queries use this order.
@@ -534,7 +533,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         // Only the status "SUCCESS" completes the purchase. Any other status keeps polling through
         // retryPayQuery.
         if ("SUCCESS".equals(payState.getStatus())) {
-            showSuccessToast(getString(StringRes.string_pay_succeed));
+            showSuccessToast(getString(StringResourceIds.string_pay_succeed));
             UserOperationManager.get().getDeviceAdapterData();
             if (gameInfo != null) {
                 // The game info is reloaded so updateButtons shows the bought state.
@@ -553,7 +552,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        showErrorToast(getString(StringRes.string_pay_fail));
+        showErrorToast(getString(StringResourceIds.string_pay_fail));
     }
 
 
@@ -570,7 +569,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                     LogUtils.log(logTag, "approval");
                     if (payDialog != null) {
                         payDialog.showOrderCreating();
-                        payDialog.setHint(getString(StringRes.string_paying));
+                        payDialog.setHint(getString(StringResourceIds.string_paying));
                     }
                     if (outTradeNo != null) {
                         presenter.queryPayState(outTradeNo, 5);
@@ -580,7 +579,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         }
                     }
                 } else {
-                    showMessage(getString(StringRes.string_pay_fail));
+                    showMessage(getString(StringResourceIds.string_pay_fail));
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
                     }
@@ -615,8 +614,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         loginTipDialog = new TipDialog(GameDetailsActivity.this);
                     }
                     loginTipDialog.show();
-                    loginTipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                    loginTipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    loginTipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                    loginTipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     loginTipDialog.setListener(null);
                     return;
                 }
@@ -634,8 +633,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                         loginTipDialog = new TipDialog(GameDetailsActivity.this);
                     }
                     loginTipDialog.show();
-                    loginTipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                    loginTipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    loginTipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                    loginTipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     loginTipDialog.setListener(null);
                     return;
                 }
@@ -666,7 +665,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
             return;
         }
         if (UserOperationManager.get().isAnonymous()) {
@@ -674,8 +673,8 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                 loginTipDialog = new TipDialog(this);
             }
             loginTipDialog.show();
-            loginTipDialog.setTip(getString(StringRes.string_anonymity_user_tip));
-            loginTipDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+            loginTipDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+            loginTipDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
             loginTipDialog.setListener(new TipDialog.TipListener() {
                 @Override
                 public void onConfirm() {

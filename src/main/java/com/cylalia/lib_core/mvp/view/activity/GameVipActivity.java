@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -91,12 +96,6 @@ import java.util.Map;
 import mvp.contract.DialVipPresenter;
 import mvp.contract.DialVipView;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * Game membership purchase screen. It shows membership state, plan cards and past game orders. It
  * starts WeChat or Alipay payment and then polls the server for the order's pay state.
@@ -172,7 +171,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         }
 
         private void onWxPayCancelled() {
-            showErrorToast(getString(StringRes.string_pay_cancel));
+            showErrorToast(getString(StringResourceIds.string_pay_cancel));
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -181,7 +180,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         private void onWxPaySucceeded() {
             if (payDialog != null) {
                 payDialog.showOrderCreating();
-                payDialog.setHint(getString(StringRes.string_paying));
+                payDialog.setHint(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 // The presenter is created again if it is null, so the pay-state query always has
@@ -198,7 +197,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         }
 
         private void onWxPayFailed() {
-            showErrorToast(getString(StringRes.string_pay_fail));
+            showErrorToast(getString(StringResourceIds.string_pay_fail));
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -220,7 +219,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     if ("9000".equals(resultStatus)) {
                         if (payDialog != null) {
                             payDialog.showOrderCreating();
-                            payDialog.setHint(getString(StringRes.string_paying));
+                            payDialog.setHint(getString(StringResourceIds.string_paying));
                         }
                         // Without an order number there is nothing to query, so the pay dialog is
                         // just closed.
@@ -235,7 +234,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                             }
                         }
                     } else {
-                        showErrorToast(getString(StringRes.string_pay_fail));
+                        showErrorToast(getString(StringResourceIds.string_pay_fail));
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
                         }
@@ -276,7 +275,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
-            showErrorToast(getString(StringRes.app_pay_vip_fail));
+            showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
         }
     }
 
@@ -299,8 +298,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         VipTipDialog vipTipDialog = new VipTipDialog(this);
         vipTipDialog.show();
         vipTipDialog.setCancelable(false);
-        vipTipDialog.setTipText(getString(StringRes.app_pay_completed_tip));
-        vipTipDialog.setButtonTexts(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
+        vipTipDialog.setTipText(getString(StringResourceIds.app_pay_completed_tip));
+        vipTipDialog.setButtonTexts(getString(StringResourceIds.app_pay_completed), getString(StringResourceIds.app_pay_cancel));
         vipTipDialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         vipTipDialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
@@ -330,12 +329,12 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
      */
     private void showVipSuccessDialog() {
         titleDialog = new ViewVipMedalDialog(this).build();
-        titleDialog.setTitleText(getString(StringRes.app_game_vip));
-        titleDialog.setDesText(getString(StringRes.app_game_vip_jurisdiction));
+        titleDialog.setTitleText(getString(StringResourceIds.app_game_vip));
+        titleDialog.setDesText(getString(StringResourceIds.app_game_vip_jurisdiction));
         titleDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == IdRes.iv_close) {
+                if (v.getId() == ViewIds.iv_close) {
                     titleDialog.dismiss();
                     WatchFaceData watchFaceData = DialMarketActivity.selectedWatchFace;
                     if (watchFaceData != null) {
@@ -364,8 +363,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         if (isPerpetual) {
             agreementDialog.showPerpetualTip();
         } else {
-            String privacy = getString(StringRes.app_vip_privacy4);
-            String tip = getString(StringRes.app_dial_vip_open_hint, privacy, vipTypeAdapter.getSelectedConfig().getCardName());
+            String privacy = getString(StringResourceIds.app_vip_privacy4);
+            String tip = getString(StringResourceIds.app_dial_vip_open_hint, privacy, vipTypeAdapter.getSelectedConfig().getCardName());
             SpannableString spannableString = new SpannableString(tip);
             // Same link setup as the footer text in initEvent. If the privacy text is not found,
             // the exception is caught and the dialog shows plain text.
@@ -407,7 +406,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         retryCount = 0;
         if (vipTypeAdapter.getSelectedConfig() != null) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                showMessage(getString(StringRes.string_connect_net));
+                showMessage(getString(StringResourceIds.string_connect_net));
                 return;
             }
             // Anonymous users cannot buy. Confirming the prompt clears the account and device
@@ -417,8 +416,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     confirmDialog = new TipDialog(this);
                 }
                 confirmDialog.show();
-                confirmDialog.setTip(getString(StringRes.string_anonymity_user_tip));
-                confirmDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+                confirmDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+                confirmDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
                 confirmDialog.setListener(new TipDialog.TipListener() {
                     @Override
                     public void onConfirm() {
@@ -439,7 +438,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 showPayChannelDialog();
             }
         } else {
-            showMessage(getString(StringRes.app_get_vip_fail));
+            showMessage(getString(StringResourceIds.app_get_vip_fail));
         }
     }
 
@@ -466,10 +465,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             vipTipHintView.setVisibility(View.GONE);
 
             String vipTime = DateUtils.formatTime(vipResult.getVipValidityTime() / 1000, "yyyy.MM.dd");
-            String timeout = isPerpetual ? getString(StringRes.app_perpetual) : vipTime;
-            vipHintView.setText(getString(StringRes.app_dial_vip_honourable, vipResult.getCardName()));
-            vipDateView.setText(getString(StringRes.app_dial_vip_timeout, timeout));
-            vipHint2View.setText(getString(StringRes.app_game_vip_jurisdiction));
+            String timeout = isPerpetual ? getString(StringResourceIds.app_perpetual) : vipTime;
+            vipHintView.setText(getString(StringResourceIds.app_dial_vip_honourable, vipResult.getCardName()));
+            vipDateView.setText(getString(StringResourceIds.app_dial_vip_timeout, timeout));
+            vipHint2View.setText(getString(StringResourceIds.app_game_vip_jurisdiction));
             margin = (int) AppUtils.dp2px(-10);
             ColorStateList tintColor = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
             backButton.setImageTintList(tintColor);
@@ -504,8 +503,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             userInfoLayout.setVisibility(View.INVISIBLE);
             vipHeaderLayout.setVisibility(View.VISIBLE);
             vipTipHintView.setVisibility(View.GONE);
-            vipHintView.setText(getString(StringRes.app_open_game_vip));
-            vipHint2View.setText(getString(StringRes.app_enjoy_vip));
+            vipHintView.setText(getString(StringResourceIds.app_open_game_vip));
+            vipHint2View.setText(getString(StringResourceIds.app_enjoy_vip));
             margin = (int) AppUtils.dp2px(-10);
             ColorStateList tintColor = ColorStateList.valueOf(getResources().getColor(ColorRes.color_black));
             backButton.setImageTintList(tintColor);
@@ -574,7 +573,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 30.0 shows as
         // "30" and 19.9 as "19.9".
         DecimalFormat priceFormat = new DecimalFormat("#.##");
-        payButton.setText(getString(StringRes.app_pay_vip, selectedCard.getCurrency() + priceFormat.format(selectedCard.getCardDiscountAmount())));
+        payButton.setText(getString(StringResourceIds.app_pay_vip, selectedCard.getCurrency() + priceFormat.format(selectedCard.getCardDiscountAmount())));
     }
 
     /**
@@ -614,8 +613,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                         confirmDialog = new TipDialog(GameVipActivity.this);
                     }
                     confirmDialog.show();
-                    confirmDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                    confirmDialog.showConfirmOnly(getString(StringRes.string_good));
+                    confirmDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                    confirmDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     confirmDialog.setListener(null);
                 } else {
                     payDialog.showOrderCreating();
@@ -641,8 +640,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                         confirmDialog = new TipDialog(GameVipActivity.this);
                     }
                     confirmDialog.show();
-                    confirmDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                    confirmDialog.showConfirmOnly(getString(StringRes.string_good));
+                    confirmDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                    confirmDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     confirmDialog.setListener(null);
                 } else {
                     payDialog.showOrderCreating();
@@ -699,7 +698,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     public void onVipConfigsLoaded(List<VipConfig> configs) {
         if (configs.size() > 0) {
             vipTypeAdapter.setData(configs);
-            payButton.setText(getString(StringRes.app_pay_vip, configs.get(configs.size() - 1).getCurrency() + configs.get(configs.size() - 1).getCardDiscountAmount()));
+            payButton.setText(getString(StringResourceIds.app_pay_vip, configs.get(configs.size() - 1).getCurrency() + configs.get(configs.size() - 1).getCardDiscountAmount()));
             vipTypeAdapter.setSelectedPosition(configs.size() - 1);
 
             // First select the last plan, then scan from the end. The last config flagged as
@@ -709,7 +708,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 VipConfig figConfig = configs.get(i);
                 if (figConfig.isSelected()) {
                     vipTypeAdapter.setSelectedPosition(i);
-                    payButton.setText(getString(StringRes.app_pay_vip, figConfig.getCurrency() + figConfig.getCardDiscountAmount()));
+                    payButton.setText(getString(StringResourceIds.app_pay_vip, figConfig.getCurrency() + figConfig.getCardDiscountAmount()));
                     break;
                 }
             }
@@ -740,7 +739,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 LogUtils.info(logTag, "approval");
                 if (payDialog != null) {
                     payDialog.showOrderCreating();
-                    payDialog.setHint(getString(StringRes.string_paying));
+                    payDialog.setHint(getString(StringResourceIds.string_paying));
                 }
                 if (outTradeNo != null) {
                     presenter.queryPayState(outTradeNo, 4);
@@ -750,7 +749,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     }
                 }
             } else {
-                showMessage(getString(StringRes.string_pay_fail));
+                showMessage(getString(StringResourceIds.string_pay_fail));
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
                 }
@@ -761,10 +760,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.iv_more) {
+        if (v.getId() == ViewIds.iv_more) {
             GameOrderActivity.start(this);
         }
-        if (v.getId() == IdRes.btn_goto_pay) {
+        if (v.getId() == ViewIds.btn_goto_pay) {
             // Buying straight away requires the agreement box to be checked and the account not to
             // be perpetual. Otherwise the agreement dialog opens, and its confirm button checks
             // the box and starts the purchase.
@@ -773,7 +772,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             } else {
                 showAgreementDialog();
             }
-        } else if (v.getId() == IdRes.ib_back) {
+        } else if (v.getId() == ViewIds.ib_back) {
             finish();
         }
     }
@@ -876,7 +875,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        showErrorToast(getString(StringRes.app_pay_vip_fail));
+        showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     @Override
@@ -884,7 +883,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        showErrorToast(getString(StringRes.app_pay_vip_fail));
+        showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     @Override
@@ -897,7 +896,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         IWXAPI api = WXAPIFactory.createWXAPI(this, vipOrder.getAppid());
         boolean isPaySupported = api.isWXAppInstalled();
         if (!isPaySupported) {
-            AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+            AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
         } else {
             // Stored before WeChat opens, so the pay-state query after the result broadcast knows
             // which order to check.
@@ -966,32 +965,32 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
 
     @Override
     protected void initEvent() {
-        scrollView = findViewById(IdRes.sv_dial);
-        headerLayout = findViewById(IdRes.layout_heard);
-        vipTimeoutLayout = findViewById(IdRes.layout_vip_timeout);
-        vipHeaderLayout = findViewById(IdRes.layout_vip_heard);
-        userInfoLayout = findViewById(IdRes.layout_user_info);
-        vipTipHintView = findViewById(IdRes.tv_vip_tip_hint);
-        emptyListView = findViewById(IdRes.tv_list_empty);
-        backButton = findViewById(IdRes.ib_back);
-        toolbarTitle = findViewById(IdRes.tv_toolbar);
-        vipListView = findViewById(IdRes.rv_list);
-        orderListView = findViewById(IdRes.rv_order);
-        scrollbarView = findViewById(IdRes.csv_bar);
-        vipHintView = findViewById(IdRes.tv_vip_hint);
-        vipHint2View = findViewById(IdRes.tv_vip_hint2);
-        vipHint3View = findViewById(IdRes.tv_vip_hint3);
-        vipDateView = findViewById(IdRes.tv_vip_date);
-        userNameView = findViewById(IdRes.tv_user_name);
-        avatarView = findViewById(IdRes.iv_user_avatar);
-        moreButton = findViewById(IdRes.iv_more);
-        membershipHintView = findViewById(IdRes.tv_pay_des2);
+        scrollView = findViewById(ViewIds.sv_dial);
+        headerLayout = findViewById(ViewIds.layout_heard);
+        vipTimeoutLayout = findViewById(ViewIds.layout_vip_timeout);
+        vipHeaderLayout = findViewById(ViewIds.layout_vip_heard);
+        userInfoLayout = findViewById(ViewIds.layout_user_info);
+        vipTipHintView = findViewById(ViewIds.tv_vip_tip_hint);
+        emptyListView = findViewById(ViewIds.tv_list_empty);
+        backButton = findViewById(ViewIds.ib_back);
+        toolbarTitle = findViewById(ViewIds.tv_toolbar);
+        vipListView = findViewById(ViewIds.rv_list);
+        orderListView = findViewById(ViewIds.rv_order);
+        scrollbarView = findViewById(ViewIds.csv_bar);
+        vipHintView = findViewById(ViewIds.tv_vip_hint);
+        vipHint2View = findViewById(ViewIds.tv_vip_hint2);
+        vipHint3View = findViewById(ViewIds.tv_vip_hint3);
+        vipDateView = findViewById(ViewIds.tv_vip_date);
+        userNameView = findViewById(ViewIds.tv_user_name);
+        avatarView = findViewById(ViewIds.iv_user_avatar);
+        moreButton = findViewById(ViewIds.iv_more);
+        membershipHintView = findViewById(ViewIds.tv_pay_des2);
         // refreshVipState uses only views bound above this point. The pay description, checkbox
         // and pay button are looked up afterwards.
         refreshVipState();
-        payDescView = findViewById(IdRes.tv_pay_des);
-        agreementCheckBox = findViewById(IdRes.cb_pay);
-        payButton = findViewById(IdRes.btn_goto_pay);
+        payDescView = findViewById(ViewIds.tv_pay_des);
+        agreementCheckBox = findViewById(ViewIds.cb_pay);
+        payButton = findViewById(ViewIds.btn_goto_pay);
 
         vipListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         vipTypeAdapter.prepare();
@@ -1031,8 +1030,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         orderListView.setAdapter(orderAdapter);
         scrollbarView.setRecyclerView(vipListView);
 
-        String privacy = getString(StringRes.app_vip_privacy4);
-        String tip = getString(StringRes.app_vip_privacy5, getString(StringRes.app_name), privacy);
+        String privacy = getString(StringResourceIds.app_vip_privacy4);
+        String tip = getString(StringResourceIds.app_vip_privacy5, getString(StringResourceIds.app_name), privacy);
         SpannableString spannableString = new SpannableString(tip);
 
         // If the privacy text is missing from tip, indexOf returns -1 and setSpan throws. The
@@ -1070,7 +1069,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         presenter.getVipConfigs(3);
         presenter.getGameOrders(1, 3);
         registerWxReceiver();
-        membershipHintView.setText(getString(StringRes.string_menbership_hint, getString(StringRes.app_name)));
+        membershipHintView.setText(getString(StringResourceIds.string_menbership_hint, getString(StringResourceIds.app_name)));
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -52,12 +57,6 @@ import mvp.base.BasePresenter2;
 import java.io.File;
 
 import app.bluetooth.WatchBleManager;
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 public class ImageTransferActivity extends BaseActivity {
 
     private View headLayout;
@@ -93,7 +92,7 @@ public class ImageTransferActivity extends BaseActivity {
             return;
         }
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            showMessage(getString(StringRes.no_external_storage));
+            showMessage(getString(StringResourceIds.no_external_storage));
         }
         UCrop.Options options = new UCrop.Options();
         options.setShowCropGrid(false);
@@ -162,7 +161,7 @@ public class ImageTransferActivity extends BaseActivity {
             camera.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             startActivityForResult(camera, 101);
         } catch (Exception e) {
-            showMessage(getString(StringRes.open_camera_fail));
+            showMessage(getString(StringResourceIds.open_camera_fail));
             e.printStackTrace();
         }
     }
@@ -220,13 +219,13 @@ public class ImageTransferActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_image_transfer));
-        selectLayout = findViewById(IdRes.layout_select);
-        selectImageBg = findViewById(IdRes.iv_select_bg);
-        headLayout = findViewById(IdRes.layout_head);
-        selectImageView = findViewById(IdRes.iv_select);
-        addImage = findViewById(IdRes.iv_select_add);
-        syncButton = findViewById(IdRes.btn_sync);
+        setTitle3(getString(StringResourceIds.app_image_transfer));
+        selectLayout = findViewById(ViewIds.layout_select);
+        selectImageBg = findViewById(ViewIds.iv_select_bg);
+        headLayout = findViewById(ViewIds.layout_head);
+        selectImageView = findViewById(ViewIds.iv_select);
+        addImage = findViewById(ViewIds.iv_select_add);
+        syncButton = findViewById(ViewIds.btn_sync);
         // Sync stays disabled until loadSelectedImage has a non-empty path.
         syncButton.setEnabled(false); // 初始时禁用按钮
         outputUri = FileUtils.createTempUri(context, System.currentTimeMillis() + ".png");
@@ -275,7 +274,7 @@ public class ImageTransferActivity extends BaseActivity {
             if (selectImageBg.getVisibility() == View.VISIBLE) {
                 // 设置高度等于宽度
                 selectBgHeight = selectBgWidth;
-                selectImageBg.setImageResource(DrawableRes2.trans_bg);
+                selectImageBg.setImageResource(MipmapRes.trans_bg);
                 selectImageBg.setLayoutParams(new RelativeLayout.LayoutParams(selectBgWidth, selectBgHeight));
                 selectImageBg.setShapeType(2);
                 selectImageBg.setBorderColor(
@@ -308,7 +307,7 @@ public class ImageTransferActivity extends BaseActivity {
             );
             selectImageView.setImageDrawable(roundRectDrawable);
             if (selectImageBg.getVisibility() == View.VISIBLE) {
-                selectImageBg.setImageResource(DrawableRes2.trans_bg);
+                selectImageBg.setImageResource(MipmapRes.trans_bg);
                 selectImageBg.setLayoutParams(new RelativeLayout.LayoutParams(selectBgWidth, selectBgHeight));
                 selectImageBg.setShapeType(1);
                 selectImageBg.setGradientColors(
@@ -331,8 +330,8 @@ public class ImageTransferActivity extends BaseActivity {
         // Built on first use and reused, so repeated successes never stack several finish dialogs.
         if (finishDialog == null) {
             finishDialog = new InstallDialog(this);
-            finishDialog.setTitle(getString(StringRes.app_image_transfer_finish));
-            finishDialog.setDescription(getString(StringRes.app_image_on_watch));
+            finishDialog.setTitle(getString(StringResourceIds.app_image_transfer_finish));
+            finishDialog.setDescription(getString(StringResourceIds.app_image_on_watch));
             finishDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
                 public void onConfirm() {
@@ -354,8 +353,8 @@ public class ImageTransferActivity extends BaseActivity {
         // dialog. It is not cancelable, so the user cannot dismiss it while a transfer is running.
         if (transferDialog == null) {
             transferDialog = new ProgressDialog(this).build();
-            transferDialog.setTitleText(getString(StringRes.app_transferring));
-            transferDialog.setDesText(getString(StringRes.string_transfer_image_hint));
+            transferDialog.setTitleText(getString(StringResourceIds.app_transferring));
+            transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }
         transferDialog.setProgress(percent);
@@ -449,7 +448,7 @@ public class ImageTransferActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == IdRes.layout_select) {
+        if (id == ViewIds.layout_select) {
             new ImagePickDialog(ImageTransferActivity.this, new ImagePickDialog.OnOptionClickListener() {
                 @Override
                 public void onCameraClicked() {
@@ -469,11 +468,11 @@ public class ImageTransferActivity extends BaseActivity {
                     launchPicker();
                 }
             }).show();
-        } else if (id == IdRes.btn_sync) {
+        } else if (id == ViewIds.btn_sync) {
             // Only connection state 2 lets a transfer start; any other state shows a toast and
             // returns.
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Checks the current value in UserOperationManager, not the watchInfo field captured
@@ -532,8 +531,8 @@ public class ImageTransferActivity extends BaseActivity {
                                 // sync.
                                 if (errorCode == DeviceSyncManager.ERROR_REJECTED) {
                                     TipDialog3 tipDialog = new TipDialog3(context).build();
-                                    tipDialog.setDescription(getString(StringRes.string_image_tsf_wrong_hint));
-                                    tipDialog.setPosText(getString(StringRes.sure));
+                                    tipDialog.setDescription(getString(StringResourceIds.string_image_tsf_wrong_hint));
+                                    tipDialog.setPosText(getString(StringResourceIds.sure));
                                     tipDialog.setListener(new TipDialog3.TipDialogListener() {
                                         @Override
                                         public void onConfirm() {
@@ -554,7 +553,7 @@ public class ImageTransferActivity extends BaseActivity {
                                     dismissTransferDialog();
                                     DeviceSyncManager.getInstance()
                                             .showErrorToast(errorCode,
-                                                    getString(StringRes.app_image_change_fail)
+                                                    getString(StringResourceIds.app_image_change_fail)
                                                             + ",error " + errorCode);
                                 }
                             }
@@ -590,8 +589,8 @@ public class ImageTransferActivity extends BaseActivity {
                                 // instead of the header request.
                                 if (errorCode == DeviceSyncManager.ERROR_REJECTED) {
                                     TipDialog3 tipDialog = new TipDialog3(context).build();
-                                    tipDialog.setDescription(getString(StringRes.string_image_tsf_wrong_hint));
-                                    tipDialog.setPosText(getString(StringRes.sure));
+                                    tipDialog.setDescription(getString(StringResourceIds.string_image_tsf_wrong_hint));
+                                    tipDialog.setPosText(getString(StringResourceIds.sure));
                                     tipDialog.setListener(new TipDialog3.TipDialogListener() {
                                         @Override
                                         public void onConfirm() {
@@ -612,7 +611,7 @@ public class ImageTransferActivity extends BaseActivity {
                                     dismissTransferDialog();
                                     DeviceSyncManager.getInstance()
                                             .showErrorToast(errorCode,
-                                                    getString(StringRes.app_image_change_fail)
+                                                    getString(StringResourceIds.app_image_change_fail)
                                                             + ",error " + errorCode);
                                 }
                             }

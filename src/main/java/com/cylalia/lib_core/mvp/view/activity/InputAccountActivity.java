@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,10 +21,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 
 import mvp.contract.AccountPresenter;
 import mvp.contract.AccountView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 输入邮箱/手机号界面（用于找回密码功能）
@@ -104,10 +103,10 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
             accountType = intent.getIntExtra("type", 0);
         }
         // initData sets text on these views, so it relies on initEvent having run first.
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        descriptionView = (TextView) findViewById(IdRes.tv_des);
-        accountInput = (EditText) findViewById(IdRes.login_edt_username);
-        submitButton = (Button) findViewById(IdRes.btn_opt);
+        titleView = (TextView) findViewById(ViewIds.tv_title);
+        descriptionView = (TextView) findViewById(ViewIds.tv_des);
+        accountInput = (EditText) findViewById(ViewIds.login_edt_username);
+        submitButton = (Button) findViewById(ViewIds.btn_opt);
     }
 
     /**
@@ -132,16 +131,16 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.app_find_pwd));
+        setTitle3(getString(StringResourceIds.app_find_pwd));
         // Any type other than 1, including 0 and 3, shows the email texts.
         if (accountType == 1) {
-            titleView.setText(StringRes.app_phone_number);
-            descriptionView.setText(StringRes.app_input_phone_number);
-            accountInput.setHint(StringRes.app_phone_number);
+            titleView.setText(StringResourceIds.app_phone_number);
+            descriptionView.setText(StringResourceIds.app_input_phone_number);
+            accountInput.setHint(StringResourceIds.app_phone_number);
         } else {
-            titleView.setText(StringRes.string_edit_username);
-            descriptionView.setText(StringRes.app_input_email);
-            accountInput.setHint(StringRes.string_edit_username);
+            titleView.setText(StringResourceIds.string_edit_username);
+            descriptionView.setText(StringResourceIds.app_input_email);
+            accountInput.setHint(StringResourceIds.string_edit_username);
         }
         submitButton.setOnClickListener(this);
         accountInput.addTextChangedListener(this);
@@ -182,7 +181,7 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == IdRes.btn_opt) {
+        if (view.getId() == ViewIds.btn_opt) {
             LogUtils.debug(TAG, "TYPE=" + accountType);
             String account = accountInput.getText().toString();
             // Both modes check for empty input before format, so an empty field always shows the
@@ -191,11 +190,11 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
                 // 手机号模式：验证手机号格式
                 boolean empty = TextUtils.isEmpty(account);
                 if (empty) {
-                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    showMessage(getString(StringResourceIds.app_phone_empty_hint));
                     return;
                 }
                 if (!NumberUtils.isValidPhone(account)) {
-                    showMessage(getString(StringRes.app_phone_hint));
+                    showMessage(getString(StringResourceIds.app_phone_hint));
                     return;
                 }
                 // 跳转到验证码界面，传递账号类型和手机号
@@ -204,11 +203,11 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
                 // 邮箱模式：验证邮箱格式
                 boolean empty = TextUtils.isEmpty(account);
                 if (empty) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isValidEmail(account)) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 // 跳转到验证码界面，传递账号类型和邮箱

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -45,11 +49,6 @@ import java.util.Date;
 import java.util.List;
 
 import mvp.contract.SleepControlView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Points home screen. It shows the balance, sign-in streak, vouchers and missions, and routes
@@ -99,19 +98,19 @@ public class IntegralActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvent() {
-        integralValueText = (AppCompatTextView) findViewById(IdRes.tv_my_integral_value);
-        myIntegralLabel = (AppCompatTextView) findViewById(IdRes.tv_my_integral);
-        signInTimeText = (AppCompatTextView) findViewById(IdRes.tv_sign_in_time);
-        cardTitleText = (AppCompatTextView) findViewById(IdRes.tv_card_title);
-        lookAllCardText = (AppCompatTextView) findViewById(IdRes.tv_look_all_card);
-        integralStoreText = (AppCompatTextView) findViewById(IdRes.tv_integral_store);
-        emptyCardDiscountsText = (AppCompatTextView) findViewById(IdRes.tv_empy_card_discounts);
+        integralValueText = (AppCompatTextView) findViewById(ViewIds.tv_my_integral_value);
+        myIntegralLabel = (AppCompatTextView) findViewById(ViewIds.tv_my_integral);
+        signInTimeText = (AppCompatTextView) findViewById(ViewIds.tv_sign_in_time);
+        cardTitleText = (AppCompatTextView) findViewById(ViewIds.tv_card_title);
+        lookAllCardText = (AppCompatTextView) findViewById(ViewIds.tv_look_all_card);
+        integralStoreText = (AppCompatTextView) findViewById(ViewIds.tv_integral_store);
+        emptyCardDiscountsText = (AppCompatTextView) findViewById(ViewIds.tv_empy_card_discounts);
 
-        signInRecycler = (RecyclerView) findViewById(IdRes.rv_sign_in);
-        cardRecycler = (RecyclerView) findViewById(IdRes.rv_card);
-        taskRecycler = (RecyclerView) findViewById(IdRes.rv_task);
-        backImage = (AppCompatImageView) findViewById(IdRes.iv_back);
-        emptyCardLayout = (View) findViewById(IdRes.layout_empy_card);
+        signInRecycler = (RecyclerView) findViewById(ViewIds.rv_sign_in);
+        cardRecycler = (RecyclerView) findViewById(ViewIds.rv_card);
+        taskRecycler = (RecyclerView) findViewById(ViewIds.rv_task);
+        backImage = (AppCompatImageView) findViewById(ViewIds.iv_back);
+        emptyCardLayout = (View) findViewById(ViewIds.layout_empy_card);
 
         // Sign-in days and vouchers scroll horizontally, while missions use a vertical list.
         signInRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -147,11 +146,11 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // shows a toast and returns before pendingTaskType changes.
                 if (missions.isNeedBindWatch()) {
                     if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if(!missions.isWatchSupport()){
-                        Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringResourceIds.string_not_device), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -172,7 +171,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     // pendingTaskType.
                     case LISTEN_SLEEP_MUSIC: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         ((SleepControlView) presenter).clearSleep();
@@ -208,7 +207,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BREATH_TRAINING: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         ((SleepControlView) presenter).clearSleep();
@@ -216,7 +215,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_WATCH_FACE: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         AppNavigator.getInstance().openWatchFaceMember(context);
@@ -224,7 +223,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_THEME_SKIN: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         ThemeActivity.start(context);
@@ -232,7 +231,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_GAME: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         // The game client is initialised before GameHomeActivity opens. Without
@@ -243,7 +242,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_APP_VIP: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         AppNavigator.getInstance().openAppVip(context);
@@ -251,7 +250,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_WATCH_FACE_VIP: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         // isForeground is set only on this path and the voucher WATCH_FACE_MEMBER
@@ -262,7 +261,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case BUY_GAME_VIP: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         AppNavigator.getInstance().openGameVip(context);
@@ -274,7 +273,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case PLAY_GAME: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         initGameClient();
@@ -320,7 +319,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                                             // The app_resource string is compared here only when
                                             // not syncing. In the syncing branch the member flag
                                             // "Y" decides instead.
-                                            if ("13".equals(getString(StringRes.app_resource))) {
+                                            if ("13".equals(getString(StringResourceIds.app_resource))) {
                                                 AppNavigator.getInstance().openWatchFaceMember(context);
                                             } else {
                                                 DialStoreMainActivity.start(context);
@@ -328,7 +327,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                                         }
                                     }
                                 } else {
-                                    showMessage(getString(StringRes.string_connect_net));
+                                    showMessage(getString(StringResourceIds.string_connect_net));
                                 }
                             } else {
                                 DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
@@ -378,11 +377,11 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // support are both required.
                 if(storeItemListDTO.isNeedBindWatch()){
                     if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if(!storeItemListDTO.isWatchSupport()){
-                        Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringResourceIds.string_not_device), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -392,7 +391,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 switch (type) {
                     case VIP_MEMBER: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         AppNavigator.getInstance().openAppVip(context);
@@ -400,7 +399,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case WATCH_FACE_MEMBER: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         SettingsManager.isForeground = true;
@@ -409,7 +408,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case SENSOR_MEMBER: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         AppNavigator.getInstance().openGameVip(context);
@@ -417,7 +416,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     }
                     case THEME_SKIN: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
                         ThemeActivity.start(context);
@@ -452,7 +451,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                                         if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 12) {
                                             DialMarket2Activity.start(context);
                                         } else {
-                                            if ("13".equals(getString(StringRes.app_resource))) {
+                                            if ("13".equals(getString(StringResourceIds.app_resource))) {
                                                 AppNavigator.getInstance().openWatchFaceMember(context);
                                             } else {
                                                 DialStoreMainActivity.start(context);
@@ -460,7 +459,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                                         }
                                     }
                                 } else {
-                                    showMessage(getString(StringRes.string_connect_net));
+                                    showMessage(getString(StringResourceIds.string_connect_net));
                                 }
                             } else {
                                 DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
@@ -502,11 +501,11 @@ public class IntegralActivity extends IntegralBaseActivity {
         int viewId = view.getId();
         // The balance value, its label, the store link and the empty-voucher placeholder all open
         // the store.
-        if (viewId == IdRes.tv_integral_store || viewId == IdRes.tv_my_integral || viewId == IdRes.layout_empy_card) {
+        if (viewId == ViewIds.tv_integral_store || viewId == ViewIds.tv_my_integral || viewId == ViewIds.layout_empy_card) {
             IntegralStoreActivity.start(context);
-        } else if (viewId == IdRes.iv_back) {
+        } else if (viewId == ViewIds.iv_back) {
             finish();
-        } else if (viewId == IdRes.tv_look_all_card) {
+        } else if (viewId == ViewIds.tv_look_all_card) {
             IntegralMineCardListActivity.start(context);
         }
     }
@@ -541,7 +540,7 @@ public class IntegralActivity extends IntegralBaseActivity {
 
     @Override
     public void showIntegralError() {
-        showMessage(getString(StringRes.string_collect_fail));
+        showMessage(getString(StringResourceIds.string_collect_fail));
     }
 
     /**
@@ -576,7 +575,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         if (storeItemListDTOS == null || storeItemListDTOS.size() == 0) {
             isShowNoData = true;
         }
-        cardTitleText.setText(getString(StringRes.app_voucher_obtain));
+        cardTitleText.setText(getString(StringResourceIds.app_voucher_obtain));
         emptyCardLayout.setVisibility(isShowNoData ? View.VISIBLE : View.GONE);
         cardRecycler.setVisibility(isShowNoData ? View.GONE : View.VISIBLE);
         if (!isShowNoData) {
@@ -596,7 +595,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     public void showIntegralReceived(IntegralReceiveResponse integralReceiveResponse) {
         int point = integralReceiveResponse.getPoint();
         integralValueText.setText(String.valueOf(point));
-        showMessage(getString(StringRes.string_collect_success));
+        showMessage(getString(StringResourceIds.string_collect_success));
         List<IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO> missions = integralReceiveResponse.getMissions();
         for (IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO missions1 : missions) {
             if (missions1 == null) {
@@ -713,8 +712,8 @@ public class IntegralActivity extends IntegralBaseActivity {
             guestDialog = new TipDialog(this);
         }
         guestDialog.show();
-        guestDialog.setTip(getString(StringRes.string_guest));
-        guestDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        guestDialog.setTip(getString(StringResourceIds.string_guest));
+        guestDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
         guestDialog.setListener(new TipDialog.TipListener() {
             @Override
             public void onConfirm() {
@@ -740,7 +739,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     private void showSignInDays(int num) {
         AppCompatTextView signInText = signInTimeText;
 
-        Spanned stringSpan = AppUtils.fromHtml(String.format(getString(StringRes.string_sign_in_days),
+        Spanned stringSpan = AppUtils.fromHtml(String.format(getString(StringResourceIds.string_sign_in_days),
                 AppUtils.colorSpan(getResources().getColor(ColorRes.color_integral_num), String.valueOf(num))));
         signInText.setText(stringSpan);
     }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,10 +16,6 @@ import com.cylalia.lib_core.adapter.IntegralLogItemAdapter;
 import com.cylalia.lib_core.http.bean.IntegralLogResponse;
 
 import java.util.List;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Shows point records, requested 10 per page. The header shows the point total from each response.
@@ -56,10 +55,10 @@ public class IntegralLogActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvent() {
-        recyclerView = findViewById(IdRes.rv_list);
-        valueText = findViewById(IdRes.tv_integral_value);
-        backButton10 = findViewById(IdRes.iv_back);
-        refreshLayout = findViewById(IdRes.refreshLayout);
+        recyclerView = findViewById(ViewIds.rv_list);
+        valueText = findViewById(ViewIds.tv_integral_value);
+        backButton10 = findViewById(ViewIds.iv_back);
+        refreshLayout = findViewById(ViewIds.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -83,7 +82,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.iv_back) {
+        if (v.getId() == ViewIds.iv_back) {
             finish();
         }
     }

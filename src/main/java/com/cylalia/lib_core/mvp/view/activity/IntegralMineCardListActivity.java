@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +28,6 @@ import com.cylalia.lib_core.tool.NetworkUtils;
 import app.bluetooth.WatchBleManager;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lists the user's vouchers, 10 per page. A tap is routed by the card's StoreItemType, but only
@@ -63,11 +62,11 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_voucher));
+        setTitle3(getString(StringResourceIds.app_voucher));
 
-        recyclerView = findViewById(IdRes.rv_list);
-        noDataView = findViewById(IdRes.layout_no_data);
-        refreshLayout = findViewById(IdRes.refreshLayout);
+        recyclerView = findViewById(ViewIds.rv_list);
+        noDataView = findViewById(ViewIds.layout_no_data);
+        refreshLayout = findViewById(ViewIds.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -151,8 +150,8 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
         this.guestDialog.show();
 
-        this.guestDialog.setTip(getString(StringRes.string_guest));
-        this.guestDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        this.guestDialog.setTip(getString(StringResourceIds.string_guest));
+        this.guestDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
 
         this.guestDialog.setListener(new com.cylalia.lib_core.widgets.TipDialog.TipListener()
         {
@@ -214,11 +213,11 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         if (needBindWatch) {
             if (WatchBleManager.getInstance()
                     .getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!data.isWatchSupport()) {
-                Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.string_not_device), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -229,14 +228,14 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         switch (type) {
             case VIP_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 AppNavigator.getInstance().openVipMember(context);
                 break;
             case WATCH_FACE_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 AppConfig2.isForeground = true;
@@ -244,7 +243,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 break;
             case SENSOR_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 AppNavigator.getInstance().openSensorMember(context);
@@ -289,14 +288,14 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                 Integer integer = AppConfig2.cachedNumber;
                                 if (integer != null && integer == 12) {
                                     DialMarket2Activity.start(context);
-                                } else if ("13".equals(getString(StringRes.app_resource))) {
+                                } else if ("13".equals(getString(StringResourceIds.app_resource))) {
                                     AppNavigator.getInstance().openWatchFaceMember(context);
                                 } else {
                                     DialStoreMainActivity.start(context);
                                 }
                             }
                         } else {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                         }
                         return;
                     }
@@ -330,7 +329,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 break;
             case THEME_SKIN:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 ThemeActivity.start(context);

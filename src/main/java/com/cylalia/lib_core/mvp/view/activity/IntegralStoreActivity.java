@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,11 +40,6 @@ import callback.f_2;
 import java.util.List;
 
 import mvp.contract.SleepControlView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Points store screen: a two-column grid of exchangeable items loaded 10 per page, with
@@ -96,12 +95,12 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                     // Any connection state other than 2 stops the exchange before
                                     // the support check runs.
                                     if (connect != 2) {
-                                        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                                         exchangeDialog.dismiss();
                                         return;
                                     }
                                     if (!item.isWatchSupport()) {
-                                        Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, getString(StringResourceIds.string_not_device), Toast.LENGTH_SHORT).show();
                                         exchangeDialog.dismiss();
                                         return;
                                     }
@@ -115,7 +114,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                     selectedItem = item;
                                     ((SleepControlView) presenter).setSleepTime(giftId);
                                 }else{
-                                    showMessage(getString(StringRes.app_no_point));
+                                    showMessage(getString(StringResourceIds.app_no_point));
                                 }
                                 exchangeDialog.dismiss();
                             }
@@ -172,8 +171,8 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             guestDialog = new TipDialog(this);
         }
         guestDialog.show();
-        guestDialog.setMessage(getString(StringRes.string_guest));
-        guestDialog.setButtonText(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        guestDialog.setMessage(getString(StringResourceIds.string_guest));
+        guestDialog.setButtonText(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
         guestDialog.setListener(new TipDialog.TipListener() {
             @Override
             public void onConfirm() {
@@ -217,13 +216,13 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton11 = (AppCompatImageView)findViewById(IdRes.iv_back);
-        myIntegralLayout = findViewById(IdRes.layout_my_integral);//我的积分布局
+        backButton11 = (AppCompatImageView)findViewById(ViewIds.iv_back);
+        myIntegralLayout = findViewById(ViewIds.layout_my_integral);//我的积分布局
 
-        recyclerView = (RecyclerView)findViewById(IdRes.rv_list);//主页面的Recycler View
-        integralValueView = (AppCompatTextView)findViewById(IdRes.tv_integral_value);//我剩余多少积分的数值显示
+        recyclerView = (RecyclerView)findViewById(ViewIds.rv_list);//主页面的Recycler View
+        integralValueView = (AppCompatTextView)findViewById(ViewIds.tv_integral_value);//我剩余多少积分的数值显示
 
-        refreshLayout = (SmartRefreshLayout)findViewById(IdRes.refreshLayout);
+        refreshLayout = (SmartRefreshLayout)findViewById(ViewIds.refreshLayout);
 
         // Two items per row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
@@ -269,14 +268,14 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             // Without a network the method returns before dismiss, so the tip
                             // dialog stays open.
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
                             AppNavigator.getInstance().openVipMember(IntegralStoreActivity.this.context);
                         }
                         case WATCH_FACE_MEMBER -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
                             // The flag is set before the member page opens, marking that it was
@@ -286,7 +285,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         }
                         case SENSOR_MEMBER -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
                             AppNavigator.getInstance().openSensorMember(IntegralStoreActivity.this.context);
@@ -313,7 +312,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 break;
                             }
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
                             // Switch on: a member value of exactly "Y" goes to the watch face
@@ -350,7 +349,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 if (model != null && model == 12) {
                                     DialMarket2Activity.start(IntegralStoreActivity.this.context);
                                 } else {
-                                    String resource = getString(StringRes.app_resource);
+                                    String resource = getString(StringResourceIds.app_resource);
                                     if ("13".equals(resource)) {
                                         AppNavigator.getInstance().openWatchFaceMember(IntegralStoreActivity.this.context);
                                     } else {
@@ -362,7 +361,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         }
                         case THEME_SKIN -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
                             ThemeActivity.start(IntegralStoreActivity.this.context);
@@ -407,7 +406,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     @Override
     public void onClick(View v) {
         // Only the back button has an action here; other clicks do nothing.
-        if (v.getId() == IdRes.iv_back){
+        if (v.getId() == ViewIds.iv_back){
             finish();
         }
     }

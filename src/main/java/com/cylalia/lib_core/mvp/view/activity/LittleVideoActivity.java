@@ -1,12 +1,11 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
 import android.os.Bundle;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
 import core.BasePresenter2;
-
-import res.LayoutRes;
 
 /**
  * Shows only its layout; it sets up no data, events or presenter.

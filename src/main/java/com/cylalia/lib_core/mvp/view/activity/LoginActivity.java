@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,12 +75,6 @@ import java.io.File;
 import mvp.contract.LoginPresenter;
 import mvp.contract.LoginView;
 
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,10 +144,10 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         qqListener = new QqLoginListener();
 
         initGoogleSignIn();
-        String appDes2 = getString(StringRes.app_agree_des2);
-        String appDes3 = getString(StringRes.app_agree_des3);
-        String appDes4 = getString(StringRes.app_agree_des4);
-        String languageStr = getString(StringRes.app_agree_des1) + appDes2 + appDes3 + appDes4;
+        String appDes2 = getString(StringResourceIds.app_agree_des2);
+        String appDes3 = getString(StringResourceIds.app_agree_des3);
+        String appDes4 = getString(StringResourceIds.app_agree_des4);
+        String languageStr = getString(StringResourceIds.app_agree_des1) + appDes2 + appDes3 + appDes4;
         SpannableString agreeStr = new SpannableString(languageStr);
         int userProtocolIndex = languageStr.indexOf(appDes2);
         int privatePolicyIndex = languageStr.indexOf(appDes4);
@@ -241,26 +240,26 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             }
         }
         JobHandlerService.scheduleJob(this);
-        loginLayout = findViewById(IdRes.cl_login);
-        oneStepLoginView = findViewById(IdRes.login_one_step);
-        anonymousLoginView = findViewById(IdRes.login_anonymously_tv);
-        curLoginView = findViewById(IdRes.tv_cur_login);
-        changeLoginView = findViewById(IdRes.tv_change_login);
-        usernameEdit = findViewById(IdRes.login_edt_username);
-        pwdLayout = findViewById(IdRes.cl_pwd);
-        passwordEdit = findViewById(IdRes.login_edt_password);
-        seePasswordIv = findViewById(IdRes.login_see_password_iv);
-        loginButton = findViewById(IdRes.login_button);
-        forgetView = findViewById(IdRes.login_to_forget);
-        registerView = findViewById(IdRes.login_to_register);
-        changeIv = findViewById(IdRes.login_change);
-        agreeCheckBox = findViewById(IdRes.cb_agree);
-        agreeDesView = findViewById(IdRes.tv_agree_des);
-        shareLogView = findViewById(IdRes.tv_share_log);
+        loginLayout = findViewById(ViewIds.cl_login);
+        oneStepLoginView = findViewById(ViewIds.login_one_step);
+        anonymousLoginView = findViewById(ViewIds.login_anonymously_tv);
+        curLoginView = findViewById(ViewIds.tv_cur_login);
+        changeLoginView = findViewById(ViewIds.tv_change_login);
+        usernameEdit = findViewById(ViewIds.login_edt_username);
+        pwdLayout = findViewById(ViewIds.cl_pwd);
+        passwordEdit = findViewById(ViewIds.login_edt_password);
+        seePasswordIv = findViewById(ViewIds.login_see_password_iv);
+        loginButton = findViewById(ViewIds.login_button);
+        forgetView = findViewById(ViewIds.login_to_forget);
+        registerView = findViewById(ViewIds.login_to_register);
+        changeIv = findViewById(ViewIds.login_change);
+        agreeCheckBox = findViewById(ViewIds.cb_agree);
+        agreeDesView = findViewById(ViewIds.tv_agree_des);
+        shareLogView = findViewById(ViewIds.tv_share_log);
         loginLayout.setOnClickListener(this);
-        findViewById(IdRes.login_weChat).setOnClickListener(this);
-        findViewById(IdRes.login_qq).setOnClickListener(this);
-        findViewById(IdRes.login_button).setOnClickListener(this);
+        findViewById(ViewIds.login_weChat).setOnClickListener(this);
+        findViewById(ViewIds.login_qq).setOnClickListener(this);
+        findViewById(ViewIds.login_button).setOnClickListener(this);
         anonymousLoginView.setOnClickListener(this);
         seePasswordIv.setOnClickListener(this);
         changeLoginView.setOnClickListener(this);
@@ -276,11 +275,11 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private void doOneStepLogin() {
         String appKey = ChannelConfig.getLoginToken(this, this.context, oaid);
         if (TextUtils.isEmpty(appKey)) {
-            showMessage(getString(StringRes.string_login_fail_with_code, "401"));
+            showMessage(getString(StringResourceIds.string_login_fail_with_code, "401"));
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
             return;
         }
         showLoading();
@@ -298,7 +297,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         } catch (ApiException e) {
             LogUtils.d(TAG9, "google sign failed code=" + e.getStatusCode());
             hideLoading();
-            showHealthSubtitle(getString(StringRes.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
+            showHealthSubtitle(getString(StringResourceIds.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
         }
     }
 
@@ -325,7 +324,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 .requestId()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        findViewById(IdRes.login_google).setOnClickListener(this);
+        findViewById(ViewIds.login_google).setOnClickListener(this);
     }
 
     private void registerWechatReceiver() {
@@ -347,54 +346,54 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         switch (codeId) {
             case 0:
-                curLoginView.setText(StringRes.app_phone_code_login);
-                changeLoginView.setText(StringRes.app_phone_pwd_login);
-                usernameEdit.setHint(StringRes.app_phone_number);
+                curLoginView.setText(StringResourceIds.app_phone_code_login);
+                changeLoginView.setText(StringResourceIds.app_phone_pwd_login);
+                usernameEdit.setHint(StringResourceIds.app_phone_number);
                 usernameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 pwdLayout.setVisibility(View.GONE);
                 forgetView.setVisibility(View.INVISIBLE);
                 registerView.setVisibility(View.INVISIBLE);
-                changeIv.setImageResource(DrawableRes2.sign_in_mailbox_cion);
-                loginButton.setText(StringRes.app_get_ver_code);
+                changeIv.setImageResource(MipmapRes.sign_in_mailbox_cion);
+                loginButton.setText(StringResourceIds.app_get_ver_code);
                 updateLoginButtonState();
                 break;
             case 1:
 
-                changeLoginView.setText(StringRes.app_phone_code_login);
-                curLoginView.setText(StringRes.app_phone_pwd_login);
-                usernameEdit.setHint(StringRes.app_phone_number);
+                changeLoginView.setText(StringResourceIds.app_phone_code_login);
+                curLoginView.setText(StringResourceIds.app_phone_pwd_login);
+                usernameEdit.setHint(StringResourceIds.app_phone_number);
                 usernameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 pwdLayout.setVisibility(View.VISIBLE);
                 forgetView.setVisibility(View.VISIBLE);
                 registerView.setVisibility(View.VISIBLE);
-                changeIv.setImageResource(DrawableRes2.sign_in_mailbox_cion);
-                loginButton.setText(StringRes.string_login);
+                changeIv.setImageResource(MipmapRes.sign_in_mailbox_cion);
+                loginButton.setText(StringResourceIds.string_login);
                 updateLoginButtonState();
                 break;
             case 2:
-                curLoginView.setText(StringRes.app_email_code_login);
-                changeLoginView.setText(StringRes.app_email_pwd_login);
+                curLoginView.setText(StringResourceIds.app_email_code_login);
+                changeLoginView.setText(StringResourceIds.app_email_pwd_login);
                 changeLoginView.setVisibility(View.VISIBLE);
-                usernameEdit.setHint(StringRes.string_edit_username);
+                usernameEdit.setHint(StringResourceIds.string_edit_username);
                 usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 pwdLayout.setVisibility(View.GONE);
                 forgetView.setVisibility(View.INVISIBLE);
                 registerView.setVisibility(View.INVISIBLE);
-                changeIv.setImageResource(DrawableRes2.sign_in_handset_cion);
-                loginButton.setText(StringRes.app_get_ver_code);
+                changeIv.setImageResource(MipmapRes.sign_in_handset_cion);
+                loginButton.setText(StringResourceIds.app_get_ver_code);
                 updateLoginButtonState();
                 break;
             case 3:
-                changeLoginView.setText(StringRes.app_email_code_login);
-                curLoginView.setText(StringRes.app_email_pwd_login);
+                changeLoginView.setText(StringResourceIds.app_email_code_login);
+                curLoginView.setText(StringResourceIds.app_email_pwd_login);
                 changeLoginView.setVisibility(View.VISIBLE);
-                usernameEdit.setHint(StringRes.string_edit_username);
+                usernameEdit.setHint(StringResourceIds.string_edit_username);
                 usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 pwdLayout.setVisibility(View.VISIBLE);
                 forgetView.setVisibility(View.VISIBLE);
                 registerView.setVisibility(View.VISIBLE);
-                changeIv.setImageResource(DrawableRes2.sign_in_handset_cion);
-                loginButton.setText(StringRes.string_login);
+                changeIv.setImageResource(MipmapRes.sign_in_handset_cion);
+                loginButton.setText(StringResourceIds.string_login);
                 updateLoginButtonState();
                 break;
 
@@ -441,42 +440,42 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     public void onClickView(View view) {
         super.onClickView(view);
         int id = view.getId();
-        if (id == IdRes.login_button) {
+        if (id == ViewIds.login_button) {
             if (loginMode == 0) {
                 String phoneStr = usernameEdit.getText().toString();
                 if (!agreeCheckBox.isChecked()) {
-                    showMessage(getString(StringRes.app_agree_des5));
+                    showMessage(getString(StringResourceIds.app_agree_des5));
                     return;
                 }
                 if (TextUtils.isEmpty(phoneStr)) {
-                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    showMessage(getString(StringResourceIds.app_phone_empty_hint));
 
                     return;
                 }
 
                 if (!NumberUtils.isPhoneNumber(phoneStr)) {
-                    showMessage(getString(StringRes.app_phone_hint));
+                    showMessage(getString(StringResourceIds.app_phone_hint));
 
                     return;
                 }
                 VerCodeActivity.start(this, loginMode, phoneStr);
             } else if (loginMode == 1) {
                 if (!agreeCheckBox.isChecked()) {
-                    showMessage(getString(StringRes.app_agree_des5));
+                    showMessage(getString(StringResourceIds.app_agree_des5));
                     return;
                 }
                 if (TextUtils.isEmpty(usernameEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    showMessage(getString(StringResourceIds.app_phone_empty_hint));
                     return;
                 }
                 if (!NumberUtils.isPhoneNumber(usernameEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_hint));
+                    showMessage(getString(StringResourceIds.app_phone_hint));
                     return;
                 }
 
 
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_password_is_not_empty));
                     return;
                 }
 
@@ -484,98 +483,98 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     presenter.phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
 
             } else if (loginMode == 2) {
                 String emailStr = usernameEdit.getText().toString();
                 if (!agreeCheckBox.isChecked()) {
-                    showMessage(getString(StringRes.app_agree_des5));
+                    showMessage(getString(StringResourceIds.app_agree_des5));
                     return;
                 }
                 if (TextUtils.isEmpty(emailStr)) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(usernameEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 VerCodeActivity.start(this, loginMode, emailStr);
 
             } else {
                 if (!agreeCheckBox.isChecked()) {
-                    showMessage(getString(StringRes.app_agree_des5));
+                    showMessage(getString(StringResourceIds.app_agree_des5));
                     return;
                 }
                 if (TextUtils.isEmpty(usernameEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(usernameEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_password_is_not_empty));
                     return;
                 }
                 showLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     presenter.emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
 
-        } else if (id == IdRes.login_to_register) {
+        } else if (id == ViewIds.login_to_register) {
             if (loginMode == 1) {
                 RegisterOrForgetEmailActivity.startForResult(this, RegisterOrForgetEmailActivity.TYPE_REGISTER_PHONE, 1010);
             } else {
                 RegisterOrForgetEmailActivity.startForResult(this, RegisterOrForgetEmailActivity.TYPE_REGISTER_EMAIL, 1010);
             }
 
-        } else if (id == IdRes.login_to_forget) {
+        } else if (id == ViewIds.login_to_forget) {
             InputAccountActivity.start(this, loginMode);
-        } else if (id == IdRes.login_see_password_iv) {
+        } else if (id == ViewIds.login_see_password_iv) {
             if (passwordVisible) {
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                seePasswordIv.setImageResource(DrawableRes2.icon_cannotsee);
+                seePasswordIv.setImageResource(MipmapRes.icon_cannotsee);
                 passwordVisible = false;
             } else {
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                seePasswordIv.setImageResource(DrawableRes2.icon_cansee);
+                seePasswordIv.setImageResource(MipmapRes.icon_cansee);
                 passwordVisible = true;
             }
             passwordEdit.setSelection(passwordEdit.getText().toString().length());
-        } else if (id == IdRes.login_qq) {
+        } else if (id == ViewIds.login_qq) {
             if (!agreeCheckBox.isChecked()) {
-                showMessage(getString(StringRes.app_agree_des5));
+                showMessage(getString(StringResourceIds.app_agree_des5));
                 return;
             }
             if (!qqApi.isSessionValid()) {
                 QqApiHelper.setPermissionGranted(true);
                 qqApi.login(this, "get_user_info", qqListener);
             } else {
-                showMessage(getString(StringRes.string_login_fail));
+                showMessage(getString(StringResourceIds.string_login_fail));
 
             }
-        } else if (id == IdRes.login_weChat) {
+        } else if (id == ViewIds.login_weChat) {
             if (!agreeCheckBox.isChecked()) {
-                showMessage(getString(StringRes.app_agree_des5));
+                showMessage(getString(StringResourceIds.app_agree_des5));
                 return;
             }
             if (!wxApi.isWXAppInstalled()) {
-                showMessage(getString(StringRes.string_login_wx_app_not_installed));
+                showMessage(getString(StringResourceIds.string_login_wx_app_not_installed));
             } else {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_xky";
                 wxApi.sendReq(req);
             }
-        } else if (id == IdRes.login_google) {
+        } else if (id == ViewIds.login_google) {
             if (!agreeCheckBox.isChecked()) {
-                showMessage(getString(StringRes.app_agree_des5));
+                showMessage(getString(StringResourceIds.app_agree_des5));
                 return;
             }
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
@@ -587,18 +586,18 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, 1011);
             }
-        } else if (id == IdRes.login_anonymously_tv) {
+        } else if (id == ViewIds.login_anonymously_tv) {
             if (!agreeCheckBox.isChecked()) {
-                showMessage(getString(StringRes.app_agree_des5));
+                showMessage(getString(StringResourceIds.app_agree_des5));
 
                 return;
             }
             onOaidReceived(null);
-        } else if (id == IdRes.login_one_step) {
+        } else if (id == ViewIds.login_one_step) {
 
             showLoading();
             handler7.sendEmptyMessageDelayed(1, 2000L);
-        } else if (id == IdRes.tv_change_login) {
+        } else if (id == ViewIds.tv_change_login) {
             if (loginMode == 0) {
                 loginMode = 1;
             } else if (loginMode == 1) {
@@ -610,7 +609,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             }
             hideChangeLoginView();
             switchLoginMode(loginMode);
-        } else if (id == IdRes.login_change) {
+        } else if (id == ViewIds.login_change) {
             if (loginMode == 0) {
                 loginMode = 2;
             } else if (loginMode == 1) {
@@ -622,7 +621,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             }
             hideChangeLoginView();
             switchLoginMode(loginMode);
-        } else if (id == IdRes.tv_share_log) {
+        } else if (id == ViewIds.tv_share_log) {
             AppUtils.executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -649,7 +648,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 }
             });
 
-        }else if (id == IdRes.cl_login) {
+        }else if (id == ViewIds.cl_login) {
             // Repeated quick taps on the background open the log sharing page
             long currentTime = System.currentTimeMillis();
             if (lastClickTime == 0) {
@@ -743,7 +742,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         }
         hideLoading();
-        showMessage(context.getString(StringRes.string_login_success));
+        showMessage(context.getString(StringResourceIds.string_login_success));
         MainBaseActivity.sendUserCommand(context);
         finish();
     }
@@ -825,15 +824,15 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                         break;
 
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        showMessage(getString(StringRes.string_login_cancel));
+                        showMessage(getString(StringResourceIds.string_login_cancel));
                         break;
 
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                        showMessage(getString(StringRes.string_login_denied));
+                        showMessage(getString(StringResourceIds.string_login_denied));
                         break;
 
                     default:
-                        showMessage(getString(StringRes.string_login_fail));
+                        showMessage(getString(StringResourceIds.string_login_fail));
                 }
             }
         }
@@ -844,20 +843,20 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         @Override
         public void onError(QqApiError e) {
             LogUtils.warn(TAG9, e.errorMessage);
-            showMessage(getString(StringRes.string_login_fail));
+            showMessage(getString(StringResourceIds.string_login_fail));
         }
 
         @Override
         public void onSuccess(Object o) {
             if (o == null) {
                 LogUtils.d(TAG9, "返回为空, 登录失败");
-                showMessage(getString(StringRes.string_login_fail));
+                showMessage(getString(StringResourceIds.string_login_fail));
                 return;
             }
             JSONObject jsonResponse = (JSONObject) o;
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 LogUtils.d(TAG9, "返回为空, 登录失败");
-                showMessage(getString(StringRes.string_login_fail));
+                showMessage(getString(StringResourceIds.string_login_fail));
                 return;
             }
             try {
@@ -873,7 +872,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         @Override
         public void onCancel() {
             LogUtils.warn(TAG9, "qq login cancelled");
-            showMessage(getString(StringRes.string_login_cancel));
+            showMessage(getString(StringResourceIds.string_login_cancel));
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -117,12 +122,6 @@ import java.util.Random;
 
 import mvp.contract.MainPresenter;
 import mvp.contract.MainView;
-
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import util.ImageLoader;
 import util.ResourceGuard;
@@ -399,7 +398,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if(position>=0&&position<fragments.size()){
             Fragment target = (Fragment) fragments.get(position);
             if(!target.isAdded()){
-                transaction.add(IdRes.container, target);
+                transaction.add(ViewIds.container, target);
             }
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
@@ -429,7 +428,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // Only the upper bound is checked, so the caller must pass a non-negative index.
         if(i<tabs.size()) {
             TabLayout.Tab tab = (TabLayout.Tab) tabs.get(i);
-            tab.getCustomView().findViewById(IdRes.tv_dot).setVisibility(View.VISIBLE);
+            tab.getCustomView().findViewById(ViewIds.tv_dot).setVisibility(View.VISIBLE);
         }
     }
 
@@ -437,7 +436,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         showRedDot=false;
         if(i<tabs.size()) {
             TabLayout.Tab tab = (TabLayout.Tab) tabs.get(i);
-            tab.getCustomView().findViewById(IdRes.tv_dot).setVisibility(View.GONE);
+            tab.getCustomView().findViewById(ViewIds.tv_dot).setVisibility(View.GONE);
         }
     }
 
@@ -529,9 +528,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // shown again.
         if (firmwareDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.string_firmware_device_no_upgrade_again);
-            builder.setPositiveButton(StringRes.sure, (dialog, which) -> {
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.string_firmware_device_no_upgrade_again);
+            builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> {
                 DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                 if(deviceAdapterData!=null) {
                     boolean xFwUpdate = deviceAdapterData.getXFwUpdate();
@@ -571,22 +570,22 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
-                    if (id == IdRes.rl_view||id==IdRes.cl_item4){//权限管理
+                    if (id == ViewIds.rl_view||id==ViewIds.cl_item4){//权限管理
                         PermissionManageActivity.start(context);
-                    }else if (id == IdRes.cl_item1) {
+                    }else if (id == ViewIds.cl_item1) {
                         PermissionSettingActivity.start(context);
-                    }else if (id == IdRes.cl_item2) {
+                    }else if (id == ViewIds.cl_item2) {
                         PermissionSettingActivity.start(context);
-                    }else if (id == IdRes.cl_item3) {
+                    }else if (id == ViewIds.cl_item3) {
                         if(!flag){
                             openOverlaySettings();
                         }
-                    }else if (id == IdRes.tv_nav) {
+                    }else if (id == ViewIds.tv_nav) {
                         //暂时跳过
                         SPUtils.put(MainBaseActivity.this,"Overlays_Permission",true);
                         overlayPermissionDialog.dismiss();
                     }
-                    else if(id == IdRes.tv_pos){
+                    else if(id == ViewIds.tv_pos){
                         //去设置
                         overlayPermissionDialog.dismiss();
                         SPUtils.put(MyApp.getInstance(),"Overlays_Permission",true);
@@ -703,7 +702,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                                 if (NetworkUtils.isConnected(context)) {
                                     AppNavigator.getInstance().openWithId(context,Integer.parseInt(notify.getMainButtonValue()),"","",0,null);
                                 } else {
-                                    showMessage(getString(StringRes.string_connect_net));
+                                    showMessage(getString(StringResourceIds.string_connect_net));
                                 }
                                 break;
                             case 11:
@@ -901,7 +900,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         if (NetworkUtils.isConnected(context)) {
                             AppNavigator.getInstance().openWithId(context,Integer.parseInt(notify.getMainButtonValue()),"","",0,null);
                         } else {
-                            showMessage(getString(StringRes.string_connect_net));
+                            showMessage(getString(StringResourceIds.string_connect_net));
                         }
                         break;
                     case 11:
@@ -955,7 +954,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     private void showUpgradeNotify(AppNotify notify) {
         UpgradeDialog dialog = new UpgradeDialog(this);
-        dialog.setContent(getString(StringRes.app_version, notify.getTitle()), notify.getDesc(), notify.getDescColor());
+        dialog.setContent(getString(StringResourceIds.app_version, notify.getTitle()), notify.getDesc(), notify.getDescColor());
         dialog.setButtonTexts(notify.getMainButton(), notify.getSecondaryButton());
         // Type 1 has no ignore button and is kept in "force_upgrade", so onResume can show it
         // again while the four hour window lasts.
@@ -977,7 +976,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    showMessage(getString(StringRes.app_no_store));
+                    showMessage(getString(StringResourceIds.app_no_store));
                     e.printStackTrace();
                 }
             }
@@ -1056,9 +1055,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         } else {
             //需要用户自己去打开GPS定位
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.please_open_Gps);
-            builder.setPositiveButton(StringRes.sure, (dialog, which) -> openLocationSettings(dialog, which));
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.please_open_Gps);
+            builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> openLocationSettings(dialog, which));
             // Dialog is not cancellable. Only the positive button leaves it, and it opens location
             // settings.
             gpsDialog = builder.create();
@@ -1110,12 +1109,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         new StringBuilder().append("isNavigationBarVisible:").append(navigationBarVisible);
         if(tabs!=null&&!tabs.isEmpty()) {
             TabLayout.Tab tab = (TabLayout.Tab) tabs.get(0);
-            View empty=tab.getCustomView().findViewById(IdRes.v_empty);
+            View empty=tab.getCustomView().findViewById(ViewIds.v_empty);
             // The spacers are resized only when the first tab's height differs from the bar
             // height.
             if(empty.getLayoutParams().height!=navigationBarHeight) {
                 for (TabLayout.Tab tl : (List<TabLayout.Tab>) tabs) {
-                    View v=tl.getCustomView().findViewById(IdRes.v_empty);
+                    View v=tl.getCustomView().findViewById(ViewIds.v_empty);
                     ViewGroup.LayoutParams layoutSwitchParams = v.getLayoutParams();
                     layoutSwitchParams.height=navigationBarHeight;
                     v.setLayoutParams(layoutSwitchParams);
@@ -1136,7 +1135,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // ResourceGuard runs before super.onCreate, and only when app_resource is "0".
-        if("0".equals(getString(StringRes.app_resource))) {
+        if("0".equals(getString(StringResourceIds.app_resource))) {
             ResourceGuard.verify(this);
         }
         super.onCreate(savedInstanceState);
@@ -1372,18 +1371,18 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      */
     protected void initTabTitles(){
         tabTitles.clear();
-        tabTitles.add(getString(StringRes.string_health));
-        tabTitles.add(getString(StringRes.string_sport));//运动
+        tabTitles.add(getString(StringResourceIds.string_health));
+        tabTitles.add(getString(StringResourceIds.string_sport));//运动
         if(appFound){
-            tabTitles.add(getString(StringRes.app_discover));//发现
+            tabTitles.add(getString(StringResourceIds.app_discover));//发现
         }else {
             if (this.serverStoreSupported||this.deviceStoreSupported) {
                 //应用商店
-                tabTitles.add(getString(StringRes.app_store));
+                tabTitles.add(getString(StringResourceIds.app_store));
             }
         }
-        tabTitles.add(getString(StringRes.string_device));
-        tabTitles.add(getString(StringRes.string_mine));
+        tabTitles.add(getString(StringResourceIds.string_device));
+        tabTitles.add(getString(StringResourceIds.string_mine));
     }
 
     /**
@@ -1468,7 +1467,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      */
     protected void initTabs(){
 
-        tabLayout2 = (TabLayout) findViewById(IdRes.tabLayout2);
+        tabLayout2 = (TabLayout) findViewById(ViewIds.tabLayout2);
         // Clamps an index left over from a larger tab set, e.g. index 4 after the list shrinks to
         // 4 fragments becomes 3.
         if(selectedTabIndex>fragments.size()-1){
@@ -1490,9 +1489,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         for (int i = 0; i < tabTitles.size(); i++) {
             TabLayout.Tab tab = tabLayout2.newTab();
             View iv = LayoutInflater.from(context).inflate(LayoutRes.layout_main_tab, null);
-            ImageView iv_logo = iv.findViewById(IdRes.iv_logo);
-            TextView title = iv.findViewById(IdRes.tv_sport_type);
-            View v=iv.findViewById(IdRes.v_empty);
+            ImageView iv_logo = iv.findViewById(ViewIds.iv_logo);
+            TextView title = iv.findViewById(ViewIds.tv_sport_type);
+            View v=iv.findViewById(ViewIds.v_empty);
             ViewGroup.LayoutParams layoutSwitchParams = v.getLayoutParams();
             layoutSwitchParams.height=navigationBarHeight;
             new StringBuilder().append("设置导航栏高度：").append(navigationBarHeight);
@@ -1509,7 +1508,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             // The red dot is drawn again only on the last tab (mine), whatever index showTabDot
             // was given.
             if (i==tabTitles.size()-1&&showRedDot) {
-                iv.findViewById(IdRes.tv_dot).setVisibility(View.VISIBLE);
+                iv.findViewById(ViewIds.tv_dot).setVisibility(View.VISIBLE);
             }
             tabLayout2.addTab(tab);
         }
@@ -1783,7 +1782,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        showMessage(context.getString(StringRes.string_login_success));
+        showMessage(context.getString(StringResourceIds.string_login_success));
         // Assumes the in-memory user is set after a successful login. An unfinished base setting
         // opens unit settings before initialisation.
         if (!UserOperationManager.get().getServerUserInfo().isFinishBaseSetting()) {
@@ -1811,7 +1810,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     public void onAdapterNotFound() {
         super.onAdapterNotFound();
-        showMessage(getString(StringRes.string_bind_fail)+", 17");
+        showMessage(getString(StringResourceIds.string_bind_fail)+", 17");
         UserOperationManager.get().resetDeviceAdapterData();
         AccountManager.getInstance().clear();
         SPUtils.getEditor(context)
@@ -1953,7 +1952,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
-                    if(id==IdRes.tv_pos){
+                    if(id==ViewIds.tv_pos){
                         //评价
                         rateDialog.dismiss();
                         try {
@@ -1962,14 +1961,14 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception e) {
-                            showMessage(getString(StringRes.app_no_store));
+                            showMessage(getString(StringResourceIds.app_no_store));
                             e.printStackTrace();
                         }
-                    }else  if(id==IdRes.tv_pos2){
+                    }else  if(id==ViewIds.tv_pos2){
                         //反馈
                         rateDialog.dismiss();
                         FeedbackListActivity.start(context);
-                    }else if(id==IdRes.tv_pos3){
+                    }else if(id==ViewIds.tv_pos3){
                         //取消
                         rateDialog.dismiss();
 
@@ -1993,7 +1992,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             // The first Back within 2000 ms shows a toast and is consumed. A second Back within
             // that time finishes every activity on the stack.
             if ((currentTime - lastBackPressTime) > 2000) {
-                Toast.makeText(this, StringRes.quit_app, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StringResourceIds.quit_app, Toast.LENGTH_SHORT).show();
                 lastBackPressTime = currentTime;
                 return true;
             }else{

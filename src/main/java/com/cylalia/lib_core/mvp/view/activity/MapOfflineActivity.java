@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,10 +46,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MapOfflineActivity extends BaseActivity {
 
@@ -102,7 +101,7 @@ public class MapOfflineActivity extends BaseActivity {
         @Override
         public void run() {
             dismissTransferProgress();
-            showMessage(getString(StringRes.string_timeout));
+            showMessage(getString(StringResourceIds.string_timeout));
         }
     };
 
@@ -149,17 +148,17 @@ public class MapOfflineActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_offline_map));
+        setTitle3(getString(StringResourceIds.app_offline_map));
 
-        recyclerView = findViewById(IdRes.rv_list);
-        optButton = findViewById(IdRes.btn_opt);
-        localTab = findViewById(IdRes.tv_tab1);
-        deviceTab = findViewById(IdRes.tv_tab2);
-        dataLayout = findViewById(IdRes.ll_data);
-        emptyLayout = findViewById(IdRes.ll_empty);
+        recyclerView = findViewById(ViewIds.rv_list);
+        optButton = findViewById(ViewIds.btn_opt);
+        localTab = findViewById(ViewIds.tv_tab1);
+        deviceTab = findViewById(ViewIds.tv_tab2);
+        dataLayout = findViewById(ViewIds.ll_data);
+        emptyLayout = findViewById(ViewIds.ll_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        deviceTab.setText(getString(StringRes.app_offline_map_device, "0"));
+        deviceTab.setText(getString(StringResourceIds.app_offline_map_device, "0"));
         switchTab(0);
         optButton.setOnClickListener(this);
         localTab.setOnClickListener(this);
@@ -172,7 +171,7 @@ public class MapOfflineActivity extends BaseActivity {
                 if (deleteDialog == null) {
                     // The dialog is shared with watch-map deletes, so the listener and title are
                     // set again on every use.
-                    deleteDialog = new PublicDialog(MapOfflineActivity.this).setOptionText(getString(StringRes.string_app_version_confirm));
+                    deleteDialog = new PublicDialog(MapOfflineActivity.this).setOptionText(getString(StringResourceIds.string_app_version_confirm));
                 }
                 deleteDialog.setListener(new PublicDialog.PublicDialogListener() {
                     @Override
@@ -196,15 +195,15 @@ public class MapOfflineActivity extends BaseActivity {
                     }
 
                     private void onDeleteSuccess() {
-                        showLoadingDialog(getString(StringRes.app_music_delete_success));
+                        showLoadingDialog(getString(StringResourceIds.app_music_delete_success));
                         refreshOfflineMaps();
                     }
 
                 });
                 if (map.getType() == 0) {
-                    deleteDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip2));
+                    deleteDialog.setTitle2(getString(StringResourceIds.app_offline_map_delete_tip2));
                 } else {
-                    deleteDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip1));
+                    deleteDialog.setTitle2(getString(StringResourceIds.app_offline_map_delete_tip1));
                 }
                 if (!deleteDialog.isShowing()) {
                     deleteDialog.show();
@@ -267,13 +266,13 @@ public class MapOfflineActivity extends BaseActivity {
     public void onClickView(View v) {
         super.onClickView(v);
         int id = v.getId();
-        if (id == IdRes.btn_opt) {
+        if (id == ViewIds.btn_opt) {
             //搜索
             MapOfflineSearchActivity.start(context);
 
-        } else if (id == IdRes.tv_tab1) {
+        } else if (id == ViewIds.tv_tab1) {
             switchTab(0);
-        } else if (id == IdRes.tv_tab2) {
+        } else if (id == ViewIds.tv_tab2) {
             switchTab(1);
         }
     }
@@ -325,7 +324,7 @@ public class MapOfflineActivity extends BaseActivity {
                 // runOnUiThread.
                 ThreadPoolUtils.executor.execute(() -> startTransfer());
             } else {
-                showMessage(getString(StringRes.app_offline_map_device_capacity_tip));
+                showMessage(getString(StringResourceIds.app_offline_map_device_capacity_tip));
                 dismissTransferProgress();
             }
         } else if ("receiver_watch_map".equals(key)) {
@@ -333,11 +332,11 @@ public class MapOfflineActivity extends BaseActivity {
             new StringBuilder().append("watchMap:").append(watchMap);
             // The first entry triggers the header row, which is why the tab count subtracts one.
             if (watchMaps.isEmpty()) {
-                watchMaps.add(new WatchMap(getString(StringRes.app_offline_map_push_records)));
+                watchMaps.add(new WatchMap(getString(StringResourceIds.app_offline_map_push_records)));
             }
             watchMaps.add(watchMap);
             watchMapAdapter.setList(watchMaps);
-            deviceTab.setText(getString(StringRes.app_offline_map_device, String.valueOf(watchMaps.size() - 1)));
+            deviceTab.setText(getString(StringResourceIds.app_offline_map_device, String.valueOf(watchMaps.size() - 1)));
         } else if ("receiver_watch_map_del".equals(key)) {
             recyclerView.closeMenu();
             byte code = (byte) event.getData();
@@ -349,12 +348,12 @@ public class MapOfflineActivity extends BaseActivity {
                     // reset to 0.
                     if (watchMaps.size() <= 1) {
                         watchMaps.clear();
-                        deviceTab.setText(getString(StringRes.app_offline_map_device, "0"));
+                        deviceTab.setText(getString(StringResourceIds.app_offline_map_device, "0"));
                     } else {
-                        deviceTab.setText(getString(StringRes.app_offline_map_device, String.valueOf(watchMaps.size() - 1)));
+                        deviceTab.setText(getString(StringResourceIds.app_offline_map_device, String.valueOf(watchMaps.size() - 1)));
                     }
                     watchMapAdapter.setList(watchMaps);
-                    showLoadingDialog(getString(StringRes.app_music_delete_success));
+                    showLoadingDialog(getString(StringResourceIds.app_music_delete_success));
                 }
             } else {
                 // A non-zero code leaves pendingDeleteMap set, so a later success reply can still
@@ -400,12 +399,12 @@ public class MapOfflineActivity extends BaseActivity {
         if (index != -1) {
             headerCount = 1;
             OfflineMap headerMap = new OfflineMap();
-            headerMap.setName(getString(StringRes.app_offline_map_push_records));
+            headerMap.setName(getString(StringResourceIds.app_offline_map_push_records));
             headerMap.setType(type);
             offlineMaps.add(index, headerMap);
         } else headerCount = 0;
         offlineAdapter.setList(offlineMaps);
-        localTab.setText(getString(StringRes.app_offline_map_local, String.valueOf(offlineMaps.size() - headerCount)));
+        localTab.setText(getString(StringResourceIds.app_offline_map_local, String.valueOf(offlineMaps.size() - headerCount)));
 
         if (currentTab == 0) {
             emptyLayout.setVisibility(offlineMaps.size() > 0 ? View.GONE : View.VISIBLE);
@@ -460,7 +459,7 @@ public class MapOfflineActivity extends BaseActivity {
         private void handleTransferError(int errorCode) {
             dismissTransferProgress();
             DeviceSyncManager.getInstance().showErrorToast(errorCode,
-                    getString(StringRes.app_transmission_fail) + ",error " + errorCode);
+                    getString(StringResourceIds.app_transmission_fail) + ",error " + errorCode);
         }
 
         /**
@@ -487,12 +486,12 @@ public class MapOfflineActivity extends BaseActivity {
          * 传输完成后的处理
          */
         private void onTransferComplete() {
-            showLoadingDialog(getString(StringRes.app_transmission_successful));
+            showLoadingDialog(getString(StringResourceIds.app_transmission_successful));
             refreshOfflineMaps();
             // The list is cleared before it is requested again, because received entries are only
             // appended.
             watchMaps.clear();
-            deviceTab.setText(getString(StringRes.app_offline_map_device, "0"));
+            deviceTab.setText(getString(StringResourceIds.app_offline_map_device, "0"));
             WatchBleManager.getInstance().getStateHelper().requestWatchMapList();
         }
     }
@@ -533,8 +532,8 @@ public class MapOfflineActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current) {
         if (transferDialog == null) {
             transferDialog = new com.cylalia.lib_core.widgets.ProgressDialog(this).build();
-            transferDialog.setTitleText(getString(StringRes.app_watch_transmission));
-            transferDialog.setDesText(getString(StringRes.string_transfer_image_hint));
+            transferDialog.setTitleText(getString(StringResourceIds.app_watch_transmission));
+            transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }
         transferDialog.setProgress(progress);
@@ -575,11 +574,11 @@ public class MapOfflineActivity extends BaseActivity {
 
 
         if (deleteDialog == null) {
-            deleteDialog = new PublicDialog(this).setOptionText(getString(StringRes.string_app_version_confirm));
+            deleteDialog = new PublicDialog(this).setOptionText(getString(StringResourceIds.string_app_version_confirm));
         }
         deleteDialog.setListener(new DeleteConfirmCallback(this,map));
 
-        deleteDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip2));
+        deleteDialog.setTitle2(getString(StringResourceIds.app_offline_map_delete_tip2));
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
         }

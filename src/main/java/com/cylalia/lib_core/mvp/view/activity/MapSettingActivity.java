@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -11,10 +14,6 @@ import com.cylalia.lib_core.tool.MapProviderUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import presenter.BasePresenter2;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MapSettingActivity extends BaseActivity {
 
@@ -32,7 +31,7 @@ public class MapSettingActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_map_set));
+        setTitle3(getString(StringResourceIds.string_map_set));
 
         // switchMapProvider uses the icons assigned in initEvent, so it must run after initEvent.
         // This call also writes the current choice back to storage.
@@ -46,10 +45,10 @@ public class MapSettingActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        amapIcon = findViewById(IdRes.map_setting_amap_iv);
-        googleIcon = findViewById(IdRes.map_setting_google_iv);
-        View googleLayout = findViewById(IdRes.map_setting_google_layout);
-        View vLine = findViewById(IdRes.v_line);
+        amapIcon = findViewById(ViewIds.map_setting_amap_iv);
+        googleIcon = findViewById(ViewIds.map_setting_google_iv);
+        View googleLayout = findViewById(ViewIds.map_setting_google_layout);
+        View vLine = findViewById(ViewIds.v_line);
         // Without Google Play the Google row and its divider are hidden and never get a click
         // listener, so only AMap can be chosen.
         if (MapProviderUtils.isGooglePlayAvailable(context)) {
@@ -60,16 +59,16 @@ public class MapSettingActivity extends BaseActivity {
             googleLayout.setVisibility(View.GONE);
         }
 
-        findViewById(IdRes.map_setting_amap_layout).setOnClickListener(this);
+        findViewById(ViewIds.map_setting_amap_layout).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.map_setting_amap_layout) {
+        if (id == ViewIds.map_setting_amap_layout) {
             switchMapProvider(0);
-        } else if (id == IdRes.map_setting_google_layout) {
+        } else if (id == ViewIds.map_setting_google_layout) {
             switchMapProvider(1);
         }
     }

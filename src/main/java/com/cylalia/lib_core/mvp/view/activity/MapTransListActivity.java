@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,10 +24,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import presenter.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MapTransListActivity extends BaseActivity {
 
@@ -49,8 +48,8 @@ public class MapTransListActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_map_trans));
-        recyclerView = findViewById(IdRes.rv_list);
+        setTitle3(getString(StringResourceIds.app_map_trans));
+        recyclerView = findViewById(ViewIds.rv_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(adapter);
@@ -64,11 +63,11 @@ public class MapTransListActivity extends BaseActivity {
     private void onMapItemClick(int index) {
         // 2: 已连接
         if (WatchBleManager.getInstance().getConnectionState() != 2) {
-            Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             return;
         }
         if (AccountManager.getInstance().isSyncing()) {
-            Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             return;
         }
         //index=0:jump web,else go  offline map page

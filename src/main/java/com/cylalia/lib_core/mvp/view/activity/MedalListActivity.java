@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,11 +29,6 @@ import java.util.List;
 
 import mvp.contract.MedalListPresenter;
 import mvp.contract.MedalListView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresenter> implements MedalListView {
 
@@ -115,7 +114,7 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.app_medal));
+        setTitle3(getString(StringResourceIds.app_medal));
         // Read once here; changing the unit setting only takes effect when the screen is rebuilt.
         isMetric = (boolean) SPUtils.get(context, "metric", true);
         medalTypes = new ArrayList<>();
@@ -210,15 +209,15 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
 
     @Override
     protected void initEvent() {
-        backButton = findViewById(IdRes.ib_back);
-        medalRecyclerView = findViewById(IdRes.rcy_medal_list);
+        backButton = findViewById(ViewIds.ib_back);
+        medalRecyclerView = findViewById(ViewIds.rcy_medal_list);
         backButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.ib_back) {
+        if (v.getId() == ViewIds.ib_back) {
             finish();
         }
     }
@@ -230,9 +229,9 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
         medalDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == IdRes.iv_close) {
+                if (v.getId() == ViewIds.iv_close) {
                     medalDialog.dismiss();
-                } else if (v.getId() == IdRes.tv_share) {
+                } else if (v.getId() == ViewIds.tv_share) {
                     // Dismiss before opening the share screen so the dialog is not left over this
                     // activity.
                     medalDialog.dismiss();

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -36,11 +40,6 @@ import l8.b_2;
 
 import mvp.contract.MenstrualAssistantPresenter;
 import mvp.contract.MenstrualAssistantView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Setup wizard whose step is kept in preferences under "menstrual_setting_step": steps 1 to 3 pick
@@ -101,7 +100,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     protected void initData(Bundle savedInstanceState) {
         LogUtils.d(TAG, "initData");
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.string_menstrual_assistant));
+        setTitle3(getString(StringResourceIds.string_menstrual_assistant));
         loadSettings();
         refreshView();
     }
@@ -114,27 +113,27 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     @Override
     protected void initEvent() {
         super.initEvent();
-        stepLayout = findViewById(IdRes.ma_step_layout);
-        stepFourLayout = findViewById(IdRes.ma_step_four_layout);
-        stepNextButton = findViewById(IdRes.ma_step_next);
-        stepTitle = findViewById(IdRes.ma_step_title);
-        selectDayText = findViewById(IdRes.menstruation_select_day_tv);
-        recentSetLayout = findViewById(IdRes.menstruation_recent_set_layout);
-        periodSetLayout = findViewById(IdRes.menstruation_period_set_layout);
-        intervalSetLayout = findViewById(IdRes.menstruation_interval_set_layout);
-        recentSetText = findViewById(IdRes.menstruation_recent_set_tv);
-        periodSetText = findViewById(IdRes.menstruation_period_set_tv);
-        intervalSetText = findViewById(IdRes.menstruation_interval_set_tv);
-        daysWheel = findViewById(IdRes.ma_days_wheelView);
-        calendarView = findViewById(IdRes.menstruation_calendarView);
+        stepLayout = findViewById(ViewIds.ma_step_layout);
+        stepFourLayout = findViewById(ViewIds.ma_step_four_layout);
+        stepNextButton = findViewById(ViewIds.ma_step_next);
+        stepTitle = findViewById(ViewIds.ma_step_title);
+        selectDayText = findViewById(ViewIds.menstruation_select_day_tv);
+        recentSetLayout = findViewById(ViewIds.menstruation_recent_set_layout);
+        periodSetLayout = findViewById(ViewIds.menstruation_period_set_layout);
+        intervalSetLayout = findViewById(ViewIds.menstruation_interval_set_layout);
+        recentSetText = findViewById(ViewIds.menstruation_recent_set_tv);
+        periodSetText = findViewById(ViewIds.menstruation_period_set_tv);
+        intervalSetText = findViewById(ViewIds.menstruation_interval_set_tv);
+        daysWheel = findViewById(ViewIds.ma_days_wheelView);
+        calendarView = findViewById(ViewIds.menstruation_calendarView);
 
         recentSetLayout.setOnClickListener(this);
         periodSetLayout.setOnClickListener(this);
         intervalSetLayout.setOnClickListener(this);
         stepNextButton.setOnClickListener(this);
         calendarView.setOnMonthChangeListener(this);
-        findViewById(IdRes.turn_left).setOnClickListener(this);
-        findViewById(IdRes.turn_right).setOnClickListener(this);
+        findViewById(ViewIds.turn_left).setOnClickListener(this);
+        findViewById(ViewIds.turn_right).setOnClickListener(this);
         // Besides the layouts, this also assigns step from the saved value, which refreshView
         // branches on.
         updateStepVisibility();
@@ -144,11 +143,11 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.turn_left) {
+        if (id == ViewIds.turn_left) {
             calendarView.s();
-        } else if (id == IdRes.turn_right) {
+        } else if (id == ViewIds.turn_right) {
             calendarView.q();
-        } else if (id == IdRes.ma_step_next) {
+        } else if (id == ViewIds.ma_step_next) {
             // Persist before updateStepVisibility, because it re-reads step from preferences and
             // would otherwise reset the increment. Visibility must be settled before refreshView
             // fills the wheel or the calendar.
@@ -157,11 +156,11 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
             updateStepVisibility();
             refreshView();
             LogUtils.d(TAG, recentDay + "," + periodDuration + "," + intervalDuration);
-        } else if (id == IdRes.menstruation_recent_set_layout) {
+        } else if (id == ViewIds.menstruation_recent_set_layout) {
             showRecentDayPicker();
-        } else if (id == IdRes.menstruation_period_set_layout) {
+        } else if (id == ViewIds.menstruation_period_set_layout) {
             showPeriodPicker();
-        } else if (id == IdRes.menstruation_interval_set_layout) {
+        } else if (id == ViewIds.menstruation_interval_set_layout) {
             showIntervalPicker();
         }
     }
@@ -173,9 +172,9 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         if (intervalPicker == null) {
             intervalPicker = new a_2(this, (options1, option2, options3, v)
                     -> onIntervalSelected(options1, option2, options3, v))
-                    .g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.string_menstrual_interval_days_title))
+                    .g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.string_menstrual_interval_days_title))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .n(8)
@@ -203,9 +202,9 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         if (periodPicker == null) {
             periodPicker = new a_2(this, (options1, option2, options3, v)
                     -> onPeriodSelected(options1, option2, options3, v))
-                    .g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.string_menstrual_period_days_title))
+                    .g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.string_menstrual_period_days_title))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .n(8)
@@ -233,9 +232,9 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
             // so both calls must return the same entries in the same order.
             List days = NumberUtils.getRecentDayList();
             recentDayPicker = new a_2(this, (options1, option2, options3, v) -> onRecentDaySelected(days, options1, option2, options3, v))
-                    .g(getString(StringRes.cancel))
-                    .q(getString(StringRes.sure))
-                    .v(getString(StringRes.string_menstrual_recent_day_title))
+                    .g(getString(StringResourceIds.cancel))
+                    .q(getString(StringResourceIds.sure))
+                    .v(getString(StringResourceIds.string_menstrual_recent_day_title))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
                     .n(8)
@@ -290,13 +289,13 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         LogUtils.d(TAG, "initStepTitle step: " + step);
         switch (step) {
             case 1:
-                stepTitle.setText(getString(StringRes.string_menstrual_recent_day_desc));
+                stepTitle.setText(getString(StringResourceIds.string_menstrual_recent_day_desc));
                 break;
             case 2:
-                stepTitle.setText(getString(StringRes.string_menstrual_period_days_desc));
+                stepTitle.setText(getString(StringResourceIds.string_menstrual_period_days_desc));
                 break;
             case 3:
-                stepTitle.setText(getString(StringRes.string_menstrual_interval_days_desc));
+                stepTitle.setText(getString(StringResourceIds.string_menstrual_interval_days_desc));
                 break;
         }
     }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,11 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qd.c_2;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPresenterContract> implements MusicFinishView {
 
@@ -81,13 +80,13 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        appView.setText(getString(StringRes.app_exercise_hint2, getString(StringRes.app_name)));
+        appView.setText(getString(StringResourceIds.app_exercise_hint2, getString(StringResourceIds.app_name)));
         if (musicInfo != null) {
             courseNameView.setText(musicInfo.getPlanTitle());
             ImageLoader.with(context).load(musicInfo.getImg(), avatarView);
             courseSubtitleView.setText(musicInfo.getTitle());
             titleView.setText(musicInfo.getTitle());
-            dateView.setText(DateUtils.format(startTime, getString(StringRes.app_time_format3)));
+            dateView.setText(DateUtils.format(startTime, getString(StringResourceIds.app_time_format3)));
             // duration in seconds, shown as minutes'seconds''
             int min = duration / 60;
             int second = duration % 60;
@@ -181,15 +180,15 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
             duration = intent.getIntExtra("duration", 100);
         }
 
-        backView = findViewById(IdRes.tv_back);
-        shareView = findViewById(IdRes.iv_share);
-        avatarView = findViewById(IdRes.iv_avatar);
-        courseNameView = findViewById(IdRes.tv_course_name);
-        courseSubtitleView = findViewById(IdRes.tv_course_name2);
-        titleView = findViewById(IdRes.tv_title);
-        dateView = findViewById(IdRes.tv_date);
-        timeView = findViewById(IdRes.tv_time);
-        appView = findViewById(IdRes.tv_app);
+        backView = findViewById(ViewIds.tv_back);
+        shareView = findViewById(ViewIds.iv_share);
+        avatarView = findViewById(ViewIds.iv_avatar);
+        courseNameView = findViewById(ViewIds.tv_course_name);
+        courseSubtitleView = findViewById(ViewIds.tv_course_name2);
+        titleView = findViewById(ViewIds.tv_title);
+        dateView = findViewById(ViewIds.tv_date);
+        timeView = findViewById(ViewIds.tv_time);
+        appView = findViewById(ViewIds.tv_app);
         backView.setOnClickListener(this);
         shareView.setOnClickListener(this);
     }
@@ -219,7 +218,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
         super.onClick(v);
         int id = v.getId();
         // Only the back button is handled here; the share click goes to the base class.
-        if (id == IdRes.tv_back) {
+        if (id == ViewIds.tv_back) {
             finish();
         }
     }
@@ -282,8 +281,8 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
 
     private void showAutoPlayDialog() {
         ConfirmDialog2 dialog = new ConfirmDialog2(MusicFinishActivity.this).builder();
-        dialog.setMessage(getString(StringRes.app_auto_plan));
-        dialog.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
+        dialog.setMessage(getString(StringResourceIds.app_auto_plan));
+        dialog.setPositiveButton(getString(StringResourceIds.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -321,7 +320,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
                 }
             }
         });
-        dialog.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
+        dialog.setNegativeButton(getString(StringResourceIds.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

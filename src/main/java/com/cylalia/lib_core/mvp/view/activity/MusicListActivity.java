@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -54,12 +59,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
-
 /**
  * @Description : 手表音乐
  */
@@ -113,11 +112,11 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
 
     @Override
     protected void initEvent() {
-        backImage = findViewById(IdRes.iv_back);
-        moreButton = findViewById(IdRes.ib_more);
-        musicRecycler = findViewById(IdRes.rcy_music);
-        addLayout = findViewById(IdRes.rl_add);
-        addText = findViewById(IdRes.tv_add);
+        backImage = findViewById(ViewIds.iv_back);
+        moreButton = findViewById(ViewIds.ib_more);
+        musicRecycler = findViewById(ViewIds.rcy_music);
+        addLayout = findViewById(ViewIds.rl_add);
+        addText = findViewById(ViewIds.tv_add);
 
         backImage.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -171,7 +170,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.tv_add) {
+        if (v.getId() == ViewIds.tv_add) {
             // 添加音乐
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionHelper.getInstance().requestPermissions(this, () -> {
@@ -182,10 +181,10 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     openLocalMusicPickerLegacy();
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-        } else if (v.getId() == IdRes.iv_back) {
+        } else if (v.getId() == ViewIds.iv_back) {
             // 返回
             finish();
-        } else if (v.getId() == IdRes.ib_more) {
+        } else if (v.getId() == ViewIds.ib_more) {
             // 弹窗
             showPopupMenu(moreButton);
         }
@@ -229,9 +228,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                 Integer failCode = (Integer) eventMessage.getData();
                 // Code 3002 gets its own message text; both messages include the code.
                 if (failCode == 3002) {
-                    showMessage(getString(StringRes.app_music_sync_error2, failCode));
+                    showMessage(getString(StringResourceIds.app_music_sync_error2, failCode));
                 } else {
-                    showMessage(getString(StringRes.app_music_sync_error, failCode));
+                    showMessage(getString(StringResourceIds.app_music_sync_error, failCode));
                 }
                 break;
         }
@@ -336,15 +335,15 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
     }
 
     private void initPopupViews(View contentView, int layoutResId) {
-        RelativeLayout allTabLayout = contentView.findViewById(IdRes.rl_all);
-        RelativeLayout sleepTabLayout = contentView.findViewById(IdRes.rl_sleep);
-        RelativeLayout sportTabLayout = contentView.findViewById(IdRes.rl_sport);
-        RelativeLayout otherTabLayout = contentView.findViewById(IdRes.rl_other);
+        RelativeLayout allTabLayout = contentView.findViewById(ViewIds.rl_all);
+        RelativeLayout sleepTabLayout = contentView.findViewById(ViewIds.rl_sleep);
+        RelativeLayout sportTabLayout = contentView.findViewById(ViewIds.rl_sport);
+        RelativeLayout otherTabLayout = contentView.findViewById(ViewIds.rl_other);
 
-        allTab = contentView.findViewById(IdRes.tv_all);
-        sleepTab = contentView.findViewById(IdRes.tv_sleep);
-        sportTab = contentView.findViewById(IdRes.tv_sport);
-        otherTab = contentView.findViewById(IdRes.tv_other);
+        allTab = contentView.findViewById(ViewIds.tv_all);
+        sleepTab = contentView.findViewById(ViewIds.tv_sleep);
+        sportTab = contentView.findViewById(ViewIds.tv_sport);
+        otherTab = contentView.findViewById(ViewIds.tv_other);
 
         allTabLayout.setOnClickListener(new AllTabClickListener(this));
         sleepTabLayout.setOnClickListener(new SleepTabClickListener(this));
@@ -472,13 +471,13 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     if (!musicInfo.isSyncFlag()) {
                         showSyncConfirm(musicData);
                     } else {
-                        showMessage(getString(StringRes.app_add_success));
+                        showMessage(getString(StringResourceIds.app_add_success));
                     }
                     break;
                 case 2:
                     // 下载失败
                     hideLoading();
-                    showMessage(getString(StringRes.app_add_fail));
+                    showMessage(getString(StringResourceIds.app_add_fail));
                     break;
                 case 3:
                     // 下载成功
@@ -508,15 +507,15 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
 
     private void showSyncConfirm(MusicData musicData) {
         ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this).builder();
-        confirmDialog2.setMessage(getString(StringRes.app_music_sync_des2));
-        confirmDialog2.setPositiveButton(getString(StringRes.app_music_sync_sure), new View.OnClickListener() {
+        confirmDialog2.setMessage(getString(StringResourceIds.app_music_sync_des2));
+        confirmDialog2.setPositiveButton(getString(StringResourceIds.app_music_sync_sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog2.dismiss();
                 syncMusic(musicData);
             }
         });
-        confirmDialog2.setNegativeButton(getString(StringRes.app_music_sync_cancel), new View.OnClickListener() {
+        confirmDialog2.setNegativeButton(getString(StringResourceIds.app_music_sync_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog2.dismiss();
@@ -539,7 +538,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             progressDialog.setCancelable(false);
         }
         String time = progress + "%";
-        progressDialog.setTitle(getString(StringRes.app_music_sync_title, time));
+        progressDialog.setTitle(getString(StringResourceIds.app_music_sync_title, time));
         progressDialog.setProgress(progress);
         progressDialog.show();
     }
@@ -733,7 +732,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                 LogUtils.log(logTag, "onSuccess");
                 dismissProgressDialog();
                 WatchBleManager.getInstance().getStateHelper().refreshMusicState();
-                showMessage(getString(StringRes.app_add_success));
+                showMessage(getString(StringResourceIds.app_add_success));
                 // Uses selectedPosition from the click that started this sync.
                 MusicInfo musicInfo = musicInfos.get(selectedPosition);
                 musicInfo.setSyncFlag(true);
@@ -757,7 +756,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             @Override
             public void onError(int code) {
                 LogUtils.log(logTag, "onError" + code);
-                showMessage(getString(StringRes.app_add_fail));
+                showMessage(getString(StringResourceIds.app_add_fail));
             }
         });
     }
@@ -831,7 +830,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                 LogUtils.log(logTag, "index = " + musicIndex + "id = " + musicId + "max = " + max);
                 if (musicIndex >= max) {
                     hideLoading();
-                    showMessage(getString(StringRes.app_music_sync_out));
+                    showMessage(getString(StringResourceIds.app_music_sync_out));
                     return;
                 }
             }
@@ -848,7 +847,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
 
             WatchBleManager.getInstance().getStateHelper().requestMusicTransfer(musicIndex, totalLength);
         } else {
-            showMessage(getString(StringRes.app_download_fail));
+            showMessage(getString(StringResourceIds.app_download_fail));
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,10 +41,6 @@ import java.util.List;
 
 import mvp.contract.MusicControlView;
 import mvp.contract.HealthListView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicControlView> implements HealthListView {
     int musicId = 0;
@@ -119,8 +118,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
     @Override
     protected void initEvent() {
 
-        backView = findViewById(IdRes.iv_back);
-        musicRecycler = findViewById(IdRes.rcy_music);
+        backView = findViewById(ViewIds.iv_back);
+        musicRecycler = findViewById(ViewIds.rcy_music);
         backView.setOnClickListener(this);
 
     }
@@ -160,7 +159,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
                 LogUtils.d(TAG, "index = " + musicIndex + "id = " + musicId + "max = " + max);
                 if (musicIndex >= max) {
                     hideLoading();
-                    showMessage(getString(StringRes.app_music_sync_out));
+                    showMessage(getString(StringResourceIds.app_music_sync_out));
                     return;
                 }
             }
@@ -180,7 +179,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             //发送索引和总长度
             SettingsManager.getInstance().getCommandManager().sendMusicSize(musicIndex, datas);
         } else {
-            showMessage(getString(StringRes.app_download_fail));
+            showMessage(getString(StringResourceIds.app_download_fail));
         }
 
     }
@@ -351,7 +350,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.iv_back) {
+        if (v.getId() == ViewIds.iv_back) {
             finish();
         }
     }
@@ -376,9 +375,9 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
                 // Result 3002 has its own message. Every other code uses the general error text
                 // with the code filled in.
                 if (result == 3002) {
-                    showMessage(getString(StringRes.app_music_sync_error2, result));
+                    showMessage(getString(StringResourceIds.app_music_sync_error2, result));
                 } else {
-                    showMessage(getString(StringRes.app_music_sync_error, result));
+                    showMessage(getString(StringResourceIds.app_music_sync_error, result));
                 }
 
                 break;
@@ -401,7 +400,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             @Override
             public void onError(int error) {
                 LogUtils.d(TAG, "onError" + error);
-                showMessage(getString(StringRes.app_add_fail));
+                showMessage(getString(StringResourceIds.app_add_fail));
             }
 
             @Override
@@ -409,7 +408,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
                 LogUtils.d(TAG, "onSuccess");
                 dismissProgressDialog();
                 SettingsManager.getInstance().getCommandManager().notifyMusicSent();
-                showMessage(getString(StringRes.app_add_success));
+                showMessage(getString(StringResourceIds.app_add_success));
                 // Uses the position saved at click time, so the list must not be reordered while a
                 // transfer runs.
                 Song song = (Song) songs.get(selectedIndex);
@@ -439,7 +438,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             progressDialog = new MusicProgressDialog(this).build();
             progressDialog.setCancelable(false);
         }
-        progressDialog.setTitle(getString(StringRes.app_music_sync_title, progress + "%"));
+        progressDialog.setTitle(getString(StringResourceIds.app_music_sync_title, progress + "%"));
         progressDialog.setProgress(progress);
         progressDialog.show();
     }

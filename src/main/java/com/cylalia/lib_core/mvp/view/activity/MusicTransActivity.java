@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -44,10 +47,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lets the user pick audio files, converts those that are not mp3 into app storage, lists them,
@@ -123,7 +122,7 @@ public class MusicTransActivity extends BaseActivity {
 
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                optButton.setText(getString(StringRes.string_contact_sync));
+                optButton.setText(getString(StringResourceIds.string_contact_sync));
             }
 
             @Override
@@ -141,7 +140,7 @@ public class MusicTransActivity extends BaseActivity {
         if (uriList == null || uriList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            optButton.setText(getString(StringRes.app_add_music));
+            optButton.setText(getString(StringResourceIds.app_add_music));
             return;
         }
 
@@ -150,7 +149,7 @@ public class MusicTransActivity extends BaseActivity {
     }
 
     private void onDeviceNotConnected() {
-        Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
         optButton.setEnabled(true);
         resetProgressDialogListener();
     }
@@ -253,7 +252,7 @@ public class MusicTransActivity extends BaseActivity {
             private void showTransferError(int error) {
                 resetProgressDialogListener();
                 optButton.setEnabled(true);
-                DeviceSyncManager.getInstance().showErrorToast(error, getString(StringRes.app_transmission_fail) + ",error " + error);
+                DeviceSyncManager.getInstance().showErrorToast(error, getString(StringResourceIds.app_transmission_fail) + ",error " + error);
             }
 
             private void updateProgress(int progress) {
@@ -325,8 +324,8 @@ public class MusicTransActivity extends BaseActivity {
         // Created once and reused on later sends.
         if (successDialog == null) {
             successDialog = new InstallDialog(this);
-            successDialog.setTitleText(getString(StringRes.app_transmission_successful));
-            successDialog.setContentText(getString(StringRes.app_music_trans_hint));
+            successDialog.setTitleText(getString(StringResourceIds.app_transmission_successful));
+            successDialog.setContentText(getString(StringResourceIds.app_music_trans_hint));
             successDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
                 public void onConfirm() {
@@ -343,10 +342,10 @@ public class MusicTransActivity extends BaseActivity {
         // printed and ignored, so progress updates never throw out of a callback.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this).build();
-            progressDialog.setDesText(getString(StringRes.string_transfer_image_hint));
+            progressDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             progressDialog.setCancelable(false);
         }
-        progressDialog.setTitleText(getString(StringRes.app_watch_transmission) + "(" + currentIndex + "/" + totalCount + ")");
+        progressDialog.setTitleText(getString(StringResourceIds.app_watch_transmission) + "(" + currentIndex + "/" + totalCount + ")");
         progressDialog.setProgress(progress);
         try {
             progressDialog.show();
@@ -455,13 +454,13 @@ public class MusicTransActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.string_music));
+        setTitle3(getString(StringResourceIds.string_music));
 
-        optButton = findViewById(IdRes.btn_opt);
-        recyclerView = findViewById(IdRes.rv_list);
-        emptyView = findViewById(IdRes.ll_empty);
+        optButton = findViewById(ViewIds.btn_opt);
+        recyclerView = findViewById(ViewIds.rv_list);
+        emptyView = findViewById(ViewIds.ll_empty);
 
-        guideView = findViewById(IdRes.tv_guide);
+        guideView = findViewById(ViewIds.tv_guide);
         optButton.setOnClickListener(this);
         guideView.setOnClickListener(this);
 
@@ -500,7 +499,7 @@ public class MusicTransActivity extends BaseActivity {
         super.onClickView(v);
         int id = v.getId();
 
-        if (id == IdRes.btn_opt) {
+        if (id == ViewIds.btn_opt) {
             // With no songs the button opens the audio picker. Otherwise it starts sending and
             // stays disabled until the chain finishes or fails.
             List<Song> songs = adapter.getData();
@@ -517,7 +516,7 @@ public class MusicTransActivity extends BaseActivity {
             totalCount = songs.size();
 
             sendSongs(songs.iterator());
-        } else if (id == IdRes.tv_guide) {
+        } else if (id == ViewIds.tv_guide) {
             WebActivity.start(context, 10, guideUrl);
         }
     }

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,9 +26,6 @@ import com.cylalia.lib_core.tool.LogUtils;
 import presenter.BasePresenter2;
 
 import f4.a_2;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Scan screen. A result reaches the caller through returnResult, either from p2 or from an image
@@ -68,12 +67,12 @@ public class MyCaptureActivity2 extends BaseActivity implements n_2 {
 
     @Override
     protected void initEvent() {
-        surfaceView = findViewById(IdRes.surfaceView);
-        viewfinderView = findViewById(IdRes.viewfinderView);
-        backButton13 = findViewById(IdRes.ib_back);
-        albumButton = findViewById(IdRes.tv_album);
-        lightLayout = findViewById(IdRes.rl_light);
-        lightButton = findViewById(IdRes.iv_light);
+        surfaceView = findViewById(ViewIds.surfaceView);
+        viewfinderView = findViewById(ViewIds.viewfinderView);
+        backButton13 = findViewById(ViewIds.ib_back);
+        albumButton = findViewById(ViewIds.tv_album);
+        lightLayout = findViewById(ViewIds.rl_light);
+        lightButton = findViewById(ViewIds.iv_light);
 
         backButton13.setOnClickListener(this);
         albumButton.setOnClickListener(this);
@@ -154,9 +153,9 @@ public class MyCaptureActivity2 extends BaseActivity implements n_2 {
         super.onClick(view);
         LogUtils.d(TAG, "id = " + view.getId());
         int id = view.getId();
-        if (id == IdRes.ib_back) {
+        if (id == ViewIds.ib_back) {
             finish();
-        } else if (id == IdRes.tv_album) {
+        } else if (id == ViewIds.tv_album) {
             // The picked image comes back in onActivityResult under request code 100.
             Intent innerIntent = new Intent(Intent.ACTION_PICK);
             innerIntent.setType("image/*");

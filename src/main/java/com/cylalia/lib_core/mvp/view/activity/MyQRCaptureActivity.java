@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -33,10 +36,6 @@ import imaging.ByteBufferBitmaps;
 
 import qrcode.QRCodeEncoder;
 import graphic.BarcodeGraphic;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
 
 /**
  * Reads a barcode either live from the camera preview or from an image picked in the gallery, then
@@ -100,12 +99,12 @@ public class MyQRCaptureActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        previewBox = findViewById(IdRes.preview_box);
-        cameraPreview = findViewById(IdRes.preview_view);
-        backButton = findViewById(IdRes.ib_back);
-        albumButton = findViewById(IdRes.tv_album);
-        viewfinder = findViewById(IdRes.viewfinderView);
-        graphicOverlay = findViewById(IdRes.graphic_overlay);
+        previewBox = findViewById(ViewIds.preview_box);
+        cameraPreview = findViewById(ViewIds.preview_view);
+        backButton = findViewById(ViewIds.ib_back);
+        albumButton = findViewById(ViewIds.tv_album);
+        viewfinder = findViewById(ViewIds.viewfinderView);
+        graphicOverlay = findViewById(ViewIds.graphic_overlay);
 
 
         backButton.setOnClickListener(this);
@@ -159,9 +158,9 @@ public class MyQRCaptureActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         LogUtils.d(TAG,"id = "+v.getId());
-        if (v.getId() == IdRes.ib_back) {
+        if (v.getId() == ViewIds.ib_back) {
             finish();
-        } else if (v.getId() == IdRes.tv_album) {
+        } else if (v.getId() == ViewIds.tv_album) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, requestCode);
@@ -227,7 +226,7 @@ public class MyQRCaptureActivity extends BaseActivity {
                 for (int i = 0; i < barcodes.size(); i++) {
                     Barcode barcode = (Barcode) barcodes.get(i);
                     BarcodeGraphic barcodeGraphic = new BarcodeGraphic(graphicOverlay, barcode);
-                    barcodeGraphic.setIcon(BitmapFactory.decodeResource(getResources(), DrawableRes2.ic_launcher));
+                    barcodeGraphic.setIcon(BitmapFactory.decodeResource(getResources(), MipmapRes.ic_launcher));
                     barcodeGraphic.setOnClickListener(new BarcodeGraphic.BarcodeClickListener() {
 
                         @Override

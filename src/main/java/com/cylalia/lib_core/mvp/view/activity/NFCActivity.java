@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -32,11 +36,6 @@ import presenter.BasePresenter2;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
-import res.StringRes;
 
 /**
  * Writes a vCard (type 0) or a mailto URI (type 1) to an NFC tag. A write only happens when
@@ -136,38 +135,38 @@ public class NFCActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        emailLayout = (ConstraintLayout) findViewById(IdRes.layout_nfc_email);
-        cardLayout = (ConstraintLayout) findViewById(IdRes.layout_nfc_card);
-        cardNameView = (TextView) findViewById(IdRes.nfc_card_name);
-        cardPhoneView = (TextView) findViewById(IdRes.nfc_card_phone_number);
-        emailAddressEdit = (EditText) findViewById(IdRes.nfc_email_address_edt);
-        emailTopicEdit = (EditText) findViewById(IdRes.nfc_email_topic_edt);
-        emailMessageEdit = (EditText) findViewById(IdRes.nfc_email_message_edt);
-        findViewById(IdRes.nfc_write_btn).setOnClickListener(this);
+        emailLayout = (ConstraintLayout) findViewById(ViewIds.layout_nfc_email);
+        cardLayout = (ConstraintLayout) findViewById(ViewIds.layout_nfc_card);
+        cardNameView = (TextView) findViewById(ViewIds.nfc_card_name);
+        cardPhoneView = (TextView) findViewById(ViewIds.nfc_card_phone_number);
+        emailAddressEdit = (EditText) findViewById(ViewIds.nfc_email_address_edt);
+        emailTopicEdit = (EditText) findViewById(ViewIds.nfc_email_topic_edt);
+        emailMessageEdit = (EditText) findViewById(ViewIds.nfc_email_message_edt);
+        findViewById(ViewIds.nfc_write_btn).setOnClickListener(this);
     }
 
     @SuppressLint("ResourceType")
     @Override
     public void onClickView(View view) {
         super.onClickView(view);
-        if (IdRes.nfc_write_btn == view.getId()) {
+        if (ViewIds.nfc_write_btn == view.getId()) {
             if (!checkNfcEnabled()) {
                 return;
             }
             View tipsView = View.inflate(this, LayoutRes.layout_nfc_tips, null);
             if (null == dialog) {
                 dialog = new AlertDialog.Builder(context)
-                        .setTitle(StringRes.string_nfc_dialog_title)
+                        .setTitle(StringResourceIds.string_nfc_dialog_title)
                         .setView(tipsView).create();
             }
             // The dialog must not close on an outside touch, because onNewIntent writes only while
             // it is showing.
             dialog.setCanceledOnTouchOutside(false);
-            ImageView iconView = (ImageView) tipsView.findViewById(IdRes.dialog_nfc_type_iv);
-            TextView titleView = (TextView) tipsView.findViewById(IdRes.dialog_nfc_title_tv);
-            TextView descView = (TextView) tipsView.findViewById(IdRes.dialog_nfc_desc_tv);
+            ImageView iconView = (ImageView) tipsView.findViewById(ViewIds.dialog_nfc_type_iv);
+            TextView titleView = (TextView) tipsView.findViewById(ViewIds.dialog_nfc_title_tv);
+            TextView descView = (TextView) tipsView.findViewById(ViewIds.dialog_nfc_desc_tv);
             if (type == 0) {
-                iconView.setImageResource(DrawableRes2.icon_nfc_card);
+                iconView.setImageResource(MipmapRes.icon_nfc_card);
                 titleView.setText(cardNameView.getText());
                 descView.setText(cardPhoneView.getText());
             } else if (type == 1) {
@@ -177,12 +176,12 @@ public class NFCActivity extends BaseActivity {
                 // All three email fields are required; without them the dialog never shows and no
                 // tag can be written.
                 if (TextUtils.isEmpty(emailAddress) || TextUtils.isEmpty(emailTopic) || TextUtils.isEmpty(emailMessage)) {
-                    showMessage(getString(StringRes.string_nfc_type_first));
+                    showMessage(getString(StringResourceIds.string_nfc_type_first));
                     return;
                 }
-                iconView.setImageResource(DrawableRes2.icon_nfc_email);
-                titleView.setText(getString(StringRes.string_nfc_email_dialog, emailAddress, emailMessage));
-                descView.setText(StringRes.string_nfc_email);
+                iconView.setImageResource(MipmapRes.icon_nfc_email);
+                titleView.setText(getString(StringResourceIds.string_nfc_email_dialog, emailAddress, emailMessage));
+                descView.setText(StringResourceIds.string_nfc_email);
             }
             dialog.show();
         }
@@ -350,7 +349,7 @@ public class NFCActivity extends BaseActivity {
      */
     private void onWriteFailed() {
         dismissDialog();
-        showMessage(getString(StringRes.save_fail));
+        showMessage(getString(StringResourceIds.save_fail));
     }
 
     /**
@@ -358,7 +357,7 @@ public class NFCActivity extends BaseActivity {
      */
     private void onWriteSuccess() {
         dismissDialog();
-        showMessage(getString(StringRes.save_success));
+        showMessage(getString(StringResourceIds.save_success));
         // Only success closes the screen. A failure leaves it open so the user can press write
         // again.
         finish();
@@ -373,18 +372,18 @@ public class NFCActivity extends BaseActivity {
         // This also refreshes nfcAdapter, which enableNfcDispatch and onPause depend on.
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (null == nfcAdapter) {
-            showMessage(getString(StringRes.string_nfc_not_supported));
+            showMessage(getString(StringResourceIds.string_nfc_not_supported));
             return false;
         }
         if (!nfcAdapter.isEnabled()) {
-            showMessage(getString(StringRes.string_nfc_open_in_settings));
+            showMessage(getString(StringResourceIds.string_nfc_open_in_settings));
             return false;
         }
         return true;
     }
 
     private void showCardMode() {
-        setTitle3(getString(StringRes.string_nfc_business_card));
+        setTitle3(getString(StringResourceIds.string_nfc_business_card));
         emailLayout.setVisibility(View.GONE);
         cardLayout.setVisibility(View.VISIBLE);
         // A null or empty JSON leaves the name and phone views blank, and a blank card can still
@@ -401,7 +400,7 @@ public class NFCActivity extends BaseActivity {
     }
 
     private void showEmailMode() {
-        setTitle3(getString(StringRes.string_nfc_email));
+        setTitle3(getString(StringResourceIds.string_nfc_email));
         emailLayout.setVisibility(View.VISIBLE);
         cardLayout.setVisibility(View.GONE);
     }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -24,10 +27,6 @@ import presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Entry screen. Option 0 picks a contact and opens NFCActivity in card mode, and option 1 opens
@@ -109,7 +108,7 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_nfc));
+        setTitle3(getString(StringResourceIds.string_nfc));
     }
 
     @Override
@@ -118,7 +117,7 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
         // NFCActivity accepts.
         optionList.add(0);
         optionList.add(1);
-        recyclerView = findViewById(IdRes.nfc_recyclerView);
+        recyclerView = findViewById(ViewIds.nfc_recyclerView);
         adapter = new NFCSelectAdapter(this, optionList);
         adapter.setOnItemClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.StringResourceIds;
 import app.bluetooth.WatchBleManager;
 
 import com.cylalia.lib_core.common.BleManager;
@@ -7,8 +8,6 @@ import com.cylalia.lib_core.common.UserOperationManager;
 
 import ota.OtaController;
 import ota.OtaError;
-
-import res.StringRes;
 
 /**
  * Listener for the DfuManager path. Only progress, ready, error and finish change the screen; the
@@ -23,8 +22,8 @@ class OtaUpgradeCallback implements OtaController.OtaListener {
 
     @Override
     public void onProgress(int progress) {
-        FirmwareXkyUpgradeActivity.getStartButton(activity).setText(activity.getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
-        FirmwareXkyUpgradeActivity.getTipText(activity).setText(activity.getString(StringRes.string_upgrade_firmware_tip));
+        FirmwareXkyUpgradeActivity.getStartButton(activity).setText(activity.getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
+        FirmwareXkyUpgradeActivity.getTipText(activity).setText(activity.getString(StringResourceIds.string_upgrade_firmware_tip));
     }
 
     @Override

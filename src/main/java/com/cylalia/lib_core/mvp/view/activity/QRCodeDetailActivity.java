@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -58,12 +63,6 @@ import java.util.List;
 
 import mvp.contract.QRCodePresenter;
 import mvp.contract.QRCodeView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Screen for one stored QR code slot, picked by the "type" extra (3 when absent). Type 4 has no
@@ -133,14 +132,14 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         }
         toolbar.setBackgroundColor(ContextCompat.getColor(this, ColorRes.color_bg));
         toolbarRight.setVisibility(View.VISIBLE);
-        toolbarRight.setText(getString(StringRes.string_qr_code_clear));
+        toolbarRight.setText(getString(StringResourceIds.string_qr_code_clear));
 
-        qrCodeImageView = findViewById(IdRes.qr_code_iv);
-        remarkTextView = findViewById(IdRes.qr_code_remark_edt);
-        nameLayout = findViewById(IdRes.layout_name);
-        saveButton = findViewById(IdRes.qr_code_save_btn);
+        qrCodeImageView = findViewById(ViewIds.qr_code_iv);
+        remarkTextView = findViewById(ViewIds.qr_code_remark_edt);
+        nameLayout = findViewById(ViewIds.layout_name);
+        saveButton = findViewById(ViewIds.qr_code_save_btn);
 
-        findViewById(IdRes.qr_code_iv).setOnClickListener(this);
+        findViewById(ViewIds.qr_code_iv).setOnClickListener(this);
         saveButton.setOnClickListener(this);
         nameLayout.setOnClickListener(this);
         toolbarRight.setOnClickListener(this);
@@ -183,7 +182,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         remark = null;
         // With no stored code the placeholder title is shown. saveQrCode compares the shown text
         // with remark, so this placeholder can never be saved as a name.
-        remarkTextView.setText(getString(StringRes.app_qr_name));
+        remarkTextView.setText(getString(StringResourceIds.app_qr_name));
         remarkTextView.setTextColor(Color.parseColor("#CBCFD8"));
         qrCodeImageView.setImageDrawable(null);
         saveButton.setEnabled(false);
@@ -217,9 +216,9 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             openImagePicker();
         } else {
             new MaterialAlertDialogBuilder(context)
-                    .setTitle(getString(StringRes.string_permission_write_store))
-                    .setMessage(getString(StringRes.string_permission_write_store_des))
-                    .setPositiveButton(StringRes.sure, this::onPermissionDialogConfirm)
+                    .setTitle(getString(StringResourceIds.string_permission_write_store))
+                    .setMessage(getString(StringResourceIds.string_permission_write_store_des))
+                    .setPositiveButton(StringResourceIds.sure, this::onPermissionDialogConfirm)
                     .create().show();
         }
     }
@@ -261,7 +260,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                     return;
                 }
                 if (bundle.getInt("RESULT_TYPE") == 1) {
@@ -274,10 +273,10 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                         saveButton.setEnabled(!TextUtils.isEmpty(remark));
                     }
                 } else if (bundle.getInt("RESULT_TYPE") == 0) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                 }
             } else {
-                showMessage(getString(StringRes.string_qr_code_parse_error));
+                showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                 LogUtils.d(TAG, "parse error");
             }
         }
@@ -292,7 +291,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             if (bitmap != null) {
                 String codeText = QRCodeUtils.decodeQRCode(bitmap);
                 if (codeText == null) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                     LogUtils.d(TAG, "parse error");
                 } else {
                     LogUtils.d(TAG, "parse = " + codeText);
@@ -306,12 +305,12 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                 }
             } else {
                 LogUtils.d(TAG, "parse error");
-                showMessage(getString(StringRes.string_qr_code_parse_error));
+                showMessage(getString(StringResourceIds.string_qr_code_parse_error));
             }
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.d(TAG, "parse error");
-            showMessage(getString(StringRes.string_qr_code_parse_error));
+            showMessage(getString(StringResourceIds.string_qr_code_parse_error));
         }
     }
 
@@ -319,7 +318,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.toolbar_right) {
+        if (id == ViewIds.toolbar_right) {
             // Clearing is offered only when a code is present. Null and empty text both return
             // without a dialog.
             if (qrCodeText == null || "".equals(qrCodeText)) {
@@ -327,8 +326,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             }
             TipDialog3 tipDialog3 = new TipDialog3(QRCodeDetailActivity.this)
                     .builder()
-                    .setMessage(getString(StringRes.app_qr_hint))
-                    .showCancelButton().setConfirmText(getString(StringRes.string_qr_code_clear));
+                    .setMessage(getString(StringResourceIds.app_qr_hint))
+                    .showCancelButton().setConfirmText(getString(StringResourceIds.string_qr_code_clear));
 
             tipDialog3.setListener(new TipDialog3.TipDialogListener() {
                 @Override
@@ -353,7 +352,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                                     presenter.deleteQRCode(type);
                                     presenter.requestQRCodeList(null);
                                 } else {
-                                    QRCodeDetailActivity.this.showMessage(getString(StringRes.string_qr_code_clear_fail));
+                                    QRCodeDetailActivity.this.showMessage(getString(StringResourceIds.string_qr_code_clear_fail));
                                 }
                             }
                         });
@@ -365,24 +364,24 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                 }
             });
             tipDialog3.show();
-        } else if (id == IdRes.qr_code_iv) {
+        } else if (id == ViewIds.qr_code_iv) {
             showQrCodeDialog();
-        } else if (id == IdRes.qr_code_save_btn) {
+        } else if (id == ViewIds.qr_code_save_btn) {
             saveQrCode();
-        } else if (id == IdRes.layout_name) {
+        } else if (id == ViewIds.layout_name) {
 
             BaseDialog baseDialog = new BaseDialog(context);
             baseDialog.inflateContent(LayoutRes.view_options_edit_center_dialog, new BaseDialog.OnInflateListener() {
                 @Override
                 public void onInflate(View contentView) {
-                    AppCompatEditText et_input = contentView.findViewById(IdRes.et_input);
+                    AppCompatEditText et_input = contentView.findViewById(ViewIds.et_input);
                     // Names are limited to 20 characters. The confirm control is enabled only
                     // while the field is non-empty.
                     et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-                    et_input.setHint(getString(StringRes.app_input_qr_name));
-                    TextView tv_pos = contentView.findViewById(IdRes.tv_pos);
-                    TextView tv_title = contentView.findViewById(IdRes.tv_title);
-                    tv_title.setText(getString(StringRes.app_qr_name));
+                    et_input.setHint(getString(StringResourceIds.app_input_qr_name));
+                    TextView tv_pos = contentView.findViewById(ViewIds.tv_pos);
+                    TextView tv_title = contentView.findViewById(ViewIds.tv_title);
+                    tv_title.setText(getString(StringResourceIds.app_qr_name));
                     et_input.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -453,19 +452,19 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         // Saving needs a non-empty supported-type list in the user's QR code setting. Without one
         // the type is reported as unsupported.
         if (setting == null || setting.getList() == null || setting.getList().size() == 0) {
-            showMessage(getString(StringRes.string_qr_code_not_supported));
+            showMessage(getString(StringResourceIds.string_qr_code_not_supported));
             return;
         }
         String userRemark = remarkTextView.getText().toString();
         if (type != 4) {
             if ("".equals(userRemark)) {
-                showMessage(getString(StringRes.string_qr_code_name_first));
+                showMessage(getString(StringResourceIds.string_qr_code_name_first));
                 return;
             } else {
                 // The shown name must equal the stored remark. This rejects the placeholder title
                 // that appears when no name has been set.
                 if ((remark == null || !remark.equals(userRemark))) {
-                    showMessage(getString(StringRes.string_qr_code_name_first));
+                    showMessage(getString(StringResourceIds.string_qr_code_name_first));
                     return;
                 }
             }
@@ -473,7 +472,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         // Gives -1 when type is not in the supported list, and that value is passed on as is.
         int index = setting.getList().indexOf(type);
         if (qrCodeText == null || "".equals(qrCodeText)) {
-            showMessage(getString(StringRes.string_qr_code_select_first));
+            showMessage(getString(StringResourceIds.string_qr_code_select_first));
             return;
         }
         showLoadingAutoHide(30000L);
@@ -507,13 +506,13 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                                     // auto-hide.
                                     presenter.saveQRCodeLocal(qrCodeText, type, index, userRemark);
                                     hideLoading();
-                                    showMessage(getString(StringRes.syn_data_success));
+                                    showMessage(getString(StringResourceIds.syn_data_success));
                                     toolbarRight.setTextColor(Color.parseColor("#000000"));
                                 }
                             });
                 } else {
                     // empty space is not enough
-                    showMessage(getString(StringRes.string_qr_code_save_fail_hint));
+                    showMessage(getString(StringResourceIds.string_qr_code_save_fail_hint));
                 }
             });
 
@@ -529,13 +528,13 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
 
     @Override
     public void hideHealthLoading() {
-        showMessage(getString(StringRes.string_qr_code_clear_fail));
+        showMessage(getString(StringResourceIds.string_qr_code_clear_fail));
     }
 
     @Override
     public void onQrCodeFailed() {
         super.onQrCodeFailed();
-        showMessage(getString(StringRes.string_qr_code_save_fail_hint));
+        showMessage(getString(StringResourceIds.string_qr_code_save_fail_hint));
     }
 
     @Override
@@ -599,7 +598,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
         }
         nameLayout.setEnabled(true);
-        showMessage(getString(StringRes.syn_data_success));
+        showMessage(getString(StringResourceIds.syn_data_success));
         handler.removeCallbacks(timeoutRunnable);
         if (presenter != null) {
             presenter.requestQRCode(type);
@@ -617,7 +616,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
         }
         nameLayout.setEnabled(true);
-        showMessage(getString(StringRes.syn_data_fail));
+        showMessage(getString(StringResourceIds.syn_data_fail));
         handler.removeCallbacks(timeoutRunnable);
     }
 
@@ -634,7 +633,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
         }
         nameLayout.setEnabled(true);
-        showMessage(getString(StringRes.string_timeout));
+        showMessage(getString(StringResourceIds.string_timeout));
     }
 
 }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -46,11 +50,6 @@ import java.io.IOException;
 
 import mvp.contract.QRCodePresenter;
 import mvp.contract.QRCodeView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Edits one QR code, identified by category and type. The user picks or scans a code, then saves
@@ -105,14 +104,14 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
         }
         toolbar.setBackgroundColor(ContextCompat.getColor(this, ColorRes.color_bg));
         toolbarRight.setVisibility(View.VISIBLE);
-        toolbarRight.setText(getString(StringRes.string_qr_code_clear));
+        toolbarRight.setText(getString(StringResourceIds.string_qr_code_clear));
 
-        qrCodeIv = findViewById(IdRes.qr_code_iv);
-        remarkTv = findViewById(IdRes.qr_code_remark_edt);
-        layoutName = findViewById(IdRes.layout_name);
-        saveBtn = findViewById(IdRes.qr_code_save_btn);
+        qrCodeIv = findViewById(ViewIds.qr_code_iv);
+        remarkTv = findViewById(ViewIds.qr_code_remark_edt);
+        layoutName = findViewById(ViewIds.layout_name);
+        saveBtn = findViewById(ViewIds.qr_code_save_btn);
 
-        findViewById(IdRes.qr_code_iv).setOnClickListener(this);
+        findViewById(ViewIds.qr_code_iv).setOnClickListener(this);
         saveBtn.setOnClickListener(this);
         layoutName.setOnClickListener(this);
         toolbarRight.setOnClickListener(this);
@@ -143,11 +142,11 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.qr_code_iv) {
+        if (id == ViewIds.qr_code_iv) {
             showImageChooser();
-        } else if (id == IdRes.qr_code_save_btn) {
+        } else if (id == ViewIds.qr_code_save_btn) {
             saveQrCode();
-        } else if (id == IdRes.toolbar_right) {
+        } else if (id == ViewIds.toolbar_right) {
             // The guard is set before the dialog opens, so a double tap cannot stack dialogs. It
             // is released on dialog cancel, on timeout and on device confirmation.
             if (clearPending) return;
@@ -155,9 +154,9 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
             if (qrText != null && !"".equals(qrText)) {
                 TipDialog3 tipDialog = new TipDialog3(this)
                         .build()
-                        .setTitle(getString(StringRes.app_qr_hint))
+                        .setTitle(getString(StringResourceIds.app_qr_hint))
                         .hideDescription()
-                        .setPosText(getString(StringRes.string_qr_code_clear));
+                        .setPosText(getString(StringResourceIds.string_qr_code_clear));
                 tipDialog.setListener(new TipDialog3.TipDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -206,7 +205,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                     return;
                 }
                 // RESULT_TYPE 1 carries the decoded text and 0 means a parse failure. Any other
@@ -221,10 +220,10 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                     // An empty scanned string keeps save disabled.
                     saveBtn.setEnabled(!TextUtils.isEmpty(qrText));
                 } else if (bundle.getInt("RESULT_TYPE") == 0) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                 }
             } else {
-                showMessage(getString(StringRes.string_qr_code_parse_error));
+                showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                 LogUtils.d(TAG, "parse error");
             }
         }
@@ -262,7 +261,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
         QrCodeSyncManager.getInstance().clear();
         saveBtn.setEnabled(!TextUtils.isEmpty(qrText));
         layoutName.setEnabled(true);
-        showMessage(getString(StringRes.string_timeout));
+        showMessage(getString(StringResourceIds.string_timeout));
         clearPending = false;
     }
 
@@ -281,7 +280,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                 String text = QRCodeUtils.decode(bitmap);
                 // null means no QR code was found in the image.
                 if (text == null) {
-                    showMessage(getString(StringRes.string_qr_code_parse_error));
+                    showMessage(getString(StringResourceIds.string_qr_code_parse_error));
                     LogUtils.d(TAG, "parse error");
                 } else {
                     LogUtils.d(TAG, "parse = " + text);
@@ -292,12 +291,12 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                 }
             } else {
                 LogUtils.d(TAG, "parse error");
-                showMessage(getString(StringRes.string_qr_code_parse_error));
+                showMessage(getString(StringResourceIds.string_qr_code_parse_error));
             }
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.d(TAG, "parse error");
-            showMessage(getString(StringRes.string_qr_code_parse_error));
+            showMessage(getString(StringResourceIds.string_qr_code_parse_error));
         }
     }
 
@@ -325,7 +324,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                 showLoadingAutoHide(21000L);
                 handler.postDelayed(timeoutTask, 20000L);
             } else {
-                showMessage(getString(StringRes.string_qr_code_select_first));
+                showMessage(getString(StringResourceIds.string_qr_code_select_first));
             }
         }
     }
@@ -339,7 +338,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
             clearPending = false;
             handler.removeCallbacksAndMessages(null);
             hideLoading();
-            showMessage(getString(StringRes.syn_data_success));
+            showMessage(getString(StringResourceIds.syn_data_success));
             presenter.loadQrCodesByType(category, type);
         }
     }
@@ -363,7 +362,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
         // With no stored code qrText is null, so clear does nothing and save stays off until a new
         // code is chosen.
         qrText = null;
-        remarkTv.setText(getString(StringRes.app_qr_name));
+        remarkTv.setText(getString(StringResourceIds.app_qr_name));
         remarkTv.setTextColor(Color.parseColor("#CBCFD8"));
         qrCodeIv.setImageDrawable(null);
         saveBtn.setEnabled(false);
@@ -384,9 +383,9 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                 // Below API 33 the permission is explained first. Only the positive button goes on
                 // to the request.
                 new MaterialAlertDialogBuilder(context)
-                        .setTitle(getString(StringRes.string_permission_write_store))
-                        .setMessage(getString(StringRes.string_permission_write_store_des))
-                        .setPositiveButton(StringRes.sure, this::onPermissionDialogConfirm)
+                        .setTitle(getString(StringResourceIds.string_permission_write_store))
+                        .setMessage(getString(StringResourceIds.string_permission_write_store_des))
+                        .setPositiveButton(StringResourceIds.sure, this::onPermissionDialogConfirm)
                         .create()
                         .show();
             }

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,10 +29,6 @@ import java.util.Map;
 
 import contract.ComponentPresenterContract;
 import contract.ComponentViewContract;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lists QR code types and pushes all stored codes to the device in one sync through the shared
@@ -64,9 +63,9 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
 
     @Override
     protected void initEvent() {
-        syncBtn = findViewById(IdRes.qr_code_cmd_btn);
+        syncBtn = findViewById(ViewIds.qr_code_cmd_btn);
         syncBtn.setOnClickListener(this);
-        RecyclerView mRv = findViewById(IdRes.qr_code_recyclerView);
+        RecyclerView mRv = findViewById(ViewIds.qr_code_recyclerView);
         adapter = new QRCodeSelectAdapter(this, qrCodeList);
         adapter.setOnItemClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -78,7 +77,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_qr_code));
+        setTitle3(getString(StringResourceIds.string_qr_code));
         QrCodeSyncManager.getInstance().setOnSynDataListener(this);
         QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
         LogUtils.d(TAG, "qrCodeSetting = " + (qrCodeSetting == null ? "null" : qrCodeSetting.toString()));
@@ -94,11 +93,11 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.qr_code_cmd_btn) {
+        if (v.getId() == ViewIds.qr_code_cmd_btn) {
             // The sync state is a shared singleton, so a sync already running from another screen
             // blocks a new one.
             if (QrCodeSyncManager.getInstance().isActive()) {
-                showMessage(getString(StringRes.is_syn_data_wait));
+                showMessage(getString(StringResourceIds.is_syn_data_wait));
             } else {
                 startSync();
             }
@@ -122,8 +121,8 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
         QrCodeSyncManager.getInstance().setActive(false);
         QrCodeSyncManager.getInstance().clear();
         syncBtn.setEnabled(true);
-        syncBtn.setText(getString(StringRes.string_contact_sync));
-        showMessage(getString(StringRes.string_timeout));
+        syncBtn.setText(getString(StringResourceIds.string_contact_sync));
+        showMessage(getString(StringResourceIds.string_timeout));
     }
 
     private void startSync() {
@@ -131,7 +130,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
         // removes the timeout, so posting it afterwards would leave it pending.
         handler.postDelayed(syncTimeoutTask, 20000L);
         syncBtn.setEnabled(false);
-        syncBtn.setText(getString(StringRes.is_syn_data));
+        syncBtn.setText(getString(StringResourceIds.is_syn_data));
         QrCodeSyncManager.getInstance().setActive(true);
         // Resets state from any earlier run before the new list is set.
         QrCodeSyncManager.getInstance().clear();
@@ -149,8 +148,8 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     public void onSyncComplete() {
         LogUtils.d(TAG, "onSynQRCodeSuccess");
         syncBtn.setEnabled(true);
-        syncBtn.setText(getString(StringRes.string_contact_sync));
-        showMessage(getString(StringRes.syn_data_success));
+        syncBtn.setText(getString(StringResourceIds.string_contact_sync));
+        showMessage(getString(StringResourceIds.syn_data_success));
         QrCodeSyncManager.getInstance().setActive(false);
         QrCodeSyncManager.getInstance().clear();
         // Completion and failure both end the shared sync state and cancel the timeout.
@@ -161,8 +160,8 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     public void onSyncFailed() {
         LogUtils.d(TAG, "onSynQRCodeFail");
         syncBtn.setEnabled(true);
-        syncBtn.setText(getString(StringRes.string_contact_sync));
-        showMessage(getString(StringRes.syn_data_fail));
+        syncBtn.setText(getString(StringResourceIds.string_contact_sync));
+        showMessage(getString(StringResourceIds.syn_data_fail));
         QrCodeSyncManager.getInstance().setActive(false);
         QrCodeSyncManager.getInstance().clear();
         handler.removeCallbacks(syncTimeoutTask);

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,11 +27,6 @@ import java.util.Map;
 
 import contract.ComponentPresenterContract;
 import contract.ComponentViewContract;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Lists the QR code types of one category, wallet when category is 0 and contacts otherwise, and
@@ -57,7 +56,7 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
 
     @Override
     protected void initEvent() {
-        RecyclerView mRv = findViewById(IdRes.qr_code_recyclerView);
+        RecyclerView mRv = findViewById(ViewIds.qr_code_recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRv.setLayoutManager(layoutManager);
@@ -71,30 +70,30 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
         entries.clear();
         // A missing category extra reads as 0, so the wallet list is shown.
         if (category == 0) {
-            setTitle3(getString(StringRes.app_wallet));
+            setTitle3(getString(StringResourceIds.app_wallet));
             // Type numbers are passed to the detail screen and matched against loaded codes. The
             // wallet list uses 0 to 3.
-            entries.add(new DataEntity(0, DrawableRes2.weixin_skm_icon, getString(StringRes.app_qr_wallet_wx)));
-            entries.add(new DataEntity(1, DrawableRes2.zhifubao_skm_icon, getString(StringRes.app_qr_wallet_alipay)));
-            entries.add(new DataEntity(2, DrawableRes2.qq_skm_icon, getString(StringRes.app_qr_wallet_qq)));
-            entries.add(new DataEntity(3, DrawableRes2.yinlian_skm_icon, getString(StringRes.app_qr_wallet_unionpay)));
+            entries.add(new DataEntity(0, MipmapRes.weixin_skm_icon, getString(StringResourceIds.app_qr_wallet_wx)));
+            entries.add(new DataEntity(1, MipmapRes.zhifubao_skm_icon, getString(StringResourceIds.app_qr_wallet_alipay)));
+            entries.add(new DataEntity(2, MipmapRes.qq_skm_icon, getString(StringResourceIds.app_qr_wallet_qq)));
+            entries.add(new DataEntity(3, MipmapRes.yinlian_skm_icon, getString(StringResourceIds.app_qr_wallet_unionpay)));
         } else {
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             // A contactSwitch of 1 selects the card title. A null setting falls back to the
             // contact-find title.
             if (adapterData != null && adapterData.getContactSwitch() == 1) {
-                setTitle3(getString(StringRes.app_my_card));
+                setTitle3(getString(StringResourceIds.app_my_card));
             } else {
-                setTitle3(getString(StringRes.app_contact_find));
+                setTitle3(getString(StringResourceIds.app_contact_find));
             }
             // Contact types reuse 0 and 2 and skip 1 and 3, so a number names a slot only within
             // its category.
-            entries.add(new DataEntity(0, DrawableRes2.weixin_icon, getString(StringRes.app_qr_contact_wx)));
-            entries.add(new DataEntity(2, DrawableRes2.qq_skm_icon, getString(StringRes.app_qr_contact_qq)));
-            entries.add(new DataEntity(4, DrawableRes2.facebook2_icon, getString(StringRes.app_qr_contact_facebook)));
-            entries.add(new DataEntity(5, DrawableRes2.twitter2_icon, getString(StringRes.app_qr_contact_twitter)));
-            entries.add(new DataEntity(6, DrawableRes2.whats_app_icon, getString(StringRes.app_qr_contact_whatsapp)));
-            entries.add(new DataEntity(7, DrawableRes2.instagram_icon, getString(StringRes.app_qr_contact_instagram)));
+            entries.add(new DataEntity(0, MipmapRes.weixin_icon, getString(StringResourceIds.app_qr_contact_wx)));
+            entries.add(new DataEntity(2, MipmapRes.qq_skm_icon, getString(StringResourceIds.app_qr_contact_qq)));
+            entries.add(new DataEntity(4, MipmapRes.facebook2_icon, getString(StringResourceIds.app_qr_contact_facebook)));
+            entries.add(new DataEntity(5, MipmapRes.twitter2_icon, getString(StringResourceIds.app_qr_contact_twitter)));
+            entries.add(new DataEntity(6, MipmapRes.whats_app_icon, getString(StringResourceIds.app_qr_contact_whatsapp)));
+            entries.add(new DataEntity(7, MipmapRes.instagram_icon, getString(StringResourceIds.app_qr_contact_instagram)));
         }
         adapter.setData(entries);
         adapter.setOnItemClickListener(new QRCodeSelectLocalAdapter.OnItemClickListener() {

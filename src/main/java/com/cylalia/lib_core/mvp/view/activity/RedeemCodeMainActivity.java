@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,10 +28,6 @@ import mvp.contract.RedeemCodeMvpPresenter;
 import mvp.contract.RedeemCodeView;
 
 import qd.c_2;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  *兑换码
@@ -59,12 +58,12 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_redeem_code));
-        inputEditText = findViewById(IdRes.et_input);
-        confirmButton = findViewById(IdRes.btn_confirm);
-        redeemLayout = findViewById(IdRes.layout_redeem);
-        successLayout = findViewById(IdRes.layout_redeem_successful);
-        successTipView = findViewById(IdRes.tv_success_tip);
+        setTitle3(getString(StringResourceIds.app_redeem_code));
+        inputEditText = findViewById(ViewIds.et_input);
+        confirmButton = findViewById(ViewIds.btn_confirm);
+        redeemLayout = findViewById(ViewIds.layout_redeem);
+        successLayout = findViewById(ViewIds.layout_redeem_successful);
+        successTipView = findViewById(ViewIds.tv_success_tip);
         confirmButton.setEnabled(false);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -90,35 +89,35 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
     public void showRedeemSuccess(int memberType) {
         String type = "";
         if (memberType == 1) {
-            type = getString(StringRes.app_redeem_type0);
+            type = getString(StringResourceIds.app_redeem_type0);
         } else if (memberType == 2) {
-            type = getString(StringRes.app_redeem_type1);
+            type = getString(StringResourceIds.app_redeem_type1);
         } else if (memberType == 3) {
-            type = getString(StringRes.app_redeem_type2);
+            type = getString(StringResourceIds.app_redeem_type2);
         } else if (memberType == 4) {
-            type = getString(StringRes.app_redeem_type3);
+            type = getString(StringResourceIds.app_redeem_type3);
         } else if (memberType == 5) {
-            type = getString(StringRes.app_redeem_type4);
+            type = getString(StringResourceIds.app_redeem_type4);
         } else if (memberType == 6) {
-            type = getString(StringRes.app_redeem_type5);
+            type = getString(StringResourceIds.app_redeem_type5);
         } else {
-            AppUtils.showToast(getString(StringRes.type0));
+            AppUtils.showToast(getString(StringResourceIds.type0));
             return;
         }
         redeemLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         c_2.c().l(new EventMessage("query_vip"));
-        successTipView.setText(getString(StringRes.app_redemption_successful_tip, type));
+        successTipView.setText(getString(StringResourceIds.app_redemption_successful_tip, type));
     }
 
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        if(v.getId() == IdRes.btn_confirm) {
+        if(v.getId() == ViewIds.btn_confirm) {
             String code = inputEditText.getText().toString().trim();
             hideSoftInput();
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                showMessage(getString(StringRes.string_connect_net));
+                showMessage(getString(StringResourceIds.string_connect_net));
                 return;
             }
             if (UserOperationManager.get().isAnonymous()) {
@@ -126,8 +125,8 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
                     anonymousDialog = new TipDialog(this);
                 }
                 anonymousDialog.show();
-                anonymousDialog.setTip(getString(StringRes.app_redeem_anonymity_user_tip));
-                anonymousDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+                anonymousDialog.setTip(getString(StringResourceIds.app_redeem_anonymity_user_tip));
+                anonymousDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
                 anonymousDialog.setListener(new TipDialog.TipListener() {
                     @Override
                     public void onConfirm() {

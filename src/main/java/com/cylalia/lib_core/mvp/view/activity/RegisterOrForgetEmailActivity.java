@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,12 +43,6 @@ import java.util.TimerTask;
 
 import mvp.contract.AccountPresenter;
 import mvp.contract.AccountView;
-
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<AccountPresenter> implements AccountView, TextWatcher {
 
@@ -101,34 +100,34 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             type = intent.getIntExtra("type", TYPE_REGISTER_EMAIL);
         }
         if (type == TYPE_REGISTER_EMAIL) {
-            setTitle3(getString(StringRes.string_register));
-            titleText.setText(StringRes.app_email_register);
-            accountEdit.setHint(StringRes.string_input_use_email);
-            verificationCodeEdit.setHint(StringRes.string_input_use_email_captcha);
-            registerButton.setText(getString(StringRes.string_register));
-            passwordEdit.setHint(getString(StringRes.string_input_password));
+            setTitle3(getString(StringResourceIds.string_register));
+            titleText.setText(StringResourceIds.app_email_register);
+            accountEdit.setHint(StringResourceIds.string_input_use_email);
+            verificationCodeEdit.setHint(StringResourceIds.string_input_use_email_captcha);
+            registerButton.setText(getString(StringResourceIds.string_register));
+            passwordEdit.setHint(getString(StringResourceIds.string_input_password));
             privacyLayout.setVisibility(View.VISIBLE);
             agreementRequired = true;
         } else if (type == TYPE_REGISTER_PHONE) {
-            setTitle3(getString(StringRes.string_register));
-            titleText.setText(StringRes.app_phone_register);
-            accountEdit.setHint(StringRes.app_phone_empty_hint);
-            verificationCodeEdit.setHint(StringRes.app_phone_ver_hint);
-            registerButton.setText(getString(StringRes.string_register));
-            passwordEdit.setHint(getString(StringRes.string_input_password));
+            setTitle3(getString(StringResourceIds.string_register));
+            titleText.setText(StringResourceIds.app_phone_register);
+            accountEdit.setHint(StringResourceIds.app_phone_empty_hint);
+            verificationCodeEdit.setHint(StringResourceIds.app_phone_ver_hint);
+            registerButton.setText(getString(StringResourceIds.string_register));
+            passwordEdit.setHint(getString(StringResourceIds.string_input_password));
             privacyLayout.setVisibility(View.VISIBLE);
             agreementRequired = true;
         } else {
-            setTitle3(getString(StringRes.string_forget_password));
-            titleText.setText(StringRes.string_forget_password);
-            registerButton.setText(getString(StringRes.string_forget_password));
-            passwordEdit.setHint(getString(StringRes.string_input_new_password));
+            setTitle3(getString(StringResourceIds.string_forget_password));
+            titleText.setText(StringResourceIds.string_forget_password);
+            registerButton.setText(getString(StringResourceIds.string_forget_password));
+            passwordEdit.setHint(getString(StringResourceIds.string_input_new_password));
         }
         if (agreementRequired) {
-            String privacy = getString(StringRes.app_agree_des2);
-            String service = getString(StringRes.app_agree_des3);
-            String and = getString(StringRes.app_agree_des4);
-            String t = getString(StringRes.app_agree_des1) + privacy + service + and;
+            String privacy = getString(StringResourceIds.app_agree_des2);
+            String service = getString(StringResourceIds.app_agree_des3);
+            String and = getString(StringResourceIds.app_agree_des4);
+            String t = getString(StringResourceIds.app_agree_des1) + privacy + service + and;
             SpannableString spannableString = new SpannableString(t);
             int endIndex = t.indexOf(privacy) + privacy.length();
             int endIndex2 = t.indexOf(and) + and.length();
@@ -193,19 +192,19 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
 
     @Override
     protected void initEvent() {
-        titleText = findViewById(IdRes.email_register);
-        accountEdit = findViewById(IdRes.register_edt);
-        passwordEdit = findViewById(IdRes.register_password_edt);
-        verificationCodeEdit = findViewById(IdRes.register_verification_code_edt);
-        registerButton = findViewById(IdRes.register_next_button);
-        getCodeButton = findViewById(IdRes.register_verification_code_captcha);
-        seePasswordIv = findViewById(IdRes.register_see_password_iv);
-        privacyLayout = findViewById(IdRes.login_privacy_layout);
-        agreeCheckBox = findViewById(IdRes.cb_agree);
-        agreeText = findViewById(IdRes.tv_agree_des);
+        titleText = findViewById(ViewIds.email_register);
+        accountEdit = findViewById(ViewIds.register_edt);
+        passwordEdit = findViewById(ViewIds.register_password_edt);
+        verificationCodeEdit = findViewById(ViewIds.register_verification_code_edt);
+        registerButton = findViewById(ViewIds.register_next_button);
+        getCodeButton = findViewById(ViewIds.register_verification_code_captcha);
+        seePasswordIv = findViewById(ViewIds.register_see_password_iv);
+        privacyLayout = findViewById(ViewIds.login_privacy_layout);
+        agreeCheckBox = findViewById(ViewIds.cb_agree);
+        agreeText = findViewById(ViewIds.tv_agree_des);
 
-        confirmPasswordEdit = findViewById(IdRes.register_password_edt2);
-        seeConfirmPasswordIv = findViewById(IdRes.register_see_password_iv2);
+        confirmPasswordEdit = findViewById(ViewIds.register_password_edt2);
+        seeConfirmPasswordIv = findViewById(ViewIds.register_see_password_iv2);
 
         getCodeButton.setOnClickListener(this);
         seePasswordIv.setOnClickListener(this);
@@ -220,33 +219,33 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     public void onClickView(View v) {
         super.onClickView(v);
         int clickId = v.getId();
-        if (clickId == IdRes.register_next_button) {
+        if (clickId == ViewIds.register_next_button) {
             if (type == TYPE_REGISTER_EMAIL) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_password_is_not_empty));
                     return;
                 }
 
                 if (TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_re_pwd_hint));
+                    showMessage(getString(StringResourceIds.app_re_pwd_hint));
                     return;
                 }
 
                 if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_verification_code_is_not_empty));
                     return;
                 }
 
                 if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_pwd_not_same));
+                    showMessage(getString(StringResourceIds.app_pwd_not_same));
                     return;
                 }
 
@@ -254,9 +253,9 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 if (countDownTask != null) countDownTask.cancel();
                 countDown = 60;
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(getString(StringRes.string_obtain));
+                getCodeButton.setText(getString(StringResourceIds.string_obtain));
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
@@ -264,36 +263,36 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     presenter.registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    showMessage(getString(StringResourceIds.app_phone_empty_hint));
                     return;
                 }
                 if (!NumberUtils.isPhone(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_hint));
+                    showMessage(getString(StringResourceIds.app_phone_hint));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_password_is_not_empty));
                     return;
                 }
                 if (TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_re_pwd_hint));
+                    showMessage(getString(StringResourceIds.app_re_pwd_hint));
                     return;
                 }
                 if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_verification_code_is_not_empty));
                     return;
                 }
                 if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_pwd_not_same));
+                    showMessage(getString(StringResourceIds.app_pwd_not_same));
                     return;
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (countDownTask != null) countDownTask.cancel();
                 countDown = 60;
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(getString(StringRes.string_obtain));
+                getCodeButton.setText(getString(StringResourceIds.string_obtain));
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
@@ -301,65 +300,65 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     presenter.registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_password_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_password_is_not_empty));
                     return;
                 }
                 if (TextUtils.isEmpty(verificationCodeEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_verification_code_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_verification_code_is_not_empty));
                     return;
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (countDownTask != null) countDownTask.cancel();
                 countDown = 60;
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(getString(StringRes.string_obtain));
+                getCodeButton.setText(getString(StringResourceIds.string_obtain));
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
                 if (presenter != null)
                     presenter.resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             }
-        } else if (clickId == IdRes.register_verification_code_captcha) {
+        } else if (clickId == ViewIds.register_verification_code_captcha) {
             if (NumberUtils.isFastClick()) {
-                showMessage(getString(StringRes.please_wait));
+                showMessage(getString(StringResourceIds.please_wait));
                 return;
             }
             if (type == TYPE_REGISTER_EMAIL) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
                 if (presenter != null) presenter.sendEmailCode(accountEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_empty_hint));
+                    showMessage(getString(StringResourceIds.app_phone_empty_hint));
                     return;
                 }
                 if (!NumberUtils.isPhone(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.app_phone_hint));
+                    showMessage(getString(StringResourceIds.app_phone_hint));
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
@@ -367,38 +366,38 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     presenter.sendPhoneCode(1, "+86", accountEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_email_is_not_empty));
+                    showMessage(getString(StringResourceIds.string_email_is_not_empty));
                     return;
                 }
                 if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
-                    showMessage(getString(StringRes.string_incorrect_email_format));
+                    showMessage(getString(StringResourceIds.string_incorrect_email_format));
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showMessage(getString(StringRes.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 showLoading();
                 if (presenter != null) presenter.sendResetEmailCode(accountEdit.getText().toString());
             }
-        } else if (clickId == IdRes.register_see_password_iv) {
+        } else if (clickId == ViewIds.register_see_password_iv) {
             if (passwordVisible) {
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                seePasswordIv.setImageResource(DrawableRes2.icon_cannotsee);
+                seePasswordIv.setImageResource(MipmapRes.icon_cannotsee);
                 passwordVisible = false;
             } else {
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                seePasswordIv.setImageResource(DrawableRes2.icon_cansee);
+                seePasswordIv.setImageResource(MipmapRes.icon_cansee);
                 passwordVisible = true;
             }
-        } else if (clickId == IdRes.register_see_password_iv2) {
+        } else if (clickId == ViewIds.register_see_password_iv2) {
             if (confirmPasswordVisible) {
                 confirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                seeConfirmPasswordIv.setImageResource(DrawableRes2.icon_cannotsee);
+                seeConfirmPasswordIv.setImageResource(MipmapRes.icon_cannotsee);
                 confirmPasswordVisible = false;
             } else {
                 confirmPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                seeConfirmPasswordIv.setImageResource(DrawableRes2.icon_cansee);
+                seeConfirmPasswordIv.setImageResource(MipmapRes.icon_cansee);
                 confirmPasswordVisible = true;
             }
         }
@@ -431,11 +430,11 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
         super.showHealthDefault();
         hideLoading();
         if (type == TYPE_REGISTER_EMAIL) {
-            showMessage(getString(StringRes.string_register_success));
+            showMessage(getString(StringResourceIds.string_register_success));
         } else if (type == TYPE_REGISTER_PHONE) {
-            showMessage(getString(StringRes.string_register_success));
+            showMessage(getString(StringResourceIds.string_register_success));
         } else {
-            showMessage(getString(StringRes.string_update_password_success));
+            showMessage(getString(StringResourceIds.string_update_password_success));
         }
         setResult(RESULT_OK);
         finish();
@@ -453,10 +452,10 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             if (msg.what == 1) {
                 if (countDown >= 0) {
                     getCodeButton.setEnabled(false);
-                    getCodeButton.setText(getString(StringRes.string_verification_code_count_down, countDown));
+                    getCodeButton.setText(getString(StringResourceIds.string_verification_code_count_down, countDown));
                 } else {
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setText(getString(StringRes.string_obtain));
+                    getCodeButton.setText(getString(StringResourceIds.string_obtain));
                 }
             }
         }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest.permission;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
@@ -42,11 +46,6 @@ import presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Screen for the watch's notification and reminder settings: a status grid (call, SMS, app
@@ -146,16 +145,16 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_notifications_permissions));
-        firmwareTipLayout = findViewById(IdRes.device_firmware_message_layout);
-        statusRecyclerView = findViewById(IdRes.rcy_status);
-        drinkingWaterLayout = findViewById(IdRes.device_water_reminder_layout);
-        sedentaryReminderLayout = findViewById(IdRes.device_sedentary_reminder_layout);
+        setTitle3(getString(StringResourceIds.app_notifications_permissions));
+        firmwareTipLayout = findViewById(ViewIds.device_firmware_message_layout);
+        statusRecyclerView = findViewById(ViewIds.rcy_status);
+        drinkingWaterLayout = findViewById(ViewIds.device_water_reminder_layout);
+        sedentaryReminderLayout = findViewById(ViewIds.device_sedentary_reminder_layout);
         drinkingWaterLayout.setOnClickListener(this);
         sedentaryReminderLayout.setOnClickListener(this);
         firmwareTipLayout.setOnClickListener(this);
-        findViewById(IdRes.device_permission_layout).setOnClickListener(this);
-        findViewById(IdRes.device_help_layout).setOnClickListener(this);
+        findViewById(ViewIds.device_permission_layout).setOnClickListener(this);
+        findViewById(ViewIds.device_help_layout).setOnClickListener(this);
 
         // The reminder entries show only when the device config enables them. Without a config,
         // both stay hidden.
@@ -186,15 +185,15 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     // Only this app visible: package query permission is missing
                     if (packList.isEmpty() || packList.size() <= 1) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                        dialog.setTitle(getString(StringRes.app_permission_read_app_title));
-                        dialog.setMessage(getString(StringRes.app_permission_read_app));
-                        dialog.setPositiveButton(StringRes.app_to_set2, (dialog1, which) -> {
+                        dialog.setTitle(getString(StringResourceIds.app_permission_read_app_title));
+                        dialog.setMessage(getString(StringResourceIds.app_permission_read_app));
+                        dialog.setPositiveButton(StringResourceIds.app_to_set2, (dialog1, which) -> {
                             dialog1.dismiss();
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                             startActivity(intent);
                         });
-                        dialog.setNegativeButton(StringRes.cancel, null);
+                        dialog.setNegativeButton(StringResourceIds.cancel, null);
                         dialog.setCancelable(false);
                         dialog.create().show();
                     } else {
@@ -221,37 +220,37 @@ public class ReminderMoreSetActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        if (i == IdRes.device_firmware_message_layout) {
+        if (i == ViewIds.device_firmware_message_layout) {
             checkFirmwareAndUpgrade();
 
-        } else if (i == IdRes.device_sedentary_reminder_layout) {
+        } else if (i == ViewIds.device_sedentary_reminder_layout) {
             // Both reminder screens need a connected watch and no data sync in progress. Mode 0
             // opens the sedentary setting and mode 1 opens the drinking-water one.
             if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             ReminderSetting2Activity.start(context, 0);
 
-        } else if (i == IdRes.device_water_reminder_layout) {
+        } else if (i == ViewIds.device_water_reminder_layout) {
             if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             ReminderSetting2Activity.start(context, 1);
 
-        } else if (i == IdRes.device_permission_layout) {
+        } else if (i == ViewIds.device_permission_layout) {
             PermissionManageActivity.start(context);
 
-        } else if (i == IdRes.device_help_layout) {
+        } else if (i == ViewIds.device_help_layout) {
             WebActivity.start(context, 2);
 
         }
@@ -361,11 +360,11 @@ public class ReminderMoreSetActivity extends BaseActivity {
         // A missing local version or firmware code is reported as a version error. Missing server
         // info is reported as already up to date.
         if (fireware == null || TextUtils.isEmpty(fireware) || TextUtils.isEmpty(firmwareCode)) {
-            showMessage(getString(StringRes.string_firmware_version_error));
+            showMessage(getString(StringResourceIds.string_firmware_version_error));
             return;
         }
         if (firmwareInfo == null || TextUtils.isEmpty(firmwareInfo)) {
-            showMessage(getString(StringRes.string_firmware_is_last_version));
+            showMessage(getString(StringResourceIds.string_firmware_is_last_version));
             return;
         }
         // Any JSON or number parse failure below is reported as already on the latest version.
@@ -392,7 +391,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                         Integer.parseInt(fireArray[1]) * 10000;
             }
             if (firmwareServiceData == null || TextUtils.isEmpty(firmwareServiceData.getVersion())) {
-                showMessage(getString(StringRes.string_firmware_is_last_version));
+                showMessage(getString(StringResourceIds.string_firmware_is_last_version));
                 return;
             }
             String firmwareServiceVer = firmwareServiceData.getVersion();
@@ -407,7 +406,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
             }
             fireServiceArray = firmwareServiceVer.split("\\.");
             if (fireServiceArray.length < 2) {
-                showMessage(getString(StringRes.string_firmware_is_last_version));
+                showMessage(getString(StringResourceIds.string_firmware_is_last_version));
                 return;
             }
             if (fireServiceArray.length >= 3) {
@@ -438,10 +437,10 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     showMessage("mFirmwareUpgradeType is " + firmwareUpgradeType);
                 }
             } else {
-                showMessage(getString(StringRes.string_firmware_is_last_version));
+                showMessage(getString(StringResourceIds.string_firmware_is_last_version));
             }
         } catch (Exception e) {
-            showMessage(getString(StringRes.string_firmware_is_last_version));
+            showMessage(getString(StringResourceIds.string_firmware_is_last_version));
         }
     }
 
@@ -459,7 +458,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
             callStatus = new DeviceStatus();
         }
         callStatus.setId(0);
-        callStatus.setNameId(StringRes.app_in_call);
+        callStatus.setNameId(StringResourceIds.app_in_call);
         // The stored toggle counts only while every call permission is still granted. The
         // preference itself is not rewritten, so the check repeats on each rebuild.
         callNotifyEnabled = (Boolean) SPUtils.get(context, "tb_call_notify", false);
@@ -476,7 +475,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                 callNotifyEnabled = false;
             }
         }
-        callStatus.setImgId(callNotifyEnabled ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+        callStatus.setImgId(callNotifyEnabled ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
         callStatus.setOpen(callNotifyEnabled);
 
         if (smsStatus == null) {
@@ -494,8 +493,8 @@ public class ReminderMoreSetActivity extends BaseActivity {
                 smsNotifyEnabled = false;
             }
         }
-        smsStatus.setNameId(StringRes.app_sms);
-        smsStatus.setImgId(smsNotifyEnabled ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+        smsStatus.setNameId(StringResourceIds.app_sms);
+        smsStatus.setImgId(smsNotifyEnabled ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
         smsStatus.setOpen(smsNotifyEnabled);
 
         if (notifyStatus == null) {
@@ -504,30 +503,30 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
         notifyStatus.setId(2);
 
-        notifyStatus.setNameId(StringRes.app_notify);
+        notifyStatus.setNameId(StringResourceIds.app_notify);
 
         // Notification state comes only from listener access, never from a preference.
         if (NumberUtils.isNotificationListenerEnabled(context)) {
-            notifyStatus.setImgId(DrawableRes2.application_notice_2);
+            notifyStatus.setImgId(MipmapRes.application_notice_2);
             notifyStatus.setOpen(true);
         } else {
-            notifyStatus.setImgId(DrawableRes2.application_notice_1);
+            notifyStatus.setImgId(MipmapRes.application_notice_1);
             notifyStatus.setOpen(false);
         }
 
         if (callAudioStatus == null) {
             callAudioStatus = new DeviceStatus();
             callAudioStatus.setId(3);
-            callAudioStatus.setImgId(DrawableRes2.phone_call_audio_1);
-            callAudioStatus.setNameId(StringRes.app_call_bt);
+            callAudioStatus.setImgId(MipmapRes.phone_call_audio_1);
+            callAudioStatus.setNameId(StringResourceIds.app_call_bt);
         }
 
         if (earphoneStatus == null) {
             earphoneStatus = new DeviceStatus();
         }
         earphoneStatus.setId(5);
-        earphoneStatus.setImgId(DrawableRes2.wrist_watch_earphone_1);
-        earphoneStatus.setNameId(StringRes.app_ear_phone);
+        earphoneStatus.setImgId(MipmapRes.wrist_watch_earphone_1);
+        earphoneStatus.setNameId(StringResourceIds.app_ear_phone);
 
         // Watch type 8 gets no incoming-call item.
         if (SettingsManager.getInstance().getWatchType() == 8) {
@@ -598,11 +597,11 @@ public class ReminderMoreSetActivity extends BaseActivity {
         switch (id) {
             case 0:
                 if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                    Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (AccountManager.getInstance().isSyncing()) {
-                    Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Switching on only requests permissions, and CallPermissionCallback sets the flag
@@ -618,17 +617,17 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     SPUtils.put(context, "tb_call_notify", false);
                 }
                 // Until the callback runs, this still shows the off state.
-                callStatus.setImgId(callNotifyEnabled ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+                callStatus.setImgId(callNotifyEnabled ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
                 callStatus.setOpen(callNotifyEnabled);
                 statusAdapter.setData(statusList);
                 break;
             case 1:
                 if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                    Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (AccountManager.getInstance().isSyncing()) {
-                    Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -638,17 +637,17 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     smsNotifyEnabled = false;
                     SPUtils.put(context, "tb_sms_notify", false);
                 }
-                smsStatus.setImgId(smsNotifyEnabled ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+                smsStatus.setImgId(smsNotifyEnabled ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
                 smsStatus.setOpen(smsNotifyEnabled);
                 statusAdapter.setData(statusList);
                 break;
             case 2:
                 if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
-                    Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (AccountManager.getInstance().isSyncing()) {
-                    Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -660,15 +659,15 @@ public class ReminderMoreSetActivity extends BaseActivity {
                         // Only this app visible: package query permission is missing
                         if (packList.isEmpty() || packList.size() <= 1) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                            dialog.setTitle(getString(StringRes.app_permission_read_app_title));
-                            dialog.setMessage(getString(StringRes.app_permission_read_app));
-                            dialog.setPositiveButton(StringRes.app_to_set2, (dialog1, which) -> {
+                            dialog.setTitle(getString(StringResourceIds.app_permission_read_app_title));
+                            dialog.setMessage(getString(StringResourceIds.app_permission_read_app));
+                            dialog.setPositiveButton(StringResourceIds.app_to_set2, (dialog1, which) -> {
                                 dialog1.dismiss();
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                                 startActivity(intent);
                             });
-                            dialog.setNegativeButton(StringRes.cancel, null);
+                            dialog.setNegativeButton(StringResourceIds.cancel, null);
                             dialog.setCancelable(false);
                             dialog.create().show();
                         } else {
@@ -680,9 +679,9 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                    dialog.setTitle(StringRes.notificationListener_prompt_title);
-                    dialog.setMessage(getString(StringRes.notificationListener_prompt_hint, getString(StringRes.app_name)));
-                    dialog.setPositiveButton(StringRes.sure, (dialog1, which) -> {
+                    dialog.setTitle(StringResourceIds.notificationListener_prompt_title);
+                    dialog.setMessage(getString(StringResourceIds.notificationListener_prompt_hint, getString(StringResourceIds.app_name)));
+                    dialog.setPositiveButton(StringResourceIds.sure, (dialog1, which) -> {
                         dialog1.dismiss();
                         startActivityForResult(notificationSettingsIntent, 104);
                     });
@@ -712,10 +711,10 @@ public class ReminderMoreSetActivity extends BaseActivity {
         }
         if (notifyStatus != null) {
             if (NumberUtils.isNotificationListenerEnabled(context)) {
-                notifyStatus.setImgId(DrawableRes2.application_notice_2);
+                notifyStatus.setImgId(MipmapRes.application_notice_2);
                 notifyStatus.setOpen(true);
             } else {
-                notifyStatus.setImgId(DrawableRes2.application_notice_1);
+                notifyStatus.setImgId(MipmapRes.application_notice_1);
                 notifyStatus.setOpen(false);
             }
             statusAdapter.setData(statusList);
@@ -752,7 +751,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     LogUtils.debug("ReminderMoreSetActivity", "call = " + i);
                     isOpen = i == 1;
                     callAudioStatus.setOpen(isOpen);
-                    callAudioStatus.setImgId(isOpen ? DrawableRes2.phone_call_audio_2 : DrawableRes2.phone_call_audio_1);
+                    callAudioStatus.setImgId(isOpen ? MipmapRes.phone_call_audio_2 : MipmapRes.phone_call_audio_1);
                     // An item missing at build time is added on the first status event, and
                     // contains keeps it from appearing twice. Unlike initStatusItems, no
                     // watch-type check is made here.
@@ -776,7 +775,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     int i = (int) message.getData();
                     isOpen = i == 1;
                     earphoneStatus.setOpen(isOpen);
-                    earphoneStatus.setImgId(isOpen ? DrawableRes2.wrist_watch_earphone_2 : DrawableRes2.wrist_watch_earphone_1);
+                    earphoneStatus.setImgId(isOpen ? MipmapRes.wrist_watch_earphone_2 : MipmapRes.wrist_watch_earphone_1);
                     if (!statusList.contains(earphoneStatus)) {
                         statusList.add(earphoneStatus);
                     }

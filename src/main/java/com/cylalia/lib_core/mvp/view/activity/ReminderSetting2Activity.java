@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,13 +71,6 @@ import config.HealthConfig;
 import config.NoDisturbConfig;
 import config.SedentaryConfig;
 import config.WristLightConfig;
-
-import res.ArrayRes;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * One screen for several reminder settings, chosen by the "type" extra: 0 sedentary, 1 water, 2
@@ -214,9 +213,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
 
             tip1Text.setVisibility(View.VISIBLE);
             tip2Text.setVisibility(View.VISIBLE);
-            tip1Text.setText(getString(StringRes.sedentary_reminder_tips1));
-            tip2Text.setText(getString(StringRes.sedentary_reminder_tips2));
-            setTitle3(getString(StringRes.sedentary_reminder));
+            tip1Text.setText(getString(StringResourceIds.sedentary_reminder_tips1));
+            tip2Text.setText(getString(StringResourceIds.sedentary_reminder_tips2));
+            setTitle3(getString(StringResourceIds.sedentary_reminder));
             switchOn = (boolean) SPUtils.get(context, "SIT_SWITCH", false);
             startHour = (int) SPUtils.get(context, "SIT_START_TIME", 0);
             stopHour = (int) SPUtils.get(context, "SIT_STOP_TIME", 0);
@@ -231,7 +230,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             frequencyIndex = frequencyValues.indexOf(frequency + "");
             startTimeText.setText((String) timeList.get(selectedIndex));
             endTimeText.setText((String) timeList.get(stopTimeIndex));
-            frequencyText.setText(frequency + getString(StringRes.string_minute_unit));
+            frequencyText.setText(frequency + getString(StringResourceIds.string_minute_unit));
             break;
         case 1:
             hourList = NumberUtils.getHourList();
@@ -241,8 +240,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             } else {
                 frequencyValues = NumberUtils.getDrinkFrequencyList();
             }
-            openText.setText(getText(StringRes.water_reminder));
-            setTitle3(getString(StringRes.water_reminder));
+            openText.setText(getText(StringResourceIds.water_reminder));
+            setTitle3(getString(StringResourceIds.water_reminder));
 
             // For watch type 4, repeatDays keeps its initial empty list in this mode.
             if (WatchBleManager.getInstance().getWatchType() != 4) {
@@ -285,13 +284,13 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             startTimeText.setText(String.format(Locale.ENGLISH, "%02d:%02d", startHour,
                     startMinute));
             endTimeText.setText(String.format(Locale.ENGLISH, "%02d:%02d", stopHour, stopMinute));
-            frequencyText.setText(frequency + getString(StringRes.string_minute_unit));
+            frequencyText.setText(frequency + getString(StringResourceIds.string_minute_unit));
             break;
         case 5:
             hourList = NumberUtils.getHourList();
             minuteList = NumberUtils.getMinuteList();
-            openText.setText(getText(StringRes.raise_hand));
-            setTitle3(getString(StringRes.raise_hand));
+            openText.setText(getText(StringResourceIds.raise_hand));
+            setTitle3(getString(StringResourceIds.raise_hand));
             switchOn = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
             startHour = (int) SPUtils.get(context, "RAISE_BRIGHT_START", 0);
             startMinute = (int) SPUtils.get(context, "RAISE_BRIGHT_START_MINUTE", 0);
@@ -312,9 +311,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         case 4:
             hourList = NumberUtils.getHourList();
             minuteList = NumberUtils.getMinuteList();
-            openText.setText(getText(StringRes.disturb_mode));
-            tipText.setText(getString(StringRes.quiet_mode_tips));
-            setTitle3(getString(StringRes.disturb_mode));
+            openText.setText(getText(StringResourceIds.disturb_mode));
+            tipText.setText(getString(StringResourceIds.quiet_mode_tips));
+            setTitle3(getString(StringResourceIds.disturb_mode));
             switchOn = (boolean) SPUtils.get(context, "NO_SWITCH", false);
             startHour = (int) SPUtils.get(context, "NO_START_TIME", 0);
             startMinute = (int) SPUtils.get(context, "NO_START_TIME_MIN", 0);
@@ -335,9 +334,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         case 6:
             hourList = NumberUtils.getHourList();
             minuteList = NumberUtils.getMinuteList();
-            openText.setText(getString(StringRes.health_detection));
-            tipText.setText(getString(StringRes.health_detection_tip));
-            setTitle3(getString(StringRes.health_detection));
+            openText.setText(getString(StringResourceIds.health_detection));
+            tipText.setText(getString(StringResourceIds.health_detection_tip));
+            setTitle3(getString(StringResourceIds.health_detection));
             switchOn = (boolean) SPUtils.get(context, "HEALTH_SWITCH", false);
             startHour = (int) SPUtils.get(context, "HEALTH_START_TIME", 0);
             startMinute = (int) SPUtils.get(context, "HEALTH_START_TIME_MIN", 0);
@@ -359,10 +358,10 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             hourList = NumberUtils.getHourList();
             minuteList = NumberUtils.getMinuteList();
             frequencyValues = NumberUtils.getHeartFrequencyList();
-            openText.setText(getText(StringRes.heart_detection));
+            openText.setText(getText(StringResourceIds.heart_detection));
             tip1Text.setVisibility(View.VISIBLE);
-            tip1Text.setText(getString(StringRes.heart_rate_detection_tips));
-            setTitle3(getString(StringRes.heart_detection));
+            tip1Text.setText(getString(StringResourceIds.heart_rate_detection_tips));
+            setTitle3(getString(StringResourceIds.heart_detection));
 
             switchOn = (boolean) SPUtils.get(context, "HEART_SWITCH", false);
 
@@ -389,12 +388,12 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             startTimeText.setText(String.format(Locale.ENGLISH, "%02d:%02d", startHour,
                     startMinute));
             endTimeText.setText(String.format(Locale.ENGLISH, "%02d:%02d", stopHour, stopMinute));
-            frequencyText.setText(frequency + getString(StringRes.string_minute_unit));
+            frequencyText.setText(frequency + getString(StringResourceIds.string_minute_unit));
             break;
         case 3:
             timeList = Arrays.asList(getResources().getStringArray(ArrayRes
                     .reminder_mode_array));
-            setTitle3(getString(StringRes.reminder_mode));
+            setTitle3(getString(StringResourceIds.reminder_mode));
             int mode = (int) SPUtils.get(context, "ALARM_MODE", 3);
             // ALARM_MODE is stored 1-based, so the default of 3 selects list position 2.
             selectedIndex = mode - 1;
@@ -409,7 +408,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         case 0: // sedentary reminder
             frequencyLayout.setVisibility(View.VISIBLE);
             walkView.setVisibility(View.VISIBLE);
-            frequencyLabel.setText(getString(StringRes.sedentary_reminder));
+            frequencyLabel.setText(getString(StringResourceIds.sedentary_reminder));
             if (WatchBleManager.getInstance().getWatchType() != 4 && WatchBleManager.getInstance().getWatchType() != 8) {
                 repeatLayout.setVisibility(View.VISIBLE);
             } else {
@@ -448,7 +447,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             style2Layout.setVisibility(View.VISIBLE);
             // The method list exists only in this mode, so its RecyclerView is wired here rather
             // than in initEvent.
-            RecyclerView listRv = findViewById(IdRes.rv_list);
+            RecyclerView listRv = findViewById(ViewIds.rv_list);
             listRv.setLayoutManager(new LinearLayoutManager(this));
             listRv.setAdapter(methodAdapter);
             methodAdapter.setListener(position -> onMethodSelected(position));
@@ -497,7 +496,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
     private void onFrequencySelected(int options1, int option2, int options3, View v) {
         frequencyIndex = options1;
         String tx = (String) frequencyValues.get(options1);
-        frequencyText.setText(tx + getString(StringRes.string_minute_unit));
+        frequencyText.setText(tx + getString(StringResourceIds.string_minute_unit));
         saveSettings();
     }
 
@@ -506,7 +505,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         // the on-screen text already, so after this early return the screen can show values that
         // were never saved.
         if (WatchBleManager.getInstance().getConnectionState() != 2) {
-            Toast.makeText(context, StringRes.please_connect_device_first, Toast
+            Toast.makeText(context, StringResourceIds.please_connect_device_first, Toast
                     .LENGTH_SHORT).show();
             return;
         }
@@ -628,7 +627,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     // sent.
                     if (switchOn) {
                         if (startHourValue == stopHourValue && startMinuteValue == stopMinuteValue) {
-                            showMessage(getString(StringRes.app_time_set_hint));
+                            showMessage(getString(StringResourceIds.app_time_set_hint));
                             return;
                         }
                         WatchBleManager.getInstance().getCrpHelper().setDoNotDisturbTime(new CRPPeriodTimeInfo(startHourValue, startMinuteValue, stopHourValue, stopMinuteValue));
@@ -933,32 +932,32 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         toolbarRight.setOnClickListener(this);
         toolbarRight.setTextColor(ContextCompat.getColor(this, ColorRes.color_primary));
 
-        frequencyLayout = findViewById(IdRes.layout_frequency);
-        thresholdLayout = findViewById(IdRes.layout_threshold_value);
-        walkView = findViewById(IdRes.rl_walk);
+        frequencyLayout = findViewById(ViewIds.layout_frequency);
+        thresholdLayout = findViewById(ViewIds.layout_threshold_value);
+        walkView = findViewById(ViewIds.rl_walk);
 
-        repeatLayout = findViewById(IdRes.layout_setting_repeat);
-        timeLayout = findViewById(IdRes.layout_time);
-        openLayout = findViewById(IdRes.layout_open);
-        style1Layout = findViewById(IdRes.layout_style1);
-        style2Layout = findViewById(IdRes.layout_style2);
-        openText = findViewById(IdRes.tv_open);
-        tipText = findViewById(IdRes.tv_tip);
-        tip1Text = findViewById(IdRes.tv_tip1);
-        tip2Text = findViewById(IdRes.tv_tip2);
-        startTimeText = findViewById(IdRes.tv_start_time);
-        endTimeText = findViewById(IdRes.tv_end_time);
-        frequencyText = findViewById(IdRes.tv_frequency_time);
-        frequencyLabel = findViewById(IdRes.tv_frequency);
-        thresholdText = findViewById(IdRes.tv_threshold_value);
-        repeatText = findViewById(IdRes.tv_repeat_content);
-        stepWalkView = findViewById(IdRes.sv_walk);
+        repeatLayout = findViewById(ViewIds.layout_setting_repeat);
+        timeLayout = findViewById(ViewIds.layout_time);
+        openLayout = findViewById(ViewIds.layout_open);
+        style1Layout = findViewById(ViewIds.layout_style1);
+        style2Layout = findViewById(ViewIds.layout_style2);
+        openText = findViewById(ViewIds.tv_open);
+        tipText = findViewById(ViewIds.tv_tip);
+        tip1Text = findViewById(ViewIds.tv_tip1);
+        tip2Text = findViewById(ViewIds.tv_tip2);
+        startTimeText = findViewById(ViewIds.tv_start_time);
+        endTimeText = findViewById(ViewIds.tv_end_time);
+        frequencyText = findViewById(ViewIds.tv_frequency_time);
+        frequencyLabel = findViewById(ViewIds.tv_frequency);
+        thresholdText = findViewById(ViewIds.tv_threshold_value);
+        repeatText = findViewById(ViewIds.tv_repeat_content);
+        stepWalkView = findViewById(ViewIds.sv_walk);
 
-        switchButton = findViewById(IdRes.switch_open);
+        switchButton = findViewById(ViewIds.switch_open);
         switchButton.setOnCheckedChangeListener(this);
 
-        findViewById(IdRes.layout_start_time).setOnClickListener(this);
-        findViewById(IdRes.layout_end_time).setOnClickListener(this);
+        findViewById(ViewIds.layout_start_time).setOnClickListener(this);
+        findViewById(ViewIds.layout_end_time).setOnClickListener(this);
         frequencyLayout.setOnClickListener(this);
         thresholdLayout.setOnClickListener(this);
         repeatLayout.setOnClickListener(this);
@@ -1050,8 +1049,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         }
         startTimePicker = new e8.a_2(this, (options1, options2, options3, v) ->
                 onStartTimeSelected(options1, options2, options3, v))
-                .g(getString(StringRes.cancel))
-                .q(getString(StringRes.sure))
+                .g(getString(StringResourceIds.cancel))
+                .q(getString(StringResourceIds.sure))
                 .v(title)
                 .h(20)
                 .i(getResources().getColor(ColorRes.color_EBEBEB))
@@ -1072,8 +1071,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         a_2() {
                             @Override
                             public void a(View view) {
-                                TextView titleTx = view.findViewById(IdRes.tv_title);
-                                TextView submitTx = view.findViewById(IdRes.tv_pos);
+                                TextView titleTx = view.findViewById(ViewIds.tv_title);
+                                TextView submitTx = view.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
                                         (FrameLayout.LayoutParams.MATCH_PARENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1139,8 +1138,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         }
         endTimePicker = new e8.a_2(this, (options1, options2, options3, v) ->
                 onEndTimeSelected(options1, options2, options3, v))
-                .g(getString(StringRes.cancel))
-                .q(getString(StringRes.sure))
+                .g(getString(StringResourceIds.cancel))
+                .q(getString(StringResourceIds.sure))
                 .v(title)
                 .h(20)
                 .i(getResources().getColor(ColorRes.color_EBEBEB))
@@ -1161,8 +1160,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         a_2() {
                             @Override
                             public void a(View view) {
-                                TextView titleTx = view.findViewById(IdRes.tv_title);
-                                TextView submitTx = view.findViewById(IdRes.tv_pos);
+                                TextView titleTx = view.findViewById(ViewIds.tv_title);
+                                TextView submitTx = view.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
                                         (FrameLayout.LayoutParams.MATCH_PARENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1213,8 +1212,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             }
         }
         frequencyPicker = new e8.a_2(this, listener)
-                .g(getString(StringRes.cancel))
-                .q(getString(StringRes.sure))
+                .g(getString(StringResourceIds.cancel))
+                .q(getString(StringResourceIds.sure))
                 .v(title)
                 .h(20)
                 .i(getResources().getColor(ColorRes.color_EBEBEB))
@@ -1235,8 +1234,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         a_2() {
                             @Override
                             public void a(View v) {
-                                TextView titleTx = v.findViewById(IdRes.tv_title);
-                                TextView submitTx = v.findViewById(IdRes.tv_pos);
+                                TextView titleTx = v.findViewById(ViewIds.tv_title);
+                                TextView submitTx = v.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
                                         (FrameLayout.LayoutParams.MATCH_PARENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1287,8 +1286,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             }
         }
         thresholdPicker = new e8.a_2(this, listener)
-                .g(getString(StringRes.cancel))
-                .q(getString(StringRes.sure))
+                .g(getString(StringResourceIds.cancel))
+                .q(getString(StringResourceIds.sure))
                 .v(title)
                 .h(20)
                 .i(getResources().getColor(ColorRes.color_EBEBEB))
@@ -1309,8 +1308,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         a_2() {
                             @Override
                             public void a(View v) {
-                                TextView titleTx = v.findViewById(IdRes.tv_title);
-                                TextView submitTx = v.findViewById(IdRes.tv_pos);
+                                TextView titleTx = v.findViewById(ViewIds.tv_title);
+                                TextView submitTx = v.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
                                         (FrameLayout.LayoutParams.MATCH_PARENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1421,54 +1420,54 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         super.onClickView(v);
         // All edits are refused while account data is syncing.
         if (AccountManager.getInstance().isSyncing()) {
-            Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT)
+            Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         int id = v.getId();
-        if (id == IdRes.layout_start_time) {
+        if (id == ViewIds.layout_start_time) {
             // Pickers are built on the first tap and then reused. Their data lists and initial
             // selection are the ones current at that first tap.
             if (startTimePicker == null) {
-                startTimePicker = createStartTimePicker(getString(StringRes.app_begin_time), "");
+                startTimePicker = createStartTimePicker(getString(StringResourceIds.app_begin_time), "");
             }
             startTimePicker.w();
-        } else if (id == IdRes.layout_end_time) {
+        } else if (id == ViewIds.layout_end_time) {
             if (endTimePicker == null) {
-                endTimePicker = createEndTimePicker(getString(StringRes.app_end_time), "");
+                endTimePicker = createEndTimePicker(getString(StringResourceIds.app_end_time), "");
             }
             endTimePicker.w();
-        } else if (id == IdRes.layout_frequency) {
+        } else if (id == ViewIds.layout_frequency) {
             if (frequencyPicker == null) {
-                frequencyPicker = createFrequencyPicker(getString(StringRes.app_frequency),
+                frequencyPicker = createFrequencyPicker(getString(StringResourceIds.app_frequency),
                         frequencyValues, frequencyIndex,
-                        getString(StringRes.string_minute_unit), (options1, option2, options3, view) -> {
+                        getString(StringResourceIds.string_minute_unit), (options1, option2, options3, view) -> {
                             onFrequencySelected(options1, option2, options3, view);
                         });
             }
             frequencyPicker.w();
-        } else if (id == IdRes.layout_threshold_value) {
+        } else if (id == ViewIds.layout_threshold_value) {
             if (thresholdPicker == null) {
-                thresholdPicker = createThresholdPicker(getString(StringRes.app_threshold),
-                        thresholdValues, thresholdIndex, getString(StringRes.string_sport_step), (options1, option2, options3, view) -> {
+                thresholdPicker = createThresholdPicker(getString(StringResourceIds.app_threshold),
+                        thresholdValues, thresholdIndex, getString(StringResourceIds.string_sport_step), (options1, option2, options3, view) -> {
                             onThresholdSelected(options1, option2, options3, view);
                         });
             }
             thresholdPicker.w();
-        } else if (id == IdRes.layout_setting_repeat) {
+        } else if (id == ViewIds.layout_setting_repeat) {
             BaseDialog recordDialog = new BaseDialog(context);
             recordDialog.inflateContent(LayoutRes.view_options_week_check_dialog, new BaseDialog
                     .OnInflateListener() {
                 @Override
                 public void onInflate(View view) {
-                    RecyclerView listRv = view.findViewById(IdRes.rv_list);
+                    RecyclerView listRv = view.findViewById(ViewIds.rv_list);
                     listRv.setLayoutManager(new LinearLayoutManager(ReminderSetting2Activity.this));
                     listRv.setAdapter(weekAdapter);
                     weekAdapter.setSelectedDays(repeatDays);
-                    TextView posTv = view.findViewById(IdRes.tv_pos);
-                    TextView cancelTv = view.findViewById(IdRes.tv_cancel);
-                    TextView titleTb = view.findViewById(IdRes.tv_title);
-                    titleTb.setText(getString(StringRes.app_repeat));
+                    TextView posTv = view.findViewById(ViewIds.tv_pos);
+                    TextView cancelTv = view.findViewById(ViewIds.tv_cancel);
+                    TextView titleTb = view.findViewById(ViewIds.tv_title);
+                    titleTb.setText(getString(StringResourceIds.app_repeat));
                     posTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View posView) {
@@ -1492,7 +1491,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     });
                 }
             }).show();
-        } else if (id == IdRes.toolbar_right) {
+        } else if (id == ViewIds.toolbar_right) {
             saveSettings();
         }
     }

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,12 +48,6 @@ import config.HealthConfig;
 import config.NoDisturbConfig;
 import config.SedentaryConfig;
 import config.WristLightConfig;
-
-import res.ArrayRes;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 提醒设置
@@ -161,8 +160,8 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     intervalWheel.setVisibility(View.GONE);
                     interval.setVisibility(View.GONE);
                 }
-                tipTv.setText(getString(StringRes.sedentary_reminder_tips));
-                setTitle3(getString(StringRes.sedentary_reminder));
+                tipTv.setText(getString(StringResourceIds.sedentary_reminder_tips));
+                setTitle3(getString(StringResourceIds.sedentary_reminder));
 
                 isOpen = (boolean) SPUtils.get(context, "SIT_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "SIT_START_TIME", 0);
@@ -181,9 +180,9 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             case 1: {
                 timeList = NumberUtils.getTimeOptions(true);
                 intervalList = NumberUtils.getIntervalOptions();
-                interval.setText(getText(StringRes.interval_of_minute));
-                openTv.setText(getText(StringRes.water_reminder));
-                setTitle3(getString(StringRes.water_reminder));
+                interval.setText(getText(StringResourceIds.interval_of_minute));
+                openTv.setText(getText(StringResourceIds.water_reminder));
+                setTitle3(getString(StringResourceIds.water_reminder));
                 if (WatchBleManager.getInstance().getWatchType() != 4) {
                     String date = ((String) SPUtils.get(context, "DRINK_REPEAT_WEEK", ""));
                     repeatWeek = AlarmCycleUtils.parseRepeatWeeks(date);
@@ -209,10 +208,10 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             case 2: {
                 timeList = NumberUtils.getTimeOptions(true);
                 intervalList = NumberUtils.getHeartIntervals();
-                interval.setText(getText(StringRes.interval_of_minute));
-                openTv.setText(getText(StringRes.heart_detection));
-                tipTv.setText(getString(StringRes.heart_rate_detection_tips));
-                setTitle3(getString(StringRes.heart_detection));
+                interval.setText(getText(StringResourceIds.interval_of_minute));
+                openTv.setText(getText(StringResourceIds.heart_detection));
+                tipTv.setText(getString(StringResourceIds.heart_rate_detection_tips));
+                setTitle3(getString(StringResourceIds.heart_detection));
 
                 isOpen = (boolean) SPUtils.get(context, "HEART_SWITCH", false);
 
@@ -237,7 +236,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 // Reminder mode reuses the start wheel to list the modes. Only startIndex matters
                 // for this type.
                 timeList = Arrays.asList(getResources().getStringArray(ArrayRes.reminder_mode_array));
-                setTitle3(getString(StringRes.reminder_mode));
+                setTitle3(getString(StringResourceIds.reminder_mode));
                 int select = 3;
                 // The stored mode is 1-based and defaults to 3, so startIndex becomes 2. Saving
                 // adds the 1 back.
@@ -248,9 +247,9 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             // 勿扰模式
             case 4: {
                 timeList = NumberUtils.getTimeOptions(true);
-                openTv.setText(getText(StringRes.disturb_mode));
-                tipTv.setText(getString(StringRes.quiet_mode_tips));
-                setTitle3(getString(StringRes.disturb_mode));
+                openTv.setText(getText(StringResourceIds.disturb_mode));
+                tipTv.setText(getString(StringResourceIds.quiet_mode_tips));
+                setTitle3(getString(StringResourceIds.disturb_mode));
 
                 isOpen = (boolean) SPUtils.get(context, "NO_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "NO_START_TIME", 0);
@@ -266,8 +265,8 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             // 抬腕亮屏
             case 5: {
                 timeList = NumberUtils.getRaiseTimeOptions();
-                openTv.setText(getText(StringRes.raise_hand));
-                setTitle3(getString(StringRes.raise_hand));
+                openTv.setText(getText(StringResourceIds.raise_hand));
+                setTitle3(getString(StringResourceIds.raise_hand));
 
                 isOpen = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
                 startHour = (int) SPUtils.get(context, "RAISE_BRIGHT_START", 0);
@@ -285,9 +284,9 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             // 健康检测
             case 6: {
                 timeList = NumberUtils.getRaiseTimeOptions();
-                openTv.setText(getString(StringRes.health_detection));
-                tipTv.setText(getString(StringRes.health_detection_tip));
-                setTitle3(getString(StringRes.health_detection));
+                openTv.setText(getString(StringResourceIds.health_detection));
+                tipTv.setText(getString(StringResourceIds.health_detection_tip));
+                setTitle3(getString(StringResourceIds.health_detection));
 
                 isOpen = (boolean) SPUtils.get(context, "HEALTH_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "HEALTH_START_TIME", 0);
@@ -381,23 +380,23 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
     @Override
     protected void initEvent() {
         toolbarRight.setVisibility(View.VISIBLE);
-        startWheel = (MyWheelView) findViewById(IdRes.start_wheelView);
-        endWheel = (MyWheelView) findViewById(IdRes.end_wheelView);
-        timeWheel = (MyWheelView) findViewById(IdRes.time_wheelView);
-        intervalWheel = (MyWheelView) findViewById(IdRes.interval_wheelView);
-        start = (TextView) findViewById(IdRes.start);
-        end = (TextView) findViewById(IdRes.end);
-        time = (TextView) findViewById(IdRes.time);
-        interval = (TextView) findViewById(IdRes.interval);
-        repeatSettingContext = (TextView) findViewById(IdRes.repeat_setting_content);
-        openTv = (TextView) findViewById(IdRes.open_tv);
-        tipTv = (TextView) findViewById(IdRes.tip_tv);
+        startWheel = (MyWheelView) findViewById(ViewIds.start_wheelView);
+        endWheel = (MyWheelView) findViewById(ViewIds.end_wheelView);
+        timeWheel = (MyWheelView) findViewById(ViewIds.time_wheelView);
+        intervalWheel = (MyWheelView) findViewById(ViewIds.interval_wheelView);
+        start = (TextView) findViewById(ViewIds.start);
+        end = (TextView) findViewById(ViewIds.end);
+        time = (TextView) findViewById(ViewIds.time);
+        interval = (TextView) findViewById(ViewIds.interval);
+        repeatSettingContext = (TextView) findViewById(ViewIds.repeat_setting_content);
+        openTv = (TextView) findViewById(ViewIds.open_tv);
+        tipTv = (TextView) findViewById(ViewIds.tip_tv);
 
-        timeIntervalLayout = (ConstraintLayout) findViewById(IdRes.time_interval_layout);
-        repeatSettingLayout = (ConstraintLayout) findViewById(IdRes.repeat_setting_layout);
-        openLayout = (ConstraintLayout) findViewById(IdRes.open_layout);
+        timeIntervalLayout = (ConstraintLayout) findViewById(ViewIds.time_interval_layout);
+        repeatSettingLayout = (ConstraintLayout) findViewById(ViewIds.repeat_setting_layout);
+        openLayout = (ConstraintLayout) findViewById(ViewIds.open_layout);
 
-        openSwitch = (SwitchButton) findViewById(IdRes.open_switch);
+        openSwitch = (SwitchButton) findViewById(ViewIds.open_switch);
         openSwitch.setOnCheckedChangeListener(this);
         repeatSettingLayout.setOnClickListener(this);
         toolbarRight.setOnClickListener(this);
@@ -495,17 +494,17 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         super.onClickView(view);
         // While data is syncing, both the repeat row and the save button are blocked.
         if (AccountManager.getInstance().isSyncing()) {
-            Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             return;
         }
         int id = view.getId();
-        if (id == IdRes.repeat_setting_layout) {
+        if (id == ViewIds.repeat_setting_layout) {
             RepeatActivity.launch(this, repeatWeek, 1001);
-        } else if (id == IdRes.toolbar_right) {
+        } else if (id == ViewIds.toolbar_right) {
             // Saving needs connection state 2. Any other state shows a toast and keeps the screen
             // open, so no preference is written.
             if (WatchBleManager.getInstance().getConnectionState() != 2) {
-                Toast.makeText(context, StringRes.please_connect_device_first, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringResourceIds.please_connect_device_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Every type except 3 is saved from the time wheels. Type 3 goes to the else branch
@@ -880,7 +879,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
 
             // Reached only by paths without an early return. The screen closes after every save
             // that gets this far.
-            Toast.makeText(context, StringRes.save_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResourceIds.save_success, Toast.LENGTH_SHORT).show();
             finish();
         }
 

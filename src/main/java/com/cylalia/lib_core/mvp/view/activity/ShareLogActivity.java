@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,10 +56,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import storage.PathProvider;
 
@@ -124,7 +123,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.app_device_setting));
+        setTitle3(getString(StringResourceIds.app_device_setting));
         // A missing "server_type" preference counts as type 0, so the first icon is shown by
         // default.
         serverType = (int) SPUtils.get(context, "server_type", 0);
@@ -177,30 +176,30 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
     @Override
     protected void initEvent() {
-        serverIcon1 = (ImageView) findViewById(IdRes.iv_server1);
-        serverIcon2 = (ImageView) findViewById(IdRes.iv_server2);
-        serverIcon3 = (ImageView) findViewById(IdRes.iv_server3);
-        mtuEdit = (AppCompatEditText) findViewById(IdRes.et_spp_mtu);
-        saveMtuButton = (AppCompatButton) findViewById(IdRes.btn_save_mtu);
-        logCheckBox = (CheckBox) findViewById(IdRes.cb_log);
-        shareLogView = (TextView) findViewById(IdRes.tv_share);
-        shareGxView = (TextView) findViewById(IdRes.tv_share_gx);
-        TextView shareView3 = (TextView) findViewById(IdRes.tv_share3);
-        shareWxView = (TextView) findViewById(IdRes.tv_share4);
-        TextView shareView5 = (TextView) findViewById(IdRes.tv_share5);
-        TextView shareView6 = (TextView) findViewById(IdRes.tv_share6);
+        serverIcon1 = (ImageView) findViewById(ViewIds.iv_server1);
+        serverIcon2 = (ImageView) findViewById(ViewIds.iv_server2);
+        serverIcon3 = (ImageView) findViewById(ViewIds.iv_server3);
+        mtuEdit = (AppCompatEditText) findViewById(ViewIds.et_spp_mtu);
+        saveMtuButton = (AppCompatButton) findViewById(ViewIds.btn_save_mtu);
+        logCheckBox = (CheckBox) findViewById(ViewIds.cb_log);
+        shareLogView = (TextView) findViewById(ViewIds.tv_share);
+        shareGxView = (TextView) findViewById(ViewIds.tv_share_gx);
+        TextView shareView3 = (TextView) findViewById(ViewIds.tv_share3);
+        shareWxView = (TextView) findViewById(ViewIds.tv_share4);
+        TextView shareView5 = (TextView) findViewById(ViewIds.tv_share5);
+        TextView shareView6 = (TextView) findViewById(ViewIds.tv_share6);
         shareView5.setVisibility(View.GONE);
         shareView6.setVisibility(View.GONE);
-        View rl_server1 = findViewById(IdRes.rl_server1);
-        View rl_server2 = findViewById(IdRes.rl_server2);
-        View rl_server3 = findViewById(IdRes.rl_server3);
-        View ll_layout = findViewById(IdRes.ll_layout);
+        View rl_server1 = findViewById(ViewIds.rl_server1);
+        View rl_server2 = findViewById(ViewIds.rl_server2);
+        View rl_server3 = findViewById(ViewIds.rl_server3);
+        View ll_layout = findViewById(ViewIds.ll_layout);
 
-        testEdit = findViewById(IdRes.et_test);
-        testButton = findViewById(IdRes.btn_test);
+        testEdit = findViewById(ViewIds.et_test);
+        testButton = findViewById(ViewIds.btn_test);
 
-        shareGxView.setText(getString(StringRes.app_share_to) + " gx.log");
-        shareWxView.setText(getString(StringRes.app_share_to) + " wx日志");
+        shareGxView.setText(getString(StringResourceIds.app_share_to) + " gx.log");
+        shareWxView.setText(getString(StringResourceIds.app_share_to) + " wx日志");
         // The glyphix folder is created up front so shareGxLog can list it even if nothing has
         // been written yet.
         glyphixDir = new File(FileUtils.getSubDirPath(context, Environment.DIRECTORY_DOWNLOADS, "log"), "glyphix");
@@ -235,7 +234,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                         ll_layout.setVisibility(View.VISIBLE);
                         passwordDialog.dismiss();
                     } else {
-                        showMessage(ShareLogActivity.this.getString(StringRes.string_password_error));
+                        showMessage(ShareLogActivity.this.getString(StringResourceIds.string_password_error));
 
                     }
                 }
@@ -288,27 +287,27 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
     public void onClickView(View v) {
         super.onClickView(v);
         int id = v.getId();
-        if (id == IdRes.rl_server1) {
+        if (id == ViewIds.rl_server1) {
             showSwitchServerDialog(0);
-        } else if (id == IdRes.rl_server2) {
+        } else if (id == ViewIds.rl_server2) {
             showSwitchServerDialog(1);
-        } else if (id == IdRes.rl_server3) {
+        } else if (id == ViewIds.rl_server3) {
             showSwitchServerDialog(2);
 
-        } else if (id == IdRes.tv_share) {
+        } else if (id == ViewIds.tv_share) {
             shareLog();
-        } else if (id == IdRes.tv_share3) {
+        } else if (id == ViewIds.tv_share3) {
             shareCrashLog();
-        } else if (id == IdRes.tv_share4) {
+        } else if (id == ViewIds.tv_share4) {
             shareWxLog();
-        } else if (id == IdRes.tv_share5) {
+        } else if (id == ViewIds.tv_share5) {
             WXTestActivity.launch(context);
 
-        } else if (id == IdRes.tv_share6) {
+        } else if (id == ViewIds.tv_share6) {
             TestHttpApiActivity.start(context);
-        } else if (id == IdRes.tv_share_gx) {
+        } else if (id == ViewIds.tv_share_gx) {
             shareGxLog();
-        } else if (id == IdRes.btn_test) {
+        } else if (id == ViewIds.btn_test) {
             // The button toggles the flag that startTestLoop polls. Pausing stops the loop after
             // its current sleep, and no thread is interrupted.
             if (testRunning) {
@@ -332,7 +331,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
                 AppUtils.executor.execute(() -> startTestLoop(delay.get()));
             }
-        } else if (id == IdRes.btn_save_mtu) {
+        } else if (id == ViewIds.btn_save_mtu) {
             String mtu = this.mtuEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(mtu)) {
                 try {
@@ -386,8 +385,8 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
     private void showSwitchServerDialog(int serverType) {
         // Nothing changes unless the user confirms. Cancel only closes the dialog.
         ConfirmDialog2 dialog = new ConfirmDialog2(this).builder();
-        dialog.setMessage(getString(StringRes.string_switch_sever));
-        dialog.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
+        dialog.setMessage(getString(StringResourceIds.string_switch_sever));
+        dialog.setPositiveButton(getString(StringResourceIds.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -398,7 +397,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 logout();
             }
         });
-        dialog.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
+        dialog.setNegativeButton(getString(StringResourceIds.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

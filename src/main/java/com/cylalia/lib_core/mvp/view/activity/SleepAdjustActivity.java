@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,10 +14,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 
 import mvp.BasePresenter2;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 public class SleepAdjustActivity extends BaseActivity {
     private ImageButton backButton15;
@@ -56,8 +55,8 @@ public class SleepAdjustActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton15 = (ImageButton) findViewById(IdRes.ib_back);
-        nextButton = (Button) findViewById(IdRes.btn_next);
+        backButton15 = (ImageButton) findViewById(ViewIds.ib_back);
+        nextButton = (Button) findViewById(ViewIds.btn_next);
         backButton15.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
@@ -67,9 +66,9 @@ public class SleepAdjustActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         // Next opens the duration screen without finishing this one, so back returns here.
-        if (id == IdRes.ib_back) {
+        if (id == ViewIds.ib_back) {
             finish();
-        } else if (id == IdRes.btn_next) {
+        } else if (id == ViewIds.btn_next) {
             SleepAdjustSetActivity.launch(context);
         }
 

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,10 +20,6 @@ import adapter.WheelArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 public class SleepAdjustSetActivity extends BaseActivity {
     private ImageButton backButton16;
@@ -78,9 +77,9 @@ public class SleepAdjustSetActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton16 = (ImageButton) findViewById(IdRes.ib_back);
-        wheelView = (WheelView) findViewById(IdRes.options1);
-        nextButton = (Button) findViewById(IdRes.btn_next);
+        backButton16 = (ImageButton) findViewById(ViewIds.ib_back);
+        wheelView = (WheelView) findViewById(ViewIds.options1);
+        nextButton = (Button) findViewById(ViewIds.btn_next);
         backButton16.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
@@ -89,9 +88,9 @@ public class SleepAdjustSetActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back) {
+        if (id == ViewIds.ib_back) {
             finish();
-        } else if (id == IdRes.btn_next) {
+        } else if (id == ViewIds.btn_next) {
             // The cast to int works only because items holds Integers. The chosen minutes are
             // passed on to SleepBreathActivity.
             Object o = items.get(wheelView.getCurrentItem());

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,12 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusicPlayPresenter> implements SleepMusicPlayView {
 
@@ -260,7 +259,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
     private void pauseWithUi() {
         pausePlayer();
-        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.audio_play_button));
+        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.audio_play_button));
         isPaused = true;
         stopRotation();
     }
@@ -275,7 +274,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
     private void playWithUi() {
         startPlayer();
-        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.audio_pause_button));
+        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.audio_pause_button));
         isPaused = false;
         startRotation();
     }
@@ -289,7 +288,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
     private void restartWithUi() {
         restartPlayer();
-        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.audio_pause_button));
+        playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.audio_pause_button));
         isPaused = false;
         startRotation();
     }
@@ -357,7 +356,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
             vipDialog.setVipClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == IdRes.btn_vip) {
+                    if (v.getId() == ViewIds.btn_vip) {
                         // The dialog is closed before navigating to the VIP page.
                         vipDialog.dismiss3();
                         AppNavigator.getInstance().openVip(context);
@@ -399,7 +398,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                         break;
                     case 2:
                         requestFocusAndPause();
-                        showMessage(getString(StringRes.app_get_vip));
+                        showMessage(getString(StringResourceIds.app_get_vip));
                         break;
                     case 3:
                         timeView.setText(formatTime(0));
@@ -461,7 +460,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                 if (!isVip) {
                     vipTextView.setVisibility(View.VISIBLE);
                     // Passes a string resource id, not literal text.
-                    timeView.setText(StringRes.app_sleep_music_audition);
+                    timeView.setText(StringResourceIds.app_sleep_music_audition);
                     vipButton.setVisibility(View.VISIBLE);
                 } else {
                     vipTextView.setVisibility(View.GONE);
@@ -474,22 +473,22 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
     @Override
     protected void initEvent() {
-        backButton17 = (ImageButton) findViewById(IdRes.ib_back);
-        toolbarTitle3 = (TextView) findViewById(IdRes.tv_toolbar);
-        backgroundImage = (ImageView) findViewById(IdRes.iv_bg);
-        reminderLayout = (RelativeLayout) findViewById(IdRes.rl_reminder);
-        closeImage = (ImageView) findViewById(IdRes.iv_close);
-        playPauseImage = (ImageView) findViewById(IdRes.iv_play_pause);
-        musicImage = (CircleImageView) findViewById(IdRes.iv_music);
-        progressView = (CircleProgress3) findViewById(IdRes.cp_pro);
-        wheelView = (WheelView) findViewById(IdRes.options1);
+        backButton17 = (ImageButton) findViewById(ViewIds.ib_back);
+        toolbarTitle3 = (TextView) findViewById(ViewIds.tv_toolbar);
+        backgroundImage = (ImageView) findViewById(ViewIds.iv_bg);
+        reminderLayout = (RelativeLayout) findViewById(ViewIds.rl_reminder);
+        closeImage = (ImageView) findViewById(ViewIds.iv_close);
+        playPauseImage = (ImageView) findViewById(ViewIds.iv_play_pause);
+        musicImage = (CircleImageView) findViewById(ViewIds.iv_music);
+        progressView = (CircleProgress3) findViewById(ViewIds.cp_pro);
+        wheelView = (WheelView) findViewById(ViewIds.options1);
 
-        timerLayout = (RelativeLayout) findViewById(IdRes.rl_timer);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        vipTextView = (TextView) findViewById(IdRes.tv_vip);
-        timeView = (TextView) findViewById(IdRes.tv_time);
-        nextButton = (Button) findViewById(IdRes.btn_next);
-        vipButton = (Button) findViewById(IdRes.btn_vip);
+        timerLayout = (RelativeLayout) findViewById(ViewIds.rl_timer);
+        titleView = (TextView) findViewById(ViewIds.tv_title);
+        vipTextView = (TextView) findViewById(ViewIds.tv_vip);
+        timeView = (TextView) findViewById(ViewIds.tv_time);
+        nextButton = (Button) findViewById(ViewIds.btn_next);
+        vipButton = (Button) findViewById(ViewIds.btn_vip);
 
         backButton17.setOnClickListener(this);
         closeImage.setOnClickListener(this);
@@ -542,13 +541,13 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back) {
+        if (id == ViewIds.ib_back) {
             onBackPressed();
-        } else if (id == IdRes.iv_close) {
+        } else if (id == ViewIds.iv_close) {
             reminderLayout.setVisibility(View.GONE);
-        } else if (id == IdRes.btn_vip) {
+        } else if (id == ViewIds.btn_vip) {
             AppNavigator.getInstance().openVip(context);
-        } else if (id == IdRes.btn_next) {
+        } else if (id == ViewIds.btn_next) {
             // Only free, unlocked or VIP tracks may use the sleep timer; everyone else gets the
             // VIP dialog.
             if (musicInfo.isFree() || unlocked) {
@@ -556,12 +555,12 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                     musicImage.setImageBitmap(BitmapUtils.blur(musicBitmap));
                     timerLayout.setVisibility(View.VISIBLE);
                     playPauseImage.setVisibility(View.INVISIBLE);
-                    nextButton.setText(StringRes.start);
+                    nextButton.setText(StringResourceIds.start);
                 } else {
                     musicImage.setImageBitmap(musicBitmap);
                     timerLayout.setVisibility(View.GONE);
                     playPauseImage.setVisibility(View.VISIBLE);
-                    nextButton.setText(StringRes.app_set_time);
+                    nextButton.setText(StringResourceIds.app_set_time);
                     // In timer mode the track repeats and the completion callback is removed, so
                     // only the countdown (message 3) can end playback or open the finish page.
                     mediaPlayer.setLooping(true);
@@ -581,12 +580,12 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                         musicImage.setImageBitmap(BitmapUtils.blur(musicBitmap));
                         timerLayout.setVisibility(View.VISIBLE);
                         playPauseImage.setVisibility(View.INVISIBLE);
-                        nextButton.setText(StringRes.start);
+                        nextButton.setText(StringResourceIds.start);
                     } else {
                         musicImage.setImageBitmap(musicBitmap);
                         timerLayout.setVisibility(View.GONE);
                         playPauseImage.setVisibility(View.VISIBLE);
-                        nextButton.setText(StringRes.app_set_time);
+                        nextButton.setText(StringResourceIds.app_set_time);
                         mediaPlayer.setLooping(true);
                         // 不显示完成
                         mediaPlayer.setOnCompletionListener(null);
@@ -601,7 +600,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
             }
 
-        } else if (id == IdRes.iv_play_pause) {
+        } else if (id == ViewIds.iv_play_pause) {
             if (!isPaused) {
                 requestFocusAndPause();
             } else {

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.MipmapRes;
 import com.mediatek.wearable.r_2;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -8,8 +9,6 @@ import com.cylalia.lib_core.tool.SPUtils;
 import manager.SettingsManager;
 
 import util.BluetoothUtils;
-
-import res.DrawableRes2;
 
 /**
  * Permission callback for the SMS item. On success it stores the toggle as on, then refreshes the
@@ -40,7 +39,7 @@ class SmsPermissionCallback implements PermissionHelper.PermissionCallback {
                 LogUtils.error("init mapController error");
             }
         }
-        activity.getSmsStatus().setImgId(activity.getSmsNotifyEnabled() ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+        activity.getSmsStatus().setImgId(activity.getSmsNotifyEnabled() ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
         activity.getSmsStatus().setOpen(activity.getSmsNotifyEnabled());
         activity.getStatusAdapter().setData(activity.getStatusList());
     }

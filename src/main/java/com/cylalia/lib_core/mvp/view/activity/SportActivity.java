@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -78,11 +82,6 @@ import mvp.contract.MusicFinishView;
 
 import qd.c_2;
 import qd.m_2;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,22 +229,22 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
             gpsSignalIcon1.setImageResource(DrawableRes.run_gps_icon_signal_0);
             gpsSignalIcon2.setImageResource(DrawableRes.run_gps_icon_signal_0);
             gpsSignalIcon3.setImageResource(DrawableRes.run_gps_icon_signal_0);
-            gpsDescText.setText(getString(StringRes.weak_gps_signal));
+            gpsDescText.setText(getString(StringResourceIds.weak_gps_signal));
         } else if (activeSatellites <= 4 && activeSatellites > 0) {
             gpsSignalIcon1.setImageResource(DrawableRes.run_gps_icon_signal_3);
             gpsSignalIcon2.setImageResource(DrawableRes.run_gps_icon_signal_0);
             gpsSignalIcon3.setImageResource(DrawableRes.run_gps_icon_signal_0);
-            gpsDescText.setText(getString(StringRes.weak_gps_signal));
+            gpsDescText.setText(getString(StringResourceIds.weak_gps_signal));
         } else if (activeSatellites > 4 && activeSatellites <= 6) {
             gpsSignalIcon1.setImageResource(DrawableRes.run_gps_icon_signal_2);
             gpsSignalIcon2.setImageResource(DrawableRes.run_gps_icon_signal_2);
             gpsSignalIcon3.setImageResource(DrawableRes.run_gps_icon_signal_0);
-            gpsDescText.setText(getString(StringRes.medium_gps_signal));
+            gpsDescText.setText(getString(StringResourceIds.medium_gps_signal));
         } else {
             gpsSignalIcon1.setImageResource(DrawableRes.run_gps_icon_signal_1);
             gpsSignalIcon2.setImageResource(DrawableRes.run_gps_icon_signal_1);
             gpsSignalIcon3.setImageResource(DrawableRes.run_gps_icon_signal_1);
-            gpsDescText.setText(getString(StringRes.strong_gps_signal));
+            gpsDescText.setText(getString(StringResourceIds.strong_gps_signal));
         }
     }
 
@@ -261,13 +260,13 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
         super.initData(savedInstanceState);
         metricUnits = (boolean) SPUtils.get(context, "metric", true);
         if (metricUnits) {
-            distanceUnitText.setText(StringRes.kilometers);
-            speedUnitText.setText(StringRes.sport_speed_unit);
-            paceUnitText.setText(StringRes.sport_pace_unit);
+            distanceUnitText.setText(StringResourceIds.kilometers);
+            speedUnitText.setText(StringResourceIds.sport_speed_unit);
+            paceUnitText.setText(StringResourceIds.sport_pace_unit);
         } else {
-            distanceUnitText.setText(getString(StringRes.string_distance) + "(" + getString(StringRes.string_distance_unit_metric) + ")");
-            speedUnitText.setText(getString(StringRes.string_sport_speed) + "(" + getString(StringRes.string_sport_speed_unit_metric) + ")");
-            paceUnitText.setText(getString(StringRes.string_sport_pace) + "(" + getString(StringRes.string_minute_unit) + "/" + getString(StringRes.string_distance_unit_metric) + ")");
+            distanceUnitText.setText(getString(StringResourceIds.string_distance) + "(" + getString(StringResourceIds.string_distance_unit_metric) + ")");
+            speedUnitText.setText(getString(StringResourceIds.string_sport_speed) + "(" + getString(StringResourceIds.string_sport_speed_unit_metric) + ")");
+            paceUnitText.setText(getString(StringResourceIds.string_sport_pace) + "(" + getString(StringResourceIds.string_minute_unit) + "/" + getString(StringResourceIds.string_distance_unit_metric) + ")");
         }
         // A MapView needs the activity lifecycle forwarded. Only the active provider's view gets
         // onCreate, and the same choice repeats in onResume, onPause, onSaveInstanceState and
@@ -368,56 +367,56 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     protected void initEvent() {
         super.initEvent();
 
-        distanceUnitText = findViewById(IdRes.sport_distance_unit);
-        speedUnitText = findViewById(IdRes.tv_speed_unit);
-        paceUnitText = findViewById(IdRes.tv_pace_unit);
-        distanceText = findViewById(IdRes.sport_distance);
-        calorieText = findViewById(IdRes.sport_calorie);
-        timeText = findViewById(IdRes.sport_time);
-        paceText = findViewById(IdRes.sport_pace);
-        speedText = findViewById(IdRes.sport_speed);
-        amapMapView = findViewById(IdRes.sport_mapView);
-        googleMapView = findViewById(IdRes.sport_google_mapView);
-        typeText = findViewById(IdRes.sport_type);
-        lockInterfaceIcon = findViewById(IdRes.sport_lock_interface_iv);
-        endButton = findViewById(IdRes.sport_end_iv);
-        pauseButton = findViewById(IdRes.sport_pause_iv);
-        startButton = findViewById(IdRes.sport_start_iv);
-        lockButton = findViewById(IdRes.sport_lock_iv);
-        mapIcon = findViewById(IdRes.sport_map_iv);
+        distanceUnitText = findViewById(ViewIds.sport_distance_unit);
+        speedUnitText = findViewById(ViewIds.tv_speed_unit);
+        paceUnitText = findViewById(ViewIds.tv_pace_unit);
+        distanceText = findViewById(ViewIds.sport_distance);
+        calorieText = findViewById(ViewIds.sport_calorie);
+        timeText = findViewById(ViewIds.sport_time);
+        paceText = findViewById(ViewIds.sport_pace);
+        speedText = findViewById(ViewIds.sport_speed);
+        amapMapView = findViewById(ViewIds.sport_mapView);
+        googleMapView = findViewById(ViewIds.sport_google_mapView);
+        typeText = findViewById(ViewIds.sport_type);
+        lockInterfaceIcon = findViewById(ViewIds.sport_lock_interface_iv);
+        endButton = findViewById(ViewIds.sport_end_iv);
+        pauseButton = findViewById(ViewIds.sport_pause_iv);
+        startButton = findViewById(ViewIds.sport_start_iv);
+        lockButton = findViewById(ViewIds.sport_lock_iv);
+        mapIcon = findViewById(ViewIds.sport_map_iv);
 
-        pauseLayout = findViewById(IdRes.sport_pause_ll);
-        pauseText = findViewById(IdRes.sport_pause_tv);
-        continueLayout = findViewById(IdRes.sport_continue_ll);
-        continueText = findViewById(IdRes.sport_continue_tv);
-        lockLayout = findViewById(IdRes.sport_lock_ll);
-        lockText = findViewById(IdRes.sport_lock_tv);
-        endLayout = findViewById(IdRes.sport_end_ll);
-        endText = findViewById(IdRes.sport_end_tv);
+        pauseLayout = findViewById(ViewIds.sport_pause_ll);
+        pauseText = findViewById(ViewIds.sport_pause_tv);
+        continueLayout = findViewById(ViewIds.sport_continue_ll);
+        continueText = findViewById(ViewIds.sport_continue_tv);
+        lockLayout = findViewById(ViewIds.sport_lock_ll);
+        lockText = findViewById(ViewIds.sport_lock_tv);
+        endLayout = findViewById(ViewIds.sport_end_ll);
+        endText = findViewById(ViewIds.sport_end_tv);
 
-        mapDistanceText = findViewById(IdRes.map_distance);
-        mapTimeText = findViewById(IdRes.map_time);
+        mapDistanceText = findViewById(ViewIds.map_distance);
+        mapTimeText = findViewById(ViewIds.map_time);
 
-        mapLayout = findViewById(IdRes.sport_map_layout);
-        dataLayout = findViewById(IdRes.sport_data_layout);
+        mapLayout = findViewById(ViewIds.sport_map_layout);
+        dataLayout = findViewById(ViewIds.sport_data_layout);
 
-        gpsDescText = findViewById(IdRes.sport_map_gps_desc);
-        gpsSignalIcon1 = findViewById(IdRes.sport_map_gps_imageView_1);
-        gpsSignalIcon2 = findViewById(IdRes.sport_map_gps_imageView_2);
-        gpsSignalIcon3 = findViewById(IdRes.sport_map_gps_imageView_3);
+        gpsDescText = findViewById(ViewIds.sport_map_gps_desc);
+        gpsSignalIcon1 = findViewById(ViewIds.sport_map_gps_imageView_1);
+        gpsSignalIcon2 = findViewById(ViewIds.sport_map_gps_imageView_2);
+        gpsSignalIcon3 = findViewById(ViewIds.sport_map_gps_imageView_3);
 
 
         lockInterfaceIcon.setOnClickListener(this);
         mapIcon.setOnClickListener(this);
 
-        findViewById(IdRes.map_select_iv).setOnClickListener(this);
-        findViewById(IdRes.map_location_iv).setOnClickListener(this);
-        findViewById(IdRes.sport_change_map).setOnClickListener(this);
+        findViewById(ViewIds.map_select_iv).setOnClickListener(this);
+        findViewById(ViewIds.map_location_iv).setOnClickListener(this);
+        findViewById(ViewIds.sport_change_map).setOnClickListener(this);
 
         int statusBarHeight = ImmersionBar.C(this);
         ViewGroup.MarginLayoutParams typeLayoutParams = (ViewGroup.MarginLayoutParams) typeText.getLayoutParams();
         typeLayoutParams.topMargin = statusBarHeight + DensityUtils.dp2px(context, 20);
-        ConstraintLayout mapLayout = findViewById(IdRes.map_layout);
+        ConstraintLayout mapLayout = findViewById(ViewIds.map_layout);
         ViewGroup.MarginLayoutParams mapLayoutParams = (ViewGroup.MarginLayoutParams) mapLayout.getLayoutParams();
         mapLayoutParams.topMargin = statusBarHeight;
 
@@ -747,18 +746,18 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
         // runs stopSport.
         if (totalMile < 10) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.endSaveRunData);
-            builder.setNegativeButton(StringRes.cancel, (dialog, which) -> dismissShortRunDialog(dialog, which));
-            builder.setPositiveButton(StringRes.sure, (dialog, which) -> exitSport(dialog, which));
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.endSaveRunData);
+            builder.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> dismissShortRunDialog(dialog, which));
+            builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> exitSport(dialog, which));
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.saveRunData);
-            builder.setNegativeButton(StringRes.cancel, (dialog, which) -> dismissSaveRunDialog(dialog, which));
-            builder.setPositiveButton(StringRes.sure, (dialog, which) -> stopSport(dialog, which));
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.saveRunData);
+            builder.setNegativeButton(StringResourceIds.cancel, (dialog, which) -> dismissSaveRunDialog(dialog, which));
+            builder.setPositiveButton(StringResourceIds.sure, (dialog, which) -> stopSport(dialog, which));
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -769,9 +768,9 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     public void onClickView(View view) {
         super.onClickView(view);
         int id = view.getId();
-        if (id == IdRes.sport_lock_interface_iv) {
+        if (id == ViewIds.sport_lock_interface_iv) {
             lockControls();
-        } else if (id == IdRes.sport_map_iv) {
+        } else if (id == ViewIds.sport_map_iv) {
             // For sport type 1 the map screen never opens, since no map was set up.
             if (sportType != 1) {
                 dataLayout.setVisibility(View.GONE);
@@ -782,11 +781,11 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
                     ImmersionBar.y0(this).o0(true).J();
                 }
             }
-        } else if (id == IdRes.map_select_iv) {
+        } else if (id == ViewIds.map_select_iv) {
             mapLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
             ImmersionBar.y0(this).o0(false).J();
-        } else if (id == IdRes.map_location_iv) {
+        } else if (id == ViewIds.map_location_iv) {
             // Re-centres at zoom 18 on the last point of the line. Nothing happens until the map
             // exists and the line has at least one point.
             if (useGoogleMap) {
@@ -801,7 +800,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
                 }
             }
 
-        } else if (id == IdRes.sport_change_map) {
+        } else if (id == ViewIds.sport_change_map) {
             // Both providers share mapType: 0 is normal and 1 is satellite, toggled on each tap.
             // The tap is ignored while the map is not ready.
             if (useGoogleMap) {

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,11 +48,6 @@ import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
 import qd.c_2;
-
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 运动记录界面
@@ -116,7 +115,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         // Uses tabLayout3 and recyclerView, so initEvent must already have bound the views and
         // read initialType.
         super.initData(savedInstanceState);
-        setTitle3(getString(StringRes.app_sport_recoder));
+        setTitle3(getString(StringResourceIds.app_sport_recoder));
         typeIds = new ArrayList<>();
         tabIndexes = new ArrayList<>();
         // Default tabs are added before any records arrive, so the tab strip is never empty while
@@ -174,19 +173,19 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             initialType = intent.getIntExtra("type", -1);
         }
 
-        tabLayout3 = (TabLayout) findViewById(IdRes.tab_sport);
+        tabLayout3 = (TabLayout) findViewById(ViewIds.tab_sport);
 
-        rlPre = (RelativeLayout) findViewById(IdRes.rl_pre);
-        rlNext = (RelativeLayout) findViewById(IdRes.rl_next);
-        llData = (LinearLayout) findViewById(IdRes.ll_data);
-        tvDistanceValue = (TextView) findViewById(IdRes.tv_distance_value);
-        tvDistanceTitle = (TextView) findViewById(IdRes.tv_distance_title);
-        tvDurationValue = (TextView) findViewById(IdRes.tv_duration_value);
-        tvTimesValue = (TextView) findViewById(IdRes.tv_times_value);
-        tvCalcValue = (TextView) findViewById(IdRes.tv_calc_value);
-        recyclerView = (RecyclerView) findViewById(IdRes.rcy_all_sport);
-        rlEmpty = (RelativeLayout) findViewById(IdRes.rl_empty);
-        tvStartSport = (TextView) findViewById(IdRes.tv_start_sport);
+        rlPre = (RelativeLayout) findViewById(ViewIds.rl_pre);
+        rlNext = (RelativeLayout) findViewById(ViewIds.rl_next);
+        llData = (LinearLayout) findViewById(ViewIds.ll_data);
+        tvDistanceValue = (TextView) findViewById(ViewIds.tv_distance_value);
+        tvDistanceTitle = (TextView) findViewById(ViewIds.tv_distance_title);
+        tvDurationValue = (TextView) findViewById(ViewIds.tv_duration_value);
+        tvTimesValue = (TextView) findViewById(ViewIds.tv_times_value);
+        tvCalcValue = (TextView) findViewById(ViewIds.tv_calc_value);
+        recyclerView = (RecyclerView) findViewById(ViewIds.rcy_all_sport);
+        rlEmpty = (RelativeLayout) findViewById(ViewIds.rl_empty);
+        tvStartSport = (TextView) findViewById(ViewIds.tv_start_sport);
         tvStartSport.setOnClickListener(this);
 
     }
@@ -312,7 +311,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             // In imperial mode it is multiplied by 0.62137, giving 7.67 mi.
             double distanceTemp = totalDistance / 1000; // 单位公里
             tvDistanceValue.setText(String.valueOf(NumberUtils.round(!is_kg ? distanceTemp * 0.62137 : distanceTemp, 2)));
-            tvDistanceTitle.setText(is_kg ? context.getString(StringRes.string_distance_unit) : context.getString(StringRes.string_distance_unit_metric));
+            tvDistanceTitle.setText(is_kg ? context.getString(StringResourceIds.string_distance_unit) : context.getString(StringResourceIds.string_distance_unit_metric));
             tvTimesValue.setText(totalTimes + "");
             // Duration is treated as seconds and shown in hours. For example, 5400 s gives 1.5.
             // The f suffix keeps the division from truncating.
@@ -324,7 +323,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             adapter.notifyDataSetChanged();
 
             Boolean is_kg = (Boolean) SPUtils.get(context, "metric", true);// true 公制，false 英制
-            tvDistanceTitle.setText(is_kg ? context.getString(StringRes.string_distance_unit) : context.getString(StringRes.string_distance_unit_metric));
+            tvDistanceTitle.setText(is_kg ? context.getString(StringResourceIds.string_distance_unit) : context.getString(StringResourceIds.string_distance_unit_metric));
             tvTimesValue.setText("0");
             tvDurationValue.setText("0");
             tvCalcValue.setText("0");
@@ -374,7 +373,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         SportTabIndex sportTabIndex = new SportTabIndex();
         // -1 is the "all types" tab. It must stay first, and it is never put in typeIds.
         sportTabIndex.setType(-1);
-        sportTabIndex.setName(getString(StringRes.app_total2));
+        sportTabIndex.setName(getString(StringResourceIds.app_total2));
 
         SportTabIndex sportTabIndex1 = new SportTabIndex();
         sportTabIndex1.setType(210);
@@ -409,14 +408,14 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         if (showOutdoorAndLabTypes) {
             tabIndexes.add(new SportTabIndex(59, SportTypeManager.getInstance().getTypeStringFromResources(59)));
             tabIndexes.add(new SportTabIndex(5, SportTypeManager.getInstance().getTypeStringFromResources(5)));
-            tabIndexes.add(new SportTabIndex(7, getString(StringRes.app_marathon)));
+            tabIndexes.add(new SportTabIndex(7, getString(StringResourceIds.app_marathon)));
             tabIndexes.add(new SportTabIndex(203, SportTypeManager.getInstance().getTypeStringFromResources(203)));
         }
         tabIndexes.add(sporRopeTabIndex);
         if (showOutdoorAndLabTypes) {
             tabIndexes.add(new SportTabIndex(65, SportTypeManager.getInstance().getTypeStringFromResources(65)));
             tabIndexes.add(new SportTabIndex(12, SportTypeManager.getInstance().getTypeStringFromResources(12)));
-            tabIndexes.add(new SportTabIndex(164, getString(StringRes.app_skiing)));
+            tabIndexes.add(new SportTabIndex(164, getString(StringResourceIds.app_skiing)));
         }
         // typeIds must cover every default tab type. Otherwise buildTabs would add a second tab
         // for that type. The order here does not matter; only contains() is used.
@@ -447,8 +446,8 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             String name = sportTabIndex.getName();
             TabLayout.Tab tab = tabLayout3.newTab();
             View v = LayoutInflater.from(context).inflate(LayoutRes.layout_sport_type_tab, null);
-            ImageView iv_logo = (ImageView) v.findViewById(IdRes.iv_logo);
-            TextView tvName = (TextView) v.findViewById(IdRes.tv_sport_type);
+            ImageView iv_logo = (ImageView) v.findViewById(ViewIds.iv_logo);
+            TextView tvName = (TextView) v.findViewById(ViewIds.tv_sport_type);
             Integer drawableRes = SportTypeManager.getInstance().getSportTabResId(type);
             // Types with no tab icon fall back to the generic "else" icon.
             if (drawableRes == null) {
@@ -474,9 +473,9 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.sport_history_list_back) {
+        if (id == ViewIds.sport_history_list_back) {
             finish();
-        } else if (id == IdRes.tv_start_sport) {
+        } else if (id == ViewIds.tv_start_sport) {
             // Turns the selected tab's type into a category index. The main screen can then open
             // the matching sport page.
             int type = SportTypeManager.getInstance().getCategoryIndex(currentType);

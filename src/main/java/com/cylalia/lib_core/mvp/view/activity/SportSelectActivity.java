@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,10 +20,6 @@ import java.util.List;
 
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPresenter> implements SportDataView {
 
@@ -65,7 +64,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
             viewPager.setVisibility(View.VISIBLE);
             // Title order must match fragment order: index 0 is outdoor (2), index 1 is indoor
             // (1).
-            String[] titlesStrings = {getString(StringRes.string_outdoor_run), getString(StringRes.string_indoor_run)};
+            String[] titlesStrings = {getString(StringResourceIds.string_outdoor_run), getString(StringResourceIds.string_indoor_run)};
             ArrayList sportSelectFragments = new ArrayList<>();
             sportSelectFragments.add(SportSelectFragment.J7(2));
             sportSelectFragments.add(SportSelectFragment.J7(1));
@@ -79,18 +78,18 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
             contentLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
             if (type == 3) {
-                toolbarTitle.setText(getString(StringRes.string_walk));
+                toolbarTitle.setText(getString(StringResourceIds.string_walk));
                 SportSelectFragment sportSelectFragment = SportSelectFragment.J7(3);
                 // The fragment tag is the localized title string, so it differs between languages.
-                getSupportFragmentManager().beginTransaction().replace(IdRes.sport_content, sportSelectFragment, getString(StringRes.string_walk)).commit();
+                getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_walk)).commit();
             } else if (type == 4) {
-                toolbarTitle.setText(getString(StringRes.string_climb));
+                toolbarTitle.setText(getString(StringResourceIds.string_climb));
                 SportSelectFragment sportSelectFragment = SportSelectFragment.J7(4);
-                getSupportFragmentManager().beginTransaction().replace(IdRes.sport_content, sportSelectFragment, getString(StringRes.string_climb)).commit();
+                getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_climb)).commit();
             } else if (type == 5) {
-                toolbarTitle.setText(getString(StringRes.string_cycling));
+                toolbarTitle.setText(getString(StringResourceIds.string_cycling));
                 SportSelectFragment sportSelectFragment = SportSelectFragment.J7(5);
-                getSupportFragmentManager().beginTransaction().replace(IdRes.sport_content, sportSelectFragment, getString(StringRes.string_cycling)).commit();
+                getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_cycling)).commit();
             }
         }
     }
@@ -98,9 +97,9 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
     @Override
     protected void initEvent() {
         super.initEvent();
-        viewPager = (ViewPager) findViewById(IdRes.sport_viewPager);
-        contentLayout = (RelativeLayout) findViewById(IdRes.sport_content);
-        findViewById(IdRes.back).setOnClickListener(this);
+        viewPager = (ViewPager) findViewById(ViewIds.sport_viewPager);
+        contentLayout = (RelativeLayout) findViewById(ViewIds.sport_content);
+        findViewById(ViewIds.back).setOnClickListener(this);
     }
 
     @Override

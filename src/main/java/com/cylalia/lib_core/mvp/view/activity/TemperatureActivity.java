@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -44,11 +48,6 @@ import java.util.Objects;
 import org.greenrobot.eventbus.ThreadMode;
 
 import eventbus.Subscribe;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Shows one day's body-temperature readings as a list and a line chart. The day is held both as
@@ -217,12 +216,12 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_temperature));
+        setTitle3(getString(StringResourceIds.string_temperature));
         // The "temperature" preference is true for Celsius, which is also the default when unset.
         useCelsius = (Boolean) SPUtils.get(context,"temperature",true);
         initDate();
         dateText.setText(date.replace("-", "/"));
-        chart.setNoDataText(getString(StringRes.string_no_data));
+        chart.setNoDataText(getString(StringResourceIds.string_no_data));
         setupChart();
 
         // The adapter must exist before requestData, because the response path calls updateChart,
@@ -235,12 +234,12 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
 
     @Override
     protected void initEvent() {
-        chart = findViewById(IdRes.chart);
-        dateText = findViewById(IdRes.health_detail_select_day_tv);
-        descText = findViewById(IdRes.tv_temperature_desc);
-        recyclerView = findViewById(IdRes.temperature_list_recyclerView);
-        findViewById(IdRes.turn_left).setOnClickListener(this);
-        findViewById(IdRes.turn_right).setOnClickListener(this);
+        chart = findViewById(ViewIds.chart);
+        dateText = findViewById(ViewIds.health_detail_select_day_tv);
+        descText = findViewById(ViewIds.tv_temperature_desc);
+        recyclerView = findViewById(ViewIds.temperature_list_recyclerView);
+        findViewById(ViewIds.turn_left).setOnClickListener(this);
+        findViewById(ViewIds.turn_right).setOnClickListener(this);
     }
 
     @Override
@@ -261,12 +260,12 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.turn_left) {
+        if (id == ViewIds.turn_left) {
             changeDate(-1);
-        } else if (id == IdRes.turn_right) {
+        } else if (id == ViewIds.turn_right) {
             // At dayOffset 0, one step right would be tomorrow, so only a toast is shown.
             if (dayOffset + 1 > 0) {
-                Toast.makeText(context, StringRes.tomorrow_no, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringResourceIds.tomorrow_no, Toast.LENGTH_SHORT).show();
             } else {
                 changeDate(1);
             }

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +14,6 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.Pair;
 
 import mvp.BasePresenter2;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Test screen that lists HTTP APIs. Tapping one opens TestHttpRequestActivity with the pair's
@@ -47,7 +46,7 @@ public class TestHttpApiActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         setTitle3("test");
-        recyclerView = findViewById(IdRes.rv_list);
+        recyclerView = findViewById(ViewIds.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,10 +47,6 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * Test screen for one API, passed in the "api" extra. It shows editable key/value parameters,
  * calls the API on the request button and prints the JSON result. The send button pushes weather
@@ -85,8 +84,8 @@ public class TestHttpRequestActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         setTitle3("test");
-        recyclerView = findViewById(IdRes.rv_list);
-        logText = findViewById(IdRes.tv_log);
+        recyclerView = findViewById(ViewIds.rv_list);
+        logText = findViewById(ViewIds.tv_log);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -102,8 +101,8 @@ public class TestHttpRequestActivity extends BaseActivity {
         }
         adapter.d(pairs);
 
-        findViewById(IdRes.btn_request).setOnClickListener(this);
-        findViewById(IdRes.btn_send).setOnClickListener(this);
+        findViewById(ViewIds.btn_request).setOnClickListener(this);
+        findViewById(ViewIds.btn_send).setOnClickListener(this);
     }
 
     private void updateLocation(double lat, double lng) {
@@ -128,18 +127,18 @@ public class TestHttpRequestActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.btn_request) {
+        if (id == ViewIds.btn_request) {
             if ("openWeather/day".equals(api)) {
                 requestWeather();
             }
-        } else if (id == IdRes.btn_send) {
+        } else if (id == ViewIds.btn_send) {
             // Sending needs connect state 2 and no sync in progress. Otherwise only a toast is
             // shown.
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else {
                 if (AccountManager.getInstance().isSyncing()){
-                    Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Routing depends on device plan: 3, 9 or 10, and 8 each use their own manager.

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,10 +37,6 @@ import com.zhpan.indicator.IndicatorView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * 主题
@@ -85,13 +84,13 @@ public class ThemeActivity extends ThemeBaseActivity {
 
     @Override
     protected void initEvent() {
-        rootLayout = findViewById(IdRes.layout_root);
-        backButton = findViewById(IdRes.ib_back2);
-        rightText = findViewById(IdRes.tv_right2);
-        backgroundImage = findViewById(IdRes.iv_img);
-        bannerPager = findViewById(IdRes.banner);
-        indicatorView = findViewById(IdRes.indicator);
-        blurView = findViewById(IdRes.blurview);
+        rootLayout = findViewById(ViewIds.layout_root);
+        backButton = findViewById(ViewIds.ib_back2);
+        rightText = findViewById(ViewIds.tv_right2);
+        backgroundImage = findViewById(ViewIds.iv_img);
+        bannerPager = findViewById(ViewIds.banner);
+        indicatorView = findViewById(ViewIds.indicator);
+        blurView = findViewById(ViewIds.blurview);
         bannerAdapter = new ThemeBannerAdapter();
         bannerPager.H(bannerAdapter);
         int largeSize = (int) AppUtils.dp2px(15f);
@@ -143,7 +142,7 @@ public class ThemeActivity extends ThemeBaseActivity {
         bannerPager.S((view, position) -> onBannerClick(view, position));
 
 
-        categoryRecycler = findViewById(IdRes.rcy_theme);
+        categoryRecycler = findViewById(ViewIds.rcy_theme);
         categories = new ArrayList<>();
         categoryAdapter = new ThemeCategoryAdapter(context, categories);
         // This list does not scroll vertically on its own.
@@ -251,9 +250,9 @@ public class ThemeActivity extends ThemeBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back2) {
+        if (id == ViewIds.ib_back2) {
             finish();
-        } else if (id == IdRes.tv_right2) {//我的
+        } else if (id == ViewIds.tv_right2) {//我的
             ThemeMineActivity.start(context);
         }
     }

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ViewIds;
 import android.widget.ImageView;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -7,8 +8,6 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 import java.util.List;
 
 import k4.e_2;
-
-import res.IdRes;
 
 /**
  * Keeps the image viewer's source view on the grid cell found at the viewer's current position
@@ -27,7 +26,7 @@ class ThumbnailLoader implements e_2 {
     @Override
     public void a(ImageViewerPopupView popupView, int position) {
         int index = position % list.size();
-        ImageView iv = (ImageView) CameraImagesActivity.getRecyclerView(activity).getChildAt(position).findViewById(IdRes.riv_pic);
+        ImageView iv = (ImageView) CameraImagesActivity.getRecyclerView(activity).getChildAt(position).findViewById(ViewIds.riv_pic);
         popupView.updateSrcView(iv);
     }
 }

@@ -1,7 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
-import res.StringRes;
-
+import app.res.StringResourceIds;
 /**
  * Posted to the main thread when the watch already has this face; shows a message and resets the
  * install state.
@@ -15,7 +14,7 @@ class TipExistedRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.showMessage(callback.activity.getString(StringRes.string_dial_tip_existed));
+        callback.activity.showMessage(callback.activity.getString(StringResourceIds.string_dial_tip_existed));
         callback.activity.resetInstallStateOnUi();
     }
 }

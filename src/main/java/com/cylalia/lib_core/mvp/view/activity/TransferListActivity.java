@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +31,6 @@ import app.bluetooth.SettingsManager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
-import res.StringRes;
 
 /**
  * Lists the transfer tools the current device supports. Each tool opens only after checking that
@@ -66,17 +65,17 @@ public class TransferListActivity extends BaseActivity {
             if (deviceAdapterData.isConvertVideo()){
                 // The drawable id doubles as the click key passed to handleToolClick, so each
                 // listed entry needs a distinct icon.
-                list.add(new Pair<>(DrawableRes2.equipment_video_icon2, getString(StringRes.app_video_conversion)));
+                list.add(new Pair<>(MipmapRes.equipment_video_icon2, getString(StringResourceIds.app_video_conversion)));
             }
 
             if (deviceAdapterData.isTransferImg()){
-                list.add(new Pair<>(DrawableRes2.equipment_photo_icon2, getString(StringRes.app_image_transfer)));
+                list.add(new Pair<>(MipmapRes.equipment_photo_icon2, getString(StringResourceIds.app_image_transfer)));
             }
             if (deviceAdapterData.isMusicTransfer()){
-                list.add(new Pair<>(DrawableRes2.transfer_music_icon2, getString(StringRes.app_music_trans)));
+                list.add(new Pair<>(MipmapRes.transfer_music_icon2, getString(StringResourceIds.app_music_trans)));
             }
             if (deviceAdapterData.isBookTransfer()){
-                list.add(new Pair<>(DrawableRes2.ebook_icon, getString(StringRes.app_ebook)));
+                list.add(new Pair<>(MipmapRes.ebook_icon, getString(StringResourceIds.app_ebook)));
             }
         }
         adapter.setData(list);
@@ -84,8 +83,8 @@ public class TransferListActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringRes.app_video_conversion));
-        recyclerView = findViewById(IdRes.rv_list);
+        setTitle3(getString(StringResourceIds.app_video_conversion));
+        recyclerView = findViewById(ViewIds.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.setListener(this::handleToolClick);
@@ -97,13 +96,13 @@ public class TransferListActivity extends BaseActivity {
      * therefore shows only the connect prompt, even during a sync.
      */
     private void handleToolClick(int imgId) {
-        if(imgId == DrawableRes2.equipment_video_icon2){
+        if(imgId == MipmapRes.equipment_video_icon2){
             if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()){
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             //视频转换
@@ -128,35 +127,35 @@ public class TransferListActivity extends BaseActivity {
             WebActivity.start(context, 10, videoConversionUrl+"?model=" + deviceAdapterData.getName() + "&resolution=" +
                     watchInfo.getWidth() + "*" + watchInfo.getHeight());
 
-        }else if(imgId == DrawableRes2.equipment_photo_icon2){
+        }else if(imgId == MipmapRes.equipment_photo_icon2){
             if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()){
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             //图片传输
             ImageTransferActivity.start6(context);
-        }else if(imgId == DrawableRes2.transfer_music_icon2){
+        }else if(imgId == MipmapRes.transfer_music_icon2){
             if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()){
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             //音乐
             MusicTransActivity.start(context);
-        }else if(imgId == DrawableRes2.ebook_icon){
+        }else if(imgId == MipmapRes.ebook_icon){
             if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
-                Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (AccountManager.getInstance().isSyncing()){
-                Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
             //ebook

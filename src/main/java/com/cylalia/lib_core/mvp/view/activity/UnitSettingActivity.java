@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,10 +29,6 @@ import io.reactivex.disposables.Disposable;
 
 import feature.FeatureSet;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import qd.c_2;
 
 /**
@@ -54,7 +53,7 @@ public class UnitSettingActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_unit_setting));
+        setTitle3(getString(StringResourceIds.string_unit_setting));
         // Missing keys default to true, so a first run shows metric and Celsius. This dereferences
         // the icon fields, so initEvent must have bound them before this runs.
         boolean metric = (Boolean) SPUtils.get(context, "metric", true);
@@ -77,21 +76,21 @@ public class UnitSettingActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        metricIcon = findViewById(IdRes.unit_setting_metric_iv);
-        imperialIcon = findViewById(IdRes.unit_setting_imperial_iv);
-        celsiusIcon = findViewById(IdRes.unit_setting_celsius_iv);
-        fahrenheitIcon = findViewById(IdRes.unit_setting_fahrenheit_iv);
+        metricIcon = findViewById(ViewIds.unit_setting_metric_iv);
+        imperialIcon = findViewById(ViewIds.unit_setting_imperial_iv);
+        celsiusIcon = findViewById(ViewIds.unit_setting_celsius_iv);
+        fahrenheitIcon = findViewById(ViewIds.unit_setting_fahrenheit_iv);
 
-        findViewById(IdRes.unit_setting_metric_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_imperial_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_celsius_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_fahrenheit_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_metric_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_imperial_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_celsius_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_fahrenheit_layout).setOnClickListener(this);
 
         // Watch type 6 has no temperature rows. The Celsius and Fahrenheit branches below also
         // have no case for it.
         if (6==SettingsManager.getInstance().getWatchType()){
-            findViewById(IdRes.unit_setting_celsius_layout).setVisibility(View.GONE);
-            findViewById(IdRes.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.unit_setting_celsius_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
         }
     }
 
@@ -100,7 +99,7 @@ public class UnitSettingActivity extends BaseActivity {
         super.onClickView(v);
         // In each pair the visible icon is the current choice. Clicking the row already selected
         // does nothing: no save, no device command, no event.
-        if (v.getId() == IdRes.unit_setting_metric_layout) {
+        if (v.getId() == ViewIds.unit_setting_metric_layout) {
             if (metricIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.VISIBLE);
                 imperialIcon.setVisibility(View.GONE);
@@ -155,7 +154,7 @@ public class UnitSettingActivity extends BaseActivity {
                 // one included, rereads the preferences.
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_imperial_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_imperial_layout) {
             if (imperialIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.GONE);
                 imperialIcon.setVisibility(View.VISIBLE);
@@ -197,7 +196,7 @@ public class UnitSettingActivity extends BaseActivity {
                 }
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_celsius_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_celsius_layout) {
             if (celsiusIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.VISIBLE);
                 fahrenheitIcon.setVisibility(View.GONE);
@@ -238,7 +237,7 @@ public class UnitSettingActivity extends BaseActivity {
                 }
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_fahrenheit_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_fahrenheit_layout) {
             if (fahrenheitIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.GONE);
                 fahrenheitIcon.setVisibility(View.VISIBLE);

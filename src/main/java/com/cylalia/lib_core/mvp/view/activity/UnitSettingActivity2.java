@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,10 +31,6 @@ import io.reactivex.disposables.Disposable;
 
 import feature.FeatureSet;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import qd.c_2;
 
 /**
@@ -59,7 +58,7 @@ public class UnitSettingActivity2 extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        setTitle3(getString(StringRes.string_unit_setting));
+        setTitle3(getString(StringResourceIds.string_unit_setting));
         // Missing keys default to true, so a first run shows metric and Celsius. This uses the
         // icon fields, so the views bound in initEvent must exist before this runs.
         boolean metric = (Boolean) SPUtils.get(context, "metric", true);
@@ -85,22 +84,22 @@ public class UnitSettingActivity2 extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        metricIcon = findViewById(IdRes.unit_setting_metric_iv);
-        imperialIcon = findViewById(IdRes.unit_setting_imperial_iv);
-        celsiusIcon = findViewById(IdRes.unit_setting_celsius_iv);
-        fahrenheitIcon = findViewById(IdRes.unit_setting_fahrenheit_iv);
-        nextText = findViewById(IdRes.tv_next);
-        findViewById(IdRes.unit_setting_metric_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_imperial_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_celsius_layout).setOnClickListener(this);
-        findViewById(IdRes.unit_setting_fahrenheit_layout).setOnClickListener(this);
+        metricIcon = findViewById(ViewIds.unit_setting_metric_iv);
+        imperialIcon = findViewById(ViewIds.unit_setting_imperial_iv);
+        celsiusIcon = findViewById(ViewIds.unit_setting_celsius_iv);
+        fahrenheitIcon = findViewById(ViewIds.unit_setting_fahrenheit_iv);
+        nextText = findViewById(ViewIds.tv_next);
+        findViewById(ViewIds.unit_setting_metric_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_imperial_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_celsius_layout).setOnClickListener(this);
+        findViewById(ViewIds.unit_setting_fahrenheit_layout).setOnClickListener(this);
         nextText.setOnClickListener(this);
 
         // Watch type 6 has no temperature rows, and the temperature branches below have no case
         // for it.
         if (6==SettingsManager.getInstance().getWatchType()){
-            findViewById(IdRes.unit_setting_celsius_layout).setVisibility(View.GONE);
-            findViewById(IdRes.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.unit_setting_celsius_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
         }
     }
 
@@ -118,7 +117,7 @@ public class UnitSettingActivity2 extends BaseActivity {
         super.onClickView(v);
         // The visible icon in each pair is the current choice. A click on the row already selected
         // saves nothing, sends nothing and posts no event.
-        if (v.getId() == IdRes.unit_setting_metric_layout) {
+        if (v.getId() == ViewIds.unit_setting_metric_layout) {
             if (metricIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.VISIBLE);
                 imperialIcon.setVisibility(View.GONE);
@@ -170,7 +169,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                 // redraws from the stored preferences.
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_imperial_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_imperial_layout) {
             if (imperialIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.GONE);
                 imperialIcon.setVisibility(View.VISIBLE);
@@ -212,7 +211,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                 }
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_celsius_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_celsius_layout) {
             if (celsiusIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.VISIBLE);
                 fahrenheitIcon.setVisibility(View.GONE);
@@ -253,7 +252,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                 }
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        } else if (v.getId() == IdRes.unit_setting_fahrenheit_layout) {
+        } else if (v.getId() == ViewIds.unit_setting_fahrenheit_layout) {
             if (fahrenheitIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.GONE);
                 fahrenheitIcon.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                 }
                 c_2.c().l(new EventMessage("receive_change_metric"));
             }
-        }else if (v.getId() == IdRes.tv_next){
+        }else if (v.getId() == ViewIds.tv_next){
             //下一步
             finish();
             // This screen is finished before the next one starts, so it does not stay beneath it

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,13 +92,6 @@ import mvp.contract.DialVipView;
 
 import event.EventDispatcher;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.ShapeRes;
-import res.StringRes;
-
 /**
  * Membership page with three states (active, expired, not a member), plan selection, and payment
  * through Alipay or WeChat. A payment counts only after the server reports the order state as
@@ -179,7 +177,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                     if ("9000".equals(resultStatus)) {
                         if (loadingDialog != null) {
                             loadingDialog.showProgressView();
-                            loadingDialog.setProgressText(getString(StringRes.string_paying));
+                            loadingDialog.setProgressText(getString(StringResourceIds.string_paying));
                         }
                         // Without a trade number there is no order to query, so the dialog is
                         // closed.
@@ -194,7 +192,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                             }
                         }
                     } else {
-                        showErrorToast(getString(StringRes.string_pay_fail));
+                        showErrorToast(getString(StringResourceIds.string_pay_fail));
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -234,8 +232,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             userNameText.setText(userInfo.getName());
             userNameText3.setText(userInfo.getName());
         } else {
-            userNameText.setText(getString(StringRes.string_nickname));
-            userNameText3.setText(getString(StringRes.string_nickname));
+            userNameText.setText(getString(StringResourceIds.string_nickname));
+            userNameText3.setText(getString(StringResourceIds.string_nickname));
         }
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getHeadImage())) {
             ImageLoader.with(context).load(userInfo.getHeadImage(), avatarImage);
@@ -245,11 +243,11 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             avatarImage3.setImageResource(DrawableRes.ic_user_icon_default);
 
         }
-        vipTitleText.setText(getString(StringRes.app_vip_title2, getString(StringRes.app_name)));
-        vipNameText.setText(getString(StringRes.app_vip_title3, getString(StringRes.app_name)));
-        vipNameText3.setText(getString(StringRes.app_vip_title3, getString(StringRes.app_name)));
-        String tag = getString(StringRes.app_vip_privacy);
-        String des = getString(StringRes.app_agree_des1) + "《" + tag + "》";
+        vipTitleText.setText(getString(StringResourceIds.app_vip_title2, getString(StringResourceIds.app_name)));
+        vipNameText.setText(getString(StringResourceIds.app_vip_title3, getString(StringResourceIds.app_name)));
+        vipNameText3.setText(getString(StringResourceIds.app_vip_title3, getString(StringResourceIds.app_name)));
+        String tag = getString(StringResourceIds.app_vip_privacy);
+        String des = getString(StringResourceIds.app_agree_des1) + "《" + tag + "》";
         SpannableString spannableString = new SpannableString(des);
         // The span starts at the first occurrence of the title. If app_agree_des1 contains the
         // same text, the link lands there instead. The closing 》 stays outside the link.
@@ -275,7 +273,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         }
         payDescText.setText(spannableString);
         payDescText.setMovementMethod(LinkMovementMethod.getInstance());
-        payDescText2.setText(getString(StringRes.string_menbership_hint, getString(StringRes.app_name)));
+        payDescText2.setText(getString(StringResourceIds.string_menbership_hint, getString(StringResourceIds.app_name)));
 
         vipConfigs = new ArrayList<>();
         // Three plans per row.
@@ -312,8 +310,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 if (vipConfigs != null && position < vipConfigs.size()) {
                     // 按钮配置
                     VipConfig vipConfig = (VipConfig) vipConfigs.get(position);
-                    vipButton.setText(getString(StringRes.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
-                    vipButton2.setText(getString(StringRes.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
+                    vipButton.setText(getString(StringResourceIds.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
+                    vipButton2.setText(getString(StringResourceIds.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
                 }
             }
         });
@@ -360,45 +358,45 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     @Override
     protected void initEvent() {
 
-        scrollView = findViewById(IdRes.sv_info);
-        headLayout = findViewById(IdRes.rl_head);
-        backButton = findViewById(IdRes.ib_back);
-        backButton2 = findViewById(IdRes.ib_back2);
-        vipButton2 = findViewById(IdRes.btn_vip2);
+        scrollView = findViewById(ViewIds.sv_info);
+        headLayout = findViewById(ViewIds.rl_head);
+        backButton = findViewById(ViewIds.ib_back);
+        backButton2 = findViewById(ViewIds.ib_back2);
+        vipButton2 = findViewById(ViewIds.btn_vip2);
 
         // vip
-        vipLayout = findViewById(IdRes.rl_is_vip);
-        avatarImage = findViewById(IdRes.mine_icon);
-        vipNameText = findViewById(IdRes.tv_vip_name);
-        userNameText = findViewById(IdRes.tv_user_name);
-        dateText = findViewById(IdRes.tv_date);
+        vipLayout = findViewById(ViewIds.rl_is_vip);
+        avatarImage = findViewById(ViewIds.mine_icon);
+        vipNameText = findViewById(ViewIds.tv_vip_name);
+        userNameText = findViewById(ViewIds.tv_user_name);
+        dateText = findViewById(ViewIds.tv_date);
         // vip过期
-        vipEndLayout = findViewById(IdRes.rl_vip_end);
-        avatarImage3 = findViewById(IdRes.mine_icon3);
-        vipNameText3 = findViewById(IdRes.tv_vip_name3);
-        userNameText3 = findViewById(IdRes.tv_user_name3);
-        dateText3 = findViewById(IdRes.tv_date3);
+        vipEndLayout = findViewById(ViewIds.rl_vip_end);
+        avatarImage3 = findViewById(ViewIds.mine_icon3);
+        vipNameText3 = findViewById(ViewIds.tv_vip_name3);
+        userNameText3 = findViewById(ViewIds.tv_user_name3);
+        dateText3 = findViewById(ViewIds.tv_date3);
 
 
         // 不是vip
-        notVipLayout = findViewById(IdRes.rl_not_vip);
-        vipTitleText = findViewById(IdRes.tv_vip_name2);
-        vipTypeList = findViewById(IdRes.rcy_vip);
-        autoRenewLayout2 = findViewById(IdRes.ll_auto2);
-        vipButton = findViewById(IdRes.btn_vip);
-        agreeCheckBox = findViewById(IdRes.cb_pay);
-        payDescText = findViewById(IdRes.tv_pay_des);
-        payDescText2 = findViewById(IdRes.tv_pay_des2);
-        configLayout = findViewById(IdRes.ll_config);
-        autoRenewLayout = findViewById(IdRes.ll_auto);
+        notVipLayout = findViewById(ViewIds.rl_not_vip);
+        vipTitleText = findViewById(ViewIds.tv_vip_name2);
+        vipTypeList = findViewById(ViewIds.rcy_vip);
+        autoRenewLayout2 = findViewById(ViewIds.ll_auto2);
+        vipButton = findViewById(ViewIds.btn_vip);
+        agreeCheckBox = findViewById(ViewIds.cb_pay);
+        payDescText = findViewById(ViewIds.tv_pay_des);
+        payDescText2 = findViewById(ViewIds.tv_pay_des2);
+        configLayout = findViewById(ViewIds.ll_config);
+        autoRenewLayout = findViewById(ViewIds.ll_auto);
 
-        benefitsPager = findViewById(IdRes.vp_vip);
-        indicator = findViewById(IdRes.indicator);
-        rightPanel1 = findViewById(IdRes.rl_right1);
-        rightPanel2 = findViewById(IdRes.rl_right2);
-        rightPanel3 = findViewById(IdRes.rl_right3);
-        rightPanel4 = findViewById(IdRes.rl_right4);
-        rightPanel5 = findViewById(IdRes.rl_right5);
+        benefitsPager = findViewById(ViewIds.vp_vip);
+        indicator = findViewById(ViewIds.indicator);
+        rightPanel1 = findViewById(ViewIds.rl_right1);
+        rightPanel2 = findViewById(ViewIds.rl_right2);
+        rightPanel3 = findViewById(ViewIds.rl_right3);
+        rightPanel4 = findViewById(ViewIds.rl_right4);
+        rightPanel5 = findViewById(ViewIds.rl_right5);
 
         backButton.setOnClickListener(this);
         backButton2.setOnClickListener(this);
@@ -465,7 +463,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ib_back || id == IdRes.ib_back2) {
+        if (id == ViewIds.ib_back || id == ViewIds.ib_back2) {
 
             if (ActivityStack.getInstance().getActivity(MainActivity.class) != null) {
                 //返回
@@ -475,12 +473,12 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 MainBaseActivity.sendUserCommand(context);
             }
 
-        } else if (id == IdRes.rl_is_vip) {
+        } else if (id == ViewIds.rl_is_vip) {
 
             // 显示详情页
             showDetailDialog();
 
-        } else if (id == IdRes.btn_vip || id == IdRes.btn_vip2) {
+        } else if (id == ViewIds.btn_vip || id == ViewIds.btn_vip2) {
 
             // Buying needs the agreement box ticked. Otherwise the agreement dialog opens, and its
             // positive button ticks the box and retries the purchase.
@@ -492,7 +490,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 showPayTypeDialog();
             }
 
-        } else if (id == IdRes.rl_right1 || id == IdRes.rl_right2 || id == IdRes.rl_right3 || id == IdRes.rl_right4 || id == IdRes.rl_right5) {
+        } else if (id == ViewIds.rl_right1 || id == ViewIds.rl_right2 || id == ViewIds.rl_right3 || id == ViewIds.rl_right4 || id == ViewIds.rl_right5) {
         }
     }
 
@@ -549,7 +547,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                         configLayout.setVisibility(View.VISIBLE);
                         autoRenewLayout.setVisibility(View.GONE);
                     }
-                    dateText.setText(getString(StringRes.app_vip_date, startDate));
+                    dateText.setText(getString(StringResourceIds.app_vip_date, startDate));
                 }
             } else if (vip.getMembershipType() == 2) {
                 // 过期
@@ -564,7 +562,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 long endTime = DateUtils.toSeconds(DateUtils.formatSeconds("" + vip.getVipValidityTime() / 1000L)) * 1000L; // 毫秒
                 long nowTime = DateUtils.toSeconds(DateUtils.formatDate(new Date())) * 1000L; // 毫秒
                 long days = (nowTime - endTime) / 1000 / 3600 / 24; // 过期天数
-                dateText3.setText(getString(StringRes.app_not_vip, days + ""));
+                dateText3.setText(getString(StringResourceIds.app_not_vip, days + ""));
 
             } else {
 
@@ -596,12 +594,12 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
      */
     private void purchaseVip() {
         if (vipConfigs == null || selectedIndex >= vipConfigs.size()) {
-            showMessage(getString(StringRes.app_get_vip_fail));
+            showMessage(getString(StringResourceIds.app_get_vip_fail));
             return;
         }
 
         if (!NetworkUtils.isConnected(context)) {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
             return;
         }
 
@@ -610,8 +608,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 tipDialog = new TipDialog(this);
             }
             tipDialog.show();
-            tipDialog.setContent(getString(StringRes.string_anonymity_user_tip));
-            tipDialog.setButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+            tipDialog.setContent(getString(StringResourceIds.string_anonymity_user_tip));
+            tipDialog.setButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
             tipDialog.setListener(new TipDialog.TipListener() {
                 @Override
                 public void onConfirm() {
@@ -667,7 +665,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     public void onWechatOrderCreated(VipOrderResult vipOrderResult) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, vipOrderResult.getAppid());
         if (!api.isWXAppInstalled()) {
-            AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+            AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
         } else {
             // The trade number is replaced only when WeChat is installed; otherwise the previous
             // order's number stays.
@@ -695,7 +693,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        showErrorToast(getString(StringRes.app_pay_vip_fail));
+        showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     private void requestAliPayOrder() {
@@ -758,7 +756,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        showErrorToast(getString(StringRes.app_pay_vip_fail));
+        showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     @Override
@@ -777,7 +775,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            showErrorToast(getString(StringRes.app_pay_vip_fail));
+            showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
         } else {
             payHandler.postDelayed(new Runnable() {
                 @Override
@@ -828,8 +826,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                         tipDialog = new TipDialog(VipActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                    tipDialog.setSingleButton(getString(StringRes.string_good));
+                    tipDialog.setContent(getString(StringResourceIds.string_uninstalled_wx));
+                    tipDialog.setSingleButton(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                 } else {
                     loadingDialog.showProgressView();
@@ -850,8 +848,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                         tipDialog = new TipDialog(VipActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                    tipDialog.setSingleButton(getString(StringRes.string_good));
+                    tipDialog.setContent(getString(StringResourceIds.string_uninstalled_ali));
+                    tipDialog.setSingleButton(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                 } else {
                     loadingDialog.showProgressView();
@@ -880,7 +878,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             payTypeDialog.setPosClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == IdRes.tv_pos) {
+                    if (v.getId() == ViewIds.tv_pos) {
                         agreeCheckBox.setChecked(true);
                         purchaseVip();
                     }
@@ -899,7 +897,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         detailDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == IdRes.iv_close) {
+                if (v.getId() == ViewIds.iv_close) {
                     detailDialog.dismissDialog();
                 }
             }
@@ -930,9 +928,9 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         // Not cancelable, so the user has to choose. Confirming queries the server; cancelling
         // leaves the order unchecked.
         vipTipDialog.setCancelable(false);
-        vipTipDialog.setContent(getString(StringRes.app_pay_completed_tip));
-        vipTipDialog.setButtons(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
-        vipTipDialog.setConfirmStyle(ShapeRes.shape_login_btn_bg, ColorRes.st_course_start);
+        vipTipDialog.setContent(getString(StringResourceIds.app_pay_completed_tip));
+        vipTipDialog.setButtons(getString(StringResourceIds.app_pay_completed), getString(StringResourceIds.app_pay_cancel));
+        vipTipDialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         vipTipDialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -977,8 +975,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             });
             vipConfigs.addAll(list);
             VipConfig vipConfig = (VipConfig) vipConfigs.get(0);
-            vipButton.setText(getString(StringRes.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
-            vipButton2.setText(getString(StringRes.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
+            vipButton.setText(getString(StringResourceIds.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
+            vipButton2.setText(getString(StringResourceIds.app_pay_vip, new Object[]{vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()}));
         }
         vipTypeAdapter.notifyDataSetChanged();
     }
@@ -1083,7 +1081,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         private void handlePaySuccess() {
             if (loadingDialog != null) {
                 loadingDialog.showProgressView();
-                loadingDialog.setProgressText(getString(StringRes.string_paying));
+                loadingDialog.setProgressText(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
@@ -1096,14 +1094,14 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         }
 
         private void handlePayCancel() {
-            showErrorToast(getString(StringRes.string_pay_cancel));
+            showErrorToast(getString(StringResourceIds.string_pay_cancel));
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         }
 
         private void handlePayFailure() {
-            showErrorToast(getString(StringRes.string_pay_fail));
+            showErrorToast(getString(StringResourceIds.string_pay_fail));
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }

@@ -1,5 +1,11 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
@@ -139,13 +145,6 @@ import l8.b_2;
 import mtk.MtkNotificationController;
 
 import org.json.JSONObject;
-
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 import rolling.RollingMessage;
 import rolling.RollingTextAdapter;
@@ -349,13 +348,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     }
 
     private void setupDeleteClick(View view, int index) {
-        final RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(IdRes.rl_delete);
+        final RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(ViewIds.rl_delete);
         cancelLayout.setOnClickListener(new CancelClickListener(this));
     }
 
     private void setupAddScanClicks(View view, int index) {
-        final RelativeLayout addLayout = (RelativeLayout) view.findViewById(IdRes.rl_add);
-        final RelativeLayout scanLayout = (RelativeLayout) view.findViewById(IdRes.rl_scan);
+        final RelativeLayout addLayout = (RelativeLayout) view.findViewById(ViewIds.rl_add);
+        final RelativeLayout scanLayout = (RelativeLayout) view.findViewById(ViewIds.rl_scan);
         addLayout.setOnClickListener(new ConfirmClickListener(this));
         scanLayout.setOnClickListener(new StartClickListener(this));
     }
@@ -481,29 +480,29 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         boolean smsOn = (Boolean) SPUtils.get(this.context, "tb_sms_notify", false);
         boolean notifyOn = NumberUtils.isNotificationListenerEnabled(this.context);
         if (this.firmwareHasUpdate) {
-            messages.add(new RollingMessage(this.getString(StringRes.app_msg_state1), DrawableRes2.third_party_icon, Color.parseColor("#333333")));
+            messages.add(new RollingMessage(this.getString(StringResourceIds.app_msg_state1), MipmapRes.third_party_icon, Color.parseColor("#333333")));
         }
         if (!callOn && WatchBleManager.getInstance().getDeviceType() != 8) {
-            messages.add(new RollingMessage(this.getString(StringRes.app_msg_state2), DrawableRes2.third_party_icon, Color.parseColor("#333333")));
+            messages.add(new RollingMessage(this.getString(StringResourceIds.app_msg_state2), MipmapRes.third_party_icon, Color.parseColor("#333333")));
         }
         if (!smsOn) {
-            messages.add(new RollingMessage(this.getString(StringRes.app_msg_state3), DrawableRes2.third_party_icon, Color.parseColor("#333333")));
+            messages.add(new RollingMessage(this.getString(StringResourceIds.app_msg_state3), MipmapRes.third_party_icon, Color.parseColor("#333333")));
         }
         if (!notifyOn) {
-            messages.add(new RollingMessage(this.getString(StringRes.app_msg_state4), DrawableRes2.third_party_icon, Color.parseColor("#333333")));
+            messages.add(new RollingMessage(this.getString(StringResourceIds.app_msg_state4), MipmapRes.third_party_icon, Color.parseColor("#333333")));
         }
         // For type 8 with calls off and everything else on, the list stays empty. The call line is
         // skipped for that type, but callOn still blocks the all-good line.
         if (!this.firmwareHasUpdate && callOn && smsOn && notifyOn) {
-            messages.add(new RollingMessage(this.getString(StringRes.app_msg_state5), DrawableRes2.notifications_permissions_icon, Color.parseColor("#333333")));
+            messages.add(new RollingMessage(this.getString(StringResourceIds.app_msg_state5), MipmapRes.notifications_permissions_icon, Color.parseColor("#333333")));
         }
         if (this.rollingTextSwitcher != null) {
             this.rollingTextSwitcher.setAdapter(new RollingTextAdapter() {
                 @Override
                 public View getView(Context context, View view, int n) {
                     View itemView = View.inflate(context, LayoutRes.view_rolling_text, null);
-                    ((TextView) itemView.findViewById(IdRes.tv_1)).setText(((RollingMessage) messages.get(n)).getText());
-                    ((ImageView) itemView.findViewById(IdRes.img_1)).setImageResource(((RollingMessage) messages.get(n)).getIconRes());
+                    ((TextView) itemView.findViewById(ViewIds.tv_1)).setText(((RollingMessage) messages.get(n)).getText());
+                    ((ImageView) itemView.findViewById(ViewIds.img_1)).setImageResource(((RollingMessage) messages.get(n)).getIconRes());
                     return itemView;
                 }
 
@@ -532,9 +531,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     if (batteryLevel > 100) {
                         batteryLevel = 100;
                     }
-                    int[] batteryIcons = {DrawableRes2.equipment_battery_low, DrawableRes2.equipment_battery_20, DrawableRes2.equipment_battery_30,
-                            DrawableRes2.equipment_battery_40, DrawableRes2.equipment_battery_50, DrawableRes2.equipment_battery_60, DrawableRes2.equipment_battery_70,
-                            DrawableRes2.equipment_battery_80, DrawableRes2.equipment_battery_90, DrawableRes2.equipment_battery_100};
+                    int[] batteryIcons = {MipmapRes.equipment_battery_low, MipmapRes.equipment_battery_20, MipmapRes.equipment_battery_30,
+                            MipmapRes.equipment_battery_40, MipmapRes.equipment_battery_50, MipmapRes.equipment_battery_60, MipmapRes.equipment_battery_70,
+                            MipmapRes.equipment_battery_80, MipmapRes.equipment_battery_90, MipmapRes.equipment_battery_100};
                     // Worked example: 47 gives index 4, the battery_50 icon and the text "47%".
                     // 100 gives 10, clamped to 9. Any level below 10 gives index 0 and the
                     // low-battery text instead of a number.
@@ -547,21 +546,21 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     if (iconIndex > 9) {
                         iconIndex = 9;
                     }
-                    ((ImageView) this.rootView.findViewById(IdRes.iv_battery)).setImageResource(batteryIcons[iconIndex]);
+                    ((ImageView) this.rootView.findViewById(ViewIds.iv_battery)).setImageResource(batteryIcons[iconIndex]);
                     if (iconIndex == 0) {
-                        ((TextView) this.rootView.findViewById(IdRes.tv_battery_value)).setText(this.getString(StringRes.low_battery));
+                        ((TextView) this.rootView.findViewById(ViewIds.tv_battery_value)).setText(this.getString(StringResourceIds.low_battery));
                     } else {
-                        ((TextView) this.rootView.findViewById(IdRes.tv_battery_value)).setText(batteryLevel + "%");
+                        ((TextView) this.rootView.findViewById(ViewIds.tv_battery_value)).setText(batteryLevel + "%");
                     }
                 } else {
                     int batteryLevel = (Integer) SPUtils.get(this.context, "battery", 100);
                     if (batteryLevel > 100) {
                         batteryLevel = 100;
                     }
-                    int[] batteryIcons = {DrawableRes2.equipment_battery_low,
-                            DrawableRes2.equipment_battery_20, DrawableRes2.equipment_battery_40,
-                            DrawableRes2.equipment_battery_60, DrawableRes2.equipment_battery_80,
-                            DrawableRes2.equipment_battery_100};
+                    int[] batteryIcons = {MipmapRes.equipment_battery_low,
+                            MipmapRes.equipment_battery_20, MipmapRes.equipment_battery_40,
+                            MipmapRes.equipment_battery_60, MipmapRes.equipment_battery_80,
+                            MipmapRes.equipment_battery_100};
                     // Worked example on the 20% scale: 47 gives index 2, the battery_40 icon and
                     // the label "40%", so the label is the step and not the real level. 100 gives
                     // 5, and 0 to 19 show low battery.
@@ -572,11 +571,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     if (iconIndex > 5) {
                         iconIndex = 5;
                     }
-                    ((ImageView) this.rootView.findViewById(IdRes.iv_battery)).setImageResource(batteryIcons[iconIndex]);
+                    ((ImageView) this.rootView.findViewById(ViewIds.iv_battery)).setImageResource(batteryIcons[iconIndex]);
                     if (iconIndex == 0) {
-                        ((TextView) this.rootView.findViewById(IdRes.tv_battery_value)).setText(this.getString(StringRes.low_battery));
+                        ((TextView) this.rootView.findViewById(ViewIds.tv_battery_value)).setText(this.getString(StringResourceIds.low_battery));
                     } else {
-                        ((TextView) this.rootView.findViewById(IdRes.tv_battery_value)).setText(iconIndex * 20 + "%");
+                        ((TextView) this.rootView.findViewById(ViewIds.tv_battery_value)).setText(iconIndex * 20 + "%");
                     }
                 }
             }
@@ -616,9 +615,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
     private void showFindDeviceTip() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle(StringRes.string_tip);
-        builder.setMessage(StringRes.find_device);
-        builder.setPositiveButton(StringRes.sure, DeviceFragment::dismissFindDeviceTip);
+        builder.setTitle(StringResourceIds.string_tip);
+        builder.setMessage(StringResourceIds.find_device);
+        builder.setPositiveButton(StringResourceIds.sure, DeviceFragment::dismissFindDeviceTip);
         builder.setCancelable(false);
         builder.create().show();
     }
@@ -630,9 +629,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     private void showFirmwareTipDialog() {
         if (this.firmwareTipsDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.string_new_firmware_tips);
-            builder.setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.string_new_firmware_tips);
+            builder.setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                 DeviceFragment.this.confirmFirmwareTip(dialogInterface, n);
             });
             builder.setCancelable(false);
@@ -671,21 +670,21 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     ((DevicePresenterContract) this.presenter).unbindDevice();
                 }
             } else {
-                this.showMessage(this.getString(StringRes.string_connect_net));
+                this.showMessage(this.getString(StringResourceIds.string_connect_net));
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(StringRes.string_tip);
+            builder.setTitle(StringResourceIds.string_tip);
             // Types 9 and 10 get their own confirmation text.
             if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
-                builder.setMessage(StringRes.string_is_sure_unbind_device);
+                builder.setMessage(StringResourceIds.string_is_sure_unbind_device);
             } else {
-                builder.setMessage(StringRes.string_is_sure_unbind_device_atk);
+                builder.setMessage(StringResourceIds.string_is_sure_unbind_device_atk);
             }
-            builder.setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+            builder.setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                 DeviceFragment.this.confirmUnbind(dialogInterface, n);
             });
-            builder.setNegativeButton(StringRes.cancel, DeviceFragment::dismissUnbindDialog);
+            builder.setNegativeButton(StringResourceIds.cancel, DeviceFragment::dismissUnbindDialog);
             builder.create().show();
         }
     }
@@ -701,7 +700,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             // Targeted mode needs a MAC from a scanned QR code. Without one the user is asked to
             // scan first and nothing starts.
             if (!this.scanByOpenApp && TextUtils.isEmpty(this.macAddress)) {
-                this.showMessage(this.getString(StringRes.string_please_scan_qr_first));
+                this.showMessage(this.getString(StringResourceIds.string_please_scan_qr_first));
                 return;
             }
             // From API 31 a scan needs BLUETOOTH_SCAN, and coarse location is checked as well.
@@ -733,9 +732,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     }
                 } else {
                     MaterialAlertDialogBuilder scanDialog = new MaterialAlertDialogBuilder(this.context);
-                    scanDialog.setTitle(this.getString(StringRes.string_permission_location))
-                            .setMessage(this.getString(StringRes.string_permission_ble_des))
-                            .setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+                    scanDialog.setTitle(this.getString(StringResourceIds.string_permission_location))
+                            .setMessage(this.getString(StringResourceIds.string_permission_ble_des))
+                            .setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                                 this.requestScanPermissions(dialogInterface, n);
                             }).create().show();
                 }
@@ -755,19 +754,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
             } else {
                 MaterialAlertDialogBuilder locationDialog = new MaterialAlertDialogBuilder(this.context);
-                locationDialog.setTitle(this.getString(StringRes.string_permission_location))
-                        .setMessage(this.getString(StringRes.string_permission_ble_des))
-                        .setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+                locationDialog.setTitle(this.getString(StringResourceIds.string_permission_location))
+                        .setMessage(this.getString(StringResourceIds.string_permission_ble_des))
+                        .setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                             this.requestLocationForConnect(dialogInterface, n);
                         }).create().show();
             }
         } else if ("KONKA".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-            this.showMessage(this.getString(StringRes.please_open_bluetooth));
+            this.showMessage(this.getString(StringResourceIds.please_open_bluetooth));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(StringRes.string_tip);
-            builder.setMessage(StringRes.please_open_bluetooth);
-            builder.setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+            builder.setTitle(StringResourceIds.string_tip);
+            builder.setMessage(StringResourceIds.please_open_bluetooth);
+            builder.setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                 this.openBluetoothSettings(dialogInterface, n);
             });
             Dialog dialog = builder.create();
@@ -790,9 +789,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             this.startActivityForResult(new Intent(this.getActivity(), MyQRCaptureActivity.class), 100);
         } else {
             MaterialAlertDialogBuilder cameraDialog = new MaterialAlertDialogBuilder(this.context);
-            cameraDialog.setTitle(this.getString(StringRes.string_permission_camera))
-                    .setMessage(this.getString(StringRes.string_permission_camera_des))
-                    .setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+            cameraDialog.setTitle(this.getString(StringResourceIds.string_permission_camera))
+                    .setMessage(this.getString(StringResourceIds.string_permission_camera_des))
+                    .setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                         this.requestCameraForQr(dialogInterface, n);
                     }).create().show();
         }
@@ -807,12 +806,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         String alexaToken = (String) SPUtils.get(this.context, "ALEXA_TOKEN", "");
         if (alexaLogin) {
             if (alexaToken != null && !TextUtils.isEmpty(alexaToken)) {
-                this.alexaStateText.setText(StringRes.string_connected);
+                this.alexaStateText.setText(StringResourceIds.string_connected);
             } else {
-                this.alexaStateText.setText(StringRes.app_progress);
+                this.alexaStateText.setText(StringResourceIds.app_progress);
             }
         } else {
-            this.alexaStateText.setText(StringRes.string_not_connect);
+            this.alexaStateText.setText(StringResourceIds.string_not_connect);
         }
     }
 
@@ -938,15 +937,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (this.pvTime == null) {
                 boolean hourSystem = (Boolean) SPUtils.get(this.context, "time_system", true);
                 ArrayList timeOptions = new ArrayList(2);
-                timeOptions.add(this.getString(StringRes.an_hour_system));
-                timeOptions.add(this.getString(StringRes.half_of_an_hour_system));
+                timeOptions.add(this.getString(StringResourceIds.an_hour_system));
+                timeOptions.add(this.getString(StringResourceIds.half_of_an_hour_system));
                 this.pvTime = (new e8.a_2(this.context, (option1, option2,
                                                          option3, v) -> {
                     DeviceFragment.this.onTimeSystemPicked(option1, option2, option3, v);
                 }))
-                        .g(this.getString(StringRes.cancel))
-                        .q(this.getString(StringRes.sure))
-                        .v(this.getString(StringRes.time_system))
+                        .g(this.getString(StringResourceIds.cancel))
+                        .q(this.getString(StringResourceIds.sure))
+                        .v(this.getString(StringResourceIds.time_system))
                         .u(20).h(18)
                         .i(this.getResources().getColor(ColorRes.color_EBEBEB))
                         .n(hourSystem ? 0 : 1)
@@ -961,7 +960,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
             this.pvTime.w();
         } else {
-            this.showMessage(this.getString(StringRes.please_connect_device_first));
+            this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
         }
     }
 
@@ -1032,24 +1031,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                     FirmwareXkyUpgradeActivity.start(this.context, false);
                                 }
                             } else {
-                                this.showMessage(this.getString(StringRes.string_firmware_is_last_version));
+                                this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
                             }
                         } else {
-                            this.showMessage(this.getString(StringRes.string_firmware_is_last_version));
+                            this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
                         }
                     } else {
-                        this.showMessage(this.getString(StringRes.string_firmware_is_last_version));
+                        this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
                     }
                 } catch (Exception e) {
-                    this.showMessage(this.getString(StringRes.string_firmware_is_last_version));
+                    this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
                     LogUtils.info(TAG, "handleFirmwareGoto error");
                 }
             } else {
-                this.showMessage(this.getString(StringRes.string_firmware_is_last_version));
+                this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
                 LogUtils.info(TAG, "handleFirmwareGoto error");
             }
         } else {
-            this.showMessage(this.getString(StringRes.string_firmware_version_error));
+            this.showMessage(this.getString(StringResourceIds.string_firmware_version_error));
         }
     }
 
@@ -1062,7 +1061,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         String version = (String) SPUtils.getFromFile(this.context, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
         this.firmwareVersionText.setText(version);
         bright = (Boolean) SPUtils.get(this.context, "RAISE_BRIGHT", false);
-        this.raiseHandSwitch.setImageResource(bright ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+        this.raiseHandSwitch.setImageResource(bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         callNotify = (Boolean) SPUtils.get(this.context, "tb_call_notify", false);
         if (callNotify) {
             boolean phoneStateGranted = (ContextCompat.checkSelfPermission(this.context, "android.permission" +
@@ -1085,13 +1084,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
         }
         if (this.callSwitch != null) {
-            this.callSwitch.setImageResource(this.callNotify ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+            this.callSwitch.setImageResource(this.callNotify ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         }
         if (this.callStatus == null) {
             this.callStatus = new DeviceStatus();
         }
 
-        callStatus.setImgId(callNotify ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+        callStatus.setImgId(callNotify ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
         callStatus.setOpen(callNotify);
         smsNotify = (Boolean) SPUtils.get(this.context, "tb_sms_notify", false);
         if (smsNotify) {
@@ -1108,19 +1107,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
         }
         if (this.smsSwitch != null) {
-            this.smsSwitch.setImageResource(this.smsNotify ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+            this.smsSwitch.setImageResource(this.smsNotify ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         }
         if (this.smsStatus == null) {
             this.smsStatus = new DeviceStatus();
         }
-        this.smsStatus.setImgId(this.smsNotify ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+        this.smsStatus.setImgId(this.smsNotify ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
         this.smsStatus.setOpen(this.smsNotify);
         this.statusAdapter.setData(this.statusItems);
         this.cameraSwitch.setImageResource((Boolean) SPUtils.get(this.context, "tb_camera_notify",
-                false) ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                false) ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         if (this.networkSharingSwitch != null) {
             this.networkSharingSwitch.setImageResource((Boolean) SPUtils.get(this.context, SPUtils.KEY_NETWORK_SHARING, true) ?
-                    DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                    MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         }
 
     }
@@ -1139,7 +1138,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             this.callStatus = new DeviceStatus();
         }
         this.callStatus.setId(0);
-        this.callStatus.setNameId(StringRes.app_in_call);
+        this.callStatus.setNameId(StringResourceIds.app_in_call);
         this.callNotify = (Boolean) SPUtils.get(this.context, "tb_call_notify", false);
         if (callNotify) {
             boolean phoneStateGranted = (ContextCompat.checkSelfPermission(this.context, "android.permission" +
@@ -1160,7 +1159,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
 
         }
-        callStatus.setImgId(callNotify ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+        callStatus.setImgId(callNotify ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
         callStatus.setOpen(callNotify);
         if (this.smsStatus == null) {
             this.smsStatus = new DeviceStatus();
@@ -1178,19 +1177,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 this.smsNotify = false;
             }
         }
-        this.smsStatus.setNameId(StringRes.app_sms);
-        this.smsStatus.setImgId(this.smsNotify ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+        this.smsStatus.setNameId(StringResourceIds.app_sms);
+        this.smsStatus.setImgId(this.smsNotify ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
         this.smsStatus.setOpen(this.smsNotify);
         if (this.notifyStatus == null) {
             this.notifyStatus = new DeviceStatus();
         }
         this.notifyStatus.setId(2);
-        this.notifyStatus.setNameId(StringRes.app_notify);
+        this.notifyStatus.setNameId(StringResourceIds.app_notify);
         if (NumberUtils.isNotificationListenerEnabled(this.context)) {
-            this.notifyStatus.setImgId(DrawableRes2.application_notice_2);
+            this.notifyStatus.setImgId(MipmapRes.application_notice_2);
             this.notifyStatus.setOpen(true);
         } else {
-            this.notifyStatus.setImgId(DrawableRes2.application_notice_1);
+            this.notifyStatus.setImgId(MipmapRes.application_notice_1);
             this.notifyStatus.setOpen(false);
         }
         // The audio call tile's id, icon and name are set only when it is first created; later
@@ -1198,15 +1197,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         if (this.audioCallStatus == null) {
             this.audioCallStatus = new DeviceStatus();
             this.audioCallStatus.setId(3);
-            this.audioCallStatus.setImgId(DrawableRes2.phone_call_audio_1);
-            this.audioCallStatus.setNameId(StringRes.app_call_bt);
+            this.audioCallStatus.setImgId(MipmapRes.phone_call_audio_1);
+            this.audioCallStatus.setNameId(StringResourceIds.app_call_bt);
         }
         if (this.earphoneStatus == null) {
             this.earphoneStatus = new DeviceStatus();
         }
         this.earphoneStatus.setId(5);
-        this.earphoneStatus.setImgId(DrawableRes2.wrist_watch_earphone_1);
-        this.earphoneStatus.setNameId(StringRes.app_ear_phone);
+        this.earphoneStatus.setImgId(MipmapRes.wrist_watch_earphone_1);
+        this.earphoneStatus.setNameId(StringResourceIds.app_ear_phone);
         // Type 8 has no call tile, matching the hidden call row and the skipped call line in the
         // rolling messages.
         if (WatchBleManager.getInstance().getDeviceType() == 8) {
@@ -1257,7 +1256,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.deviceNameText.setText(deviceName);
         if (this.isBound) {
             if (WatchBleManager.getInstance().getConnectState() == 2) {
-                this.connectStateText.setText(this.getString(StringRes.string_connected));
+                this.connectStateText.setText(this.getString(StringResourceIds.string_connected));
                 this.connectStateIcon.setSelected(true);
                 this.watchNameIcon.setSelected(true);
                 this.editNameIcon.setVisibility(8);
@@ -1266,41 +1265,41 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     // Sync step 0 shows the start text, steps 1 to 4 show 20% to 80%, and any
                     // other value shows 100%.
                     if (AccountManager.getInstance().getSyncStep() == 0) {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_data));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_data));
                     } else if (AccountManager.getInstance().getSyncStep() == 1) {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, "20%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, "20%"));
                     } else if (AccountManager.getInstance().getSyncStep() == 2) {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, "40%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, "40%"));
                     } else if (AccountManager.getInstance().getSyncStep() == 3) {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, "60%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, "60%"));
                     } else if (AccountManager.getInstance().getSyncStep() == 4) {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, "80%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, "80%"));
                     } else {
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, "100%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, "100%"));
                     }
                 } else {
                     this.syncDataText.setEnabled(true);
-                    this.syncDataText.setText(this.getString(StringRes.syn_data));
+                    this.syncDataText.setText(this.getString(StringResourceIds.syn_data));
                 }
             } else if (WatchBleManager.getInstance().getConnectState() == 1) {
-                this.connectStateText.setText(this.getString(StringRes.string_connecting));
+                this.connectStateText.setText(this.getString(StringResourceIds.string_connecting));
                 this.connectStateIcon.setSelected(false);
                 this.watchNameIcon.setSelected(false);
                 this.syncDataText.setEnabled(false);
-                this.syncDataText.setText(this.getString(StringRes.syn_data));
+                this.syncDataText.setText(this.getString(StringResourceIds.syn_data));
             } else {
-                this.connectStateText.setText(this.getString(StringRes.string_disconnected));
+                this.connectStateText.setText(this.getString(StringResourceIds.string_disconnected));
                 this.connectStateIcon.setSelected(false);
                 this.watchNameIcon.setSelected(false);
                 this.syncDataText.setEnabled(false);
-                this.syncDataText.setText(this.getString(StringRes.syn_data));
+                this.syncDataText.setText(this.getString(StringResourceIds.syn_data));
             }
         } else {
-            this.connectStateText.setText(this.getString(StringRes.string_not_connect));
+            this.connectStateText.setText(this.getString(StringResourceIds.string_not_connect));
             this.connectStateIcon.setSelected(false);
             this.watchNameIcon.setSelected(false);
             this.syncDataText.setEnabled(false);
-            this.syncDataText.setText(this.getString(StringRes.syn_data));
+            this.syncDataText.setText(this.getString(StringResourceIds.syn_data));
         }
     }
 
@@ -1444,7 +1443,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * ignored.
      */
     private void onTimeSystemPicked(int option1, int option2, int option3, View v) {
-        String timeSystemText = this.getString(option1 == 0 ? StringRes.an_hour_system : StringRes.half_of_an_hour_system);
+        String timeSystemText = this.getString(option1 == 0 ? StringResourceIds.an_hour_system : StringResourceIds.half_of_an_hour_system);
         this.timeSystemText.setText(timeSystemText);
         SPUtils.put(this.context, "time_system", option1 == 0);
         if (WatchBleManager.getInstance().getDeviceType() == 4) {
@@ -1462,7 +1461,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     private void onDeviceNotFound() {
         this.hideLoading();
         this.connectPending = false;
-        this.showMessage(this.getString(StringRes.string_device_not_found));
+        this.showMessage(this.getString(StringResourceIds.string_device_not_found));
     }
 
     /**
@@ -1499,7 +1498,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 // permission the camera opens without checking for a call.
                 if (!(ContextCompat.checkSelfPermission(this.context,
                         "android.permission.READ_PHONE_STATE") != 0) && this.isPhoneInCall()) {
-                    this.showMessage(this.getString(StringRes.string_phone_is_in_use));
+                    this.showMessage(this.getString(StringResourceIds.string_phone_is_in_use));
                 } else {
                     CameraActivity.start(this.context);
                     // The camera screen opens first, then the device type picks the command. Type
@@ -1524,10 +1523,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     }
                 }
             } else {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             }
         } else {
-            this.showMessage(this.getString(StringRes.bluetooth_is_not_connect));
+            this.showMessage(this.getString(StringResourceIds.bluetooth_is_not_connect));
         }
     }
 
@@ -1536,15 +1535,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (!AccountManager.getInstance().isSyncing()) {
                 if (!(ContextCompat.checkSelfPermission(this.context,
                         "android.permission.READ_PHONE_STATE") != 0) && this.isPhoneInCall()) {
-                    this.showMessage(this.getString(StringRes.string_phone_is_in_use));
+                    this.showMessage(this.getString(StringResourceIds.string_phone_is_in_use));
                 } else {
                     Camera2Activity.start(this.context);
                 }
             } else {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             }
         } else {
-            this.showMessage(this.getString(StringRes.bluetooth_is_not_connect));
+            this.showMessage(this.getString(StringResourceIds.bluetooth_is_not_connect));
         }
     }
 
@@ -1564,12 +1563,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.dismissLoadingWithFlag(false);
         SPUtils.put(this.context, SPUtils.KEY_NETWORK_SHARING, false);
         if (this.networkSharingSwitch != null) {
-            this.networkSharingSwitch.setImageResource(DrawableRes2.ic_switch_off);
+            this.networkSharingSwitch.setImageResource(MipmapRes.ic_switch_off);
         }
     }
 
     private void onSyncDataSuccess() {
-        Toast.makeText(this.context, this.getString(StringRes.syn_data_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.context, this.getString(StringResourceIds.syn_data_success), Toast.LENGTH_SHORT).show();
         this.refreshConnectState();
     }
 
@@ -1602,130 +1601,130 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      */
     @Override
     protected void initViews(Bundle bundle) {
-        this.moreButton = (ImageView) this.rootView.findViewById(IdRes.ib_more);
-        this.noBindLayout = this.rootView.findViewById(IdRes.device_no_bind_layout);
-        this.bindLayout = this.rootView.findViewById(IdRes.device_bind_layout);
-        this.batteryLayout = this.rootView.findViewById(IdRes.rl_battery);
-        this.deviceLayout = this.rootView.findViewById(IdRes.rl_device);
+        this.moreButton = (ImageView) this.rootView.findViewById(ViewIds.ib_more);
+        this.noBindLayout = this.rootView.findViewById(ViewIds.device_no_bind_layout);
+        this.bindLayout = this.rootView.findViewById(ViewIds.device_bind_layout);
+        this.batteryLayout = this.rootView.findViewById(ViewIds.rl_battery);
+        this.deviceLayout = this.rootView.findViewById(ViewIds.rl_device);
         try {
-            this.deviceStatusLayout = this.rootView.findViewById(IdRes.device_status_layout);
-            this.statusRecycler = this.rootView.findViewById(IdRes.rcy_status);
+            this.deviceStatusLayout = this.rootView.findViewById(ViewIds.device_status_layout);
+            this.statusRecycler = this.rootView.findViewById(ViewIds.rcy_status);
         } catch (Exception e) {
 
         }
 
-        this.deviceNameText = this.rootView.findViewById(IdRes.device_bind_name);
-        this.connectStateText = this.rootView.findViewById(IdRes.device_connect_state_tv);
-        this.batteryValueText = this.rootView.findViewById(IdRes.tv_battery_value);
-        this.watchNameIcon = this.rootView.findViewById(IdRes.iv_watch_name);
-        this.connectStateIcon = this.rootView.findViewById(IdRes.iv_connect_state);
-        this.syncDataIcon = this.rootView.findViewById(IdRes.iv_sync_data);
-        this.firmwareVersionText = this.rootView.findViewById(IdRes.device_firmware_version);
-        this.raiseHandSwitch = this.rootView.findViewById(IdRes.device_raise_hand_switchButton);
-        this.cameraSwitch = this.rootView.findViewById(IdRes.device_camera_switch_switchButton);
+        this.deviceNameText = this.rootView.findViewById(ViewIds.device_bind_name);
+        this.connectStateText = this.rootView.findViewById(ViewIds.device_connect_state_tv);
+        this.batteryValueText = this.rootView.findViewById(ViewIds.tv_battery_value);
+        this.watchNameIcon = this.rootView.findViewById(ViewIds.iv_watch_name);
+        this.connectStateIcon = this.rootView.findViewById(ViewIds.iv_connect_state);
+        this.syncDataIcon = this.rootView.findViewById(ViewIds.iv_sync_data);
+        this.firmwareVersionText = this.rootView.findViewById(ViewIds.device_firmware_version);
+        this.raiseHandSwitch = this.rootView.findViewById(ViewIds.device_raise_hand_switchButton);
+        this.cameraSwitch = this.rootView.findViewById(ViewIds.device_camera_switch_switchButton);
 
-        this.syncDataText = (TextView) this.rootView.findViewById(IdRes.device_syn_data);
-        this.firmwareNewIcon = (ImageView) this.rootView.findViewById(IdRes.device_firmware_version_new);
-        this.qrCodeLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_qrcode_layout);
-        this.cameraTitleText = (TextView) this.rootView.findViewById(IdRes.device_camera_title);
-        this.heartDetectionTitleText = this.rootView.findViewById(IdRes.device_heart_detection_title);
-        this.timeSystemLayout = this.rootView.findViewById(IdRes.device_time_system_layout);
-        this.timeSystemText = this.rootView.findViewById(IdRes.device_time_system);
-        this.raiseHandLayout = this.rootView.findViewById(IdRes.device_raise_hand_layout);
-        this.heartDetectionLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_heart_detection_layout);
-        this.musicLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_music_layout);
-        this.gestureLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_gesture_layout);
-        this.ecgLayout = this.rootView.findViewById(IdRes.device_ecg_detection_layout);
-        this.gameLayout = (ConstraintLayout) this.rootView.findViewById(IdRes.device_game_layout);
-        this.smGameBg = (MyRoundImageView) this.rootView.findViewById(IdRes.iv_smgame_bg);
-        this.firmwareVersionLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_firmware_version_layout);
-        this.bluetoothCallLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_bluetooth_call_layout);
-        this.findDeviceLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_find_device_layout);
-        this.cameraLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_camera_layout);
-        this.cameraSwitchLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_camera_switch_layout);
-        this.menstrualLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_menstrual_assistant_layout);
-        this.syncContactLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_sync_contact_layout);
-        this.logoIcon = (ImageView) this.rootView.findViewById(IdRes.device_logo_iv);
-        this.nfcLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_nfc_layout);
-        this.appStoreLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_app_store_layout);
-        this.alexaLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_alexa_layout);
-        this.alexaStateText = this.rootView.findViewById(IdRes.device_alexa_state);
-        this.disturbModeLayout = this.rootView.findViewById(IdRes.device_disturb_mode_layout);
+        this.syncDataText = (TextView) this.rootView.findViewById(ViewIds.device_syn_data);
+        this.firmwareNewIcon = (ImageView) this.rootView.findViewById(ViewIds.device_firmware_version_new);
+        this.qrCodeLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_qrcode_layout);
+        this.cameraTitleText = (TextView) this.rootView.findViewById(ViewIds.device_camera_title);
+        this.heartDetectionTitleText = this.rootView.findViewById(ViewIds.device_heart_detection_title);
+        this.timeSystemLayout = this.rootView.findViewById(ViewIds.device_time_system_layout);
+        this.timeSystemText = this.rootView.findViewById(ViewIds.device_time_system);
+        this.raiseHandLayout = this.rootView.findViewById(ViewIds.device_raise_hand_layout);
+        this.heartDetectionLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_heart_detection_layout);
+        this.musicLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_music_layout);
+        this.gestureLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_gesture_layout);
+        this.ecgLayout = this.rootView.findViewById(ViewIds.device_ecg_detection_layout);
+        this.gameLayout = (ConstraintLayout) this.rootView.findViewById(ViewIds.device_game_layout);
+        this.smGameBg = (MyRoundImageView) this.rootView.findViewById(ViewIds.iv_smgame_bg);
+        this.firmwareVersionLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_firmware_version_layout);
+        this.bluetoothCallLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_bluetooth_call_layout);
+        this.findDeviceLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_find_device_layout);
+        this.cameraLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_camera_layout);
+        this.cameraSwitchLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_camera_switch_layout);
+        this.menstrualLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_menstrual_assistant_layout);
+        this.syncContactLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_sync_contact_layout);
+        this.logoIcon = (ImageView) this.rootView.findViewById(ViewIds.device_logo_iv);
+        this.nfcLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_nfc_layout);
+        this.appStoreLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_app_store_layout);
+        this.alexaLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_alexa_layout);
+        this.alexaStateText = this.rootView.findViewById(ViewIds.device_alexa_state);
+        this.disturbModeLayout = this.rootView.findViewById(ViewIds.device_disturb_mode_layout);
         try {
-            this.sedentaryLayout = this.rootView.findViewById(IdRes.device_sedentary_reminder_layout);
+            this.sedentaryLayout = this.rootView.findViewById(ViewIds.device_sedentary_reminder_layout);
         } catch (Exception e) {
 
         }
         try {
-            this.waterReminderLayout = this.rootView.findViewById(IdRes.device_water_reminder_layout);
+            this.waterReminderLayout = this.rootView.findViewById(ViewIds.device_water_reminder_layout);
         } catch (Exception e) {
 
         }
-        this.alarmSettingLayout = this.rootView.findViewById(IdRes.device_alarm_setting_layout);
-        this.reminderModeLayout = this.rootView.findViewById(IdRes.device_reminder_mode_layout);
-        this.wifiLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_wifi_layout);
-        this.editNameIcon = (ImageView) this.rootView.findViewById(IdRes.iv_edit_watch_name);
-        this.contactFindIcon = this.rootView.findViewById(IdRes.ic_contact_find);
-        this.contactFindTitleText = this.rootView.findViewById(IdRes.device_contact_find_title);
-        this.rootView.findViewById(IdRes.ib_more).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.rl_add).setOnClickListener(this);
+        this.alarmSettingLayout = this.rootView.findViewById(ViewIds.device_alarm_setting_layout);
+        this.reminderModeLayout = this.rootView.findViewById(ViewIds.device_reminder_mode_layout);
+        this.wifiLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_wifi_layout);
+        this.editNameIcon = (ImageView) this.rootView.findViewById(ViewIds.iv_edit_watch_name);
+        this.contactFindIcon = this.rootView.findViewById(ViewIds.ic_contact_find);
+        this.contactFindTitleText = this.rootView.findViewById(ViewIds.device_contact_find_title);
+        this.rootView.findViewById(ViewIds.ib_more).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.rl_add).setOnClickListener(this);
         try {
-            this.rootView.findViewById(IdRes.rl_scan).setOnClickListener(this);
+            this.rootView.findViewById(ViewIds.rl_scan).setOnClickListener(this);
         } catch (Exception e) {
 
         }
 
-        this.rootView.findViewById(IdRes.device_syn_data_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_find_device_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_raise_hand_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_camera_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_heart_detection_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_music_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_gesture_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_ecg_detection_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.iv_smgame_bg).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_disturb_mode_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_syn_data_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_find_device_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_raise_hand_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_camera_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_heart_detection_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_music_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_gesture_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_ecg_detection_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.iv_smgame_bg).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_disturb_mode_layout).setOnClickListener(this);
         if (this.sedentaryLayout != null) {
             this.sedentaryLayout.setOnClickListener(this);
         }
         if (this.waterReminderLayout != null) {
             this.waterReminderLayout.setOnClickListener(this);
         }
-        this.rootView.findViewById(IdRes.device_alarm_setting_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_reminder_mode_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_firmware_version_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_menstrual_assistant_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_sync_contact_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_time_system_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_alexa_layout).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.iv_edit_watch_name).setOnClickListener(this);
-        this.rootView.findViewById(IdRes.device_wifi_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_alarm_setting_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_reminder_mode_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_firmware_version_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_menstrual_assistant_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_sync_contact_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_time_system_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_alexa_layout).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.iv_edit_watch_name).setOnClickListener(this);
+        this.rootView.findViewById(ViewIds.device_wifi_layout).setOnClickListener(this);
         try {
-            this.notificationLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_notification_layout);
+            this.notificationLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_notification_layout);
             this.notificationLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
 
         try {
-            this.smsReminderLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_sms_reminder_layout);
-            this.smsSwitch = (ImageView) this.rootView.findViewById(IdRes.device_sms_reminder_switchButton);
+            this.smsReminderLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_sms_reminder_layout);
+            this.smsSwitch = (ImageView) this.rootView.findViewById(ViewIds.device_sms_reminder_switchButton);
             this.smsSwitch.setOnClickListener(this);
         } catch (Exception e) {
 
         }
 
         try {
-            this.callReminderLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_call_reminder_layout);
-            this.callSwitch = (ImageView) this.rootView.findViewById(IdRes.device_call_reminder_switchButton);
+            this.callReminderLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_call_reminder_layout);
+            this.callSwitch = (ImageView) this.rootView.findViewById(ViewIds.device_call_reminder_switchButton);
             this.callSwitch.setOnClickListener(this);
 
         } catch (Exception e) {
 
         }
         try {
-            this.stateMessageLayout = (View) this.rootView.findViewById(IdRes.device_state_message_layout);
-            this.rollingTextSwitcher = (TextViewSwitcher) this.rootView.findViewById(IdRes.rolltext);
+            this.stateMessageLayout = (View) this.rootView.findViewById(ViewIds.device_state_message_layout);
+            this.rollingTextSwitcher = (TextViewSwitcher) this.rootView.findViewById(ViewIds.rolltext);
             // Filled now so the rolling text has content before any firmware info arrives.
             this.updateStatusMessages();
             this.stateMessageLayout.setOnClickListener(this);
@@ -1734,12 +1733,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
         }
         try {
-            this.dialPushLayout2 = (ConstraintLayout) this.rootView.findViewById(IdRes.device_dial_push_layout2);
-            this.dialEmptyIcon = (ImageView) this.rootView.findViewById(IdRes.iv_dial_empty);
-            this.dialPreviewLayout = this.rootView.findViewById(IdRes.layout_dial_preview);
-            this.dialPreview1Icon = (ImageView) this.rootView.findViewById(IdRes.iv_dial_preview1);
-            this.dialPreview2Icon = (ImageView) this.rootView.findViewById(IdRes.iv_dial_preview2);
-            this.dialPreview3Icon = (ImageView) this.rootView.findViewById(IdRes.iv_dial_preview3);
+            this.dialPushLayout2 = (ConstraintLayout) this.rootView.findViewById(ViewIds.device_dial_push_layout2);
+            this.dialEmptyIcon = (ImageView) this.rootView.findViewById(ViewIds.iv_dial_empty);
+            this.dialPreviewLayout = this.rootView.findViewById(ViewIds.layout_dial_preview);
+            this.dialPreview1Icon = (ImageView) this.rootView.findViewById(ViewIds.iv_dial_preview1);
+            this.dialPreview2Icon = (ImageView) this.rootView.findViewById(ViewIds.iv_dial_preview2);
+            this.dialPreview3Icon = (ImageView) this.rootView.findViewById(ViewIds.iv_dial_preview3);
 
             this.dialPushLayout2.setOnClickListener(this);
 
@@ -1749,9 +1748,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
         try {
 
-            this.dialPushLayout = (ConstraintLayout) this.rootView.findViewById(IdRes.device_dial_push_layout);
-            this.getTicketText = (TextView) this.rootView.findViewById(IdRes.tv_get_ticket);
-            this.watchFaceIcon = (ImageView) this.rootView.findViewById(IdRes.iv_cur_watch_face);
+            this.dialPushLayout = (ConstraintLayout) this.rootView.findViewById(ViewIds.device_dial_push_layout);
+            this.getTicketText = (TextView) this.rootView.findViewById(ViewIds.tv_get_ticket);
+            this.watchFaceIcon = (ImageView) this.rootView.findViewById(ViewIds.iv_cur_watch_face);
 
             this.dialPushLayout.setOnClickListener(this);
             this.watchFaceIcon.setOnClickListener(this);
@@ -1759,101 +1758,101 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
         }
         try {
-            this.imageTransferLayout = this.rootView.findViewById(IdRes.image_transfer_layout);
+            this.imageTransferLayout = this.rootView.findViewById(ViewIds.image_transfer_layout);
             this.imageTransferLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
 
-            this.videoTransferLayout = this.rootView.findViewById(IdRes.video_transfer_layout);
+            this.videoTransferLayout = this.rootView.findViewById(ViewIds.video_transfer_layout);
             this.videoTransferLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.videoTransferLayout2 = this.rootView.findViewById(IdRes.video_transfer_layout2);
+            this.videoTransferLayout2 = this.rootView.findViewById(ViewIds.video_transfer_layout2);
             this.videoTransferLayout2.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
             // The AI Q&A row starts hidden; no code in this class makes it visible again.
-            this.aiQaLayout = this.rootView.findViewById(IdRes.ai_qa_layout);
+            this.aiQaLayout = this.rootView.findViewById(ViewIds.ai_qa_layout);
             this.aiQaLayout.setVisibility(View.GONE);
             this.aiQaLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.networkSharingLayout = (RelativeLayout) this.rootView.findViewById(IdRes.device_networksharing_layout);
-            this.networkSharingSwitch = (ImageView) this.rootView.findViewById(IdRes.device_networksharing_switchButton);
+            this.networkSharingLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.device_networksharing_layout);
+            this.networkSharingSwitch = (ImageView) this.rootView.findViewById(ViewIds.device_networksharing_switchButton);
             this.networkSharingSwitch.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.walletLayout = this.rootView.findViewById(IdRes.device_wallet_layout);
+            this.walletLayout = this.rootView.findViewById(ViewIds.device_wallet_layout);
             this.walletLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.contactFindLayout = this.rootView.findViewById(IdRes.device_contact_find_layout);
+            this.contactFindLayout = this.rootView.findViewById(ViewIds.device_contact_find_layout);
             this.contactFindLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.firmwareMessageLayout = (View) this.rootView.findViewById(IdRes.device_firmware_message_layout);
+            this.firmwareMessageLayout = (View) this.rootView.findViewById(ViewIds.device_firmware_message_layout);
             this.firmwareMessageLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.timelyPhotoLayout = this.rootView.findViewById(IdRes.device_camera2_layout);
+            this.timelyPhotoLayout = this.rootView.findViewById(ViewIds.device_camera2_layout);
             this.timelyPhotoLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.mapsLayout = this.rootView.findViewById(IdRes.download_maps_layout);
+            this.mapsLayout = this.rootView.findViewById(ViewIds.download_maps_layout);
             this.mapsLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.mapTransLayout = this.rootView.findViewById(IdRes.device_map_trans_layout);
+            this.mapTransLayout = this.rootView.findViewById(ViewIds.device_map_trans_layout);
             this.mapTransLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.messageReplyLayout = (View) this.rootView.findViewById(IdRes.device_message_reply_layout);
+            this.messageReplyLayout = (View) this.rootView.findViewById(ViewIds.device_message_reply_layout);
             this.messageReplyLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.wxVerifyLayout = this.rootView.findViewById(IdRes.device_wx_verify_layout);
+            this.wxVerifyLayout = this.rootView.findViewById(ViewIds.device_wx_verify_layout);
             this.wxVerifyLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
         try {
-            this.cloudTracesLayout = this.rootView.findViewById(IdRes.device_cloud_traces_layout);
+            this.cloudTracesLayout = this.rootView.findViewById(ViewIds.device_cloud_traces_layout);
             this.cloudTracesLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.musicTransLayout = this.rootView.findViewById(IdRes.device_music_trans_layout);
+            this.musicTransLayout = this.rootView.findViewById(ViewIds.device_music_trans_layout);
             this.musicTransLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.ebookTransLayout = this.rootView.findViewById(IdRes.device_ebook_trans_layout);
+            this.ebookTransLayout = this.rootView.findViewById(ViewIds.device_ebook_trans_layout);
             this.ebookTransLayout.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.wxSportLayout = this.rootView.findViewById(IdRes.device_wx_sport_layout);
+            this.wxSportLayout = this.rootView.findViewById(ViewIds.device_wx_sport_layout);
             this.wxSportLayout.setOnClickListener(this);
         } catch (Exception e) {
 
@@ -1862,13 +1861,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         // below.
         String lang = NumberUtils.getLanguage();
         try {
-            this.sportTracksLayout = (ConstraintLayout) this.rootView.findViewById(IdRes.device_sport_tracks_layout);
-            this.sportTracksBgView = (MyRoundImageView) this.rootView.findViewById(IdRes.iv_sport_tracks_bg);
+            this.sportTracksLayout = (ConstraintLayout) this.rootView.findViewById(ViewIds.device_sport_tracks_layout);
+            this.sportTracksBgView = (MyRoundImageView) this.rootView.findViewById(ViewIds.iv_sport_tracks_bg);
             this.sportTracksBgView.setOnClickListener(this);
             if ("zh".equals(lang)) {
-                this.sportTracksBgView.setImageResource(DrawableRes2.trajectory_management_banner);
+                this.sportTracksBgView.setImageResource(MipmapRes.trajectory_management_banner);
             } else {
-                this.sportTracksBgView.setImageResource(DrawableRes2.trajectory_management_banner2);
+                this.sportTracksBgView.setImageResource(MipmapRes.trajectory_management_banner2);
             }
 
         } catch (Exception e) {
@@ -1876,19 +1875,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         }
 
         try {
-            this.sportTracksLayout2 = this.rootView.findViewById(IdRes.device_sport_tracks_layout2);
+            this.sportTracksLayout2 = this.rootView.findViewById(ViewIds.device_sport_tracks_layout2);
             this.sportTracksLayout2.setOnClickListener(this);
         } catch (Exception e) {
 
         }
         try {
-            this.cloudTracesLayout2 = (ConstraintLayout) this.rootView.findViewById(IdRes.device_cloud_traces_layout2);
-            this.cloudTracesBgView = (MyRoundImageView) this.rootView.findViewById(IdRes.iv_cloud_traces_bg);
+            this.cloudTracesLayout2 = (ConstraintLayout) this.rootView.findViewById(ViewIds.device_cloud_traces_layout2);
+            this.cloudTracesBgView = (MyRoundImageView) this.rootView.findViewById(ViewIds.iv_cloud_traces_bg);
             this.cloudTracesBgView.setOnClickListener(this);
             if ("zh".equals(lang)) {
-                this.cloudTracesBgView.setImageResource(DrawableRes2.trajectory_management_banner3);
+                this.cloudTracesBgView.setImageResource(MipmapRes.trajectory_management_banner3);
             } else {
-                this.cloudTracesBgView.setImageResource(DrawableRes2.trajectory_management_banner4);
+                this.cloudTracesBgView.setImageResource(MipmapRes.trajectory_management_banner4);
             }
         } catch (Exception e) {
 
@@ -1903,9 +1902,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         //初始化wifi dialog
         WifiDialogManager.getInstance().init();
         if ("zh".equals(lang)) {
-            ImageLoader.with(this.context).loadRes(DrawableRes2.sm_zh, this.smGameBg);
+            ImageLoader.with(this.context).loadRes(MipmapRes.sm_zh, this.smGameBg);
         } else {
-            ImageLoader.with(this.context).loadRes(DrawableRes2.sm_en, this.smGameBg);
+            ImageLoader.with(this.context).loadRes(MipmapRes.sm_en, this.smGameBg);
         }
     }
 
@@ -1941,8 +1940,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (this.contactFindLayout != null) {
                 this.contactFindLayout.setVisibility(deviceAdapterData.isContact() ? 0 : 8);
                 if (deviceAdapterData.getContactSwitch() == 1) {
-                    this.contactFindIcon.setImageResource(DrawableRes2.my_card_icon);
-                    this.contactFindTitleText.setText(this.getString(StringRes.app_my_card));
+                    this.contactFindIcon.setImageResource(MipmapRes.my_card_icon);
+                    this.contactFindTitleText.setText(this.getString(StringResourceIds.app_my_card));
                 }
             }
             this.gestureLayout.setVisibility(deviceAdapterData.isGestureControl() ? 0 : 8);
@@ -2108,9 +2107,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
             if (this.watchFaceIcon != null) {
                 if (watchInfo != null && "round".equals(watchInfo.getType())) {
-                    ImageLoader.with(this.getActivity()).loadRoundRes(DrawableRes2.equipment_alternate_clock_dial, this.watchFaceIcon);
+                    ImageLoader.with(this.getActivity()).loadRoundRes(MipmapRes.equipment_alternate_clock_dial, this.watchFaceIcon);
                 } else {
-                    this.watchFaceIcon.setImageResource(DrawableRes2.equipment_alternate_clock_dial);
+                    this.watchFaceIcon.setImageResource(MipmapRes.equipment_alternate_clock_dial);
                 }
             }
             // The empty-dial placeholder is shown only while no preview set is visible. Non-round
@@ -2118,9 +2117,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (this.dialEmptyIcon != null && this.dialPreviewLayout.getVisibility() == View.GONE) {
                 this.dialEmptyIcon.setVisibility(View.VISIBLE);
                 if (watchInfo != null && !"round".equals(watchInfo.getType())) {
-                    this.dialEmptyIcon.setImageResource(DrawableRes2.bind_device_f_bj);
+                    this.dialEmptyIcon.setImageResource(MipmapRes.bind_device_f_bj);
                 } else {
-                    this.dialEmptyIcon.setImageResource(DrawableRes2.bind_device_y_bj);
+                    this.dialEmptyIcon.setImageResource(MipmapRes.bind_device_y_bj);
                 }
             }
         } else {
@@ -2254,29 +2253,29 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void showHealthError() {
         super.showHealthError();
         UserOperationManager.get().clearDeviceData();
-        ImageLoader.with(this.context).loadResSized(DrawableRes2.ic_device_no_bind_bg, this.logoIcon, 176, 314);
+        ImageLoader.with(this.context).loadResSized(MipmapRes.ic_device_no_bind_bg, this.logoIcon, 176, 314);
         qd.c_2.c().l(new EventMessage("response_bind",
                 WatchBleManager.getInstance().getConnectedDevice()));
         WatchBleManager.getInstance().disconnect();
-        this.showMessage(this.getString(StringRes.string_unbind_success));
+        this.showMessage(this.getString(StringResourceIds.string_unbind_success));
         qd.c_2.c().l(new EventMessage("change_device_adapter_info"));
     }
 
     @Override
     public void showHealthRefresh() {
         super.showHealthRefresh();
-        this.showMessage(this.getString(StringRes.string_bind_fail));
+        this.showMessage(this.getString(StringResourceIds.string_bind_fail));
     }
 
     @Override
     public void showHealthBusy() {
         super.showHealthBusy();
-        this.showMessage(this.getString(StringRes.string_unbind_fail));
+        this.showMessage(this.getString(StringResourceIds.string_unbind_fail));
     }
 
     @Override
     public void showHealthSelect() {
-        this.showMessage(this.getString(StringRes.string_device_qr_not_supported));
+        this.showMessage(this.getString(StringResourceIds.string_device_qr_not_supported));
     }
 
     /**
@@ -2327,7 +2326,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     String result = bundle.getString("RESULT_STRING");
                     ((DevicePresenterContract) this.presenter).parseQrCode(result);
                 } else if (bundle.getInt("RESULT_TYPE") == 0) {
-                    this.showMessage(this.getString(StringRes.string_device_qr_not_supported));
+                    this.showMessage(this.getString(StringResourceIds.string_device_qr_not_supported));
                 }
             }
         } else {
@@ -2339,12 +2338,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     List<PackageInfo> pinfo = this.context.getPackageManager().getInstalledPackages(0);
                     if (pinfo.isEmpty() || pinfo.size() <= 1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-                        builder.setTitle(this.getString(StringRes.app_permission_read_app_title));
-                        builder.setMessage(this.getString(StringRes.app_permission_read_app));
-                        builder.setPositiveButton(StringRes.app_to_set2, (dialogInterface, n) -> {
+                        builder.setTitle(this.getString(StringResourceIds.app_permission_read_app_title));
+                        builder.setMessage(this.getString(StringResourceIds.app_permission_read_app));
+                        builder.setPositiveButton(StringResourceIds.app_to_set2, (dialogInterface, n) -> {
                             this.openAppDetailsSettings(dialogInterface, n);
                         });
-                        builder.setNegativeButton(StringRes.cancel, null);
+                        builder.setNegativeButton(StringResourceIds.cancel, null);
                         builder.setCancelable(false);
                         builder.create().show();
                     } else {
@@ -2373,18 +2372,18 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        if (i == IdRes.ib_more) {
+        if (i == ViewIds.ib_more) {
             if (this.isBound) {
                 this.showDevicePopupBound(this.moreButton);
             } else {
                 this.showDevicePopupUnbound(this.moreButton);
             }
-        } else if (i == IdRes.device_qrcode_layout) {
+        } else if (i == ViewIds.device_qrcode_layout) {
             // QR codes need CAMERA; the selection screen opens from the grant callback.
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (this.getActivity() == null) {
                     return;
@@ -2396,10 +2395,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     }
                 }, "android.permission.CAMERA");
             }
-        } else if (i == IdRes.rl_add) {
+        } else if (i == ViewIds.rl_add) {
             this.scanByOpenApp = true;
             this.startScan();
-        } else if (i == IdRes.rl_scan) {
+        } else if (i == ViewIds.rl_scan) {
             // While a targeted scan is pending, this entry cancels it (timeout removed, scan
             // stopped) and then opens the QR scanner. Otherwise it opens the scanner directly.
             if (!this.connectPending) {
@@ -2410,11 +2409,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 this.requireActivity().runOnUiThread(() ->
                         DeviceFragment.this.cancelConnectAndScanQr());
             }
-        } else if (i == IdRes.device_syn_data_layout) {
+        } else if (i == ViewIds.device_syn_data_layout) {
             if (!BleManager.getInstance().getBluetoothAdapter().isEnabled()) {
-                this.showMessage(this.getString(StringRes.please_open_bluetooth));
+                this.showMessage(this.getString(StringResourceIds.please_open_bluetooth));
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else if (WatchBleManager.getInstance().getConnectState() == 2) {
                 // Sync event by device type: 1, 3 and 7 use the BLE sync, 2 MTK, 6 TJD, 4 He Tang,
                 // 8 My, and 9 or 10 FRK. Any other type sends nothing. Each path posts
@@ -2444,14 +2443,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     qd.c_2.c().l(new EventMessage("auto_syn_ble_data"));
                 }
             } else {
-                this.showMessage(this.getString(StringRes.please_connect_device_first));
+                this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
             }
-        } else if (i == IdRes.device_find_device_layout) {
+        } else if (i == ViewIds.device_find_device_layout) {
             if (WatchBleManager.getInstance().getConnectState() == 2) {
                 if (!AccountManager.getInstance().isSyncing()) {
                     // Blocks repeated find commands until findDeviceTimeoutTask resets the flag.
                     if (this.findingDevice) {
-                        this.showMessage(this.getString(StringRes.string_find_device_not_fast));
+                        this.showMessage(this.getString(StringResourceIds.string_find_device_not_fast));
                         return;
                     }
                     this.showFindDeviceTip();
@@ -2493,16 +2492,16 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.findingDevice = true;
                     }
                 } else {
-                    Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                this.showMessage(this.getString(StringRes.please_connect_device_first));
+                this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
             }
-        } else if (i == IdRes.device_camera_layout) {
+        } else if (i == ViewIds.device_camera_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (this.getActivity() == null) {
                     return;
@@ -2519,11 +2518,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     DeviceFragment.this.openCameraFlow();
                 }, permissions);
             }
-        } else if (i == IdRes.device_camera2_layout) {
+        } else if (i == ViewIds.device_camera2_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 if (this.getActivity() == null) {
                     return;
@@ -2538,11 +2537,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     DeviceFragment.this.openCamera2Flow();
                 }, cameraPerm);
             }
-        } else if (i == IdRes.device_heart_detection_layout) {
+        } else if (i == ViewIds.device_heart_detection_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 // Type 4 opens reminder page 6 for heart detection, the others page 2. The other
                 // reminder rows use pages 0 (sedentary), 1 (water), 3 (reminder mode) and 4 (do
@@ -2554,48 +2553,48 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
 
             }
-        } else if (i == IdRes.device_music_layout) {
+        } else if (i == ViewIds.device_music_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
 
                 MusicActivity.start(this.context);
             }
-        } else if (i == IdRes.device_gesture_layout) {
+        } else if (i == ViewIds.device_gesture_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
 
                 GestureActivity.start(this.context);
             }
-        } else if (i == IdRes.device_ecg_detection_layout) {
+        } else if (i == ViewIds.device_ecg_detection_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 EcgReportHistoryActivity.start(this.context);
             }
-        } else if (i == IdRes.device_notification_layout) {
+        } else if (i == ViewIds.device_notification_layout) {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else if (NumberUtils.isNotificationListenerEnabled(this.context)) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     List<PackageInfo> pinfo = this.context.getPackageManager().getInstalledPackages(0);
                     if (pinfo.isEmpty() || pinfo.size() <= 1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-                        builder.setTitle(this.getString(StringRes.app_permission_read_app_title));
-                        builder.setMessage(this.getString(StringRes.app_permission_read_app));
-                        builder.setPositiveButton(StringRes.app_to_set2, (dialogInterface, n) -> {
+                        builder.setTitle(this.getString(StringResourceIds.app_permission_read_app_title));
+                        builder.setMessage(this.getString(StringResourceIds.app_permission_read_app));
+                        builder.setPositiveButton(StringResourceIds.app_to_set2, (dialogInterface, n) -> {
                             this.openAppDetailsFromNotify(dialogInterface, n);
                         });
-                        builder.setNegativeButton(StringRes.cancel, null);
+                        builder.setNegativeButton(StringResourceIds.cancel, null);
                         builder.setCancelable(false);
                         builder.create().show();
                     } else {
@@ -2606,74 +2605,74 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-                builder.setTitle(StringRes.notificationListener_prompt_title);
-                builder.setMessage(this.getString(StringRes.notificationListener_prompt_hint,
-                        this.getString(StringRes.app_name)));
-                builder.setPositiveButton(StringRes.sure, (dialogInterface, n) -> {
+                builder.setTitle(StringResourceIds.notificationListener_prompt_title);
+                builder.setMessage(this.getString(StringResourceIds.notificationListener_prompt_hint,
+                        this.getString(StringResourceIds.app_name)));
+                builder.setPositiveButton(StringResourceIds.sure, (dialogInterface, n) -> {
                     this.openNotificationListenerSettings(dialogInterface, n);
                 });
                 builder.setCancelable(false);
                 builder.create().show();
             }
-        } else if (i != IdRes.device_dial_push_layout && i != IdRes.device_dial_push_layout2) {
-            if (i == IdRes.iv_smgame_bg) {
+        } else if (i != ViewIds.device_dial_push_layout && i != ViewIds.device_dial_push_layout2) {
+            if (i == ViewIds.iv_smgame_bg) {
                 if (WatchBleManager.getInstance().getConnectState() != 2) {
-                    Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 } else if (AccountManager.getInstance().isSyncing()) {
-                    Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 } else if (!NetworkUtils.isConnected(this.context)) {
-                    this.showMessage(this.getString(StringRes.string_connect_net));
+                    this.showMessage(this.getString(StringResourceIds.string_connect_net));
                 } else if (this.firmwareHasUpdate) {
                     this.showSmGameDialog();
                 } else {
                     this.startActivity(new Intent(this.context, GameHomeActivity.class));
                 }
-            } else if (i != IdRes.iv_sport_tracks_bg && i != IdRes.device_sport_tracks_layout2) {
-                if (i == IdRes.device_disturb_mode_layout) {
+            } else if (i != ViewIds.iv_sport_tracks_bg && i != ViewIds.device_sport_tracks_layout2) {
+                if (i == ViewIds.device_disturb_mode_layout) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         ReminderSetting2Activity.start(this.context, 4);
                     }
-                } else if (i == IdRes.device_sedentary_reminder_layout) {
+                } else if (i == ViewIds.device_sedentary_reminder_layout) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         ReminderSetting2Activity.start(this.context, 0);
                     }
-                } else if (i == IdRes.device_water_reminder_layout) {
+                } else if (i == ViewIds.device_water_reminder_layout) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         ReminderSetting2Activity.start(this.context, 1);
                     }
-                } else if (i == IdRes.device_reminder_mode_layout) {
+                } else if (i == ViewIds.device_reminder_mode_layout) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         ReminderSetting2Activity.start(this.context, 3);
                     }
-                } else if (i == IdRes.device_alarm_setting_layout) {
+                } else if (i == ViewIds.device_alarm_setting_layout) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         AlarmClockReminderActivity.start(this.context);
                     }
-                } else if (i == IdRes.device_call_reminder_switchButton) {
+                } else if (i == ViewIds.device_call_reminder_switchButton) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         if (!this.callNotify) {
                             if (this.getActivity() != null) {
@@ -2700,15 +2699,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                                         "tb_call_notify",
                                                         DeviceFragment.this.callNotify);
                                                 DeviceFragment.this.callSwitch.setImageResource
-                                                        (DeviceFragment.this.callNotify ? DrawableRes2.ic_switch_on
-                                                                : DrawableRes2.ic_switch_off);
+                                                        (DeviceFragment.this.callNotify ? MipmapRes.ic_switch_on
+                                                                : MipmapRes.ic_switch_off);
                                                 if (WatchBleManager.getInstance().getDeviceType() == 2 ||
                                                         WatchBleManager.getInstance().getDeviceType() == 6) {
                                                     MtkNotificationController.getInstance().enable(MyApp.getInstance(), 32);
                                                 }
                                                 DeviceFragment.this.callStatus.setImgId(DeviceFragment
-                                                        .this.callNotify ? DrawableRes2
-                                                        .incoming_call_2 : DrawableRes2.incoming_call_1);
+                                                        .this.callNotify ? MipmapRes
+                                                        .incoming_call_2 : MipmapRes.incoming_call_1);
                                                 DeviceFragment.this.callStatus.setOpen(DeviceFragment.this.callNotify);
                                                 DeviceFragment.this.statusAdapter.setData(DeviceFragment.this.statusItems);
                                             }
@@ -2716,25 +2715,25 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             } else {
                                 this.callNotify = false;
                                 SPUtils.put(this.context, "tb_call_notify", false);
-                                this.callSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                                this.callSwitch.setImageResource(MipmapRes.ic_switch_off);
                             }
                         } else {
                             this.callNotify = false;
                             SPUtils.put(this.context, "tb_call_notify", false);
-                            this.callSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                            this.callSwitch.setImageResource(MipmapRes.ic_switch_off);
                         }
                         // Runs right after the request is issued, so while the permission dialog
                         // is open the tile still shows calls off. onSuccess updates it once
                         // granted.
-                        this.callStatus.setImgId(this.callNotify ? DrawableRes2.incoming_call_2 : DrawableRes2.incoming_call_1);
+                        this.callStatus.setImgId(this.callNotify ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
                         this.callStatus.setOpen(this.callNotify);
                         this.statusAdapter.setData(this.statusItems);
                     }
-                } else if (i == IdRes.device_sms_reminder_switchButton) {
+                } else if (i == ViewIds.device_sms_reminder_switchButton) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         if (!this.smsNotify) {
                             if (this.getActivity() != null) {
@@ -2745,7 +2744,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                         SPUtils.put(DeviceFragment.this.context, "tb_sms_notify",
                                                 DeviceFragment.this.smsNotify);
                                         DeviceFragment.this.smsSwitch.setImageResource(DeviceFragment.this.smsNotify
-                                                ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                                                ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                                         if (WatchBleManager.getInstance().getDeviceType() == 2 ||
                                                 WatchBleManager.getInstance().getDeviceType() == 6) {
                                             try {
@@ -2762,7 +2761,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                         }
 
                                         DeviceFragment.this.smsStatus.setImgId(DeviceFragment.this.smsNotify ?
-                                                DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+                                                MipmapRes.text_message_2 : MipmapRes.text_message_1);
                                         DeviceFragment.this.smsStatus.setOpen(DeviceFragment.this.smsNotify);
                                         DeviceFragment.this.statusAdapter.setData(DeviceFragment.this.statusItems);
                                     }
@@ -2771,25 +2770,25 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             } else {
                                 this.smsNotify = false;
                                 SPUtils.put(this.context, "tb_sms_notify", false);
-                                this.smsSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                                this.smsSwitch.setImageResource(MipmapRes.ic_switch_off);
                             }
                         } else {
                             this.smsNotify = false;
                             SPUtils.put(this.context, "tb_sms_notify", false);
-                            this.smsSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                            this.smsSwitch.setImageResource(MipmapRes.ic_switch_off);
                         }
-                        this.smsStatus.setImgId(this.smsNotify ? DrawableRes2.text_message_2 : DrawableRes2.text_message_1);
+                        this.smsStatus.setImgId(this.smsNotify ? MipmapRes.text_message_2 : MipmapRes.text_message_1);
                         this.smsStatus.setOpen(this.smsNotify);
                         this.statusAdapter.setData(this.statusItems);
                     }
-                } else if (i == IdRes.device_raise_hand_switchButton) {
+                } else if (i == ViewIds.device_raise_hand_switchButton) {
                     if (WatchBleManager.getInstance().getConnectState() == 2) {
                         if (!AccountManager.getInstance().isSyncing()) {
                             // The local state is flipped and stored before the command is sent,
                             // and no command result is checked.
                             this.bright = !this.bright;
                             SPUtils.put(this.context, "RAISE_BRIGHT", this.bright);
-                            this.raiseHandSwitch.setImageResource(this.bright ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                            this.raiseHandSwitch.setImageResource(this.bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
                             if (WatchBleManager.getInstance().getDeviceType() == 4) {
                                 i3.c_2 manager = i3.b_2.d();
@@ -2832,33 +2831,33 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 WatchBleManager.getInstance().getAtkManager().setRaiseToWake(this.bright);
                             }
                         } else {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     }
-                } else if (i == IdRes.device_camera_switch_switchButton) {
+                } else if (i == ViewIds.device_camera_switch_switchButton) {
                     if (WatchBleManager.getInstance().getConnectState() != 2) {
-                        Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     } else if (AccountManager.getInstance().isSyncing()) {
-                        Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     } else {
                         // Only the stored "tb_camera_notify" flag and the icon change; nothing is
                         // sent to the watch.
                         boolean checked = (Boolean) SPUtils.get(this.context, "tb_camera_notify", false);
                         SPUtils.put(this.context, "tb_camera_notify", !checked);
-                        this.cameraSwitch.setImageResource(!checked ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                        this.cameraSwitch.setImageResource(!checked ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                     }
-                } else if (i == IdRes.device_firmware_version_layout) {
+                } else if (i == ViewIds.device_firmware_version_layout) {
                     // Type 8 skips the connection and sync checks before the firmware flow.
                     if (WatchBleManager.getInstance().getDeviceType() != 8) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -2866,12 +2865,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
                     this.handleFirmwareGoto();
 
-                } else if (i != IdRes.device_menstrual_assistant_layout) {
-                    if (i == IdRes.device_sync_contact_layout) {
+                } else if (i != ViewIds.device_menstrual_assistant_layout) {
+                    if (i == ViewIds.device_sync_contact_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             if (this.getActivity() == null) {
                                 return;
@@ -2885,47 +2884,47 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                         }
                                     }, "android.permission.READ_CONTACTS");
                         }
-                    } else if (i == IdRes.device_bluetooth_call_layout) {
+                    } else if (i == ViewIds.device_bluetooth_call_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             BluetoothCallActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_time_system_layout) {
+                    } else if (i == ViewIds.device_time_system_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             this.showTimeSystemPicker();
                         }
 
-                    } else if (i == IdRes.device_nfc_layout) {
+                    } else if (i == ViewIds.device_nfc_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             NFCSelectActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_app_store_layout) {
+                    } else if (i == ViewIds.device_app_store_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            this.showMessage(this.getString(StringRes.please_connect_device_first));
+                            this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else if (UserOperationManager.get().getAppStore() != null) {
                             AppStoreActivity.start(this.context, UserOperationManager.get().getAppStore());
                         } else {
                             AppMarketActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_alexa_layout) {
+                    } else if (i == ViewIds.device_alexa_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else {
                             boolean alexaLogin = (Boolean) SPUtils.get(this.context, "ALEXA_LOGIN", false);
                             String alexaToken = (String) SPUtils.get(this.context, "ALEXA_TOKEN", "");
@@ -2933,28 +2932,28 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 if (alexaToken != null && !TextUtils.isEmpty(alexaToken)) {
                                     AlexaHomeActivity2.start(this.context);
                                 } else {
-                                    this.showMessage(this.getString(StringRes.app_progress));
+                                    this.showMessage(this.getString(StringResourceIds.app_progress));
                                 }
                             } else {
                                 AlexaLoginActivity2.start(this.context);
                             }
                         }
 
-                    } else if (i == IdRes.device_wifi_layout) {
+                    } else if (i == ViewIds.device_wifi_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             LogUtils.warn(TAG, "show wifi dialog");
                             WifiDialogManager.getInstance().show(this.context);
                         }
 
-                    } else if (i == IdRes.device_networksharing_switchButton) {
+                    } else if (i == ViewIds.device_networksharing_switchButton) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             // Network sharing defaults to on when nothing is stored.
                             boolean networkIsSharing = (Boolean) SPUtils.get(this.context, SPUtils.KEY_NETWORK_SHARING, true);
@@ -3003,19 +3002,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             }
                             // The icon shows the requested state at once; later network-sharing
                             // events may overwrite it.
-                            this.networkSharingSwitch.setImageResource(!networkIsSharing ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+                            this.networkSharingSwitch.setImageResource(!networkIsSharing ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
                         }
-                    } else if (i == IdRes.iv_edit_watch_name) {
+                    } else if (i == ViewIds.iv_edit_watch_name) {
                         BaseDialog dialog = new BaseDialog(this.context);
                         dialog.setContent(LayoutRes.view_options_edit_dialog, new BaseDialog.OnInflateListener() {
                             @Override
                             public void onInflate(View itemView) {
-                                final AppCompatEditText etInput = (AppCompatEditText) itemView.findViewById(IdRes.et_input);
+                                final AppCompatEditText etInput = (AppCompatEditText) itemView.findViewById(ViewIds.et_input);
                                 // The name is capped at 20 characters, and the confirm text is
                                 // enabled only while the field is non-empty.
                                 etInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-                                TextView tvPos = (TextView) itemView.findViewById(IdRes.tv_pos);
-                                ((TextView) itemView.findViewById(IdRes.tv_title)).setText(DeviceFragment.this.getString(StringRes.app_edit_name));
+                                TextView tvPos = (TextView) itemView.findViewById(ViewIds.tv_pos);
+                                ((TextView) itemView.findViewById(ViewIds.tv_title)).setText(DeviceFragment.this.getString(StringResourceIds.app_edit_name));
                                 etInput.addTextChangedListener(new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -3056,20 +3055,20 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             }
                         }).show();
 
-                    } else if (i == IdRes.image_transfer_layout) {
+                    } else if (i == ViewIds.image_transfer_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
 
                             ImageTransferActivity.start(this.context);
                         }
-                    } else if (i == IdRes.video_transfer_layout) {
+                    } else if (i == ViewIds.video_transfer_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                             if (deviceAdapterData == null) {
@@ -3097,13 +3096,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             // appends "?model=X&resolution=466*466".
                             WebActivity.start(this.context, 10, url + "?model=" + deviceAdapterData.getName() + "&resolution=" + watchInfo.getWidth() + "*" + watchInfo.getHeight());
                         }
-                    } else if (i == IdRes.video_transfer_layout2) {
+                    } else if (i == ViewIds.video_transfer_layout2) {
                         TransferListActivity.start(this.context);
-                    } else if (i == IdRes.download_maps_layout) {
+                    } else if (i == ViewIds.download_maps_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             String url;
                             // The maps page depends on region: mainland China uses getMapsResource
@@ -3132,24 +3131,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             LogUtils.info(TAG, "map resource url:" + url);
                             WebActivity.start(this.context, 10, url);
                         }
-                    } else if (i == IdRes.device_map_trans_layout) {
+                    } else if (i == ViewIds.device_map_trans_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             MapTransListActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_message_reply_layout) {
+                    } else if (i == ViewIds.device_message_reply_layout) {
                         // When this package is not installed the subclass hook runs; otherwise the
                         // user is told it is already installed.
                         if (!AppUtils.isAppInstalled(this.context, "com.google.android.projection.gearhead")) {
                             this.onMessageReplyUnsupported();
                         } else {
-                            this.showMessage(this.getString(StringRes.string_app_have_already_installed));
+                            this.showMessage(this.getString(StringResourceIds.string_app_have_already_installed));
                         }
-                    } else if (i == IdRes.ai_qa_layout) {
+                    } else if (i == ViewIds.ai_qa_layout) {
                         // The AI Q&A screen needs RECORD_AUDIO and opens in QA mode.
                         PermissionHelper.getInstance().requestPermissions(this.getActivity(), new PermissionHelper.PermissionCallback() {
                             @Override
@@ -3157,78 +3156,78 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 AIActivity.start(context, AIActivity.MODE_QA);
                             }
                         }, "android.permission.RECORD_AUDIO");
-                    } else if (i == IdRes.device_wallet_layout) {
+                    } else if (i == ViewIds.device_wallet_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             // Wallet uses the local QR selection in mode 0, and the contact/card
                             // row below uses mode 1.
                             QRCodeSelectLocalActivity.start(context, 0);
                         }
 
-                    } else if (i == IdRes.device_contact_find_layout) {
+                    } else if (i == ViewIds.device_contact_find_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             QRCodeSelectLocalActivity.start(context, 1);
                         }
 
-                    } else if (i == IdRes.device_firmware_message_layout) {
+                    } else if (i == ViewIds.device_firmware_message_layout) {
                         this.handleFirmwareGoto();
 
-                    } else if (i == IdRes.iv_cur_watch_face) {
+                    } else if (i == ViewIds.iv_cur_watch_face) {
                         GLB3DActivity.start(this.context);
-                    } else if (i == IdRes.device_wx_verify_layout) {
+                    } else if (i == ViewIds.device_wx_verify_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else {
                             WXVerifyActivity.start(context);
                         }
-                    } else if (i == IdRes.device_cloud_traces_layout || i == IdRes.iv_cloud_traces_bg) {
+                    } else if (i == ViewIds.device_cloud_traces_layout || i == ViewIds.iv_cloud_traces_bg) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             SportCloudTracesActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_music_trans_layout) {
+                    } else if (i == ViewIds.device_music_trans_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             MusicTransActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_ebook_trans_layout) {
+                    } else if (i == ViewIds.device_ebook_trans_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
-                            Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         } else if (AccountManager.getInstance().isSyncing()) {
-                            Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             EBookTransActivity.start(this.context);
                         }
 
-                    } else if (i == IdRes.device_wx_sport_layout) {
+                    } else if (i == ViewIds.device_wx_sport_layout) {
                         WXSportSyncActivity.start(this.context);
-                    } else if (i == IdRes.device_state_message_layout) {
+                    } else if (i == ViewIds.device_state_message_layout) {
                         ReminderMoreSetActivity.start(this.context);
                     }
                 }
             } else {
                 if (WatchBleManager.getInstance().getConnectState() != 2) {
-                    Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 } else if (AccountManager.getInstance().isSyncing()) {
-                    Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!NetworkUtils.isConnected(this.context)) {
-                        this.showMessage(this.getString(StringRes.string_connect_net));
+                        this.showMessage(this.getString(StringResourceIds.string_connect_net));
                         return;
                     }
                     SportTracksManageActivity.start(context);
@@ -3236,9 +3235,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
         } else {
             if (WatchBleManager.getInstance().getConnectState() != 2) {
-                Toast.makeText(this.context, this.getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
             } else if (AccountManager.getInstance().isSyncing()) {
-                Toast.makeText(this.context, this.getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else {
                 DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                 // A device with dial categories always goes to the dial market when online and
@@ -3257,7 +3256,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             AppNavigator.getInstance().openDialMarket(this.context);
                         }
                     } else {
-                        this.showMessage(this.getString(StringRes.string_connect_net));
+                        this.showMessage(this.getString(StringResourceIds.string_connect_net));
                     }
                     return;
                 } else if (this.newDialCenterVersion == 1) {
@@ -3320,7 +3319,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         super.onTimeSystemChanged();
         // A stored true shows the an_hour_system text, matching option 0 in the picker.
         this.timeSystemText.setText((Boolean) SPUtils.get(this.context, "time_system", true)
-                ? this.getString(StringRes.an_hour_system) : this.getString(StringRes.half_of_an_hour_system));
+                ? this.getString(StringResourceIds.an_hour_system) : this.getString(StringResourceIds.half_of_an_hour_system));
     }
 
     @Override
@@ -3362,7 +3361,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void onRaiseBrightChanged() {
         super.onRaiseBrightChanged();
         this.bright = (Boolean) SPUtils.get(this.context, "RAISE_BRIGHT", false);
-        this.raiseHandSwitch.setImageResource(this.bright ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+        this.raiseHandSwitch.setImageResource(this.bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
     }
 
     /**
@@ -3395,13 +3394,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         // that was captured when it was built.
                         if (this.amazonMailDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-                            builder.setTitle(StringRes.string_amz_mailbox_bind_tip);
-                            builder.setMessage(StringRes.string_amz_mailbox_bind_message);
-                            builder.setPositiveButton(StringRes.string_amz_next, (dialogInterface, i) -> {
+                            builder.setTitle(StringResourceIds.string_amz_mailbox_bind_tip);
+                            builder.setMessage(StringResourceIds.string_amz_mailbox_bind_message);
+                            builder.setPositiveButton(StringResourceIds.string_amz_next, (dialogInterface, i) -> {
                                 DeviceFragment.this.onAmazonMailBindConfirmed(currentDay,
                                         dialogInterface, i);
                             });
-                            builder.setNegativeButton(StringRes.cancel, (dialogInterface,
+                            builder.setNegativeButton(StringResourceIds.cancel, (dialogInterface,
                                                                          i) -> DeviceFragment.this.onAmazonMailLater(currentDay,
                                     dialogInterface, i));
                             builder.setCancelable(false);
@@ -3444,17 +3443,17 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
             if (this.watchFaceIcon != null) {
                 if (watchInfo != null && "round".equals(watchInfo.getType())) {
-                    ImageLoader.with(this.getActivity()).loadRoundRes(DrawableRes2.equipment_alternate_clock_dial, this.watchFaceIcon);
+                    ImageLoader.with(this.getActivity()).loadRoundRes(MipmapRes.equipment_alternate_clock_dial, this.watchFaceIcon);
                 } else {
-                    this.watchFaceIcon.setImageResource(DrawableRes2.equipment_alternate_clock_dial);
+                    this.watchFaceIcon.setImageResource(MipmapRes.equipment_alternate_clock_dial);
                 }
             }
             if (this.dialEmptyIcon != null) {
                 this.dialPreviewLayout.setVisibility(View.GONE);
                 if (watchInfo != null && !"round".equals(watchInfo.getType())) {
-                    this.dialEmptyIcon.setImageResource(DrawableRes2.bind_device_f_bj);
+                    this.dialEmptyIcon.setImageResource(MipmapRes.bind_device_f_bj);
                 } else {
-                    this.dialEmptyIcon.setImageResource(DrawableRes2.bind_device_y_bj);
+                    this.dialEmptyIcon.setImageResource(MipmapRes.bind_device_y_bj);
                 }
             }
 
@@ -3469,7 +3468,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     @Override
     public void showQRCode(QRCodeResp qrCodeResp) {
         if (qrCodeResp.isConnect()) {
-            this.showMessage(this.getString(StringRes.string_device_already_connected));
+            this.showMessage(this.getString(StringResourceIds.string_device_already_connected));
         } else {
             this.qrNumber = qrCodeResp.getNumber();
             this.macAddress = qrCodeResp.getMacAddress();
@@ -3507,9 +3506,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
         if (this.watchFaceIcon != null) {
             if (watchInfo != null && "round".equals(watchInfo.getType())) {
-                ImageLoader.with(this.getActivity()).loadRoundRes(DrawableRes2.equipment_alternate_clock_dial, this.watchFaceIcon);
+                ImageLoader.with(this.getActivity()).loadRoundRes(MipmapRes.equipment_alternate_clock_dial, this.watchFaceIcon);
             } else {
-                this.watchFaceIcon.setImageResource(DrawableRes2.equipment_alternate_clock_dial);
+                this.watchFaceIcon.setImageResource(MipmapRes.equipment_alternate_clock_dial);
             }
         }
 
@@ -3526,10 +3525,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.noBindLayout.setVisibility(View.VISIBLE);
         this.deviceLayout.setVisibility(View.GONE);
         if (this.watchFaceIcon != null) {
-            this.watchFaceIcon.setImageResource(DrawableRes2.equipment_alternate_clock_dial);
+            this.watchFaceIcon.setImageResource(MipmapRes.equipment_alternate_clock_dial);
         }
         if (this.dialEmptyIcon != null) {
-            this.dialEmptyIcon.setImageResource(DrawableRes2.bind_device_y_bj);
+            this.dialEmptyIcon.setImageResource(MipmapRes.bind_device_y_bj);
             this.dialEmptyIcon.setVisibility(View.VISIBLE);
             this.dialPreviewLayout.setVisibility(View.GONE);
         }
@@ -3574,7 +3573,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 ((DevicePresenterContract) this.presenter).unbindDevice();
             }
         } else {
-            this.showMessage(this.getString(StringRes.string_connect_net));
+            this.showMessage(this.getString(StringResourceIds.string_connect_net));
         }
     }
 
@@ -3594,7 +3593,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     this.updateAlexaStatus();
                     break;
                 case "alexa_logout":
-                    this.alexaStateText.setText(StringRes.string_not_connect);
+                    this.alexaStateText.setText(StringResourceIds.string_not_connect);
                     break;
                 case "bind_success":
                     LogUtils.warn(TAG, "BIND_SUCCESS");
@@ -3629,27 +3628,27 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.syncRotateAnimator.cancel();
                     }
 
-                    s1 = this.getString(StringRes.is_syn_ing_data, "100%");
+                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "100%");
                     this.syncDataText.setText(s1);
                     break;
                 case "receive_four_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringRes.is_syn_ing_data, "80%");
+                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "80%");
                     this.syncDataText.setText(s1);
                     break;
                 case "receive_heart_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringRes.is_syn_ing_data, "60%");
+                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "60%");
                     this.syncDataText.setText(s1);
                     break;
                 case "receive_sleep_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringRes.is_syn_ing_data, "40%");
+                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "40%");
                     this.syncDataText.setText(s1);
                     break;
                 case "receive_step_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringRes.is_syn_ing_data, "20%");
+                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "20%");
                     this.syncDataText.setText(s1);
                     break;
                 case "receive_step_data_start":
@@ -3658,7 +3657,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.syncRotateAnimator.start();
                     }
 
-                    this.syncDataText.setText(this.getString(StringRes.is_syn_data));
+                    this.syncDataText.setText(this.getString(StringResourceIds.is_syn_data));
                     break;
                 case "receive_data_success":
                     this.syncDataText.setEnabled(false);
@@ -3666,7 +3665,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.syncRotateAnimator.cancel();
                     }
 
-                    s1 = this.getString(StringRes.syn_data_success);
+                    s1 = this.getString(StringResourceIds.syn_data_success);
                     this.syncDataText.setText(s1);
                     // The success text stays for 1 s, then a toast shows and refreshConnectState
                     // re-enables the entry.
@@ -3678,7 +3677,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     Integer integer = (Integer) event.getData();
                     if (integer != null) {
                         this.syncDataText.setEnabled(false);
-                        this.syncDataText.setText(this.getString(StringRes.is_syn_ing_data, integer + "%"));
+                        this.syncDataText.setText(this.getString(StringResourceIds.is_syn_ing_data, integer + "%"));
                     }
                     break;
                 case "receive_data_time_out":
@@ -3699,13 +3698,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 case "cmd_network_sharing_connect_fail":
                     new StringBuilder().append("收到CMD_NETWORK_SHARING_CONNECT_FAIL,").append(this.networkSharingSwitch);
                     if (this.networkSharingSwitch != null) {
-                        this.networkSharingSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                        this.networkSharingSwitch.setImageResource(MipmapRes.ic_switch_off);
                     }
                     break;
                 case "cmd_network_sharing_connect_success":
                     new StringBuilder().append("收到CMD_NETWORK_SHARING_CONNECT_SUCCESS,").append(this.networkSharingSwitch);
                     if (this.networkSharingSwitch != null) {
-                        this.networkSharingSwitch.setImageResource(DrawableRes2.ic_switch_on);
+                        this.networkSharingSwitch.setImageResource(MipmapRes.ic_switch_on);
                     }
                     break;
                 // Sync failure undoes the switch-on: the loading dialog closes, off is stored,
@@ -3731,7 +3730,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     }
 
                     if (this.networkSharingSwitch != null) {
-                        this.networkSharingSwitch.setImageResource(DrawableRes2.ic_switch_off);
+                        this.networkSharingSwitch.setImageResource(MipmapRes.ic_switch_off);
                     }
                     break;
                 // Call status 1 means an active call and any other value shows the idle icon. It
@@ -3749,8 +3748,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 int call = (Integer) event.getData();
                                 LogUtils.warn(TAG, "call = " + call);
                                 this.audioCallStatus.setOpen(call == 1);
-                                this.audioCallStatus.setImgId(call == 1 ? DrawableRes2.phone_call_audio_2
-                                        : DrawableRes2.phone_call_audio_1);
+                                this.audioCallStatus.setImgId(call == 1 ? MipmapRes.phone_call_audio_2
+                                        : MipmapRes.phone_call_audio_1);
                                 if (!this.statusItems.contains(this.audioCallStatus)) {
                                     this.statusItems.add(this.audioCallStatus);
                                 }
@@ -3772,8 +3771,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             if (data != null && data.isTwsConnect()) {
                                 int call = (Integer) event.getData();
                                 this.earphoneStatus.setOpen(call == 1);
-                                this.earphoneStatus.setImgId(call == 1 ? DrawableRes2.wrist_watch_earphone_2
-                                        : DrawableRes2.wrist_watch_earphone_1);
+                                this.earphoneStatus.setImgId(call == 1 ? MipmapRes.wrist_watch_earphone_2
+                                        : MipmapRes.wrist_watch_earphone_1);
                                 if (!this.statusItems.contains(this.earphoneStatus)) {
                                     this.statusItems.add(this.earphoneStatus);
                                 }
@@ -3806,10 +3805,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         // away, so the tile is refreshed here.
         if (this.notifyStatus != null) {
             if (NumberUtils.isNotificationListenerEnabled(this.context)) {
-                this.notifyStatus.setImgId(DrawableRes2.application_notice_2);
+                this.notifyStatus.setImgId(MipmapRes.application_notice_2);
                 this.notifyStatus.setOpen(true);
             } else {
-                this.notifyStatus.setImgId(DrawableRes2.application_notice_1);
+                this.notifyStatus.setImgId(MipmapRes.application_notice_1);
                 this.notifyStatus.setOpen(false);
             }
             this.statusAdapter.setData(this.statusItems);

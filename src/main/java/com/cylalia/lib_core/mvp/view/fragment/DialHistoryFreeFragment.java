@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,10 +30,6 @@ import callback.f_2;
 
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceContract> implements DialfaceView, f_2 {
 
     private final DialStoreListAdapter2 dialAdapter = new DialStoreListAdapter2();
@@ -51,9 +50,9 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        emptyView = rootView.findViewById(IdRes.rl_empty);
-        RecyclerView recyclerView = rootView.findViewById(IdRes.rv_list);
-        refreshLayout = rootView.findViewById(IdRes.store_refreshLayout);
+        emptyView = rootView.findViewById(ViewIds.rl_empty);
+        RecyclerView recyclerView = rootView.findViewById(ViewIds.rv_list);
+        refreshLayout = rootView.findViewById(ViewIds.store_refreshLayout);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(dialAdapter);
         refreshLayout.a(this);
@@ -123,7 +122,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
                     AppNavigator.getInstance().openWatchFaceDetail(context, data);
 
                 } else {
-                    showToast(getString(StringRes.string_connect_net));
+                    showToast(getString(StringResourceIds.string_connect_net));
                 }
             }
         });
@@ -202,7 +201,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             @Override
             public void run() {
                 loadingDialog.dismiss();
-                showToast(getString(StringRes.string_dial_download_file_fail));
+                showToast(getString(StringResourceIds.string_dial_download_file_fail));
             }
         });
     }

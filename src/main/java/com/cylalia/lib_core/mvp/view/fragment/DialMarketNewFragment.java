@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,12 +61,6 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import qd.m_2;
-
-import res.ColorRes;
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Dial market tab. It shows a grid of category shortcuts, a banner carousel, a VIP or reward strip
@@ -184,17 +183,17 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     @Override
     protected void initViews(Bundle savedInstanceState)
     {
-        scrollView = rootView.findViewById(IdRes.sv_dial);
-        RecyclerView recyclerView = rootView.findViewById(IdRes.rv_list);
-        banner = rootView.findViewById(IdRes.banner);
-        bannerIndicator = rootView.findViewById(IdRes.indicator);
-        vipLayout = rootView.findViewById(IdRes.fl_vip);
-        vipStatusLayout = rootView.findViewById(IdRes.rl_is_vip);
-        vipTitle = rootView.findViewById(IdRes.app_vip_title);
-        notVipLayout = rootView.findViewById(IdRes.rl_not_vip);
-        notVipText = rootView.findViewById(IdRes.app_not_vip);
-        rewardLayout = rootView.findViewById(IdRes.rl_reward);
-        rewardText = rootView.findViewById(IdRes.tv_reward);
+        scrollView = rootView.findViewById(ViewIds.sv_dial);
+        RecyclerView recyclerView = rootView.findViewById(ViewIds.rv_list);
+        banner = rootView.findViewById(ViewIds.banner);
+        bannerIndicator = rootView.findViewById(ViewIds.indicator);
+        vipLayout = rootView.findViewById(ViewIds.fl_vip);
+        vipStatusLayout = rootView.findViewById(ViewIds.rl_is_vip);
+        vipTitle = rootView.findViewById(ViewIds.app_vip_title);
+        notVipLayout = rootView.findViewById(ViewIds.rl_not_vip);
+        notVipText = rootView.findViewById(ViewIds.app_not_vip);
+        rewardLayout = rootView.findViewById(ViewIds.rl_reward);
+        rewardText = rootView.findViewById(ViewIds.tv_reward);
         // Vertical scrolling is disabled so the list scrolls together with the enclosing
         // NestedScrollView instead of on its own.
         recyclerView.setLayoutManager(new LinearLayoutManager(context)
@@ -269,7 +268,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                                 }
                                 else
                                 {
-                                    showToast(getString(StringRes.string_connect_net));
+                                    showToast(getString(StringResourceIds.string_connect_net));
                                 }
                                 break;
                             case 8:
@@ -297,7 +296,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                 }
             }
         });
-        optRecycler = rootView.findViewById(IdRes.rcy_opt);
+        optRecycler = rootView.findViewById(ViewIds.rcy_opt);
         initMarketListener();
         vipStatusLayout.setOnClickListener(this);
         notVipLayout.setOnClickListener(this);
@@ -328,20 +327,20 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     {
         super.onClick(v);
         int i = v.getId();
-        if (i == IdRes.ib_ticket)
+        if (i == ViewIds.ib_ticket)
         {
             TicketActivity.start(context);
         }
-        else if (i == IdRes.rl_is_vip)
+        else if (i == ViewIds.rl_is_vip)
         {
             // The VIP strip and the reward strip lead to the same tab 6 as the paid-dial shortcut.
             AppNavigator.get().openDialIndex(context, 6, 0, null);
         }
-        else if (i == IdRes.rl_not_vip)
+        else if (i == ViewIds.rl_not_vip)
         {
             AppNavigator.get().openVipPurchase(context);
         }
-        else if (i == IdRes.rl_reward)
+        else if (i == ViewIds.rl_reward)
         {
             AppNavigator.get().openDialIndex(context, 6, 0, null);
         }
@@ -373,7 +372,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                 }
                 else
                 {
-                    showToast(getString(StringRes.string_connect_net));
+                    showToast(getString(StringResourceIds.string_connect_net));
                 }
 
             }
@@ -388,7 +387,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                 }
                 else
                 {
-                    showToast(getString(StringRes.string_connect_net));
+                    showToast(getString(StringResourceIds.string_connect_net));
                 }
             }
         });
@@ -411,28 +410,28 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         LanguageUtils.getLanguageType();
         DialOpt recommend = new DialOpt();
         recommend.setType(2);
-        recommend.setImgId(DrawableRes2.pay_zone);
-        recommend.setTextId(StringRes.app_pay_dial);
+        recommend.setImgId(MipmapRes.pay_zone);
+        recommend.setTextId(StringResourceIds.app_pay_dial);
 
         DialOpt newDial = new DialOpt();
         newDial.setType(3);
-        newDial.setImgId(DrawableRes2.new_product);
-        newDial.setTextId(StringRes.app_new_dial);
+        newDial.setImgId(MipmapRes.new_product);
+        newDial.setTextId(StringResourceIds.app_new_dial);
 
         DialOpt hot = new DialOpt();
         hot.setType(4);
-        hot.setImgId(DrawableRes2.hot_recommendation);
-        hot.setTextId(StringRes.app_hot_dial);
+        hot.setImgId(MipmapRes.hot_recommendation);
+        hot.setTextId(StringResourceIds.app_hot_dial);
 
         DialOpt group = new DialOpt();
         group.setType(5);
-        group.setImgId(DrawableRes2.dynamics_zone);
-        group.setTextId(StringRes.app_dynamics_dial);
+        group.setImgId(MipmapRes.dynamics_zone);
+        group.setTextId(StringResourceIds.app_dynamics_dial);
 
         DialOpt custom = new DialOpt();
         custom.setType(6);
-        custom.setImgId(DrawableRes2.customize_index_dial);
-        custom.setTextId(StringRes.app_custom_dial);
+        custom.setImgId(MipmapRes.customize_index_dial);
+        custom.setTextId(StringResourceIds.app_custom_dial);
 
         // Order is new, hot, dynamic, then custom. Custom is added for every watch type except 10,
         // and for type 10 only when its sub type is 2.
@@ -490,7 +489,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                     }
                     else
                     {
-                        showToast(getString(StringRes.string_connect_net));
+                        showToast(getString(StringResourceIds.string_connect_net));
                     }
                 }
             }
@@ -673,38 +672,38 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                     // an empty string.
                     if (timeUnit.equals("w"))
                     {
-                        vipInfo = getString(StringRes.app_vip_type2);
+                        vipInfo = getString(StringResourceIds.app_vip_type2);
                     }
                     else if (timeUnit.equals("m"))
                     {
-                        vipInfo = getString(StringRes.app_vip_type3);
+                        vipInfo = getString(StringResourceIds.app_vip_type3);
                     }
                     else if (timeUnit.equals("q"))
                     {
-                        vipInfo = getString(StringRes.app_vip_type4);
+                        vipInfo = getString(StringResourceIds.app_vip_type4);
                     }
                     else if (timeUnit.equals("y"))
                     {
-                        vipInfo = getString(StringRes.app_vip_type5);
+                        vipInfo = getString(StringResourceIds.app_vip_type5);
                     }
                     else if (timeUnit.equals("cont-m"))
                     {
-                        vipInfo = getString(StringRes.app_vip_type1);
+                        vipInfo = getString(StringResourceIds.app_vip_type1);
                     }
                     else
                     {
                       vipInfo = "";
                     }
-                    vipTitle.setText(getString(StringRes.ap_dial_vip_hint, vipInfo));
+                    vipTitle.setText(getString(StringResourceIds.ap_dial_vip_hint, vipInfo));
                 }
                 else
                 {
-                    vipTitle.setText(getString(StringRes.ap_dial_vip_hint, ""));
+                    vipTitle.setText(getString(StringResourceIds.ap_dial_vip_hint, ""));
                 }
             }
             else
             {
-                vipTitle.setText(getString(StringRes.ap_dial_vip_hint, ""));
+                vipTitle.setText(getString(StringResourceIds.ap_dial_vip_hint, ""));
             }
             vipTitle.requestFocus();
             // INVISIBLE rather than GONE keeps the hidden strips' space, so the frame keeps its
@@ -715,7 +714,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         }
         else
         {
-            notVipText.setText(getString(StringRes.ap_dial_vip_hint2));
+            notVipText.setText(getString(StringResourceIds.ap_dial_vip_hint2));
             boolean v = UserOperationManager.get().getDeviceAdapterData().isAppWatchFaceNonFree();
             // The reward path is taken only when the user is registered and the device marks watch
             // faces as non-free. Otherwise the user sees the plain non-VIP strip.

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,10 +16,6 @@ import contract.DialMineView;
 import mvp.contract.SyncView;
 
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Personal dial tab: three entry rows for download history, purchase history and orders. Nothing
@@ -55,9 +54,9 @@ public class DialMineFragment extends BaseBluetoothDataFragment< DialMineView > 
     @Override
     protected void initViews(Bundle savedInstanceState)
     {
-        rootView.findViewById(IdRes.llt_download_history).setOnClickListener(this);
-        rootView.findViewById(IdRes.llt_purchase_history).setOnClickListener(this);
-        rootView.findViewById(IdRes.llt_my_order).setOnClickListener(this);
+        rootView.findViewById(ViewIds.llt_download_history).setOnClickListener(this);
+        rootView.findViewById(ViewIds.llt_purchase_history).setOnClickListener(this);
+        rootView.findViewById(ViewIds.llt_my_order).setOnClickListener(this);
     }
 
     @Override
@@ -81,24 +80,24 @@ public class DialMineFragment extends BaseBluetoothDataFragment< DialMineView > 
         // connect-network toast.
         if (NetworkUtils.isNetworkAvailable(context))
         {
-            if (i == IdRes.llt_download_history)
+            if (i == ViewIds.llt_download_history)
             {
                 // List mode 5 shows downloads and mode 4 shows purchases, each opened at position
                 // 0 without extra data.
                 DialStoreListActivity.start(context, 5, 0, null);
             }
-            else if (i == IdRes.llt_purchase_history)
+            else if (i == ViewIds.llt_purchase_history)
             {
                 DialStoreListActivity.start(context, 4, 0, null);
             }
-            else if (i == IdRes.llt_my_order)
+            else if (i == ViewIds.llt_my_order)
             {
                 DialOrderListActivity.start(context);
             }
         }
         else
         {
-            showToast(getString(StringRes.string_connect_net));
+            showToast(getString(StringResourceIds.string_connect_net));
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,12 +86,6 @@ import java.util.Map;
 import mvp.contract.DialVipPresenter;
 import mvp.contract.DialVipView;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * 表盘vip页面
  */
@@ -139,21 +138,21 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        discountCouponLayout = rootView.findViewById(IdRes.layout_discount_coupon);
-        vipTypeRecycler = rootView.findViewById(IdRes.rv_list);
-        dialRecycler = rootView.findViewById(IdRes.rv_dial);
-        vipHint1 = rootView.findViewById(IdRes.tv_vip_hint);
-        vipHint2 = rootView.findViewById(IdRes.tv_vip_hint2);
-        vipHint3 = rootView.findViewById(IdRes.tv_vip_hint3);
-        vipDateText = rootView.findViewById(IdRes.tv_vip_date);
-        moreText = rootView.findViewById(IdRes.tv_more);
-        payDescText =  rootView.findViewById(IdRes.tv_pay_des);
-        discountCouponDetailsText = rootView.findViewById(IdRes.tv_discount_coupon_details);
-        scrollbarView = rootView.findViewById(IdRes.csv_bar);
-        payCheckBox = rootView.findViewById(IdRes.cb_pay);
-        gotoPayButton = rootView.findViewById(IdRes.btn_goto_pay);
-        payDescText2 = rootView.findViewById(IdRes.tv_pay_des2);
-        payDescText2.setText(getString(StringRes.string_menbership_hint, getString(StringRes.app_name)));
+        discountCouponLayout = rootView.findViewById(ViewIds.layout_discount_coupon);
+        vipTypeRecycler = rootView.findViewById(ViewIds.rv_list);
+        dialRecycler = rootView.findViewById(ViewIds.rv_dial);
+        vipHint1 = rootView.findViewById(ViewIds.tv_vip_hint);
+        vipHint2 = rootView.findViewById(ViewIds.tv_vip_hint2);
+        vipHint3 = rootView.findViewById(ViewIds.tv_vip_hint3);
+        vipDateText = rootView.findViewById(ViewIds.tv_vip_date);
+        moreText = rootView.findViewById(ViewIds.tv_more);
+        payDescText =  rootView.findViewById(ViewIds.tv_pay_des);
+        discountCouponDetailsText = rootView.findViewById(ViewIds.tv_discount_coupon_details);
+        scrollbarView = rootView.findViewById(ViewIds.csv_bar);
+        payCheckBox = rootView.findViewById(ViewIds.cb_pay);
+        gotoPayButton = rootView.findViewById(ViewIds.btn_goto_pay);
+        payDescText2 = rootView.findViewById(ViewIds.tv_pay_des2);
+        payDescText2.setText(getString(StringResourceIds.string_menbership_hint, getString(StringResourceIds.app_name)));
 
         vipTypeRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         vipTypeRecycler.setAdapter(vipTypeAdapter);
@@ -192,9 +191,9 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         scrollbarView.setRecyclerView(vipTypeRecycler);
 
         //拼接隐私协议超链接
-        String privacy02Text = getString(StringRes.app_vip_privacy4);
-        String appName = getString(StringRes.app_name);
-        String leverText = getString(StringRes.app_vip_privacy5, appName, privacy02Text);
+        String privacy02Text = getString(StringResourceIds.app_vip_privacy4);
+        String appName = getString(StringResourceIds.app_name);
+        String leverText = getString(StringResourceIds.app_vip_privacy5, appName, privacy02Text);
         SpannableString leverSpanString = new SpannableString(leverText);
         // indexOf gives -1 if the link text is absent from the formatted string. setSpan then
         // throws, and the catch leaves the text without a link. For example, link text at index 10
@@ -240,7 +239,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         // "#.##" drops trailing zeros and keeps up to two decimals. For example, 20.0 shows as
         // "20" and 19.9 as "19.9".
         DecimalFormat df = new DecimalFormat("#.##");
-        gotoPayButton.setText(getString(StringRes.app_pay_vip, vipConfig.getCurrency() + df.format(vipConfig.getCardDiscountAmount())));
+        gotoPayButton.setText(getString(StringResourceIds.app_pay_vip, vipConfig.getCurrency() + df.format(vipConfig.getCardDiscountAmount())));
     }
 
     private void onDialItemClick(WatchFaceData data, int pos) {
@@ -248,7 +247,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         if (NetworkUtils.isConnected(context)) {
             AppNavigator.get().openDialDetail(context, data);
         } else {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
         }
     }
 
@@ -280,7 +279,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
          */
         private void onPaySuccess() {
             if (loadingDialog13 != null) loadingDialog13.showOrderCreating();
-            if (loadingDialog13 != null) loadingDialog13.setHint(getString(StringRes.string_paying));
+            if (loadingDialog13 != null) loadingDialog13.setHint(getString(StringResourceIds.string_paying));
             if (outTradeNo == null) {
                 if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
             } else {
@@ -290,12 +289,12 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         }
 
         private void onPayError(){
-            showFailToast(getString(StringRes.string_pay_fail));
+            showFailToast(getString(StringResourceIds.string_pay_fail));
             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
         }
 
         private void onPayCancel() {
-            showFailToast(getString(StringRes.string_pay_cancel));
+            showFailToast(getString(StringResourceIds.string_pay_cancel));
             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
         }
 
@@ -350,7 +349,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),order.getAppid());
         if(!api.isWXAppInstalled()){
             //提醒用户没有按照微信
-            AppUtils.showToast(getString(StringRes.string_uninstalled_wx1));
+            AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
             return;
         }
         // outTradeNo must be stored before the WeChat app opens, because the receiver and the
@@ -418,13 +417,13 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         // plan flagged selected, if any. An empty list leaves the adapter and button untouched.
         VipConfig vipConfig = (VipConfig) list.get(list.size() - 1);
         vipTypeAdapter.setSelectedPosition(list.size() - 1);
-        gotoPayButton.setText(getString(StringRes.app_pay_vip, vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()));
+        gotoPayButton.setText(getString(StringResourceIds.app_pay_vip, vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()));
 
         for (int i = list.size() - 1; i >= 0; i--) {
             vipConfig = (VipConfig) list.get(i);
             if (vipConfig.isSelected()) {
                 vipTypeAdapter.setSelectedPosition(i);
-                gotoPayButton.setText(getString(StringRes.app_pay_vip, vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()));
+                gotoPayButton.setText(getString(StringResourceIds.app_pay_vip, vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()));
                 return;
             }
         }
@@ -478,7 +477,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     @Override
     public void onVipPayFailed() {
         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
-        showFailToast(getString(StringRes.app_pay_vip_fail));
+        showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     /**
@@ -502,7 +501,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     if ("9000".equals(resultStatus)) {
                         if (loadingDialog13 != null) {
                             loadingDialog13.showOrderCreating();
-                            loadingDialog13.setHint(getString(StringRes.string_paying));
+                            loadingDialog13.setHint(getString(StringResourceIds.string_paying));
                             }
                         if (outTradeNo == null) {
                             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
@@ -512,7 +511,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                         }
                     } else {
                         // resultStatus 不为“9000”时按支付失败处理
-                        showFailToast(getString(StringRes.string_pay_fail));
+                        showFailToast(getString(StringResourceIds.string_pay_fail));
                         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
                     }
                     break;
@@ -563,14 +562,14 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             }, 5000);
         } else {
             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
-            showFailToast(getString(StringRes.app_pay_vip_fail));
+            showFailToast(getString(StringResourceIds.app_pay_vip_fail));
         }
     }
 
     @Override
     public void onPayFailed() {
         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
-        showFailToast(getString(StringRes.app_pay_vip_fail));
+        showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     @Override
@@ -615,15 +614,15 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             long time = vipResult.getVipValidityTime() / 1000L;
             String dateStr = DateUtils.formatTime(time, "yyyy.MM.dd");
             // A perpetual member gets the perpetual label instead of a date.
-            if (perpetualVip) dateStr = getString(StringRes.app_perpetual);
-            vipHint1.setText(getString(StringRes.app_dial_vip_honourable, vipResult.getCardName()));
-            String timeout = getString(StringRes.app_dial_vip_timeout, dateStr);
+            if (perpetualVip) dateStr = getString(StringResourceIds.app_perpetual);
+            vipHint1.setText(getString(StringResourceIds.app_dial_vip_honourable, vipResult.getCardName()));
+            String timeout = getString(StringResourceIds.app_dial_vip_timeout, dateStr);
             vipDateText.setText(timeout);
         } else {
             vipHint1.setVisibility(View.GONE);
             vipHint2.setVisibility(View.GONE);
             vipHint3.setVisibility(View.VISIBLE);
-            vipDateText.setText(getString(StringRes.app_not_open_dial_vip_hint));
+            vipDateText.setText(getString(StringResourceIds.app_not_open_dial_vip_hint));
         }
     }
 
@@ -687,8 +686,8 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         VipTipDialog dialog = new VipTipDialog(getActivity());
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setTipText(getString(StringRes.app_pay_completed_tip));
-        dialog.setButtonTexts(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
+        dialog.setTipText(getString(StringResourceIds.app_pay_completed_tip));
+        dialog.setButtonTexts(getString(StringResourceIds.app_pay_completed), getString(StringResourceIds.app_pay_cancel));
         dialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         dialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
@@ -727,10 +726,10 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         if (perpetualVip) {
             privacyDialog.showPerpetualHint();
         } else {
-            String link = getString(StringRes.app_vip_privacy4);
+            String link = getString(StringResourceIds.app_vip_privacy4);
             VipConfig vipConfig = vipTypeAdapter.getSelectedItem();
             if (vipConfig != null) {
-                String content = getString(StringRes.app_dial_vip_open_hint, link, vipConfig.getCardName());
+                String content = getString(StringResourceIds.app_dial_vip_open_hint, link, vipConfig.getCardName());
 
                 SpannableString spanString = new SpannableString(content);
                 int index = content.indexOf(link);
@@ -770,18 +769,18 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         retryCount = 0;
         VipConfig vipConfig = vipTypeAdapter.getSelectedItem();
         if (vipConfig == null) {
-            showMessage(getString(StringRes.app_get_vip_fail));
+            showMessage(getString(StringResourceIds.app_get_vip_fail));
             return;
         }
         if (!NetworkUtils.isConnected(context)) {
-            showMessage(getString(StringRes.string_connect_net));
+            showMessage(getString(StringResourceIds.string_connect_net));
         } else if (UserOperationManager.get().isAnonymous()) {
             if (anonymousTipDialog == null) {
                 anonymousTipDialog = new TipDialog(getActivity());
             }
             anonymousTipDialog.show();
-            anonymousTipDialog.setTip(getString(StringRes.string_anonymity_user_tip));
-            anonymousTipDialog.showTwoButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+            anonymousTipDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+            anonymousTipDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
             anonymousTipDialog.setListener(new TipDialog.TipListener() {
                 @Override
                 public void cancel() {
@@ -829,8 +828,8 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                         anonymousTipDialog = new TipDialog(getActivity());
                     }
                     anonymousTipDialog.show();
-                    anonymousTipDialog.setTip(getString(StringRes.string_uninstalled_wx));
-                    anonymousTipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    anonymousTipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                    anonymousTipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     anonymousTipDialog.setListener(null);
                 } else {
                     loadingDialog13.showOrderCreating();
@@ -849,8 +848,8 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                         anonymousTipDialog = new TipDialog(getActivity());
                     }
                     anonymousTipDialog.show();
-                    anonymousTipDialog.setTip(getString(StringRes.string_uninstalled_ali));
-                    anonymousTipDialog.showConfirmOnly(getString(StringRes.string_good));
+                    anonymousTipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                    anonymousTipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     anonymousTipDialog.setListener(null);
                 } else {
                     // The Alipay path does not touch wechatPending, so a stray WeChat broadcast
@@ -876,10 +875,10 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         // A new dialog is built on each success. Only the close button also opens the dial that
         // was selected in the market, when there is one.
         jurisdictionDialog = new ViewVipMedalDialog(getActivity()).build();
-        jurisdictionDialog.setTitleText(getString(StringRes.app_dial_vip));
-        jurisdictionDialog.setDesText(getString(StringRes.app_dial_vip_jurisdiction));
+        jurisdictionDialog.setTitleText(getString(StringResourceIds.app_dial_vip));
+        jurisdictionDialog.setDesText(getString(StringResourceIds.app_dial_vip_jurisdiction));
         jurisdictionDialog.setConfirmListener(view -> {
-            if (view.getId() == IdRes.iv_close) {
+            if (view.getId() == ViewIds.iv_close) {
                 jurisdictionDialog.dismiss();
                 WatchFaceData watchFace = DialMarketActivity.selectedWatchFace;
                 if (watchFace != null) {
@@ -894,13 +893,13 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     public void onClick(View view) {
         super.onClick(view);
         int viewId = view.getId();
-        if (viewId == IdRes.tv_discount_coupon_details) {
+        if (viewId == ViewIds.tv_discount_coupon_details) {
             // 点击优惠券详情
             TicketActivity.open(context);
-        } else if (viewId == IdRes.rl_not_vip) {
+        } else if (viewId == ViewIds.rl_not_vip) {
             //点击开通vip
             AppNavigator.get().openVipCenter(context);
-        } else if (viewId == IdRes.btn_goto_pay) {
+        } else if (viewId == ViewIds.btn_goto_pay) {
             //点击去结算
             if (payCheckBox.isChecked() && !perpetualVip) {
                 // The agreement dialog is skipped only when the box is ticked and the user is not
@@ -910,7 +909,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             } else {
                 showPrivacyDialog();
             }
-        } else if (viewId == IdRes.tv_more) {
+        } else if (viewId == ViewIds.tv_more) {
             //点击更多
             AppNavigator.get().openDialMarket(context,  6, 0,  null);
         }

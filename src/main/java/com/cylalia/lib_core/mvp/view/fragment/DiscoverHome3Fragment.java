@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -75,11 +79,6 @@ import java.util.List;
 import mvp.contract.ActionView;
 import mvp.contract.CourseView;
 
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * Discover home page: a banner, a grid of web tabs and horizontal content rows, all filled from
  * one index response. Taps on items start a presenter request, and the matching show* callback
@@ -142,13 +141,13 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(IdRes.refreshLayout);
-        ImageView ivLoading = rootView.findViewById(IdRes.iv_loading);
+        refreshLayout = rootView.findViewById(ViewIds.refreshLayout);
+        ImageView ivLoading = rootView.findViewById(ViewIds.iv_loading);
 
-        ImageLoader.with(context).load(DrawableRes2.load,ivLoading);
-        bannerViewPager = rootView.findViewById(IdRes.banner);
-        vipLayout = rootView.findViewById(IdRes.ll_vip);
-        IndicatorView indicatorView = rootView.findViewById(IdRes.indicator);
+        ImageLoader.with(context).load(MipmapRes.load,ivLoading);
+        bannerViewPager = rootView.findViewById(ViewIds.banner);
+        vipLayout = rootView.findViewById(ViewIds.ll_vip);
+        IndicatorView indicatorView = rootView.findViewById(ViewIds.indicator);
         indicatorView.g(AppUtils.dp2px(6));
         indicatorView.f(AppUtils.dp2px(6));
         indicatorView.e(Color.parseColor("#C8CDD4"), Color.parseColor("#9399A2"));
@@ -270,7 +269,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     }
 
     private void setupBreatheList() {
-        RecyclerView rvBreathe = rootView.findViewById(IdRes.rv_breathe);
+        RecyclerView rvBreathe = rootView.findViewById(ViewIds.rv_breathe);
         rvBreathe.setLayoutManager(new LinearLayoutManager(context));
         rvBreathe.setHasFixedSize(true);
         breatheAdapter = new DiscoverBreatheAdapter(breatheList);
@@ -284,11 +283,11 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestBreathInfo(discoverBreath.getId());
             }
         });
-        rootView.findViewById(IdRes.tv_breath_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_breath_more).setOnClickListener(this);
     }
 
     private void setupNoiseList() {
-        RecyclerView rvChoiceness = rootView.findViewById(IdRes.rv_choiceness);
+        RecyclerView rvChoiceness = rootView.findViewById(ViewIds.rv_choiceness);
         rvChoiceness.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         choicenessAdapter = new DiscoverChoicenessAdapter(noiseList);
         rvChoiceness.setAdapter(choicenessAdapter);
@@ -304,11 +303,11 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestSleepMusic(discoverNoise.getId());
             }
         });
-        rootView.findViewById(IdRes.tv_noise_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_noise_more).setOnClickListener(this);
     }
 
     private void setupPlanList() {
-        RecyclerView rvChoicenessPlan = rootView.findViewById(IdRes.rv_choiceness_plan);
+        RecyclerView rvChoicenessPlan = rootView.findViewById(ViewIds.rv_choiceness_plan);
         rvChoicenessPlan.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         planAdapter = new DiscoverPlanAdapter(planList);
         rvChoicenessPlan.setAdapter(planAdapter);
@@ -321,11 +320,11 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestPlanDetail(discoverPlan.getFoundId());
             }
         });
-        rootView.findViewById(IdRes.tv_plan_more2).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_plan_more2).setOnClickListener(this);
     }
 
     private void setupTabList() {
-        tabRecyclerView = rootView.findViewById(IdRes.rv_discover_slide_flaky);
+        tabRecyclerView = rootView.findViewById(ViewIds.rv_discover_slide_flaky);
         // Four columns. Each cell is a DiscoverTab2 that opens its own URL.
         tabRecyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         tabAdapter = new DiscoverTabAdapter(foundTabList);
@@ -344,7 +343,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     }
 
     private void setupCourseList() {
-        RecyclerView rvSession = rootView.findViewById(IdRes.rv_session);
+        RecyclerView rvSession = rootView.findViewById(ViewIds.rv_session);
         rvSession.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         courseAdapter = new DiscoverCourseAdapter(context, courseList);
         rvSession.setAdapter(courseAdapter);
@@ -358,12 +357,12 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestCourse(courseData.getCourseId());
             }
         });
-        rootView.findViewById(IdRes.tv_course_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_course_more).setOnClickListener(this);
     }
 
 
     private void setupGameList() {
-        RecyclerView rvGame = rootView.findViewById(IdRes.rv_game);
+        RecyclerView rvGame = rootView.findViewById(ViewIds.rv_game);
         rvGame.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         gameAdapter = new DiscoverGameAdapter(gameList);
         rvGame.setAdapter(gameAdapter);
@@ -379,7 +378,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     }
 
     private void setupIntroduceList() {
-        RecyclerView rvIntroduce = rootView.findViewById(IdRes.rv_introduce);
+        RecyclerView rvIntroduce = rootView.findViewById(ViewIds.rv_introduce);
         rvIntroduce.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         introduceAdapter = new DiscoverIntroduceAdapter(introduceList);
         rvIntroduce.setAdapter(introduceAdapter);
@@ -390,11 +389,11 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestHealthIntroduce(discoverNews.getId());
             }
         });
-        rootView.findViewById(IdRes.tv_introduce_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_introduce_more).setOnClickListener(this);
     }
 
     private void setupMeditationList() {
-        RecyclerView rvMeditation = rootView.findViewById(IdRes.rv_meditation);
+        RecyclerView rvMeditation = rootView.findViewById(ViewIds.rv_meditation);
         rvMeditation.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         meditationAdapter = new DiscoverMeditationAdapter(meditationList);
         rvMeditation.setAdapter(meditationAdapter);
@@ -408,12 +407,12 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestSleepMusic(discoverMeditation.getId());
             }
         });
-        rootView.findViewById(IdRes.tv_meditation_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_meditation_more).setOnClickListener(this);
     }
 
 
     private void setupNewsList() {
-        RecyclerView rvNews = rootView.findViewById(IdRes.rv_news);
+        RecyclerView rvNews = rootView.findViewById(ViewIds.rv_news);
         rvNews.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         newsAdapter = new DiscoverNewsAdapter(newsList);
         rvNews.setAdapter(newsAdapter);
@@ -429,7 +428,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     }
 
     private void setupNovelList() {
-        RecyclerView rvNovel = rootView.findViewById(IdRes.rv_novel);
+        RecyclerView rvNovel = rootView.findViewById(ViewIds.rv_novel);
         rvNovel.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         novelAdapter = new DiscoverNovelAdapter(novelList);
         rvNovel.setAdapter(novelAdapter);
@@ -445,7 +444,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     }
 
     private void setupTrainingPlanList() {
-        trainingPlanRecyclerView = rootView.findViewById(IdRes.rv_training_plan);
+        trainingPlanRecyclerView = rootView.findViewById(ViewIds.rv_training_plan);
         trainingPlanRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         trainingPlanAdapter = new DiscoverTrainingPlanAdapter(trainingPlanList);
         trainingPlanRecyclerView.setAdapter(trainingPlanAdapter);
@@ -457,7 +456,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                 presenter.requestPlanDetail(discoverPlan.getFoundId());
             }
         });
-        rootView.findViewById(IdRes.tv_plan_more).setOnClickListener(this);
+        rootView.findViewById(ViewIds.tv_plan_more).setOnClickListener(this);
     }
 
     private void requestIndex() {
@@ -644,32 +643,32 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         // The base handling runs first, then the section buttons below.
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.tv_noise_more) {
+        if (id == ViewIds.tv_noise_more) {
             // Each "more" button uses its section bean from the last index response. Before that
             // response the tap does nothing.
             if (noiseBean != null) {
                 AppNavigator.getInstance().navigate(context, noiseBean.getType(), noiseBean.getTypeUnionId(), tabs);
             }
-        } else if (id == IdRes.tv_course_more) {
+        } else if (id == ViewIds.tv_course_more) {
             // Despite the row, the course "more" button goes to the same place as banner type 3.
             openMemberCenter();
-        } else if (id == IdRes.tv_plan_more) {
+        } else if (id == ViewIds.tv_plan_more) {
             if (memberPlanBean != null) {
                 AppNavigator.getInstance().navigate(context, memberPlanBean.getType(), memberPlanBean.getTypeUnionId(), tabs);
             }
-        } else if (id == IdRes.tv_breath_more) {
+        } else if (id == ViewIds.tv_breath_more) {
             if (breathingBean != null) {
                 AppNavigator.getInstance().navigate(context, breathingBean.getType(), breathingBean.getTypeUnionId(), tabs);
             }
-        } else if (id == IdRes.tv_plan_more2) {
+        } else if (id == ViewIds.tv_plan_more2) {
             if (planBean != null) {
                 AppNavigator.getInstance().navigate(context, planBean.getType(), planBean.getTypeUnionId(), tabs);
             }
-        } else if (id == IdRes.tv_meditation_more) {
+        } else if (id == ViewIds.tv_meditation_more) {
             if (meditationBean != null) {
                 AppNavigator.getInstance().navigate(context, meditationBean.getType(), meditationBean.getTypeUnionId(), tabs);
             }
-        } else if (id == IdRes.tv_introduce_more) {
+        } else if (id == ViewIds.tv_introduce_more) {
             if (healthIntroduce != null) {
                 HealthIntroduceActivity.start(context, healthIntroduce.getHealthHeadLine());
             }
@@ -723,13 +722,13 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     public void finishCourse() {
         hideLoading();
         // Hides loading, then shows the plan-query failure message.
-        showMessage(getString(StringRes.query_plan_fail));
+        showMessage(getString(StringResourceIds.query_plan_fail));
     }
 
     @Override
     public void resumeCourse() {
         // Shows the introduce-failure message only. Loading is left as it is.
-        showMessage(getString(StringRes.app_get_introduce_fail));
+        showMessage(getString(StringResourceIds.app_get_introduce_fail));
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -63,11 +67,6 @@ import app.bluetooth.WatchBleManager;
 
 import mvp.contract.DeviceControlView;
 import contract.MineView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.DrawableRes2;
-import res.StringRes;
 
 /**
  * "Mine" tab fragment. It shows the user profile, a horizontal medal strip, VIP state and settings
@@ -137,7 +136,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
     private void updateDeviceAdapterViews() {
         // Looked up again so updateDeviceMapVisibility below never works on a null field.
-        mapSettingLayout = rootView.findViewById(IdRes.device_map_setting_layout);
+        mapSettingLayout = rootView.findViewById(ViewIds.device_map_setting_layout);
 
         updateDeviceMapVisibility();
 
@@ -190,13 +189,13 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         if (mineMainEntry != null && !TextUtils.isEmpty(mineMainEntry.getName())) {
             nameView.setText(mineMainEntry.getName());
         } else {
-            nameView.setText(getString(StringRes.string_nickname));
+            nameView.setText(getString(StringResourceIds.string_nickname));
         }
 
         if (mineMainEntry != null && !TextUtils.isEmpty(mineMainEntry.getHeadImage())) {
             ImageLoader.with(context).load(mineMainEntry.getHeadImage(), avatarView);
         } else {
-            avatarView.setImageResource(DrawableRes2.ic_user_icon_default);
+            avatarView.setImageResource(MipmapRes.ic_user_icon_default);
         }
     }
 
@@ -215,10 +214,10 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         medalDialog = new MedalDialog(getActivity(), medalData, num, metric).build();
         medalDialog.setOnClickListener(view -> {
             int id = view.getId();
-            if (id == IdRes.iv_close) {  // 关闭
+            if (id == ViewIds.iv_close) {  // 关闭
                 medalDialog.dismiss();
 
-            } else if (id == IdRes.tv_share) { // 分享
+            } else if (id == ViewIds.tv_share) { // 分享
                 medalDialog.dismiss();
 
                 MedalShareActivity.start(context, medalData);
@@ -351,12 +350,12 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         // A version number of 100 or less counts as no update available. Anything higher shows the
         // server text in a dialog.
         if (data.getNumber() <= 100) {
-            showMessage(getString(StringRes.string_app_version_not_available));
+            showMessage(getString(StringResourceIds.string_app_version_not_available));
         } else {
             new AlertDialog.Builder(context)
-                    .setTitle(getString(StringRes.string_tip))
+                    .setTitle(getString(StringResourceIds.string_tip))
                     .setMessage(data.getContent())
-                    .setPositiveButton(getString(StringRes.sure), null).create().show();
+                    .setPositiveButton(getString(StringResourceIds.sure), null).create().show();
         }
     }
 
@@ -424,60 +423,60 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        vipIcon = (ImageView) rootView.findViewById(IdRes.iv_vip3);
-        nameView = (TextView) rootView.findViewById(IdRes.mine_name);
-        avatarView = (ImageView) rootView.findViewById(IdRes.mine_icon);
-        allMedalView = (TextView) rootView.findViewById(IdRes.tv_all_medal);
-        medalRecycler = rootView.findViewById(IdRes.rcy_medal);
+        vipIcon = (ImageView) rootView.findViewById(ViewIds.iv_vip3);
+        nameView = (TextView) rootView.findViewById(ViewIds.mine_name);
+        avatarView = (ImageView) rootView.findViewById(ViewIds.mine_icon);
+        allMedalView = (TextView) rootView.findViewById(ViewIds.tv_all_medal);
+        medalRecycler = rootView.findViewById(ViewIds.rcy_medal);
 
-        goalSettingLayout = (RelativeLayout) rootView.findViewById(IdRes.device_goal_setting_layout);
-        fastExchangeLayout = (RelativeLayout) rootView.findViewById(IdRes.fast_exchange_ll);
-        feedbackLayout = (RelativeLayout) rootView.findViewById(IdRes.feedback_ll);
-        amazonLayout = rootView.findViewById(IdRes.amz_ll);
-        unitDesView = (TextView) rootView.findViewById(IdRes.device_unit_setting_des);
-        mapSettingDesView = (TextView) rootView.findViewById(IdRes.device_map_setting_des);
-        updateDesView = (TextView) rootView.findViewById(IdRes.device_update_des);
-        feedbackNumView = rootView.findViewById(IdRes.device_feedback_num);
-        aboutDesView = (TextView) rootView.findViewById(IdRes.device_about_des);
-        contactUsLayout = (RelativeLayout) rootView.findViewById(IdRes.device_contact_us_layout);
-        fastHelpLayout = (RelativeLayout) rootView.findViewById(IdRes.device_fast_help_layout);
-        fastHelpSwitchButton = (ImageView) rootView.findViewById(IdRes.device_fast_help_switchButton);
-        vipLayout = rootView.findViewById(IdRes.rl_vip);
-        isVipLayout = rootView.findViewById(IdRes.rl_is_vip);
-        vipNameView = (TextView) rootView.findViewById(IdRes.tv_vip_name);
-        vipDateView = (TextView) rootView.findViewById(IdRes.tv_date);
-        vipEndLayout = (RelativeLayout) rootView.findViewById(IdRes.rl_vip_end);
-        vip3NameView = (TextView) rootView.findViewById(IdRes.tv_vip_name3);
-        vip3DateView = (TextView) rootView.findViewById(IdRes.tv_date3);
-        notVipLayout = rootView.findViewById(IdRes.rl_not_vip);
-        googleFitLayout = rootView.findViewById(IdRes.device_google_fit_layout);
+        goalSettingLayout = (RelativeLayout) rootView.findViewById(ViewIds.device_goal_setting_layout);
+        fastExchangeLayout = (RelativeLayout) rootView.findViewById(ViewIds.fast_exchange_ll);
+        feedbackLayout = (RelativeLayout) rootView.findViewById(ViewIds.feedback_ll);
+        amazonLayout = rootView.findViewById(ViewIds.amz_ll);
+        unitDesView = (TextView) rootView.findViewById(ViewIds.device_unit_setting_des);
+        mapSettingDesView = (TextView) rootView.findViewById(ViewIds.device_map_setting_des);
+        updateDesView = (TextView) rootView.findViewById(ViewIds.device_update_des);
+        feedbackNumView = rootView.findViewById(ViewIds.device_feedback_num);
+        aboutDesView = (TextView) rootView.findViewById(ViewIds.device_about_des);
+        contactUsLayout = (RelativeLayout) rootView.findViewById(ViewIds.device_contact_us_layout);
+        fastHelpLayout = (RelativeLayout) rootView.findViewById(ViewIds.device_fast_help_layout);
+        fastHelpSwitchButton = (ImageView) rootView.findViewById(ViewIds.device_fast_help_switchButton);
+        vipLayout = rootView.findViewById(ViewIds.rl_vip);
+        isVipLayout = rootView.findViewById(ViewIds.rl_is_vip);
+        vipNameView = (TextView) rootView.findViewById(ViewIds.tv_vip_name);
+        vipDateView = (TextView) rootView.findViewById(ViewIds.tv_date);
+        vipEndLayout = (RelativeLayout) rootView.findViewById(ViewIds.rl_vip_end);
+        vip3NameView = (TextView) rootView.findViewById(ViewIds.tv_vip_name3);
+        vip3DateView = (TextView) rootView.findViewById(ViewIds.tv_date3);
+        notVipLayout = rootView.findViewById(ViewIds.rl_not_vip);
+        googleFitLayout = rootView.findViewById(ViewIds.device_google_fit_layout);
         avatarView.setOnClickListener(this);
-        rootView.findViewById(IdRes.mine_user_title).setOnClickListener(this);
-        rootView.findViewById(IdRes.device_goal_setting_layout).setOnClickListener(this);
-        rootView.findViewById(IdRes.device_unit_setting_layout).setOnClickListener(this);
-        mapSettingLayout = rootView.findViewById(IdRes.device_map_setting_layout);
+        rootView.findViewById(ViewIds.mine_user_title).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_goal_setting_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_unit_setting_layout).setOnClickListener(this);
+        mapSettingLayout = rootView.findViewById(ViewIds.device_map_setting_layout);
 
         allMedalView.setOnClickListener(this);
         mapSettingLayout.setOnClickListener(this);
-        rootView.findViewById((IdRes.device_about_layout)).setOnClickListener(this);
-        rootView.findViewById((IdRes.device_setting_layout)).setOnClickListener(this);
+        rootView.findViewById((ViewIds.device_about_layout)).setOnClickListener(this);
+        rootView.findViewById((ViewIds.device_setting_layout)).setOnClickListener(this);
         try {
-            rootView.findViewById(IdRes.device_help_layout).setOnClickListener(this);
+            rootView.findViewById(ViewIds.device_help_layout).setOnClickListener(this);
         } catch (Exception e) {
             //没有该组件
         }
-        rootView.findViewById(IdRes.device_feedback_layout).setOnClickListener(this);
-        rootView.findViewById(IdRes.device_contact_us_layout).setOnClickListener(this);
-        rootView.findViewById(IdRes.device_update_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_feedback_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_contact_us_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_update_layout).setOnClickListener(this);
         try {
-            rootView.findViewById(IdRes.device_permission_layout).setOnClickListener(this);
+            rootView.findViewById(ViewIds.device_permission_layout).setOnClickListener(this);
         } catch (Exception e) {
             //没有该组件
         }
-        rootView.findViewById(IdRes.device_google_fit_layout).setOnClickListener(this);
-        rootView.findViewById(IdRes.device_course).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_google_fit_layout).setOnClickListener(this);
+        rootView.findViewById(ViewIds.device_course).setOnClickListener(this);
         try {
-            rootView.findViewById(IdRes.device_strava_layout).setOnClickListener(this);
+            rootView.findViewById(ViewIds.device_strava_layout).setOnClickListener(this);
         } catch (Exception e) {
             //没有strava
         }
@@ -485,14 +484,14 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         try {
             // findViewById returns null for an absent view, so setOnClickListener throws and
             // leaves facebookLayout null. Every later use must tolerate that.
-            facebookLayout = rootView.findViewById(IdRes.device_feedbook_layout);
+            facebookLayout = rootView.findViewById(ViewIds.device_feedbook_layout);
             facebookLayout.setOnClickListener(this);
         } catch (Exception e) {
             //没有facebook page组件
         }
 
         try {
-            thirdPartyLayout = rootView.findViewById(IdRes.device_third_party_layout);
+            thirdPartyLayout = rootView.findViewById(ViewIds.device_third_party_layout);
             thirdPartyLayout.setOnClickListener(this);
         } catch (Exception e) {
             //没有第三方组件
@@ -593,7 +592,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
         presenter.refreshDevice();
         updateDesView.setText(SettingsManager.versionName);
-        aboutDesView.setText(getString(StringRes.app_about_des, getString(StringRes.app_name)));
+        aboutDesView.setText(getString(StringResourceIds.app_about_des, getString(StringResourceIds.app_name)));
     }
 
     protected void updateVipVisibility() {
@@ -635,35 +634,35 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
                     // w, m, q and y each pick their own plan label. Any other unit falls back to
                     // app_vip_type1.
                     if (validTimeUnit.equals("w")) {
-                        vipNameView.setText(getString(StringRes.app_vip_title, getString(StringRes.app_name), getString(StringRes.app_vip_type2)));
+                        vipNameView.setText(getString(StringResourceIds.app_vip_title, getString(StringResourceIds.app_name), getString(StringResourceIds.app_vip_type2)));
                     } else if (validTimeUnit.equals("m")) {
-                        vipNameView.setText(getString(StringRes.app_vip_title, getString(StringRes.app_name), getString(StringRes.app_vip_type3)));
+                        vipNameView.setText(getString(StringResourceIds.app_vip_title, getString(StringResourceIds.app_name), getString(StringResourceIds.app_vip_type3)));
                     } else if (validTimeUnit.equals("q")) {
-                        vipNameView.setText(getString(StringRes.app_vip_title, getString(StringRes.app_name), getString(StringRes.app_vip_type4)));
+                        vipNameView.setText(getString(StringResourceIds.app_vip_title, getString(StringResourceIds.app_name), getString(StringResourceIds.app_vip_type4)));
                     } else if (validTimeUnit.equals("y")) {
-                        vipNameView.setText(getString(StringRes.app_vip_title, getString(StringRes.app_name), getString(StringRes.app_vip_type5)));
+                        vipNameView.setText(getString(StringResourceIds.app_vip_title, getString(StringResourceIds.app_name), getString(StringResourceIds.app_vip_type5)));
                     } else {
                         //有效时间类型判断失败,默认赋值
-                        vipNameView.setText(getString(StringRes.app_vip_title, getString(StringRes.app_name), getString(StringRes.app_vip_type1)));
+                        vipNameView.setText(getString(StringResourceIds.app_vip_title, getString(StringResourceIds.app_name), getString(StringResourceIds.app_vip_type1)));
                     }
-                    vipDateView.setText(getString(StringRes.app_vip_date, endTime));
+                    vipDateView.setText(getString(StringResourceIds.app_vip_date, endTime));
                     // The member icon is set only when a time unit is present. A member without
                     // one gets the non-member icon and layout.
-                    vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.head_vip_icon));
+                    vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.head_vip_icon));
                 } else {
-                    vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.head_not_vip_icon));
+                    vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.head_not_vip_icon));
                     isVipLayout.setVisibility(View.INVISIBLE);
                     notVipLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.head_not_vip_icon));
+                vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.head_not_vip_icon));
                 isVipLayout.setVisibility(View.INVISIBLE);
                 vipEndLayout.setVisibility(View.INVISIBLE);
                 notVipLayout.setVisibility(View.VISIBLE);
             }
 
         } else {
-            vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.head_not_vip_icon));
+            vipIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.head_not_vip_icon));
             isVipLayout.setVisibility(View.INVISIBLE);
             vipEndLayout.setVisibility(View.INVISIBLE);
             notVipLayout.setVisibility(View.VISIBLE);
@@ -685,7 +684,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         // reflects the stored "fast_help" flag, which defaults to on.
         if (!TextUtils.isEmpty(mStrClose) && "Y".equals(mStrClose)) {
             boolean on = (boolean) SPUtils.get(context, "fast_help", Boolean.TRUE);
-            fastHelpSwitchButton.setImageResource(on ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
+            fastHelpSwitchButton.setImageResource(on ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
             fastHelpLayout.setVisibility(View.VISIBLE);
 
         } else {
@@ -716,17 +715,17 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == IdRes.mine_icon || id == IdRes.mine_user_title) {
+        if (id == ViewIds.mine_icon || id == ViewIds.mine_user_title) {
             AccountActivity.start(context);
-        } else if (id == IdRes.device_goal_setting_layout) {
+        } else if (id == ViewIds.device_goal_setting_layout) {
             GoalSettingActivity.start(context);
-        } else if (id == IdRes.device_unit_setting_layout) {
+        } else if (id == ViewIds.device_unit_setting_layout) {
             UnitSettingActivity.start(context);
-        } else if (id == IdRes.device_map_setting_layout) {
+        } else if (id == ViewIds.device_map_setting_layout) {
             MapSettingActivity.start(context);
-        } else if (id == IdRes.device_about_layout) {
+        } else if (id == ViewIds.device_about_layout) {
             AboutActivity2.start(context);
-        } else if (id == IdRes.device_fast_help_switchButton) {
+        } else if (id == ViewIds.device_fast_help_switchButton) {
             // Toggles the stored flag, then shows or removes the floating view to match the new
             // state. The hosting activity must be a BaseActivity, or the cast fails.
             boolean on = (boolean) SPUtils.get(context, "fast_help", Boolean.TRUE);
@@ -736,16 +735,16 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
             } else {
                 ((BaseActivity) getActivity()).dismissFloatingView();
             }
-            fastHelpSwitchButton.setImageResource(!on ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off);
-        } else if (id == IdRes.device_contact_us_layout) {
+            fastHelpSwitchButton.setImageResource(!on ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
+        } else if (id == ViewIds.device_contact_us_layout) {
             if (isValidUrl(contactUrl)) {
                 WebActivity.start(context, 4, contactUrl);
             }
-        } else if (id == IdRes.device_setting_layout) {
+        } else if (id == ViewIds.device_setting_layout) {
 
-        } else if (id == IdRes.device_feedback_layout) {
+        } else if (id == ViewIds.device_feedback_layout) {
             FeedbackListActivity.start(context);
-        } else if (id == IdRes.device_update_layout) {
+        } else if (id == ViewIds.device_update_layout) {
             Integer cachedNumber = SettingsManager.cachedNumber;
             // With no cached number, or 0, the store page opens. Any other value asks the
             // presenter for a version check instead.
@@ -768,21 +767,21 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
                     presenter.checkVersion();
                 }
             }
-        } else if (id == IdRes.fast_exchange_ll) {
+        } else if (id == ViewIds.fast_exchange_ll) {
             AmazonOrderActivity.launchForType(requireActivity(), 1);
-        } else if (id == IdRes.feedback_ll) {
+        } else if (id == ViewIds.feedback_ll) {
             AmazonOrderActivity.launchForType(requireActivity(), 2);
-        } else if (id == IdRes.device_permission_layout) {
+        } else if (id == ViewIds.device_permission_layout) {
             PermissionManageActivity.start(requireActivity());
-        } else if (id == IdRes.device_google_fit_layout) {
+        } else if (id == ViewIds.device_google_fit_layout) {
             GoogleFitActivity.start(requireActivity());
-        } else if (id == IdRes.device_course) {
+        } else if (id == ViewIds.device_course) {
 
-        } else if (id == IdRes.tv_all_medal) {
+        } else if (id == ViewIds.tv_all_medal) {
             MedalListActivity.start(context);
-        } else if (id == IdRes.rl_vip) {
+        } else if (id == ViewIds.rl_vip) {
             AppNavigator.getInstance().openVip(context);
-        } else if (id == IdRes.device_strava_layout) {
+        } else if (id == ViewIds.device_strava_layout) {
             // Builds the Strava authorization-code request. The redirect is scheme + "://" + host
             // from StravaCredentials, and it must match what the Strava app registration expects.
             Uri uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon()
@@ -794,11 +793,11 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
             Intent activate = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(activate);
-        } else if (id == IdRes.device_feedbook_layout) {
+        } else if (id == ViewIds.device_feedbook_layout) {
             Intent feedBook = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/groups/example-group"));
             startActivity(feedBook);
 
-        } else if (id == IdRes.device_third_party_layout) {
+        } else if (id == ViewIds.device_third_party_layout) {
             ThirdPartyListActivity.start(context);
         }
     }
@@ -839,18 +838,18 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         // Combines the distance and temperature units with "、", e.g. metric and Celsius give
         // "<metric>、<celsius>".
         StringBuffer result = new StringBuffer()
-                .append(getString(metric ? StringRes.string_metric : StringRes.string_imperial))
+                .append(getString(metric ? StringResourceIds.string_metric : StringResourceIds.string_imperial))
                 .append("、")
-                .append(getString(celsius ? StringRes.string_celsius : StringRes.string_fahrenheit));
+                .append(getString(celsius ? StringResourceIds.string_celsius : StringResourceIds.string_fahrenheit));
         unitDesView.setText(result.toString());
 
         // When Google Maps is unsupported, the AMap label is always shown, whatever the stored
         // choice.
         boolean useAMap = MapProviderUtils.isAmapSelected(this.context);
         if (MapProviderUtils.isGoogleMapSupported(this.context)) {
-            mapSettingDesView.setText(getString(useAMap ? StringRes.app_amap : StringRes.app_google_map));
+            mapSettingDesView.setText(getString(useAMap ? StringResourceIds.app_amap : StringResourceIds.app_google_map));
         } else {
-            mapSettingDesView.setText(getString(StringRes.app_amap));
+            mapSettingDesView.setText(getString(StringResourceIds.app_amap));
         }
 
         updateFeedbackNum();
@@ -875,7 +874,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
     @Override
     public void onVersionUnavailable() {
-        showMessage(getString(StringRes.string_app_version_not_available));
+        showMessage(getString(StringResourceIds.string_app_version_not_available));
     }
 
     @Override

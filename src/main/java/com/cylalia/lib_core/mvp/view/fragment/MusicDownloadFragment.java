@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -37,10 +40,6 @@ import java.util.List;
 
 import mvp.contract.MusicControlView;
 import mvp.contract.HealthListView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 音乐下载列表
@@ -83,7 +82,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             progressDialog = new MusicProgressDialog(getActivity()).builder();
             progressDialog.setCancelable(false);
         }
-        progressDialog.setTitle(getString(StringRes.app_music_sync_title, progress + "%"));
+        progressDialog.setTitle(getString(StringResourceIds.app_music_sync_title, progress + "%"));
         progressDialog.setProgress(progress);
         progressDialog.show();
     }
@@ -95,8 +94,8 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView = rootView.findViewById(IdRes.rcy_music);
-        emptyView = rootView.findViewById(IdRes.rl_empty);
+        recyclerView = rootView.findViewById(ViewIds.rcy_music);
+        emptyView = rootView.findViewById(ViewIds.rl_empty);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                         // full, so the sync is refused here before anything is sent.
                         if (musicIndex >= maxMusicCount) {
                             hideLoading();
-                            showToast(getString(StringRes.app_music_sync_out));
+                            showToast(getString(StringResourceIds.app_music_sync_out));
                             return;
                         }
                     }
@@ -165,7 +164,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     // the device answers with "receiver_music_send".
                     SettingsManager.getInstance().getCommandManager().requestMusicSync(musicIndex, payloadLength);
                 } else {
-                    showToast(getString(StringRes.string_download_firmware_file));
+                    showToast(getString(StringResourceIds.string_download_firmware_file));
                 }
             }
 
@@ -255,9 +254,9 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // Code 3002 gets its own message; every other code is shown with the generic sync
                 // error.
                 if(code==3002){
-                    showToast(getString(StringRes.app_music_sync_error2,code));
+                    showToast(getString(StringResourceIds.app_music_sync_error2,code));
                 }else {
-                    showToast(getString(StringRes.app_music_sync_error, code));
+                    showToast(getString(StringResourceIds.app_music_sync_error, code));
                 }
                 break;
         }
@@ -450,7 +449,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             @Override
             public void onError(int errorCode) {
                 LogUtils.d(tag, "onError" + errorCode);
-                showToast(getString(StringRes.app_add_fail));
+                showToast(getString(StringResourceIds.app_add_fail));
             }
 
             @Override
@@ -461,7 +460,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // next free-slot search treat this slot as taken.
                 hideProgressDialog();
                 SettingsManager.getInstance().getCommandManager().notifyMusicSyncFinished();
-                showToast(getString(StringRes.app_add_success));
+                showToast(getString(StringResourceIds.app_add_success));
                 MusicData musicData = (MusicData) musicList.get(selectedIndex);
                 musicData.setSyncFlag(true);
                 adapter.notifyDataSetChanged();
@@ -486,14 +485,14 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
     //弹窗
     private void showDeleteDialog(int position) {
         ConfirmDialog2 dialog = new ConfirmDialog2(getActivity()).builder();
-        dialog.setMessage(getString(StringRes.app_music_delete_des2));
-        dialog.setNegativeButton(getString(StringRes.app_music_delete_cancel), new View.OnClickListener() {
+        dialog.setMessage(getString(StringResourceIds.app_music_delete_des2));
+        dialog.setNegativeButton(getString(StringResourceIds.app_music_delete_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(getString(StringRes.app_music_delete_sure), new View.OnClickListener() {
+        dialog.setPositiveButton(getString(StringResourceIds.app_music_delete_sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -501,7 +500,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // position.
                 MusicData beat = (MusicData) musicList.get(position);
                 presenter.showMusic(beat);
-                showToast(getString(StringRes.app_music_delete_success));
+                showToast(getString(StringResourceIds.app_music_delete_success));
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
                 if (musicList == null || !(musicList.size() > 0)) {

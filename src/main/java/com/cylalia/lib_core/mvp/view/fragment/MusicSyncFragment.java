@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -23,10 +26,6 @@ import java.util.List;
 
 import mvp.contract.MusicControlView;
 import mvp.contract.HealthListView;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * 音乐同步列表
@@ -54,8 +53,8 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView = rootView.findViewById(IdRes.rcy_music);
-        emptyView = rootView.findViewById(IdRes.rl_empty);
+        recyclerView = rootView.findViewById(ViewIds.rcy_music);
+        emptyView = rootView.findViewById(ViewIds.rl_empty);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
                 // Any connection state other than 2 shows the connect-first toast and blocks the
                 // delete.
                 if (SettingsManager.getInstance().getConnectionState() != 2) {
-                    Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showDeleteDialog(position);
@@ -139,14 +138,14 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
 
     private void showDeleteDialog(int position) {
         ConfirmDialog2 dialog = new ConfirmDialog2(getActivity()).builder();
-        dialog.setMessage(getString(StringRes.app_music_delete_des));
-        dialog.setNegativeButton(getString(StringRes.app_music_delete_cancel), new View.OnClickListener() {
+        dialog.setMessage(getString(StringResourceIds.app_music_delete_des));
+        dialog.setNegativeButton(getString(StringResourceIds.app_music_delete_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(getString(StringRes.app_music_delete_sure), new View.OnClickListener() {
+        dialog.setPositiveButton(getString(StringResourceIds.app_music_delete_sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -156,7 +155,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
                 SettingsManager.getInstance().getCommandManager().deleteMusic(o.getIndex(), o.getId());
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
-                showToast(getString(StringRes.app_music_delete_success));
+                showToast(getString(StringResourceIds.app_music_delete_success));
 
                 UserOperationManager.get().setMusicLists(musicList);
 

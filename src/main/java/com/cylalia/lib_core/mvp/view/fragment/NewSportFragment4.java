@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -34,10 +37,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.IndoorDialog;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -87,7 +86,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     protected void initData() {
         boolean isMetric = (boolean) SPUtils.get(context, "metric", true);
         // The preference defaults to true when "metric" was never stored.
-        String unit = isMetric ? getString(StringRes.string_distance_unit) : getString(StringRes.string_distance_unit_metric);
+        String unit = isMetric ? getString(StringResourceIds.string_distance_unit) : getString(StringResourceIds.string_distance_unit_metric);
         sportAllDataUnit.setText(unit);
         // 分组模式（户外/室内）时，按 RadioGroup 的选中项确定 sportMode
         if (sportMode == 2 || sportMode == 1 || sportMode == 0) {
@@ -97,7 +96,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             // other mode hides the toggle and both indicators.
             runRadioGroup.setVisibility(View.VISIBLE);
             int currentRbId = runRadioGroup.getCheckedRadioButtonId();
-            if (currentRbId == IdRes.rb_out_door) {
+            if (currentRbId == ViewIds.rb_out_door) {
                 sportMode = 2;
                 outdoorIndicator.setVisibility(View.VISIBLE);
                 indoorIndicator.setVisibility(View.INVISIBLE);
@@ -117,7 +116,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         // field had on entry.
         sportTypeImage.setImageResource(resId);
         // 设置描述并请求数据
-	    sportAllDataDes.setText(getString(StringRes.app_total_movement_distance, SportTypeManager.getInstance().getSportLabel(sportMode)));
+	    sportAllDataDes.setText(getString(StringResourceIds.app_total_movement_distance, SportTypeManager.getInstance().getSportLabel(sportMode)));
         // This runs on every resume and unit change, so the total is refetched each time the page
         // shows.
         presenter.requestSportData(SportTypeManager.getInstance().getSubTypes(sportMode));
@@ -130,19 +129,19 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        sportBgLayout = rootView.findViewById(IdRes.rl_sport_bg);
-        sportAllData = rootView.findViewById(IdRes.sport_all_data);
-        sportAllDataUnit = rootView.findViewById(IdRes.sport_all_data_unit);
-        sportAllDataDes = rootView.findViewById(IdRes.sport_all_data_des);
-        sportGoLayout = rootView.findViewById(IdRes.rl_sport_go);
+        sportBgLayout = rootView.findViewById(ViewIds.rl_sport_bg);
+        sportAllData = rootView.findViewById(ViewIds.sport_all_data);
+        sportAllDataUnit = rootView.findViewById(ViewIds.sport_all_data_unit);
+        sportAllDataDes = rootView.findViewById(ViewIds.sport_all_data_des);
+        sportGoLayout = rootView.findViewById(ViewIds.rl_sport_go);
 
-        runRadioGroup = rootView.findViewById(IdRes.rg_run);
-        outdoorIndicator = rootView.findViewById(IdRes.view1);
-        indoorIndicator = rootView.findViewById(IdRes.view2);
+        runRadioGroup = rootView.findViewById(ViewIds.rg_run);
+        outdoorIndicator = rootView.findViewById(ViewIds.view1);
+        indoorIndicator = rootView.findViewById(ViewIds.view2);
 
-        sportTypeImage = rootView.findViewById(IdRes.iv_type);
+        sportTypeImage = rootView.findViewById(ViewIds.iv_type);
 
-        sportRecyclerView = rootView.findViewById(IdRes.rv_list);
+        sportRecyclerView = rootView.findViewById(ViewIds.rv_list);
 
         sportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         sportRecyclerView.setAdapter(sportAdapter);
@@ -153,7 +152,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             updateSportMode(sportType, iconRes, label);
         });
         sportBgLayout.setOnClickListener(this);
-        rootView.findViewById(IdRes.rl_sport_title).setOnClickListener(this);
+        rootView.findViewById(ViewIds.rl_sport_title).setOnClickListener(this);
         sportGoLayout.setOnClickListener(this);
 
         // Switching the toggle resolves the mode to 2 or 1 and refetches straight away.
@@ -161,7 +160,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         runRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == IdRes.rb_out_door) {
+                if (checkedId == ViewIds.rb_out_door) {
                     outdoorIndicator.setVisibility(View.VISIBLE);
                     indoorIndicator.setVisibility(View.INVISIBLE);
                     sportMode = 2;
@@ -198,7 +197,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
             // 确定室内外
             int checkedId = runRadioGroup.getCheckedRadioButtonId();
-            if (checkedId == IdRes.rb_out_door) {
+            if (checkedId == ViewIds.rb_out_door) {
                 this.sportMode = 2; // 户外
                 outdoorIndicator.setVisibility(View.VISIBLE);
                 indoorIndicator.setVisibility(View.INVISIBLE);
@@ -217,14 +216,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         // The data request uses the resolved mode, but the description uses the label handed over
         // by the adapter.
         presenter.requestSportData(resIds);
-        sportAllDataDes.setText(getString(StringRes.app_total_movement_distance, label));
+        sportAllDataDes.setText(getString(StringResourceIds.app_total_movement_distance, label));
     }
 
     @Override
     public void onViewClicked(View v) {
         super.onViewClicked(v);
         int id = v.getId();
-        if (id == IdRes.rl_sport_go) {
+        if (id == ViewIds.rl_sport_go) {
 
                 // 1. 确定当前的真实模式
                 // 如果当前是大分类模式(0/1/2)，需要根据 RadioGroup 重新获取是 1(室内) 还是 2(户外)
@@ -232,7 +231,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                     // The mode is collapsed to 1 or 2 again before launching, so the countdown
                     // never receives 0.
                     int checkedId = runRadioGroup.getCheckedRadioButtonId();
-                    if (checkedId == IdRes.rb_out_door) {
+                    if (checkedId == ViewIds.rb_out_door) {
                         sportMode = 2;
                     } else {
                         sportMode = 1;
@@ -257,7 +256,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                         // taps. goToSportCountdown reads sportMode when it runs, so a later mode
                         // change is still picked up.
                         sportDialog = new IndoorDialog(getActivity()).build();
-                        sportDialog.setPosButton(getString(StringRes.app_i_get), new View.OnClickListener() {
+                        sportDialog.setPosButton(getString(StringResourceIds.app_i_get), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // 统一调用 PermissionHelper，传入回调
@@ -268,9 +267,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                                         // API 29. Below that, location alone is enough to start.
                                         if (Build.VERSION.SDK_INT >= 29) {
                                             new MaterialAlertDialogBuilder(context)
-                                                    .setTitle(getString(StringRes.string_permission_body))
-                                                    .setMessage(getString(StringRes.string_permission_body_des))
-                                                    .setPositiveButton(StringRes.agree, (dialog, which) -> {
+                                                    .setTitle(getString(StringResourceIds.string_permission_body))
+                                                    .setMessage(getString(StringResourceIds.string_permission_body_des))
+                                                    .setPositiveButton(StringResourceIds.agree, (dialog, which) -> {
                                                         // 再申请运动识别权限
                                                         PermissionHelper.getInstance().requestPermissions(getActivity(), goSportCallback, Manifest.permission.ACTIVITY_RECOGNITION);
                                                     })
@@ -293,22 +292,22 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                     } else {
                         // 提示用户去开启权限
                         new MaterialAlertDialogBuilder(context)
-                                .setTitle(getString(StringRes.string_tip))
-                                .setMessage(String.format(getString(StringRes.string_permission_background_location_tips), getString(StringRes.app_name)))
-                                .setPositiveButton(StringRes.agree, (dialog, which) -> {
+                                .setTitle(getString(StringResourceIds.string_tip))
+                                .setMessage(String.format(getString(StringResourceIds.string_permission_background_location_tips), getString(StringResourceIds.app_name)))
+                                .setPositiveButton(StringResourceIds.agree, (dialog, which) -> {
                                     requestLocationPermissions(); // 提示框点确认后触发
                                 })
-                                .setNegativeButton(StringRes.cancel, (dialog, which) -> dialog.dismiss())
+                                .setNegativeButton(StringResourceIds.cancel, (dialog, which) -> dialog.dismiss())
                                 .create()
                                 .show();
                     }
                 }
 
-        } else if (id == IdRes.rl_sport_title) {
+        } else if (id == ViewIds.rl_sport_title) {
                 // 1. 第一步：按 RadioGroup 刷新 sportMode 的值
                 if (sportMode == 0 || sportMode == 1 || sportMode == 2) {
                     int checkedId = runRadioGroup.getCheckedRadioButtonId();
-                    if (checkedId == IdRes.rb_out_door) {
+                    if (checkedId == ViewIds.rb_out_door) {
                         sportMode = 2; // 户外
                     } else {
                         sportMode = 1; // 室内
@@ -321,7 +320,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                 int targetSportType = showArray[0];
                 // 进入历史记录
                 SportHistoryActivity2.launch(context, targetSportType);
-        } else if (id == IdRes.sport_course) {
+        } else if (id == ViewIds.sport_course) {
                 // This requires the host activity to be MainActivity; any other host throws
                 // ClassCastException.
                 MainActivity activity = (MainActivity) getActivity();
@@ -395,9 +394,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 		// Confirming asks for location again together with background location and starts only on
 		// success. Cancelling still starts the countdown without background location.
 		new MaterialAlertDialogBuilder(context)
-				.setTitle(getString(StringRes.string_tip))
-				.setMessage(String.format(getString(StringRes.string_permission_background_location_tips2), getString(StringRes.app_name)))
-				.setPositiveButton(StringRes.agree, new DialogInterface.OnClickListener() {
+				.setTitle(getString(StringResourceIds.string_tip))
+				.setMessage(String.format(getString(StringResourceIds.string_permission_background_location_tips2), getString(StringResourceIds.app_name)))
+				.setPositiveButton(StringResourceIds.agree, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -410,7 +409,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 						}, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 					}
 				})
-				.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(StringResourceIds.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -464,8 +463,8 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 					new StringBuilder().append("mType:").append(this.sportMode);
 					int targetId = -1;
 					switch (sportMode) {
-						case 1: targetId = IdRes.rb_in_door; break;
-						case 2: targetId = IdRes.rb_out_door; break;
+						case 1: targetId = ViewIds.rb_in_door; break;
+						case 2: targetId = ViewIds.rb_out_door; break;
 					}
 					if (targetId != -1 && runRadioGroup != null) {
 						runRadioGroup.check(targetId);
@@ -575,9 +574,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 					} else {
 						// Android 10+ 且没有运动识别权限：先弹窗说明，再申请
 						new MaterialAlertDialogBuilder(context)
-								.setTitle(getString(StringRes.string_permission_body))
-								.setMessage(getString(StringRes.string_permission_body_des))
-								.setPositiveButton(StringRes.agree, (dialog, which) -> {
+								.setTitle(getString(StringResourceIds.string_permission_body))
+								.setMessage(getString(StringResourceIds.string_permission_body_des))
+								.setPositiveButton(StringResourceIds.agree, (dialog, which) -> {
 									PermissionHelper.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
 										@Override
 										public void onSuccess() {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,9 +30,6 @@ import java.util.List;
 
 import mvp.contract.ActionView;
 import mvp.contract.CourseView;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * This fragment shows a two-column grid. Tapping an item asks the presenter for it by id, and the
@@ -175,10 +174,10 @@ public class NoiseFragment extends BaseBluetoothDataFragment<ActionView> impleme
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rootLayout = rootView.findViewById(IdRes.rl_container);
-        bannerContainer = rootView.findViewById(IdRes.banner_container_noise);
+        rootLayout = rootView.findViewById(ViewIds.rl_container);
+        bannerContainer = rootView.findViewById(ViewIds.banner_container_noise);
 
-        recyclerView = rootView.findViewById(IdRes.rcy_list_noise);
+        recyclerView = rootView.findViewById(ViewIds.rcy_list_noise);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

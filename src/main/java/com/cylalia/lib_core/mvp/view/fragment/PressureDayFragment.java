@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,11 +44,6 @@ import java.util.Locale;
 import mvp.contract.OxygenPresenter;
 import mvp.contract.OxygenView;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
 /**
  * 血氧(一天、一周、一月、一年)
  */
@@ -80,17 +79,17 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        previousButton = (ImageView) rootView.findViewById(IdRes.iv_pre);
-        dateView = (TextView) rootView.findViewById(IdRes.tv_date);
-        nextButton = (ImageView) rootView.findViewById(IdRes.iv_next);
-        viewPager = (ViewPager) rootView.findViewById(IdRes.vp_day);
-        recentTimeView = (TextView) rootView.findViewById(IdRes.tv_recent_time);
-        sbpValueView = (TextView) rootView.findViewById(IdRes.tv_sbp_value);
-        avgSbpValueView = (TextView) rootView.findViewById(IdRes.tv_avg_sbp_value);
-        aboutBpDesView = (TextView) rootView.findViewById(IdRes.tv_about_bp_des);
-        aboutBpDesView1 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des1);
-        aboutBpDesView2 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des2);
-        aboutBpDesView3 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des3);
+        previousButton = (ImageView) rootView.findViewById(ViewIds.iv_pre);
+        dateView = (TextView) rootView.findViewById(ViewIds.tv_date);
+        nextButton = (ImageView) rootView.findViewById(ViewIds.iv_next);
+        viewPager = (ViewPager) rootView.findViewById(ViewIds.vp_day);
+        recentTimeView = (TextView) rootView.findViewById(ViewIds.tv_recent_time);
+        sbpValueView = (TextView) rootView.findViewById(ViewIds.tv_sbp_value);
+        avgSbpValueView = (TextView) rootView.findViewById(ViewIds.tv_avg_sbp_value);
+        aboutBpDesView = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des);
+        aboutBpDesView1 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des1);
+        aboutBpDesView2 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des2);
+        aboutBpDesView3 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des3);
         dateView.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -111,7 +110,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
                     if (rangeType == 0) {
                         Spo2Day spo2Day = (Spo2Day) dataList.get(position);
                         date = spo2Day.getDate();
-                        dateView.setText(DateUtils.formatDateString(date, getString(StringRes.app_date_format)));
+                        dateView.setText(DateUtils.formatDateString(date, getString(StringResourceIds.app_date_format)));
                         presenter.loadDayOxygen(date, 1000);
                         ((Spo2DetailActivity) getActivity()).showRangeDate(0, date);
                     } else if (rangeType == 1) {
@@ -123,8 +122,8 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
                         endDate = DateUtils.addDays(6, startDate);
                         long beginMillis = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                         long endMillis = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatMillis(beginMillis + "", getString(StringRes.app_date_format3)) + "-"
-                                + DateUtils.formatMillis(endMillis + "", getString(StringRes.app_date_format3)));
+                        dateView.setText(DateUtils.formatMillis(beginMillis + "", getString(StringResourceIds.app_date_format3)) + "-"
+                                + DateUtils.formatMillis(endMillis + "", getString(StringResourceIds.app_date_format3)));
                         presenter.loadWeekOxygen(startDate, endDate, 1000);
                     } else if (rangeType == 2) {
                         Spo2Day spo2Day = (Spo2Day) dataList.get(position);
@@ -135,7 +134,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
                         // = 30 the end is 29 days after the start.
                         endDate = DateUtils.addDays(dayOfMonth - 1, startDate);
                         long beginMillis = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatMillis(beginMillis + "", getString(StringRes.app_date_format2)));
+                        dateView.setText(DateUtils.formatMillis(beginMillis + "", getString(StringResourceIds.app_date_format2)));
                         presenter.loadMonthOxygen(startDate, endDate, 1000);
                     } else if (rangeType == 3) {
                         Spo2Day spo2Day = (Spo2Day) dataList.get(position);
@@ -165,18 +164,18 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
         initPager();
         // Masking with 0xFFFFFF drops the alpha byte so the colour prints as six hex digits. For
         // example, 0xFF00AA33 becomes "#00AA33".
-        String spo2Des = String.format(context.getString(StringRes.app_about_spo2_des), AppUtils.colorText("≥95%",
+        String spo2Des = String.format(context.getString(StringResourceIds.app_about_spo2_des), AppUtils.colorText("≥95%",
                 String.format("#%06X", 0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text)), true));
         aboutBpDesView.setText(AppUtils.toHtmlText(spo2Des));
-        String spo2Des1 = String.format(context.getString(StringRes.app_about_spo2_des1), AppUtils.colorText("≥95%",
+        String spo2Des1 = String.format(context.getString(StringResourceIds.app_about_spo2_des1), AppUtils.colorText("≥95%",
                 String.format("#%06X", 0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text)), true));
         aboutBpDesView1.setText(AppUtils.toHtmlText(spo2Des1));
-        String spo2Des2 = String.format(context.getString(StringRes.app_about_spo2_des2), AppUtils.colorText("≥90%",
+        String spo2Des2 = String.format(context.getString(StringResourceIds.app_about_spo2_des2), AppUtils.colorText("≥90%",
                 String.format("#%06X", 0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text)), true));
         aboutBpDesView2.setText(AppUtils.toHtmlText(spo2Des2));
         // The "<" is written as an entity because the text is parsed as HTML by toHtmlText, where
         // a bare "<" would open a tag.
-        String spo2Des3 = String.format(context.getString(StringRes.app_about_spo2_des3), AppUtils.colorText("&lt;90%",
+        String spo2Des3 = String.format(context.getString(StringResourceIds.app_about_spo2_des3), AppUtils.colorText("&lt;90%",
                 String.format("#%06X", 0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text)), true));
         aboutBpDesView3.setText(AppUtils.toHtmlText(spo2Des3));
     }
@@ -312,15 +311,15 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.tv_date) {
+        if (id == ViewIds.tv_date) {
             LogUtils.i(logTag, "curDate = " + date);
             showDatePicker(date);
-        } else if (id == IdRes.iv_pre) {
+        } else if (id == ViewIds.iv_pre) {
             // Pre-decrementing keeps position equal to the page being requested. The page change
             // then reloads data through onPageSelected.
             if (position > 0)
                 viewPager.setCurrentItem(--position);
-        } else if (id == IdRes.iv_next) {
+        } else if (id == ViewIds.iv_next) {
             if (position < 999)
                 viewPager.setCurrentItem(++position);
         }

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,11 +44,6 @@ import java.util.Objects;
 
 import mvp.contract.OxygenPresenter;
 import mvp.contract.OxygenView;
-
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Pages through SpO2 readings by period. type 0 is day, 1 is week, 2 is month and 3 is year. Each
@@ -492,18 +491,18 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        preButton = (ImageView) rootView.findViewById(IdRes.iv_pre);
-        dateTextView = (TextView) rootView.findViewById(IdRes.tv_date);
-        nextButton = (ImageView) rootView.findViewById(IdRes.iv_next);
-        viewPager = (ViewPager) rootView.findViewById(IdRes.vp_day);
-        recentTimeView = (TextView) rootView.findViewById(IdRes.tv_recent_time);
-        oxygenValueView = (TextView) rootView.findViewById(IdRes.tv_sbp_value);
-        avgValueView = (TextView) rootView.findViewById(IdRes.tv_avg_sbp_value);
+        preButton = (ImageView) rootView.findViewById(ViewIds.iv_pre);
+        dateTextView = (TextView) rootView.findViewById(ViewIds.tv_date);
+        nextButton = (ImageView) rootView.findViewById(ViewIds.iv_next);
+        viewPager = (ViewPager) rootView.findViewById(ViewIds.vp_day);
+        recentTimeView = (TextView) rootView.findViewById(ViewIds.tv_recent_time);
+        oxygenValueView = (TextView) rootView.findViewById(ViewIds.tv_sbp_value);
+        avgValueView = (TextView) rootView.findViewById(ViewIds.tv_avg_sbp_value);
 
-        aboutDes = (TextView) rootView.findViewById(IdRes.tv_about_bp_des);
-        aboutDes1 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des1);
-        aboutDes2 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des2);
-        aboutDes3 = (TextView) rootView.findViewById(IdRes.tv_about_bp_des3);
+        aboutDes = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des);
+        aboutDes1 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des1);
+        aboutDes2 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des2);
+        aboutDes3 = (TextView) rootView.findViewById(ViewIds.tv_about_bp_des3);
 
         dateTextView.setOnClickListener(this);
         preButton.setOnClickListener(this);
@@ -534,7 +533,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 if (type == 0) {
                     Spo2Day day = (Spo2Day) dataList.get(position);
                     curDate = day.getDate();
-                    dateTextView.setText(DateUtils.convertDate(curDate, getString(StringRes.app_date_format)));
+                    dateTextView.setText(DateUtils.convertDate(curDate, getString(StringResourceIds.app_date_format)));
                     // The day view also reports the selected date to the host activity. The other
                     // types do not.
                     presenter.requestDayOxygenData(curDate, 1000);
@@ -551,7 +550,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long beginT = DateUtils.parseMillis(startDate, "yyyy-MM-dd");
                     long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
 
-                    dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", getString(StringRes.app_date_format3)));
+                    dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringResourceIds.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", getString(StringResourceIds.app_date_format3)));
                     presenter.requestWeekOxygenData(startDate, endDate, 1000);
                 } else if (type == 2) {
                     Spo2Day steps = (Spo2Day) dataList.get(position);
@@ -565,7 +564,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
 
                     long beginT = DateUtils.parseMillis(startDate, "yyyy-MM-dd");
 
-                    dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringRes.app_date_format2)));
+                    dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringResourceIds.app_date_format2)));
                     presenter.requestMonthOxygenData(startDate, endDate, 1000);
                 } else if (type == 3) {
                     Spo2Day steps = (Spo2Day) dataList.get(position);
@@ -598,15 +597,15 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
 
         // Masking with 0xFFFFFF drops the alpha byte and %06X pads to six hex digits. For example,
         // 0xFF1A2B3C becomes "#1A2B3C".
-        String des = String.format(context.getString(StringRes.app_about_spo2_des), AppUtils.toColorHtml("≥95%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
+        String des = String.format(context.getString(StringResourceIds.app_about_spo2_des), AppUtils.toColorHtml("≥95%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
         aboutDes.setText(AppUtils.fromHtml(des));
-        String des1 = String.format(context.getString(StringRes.app_about_spo2_des1), AppUtils.toColorHtml("≥95%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
+        String des1 = String.format(context.getString(StringResourceIds.app_about_spo2_des1), AppUtils.toColorHtml("≥95%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
         aboutDes1.setText(AppUtils.fromHtml(des1));
-        String des2 = String.format(context.getString(StringRes.app_about_spo2_des2), AppUtils.toColorHtml("≥90%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
+        String des2 = String.format(context.getString(StringResourceIds.app_about_spo2_des2), AppUtils.toColorHtml("≥90%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
         aboutDes2.setText(AppUtils.fromHtml(des2));
         // "&lt;" is written escaped because the text goes through fromHtml, where a raw "<" would
         // begin a tag.
-        String des3 = String.format(context.getString(StringRes.app_about_spo2_des3), AppUtils.toColorHtml("&lt;90%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
+        String des3 = String.format(context.getString(StringResourceIds.app_about_spo2_des3), AppUtils.toColorHtml("&lt;90%", String.format("#%06X", (0xFFFFFF & getResources().getColor(ColorRes.cl_spo2_text))),true));
         aboutDes3.setText(AppUtils.fromHtml(des3));
 
 
@@ -620,17 +619,17 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.tv_date) {
+        if (id == ViewIds.tv_date) {
             LogUtils.log(tag, "curDate = " + curDate);
             showDatePicker(curDate);
-        } else if (id == IdRes.iv_pre) {
+        } else if (id == ViewIds.iv_pre) {
             // Prev and next move one page. currentPosition is bounded to 0..999 here, and the
             // actual load happens in onPageSelected.
             if (currentPosition > 0) {
                 currentPosition--;
                 viewPager.setCurrentItem(currentPosition);
             }
-        } else if (id == IdRes.iv_next) {
+        } else if (id == ViewIds.iv_next) {
             if (currentPosition < 999) {
                 currentPosition++;
                 viewPager.setCurrentItem(currentPosition);

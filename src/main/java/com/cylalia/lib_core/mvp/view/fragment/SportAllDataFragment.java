@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -37,11 +41,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 /**
  * Sport tab showing the total distance of a sport type and starting a new workout.
@@ -99,9 +98,9 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                         }
                     } else {
                         new MaterialAlertDialogBuilder(context)
-                                .setTitle(getString(StringRes.string_permission_body))
-                                .setMessage(getString(StringRes.string_permission_body_des))
-                                .setPositiveButton(StringRes.sure, (dialog, which) -> requestActivityRecognition(hasBackgroundLocation, dialog, which))
+                                .setTitle(getString(StringResourceIds.string_permission_body))
+                                .setMessage(getString(StringResourceIds.string_permission_body_des))
+                                .setPositiveButton(StringResourceIds.sure, (dialog, which) -> requestActivityRecognition(hasBackgroundLocation, dialog, which))
                                 .create().show();
                     }
                 } else {
@@ -128,7 +127,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     private void showBackgroundLocationRationale() {
-        new MaterialAlertDialogBuilder(context).setTitle(getString(StringRes.string_tip)).setMessage(String.format(getString(StringRes.string_permission_background_location_tips2), getString(StringRes.app_name))).setPositiveButton(StringRes.sure, new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(context).setTitle(getString(StringResourceIds.string_tip)).setMessage(String.format(getString(StringResourceIds.string_permission_background_location_tips2), getString(StringResourceIds.app_name))).setPositiveButton(StringResourceIds.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -139,7 +138,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                     }
                 }, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
             }
-        }).setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(StringResourceIds.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -193,15 +192,15 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        sportValueView = rootView.findViewById(IdRes.sport_all_data);
-        sportUnitView = rootView.findViewById(IdRes.sport_all_data_unit);
-        sportDescriptionView = rootView.findViewById(IdRes.sport_all_data_des);
-        rightIcon = rootView.findViewById(IdRes.iv_all_data_right);
-        runModeGroup = rootView.findViewById(IdRes.rg_run);
-        startButton = rootView.findViewById(IdRes.sport_all_data_start);
-        rootView.findViewById(IdRes.sport_all_data_start).setOnClickListener(this);
-        rootView.findViewById(IdRes.iv_all_data_right).setOnClickListener(this);
-        rootView.findViewById(IdRes.sport_all_data_des).setOnClickListener(this);
+        sportValueView = rootView.findViewById(ViewIds.sport_all_data);
+        sportUnitView = rootView.findViewById(ViewIds.sport_all_data_unit);
+        sportDescriptionView = rootView.findViewById(ViewIds.sport_all_data_des);
+        rightIcon = rootView.findViewById(ViewIds.iv_all_data_right);
+        runModeGroup = rootView.findViewById(ViewIds.rg_run);
+        startButton = rootView.findViewById(ViewIds.sport_all_data_start);
+        rootView.findViewById(ViewIds.sport_all_data_start).setOnClickListener(this);
+        rootView.findViewById(ViewIds.iv_all_data_right).setOnClickListener(this);
+        rootView.findViewById(ViewIds.sport_all_data_des).setOnClickListener(this);
         // Toggling the mode sets sportType and reloads the matching running total right away.
         runModeGroup.setOnCheckedChangeListener((group, checkedId) -> onRunModeChanged(group, checkedId));
 
@@ -210,7 +209,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     private void onRunModeChanged(RadioGroup group, int checkedId) {
         // Outdoor loads records with ids 2, 5, 43 and 47, while indoor loads category 3. These are
         // the same groups that applySportType uses.
-        if (checkedId == IdRes.rb_out_door) {
+        if (checkedId == ViewIds.rb_out_door) {
             sportType = 2;
             ((SportDataPresenter) this.presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
         } else {
@@ -236,7 +235,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     @Override
     protected void initData() {
         boolean isMetric = (Boolean) SPUtils.get(context, "metric", Boolean.TRUE);
-        String unit = getString(isMetric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric);
+        String unit = getString(isMetric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric);
         sportUnitView.setText(unit);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -245,7 +244,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             // Running types 0, 1 and 2 always collapse to 2 (outdoor checked) or 1 (otherwise), so
             // the radio group decides which running total is loaded.
             if (sportType == 0 || sportType == 2 || sportType == 1) {
-                if (runModeGroup.getCheckedRadioButtonId() == IdRes.rb_out_door) {
+                if (runModeGroup.getCheckedRadioButtonId() == ViewIds.rb_out_door) {
                     sportType = 2;
                 } else {
                     sportType = 1;
@@ -256,32 +255,32 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                 case 0:
                 case 2:
                     runModeGroup.setVisibility(View.VISIBLE);
-                    startButton.setImageResource(DrawableRes2.motion_run_button);
-                    sportDescriptionView.setText(getString(StringRes.app_total_run));
+                    startButton.setImageResource(MipmapRes.motion_run_button);
+                    sportDescriptionView.setText(getString(StringResourceIds.app_total_run));
                     ((SportDataPresenter) this.presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                     break;
                 case 1:
                     runModeGroup.setVisibility(View.VISIBLE);
-                    startButton.setImageResource(DrawableRes2.motion_run_button);
-                    sportDescriptionView.setText(getString(StringRes.app_total_run));
+                    startButton.setImageResource(MipmapRes.motion_run_button);
+                    sportDescriptionView.setText(getString(StringResourceIds.app_total_run));
                     ((SportDataPresenter) this.presenter).loadDialsByCategory(3);
                     break;
                 case 5:
                     runModeGroup.setVisibility(View.INVISIBLE);
-                    startButton.setImageResource(DrawableRes2.motion_cycling_button);
-                    sportDescriptionView.setText(getString(StringRes.app_total_ridding));
+                    startButton.setImageResource(MipmapRes.motion_cycling_button);
+                    sportDescriptionView.setText(getString(StringResourceIds.app_total_ridding));
                     ((SportDataPresenter) this.presenter).loadDialsByCategory(11);
                     break;
                 case 3:
                     runModeGroup.setVisibility(View.INVISIBLE);
-                    startButton.setImageResource(DrawableRes2.motion_walk_button);
-                    sportDescriptionView.setText(getString(StringRes.app_total_walk));
+                    startButton.setImageResource(MipmapRes.motion_walk_button);
+                    sportDescriptionView.setText(getString(StringResourceIds.app_total_walk));
                     ((SportDataPresenter) this.presenter).loadDialsByIds(new int[]{1, 59});
                     break;
                 case 4:
                     runModeGroup.setVisibility(View.INVISIBLE);
-                    startButton.setImageResource(DrawableRes2.motion_climb_high_button);
-                    sportDescriptionView.setText(getString(StringRes.app_total_climb));
+                    startButton.setImageResource(MipmapRes.motion_climb_high_button);
+                    sportDescriptionView.setText(getString(StringResourceIds.app_total_climb));
                     ((SportDataPresenter) this.presenter).loadDialsByIds(new int[]{4, 58});
                     break;
                 default:
@@ -294,11 +293,11 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     @Override
     public void onViewClicked(View v) {
         super.onViewClicked(v);
-        if (v.getId() == IdRes.sport_all_data_start) {
+        if (v.getId() == ViewIds.sport_all_data_start) {
             // This repeats the running-type normalisation so a start or history tap uses the
             // currently checked mode, even if an event has set sportType to something else.
             if (sportType == 0 || sportType == 1 || sportType == 2) {
-                if (runModeGroup.getCheckedRadioButtonId() == IdRes.rb_out_door) {
+                if (runModeGroup.getCheckedRadioButtonId() == ViewIds.rb_out_door) {
                     sportType = 2;
                 } else {
                     sportType = 1;
@@ -311,16 +310,16 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                 // The guide dialog is built once and reused on later taps.
                 if (tipDialog == null) {
                     tipDialog = new GuideDialog(getActivity()).build();
-                    tipDialog.setButton(getString(StringRes.app_i_get), new View.OnClickListener() {
+                    tipDialog.setButton(getString(StringResourceIds.app_i_get), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Activity recognition is a runtime permission only from API 29, so
                             // older devices start directly.
                             if (Build.VERSION.SDK_INT >= 29) {
                                 new MaterialAlertDialogBuilder(context)
-                                        .setTitle(getString(StringRes.string_permission_body))
-                                        .setMessage(getString(StringRes.string_permission_body_des))
-                                        .setPositiveButton(StringRes.sure, (dialog, which) -> requestActivityRecognition(dialog, which))
+                                        .setTitle(getString(StringResourceIds.string_permission_body))
+                                        .setMessage(getString(StringResourceIds.string_permission_body_des))
+                                        .setPositiveButton(StringResourceIds.sure, (dialog, which) -> requestActivityRecognition(dialog, which))
                                         .create().show();
                             } else {
                                 startCountdownActivity();
@@ -346,12 +345,12 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                 if (hasBackgroundLocation) {
                     requestLocationPermissions();
                 } else {
-                    new MaterialAlertDialogBuilder(context).setTitle(getString(StringRes.string_tip)).setMessage(String.format(getString(StringRes.string_permission_background_location_tips), getString(StringRes.app_name))).setPositiveButton(StringRes.sure, (dialog, which) -> goToCountdown()).setNegativeButton(StringRes.cancel, (dialog, which) -> dismissDialog(dialog, which)).create().show();
+                    new MaterialAlertDialogBuilder(context).setTitle(getString(StringResourceIds.string_tip)).setMessage(String.format(getString(StringResourceIds.string_permission_background_location_tips), getString(StringResourceIds.app_name))).setPositiveButton(StringResourceIds.sure, (dialog, which) -> goToCountdown()).setNegativeButton(StringResourceIds.cancel, (dialog, which) -> dismissDialog(dialog, which)).create().show();
                 }
             }
-        } else if (v.getId() == IdRes.iv_all_data_right || v.getId() == IdRes.sport_all_data_des) {
+        } else if (v.getId() == ViewIds.iv_all_data_right || v.getId() == ViewIds.sport_all_data_des) {
             if (sportType == 0 || sportType == 1 || sportType == 2) {
-                if (runModeGroup.getCheckedRadioButtonId() == IdRes.rb_out_door) {
+                if (runModeGroup.getCheckedRadioButtonId() == ViewIds.rb_out_door) {
                     sportType = 2;
                 } else {
                     sportType = 1;
@@ -453,11 +452,11 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             int checkId = -1;
             switch (currentType) {
                 case 1:
-                    checkId = IdRes.rb_in_door;
+                    checkId = ViewIds.rb_in_door;
                     break;
 
                 case 2:
-                    checkId = IdRes.rb_out_door;
+                    checkId = ViewIds.rb_out_door;
                     break;
             }
 

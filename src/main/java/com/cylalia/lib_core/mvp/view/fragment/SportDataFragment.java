@@ -1,5 +1,10 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,12 +49,6 @@ import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
 import bus.MessageBus;
-
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -117,31 +116,31 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        SegmentTabLayout dateTabLayout = (SegmentTabLayout) rootView.findViewById(IdRes.sport_date_tabLayout);
-        mRefreshLayout = (RefreshView) rootView.findViewById(IdRes.health_refreshLayout);
-        mSportListRecyclerView = rootView.findViewById(IdRes.sport_list_recyclerView);
-        mSelectDayTV = (TextView) rootView.findViewById(IdRes.sport_select_day_tv);
-        mTotalDistanceValueTV = (TextView) rootView.findViewById(IdRes.total_distance_value);
-        mTotalDistanceUnitTV = (TextView) rootView.findViewById(IdRes.total_distance_unit);
-        mTotalCountValueTV = (TextView) rootView.findViewById(IdRes.total_count_value);
-        mTotalDurationValueTV = (TextView) rootView.findViewById(IdRes.total_duration_value);
-        mTotalCalorieValueTV = (TextView) rootView.findViewById(IdRes.total_calorie_value);
-        mSportTypeTV = (TextView) rootView.findViewById(IdRes.sport_type);
-        mSportTypeIV = (ImageView) rootView.findViewById(IdRes.sport_type_iv);
+        SegmentTabLayout dateTabLayout = (SegmentTabLayout) rootView.findViewById(ViewIds.sport_date_tabLayout);
+        mRefreshLayout = (RefreshView) rootView.findViewById(ViewIds.health_refreshLayout);
+        mSportListRecyclerView = rootView.findViewById(ViewIds.sport_list_recyclerView);
+        mSelectDayTV = (TextView) rootView.findViewById(ViewIds.sport_select_day_tv);
+        mTotalDistanceValueTV = (TextView) rootView.findViewById(ViewIds.total_distance_value);
+        mTotalDistanceUnitTV = (TextView) rootView.findViewById(ViewIds.total_distance_unit);
+        mTotalCountValueTV = (TextView) rootView.findViewById(ViewIds.total_count_value);
+        mTotalDurationValueTV = (TextView) rootView.findViewById(ViewIds.total_duration_value);
+        mTotalCalorieValueTV = (TextView) rootView.findViewById(ViewIds.total_calorie_value);
+        mSportTypeTV = (TextView) rootView.findViewById(ViewIds.sport_type);
+        mSportTypeIV = (ImageView) rootView.findViewById(ViewIds.sport_type_iv);
 
-        mEmptyLayout = (ConstraintLayout) rootView.findViewById(IdRes.sport_list_empty_layout);
-        mSportListDescTV = rootView.findViewById(IdRes.sport_list_desc);
+        mEmptyLayout = (ConstraintLayout) rootView.findViewById(ViewIds.sport_list_empty_layout);
+        mSportListDescTV = rootView.findViewById(ViewIds.sport_list_desc);
 
         String[] mTitles = {
-                getString(StringRes.string_day),
-                getString(StringRes.string_week),
-                getString(StringRes.string_month),
+                getString(StringResourceIds.string_day),
+                getString(StringResourceIds.string_week),
+                getString(StringResourceIds.string_month),
         };
 
         dateTabLayout.setTabData(mTitles);
         dateTabLayout.setCurrentTab(mDateType);
-        rootView.findViewById(IdRes.turn_right).setOnClickListener(this);
-        rootView.findViewById(IdRes.turn_left).setOnClickListener(this);
+        rootView.findViewById(ViewIds.turn_right).setOnClickListener(this);
+        rootView.findViewById(ViewIds.turn_left).setOnClickListener(this);
         mSportTypeTV.setOnClickListener(this);
         mSportTypeIV.setOnClickListener(this);
         dateTabLayout.setOnTabSelectListener(this);
@@ -168,10 +167,10 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     public void onBindResponse() {
         super.onBindResponse();
         // Binding resets the filter to "all" and leaves only the "all" entry in the popup list.
-        mSportTypeTV.setText(getString(StringRes.string_all_sport));
+        mSportTypeTV.setText(getString(StringResourceIds.string_all_sport));
         mSportType = -1;
         mListData.clear();
-        mListData.add(0, new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
+        mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
     }
 
     /**
@@ -240,7 +239,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         mListData.clear();
         // Loading the type list always resets the filter to "all".
         mSportType = -1;
-        mListData.add(0, new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
+        mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
         for (int i = 0; i < sportTypes.size(); i++) {
             if (sportTypes.get(i) >= 0) {
                 mListData.add(new SportTypeEntity((int) sportTypes.get(i),
@@ -264,7 +263,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     protected void initData() {
         // The unit setting defaults to true when it has never been saved.
         boolean metric = (Boolean) SPUtils.get(context, "metric", Boolean.TRUE);
-        mTotalDistanceUnitTV.setText(getString(metric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
+        mTotalDistanceUnitTV.setText(getString(metric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
         initTime();
 
         if (presenter != null) {
@@ -358,7 +357,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     public void onClick(View view) {
         super.onClick(view);
         int viewId = view.getId();
-        if (viewId == IdRes.turn_left) {
+        if (viewId == ViewIds.turn_left) {
             if (mDateType == 0) {
                 selectDay = getPreviousDay(selectDay);
             } else if (mDateType == 1) {
@@ -373,13 +372,13 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             }
             showChooseDate();
             refreshData();
-        } else if (viewId == IdRes.turn_right) {
+        } else if (viewId == ViewIds.turn_right) {
             if (mDateType == 0) {
                 String nextDay = getNextDay(selectDay);
                 long nextDayMax = DateUtils.toDayMillis(nextDay);
                 // Stepping past today shows a toast, and nothing is reloaded.
                 if (nextDayMax > currentDayMax) {
-                    Toast.makeText(context, StringRes.tomorrow_no, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringResourceIds.tomorrow_no, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 selectDay = nextDay;
@@ -389,7 +388,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 String nextDay = getNextDay(mWeekEndDay);
                 long nextDayMax = DateUtils.toDayMillis(nextDay);
                 if (nextDayMax > currentWeekMax) {
-                    Toast.makeText(context, StringRes.tomorrow_no, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringResourceIds.tomorrow_no, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 initWeek(nextDay);
@@ -397,15 +396,15 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 String nextDay = getNextDay(mMonthEnd);
                 long nextDayMax = DateUtils.toDayMillis(nextDay);
                 if (nextDayMax > currentMonthMax) {
-                    Toast.makeText(context, StringRes.tomorrow_no, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringResourceIds.tomorrow_no, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 initMonth(nextDay);
             }
             showChooseDate();
             refreshData();
-        } else if (viewId == IdRes.sport_type
-                || viewId == IdRes.sport_type_iv) {
+        } else if (viewId == ViewIds.sport_type
+                || viewId == ViewIds.sport_type_iv) {
             showPopChartNumber(mSportTypeTV);
         }
     }
@@ -480,7 +479,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     private void initPop(View contentView, int layout) {
-        RecyclerView sport_types_list = (RecyclerView) contentView.findViewById(IdRes.popup_data_list);
+        RecyclerView sport_types_list = (RecyclerView) contentView.findViewById(ViewIds.popup_data_list);
         SportTypePopupAdapter sportTypePopupAdapter = new SportTypePopupAdapter(getContext(), mListData, mSportType);
         sport_types_list.setAdapter(sportTypePopupAdapter);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
@@ -504,7 +503,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     private void resetTextViewStatus() {
-        mSportTypeIV.setImageResource(DrawableRes2.icon_down);
+        mSportTypeIV.setImageResource(MipmapRes.icon_down);
     }
 
     /**
@@ -542,7 +541,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             }
         });
 
-        mSportTypeIV.setImageResource(DrawableRes2.icon_up);
+        mSportTypeIV.setImageResource(MipmapRes.icon_up);
     }
 
     @Override
@@ -579,7 +578,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         mTotalDistanceValueTV.setText(String.format(Locale.ENGLISH, "%.1f",
                 metric ? totalDistance * 1.0 / 1000 : totalDistance * 1.0 / 1000 * 0.62137));
         mTotalDistanceUnitTV.setText(getString(metric ?
-                StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
+                StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
         //消耗 cal
         mTotalCalorieValueTV.setText(String.format(Locale.ENGLISH, "%.1f", totalCal));
         mTotalCountValueTV.setText(String.valueOf(sportDetailDatas.size()));//次数
@@ -613,13 +612,13 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         // Both the value and the label are reset so they stay in step.
         if (sportTypes.isEmpty() || !sportTypes.contains(mSportType)) {//表明之前选中的这天没有这个类型
             mSportType = -1;
-            mSportTypeTV.setText(getString(StringRes.string_all_sport));
+            mSportTypeTV.setText(getString(StringResourceIds.string_all_sport));
         }
         // The popup list is rebuilt only while "all" is selected. Under a type filter the data
         // holds just that type, so rebuilding would shrink the popup to a single option.
         if (mSportType == -1) {
             mListData.clear();
-            mListData.add(0, new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
+            mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
             for (int i = 0; i < sportTypes.size(); i++) {
                 // Negative types are skipped because -1 is taken by the "all" entry at index 0.
                 if (sportTypes.get(i) >= 0) {
@@ -634,7 +633,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     public void resetSportTypeList() {
         mListData.clear();
         mSportType = -1;
-        mListData.add(0, new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
+        mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
     }
 
     @Override
@@ -705,7 +704,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             }
         } else {
             mRefreshLayout.finishRefresh(false);
-            showToast(getString(StringRes.please_connect_device_first));
+            showToast(getString(StringResourceIds.please_connect_device_first));
         }
     }
 

@@ -1,5 +1,8 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -16,10 +19,6 @@ import base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 public class SportFragment extends BaseFragment {
 	private RadioGroup discoverRadioGroup;
@@ -65,10 +64,10 @@ public class SportFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		discoverRadioGroup = (RadioGroup) rootView.findViewById(IdRes.rg_discover);
-		discoverRadio = (RadioButton) rootView.findViewById(IdRes.rb_discover);
-		planRadio = (RadioButton) rootView.findViewById(IdRes.rb_plan);
-		viewPager = (ViewPager) rootView.findViewById(IdRes.vp_discover);
+		discoverRadioGroup = (RadioGroup) rootView.findViewById(ViewIds.rg_discover);
+		discoverRadio = (RadioButton) rootView.findViewById(ViewIds.rb_discover);
+		planRadio = (RadioButton) rootView.findViewById(ViewIds.rb_plan);
+		viewPager = (ViewPager) rootView.findViewById(ViewIds.vp_discover);
 
 		planRadio.setVisibility(AppConfig2.isNotifyEnabled ? View.VISIBLE : View.GONE);
 	}
@@ -76,8 +75,8 @@ public class SportFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		String[] titles = new String[]{
-				getString(StringRes.app_course),
-				getString(StringRes.string_sport),
+				getString(StringResourceIds.app_course),
+				getString(StringResourceIds.string_sport),
 		};
 		fragmentList.clear();
 		// The child fragments are created once and reused on later initData calls.
@@ -124,7 +123,7 @@ public class SportFragment extends BaseFragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Any checked id other than the discover button selects page 1.
-				if (checkedId == IdRes.rb_discover) {
+				if (checkedId == ViewIds.rb_discover) {
 					viewPager.setCurrentItem(0);
 				} else {
 					viewPager.setCurrentItem(1);
@@ -154,7 +153,7 @@ public class SportFragment extends BaseFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		int i = v.getId();
-		if (i == IdRes.ib_discover_more) {
+		if (i == ViewIds.ib_discover_more) {
 			PlanListActivity.start(context);
 
 		}

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -14,9 +16,6 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import presenter.BasePresenter2;
-
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Shows the store page in an embedded web view. The back and forward buttons are enabled only when
@@ -38,9 +37,9 @@ public class StoreFragment extends BaseFragment  {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        preButton = rootView.findViewById(IdRes.iv_pre);
-        nextButton = rootView.findViewById(IdRes.iv_next);
-        webContainer = rootView.findViewById(IdRes.rl_web);
+        preButton = rootView.findViewById(ViewIds.iv_pre);
+        nextButton = rootView.findViewById(ViewIds.iv_next);
+        webContainer = rootView.findViewById(ViewIds.rl_web);
         // The fragment itself is the click listener, and onClick tells the two buttons apart by
         // view id.
         preButton.setOnClickListener(this);
@@ -83,9 +82,9 @@ public class StoreFragment extends BaseFragment  {
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == IdRes.iv_pre) {
+        if (viewId == ViewIds.iv_pre) {
             agentWeb.l().a().goBack();
-        } else if (viewId == IdRes.iv_next) {
+        } else if (viewId == ViewIds.iv_next) {
             agentWeb.l().a().goForward();
         }
     }

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.service;
 
+import app.res.MipmapRes;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -23,8 +24,6 @@ import com.realsil.sdk.core.base.a_2;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MapProviderUtils;
-
-import res.DrawableRes2;
 
 /**
  * Sends the phone's location to the watch. MapProviderUtils.useAMap picks AMap; otherwise Google
@@ -92,7 +91,7 @@ public class LocationService extends Service {
             notification = a_2.a(this, CHANNEL_ID)
                     .setContentTitle("Location Service Running")
                     .setContentText("Tracking your location in the background")
-                    .setSmallIcon(DrawableRes2.ic_launcher)
+                    .setSmallIcon(MipmapRes.ic_launcher)
                     .build();
         }
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.service;
 
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -73,9 +75,6 @@ import mvp.contract.MusicFinishView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import res.DrawableRes2;
-import res.StringRes;
 
 public class SportService extends BaseBluetoothDataService<MusicFinishPresenterContract> implements MusicFinishView, SensorEventListener {
 
@@ -975,7 +974,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     private Notification createNotification() {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("SportService_Channel",
-                    getString(StringRes.app_name), 3);
+                    getString(StringResourceIds.app_name), 3);
             channel.enableVibration(false);
             channel.enableLights(false);
             channel.setSound(null, null);
@@ -984,15 +983,15 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
                 notificationManager.createNotificationChannel(channel);
             }
             Notification.Builder builder = new Notification.Builder(getApplicationContext(), "SportService_Channel");
-            builder.setSmallIcon(DrawableRes2.ic_launcher).setContentTitle(getString(StringRes.app_name))
-                    .setContentText(getString(StringRes.string_sport)).setAutoCancel(false).setOngoing(false);
+            builder.setSmallIcon(MipmapRes.ic_launcher).setContentTitle(getString(StringResourceIds.app_name))
+                    .setContentText(getString(StringResourceIds.string_sport)).setAutoCancel(false).setOngoing(false);
             return builder.build();
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SportService_Channel");
         builder.setVisibility(1);
         builder.setDefaults(8);
-        builder.setSmallIcon(DrawableRes2.ic_launcher).setContentTitle(context.getString(StringRes.app_name))
-                .setContentText(getString(StringRes.string_sport)).setAutoCancel(false).setOngoing(false)
+        builder.setSmallIcon(MipmapRes.ic_launcher).setContentTitle(context.getString(StringResourceIds.app_name))
+                .setContentText(getString(StringResourceIds.string_sport)).setAutoCancel(false).setOngoing(false)
                 .setVibrate(new long[]{0L}).setSound(null).setPriority(2);
         return builder.build();
     }
