@@ -629,7 +629,7 @@ public abstract class StringResourceIds {
     public static int notification_use = 2131888163;
     public static int only_once = 2131888165;
     public static int open_camera_fail = 2131888166;
-    public static int permission_unauthorized = 2131888167;
+    public static int permission_unauthorized = 2131888172;
     public static int photo_control = 2131888176;
     public static int please_connect_device_first = 2131888187;
     public static int please_open_Gps = 2131888188;
