@@ -2,7 +2,7 @@ package app.health;
 
 import android.content.Context;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 
 import io.reactivex.Flowable;
 

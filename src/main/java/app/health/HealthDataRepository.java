@@ -45,7 +45,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RsaUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 
 import io.reactivex.Flowable;
 

@@ -12,7 +12,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 
 import app.bluetooth.WatchBleManager;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 
 import contract.QrCodeModel;
 

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cylalia.lib_core.common.StravaCredentials;
 
-import base.BaseNetworkRepository;
+import app.base.BaseNetworkRepository;
 
 import io.reactivex.Flowable;
 

@@ -1,6 +1,6 @@
 package mvp.contract;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Extends BaseView with String-only display calls plus empty and clear.

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.bean.dao.WeightPlan;
 import java.io.File;
 import java.util.List;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * ActionView, WatchFaceControlView, MusicControlView, FeedbackControlView and the settings views

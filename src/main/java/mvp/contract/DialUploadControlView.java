@@ -2,7 +2,7 @@ package mvp.contract;
 
 import java.io.File;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Display counterpart of DialUploadView; showDialInfo mirrors uploadDialInfo's parameter types.

@@ -17,7 +17,7 @@ import com.cylalia.lib_core.http.bean.MensturalHistory2;
 
 import java.util.List;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Base of the reminder, sync, ECG, connection, course, list, summary and goal views; adding a

@@ -9,7 +9,7 @@ import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
 
 import java.util.List;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Extends BaseView only; it shares no methods with HealthDataView's showIntegralReceive.

@@ -1,6 +1,6 @@
 package mvp.contract;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Extends BasePresenter2 with a show/hide loading pair.

@@ -2,7 +2,7 @@ package mvp.contract;
 
 import java.util.List;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Extends BaseView; both list methods take raw lists.

@@ -2,7 +2,7 @@ package mvp.contract;
 
 import java.util.List;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Minimal BaseView extension: show a raw list, or the empty state.

@@ -1,6 +1,6 @@
 package mvp.contract;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Extends BasePresenter2; its one method has the same (int, int) shape as

@@ -2,7 +2,7 @@ package mvp.contract;
 
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 
-import mvp.base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 /**
  * Extends BaseView only, not the health or device contracts.

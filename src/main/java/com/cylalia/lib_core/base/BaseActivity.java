@@ -57,13 +57,13 @@ import com.cylalia.lib_core.widgets.LoadingDialog;
 import com.cylalia.lib_core.widgets.UserHelpDialog;
 
 import base.ActivityStack;
-import base.BasePresenter;
-import base.BaseView;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.base.BaseView;
 
 import app.bluetooth.WatchBleManager;
 
-import bus.EventDispatcher;
-import bus.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import data.DataRepository;
 
@@ -297,8 +297,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       if (presenter != null) presenter.attach();
       // register and unregister both check isEventBusEnabled, so an override must return the same
       // value for the whole lifetime of the activity.
-      if (isEventBusEnabled() && !EventDispatcher.getDefault().isRegistered(this)) {
-         EventDispatcher.getDefault().register(this);
+      if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().register(this);
       }
       loadingDialog = new LoadingDialog(this);
       initViews();
@@ -339,8 +339,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       if (presenter != null) {
           presenter.detach();
       }
-      if (isEventBusEnabled() && EventDispatcher.getDefault().isRegistered(this)) {
-         EventDispatcher.getDefault().unregister(this);
+      if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().unregister(this);
       }
       presenter = null;
       if (loadingDialog != null) {
@@ -365,7 +365,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       handler.removeCallbacksAndMessages(null);
    }
 
-   @EventHandler(threadMode = ThreadMode.MAIN)
+   @Subscribe(threadMode = ThreadMode.MAIN)
    public void onMessageEvent(EventMessage messageEvent) {
       if (messageEvent == null) {
          return;

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.cylalia.lib_core.widgets.LoadingDialog2;
 
-import mvp.BasePresenter2;
-import mvp.BaseView;
+import com.cylalia.lib_core.base.BasePresenter2;
+import com.cylalia.lib_core.base.BaseView;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import mvp.BasePresenter2;
-import mvp.BaseView;
+import com.cylalia.lib_core.base.BasePresenter2;
+import com.cylalia.lib_core.base.BaseView;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
 import app.bluetooth.WatchBleManager;
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts the watch data sync each time the app comes to the foreground. The ON_STOP handler does
@@ -37,23 +37,23 @@ public class AppLifecycleObserver implements LifecycleObserver {
             if (WatchBleManager.getInstance().getWatchType() == 1 ||
                     WatchBleManager.getInstance().getWatchType() == 3 ||
                             WatchBleManager.getInstance().getWatchType() == 7) {
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_ble_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
             } else if (WatchBleManager.getInstance().getWatchType() == 2) {
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_mtk_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
             } else if (WatchBleManager.getInstance().getWatchType() == 6) {
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_tjd_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
             } else if (WatchBleManager.getInstance().getWatchType() == 4) {
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_he_tang_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
             }else if(WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10){
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
             }else if(WatchBleManager.getInstance().getWatchType() == 8){
-                c_2.c().l(new EventMessage("receive_step_data_start"));
-                c_2.c().l(new EventMessage("auto_syn_my_data"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_my_data"));
             }
         }
     }

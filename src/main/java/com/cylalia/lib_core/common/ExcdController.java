@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.common;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.HashSet;
@@ -52,7 +54,7 @@ public class ExcdController extends com.mediatek.wearable.d_2 {
         if (!isConsume) {
             // 用户命令没有被消费
             LogUtils.e(getClass(), "EXCDController onReceive(), command :" + commandStr);
-            qd.c_2.c().l(new EventMessage("receive_mtk_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_mtk_data", data));
         }
     }
 

@@ -12,7 +12,7 @@ import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

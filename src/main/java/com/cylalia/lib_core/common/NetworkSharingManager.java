@@ -10,7 +10,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.StringConverter;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public class NetworkSharingManager {
         builder.append("$XBT A D 0 ").append(jsonCommand.length()).append(" ").append(jsonCommand).append("#");
         String dataJsonC14 = builder.toString();
         // getBytes() encodes with the platform default charset.
-        SettingsManager.getInstance().sendData((dataJsonC14.getBytes()));
+        WatchBleManager.getInstance().sendData((dataJsonC14.getBytes()));
     }
 
     /**
@@ -56,7 +56,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(data.length()).append(" ").append(data).append("#");
         String dataFindDevice = builder.toString();
-        SettingsManager.getInstance().sendData((dataFindDevice.getBytes()));
+        WatchBleManager.getInstance().sendData((dataFindDevice.getBytes()));
     }
 
     /**
@@ -69,7 +69,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(jsonConfig0.length()).append(" ").append(jsonConfig0).append("#");
         String dataJsonConfig0 = builder.toString();
-        SettingsManager.getInstance().sendData((dataJsonConfig0.getBytes()));
+        WatchBleManager.getInstance().sendData((dataJsonConfig0.getBytes()));
     }
 
     /**
@@ -81,7 +81,7 @@ public class NetworkSharingManager {
         builder.append("$XBT A D 0 ").append(jsonConfig4.length()).append(" ").append(jsonConfig4).append("#");
 
         String dataJsonConfig4 = builder.toString();
-        SettingsManager.getInstance().sendData((dataJsonConfig4.getBytes()));
+        WatchBleManager.getInstance().sendData((dataJsonConfig4.getBytes()));
     }
 
     /**
@@ -93,7 +93,7 @@ public class NetworkSharingManager {
         // whatever it returns.
         String xlang = "X1,PSET,XLANG," + Locale.getDefault().toString();
         String dataxlang = "$XBT A D 0 " + xlang.length() + " " + xlang + "#";
-        SettingsManager.getInstance().sendData((dataxlang.getBytes()));
+        WatchBleManager.getInstance().sendData((dataxlang.getBytes()));
     }
 
     /**
@@ -105,7 +105,7 @@ public class NetworkSharingManager {
         builder.append("$XBT A D 0 ").append(jsonConfig8.length()).append(" ").append(jsonConfig8).append("#");
 
         String dataJsonConfig8 = builder.toString();
-        SettingsManager.getInstance().sendData((dataJsonConfig8.getBytes()));
+        WatchBleManager.getInstance().sendData((dataJsonConfig8.getBytes()));
     }
 
     /**
@@ -116,7 +116,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(jsonconfing1.length()).append(" ").append(jsonconfing1).append("#");
         String datajsonconfing1 = builder.toString();
-        SettingsManager.getInstance().sendData((datajsonconfing1.getBytes()));
+        WatchBleManager.getInstance().sendData((datajsonconfing1.getBytes()));
     }
 
     /**
@@ -127,7 +127,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(jsonconfing3.length()).append(" ").append(jsonconfing3).append("#");
         String datajsonconfing3 = builder.toString();
-        SettingsManager.getInstance().sendData((datajsonconfing3.getBytes()));
+        WatchBleManager.getInstance().sendData((datajsonconfing3.getBytes()));
     }
 
     /**
@@ -138,7 +138,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(s1.length()).append(" ").append(s1).append("#");
         String datas1 = builder.toString();
-        SettingsManager.getInstance().sendData((datas1.getBytes()));
+        WatchBleManager.getInstance().sendData((datas1.getBytes()));
     }
 
     /**
@@ -149,7 +149,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(suplsbleconfing2.length()).append(" ").append(suplsbleconfing2).append("#");
         String datasuplsbleconfing2 = builder.toString();
-        SettingsManager.getInstance().sendData((datasuplsbleconfing2.getBytes()));
+        WatchBleManager.getInstance().sendData((datasuplsbleconfing2.getBytes()));
     }
 
     /**
@@ -160,7 +160,7 @@ public class NetworkSharingManager {
         StringBuilder builder = new StringBuilder();
         builder.append("$XBT A D 0 ").append(suplsbleconfing9.length()).append(" ").append(suplsbleconfing9).append("#");
         String datasuplsbleconfing9 = builder.toString();
-        SettingsManager.getInstance().sendData((datasuplsbleconfing9.getBytes()));
+        WatchBleManager.getInstance().sendData((datasuplsbleconfing9.getBytes()));
     }
 
     /**
@@ -171,7 +171,7 @@ public class NetworkSharingManager {
         // the length prefix counts it like any other char.
         String xdatetime = "X1,PSET,XDATETIME," + DateUtils.formatTime(System.currentTimeMillis() / 1000, "yyyyMMdd HHmmss") + "," + DateUtils.getTimeZone();
         String dataxdatetime = "$XBT A D 0 " + xdatetime.length() + " " + xdatetime + "#";
-        SettingsManager.getInstance().sendData((dataxdatetime.getBytes()));
+        WatchBleManager.getInstance().sendData((dataxdatetime.getBytes()));
     }
 
 
@@ -197,7 +197,7 @@ public class NetworkSharingManager {
                     + "12";
         }
         command = "$XBT A D 0 " + command.length() + " " + command + "#";
-        SettingsManager.getInstance().sendData((command.getBytes()));
+        WatchBleManager.getInstance().sendData((command.getBytes()));
     }
 
     /**
@@ -213,7 +213,7 @@ public class NetworkSharingManager {
             units += "0";
         }
         units = "$XBT A D 0 " + units.length() + " " + units + "#";
-        SettingsManager.getInstance().sendData((units.getBytes()));
+        WatchBleManager.getInstance().sendData((units.getBytes()));
     }
 
     /**
@@ -230,7 +230,7 @@ public class NetworkSharingManager {
 
         command += ps_set.length() + " " + ps_set + "#";
 
-        SettingsManager.getInstance().sendData((command.getBytes()));
+        WatchBleManager.getInstance().sendData((command.getBytes()));
     }
 
     public void sendWeather(Context mContext) {
@@ -264,7 +264,7 @@ public class NetworkSharingManager {
                 StringBuilder builder = new StringBuilder();
                 builder.append("$XBT A D 0 ").append(jsonCommand.length()).append(" ").append(jsonCommand).append("#");
                 String dataJsonWeather = builder.toString();
-                SettingsManager.getInstance().sendData((dataJsonWeather.getBytes()));
+                WatchBleManager.getInstance().sendData((dataJsonWeather.getBytes()));
             }
         }
     }

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
 import app.bluetooth.WatchCommandSender2;
 
@@ -85,7 +85,7 @@ public class QrCodeSyncManager {
         byte[] emptyData = new byte[512];
         Arrays.fill(emptyData, (byte) 0xff);
 
-        if (SettingsManager.getInstance().getDeviceType() == 9 || 10 == SettingsManager.getInstance().getDeviceType()) {
+        if (WatchBleManager.getInstance().getDeviceType() == 9 || 10 == WatchBleManager.getInstance().getDeviceType()) {
             if (qrCodeList.size() != 0) {
                 return;
             }
@@ -107,7 +107,7 @@ public class QrCodeSyncManager {
             });
             return;
         }
-        SettingsManager.getInstance().getWatchCommandSender().sendEmptyQrCode();
+        WatchBleManager.getInstance().getWatchCommandSender().sendEmptyQrCode();
 
     }
 
@@ -134,7 +134,7 @@ public class QrCodeSyncManager {
      * listener must already be set.
      */
     private void sendMergedQrCodes() {
-        WatchCommandSender2 watchCommandSender2 = SettingsManager.getInstance().getWatchCommandSender2();
+        WatchCommandSender2 watchCommandSender2 = WatchBleManager.getInstance().getWatchCommandSender2();
         byte[] qrCodeData = new byte[0];
         for (int i = 0; i < qrCodeList.size(); i++) {
             QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
@@ -195,7 +195,7 @@ public class QrCodeSyncManager {
      */
     private void syncZkQrCodes() {
         LogUtils.d(TAG, "syncZKQrCode");
-        WatchCommandSender2 watchCommandSender2 = SettingsManager.getInstance().getWatchCommandSender2();
+        WatchCommandSender2 watchCommandSender2 = WatchBleManager.getInstance().getWatchCommandSender2();
         watchCommandSender2.startQrCodeSync();
         for (int i = 0; i < qrCodeList.size(); i++) {
             QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
@@ -222,11 +222,11 @@ public class QrCodeSyncManager {
      * advances. Device type 10 uses syncZkQrCodes only when its subtype is 1.
      */
     public void sendQrCodeChunks(int maxPacketLen) {
-        if (SettingsManager.getInstance().getDeviceType() == 9) {
+        if (WatchBleManager.getInstance().getDeviceType() == 9) {
             sendMergedQrCodes();
             return;
-        } else if (SettingsManager.getInstance().getDeviceType() == 10) {
-            if (SettingsManager.getInstance().getDeviceSubType() == 1) {
+        } else if (WatchBleManager.getInstance().getDeviceType() == 10) {
+            if (WatchBleManager.getInstance().getDeviceSubType() == 1) {
                 syncZkQrCodes();
             } else {
                 sendMergedQrCodes();
@@ -234,7 +234,7 @@ public class QrCodeSyncManager {
             return;
         }
         // 分包传输二维码数据
-        WatchCommandSender watchCommandSender = SettingsManager.getInstance().getWatchCommandSender();
+        WatchCommandSender watchCommandSender = WatchBleManager.getInstance().getWatchCommandSender();
         for (int i = 0; i < qrCodeList.size(); i++) {
             QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
             byte[] qrCodeData = Base64.decode(qrCodeData1.getData().getBytes(), Base64.DEFAULT);

@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import qd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Inspects each response body for the app-level code field. It always returns the response

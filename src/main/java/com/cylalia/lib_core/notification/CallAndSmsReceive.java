@@ -19,7 +19,7 @@ import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import repository.DataRepository;
 
@@ -37,7 +37,7 @@ import wxstep.WxStepTimeSource;
 
 /**
  * Forwards incoming SMS and call-state broadcasts to the watch. What is sent, and how, depends on
- * SettingsManager's watch type.
+ * WatchBleManager's watch type.
  */
 public class CallAndSmsReceive extends BroadcastReceiver {
 
@@ -55,7 +55,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             return;
         }
         // Broadcasts are dropped unless the connection state is 2.
-        if (SettingsManager.getInstance().getConnectionState() != 2) {
+        if (WatchBleManager.getInstance().getConnectionState() != 2) {
             return;
         }
         if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {//接收到短信
@@ -126,14 +126,14 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                             }
                             // Types 2 and 6 get the SMS through WxStepTimeSource, and the checks
                             // below still run for them. Only types 8 and 4 return early.
-                            if (SettingsManager.getInstance().getWatchType() == 2
-                                    || SettingsManager.getInstance().getWatchType() == 6) {
+                            if (WatchBleManager.getInstance().getWatchType() == 2
+                                    || WatchBleManager.getInstance().getWatchType() == 6) {
                                 WxStepTimeSource.getInstance(context).sendSms(tickerText,address);
                             }
-                            if (SettingsManager.getInstance().getWatchType() == 8) {
-                                SettingsManager.getInstance().getCrpHelper().sendSmsNotification(tickerText);
+                            if (WatchBleManager.getInstance().getWatchType() == 8) {
+                                WatchBleManager.getInstance().getCrpHelper().sendSmsNotification(tickerText);
                                 return;
-                            } else if (SettingsManager.getInstance().getWatchType() == 4) {
+                            } else if (WatchBleManager.getInstance().getWatchType() == 4) {
                                 NoticeMessage message = new NoticeMessage();
                                 message.setContent(tickerText);
                                 message.setType((byte) 4);
@@ -187,8 +187,8 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                 System.arraycopy(data, 0, newData, 1, data.length);
                                 // Types 9 and 10 get the whole type-prefixed buffer in one call,
                                 // whether or not the device supports multi-packet.
-                                if (SettingsManager.getInstance().getWatchType() == 9 || SettingsManager.getInstance().getWatchType() == 10) {
-                                    SettingsManager.getInstance().getStateHelper().sendNotice(newData);
+                                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                                    WatchBleManager.getInstance().getStateHelper().sendNotice(newData);
                                 } else {
                                     if (deviceAdapterData != null && deviceAdapterData.isNotifyMultiPacket()) {
                                         // split into at most 3 packets of 200 bytes
@@ -217,12 +217,12 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                             byte[] packetData = new byte[packetLen];
                                             System.arraycopy(data, packetStartP, packetData, 0, packetLen);
                                             LogUtils.info(tag,"index = "+index+"len = "+packetLen+"total = "+data.length+"byte = "+ByteUtils.toHexString(packetData));
-                                            SettingsManager.getInstance().getRtkHelper().sendNotificationPacket(1, index,packetStartP , packetLen,data.length, packetData);
+                                            WatchBleManager.getInstance().getRtkHelper().sendNotificationPacket(1, index,packetStartP , packetLen,data.length, packetData);
                                         }
                                     } else {
                                         // Single-packet devices get the type byte followed by the
                                         // whole encoded text.
-                                        SettingsManager.getInstance().getRtkHelper().sendNotification(newData);
+                                        WatchBleManager.getInstance().getRtkHelper().sendNotification(newData);
                                     }
                                 }
                             } catch (UnsupportedEncodingException e) {
@@ -317,11 +317,11 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         }
         System.arraycopy(data, 0, newData, 1, data.length);
 
-        if (SettingsManager.getInstance().getConnectionState() != 2) {
+        if (WatchBleManager.getInstance().getConnectionState() != 2) {
             return;
         }
-        if (SettingsManager.getInstance().getWatchType() == 2
-                || SettingsManager.getInstance().getWatchType() == 6) {
+        if (WatchBleManager.getInstance().getWatchType() == 2
+                || WatchBleManager.getInstance().getWatchType() == 6) {
             // Types 2 and 6 get a structured message under the in-call UI package name. Its lines
             // are the call status and the number, without the contact name.
             WxStepMessage message = new WxStepMessage();
@@ -339,10 +339,10 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         }
         // Types 9 and 10, and every type except 4, get the type-prefixed bytes. Type 4 gets a
         // NoticeMessage with its own codes: 1 ringing, 2 off-hook, 3 idle.
-        if (SettingsManager.getInstance().getWatchType() == 9 || SettingsManager.getInstance().getWatchType() == 10) {
-            SettingsManager.getInstance().getStateHelper().sendNotice(newData);
-        } else if (SettingsManager.getInstance().getWatchType() != 4) {
-            SettingsManager.getInstance().getRtkHelper().sendNotification(newData);
+        if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+            WatchBleManager.getInstance().getStateHelper().sendNotice(newData);
+        } else if (WatchBleManager.getInstance().getWatchType() != 4) {
+            WatchBleManager.getInstance().getRtkHelper().sendNotification(newData);
         } else {
             NoticeMessage message = new NoticeMessage();
             message.setContent(callStatus);

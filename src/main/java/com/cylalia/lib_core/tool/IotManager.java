@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.tool;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 import com.fd.Aliiot.AliFdIotObject;
@@ -260,7 +262,7 @@ public class IotManager {
 
         // 尚未初始化时，通过事件总线转发凭据
         if (!initialized) {
-            qd.c_2.c().l(new EventMessage("receive_atk_iot_init", credentials));
+            EventBus.getDefault().post(new EventMessage("receive_atk_iot_init", credentials));
             return;
         }
 

@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import d7.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import io.reactivex.disposables.Disposable;
 

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import d7.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import io.reactivex.disposables.Disposable;
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,8 +22,8 @@ import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import d7.BasePresenter;
-import d7.BaseView;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.base.BaseView;
 
 import com.cylalia.lib_core.mvp.presenter.PlanSyncSource;
 
@@ -90,7 +92,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter
         // The last element is posted as the latest reading. A null or empty list posts nothing.
         if (list != null && list.size() > 0) {
             BloodData data = list.get(list.size() - 1);
-            qd.c_2.c().l(new EventMessage("receive_response_blood_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
         }
     }
 
@@ -162,9 +164,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter
             FirmwareUpdateBean bean = (FirmwareUpdateBean) result.getData();
             SPUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(bean));
             SPUtils.put(context, "ra_firmware_cu", "" + System.currentTimeMillis());
-            qd.c_2.c().l(new EventMessage("receive_firmware_update_info_success", bean));
+            EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_success", bean));
         } else {
-            qd.c_2.c().l(new EventMessage("receive_firmware_update_info_fail"));
+            EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_fail"));
         }
     }
 
@@ -211,14 +213,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter
     }
 
     private static void postFirmwareUpdateFailure(Throwable error) {
-        qd.c_2.c().l(new EventMessage("receive_firmware_update_info_fail"));
+        EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_fail"));
     }
 
     private void onMedalUploadResult(List<MedalData> list, BaseEntity result) {
         if (result != null && result.isSuccess())
-            qd.c_2.c().l(new EventMessage("upload_medal_success"));
+            EventBus.getDefault().post(new EventMessage("upload_medal_success"));
         else
-            qd.c_2.c().l(new EventMessage("upload_medal_fail"));
+            EventBus.getDefault().post(new EventMessage("upload_medal_fail"));
         // Every medal is marked uploaded whatever the result, including a null result. Only
         // onMedalUploadError stores the flag as false.
         for (MedalData data : list) {
@@ -248,7 +250,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter
     }
 
     private void onMedalUploadError(List<MedalData> list, Throwable error) {
-        qd.c_2.c().l(new EventMessage("upload_medal_fail"));
+        EventBus.getDefault().post(new EventMessage("upload_medal_fail"));
         for (MedalData data : list) {
             data.setUpload(false);
             ((DataRepositoryView) repository).updateMedal(data);
@@ -439,7 +441,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter
             // Code 402 raises the token-failure event. Any other failure leaves the list
             // untouched.
             if (serverResult.getCode() == 402)
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
         }
         // The caller's list is mutated in place and returned, not copied.
         return list;

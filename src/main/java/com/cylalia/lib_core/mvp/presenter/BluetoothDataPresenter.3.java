@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.cylalia.lib_core.bean.dao.BloodData;
@@ -25,7 +27,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import ee.b_2;
 
@@ -293,14 +295,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private static void postGlucoseEvent(List<GlucoseData> list) {
         if (list != null && list.size() > 0) {
             GlucoseData lastData = list.get(list.size() - 1);
-            qd.c_2.c().l(new EventMessage("receive_response_glucose_data", lastData));
+            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", lastData));
         }
     }
 
     private static void postHeartEvent(List<HeartData> list) {
         if (list != null && list.size() > 0) {
             HeartData lastData = list.get(list.size() - 1);
-            qd.c_2.c().l(new EventMessage("receive_response_heart_data", lastData));
+            EventBus.getDefault().post(new EventMessage("receive_response_heart_data", lastData));
         }
     }
 
@@ -319,16 +321,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 qrCodeData.setQrCodeText(qrCodeText);
                 qrCodeData.setRemark(remark);
                 ((DataRepositoryView) dataRepository).saveQRCodeData(qrCodeData);
-                qd.c_2.c().l(new EventMessage("receive_qrcode_success", qrCodeData));
+                EventBus.getDefault().post(new EventMessage("receive_qrcode_success", qrCodeData));
             }
         } else {
-            qd.c_2.c().l(new EventMessage("receive_qrcode_fail"));
+            EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
         }
     }
 
     private static void onQRCodeError(Throwable throwable) {
         throwable.printStackTrace();
-        qd.c_2.c().l(new EventMessage("receive_qrcode_fail"));
+        EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
     }
 
     /**
@@ -375,7 +377,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         } else {
             // Code 402 posts login_token_fail; other failures are silent.
             if (entity.getCode() == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             }
         }
     }
@@ -393,7 +395,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 serverUserInfo.setPassword(user.getPassword());
                 UserOperationManager.get().setServerUserInfo(serverUserInfo);
                 SPUtils.put(context, SPUtils.SERVER_USER_INFO, new Gson().toJson(serverUserInfo));
-                qd.c_2.c().l(new EventMessage("receive_service_user_info"));
+                EventBus.getDefault().post(new EventMessage("receive_service_user_info"));
                 if (view != null) {
                     ((HealthDataView) view).showHealthStop();
                 }
@@ -406,7 +408,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         } else {
             // Code 402 posts login_token_fail instead of showing the retry state.
             if (entity.getCode() == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             } else {
                 if (view != null) {
                     ((HealthDataView) view).showHealthRetry();
@@ -594,7 +596,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 }
             }
         } else if (entity.getCode() == 402) {
-            qd.c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         }
         // Returns the same list instance that was passed in, with records added or updated in
         // place.
@@ -743,7 +745,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 }
             }
         } else if (entity.getCode() == 402) {
-            qd.c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         }
         return localList;
     }

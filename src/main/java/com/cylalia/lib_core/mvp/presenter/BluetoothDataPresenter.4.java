@@ -28,7 +28,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import mvp.contract.DataRepositoryView;
 import mvp.contract.DeviceControlView;

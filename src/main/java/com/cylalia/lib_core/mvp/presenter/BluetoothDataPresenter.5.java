@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.text.TextUtils;
 
@@ -20,7 +22,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 import mvp.contract.DataRepositoryView;
 import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
@@ -52,7 +54,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 // A null or empty list, or one with no record for today, posts nothing.
                 if (stepData.getDateTimes().equals(curDateTime)) {
                     LogUtils.info(TAG, "today stepData  = " + stepData.toString());
-                    qd.c_2.c().l(new EventMessage("receive_response_step_data", stepData));
+                    EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
                     break;
                 }
             }
@@ -73,7 +75,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(baseEntity);
             // On failure the last cached user info is restored and login_fail is posted only when
@@ -81,7 +83,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
             if (!TextUtils.isEmpty(json)) {
                 UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
 
@@ -96,13 +98,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(baseEntity);
             String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
             if (!TextUtils.isEmpty(json)) {
                 UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
 
@@ -120,13 +122,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(baseEntity);
             String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
             if (!TextUtils.isEmpty(json)) {
                 UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
 
@@ -141,7 +143,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
             UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -175,7 +177,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
             UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -186,7 +188,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
             UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -197,7 +199,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
             UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -207,7 +209,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private static void postUpdateSportData(List list) {
         // The list is not used. Only the fact that the update happened is broadcast.
-        qd.c_2.c().l(new EventMessage("update_sport_data"));
+        EventBus.getDefault().post(new EventMessage("update_sport_data"));
     }
 
     private void showLatestTemperature(List<TemperatureData> list) {
@@ -408,7 +410,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             LogUtils.info(TAG, "getStepData fail ");
             // A 402 failure code is broadcast as login_token_fail. Any other failure only logs.
             if (baseEntity.getCode() == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             }
         }
         return saveDataList;
@@ -590,7 +592,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             // Same token-failure rule as for step data: only code 402 posts login_token_fail, and
             // an empty list is returned.
             if (baseEntity.getCode() == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             }
         }
         return newList;

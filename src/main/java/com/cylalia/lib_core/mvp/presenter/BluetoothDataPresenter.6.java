@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import app.bluetooth.WatchBleManager;
 import java.util.ArrayList;
@@ -230,7 +232,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         } else {
             int errorCode = entity.getCode();
             if (errorCode == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             }
         }
         return temperatureDataList;
@@ -252,7 +254,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (isSuccess) {
             serverUserInfo.setFinishBaseSetting(true);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
-            qd.c_2.c().l(new EventMessage("receive_change_user_info"));
+            EventBus.getDefault().post(new EventMessage("receive_change_user_info"));
             if (view != null) {
                 ((HealthDataView) view).showHealthLast();
             }
@@ -298,22 +300,22 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 SPUtils.edit(context)
                         .putBoolean("bind_device", true)
                         .apply();
-                qd.c_2.c().l(new EventMessage("change_device_adapter_info"));
+                EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
                 int checkWatchType = WatchBleManager.getInstance().getWatchType();
                 //绑定成功自动同步frk手表数据
                 if (checkWatchType == 9 || checkWatchType == 10) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
                 }
-                qd.c_2.c().l(new EventMessage("bind_success", null));
+                EventBus.getDefault().post(new EventMessage("bind_success", null));
             }
         } else {
             //绑定失败
-            qd.c_2.c().l(new EventMessage("bind_fail", null));
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
             int code = entity.getCode();
             if (code == 402) {
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
             } else if (code == 17) {
-                qd.c_2.c().l(new EventMessage("adapter_not_found"));
+                EventBus.getDefault().post(new EventMessage("adapter_not_found"));
             } else {
                 clearBindState();
                 if (view != null) {
@@ -328,7 +330,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     private void onBindError(Throwable throwable) {
         clearBindState();
-        qd.c_2.c().l(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
         if (view != null) {
             ((HealthDataView) view).hideLoading();
             ((HealthDataView) view).showHealthRefresh();
@@ -346,7 +348,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
-        qd.c_2.c().l(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     /**
@@ -388,14 +390,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(entity);
             String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(userInfoString)) {
                 ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(serverUserInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }
@@ -416,14 +418,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(entity);
             String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(userInfoString)) {
                 ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(serverUserInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }
@@ -439,7 +441,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(userInfoString)) {
             ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -449,7 +451,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private static void postLatestTempData(List temperatureDataList) {
         if (temperatureDataList != null && temperatureDataList.size() > 0) {
             TemperatureData tempTemperatureData = (TemperatureData) temperatureDataList.get(temperatureDataList.size() - 1);
-            qd.c_2.c().l(new EventMessage("receive_response_temp_data", tempTemperatureData));
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", tempTemperatureData));
         }
     }
 
@@ -464,7 +466,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(userInfoString)) {
             ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -577,7 +579,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(userInfoString)) {
             ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -599,14 +601,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(entity);
             String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(userInfoString)) {
                 ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(serverUserInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }
@@ -629,14 +631,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(entity);
             String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(userInfoString)) {
                 ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(serverUserInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }

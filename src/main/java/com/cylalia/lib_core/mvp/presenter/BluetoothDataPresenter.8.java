@@ -18,7 +18,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import app.bluetooth.WatchBleManager;
 
@@ -33,7 +33,7 @@ import mvp.contract.DataRepositoryView;
 import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each operation runs a DataRepositoryView stream through RxSchedulers.ioToMainTransformer and
@@ -85,7 +85,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 if (DateUtils.formatDate(new Date(timestamp)).equals(DateUtils.formatDate(new Date()))) {
                     AppConfig2.isUpdating = false;
                     UserOperationManager.get().setAppConfigData(h);
-                    c_2.c().l(new EventMessage("receive_app_config"));
+                    EventBus.getDefault().post(new EventMessage("receive_app_config"));
                     if (view != null) ((HealthDataView) view).showAppConfig(h);
                     return;
                 }
@@ -112,7 +112,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                             ((DataRepositoryView) model).saveAppConfig(data);
                             SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
                             UserOperationManager.get().setAppConfigData(data);
-                            c_2.c().l(new EventMessage("receive_app_config"));
+                            EventBus.getDefault().post(new EventMessage("receive_app_config"));
                             if (view != null)
                                 ((HealthDataView) view).showAppConfig(data);
                         } else {
@@ -412,7 +412,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 .putInt("battery", 0).apply();
         // The event is posted before disconnecting, so listeners receive the device that was
         // connected at the time of unbinding.
-        c_2.c().l(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
         WatchBleManager.getInstance().disconnect();
     }
 

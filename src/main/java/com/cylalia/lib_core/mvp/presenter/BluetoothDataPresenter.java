@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.bluetooth.BluetoothDevice;
 import android.os.Build;
@@ -26,7 +28,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import app.bluetooth.WatchBleManager;
 
@@ -116,7 +118,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 }
             }
         } else if (response.getCode() == 402) {
-            qd.c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         } else {
             if (view != null) {
                 ((HealthDataView) view).showHealthBusy();
@@ -143,7 +145,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(s)) {
             ServerUserInfo userInfo = new Gson().fromJson(s, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(userInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -155,7 +157,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(s)) {
             ServerUserInfo userInfo = new Gson().fromJson(s, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(userInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -191,14 +193,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(response);
             String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(s)) {
                 ServerUserInfo userInfo = new Gson().fromJson(s, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(userInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }
@@ -213,14 +215,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 ((HealthDataView) view).showHealthDefault();
             }
-            qd.c_2.c().l(new EventMessage("login_success"));
+            EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
             showLoginError(response);
             String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
             if (!TextUtils.isEmpty(s)) {
                 ServerUserInfo userInfo = new Gson().fromJson(s, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(userInfo);
-                qd.c_2.c().l(new EventMessage("login_fail"));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
             }
         }
     }
@@ -436,7 +438,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(s)) {
             ServerUserInfo userInfo = new Gson().fromJson(s, ServerUserInfo.class);
             UserOperationManager.get().setServerUserInfo(userInfo);
-            qd.c_2.c().l(new EventMessage("login_fail"));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
         }
     }
 
@@ -695,7 +697,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             }
         } else if (serverData.getCode() == 402) {
             //token过期，重新登录
-            qd.c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         }
         // Returns the same list it was given, mutated in place, including on failure or 402.
         return uploadForm;

@@ -2,7 +2,7 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import mvp.contract.ContentContract;
 import mvp.contract.ContentModel;

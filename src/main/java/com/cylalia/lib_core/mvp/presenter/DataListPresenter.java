@@ -2,7 +2,7 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import android.text.TextUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;

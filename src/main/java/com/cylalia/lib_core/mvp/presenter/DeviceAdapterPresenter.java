@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.EventMessage;
@@ -56,13 +58,13 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
     private void handleDeviceResponse(BaseEntity baseEntity) {
         int code = baseEntity.getCode();
         switch (code) {
-            // 200 shows the list, 402 passes a "login_token_fail" EventMessage to qd.c_2.c().l
+            // 200 shows the list, 402 passes a "login_token_fail" EventMessage to EventBus.getDefault().post
             // with no view update, and other codes show the error state.
             case 200:
                 ((DeviceAdapterView) view).showDeviceList((List) baseEntity.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 ((DeviceAdapterView) view).showDeviceListError();

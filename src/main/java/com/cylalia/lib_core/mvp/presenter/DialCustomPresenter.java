@@ -19,7 +19,7 @@ import mvp.contract.DialfaceDataView;
 
 import app.health.DialfaceService;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class DialCustomPresenter extends BaseDataPresenter<DialCustomView, Dialf
      */
     private void onDialUploadResult(BaseEntity<DialCustomUploadResp> dataResp) {
         // Only 200 passes the payload to the view. 402 hands a "login_token_fail" EventMessage to
-        // c_2 and leaves the view as it is.
+        // EventBus and leaves the view as it is.
         switch (dataResp.getCode()) {
             case 200:
                 DialCustomUploadResp data = dataResp.getData();
@@ -124,7 +124,7 @@ public class DialCustomPresenter extends BaseDataPresenter<DialCustomView, Dialf
                 break;
             case 402:
                 //token失效
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             // Every other code shows the empty state, including success codes other than 200.
             default:
@@ -159,7 +159,7 @@ public class DialCustomPresenter extends BaseDataPresenter<DialCustomView, Dialf
                 break;
             case 402:
                 //token失效
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 // Unlike the upload handlers, an unexpected code here shows the loading state, not
@@ -187,7 +187,7 @@ public class DialCustomPresenter extends BaseDataPresenter<DialCustomView, Dialf
                 break;
             case 402:
                 //token失效
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showDialCustomEmpty();

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Environment;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -197,7 +199,7 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
             DialXkyUploadResp data = result.getData();
             ((DialDownloadView) view).showUploadResult(data);
         } else if (result.getCode() == 402) {
-            qd.c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         } else if (view != null) {
             ((DialDownloadView) view).showUploadFailed();
         }

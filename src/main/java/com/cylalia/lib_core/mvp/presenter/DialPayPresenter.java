@@ -21,9 +21,9 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import d7.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
-import app.bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ import mvp.contract.DialPayView;
 
 import app.health.PaymentRepository;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter behind DialPayView. Requests go through the DialApi from PaymentRepository and are
@@ -156,7 +156,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
         }
         // The stored firmware code must parse as an int. When nothing is stored, "0" is sent.
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         addSubscription(repository.reportDialInstallSucceed(token, watchType, version, mac, theme).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         data -> handleSimpleResult(data),
@@ -166,13 +166,13 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
 
     private void handleSimpleResult(BaseEntity data) {
         // 200 and the default branch call view without a null check. Code 402 hands a
-        // "login_token_fail" EventMessage to c_2 and skips the view.
+        // "login_token_fail" EventMessage to EventBus and skips the view.
         switch (data.getCode()) {
             case 200:
                 view.showRequestSuccess();
                 break;
             case 402:
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showLoadError();
@@ -194,7 +194,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
             token = bean.getToken();
         }
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         addSubscription(repository.queryDialfacePay2(token, watchType, version, deviceCode, handleCode).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         data -> handleDialData(data),
@@ -208,7 +208,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                 view.showDialData((DialBean) data.getData());
                 break;
             case 402:
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showDialError();
@@ -357,7 +357,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void saveWatchFace(WatchFaceData watchFaceData) {
         int uid = UserOperationManager.get().getUid();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         addSubscription(repository.saveWatchFace(uid, watchType, version, watchFaceData).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         o -> onBooleanResult((Boolean) o),
@@ -384,7 +384,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                 view.showWatchFace((WatchFaceData) data.getData());
                 break;
             case 402:
-                c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showWatchFaceError();
@@ -402,7 +402,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void queryDialPrice(long faceId, long packageId) {
         String token = UserOperationManager.get().getToken();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String mac = UserOperationManager.get().getMac();
         // The price query creates an Alipay order. Its result goes through handleAliPayOrder.
         addSubscription(repository.createAliPayOrder(token, watchType, version, faceId, packageId, mac)
@@ -468,7 +468,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void queryWxPayInfo(long faceId, long packageId) {
         String token = UserOperationManager.get().getToken();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String mac = UserOperationManager.get().getMac();
         addSubscription(repository.createWxPayOrder(token, watchType, version, faceId, packageId, mac)
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -511,7 +511,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void queryPayTicket(long faceId, long packageId) {
         String token = UserOperationManager.get().getToken();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String mac = UserOperationManager.get().getMac();
         addSubscription(repository.createTicketOrder(token, watchType, version, faceId, packageId, mac)
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -593,7 +593,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void submitAliPayOrder(long faceId, long packageId, String tradeNo) {
         String token = UserOperationManager.get().getToken();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String mac = UserOperationManager.get().getMac();
         // Same as queryDialPrice, plus the caller's trade number.
         addSubscription(repository.createAliPayOrderWithTrade(token, watchType, version, faceId, packageId, mac, tradeNo)
@@ -635,7 +635,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     public void submitWxPayOrder(long faceId, long packageId, String tradeNo) {
         String token = UserOperationManager.get().getToken();
         int version = Integer.parseInt((String) SPUtils.getParam(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String mac = UserOperationManager.get().getMac();
         // WeChat counterpart of submitAliPayOrder, using the same code routing.
         addSubscription(repository.createWxPayOrderWithTrade(token, watchType, version, faceId, packageId, mac, tradeNo)

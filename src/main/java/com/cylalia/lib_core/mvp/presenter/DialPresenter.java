@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Environment;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
@@ -80,14 +82,14 @@ public abstract class DialPresenter extends BluetoothDataPresenter implements Wa
     }
 
     private void onDialResult(BaseEntity<?> baseEntity) {
-        // Code 200 shows success. Code 402 hands a "login_token_fail" EventMessage to qd.c_2.c().l
+        // Code 200 shows success. Code 402 hands a "login_token_fail" EventMessage to EventBus.getDefault().post
         // and does not touch the view. Any other code shows the dial error.
         switch (baseEntity.getCode()) {
             case 200:
                 ((WatchFaceDownloadView) view).showDialSuccess();
                 break;
             case 402:
-                qd.c_2.c().l( new EventMessage( "login_token_fail" ) );
+                EventBus.getDefault().post( new EventMessage( "login_token_fail" ) );
                 break;
             default:
                 ((WatchFaceDownloadView) view).showDialError();
@@ -206,7 +208,7 @@ public abstract class DialPresenter extends BluetoothDataPresenter implements Wa
      */
     private static void postInstallSucceeded(WatchFaceData watchFaceData,
                                              Boolean unused) {
-        qd.c_2.c().l(new EventMessage( "receive_atk_dial_install_succeed", watchFaceData ));
+        EventBus.getDefault().post(new EventMessage( "receive_atk_dial_install_succeed", watchFaceData ));
     }
 
     private static void ignoreInstallError(Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -9,7 +11,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import io.reactivex.Flowable;
 
@@ -96,7 +98,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
         // The firmware code falls back to "0" when none is stored, and is parsed to int for the
         // request.
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int type = SettingsManager.getInstance().getWatchType();
+        int type = WatchBleManager.getInstance().getWatchType();
 
         // uid is sent as a String here, while loadUserDialList sends it as an int.
         addSubscription(model.payMyWatchFaces2(String.valueOf(uid), token, type, Integer.parseInt(versionCode))
@@ -108,13 +110,13 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
 
     private void handleUserDialList(BaseEntity result) {
         // Only 200 reaches showUserDials. 402 builds a login_token_fail EventMessage for
-        // qd.c_2.c().l and gives the view no callback. Every other code shows the error state.
+        // EventBus.getDefault().post and gives the view no callback. Every other code shows the error state.
         switch (result.getCode()) {
             case 200:
                 view.showUserDials((List) result.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showUserDialsError();
@@ -135,7 +137,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     public void loadUserDialList() {
         int uid = UserOperationManager.get().getUid();
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int type = SettingsManager.getInstance().getWatchType();
+        int type = WatchBleManager.getInstance().getWatchType();
 
         // Unlike the other loads, this one checks no code: the emitted list goes straight to
         // showWatchFaces. Failures are dropped, so the view gets no callback.
@@ -152,7 +154,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
         // A missing server user gives an empty token; the request is still sent.
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
 
         addSubscription(model.queryThemeDialface(type, token, watchType, Integer.parseInt(versionCode))
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -167,7 +169,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
                 view.showThemeHome(result.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showThemeHomeError();
@@ -192,7 +194,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
             token = serverUserInfo.getToken();
         }
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceType = SettingsManager.getInstance().getWatchType();
+        int deviceType = WatchBleManager.getInstance().getWatchType();
 
         Flowable<? extends BaseEntity> request = null;
         if ("queryDialfaceDynamic".equals(queryType)) {
@@ -227,7 +229,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
             token = serverUserInfo.getToken();
         }
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceType = SettingsManager.getInstance().getWatchType();
+        int deviceType = WatchBleManager.getInstance().getWatchType();
 
         Flowable<BaseEntity<DialBean>> pageRequest = null;
         if ("queryDialfaceDynamic".equals(queryType)) {
@@ -250,7 +252,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     }
 
     /**
-     * The data is cast to a raw List without a check. 402 goes to qd.c_2.c().l as a
+     * The data is cast to a raw List without a check. 402 goes to EventBus.getDefault().post as a
      * login_token_fail EventMessage instead of to the view.
      */
     private void handleDialfaceListResult(BaseEntity result) {
@@ -259,7 +261,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
                 view.showDialfaceList((List) result.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showDialfacesError();
@@ -279,7 +281,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
                 view.showDialDetail(result.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showDialDetailError();
@@ -310,7 +312,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
         // by the dial lists.
         String token = UserOperationManager.get().getToken();
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int type = SettingsManager.getInstance().getWatchType();
+        int type = WatchBleManager.getInstance().getWatchType();
         addSubscription(
                 model.queryMyWatchFaces2(token, type, Integer.parseInt(versionCode), ios)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -329,7 +331,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
                 view.showUserDials((List) result.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 view.showUserDialsError();

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.bluetooth.WatchBleManager;
 import app.health.WatchFaceRepository;
 import com.cylalia.lib_core.common.EventMessage;
@@ -71,7 +73,7 @@ public class DialfacePresenter2 extends BluetoothDataPresenter implements FindPh
                 ((SyncView) view).showSyncResult(serverData, adapterData);
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 ((SyncView) view).showSyncResult(null, adapterData);

@@ -5,7 +5,7 @@ import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import java.io.File;
 

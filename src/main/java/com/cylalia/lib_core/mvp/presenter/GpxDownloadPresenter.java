@@ -8,7 +8,7 @@ import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import mvp.base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import mvp.contract.ServerLoginView;
 import mvp.contract.SportTrackView;

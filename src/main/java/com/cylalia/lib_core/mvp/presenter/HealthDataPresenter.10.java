@@ -21,7 +21,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import app.bluetooth.WatchBleManager;
 import bluetooth.BluetoothPacket;
 import app.ble.DeviceInfo2;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Flowable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import settings.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import bluetooth.BluetoothPacket;
 import app.ble.DeviceInfo2;
@@ -28,7 +28,7 @@ import java.util.Set;
 import mvp.contract.BluetoothDataContract;
 import contract.HealthDataModel;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
     private static final String TAG2 = HealthDataPresenter.class.getSimpleName();
@@ -239,7 +239,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
         // Stores true only when byte 1 is 0.
         SPUtils.putBoolean(context,"time_system",bytes[1]==0);
-        MessageBus.getDefault().post(new EventMessage("receive_change_time_system"));
+        EventBus.getDefault().post(new EventMessage("receive_change_time_system"));
     }
 
     public void parseUserInfo(byte[] bytes){
@@ -335,7 +335,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int frequency ;
         // The byte order of the interval depends on the watch type. Type 3 is big-endian at bytes
         // 6-7; all others are little-endian.
-        if (SettingsManager.getInstance().getWatchType()== 3){
+        if (WatchBleManager.getInstance().getWatchType()== 3){
             frequency = bytes[6]<<8 & 0xff00 ;
             frequency |= (bytes[7]& 0xff);
             LogUtils.logClass(getClass(),"喝水提醒间隔:" +frequency);
@@ -348,7 +348,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int startMinute = bytes[2];
         int endHour = bytes[3];
         int endMinute = bytes[4];
-        if (SettingsManager.getInstance().getWatchType()==3){
+        if (WatchBleManager.getInstance().getWatchType()==3){
             frequency = bytes[6]<<8 & 0xff00 ;
             frequency |= (bytes[7]& 0xff);
         }else {
@@ -398,7 +398,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .putInt("DRINK_FREQUENCY",frequency)
                 .apply();
 
-        MessageBus.getDefault().post(new EventMessage("receive_change_water"));
+        EventBus.getDefault().post(new EventMessage("receive_change_water"));
     }
 
 
@@ -573,9 +573,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .putString("FIRMWARE_CODE",deviceCode+"")
                 .apply();
         LogUtils.logClass(getClass(),"手环序列号："+deviceCode);
-        MessageBus.getDefault().post(new EventMessage("receive_device_version"));
+        EventBus.getDefault().post(new EventMessage("receive_device_version"));
 
-        int watchType = SettingsManager.getInstance().getWatchType();
+        int watchType = WatchBleManager.getInstance().getWatchType();
         String saleVersion;
         // Watch type 1 reports WATCH_TYPE_ONE; every other type reports DEFAULT.
         if (watchType == 1) {
@@ -607,7 +607,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
         // The ECG index is read from byte 6 of the payload.
         int ecgIndex = f[6] & 0xff;
-        MessageBus.getDefault().post(new EventMessage("receive_frk_new_ecg_data",ecgIndex));
+        EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_data",ecgIndex));
     }
 
     @Override

@@ -1,4 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
+
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 import com.crrepa.ble.conn.bean.CRPHistoryBloodOxygenInfo;
 import com.crrepa.ble.conn.bean.CRPSleepInfo;
@@ -18,7 +20,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -355,7 +357,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             int i5 = i3 + 1;
             int value = NumberUtils.bytesToInt(bArr, (i2 * 4) + 4);
             // For device type 10 the per-hour values are stored as they arrive.
-            if (SettingsManager.getInstance().getDeviceType() == 10) {
+            if (WatchBleManager.getInstance().getDeviceType() == 10) {
                 iArr[i3] = value;
             } else {
                 // other devices report running totals, so store the increase
@@ -579,7 +581,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postRealHeartData(HeartData heartData) {
         LogUtils.d(TAG2, "tjd real heart = " + heartData.toString());
-        qd.c_2.c().l(new EventMessage("receive_response_real_heart_data", heartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
     }
 
     private static void ignoreRealHeartError(Throwable th) {
@@ -592,14 +594,14 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postHeartData2(HeartData heartData) {
         String str = TAG2;
         LogUtils.r(str, "HeTang history heartData = " + heartData.toString());
-        qd.c_2.c().l(new EventMessage("receive_response_heart_data", heartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
     }
 
     private static void ignoreHeartError(Throwable th) {
     }
 
     private static void postSleepData(SleepData sleepData) {
-        qd.c_2.c().l(new EventMessage("receive_response_sleep_data", sleepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
     }
 
     private static void ignoreSleepPostError(Throwable th) {
@@ -609,7 +611,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (oxygenData != null) {
             String str = TAG2;
             LogUtils.d(str, "real oxygen = " + oxygenData.toString());
-            qd.c_2.c().l(new EventMessage("receive_response_oxygen_data", oxygenData));
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
         }
     }
 
@@ -621,7 +623,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportData(List list) {
         if (list != null && list.size() > 0) {
-            qd.c_2.c().l(new EventMessage("receive_response_sport_data", list.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", list.get(0)));
         }
     }
 

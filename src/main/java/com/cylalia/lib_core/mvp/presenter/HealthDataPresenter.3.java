@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataModel;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import oxygen.OxygenHistoryInfo;
 
 /**

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
@@ -39,7 +41,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postSportHistory(List list) {
         if (list != null && list.size() > 0) {
             LogUtils.info(TAG, "HeTang sport history  = " + ((SportDetailData) list.get(0)).toString());
-            qd.c_2.c().l(new EventMessage("receive_response_sport_data", list.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", list.get(0)));
         }
     }
 
@@ -48,7 +50,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postRealHeart(HeartData data) {
         LogUtils.d(TAG, "real heart = " + data.toString());
-        qd.c_2.c().l(new EventMessage("receive_response_heart_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
     }
 
     /**
@@ -56,7 +58,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportData4(List list) {
         if (list != null && list.size() > 0) {
-            qd.c_2.c().l(new EventMessage("receive_response_sport_data", list.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", list.get(0)));
         }
     }
 
@@ -67,7 +69,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postOxygenData3(OxygenData data) {
         if (data != null) {
             LogUtils.d(TAG, "real oxygen = " + data.toString());
-            qd.c_2.c().l(new EventMessage("receive_response_oxygen_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", data));
         }
     }
 
@@ -431,7 +433,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postRealOxygen2(OxygenData oxygenData) {
         if (oxygenData != null) {
             LogUtils.d(TAG, "real oxygen = " + oxygenData.toString());
-            qd.c_2.c().l(new EventMessage("receive_response_oxygen_data", oxygenData));
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
         }
     }
 
@@ -440,12 +442,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * toString.
      */
     private static void postStepData2(StepData stepData) {
-        qd.c_2.c().l(new EventMessage("receive_response_step_data", stepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
         LogUtils.info(TAG, "stepData = " + stepData.toString());
     }
 
     private static void postTjdStepData(StepData data) {
-        qd.c_2.c().l(new EventMessage("receive_response_step_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
         LogUtils.d(TAG, "tjd stepData = " + data.toString());
     }
 
@@ -458,7 +460,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postBleRealStep(StepData data) {
         LogUtils.d(TAG, "ble real stepData = " + data.toString());
-        qd.c_2.c().l(new EventMessage("receive_response_step_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
     }
 
     /**
@@ -674,7 +676,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
         StepData saved = ((HealthDataModel) model).saveStepSummary(stepData);
         // The event carries the stored object returned by the model, not the one built here.
-        qd.c_2.c().l(new EventMessage("receive_response_step_data", saved));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", saved));
 
         // Always true once the save call returns.
         return true;

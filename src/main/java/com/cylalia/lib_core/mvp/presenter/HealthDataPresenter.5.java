@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.text.TextUtils;
 import com.cylalia.lib_core.bean.dao.BloodData;
@@ -147,13 +149,13 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void postHeartData3(HeartData heartData) {
-        qd.c_2.c().l(new EventMessage("receive_response_heart_data", heartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
     }
 
     private static void postSportData5(List listSportData) {
         // Only the first element is wrapped in the event. A null or empty list produces nothing.
         if (listSportData != null && listSportData.size() > 0) {
-            qd.c_2.c().l(new EventMessage("receive_response_sport_data", listSportData.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", listSportData.get(0)));
         }
     }
 
@@ -194,7 +196,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postBloodData3(BloodData bean) {
         if (bean != null) {
             LogUtils.d(TAG2, "real blood = " + bean.toString());
-            qd.c_2.c().l(new EventMessage("receive_response_blood_data", bean));
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bean));
         }
     }
 
@@ -202,13 +204,13 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postTemperatureData(TemperatureData data) {
         // There is no null check here, so data must be non-null or toString throws.
         LogUtils.d(TAG2, "tjd history temperatureData = " + data.toString());
-        qd.c_2.c().l(new EventMessage("receive_response_temp_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_temp_data", data));
     }
 
     private static void postGlucoseData(GlucoseData data) {
         if (data != null) {
             LogUtils.d(TAG2, "real oxygen = " + data.toString());
-            qd.c_2.c().l(new EventMessage("receive_response_glucose_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", data));
         }
     }
 
@@ -387,7 +389,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         } else {
             AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
             clearBindState();
-            qd.c_2.c().l(new EventMessage("bind_fail", null));
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
             if (null != view) {
                 ((DataServiceContract) view).hideLoading();
                 ((DataServiceContract) view).onBindFailed();

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 import app.bluetooth.WatchBleManager;
 
@@ -185,7 +187,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
    private static void onRealHeartReceived(HeartData heartData) {
       LogUtils.d(HealthDataPresenter.TAG2, "real heart = " + heartData.toString());
-      qd.c_2.c().l(new EventMessage("receive_response_heart_data", heartData));
+      EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
    }
 
    private static void onHeartSaveError(Throwable throwable) {
@@ -199,7 +201,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       } else {
          AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
          clearBindState();
-         qd.c_2.c().l(new EventMessage("bind_fail", null));
+         EventBus.getDefault().post(new EventMessage("bind_fail", null));
          BaseView view = this.view;
          if (view != null) {
             ((DataServiceContract) view).hideLoading();
@@ -212,7 +214,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    }
 
    private static void postSleepData(SleepData sleepData) {
-      qd.c_2.c().l(new EventMessage("receive_response_sleep_data", sleepData));
+      EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
       LogUtils.info(HealthDataPresenter.TAG2, "sleepData = " + sleepData.toString());
    }
 
@@ -227,7 +229,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       // Code 402 is checked before isSuccess, and on it the view gets neither data nor a failure
       // callback.
       if (response.getCode() == 402) {
-         qd.c_2.c().l(new EventMessage("login_token_fail"));
+         EventBus.getDefault().post(new EventMessage("login_token_fail"));
       } else if (response.isSuccess()) {
          MySMGameInfo gameInfo = (MySMGameInfo) response.getData();
          // A successful response with null data notifies nobody.
@@ -262,7 +264,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // detail, and only then is the refresh event posted.
             if (todayMaxHeartTimestamp < todayTimestampStart || todayMaxHeartTimestamp > todayTimestampEnd || todayMaxHeartTimestamp < itemTodayMaxHeart.getTimestamp()) {
                SPUtils.edit(context).putInt(SPUtils.KEY_LAST_HEART, itemTodayMaxHeart.getHeart()).putLong(SPUtils.KEY_LAST_HEART_TIME, DateUtils.parseTimestamp(itemTodayMaxHeart.getDateTimes(), "yyyy-MM-dd HH:mm:ss")).apply();
-               qd.c_2.c().l(new EventMessage("receive_response_real_heart_data"));
+               EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data"));
             }
          }
       }
@@ -500,14 +502,14 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    }
 
    private static void postHeartData(HeartData heartData) {
-      qd.c_2.c().l(new EventMessage("receive_response_heart_data", heartData));
+      EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
       LogUtils.info(HealthDataPresenter.TAG2, "heartData = " + heartData.toString());
    }
 
    private static void postRealOxygen(OxygenData realOxygenData) {
       if (realOxygenData != null) {
          LogUtils.d(HealthDataPresenter.TAG2, "real oxygen = " + realOxygenData.toString());
-         qd.c_2.c().l(new EventMessage("receive_response_oxygen_data", realOxygenData));
+         EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", realOxygenData));
       }
    }
 
@@ -525,7 +527,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    private void postSportData(List sportDetailDataList) {
       if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
          // Only the first item of the list is posted.
-         qd.c_2.c().l(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+         EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
       }
       LogUtils.e(this.getClass(), "sportDetailDataList = " + sportDetailDataList.toString());
    }

@@ -38,12 +38,12 @@ import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataServiceContract;
 import mvp.contract.DataModel;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns watch packets and history rows into step, sport, oxygen, blood and temperature records and
  * saves them through the model. It also handles bind, Amazon and weather responses, reporting
- * results through MessageBus events or the view.
+ * results through EventBus events or the view.
  */
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
@@ -241,7 +241,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postStepData3(StepData stepData) {
         LogUtils.debug(TAG2, "ble real stepData = " + stepData.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
     }
 
     private static Iterable parseStepList(String[] arr) {
@@ -414,7 +414,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportList(List sportDetailDataList) {
         if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            MessageBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
         }
     }
 
@@ -443,13 +443,13 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private void handleBindResponse(BaseEntity entity) {
         if (entity.isSuccess()) {
             if (WatchBleManager.getInstance().getWatchType() == 9) {
-                MessageBus.getDefault().post(new EventMessage("bind_success", null));
+                EventBus.getDefault().post(new EventMessage("bind_success", null));
             }
             byte[] bytes = ByteUtils.hexToBytes((String) entity.getData());
             WatchBleManager.getInstance().getStateHelper().write(bytes);
         } else if (entity.getCode() == 402) {
-            MessageBus.getDefault().post(new EventMessage("bind_fail", null));
-            MessageBus.getDefault().post(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         } else if (entity.getCode() == 4001) {
             clearBindState2();
         } else {
@@ -463,7 +463,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportListItem(List sportDetailDataList) {
         if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            MessageBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
         }
     }
 
@@ -477,7 +477,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportEntries(List sportDetailDataList) {
         if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            MessageBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
         }
     }
 
@@ -487,7 +487,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportDetailList(List sportDetailDataList) {
         if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            MessageBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
             LogUtils.debug(TAG2, "TJD sportDetailDataList = " + sportDetailDataList.toString());
         }
     }
@@ -525,7 +525,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * Posts history step records under the same event name as realtime ones.
      */
     private static void postMtkStep(StepData stepData) {
-        MessageBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
         LogUtils.debug(TAG2, "mtk stepData = " + stepData.toString());
     }
 
@@ -614,12 +614,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 editor.apply();
             }
         }
-        MessageBus.getDefault().post(new EventMessage("receive_amazon_mac"));
+        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
     }
 
     private static void postTemperature(TemperatureData temperatureData) {
         LogUtils.debug(TAG2, "real temperature = " + temperatureData.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+        EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
     }
 
     /**
@@ -628,7 +628,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postRealtimeTemperature(TemperatureData temperatureData) {
         if (temperatureData != null){
             LogUtils.debug(TAG2, "real temperature t = " + temperatureData.toString());
-            MessageBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
         }
     }
 
@@ -644,7 +644,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
-        MessageBus.getDefault().post(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     /**
@@ -658,7 +658,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
-        MessageBus.getDefault().post(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     /**
@@ -704,7 +704,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postRealtimeBlood(BloodData bloodData) {
         LogUtils.debug(TAG2, "mtk real blood = " + bloodData.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
     }
 
     private boolean weatherRequesting;

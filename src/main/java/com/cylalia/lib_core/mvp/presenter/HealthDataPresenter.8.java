@@ -28,7 +28,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataModel;
 import mvp.contract.DataServiceContract;
@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
     private static final String TAG2;
@@ -67,7 +67,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void onAmazonMacError(Throwable th) {
-        c_2.c().l(new EventMessage("receive_amazon_mac"));
+        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
     }
 
     /**
@@ -93,22 +93,22 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private void handleBindResult(BaseEntity response) {
         // A 402 response is handled only as a token failure, and the bind state is left unchanged.
         if (response.getCode() == 402) {
-            c_2.c().l(new EventMessage("login_token_fail"));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
         } else if (response.getCode() == 5106) {
             bindFailed = true;
             // Any pending callbacks on the handler are dropped so that only the timeout runs, 5 s
             // after a 5106 response.
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(this::handleBindTimeout, 5000);
-            SettingsManager.getInstance().getStateHelper().setBindLimited(true);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(true);
         } else if (response.isSuccess()) {
             //绑定成功
             bindFailed = false;
             // The cancel step is queued 5 s after a successful bind, and the bind limit is lifted.
             handler.postDelayed(this::handleBindCancel, 5000);
-            SettingsManager.getInstance().getStateHelper().setBindLimited(false);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(false);
         } else {
-            c_2.c().l(new EventMessage("bind_fail", null));
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
         }
     }
 
@@ -200,7 +200,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Null means nothing was saved, so no message is sent.
         if (temperatureData != null) {
             LogUtils.d(TAG2, "real temperature t = " + temperatureData.toString());
-            c_2.c().l(new EventMessage("receive_response_temp_data", temperatureData));
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
         }
     }
 
@@ -210,7 +210,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // for this step and manufacturer pair.
         if (adapterData != null) {
             UserOperationManager.get().setDeviceAdapterData(adapterData);
-            c_2.c().l(new EventMessage("change_device_adapter_info"));
+            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
         }
     }
 
@@ -260,14 +260,14 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Bind state is cleared before the network toast and the failure message.
         clearBindState();
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_network_anomaly));
-        c_2.c().l(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     private static void logBloodData(BloodData bloodData) {
         // Null means no reading was kept, so no message is sent.
         if (bloodData != null) {
             LogUtils.d(TAG2, "real blood = " + bloodData.toString());
-            c_2.c().l(new EventMessage("receive_response_blood_data", bloodData));
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
         }
     }
 
@@ -340,8 +340,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // forgotten and the settings are reset. After that, the failure message is raised.
         BleManager.getInstance().disconnect();
         BleManager.getInstance().clearDevice();
-        SettingsManager.getInstance().reset();
-        c_2.c().l(new EventMessage("bind_fail", null));
+        WatchBleManager.getInstance().reset();
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
         // The tip is shown only while a view is attached.
         if (null != view) {
             ((DataServiceContract) view).showTips(context.getString(StringResourceIds.string_atk_bind_fail_tips));
@@ -387,7 +387,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void logRealHeart(HeartData heartData) {
         LogUtils.d(TAG2, "mtk real heart = " + heartData.toString());
-        c_2.c().l(new EventMessage("receive_response_real_heart_data", heartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
     }
 
     private static Iterable<HeartData> parseHeartList(List<String> list) {
@@ -604,7 +604,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Only the first saved item is sent on, and nothing is sent when the save returns an empty
         // list.
         if ((sportDetails.size() > 0)) {
-            c_2.c().l(new EventMessage("receive_response_sport_data", sportDetails.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetails.get(0)));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.cylalia.lib_core.bean.dao.HeartData;
@@ -100,7 +102,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .apply();
         // Posted after the flags are handed to the editor, so receivers of this event see the new
         // time_system value.
-        qd.c_2.c().l(new EventMessage("receive_change_time_system"));
+        EventBus.getDefault().post(new EventMessage("receive_change_time_system"));
 
         //久坐配置
         SedentaryConfig sedentaryConfig = wristbandConfig.getSedentaryConfig();

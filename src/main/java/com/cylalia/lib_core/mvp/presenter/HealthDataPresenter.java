@@ -1,4 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
+
+import org.greenrobot.eventbus.EventBus;
 import com.crrepa.ble.conn.bean.CRPHeartRateInfo;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
@@ -75,24 +77,24 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void notifyHistoryOxygen(OxygenData data) {
         // The log line calls data.toString(), so data must not be null.
         LogUtils.debug(TAG2, ("tjd history oxygen = " + data.toString()));
-        qd.c_2.c().l(new EventMessage("receive_response_oxygen_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", data));
     }
 
     private static void notifyHistoryHeart(HeartData data) {
         LogUtils.debug(TAG2, ("history heart = " + data.toString()));
-        qd.c_2.c().l(new EventMessage("receive_response_heart_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
     }
 
     private static void notifyRealStep(StepData stepData) {
         LogUtils.debug(TAG2, ("mtk real stepData = " + stepData.toString()));
-        qd.c_2.c().l(new EventMessage("receive_response_step_data", stepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
     }
 
     private static void notifyRealBlood(BloodData data) {
         // Null is skipped because the save paths can return null when nothing valid was measured.
         if (data != null) {
             LogUtils.debug(TAG2, ("real blood = " + data.toString()));
-            qd.c_2.c().l(new EventMessage("receive_response_blood_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
         }
     }
 
@@ -102,18 +104,18 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void notifyTjdBlood(BloodData data) {
         LogUtils.debug(TAG2, ("tjd real blood = " + data.toString()));
-        qd.c_2.c().l(new EventMessage("receive_response_blood_data", data));
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
     }
 
     private static void notifyHeartData(HeartData data) {
         if (data != null) {
-            qd.c_2.c().l(new EventMessage("receive_response_heart_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
         }
     }
 
     private static void notifySleepData(SleepData data) {
         if (data != null) {
-            qd.c_2.c().l(new EventMessage("receive_response_sleep_data", data));
+            EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", data));
             LogUtils.info(TAG2, ("sleepData = " + data.toString()));
         }
     }

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,7 +19,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -178,7 +180,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
                 // The firmware code is read as a string and sent as an int; it is "0" when not
                 // stored.
                 String version = (String) SPUtils.getIn(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-                int device = SettingsManager.getInstance().getWatchType();
+                int device = WatchBleManager.getInstance().getWatchType();
                 addSubscription(((MainApi) model).queryDayWeather(token, location, "m",
                                 Integer.parseInt(version), device)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -255,7 +257,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
                     .putString("weather_info", new Gson().toJson(data))
                     .putString("weather_day", today)
                     .putLong("weather_timestamp", now).apply();
-            qd.c_2.c().l(new EventMessage("receive_weather_info", data));
+            EventBus.getDefault().post(new EventMessage("receive_weather_info", data));
             weatherRequesting = false;
         } else {
             weatherRequesting = false;

@@ -13,7 +13,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import app.bluetooth.WatchBleManager;
 

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.RxSchedulers;

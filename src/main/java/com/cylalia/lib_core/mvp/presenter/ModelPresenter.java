@@ -1,7 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import base.BasePresenter;
-import base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import mvp.contract.ConnectView;
 import contract.GuideDialog;

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -55,8 +55,8 @@ public class MusicPresenter extends BluetoothDataPresenter implements MusicContr
 
     @Override
     public void hideMusicList() {
-        // Resets the state helper held by the SettingsManager singleton.
-        SettingsManager.getInstance().getStateHelper().reset();
+        // Resets the state helper held by the WatchBleManager singleton.
+        WatchBleManager.getInstance().getStateHelper().reset();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.cylalia.lib_core.common.NotificationAppListManager;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import io.reactivex.Flowable;
 

@@ -14,9 +14,9 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.bluetooth.WatchBleManager;
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.bluetooth.WatchBleManager;
 import app.health.VipOrderRepository;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -85,7 +87,7 @@ public class PaymentPresenter extends BluetoothDataPresenter implements DialVipP
                 ((DialVipView) view).showDial(dialBaseEntity.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 ((DialVipView) view).showDialError();

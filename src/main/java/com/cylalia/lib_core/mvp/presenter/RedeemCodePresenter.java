@@ -1,7 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import app.res.StringResourceIds;
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;

@@ -6,7 +6,7 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import contract.SleepMusicContract;
 import contract.SleepMusicModel;

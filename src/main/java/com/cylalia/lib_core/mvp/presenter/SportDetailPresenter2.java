@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import app.health.SportDetailRepository;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import mvp.contract.SportDetailContract;
 import mvp.contract.SportDetailModel;

@@ -28,7 +28,7 @@ import device.SleepSegment;
 import device.SleepSession;
 import device.SportItem;
 import device.SportRecord;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns device records (real-time readings, sleep sessions, sport records, step strings) into the
@@ -85,7 +85,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
      */
     private static void postRealTimeHeart(HeartData realHeartData) {
         LogUtils.d(TAG, "real heart = " + realHeartData.toString());
-        EventDispatcher.getInstance().post(new EventMessage("receive_response_heart_data", realHeartData));
+        EventBus.getInstance().post(new EventMessage("receive_response_heart_data", realHeartData));
     }
 
     /**
@@ -171,7 +171,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
     private static void postRealTimeBlood(BloodData realBloodData) {
         if (realBloodData != null) {
             LogUtils.d(TAG, "real blood = " + realBloodData.toString());
-            EventDispatcher.getInstance().post(new EventMessage("receive_response_blood_data", realBloodData));
+            EventBus.getInstance().post(new EventMessage("receive_response_blood_data", realBloodData));
         }
     }
 
@@ -220,7 +220,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
      */
     private static void postSportData3(List data) {
         if (data != null && data.size() > 0)
-            EventDispatcher.getInstance().post(new EventMessage("receive_response_sport_data", data.get(0)));
+            EventBus.getInstance().post(new EventMessage("receive_response_sport_data", data.get(0)));
     }
 
     private static void swallowSportError(Throwable throwable) {
@@ -250,7 +250,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
      */
     private static void postSleepData3(SleepData sleepData) {
         LogUtils.d(TAG, "tjd sleepData = " + sleepData.toString());
-        EventDispatcher.getInstance().post(new EventMessage("receive_response_sleep_data", sleepData));
+        EventBus.getInstance().post(new EventMessage("receive_response_sleep_data", sleepData));
     }
 
     private SleepData saveSleepData(SleepData bean) {

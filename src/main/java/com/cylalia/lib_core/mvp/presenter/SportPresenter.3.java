@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.StringResourceIds;
 import android.text.TextUtils;
 
@@ -168,14 +170,14 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                 ((DataServiceContract) this.view).onBindDeviceSuccess(deviceAdapterData);
             }
             SPUtils.edit(context).putBoolean("bind_device", true).apply();
-            qd.c_2.c().l(new EventMessage("change_device_adapter_info"));
-            qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
-            qd.c_2.c().l(new EventMessage("bind_success", null));
+            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+            EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
+            EventBus.getDefault().post(new EventMessage("bind_success", null));
             return;
         }
         // On failure, the stored adapter data is deleted and the in-memory adapter is cleared, so
         // no half-bound device remains.
-        qd.c_2.c().l(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
         if (deviceAdapterData != null) {
             ((DataModel) this.model).deleteDeviceAdapterData(deviceAdapterData);
         }
@@ -201,13 +203,13 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         // result code and treated as a bind failure.
         if (bytes == null || bytes.length == 0) {
             LogUtils.d(TAG2, "session verify success");
-            qd.c_2.c().l(new EventMessage("response_connect_success"));
+            EventBus.getDefault().post(new EventMessage("response_connect_success"));
             // If a sync is already running, no new step sync is started.
             if (BleManager.getInstance().isSyncing()) {
                 return;
             }
-            qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-            qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
             return;
         }
         byte[] bArr = new byte[2];
@@ -231,7 +233,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         if (!((Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE)).booleanValue()) {
             return;
         }
-        qd.c_2.c().l(new EventMessage("receive_atk_unbind_device"));
+        EventBus.getDefault().post(new EventMessage("receive_atk_unbind_device"));
     }
 
     @Override

@@ -1,4 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
+
+import org.greenrobot.eventbus.EventBus;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,7 +25,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import base.BaseView;
+import com.cylalia.lib_core.base.BaseView;
 
 import app.bluetooth.WatchBleManager;
 
@@ -71,9 +73,9 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                 SPUtils.put(context, "bind_device_server_sessionkey", sessionKey);
                 // The three events are posted only after the session key is saved, and in this
                 // order.
-                qd.c_2.c().l(new EventMessage("response_connect_success"));
-                qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                EventBus.getDefault().post(new EventMessage("response_connect_success"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
             } else {
                 LogUtils.e(TAG, "watch sessionKey is null");
                 LogUtils.d("WearProPresenter", "handlerFRKBindFail4");
@@ -207,7 +209,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
             if (lastSportData.getDeviceType() == -1) {
                 return; // 跳过无效数据
             }
-            qd.c_2.c().l(new EventMessage("receive_response_sport_data", lastSportData));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", lastSportData));
             new StringBuilder().append("gps\u6570\u636e end\uff1atoken:").append(com.cylalia.lib_core.tool.SettingsManager.selectedDevice).append(",isAnonymous:").append(UserOperationManager.get().isAnonymous()).append(",isUpload:").append(lastSportData.isUpLoadStrava());
             // Uploads only with a selected device, a non-anonymous user, and a sport not yet
             // uploaded. The upload runs on the shared executor, off the calling thread.
@@ -267,7 +269,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         }
         DataModel dataModel = (DataModel) model;
         dataModel.saveAlarmClocks(uid, mac, list);
-        qd.c_2.c().l(new EventMessage("receive_change_alarm_clock"));
+        EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.crrepa.ble.conn.bean.CRPBloodOxygenInfo;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
@@ -14,7 +16,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import bluetooth.BluetoothPacket;
 import io.reactivex.Flowable;
@@ -72,7 +74,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                 .putBoolean("FANWAN_BRIGHT", data[2] == 1)
                 .apply();
         //发送更新事件
-        qd.c_2.c().l(new EventMessage("receive_change_raise_hand"));
+        EventBus.getDefault().post(new EventMessage("receive_change_raise_hand"));
     }
 
     @Override
@@ -112,7 +114,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
      * whole thousand: 8000 is stored, while 7500 or 4000 leave the saved goal as it was.
      */
     public void parseStepGoal(byte[] data) {
-        if (SettingsManager.getInstance().getDeviceType() != 10) {
+        if (WatchBleManager.getInstance().getDeviceType() != 10) {
             return;
         }
         int targetStep = NumberUtils.bytesToInt(data, 0);
@@ -162,7 +164,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                 .putInt("HEART_FREQUENCY", intervalMinutes)
                 .apply();
         //发送更新事件
-        qd.c_2.c().l(new EventMessage("receive_change_heart_detection"));
+        EventBus.getDefault().post(new EventMessage("receive_change_heart_detection"));
     }
 
     // Values missing from the option list, and zero, fall back to 10
@@ -214,7 +216,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
             reminderMode = 3;
         }
         SPUtils.putInt(context, "ALARM_MODE", reminderMode);
-        qd.c_2.c().l(new EventMessage("receive_change_reminder_mode"));
+        EventBus.getDefault().post(new EventMessage("receive_change_reminder_mode"));
     }
 
     @Override
@@ -439,7 +441,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         LogUtils.debug(getClass(), "久坐重复:" + NumberUtils.toBinaryString(response[3]).substring(0, 7));
         int t5;
         int t6;
-        if (SettingsManager.getInstance().getDeviceType() == 3) {
+        if (WatchBleManager.getInstance().getDeviceType() == 3) {
             // Device type 3 sends these 16-bit values high byte first, and other devices send them
             // low byte first. For example, type 3 sends 0x00,0x3C and others send 0x3C,0x00, and
             // both give 60. The 0xff00 mask drops the sign bits that come from shifting a negative
@@ -455,7 +457,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
         byte startHour = response[1];
         byte endHour = response[2];
 
-        if (SettingsManager.getInstance().getDeviceType() == 3) {
+        if (WatchBleManager.getInstance().getDeviceType() == 3) {
             t5 = (((response[4] << 8) & 0xff00) | (response[5] & 0xff));
             t6 = (((response[6] << 8) & 0xff00) | (response[7] & 0xff));
         } else {
@@ -488,7 +490,7 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                 .putInt("SIT_STEP", t6)
                 .apply();
         //发送更新事件
-        qd.c_2.c().l(new EventMessage("receive_change_sit_sedentary"));
+        EventBus.getDefault().post(new EventMessage("receive_change_sit_sedentary"));
     }
 
     // Values missing from the option list, and zero, fall back to 30
@@ -545,12 +547,12 @@ public class SportPresenter extends BluetoothDataPresenter implements BluetoothD
                         ((DataModel) model).updateDeviceAdapterData(data);
                         UserOperationManager.get()
                                 .setDeviceAdapterData(data);
-                        qd.c_2.c().l(new EventMessage("change_device_adapter_info"));
+                        EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
                     } else {
                         relayStepUpdate(SportPresenter.this, planValue, number);
                     }
                 } else if (entity.getCode() == 402) {
-                    qd.c_2.c().l(new EventMessage("login_token_fail"));
+                    EventBus.getDefault().post(new EventMessage("login_token_fail"));
                     relayStepUpdate(SportPresenter.this, planValue, number);
                 } else {
                     relayStepUpdate(SportPresenter.this, planValue, number);

@@ -29,7 +29,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.StravaUploader;
 
 import app.bluetooth.WatchBleManager;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         WatchBleManager.getInstance().unbind();
 
         // 通知页面更新
-        MessageBus.getDefault().post(new EventMessage("bind_fail", null));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
 
         // 提示用户
         if (view != null) {
@@ -491,12 +491,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private static void postHeartData(HeartData heartData) {
         // 通知UI
         LogUtils.i(TAG2, "tjd history heartData = " + heartData.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
     }
 
     private static void postHistoryBloodData(BloodData bloodData) {
         LogUtils.i(TAG2, "HeTang history bloodData = " + bloodData.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
     }
 
     // 待上传到strava的运动数据
@@ -697,7 +697,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      */
     private static void postMtkOxygen(OxygenData bean) {
         LogUtils.d(TAG2, "mtk real oxygen = " + bean.toString());
-        MessageBus.getDefault().post(new EventMessage("receive_response_oxygen_data", bean));
+        EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", bean));
     }
 
     private static void postOxygenData(OxygenData oxygenData) {
@@ -705,7 +705,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if (oxygenData != null) {
             // 通知UI
             LogUtils.d(TAG2, "real oxygen = " + oxygenData.toString());
-            MessageBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -59,10 +61,10 @@ public class ThemeHomePresenter extends BaseWatchFacePresenter implements WatchF
             case 200:
                 ((WatchFaceListView) view).showWatchFaceIndex((ServerWatchFaceIndexBean) response.getData());
                 break;
-            // On 402 a "login_token_fail" EventMessage is passed to qd.c_2.c().l and the view is
+            // On 402 a "login_token_fail" EventMessage is passed to EventBus.getDefault().post and the view is
             // not updated.
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             // Any other code shows the empty state, as a request error does.
             default:
@@ -97,7 +99,7 @@ public class ThemeHomePresenter extends BaseWatchFacePresenter implements WatchF
                 ((WatchFaceListView) view).showWatchFaceListItems((List) response.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 ((WatchFaceListView) view).refreshWatchFaceList();
@@ -133,7 +135,7 @@ public class ThemeHomePresenter extends BaseWatchFacePresenter implements WatchF
                 ((WatchFaceListView) view).showWatchFaceListAll((List) response.getData());
                 break;
             case 402:
-                qd.c_2.c().l(new EventMessage("login_token_fail"));
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
                 ((WatchFaceListView) view).showWatchFaceListLoading();

@@ -6,7 +6,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import mvp.contract.ThemeModel;
 import contract.ThemePresenterContract;

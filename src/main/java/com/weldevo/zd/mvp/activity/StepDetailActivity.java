@@ -18,7 +18,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.weldevo.zd.mvp.fragment.StepDayFragment;
 
-import base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.Date;
 

@@ -1,5 +1,7 @@
 package com.weldevo.zd.mvp.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
@@ -558,20 +560,20 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 // Cleared again only by the receive_data_success or receive_data_time_out events.
                 // Until then, further taps and pulls are ignored.
                 syncing = true;
-                qd.c_2.c().l(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
                 // The sync event depends on the watch type. Types not listed post only the start
                 // event.
                 if(WatchBleManager.getInstance().getWatchType() == 1 || WatchBleManager.getInstance().getWatchType() == 3 || WatchBleManager.getInstance().getWatchType() == 7) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
                 }else if(WatchBleManager.getInstance().getWatchType() == 2) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_mtk_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
                 }else if(WatchBleManager.getInstance().getWatchType() == 6) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_tjd_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
                 }else if(WatchBleManager.getInstance().getWatchType() == 4) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_he_tang_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
                 }else if(WatchBleManager.getInstance().getWatchType() == 9
                         || WatchBleManager.getInstance().getWatchType() == 10) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
                 }
             } else {
                 refreshLayout.d(false);
@@ -1351,12 +1353,12 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             showTemperatureNoDataText();
             requestHealthData();
             if (WatchBleManager.getInstance().getConnectionState() == 2 && UserOperationManager.get().getServerUserInfo() != null) {
-                qd.c_2.c().l(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
                 if(WatchBleManager.getInstance().getWatchType() == 9
                         || WatchBleManager.getInstance().getWatchType() == 10) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
                 }else if(WatchBleManager.getInstance().getWatchType() == 1 || WatchBleManager.getInstance().getWatchType() == 3 || WatchBleManager.getInstance().getWatchType() == 7) {
-                    qd.c_2.c().l(new EventMessage("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
 
-import mvpbase.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Screen shown after the Amazon mail binding step; it only shows a fixed code and moves on to the

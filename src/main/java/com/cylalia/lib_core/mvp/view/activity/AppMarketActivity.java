@@ -28,7 +28,7 @@ import com.cylalia.lib_core.mvp.presenter.FirmwareDownloadPresenter2;
 import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import mvp.contract.ReminderView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresenter> implements ReminderView {
 
@@ -108,7 +108,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
             @Override
             public void onInstallClick(AppInfo item, int position, ProgressBar progressBar, TextView tv_percent) {
                 // Connection state 2 is the only state treated as connected.
-                if (SettingsManager.getInstance().getConnectionState() != 2) {
+                if (WatchBleManager.getInstance().getConnectionState() != 2) {
                     //蓝牙未连接
                     showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
@@ -121,9 +121,9 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
                 // types other than 3, 9 and 10 nothing is sent, so the flag is cleared again.
                 installing = true;
                 pendingInstall = true;
-                if (SettingsManager.getInstance().getWatchType() == 3
-                        || SettingsManager.getInstance().getWatchType() == 9
-                        || SettingsManager.getInstance().getWatchType() == 10) {
+                if (WatchBleManager.getInstance().getWatchType() == 3
+                        || WatchBleManager.getInstance().getWatchType() == 9
+                        || WatchBleManager.getInstance().getWatchType() == 10) {
                     installType = item.getType();
                     AppMarketActivity.this.position = position;
                     presenter.requestInstall(item.getFile());
@@ -146,12 +146,12 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
      */
     private void queryAppState() {
         presenter.loadReminders();
-        if (SettingsManager.getInstance().getConnectionState() == 2) {
-            if (SettingsManager.getInstance().getWatchType() == 9
-                    || SettingsManager.getInstance().getWatchType() == 10) {
-                SettingsManager.getInstance().getStateHelper().queryAppState();
+        if (WatchBleManager.getInstance().getConnectionState() == 2) {
+            if (WatchBleManager.getInstance().getWatchType() == 9
+                    || WatchBleManager.getInstance().getWatchType() == 10) {
+                WatchBleManager.getInstance().getStateHelper().queryAppState();
             } else {
-                SettingsManager.getInstance().getRtkHelper().queryAppState();
+                WatchBleManager.getInstance().getRtkHelper().queryAppState();
             }
         }
     }
@@ -287,7 +287,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
      * fileData and sends nothing.
      */
     private void sendChunk(int pos) {
-        int mtu = SettingsManager.getInstance().getMtu();
+        int mtu = WatchBleManager.getInstance().getMtu();
         if (fileData == null || fileData.length == 0) {
             return;
         }
@@ -325,7 +325,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         if (pos > 0) {
             showProgress(progress);
         }
-        SettingsManager.getInstance().getRtkHelper().sendPackage(bytes);
+        WatchBleManager.getInstance().getRtkHelper().sendPackage(bytes);
         // Armed after each send and cancelled by the next answer event, so the 10 s limit applies
         // per chunk, not per file.
         handler2.postDelayed(timeoutRunnable, timeoutMillis);
@@ -344,8 +344,8 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
      */
     @Override
     public void showReminderError(String file) {
-        if (SettingsManager.getInstance().getWatchType() == 9
-                || SettingsManager.getInstance().getWatchType() == 10) {
+        if (WatchBleManager.getInstance().getWatchType() == 9
+                || WatchBleManager.getInstance().getWatchType() == 10) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -409,7 +409,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);

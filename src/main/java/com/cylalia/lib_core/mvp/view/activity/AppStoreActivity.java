@@ -23,16 +23,16 @@ import com.cylalia.lib_core.common.SystemHelper;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Lists built-in watch apps whose types arrive in the "data" extra and installs or uninstalls them
@@ -78,7 +78,7 @@ public class AppStoreActivity extends BaseActivity {
      * Tags are matched exactly. receive_xky_app_install_or_uninstall carries no direction, so
      * installMode, set when the command was sent, picks the handler.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
@@ -117,8 +117,8 @@ public class AppStoreActivity extends BaseActivity {
             // Type 8 on API 28 or later with watch type 9 or 10 restarts SystemHelper before the
             // row is updated.
             if (type == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                if (SettingsManager.getInstance().getWatchType() == 9
-                        || SettingsManager.getInstance().getWatchType() == 10) {
+                if (WatchBleManager.getInstance().getWatchType() == 9
+                        || WatchBleManager.getInstance().getWatchType() == 10) {
                     SystemHelper.getInstance().restart();
                 }
             }
@@ -203,7 +203,7 @@ public class AppStoreActivity extends BaseActivity {
 
             @Override
             public void onUninstallClick(AppInfo item, int position) {
-                if (SettingsManager.getInstance().getConnectionState() != 2) {
+                if (WatchBleManager.getInstance().getConnectionState() != 2) {
                     showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
                 }
@@ -222,17 +222,17 @@ public class AppStoreActivity extends BaseActivity {
                     }
                 }, timeoutMillis);
                 installMode = false;
-                if (SettingsManager.getInstance().getWatchType() == 9
-                        || SettingsManager.getInstance().getWatchType() == 10) {
-                    SettingsManager.getInstance().getStateHelper().uninstallApp(item.getType());
+                if (WatchBleManager.getInstance().getWatchType() == 9
+                        || WatchBleManager.getInstance().getWatchType() == 10) {
+                    WatchBleManager.getInstance().getStateHelper().uninstallApp(item.getType());
                 } else {
-                    SettingsManager.getInstance().getRtkHelper().uninstallApp(item.getType());
+                    WatchBleManager.getInstance().getRtkHelper().uninstallApp(item.getType());
                 }
             }
 
             @Override
             public void onInstallClick(AppInfo item, int position) {
-                if (SettingsManager.getInstance().getConnectionState() != 2) {
+                if (WatchBleManager.getInstance().getConnectionState() != 2) {
                     showMessage(getString(StringResourceIds.bluetooth_is_not_connect));
                     return;
                 }
@@ -251,11 +251,11 @@ public class AppStoreActivity extends BaseActivity {
                     }
                 }, timeoutMillis);
                 installMode = true;
-                if (SettingsManager.getInstance().getWatchType() == 9
-                        || SettingsManager.getInstance().getWatchType() == 10) {
-                    SettingsManager.getInstance().getStateHelper().installApp(item.getType());
+                if (WatchBleManager.getInstance().getWatchType() == 9
+                        || WatchBleManager.getInstance().getWatchType() == 10) {
+                    WatchBleManager.getInstance().getStateHelper().installApp(item.getType());
                 } else {
-                    SettingsManager.getInstance().getRtkHelper().installApp(item.getType());
+                    WatchBleManager.getInstance().getRtkHelper().installApp(item.getType());
 
                 }
             }
@@ -268,12 +268,12 @@ public class AppStoreActivity extends BaseActivity {
      * and the rest use the Rtk helper.
      */
     private void refreshInstallState() {
-        if (SettingsManager.getInstance().getConnectionState() == 2) {
-            if (SettingsManager.getInstance().getWatchType() == 9
-                    || SettingsManager.getInstance().getWatchType() == 10) {
-                SettingsManager.getInstance().getStateHelper().queryInstallStates();
+        if (WatchBleManager.getInstance().getConnectionState() == 2) {
+            if (WatchBleManager.getInstance().getWatchType() == 9
+                    || WatchBleManager.getInstance().getWatchType() == 10) {
+                WatchBleManager.getInstance().getStateHelper().queryInstallStates();
             } else {
-                SettingsManager.getInstance().getRtkHelper().queryInstallStates();
+                WatchBleManager.getInstance().getRtkHelper().queryInstallStates();
             }
         }
     }

@@ -13,7 +13,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import presenter.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 /**
  * Static help screen for Bluetooth calling with a language-specific animation.

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.mvp.view.fragment.BpDayFragment;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 
-import presenter.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 import java.util.Date;
 

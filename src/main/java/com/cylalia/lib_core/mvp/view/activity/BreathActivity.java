@@ -20,7 +20,7 @@ import com.cylalia.lib_core.http.bean.DiscoverBreathDes;
 import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
 import com.cylalia.lib_core.widgets.VipDialogBuilder;
 
-import presenter.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 /**
  * Intro screen for one breathing exercise; the next button leads to BreathSetActivity, gated by

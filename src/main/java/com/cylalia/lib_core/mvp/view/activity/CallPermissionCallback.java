@@ -7,7 +7,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import command.CommandSender;
 
-import manager.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 /**
  * Permission callback for the incoming-call item. On success it stores the toggle as on and
@@ -25,8 +25,8 @@ class CallPermissionCallback implements PermissionHelper.PermissionCallback {
         activity.setCallNotifyEnabled(true);
         SPUtils.put(activity.context, "tb_call_notify", activity.getCallNotifyEnabled());
         // Watch types 2 and 6 are also sent command 32.
-        if (SettingsManager.getInstance().getWatchType() == 2
-                || SettingsManager.getInstance().getWatchType() == 6) {
+        if (WatchBleManager.getInstance().getWatchType() == 2
+                || WatchBleManager.getInstance().getWatchType() == 6) {
             CommandSender.getInstance().send(MyApp.getInstance(), 32);
         }
         activity.getCallStatus().setImgId(activity.getCallNotifyEnabled() ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 import com.lxj.xpopup.util.e_2;
 import com.cylalia.lib_core.adapter.CameraImagesAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
@@ -38,7 +38,7 @@ import com.cylalia.lib_core.widgets.TipDialog3;
 
 import app.resources.f_2;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import storage.PathProvider;
 
@@ -464,7 +464,7 @@ public class CameraImagesActivity extends BaseActivity {
         }
 
         // Connection state 2 is needed before any image is sent.
-        if (SettingsManager.getInstance().getConnectState() != 2) {
+        if (WatchBleManager.getInstance().getConnectState() != 2) {
             runOnUiThread(this::showDeviceNotConnected);
             return;
         }
@@ -475,7 +475,7 @@ public class CameraImagesActivity extends BaseActivity {
         }
 
         //传输图片
-        SettingsManager.getInstance().resetSyncState();
+        WatchBleManager.getInstance().resetSyncState();
         String watchPath = DialResourceUtils.getConvertedImagePath(context, current.getFirst(), true);
         String thumbnailPath = DialResourceUtils.getConvertedImagePath(context, current.getFirst(), false);
 
@@ -532,7 +532,7 @@ public class CameraImagesActivity extends BaseActivity {
                 } else {
                     // Any other error resets both sync states and ends the run, keeping the
                     // selection of images not yet sent.
-                    SettingsManager.getInstance().resetSyncState();
+                    WatchBleManager.getInstance().resetSyncState();
                     DeviceSyncManager.getInstance().resetState();
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

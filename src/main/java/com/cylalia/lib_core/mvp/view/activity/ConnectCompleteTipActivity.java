@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
-import base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter;
 
 /**
  * Tip screen shown after pairing. It has no presenter, since createPresenter returns null.

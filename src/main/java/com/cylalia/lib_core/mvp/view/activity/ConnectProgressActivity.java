@@ -31,7 +31,7 @@ import callback.BleCallback;
 
 import mvp.contract.ConnectView;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * step tracks the screen state: 0 idle, 1 pairing, 2 paired, 3 failed. The action button's
@@ -163,7 +163,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
      */
     private void showBindFail() {
         UserOperationManager.get().clearDeviceData();
-        c_2.c().l(new EventMessage("response_bind",
+        EventBus.getDefault().post(new EventMessage("response_bind",
                 WatchBleManager.getInstance().getConnectedDevice()));
         WatchBleManager.getInstance().disconnect();
         step = 3;

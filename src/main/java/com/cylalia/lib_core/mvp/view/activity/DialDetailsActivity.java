@@ -68,7 +68,7 @@ import java.util.Map;
 import mvp.contract.DialPayContract;
 import mvp.contract.DialPayView;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DialDetailsActivity extends BaseActivity<DialPayContract> implements DialPayView {
 
@@ -537,7 +537,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         if ("SUCCESS".equals(state)) {
             watchFace.setBuyed(true);
             showTip(getString(StringResourceIds.string_pay_succeed));
-            c_2.c().l(new EventMessage("receive_dial_buy_update", watchFace));
+            EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFace));
             showDialDetails();
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();

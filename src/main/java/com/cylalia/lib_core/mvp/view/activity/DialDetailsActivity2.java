@@ -87,7 +87,7 @@ import com.cylalia.lib_core.widgets.VipTipDialog;
 
 import app.bluetooth.WatchBleManager;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -928,7 +928,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         watchFaceData.setBuyed(true);
         showSuccessToast(getString(StringResourceIds.string_pay_succeed));
         //使用该优惠券后 更新界面
-        MessageBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
+        EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
         refreshWatchFaceView();
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
@@ -1214,7 +1214,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             watchFaceData.setBuyed(true);
             showSuccessToast(getString(StringResourceIds.string_pay_succeed));
             //支付完 刷新界面
-            MessageBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
+            EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
             refreshWatchFaceView();
             if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
         } else {

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.mvp.view.fragment.DialHistoryFreeFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialHistoryPayFragment;
 import com.cylalia.lib_core.tool.SettingsManager;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Dial history screen. A pay list and a free list share one container, and tabs switch between

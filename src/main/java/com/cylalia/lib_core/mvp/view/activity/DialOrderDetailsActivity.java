@@ -22,7 +22,7 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.Locale;
 

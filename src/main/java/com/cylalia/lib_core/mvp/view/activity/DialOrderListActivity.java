@@ -31,7 +31,7 @@ import mvp.contract.FirmwareView2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import refresh.RefreshLayout;
 

@@ -26,7 +26,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.InstallProgressDialog;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                         progressDialog.updateProgress(0);
                         // Only watch types 9 and 10 start a transfer here; for any other type
                         // onInstall does nothing after resetting the progress.
-                        if (SettingsManager.getInstance().getWatchType() == 9 || SettingsManager.getInstance().getWatchType() == 10) {
+                        if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
                             // The transfer kind is 3 for dynamic faces and 2 for all others. The
                             // face number must parse as an int, or parseInt throws.
                             FirmwareTransfer.getInstance().startFromSppFile(downloadPath, postIndex, "dynamic".equals(selectedFace.getType()) ? 3 : 2, Integer.parseInt(selectedFace.getNo()), new FirmwareTransfer.TransferListener() {

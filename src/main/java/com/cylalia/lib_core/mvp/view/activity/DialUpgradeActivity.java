@@ -24,7 +24,7 @@ import com.cylalia.lib_core.mvp.presenter.DataPresenter;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,7 +116,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
     @Override
     public void onChildItemClick(List datas, int position, View view) {
         // Connection state 2 is treated as connected.
-        if (SettingsManager.getInstance().getConnectionState() == 2) {
+        if (WatchBleManager.getInstance().getConnectionState() == 2) {
             if (position <= dialList.size()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                 builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
@@ -174,7 +174,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
             int mVerify = NumberUtils.getChecksum(mDialPacket);
             // The packet number is sent 1-based, along with the total count and the packet's
             // checksum.
-            SettingsManager.getInstance().getRtkHelper().sendDialPacket(mDialPacketIndex + 1, packets.size(), mVerify, mDialPacketSize, mDialPacket);
+            WatchBleManager.getInstance().getRtkHelper().sendDialPacket(mDialPacketIndex + 1, packets.size(), mVerify, mDialPacketSize, mDialPacket);
         } else {
             //通知app表盘升级完成
             resetUpgradeState();
@@ -228,7 +228,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
                 mDialPacketIndex = 0;
                 // Only the start command goes out here; packet sending begins when the watch's
                 // start response arrives.
-                SettingsManager.getInstance().getRtkHelper().startDialUpgrade(1, 1, mTotalSize);
+                WatchBleManager.getInstance().getRtkHelper().startDialUpgrade(1, 1, mTotalSize);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -37,7 +37,7 @@ import com.cylalia.lib_core.widgets.ProgressDialog;
 import com.cylalia.lib_core.widgets.PublicDialog;
 import com.cylalia.lib_core.widgets.SlideRecyclerView;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.AppNavigator;
@@ -21,8 +21,8 @@ import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen prompt that rings the phone until the user cancels or the close event arrives.
@@ -42,7 +42,7 @@ public class FindPhoneActivity extends AppCompatActivity {
 
         // Registered before the early return, so the close event still finishes the activity when
         // no prompt is shown. It is unregistered in onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         if (AlarmPlayer.getInstance().isPlaying() || dialog != null) {
             return;
         }
@@ -74,7 +74,7 @@ public class FindPhoneActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         if (dialog != null) {
             dialog.dismiss2();
             dialog = null;
@@ -91,10 +91,10 @@ public class FindPhoneActivity extends AppCompatActivity {
 
     private void cancelRing(View view) {
         // watch types 9 and 10 stop the ring through a different helper
-        if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()) {
-            SettingsManager.getInstance().getStateHelper().reset();
+        if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()) {
+            WatchBleManager.getInstance().getStateHelper().reset();
         } else {
-            SettingsManager.getInstance().getRtkHelper().stopRing();
+            WatchBleManager.getInstance().getRtkHelper().stopRing();
         }
         AlarmPlayer.getInstance().stopAlarm();
         finish();

@@ -62,7 +62,7 @@ import app.bluetooth.WatchBleManager;
 import contract.FirmwareUpgradeView;
 import mvp.contract.NotifySettingsView;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -992,7 +992,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     private void exitAfterSuccess() {
         // Flags are already cleared at this point, so onBackPressed closes the screen instead of
         // showing the busy toast.
-        EventDispatcher.getDefault().post(new EventMessage("receive_firmware_upgrade_success"));
+        EventBus.getDefault().post(new EventMessage("receive_firmware_upgrade_success"));
         onBackPressed();
     }
 

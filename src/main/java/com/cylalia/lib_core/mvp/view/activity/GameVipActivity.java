@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
@@ -661,7 +663,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         // The totals are also saved as JSON under "vip_total", alongside the copy kept in
         // UserOperationManager.
         SPUtils.putString(context, "vip_total", new Gson().toJson(total));
-        qd.c_2.c().l(new EventMessage("vip_result"));
+        EventBus.getDefault().post(new EventMessage("vip_result"));
         refreshVipState();
 
         if (total != null) {

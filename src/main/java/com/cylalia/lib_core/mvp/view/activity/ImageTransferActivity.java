@@ -52,7 +52,7 @@ import com.cylalia.lib_core.widgets.ProgressDialog;
 import com.cylalia.lib_core.widgets.TipDialog3;
 import com.yalantis.ucrop.UCrop;
 
-import mvp.base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.io.File;
 

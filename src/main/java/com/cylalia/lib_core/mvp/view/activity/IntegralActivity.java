@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
@@ -187,12 +189,12 @@ public class IntegralActivity extends IntegralBaseActivity {
                     case RUN: {
                         // RUN and SPORT_COURSE differ only in the event string posted before
                         // sendUserCommand.
-                        qd.c_2.c().l(new EventMessage("go_mainactivity_sport"));
+                        EventBus.getDefault().post(new EventMessage("go_mainactivity_sport"));
                         MainBaseActivity.sendUserCommand(context);
                         break;
                     }
                     case SPORT_COURSE: {
-                        qd.c_2.c().l(new EventMessage("go_mainactivity_course"));
+                        EventBus.getDefault().post(new EventMessage("go_mainactivity_course"));
                         MainBaseActivity.sendUserCommand(context);
                         break;
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
-import core.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Shows only its layout; it sets up no data, events or presenter.

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
@@ -234,7 +236,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 hideTabDot(indexM);
             }
         }
-        qd.c_2.c().l(new EventMessage("receive_repay_num"));
+        EventBus.getDefault().post(new EventMessage("receive_repay_num"));
     }
 
     @Override
@@ -242,7 +244,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         UserOperationManager.get().setVipTotal(vipTotal);
         SPUtils.put(context,"vip_total",new Gson().toJson(vipTotal));
 
-        qd.c_2.c().l(new EventMessage("vip_result"));
+        EventBus.getDefault().post(new EventMessage("vip_result"));
     }
 
     @Override
@@ -1819,7 +1821,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 .putString("mac","")
                 .putInt("battery",0)
                 .apply();
-        qd.c_2.c().l(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
         WatchBleManager.getInstance().initialize();
     }
 

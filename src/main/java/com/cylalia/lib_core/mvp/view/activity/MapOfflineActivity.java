@@ -35,7 +35,7 @@ import com.cylalia.lib_core.widgets.PublicDialog;
 import com.cylalia.lib_core.widgets.ResultDialog;
 import com.cylalia.lib_core.widgets.SlideRecyclerView;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
 

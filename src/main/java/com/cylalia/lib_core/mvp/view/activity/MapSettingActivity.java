@@ -13,7 +13,7 @@ import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.MapProviderUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 public class MapSettingActivity extends BaseActivity {
 

@@ -35,7 +35,7 @@ import mvp.contract.MusicFinishView;
 import java.util.ArrayList;
 import java.util.List;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPresenterContract> implements MusicFinishView {
 
@@ -227,12 +227,12 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
     public void onSaveSportDataSuccess(SportDetailData sportDetailData) {
         // Success and failure are told apart only by these key strings, so they must stay exactly
         // as written.
-        c_2.c().l(new EventMessage("WearPro.db_save_success", sportDetailData));
+        EventBus.getDefault().post(new EventMessage("WearPro.db_save_success", sportDetailData));
     }
 
     @Override
     public void onSaveSportDataFail() {
-        c_2.c().l(new EventMessage("WearPro.db_save_fail"));
+        EventBus.getDefault().post(new EventMessage("WearPro.db_save_fail"));
     }
 
     @Override

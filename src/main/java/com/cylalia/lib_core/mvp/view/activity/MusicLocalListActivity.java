@@ -31,7 +31,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,7 +177,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             int datas= chipMusic.length + musicInfo.length;
 
             //发送索引和总长度
-            SettingsManager.getInstance().getCommandManager().sendMusicSize(musicIndex, datas);
+            WatchBleManager.getInstance().getCommandManager().sendMusicSize(musicIndex, datas);
         } else {
             showMessage(getString(StringResourceIds.app_download_fail));
         }
@@ -407,7 +407,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             public void onSuccess() {
                 LogUtils.d(TAG, "onSuccess");
                 dismissProgressDialog();
-                SettingsManager.getInstance().getCommandManager().notifyMusicSent();
+                WatchBleManager.getInstance().getCommandManager().notifyMusicSent();
                 showMessage(getString(StringResourceIds.app_add_success));
                 // Uses the position saved at click time, so the list must not be reordered while a
                 // transfer runs.

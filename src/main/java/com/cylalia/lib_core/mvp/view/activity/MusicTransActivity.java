@@ -38,7 +38,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.lib_core.widgets.ProgressDialog;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
 

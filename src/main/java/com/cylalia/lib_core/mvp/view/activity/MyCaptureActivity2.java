@@ -23,7 +23,7 @@ import com.king.zxing.ViewfinderView;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import f4.a_2;
 

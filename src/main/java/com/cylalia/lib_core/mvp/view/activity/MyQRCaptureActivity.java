@@ -27,7 +27,7 @@ import com.kathline.barcode.c_2;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.nio.ByteBuffer;
 import java.util.List;

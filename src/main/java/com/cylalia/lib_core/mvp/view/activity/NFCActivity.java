@@ -32,7 +32,7 @@ import com.cylalia.lib_core.bean.dao.ContactData;
 import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

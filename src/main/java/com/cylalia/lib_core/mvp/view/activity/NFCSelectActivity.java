@@ -23,7 +23,7 @@ import com.cylalia.lib_core.bean.dao.ContactData;
 import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.PermissionHelper;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import com.cylalia.lib_core.widgets.BaseDialog;
 import com.cylalia.lib_core.widgets.QRCodeDialog;
 import com.cylalia.lib_core.widgets.TipDialog3;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import qrcode.QRCodeEncoder;
 
@@ -342,9 +342,9 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                     // Watch type 8 clears the slot on the watch first. The local record is deleted
                     // only when the callback reports null, and a non-null info counts as failure.
                     // Other watches go through the presenter.
-                    if (SettingsManager.getInstance().getWatchType() == 8) {
+                    if (WatchBleManager.getInstance().getWatchType() == 8) {
                         // crp
-                        SettingsManager.getInstance().getCrpHelper().clearElectronicCard(type, new CRPElectronicCardCallback() {
+                        WatchBleManager.getInstance().getCrpHelper().clearElectronicCard(type, new CRPElectronicCardCallback() {
                             @Override
                             public void onElectronicCard(CRPElectronicCardInfo info) {
                                 QRCodeDetailActivity.this.hideLoading();
@@ -480,16 +480,16 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         // enables them again.
         saveButton.setEnabled(false);
         nameLayout.setEnabled(false);
-        if (SettingsManager.getInstance().getWatchType() == 8) {
+        if (WatchBleManager.getInstance().getWatchType() == 8) {
             // crp
-            SettingsManager.getInstance().getCrpHelper().queryElectronicCardCount(countInfo -> {
+            WatchBleManager.getInstance().getCrpHelper().queryElectronicCardCount(countInfo -> {
                 // Size is counted in bytes, not characters. Under Android's default UTF-8, a
                 // 30-letter ASCII link is 30 bytes, while each non-ASCII character takes 2 to 4
                 // bytes.
                 int currentSize = qrCodeText.getBytes().length;
                 List<Integer> savedList = countInfo.getSavedIdList();
                 if (currentSize <= countInfo.getUrlBytesLimit()) {
-                    SettingsManager.getInstance().getCrpHelper().saveElectronicCard(
+                    WatchBleManager.getInstance().getCrpHelper().saveElectronicCard(
                             new CRPElectronicCardInfo(type, userRemark, qrCodeText), cardInfo -> {
                                 // only the card that was just written counts as saved
                                 if (qrCodeText.equals(cardInfo.getUrl())) {
@@ -500,7 +500,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                                         savedList.add(type);
                                     }
                                     Collections.sort(savedList);
-                                    SettingsManager.getInstance().getCrpHelper().getBleConnection().sendElectronicCardList(savedList);
+                                    WatchBleManager.getInstance().getCrpHelper().getBleConnection().sendElectronicCardList(savedList);
                                     // Stored locally only after the watch echoes the same text.
                                     // Any other echo leaves the loading view until its 30 s
                                     // auto-hide.

@@ -42,7 +42,7 @@ import com.cylalia.lib_core.tool.QRCodeUtils;
 import com.cylalia.lib_core.widgets.QRCodeDialog;
 import com.cylalia.lib_core.widgets.TipDialog3;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import qrcode.QRCodeEncoder;
 
@@ -163,7 +163,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                         presenter.setQrCodeFilter(category, type);
                         saving = false;
                         // The stored code is overwritten with an empty string rather than removed.
-                        SettingsManager.getInstance().getStateHelper().updateQrCode(category, type, "");
+                        WatchBleManager.getInstance().getStateHelper().updateQrCode(category, type, "");
                         // The 20 s timeout runs before this 21 s auto-hide, so the timeout path
                         // hides the loading and shows its own message.
                         showLoadingAutoHide(21000L);
@@ -320,7 +320,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
                 saving = true;
                 presenter.saveQrCodeWithCategory(qrText, type, category);
                 // Local state is updated at once, before the device confirms.
-                SettingsManager.getInstance().getStateHelper().updateQrCode(category, type, qrText);
+                WatchBleManager.getInstance().getStateHelper().updateQrCode(category, type, qrText);
                 showLoadingAutoHide(21000L);
                 handler.postDelayed(timeoutTask, 20000L);
             } else {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.AccountManager;
@@ -27,7 +27,7 @@ import com.cylalia.lib_core.widgets.TipDialog;
 import mvp.contract.RedeemCodeMvpPresenter;
 import mvp.contract.RedeemCodeView;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *兑换码
@@ -106,7 +106,7 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
         }
         redeemLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
-        c_2.c().l(new EventMessage("query_vip"));
+        EventBus.getDefault().post(new EventMessage("query_vip"));
         successTipView.setText(getString(StringResourceIds.app_redemption_successful_tip, type));
     }
 
@@ -134,7 +134,7 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
                         AccountManager.getInstance().clearAccount();
                         clearPreferences();
                         UserOperationManager.get().resetUserInfo();
-                        SettingsManager.getInstance().reset();
+                        WatchBleManager.getInstance().reset();
                         LoginActivity.openLoginPage(context);
                     }
 

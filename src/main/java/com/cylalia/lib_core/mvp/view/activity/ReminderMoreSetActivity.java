@@ -40,9 +40,9 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import manager.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         } else if (i == ViewIds.device_sedentary_reminder_layout) {
             // Both reminder screens need a connected watch and no data sync in progress. Mode 0
             // opens the sedentary setting and mode 1 opens the drinking-water one.
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -237,7 +237,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
             ReminderSetting2Activity.start(context, 0);
 
         } else if (i == ViewIds.device_water_reminder_layout) {
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -272,7 +272,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         }
 
         // For watch type 8, only the third '-'-separated field is compared.
-        if (SettingsManager.getInstance().getWatchType() == 8) {
+        if (WatchBleManager.getInstance().getWatchType() == 8) {
             fireware = fireware.split("-")[2];
         }
         // The 'V' or 'v' is stripped so the '.'-split parts parse as integers. For example,
@@ -305,7 +305,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
         String firmwareServiceVer = firmwareServiceData.getVersion();
         boolean isMustUpdate = firmwareServiceData.isForceUpdate();
-        if (SettingsManager.getInstance().getWatchType() == 8) {
+        if (WatchBleManager.getInstance().getWatchType() == 8) {
             firmwareServiceVer = firmwareServiceVer.split("-")[2];
         }
         if (firmwareServiceVer.contains("V")) {
@@ -370,7 +370,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         // Any JSON or number parse failure below is reported as already on the latest version.
         try {
             int fireNum, serviceVerNum;
-            if (SettingsManager.getInstance().getWatchType() == 8) {
+            if (WatchBleManager.getInstance().getWatchType() == 8) {
                 fireware = fireware.split("-")[2];
             }
             FirmwareUpdateBean firmwareServiceData = new Gson().fromJson(firmwareInfo, FirmwareUpdateBean.class);
@@ -395,7 +395,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                 return;
             }
             String firmwareServiceVer = firmwareServiceData.getVersion();
-            if (SettingsManager.getInstance().getWatchType() == 8) {
+            if (WatchBleManager.getInstance().getWatchType() == 8) {
                 firmwareServiceVer = firmwareServiceVer.split("-")[2];
             }
             if (firmwareServiceVer.contains("V")) {
@@ -529,7 +529,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         earphoneStatus.setNameId(StringResourceIds.app_ear_phone);
 
         // Watch type 8 gets no incoming-call item.
-        if (SettingsManager.getInstance().getWatchType() == 8) {
+        if (WatchBleManager.getInstance().getWatchType() == 8) {
             statusList.add(smsStatus);
             statusList.add(notifyStatus);
         } else {
@@ -541,7 +541,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         // These items appear only for watch type 10 with audio BLE support. Call audio needs
         // isBtAudio plus a connection or the audio_ble_connect2 flag. The earphone item needs
         // isTwsConnect.
-        if (UserOperationManager.get().isSupportAudioBleConnect() && SettingsManager.getInstance().getWatchType() == 10) {
+        if (UserOperationManager.get().isSupportAudioBleConnect() && WatchBleManager.getInstance().getWatchType() == 10) {
             boolean reconnect = (boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect2", false);
 
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
@@ -596,7 +596,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         int id = statusList.get(position).getId();
         switch (id) {
             case 0:
-                if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
+                if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                     Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -622,7 +622,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                 statusAdapter.setData(statusList);
                 break;
             case 1:
-                if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
+                if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                     Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -642,7 +642,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                 statusAdapter.setData(statusList);
                 break;
             case 2:
-                if (SettingsManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
+                if (WatchBleManager.getInstance().getConnectionState() != BluetoothGatt.STATE_CONNECTED) {
                     Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -703,11 +703,11 @@ public class ReminderMoreSetActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Watch types 9 and 10 are asked for call and TWS status, but only while connected.
-        if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED &&
-                (SettingsManager.getInstance().getWatchType() == 9
-                        || SettingsManager.getInstance().getWatchType() == 10)) {
-            SettingsManager.getInstance().getStateHelper().requestCallStatus();
-            SettingsManager.getInstance().getStateHelper().requestTwsStatus();
+        if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED &&
+                (WatchBleManager.getInstance().getWatchType() == 9
+                        || WatchBleManager.getInstance().getWatchType() == 10)) {
+            WatchBleManager.getInstance().getStateHelper().requestCallStatus();
+            WatchBleManager.getInstance().getStateHelper().requestTwsStatus();
         }
         if (notifyStatus != null) {
             if (NumberUtils.isNotificationListenerEnabled(context)) {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ArrayRes;
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -45,7 +47,7 @@ import com.cylalia.lib_core.widgets.StepWalkView;
 import com.cylalia.lib_core.widgets.SwitchButton;
 import com.wx.wheelview.widget.WheelView;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
 
@@ -666,7 +668,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 }
 
                 // Posted on every do-not-disturb path that did not return early.
-                qd.c_2.c().l(new EventMessage("receive_change_disturb_mode"));
+                EventBus.getDefault().post(new EventMessage("receive_change_disturb_mode"));
                 break;
             case 2: // heart rate detection
                 // The heart payload is 6 bytes: switch, start hour, start minute, stop hour, stop
@@ -701,7 +703,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 } else {
                     WatchBleManager.getInstance().getRtkHelper().sendCommand((byte) 9, (byte) 0x92, sendValues);
                 }
-                qd.c_2.c().l(new EventMessage("receive_change_heart_detection"));
+                EventBus.getDefault().post(new EventMessage("receive_change_heart_detection"));
                 break;
             case 0: // sedentary reminder
                 if (WatchBleManager.getInstance().getWatchType() == 4) {
@@ -768,7 +770,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         .putInt("SIT_STOP_TIME", stopHourValue)
                         .putInt("SIT_STEP", threshold)
                         .apply();
-                qd.c_2.c().l(new EventMessage("receive_change_sit_sedentary"));
+                EventBus.getDefault().post(new EventMessage("receive_change_sit_sedentary"));
                 break;
 
             case 1: // water reminder
@@ -857,7 +859,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         .putInt("DRINK_STOP_TIME_MIN", stopMinuteValue)
                         .putInt("DRINK_FREQUENCY", timeValue)
                         .apply();
-                qd.c_2.c().l(new EventMessage("receive_change_water"));
+                EventBus.getDefault().post(new EventMessage("receive_change_water"));
                 break;
             case 6: // health detection
                 if (WatchBleManager.getInstance().getWatchType() == 4) {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ArrayRes;
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -30,7 +32,7 @@ import com.cylalia.lib_core.widgets.MyWheelView;
 import com.cylalia.lib_core.widgets.SwitchButton;
 import com.wx.wheelview.widget.WheelView;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import repository.ConfigRepository;
 import repository.DataRepository;
@@ -616,7 +618,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                                 .putInt("DRINK_STOP_TIME_MIN", endMin)
                                 .putInt("DRINK_FREQUENCY", interval).apply();
                         // The change event is posted after the local values are stored.
-                        qd.c_2.c().l(new EventMessage("receive_change_water"));
+                        EventBus.getDefault().post(new EventMessage("receive_change_water"));
                         break;
                     }
                     case 0: {
@@ -682,7 +684,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                                 .putInt("SIT_START_TIME", startHour)
                                 .putInt("SIT_STOP_TIME", endHour)
                                 .putInt("SIT_STEP", interval).apply();
-                        qd.c_2.c().l(new EventMessage("receive_change_sit_sedentary"));
+                        EventBus.getDefault().post(new EventMessage("receive_change_sit_sedentary"));
                         break;
                     }
                     case 2: {
@@ -714,7 +716,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                             // the 6-byte payload.
                             WatchBleManager.getInstance().getRtkHelper().sendCommand((byte) 0x09, (byte) 0x92, data);
                         }
-                        qd.c_2.c().l(new EventMessage("receive_change_heart_detection"));
+                        EventBus.getDefault().post(new EventMessage("receive_change_heart_detection"));
                         break;
                     }
                     case 4: {
@@ -775,7 +777,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                         }
                         // Posted on both watch paths, including after the watch type 4 config
                         // save.
-                        qd.c_2.c().l(new EventMessage("receive_change_disturb_mode"));
+                        EventBus.getDefault().post(new EventMessage("receive_change_disturb_mode"));
                         break;
                     }
                     case 5: {

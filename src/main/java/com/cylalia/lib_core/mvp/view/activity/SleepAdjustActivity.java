@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 public class SleepAdjustActivity extends BaseActivity {
     private ImageButton backButton15;

@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import adapter.WheelArrayAdapter;
 

@@ -6,7 +6,7 @@ import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import manager.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import util.BluetoothUtils;
 
@@ -25,8 +25,8 @@ class SmsPermissionCallback implements PermissionHelper.PermissionCallback {
     public void onSuccess() {
         activity.setSmsNotifyEnabled(true);
         SPUtils.put(activity.context, "tb_sms_notify", activity.getSmsNotifyEnabled());
-        if (SettingsManager.getInstance().getWatchType() == 2
-                || SettingsManager.getInstance().getWatchType() == 6) {
+        if (WatchBleManager.getInstance().getWatchType() == 2
+                || WatchBleManager.getInstance().getWatchType() == 6) {
             // For watch types 2 and 6, f is called with the device address unless s() already
             // contains it. Any failure is only logged, so the icon update below still runs.
             try {

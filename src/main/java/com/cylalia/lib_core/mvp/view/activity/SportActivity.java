@@ -80,8 +80,8 @@ import stack.ActivityStack;
 import mvp.contract.MusicFinishPresenterContract;
 import mvp.contract.MusicFinishView;
 
-import qd.c_2;
-import qd.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -459,7 +459,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
             public void onRecordChanged(int recordState) {
                 if (recordState == 1) {
                     showPausedControls();
-                    c_2.c().l(new EventMessage("WearPro.pause_sport"));
+                    EventBus.getDefault().post(new EventMessage("WearPro.pause_sport"));
                     isPaused = true;
                     //运动同步
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
@@ -482,7 +482,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
             public void onRecordChanged(int recordState) {
                 if (recordState == 1) {
                     showRunningControls();
-                    c_2.c().l(new EventMessage("WearPro.start_sport"));
+                    EventBus.getDefault().post(new EventMessage("WearPro.start_sport"));
                     isPaused = false;
                     // Resuming reports the current sportSeconds with paused flag 0.
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
@@ -832,7 +832,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
      */
     private void stopSport(DialogInterface dialog, int which) {
         // 停止运动
-        c_2.c().l(new EventMessage("WearPro.stop_sport"));
+        EventBus.getDefault().post(new EventMessage("WearPro.stop_sport"));
         if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
             if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
                 WatchBleManager.getInstance().getRtkHelper().sendSportControl(2);
@@ -845,7 +845,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
 
 
     @Override
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         if (message == null) return;
         String code = message.getCode();
@@ -1212,7 +1212,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
      */
     private void exitSport(DialogInterface dialog, int which) {
         // 退出运动
-        c_2.c().l(new EventMessage("WearPro.exit_sport"));
+        EventBus.getDefault().post(new EventMessage("WearPro.exit_sport"));
         //运动同步
         if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
             if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {

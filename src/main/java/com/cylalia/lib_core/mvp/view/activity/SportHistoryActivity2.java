@@ -34,7 +34,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import callback.f_2;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 运动记录界面
@@ -157,7 +157,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         // watch type 10 without sub type 2 loads its records another way
-        if (SettingsManager.getInstance().getWatchType() == 10 && SettingsManager.getInstance().getWatchSubType() != 2) {
+        if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() != 2) {
             (presenter).syncSportList();
         } else {
             presenter.loadSportList();
@@ -480,8 +480,8 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             // the matching sport page.
             int type = SportTypeManager.getInstance().getCategoryIndex(currentType);
             new StringBuilder().append("mType:").append(currentType).append(",type:").append(type);
-            c_2.c().o(new EventMessage("jump_to_sport_type", type));
-            c_2.c().l(new EventMessage("go_mainactivity_sport"));
+            EventBus.getDefault().postSticky(new EventMessage("jump_to_sport_type", type));
+            EventBus.getDefault().post(new EventMessage("go_mainactivity_sport"));
             MainBaseActivity.sendUserCommand(context);
 
         }

@@ -13,7 +13,7 @@ import com.cylalia.lib_core.adapter.TestHttpApiAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.Pair;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Test screen that lists HTTP APIs. Tapping one opens TestHttpRequestActivity with the pair's

@@ -31,7 +31,7 @@ import com.cylalia.lib_core.tool.GpsAddressLoader;
 import com.cylalia.lib_core.tool.MapProviderUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import mvp.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
 

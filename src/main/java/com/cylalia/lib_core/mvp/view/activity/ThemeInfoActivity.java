@@ -59,7 +59,7 @@ import com.cylalia.lib_core.widgets.ThemeTipDialog;
 import com.cylalia.lib_core.widgets.TipDialog;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import mvp.contract.DialPayContract;
 import mvp.contract.DialPayView;
@@ -671,7 +671,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                 AccountManager.getInstance().logout();
                 UserOperationManager.get().clearAccountData();
                 UserOperationManager.get().resetUserInfo();
-                SettingsManager.getInstance().clearSettings();
+                WatchBleManager.getInstance().clearSettings();
                 LoginActivity.openLoginPage(context);
             }
 

@@ -25,9 +25,9 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.AccountManager;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import core.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
-import app.bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class TransferListActivity extends BaseActivity {
      */
     private void handleToolClick(int imgId) {
         if(imgId == MipmapRes.equipment_video_icon2){
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -128,7 +128,7 @@ public class TransferListActivity extends BaseActivity {
                     watchInfo.getWidth() + "*" + watchInfo.getHeight());
 
         }else if(imgId == MipmapRes.equipment_photo_icon2){
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -139,7 +139,7 @@ public class TransferListActivity extends BaseActivity {
             //图片传输
             ImageTransferActivity.start6(context);
         }else if(imgId == MipmapRes.transfer_music_icon2){
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -150,7 +150,7 @@ public class TransferListActivity extends BaseActivity {
             //音乐
             MusicTransActivity.start(context);
         }else if(imgId == MipmapRes.ebook_icon){
-            if (SettingsManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
+            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -18,9 +18,9 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UnitCommander;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import core.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
-import app.bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import repository.DataRepository;
 
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 
 import feature.FeatureSet;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick distance and temperature units. It stores them in preferences and pushes the
@@ -88,7 +88,7 @@ public class UnitSettingActivity extends BaseActivity {
 
         // Watch type 6 has no temperature rows. The Celsius and Fahrenheit branches below also
         // have no case for it.
-        if (6==SettingsManager.getInstance().getWatchType()){
+        if (6==WatchBleManager.getInstance().getWatchType()){
             findViewById(ViewIds.unit_setting_celsius_layout).setVisibility(View.GONE);
             findViewById(ViewIds.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
         }
@@ -106,26 +106,26 @@ public class UnitSettingActivity extends BaseActivity {
                 // The preference is written before any device work. It is kept even when no watch
                 // is connected or the send fails.
                 SPUtils.put(context, "metric", true);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Type 2 gets both units in one string, "distance,temperature". 0 means
                         // metric or Celsius and 1 means imperial or Fahrenheit, with temperature
                         // read from the current icon. Metric while Fahrenheit is shown sends
                         // "0,1".
                         UnitCommander.getInstance().sendUnitCommand( "0," + (celsiusIcon.getVisibility() == View.VISIBLE ? "0" : "1"));
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType()){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType()){
                         // These watch types receive no unit value from this screen, only the sync
                         // or request call.
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (6 == SettingsManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         // For type 6 the distance choice becomes this flag: true for metric, false
                         // for imperial.
                         NetworkSharingManager.getInstance().setSharingEnabled(true);
-                    }else if (SettingsManager.getInstance().getWatchType() == 4){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 4){
                         // Type 4 saves a fresh FeatureSet with only flag 3 set: false for metric,
                         // true for imperial. Flag 4 carries temperature the same way in the
                         // branches below.
@@ -152,27 +152,27 @@ public class UnitSettingActivity extends BaseActivity {
                 }
                 // Posted with or without a connection. Every screen that handles this key, this
                 // one included, rereads the preferences.
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_imperial_layout) {
             if (imperialIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.GONE);
                 imperialIcon.setVisibility(View.VISIBLE);
                 SPUtils.put(context, "metric", false);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Imperial while Celsius is shown sends "1,0".
                         UnitCommander.getInstance().sendUnitCommand("1," + (celsiusIcon.getVisibility() == View.VISIBLE ? "0" : "1"));
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (6 == SettingsManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         NetworkSharingManager.getInstance().setSharingEnabled(false);
-                    }else if (SettingsManager.getInstance().getWatchType() == 4){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 4){
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(3, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -194,26 +194,26 @@ public class UnitSettingActivity extends BaseActivity {
 
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_celsius_layout) {
             if (celsiusIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.VISIBLE);
                 fahrenheitIcon.setVisibility(View.GONE);
                 SPUtils.put(context, "temperature", true);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Distance is read from the current metric icon, so metric with Celsius
                         // sends "0,0".
                         UnitCommander.getInstance().sendUnitCommand( (metricIcon.getVisibility() == View.VISIBLE ? "0" : "1") + ",0");
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (4 == SettingsManager.getInstance().getWatchType()) {
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (4 == WatchBleManager.getInstance().getWatchType()) {
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(4, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -235,25 +235,25 @@ public class UnitSettingActivity extends BaseActivity {
 
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_fahrenheit_layout) {
             if (fahrenheitIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.GONE);
                 fahrenheitIcon.setVisibility(View.VISIBLE);
                 SPUtils.put(context, "temperature", false);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Imperial with Fahrenheit sends "1,1".
                         UnitCommander.getInstance().sendUnitCommand((metricIcon.getVisibility() == View.VISIBLE ? "0" : "1") + ",1");
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (4 == SettingsManager.getInstance().getWatchType()) {
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (4 == WatchBleManager.getInstance().getWatchType()) {
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(4, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -274,7 +274,7 @@ public class UnitSettingActivity extends BaseActivity {
                         });
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         }
     }

@@ -20,9 +20,9 @@ import com.cylalia.lib_core.common.UnitCommander;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import core.ActivityStack;
-import core.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
-import app.bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import repository.DataRepository;
 
@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable;
 
 import feature.FeatureSet;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Unit picker for a setup flow. It handles units the same way as UnitSettingActivity, but offers
@@ -97,7 +97,7 @@ public class UnitSettingActivity2 extends BaseActivity {
 
         // Watch type 6 has no temperature rows, and the temperature branches below have no case
         // for it.
-        if (6==SettingsManager.getInstance().getWatchType()){
+        if (6==WatchBleManager.getInstance().getWatchType()){
             findViewById(ViewIds.unit_setting_celsius_layout).setVisibility(View.GONE);
             findViewById(ViewIds.unit_setting_fahrenheit_layout).setVisibility(View.GONE);
         }
@@ -124,24 +124,24 @@ public class UnitSettingActivity2 extends BaseActivity {
                 // The preference is stored before any device work, so it survives a missing
                 // connection or a failed send.
                 SPUtils.put(context, "metric", true);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Type 2 receives "distance,temperature", with 0 for metric or Celsius and
                         // 1 for imperial or Fahrenheit. Metric while Fahrenheit is shown sends
                         // "0,1".
                         UnitCommander.getInstance().sendUnitCommand( "0," + (celsiusIcon.getVisibility() == View.VISIBLE ? "0" : "1"));
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType()){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType()){
                         // These watch types get no unit value here, only the sync or request call.
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (6 == SettingsManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         // For type 6 the distance choice is passed as this flag: true for metric,
                         // false for imperial.
                         NetworkSharingManager.getInstance().setSharingEnabled(true);
-                    }else if (SettingsManager.getInstance().getWatchType() == 4){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 4){
                         // Type 4 saves a new FeatureSet with only flag 3 set: false for metric,
                         // true for imperial. Temperature uses flag 4 the same way further down.
                         FeatureSet featureSet = new FeatureSet();
@@ -167,27 +167,27 @@ public class UnitSettingActivity2 extends BaseActivity {
                 }
                 // Posted even when disconnected. Each listening unit screen, this one included,
                 // redraws from the stored preferences.
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_imperial_layout) {
             if (imperialIcon.getVisibility() == View.GONE) {
                 metricIcon.setVisibility(View.GONE);
                 imperialIcon.setVisibility(View.VISIBLE);
                 SPUtils.put(context, "metric", false);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Imperial while Celsius is shown sends "1,0".
                         UnitCommander.getInstance().sendUnitCommand("1," + (celsiusIcon.getVisibility() == View.VISIBLE ? "0" : "1"));
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (6 == SettingsManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         NetworkSharingManager.getInstance().setSharingEnabled(false);
-                    }else if (SettingsManager.getInstance().getWatchType() == 4){
+                    }else if (WatchBleManager.getInstance().getWatchType() == 4){
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(3, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -209,26 +209,26 @@ public class UnitSettingActivity2 extends BaseActivity {
 
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_celsius_layout) {
             if (celsiusIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.VISIBLE);
                 fahrenheitIcon.setVisibility(View.GONE);
                 SPUtils.put(context, "temperature", true);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         // Distance comes from the current metric icon, so metric with Celsius
                         // sends "0,0".
                         UnitCommander.getInstance().sendUnitCommand( (metricIcon.getVisibility() == View.VISIBLE ? "0" : "1") + ",0");
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (4 == SettingsManager.getInstance().getWatchType()) {
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (4 == WatchBleManager.getInstance().getWatchType()) {
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(4, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -250,24 +250,24 @@ public class UnitSettingActivity2 extends BaseActivity {
 
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         } else if (v.getId() == ViewIds.unit_setting_fahrenheit_layout) {
             if (fahrenheitIcon.getVisibility() == View.GONE) {
                 celsiusIcon.setVisibility(View.GONE);
                 fahrenheitIcon.setVisibility(View.VISIBLE);
                 SPUtils.put(context, "temperature", false);
-                if (SettingsManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-                    if (SettingsManager.getInstance().getWatchType() == 2){
+                if (WatchBleManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
+                    if (WatchBleManager.getInstance().getWatchType() == 2){
                         UnitCommander.getInstance().sendUnitCommand((metricIcon.getVisibility() == View.VISIBLE ? "0" : "1") + ",1");
-                    }else if (SettingsManager.getInstance().getWatchType() == 1 || 3 == SettingsManager.getInstance().getWatchType()||7 == SettingsManager.getInstance().getWatchType())
+                    }else if (WatchBleManager.getInstance().getWatchType() == 1 || 3 == WatchBleManager.getInstance().getWatchType()||7 == WatchBleManager.getInstance().getWatchType())
                     {
-                        SettingsManager.getInstance().getRtkHelper().startSync(this);
-                    }else if (8 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getCrpHelper().sync();
-                    }else if (9 == SettingsManager.getInstance().getWatchType() || 10 == SettingsManager.getInstance().getWatchType()){
-                        SettingsManager.getInstance().getStateHelper().sendMtuRequest(this);
-                    }else if (4 == SettingsManager.getInstance().getWatchType()) {
+                        WatchBleManager.getInstance().getRtkHelper().startSync(this);
+                    }else if (8 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getCrpHelper().sync();
+                    }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
+                        WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
+                    }else if (4 == WatchBleManager.getInstance().getWatchType()) {
                         FeatureSet featureSet = new FeatureSet();
                         featureSet.setFlag(4, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
@@ -288,7 +288,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                         });
                     }
                 }
-                c_2.c().l(new EventMessage("receive_change_metric"));
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         }else if (v.getId() == ViewIds.tv_next){
             //下一步

@@ -76,7 +76,7 @@ import com.cylalia.lib_core.widgets.VipTipDialog;
 
 import manager.ActivityStack;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ import me.relex.circleindicator.CircleIndicator;
 import mvp.contract.DialVipPresenter;
 import mvp.contract.DialVipView;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Membership page with three states (active, expired, not a member), plan selection, and payment
@@ -520,7 +520,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         LogUtils.info(tag, "onResponseVipData" + vipTotal.toString());
         UserOperationManager.get().setVipTotal(vipTotal);
         SPUtils.h(context, "vip_total", new Gson().toJson(vipTotal));
-        EventDispatcher.getDefault().post(new EventMessage("vip_result"));
+        EventBus.getDefault().post(new EventMessage("vip_result"));
 
         if (vipTotal.getAppMember() != null) {
 
@@ -620,7 +620,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                     UserOperationManager.get().clearAccountData();
                     // 重置登录信息
                     UserOperationManager.get().resetUserInfo();
-                    SettingsManager.getInstance().clear();
+                    WatchBleManager.getInstance().clear();
                     LoginActivity.openLoginPage(context);
                 }
 

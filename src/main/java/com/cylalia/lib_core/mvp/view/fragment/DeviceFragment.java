@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.MipmapRes;
@@ -2254,11 +2256,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         super.showHealthError();
         UserOperationManager.get().clearDeviceData();
         ImageLoader.with(this.context).loadResSized(MipmapRes.ic_device_no_bind_bg, this.logoIcon, 176, 314);
-        qd.c_2.c().l(new EventMessage("response_bind",
+        EventBus.getDefault().post(new EventMessage("response_bind",
                 WatchBleManager.getInstance().getConnectedDevice()));
         WatchBleManager.getInstance().disconnect();
         this.showMessage(this.getString(StringResourceIds.string_unbind_success));
-        qd.c_2.c().l(new EventMessage("change_device_adapter_info"));
+        EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
     }
 
     @Override
@@ -2421,26 +2423,26 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 if (WatchBleManager.getInstance().getDeviceType() != 1 &&
                         WatchBleManager.getInstance().getDeviceType() != 3 && WatchBleManager.getInstance().getDeviceType() != 7) {
                     if (WatchBleManager.getInstance().getDeviceType() == 2) {
-                        qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                        qd.c_2.c().l(new EventMessage("auto_syn_mtk_data"));
+                        EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                        EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
                     } else if (WatchBleManager.getInstance().getDeviceType() == 6) {
-                        qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                        qd.c_2.c().l(new EventMessage("auto_syn_tjd_data"));
+                        EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                        EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
                     } else if (WatchBleManager.getInstance().getDeviceType() == 4) {
-                        qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                        qd.c_2.c().l(new EventMessage("auto_syn_he_tang_data"));
+                        EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                        EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
                     } else if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
                         if (WatchBleManager.getInstance().getDeviceType() == 8) {
-                            qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                            qd.c_2.c().l(new EventMessage("auto_syn_my_data"));
+                            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                            EventBus.getDefault().post(new EventMessage("auto_syn_my_data"));
                         }
                     } else {
-                        qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                        qd.c_2.c().l(new EventMessage("auto_syn_frk_data"));
+                        EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                        EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
                     }
                 } else {
-                    qd.c_2.c().l(new EventMessage("receive_step_data_start"));
-                    qd.c_2.c().l(new EventMessage("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                    EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
                 }
             } else {
                 this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
@@ -2967,7 +2969,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 SPUtils.put(this.context, SPUtils.KEY_NETWORK_SHARING, true);
                                 BluetoothDevice device = WatchBleManager.getInstance().getConnectedDevice();
                                 if (device != null) {
-                                    qd.c_2.c().l(new EventMessage("cmd_network_sharing", device.getAddress()));
+                                    EventBus.getDefault().post(new EventMessage("cmd_network_sharing", device.getAddress()));
                                 }
                             } else {
                                 try {

@@ -60,7 +60,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dial market tab. It shows a grid of category shortcuts, a banner carousel, a VIP or reward strip
@@ -598,7 +598,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         animator.start();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event)
     {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
@@ -583,7 +585,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         // serializes null as "null".
         UserOperationManager.get().setVipTotal(vipTotal);
         SPUtils.putString(context, "vip_total", new Gson().toJson(vipTotal));
-        qd.c_2.c().l(new EventMessage("vip_result"));
+        EventBus.getDefault().post(new EventMessage("vip_result"));
         if (vipTotal == null) return;
         VipResult vipAppResult = vipTotal.getAppMember();
         if (vipAppResult != null) {

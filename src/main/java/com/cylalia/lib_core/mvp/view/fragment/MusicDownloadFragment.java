@@ -28,7 +28,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.ConfirmDialog2;
 import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import hex.BytesToHex;
 
@@ -162,7 +162,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     int payloadLength = media.length + info.length;
                     // This only asks the device to accept a sync. The file is built and sent when
                     // the device answers with "receiver_music_send".
-                    SettingsManager.getInstance().getCommandManager().requestMusicSync(musicIndex, payloadLength);
+                    WatchBleManager.getInstance().getCommandManager().requestMusicSync(musicIndex, payloadLength);
                 } else {
                     showToast(getString(StringResourceIds.string_download_firmware_file));
                 }
@@ -459,7 +459,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // synced, and a matching entry is added to the cached device list. This makes the
                 // next free-slot search treat this slot as taken.
                 hideProgressDialog();
-                SettingsManager.getInstance().getCommandManager().notifyMusicSyncFinished();
+                WatchBleManager.getInstance().getCommandManager().notifyMusicSyncFinished();
                 showToast(getString(StringResourceIds.app_add_success));
                 MusicData musicData = (MusicData) musicList.get(selectedIndex);
                 musicData.setSyncFlag(true);

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.widgets.ConfirmDialog2;
 
-import bluetooth.SettingsManager;
+import app.bluetooth.WatchBleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
             public void onItemClick(int position) {
                 // Any connection state other than 2 shows the connect-first toast and blocks the
                 // delete.
-                if (SettingsManager.getInstance().getConnectionState() != 2) {
+                if (WatchBleManager.getInstance().getConnectionState() != 2) {
                     Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -152,7 +152,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
                 MusicList o = (MusicList) musicList.get(position);
                 // The device deletes by slot index and id. The local list and cache are then
                 // updated, so the freed slot can be reused by the next sync.
-                SettingsManager.getInstance().getCommandManager().deleteMusic(o.getIndex(), o.getId());
+                WatchBleManager.getInstance().getCommandManager().deleteMusic(o.getIndex(), o.getId());
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
                 showToast(getString(StringResourceIds.app_music_delete_success));

@@ -35,7 +35,7 @@ import com.cylalia.lib_core.widgets.IndoorDialog;
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
-import event.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -496,7 +496,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    @EventHandler(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage messageEvent) {
         super.onMessageEvent(messageEvent);
         new StringBuilder().append("messageEvent:").append(messageEvent.getMessage());

@@ -48,7 +48,7 @@ import app.bluetooth.WatchBleManager;
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -688,19 +688,19 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         // the user to connect.
         if (WatchBleManager.getInstance().getConnectState() == 2) {
             isSyncIng = true;
-            MessageBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             // Each platform type posts its own sync event. A type not listed here posts only the
             // start event.
             if (WatchBleManager.getInstance().getPlatformType() == 1 ||
                     WatchBleManager.getInstance().getPlatformType() == 3 ||
                     WatchBleManager.getInstance().getPlatformType() == 7) {
-                MessageBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
             } else if (WatchBleManager.getInstance().getPlatformType() == 2) {
-                MessageBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
             } else if (WatchBleManager.getInstance().getPlatformType() == 6) {
-                MessageBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
             } else if (WatchBleManager.getInstance().getPlatformType() == 4) {
-                MessageBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
             }
         } else {
             mRefreshLayout.finishRefresh(false);

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
 import com.cylalia.lib_core.tool.AppConfig2;
 
-import base.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import presenter.BasePresenter2;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Shows the store page in an embedded web view. The back and forward buttons are enabled only when

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import qd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Takes new-firmware notices from the CRP BLE SDK, stores them as JSON in preferences and posts
@@ -35,7 +35,7 @@ class FirmwareVersionCallback implements CRPDeviceNewFirmwareVersionCallback {
         // The bean is written to preferences before the event is posted. A later reader can load
         // it from there without having received the event.
         SPUtils.put(DataService.getServiceContext(dataService), "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(firmwareUpdateBean));
-        c_2.c().l(new EventMessage("receive_firmware_update_info_success", firmwareUpdateBean));
+        EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_success", firmwareUpdateBean));
     }
 
     @Override

@@ -96,11 +96,11 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
  * Types 1, 3, 7, 9 and 10 use this class's own GATT connection, types 2 and 6 go through
  * WearableManager, type 4 through connectionManager, and type 8 through the CRP client.
  */
-public class SettingsManager extends BleManager implements WearableStateListener {
+public class WatchBleManager extends BleManager implements WearableStateListener {
     private static final String TAG = "u";
 
     private Context appContext;
-    private static volatile SettingsManager instance;
+    private static volatile WatchBleManager instance;
     private int watchType;
     private int watchSubType;
     private boolean characteristicsReady;
@@ -157,9 +157,9 @@ public class SettingsManager extends BleManager implements WearableStateListener
                 // Dial traffic on the secondary characteristic goes to RtkDialController for type
                 // 7 and to DialUpgradeSender for type 6. Null or empty values and other types are
                 // ignored.
-                if (SettingsManager.getInstance().getWatchType() == 7) {
+                if (WatchBleManager.getInstance().getWatchType() == 7) {
                     RtkDialController.getInstance().onReceive(bytes);
-                } else if (SettingsManager.getInstance().getWatchType() == 6) {
+                } else if (WatchBleManager.getInstance().getWatchType() == 6) {
                     DialUpgradeSender.getInstance().onResponse(bytes);
                 }
             }
@@ -585,7 +585,7 @@ public class SettingsManager extends BleManager implements WearableStateListener
         LogUtils.debug(TAG, "set mtu invalid");
     }
 
-    private SettingsManager(Context context) {
+    private WatchBleManager(Context context) {
         super(context);
         this.pendingData = new ArrayList();
         this.scanAddressOnly = false;
@@ -1240,15 +1240,15 @@ public class SettingsManager extends BleManager implements WearableStateListener
      * The double-checked lock on the volatile field builds one instance. It is built from the
      * application context, so no Activity is retained.
      */
-    public static SettingsManager getInstance() {
-        if (SettingsManager.instance == null) {
-            synchronized (SettingsManager.class) {
-                if (SettingsManager.instance == null) {
-                    SettingsManager.instance = new SettingsManager(MyApp.getInstance().getApplicationContext());
+    public static WatchBleManager getInstance() {
+        if (WatchBleManager.instance == null) {
+            synchronized (WatchBleManager.class) {
+                if (WatchBleManager.instance == null) {
+                    WatchBleManager.instance = new WatchBleManager(MyApp.getInstance().getApplicationContext());
                 }
             }
         }
-        return SettingsManager.instance;
+        return WatchBleManager.instance;
     }
 
     @Override
@@ -1477,8 +1477,8 @@ public class SettingsManager extends BleManager implements WearableStateListener
             if (tjdHelper != null) {
                 tjdHelper.stop();
             }
-            if (SettingsManager.this.alexaSender != null) {
-                SettingsManager.this.alexaSender.stop();
+            if (WatchBleManager.this.alexaSender != null) {
+                WatchBleManager.this.alexaSender.stop();
             }
             if (watchType == 6) {
                 receiveBuffer.delete(0, receiveBuffer.length());
@@ -1674,13 +1674,13 @@ public class SettingsManager extends BleManager implements WearableStateListener
             LogUtils.warn("ble", "ble initialize setNotificationCallback:" + primaryNotifyChar);
             // The receive callback is attached before notifications are enabled on the next lines,
             // so the first notification after enabling already has a handler.
-            SettingsManager.this.v(primaryNotifyChar).g(receiveCallback);
-            SettingsManager.this.s(primaryWriteChar).J(sendCallback).j();
-            SettingsManager.this.g(primaryNotifyChar).j();
+            WatchBleManager.this.v(primaryNotifyChar).g(receiveCallback);
+            WatchBleManager.this.s(primaryWriteChar).J(sendCallback).j();
+            WatchBleManager.this.g(primaryNotifyChar).j();
             // Notifications on the Jieli data characteristic are only handed to JieliManager while
             // the watch type is 10. For other types they are received and ignored.
             if (dataNotifyChar != null) {
-                SettingsManager.this.v(dataNotifyChar).g(new DataReceivedListener() {
+                WatchBleManager.this.v(dataNotifyChar).g(new DataReceivedListener() {
                     @Override
                     public void onDataReceived(BluetoothDevice device, Data data) {
                         if (getWatchType() == 10) {
@@ -1690,25 +1690,25 @@ public class SettingsManager extends BleManager implements WearableStateListener
                         }
                     }
                 });
-                SettingsManager.this.g(dataNotifyChar).j();
+                WatchBleManager.this.g(dataNotifyChar).j();
             }
             if (secondaryNotifyChar != null) {
-                SettingsManager.this.v(secondaryNotifyChar).g(rtkReceiveCallback);
-                SettingsManager.this.g(secondaryNotifyChar).j();
+                WatchBleManager.this.v(secondaryNotifyChar).g(rtkReceiveCallback);
+                WatchBleManager.this.g(secondaryNotifyChar).j();
             }
             if (secondaryWriteChar != null) {
-                SettingsManager.this.s(secondaryWriteChar).J(rtkSendCallback).j();
+                WatchBleManager.this.s(secondaryWriteChar).J(rtkSendCallback).j();
             }
             if (rxNotifyChar != null) {
-                SettingsManager.this.v(rxNotifyChar).g(alexaReceiveCallback);
-                SettingsManager.this.g(rxNotifyChar).j();
+                WatchBleManager.this.v(rxNotifyChar).g(alexaReceiveCallback);
+                WatchBleManager.this.g(rxNotifyChar).j();
             }
             if (alexaWriteChar != null) {
-                SettingsManager.this.s(alexaWriteChar).J(alexaSendCallback).j();
+                WatchBleManager.this.s(alexaWriteChar).J(alexaSendCallback).j();
             }
             if (mltcodeChar != null) {
-                SettingsManager.this.v(mltcodeChar).g(wechatAuthCallback);
-                SettingsManager.this.g(mltcodeChar).j();
+                WatchBleManager.this.v(mltcodeChar).g(wechatAuthCallback);
+                WatchBleManager.this.g(mltcodeChar).j();
             }
         }
 
@@ -1720,14 +1720,14 @@ public class SettingsManager extends BleManager implements WearableStateListener
             // notify callback and NOTIFY_UUID goes to the write callback. Either callback may be
             // null and is then skipped.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a28e1-f69a-11e8-8eb2-f2801f1b9fd1")) {
-                if (SettingsManager.getInstance().getWatchType() == 10 && SettingsManager.getInstance().getWatchSubType() == 2) {
+                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
                     final OtaListener callback = OtaManager.getInstance().getNotifyCallback();
                     if (callback != null) {
                         callback.onNotify(characteristic);
                     }
                 }
             } else if (characteristic.getUuid().toString().equalsIgnoreCase(DeviceInfo2.NOTIFY_UUID.toString())) {
-                if (SettingsManager.getInstance().getWatchType() == 10 && SettingsManager.getInstance().getWatchSubType() == 2) {
+                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
                     final OtaListener callback = OtaManager.getInstance().getWriteCallback();
                     if (callback != null) {
                         callback.onNotify(characteristic);
@@ -1741,14 +1741,14 @@ public class SettingsManager extends BleManager implements WearableStateListener
             super.f4(gatt, characteristic);
             // This mirrors d4 for completed writes and always passes status 0.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1")) {
-                if (SettingsManager.getInstance().getWatchType() == 10 && SettingsManager.getInstance().getWatchSubType() == 2) {
+                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
                     final OtaListener callback = OtaManager.getInstance().getNotifyCallback();
                     if (callback != null) {
                         callback.onWrite(gatt, characteristic, 0);
                     }
                 }
             } else if (characteristic.getUuid().toString().equalsIgnoreCase(DeviceInfo2.WRITE_UUID.toString())) {
-                if (SettingsManager.getInstance().getWatchType() == 10 && SettingsManager.getInstance().getWatchSubType() == 2) {
+                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
                     final OtaListener callback = OtaManager.getInstance().getWriteCallback();
                     if (callback != null) {
                         callback.onWrite(gatt, characteristic, 0);
@@ -1770,9 +1770,9 @@ public class SettingsManager extends BleManager implements WearableStateListener
             dataNotifyChar = null;
             dataWriteChar = null;
             mltcodeChar = null;
-            if (SettingsManager.this.gatt != null) {
-                SettingsManager.this.gatt.close();
-                SettingsManager.this.gatt = null;
+            if (WatchBleManager.this.gatt != null) {
+                WatchBleManager.this.gatt.close();
+                WatchBleManager.this.gatt = null;
             }
         }
 
@@ -1788,7 +1788,7 @@ public class SettingsManager extends BleManager implements WearableStateListener
             // The gatt is stored before any service is looked up, so getGatt returns it even when
             // this method ends up returning false. It is cleared by o4 or by a completed
             // disconnect.
-            SettingsManager.this.gatt = gatt;
+            WatchBleManager.this.gatt = gatt;
             gatt.requestConnectionPriority(1);
             final BluetoothGattService service = gatt.getService(DeviceInfo2.SERVICE_1);
             if (service != null) {
@@ -1844,7 +1844,7 @@ public class SettingsManager extends BleManager implements WearableStateListener
                 if (service3 != null) {
                     // Subtype 1 is persisted as soon as the Jieli service is present, even if this
                     // layout then fails on its primary pair.
-                    SettingsManager.this.setWatchSubType(1);
+                    WatchBleManager.this.setWatchSubType(1);
                     dataNotifyChar = service3.getCharacteristic(JieliManager.DATA_NOTIFY_UUID);
                     dataWriteChar = service3.getCharacteristic(JieliManager.DATA_WRITE_UUID);
                     JieliManager.getInstance().attach(gatt, service3, dataNotifyChar, dataWriteChar);
@@ -1870,7 +1870,7 @@ public class SettingsManager extends BleManager implements WearableStateListener
                     AppUtils.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            BluetoothAudioConnector.getInstance().startConnection(appContext, SettingsManager.this.getConnectedDevice());
+                            BluetoothAudioConnector.getInstance().startConnection(appContext, WatchBleManager.this.getConnectedDevice());
                         }
                     });
                 }
