@@ -74,6 +74,12 @@ public class ApiRetrofit {
      */
     public static void init(Application app) {
         mApplication = app;
+        // On this machine the setting api.server.url (a system property) points the app at the
+        // local replacement server (stubs/com/cylalia/server), whatever server_type chose.
+        String localServer = System.getProperty("api.server.url");
+        if (localServer != null && !localServer.isEmpty()) {
+            BASE_URL = localServer.endsWith("/") ? localServer : localServer + "/";
+        }
         mInstance = getInstance();
     }
 
