@@ -42,18 +42,66 @@ import mvp.contract.DeviceControlView;
 import mvp.contract.HealthDataView;
 
 import org.reactivestreams.Publisher;
+import com.cylalia.lib_core.bean.dao.GlucoseDetailData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.MedalData;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.http.bean.ServerGlucoseBean;
+import com.cylalia.lib_core.tool.FileUtils;
+import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.mvp.presenter.PlanSyncSource;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.ext.QRCodeSetting;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
+import com.cylalia.lib_core.http.bean.ServerHeartBean;
+import com.cylalia.lib_core.http.bean.ServerOxygenBean;
+import com.cylalia.lib_core.tool.AppConfig;
+import ee.b_2;
+import java.util.Iterator;
+import com.google.gson.reflect.TypeToken;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
+import com.cylalia.lib_core.http.bean.ServerSleepBean;
+import com.cylalia.lib_core.http.bean.ServerSleepDetailBean;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.http.bean.ServerSportBean;
+import com.cylalia.lib_core.http.bean.ServerStepBean;
+import com.cylalia.lib_core.http.bean.ServerStepDetailBean;
+import java.util.Date;
+import org.json.JSONObject;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.http.bean.ServerTempBean;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.Weight;
+import com.cylalia.lib_core.bean.dao.WeightPlan;
+import com.cylalia.lib_core.common.AccountManager;
+import com.cylalia.lib_core.tool.AppConfig2;
 
 /**
  * 蓝牙数据处理
  */
-public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {
-    private static final String TAG = "BluetoothDataPresenter";
-    /**
+public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {    /**
      * A no-argument Handler binds to the current thread's Looper, so this presenter must be built
      * on a Looper thread.
      */
     protected Handler handler = new Handler();
-    private int counter = 0;
     int retryCount = 0;
 
     /**
@@ -701,6 +749,4099 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         // Returns the same list it was given, mutated in place, including on failure or 402.
         return uploadForm;
+    }
+
+    private void handleBannerResponse(BaseEntity response) {
+        // A null or unsuccessful response closes the footer instead of showing it.
+        if (response != null && response.isSuccess()) {
+            BaseView v = view;
+            if (v != null)
+                ((HealthDataView) v).showHealthFooter((List) response.getData());
+        } else {
+            LogUtils.warn(TAG, "banner is null");
+            BaseView v = view;
+            if (v != null)
+                ((HealthDataView) v).showHealthClosed();
+        }
+    }
+
+    private void saveDataList(List list) {
+        ((DataRepositoryView) repository).saveQRList(list);
+    }
+
+    private void onUpdateUserError(Throwable error) {
+        BaseView v = view;
+        if (v != null)
+            ((HealthDataView) v).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
+    }
+
+    private void onVerificationCodeError(Throwable error) {
+        BaseView v = view;
+        if (v != null) {
+            ((HealthDataView) v).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
+            ((HealthDataView) view).hideLoading();
+        }
+        LogUtils.info(this.getClass().getSimpleName(), "checkRegisterEmail = " + error.getMessage());
+    }
+
+    private void onBannerError(Throwable r) {
+        LogUtils.warn(TAG, "get banner exception");
+        BaseView v = view;
+        if (v != null)
+            ((HealthDataView) v).showHealthClosed();
+    }
+
+    private static void postLatestBloodData(List<BloodData> list) {
+        // The last element is posted as the latest reading. A null or empty list posts nothing.
+        if (list != null && list.size() > 0) {
+            BloodData data = list.get(list.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
+        }
+    }
+
+    /**
+     * Only data that is actually sent is added to history. With no token or no data, an empty
+     * BaseEntity keeps the chain going without a request.
+     */
+    private PlanSyncSource uploadBloodData(List history, List data) {
+        String token = UserOperationManager.get().getToken();
+        if (data != null && data.size() > 0 && !TextUtils.isEmpty(token)) {
+            history.addAll(data);
+            return ((DataRepositoryView) repository).postBloodData(token, data);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    /**
+     * Consumer that discards the value.
+     */
+    private static void ignoreBooleanResult(Boolean stored) {
+    }
+
+    private void onMenstrualResult(List list) {
+        // A null list is still forwarded as null so the view can clear its stats.
+        if (list != null) {
+            if (view != null) {
+                LogUtils.d(TAG, "requestMenstrual not null ");
+                ((HealthDataView) view).showHealthStats(list);
+            }
+        } else {
+            LogUtils.d(TAG, "requestMenstrual is null ");
+            if (view != null)
+                ((HealthDataView) view).showHealthStats(null);
+        }
+    }
+
+    private void onUpdateBloodDataError(Throwable error) {
+        LogUtils.info(this.getClass().getSimpleName(), "updateBloodData error = " + error.getMessage());
+    }
+
+    /**
+     * Heart records are flagged uploaded only on a successful result. A failed upload leaves the
+     * flags as they were.
+     */
+    private void onHeartDataUploaded(List<HeartData> list, BaseEntity result) {
+        if (result.isSuccess()) {
+            for (HeartData data : list)
+                data.setUpload(true);
+            ((DataRepositoryView) repository).updateHeartDataList(list);
+        }
+    }
+
+    private void onMenstrualError(Throwable error) {
+        LogUtils.d(TAG, "requestMenstrual is null ");
+        if (view != null)
+            ((HealthDataView) view).showHealthStats(null);
+    }
+
+    private void onFirmwareInfoReceived(BaseEntity result) {
+        // On success the firmware info is stored as JSON and the fetch time as a string, then the
+        // success event is posted. Any failure posts only the fail event.
+        if (result.isSuccess()) {
+            FirmwareUpdateBean bean = (FirmwareUpdateBean) result.getData();
+            SPUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(bean));
+            SPUtils.put(context, "ra_firmware_cu", "" + System.currentTimeMillis());
+            EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_success", bean));
+        } else {
+            EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_fail"));
+        }
+    }
+
+    /**
+     * Consumer that discards the error; the failure event is not posted from here.
+     */
+    private static void ignoreFirmwareError(Throwable throwable) {
+    }
+
+    /**
+     * The stored integer is updated only after the server accepts it.
+     */
+    private void onIntegerSaved(Integer success, BaseEntity result) {
+        if (result.isSuccess())
+            ((DataRepositoryView) repository).updateIntegerValue(success);
+    }
+
+    private void onRegisterResult(String email, String password, BaseEntity result) {
+        if (result.isSuccess()) {
+            showDevicePairState(email, password);
+        } else {
+            if (view != null) {
+                // Codes 2 to 8 map to specific messages, and every other code shows the generic
+                // failure.
+                if (result.getCode() == 2) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_incorrect_email_format));
+                } else if (result.getCode() == 3) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_already_exists));
+                } else if (result.getCode() == 4) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_does_not_exists));
+                } else if (result.getCode() == 5) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_already_exists));
+                } else if (result.getCode() == 6) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_does_not_exists));
+                } else if (result.getCode() == 7) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_time_out));
+                } else if (result.getCode() == 8) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_error));
+                } else {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
+                }
+            }
+        }
+    }
+
+    private static void postFirmwareUpdateFailure(Throwable error) {
+        EventBus.getDefault().post(new EventMessage("receive_firmware_update_info_fail"));
+    }
+
+    private void onMedalUploadResult(List<MedalData> list, BaseEntity result) {
+        if (result != null && result.isSuccess())
+            EventBus.getDefault().post(new EventMessage("upload_medal_success"));
+        else
+            EventBus.getDefault().post(new EventMessage("upload_medal_fail"));
+        // Every medal is marked uploaded whatever the result, including a null result. Only
+        // onMedalUploadError stores the flag as false.
+        for (MedalData data : list) {
+            data.setUpload(true);
+            ((DataRepositoryView) repository).updateMedal(data);
+        }
+    }
+
+    private void onSimpleResult(BaseEntity result) {
+        if (view != null) {
+            if (result.isSuccess())
+                ((HealthDataView) view).showHealthUnsynced();
+            else
+                ((HealthDataView) view).hideHealthLoading();
+        }
+    }
+
+    private void onRegisterError(Throwable error) {
+        BaseView v = view;
+        if (v != null)
+            ((HealthDataView) v).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
+    }
+
+    private static int compareByTimestamp(GlucoseDetailData first, GlucoseDetailData second) {
+        // Orders details by ascending timestamp; the result is negative when the first is earlier.
+        return (int) (first.getTimestamp() - second.getTimestamp());
+    }
+
+    private void onMedalUploadError(List<MedalData> list, Throwable error) {
+        EventBus.getDefault().post(new EventMessage("upload_medal_fail"));
+        for (MedalData data : list) {
+            data.setUpload(false);
+            ((DataRepositoryView) repository).updateMedal(data);
+        }
+    }
+
+    private void onSimpleError(Throwable error) {
+        BaseView v = view;
+        if (v != null)
+            ((HealthDataView) v).hideHealthLoading();
+    }
+
+    private void onVerificationResult(String email, String password, BaseEntity result) {
+        if (result.isSuccess()) {
+            showDeviceDetail(email, password);
+        } else {
+            if (view != null) {
+                // Same mapping as registration, plus phone codes 22/1003 and 24. The fallback
+                // appends the numeric code to the message.
+                if (result.getCode() == 2) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_incorrect_email_format));
+                } else if (result.getCode() == 3) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_already_exists));
+                } else if (result.getCode() == 4) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_email_does_not_exists));
+                } else if (result.getCode() == 5) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_already_exists));
+                } else if (result.getCode() == 6) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_user_does_not_exists));
+                } else if (result.getCode() == 7) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_time_out));
+                } else if (result.getCode() == 8) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_verification_code_error));
+                } else if (result.getCode() == 22 || result.getCode() == 1003) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.app_phone_has_register));
+                } else if (result.getCode() == 24) {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.app_phone_not_register));
+                } else {
+                    ((HealthDataView) view).showRegisterMessage(context.getString(StringResourceIds.string_register_fail) + result.getCode());
+                }
+            }
+        }
+    }
+
+    // Merges the server's glucose records into the local list and remembers the latest update time.
+    private List mergeServerGlucose(BaseEntity serverResult, List list) {
+        if (serverResult.isSuccess()) {
+            List<ServerGlucoseBean> serverList = (List<ServerGlucoseBean>) serverResult.getData();
+            if (serverList != null && serverList.size() > 0) {
+                String latestTime = "";
+                long timeValue = 0;
+                for (ServerGlucoseBean bean : serverList) {
+                    // Records whose avg, max or min is not positive are skipped entirely. They
+                    // also take no part in choosing the latest update time.
+                    if (bean.getAvg() > 0 && bean.getMax() > 0 && bean.getMin() > 0) {
+                        boolean isMatched = false;
+                        for (Object obj : list) {
+                            GlucoseData localItem = (GlucoseData) obj;
+                            // A server record is merged into a local item only when the day string
+                            // and the uid/mid both match. Otherwise it is appended as a new item,
+                            // so a uid change alone creates a second entry for the same day.
+                            if (bean.getDateTime().equals(localItem.getDateTimes()) && bean.getUid() == localItem.getMid()) {
+                                String rawDetails = bean.getDetails();
+                                if (!TextUtils.isEmpty(rawDetails)) {
+                                    List<GlucoseDetailData> detailList = localItem.getGlucoseDetailDataList();
+                                    // Details are comma-separated "value|time" segments. For
+                                    // example "95|<time>" gives glucose 95 at that time. A
+                                    // non-numeric value or a segment without '|' throws here, and
+                                    // nothing in this method catches it.
+                                    String[] segments = rawDetails.split(",");
+                                    for (String segment : segments) {
+                                        String[] parts = segment.split("\\|");
+                                        int value = Integer.parseInt(parts[0]);
+                                        String time = parts[1];
+                                        boolean exists = false;
+                                        for (Object detailObj : detailList) {
+                                            GlucoseDetailData detail = (GlucoseDetailData) detailObj;
+                                            // Existing details are matched by time string alone. A
+                                            // differing server value neither replaces the local
+                                            // one nor adds a duplicate; only an equal value marks
+                                            // the local detail as uploaded.
+                                            if (detail.getDateTimes().equals(time)) {
+                                                if (detail.getGlucose() == value)
+                                                    detail.setUpload(true);
+                                                exists = true;
+                                                break;
+                                            }
+                                        }
+                                        // Details that come from the server are marked uploaded so
+                                        // they are not sent back.
+                                        if (!exists) {
+                                            GlucoseDetailData newDetail = new GlucoseDetailData();
+                                            newDetail.setGlucose(value);
+                                            newDetail.setDateTimes(time);
+                                            newDetail.setTimestamp(DateUtils.parseTimestamp(time, "yyyy-MM-dd HH:mm:ss"));
+                                            newDetail.setGlucoseDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                            newDetail.setUpload(true);
+                                            detailList.add(newDetail);
+                                        }
+                                    }
+                                    // Details are put in ascending time order before the stats run
+                                    // and before the list is stored back.
+                                    Collections.sort(detailList, (first, second) -> compareByTimestamp(first, second));
+                                    int maxGlucose = 0;
+                                    int minGlucose = 0;
+                                    int sum = 0;
+                                    for (int j = 0; j < detailList.size(); ++j) {
+                                        int current = detailList.get(j).getGlucose();
+                                        // The j == 0 test seeds the minimum from the first value,
+                                        // so the initial 0 never counts as the minimum. For values
+                                        // 90, 120 and 100 this gives min 90, max 120, sum 310 and
+                                        // an integer average of 103.
+                                        if (j == 0 || minGlucose > current)
+                                            minGlucose = current;
+                                        if (maxGlucose < current)
+                                            maxGlucose = current;
+                                        sum += current;
+                                    }
+                                    // The zero guards keep the item's previous max and min when
+                                    // every detail value is 0.
+                                    if (maxGlucose > 0)
+                                        localItem.setMaxGlucose(maxGlucose);
+                                    if (minGlucose > 0)
+                                        localItem.setMinGlucose(minGlucose);
+                                    int avg = detailList.size() > 0 ? sum / detailList.size() : 0;
+                                    localItem.setGlucose(avg);
+                                    localItem.setAvgGlucose(sum / detailList.size());
+                                    localItem.setGlucoseDetailDataList(detailList);
+                                }
+                                isMatched = true;
+                                break;
+                            }
+                        }
+                        if (!isMatched) {
+                            GlucoseData newData = new GlucoseData();
+                            newData.setMid(bean.getUid());
+                            newData.setMacAddress("");
+                            newData.setMaxGlucose(bean.getMax());
+                            newData.setMinGlucose(bean.getMin());
+                            newData.setGlucose(bean.getAvg());
+                            newData.setAvgGlucose(bean.getAvg());
+                            newData.setDateTimes(bean.getDateTime());
+                            newData.setTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                            newData.setGlucoseDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                            newData.setUpload(true);
+                            List<GlucoseDetailData> detailList = new ArrayList<>();
+                            String rawDetails = bean.getDetails();
+                            if (!TextUtils.isEmpty(rawDetails)) {
+                                String[] segments = rawDetails.split(",");
+                                for (String segment : segments) {
+                                    String[] parts = segment.split("\\|");
+                                    int value = Integer.parseInt(parts[0]);
+                                    String time = parts[1];
+                                    // Only the new-item path filters details: the time must
+                                    // contain a space and must parse to a positive timestamp. The
+                                    // merge path above adds server details without these checks.
+                                    if (time.contains(" ")) {
+                                        GlucoseDetailData detail = new GlucoseDetailData();
+                                        detail.setGlucose(value);
+                                        detail.setDateTimes(time);
+                                        detail.setTimestamp(DateUtils.parseTimestamp(time, "yyyy-MM-dd HH:mm:ss"));
+                                        detail.setGlucoseDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                        detail.setUpload(true);
+                                        if (detail.getTimestamp() > 0)
+                                            detailList.add(detail);
+                                    }
+                                }
+                            }
+                            newData.setGlucoseDetailDataList(detailList);
+                            list.add(newData);
+                        }
+                        // This keeps the update time with the largest millisecond value among
+                        // accepted records. Both forms are saved only if at least one accepted
+                        // record had a positive time.
+                        long updateVal = DateUtils.updateTimeToMillis(bean.getUpdateTime());
+                        if (timeValue < updateVal) {
+                            timeValue = updateVal;
+                            latestTime = bean.getUpdateTime();
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(latestTime)) {
+                    SPUtils.put(context, "glucose_updatetimes", latestTime);
+                    SPUtils.put(context, "glucose_updatetimes2", timeValue);
+                }
+            }
+        } else {
+            // Code 402 raises the token-failure event. Any other failure leaves the list
+            // untouched.
+            if (serverResult.getCode() == 402)
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        }
+        // The caller's list is mutated in place and returned, not copied.
+        return list;
+    }
+
+    /**
+     * Same rule as blood data: list collects only what is posted, and an empty BaseEntity stands
+     * in when nothing is sent.
+     */
+    private PlanSyncSource uploadGlucoseData(List list, List list2) {
+        String token = UserOperationManager.get().getToken();
+        if (list2 != null && list2.size() > 0 && !TextUtils.isEmpty(token)) {
+            list.addAll(list2);
+            return ((DataRepositoryView) repository).postGlucoseData(token, list2);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    // Downloads each file into saveDir, skipping files already present with the same length.
+    private void downloadFiles(List<String> list, String saveDir, List list2) {
+        InputStream iStream;
+        FileOutputStream output;
+        List<String> downloadedList = new ArrayList<>();
+        // Files are fetched one at a time, and progress reports item i + 1 of list.size().
+        for (int i = 0; i < list.size(); ++i) {
+            String urlString = list.get(i);
+            iStream = null;
+            output = null;
+            try {
+                LogUtils.info(this.getClass().getSimpleName(), "url = " + urlString);
+                URL url = new URL(urlString);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Connection", "Keep-Alive");
+                // Asking for identity encoding makes Content-Length count the bytes actually
+                // written. The skip check below compares against that count.
+                conn.setRequestProperty("Accept-Encoding", "identity");
+                conn.setChunkedStreamingMode(0);
+                conn.connect();
+                int code = conn.getResponseCode();
+                // Only one 302 hop is followed. The status of the redirected request decides what
+                // happens next.
+                if (code == 302) {
+                    String redirect = conn.getHeaderField("Location");
+                    conn = (HttpURLConnection) new URL(redirect).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestMethod("GET");
+                    conn.setRequestProperty("Connection", "Keep-Alive");
+                    conn.setRequestProperty("Accept-Encoding", "identity");
+                    conn.setChunkedStreamingMode(0);
+                    conn.connect();
+                    code = conn.getResponseCode();
+                }
+                if (code == 200) {
+                    if (view != null)
+                        ((HealthDataView) view).setHealthRange(0, i + 1, list.size());
+                    LogUtils.info(this.getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
+                    iStream = conn.getInputStream();
+                    File targetDir = new File(saveDir);
+                    FileUtils.makeDirs(targetDir);
+                    String[] pathParts = urlString.split("/");
+                    // The saved name is everything after the last '/', so any query string stays
+                    // part of the file name.
+                    String saveName = pathParts[pathParts.length - 1];
+                    File targetFile = new File(targetDir, saveName);
+                    // A file is skipped when its size equals Content-Length. When the length is
+                    // unknown (-1), no existing file matches, so it is downloaded again.
+                    if (!targetFile.exists() || targetFile.length() != conn.getContentLength()) {
+                        output = new FileOutputStream(targetFile.getAbsolutePath());
+                        byte[] buffer = new byte[2048];
+                        int totalRead = 0;
+                        int contentLength = conn.getContentLength();
+
+                        int read;
+                        while ((read = iStream.read(buffer)) != -1) {
+                            output.write(buffer, 0, read);
+                            totalRead += read;
+                            // With an unknown length, progress is measured against the bytes
+                            // already on disk. For a known length, 1024 of 2048 bytes reads as 50.
+                            float total = contentLength > 0 ? contentLength : targetFile.length();
+                            int percent = Math.round((float) totalRead / total * 100.0F);
+                            // Rounding or a file that grows past the reported length could exceed
+                            // 100, so the value is capped.
+                            if (percent > 100)
+                                percent = 100;
+                            if (view != null)
+                                ((HealthDataView) view).setHealthRange(percent, i + 1, list.size());
+                        }
+                        downloadedList.add(targetFile.getAbsolutePath());
+                    } else {
+                        LogUtils.d(this.getClass().getSimpleName(), "file exists");
+                        downloadedList.add(targetFile.getAbsolutePath());
+                        if (view != null)
+                            ((HealthDataView) view).setHealthRange(100, i + 1, list.size());
+                    }
+                    // A successful file jumps to the next URL here. Only a non-200 status or an
+                    // IOException reports the partial list, and the loop still goes on.
+                    continue;
+                }
+                if (view != null)
+                    ((HealthDataView) view).showHealthGroups(downloadedList);
+            } catch (IOException e) {
+                e.printStackTrace();
+                if (view != null)
+                    ((HealthDataView) view).showHealthGroups(downloadedList);
+            } finally {
+                // Both streams are closed on every iteration, including after failures, before the
+                // next URL opens new ones.
+                if (iStream != null) {
+                    try {
+                        iStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // This runs once after all URLs, with the paths saved or already present and list2 passed
+        // through unchanged.
+        if (view != null)
+            ((HealthDataView) view).showHealthPairs(downloadedList, list2);
+    }
+
+    private void onRegisterFailure(Throwable error) {
+        BaseView v = view;
+        if (v != null)
+            ((HealthDataView) v).showRegisterMessage(context.getString(StringResourceIds.string_register_fail));
+    }
+
+    private void uploadMenstrualList(List list) {
+        ((DataRepositoryView) repository).saveMenstrualList(list);
+    }
+
+    private int counter = 0;
+
+    /**
+     * On success every record in the sent list is flagged uploaded and written back through
+     * saveWeightList. On failure the flags stay unset.
+     */
+    private void onSleepUploaded(List remoteList, BaseEntity responseEntity) {
+        LogUtils.info(TAG,"upload sleep " + responseEntity.isSuccess());
+        if (responseEntity.isSuccess()) {
+            for (SleepData sleepData : (List<SleepData>)remoteList) {
+                sleepData.setUpload(true);
+            }
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            dataRepositoryView.saveWeightList(remoteList);
+        }
+    }
+
+    private static void logSleepUploadError(Throwable t) {
+        LogUtils.info(TAG,"upload sleep " + t.getMessage());
+    }
+
+    /**
+     * A null entity is handled the same as a failed one.
+     */
+    private void onWeightListResult(BaseEntity entity) {
+        if (entity != null && entity.isSuccess()) {
+            if (view != null) {
+                HealthDataView hospitalDataView = (HealthDataView) view;
+                hospitalDataView.showHealthPair((List) entity.getData());
+            }
+        } else {
+            LogUtils.info(TAG,"weight is null");
+            if (view != null) {
+                ((HealthDataView) view).showHealthLoading();
+            }
+        }
+    }
+
+    private void onWeightError(Throwable t) {
+        LogUtils.info(TAG,"get banner exception");
+        if (view != null) {
+            ((HealthDataView) view).showHealthLoading();
+        }
+    }
+
+    private void onWeightResult(BaseEntity entity) {
+        if (entity != null && entity.isSuccess()) {
+            if (view != null) {
+                HealthDataView hospitalDataView = (HealthDataView) view;
+                hospitalDataView.showHealthBatch((List) entity.getData());
+            }
+        } else {
+            LogUtils.info(TAG,"weight is null");
+            if (view != null) {
+                ((HealthDataView) view).showHealthCount();
+            }
+        }
+    }
+
+    private void onBannerError2(Throwable t) {
+        LogUtils.info(TAG,"get banner exception");
+        if (view != null) {
+            ((HealthDataView) view).showHealthCount();
+        }
+    }
+
+    /**
+     * On success the sent oxygen records are flagged uploaded and saved; a failure leaves them
+     * unflagged.
+     */
+    private void onUploadOxygenResult(List remoteList, BaseEntity responseEntity) {
+        if (responseEntity.isSuccess()) {
+            for (OxygenData oxygenData : (List<OxygenData>)remoteList) {
+                oxygenData.setUpload(true);
+            }
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            dataRepositoryView.saveAllData(remoteList);
+        }
+    }
+
+    /**
+     * Errors are dropped without logging or any view update.
+     */
+    private static void ignoreError2(Throwable t) {
+
+    }
+
+    private void onListResult(BaseEntity result) {
+        if (result != null && result.isSuccess()) {
+            if (view != null) {
+                HealthDataView hospitalDataView = (HealthDataView) view;
+                hospitalDataView.showHealthGrid((List) result.getData());
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthPrevious();
+            }
+        }
+    }
+
+    private void onListLoadError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthPrevious();
+        }
+    }
+
+    private void saveLocalList(List itemList) {
+        DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+        dataRepositoryView.saveLabelList(itemList);
+    }
+
+    private void onEmptyListError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthNext();
+        }
+    }
+
+    /**
+     * Elements must be Comparable. A null or empty list shows the next state instead.
+     */
+    private void sortAndShowList(List table) {
+        if (table != null && table.size() > 0) {
+            Collections.sort(table);
+            if (view != null) {
+                ((HealthDataView) view).showHealthMore(table);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthNext();
+            }
+        }
+    }
+
+    private void onListFetchError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthNext();
+        }
+    }
+
+    private void onBloodError(Throwable h) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthLoaded();
+        }
+    }
+
+    private void onMenstrualError2(Throwable h) {
+        LogUtils.debug(TAG,"requestMenstrual is null ");
+        ((HealthDataView) view).showHealthWaiting();
+
+    }
+
+    private void showMenstrualData(List dataList) {
+        if (dataList != null) {
+            if (view != null) {
+                LogUtils.debug(TAG,"requestMenstrual not null ");
+                ((HealthDataView) view).showHealthSet(dataList);
+            }
+        } else {
+            LogUtils.debug(TAG,"requestMenstrual is null ");
+            ((HealthDataView) view).showHealthWaiting();
+        }
+    }
+
+    private void onDiscoverError(Throwable t) {
+        LogUtils.info(TAG,"request discover fail");
+        // The updating flag is cleared on failure so it does not stay set, and the view receives
+        // null.
+        AppConfig.isUpdating = false;
+        if (view != null) {
+            ((HealthDataView) view).showAppConfig(null);
+        }
+    }
+
+    /**
+     * Only the first entry is saved, tagged with userId, and the value returned by the save is
+     * what gets shown. An empty list shows the loaded state instead.
+     */
+    private void showBloodData(int userId, List<BloodData> bloodDataList) {
+        if(bloodDataList != null && bloodDataList.size() > 0) {
+            if (view != null) {
+                DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+                ((HealthDataView) view).showBloodData(dataRepositoryView.saveBloodData(bloodDataList.get(0), userId));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthLoaded();
+            }
+        }
+    }
+
+    /**
+     * On success the sent sport details are flagged uploaded and saved; a failure leaves them
+     * unflagged.
+     */
+    private void onSportUploaded(List remoteList, BaseEntity responseEntity) {
+        if (responseEntity.isSuccess()) {
+            for (SportDetailData sportDetailData : (List<SportDetailData>)remoteList) {
+                sportDetailData.setUpload(true);
+            }
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            dataRepositoryView.saveSportList(remoteList);
+        }
+    }
+
+    /**
+     * pendingList must not be null. The sent items are added to allList so the success handler can
+     * flag exactly those. retryCount only grows and is only logged. With nothing to send or no
+     * token, an empty BaseEntity is emitted and the repository is not called.
+     */
+    private b_2 requestSportUpload(List allList, List pendingList) {
+        String token = UserOperationManager.get().getToken();
+        if (pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
+            allList.addAll(pendingList);
+            retryCount++;
+            LogUtils.debug("SportUpload", "count:" + retryCount + ",sportDetailDataList:" + pendingList);
+            return ((DataRepositoryView) dataRepository).uploadSportDetails(token, pendingList);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    /**
+     * Same contract as the sport upload, except that a null list is accepted and treated as empty.
+     */
+    private b_2 requestUpload(List allList, List pendingList) {
+        String token = UserOperationManager.get().getToken();
+        if (pendingList != null && pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
+            allList.addAll(pendingList);
+            return ((DataRepositoryView) dataRepository).uploadData(token, pendingList);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    /**
+     * Only the last item in the list is posted. A null or empty list posts nothing.
+     */
+    private static void postGlucoseEvent(List<GlucoseData> list) {
+        if (list != null && list.size() > 0) {
+            GlucoseData lastData = list.get(list.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", lastData));
+        }
+    }
+
+    private static void postHeartEvent(List<HeartData> list) {
+        if (list != null && list.size() > 0) {
+            HeartData lastData = list.get(list.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_heart_data", lastData));
+        }
+    }
+
+    /**
+     * A successful response without data saves nothing and posts no event. Only a failed response
+     * posts receive_qrcode_fail.
+     */
+    private void onQRCodeResult(int mid, int index, int type, String qrCodeText, String remark, BaseEntity entity) {
+        if (entity.isSuccess()) {
+            MyQRCodeResp resp = (MyQRCodeResp) entity.getData();
+            if (resp != null) {
+                QRCodeData qrCodeData = new QRCodeData(resp);
+                qrCodeData.setMid(mid);
+                qrCodeData.setIndex(index);
+                qrCodeData.setType(type);
+                qrCodeData.setQrCodeText(qrCodeText);
+                qrCodeData.setRemark(remark);
+                ((DataRepositoryView) dataRepository).saveQRCodeData(qrCodeData);
+                EventBus.getDefault().post(new EventMessage("receive_qrcode_success", qrCodeData));
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
+        }
+    }
+
+    private static void onQRCodeError(Throwable throwable) {
+        throwable.printStackTrace();
+        EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
+    }
+
+    /**
+     * Keeps only codes whose type appears in the user's QR setting list, using the position in
+     * that list as the index before sorting. With no setting or an empty one, showHealthMore still
+     * receives an empty list rather than showHealthNext being called.
+     */
+    private void filterQrCodeList(List<QRCodeData> list) {
+        if (list != null && list.size() > 0) {
+            int index;
+            QRCodeSetting setting =  UserOperationManager.get().getQRCodeSetting();
+            List<QRCodeData> dataList = new ArrayList<>();
+            for (int i = 0; i < list.size(); i++) {
+                QRCodeData qrCodeData = list.get(i);
+                if (setting != null && setting.getList() != null &&
+                        setting.getList().size() > 0
+                ) {
+                    index = setting.getList().indexOf(qrCodeData.getType());
+                    if (index >= 0) {
+                        qrCodeData.setIndex(index);
+                        dataList.add(qrCodeData);
+                    }
+                }
+            }
+
+            Collections.sort(dataList);
+            if (view != null) {
+                ((HealthDataView) view).showHealthMore(dataList);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthNext();
+            }
+        }
+    }
+
+    private void handleDevicePlanResponse(BaseEntity entity) {
+
+        if (entity.isSuccess()) {
+            DeviceAdapterData responseData = (DeviceAdapterData) entity.getData();
+            if (view != null) {
+                ((HealthDataView) view).setHealthIndex(responseData.getDevicePlan());
+            }
+        } else {
+            // Code 402 posts login_token_fail; other failures are silent.
+            if (entity.getCode() == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            }
+        }
+    }
+
+    private void handleUserInfoResponse(BaseEntity entity) {
+
+        if (entity.isSuccess()) {
+
+            ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
+            ServerUserInfo user = UserOperationManager.get().getServerUserInfo();
+
+            if (serverUserInfo != null) {
+                // The password from the cached user info is carried over onto the fresh one before
+                // it replaces the cache and is persisted as JSON.
+                serverUserInfo.setPassword(user.getPassword());
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                SPUtils.put(context, SPUtils.SERVER_USER_INFO, new Gson().toJson(serverUserInfo));
+                EventBus.getDefault().post(new EventMessage("receive_service_user_info"));
+                if (view != null) {
+                    ((HealthDataView) view).showHealthStop();
+                }
+            } else {
+                if (view != null) {
+                    ((HealthDataView) view).showHealthIdle();
+                }
+            }
+
+        } else {
+            // Code 402 posts login_token_fail instead of showing the retry state.
+            if (entity.getCode() == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            } else {
+                if (view != null) {
+                    ((HealthDataView) view).showHealthRetry();
+                }
+            }
+        }
+    }
+
+    private void logGlucoseUpdateError(Throwable throwable) {
+        String tag = getClass().getSimpleName();
+        LogUtils.error(tag,"updateGlucoseData error = " + throwable.getMessage());
+    }
+
+    private void logHeartUpdateError(Throwable throwable) {
+        String tag = getClass().getSimpleName();
+        LogUtils.error(tag,"updateHeartData error = " + throwable.getMessage());
+    }
+
+    /**
+     * Orders details by ascending timestamp.
+     */
+    private static int compareHeartDetail(HeartDetailData first, HeartDetailData second) {
+        return (int) (first.getTimestamp() - second.getTimestamp());
+    }
+
+    private static int compareOxygenDetail(OxygenDetailData first, OxygenDetailData second) {
+        return (int) (first.getTimestamp() - second.getTimestamp());
+    }
+
+    // Merges the heart records from the server into the local list and remembers the latest update time
+    private List mergeHeartData(BaseEntity entity, List localList) {
+        if (entity.isSuccess()) {
+            List serverList = (List) entity.getData();
+            if (serverList != null && serverList.size() > 0) {
+                long latestTime = 0L;
+                String latestUpdateTime = "";
+                for (ServerHeartBean bean : (List<ServerHeartBean>) serverList) {
+                    LogUtils.info(TAG, bean.toString());
+                    long previousTime;
+                    // Only summaries with positive avg, max and min are merged. Any other bean is
+                    // skipped and never moves the stored update time.
+                    if (bean.getAvg() > 0 && bean.getMax() > 0 && bean.getMin() > 0) {
+                        Iterator iterator = localList.iterator();
+                        // Scans the local records for one with the same dateTime and uid equal to
+                        // mid. If none matches, a new record is built and appended. The append
+                        // happens only after the scan ends and the iterator is abandoned at the
+                        // break, so it cannot disturb iteration.
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                previousTime = latestTime;
+                                HeartData heartData = new HeartData();
+                                heartData.setMid(bean.getUid());
+                                heartData.setMacAddress("");
+                                heartData.setAvgHeart(bean.getAvg());
+                                heartData.setMaxHeart(bean.getMax());
+                                heartData.setMinHeart(bean.getMin());
+                                heartData.setHeartRate(bean.getAvg());
+                                heartData.setDateTimes(bean.getDateTime());
+                                heartData.setTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                heartData.setDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                heartData.setUpload(true);
+                                List<HeartDetailData> detailList = new ArrayList<>();
+                                String details = bean.getDetails();
+                                if (!TextUtils.isEmpty(details)) {
+                                    // Each detail item has the form value|yyyy-MM-dd HH:mm:ss,
+                                    // with items separated by commas. An item without "|" or with
+                                    // a non-numeric value throws out of the whole merge.
+                                    String[] items = details.split(",");
+                                    for (String item : items) {
+                                        String[] parts = item.split("\\|");
+                                        int heart = Integer.parseInt(parts[0]);
+                                        String dateTime = parts[1];
+                                        HeartDetailData detail = new HeartDetailData();
+                                        detail.setHeart(heart);
+                                        detail.setDateTimes(dateTime);
+                                        detail.setTimestamp(DateUtils.formatToTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss"));
+                                        detail.setDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                        detail.setUpload(true);
+                                        detailList.add(detail);
+                                    }
+                                }
+                                heartData.setHeartDetails(detailList);
+                                localList.add(heartData);
+                                break;
+                            }
+                            HeartData heartData = (HeartData) iterator.next();
+                            // A match needs both the same date string and the same user id;
+                            // otherwise scanning goes on.
+                            if (!bean.getDateTime().equals(heartData.getDateTimes()) || bean.getUid() != heartData.getMid()) {
+                                continue;
+                            }
+                            String details = bean.getDetails();
+                            if (!TextUtils.isEmpty(details)) {
+                                List<HeartDetailData> heartDetails = heartData.getHeartDetails();
+                                String[] items = details.split(",");
+                                int length = items.length;
+                                int index = 0;
+                                while (index < length) {
+                                    String[] parts = items[index].split("\\|");
+                                    int heart = Integer.parseInt(parts[0]);
+                                    String dateTime = parts[1];
+                                    // An optional third field carries a status, defaulting to 0
+                                    // when absent. Only this merge branch reads it.
+                                    int status = parts.length >= 3 ? Integer.parseInt(parts[2]) : 0;
+                                    Iterator<HeartDetailData> detailIterator = heartDetails.iterator();
+                                    // Only the first local detail with the same time string is
+                                    // considered. If its value equals the server value it is
+                                    // flagged uploaded; if it differs it is left untouched. When
+                                    // no detail has that time, a new one is appended.
+                                    while (true) {
+                                        if (detailIterator.hasNext()) {
+                                            HeartDetailData detail = detailIterator.next();
+                                            if (!detail.getDateTimes().equals(dateTime)) {
+                                                continue;
+                                            }
+                                            if (detail.getHeart() == heart) {
+                                                detail.setUpload(true);
+                                            }
+                                        } else {
+                                            HeartDetailData detail = new HeartDetailData();
+                                            detail.setHeart(heart);
+                                            detail.setDateTimes(dateTime);
+                                            detail.setTimestamp(DateUtils.formatToTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss"));
+                                            detail.setDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                            detail.setStatus(status);
+                                            detail.setUpload(true);
+                                            heartDetails.add(detail);
+                                        }
+                                        index++;
+                                        break;
+                                    }
+                                }
+                                previousTime = latestTime;
+                                // Summary values are recomputed from the merged details, sorted
+                                // ascending by timestamp. For values 70, 91 and 80 this gives min
+                                // 70, max 91 and avg 80 (241 / 3 with integer division).
+                                Collections.sort(heartDetails, (first, second) -> compareHeartDetail(first, second));
+                                int min = 0;
+                                int max = 0;
+                                int sum = 0;
+                                for (int j = 0; j < heartDetails.size(); j++) {
+                                    int value = heartDetails.get(j).getHeart();
+                                    if (j == 0 || min > value) {
+                                        min = value;
+                                    }
+                                    if (max < value) {
+                                        max = value;
+                                    }
+                                    sum += value;
+                                }
+                                // A computed min or max of zero keeps the value already on the
+                                // record. An empty list gives avg 0.
+                                if (min > 0) {
+                                    heartData.setMinHeart(min);
+                                }
+                                if (max > 0) {
+                                    heartData.setMaxHeart(max);
+                                }
+                                heartData.setAvgHeart(heartDetails.size() > 0 ? sum / heartDetails.size() : 0);
+                                heartData.setHeartDetails(heartDetails);
+                            } else {
+                                previousTime = latestTime;
+                            }
+                            break;
+                        }
+                        // previousTime holds the largest update time seen so far. If this bean's
+                        // time is larger it becomes the new maximum through the continue;
+                        // otherwise the assignment below restores the old maximum. Update times
+                        // 100, 50 and 200 end with 200 and its text form.
+                        latestTime = DateUtils.dateTimeToTimestamp(bean.getUpdateTime());
+                        if (previousTime < latestTime) {
+                            latestUpdateTime = bean.getUpdateTime();
+                            continue;
+                        }
+                    } else {
+                        previousTime = latestTime;
+                    }
+                    latestTime = previousTime;
+                }
+                // Nothing is stored unless an accepted bean carried a later update time. The text
+                // form and the parsed value are always written together.
+                if (!TextUtils.isEmpty(latestUpdateTime)) {
+                    SPUtils.put(context, "heart_updateTimes", latestUpdateTime);
+                    SPUtils.put(context, "heart_updateTimes2", latestTime);
+                }
+            }
+        } else if (entity.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        }
+        // Returns the same list instance that was passed in, with records added or updated in
+        // place.
+        return localList;
+    }
+
+    // Merges the oxygen records from the server into the local list and remembers the latest update time
+    private List mergeOxygenData(BaseEntity entity, List localList) {
+        if (entity.isSuccess()) {
+            List serverList = (List) entity.getData();
+            if (serverList != null && serverList.size() > 0) {
+                String latestUpdateTime = "";
+                long latestTime = 0L;
+                for (ServerOxygenBean bean : (List<ServerOxygenBean>) serverList) {
+                    // Same filter as for heart data. Rejected beans do not take part in the
+                    // update-time tracking below.
+                    if (bean.getAvg() > 0 && bean.getMax() > 0 && bean.getMin() > 0) {
+                        Iterator iterator = localList.iterator();
+                        while (true) {
+                            boolean hasNext = iterator.hasNext();
+                            int average = 0;
+                            if (!hasNext) {
+                                OxygenData oxygenData = new OxygenData();
+                                oxygenData.setMid(bean.getUid());
+                                oxygenData.setMacAddress("");
+                                oxygenData.setMaxOxygen(bean.getMax());
+                                oxygenData.setMinOxygen(bean.getMin());
+                                oxygenData.setOxygen(bean.getAvg());
+                                oxygenData.setAvgOxygen(bean.getAvg());
+                                oxygenData.setDateTimes(bean.getDateTime());
+                                oxygenData.setTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                oxygenData.setOxygenDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                oxygenData.setUpload(true);
+                                List<OxygenDetailData> detailList = new ArrayList<>();
+                                String details = bean.getDetails();
+                                if (!TextUtils.isEmpty(details)) {
+                                    String[] items = details.split(",");
+                                    for (String item : items) {
+                                        String[] parts = item.split("\\|");
+                                        int oxygen = Integer.parseInt(parts[0]);
+                                        String dateTime = parts[1];
+                                        // only entries that carry both date and time
+                                        if (dateTime.contains(" ")) {
+                                            OxygenDetailData detail = new OxygenDetailData();
+                                            detail.setOxygen(oxygen);
+                                            detail.setDateTimes(dateTime);
+                                            detail.setTimestamp(DateUtils.formatToTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss"));
+                                            detail.setOxygenDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                            detail.setUpload(true);
+                                            // Details whose timestamp parses to zero or less are
+                                            // dropped, but only when a new record is built. The
+                                            // merge branch keeps every item.
+                                            if (detail.getTimestamp() > 0L) {
+                                                detailList.add(detail);
+                                            }
+                                        }
+                                    }
+                                }
+                                oxygenData.setOxygenDetailDataList(detailList);
+                                localList.add(oxygenData);
+                                break;
+                            }
+                            OxygenData oxygenData = (OxygenData) iterator.next();
+                            if (!bean.getDateTime().equals(oxygenData.getDateTimes()) || bean.getUid() != oxygenData.getMid()) {
+                                continue;
+                            }
+                            String details = bean.getDetails();
+                            if (!TextUtils.isEmpty(details)) {
+                                List<OxygenDetailData> detailList = oxygenData.getOxygenDetailDataList();
+                                String[] items = details.split(",");
+                                int length = items.length;
+                                int index = 0;
+                                // Same first-match rule as in the heart merge. No status field is
+                                // read for oxygen.
+                                while (index < length) {
+                                    String[] parts = items[index].split("\\|");
+                                    int oxygen = Integer.parseInt(parts[0]);
+                                    String dateTime = parts[1];
+                                    Iterator<OxygenDetailData> detailIterator = detailList.iterator();
+                                    while (true) {
+                                        if (detailIterator.hasNext()) {
+                                            OxygenDetailData detail = detailIterator.next();
+                                            if (!detail.getDateTimes().equals(dateTime)) {
+                                                continue;
+                                            }
+                                            if (detail.getOxygen() == oxygen) {
+                                                detail.setUpload(true);
+                                            }
+                                        } else {
+                                            OxygenDetailData detail = new OxygenDetailData();
+                                            detail.setOxygen(oxygen);
+                                            detail.setDateTimes(dateTime);
+                                            detail.setTimestamp(DateUtils.formatToTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss"));
+                                            detail.setOxygenDetailTimestamp(DateUtils.dateToTimestamp(bean.getDateTime()));
+                                            detail.setUpload(true);
+                                            detailList.add(detail);
+                                        }
+                                        index++;
+                                        break;
+                                    }
+                                }
+                                Collections.sort(detailList, (first, second) -> compareOxygenDetail(first, second));
+                                int max = 0;
+                                int min = 0;
+                                int sum = 0;
+                                for (int j = 0; j < detailList.size(); j++) {
+                                    int value = detailList.get(j).getOxygen();
+                                    if (j == 0 || min > value) {
+                                        min = value;
+                                    }
+                                    if (max < value) {
+                                        max = value;
+                                    }
+                                    sum += value;
+                                }
+                                if (max > 0) {
+                                    oxygenData.setMaxOxygen(max);
+                                }
+                                if (min > 0) {
+                                    oxygenData.setMinOxygen(min);
+                                }
+                                // The list cannot be empty here, because each parsed item either
+                                // matched an entry or was appended. That makes the divisor of the
+                                // average below nonzero.
+                                if (detailList.size() > 0) {
+                                    average = sum / detailList.size();
+                                }
+                                oxygenData.setOxygen(average);
+                                oxygenData.setAvgOxygen(sum / detailList.size());
+                                oxygenData.setOxygenDetailDataList(detailList);
+                            }
+                            break;
+                        }
+                        // Keeps the newest update time among accepted beans, together with its
+                        // original text.
+                        long updateTime = DateUtils.dateTimeToTimestamp(bean.getUpdateTime());
+                        if (latestTime < updateTime) {
+                            latestUpdateTime = bean.getUpdateTime();
+                            latestTime = updateTime;
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(latestUpdateTime)) {
+                    SPUtils.put(context, "oxygen_updateTimes", latestUpdateTime);
+                    SPUtils.put(context, "oxygen_updateTimes2", latestTime);
+                }
+            }
+        } else if (entity.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        }
+        return localList;
+    }
+
+    private void handleRequestError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showRequestError();
+        }
+    }
+
+    private void showOxygenResult(int index, List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showOxygenData(((DataRepositoryView) repository).parseOxygenData((OxygenData) list.get(0), index));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showOxygenEmpty();
+            }
+        }
+    }
+
+    private void saveReceivedOxygenData(List list) {
+        ((DataRepositoryView) repository).saveOxygenList(list);
+    }
+
+    private void onSportUploadResult(List dataList, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            for (SportDetailData sportDetailData : (List<SportDetailData>) dataList) {
+                sportDetailData.setUpload(true);
+            }
+            ((DataRepositoryView) repository).saveSportList(dataList);
+        } else {
+            ((DataRepositoryView) repository).saveSportList(dataList);
+        }
+    }
+
+    private void updateAuthInfo(String userId, String password, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            if (view != null) {
+                ((HealthDataView) view).showHealthTriple((String) baseEntity.getData(), userId, password);
+            }
+        } else {
+            AppUtils.printLog("Response error code:" + baseEntity.getCode());
+        }
+    }
+
+    private void onOxygenQueryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showOxygenEmpty();
+        }
+    }
+
+    private static void postOxygenDataEvent(List list) {
+        if (list != null && list.size() > 0) {
+            OxygenData oxygenData = (OxygenData) list.get(list.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
+        }
+    }
+
+    private void onSportUploadError(List dataList, Throwable t) {
+        ((DataRepositoryView) repository).saveSportList(dataList);
+    }
+
+    private static void onAuthInfoError(Throwable e) {
+        AppUtils.printLog("airoha/auth/getAuthInfo:" + e.getMessage());
+    }
+
+    private void showGlucoseResult(int index, List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showGlucoseData(((DataRepositoryView) repository).parseGlucoseData((GlucoseData) list.get(0), index));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showGlucoseEmpty();
+            }
+        }
+    }
+
+    private void onUpdateOxygenError(Throwable e) {
+        LogUtils.e(getClass().getSimpleName(), "updateOxygenData error = " + e.getMessage());
+    }
+
+    private Publisher prepareStepUpload(List dataList, List mids) {
+        String authorization = UserOperationManager.get().getToken();
+        if (mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
+            dataList.addAll(mids);
+            return ((DataRepositoryView) repository).uploadStepData(authorization, mids);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    private void onMenstrualHistoryResult(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            MensturalHistory2 history = (MensturalHistory2) baseEntity.getData();
+            if (view != null) {
+                ((HealthDataView) view).showMenstrualHistory(history);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showMenstrualHistoryEmpty();
+            }
+        }
+    }
+
+    private void onGlucoseQueryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showGlucoseEmpty();
+        }
+    }
+
+    private void handleEmailRegisterResult(String email, String password, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            showDeviceDetail(email, password);
+        } else if (view != null) {
+            if (baseEntity.getCode() == 2) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
+            } else if (baseEntity.getCode() == 3) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
+            } else if (baseEntity.getCode() == 4) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
+            } else if (baseEntity.getCode() == 5) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
+            } else if (baseEntity.getCode() == 6) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
+            } else if (baseEntity.getCode() == 7) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
+            } else if (baseEntity.getCode() == 8) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
+            } else {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
+            }
+        }
+    }
+
+    private void onStepUploadResult(List dataList, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            for (StepData stepData : (List<StepData>) dataList) {
+                stepData.setUpload(true);
+            }
+            ((DataRepositoryView) repository).saveDataList(dataList);
+        }
+    }
+
+    private void onMenstrualHistoryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showMenstrualHistoryEmpty();
+        }
+    }
+
+    private void showGlucoseSummaryResult(List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showGlucoseSummary(((DataRepositoryView) repository).parseGlucoseSummary((GlucoseData) list.get(0)));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showGlucoseEmpty();
+            }
+        }
+    }
+
+    private void handleEmailRegisterError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
+        }
+    }
+
+    private static void ignoreStepUploadError(Throwable e) {
+    }
+
+    private void handleListResult(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            if (view != null) {
+                ((HealthDataView) view).showResultList((List) baseEntity.getData());
+            }
+        } else {
+            AppUtils.printLog("Response error code:" + baseEntity.getCode());
+        }
+    }
+
+    private void onGlucoseSummaryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showGlucoseEmpty();
+        }
+    }
+
+    private void handleRegisterResult(String phone, String countryCode, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            showDevicePairState(phone, countryCode);
+        } else if (view != null) {
+            if (baseEntity.getCode() == 2) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
+            } else if (baseEntity.getCode() == 3) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
+            } else if (baseEntity.getCode() == 4) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
+            } else if (baseEntity.getCode() == 5) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
+            } else if (baseEntity.getCode() == 6) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
+            } else if (baseEntity.getCode() == 7) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
+            } else if (baseEntity.getCode() == 8) {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
+            } else {
+                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
+            }
+        }
+    }
+
+    private Publisher prepareTemperatureUpload(List dataList, List mids) {
+        String authorization = UserOperationManager.get().getToken();
+        if (mids != null && mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
+            dataList.addAll(mids);
+            return ((DataRepositoryView) repository).uploadTemperatureData(authorization, mids);
+        }
+        return Flowable.just(new BaseEntity());
+    }
+
+    static int getCounter(BluetoothDataPresenter presenter) {
+        return presenter.counter;
+    }
+
+    private static void logListError(Throwable e) {
+        AppUtils.printLog(e.getMessage());
+    }
+
+    private void showHeartResult(int index, List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showHeartData(((DataRepositoryView) repository).parseHeartData((HeartData) list.get(0), index));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHeartEmpty();
+            }
+        }
+    }
+
+    private void handleRegisterError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
+        }
+    }
+
+    private void onTemperatureUploadResult(List dataList, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            for (TemperatureData temperatureData : (List<TemperatureData>) dataList) {
+                temperatureData.setUpload(true);
+            }
+            ((DataRepositoryView) repository).saveTemperatureList(dataList);
+        }
+    }
+
+    static void setCounter(BluetoothDataPresenter presenter, int counter) {
+        presenter.counter = counter;
+    }
+
+    private void showEcgReportResult(List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showEcgReport((EcgReportData) list.get(list.size() - 1));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showEcgEmpty();
+            }
+        }
+    }
+
+    private void onHeartQueryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showHeartEmpty();
+        }
+    }
+
+    private void handleMyQrCodes(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            List respList = (List) baseEntity.getData();
+            List qrCodeDataList = new ArrayList<>();
+            for (MyQRCodeResp resp : (List<MyQRCodeResp>) respList) {
+                QRCodeData qrCodeData = new QRCodeData();
+                qrCodeData.setQrCodeText(resp.getQrCodeText());
+                qrCodeData.setMid(UserOperationManager.get().getUid());
+                qrCodeData.setChecksum(resp.getCheckSum());
+                qrCodeData.setWidth(resp.getWidth());
+                qrCodeData.setHeight(resp.getHeight());
+                qrCodeData.setType(resp.getType());
+                qrCodeData.setRemark(resp.getRemark());
+                qrCodeData.setData(resp.getBuffer());
+                qrCodeDataList.add(qrCodeData);
+            }
+            ((DataRepositoryView) repository).saveMyQrCodes(qrCodeDataList);
+        }
+    }
+
+    private static void ignoreTemperatureUploadError(Throwable e) {
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    private void onEcgReportError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showEcgEmpty();
+        }
+    }
+
+    private void showOxygenSummaryResult(List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showOxygenSummary(((DataRepositoryView) repository).parseOxygenSummary((OxygenData) list.get(0)));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showOxygenEmpty();
+            }
+        }
+    }
+
+    private static void ignoreQrCodeError(Throwable e) {
+    }
+
+    private void handleQRCode(QRCodeResp resp) {
+        if (view != null) {
+            if (!resp.isValid()) {
+                ((HealthDataView) view).showQRCode(resp);
+            } else {
+                ((HealthDataView) view).showHealthSelect();
+            }
+        }
+    }
+
+    private void onOxygenSummaryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showOxygenEmpty();
+        }
+    }
+
+    // Merges the server's sleep records into the local list and remembers the latest update time.
+    private List mergeServerSleepData(BaseEntity baseEntity, List list) {
+        if (baseEntity.isSuccess()) {
+            List serverList = (List) baseEntity.getData();
+            if (serverList != null && serverList.size() > 0) {
+                long latestTimestamp = 0L;
+                String latestUpdateTime = "";
+                for (ServerSleepBean serverSleepBean : (List<ServerSleepBean>) serverList) {
+                    LogUtils.i(TAG, "serverSleepBean = " + serverSleepBean.toString());
+                    Iterator iterator = list.iterator();
+                    SleepData sleepData;
+                    do {
+                        if (!iterator.hasNext()) {
+                            sleepData = null;
+                            break;
+                        }
+                        sleepData = (SleepData) iterator.next();
+                    } while (!serverSleepBean.getDateTime().equals(sleepData.getDateTimes()));
+                    if (sleepData == null) {
+                        sleepData = new SleepData();
+                        sleepData.setMacAddress("");
+                    }
+                    sleepData.setMid(serverSleepBean.getUid());
+                    String fallSleepTime = serverSleepBean.getFallSleepTime();
+                    String awakeTime = serverSleepBean.getAwakeTime();
+                    if (fallSleepTime != null && fallSleepTime.length() == 16) {
+                        fallSleepTime = fallSleepTime + ":00";
+                    }
+                    if (awakeTime != null && awakeTime.length() == 16) {
+                        awakeTime = awakeTime + ":00";
+                    }
+                    sleepData.setFallSleepTime(fallSleepTime);
+                    sleepData.setAwakeTime(awakeTime);
+                    sleepData.setLightSleepDuration(serverSleepBean.getLightDuration());
+                    sleepData.setDeepSleepDuration(serverSleepBean.getDeepDuration());
+                    sleepData.setAwakeDuration(serverSleepBean.getAwakeDuration());
+                    sleepData.setAwakeCount(serverSleepBean.getAwakeCount());
+                    sleepData.setDateTimes(serverSleepBean.getDateTime());
+                    sleepData.setTimestamp(DateUtils.dateToTimestamp(serverSleepBean.getDateTime()));
+                    sleepData.setTotalSleepDuration(serverSleepBean.getLightDuration() + serverSleepBean.getDeepDuration());
+                    sleepData.setSleepDetailTimestamp(DateUtils.dateToTimestamp(serverSleepBean.getDateTime()));
+                    sleepData.setUpload(true);
+                    List<SleepDetailData> sleepDetails = new ArrayList<>();
+                    String details = serverSleepBean.getDetails();
+                    if (!TextUtils.isEmpty(details)) {
+                        List detailBeans = (List) new Gson().fromJson(details, new TypeToken<List<ServerSleepDetailBean>>() {
+                        }.getType());
+                        if (detailBeans != null && detailBeans.size() > 0) {
+                            for (ServerSleepDetailBean detailBean : (List<ServerSleepDetailBean>) detailBeans) {
+                                LogUtils.i(TAG, "sleepDetailBean = " + detailBean.toString());
+                                SleepDetailData sleepDetailData = new SleepDetailData();
+                                sleepDetailData.setEndDateTimes(detailBean.getEndTime());
+                                sleepDetailData.setBeginDateTimes(detailBean.getBeginTime());
+                                sleepDetailData.setBeginTime(DateUtils.parseTimestamp(detailBean.getBeginTime(), "yyyy-MM-dd HH:mm:ss"));
+                                sleepDetailData.setEndTime(DateUtils.parseTimestamp(detailBean.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
+                                sleepDetailData.setSleepBeginMode(detailBean.getSleepMode());
+                                sleepDetailData.setSleepDuration(detailBean.getSleepDuration());
+                                sleepDetailData.setSleepDetailTimestamp(DateUtils.dateToTimestamp(serverSleepBean.getDateTime()));
+                                sleepDetailData.setUpload(true);
+                                sleepDetails.add(sleepDetailData);
+                            }
+                        }
+                    }
+                    sleepData.setSleepDetails(sleepDetails);
+                    LogUtils.i(TAG, "needSaveSleepData = " + sleepData.toString());
+                    list.add(sleepData);
+                    long updateTimestamp = DateUtils.dateTimeToTimestamp(serverSleepBean.getUpdateTime());
+                    if (latestTimestamp < updateTimestamp) {
+                        latestUpdateTime = serverSleepBean.getUpdateTime();
+                        latestTimestamp = updateTimestamp;
+                    }
+                }
+                if (!TextUtils.isEmpty(latestUpdateTime)) {
+                    SPUtils.put(context, "sleep_updateTimes", latestUpdateTime);
+                    SPUtils.put(context, "sleep_updateTimes2", latestTimestamp);
+                }
+            }
+        } else if (baseEntity.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        }
+        return list;
+    }
+
+    private void showLoginError(BaseEntity baseEntity) {
+        if (view != null) {
+            int code = baseEntity.getCode();
+            switch (code) {
+                case 24:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.app_phone_not_register));
+                    break;
+                case 2:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_incorrect_email_format));
+                    break;
+                case 3:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_already_exists));
+                    break;
+                case 4:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_does_not_exists));
+                    break;
+                case 5:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_already_exists));
+                    break;
+                case 6:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_does_not_exists));
+                    break;
+                case 7:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_time_out));
+                    break;
+                case 8:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_error));
+                    break;
+                case 9:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_password_error));
+                    break;
+                default:
+                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+                    break;
+            }
+        }
+    }
+
+    private void handleQRCodeError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSelect();
+        }
+        LogUtils.e(getClass().getSimpleName(), "handleQRCode error = " + e.getMessage());
+    }
+
+    private void showSleepResult(List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showSleepData(((DataRepositoryView) repository).parseSleepData((SleepData) list.get(0)));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showSleepEmpty();
+            }
+        }
+    }
+
+    private void saveReceivedSleepData(List list) {
+        ((DataRepositoryView) repository).saveSleepList(list);
+    }
+
+    private void onAnonymousLoginResult(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) baseEntity.getData();
+            LogUtils.i(getClass().getSimpleName(), "anonymously server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(baseEntity);
+            String userInfoJson = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoJson)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoJson, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    private void onSleepQueryError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showSleepEmpty();
+        }
+    }
+
+    private static void postSleepDataEvent(List list) {
+        if (list != null && list.size() > 0) {
+            SleepData sleepData = (SleepData) list.get(list.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
+        }
+    }
+
+    private void showSportDetailResult(List list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showSportDetail((SportDetailData) list.get(0));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showSportEmpty();
+            }
+        }
+    }
+
+    private void onUpdateSleepError(Throwable e) {
+        LogUtils.e(getClass().getSimpleName(), "updateSleepData error = " + e.getMessage());
+    }
+
+    private void onEmailLoginResult(String email, String password, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) baseEntity.getData();
+            serverUserInfo.setEmail(email);
+            serverUserInfo.setPassword(password);
+            LogUtils.i(getClass().getSimpleName(), "email server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(baseEntity);
+            String userInfoJson = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoJson)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoJson, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    private void onSportDetailError(Throwable e) {
+        if (view != null) {
+            ((HealthDataView) view).showSportEmpty();
+        }
+    }
+
+    private static void postTodayStepData(List list) {
+        StepData stepData;
+        if (list != null && list.size() > 0) {
+            String curDateTime = DateUtils.formatDate(new Date());
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                stepData = (StepData) it.next();
+                // Only the first record whose day string equals today's formatted date is posted.
+                // A null or empty list, or one with no record for today, posts nothing.
+                if (stepData.getDateTimes().equals(curDateTime)) {
+                    LogUtils.info(TAG, "today stepData  = " + stepData.toString());
+                    EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+                    break;
+                }
+            }
+        }
+    }
+
+    private void onGoogleLogin(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) baseEntity.getData();
+            LogUtils.info(this.getClass().getSimpleName(), "google server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            // Google login also persists the google id next to the serialized user info, in a
+            // single apply.
+            SPUtils.edit(context)
+                    .putString(SPUtils.USER_INFO, new Gson().toJson(serverUserInfo))
+                    .putString("google_id", serverUserInfo.getGoogleId())
+                    .apply();
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(baseEntity);
+            // On failure the last cached user info is restored and login_fail is posted only when
+            // a cache exists. With no cached info, only the error is shown.
+            String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+            if (!TextUtils.isEmpty(json)) {
+                UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+
+    }
+
+    private void onFacebookLogin(BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) baseEntity.getData();
+            LogUtils.info(this.getClass().getSimpleName(), "facebook server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(baseEntity);
+            String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+            if (!TextUtils.isEmpty(json)) {
+                UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+
+    }
+
+    private void onEmailLogin(String email, BaseEntity baseEntity) {
+        if (baseEntity.isSuccess()) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) baseEntity.getData();
+            // The email passed in is written into the user info before it is cached, so the stored
+            // JSON carries it even if the server response does not.
+            serverUserInfo.setEmail(email);
+            LogUtils.info(this.getClass().getSimpleName(), "email server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(baseEntity);
+            String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+            if (!TextUtils.isEmpty(json)) {
+                UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+
+    }
+
+    private void onWeiboLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        // The cached user info is restored even though the request failed outright, so later code
+        // still sees the last known user.
+        String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+        if (!TextUtils.isEmpty(json)) {
+            UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    private void onGoogleLoginError(Throwable throwable) {
+        // This handler only updates the view. Unlike the Weibo, account, QQ and phone handlers, it
+        // does not restore cached user info.
+        if (view != null) {
+            ((HealthDataView) view).showHealthOk();
+        }
+
+    }
+
+    private void onFacebookLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthFirst();
+        }
+
+    }
+
+    private void onEmailLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthRefreshing();
+        }
+
+    }
+
+    private void onAccountLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+        if (!TextUtils.isEmpty(json)) {
+            UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    private void onQqLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+        if (!TextUtils.isEmpty(json)) {
+            UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    private void onPhoneLoginError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
+        if (!TextUtils.isEmpty(json)) {
+            UserOperationManager.get().setServerUserInfo(new Gson().fromJson(json, ServerUserInfo.class));
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    private void logUpdateSportError(Throwable throwable) {
+        LogUtils.debug(this.getClass().getSimpleName(), "updateSportData error = " + throwable.getMessage());
+    }
+
+    private static void postUpdateSportData(List list) {
+        // The list is not used. Only the fact that the update happened is broadcast.
+        EventBus.getDefault().post(new EventMessage("update_sport_data"));
+    }
+
+    private void showLatestTemperature(List<TemperatureData> list) {
+        // Only the first element is shown. An empty or null list shows the refreshing state
+        // instead.
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showTemperatureData(list.get(0));
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthRefreshing();
+            }
+        }
+    }
+
+    // Merges the server step records into the local ones; detail entries missing locally are added.
+    private List parseStepData(BaseEntity baseEntity, List<StepData> list) {
+        // On success the result holds only the records matched or created from the server list. On
+        // failure, or when the server list is null or empty, the returned list is empty and
+        // nothing is persisted.
+        LogUtils.info(TAG, "listBaseEntity" + baseEntity.toString());
+        List<StepData> saveDataList = new ArrayList<>();
+        if (baseEntity.isSuccess()) {
+            LogUtils.info(TAG, "getStepData Success ");
+            List<ServerStepBean> serverStepBeanList = (List<ServerStepBean>) baseEntity.getData();
+            if (serverStepBeanList != null && serverStepBeanList.size() > 0) {
+                LogUtils.info(TAG, "data size = " + serverStepBeanList.size());
+                long lastMaxTime = 0L, tempMaxTime;
+                String stepUpdateTimes = "";
+                for (ServerStepBean serverStepBean : serverStepBeanList) {
+                    LogUtils.info(TAG, "serverStepBean = " + serverStepBean.toString());
+                    boolean existStepData = false;
+                    for (StepData stepData : list) {
+                        // A local record matches only when both the day string and the owner id
+                        // agree. Only the first match is merged, because of the break after saving
+                        // it.
+                        if (serverStepBean.getDateTime().equals(stepData.getDateTimes())
+                                && serverStepBean.getUid() == stepData.getMid()) {
+                            stepData.setDateTimes(serverStepBean.getDateTime());
+                            int totalStep = stepData.getTotalStep();
+                            // Local totals are in a unit 1000 times smaller than the server detail
+                            // distance, so they are scaled up here, summed with raw server values,
+                            // then scaled back at the end. For example, a local 1.5 becomes 1500,
+                            // adding a server detail of 300 gives 1800, and 1.8 is stored.
+                            double totalDistance = stepData.getTotalDistance() * 1000;
+                            double totalCalorie = stepData.getTotalCalorie();
+                            List<StepDetailData> stepDetailList = stepData.getStepDetails();
+                            String detail = serverStepBean.getDetails();
+                            if (!TextUtils.isEmpty(detail)) {
+                                List<ServerStepDetailBean> details = new Gson().fromJson(detail, new TypeToken<List<ServerStepDetailBean>>() {
+                                }.getType());
+                                if (details != null && details.size() > 0) {
+                                    for (ServerStepDetailBean serverStepDetailBean : details) {
+                                        // When merging into an existing record, zero-step detail
+                                        // entries are skipped and never added. The new-record
+                                        // branch below adds every detail regardless of its step
+                                        // count.
+                                        if (serverStepDetailBean.getStep() > 0) {
+                                            String detailDateTime = serverStepDetailBean.getDateTime();
+                                            if (TextUtils.isEmpty(detailDateTime)) {
+                                                // A detail without its own time is pinned to
+                                                // midnight of its day, so it parses as a full
+                                                // date-time and compares against local detail times
+                                                // in the same format.
+                                                detailDateTime = serverStepBean.getDateTime() + " 00:00:00";
+                                            }
+                                            boolean exist = false;
+                                            for (StepDetailData stepDetailData : stepDetailList) {
+                                                LogUtils.info(TAG, "stepDetailData1 = " + stepDetailData.toString());
+                                                String dateTime = stepDetailData.getDateTimes();
+                                                if (TextUtils.isEmpty(dateTime)) {
+                                                    // Local details stored without a date string are
+                                                    // compared by their timestamp converted to the same
+                                                    // date-time text.
+                                                    dateTime = DateUtils.timestampToDateTime(stepDetailData.getStepDetailTimestamp() + "");
+                                                }
+                                                // A local detail counts as already present only if
+                                                // it has a positive step count. A local zero-step
+                                                // entry at the same time does not block adding the
+                                                // server entry.
+                                                if (dateTime.equals(detailDateTime) && stepDetailData.getRealStep() > 0) {
+                                                    exist = true;
+                                                    // If the counts differ, the local detail is kept
+                                                    // unchanged and unflagged. Because exist is still
+                                                    // true, no server entry is added and the totals do
+                                                    // not change.
+                                                    if (stepDetailData.getRealStep() == serverStepDetailBean.getStep()) {
+                                                        stepDetailData.setUpload(true);
+                                                    }
+                                                    break;
+                                                }
+                                            }
+                                            // Only server details with no local counterpart
+                                            // increase the record totals, so details that are
+                                            // already present are not counted twice.
+                                            if (!exist) {
+                                                StepDetailData stepDetailData = new StepDetailData();
+                                                stepDetailData.setUpload(true);
+                                                stepDetailData.setTimestamp(DateUtils.parseDateTime(detailDateTime));
+                                                // The hour is taken from the parsed date-time, so it
+                                                // lies in 0–23. Midnight fallbacks get hour 0.
+                                                stepDetailData.setHour(Integer.parseInt(DateUtils.format(DateUtils.parseDateTime(detailDateTime), "HH")));
+                                                stepDetailData.setDateTimes(detailDateTime);
+                                                stepDetailData.setRealStep(serverStepDetailBean.getStep());
+                                                stepDetailData.setRealCalorie(serverStepDetailBean.getCalories());
+                                                stepDetailData.setRealDistance(serverStepDetailBean.getDistance() / 1000.0);
+                                                stepDetailData.setStepDetailTimestamp(DateUtils.parseDate(serverStepDetailBean.getDateTime()));
+                                                stepDetailList.add(stepDetailData);
+                                                totalStep += serverStepDetailBean.getStep();
+                                                totalDistance += serverStepDetailBean.getDistance();
+                                                totalCalorie += serverStepDetailBean.getCalories();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // The merged record is flagged as uploaded whether or not any detail
+                            // changed.
+                            stepData.setTotalStep(totalStep);
+                            stepData.setTotalCalorie(totalCalorie);
+                            stepData.setTotalDistance(totalDistance / 1000);
+                            stepData.setUpload(true);
+                            stepData.setStepDetails(stepDetailList);
+                            LogUtils.info(TAG, "stepData = " + stepData.toString());
+                            existStepData = true;
+                            saveDataList.add(stepData);
+                            break;
+                        }
+                    }
+                    // For a day with no local record, totals come from the server summary fields,
+                    // not from the sum of its details.
+                    if (!existStepData) {
+                        StepData stepData = new StepData();
+                        stepData.setMid(serverStepBean.getUid());
+                        stepData.setMacAddress("");
+                        stepData.setTotalStep(serverStepBean.getStep());
+                        stepData.setTotalCalorie(serverStepBean.getCalories());
+                        stepData.setTotalDistance(serverStepBean.getDistance() / 1000.0);
+                        stepData.setDateTimes(serverStepBean.getDateTime());
+                        stepData.setTimestamp(DateUtils.parseDate(serverStepBean.getDateTime()));
+                        stepData.setStepDetailTimestamp(DateUtils.parseDate(serverStepBean.getDateTime()));
+                        stepData.setDeviceType(0);
+                        stepData.setUpload(true);
+                        // The detail list starts empty, so a record with empty or unparsable
+                        // details is saved with no details.
+                        List<StepDetailData> stepDetailList = new ArrayList<>(1);
+                        String detail = serverStepBean.getDetails();
+                        if (!TextUtils.isEmpty(detail)) {
+                            List<ServerStepDetailBean> details = new Gson().fromJson(detail, new TypeToken<List<ServerStepDetailBean>>() {
+                            }.getType());
+                            if (details != null && details.size() > 0) {
+                                for (ServerStepDetailBean serverStepDetailBean : details) {
+                                    StepDetailData stepDetailData = new StepDetailData();
+                                    stepDetailData.setUpload(true);
+                                    if (TextUtils.isEmpty(serverStepDetailBean.getDateTime())) {
+                                        stepDetailData.setTimestamp(DateUtils.parseDateTime(serverStepBean.getDateTime() + " 00:00:00"));
+                                        stepDetailData.setHour(0);
+                                        stepDetailData.setDateTimes(serverStepBean.getDateTime() + " 00:00:00");
+                                    } else {
+                                        stepDetailData.setTimestamp(DateUtils.parseDateTime(serverStepDetailBean.getDateTime()));
+                                        stepDetailData.setHour(Integer.parseInt(DateUtils.format(DateUtils.parseDateTime(serverStepDetailBean.getDateTime()), "HH")));
+                                        stepDetailData.setDateTimes(serverStepDetailBean.getDateTime());
+                                    }
+                                    stepDetailData.setRealStep(serverStepDetailBean.getStep());
+                                    stepDetailData.setRealCalorie(serverStepDetailBean.getCalories());
+                                    stepDetailData.setRealDistance(serverStepDetailBean.getDistance() / 1000.0);
+                                    // Every detail here gets the day-level timestamp of its
+                                    // parent, while setTimestamp above carries the detail's own
+                                    // time.
+                                    stepDetailData.setStepDetailTimestamp(DateUtils.parseDate(serverStepBean.getDateTime()));
+                                    stepDetailList.add(stepDetailData);
+                                }
+                            }
+                        }
+                        stepData.setStepDetails(stepDetailList);
+                        LogUtils.info(TAG, "stepData2 = " + stepData.toString());
+                        saveDataList.add(stepData);
+                    }
+                    // The newest update time across all server records is tracked, matched or not.
+                    // Because lastMaxTime starts at 0, a time that parses to 0 or less is never
+                    // recorded.
+                    tempMaxTime = DateUtils.parseUpdateTime(serverStepBean.getUpdateTime());
+                    if (lastMaxTime < tempMaxTime) {
+                        lastMaxTime = tempMaxTime;
+                        stepUpdateTimes = serverStepBean.getUpdateTime();
+                    }
+                }
+                // Both the raw string and its parsed value are stored, and only when at least one
+                // record raised the maximum. Otherwise the previously saved values stay.
+                if (!TextUtils.isEmpty(stepUpdateTimes)) {
+                    SPUtils.put(context, "step_updateTimes", stepUpdateTimes);
+                    SPUtils.put(context, "step_updateTimes2", lastMaxTime);
+                }
+                LogUtils.info(TAG, "needSaveStepDataList = " + saveDataList.size());
+            }
+        } else {
+            LogUtils.info(TAG, "getStepData fail ");
+            // A 402 failure code is broadcast as login_token_fail. Any other failure only logs.
+            if (baseEntity.getCode() == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            }
+        }
+        return saveDataList;
+    }
+
+    private void saveStepData(List<StepData> list) {
+        ((DataRepositoryView) dataRepository).saveDataList(list);
+    }
+
+    private void showStepData(List<StepData> list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                // Only the first record is saved and shown, and the view receives the object
+                // returned by the repository rather than the input. Nothing is saved while view is
+                // null.
+                StepData data = ((DataRepositoryView) dataRepository).saveStepData(list.get(0));
+                ((HealthDataView) view).showStepData(data);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthOk();
+            }
+        }
+    }
+
+    private void showTemperatureData(List<TemperatureData> list) {
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                // As with step data, saving happens only when a view is attached, and the view
+                // gets the repository's returned object.
+                TemperatureData temperatureData = ((DataRepositoryView) dataRepository).saveTemperatureData(list.get(0), 20);
+                ((HealthDataView) view).showHealthAll(temperatureData);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthRefreshing();
+            }
+        }
+    }
+
+    // Updates the matching local sport records (same time and type) from the server, or creates new ones.
+    private List parseSportData(BaseEntity baseEntity, List<SportDetailData> list) {
+        // Records with an empty date string are skipped entirely. They are neither returned nor
+        // counted toward the stored update time.
+        List<SportDetailData> newList = new ArrayList<>();
+        if (baseEntity.isSuccess()) {
+            List<ServerSportBean> serverSportBeanList = (List<ServerSportBean>) baseEntity.getData();
+            if (serverSportBeanList != null && serverSportBeanList.size() > 0) {
+                long lastMaxTime = 0L, tempMaxTime;
+                String sportUpdateTimes = "";
+                for (ServerSportBean serverSportBean : serverSportBeanList) {
+                    LogUtils.debug(this.getClass().getSimpleName(), " serverSportBean = " + serverSportBean.toString());
+                    if (!TextUtils.isEmpty(serverSportBean.getDateTime())) {
+                        SportDetailData sportDetailData = null;
+                        for (SportDetailData entity2 : list) {
+                            // Local and server sport records match on both start date-time text
+                            // and sport type. Two sessions with the same start time but different
+                            // types stay separate.
+                            if (entity2.getDateTimes().equals(serverSportBean.getDateTime())
+                                    && serverSportBean.getType() == entity2.getSportType()) {
+                                sportDetailData = entity2;
+                                break;
+                            }
+                        }
+
+                        // A new record gets empty mac and altitude details before the common field
+                        // copy. Altitude details are overwritten again below.
+                        if (sportDetailData == null) {
+                            sportDetailData = new SportDetailData();
+                            sportDetailData.setMac("");
+                            sportDetailData.setAltitudeDetails("");
+                        }
+                        sportDetailData.setMid(serverSportBean.getUid());
+                        sportDetailData.setSportType(serverSportBean.getType());
+                        sportDetailData.setStepNumber(serverSportBean.getStep());
+                        sportDetailData.setCalorie(serverSportBean.getCalories());
+                        // Unlike step distances, the sport distance is copied without scaling.
+                        sportDetailData.setDistance(serverSportBean.getDistance());
+                        sportDetailData.setPace(serverSportBean.getPace());
+                        sportDetailData.setDuration(serverSportBean.getDuration());
+                        sportDetailData.setSpeed(serverSportBean.getSpeed());
+                        sportDetailData.setCadence(serverSportBean.getCadence());
+                        sportDetailData.setStride(serverSportBean.getStride());
+                        sportDetailData.setHeart(serverSportBean.getHeartRate());
+                        sportDetailData.setAltitude(serverSportBean.getAltitude());
+                        sportDetailData.setMaxStride(serverSportBean.getMaxStride());
+                        sportDetailData.setMinStride(serverSportBean.getMinStride());
+                        sportDetailData.setSpeedDetails(serverSportBean.getSpeedArr());
+                        sportDetailData.setPaceDetails(serverSportBean.getPaceArr());
+                        sportDetailData.setCalorieDetails(serverSportBean.getCalorieArr());
+                        sportDetailData.setHeartDetails(serverSportBean.getHeartRateArr());
+                        sportDetailData.setStepFrequencyDetails(serverSportBean.getCadenceArr());
+                        sportDetailData.setStrideDetails(serverSportBean.getStrideArr());
+                        sportDetailData.setSportTrajectoryDetails(serverSportBean.getCoordinateArr());
+                        sportDetailData.setSport_id(serverSportBean.getExtSportId());
+
+                        String ext = serverSportBean.getExt();
+                        // Every getInt, getDouble and getString call throws if its key is missing
+                        // or of the wrong type. The catch then leaves fields set before that key
+                        // updated and all later fields unchanged, so for a matched local record
+                        // those keep their old values.
+                        if (!TextUtils.isEmpty(ext)) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(ext);
+                                sportDetailData.setMaxHeart(jsonObject.getInt("maxHeartRate"));
+                                sportDetailData.setMinHeart(jsonObject.getInt("minHeartRate"));
+                                sportDetailData.setMaxPace(jsonObject.getInt("maxPace"));
+                                sportDetailData.setMinPace(jsonObject.getInt("minPace"));
+                                sportDetailData.setMaxSpeed(jsonObject.getDouble("maxSpeed"));
+                                sportDetailData.setMinSpeed(jsonObject.getDouble("minSpeed"));
+                                sportDetailData.setMaxCadence(jsonObject.getInt("maxCadence"));
+                                sportDetailData.setMinCadence(jsonObject.getInt("minCadence"));
+                                sportDetailData.setHeartRateZoneArr(jsonObject.getString("heartRateZoneArr"));
+                                sportDetailData.setFatloss(jsonObject.getInt("fatloss"));
+                                sportDetailData.setRiseHeight(jsonObject.getInt("riseHeight"));
+                                sportDetailData.setDropHeight(jsonObject.getInt("dropHeight"));
+                                sportDetailData.setUpDistance(jsonObject.getInt("upDistance"));
+                                sportDetailData.setMaxAltitude(jsonObject.getInt("maxAltitude"));
+                                sportDetailData.setMinAltitude(jsonObject.getInt("minAltitude"));
+                                sportDetailData.setAerobicEffect(jsonObject.getInt("aerobicEffect"));
+                                sportDetailData.setAnaerobicEffect(jsonObject.getInt("anaerobicEffect"));
+                                sportDetailData.setRecoveryTime(jsonObject.getInt("recoveryTime"));
+                                sportDetailData.setHrRecovery(jsonObject.getInt("hrRecovery"));
+                                sportDetailData.setVerSpeed(jsonObject.getInt("verSpeed"));
+                                sportDetailData.setAvgHorSpeed(jsonObject.getInt("avgHorSpeed"));
+                                sportDetailData.setGpsMinuteArr(jsonObject.getString("gpsMinuteArr"));
+                                sportDetailData.setGpsRoundArr(jsonObject.getString("gpsRoundArr"));
+                                sportDetailData.setGpsCoordinateArr(jsonObject.getString("gpsCoordinateArr"));
+                                sportDetailData.setRoundDistance(jsonObject.getInt("roundDistance"));
+                                sportDetailData.setLaps(jsonObject.getInt("laps"));
+                                sportDetailData.setSwolf(jsonObject.getInt("swolf"));
+                                sportDetailData.setAvgStrokes(jsonObject.getInt("avgStrokes"));
+                                sportDetailData.setSwimStyle(jsonObject.getInt("swimStyle"));
+                                sportDetailData.setPoolLength(jsonObject.getInt("poolLength"));
+                                sportDetailData.setSwimDistance(jsonObject.getInt("swimDistance"));
+                                sportDetailData.setSwimDuration(jsonObject.getInt("swimDuration"));
+                                sportDetailData.setCycleDistance(jsonObject.getInt("cycleDistance"));
+                                sportDetailData.setCycleDuration(jsonObject.getInt("cycleDuration"));
+                                sportDetailData.setRunDistance(jsonObject.getInt("runDistance"));
+                                sportDetailData.setRunDuration(jsonObject.getInt("runDuration"));
+                                sportDetailData.setFirstTranDuration(jsonObject.getInt("firstTranDuration"));
+                                sportDetailData.setSecondTranDuration(jsonObject.getInt("secondTranDuration"));
+                                sportDetailData.setSwimSportId(jsonObject.getInt("swimSportId"));
+                                sportDetailData.setCycleSportId(jsonObject.getInt("cycleSportId"));
+                                sportDetailData.setRunSportId(jsonObject.getInt("runSportId"));
+                            } catch (Exception e) {
+                                LogUtils.debug(TAG, "解析运动数据错误");
+                            }
+                        }
+
+                        // A record reaching this point is flagged as uploaded whether or not its
+                        // ext parsed.
+                        sportDetailData.setUpload(true);
+                        sportDetailData.setSportTimes(DateUtils.parseDateTime(serverSportBean.getDateTime()));
+                        sportDetailData.setDateTimes(serverSportBean.getDateTime());
+                        // Null or empty server values are replaced by empty strings so the stored
+                        // fields are never null.
+                        sportDetailData.setAltitudeDetails(TextUtils.isEmpty(serverSportBean.getAltitudeArr()) ? "" : serverSportBean.getAltitudeArr());
+                        sportDetailData.setDeviceType(serverSportBean.getDeviceType());
+                        sportDetailData.setSportIconUrl(TextUtils.isEmpty(serverSportBean.getTrajectoryChartUrl()) ? "" : serverSportBean.getTrajectoryChartUrl());
+                        newList.add(sportDetailData);
+                        LogUtils.debug(getClass().getSimpleName(), "time = " + serverSportBean.getDateTime() + " ; distance = " + serverSportBean.getDistance());
+                        // The update time is tracked only for records that passed the date-string
+                        // check.
+                        tempMaxTime = DateUtils.parseUpdateTime(serverSportBean.getUpdateTime());
+                        if (lastMaxTime < tempMaxTime) {
+                            lastMaxTime = tempMaxTime;
+                            sportUpdateTimes = serverSportBean.getUpdateTime();
+                        }
+                    }
+                }
+
+                if (!TextUtils.isEmpty(sportUpdateTimes)) {
+                    SPUtils.put(context, "sport_updateTimes", sportUpdateTimes);
+                    SPUtils.put(context, "sport_updateTimes2", lastMaxTime);
+                }
+            }
+        } else {
+            // Same token-failure rule as for step data: only code 402 posts login_token_fail, and
+            // an empty list is returned.
+            if (baseEntity.getCode() == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            }
+        }
+        return newList;
+    }
+
+    private void saveSportData(List<SportDetailData> list) {
+        ((DataRepositoryView) dataRepository).saveSportList(list);
+    }
+
+    private void showSportData(List<SportDetailData> list) {
+        // An empty or null list shows the first-state view instead of an empty selection.
+        if (list != null && list.size() > 0) {
+            if (view != null) {
+                ((HealthDataView) view).showHealthSelection(list);
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthFirst();
+            }
+        }
+    }
+
+    private static final String TAG = BluetoothDataPresenter.class.getSimpleName();
+
+    /**
+     * @param throwable 错误信息
+     */
+    private static void onUpdateStepDataError(Throwable throwable) {
+        LogUtils.e(TAG, "updateStepData error = " + throwable.getMessage());
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onUpdateTemperatureError(Throwable throwable) {
+        String simpleName = getClass().getSimpleName();
+        LogUtils.e(simpleName, "updateTemperatureData error = " + throwable.getMessage());
+    }
+
+
+    /**
+     * @param serverUserInfo 用户详情
+     * @param baseEntity     返回实体类
+     */
+    private void saveServerUserDevice(ServerUserInfo serverUserInfo, int deviceCode, int firmwareType, String firmwareVersionName, String mac, String deviceVersion, BaseEntity baseEntity) {
+        boolean isSuccess = baseEntity.isSuccess();
+        if (isSuccess && baseEntity.getData() != null) {
+            SPUtils.edit(context)
+                    .putString(SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo))
+                    .apply();
+            DeviceAdapterData data = (DeviceAdapterData) baseEntity.getData();
+            SPUtils.saveString(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + data.getNumber());
+            ((DataRepositoryView) dataRepository).saveDeviceAdapter(data);
+            int uid = serverUserInfo.getUid();
+            ServerUserInfo.ServerUserDevice sud = new ServerUserInfo.ServerUserDevice(uid, deviceCode, firmwareType, firmwareVersionName, mac, deviceVersion);
+            serverUserInfo.setDevice(sud);
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onRequestError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthRefreshing();
+        }
+    }
+
+    /**
+     * 按时间戳倒序排列
+     */
+    private static int compareDetailTimestamp(TemperatureDetailData data, TemperatureDetailData other) {
+        return (int) (other.getTimestamp() - data.getTimestamp());
+    }
+
+    /**
+     * 合并服务器体温数据到本地列表
+     */
+    private List mergeTemperatureData(BaseEntity entity, List temperatureDataList) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            List temperatureBeanList = (List) entity.getData();
+            if (temperatureBeanList != null && temperatureBeanList.size() > 0) {
+                long updateTimestamp = 0L;
+                String lastUpdateTime = "";
+                for (ServerTempBean tempServerTemperatureBean : (List<ServerTempBean>) temperatureBeanList) {
+                    double temperatureValue = tempServerTemperatureBean.getAvg();
+                    double temperatureValueMax = tempServerTemperatureBean.getMax();
+                    double temperatureValueMin = tempServerTemperatureBean.getMin();
+                    if (temperatureValue > 0.0 && temperatureValueMax > 0.0 && temperatureValueMin > 0.0) {
+                        String dateTime = tempServerTemperatureBean.getDateTime();
+                        boolean isNewData = true;
+                        for (Object item : temperatureDataList) {
+                            TemperatureData tempTemperatureData = (TemperatureData) item;
+                            boolean isDateTimeEquals = dateTime.equals(tempTemperatureData.getDateTimes());
+                            if (isDateTimeEquals && tempServerTemperatureBean.getUid() == tempTemperatureData.getMid()) {
+                                isNewData = false;
+                                String details = tempServerTemperatureBean.getDetails();
+                                if (!TextUtils.isEmpty(details)) {
+                                    List<TemperatureDetailData> details3 = tempTemperatureData.getTempDetailData();
+                                    String[] detailValues = details.split(",");
+                                    for (String value : detailValues) {
+                                        String[] valueDateTimeStr = value.split("\\|");
+                                        String[] tempValues = valueDateTimeStr[0].split("-");
+                                        double bodyValue = Double.parseDouble(tempValues[0]);
+                                        double shellValue = Double.parseDouble(tempValues[1]);
+                                        String valueDateTime = valueDateTimeStr[1];
+                                        TemperatureDetailData tempTemperatureDetailData = null;
+                                        for (TemperatureDetailData temperatureDetailData : details3) {
+                                            if (temperatureDetailData.getDateTimes().equals(valueDateTime)) {
+                                                tempTemperatureDetailData = temperatureDetailData;
+                                                if (Double.compare(tempTemperatureDetailData.getBodyTemp(), bodyValue) == 0
+                                                        && Double.compare(tempTemperatureDetailData.getShellTemp(), shellValue) == 0) {
+                                                    tempTemperatureDetailData.setUpload(true);
+                                                }
+                                                break;
+                                            }
+                                        }
+                                        if (tempTemperatureDetailData == null) {
+                                            TemperatureDetailData temperatureDetailData = new TemperatureDetailData();
+                                            temperatureDetailData.setBodyTemp(bodyValue);
+                                            temperatureDetailData.setShellTemp(shellValue);
+                                            temperatureDetailData.setDateTimes(valueDateTime);
+                                            temperatureDetailData.setTimestamp(DateUtils.parseTimestampWithPattern(valueDateTime, "yyyy-MM-dd HH:mm:ss"));
+                                            temperatureDetailData.setDetailTimestamp(DateUtils.parseTimestamp(tempServerTemperatureBean.getDateTime()));
+                                            temperatureDetailData.setUpload(true);
+                                            details3.add(temperatureDetailData);
+                                        }
+                                    }
+                                    Collections.sort(details3, (o1, o2) -> compareDetailTimestamp(o1, o2));
+                                    double minBodyTemp = 0.0, maxBodyTemp = 0.0, minShellTemp = 0.0, maxShellTemp = 0.0, sumBodyTemp = 0.0, sumShellTemp = 0.0;
+                                    for (int i = 0; i < details3.size(); i++) {
+                                        TemperatureDetailData temperatureDetailData = details3.get(i);
+                                        double bodyTemp = temperatureDetailData.getBodyTemp();
+                                        double shellTemp = temperatureDetailData.getShellTemp();
+                                        if (i == 0) {
+                                            minBodyTemp = bodyTemp;
+                                            minShellTemp = shellTemp;
+                                        } else {
+                                            minBodyTemp = Double.compare(minBodyTemp, bodyTemp) > 0 ? bodyTemp : minBodyTemp;
+                                            minShellTemp = Double.compare(minShellTemp, shellTemp) > 0 ? shellTemp : minShellTemp;
+                                        }
+                                        maxBodyTemp = Double.compare(maxBodyTemp, bodyTemp) < 0 ? bodyTemp : maxBodyTemp;
+                                        maxShellTemp = Double.compare(maxShellTemp, shellTemp) < 0 ? shellTemp : maxShellTemp;
+                                        sumBodyTemp += bodyTemp;
+                                        sumShellTemp += shellTemp;
+                                    }
+                                    if (minBodyTemp > 0.0) {
+                                        tempTemperatureData.setMinTemp(minBodyTemp);
+                                    }
+                                    if (maxBodyTemp > 0.0) {
+                                        tempTemperatureData.setMaxTemp(maxBodyTemp);
+                                    }
+                                    if (minShellTemp > 0.0) {
+                                        tempTemperatureData.setMinShellTemp(minShellTemp);
+                                    }
+                                    if (maxShellTemp > 0.0) {
+                                        tempTemperatureData.setMaxShellTemp(maxShellTemp);
+                                    }
+                                    tempTemperatureData.setAvgTemp(details3.size() > 0 ? sumBodyTemp / details3.size() : 0.0);
+                                    tempTemperatureData.setAvgShellTemp(details3.size() > 0 ? sumShellTemp / details3.size() : 0.0);
+                                    tempTemperatureData.setTempDetailData(details3);
+                                }
+                                break;
+                            }
+                        }
+                        if (isNewData) {
+                            TemperatureData temperatureData = new TemperatureData();
+                            temperatureData.setMid(tempServerTemperatureBean.getUid());
+                            temperatureData.setMacAddress("");
+                            temperatureData.setAvgTemp(temperatureValue);
+                            temperatureData.setMaxTemp(temperatureValueMax);
+                            temperatureData.setMinTemp(temperatureValueMin);
+                            temperatureData.setBodyTemp(temperatureValue);
+                            temperatureData.setAvgShellTemp(tempServerTemperatureBean.getAvgShellTemp());
+                            temperatureData.setMaxShellTemp(tempServerTemperatureBean.getMaxShellTemp());
+                            temperatureData.setMinShellTemp(tempServerTemperatureBean.getMinShellTemp());
+                            temperatureData.setShellTemp(tempServerTemperatureBean.getAvgShellTemp());
+                            temperatureData.setDateTimes(dateTime);
+                            temperatureData.setTimestamp(DateUtils.parseTimestamp(dateTime));
+                            temperatureData.setDetailTimestamp(DateUtils.parseTimestamp(dateTime));
+                            temperatureData.setUpload(true);
+                            List<TemperatureDetailData> temperatureDetailDataList = new ArrayList<>();
+                            String details = tempServerTemperatureBean.getDetails();
+                            if (!TextUtils.isEmpty(details)) {
+                                String[] detailValues = details.split(",");
+                                for (String value : detailValues) {
+                                    String[] valueDateTimeStr = value.split("\\|");
+                                    String[] tempValues = valueDateTimeStr[0].split("-");
+                                    double bodyValue = Double.parseDouble(tempValues[0]);
+                                    double shellValue = Double.parseDouble(tempValues[1]);
+                                    String valueDateTime = valueDateTimeStr[1];
+                                    TemperatureDetailData temperatureDetailData = new TemperatureDetailData();
+                                    temperatureDetailData.setBodyTemp(bodyValue);
+                                    temperatureDetailData.setShellTemp(shellValue);
+                                    temperatureDetailData.setDateTimes(valueDateTime);
+                                    temperatureDetailData.setTimestamp(DateUtils.parseTimestampWithPattern(valueDateTime, "yyyy-MM-dd HH:mm:ss"));
+                                    temperatureDetailData.setDetailTimestamp(DateUtils.parseTimestamp(tempServerTemperatureBean.getDateTime()));
+                                    temperatureDetailData.setUpload(true);
+                                    temperatureDetailDataList.add(temperatureDetailData);
+                                }
+                            }
+                            temperatureData.setTempDetailData(temperatureDetailDataList);
+                            temperatureDataList.add(temperatureData);
+                        }
+                        long updateTimestampNew = DateUtils.toTimestamp(tempServerTemperatureBean.getUpdateTime());
+                        if (updateTimestamp < updateTimestampNew) {
+                            updateTimestamp = updateTimestampNew;
+                            lastUpdateTime = tempServerTemperatureBean.getUpdateTime();
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(lastUpdateTime)) {
+                    SPUtils.put(context, "temperature_updateTimes", lastUpdateTime);
+                    SPUtils.put(context, "temperature_updateTimes2", updateTimestamp);
+                }
+            }
+        } else {
+            int errorCode = entity.getCode();
+            if (errorCode == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            }
+        }
+        return temperatureDataList;
+    }
+
+
+    /**
+     * @param temperatureDataList 体温数据
+     */
+    private void uploadTemperatureData(List temperatureDataList) {
+        ((DataRepositoryView) dataRepository).saveHeartList(temperatureDataList);
+    }
+
+    /**
+     * @param entity 返回实体类
+     */
+    private void handleUserInfoUpdate(ServerUserInfo serverUserInfo, BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            serverUserInfo.setFinishBaseSetting(true);
+            SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
+            EventBus.getDefault().post(new EventMessage("receive_change_user_info"));
+            if (view != null) {
+                ((HealthDataView) view).showHealthLast();
+            }
+        } else {
+            if (view != null) {
+                ((HealthDataView) view).showHealthEmpty();
+            }
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onUserInfoError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthEmpty();
+        }
+    }
+
+    /**
+     * @param entity 绑定结果
+     */
+    private void handleBindResult(BaseEntity entity) {
+        String simpleName = getClass().getSimpleName();
+        LogUtils.d(simpleName, "bindDevice = " + entity.toString());
+        if (view != null) {
+            ((HealthDataView) view).hideLoading();
+        }
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess && entity.getData() != null) {
+            DeviceAdapterData data = (DeviceAdapterData) entity.getData();
+            UserOperationManager.get().setDeviceAdapterData(data);
+            boolean isSn = data.isSn();
+            if (isSn && WatchBleManager.getInstance().getWatchType() == 10) {
+                //校验SN号码，超时视为绑定失败
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(this::onBindTimeout, 5000L);
+                WatchBleManager.getInstance().getStateHelper().disconnect();
+            } else {
+                if (view != null) {
+                    ((HealthDataView) view).showDeviceAdapter(data);
+                }
+                SPUtils.edit(context)
+                        .putBoolean("bind_device", true)
+                        .apply();
+                EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+                int checkWatchType = WatchBleManager.getInstance().getWatchType();
+                //绑定成功自动同步frk手表数据
+                if (checkWatchType == 9 || checkWatchType == 10) {
+                    EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
+                }
+                EventBus.getDefault().post(new EventMessage("bind_success", null));
+            }
+        } else {
+            //绑定失败
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+            int code = entity.getCode();
+            if (code == 402) {
+                EventBus.getDefault().post(new EventMessage("login_token_fail"));
+            } else if (code == 17) {
+                EventBus.getDefault().post(new EventMessage("adapter_not_found"));
+            } else {
+                clearBindState();
+                if (view != null) {
+                    ((HealthDataView) view).showHealthRefresh();
+                }
+            }
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onBindError(Throwable throwable) {
+        clearBindState();
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        if (view != null) {
+            ((HealthDataView) view).hideLoading();
+            ((HealthDataView) view).showHealthRefresh();
+        }
+    }
+
+    /**
+     * 绑定超时
+     */
+    private void onBindTimeout() {
+        clearBindState();
+        DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (adapterData != null) {
+            ((DataRepositoryView) dataRepository).updateDeviceAdapter(adapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onFailure(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).hideHealthTrend();
+        }
+    }
+
+    /**
+     * @param entity 返回实体类
+     */
+    private void handleOperationResult(BaseEntity entity) {
+        if (view != null) {
+            boolean isSuccess = entity.isSuccess();
+            if (isSuccess) {
+                ((HealthDataView) view).showHealthPending();
+            } else {
+                ((HealthDataView) view).hideHealthTrend();
+            }
+        }
+    }
+
+    /**
+     * @param phone  手机号码
+     * @param entity 登录实体类
+     */
+    private void handlePhoneLogin(String phone, BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
+            serverUserInfo.setPhone(phone);
+            String simpleName = getClass().getSimpleName();
+            LogUtils.d(simpleName, "email server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(entity);
+            String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoString)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    /**
+     * @param entity 登录实体类
+     */
+    private void handleEmailLogin(String email, String password, BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
+            serverUserInfo.setPhone(email);
+            serverUserInfo.setPassword(password);
+            String simpleName = getClass().getSimpleName();
+            LogUtils.d(simpleName, "email server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(entity);
+            String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoString)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onLoginFailure2(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+        if (!TextUtils.isEmpty(userInfoString)) {
+            ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    /**
+     * @param temperatureDataList   原始体温数据
+     */
+    private static void postLatestTempData(List temperatureDataList) {
+        if (temperatureDataList != null && temperatureDataList.size() > 0) {
+            TemperatureData tempTemperatureData = (TemperatureData) temperatureDataList.get(temperatureDataList.size() - 1);
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", tempTemperatureData));
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onLoginError3(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+        if (!TextUtils.isEmpty(userInfoString)) {
+            ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    /**
+     * 隐藏加载视图
+     */
+    private void hideLoadingDialog() {
+        if (view != null) {
+            ((HealthDataView) view).hideLoading();
+        }
+    }
+
+    @Override
+    public void showDeviceLoading() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List bloodDataList = new ArrayList<>();
+        addDisposable(((DataRepositoryView) dataRepository).queryDataAll()
+                .flatMap(dataList -> uploadBloodList(bloodDataList, dataList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> {
+                    onBloodUploaded(bloodDataList, entity);
+                }, throwable -> ignoreError(throwable)));
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onForgetEmailCodeError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
+        }
+        String simpleName = getClass().getSimpleName();
+        LogUtils.e(simpleName, "sendForgetEmailVerifyCode = " + throwable.getMessage());
+    }
+
+    /**
+     * @param entity 返回实体类
+     */
+    private void handleForgetEmailCodeResult(BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            if (view != null) {
+                ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
+                ((HealthDataView) view).showHealthEmptyMessage();
+            }
+        } else {
+            if (view != null) {
+                int errorCode = entity.getCode();
+                if (errorCode == 2) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_incorrect_email_format));
+                } else if (errorCode == 3) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_already_exists));
+                } else if (errorCode == 4) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_does_not_exists));
+                } else {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
+                }
+                ((HealthDataView) view).showHealthIndex(errorCode);
+            }
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onRegisterEmailCodeError(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
+        }
+        String simpleName = getClass().getSimpleName();
+        LogUtils.e(simpleName, "sendRegisterEmailVerifyCode = " + throwable.getMessage());
+    }
+
+    /**
+     * @param entity 返回实体类
+     */
+    private void handleRegisterEmailCodeResult(BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            if (view != null) {
+                ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
+                ((HealthDataView) view).showHealthNone();
+            }
+        } else {
+            if (view != null) {
+                int errorCode = entity.getCode();
+                if (errorCode == 2) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_incorrect_email_format));
+                } else if (errorCode == 3) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_already_exists));
+                } else if (errorCode == 4) {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_email_does_not_exists));
+                } else {
+                    ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
+                }
+            }
+        }
+    }
+
+    /**
+     * @param throwable 错误信息
+     */
+    private void onLoginFailed2(Throwable throwable) {
+        if (view != null) {
+            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+        }
+        String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+        if (!TextUtils.isEmpty(userInfoString)) {
+            ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            EventBus.getDefault().post(new EventMessage("login_fail"));
+        }
+    }
+
+    /**
+     * @param googleId 谷歌id
+     * @param entity   登录实体类
+     */
+    private void handleGoogleLogin(String googleId, BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
+            String simpleName = getClass().getSimpleName();
+            LogUtils.d(simpleName, "google server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.edit(context)
+                    .putString(SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo))
+                    .putString("google_id", googleId)
+                    .apply();
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(entity);
+            String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoString)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    /**
+     * @param qqAccessToken qq访问token
+     * @param entity        登录实体类
+     */
+    private void handleQqLogin(String qqAccessToken, BaseEntity entity) {
+        boolean isSuccess = entity.isSuccess();
+        if (isSuccess) {
+            ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
+            String simpleName = getClass().getSimpleName();
+            LogUtils.d(simpleName, "qq server user data = " + serverUserInfo.toString());
+            UserOperationManager.get().setServerUserInfo(serverUserInfo);
+            SPUtils.edit(context)
+                    .putString(SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo))
+                    .putString("qq_access_token", qqAccessToken)
+                    .apply();
+            if (view != null) {
+                ((HealthDataView) view).showHealthDefault();
+            }
+            EventBus.getDefault().post(new EventMessage("login_success"));
+        } else {
+            showLoginError(entity);
+            String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+            if (!TextUtils.isEmpty(userInfoString)) {
+                ServerUserInfo serverUserInfo = new Gson().fromJson(userInfoString, ServerUserInfo.class);
+                UserOperationManager.get().setServerUserInfo(serverUserInfo);
+                EventBus.getDefault().post(new EventMessage("login_fail"));
+            }
+        }
+    }
+
+    /**
+     * 隐藏加载视图
+     */
+    private void dismissLoadingView() {
+        if (view != null) {
+            ((HealthDataView) view).hideLoading();
+        }
+    }
+
+    /**
+     * 隐藏加载视图
+     */
+    private void hideLoadingView() {
+        if (view != null) {
+            ((HealthDataView) view).hideLoading();
+        }
+    }
+
+    @Override
+    public void showDeviceName(String deviceId) {
+        addDisposable(((DataRepositoryView) dataRepository).deleteDataById(deviceId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doFinally(this::hideLoadingView)
+                .subscribe(entity -> handleForgetEmailCodeResult(entity), throwable -> onForgetEmailCodeError(throwable)));
+    }
+
+    @Override
+    public void showDeviceStatus(String n) {
+        addDisposable(((DataRepositoryView) model).queryDataByKey(n).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onWeChatLoginResult(n, entity),
+                        throwable -> onLoginFailed(throwable)));
+    }
+
+    @Override
+    public void setDeviceMode(int date) {
+        addDisposable(((DataRepositoryView) model).queryBloodAll().compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showOxygenData(date, list),
+                        throwable -> onOxygenEmpty(throwable)));
+    }
+
+    @Override
+    public void hideDeviceLoading() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        // A fresh list per call is handed both to the flatMap step and to the success handler, so
+        // both see the same instance. Runs started close together do not share one list.
+        List uploadList = new ArrayList();
+        // flatMap sits before compose, so the upload step runs upstream of the scheduler switch.
+        // Only the success and error handlers run after it.
+        addDisposable(((DataRepositoryView) model).queryDataByLast()
+                .flatMap(healthDataEntityList -> uploadDetailList(uploadList, healthDataEntityList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onGlucoseUploaded(uploadList, entity),
+                        throwable -> ignoreDetailUploadError(throwable)));
+    }
+
+    @Override
+    public void showDeviceList(List list) {
+        String token = UserOperationManager.get().getToken();
+        addDisposable(((DataRepositoryView) model).uploadDataList(token, list)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> uploadOxygenList(list, entity),
+                        throwable -> onOxygenFailure(list, throwable)));
+    }
+
+    @Override
+    public void showDeviceError(String errorCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByDevice(errorCode)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onGoogleLogin(entity),
+                        throwable -> onWeiboLoginError(throwable)));
+    }
+
+    @Override
+    public void resetDevice() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List uploadList = new ArrayList();
+        addDisposable(((DataRepositoryView) model).queryAllData()
+                .flatMap(summaryList -> uploadPendingData(uploadList, summaryList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onSleepUploaded(uploadList, entity),
+                        throwable -> logSleepUploadError(throwable)));
+    }
+
+    @Override
+    public void showDeviceReady() {
+        // Anonymous users stop here, before any preference read or network call. Every sync and
+        // upload method repeats this check.
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // A missing user or an empty token ends the sync silently. Nothing is sent with a blank
+        // token.
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        // Each synced kind keeps its own pair of preference keys: a time string and a long
+        // timestamp. The pairs are "blood_", "sport_", "glucose_", "temperature_", "oxygen_" and
+        // "sleep_", and reusing a key would mix two kinds' sync points.
+        String updateTimes = (String) SPUtils.b(context, "blood_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "blood_updateTimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        // Zero is the "never synced" marker. If "blood_updateTimes2" is unset, the default 0L is
+        // read and the registration timestamp is sent instead. The string is handled the same way,
+        // but only when it is empty.
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        String updateTimesStr = updateTimes;
+        long timestamp = updateTimes2;
+        // zip waits for both the server update and the local query and emits once per pair. If
+        // either source fails, nothing is merged and the error handler runs.
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateBloodData(token, updateTimesStr, timestamp),
+                        ((DataRepositoryView) model).queryAllBlood(),
+                        (entity, list) -> mergeServerBlood(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(deviceBlood -> saveDataList(deviceBlood))
+                .subscribe(list2 -> postLatestBloodData(list2),
+                        throwable -> onUpdateBloodDataError(throwable)));
+    }
+
+    @Override
+    public void showDeviceBusy() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List uploadList = new ArrayList();
+        addDisposable(((DataRepositoryView) model).queryBloodRecords()
+                .flatMap(bloodList -> uploadBloodData(uploadList, bloodList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onHeartDataUploaded(uploadList, entity),
+                        throwable -> ignoreException(throwable)));
+    }
+
+    @Override
+    public void showDeviceFound() {
+        addDisposable(((DataRepositoryView) model).queryDataByPage(1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(sleepList -> showSleepData(sleepList),
+                        throwable -> showSleepError(throwable)));
+    }
+
+    @Override
+    public void showDeviceTitle() {
+        // This query is synchronous and runs on the calling thread. The view may already be
+        // detached, so it is null-checked before the list is shown.
+        List stepList = ((DataRepositoryView) model).queryAllSteps();
+        if (view != null) {
+            ((HealthDataView) view).showHealthList(stepList);
+        }
+    }
+
+    @Override
+    public void showDeviceConnecting() {
+        addDisposable(((DataRepositoryView) model).queryBloodAll()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(bloodList -> showHeartData(bloodList),
+                        throwable -> showHeartError(throwable)));
+    }
+
+    @Override
+    public void showDeviceDetail(String start, String end) {
+        // The third argument is always the fixed string "+86", whatever start and end hold.
+        addDisposable(((DataRepositoryView) model).queryDataByRange(start, end, "+86")
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleEmailLogin(start, end, entity),
+                        throwable -> onLoginFailed2(throwable)));
+    }
+
+    @Override
+    public List showDeviceByType(int type) {
+        List resultList =
+                ((DataRepositoryView) model).queryHealthByType(type);
+        // This returns the repository's list directly, synchronously, on the calling thread.
+        return resultList;
+    }
+
+    @Override
+    public void setDeviceRange(int start, int end) {
+        String token = UserOperationManager.get().getToken();
+        // An empty token ends the call before logging or any request.
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        // The logged value is always the literal true.
+        LogUtils.d(TAG, "requestApi firmware = " + true);
+        addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, start, end)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onFirmwareInfoReceived(entity),
+                        throwable -> onFirmwareInfoError(throwable)));
+    }
+
+    @Override
+    public void showDeviceIdle() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        String updateTimes = (String) SPUtils.b(context, "sport_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "sport_updateTimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        new StringBuilder().append("updateTime:").append(updateTimes).append(",timestamp:").append(updateTimes2);
+        // The values resolved above are passed straight into the request. The built string on the
+        // previous line is never read.
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimes2),
+                        ((DataRepositoryView) model).queryAllSleep(),
+                        (entity, list) -> parseSportData(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(detailList -> saveSportData(detailList))
+                .subscribe(list -> postUpdateSportData(list),
+                        throwable -> logUpdateSportError(throwable)));
+    }
+
+    @Override
+    public void setDeviceIndex(int length) {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // Only a null user stops the call. The token is passed on even when it is empty, unlike
+        // the sync methods, which also require a non-empty token.
+        if (serverUserInfo == null) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        addDisposable(((DataRepositoryView) model).findByDevicePlanAndNumber(token, length)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleDevicePlanResponse(entity),
+                        throwable -> ignoreUploadError2(throwable)));
+    }
+
+    @Override
+    public void hideDeviceIdle() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        String updateTimes = (String) SPUtils.b(context, "glucose_updatetimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "glucose_updatetimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        String updateTime = updateTimes;
+        long timestamp = updateTimes2;
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateGlucoseData(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).queryDataSummary(),
+                        (entity, list) -> mergeServerGlucose(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(deviceGlucose -> uploadMenstrualList(deviceGlucose))
+                .subscribe(list2 -> postGlucoseEvent(list2),
+                        throwable -> logGlucoseUpdateError(throwable)));
+    }
+
+    @Override
+    public void showDeviceItems(List list) {
+        addDisposable(((DataRepositoryView) model).queryByList(list)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onMedalUploadResult(list, entity),
+                        throwable -> onMedalUploadError(list, throwable)));
+    }
+
+    @Override
+    public void showDeviceKey(String number) {
+        addDisposable(((DataRepositoryView) model).queryHeartByDate(number)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onIntegralReceived(entity),
+                        throwable -> onRegisterCodeFailed(throwable)));
+    }
+
+    @Override
+    public void showDeviceSummary(String n, String s1) {
+        // If no firmware code has been stored, the string "0" is sent as the firmware version.
+        String firmwareVersion = (String) SPUtils.c(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        String mac = UserOperationManager.get().getMac();
+        addDisposable(((DataRepositoryView) model).queryDataByQuad(n, s1, firmwareVersion, mac)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onAuthInfoLoaded(n, s1, entity),
+                        throwable -> logAuthError(throwable)));
+    }
+
+    @Override
+    public void showDeviceCount(int date) {
+        addDisposable(((DataRepositoryView) model).queryDataSummary()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(summaryList -> showGlucoseData(date, summaryList),
+                        throwable -> onGlucoseLoadError(throwable)));
+    }
+
+    @Override
+    public void showDevicePair(String n, String s1) {
+        addDisposable(((DataRepositoryView) model).queryBloodBetween(n, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doFinally(() -> dismissLoadingView())
+                .subscribe(entity -> onEmailCodeResult(entity),
+                        throwable -> onRegisterCodeError(throwable)));
+    }
+
+    @Override
+    public void showDevicePaired() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List uploadList = new ArrayList();
+        addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
+                .flatMap(detailList -> uploadSportDetails(uploadList, detailList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onSportDetailsUploaded(uploadList, entity),
+                        throwable -> ignoreFirmwareError(throwable)));
+    }
+
+    @Override
+    public void showDeviceEmpty() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        String updateTimes = (String) SPUtils.b(context, "temperature_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "temperature_updateTimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        String updateTime = updateTimes;
+        long timestamp = updateTimes2;
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateTemperatureData(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).queryStepTotal(),
+                        (entity, stepList) -> uploadTemperatureData(entity, stepList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(updateList -> postLatestTempData(updateList))
+                .subscribe(list -> saveTemperatureData(list),
+                        throwable -> onUpdateTemperatureError(throwable)));
+    }
+
+    @Override
+    public void showDeviceNote(String title) {
+        ((DataRepositoryView) model).deleteBloodByKey(title);
+    }
+
+    @Override
+    public void showDeviceTriple(String n, String s1, String s2) {
+        addDisposable(((DataRepositoryView) model).queryBloodByKey(n, s1, s2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleGoogleLogin(n, entity),
+                        throwable -> onLoginError3(throwable)));
+    }
+
+    @Override
+    public void showDevicePairState(String n, String s1) {
+        addDisposable(((DataRepositoryView) model).queryGlucoseBetween(n, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onEmailLoginResult(n, s1, entity),
+                        throwable -> onPhoneLoginError(throwable)));
+    }
+
+    @Override
+    public void showDeviceUnpaired() {
+        String token = UserOperationManager.get().getToken();
+        // The second argument is always null here.
+        addDisposable(((DataRepositoryView) model).queryDataByUser(token, null)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onNewRecord(entity),
+                        throwable -> onRecordError(throwable)));
+    }
+
+    @Override
+    public void clearDevice() {
+        ((DataRepositoryView) model).clearGlucose();
+    }
+
+    @Override
+    public void showDeviceDefault() {
+        addDisposable(((DataRepositoryView) model).queryAllGlucose()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> dispatchListResult(entity),
+                        throwable -> onListLoadError(throwable)));
+    }
+
+    @Override
+    public void showDeviceVersion() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List uploadList = new ArrayList();
+        addDisposable(((DataRepositoryView) model).queryDataCount()
+                .flatMap(optionsList -> prepareOxygenUpload(uploadList, optionsList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> markStepsUploaded(uploadList, entity),
+                        throwable -> ignoreUpdateError(throwable)));
+    }
+
+    @Override
+    public void showDeviceDetailById(int id, String ownerId, String deviceId, String metric) {
+        addDisposable(((DataRepositoryView) model).queryOxygenByType(id, ownerId, deviceId, metric)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doFinally(() -> dismissProgress())
+                .subscribe(entity -> onOxygenResult(entity),
+                        throwable -> onOxygenError(throwable)));
+    }
+
+    @Override
+    public void setDeviceLevel(int date) {
+        addDisposable(((DataRepositoryView) model).queryAllRecords()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showRecordData(date, list),
+                        throwable -> showRecordError(throwable)));
+    }
+
+    @Override
+    public void showDeviceSerial(String number) {
+        addDisposable(((DataRepositoryView) model).queryOxygenByKey(number)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> saveMyQrCodes(entity),
+                        throwable -> ignoreSyncError(throwable)));
+    }
+
+    @Override
+    public void showDeviceSync() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        String updateTimes = (String) SPUtils.b(context, "oxygen_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "oxygen_updateTimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        String updateTime = updateTimes;
+        long timestamp = updateTimes2;
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateOxygenData(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).queryBloodAll(),
+                        (entity, list) -> mergeServerOxygenData(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(deviceOxygenList -> saveOxygenData(deviceOxygenList))
+                .subscribe(list -> postOxygenDataEvent(list),
+                        throwable -> logOxygenUpdateError(throwable)));
+    }
+
+    @Override
+    public void showDeviceTriple2(String s1, String s2, String s3) {
+        addDisposable(((DataRepositoryView) model).queryTemperatureRange(s1, s2, s3)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handlePhoneLogin(s1, entity),
+                        throwable -> onLoginFailure2(throwable)));
+    }
+
+    @Override
+    public void showDeviceTimeout() {
+        addDisposable(((DataRepositoryView) model).queryAllTags()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(sleepList -> showSportDetail(sleepList),
+                        throwable -> showSportError(throwable)));
+    }
+
+    @Override
+    public void clearDeviceState() {
+        ((DataRepositoryView) model).clearTemperature();
+    }
+
+    @Override
+    public void showDeviceOffline() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        List uploadList = new ArrayList();
+        addDisposable(((DataRepositoryView) model).queryLatestData()
+                .flatMap(summaryList -> prepareSleepUpload(uploadList, summaryList))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> markTemperatureUploaded(uploadList, entity),
+                        throwable -> ignoreQrError(throwable)));
+    }
+
+    @Override
+    public void setDeviceValue(int page, int f1) {
+        addDisposable(((DataRepositoryView) model).queryWeightRange(page, f1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onEmailLoginResultPlaceholder(entity),
+                        throwable -> onTemperatureError(throwable)));
+    }
+
+    @Override
+    public void showDeviceAll() {
+        // This query is synchronous on the calling thread, and the result is dropped if the view
+        // is gone.
+        List weightList = ((DataRepositoryView) model).queryAllWeight();
+        if (view != null) {
+            ((HealthDataView) view).showHealthItems(weightList);
+        }
+    }
+
+    @Override
+    public void showDeviceMapping(String s1, String s2) {
+        addDisposable(((DataRepositoryView) model).queryDataByRange2(s1, s2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onRangeQueryResult(s2, entity),
+                        throwable -> onLoginError(throwable)));
+    }
+
+    @Override
+    public void showDeviceLabel(String account) {
+        addDisposable(((DataRepositoryView) model).queryDataByName(account)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onCheckRegisterEmailResult(account, entity),
+                        throwable -> onVerificationCodeError(throwable)));
+    }
+
+    @Override
+    public void showDeviceParams(int h, int minute, String d, String min, String s1) {
+        // The last argument is always null.
+        bindDeviceSession(h, minute, d, min, s1, null);
+    }
+
+    @Override
+    public void setDeviceOptional(Integer id) {
+        addDisposable(((DataRepositoryView) model).queryGlucoseCount(id)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(summaryList -> filterQrCodeList(summaryList),
+                        throwable -> onEmptyListError(throwable)));
+    }
+
+    @Override
+    public void showDeviceHome() {
+        addDisposable(((DataRepositoryView) model).queryDefaultData()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(flag -> ignoreBooleanResult(flag),
+                        throwable -> ignoreUploadError(throwable)));
+    }
+
+    @Override
+    public void showDeviceTag(String id) {
+        addDisposable(((DataRepositoryView) model).queryDataById(id)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(stepList -> showStepData(stepList),
+                        throwable -> onGoogleLoginError(throwable)));
+    }
+
+    @Override
+    public void showDeviceCode(String code) {
+        addDisposable(((DataRepositoryView) model).queryDataByCode(code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onFacebookLogin(entity),
+                        throwable -> onQqLoginError(throwable)));
+    }
+
+    @Override
+    public void showDeviceHint() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        String updateTimes = (String) SPUtils.b(context, "sleep_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.b(context, "sleep_updateTimes2", 0L)).longValue();
+        if (TextUtils.isEmpty(updateTimes)) {
+            updateTimes = serverUserInfo.getRegisterTime();
+        }
+        if (updateTimes2 == 0) {
+            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        }
+        String updateTime = updateTimes;
+        long timestamp = updateTimes2;
+        addDisposable(Flowable.zip(
+                        ((DataRepositoryView) model).updateSleepData(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).queryDataLatest(),
+                        (entity, list) -> parseServerSleep(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(tagList -> saveSleepData(tagList))
+                .subscribe(list -> postSleepDataEvent(list),
+                        throwable -> logSleepUpdateError(throwable)));
+    }
+
+    @Override
+    public void showDeviceChecking() {
+        String deviceId = UserOperationManager.get().getToken();
+        addDisposable(((DataRepositoryView) model).queryWeightByKey(deviceId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onAnonymousLoginResult(entity),
+                        throwable -> onLoginFailure(throwable)));
+    }
+
+    @Override
+    public void setDeviceOption(int flag, Integer id) {
+        addDisposable(((DataRepositoryView) model).queryBloodByType(flag, id)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(deviceSleeps -> uploadSleepList(deviceSleeps),
+                        throwable -> onListFetchError(throwable)));
+    }
+
+    @Override
+    public void showDeviceWaiting() {
+        // The token is read twice: once for this check and once for the request. With no token,
+        // the view is only told to hide its idle state, and only if it is attached.
+        if (!TextUtils.isEmpty(UserOperationManager.get().getToken())) {
+            addDisposable(((DataRepositoryView) model).findCurrentUser(UserOperationManager.get().getToken())
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(entity -> handleUserInfoResponse(entity),
+                            throwable -> onSportError(throwable)));
+        } else if (view != null) {
+            ((HealthDataView) view).hideHealthIdle();
+        }
+    }
+
+    @Override
+    public List queryDeviceFlag(boolean start, int end) {
+        // The flag is inverted before the query: start == true passes 0 and start == false passes
+        // 1. end is passed unchanged.
+        List results =
+                ((DataRepositoryView) model).querySleepRange(!start ? 1 : 0, end);
+        return results;
+    }
+
+    @Override
+    public List showDeviceByCount(String title, int max) {
+        List resultList =
+                ((DataRepositoryView) model).queryDataByTypeCount(title, max);
+        // This returns the repository's list as-is, without a null or empty check.
+        return resultList;
+    }
+
+    @Override
+    public void showDeviceFooter() {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // Only a null user stops the call, so an empty token still reaches unbindDevice. The same
+        // user object is given to the result handler.
+        if (serverUserInfo == null) {
+            return;
+        }
+        String token = serverUserInfo.getToken();
+        addDisposable(((DataRepositoryView) model).unbindDevice(token)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onUnbindDeviceResult(serverUserInfo, entity),
+                        throwable -> onUnbindError(throwable)));
+    }
+
+    @Override
+    public void refreshDevice() {
+        LogUtils.d(TAG, "requestAppConfig");
+        if (AppConfig2.isUpdating) {
+            // another request is running: retry a few times before giving up
+            AppUtils.getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.d(TAG, "等待其他requestAppConfig");
+                    // Waits 200 ms per try. Runs with counter 1 and 2 call refreshDevice again,
+                    // and the third gives up. That is at most about 600 ms before isUpdating is
+                    // forced back to false and the call ends with no fetch.
+                    counter++;
+                    if (counter < 3) {
+                        refreshDevice();
+                    } else {
+                        counter = 0;
+                        AppConfig2.isUpdating = false;
+                    }
+                }
+            }, 200);
+            return;
+        }
+        // Checked only after the wait branch, so a null model still takes part in the retry loop.
+        // Other methods cast model without this check.
+        if (model == null) {
+            return;
+        }
+        AppConfigData h = ((DataRepositoryView) model).queryAppConfig();
+        if (h != null) {
+            LogUtils.d(TAG, "isRequestAppConfig = " + AppConfig2.isRestarting);
+            // The cache is trusted only once a fetch has succeeded (isRestarting is set at the
+            // success branch below) and only if the cached timestamp formats to the same day as
+            // now. Otherwise the code falls through to the network request.
+            if (AppConfig2.isRestarting) {
+                long timestamp = h.getTimestamp();
+                if (DateUtils.formatDate(new Date(timestamp)).equals(DateUtils.formatDate(new Date()))) {
+                    AppConfig2.isUpdating = false;
+                    UserOperationManager.get().setAppConfigData(h);
+                    EventBus.getDefault().post(new EventMessage("receive_app_config"));
+                    if (view != null) ((HealthDataView) view).showAppConfig(h);
+                    return;
+                }
+            }
+        }
+        // Set before subscribing so a call arriving while the request is in flight takes the wait
+        // branch above.
+        AppConfig2.isUpdating = true;
+        //说明需要更新
+        LogUtils.d(TAG, "needOnLineRequest");
+        addDisposable(((DataRepositoryView) model)
+                .queryDataDefault()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> {
+                    if (entity.isSuccess()) {
+                        AppConfig2.isRestarting = true;
+                        AppConfig2.isUpdating = false;
+                        AppConfigData data = (AppConfigData) entity.getData();
+                        if (data != null) {
+                            data.setTimestamp(System.currentTimeMillis());
+                            // Keeps the cached row's id, or null when there was none, so the saved
+                            // config carries the same id as the cached one.
+                            data.setId(h != null ? h.getId() : null);
+                            ((DataRepositoryView) model).saveAppConfig(data);
+                            SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
+                            UserOperationManager.get().setAppConfigData(data);
+                            EventBus.getDefault().post(new EventMessage("receive_app_config"));
+                            if (view != null)
+                                ((HealthDataView) view).showAppConfig(data);
+                        } else {
+                            // A successful response with no data still records the fetch time. It
+                            // then wipes all repository data and tells the view there is no
+                            // config.
+                            SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
+                            ((DataRepositoryView) model).clearAllData();
+                            if (view != null) ((HealthDataView) view).showAppConfig(null);
+                        }
+                    } else {
+                        AppConfig2.isUpdating = false;
+                        if (view != null) ((HealthDataView) view).showAppConfig(null);
+                    }
+                }, this::onDiscoverError));
+    }
+
+    public void loadRecord(String s) {
+        addDisposable(((DataRepositoryView) model).queryDataByPrefix(s)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doFinally(() -> hideLoadingDialog())
+                .subscribe(entity -> handleRecordResult(entity)
+                        , e -> onRecordError(e)));
+    }
+
+    @Override
+    public void getOfflineMap() {
+        addDisposable(((DataRepositoryView) model)
+                .getOfflineMap()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> showReportList(entity)
+                        , BluetoothDataPresenter::logErrorMessage));
+    }
+
+    @Override
+    public void showDeviceTyped(int i, String s, String s1) {
+        addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(i, s, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doFinally(() -> dismissLoading())
+                .subscribe(entity -> onPhoneCodeResult(entity)
+                        , e -> onSendRegisterCodeError(e)));
+    }
+
+    @Override
+    public void showDeviceHeader() {
+        addDisposable(((DataRepositoryView) model)
+                .queryWeightSummary()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showGlucoseSummary(list)
+                        , e -> onGlucoseSaveError(e)));
+    }
+
+    @Override
+    public void hideDeviceHeader() {
+        // Anonymous users never sync step data. A missing user or an empty token also ends the
+        // call silently.
+        if (UserOperationManager.get().isAnonymous()) return;
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken())) return;
+        String token = serverUserInfo.getToken();
+        // An empty string or 0 means no step sync was recorded yet. In that case the request
+        // starts from the server registration time and timestamp instead.
+        String updateTimes = (String) SPUtils.get(context, "step_updateTimes", "");//上次更新步数据的时间字符串
+        long updateTimes2 = (long) SPUtils.get(context, "step_updateTimes2", 0L);//上次更新步数据的时间戳
+        String registerTime = TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes;
+        long registerTimestamp = updateTimes2 == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimes2;
+        LogUtils.print(TAG, "updateStepData ");
+        // zip pairs the server response with the local step records. Nothing is emitted until both
+        // sources have produced an item.
+        addDisposable(Flowable.zip(((DataRepositoryView) model).updateStepData(token, registerTime, registerTimestamp)
+                , ((DataRepositoryView) model).queryStepRecords()
+                , (entity, list) ->
+                        parseStepData(entity, list))
+                .doOnNext(list -> saveStepData(list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe((list) ->
+                                postTodayStepData(list)
+                        , e ->
+                                onUpdateStepDataError(e)));
+    }
+
+    @Override
+    public void showDeviceQuad(String s, String s1, String s2, String s3) {
+        addDisposable(((DataRepositoryView) model).queryDataByFourKeys(s, s1, s2, s3)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleRegisterEmailCodeResult(s, s2, entity)
+                        , e -> onRegisterEmailCodeError(e)));
+    }
+
+    @Override
+    public void setDeviceSlot(int i) {
+        addDisposable(((DataRepositoryView) model).queryAllData()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showBloodData(i, list)
+                        , e -> onBloodError(e)));
+    }
+
+    @Override
+    public void showDeviceRemark(String s) {
+        addDisposable(((DataRepositoryView) model).queryByUid(s)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> saveLocalList(list)
+                        , e -> onLocalListError(e)));
+    }
+
+    @Override
+    public void showDeviceEmptyState() {
+        String token = UserOperationManager.get().getToken();
+        addDisposable(((DataRepositoryView) model).cancelAccount(token)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleOperationResult(entity)
+                        , e -> onFailure(e)));
+    }
+
+    @Override
+    public void showDevicePairInfo(String s, String s1) {
+        addDisposable(((DataRepositoryView) model).queryDataByPairKey(s, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onEmailLogin(s, entity)
+                        , e -> onAccountLoginError(e)));
+    }
+
+    @Override
+    public void showDeviceTriple3(String s, String s1, String s2) {
+        addDisposable(((DataRepositoryView) model).queryDataByTriple(s, s1, s2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleRegisterResult(s, s1, entity)
+                        , e -> onPasswordUpdateFailed(e)));
+    }
+
+    @Override
+    public void showDeviceNone() {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // Without user info, no request is made and the view shows the unknown state.
+        if (serverUserInfo != null) {
+            LogUtils.print(TAG, "serverUserInfo = " + serverUserInfo.toString());
+            addDisposable(((DataRepositoryView) model)
+                    .updateUserInfo(serverUserInfo)
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(entity -> handleUserInfoUpdate(serverUserInfo, entity)
+                            , e -> onUserInfoError(e)));
+        } else {
+            if (view != null) ((HealthDataView) view).showHealthUnknown();
+        }
+    }
+
+    @Override
+    public void showDeviceTriple4(String s, String s1, String s2) {
+        addDisposable(((DataRepositoryView) model).queryDataByTriple2(s, s1, s2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onRegisterResult(s, s1, entity)
+                        , e -> onRegisterError(e)));
+    }
+
+    @Override
+    public void showDeviceRefresh() {
+        addDisposable(((DataRepositoryView) model).queryDataRecent()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showEcgReport(list)
+                        , e -> showEcgError(e)));
+    }
+
+    @Override
+    public void showDeviceSettings(String s, int wHR, int wLR, int dHR, int dLR, String s1) {
+        String token = UserOperationManager.get().getToken();
+        int uid = UserOperationManager.get().getUid();
+        // If either value is above 80, both are set to 80, not just the larger one. For example,
+        // dHR 90 and dLR 40 become 80 and 80.
+        if (dHR > 80 || dLR > 80) {
+            dHR = 80;
+            dLR = 80;
+        }
+
+        addDisposable(((DataRepositoryView) model).queryWeightDetail(token, s, wHR, dHR, dLR, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleQrCodeResponse(uid, wLR, wHR, s, s1, entity)
+                        , BluetoothDataPresenter::handleQrCodeError));
+    }
+
+    @Override
+    public void showDeviceMessage(String s) {
+        // Flowable.just takes an already computed value, so queryQRCode runs synchronously on the
+        // calling thread. The transformer only changes where the result is delivered.
+        addDisposable(Flowable.just(((DataRepositoryView) model).queryQRCode(s))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(qrCodeResp -> showQrCodeResult(qrCodeResp)
+                        , e -> onQrCodeError(e)));
+    }
+
+    @Override
+    public void showDeviceTitlePair(String s, String s1) {
+        addDisposable(((DataRepositoryView) model).queryDataBetween(s, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showMenstrualData(list)
+                        , e -> onMenstrualError2(e)));
+    }
+
+    @Override
+    public void showDeviceFile(File file) {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        addDisposable(((DataRepositoryView) model).uploadUserAvatar(serverUserInfo, file)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onUploadImageResult(serverUserInfo, entity)
+                        , e -> onUpdateUserError(e)));
+    }
+
+    @Override
+    public void showDeviceQuad2(String s, String s1, String s2, String s3) {
+        addDisposable(((DataRepositoryView) model).queryDataByFour(s, s1, s2, s3)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onVerificationResult(s, s2, entity)
+                        , e -> onRegisterFailure(e)));
+    }
+
+    @Override
+    public void showDeviceClosed() {
+        // Anonymous users do not upload.
+        if (UserOperationManager.get().isAnonymous()) return;
+        // Filled inside the flatMap and read again by the result handler. Each call gets its own
+        // list.
+        List uploadList = new ArrayList<>();
+        addDisposable(((DataRepositoryView) model).queryDeviceAdapters()
+                .flatMap(list -> uploadGlucoseData(uploadList, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onUploadOxygenResult(uploadList, entity)
+                        , e -> ignoreError2(e)));
+    }
+
+    @Override
+    public void showDeviceRange(long openTime, long closeTime) {
+        addDisposable(((DataRepositoryView) model).queryDataByTimeRange(openTime, closeTime)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onWeightResult(entity)
+                        , e -> onBannerError2(e)));
+    }
+
+    public void bindDeviceSession(int id, int walk, String sportSDate, String sportEDate, String sleepSDate, String sleepEDate) {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        // With no user info, the request is still sent, with an empty token.
+        String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
+        // An empty session key is sent as is when no binding has been stored.
+        String session_key = (String) SPUtils.get(context, "bind_device_server_sessionkey", "");
+        addDisposable(((DataRepositoryView) model).queryTemperatureDetail(token, id, walk, sportSDate, sportEDate, sleepSDate, session_key, sleepEDate)
+                .doOnNext(entity -> saveServerUserDevice(serverUserInfo
+                        , id
+                        , walk
+                        , sportSDate
+                        , sportEDate
+                        , session_key
+                        , entity))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleBindResult(entity)
+                        , e -> onBindError(e)));
+    }
+
+    @Override
+    public void showDeviceWeight(Weight weight) {
+        ((DataRepositoryView) model).saveWeight(weight);
+    }
+
+    @Override
+    public void showDeviceStart() {
+        addDisposable(((DataRepositoryView) model).queryStepTotal()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> onMenstrualResult(list)
+                        , e -> onMenstrualError(e)));
+    }
+
+    @Override
+    public void showDeviceStatusText(String code) {
+        addDisposable(((DataRepositoryView) model).queryWeightByCode(code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onCheckForgetEmailResult(code, entity)
+                        , BluetoothDataPresenter::swallowError));
+    }
+
+    @Override
+    public void showDeviceNumber(Integer optional) {
+        String token = UserOperationManager.get().getToken();
+        addDisposable(((DataRepositoryView) model).queryDataByOptional(token, optional)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(entity -> onIntegerSaved(optional, entity))
+                .subscribe(entity -> onSimpleResult(entity)
+                        , e -> onSimpleError(e)));
+    }
+
+    /**
+     * Clears the in-memory adapter data, the account state and the stored binding fields, then
+     * notifies listeners and drops the BLE connection.
+     */
+    public void clearBindState() {
+        UserOperationManager.get().resetDeviceAdapterData();
+        AccountManager.getInstance().reset();
+        SPUtils.edit(context).putBoolean("bind_device", false)
+                .putString("deviceName", "")
+                .putString("mac", "")
+                .putInt("battery", 0).apply();
+        // The event is posted before disconnecting, so listeners receive the device that was
+        // connected at the time of unbinding.
+        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        WatchBleManager.getInstance().disconnect();
+    }
+
+    @Override
+    public void showDeviceEnd() {
+        addDisposable(((DataRepositoryView) model).queryTemperatureAll()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onWeightListResult(entity)
+                        , e -> onWeightError(e)));
+    }
+
+    @Override
+    public void showDeviceStop() {
+        addDisposable(((DataRepositoryView) model).queryTemperatureRecords()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showTemperatureData(list)
+                        , e -> onEmailLoginError(e)));
+    }
+
+    @Override
+    public void showWeightPlan(WeightPlan plan) {
+        ((DataRepositoryView) model).saveWeightPlan(plan);
+    }
+
+    @Override
+    public void showDeviceRetry() {
+        // Anonymous users, a missing user and an empty token all end the call without requesting
+        // anything.
+        if (UserOperationManager.get().isAnonymous()) return;
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null || TextUtils.isEmpty(serverUserInfo.getToken()))
+            return;
+        String token = serverUserInfo.getToken();
+        // Same fallback as the step sync: an empty string or 0 falls back to the registration time
+        // and timestamp.
+        String updateTimes = (String) SPUtils.get(context, "heart_updateTimes", "");//上次更新心率数据的时间字符串
+        long updateTimes2 = (long) SPUtils.get(context, "heart_updateTimes2", 0L);//上次更新心率数据的时间戳
+        String registerTime = TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes;
+        long registerTimestamp = updateTimes2 == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimes2;
+        // Unlike the step path, saveHeartList sits after the transformer. It runs on the delivery
+        // side, just before postHeartEvent.
+        addDisposable(Flowable.zip(((DataRepositoryView) model).updateHeartData(token, registerTime, registerTimestamp)
+                , ((DataRepositoryView) model).queryAllRecords()
+                , (entity, list) ->
+                        mergeServerHeartData(entity, list))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(list ->
+                        saveHeartList(list))
+                .subscribe(list ->
+                                postHeartEvent(list)
+                        , e ->
+                                logHeartUpdateError(e)));
+    }
+
+    @Override
+    public void showDeviceInfo(String s, String s1) {
+        addDisposable(((DataRepositoryView) model).queryGlucoseByUser(s, s1)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> showSportData(list)
+                        , e -> onFacebookLoginError(e)));
+    }
+
+    @Override
+    public void showDeviceGroups(List paths, String outputDir, List realNames) {
+        // The download runs on a plain thread that is not registered with addDisposable, so
+        // disposing the presenter does not stop it.
+        new Thread(() -> downloadFiles(paths, outputDir, realNames)).start();
+    }
+
+    @Override
+    public void showDeviceRange2(String s, String s1, int page, int pageSize) {
+        addDisposable(((DataRepositoryView) model).queryDataByPage2(s, s1, page, pageSize)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleBannerResponse(entity)
+                        , e -> onBannerError(e)));
+    }
+
+    @Override
+    public void showGlucose(GlucoseData dto, int wXSumStep) {
+        // queryGlucoseList runs synchronously on the calling thread, and only when a view is
+        // attached.
+        if (view != null)
+            ((HealthDataView) view).showHealthHeader(((DataRepositoryView) model)
+                    .queryGlucoseList(dto, wXSumStep));
     }
 
 }

@@ -27,17 +27,91 @@ import java.util.Objects;
 
 import mvp.contract.BluetoothDataContract;
 import mvp.contract.DataModel;
+import android.text.TextUtils;
+import com.crrepa.ble.conn.bean.CRPHistoryBloodOxygenInfo;
+import com.crrepa.ble.conn.bean.CRPSleepInfo;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import app.bluetooth.WatchBleManager;
+import java.util.Iterator;
+import heartrate.HeartRateRecord;
+import com.crrepa.ble.conn.bean.CRPStepInfo;
+import com.crrepa.ble.conn.bean.CRPStepsCategoryInfo;
+import com.crrepa.ble.conn.type.CRPCategoryHistoryDay;
+import oxygen.OxygenHistoryInfo;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
+import device.DailyStepRecord;
+import device.StepRecord;
+import mvp.contract.HealthDataModel;
+import app.res.StringResourceIds;
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.GlucoseDetailData;
+import com.cylalia.lib_core.bean.dao.SportExtraData;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import mvp.contract.DataServiceContract;
+import android.annotation.SuppressLint;
+import com.google.gson.Gson;
+import com.cylalia.lib_core.bean.StravaAuthorize;
+import com.cylalia.lib_core.bean.game.MySMGameInfo;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.base.BaseView;
+import java.io.IOException;
+import java.util.Collections;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import android.content.SharedPreferences;
+import com.cylalia.lib_core.bean.amz.AmazonBanner;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.http.bean.AmzMacBean;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.tool.StravaUploader;
+import android.os.Handler;
+import android.os.Looper;
+import com.crrepa.ble.conn.bean.CRPBloodPressureInfo;
+import com.crrepa.ble.conn.bean.CRPTrainingInfo;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.WorkoutType;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import io.reactivex.Flowable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import com.cylalia.lib_core.common.NotificationAppListManager;
+import bluetooth.BluetoothPacket;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import wristband.WristbandConfig;
+import wristband.WristbandVersion;
+import settings.DrinkWaterConfig;
+import settings.HealthConfig;
+import settings.NoDisturbConfig;
+import settings.NotificationConfig;
+import settings.SedentaryConfig;
+import settings.WristLightConfig;
+import weather.DailyWeather;
+import weather.WeatherData;
+import repository.DataRepository;
+import app.ble.DeviceInfo2;
+import android.content.pm.PackageInfo;
+import android.util.Pair;
+import com.cylalia.lib_core.common.SportTypeMap;
+import java.util.Map;
+import app.health.HealthDataSourceImpl;
+import java.util.Set;
 
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
     private static final String TAG2 = HealthDataPresenter.class.getSimpleName();
-    private ArrayList cachedItems = new ArrayList<>();
-    /**
-     * SimpleDateFormat is not thread-safe, so parseSleepData must not run on several threads at
-     * once.
-     */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-    private boolean syncing;
 
     private StepData parseRealStep(String str) {
         // Input is "date|steps|distance|calories". Fewer than 4 fields throws
@@ -635,5 +709,6010 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             }
         }
         return sleepDataList;
+    }
+
+    /**
+     * Groups heart records by calendar day into HeartData, each holding its readings as
+     * HeartDetailData. A record equal in both timestamp and heart value to one already in that day
+     * is dropped. Min, max and avg are recomputed after each record, and heartRate takes the
+     * latest record's value.
+     */
+    private static Iterable buildHeartDataList(List list) {
+        List arrayList = new ArrayList<>();
+        outer:
+        for (HeartRateRecord record : (List<HeartRateRecord>) list) {
+            int heart = record.getHeartRate();
+            // dayTimestamp parses the date part alone, so all records of one day share it. It is
+            // the grouping key matched against HeartData timestamps.
+            long timestamp = record.getTime() / 1000L;
+            String dateTime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+            String date = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd");
+            long dayTimestamp = DateUtils.parseTimestamp(date, "yyyy-MM-dd");
+            String mac = UserOperationManager.get().getMac();
+            HeartDetailData heartDetailData = new HeartDetailData();
+            heartDetailData.setHeart(heart);
+            heartDetailData.setTimestamp(timestamp);
+            heartDetailData.setDateTimes(dateTime);
+            heartDetailData.setDetailTimestamp(dayTimestamp);
+            if (arrayList.size() > 0) {
+                for (HeartData heartData : (List<HeartData>) arrayList) {
+                    if (heartData.getTimestamp() == dayTimestamp) {
+                        List<HeartDetailData> heartDetails = heartData.getHeartDetails();
+                        int avgHeart = 0;
+                        if (heartDetails != null && heartDetails.size() > 0) {
+                            int index = 0;
+                            while (true) {
+                                if (index >= heartDetails.size()) {
+                                    heartDetails.add(heartDetailData);
+                                    break;
+                                }
+                                HeartDetailData existing = heartDetails.get(index);
+                                // skip a reading that is already stored
+                                if (existing.getTimestamp() == timestamp && existing.getHeart() == heart) {
+                                    break;
+                                }
+                                index++;
+                            }
+                        } else {
+                            if (heartDetails == null) {
+                                heartDetails = new ArrayList<>();
+                            }
+                            heartDetails.add(heartDetailData);
+                        }
+                        int sum = 0;
+                        int minHeart = 0;
+                        int maxHeart = 0;
+                        // Min is seeded from the first value. Max starts at 0, which works for
+                        // non-negative readings.
+                        for (int j = 0; j < heartDetails.size(); j++) {
+                            int value = heartDetails.get(j).getHeart();
+                            if (j == 0 || minHeart > value) {
+                                minHeart = value;
+                            }
+                            if (maxHeart < value) {
+                                maxHeart = value;
+                            }
+                            sum += value;
+                        }
+                        if (heartDetails.size() != 0) {
+                            // This is integer division, so 70 and 75 average to 72.
+                            avgHeart = sum / heartDetails.size();
+                        }
+                        heartData.setHeartRate(heart);
+                        heartData.setMaxHeart(maxHeart);
+                        heartData.setMinHeart(minHeart);
+                        heartData.setAvgHeart(avgHeart);
+                        // The record joined an existing day, so no new day entry is created below.
+                        continue outer;
+                    }
+                }
+            }
+            List<HeartDetailData> details = new ArrayList<>();
+            details.add(heartDetailData);
+            HeartData heartData = new HeartData();
+            heartData.setMid(UserOperationManager.get().getUid());
+            heartData.setMacAddress(mac);
+            heartData.setTimestamp(dayTimestamp);
+            heartData.setDateTimes(date);
+            heartData.setDetailTimestamp(dayTimestamp);
+            heartData.setAvgHeart(heart);
+            heartData.setMaxHeart(heart);
+            heartData.setMinHeart(heart);
+            heartData.setHeartRate(heart);
+            heartData.setHeartDetails(details);
+            arrayList.add(heartData);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Expects "…|yyyy-MM-dd HH:mm:ss|bpm". Fewer than three '|' fields, or a middle field without
+     * a space, throws. A non-numeric bpm throws NumberFormatException. Only 40 to 200 inclusive is
+     * saved; anything else returns null.
+     */
+    private HeartData parseRealHeartData(String str) {
+        String substring = str.split("\\|")[1].split(" ")[0];
+        String substring2 = str.split("\\|")[1].split(" ")[1];
+        String substring3 = str.split("\\|")[2];
+        String str2 = TAG2;
+        LogUtils.r(str2, "TJD实时心率 ： " + substring3);
+        if (!TextUtils.isEmpty(substring3) && Integer.parseInt(substring3) >= 40 && Integer.parseInt(substring3) <= 200) {
+            int parseInt = Integer.parseInt(substring3);
+            String mac = UserOperationManager.get().getMac();
+            long dayTimestamp = DateUtils.parseDate(substring);
+            long detailTimestamp = DateUtils.parseTimestamp(substring + " " + substring2, "yyyy-MM-dd HH:mm:ss");
+            HeartData heartData = new HeartData();
+            heartData.setMid(UserOperationManager.get().getUid());
+            heartData.setMacAddress(mac);
+            heartData.setAvgHeart(parseInt);
+            heartData.setMaxHeart(parseInt);
+            heartData.setMinHeart(parseInt);
+            heartData.setHeartRate(parseInt);
+            heartData.setUpload(false);
+            heartData.setDateTimes(substring);
+            heartData.setTimestamp(dayTimestamp);
+            // Both objects use the day timestamp as the detail key, while the detail also keeps
+            // the exact reading time.
+            heartData.setDetailTimestamp(dayTimestamp);
+            HeartDetailData heartDetailData = new HeartDetailData();
+            heartDetailData.setHeart(parseInt);
+            heartDetailData.setDateTimes(substring + " " + substring2);
+            heartDetailData.setTimestamp(detailTimestamp);
+            heartDetailData.setDetailTimestamp(dayTimestamp);
+            heartDetailData.setUpload(false);
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(heartDetailData);
+            heartData.setHeartDetails(arrayList);
+            return ((DataModel) model).saveHeartData(heartData);
+        }
+        return null;
+    }
+
+    private OxygenData buildOxygenData(CRPHistoryBloodOxygenInfo cRPHistoryBloodOxygenInfo) {
+        int bo = cRPHistoryBloodOxygenInfo.getBo();
+        LogUtils.r(TAG2, "实时血氧 ： " + bo);
+        // A reading of 0 is not saved and null is returned. postOxygenData2 posts nothing for
+        // null.
+        if (bo == 0) {
+            return null;
+        }
+        String mac = UserOperationManager.get().getMac();
+        // The date-only round trip gives the day key, while the date-time round trip keeps the
+        // reading's time.
+        long dayTimestamp = DateUtils.parseDate(DateUtils.formatDate(cRPHistoryBloodOxygenInfo.getDate()));
+        long detailTimestamp = DateUtils.parseDateTime(DateUtils.formatDateTime(cRPHistoryBloodOxygenInfo.getDate()));
+        OxygenData oxygenData = new OxygenData();
+        oxygenData.setMid(UserOperationManager.get().getUid());
+        oxygenData.setMacAddress(mac);
+        oxygenData.setOxygen(bo);
+        oxygenData.setAvgOxygen(bo);
+        oxygenData.setMinOxygen(bo);
+        oxygenData.setMaxOxygen(bo);
+        oxygenData.setUpload(false);
+        oxygenData.setDateTimes(DateUtils.formatDate(cRPHistoryBloodOxygenInfo.getDate()));
+        oxygenData.setTimestamp(dayTimestamp);
+        oxygenData.setOxygenDetailTimestamp(dayTimestamp);
+        OxygenDetailData oxygenDetailData = new OxygenDetailData();
+        oxygenDetailData.setOxygen(bo);
+        oxygenDetailData.setDateTimes(DateUtils.formatDateTime(cRPHistoryBloodOxygenInfo.getDate()));
+        oxygenDetailData.setTimestamp(detailTimestamp);
+        oxygenDetailData.setOxygenDetailTimestamp(dayTimestamp);
+        oxygenDetailData.setUpload(false);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(oxygenDetailData);
+        oxygenData.setOxygenDetailDataList(arrayList);
+        return ((DataModel) model).saveOxygenData(oxygenData);
+    }
+
+    /**
+     * Builds one night. The second info gives endDay and the first gives the segments. Each
+     * segment is dated on the begin day or endDay, and totals are summed before saving through the
+     * model.
+     */
+    private SleepData buildSleepData(CRPSleepInfo cRPSleepInfo, CRPSleepInfo cRPSleepInfo2) {
+        String endDay = DateUtils.formatDate(cRPSleepInfo2.getDate());
+        long dayTimestamp = DateUtils.parseTimestamp(endDay, "yyyy-MM-dd");
+        String str = TAG2;
+        LogUtils.d(str, "sleepEndDay = " + endDay);
+        Calendar instance = Calendar.getInstance();
+        try {
+            // dateFormat is shared by the whole instance. SimpleDateFormat keeps state while
+            // parsing, so calls on one presenter must not overlap across threads.
+            Date date = this.dateFormat.parse(endDay);
+            Objects.requireNonNull(date);
+            instance.setTime(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Field 5 is Calendar.DATE, so the begin day is the day before endDay. If parsing fails
+        // the calendar keeps the current time, and the begin day becomes the day before today.
+        instance.add(5, -1);
+        String format = this.dateFormat.format(instance.getTime());
+        LogUtils.d(str, "sleepBeginDay = " + format);
+        String mac = UserOperationManager.get().getMac();
+        SleepData sleepData = new SleepData();
+        ArrayList<SleepDetailData> arrayList = new ArrayList<>();
+        List<CRPSleepInfo.DetailBean> details = cRPSleepInfo.getDetails();
+        boolean nextDay = false;
+        String str2 = "";
+        String str3 = str2;
+        int i = 0;
+        int i2 = 0;
+        int i4 = 0;
+        int i5 = 0;
+        for (int i6 = 0; i6 < details.size(); i6++) {
+            CRPSleepInfo.DetailBean detailBean = details.get(i6);
+            SleepDetailData sleepDetailData = new SleepDetailData();
+            int startTime = detailBean.getStartTime();
+            int endTime = detailBean.getEndTime();
+            int type = detailBean.getType();
+            // Start and end are minutes of the day, so 1395 becomes 23:15.
+            int i7 = startTime / 60;
+            startTime %= 60;
+            int i8 = endTime / 60;
+            endTime %= 60;
+            String str4 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startTime));
+            String str5 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i8)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endTime));
+            String str6 = TAG2;
+            LogUtils.d(str6, "sleepBeginTime = " + str4 + " ; sleepEndTime = " + str5 + " ; mode = " + type);
+            // Fall-asleep time is the first segment's start, always dated on the begin day. With
+            // no segments, the fall-asleep and awake times stay empty strings.
+            if (i6 == 0) {
+                str2 = format + " " + str4 + ":00";
+            }
+            // Segments belong to the previous day until one passes midnight or starts before 13:00
+            boolean crossesMidnight = false;
+            if (!nextDay) {
+                if (i7 > i8) {
+                    crossesMidnight = true;
+                    nextDay = true;
+                } else if (i7 <= 12) {
+                    nextDay = true;
+                }
+            }
+            // Once nextDay is set it stays set. A segment that crosses midnight begins on the
+            // begin day and ends on endDay, and every later segment lies wholly on endDay. For
+            // example, 22:00-23:30 stays on the begin day, 23:30-01:15 starts on the begin day and
+            // ends on endDay, and 01:15-06:00 lies on endDay. A first segment starting at 10:00 is
+            // already placed on endDay.
+            String str7 = ((crossesMidnight || !nextDay) ? format : endDay) + " " + str4 + ":00";
+            String str8 = ((crossesMidnight || nextDay) ? endDay : format) + " " + str5 + ":00";
+            LogUtils.d(str6, "sleepDetailBeginDate = " + str7 + " ; sleepDetailEndDate = " + str8);
+            long beginTimestamp = DateUtils.parseTimestamp(str7, "yyyy-MM-dd HH:mm:ss");
+            long endTimestamp = DateUtils.parseTimestamp(str8, "yyyy-MM-dd HH:mm:ss");
+            long j = endTimestamp - beginTimestamp;
+            // Segments of zero or negative length are neither stored nor counted, but their end
+            // still becomes the awake time below.
+            if (j > 0) {
+                // Type 0 adds to awake time and awake count, type 1 to light sleep, and any other
+                // type to deep sleep. Total sleep is light plus deep only.
+                if (type == 0) {
+                    i4 = (int) (i4 + j);
+                    i5++;
+                } else if (type == 1) {
+                    i = (int) (i + j);
+                } else {
+                    i2 = (int) (i2 + j);
+                }
+                sleepDetailData.setBeginTime(beginTimestamp);
+                sleepDetailData.setEndTime(endTimestamp);
+                sleepDetailData.setSleepBeginMode(type);
+                sleepDetailData.setSleepDuration(j);
+                sleepDetailData.setSleepDetailTimestamp(dayTimestamp);
+                sleepDetailData.setBeginDateTimes(str7);
+                sleepDetailData.setEndDateTimes(str8);
+                LogUtils.d(str6, "sleepDetailData = " + sleepDetailData.toString());
+                arrayList.add(sleepDetailData);
+            }
+            str3 = str8;
+        }
+        sleepData.setMid(UserOperationManager.get().getUid());
+        sleepData.setMacAddress(mac);
+        sleepData.setTimestamp(dayTimestamp);
+        sleepData.setDateTimes(endDay);
+        sleepData.setSleepDetailTimestamp(dayTimestamp);
+        sleepData.setFallSleepTime(str2);
+        sleepData.setAwakeTime(str3);
+        sleepData.setLightSleepDuration(i);
+        sleepData.setDeepSleepDuration(i2);
+        sleepData.setAwakeDuration(i4);
+        sleepData.setTotalSleepDuration(i + i2);
+        sleepData.setAwakeCount(i5);
+        sleepData.setSleepDetails(arrayList);
+        return ((DataModel) model).saveSleepData(sleepData);
+    }
+
+    private List uploadSportDetail(SportDetailData sportDetailData) {
+        return ((DataModel) model).saveSportDetail(sportDetailData);
+    }
+
+    private StepData parseStepPacket(byte[] bArr) {
+        String format = String.format(Locale.ENGLISH, "20%02d", Integer.valueOf(bArr[3] & 0xff));
+        String str = TAG2;
+        LogUtils.v(str, "run year =" + format);
+        String format2 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[2] & 0xff));
+        LogUtils.v(str, "run mouth =" + format2);
+        String format3 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[1] & 0xff));
+        LogUtils.v(str, "run day =" + format3);
+        // Bytes 1, 2 and 3 hold day, month and two-digit year. The hourly values are 4-byte ints
+        // starting at offset 4, and byte 0 is not read here.
+        int length = (bArr.length - 4) / 4;
+        // There is one slot per hour. A packet of 104 bytes or more carries over 24 values and
+        // throws ArrayIndexOutOfBoundsException. Bytes past the last full group of four are
+        // ignored.
+        int[] iArr = new int[24];
+        int i2 = 0;
+        int i3 = 0;
+        int i4 = 0;
+        while (i2 < length) {
+            int i5 = i3 + 1;
+            int value = NumberUtils.bytesToInt(bArr, (i2 * 4) + 4);
+            // For device type 10 the per-hour values are stored as they arrive.
+            if (WatchBleManager.getInstance().getDeviceType() == 10) {
+                iArr[i3] = value;
+            } else {
+                // other devices report running totals, so store the increase
+                if (value < i4) {
+                    value = i4;
+                }
+                // i4 holds the last running total. A value below it is clamped, so that hour
+                // yields 0 and the baseline is not lowered. For example, 100, 250, 240, 400 gives
+                // 100, 150, 0, 150.
+                iArr[i3] = value - i4;
+                i4 = value;
+            }
+            i2++;
+            i3 = i5;
+        }
+        String str2 = format + "-" + format2 + "-" + format3;
+        long dayTimestamp = DateUtils.parseDate(str2);
+        StepData stepData = new StepData();
+        ArrayList arrayList = new ArrayList();
+        String mac = UserOperationManager.get().getMac();
+        int i6 = 0;
+        double d = 0.0;
+        double d2 = 0.0;
+        for (int i7 = 0; i7 < 24; i7++) {
+            StepDetailData stepDetailData = new StepDetailData();
+            int i8 = iArr[i7];
+            String str3 = format + "-" + format2 + "-" + format3 + " " + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":00:00";
+            long hourTimestamp = DateUtils.parseDateTime(str3);
+            stepDetailData.setTimestamp(hourTimestamp);
+            stepDetailData.setStepDetailTimestamp(dayTimestamp);
+            stepDetailData.setDateTimes(str3);
+            LogUtils.d(str, "oneDayStep--实际步数增量 ---- " + i8);
+            ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+            int height;
+            int weight;
+            boolean z;
+            if (serverUserInfo != null) {
+                // Heights below 120 are replaced by 175. With no user info, weight 60, height 175
+                // and the 0.415 factor are used.
+                height = serverUserInfo.getHeight() < 120 ? 175 : serverUserInfo.getHeight();
+                weight = (int) serverUserInfo.getWeight();
+                z = serverUserInfo.getGender() == 1;
+            } else {
+                weight = 60;
+                z = true;
+                height = 175;
+            }
+            // Calorie is steps × ((weight − 15) × 0.000693 + 0.005895). At weight 60 the factor is
+            // 0.03708, so 1000 steps gives 37.08. Locale.ENGLISH keeps '.' as the separator so
+            // Double.parseDouble accepts the 3-decimal string. Hours with no positive steps give
+            // 0.
+            double doubleValue = i8 > 0 ? Double.parseDouble(String.format(Locale.ENGLISH, "%1$.3f", new Object[]{Double.valueOf(i8 * ((weight - 15.0F) * 0.000693d + 0.005895d))})) : 0.0;
+            Locale locale = Locale.ENGLISH;
+            Object[] objArr = new Object[1];
+            // Distance is steps × factor × height / 100000, with factor 0.415 when gender is 1 and
+            // 0.413 otherwise. At height 175 with factor 0.415, 1000 steps gives 0.72625, which is
+            // formatted to 0.726.
+            objArr[0] = Double.valueOf(i8 * ((z ? 0.415d : 0.413d) * (float) height) / 100000.0d);
+            double parseDouble = Double.parseDouble(String.format(locale, "%.3f", objArr));
+            // Totals add every hour's value, including hours that get no detail row.
+            i6 += i8;
+            d2 += doubleValue;
+            d += parseDouble;
+            // Only hours with a positive increase become detail rows, so the list can hold fewer
+            // than 24 entries.
+            if (i8 > 0) {
+                stepDetailData.setRealStep(i8);
+                stepDetailData.setRealCalorie(NumberUtils.round(doubleValue, 3));
+                stepDetailData.setRealDistance(NumberUtils.round(parseDouble, 3));
+                stepDetailData.setHour(i7);
+                arrayList.add(stepDetailData);
+                LogUtils.d(str, "run step hasStepTemp = 0 ; time = " + hourTimestamp + " ;  binTime = " + hourTimestamp + " ; goal = " + i8);
+                LogUtils.d(str, "run goal = " + i8 + "  time = " + i7);
+            }
+        }
+        stepData.setDeviceType(2);
+        stepData.setStepDetailTimestamp(dayTimestamp);
+        stepData.setMacAddress(mac);
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setDateTimes(str2);
+        stepData.setTimestamp(dayTimestamp);
+        stepData.setTotalStep(i6);
+        stepData.setTotalCalorie(NumberUtils.round(d2, 3));
+        stepData.setTotalDistance(NumberUtils.round(d, 3));
+        stepData.setStepDetails(arrayList);
+        return ((DataModel) model).saveDeviceStepData(stepData);
+    }
+
+    private StepData saveStepData(StepData stepData) {
+        return ((DataModel) model).saveStepData(stepData);
+    }
+
+    /**
+     * The throwable is discarded: nothing is logged or rethrown.
+     */
+    private static void ignoreStepSaveError(Throwable th) {
+    }
+
+    /**
+     * Each row must split into exactly 7 '|' fields: date, a time whose part before ':' is the
+     * hour, steps at index 3, distance at 4 and calorie at 5. Other rows are skipped. Rows are
+     * grouped by day, and rows for the same hour merge into one detail.
+     */
+    private static Iterable buildStepDataList(String[] strArr, String[] strArr2) {
+        double d;
+        double d2;
+        ArrayList arrayList = new ArrayList();
+        for (String str : strArr) {
+            String[] split = str.split("\\|");
+            if (split.length == 7) {
+                String str2 = split[0];
+                String str3 = split[1];
+                int parseInt = TextUtils.isEmpty(split[3]) ? 0 : Integer.parseInt(split[3]);
+                if (TextUtils.isEmpty(split[4])) {
+                    d = 0.0;
+                } else {
+                    // Raw distance is divided by 10000 and raw calorie by 10, then formatted to
+                    // two decimals. For example, 12345 becomes 1.2345 before formatting. An empty
+                    // field counts as 0, and non-numeric text throws NumberFormatException.
+                    d = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[4]) / 10000.0d) + ""));
+                }
+                if (TextUtils.isEmpty(split[5])) {
+                    d2 = 0.0;
+                } else {
+                    d2 = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[5]) / 10.0d) + ""));
+                }
+                long dayTimestamp = DateUtils.parseDate(str2);
+                String str4 = str2 + " " + String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(Integer.parseInt(str3.split(":")[0]))}) + ":00:00";
+                long hourTimestamp = DateUtils.parseTimestamp(str4, "yyyy-MM-dd HH:mm:ss");
+                String mac = UserOperationManager.get().getMac();
+                StepDetailData stepDetailData = new StepDetailData();
+                stepDetailData.setRealStep(parseInt);
+                stepDetailData.setRealCalorie(d2);
+                stepDetailData.setRealDistance(d);
+                stepDetailData.setTimestamp(hourTimestamp);
+                stepDetailData.setDateTimes(str4);
+                stepDetailData.setHour(Integer.parseInt(str3.split(":")[0]));
+                stepDetailData.setStepDetailTimestamp(dayTimestamp);
+                if (arrayList.size() > 0) {
+                    Iterator it = arrayList.iterator();
+                    while (true) {
+                        if (it.hasNext()) {
+                            StepData stepData = (StepData) it.next();
+                            if (stepData.getTimestamp() == dayTimestamp) {
+                                List<StepDetailData> stepDetails = stepData.getStepDetails();
+                                if (stepDetails == null || stepDetails.size() <= 0) {
+                                    if (stepDetails == null) {
+                                        stepDetails = new ArrayList<>();
+                                    }
+                                    stepDetails.add(stepDetailData);
+                                } else {
+                                    int i2 = 0;
+                                    while (true) {
+                                        if (i2 >= stepDetails.size()) {
+                                            stepDetails.add(stepDetailData);
+                                            break;
+                                        }
+                                        StepDetailData stepDetailData2 = stepDetails.get(i2);
+                                        if (stepDetailData2.getHour() == stepDetailData.getHour()) {
+                                            int realStep = stepDetailData2.getRealStep() + stepDetailData.getRealStep();
+                                            double realCalorie = stepDetailData2.getRealCalorie() + stepDetailData.getRealCalorie();
+                                            double realDistance = stepDetailData2.getRealDistance() + stepDetailData.getRealDistance();
+                                            // A merged hour takes the later row's timestamp and
+                                            // sums steps, calorie and distance. Day totals are
+                                            // raised by the same row below.
+                                            stepDetailData2.setTimestamp(stepDetailData.getTimestamp());
+                                            stepDetailData2.setRealStep(realStep);
+                                            stepDetailData2.setRealCalorie(realCalorie);
+                                            stepDetailData2.setRealDistance(realDistance);
+                                            break;
+                                        }
+                                        i2++;
+                                    }
+                                }
+                                stepData.setTotalStep(stepData.getTotalStep() + parseInt);
+                                stepData.setTotalDistance(stepData.getTotalDistance() + d);
+                                stepData.setTotalCalorie(stepData.getTotalCalorie() + d2);
+                                stepData.setStepDetails(stepDetails);
+                                break;
+                            }
+                        } else {
+                            // No day matched, so a new StepData is started. The loop breaks right
+                            // after the add, so the iterator is not used after the list changes.
+                            List<StepDetailData> arrayList2 = new ArrayList<>();
+                            arrayList2.add(stepDetailData);
+                            StepData stepData2 = new StepData();
+                            stepData2.setMid(UserOperationManager.get().getUid());
+                            stepData2.setMacAddress(mac);
+                            stepData2.setStepDetailTimestamp(dayTimestamp);
+                            stepData2.setDeviceType(1);
+                            stepData2.setTimestamp(dayTimestamp);
+                            stepData2.setDateTimes(str2);
+                            stepData2.setTotalStep(parseInt);
+                            stepData2.setTotalCalorie(d2);
+                            stepData2.setTotalDistance(d);
+                            stepData2.setStepDetails(arrayList2);
+                            arrayList.add(stepData2);
+                            break;
+                        }
+                    }
+                } else {
+                    List<StepDetailData> arrayList3 = new ArrayList<>();
+                    arrayList3.add(stepDetailData);
+                    StepData stepData3 = new StepData();
+                    stepData3.setMid(UserOperationManager.get().getUid());
+                    stepData3.setMacAddress(mac);
+                    stepData3.setStepDetailTimestamp(dayTimestamp);
+                    stepData3.setDeviceType(1);
+                    stepData3.setTimestamp(dayTimestamp);
+                    stepData3.setDateTimes(str2);
+                    stepData3.setTotalStep(parseInt);
+                    stepData3.setTotalCalorie(d2);
+                    stepData3.setTotalDistance(d);
+                    stepData3.setStepDetails(arrayList3);
+                    arrayList.add(stepData3);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    private static void postRealHeartData(HeartData heartData) {
+        LogUtils.d(TAG2, "tjd real heart = " + heartData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
+    }
+
+    private static void ignoreRealHeartError(Throwable th) {
+    }
+
+    private HeartData saveHeartData2(HeartData heartData) {
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+
+    private static void postHeartData2(HeartData heartData) {
+        String str = TAG2;
+        LogUtils.r(str, "HeTang history heartData = " + heartData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+    }
+
+    private static void ignoreHeartError(Throwable th) {
+    }
+
+    private static void ignoreSleepPostError(Throwable th) {
+    }
+
+    private static void postOxygenData2(OxygenData oxygenData) {
+        if (oxygenData != null) {
+            String str = TAG2;
+            LogUtils.d(str, "real oxygen = " + oxygenData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
+        }
+    }
+
+    private static void ignoreOxygenPostError(Throwable th) {
+    }
+
+    private static void ignoreSportPostError(Throwable th) {
+    }
+
+    private ArrayList mCacheList = new ArrayList<>();
+
+    private static void handleSleepError(Throwable throwable) {
+    }
+
+    private static void postStepResponse(StepData stepData) {
+        EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
+        EventBus.getDefault().post(eventMessage);
+
+        LogUtils.i(TAG2, "stepData = " + stepData.toString());
+    }
+
+    private static void postStepData2(StepData stepData) {
+        EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
+        EventBus.getDefault().post(eventMessage);
+
+        LogUtils.i(TAG2, "stepData = " + stepData.toString());
+    }
+
+    private static void handleStepError(Throwable throwable) {
+    }
+
+    private static void postSportData2(List<SportDetailData> sportDataList) {
+        // Only the first record is posted, and a null or empty list posts nothing.
+        if (sportDataList == null || sportDataList.size() <= 0)
+            return;
+
+        SportDetailData sportData = sportDataList.get(0);
+        LogUtils.i(TAG2, "mtk sport data = " + sportData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportData));
+    }
+
+    private OxygenData uploadOxygenData(OxygenData oxygenData) {
+        return ((DataModel) model).uploadOxygen(oxygenData);
+    }
+
+    private OxygenData parseRealOxygen(String str) {
+        OxygenData oxygenData = null;
+        // str is expected as a date time, a '|', then an integer rate. A missing '|' or a
+        // non-numeric rate throws rather than returning null.
+        String[] time = str.split("\\|");
+        String dateTimes = time[0];
+        int oxygenRate = Integer.parseInt(str.split("\\|")[1]);
+        LogUtils.i(TAG2, "TJD实时血氧 ： " + oxygenRate);
+
+            String macAddress = UserOperationManager.get().getMac();
+            // The record is keyed by the day from the date part, while the detail keeps the full
+            // date time.
+            long oxygenDetailTimestamp = DateUtils.parseDate(dateTimes.split(" ")[0], "yyyy-MM-dd");
+            long timestamp = DateUtils.parseDate(dateTimes, "yyyy-MM-dd HH:mm:ss");
+            // oxygen data
+            oxygenData = new OxygenData();
+            oxygenData.setMid(UserOperationManager.get().getUid());
+            oxygenData.setMacAddress(macAddress);
+            oxygenData.setOxygen(oxygenRate);
+            // A single reading is its own average, minimum and maximum.
+            oxygenData.setAvgOxygen(oxygenRate);
+            oxygenData.setMinOxygen(oxygenRate);
+            oxygenData.setMaxOxygen(oxygenRate);
+            oxygenData.setUpload(false);
+            oxygenData.setDateTimes(dateTimes);
+            oxygenData.setTimestamp(oxygenDetailTimestamp);
+            oxygenData.setOxygenDetailTimestamp(oxygenDetailTimestamp);
+            // oxygen detail data
+            OxygenDetailData oxygenDetailData = new OxygenDetailData();
+            oxygenDetailData.setOxygen(oxygenRate);
+            oxygenDetailData.setDateTimes(dateTimes);
+            oxygenDetailData.setTimestamp(timestamp);
+            oxygenDetailData.setOxygenDetailTimestamp(oxygenDetailTimestamp);
+            oxygenDetailData.setUpload(false);
+            // details
+            List<OxygenDetailData> oxygenDetailList = new ArrayList<>();
+            oxygenDetailList.add(oxygenDetailData);
+            oxygenData.setOxygenDetailDataList(oxygenDetailList);
+            // Returns what DataModel.uploadOxygen returns, not the object built here.
+            oxygenData = ((DataModel) model).uploadOxygen(oxygenData);
+        return oxygenData;
+    }
+
+    private static void handleBloodError(Throwable throwable) {
+    }
+
+    private static void postHistoryOxygen(OxygenData oxygenEntity) {
+        LogUtils.i(TAG2, "HeTang history oxygenData = " + oxygenEntity.toString());
+
+        EventMessage eventMessage = new EventMessage("receive_response_oxygen_data", oxygenEntity);
+        EventBus.getDefault().post(eventMessage);
+    }
+
+    /**
+     * Builds one OxygenData per calendar day from history readings. An empty list yields an empty
+     * result.
+     */
+    private static Iterable buildOxygenDataList(List<OxygenHistoryInfo> oxygenHistoryInfoList) {
+        List<OxygenData> oxygenDataTempList = new ArrayList<>();
+
+        for (OxygenHistoryInfo oxyObj : oxygenHistoryInfoList) {
+            int oxygen = oxyObj.getOxygen();
+            // getTimeMillis() is divided by 1000, so the timestamp passed on is in seconds.
+            long timestamp = oxyObj.getTimeMillis() / 1000L;
+            String dateTimes = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
+            String detailDate = DateUtils.formatDate(timestamp, "yyyy-MM-dd");
+            // Formatting to a date and parsing it back truncates the reading to the start of its
+            // day.
+            long oxygenDetailTimestamp = DateUtils.parseDate(detailDate, "yyyy-MM-dd");
+            boolean isChange = false;
+            OxygenDetailData oxygenDetailDataTemp = new OxygenDetailData();
+            oxygenDetailDataTemp.setOxygen(oxygen);
+            oxygenDetailDataTemp.setTimestamp(timestamp);
+            oxygenDetailDataTemp.setDateTimes(dateTimes);
+            oxygenDetailDataTemp.setUpload(false);
+            oxygenDetailDataTemp.setOxygenDetailTimestamp(oxygenDetailTimestamp);
+            if (oxygenDataTempList.size() > 0) {
+                for (OxygenData data : oxygenDataTempList) {
+                    // Readings are grouped by day. A record's timestamp is the start of its day,
+                    // so every reading from the same day lands in one OxygenData.
+                    if (data.getTimestamp() == oxygenDetailTimestamp) {
+                        //计算血氧最大值最小值平均值
+                        int oxygenSum = 0;
+                        int minOxygen = 0;
+                        int maxOxygen = 0;
+                        int avgStep = 0;
+                        List<OxygenDetailData> oxygenDetailDataList = data.getOxygenDetailDataList();
+                        if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
+                            for (int i = 0; i < oxygenDetailDataList.size(); i++) {
+                                // A reading already present with the same timestamp and value is
+                                // not added again. Otherwise it is appended once the scan reaches
+                                // the last entry, and the break right after keeps the loop from
+                                // seeing the grown list.
+                                if (oxygenDetailDataList.get(i).getTimestamp() == timestamp &&
+                                    oxygenDetailDataList.get(i).getOxygen() == oxygen) break;
+                                if (i == oxygenDetailDataList.size()-1) {
+                                    oxygenDetailDataList.add(oxygenDetailDataTemp);
+                                    break;
+                                }
+                            }
+                        } else {
+                            if (oxygenDetailDataList == null)
+                                oxygenDetailDataList = new ArrayList<>();
+                            oxygenDetailDataList.add(oxygenDetailDataTemp);
+                        }
+
+                        // Minimum, maximum and average are recomputed over all of the day's
+                        // details. The average truncates, so 97, 98 and 98 give 97.
+                        for (int k = 0; k < oxygenDetailDataList.size(); k++) {
+                            int ox = oxygenDetailDataList.get(k).getOxygen();
+                            if (k == 0 || minOxygen > ox) {
+                                minOxygen = ox;
+                            }
+                            if (maxOxygen < ox) {
+                                maxOxygen = ox;
+                            }
+                            oxygenSum += ox;
+                        }
+                        if (oxygenDetailDataList.size() != 0) {
+                            avgStep = (int)(oxygenSum / oxygenDetailDataList.size());
+                        }
+
+                        // The day's oxygen value follows the latest reading processed, while
+                        // minimum, maximum and average cover the whole day.
+                        data.setOxygen(oxygen);
+                        data.setMaxOxygen(maxOxygen);
+                        data.setMinOxygen(minOxygen);
+                        data.setAvgOxygen(avgStep);
+                        isChange = true;
+                        break;
+                    }
+                }
+            }
+            // The first reading of a day creates its record with that reading as average, minimum
+            // and maximum. Records appear in the order their day is first seen.
+            if (!isChange) {
+                List<OxygenDetailData> oxygenDetailDataList = new ArrayList<>();
+                oxygenDetailDataList.add(oxygenDetailDataTemp);
+                OxygenData oxygenEntity = new OxygenData();
+                oxygenEntity.setMid(UserOperationManager.get().getUid());
+                oxygenEntity.setMacAddress(UserOperationManager.get().getMac());
+                oxygenEntity.setTimestamp(oxygenDetailTimestamp);
+                oxygenEntity.setDateTimes(detailDate);
+                oxygenEntity.setOxygenDetailTimestamp(oxygenDetailTimestamp);
+                oxygenEntity.setAvgOxygen(oxygen);
+                oxygenEntity.setMaxOxygen(oxygen);
+                oxygenEntity.setMinOxygen(oxygen);
+                oxygenEntity.setOxygen(oxygen);
+                oxygenEntity.setUpload(false);
+                oxygenEntity.setOxygenDetailDataList(oxygenDetailDataList);
+                oxygenDataTempList.add(oxygenEntity);
+            }
+        }
+        return oxygenDataTempList;
+    }
+
+    private static void handleOxygenError(Throwable throwable) {
+    }
+
+    private StepData buildStepData(CRPStepsCategoryInfo stepsCategoryInfo, CRPStepInfo step, CRPStepsCategoryInfo stepsCategoryInfo1) {
+        double oneKMCal = 0.0;
+        double oneKMDis = 0.0;
+        long timestamp = 0;
+
+        String[] noTestTime = new String[3];
+        String dateStr = DateUtils.formatDate(new Date());
+        // Yesterday's category is dated one day before today, and every timestamp below derives
+        // from this date.
+        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.YESTERDAY)
+            dateStr = DateUtils.addDays(-1, dateStr);
+        // dateStr must split on '-' into year, month and day; the three parts are rejoined to
+        // build every date string below.
+        noTestTime[0] = dateStr.split("-")[0];
+        LogUtils.v(TAG2, "run year =" + noTestTime[0]);
+        noTestTime[1] = dateStr.split("-")[1];
+        LogUtils.v(TAG2, "run mouth =" + noTestTime[1]);
+        noTestTime[2] = dateStr.split("-")[2];
+        LogUtils.v(TAG2, "run day =" + noTestTime[2]);
+        // one slot per hour of the day
+        int[] hourSteps = new int[noTestTime.length * 8];
+
+        for (int i = 0; i < hourSteps.length; i++) {
+            hourSteps[i] = 0;
+        }
+
+        // the device reports half-hour slots; two of them make one hour
+        List<Integer> stepsList = stepsCategoryInfo.getStepsList();
+        // Reads indices 0 through 47 of stepsList, so the list needs at least 48 entries. Fewer
+        // entries throw IndexOutOfBoundsException, and a null entry throws when unboxed. Slots of
+        // 120 and 80 give 200 for hour 0.
+        for (int i = 0; i < hourSteps.length * 2; i += 2) {
+            Integer first = stepsList.get(i);
+            Integer end = stepsList.get(i + 1);
+            hourSteps[i / 2] = first + end;
+        }
+
+        timestamp = DateUtils.parseDay(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
+
+        StepData stepData = new StepData();
+        int totalStep = step.getSteps();
+        // getDistance() is divided by 1000 for the totals, so 6500 becomes 6.5.
+        double totalDis = step.getDistance() / 1000.0;
+        double totalCal = step.getCalories();
+
+        // oneKMCal and oneKMDis are per-step ratios over the whole day. 400 calories over 8000
+        // steps gives 0.05 per step, so an hour of 1200 steps gets 60.
+        oneKMCal = ((double) step.getCalories()) / (double) totalStep;
+        oneKMDis = ((double) step.getDistance() / 1000) / (double) totalStep;
+
+        long stepDetailTimestamp = timestamp;
+        long realTimestamp;
+        String realDateTimes;
+        // step detail data
+        List<StepDetailData> stepDetailDataList = new ArrayList<>();
+        int hour;
+        int oneDayStep2 = 0;
+        String macAddr = UserOperationManager.get().getMac();
+        for (int count = 0; count < hourSteps.length; count++) {
+            StepDetailData stepDetailData = new StepDetailData();
+            int oneDayStep = hourSteps[count];
+            // Each hour's detail is stamped at the start of that hour, zero padded, so hour 7
+            // gives 07:00:00.
+            realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", count) + ":00:00";
+            realTimestamp = DateUtils.parseDateTime(realDateTimes);
+            stepDetailData.setTimestamp(realTimestamp);
+            stepDetailData.setStepDetailTimestamp(stepDetailTimestamp);
+            stepDetailData.setDateTimes(realDateTimes);
+            LogUtils.d(TAG2, "index = " + count + " oneDayStep--实际步数增量----" + oneDayStep);
+
+            double oneDayCaloriesReal = oneKMCal * (double) oneDayStep;
+            double oneDayDisReal = oneKMDis * (double) oneDayStep;
+
+            oneDayStep2 += oneDayStep;
+
+            // Hours with no steps get no detail entry, so the list holds only active hours in hour
+            // order, plus the one added below.
+            if (oneDayStep > 0) {
+                stepDetailData.setRealStep(oneDayStep);
+                stepDetailData.setRealCalorie(NumberUtils.round(oneDayCaloriesReal, 3));
+                stepDetailData.setRealDistance(NumberUtils.round(oneDayDisReal, 3));
+                stepDetailData.setHour(count);
+                stepDetailDataList.add(stepDetailData);
+                LogUtils.d(TAG2, "run step hasStepTemp = 0 ; time = " + realTimestamp + " ;  binTime = " + realTimestamp + " ; goal = " + oneDayStep);
+                LogUtils.d(TAG2, "run goal = " + oneDayStep + "  time = " + count);
+            }
+        }
+        // add last record step data
+        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.TODAY && totalStep > oneDayStep2) {
+            int curHour = DateUtils.getHour(DateUtils.currentTimeMillis() / 1000);
+            StepDetailData detailData = null;
+            for (StepDetailData sub : stepDetailDataList){
+                if (curHour == sub.getHour()){
+                    detailData = sub;
+                    break;
+                }
+            }
+            if (detailData != null){
+                int tempSteps = totalStep - oneDayStep2;
+                detailData.setRealStep(tempSteps);
+                detailData.setRealCalorie(NumberUtils.round(oneKMCal * (double) tempSteps, 3));
+                detailData.setRealDistance(NumberUtils.round((double) tempSteps * oneKMDis, 3));
+            } else {
+                StepDetailData oneDayStepData = new StepDetailData();
+                // hour holds the remaining step count here, not an hour of the day.
+                hour = totalStep - oneDayStep2;
+                realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", curHour) + ":00:00";
+                oneDayStepData.setTimestamp(DateUtils.parseDateTime(realDateTimes));
+                oneDayStepData.setStepDetailTimestamp(stepDetailTimestamp);
+                oneDayStepData.setDateTimes(realDateTimes);
+                oneDayStepData.setRealStep(hour);
+                oneDayStepData.setRealCalorie(NumberUtils.round(oneKMCal * (double) hour, 3));
+                oneDayStepData.setRealDistance(NumberUtils.round((double) hour * oneKMDis, 3));
+                oneDayStepData.setHour(curHour);
+                stepDetailDataList.add(oneDayStepData);
+            }
+        }
+
+        stepData.setDeviceType(2);
+        stepData.setStepDetailTimestamp(stepDetailTimestamp);
+        stepData.setMacAddress(macAddr);
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setDateTimes(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
+        stepData.setTimestamp(timestamp);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(NumberUtils.round(totalCal, 3));
+        stepData.setTotalDistance(NumberUtils.round(totalDis, 3));
+        stepData.setStepDetails(stepDetailDataList);
+
+        LogUtils.d(TAG2, "stepData" + stepData.toString());
+
+        return ((DataModel) model).uploadStep(stepData);
+    }
+
+    private static void logSegmentStepData(StepData stepData) {
+        LogUtils.i(TAG2, "Segmentation stepData = " + stepData.toString());
+    }
+
+    private List buildSportData(String[] dataList) {
+        int deviceType = 0;
+        SportDetailData sportDetailData = new SportDetailData();
+        String sportType = dataList[0];
+        // dataList needs at least 20 entries. dataList[1] holds year, month, day, hour, minute and
+        // second separated by '|', and all but the year are zero padded, so 3 becomes 03.
+        String year = dataList[1].split("\\|")[0];
+        String month = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[1]));
+        String day = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[2]));
+        String hour = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[3]));
+        String minute = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[4]));
+        String second = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[5]));
+        String duration = dataList[2];
+        String dis = dataList[3];
+        String cal = dataList[4];
+        String pace = dataList[5];
+        String cadence = dataList[6];
+        String step = dataList[7];
+        String altitude = dataList[8];
+        String heart = dataList[9];
+        String pauseTimes = dataList[10];
+        String pauseNumber = dataList[11];
+        String maxStride = dataList[12];
+        String minStride = dataList[13];
+        String heartRateList = dataList[14];
+        String cadenceList = dataList[15];
+        String speedList = dataList[16];
+        String paceList = dataList[17];
+        String altitudeList = dataList[18];
+        String trajectoryPointsList = dataList[19];
+
+        String sportTime = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+
+        // km per hour from meters and seconds
+        double speedKm = (Integer.parseInt(dis) * 0.001) / (Integer.parseInt(duration) * 1.0f / 3600);
+        sportDetailData.setMac(UserOperationManager.get().getMac());
+        sportDetailData.setMid(UserOperationManager.get().getUid());
+        sportDetailData.setDateTimes(sportTime);
+        sportDetailData.setSportTimes(DateUtils.parseDate(sportTime, "yyyy-MM-dd HH:mm:ss"));
+        sportDetailData.setStepNumber(Integer.parseInt(step));
+        sportDetailData.setDistance(Integer.parseInt(dis));
+        sportDetailData.setCalorie(Integer.parseInt(cal));
+        sportDetailData.setDuration(Integer.parseInt(duration));
+        sportDetailData.setDeviceType(deviceType);
+        // Negative sport types are clamped to 0.
+        sportDetailData.setSportType(Math.max(Integer.parseInt(sportType), 0));
+        sportDetailData.setPace(Integer.parseInt(pace));
+        sportDetailData.setSpeed(speedKm);
+        sportDetailData.setCadence(Integer.parseInt(cadence));
+        sportDetailData.setStride(Integer.parseInt(step));
+        sportDetailData.setAltitude(Integer.parseInt(altitude));
+        sportDetailData.setHeart(Integer.parseInt(heart));
+        sportDetailData.setPauseTime(Integer.parseInt(pauseTimes));
+        sportDetailData.setPauseNumber(Integer.parseInt(pauseNumber));
+        sportDetailData.setMaxStride(Integer.parseInt(maxStride));
+        sportDetailData.setMinStride(Integer.parseInt(minStride));
+        sportDetailData.setStrideDetails("");
+        sportDetailData.setCalorieDetails("");
+        // A list field of exactly "0" means no series and is stored as an empty string. Other
+        // series have ':' replaced by ','.
+        if ("0".equals(heartRateList)) sportDetailData.setHeartDetails("");
+        else {
+            String heartValueTemp = heartRateList.replace(":" ,",");
+            String[] heartValues = heartValueTemp.split(",");
+            // Zero values are skipped for minimum and maximum, and the first non-zero value seeds
+            // both, so "0:72:80:65" gives minimum 65 and maximum 80. With no non-zero values both
+            // stay 0.
+            int maxHeart = 0;
+            int minHeart = 0;
+            try {
+                for (String heartValue : heartValues) {
+                    int value = Integer.parseInt(heartValue);
+                    if (minHeart == 0) {
+                        minHeart = value;
+                    }
+                    if (maxHeart == 0) {
+                        maxHeart = value;
+                    }
+                    if (value != 0) {
+                        minHeart = Math.min(minHeart, value);
+                        maxHeart = Math.max(maxHeart, value);
+                    }
+                }
+            } catch (Exception e) {
+                // parsing stops at the first value that is not a number
+            }
+            sportDetailData.setMaxHeart(maxHeart);
+            sportDetailData.setMinHeart(minHeart);
+            // The converted series is stored even if parsing stopped early.
+            sportDetailData.setHeartDetails(heartValueTemp);
+        }
+        if ("0".equals(cadenceList)) sportDetailData.setStepFrequencyDetails("");
+        else sportDetailData.setStepFrequencyDetails(cadenceList.replace(":" ,","));
+        if ("0".equals(speedList)) sportDetailData.setSpeedDetails("");
+        else sportDetailData.setSpeedDetails(speedList.replace(":" ,","));
+        if ("0".equals(paceList)) sportDetailData.setPaceDetails("");
+        else sportDetailData.setPaceDetails(paceList.replace(":" ,","));
+        if ("0".equals(altitudeList)) sportDetailData.setAltitudeDetails("");
+        else sportDetailData.setAltitudeDetails(altitudeList.replace(":" ,","));
+        if ("0".equals(trajectoryPointsList)) sportDetailData.setSportTrajectoryDetails("");
+        else sportDetailData.setSportTrajectoryDetails(trajectoryPointsList.replace(":" ,","));
+        return ((DataModel) model).uploadSport(sportDetailData);
+    }
+
+    private static void handleSportError(Throwable throwable) {
+    }
+
+    /**
+     * 解析实时血压数据
+     *
+     * @param currentData 数据
+     */
+    private BloodData parseRealBlood(byte[] currentData) {
+        // Masking with 0xFF reads each byte as unsigned, 0 to 255. currentData needs at least two
+        // bytes.
+        int realTimeHighBloodPressure = (currentData[0]) & 0xFF;
+        int realTimeLowBloodPressure = (currentData[1]) & 0xFF;
+
+        LogUtils.i(TAG2, "实时收缩压 = " + realTimeHighBloodPressure +
+            " ; " + "实时舒张压 = " + realTimeLowBloodPressure);
+
+        // Both values zero means no reading and yields null, which postBloodData2 ignores. A
+        // single zero still produces a record.
+        if (realTimeHighBloodPressure == 0 && realTimeLowBloodPressure == 0) {
+            return null;
+        }
+
+        String macAddress = UserOperationManager.get().getMac();
+        // The record is keyed by today's day, while the detail keeps the current time in seconds.
+        long detailTimestamp = DateUtils.parseDay(DateUtils.formatDate(new Date()));
+        long timestamp = System.currentTimeMillis() / 1000L;
+        // blood data
+        BloodData bloodData = new BloodData();
+        bloodData.setMid(UserOperationManager.get().getUid());
+        bloodData.setMacAddress(macAddress);
+        bloodData.setAvgDBP(realTimeLowBloodPressure);
+        bloodData.setMaxDBP(realTimeLowBloodPressure);
+        bloodData.setMinDBP(realTimeLowBloodPressure);
+        bloodData.setAvgSBP(realTimeHighBloodPressure);
+        bloodData.setMaxSBP(realTimeHighBloodPressure);
+        bloodData.setMinSBP(realTimeHighBloodPressure);
+        bloodData.setUpload(false);
+        bloodData.setDateTimes(DateUtils.formatDate(new Date()));
+        bloodData.setTimestamp(detailTimestamp);
+        bloodData.setBloodDetailTimestamp(detailTimestamp);
+        // blood detail data
+        BloodDetailData bloodDetailData = new BloodDetailData();
+        bloodDetailData.setDBP(realTimeLowBloodPressure);
+        bloodDetailData.setSBP(realTimeHighBloodPressure);
+        bloodDetailData.setDateTimes(DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss"));
+        bloodDetailData.setTimestamp(timestamp);
+        bloodDetailData.setBloodDetailTimestamp(detailTimestamp);
+        bloodDetailData.setUpload(false);
+
+        List<BloodDetailData> bloodDetailDataList = new ArrayList<>();
+        bloodDetailDataList.add(bloodDetailData);
+        bloodData.setBloodDetails(bloodDetailDataList);
+
+        return ((DataModel) model).uploadBlood(bloodData);
+    }
+
+    private SleepData buildSleepData(List<String> sleepDataList) {
+        String sleepTimes = "";
+        String wakeTimes = "";
+        String sleepDate = "";
+        long totalSleepDetailTimestamp = 0;
+        long detailTimestamp = 0;
+        int deepSleepTotalCount = 0;
+        int lightSleepTotalCount = 0;
+        int awakeTotalCount = 0;
+        int awakeTotalFrequency = 0;
+
+        SleepData sleepData = new SleepData();
+        // sleep details
+        List<SleepDetailData> sleepDetailList = new ArrayList<>();
+
+        // Each entry is a date time, a field and a mode separated by '|'. Segment i runs from
+        // entry i to entry i+1 with entry i's mode, so the last entry only supplies an end time.
+        // Fewer than two entries give a record with empty dates and zero totals, which is still
+        // uploaded.
+        for (int i = 0; i < sleepDataList.size(); i++) {
+            String sleepDataStr1 = sleepDataList.get(i);
+            if (i == sleepDataList.size() - 1) break;
+            String sleepDataStr2 = sleepDataList.get(i + 1);
+            String[] sleepDataItem1 = sleepDataStr1.split("\\|");
+            String[] sleepDataItem2 = sleepDataStr2.split("\\|");
+            // Parsing stops at the first entry with fewer than three fields, and segments before
+            // it are kept.
+            if (sleepDataItem1.length < 3 || sleepDataItem2.length < 3) break;
+
+            long startTime = DateUtils.parseDate(sleepDataItem1[0], "yyyy-MM-dd HH:mm:ss");
+            long startDate = startTime;
+            String beginDateTimes = DateUtils.formatDate(startDate, "yyyy-MM-dd HH:mm:ss");
+
+            long endTime = DateUtils.parseDate(sleepDataItem2[0], "yyyy-MM-dd HH:mm:ss");
+            long endDate = endTime;
+            String endDateTimes = DateUtils.formatDate(endDate, "yyyy-MM-dd HH:mm:ss");
+
+            int sleepMode = Integer.parseInt(sleepDataItem1[2]);
+            long sleepDuration = endTime - startTime;
+            int sleepTime = (int) sleepDuration;
+            // Segments that are not positive or reach 86400 are skipped without touching totals or
+            // the record date.
+            if (sleepDuration <= 0 || sleepDuration >= 86400) {
+                // 睡眠数据有问题
+                LogUtils.d(TAG2, "invalid sleep data");
+                continue;
+            }
+            //保存最新一组睡眠数据日期
+            sleepDate = endDateTimes.split(" ")[0];
+            detailTimestamp = DateUtils.parseDay(sleepDate);
+
+            // Mode 0 counts as awake time and one awakening. Modes other than 0, 1 and 2 reach the
+            // details but no total.
+            if (sleepMode == 0) {
+                awakeTotalCount += sleepTime;
+                awakeTotalFrequency ++;
+            } else if (sleepMode == 1) lightSleepTotalCount += sleepTime; // light sleep
+            else if (sleepMode == 2) deepSleepTotalCount += sleepTime; // deep sleep
+            // Only the first entry sets the fall-asleep time and the day stamped on the details.
+            // If that segment is skipped, these stay empty and 0.
+            if (i == 0) {
+                sleepTimes = beginDateTimes;
+                totalSleepDetailTimestamp = DateUtils.parseDay(beginDateTimes.split(" ")[0]);
+            }
+            if (i == sleepDataList.size() - 1) wakeTimes = endDateTimes;
+
+            // sleep detail temp
+            SleepDetailData sleepDetailTemp = new SleepDetailData();
+            sleepDetailTemp.setSleepBeginMode(sleepMode);
+            sleepDetailTemp.setSleepDuration(sleepTime);
+            sleepDetailTemp.setEndTime(endTime);
+            sleepDetailTemp.setBeginTime(startTime);
+            sleepDetailTemp.setBeginDateTimes(beginDateTimes);
+            sleepDetailTemp.setEndDateTimes(endDateTimes);
+            sleepDetailTemp.setSleepDetailTimestamp(totalSleepDetailTimestamp);
+            sleepDetailList.add(sleepDetailTemp);
+        }
+
+        sleepData.setMid(UserOperationManager.get().getUid());
+        sleepData.setMacAddress(UserOperationManager.get().getMac());
+        sleepData.setTimestamp(detailTimestamp);
+        sleepData.setDateTimes(sleepDate);
+        sleepData.setFallSleepTime(sleepTimes);
+        sleepData.setAwakeTime(wakeTimes);
+        sleepData.setDeepSleepDuration(deepSleepTotalCount);
+        sleepData.setLightSleepDuration(lightSleepTotalCount);
+        sleepData.setAwakeDuration(awakeTotalCount);
+        sleepData.setAwakeCount(awakeTotalFrequency);
+        // Total sleep counts light and deep time only and leaves awake time out.
+        sleepData.setTotalSleepDuration(deepSleepTotalCount + lightSleepTotalCount);
+        sleepData.setSleepDetailTimestamp(totalSleepDetailTimestamp);
+        sleepData.setUpload(false);
+        sleepData.setSleepDetails(sleepDetailList);
+
+        return ((DataModel) model).uploadSleep(sleepData);
+    }
+
+    private static void postSleepData2(SleepData sleepData) {
+        EventMessage eventMessage = new EventMessage("receive_response_sleep_data", sleepData);
+        EventBus.getDefault().post(eventMessage);
+
+        LogUtils.i(TAG2, "sleepData = " + sleepData.toString());
+    }
+
+    private static void postBloodData2(BloodData bloodData) {
+        if (bloodData == null) return;
+        LogUtils.d(TAG2, "real blood = " + bloodData.toString());
+
+        EventMessage eventMessage = new EventMessage("receive_response_blood_data", bloodData);
+        EventBus.getDefault().post(eventMessage);
+    }
+
+    /**
+     * Only the first element is posted. An empty or null list posts nothing.
+     */
+    private static void postSportHistory(List list) {
+        if (list != null && list.size() > 0) {
+            LogUtils.info(TAG, "HeTang sport history  = " + ((SportDetailData) list.get(0)).toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", list.get(0)));
+        }
+    }
+
+    /**
+     * There is no null check, so data must be non-null or toString throws.
+     */
+    private static void postRealHeart(HeartData data) {
+        LogUtils.d(TAG, "real heart = " + data.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
+    }
+
+    /**
+     * Same as the history post but without logging. Only the first element is sent.
+     */
+    private static void postSportData4(List list) {
+        if (list != null && list.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", list.get(0)));
+        }
+    }
+
+    private static void logStepSegmentError(Throwable e) {
+        LogUtils.error(TAG, "tdj segmentation stepData error = " + e.getMessage());
+    }
+
+    private static void postOxygenData3(OxygenData data) {
+        if (data != null) {
+            LogUtils.d(TAG, "real oxygen = " + data.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", data));
+        }
+    }
+
+    /**
+     * Errors from this stream are swallowed, so a failure ends it silently.
+     */
+    private static void ignoreSportHistoryError(Throwable e) {
+    }
+
+    private static void ignoreOxygenError(Throwable e) {
+    }
+
+    /**
+     * Parses device lines of '|'-separated fields. Field 0 is ignored, then come the date-time,
+     * steps, distance and calories. Lines without '|' are skipped, and any other line needs at
+     * least five fields.
+     */
+    private static Iterable parseStepStrings(List raw) {
+        List records = new ArrayList();
+        for (int i = 0; i < raw.size(); i++) {
+            String line = (String) raw.get(i);
+            if (!line.contains("|")) continue;
+            String[] fields = line.split("\\|");
+            String dateTime = fields[1];
+            String stepStr = fields[2];
+            String distanceStr = fields[3];
+            String calorieStr = fields[4];
+
+            long timestamp = DateUtils.dateToTimestamp(dateTime);
+            String macAddr = UserOperationManager.get().getMac();
+
+            StepData entry = new StepData();
+            entry.setMid(UserOperationManager.get().getUid());
+            entry.setMacAddress(macAddr);
+            entry.setDeviceType(1);
+            entry.setTimestamp(timestamp);
+            entry.setDateTimes(dateTime);
+            entry.setStepDetailTimestamp(timestamp);
+            // An empty field counts as 0. A non-numeric field throws.
+            entry.setTotalStep(TextUtils.isEmpty(stepStr) ? 0 : Integer.parseInt(stepStr));
+            // Calories arrive in tenths, so a raw 1234 becomes 123.4, kept to two decimals.
+            entry.setTotalCalorie(TextUtils.isEmpty(calorieStr) ? 0.0 : Double.parseDouble(
+                    NumberUtils.formatDecimal(2, Double.parseDouble(calorieStr) / 10.0 + "")));
+            // Distance arrives in ten-thousandths, so a raw 12340 becomes 1.234, kept to three
+            // decimals.
+            entry.setTotalDistance(TextUtils.isEmpty(distanceStr) ? 0.0 : Double.parseDouble(
+                    NumberUtils.formatDecimal(3, Double.parseDouble(distanceStr) / 10000.0 + "")));
+            entry.setStepDetails(new ArrayList());
+            records.add(entry);
+        }
+        return records;
+
+    }
+
+    private static void ignoreRealStepError(Throwable e) {
+    }
+
+    /**
+     * Groups StepRecords by local day and, inside each day, by whole hour. Record times are in
+     * milliseconds.
+     */
+    private static Iterable groupStepRecords(List records) {
+        List steps = new ArrayList();
+        for (Object obj : records) {
+            StepRecord record = (StepRecord) obj;
+            long timestampSec = record.getTime() / 1000L;
+            int stepsCount = record.getStep();
+            float calories = record.getCalorie();
+            float distance = record.getDistance();
+
+            String dateOnly = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd");
+            long dailyTimestamp = DateUtils.parseTimestamp(dateOnly, "yyyy-MM-dd");
+            int hour = Integer.parseInt(DateUtils.formatTimestamp(timestampSec, "HH"));
+            // The hour key is the record's time floored to the hour, as "yyyy-MM-dd HH:00:00". The
+            // hour detail is matched on its parsed timestamp.
+            String hourKey = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH") + ":00:00";
+            long hourlyTimestamp = DateUtils.parseTimestamp(hourKey, "yyyy-MM-dd HH:mm:ss");
+
+            StepData dailyEntry = null;
+            boolean dailyExists = false;
+            int dailyIndex = 0;
+            // Days are matched by exact equality of the day-start timestamp.
+            for (int i = 0; i < steps.size(); i++) {
+                StepData step = (StepData) steps.get(i);
+                if (step.getTimestamp() == dailyTimestamp) {
+                    dailyExists = true;
+                    dailyIndex = i;
+                    break;
+                }
+            }
+
+            List<StepDetailData> hourlyEntry;
+            if (!dailyExists) {
+                dailyEntry = new StepData();
+                dailyEntry.setTotalStep(stepsCount);
+                dailyEntry.setTotalCalorie(calories);
+                dailyEntry.setTotalDistance(distance);
+                dailyEntry.setDeviceType(0);
+                dailyEntry.setTimestamp(dailyTimestamp);
+                dailyEntry.setMid(UserOperationManager.get().getUid());
+                dailyEntry.setMacAddress(UserOperationManager.get().getMac());
+                dailyEntry.setStepDetailTimestamp(dailyTimestamp);
+                dailyEntry.setDateTimes(dateOnly);
+                dailyEntry.setUpload(false);
+                hourlyEntry = new ArrayList();
+            } else {
+                dailyEntry = (StepData) steps.get(dailyIndex);
+                hourlyEntry = dailyEntry.getStepDetails();
+                record.setStep(record.getStep() + stepsCount);
+                record.setCalorie(record.getCalorie() + calories);
+                record.setDistance(record.getDistance() + distance);
+            }
+
+            boolean hourlyExists = false;
+            int hourlyIndex = 0;
+            if (hourlyEntry != null) {
+                for (int j = 0; j < hourlyEntry.size(); j++) {
+                    if (hourlyEntry.get(j).getTimestamp() == hourlyTimestamp) {
+                        hourlyExists = true;
+                        hourlyIndex = j;
+                        break;
+                    }
+                }
+            } else {
+                hourlyEntry = new ArrayList();
+            }
+
+            // The first record for an hour creates its detail. Later records in the same hour add
+            // their steps, distance and calories to it.
+            if (!hourlyExists) {
+                StepDetailData hourEntry = new StepDetailData();
+                hourEntry.setStepDetailTimestamp(dailyTimestamp);
+                hourEntry.setRealStep(stepsCount);
+                hourEntry.setRealCalorie(calories);
+                hourEntry.setRealDistance(distance);
+                hourEntry.setTimestamp(hourlyTimestamp);
+                hourEntry.setUpload(false);
+                hourEntry.setDateTimes(hourKey);
+                hourEntry.setHour(hour);
+                hourlyEntry.add(hourEntry);
+            } else {
+                StepDetailData hourDetail = hourlyEntry.get(hourlyIndex);
+                hourDetail.setRealStep(hourDetail.getRealStep() + stepsCount);
+                hourDetail.setRealDistance(hourDetail.getRealDistance() + distance);
+                hourDetail.setRealCalorie(hourDetail.getRealCalorie() + calories);
+            }
+
+            dailyEntry.setStepDetails(hourlyEntry);
+            steps.add(dailyEntry);
+        }
+        return steps;
+    }
+
+    /**
+     * A reading of 0 yields null and nothing is stored. The post helpers skip null.
+     */
+    private OxygenData buildRealOxygen(Integer ox) {
+        LogUtils.info(TAG, "实时血氧 ： " + ox);
+
+        if (ox == 0) return null;
+
+
+        String mac = UserOperationManager.get().getMac();
+        // The summary is keyed by the start of today, and the single detail by the current second.
+        // Both share the day key so the detail links to its day.
+        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        long timestampSec = System.currentTimeMillis() / 1000L;
+
+        OxygenData oxygenData = new OxygenData();
+        oxygenData.setMid(UserOperationManager.get().getUid());
+        oxygenData.setMacAddress(mac);
+        oxygenData.setOxygen(ox);
+        oxygenData.setAvgOxygen(ox);
+        oxygenData.setMinOxygen(ox);
+        oxygenData.setMaxOxygen(ox);
+        oxygenData.setUpload(false);
+        oxygenData.setDateTimes(DateUtils.formatDate(new Date()));
+        oxygenData.setTimestamp(dayTs);
+        oxygenData.setOxygenDetailTimestamp(dayTs);
+
+        OxygenDetailData detail = new OxygenDetailData();
+        detail.setOxygen(ox);
+        detail.setDateTimes(DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH:mm:ss"));
+        detail.setTimestamp(timestampSec);
+        detail.setOxygenDetailTimestamp(dayTs);
+        detail.setUpload(false);
+
+        List<OxygenDetailData> detailList = new ArrayList<>();
+        detailList.add(detail);
+        oxygenData.setOxygenDetailDataList(detailList);
+
+        return ((HealthDataModel) model).saveRealOxygen(oxygenData);
+    }
+
+    /**
+     * Builds one day's StepData from a 24-hour step packet and stores it through the model. The
+     * return value is what the model's save returns.
+     */
+    private StepData parseDailyStepPacket(byte[] raw) {
+        // The year byte is read as two unsigned digits and prefixed with "20". Month, day and hour
+        // are zero-padded the same way.
+        String year = String.format(Locale.ENGLISH, "20%02d", raw[5] & 0xFF);
+        LogUtils.v(TAG, "run year =" + year);
+        String month = String.format(Locale.ENGLISH, "%02d", raw[6] & 0xFF);
+        LogUtils.v(TAG, "run mouth =" + month);
+        String day = String.format(Locale.ENGLISH, "%02d", raw[7] & 0xFF);
+        LogUtils.v(TAG, "run day =" + day);
+        String hour = String.format(Locale.ENGLISH, "%02d", raw[8] & 0xFF);
+        LogUtils.v(TAG, "run hour =" + hour);
+        // The packet holds 24 cumulative step counters; turn them into per-hour increments.
+        int[] stepsPerHour = new int[24];
+        int prev = 0;
+        int idx = 0;
+        // Only i = 12, 16, ..., 104 pass the modulo test, so this reads 24 four-byte counters from
+        // raw[9..104]. The packet must be at least 105 bytes long. Bytes 5 to 8 hold the date and
+        // hour fields read above.
+        for (int i = 9; i < 105; i++) {
+            if (i % 4 == 0) {
+                byte[] bytes = new byte[4];
+                bytes[3] = raw[i];
+                bytes[2] = raw[i - 1];
+                bytes[1] = raw[i - 2];
+                bytes[0] = raw[i - 3];
+                int cur = NumberUtils.bytesToInt(bytes);
+                int idx1 = idx++;
+                // idx has already been incremented here, so the logged index is 1-based while
+                // stepsPerHour is filled from 0.
+                LogUtils.info(TAG, "index = " + idx + " steps = " + cur);
+                // A counter lower than the previous one is treated as equal to it, so the hour
+                // gets 0 instead of a negative increment. For example, cumulative 100, 250, 240,
+                // 300 gives the hourly steps 100, 150, 0, 60.
+                int diff = cur < prev ? prev : cur;
+                stepsPerHour[idx1] = diff - prev;
+                prev = diff;
+            }
+        }
+        String dateStr = year + "-" + month + "-" + day;
+        long dayTs = DateUtils.dateToTimestamp(dateStr);
+
+        StepData step = new StepData();
+        List<StepDetailData> detailList = new ArrayList();
+        String mac = UserOperationManager.get().getMac();
+        int totalSteps = 0;
+        double totalCalories = 0.0;
+        double totalDistance = 0.0;
+
+        for (int h = 0; h < 24; h++) {
+            StepDetailData detail = new StepDetailData();
+            int steps = stepsPerHour[h];
+            String hourStr = dateStr + " " + String.format(Locale.ENGLISH, "%02d", h) + ":00:00";
+            long hourTs = DateUtils.dateTimeToTimestamp(hourStr);
+
+            detail.setTimestamp(hourTs);
+            detail.setStepDetailTimestamp(dayTs);
+            detail.setDateTimes(hourStr);
+            LogUtils.d(TAG, "index = " + h + " oneDayStep--实际步数增量----" + steps);
+
+            // Without server user info, the defaults are 60 kg, 175 cm and male.
+            float weight = 60.0f;
+            float height = 175.0f;
+            boolean isMale = true;
+            ServerUserInfo uInfo = UserOperationManager.get().getServerUserInfo();
+            if (uInfo != null) {
+                // A height under 120 falls back to 175. Weight is cut to a whole number, and only
+                // gender 1 counts as male.
+                height = uInfo.getHeight() < 120 ? 175.0f : (float) uInfo.getHeight();
+                weight = (int) uInfo.getWeight();
+                isMale = uInfo.getGender() == 1;
+            }
+
+            // Calories per hour are steps * (0.005895 + (weight - 15) * 0.000693), formatted to
+            // three decimals. With 60 kg and 1000 steps this is 1000 * 0.03708 = 37.08.
+            double calories = steps > 0 ? Double.parseDouble(String.format(Locale.ENGLISH,
+                    "%1$.3f", steps * (0.005895 + (weight - 15) * 0.000693))) : 0.0;
+            // Distance is steps * stride factor * height / 100000, formatted to three decimals. A
+            // male with 175 cm and 1000 steps gives 1000 * 72.625 / 100000 = 0.72625, which
+            // becomes 0.726.
+            double distance = Double.parseDouble(String.format(Locale.ENGLISH,
+                    "%.3f", steps * ((isMale ? 0.415 : 0.413) * height) / 100000.0));
+
+            // Totals are sums of the per-hour values that were already formatted, not values
+            // computed from the day's total steps.
+            totalSteps += steps;
+            totalCalories += calories;
+            totalDistance += distance;
+
+            // Hours with no steps add nothing to the totals and are left out of the detail list,
+            // so the list may hold fewer than 24 entries.
+            if (steps > 0) {
+                detail.setRealStep(steps);
+                detail.setRealCalorie(NumberUtils.round(calories, 3));
+                detail.setRealDistance(NumberUtils.round(distance, 3));
+                detail.setHour(h);
+                detailList.add(detail);
+
+                LogUtils.d(TAG, "run step hasStepTemp = 0 ; time = " + hourTs + " ;  binTime = " + hourTs + " ; goal = " + steps);
+                LogUtils.d(TAG, "run goal = " + steps + "  time = " + h);
+            }
+        }
+
+        step.setDeviceType(2);
+        step.setStepDetailTimestamp(dayTs);
+        step.setMacAddress(mac);
+        step.setMid(UserOperationManager.get().getUid());
+        step.setDateTimes(dateStr);
+        step.setTimestamp(dayTs);
+        step.setTotalStep(totalSteps);
+        step.setTotalCalorie(NumberUtils.round(totalCalories, 3));
+        step.setTotalDistance(NumberUtils.round(totalDistance, 3));
+        step.setStepDetails(detailList);
+
+        LogUtils.d(TAG, "stepData" + step.toString());
+        return ((HealthDataModel) model).saveHourlyStepData(step);
+    }
+
+    private StepData saveStepData3(StepData bleTotalData) {
+        return ((HealthDataModel) model).saveRealStepData(bleTotalData);
+    }
+
+    /**
+     * Reads three ints at offsets 0, 4 and 8, so data needs at least 12 bytes. Calories and
+     * distance arrive in thousandths, so a raw 12345 becomes 12.345.
+     */
+    private StepData parseRealtimeStep(byte[] data) {
+        int totalSteps = NumberUtils.readInt(data, 0);
+        int calRaw = NumberUtils.readInt(data, 4);
+        int distRaw = NumberUtils.readInt(data, 8);
+        double calories = NumberUtils.round(calRaw, 3) / 1000.0;
+        double distance = NumberUtils.round(distRaw, 3) / 1000.0;
+
+        LogUtils.info(TAG, "ble 实时步数 = " + totalSteps
+                + " ; 实时距离 = " + distance
+                + " ; 实时卡路里 = " + calories);
+
+        // Real-time steps are always stored against today, whatever day the device is on.
+        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+
+        StepData step = new StepData();
+        step.setMid(UserOperationManager.get().getUid());
+        step.setMacAddress(UserOperationManager.get().getMac());
+        step.setDeviceType(0);
+        step.setTotalStep(totalSteps);
+        step.setTotalCalorie(calories);
+        step.setTotalDistance(distance);
+        step.setUpload(false);
+        step.setTimestamp(dayTs);
+        step.setDateTimes(DateUtils.formatDate(new Date()));
+        step.setStepDetailTimestamp(dayTs);
+        step.setStepDetails(new ArrayList());
+
+        return ((HealthDataModel) model).saveRealStepData(step);
+    }
+
+    private StepData updateStepData2(StepData dbTotalData) {
+        return ((HealthDataModel) model).updateStepData(dbTotalData);
+    }
+
+    private static void postRealOxygen2(OxygenData oxygenData) {
+        if (oxygenData != null) {
+            LogUtils.d(TAG, "real oxygen = " + oxygenData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
+        }
+    }
+
+    private static void postTjdStepData(StepData data) {
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
+        LogUtils.d(TAG, "tjd stepData = " + data.toString());
+    }
+
+    /**
+     * Static bridge that lets callers outside this class reach updateSyncProgress.
+     */
+    static void callUpdateSyncProgress(HealthDataPresenter presenter, int first, int second) {
+        presenter.updateSyncProgress(first, second);
+    }
+
+    private static void postBleRealStep(StepData data) {
+        LogUtils.d(TAG, "ble real stepData = " + data.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
+    }
+
+    /**
+     * Receives the step result and deliberately does nothing with it.
+     */
+    private static void dropStepDataEvent(StepData data) {
+    }
+
+    private static void ignoreSportDetailError(Throwable e) {
+    }
+
+    private static void ignoreTemperatureError(Throwable e) {
+    }
+
+    private static void ignoreBloodError(Throwable e) {
+    }
+
+    /**
+     * Static bridge to updateSyncState, in the same way as callUpdateSyncProgress.
+     */
+    static void callUpdateSyncState(HealthDataPresenter presenter, int state) {
+        presenter.updateSyncState(state);
+    }
+
+    private static void ignoreStepHistoryError(Throwable e) {
+    }
+
+    private static void ignoreDailyStepError(Throwable e) {
+    }
+
+    private List convertSportDetails(SportDetailData sportDataList) {
+        return ((HealthDataModel) model).getSportDetailList(sportDataList);
+    }
+
+    /**
+     * Systolic and diastolic are the unsigned bytes at offsets 5 and 6. Only a reading where both
+     * are 0 is discarded. One zero value is still stored.
+     */
+    private BloodData parseRealtimeBlood(byte[] data) {
+        int systolic = data[5] & 255;
+        int diastolic = data[6] & 255;
+        LogUtils.info(TAG, "实时收缩压 = " + systolic + " ; 实时舒张压 = " + diastolic);
+        if (systolic == 0 && diastolic == 0) return null;
+
+
+        String mac = UserOperationManager.get().getMac();
+        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        long timestampSec = System.currentTimeMillis() / 1000L;
+
+        BloodData entry = new BloodData();
+        entry.setMid(UserOperationManager.get().getUid());
+        entry.setMacAddress(mac);
+        entry.setAvgDBP(diastolic);
+        entry.setMaxDBP(diastolic);
+        entry.setMinDBP(diastolic);
+        entry.setAvgSBP(systolic);
+        entry.setMaxSBP(systolic);
+        entry.setMinSBP(systolic);
+        entry.setUpload(false);
+        entry.setDateTimes(DateUtils.formatDate(new Date()));
+        entry.setTimestamp(dayTs);
+        entry.setBloodDetailTimestamp(dayTs);
+
+        BloodDetailData detail = new BloodDetailData();
+        detail.setDBP(diastolic);
+        detail.setSBP(systolic);
+        detail.setDateTimes(DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH:mm:ss"));
+        detail.setTimestamp(timestampSec);
+        detail.setBloodDetailTimestamp(dayTs);
+        detail.setUpload(false);
+
+        List<BloodDetailData> bloodList = new ArrayList<>();
+        bloodList.add(detail);
+        entry.setBloodDetails(bloodList);
+
+        return ((HealthDataModel) model).saveRealBlood(entry);
+    }
+
+    /**
+     * Each line is "yyyy-MM-dd HH:mm:ss|tenths". Readings are grouped into one TemperatureData per
+     * day, and each new detail is added to its day.
+     */
+    private static Iterable parseTemperatureRecords(List data) {
+        List temps = new ArrayList();
+        for (int i = 0; i < data.size(); i++) {
+            String line = (String) data.get(i);
+            String[] fields = line.split("\\|");
+            String date = fields[0].split(" ")[0];
+            int rawTemp = Integer.parseInt(fields[1]);
+            // The value is in tenths of a degree, so 365 becomes 36.5. Zero or negative readings
+            // are dropped before any grouping.
+            double temp = rawTemp * 1.0 / 10.0;
+            if (temp <= 0.0) {
+                continue;
+            }
+
+            long dayTs = DateUtils.dateToTimestamp(date);
+            long timestamp = DateUtils.parseTimestamp(fields[0], "yyyy-MM-dd HH:mm:ss");
+
+            TemperatureDetailData detail = new TemperatureDetailData();
+            detail.setBodyTemp(temp);
+            detail.setShellTemp(0.0);
+            detail.setTimestamp(timestamp);
+            detail.setDateTimes(fields[0]);
+            detail.setDetailTimestamp(dayTs);
+
+            boolean dayExists = false;
+            if (temps.size() > 0) {
+                for (int j = 0; j < temps.size(); j++) {
+                    TemperatureData existing = (TemperatureData) temps.get(j);
+                    if (existing.getTimestamp() == dayTs) {
+                        dayExists = true;
+                        List<TemperatureDetailData> detailList = existing.getTempDetailData();
+                        if (detailList != null && detailList.size() > 0) {
+                            boolean found = false;
+                            for (int k = 0; k < detailList.size(); k++) {
+                                TemperatureDetailData d = detailList.get(k);
+                                if (d.getTimestamp() == timestamp && d.getShellTemp() == temp && d.getBodyTemp() == temp) {
+                                    found = true;
+                                    break;
+                                }
+                            }
+                            if (!found) {
+                                detailList.add(detail);
+                            }
+                        } else {
+                            if (detailList == null) {
+                                detailList = new ArrayList();
+                            }
+                            detailList.add(detail);
+                        }
+                        // Min, max and average are recomputed over every body-temperature detail
+                        // of the day. For example, 36.5 and 37.1 give min 36.5, max 37.1 and
+                        // average 36.8.
+                        double max = 0.0;
+                        double min = 0.0;
+                        double sum = 0.0;
+                        for (int k = 0; k < detailList.size(); k++) {
+                            double bt = detailList.get(k).getBodyTemp();
+                            detailList.get(k).getShellTemp();
+                            sum += bt;
+                            if (k == 0 || min > bt) min = bt;
+                            if (max < bt) max = bt;
+                        }
+                        double avg = detailList.size() == 0 ? 0.0 : sum / detailList.size();
+                        // The day's current body and shell value is set from the most recent line,
+                        // not from the maximum.
+                        existing.setBodyTemp(temp);
+                        existing.setShellTemp(temp);
+                        existing.setMaxShellTemp(0.0);
+                        existing.setMaxTemp(max);
+                        existing.setMinShellTemp(0.0);
+                        existing.setMinTemp(min);
+                        existing.setAvgShellTemp(0.0);
+                        existing.setAvgTemp(avg);
+                        break;
+                    }
+                }
+            }
+
+            if (!dayExists) {
+                List<TemperatureDetailData> detailList = new ArrayList();
+                detailList.add(detail);
+
+                TemperatureData body = new TemperatureData();
+                body.setMid(UserOperationManager.get().getUid());
+                body.setMacAddress(UserOperationManager.get().getMac());
+                body.setTimestamp(dayTs);
+                body.setDateTimes(date);
+                body.setDetailTimestamp(dayTs);
+                body.setBodyTemp(temp);
+                body.setShellTemp(0.0);
+                body.setMaxTemp(temp);
+                body.setMaxShellTemp(0.0);
+                body.setMinTemp(temp);
+                body.setMinShellTemp(0.0);
+                body.setAvgTemp(temp);
+                body.setAvgShellTemp(0.0);
+                body.setTempDetailData(detailList);
+                temps.add(body);
+            }
+        }
+        return temps;
+    }
+
+    private SportDetailData saveSportDetail2(SportDetailData sportDataList) {
+        return ((HealthDataModel) model).saveSportDetail(sportDataList);
+    }
+
+    /**
+     * The record's time is in milliseconds and is floored to its local day. Calories and distance
+     * arrive in thousandths and are rounded to two decimals. For example, a raw 4567 becomes 4.57.
+     */
+    private Boolean saveDailyStepSummary(DailyStepRecord dailyData) {
+        String date = DateUtils.formatTimestamp(dailyData.getTime() / 1000L, "yyyy-MM-dd");
+        long dayTs = DateUtils.parseTimestamp(date, "yyyy-MM-dd");
+        int totalSteps = dailyData.getStep();
+        double calories = NumberUtils.round(dailyData.getCalorie() * 1.0 / 1000.0, 2);
+        double distance = NumberUtils.round(dailyData.getDistance() * 1.0 / 1000.0, 2);
+
+        StepData stepData = new StepData();
+        stepData.setMacAddress(UserOperationManager.get().getMac());
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setTotalStep(totalSteps);
+        stepData.setTotalCalorie(calories);
+        stepData.setTotalDistance(distance);
+        stepData.setUpload(false);
+        stepData.setTimestamp(dayTs);
+        stepData.setDateTimes(date);
+        stepData.setStepDetailTimestamp(dayTs);
+        stepData.setDeviceType(0);
+        stepData.setStepDetails(new ArrayList());
+
+        StepData saved = ((HealthDataModel) model).saveStepSummary(stepData);
+        // The event carries the stored object returned by the model, not the one built here.
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", saved));
+
+        // Always true once the save call returns.
+        return true;
+    }
+    /**
+     * SimpleDateFormat is not thread-safe, so this shared instance must only be used by one parse
+     * at a time.
+     */
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+
+
+    /*║
+      ║
+      ║ Bluetooth 响应
+      ║
+      ╚══════════════════════════════════════════════════════════*/
+
+    private HeartData parseHeartData2(int type, byte[] bytes, byte[] byteCommands) {
+        HeartData heartData = new HeartData();
+        List<HeartDetailData> heartDetailList = new ArrayList<>();
+        String macAddress = UserOperationManager.get().getMac();
+        long detailTimestamp = 0;
+        String dateTime = "";
+
+        // 当天的心率总和
+        int sumHeart = 0;
+        // 当前心率（有则为最后更新的）
+        int curHeart = 0;
+        // 当前心率次数
+        int detailCount = 0;
+        // 最小心率
+        int minHeart = 0;
+        // 最大心率
+        int maxHeart = 0;
+
+
+        for (int i = 0; i < type; i++) {
+            // Record i is 7 bytes long and starts at 7*i + 5, after a 5-byte header. byteCommands
+            // must hold at least 5 + 7*type bytes, and bytes at least 7. For example, i = 2 copies
+            // bytes 19 to 25.
+            System.arraycopy(byteCommands, 7 * i + 5, bytes, 0, 7);
+
+            LogUtils.d(TAG2, "heart byte =" + ByteUtils.bytesToHex(bytes));
+
+            // The year byte is an offset from 2000, read unsigned, so 0x18 (24) becomes "2024".
+            String year = String.format(Locale.ENGLISH, "20%02d", bytes[0] & 0xff);
+            LogUtils.d(TAG2, "heart year =" + year);
+            String month = String.format(Locale.ENGLISH, "%02d", bytes[1] & 0xFF);
+            LogUtils.d(TAG2, "heart mouth =" + month);
+            String day = String.format(Locale.ENGLISH, "%02d", bytes[2] & 0xFF);
+            LogUtils.d(TAG2, "heart day =" + day);
+            String hour = String.format(Locale.ENGLISH, "%02d", bytes[3] & 0xFF);
+            LogUtils.d(TAG2, "heart hour =" + hour);
+            String minute = String.format(Locale.ENGLISH, "%02d", bytes[4] & 0xFF);
+            LogUtils.d(TAG2, "heart minute =" + minute);
+            String second = String.format(Locale.ENGLISH, "%02d", bytes[5] & 0xFF);
+            LogUtils.d(TAG2, "heart second =" + second);
+            int heart = bytes[6] & 0xFF;
+            LogUtils.d(TAG2, "heart hearts =" + heart);
+            String dateTimes;
+            long timestamp;
+
+            // Samples with a zero heart rate are skipped entirely. If every sample is zero,
+            // dateTime stays empty, detailTimestamp stays 0, and all the statistics stay 0.
+            if (heart > 0) {
+                dateTimes = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+                timestamp = DateUtils.dateTimeToTimestamp(dateTimes);
+                dateTime = year + "-" + month + "-" + day;
+                // detailTimestamp is midnight of the sample's day. The last valid sample decides
+                // the day used for the whole summary.
+                detailTimestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + "00:00:00");
+                sumHeart += heart;
+                // A minHeart of 0 means "not set yet". Valid samples are always above 0, so no
+                // real sample is confused with it.
+                if (0 == minHeart || minHeart > heart) {
+                    minHeart = heart;
+                }
+                if (maxHeart < heart) {
+                    maxHeart = heart;
+                }
+
+                detailCount++;
+                curHeart = heart;
+
+
+                HeartDetailData heartDetailData = new HeartDetailData();
+                heartDetailData.setHeart(heart);
+                heartDetailData.setDateTimes(dateTimes);
+                heartDetailData.setDetailTimestamp(detailTimestamp);
+                heartDetailData.setTimestamp(timestamp);
+                heartDetailList.add(heartDetailData);
+
+            }
+        }
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setDetailTimestamp(detailTimestamp);
+        // The summary timestamp is the start of the day, not the time of any sample.
+        heartData.setTimestamp(detailTimestamp);
+        // This is integer division, so 70 and 71 average to 70. The zero check covers a batch with
+        // no valid samples.
+        heartData.setAvgHeart(detailCount == 0 ? 0 : sumHeart / detailCount);
+        heartData.setMaxHeart(maxHeart);
+        heartData.setMinHeart(minHeart);
+        heartData.setHeartRate(curHeart);
+        heartData.setDateTimes(dateTime);
+        heartData.setHeartDetails(heartDetailList);
+        return ((DataModel) model).saveHeartData(heartData);// 保存数据
+    }
+
+    private static void postHeartData3(HeartData heartData) {
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+    }
+
+    private static void postSportData5(List listSportData) {
+        // Only the first element is wrapped in the event. A null or empty list produces nothing.
+        if (listSportData != null && listSportData.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", listSportData.get(0)));
+        }
+    }
+
+    private SportExtraData parseSportExtraData(byte[] oriBytes, byte[] byteCommands) {
+        // The year comes from oriBytes[5], while month through second come from
+        // byteCommands[6..10]. Steps start at byteCommands[11], and the heart rate is
+        // byteCommands[15], read unsigned.
+        int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", oriBytes[5]));
+        String month = String.format(Locale.ENGLISH, "%02d", byteCommands[6]);
+        String day = String.format(Locale.ENGLISH, "%02d", byteCommands[7]);
+        String hour = String.format(Locale.ENGLISH, "%02d", byteCommands[8]);
+        String minute = String.format(Locale.ENGLISH, "%02d", byteCommands[9]);
+        String second = String.format(Locale.ENGLISH, "%02d", byteCommands[10]);
+        int step = NumberUtils.bytesToInt(byteCommands, 11);
+        int heartValue = (byteCommands[15] & 0xFF);
+        LogUtils.record(TAG2, "year = " + year + " month = " + month + " day = " + day + " hour = " + hour + " minute = " + minute + " second = " + second + " step = " + step + " heart = " + heartValue);
+
+        String dateTime = year + "-" + month + "-" + day;
+        String timeTime = hour + ":" + minute + ":" + second;//12:10:22
+        String finish = dateTime + " " + timeTime;
+        long timestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + timeTime);
+
+        SportExtraData sportExtraData = new SportExtraData(UserOperationManager.get().getMac(),
+                UserOperationManager.get().getUid(), timestamp, finish, step, heartValue);
+        // 保存数据
+        return ((DataModel) model).saveSportExtraData(sportExtraData);
+    }
+
+
+    private SportDetailData saveSportDetail3(SportDetailData bean) {
+        return ((DataModel) model).saveSportDetailData(bean);
+    }
+
+    private SportDetailData saveSportDetail4(SportDetailData bean) {
+        return ((DataModel) model).saveSportDetailData(bean);
+    }
+
+    private static void postBloodData3(BloodData bean) {
+        if (bean != null) {
+            LogUtils.d(TAG2, "real blood = " + bean.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bean));
+        }
+    }
+
+
+    private static void postTemperatureData(TemperatureData data) {
+        // There is no null check here, so data must be non-null or toString throws.
+        LogUtils.d(TAG2, "tjd history temperatureData = " + data.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_temp_data", data));
+    }
+
+    private static void postGlucoseData(GlucoseData data) {
+        if (data != null) {
+            LogUtils.d(TAG2, "real oxygen = " + data.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", data));
+        }
+    }
+
+    /**
+     * Rows from index 2 onward are parsed. Each row has the form "date time|sbp|dbp". The result
+     * is one BloodData per day, each holding its readings as details.
+     */
+    private static Iterable parseBloodData(String[] byteCommand) {
+        List<BloodData> listBloodData = new ArrayList<>();
+        for (int i = 2; i < byteCommand.length; i++) {
+            String[] row = byteCommand[i].split("\\|");
+            String date = row[0];
+            String[] dateArr = date.split(" ");
+            String dateNow = dateArr[0];
+            String[] dateNowArr = dateNow.split("-");
+            // Builds the day key with a zero-padded month and day, so a month of 3 and a day of 5
+            // become 03 and 05.
+            String m = dateNowArr[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateNowArr[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateNowArr[2]));
+            String time = date;
+            String sbpStr = row[1];
+            String dbpStr = row[2];
+            int sbp, dbp;
+            // Rows with an empty or non-positive SBP or DBP are skipped. Non-numeric text throws
+            // NumberFormatException.
+            if (TextUtils.isEmpty(sbpStr) || Integer.valueOf(sbpStr) <= 0 || TextUtils.isEmpty(dbpStr) || Integer.valueOf(dbpStr) <= 0)
+                continue;
+
+            sbp = Integer.parseInt(sbpStr);
+            dbp = Integer.parseInt(dbpStr);
+            long dateTimestamp = DateUtils.dateToTimestamp(m);
+            long timestamp = DateUtils.parseToTimestamp(time, "yyyy-MM-dd HH:mm:ss");
+
+            String macAddress = UserOperationManager.get().getMac();
+
+            BloodDetailData bloodDetailData = new BloodDetailData();
+            bloodDetailData.setTimestamp(timestamp);
+            bloodDetailData.setDateTimes(time);
+            bloodDetailData.setBloodDetailTimestamp(dateTimestamp);
+            bloodDetailData.setSBP(sbp);
+            bloodDetailData.setDBP(dbp);
+
+
+            // 查找是否有相同的表头，有则累加，没有则新建
+            boolean isFindTable = false;
+
+            // Readings are grouped by day-start timestamp. Within a day, a reading with the same
+            // timestamp, SBP and DBP is added only once.
+            for (BloodData bloodData : listBloodData) {
+
+
+                if (bloodData.getTimestamp() == dateTimestamp) {
+                    List<BloodDetailData> dataList = bloodData.getBloodDetails();
+
+                    if (null != dataList && dataList.size() > 0) {
+
+                        boolean isFindDetail = false;
+                        for (int j = 0; j < dataList.size(); j++) {
+                            BloodDetailData bloodDetailData1 = dataList.get(j);
+
+                            if (bloodDetailData1.getTimestamp() == timestamp && bloodDetailData1.getSBP() == sbp
+                                    && bloodDetailData1.getDBP() == dbp) {
+                                isFindDetail = true;
+                                break;
+                            }
+                        }
+                        if (!isFindDetail) {
+                            dataList.add(bloodDetailData);
+
+                        }
+                    } else {
+                        if (dataList == null) {
+                            dataList = new ArrayList<>();
+                        }
+                        dataList.add(bloodDetailData);
+
+                    }
+                    int tempSBP = 0, tempDBP = 0;
+
+                    // The averages are recomputed over all details after each row, using integer
+                    // division. For example, 120 and 131 give 125. Note that dbp1 holds the SBP
+                    // value.
+                    for (int j = 0; j < dataList.size(); j++) {
+                        int dbp2 = dataList.get(j).getDBP();
+                        int dbp1 = dataList.get(j).getSBP();
+                        tempDBP += dbp2;
+                        tempSBP += dbp1;
+                    }
+
+
+                    tempDBP = dataList.size() == 0 ? 0 : tempDBP / dataList.size();
+                    tempSBP = dataList.size() == 0 ? 0 : tempSBP / dataList.size();
+                    bloodData.setAvgDBP(tempDBP);
+                    bloodData.setAvgSBP(tempSBP);
+
+                    isFindTable = true;
+                    break;
+                }
+            }
+
+            // The first reading of a day creates the entry and seeds both averages with that
+            // reading.
+            if (!isFindTable) {
+                List<BloodDetailData> list = new ArrayList<>();
+                list.add(bloodDetailData);
+                BloodData bloodData = new BloodData();
+                bloodData.setMid(UserOperationManager.get().getUid());
+                bloodData.setMacAddress(macAddress);
+                bloodData.setTimestamp(dateTimestamp);
+                bloodData.setDateTimes(m);
+                bloodData.setBloodDetailTimestamp(dateTimestamp);
+                bloodData.setAvgSBP(sbp);
+                bloodData.setAvgDBP(dbp);
+                bloodData.setBloodDetails(list);
+                listBloodData.add(bloodData);
+            }
+        }
+        return listBloodData;
+    }
+
+    private BloodData saveBloodData2(BloodData bean) {
+        return ((DataModel) model).saveBloodData(bean);
+    }
+
+    private TemperatureData saveTemperatureData(TemperatureData bean) {
+        return ((DataModel) model).saveTemperatureData(bean);
+    }
+
+    /**
+     * Byte 5 holds the reading, read unsigned. A value of 0 returns null without saving, so
+     * callers must handle null.
+     */
+    private GlucoseData parseGlucoseData(byte[] byteCommand, byte[] oriBytes) {
+        int data = byteCommand[5] & 0xff;
+        LogUtils.record(TAG2, "实时血糖 ： " + data);
+
+        if (data == 0) return null;
+
+        String macAddress = UserOperationManager.get().getMac();
+        // The summary uses local midnight of today, while the detail uses the current time in
+        // seconds.
+        long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+
+        GlucoseData glucoseData = new GlucoseData();
+        glucoseData.setMid(UserOperationManager.get().getUid());
+        glucoseData.setMacAddress(macAddress);
+        glucoseData.setGlucose(data);
+        glucoseData.setAvgGlucose(data);
+        glucoseData.setMinGlucose(data);
+        glucoseData.setMaxGlucose(data);
+        glucoseData.setUpload(false);
+        glucoseData.setDateTimes(DateUtils.formatDate(new Date()));
+        glucoseData.setTimestamp(timestamp);
+        glucoseData.setGlucoseDetailTimestamp(timestamp);
+
+        GlucoseDetailData glucoseDetailData = new GlucoseDetailData();
+        glucoseDetailData.setGlucose(data);
+        glucoseDetailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        glucoseDetailData.setTimestamp(detailTimestamp);
+        glucoseDetailData.setGlucoseDetailTimestamp(timestamp);
+        glucoseDetailData.setUpload(false);
+
+        List<GlucoseDetailData> list = new ArrayList<>();
+        list.add(glucoseDetailData);
+        glucoseData.setGlucoseDetailDataList(list);
+        return ((DataModel) model).saveGlucoseData(glucoseData);
+    }
+
+    /**
+     * When offline, binding is abandoned. The user sees a toast, the bind state is cleared,
+     * "bind_fail" is sent, and an attached view is told to stop loading. view may be null here.
+     */
+    private void bindDevice(int startDate, int endDate, String modelType, String bleKey) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            showDeviceParams(startDate, endDate, modelType, UserOperationManager.get().getMac(), bleKey);
+        } else {
+            AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
+            clearBindState();
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+            if (null != view) {
+                ((DataServiceContract) view).hideLoading();
+                ((DataServiceContract) view).onBindFailed();
+            }
+        }
+    }
+
+    /**
+     * Sleep frame layout: bytes 3-4 hold a big-endian length, bytes 5-7 hold the day sleep
+     * started, and 3-byte stage records (mode, hour, minute) start at byte 8. For example, 0x00
+     * 0x21 gives sumIndex 33, so (33 - 3) / 3 = 10 records.
+     */
+    private SleepData parseSleepData(byte[] oldBytes) {
+        int hiB = (oldBytes[3] << 8) & 0xff00;
+        int sumIndex = (oldBytes[4] & 0xff) | hiB;
+        String year = String.format(Locale.ENGLISH, "20%02d", (oldBytes[5] & 0xff));
+        String month = String.format(Locale.ENGLISH, "%02d", (oldBytes[6] & 0xff));
+        String day = String.format(Locale.ENGLISH, "%02d", (oldBytes[7] & 0xff));
+        String startSleepDay = year + "-" + month + "-" + day;
+        LogUtils.d(TAG2, "sleepBeginDay = " + startSleepDay);
+
+        Calendar calendar = Calendar.getInstance();
+        // If the date does not parse, the calendar keeps the current time, so the summary falls on
+        // tomorrow relative to now. requireNonNull throws NullPointerException, which this catch
+        // does not handle.
+        try {
+            Date date = dateFormat.parse(startSleepDay);
+            Objects.requireNonNull(date);
+            calendar.setTime(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // The summary is keyed to the day after sleep began, at local midnight, in seconds.
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long timestamp = calendar.getTime().getTime() / 1000;
+        String finish = dateFormat.format(calendar.getTime());
+        LogUtils.d(TAG2, "sleepEndDay = " + finish);
+
+        String mac = UserOperationManager.get().getMac();
+        int time = (sumIndex - 3) / 3;
+
+        SleepData sleepData = new SleepData();
+
+        byte[] sleepIndexByte = new byte[3];
+        byte[] sleepIndexByte2 = new byte[3];
+        String sleepDetailBeginDate = "";
+        String sleepDetailEndDate = "";
+        int lightSleepDuration = 0, deepSleepDuration = 0, awakeDuration = 0;
+        List<SleepDetailData> sleepDetailList = new ArrayList<>();
+
+        boolean isNextDay = false;
+        int awakeCount = 0;
+        String fallSleepTime = "";
+
+        for (int i = 0; i < time; i++) {
+            System.arraycopy(oldBytes, (3 * i) + 8, sleepIndexByte, 0, 3);
+
+            // The last record has no successor, so it only ends the previous segment. n records
+            // give at most n - 1 segments.
+            if (i + 1 != time) {
+                SleepDetailData sleepDetailData = new SleepDetailData();
+                System.arraycopy(oldBytes, (3 * (i + 1)) + 8, sleepIndexByte2, 0, 3);
+
+                byte mode = sleepIndexByte[0];
+
+                // Hour and minute are read as signed bytes and reduced by one period only, so 25
+                // becomes 01 and 61 becomes 01.
+                int hour = sleepIndexByte[1];
+
+                if (hour >= 24) {
+                    hour -= 24;
+                }
+
+                int min = sleepIndexByte[2];
+
+                if (min >= 60) {
+                    min -= 60;
+                }
+
+                int hour2 = sleepIndexByte2[1];
+
+                if (hour2 >= 24) {
+                    hour2 -= 24;
+                }
+
+                int min2 = sleepIndexByte2[2];
+
+                if (min2 >= 60) {
+                    min2 -= 60;
+                }
+
+                String sleepBeginTime = String.format(Locale.ENGLISH, "%02d", hour) + ":" + String.format(Locale.ENGLISH, "%02d", min);
+                String sleepEndTime = String.format(Locale.ENGLISH, "%02d", hour2) + ":" + String.format(Locale.ENGLISH, "%02d", min2);
+                LogUtils.d(TAG2, "sleepBeginTime = " + sleepBeginTime + " ; sleepEndTime = " + sleepEndTime + " ; mode = " + mode);
+
+                // 本段跨过零点：开始在前一天，结束在下一天
+                boolean crossMidnight = false;
+                // Once isNextDay is set it stays set for the rest of the night. If the start hour
+                // is greater than the end hour, the segment crosses midnight. If the start hour is
+                // 12 or less before any crossing, the segment already lies on the next day. For
+                // example, 23:30 to 00:15 begins on the start day and ends on the finish day,
+                // while a first segment of 01:00 to 02:00 lies wholly on the finish day.
+                if (!isNextDay) {
+                    // 下一天采用新日期
+                    if (hour > hour2) {
+                        crossMidnight = true;
+                        isNextDay = true;
+                    } else if (hour <= 12) {
+                        isNextDay = true;
+                    }
+                }
+
+                sleepDetailBeginDate = (crossMidnight || !isNextDay ? startSleepDay : finish) + " " + sleepBeginTime + ":00";
+                sleepDetailEndDate = (isNextDay ? finish : startSleepDay) + " " + sleepEndTime + ":00";
+                // The fall-asleep time is the first segment's begin, even if that segment is later
+                // dropped for a non-positive duration.
+                if (i == 0) {
+                    fallSleepTime = sleepDetailBeginDate;
+                }
+                LogUtils.d(TAG2, "sleepDetailBeginDate = " + sleepDetailBeginDate + " ; sleepDetailEndDate = " + sleepDetailEndDate);
+
+                long beginTime = DateUtils.parseToTimestamp(sleepDetailBeginDate, "yyyy-MM-dd HH:mm:ss");
+                long endTime = DateUtils.parseToTimestamp(sleepDetailEndDate, "yyyy-MM-dd HH:mm:ss");
+
+                long duration = endTime - beginTime;
+                // Segments with zero or negative duration are left out of the totals and the
+                // detail list, but they still move sleepDetailEndDate.
+                if (duration > 0) {
+                    // 0：清醒，1：浅睡，其余：深睡
+                    if (mode == 0) {
+                        awakeDuration += duration;
+                        awakeCount++;
+                    } else if (mode == 1) {
+                        lightSleepDuration += duration;
+                    } else {
+                        deepSleepDuration += duration;
+                    }
+
+                    sleepDetailData.setBeginTime(beginTime);
+                    sleepDetailData.setEndTime(endTime);
+                    sleepDetailData.setSleepBeginMode(mode);
+                    sleepDetailData.setSleepDuration(duration);
+                    sleepDetailData.setSleepDetailTimestamp(timestamp);
+                    sleepDetailData.setBeginDateTimes(sleepDetailBeginDate);
+                    sleepDetailData.setEndDateTimes(sleepDetailEndDate);
+                    LogUtils.d(TAG2, "sleepDetailData = " + sleepDetailData.toString());
+                    sleepDetailList.add(sleepDetailData);
+                }
+            }
+        }
+        sleepData.setMid(UserOperationManager.get().getUid());
+        sleepData.setMacAddress(mac);
+        sleepData.setTimestamp(timestamp);
+        // The summary is dated by the wake day (finish), not by the day sleep began.
+        sleepData.setDateTimes(finish);
+        sleepData.setSleepDetailTimestamp(timestamp);
+        sleepData.setFallSleepTime(fallSleepTime);
+        // The awake time is the end of the last segment built. It is empty if there were fewer
+        // than two records.
+        sleepData.setAwakeTime(sleepDetailEndDate);
+        sleepData.setLightSleepDuration(lightSleepDuration);
+        sleepData.setDeepSleepDuration(deepSleepDuration);
+        sleepData.setAwakeDuration(awakeDuration);
+        // The total counts light and deep sleep only; awake time is excluded.
+        sleepData.setTotalSleepDuration(lightSleepDuration + deepSleepDuration);
+        sleepData.setAwakeCount(awakeCount);
+        sleepData.setSleepDetails(sleepDetailList);
+
+        return ((DataModel) model).saveSleepData(sleepData);
+    }
+
+    private static void onSportDetailSaved(SportDetailData sportDetailData) {
+    }
+
+    private static void onSportDetailResult(SportDetailData sportDetailData) {
+    }
+
+    private static void onBloodDataSaved(BloodData bloodData) {
+    }
+
+    private static void onBooleanResult(Boolean aBoolean) {
+    }
+
+    private static void onSportExtraSaved(SportExtraData sportExtraData) {
+    }
+
+    private static void handleSaveError(Throwable throwable) {
+    }
+
+    private static void handleQueryError(Throwable throwable) {
+    }
+
+    private static void handleUpdateError(Throwable throwable) {
+    }
+
+    private static void handleDeleteError(Throwable throwable) {
+    }
+
+    private static void handleUploadError(Throwable throwable) {
+    }
+
+    private static void handleFetchError(Throwable throwable) {
+    }
+
+    private static void handleConnectError(Throwable throwable) {
+    }
+
+    private static void handleLoadError(Throwable throwable) {
+    }
+
+    private static void handleSyncError(Throwable throwable) {
+    }
+
+    /**
+     * A single live reading fills average, minimum, maximum and current heart rate alike. It is
+     * keyed to today's local midnight and marked as not uploaded.
+     */
+    private HeartData saveRealtimeHeart(int heart, int status, byte[] oriBytes) {
+        String macAddress = UserOperationManager.get().getMac();
+        long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        // The detail time is the current time in seconds, not a time taken from the device frame.
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setAvgHeart(heart);
+        heartData.setMaxHeart(heart);
+        heartData.setMinHeart(heart);
+        heartData.setHeartRate(heart);
+        heartData.setUpload(false);
+        heartData.setDateTimes(DateUtils.formatDate(new Date()));
+        heartData.setTimestamp(timestamp);
+        heartData.setDetailTimestamp(timestamp);
+
+        HeartDetailData heartDetailData = new HeartDetailData();
+        heartDetailData.setHeart(heart);
+        heartDetailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        heartDetailData.setTimestamp(detailTimestamp);
+        heartDetailData.setDetailTimestamp(timestamp);
+        heartDetailData.setStatus(status);
+        heartDetailData.setUpload(false);
+        List<HeartDetailData> list = new ArrayList<>();
+        list.add(heartDetailData);
+        heartData.setHeartDetails(list);
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+   private List pendingDataList;
+   private ArrayList bloodList = new ArrayList<>();
+
+   private static Iterable parseHeartData(String[] heartRateData) {
+      List heartData = new ArrayList<>();
+      // Entries 0 and 1 are not records. Each record from index 2 on has the form "date
+      // time|heart".
+      for (int i = 2; i < heartRateData.length; i++) {
+         String[] itme = heartRateData[i].split("\\|");
+         // Month and day are zero-padded, so "3" becomes "03", while the year is kept as sent. The
+         // result is the day key.
+         @SuppressLint({"DefaultLocale"}) String heartDay = (new StringBuilder()).append(itme[0].split(" ")[0].split("-")[0])
+                 .append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
+                         .split(" ")[0].split("-")[1])})).append("-")
+                 .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
+                         .split(" ")[0].split("-")[2])})).toString();
+         LogUtils.d(HealthDataPresenter.TAG2, "heartDay = " + heartDay);
+
+         // Minute and second are padded but the hour is kept as sent, so "8:3:9" becomes
+         // "8:03:09".
+         @SuppressLint({"DefaultLocale"}) String heartTime = (new StringBuilder()).append(itme[0].split(" ")[1]
+                 .split(":")[0]).append(":").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
+                 .split(" ")[1].split(":")[1])})).append(":")
+                 .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
+                         .split(" ")[1].split(":")[2])})).toString();
+         LogUtils.d(HealthDataPresenter.TAG2, "heartTime = " + heartTime);
+
+         String hearts = itme[1];
+         LogUtils.d(HealthDataPresenter.TAG2, "hearts = " + hearts);
+         // Records with an empty or non-positive heart are skipped. A non-numeric value throws
+         // NumberFormatException and stops the whole parse.
+         if (!TextUtils.isEmpty(hearts) && Integer.valueOf(hearts) > 0) {
+            int heart = Integer.parseInt(hearts);
+            long dataTimestamp = DateUtils.dateToTimestamp(heartDay);
+            long heartTimestamp = DateUtils.parseTimestamp(heartDay + " " + heartTime, "yyyy-MM-dd HH:mm:ss");
+            String macAddress = UserOperationManager.get().getMac();
+            HeartDetailData heartDataDetail = new HeartDetailData();
+            heartDataDetail.setHeart(heart);
+            heartDataDetail.setTimestamp(heartTimestamp);
+            heartDataDetail.setDateTimes((new StringBuilder()).append(heartDay).append(" ").append(heartTime)
+                    .toString());
+            heartDataDetail.setDetailTimestamp(dataTimestamp);
+
+            boolean isExistHeart = false;
+            HeartData heartDataSummary;
+            // Records are grouped by day: one HeartData per day timestamp, with each record's
+            // detail added to it.
+            if (heartData.size() > 0) {
+               Iterator detailList = heartData.iterator();
+               while (detailList.hasNext()) {
+                  heartDataSummary = (HeartData) detailList.next();
+                  if (heartDataSummary.getTimestamp() == dataTimestamp) {
+                     isExistHeart = true;
+                     List heartDetailList = heartDataSummary.getHeartDetails();
+                     int j;
+                     if (heartDetailList != null && heartDetailList.size() > 0) {
+                        Collections.sort(heartDetailList);
+                        for (j = 0; j < heartDetailList.size(); ++j) {
+                           HeartDetailData itemHeartDetailData = (HeartDetailData) heartDetailList.get(j);
+                           if (itemHeartDetailData.getTimestamp() == heartTimestamp && itemHeartDetailData.getHeart() == heart) {
+                              // 数据已经存在
+                              break;
+                           }
+                        }
+                        // A detail is added only when no existing detail has both the same
+                        // timestamp and the same heart.
+                        if (j >= heartDetailList.size()) {
+                           heartDetailList.add(heartDataDetail);
+                        }
+                     } else {
+                        if (heartDetailList == null) {
+                           heartDetailList = new ArrayList<>();
+                        }
+                        heartDetailList.add(heartDataDetail);
+                     }
+                     // Min, max and average are recomputed over every detail of the day with
+                     // integer division, so 70, 75 and 81 give an average of 75.
+                     int totalHeart = 0;
+                     int maxHeart = 0;
+                     int minHeart = 0;
+                     for (j = 0; j < heartDetailList.size(); ++j) {
+                        int itemHeart = ((HeartDetailData) heartDetailList.get(j)).getHeart();
+                        if (j == 0 || minHeart > itemHeart) {
+                           minHeart = itemHeart;
+                        }
+                        if (maxHeart < itemHeart) {
+                           maxHeart = itemHeart;
+                        }
+                        totalHeart += itemHeart;
+                     }
+                     int avgHeart = 0;
+                     if (heartDetailList.size() != 0) {
+                        avgHeart = totalHeart / heartDetailList.size();
+                     }
+                     // Heart rate holds the value of the record just parsed, not a figure for the
+                     // day.
+                     heartDataSummary.setHeartRate(heart);
+                     heartDataSummary.setMaxHeart(maxHeart);
+                     heartDataSummary.setMinHeart(minHeart);
+                     heartDataSummary.setAvgHeart(avgHeart);
+                     break;
+                  }
+               }
+            }
+
+            // For the first record of a day, every summary figure starts at that single reading.
+            if (!isExistHeart) {
+               List<HeartDetailData> heartDetailList = new ArrayList<>();
+               heartDetailList.add(heartDataDetail);
+
+               heartDataSummary = new HeartData();
+               heartDataSummary.setMid(UserOperationManager.get().getUid());
+               heartDataSummary.setMacAddress(macAddress);
+               heartDataSummary.setTimestamp(dataTimestamp);
+               heartDataSummary.setDateTimes(heartDay);
+               heartDataSummary.setDetailTimestamp(dataTimestamp);
+               heartDataSummary.setAvgHeart(heart);
+               heartDataSummary.setMaxHeart(heart);
+               heartDataSummary.setMinHeart(heart);
+               heartDataSummary.setHeartRate(heart);
+               heartDataSummary.setHeartDetails(heartDetailList);
+
+               heartData.add(heartDataSummary);
+            }
+         }
+      }
+      return heartData;
+   }
+
+   private static void onRealHeartReceived(HeartData heartData) {
+      LogUtils.d(HealthDataPresenter.TAG2, "real heart = " + heartData.toString());
+      EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+   }
+
+   private static void onHeartSaveError(Throwable throwable) {
+   }
+
+   private void bindDevice(int btnType, String bright, String deviceTypeCode, String isVibrate) {
+      // When offline, the failure event is posted even with no view attached. Then the view, if
+      // present, hides loading and gets onBindFail.
+      if (NetworkUtils.isConnected(context)) {
+         bindDeviceSession(btnType, 0, deviceTypeCode, UserOperationManager.get().getMac(), isVibrate, bright);
+      } else {
+         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
+         clearBindState();
+         EventBus.getDefault().post(new EventMessage("bind_fail", null));
+         BaseView view = this.view;
+         if (view != null) {
+            ((DataServiceContract) view).hideLoading();
+            ((DataServiceContract) this.view).onBindFail();
+         }
+      }
+   }
+
+   private static void postSleepData(SleepData sleepData) {
+      EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
+      LogUtils.info(HealthDataPresenter.TAG2, "sleepData = " + sleepData.toString());
+   }
+
+   private HeartData saveHeartData(HeartData heartData) {
+      return ((DataModel) model).saveHeartData(heartData);
+   }
+
+   private static void onSportSaveError(Throwable throwable) {
+   }
+
+   private void handleGameInfo(BaseEntity response) {
+      // Code 402 is checked before isSuccess, and on it the view gets neither data nor a failure
+      // callback.
+      if (response.getCode() == 402) {
+         EventBus.getDefault().post(new EventMessage("login_token_fail"));
+      } else if (response.isSuccess()) {
+         MySMGameInfo gameInfo = (MySMGameInfo) response.getData();
+         // A successful response with null data notifies nobody.
+         if (gameInfo != null && view != null) {
+            ((DataServiceContract) view).onGameInfoLoaded(gameInfo);
+         }
+      } else if (this.view != null) {
+         ((DataServiceContract) this.view).onGameInfoFail();
+      }
+
+   }
+
+   private static void onSleepSaveError(Throwable throwable) {
+   }
+
+   private static void onOxygenSaveError(Throwable throwable) {
+   }
+
+   private void saveTodayMaxHeart(HeartData heartData) {
+      // Only a summary whose day timestamp equals the start of today is considered.
+      if (heartData.getTimestamp() == DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
+         List heartList = heartData.getHeartDetails();
+         if (heartList != null && heartList.size() > 0) {
+            // After sorting, the last detail is taken. Which one that is depends on
+            // HeartDetailData's ordering.
+            Collections.sort(heartList);
+            HeartDetailData itemTodayMaxHeart = (HeartDetailData) heartList.get(heartList.size() - 1);
+            long todayTimestampStart = DateUtils.dateTimeToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+            long todayTimestampEnd = DateUtils.dateTimeToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
+            long todayMaxHeartTimestamp = (Long) SPUtils.get(context, SPUtils.KEY_LAST_HEART_TIME, 0L);
+            // The stored value is replaced when it lies outside today or is older than the chosen
+            // detail, and only then is the refresh event posted.
+            if (todayMaxHeartTimestamp < todayTimestampStart || todayMaxHeartTimestamp > todayTimestampEnd || todayMaxHeartTimestamp < itemTodayMaxHeart.getTimestamp()) {
+               SPUtils.edit(context).putInt(SPUtils.KEY_LAST_HEART, itemTodayMaxHeart.getHeart()).putLong(SPUtils.KEY_LAST_HEART_TIME, DateUtils.parseTimestamp(itemTodayMaxHeart.getDateTimes(), "yyyy-MM-dd HH:mm:ss")).apply();
+               EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data"));
+            }
+         }
+      }
+   }
+
+   private OxygenData saveRealOxygen(byte[] val, byte[] val2) {
+      // Byte 5 is read unsigned, from 0 to 255. A 0 means no reading, and the null return makes
+      // postRealOxygen post nothing.
+      int oxygen = val[5] & 255;
+      LogUtils.info(TAG2, "实时血氧 ： " + oxygen);
+      if (oxygen == 0) {
+         return null;
+      }
+      String macAddress = UserOperationManager.get().getMac();
+      // The summary is keyed by the start of today, and the detail by the current time in seconds.
+      long todayTimestampStart = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+      long currentTimestamp = System.currentTimeMillis() / 1000L;
+
+      OxygenData oxygenData = new OxygenData();
+      oxygenData.setMid(UserOperationManager.get().getUid());
+      oxygenData.setMacAddress(macAddress);
+      oxygenData.setOxygen(oxygen);
+      oxygenData.setAvgOxygen(oxygen);
+      oxygenData.setMinOxygen(oxygen);
+      oxygenData.setMaxOxygen(oxygen);
+      oxygenData.setUpload(false);
+      oxygenData.setDateTimes(DateUtils.formatDate(new Date()));
+      oxygenData.setTimestamp(todayTimestampStart);
+      oxygenData.setOxygenDetailTimestamp(todayTimestampStart);
+
+      OxygenDetailData oxygenDetailData = new OxygenDetailData();
+      oxygenDetailData.setOxygen(oxygen);
+      oxygenDetailData.setDateTimes(DateUtils.formatTimestamp(currentTimestamp, "yyyy-MM-dd HH:mm:ss"));
+      oxygenDetailData.setTimestamp(currentTimestamp);
+      oxygenDetailData.setOxygenDetailTimestamp(todayTimestampStart);
+      oxygenDetailData.setUpload(false);
+
+      List<OxygenDetailData> oxygenList = new ArrayList<>();
+      oxygenList.add(oxygenDetailData);
+      oxygenData.setOxygenDetailDataList(oxygenList);
+
+      return ((DataModel) this.model).saveOxygenData(oxygenData);
+   }
+
+   private void onLoadFailed(Throwable throwable) {
+      ((DataServiceContract) view).onGameInfoFail();
+   }
+
+   private SportDetailData saveSportDetail(SportDetailData sportDetailData) {
+      return ((DataModel) this.model).saveSportDetailData(sportDetailData);
+   }
+
+   private List parseSportData(int dataLength, byte[] newData) throws ParseException {
+      String macAddress = UserOperationManager.get().getMac();
+      byte[] dataOneLength = new byte[16];
+      int data = dataLength / 16;
+      List sportDetailDataList = new ArrayList<>();
+      for (int year = 0; year < data; ++year) {
+         SportDetailData sportDetailData = new SportDetailData();
+         // Each record is 16 bytes and the records start at offset 5 of newData. Only dataLength /
+         // 16 records are read and leftover bytes are ignored, so dataLength 40 gives two records.
+         System.arraycopy(newData, year * 16 + 5, dataOneLength, 0, 16);
+
+         // Byte 0 is the year within the century, printed as "20" plus two digits. Bytes 1 to 6
+         // are month, day, start hour, start minute, end hour and end minute, each padded to two
+         // digits.
+         @SuppressLint({"DefaultLocale"}) String var9 = String.format(Locale.ENGLISH, "20%02d", new Object[]{dataOneLength[0]});
+         LogUtils.e(this.getClass(), "sport year = " + var9);
+
+         @SuppressLint({"DefaultLocale"}) String var10 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[1]});
+         LogUtils.e(this.getClass(), "sport month = " + var10);
+
+         @SuppressLint({"DefaultLocale"}) String var11 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[2]});
+         LogUtils.e(this.getClass(), "sport day = " + var11);
+
+         @SuppressLint({"DefaultLocale"}) String var12 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[3]});
+         LogUtils.e(this.getClass(), "sport startHour = " + var12);
+
+         @SuppressLint({"DefaultLocale"}) String var13 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[4]});
+         LogUtils.e(this.getClass(), "sport startMin = " + var13);
+
+         @SuppressLint({"DefaultLocale"}) String var14 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[5]});
+         LogUtils.e(this.getClass(), "sport endHour = " + var14);
+
+         @SuppressLint({"DefaultLocale"}) String var15 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[6]});
+         LogUtils.e(this.getClass(), "sport endMin = " + var15);
+
+         int turn = dataOneLength[7] & 255;
+         LogUtils.e(this.getClass(), "sport sportType = " + turn);
+
+         int step = NumberUtils.bytesToInt(dataOneLength, 8);
+         LogUtils.e(this.getClass(), "sport step = " + step);
+
+         double calorie;
+         // Bytes 12 to 15 hold the calorie as an int for device type 7 and as a float for every
+         // other type, so the same bytes decode differently per device.
+         if (WatchBleManager.getInstance().getDeviceType() == 7) {
+            calorie = NumberUtils.bytesToInt(dataOneLength, 12);
+         } else {
+            calorie = NumberUtils.bytesToFloat(dataOneLength, 12);
+         }
+         LogUtils.e(this.getClass(), "sport calorie = " + calorie);
+
+         int startHour = Integer.parseInt(var12);
+         int endHour = Integer.parseInt(var14);
+         String startTime = var9 + "-" + var10 + "-" + var11;
+         String startTimeSport = var12 + ":" + var13 + ":00";
+
+         long sportTimeStamp = DateUtils.dateTimeToTimestamp(startTime + " " + startTimeSport);
+         long sportEndStamp;
+         if (startHour > endHour) {
+            // the sport ended after midnight, so the end time belongs to the next day
+            Date date = dateFormat.parse(startTime);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            String startEndSport = var14 + ":" + var15 + ":00";
+            sportEndStamp = DateUtils.dateTimeToTimestamp(dateFormat.format(calendar.getTime()) + " " + startEndSport);
+         } else {
+            sportEndStamp = DateUtils.dateTimeToTimestamp(startTime + " " + var14 + ":" + var15 + ":00");
+         }
+
+         long useTime = sportEndStamp - sportTimeStamp;
+         // An end before the start, such as 10:40 to 10:20 in the same hour, gives a negative
+         // span, which is clamped to 0.
+         if (useTime <= 0) {
+            useTime = 0;
+         }
+
+         int useTimeMinute = (int) useTime;
+         // The extras between the start and end stamps supply the heart and step samples for the
+         // detail strings.
+         List sportExtras = ((DataModel) this.model).querySportExtraData(UserOperationManager.get().getUid(),
+                 macAddress, sportTimeStamp, sportEndStamp);
+         StringBuffer heartRate = new StringBuffer();
+         StringBuffer step2 = new StringBuffer();
+         StringBuffer calorie2 = new StringBuffer();
+         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+         int userWeight;
+
+         if (serverUserInfo != null) {
+            if (serverUserInfo.getHeight() >= 120) {
+               serverUserInfo.getHeight();
+            }
+
+            userWeight = (int) serverUserInfo.getWeight();
+            serverUserInfo.getGender();
+         } else {
+            // With no server profile, the calorie formula uses a weight of 60.
+            userWeight = 60;
+         }
+
+         int maxHeart = 0;
+         int index = 0;
+         int totalHeart = 0;
+         int minHeart = 0;
+         int lastStep = 0;
+
+         while (index < sportExtras.size()) {
+            SportExtraData sportExtra = (SportExtraData) sportExtras.get(index);
+            int itemHeart = sportExtra.getHeart();
+            // A value of 0 means "not set yet", so the first sample seeds min and max. A zero
+            // heart reading stays as the minimum only until the next sample replaces it.
+            if (minHeart == 0) {
+               minHeart = itemHeart;
+            }
+
+            if (maxHeart == 0) {
+               maxHeart = itemHeart;
+            }
+
+            minHeart = Math.min(minHeart, itemHeart);
+            maxHeart = Math.max(maxHeart, itemHeart);
+            heartRate.append(itemHeart);
+            int stepNumber = sportExtra.getStepNumber();
+            // Step counts in the extras are cumulative, so each entry stores the difference from
+            // the previous sample. lastStep starts at 0, so the first entry holds the whole first
+            // count.
+            int itemStep = stepNumber - lastStep;
+            step2.append(itemStep);
+            totalHeart += itemHeart;
+
+            // Calorie per sample is steps times ((weight - 15) * 0.000693 + 0.005895), rounded to
+            // three decimals. At weight 60 the factor is 0.03708, so 100 steps give 3.708.
+            @SuppressLint("DefaultLocale") String itemCalorie = String.format(Locale.ENGLISH, "%1$.3f", itemStep * ((userWeight - 15.0F) * 0.000693 + 0.005895));
+            calorie2.append(Double.parseDouble(itemCalorie));
+            // Separators go only between entries, so three samples give "a,b,c" with no trailing
+            // comma.
+            if (index != sportExtras.size() - 1) {
+               heartRate.append(",");
+               step2.append(",");
+               calorie2.append(",");
+            }
+            ++index;
+            lastStep = stepNumber;
+         }
+         // This is an integer average, and it is 0 when no extra samples fall inside the sport
+         // window.
+         int var47 = !sportExtras.isEmpty() ? totalHeart / sportExtras.size() : 0;
+
+         sportDetailData.setMid(UserOperationManager.get().getUid());
+         sportDetailData.setMac(macAddress);
+         sportDetailData.setSportTimes(sportTimeStamp);
+         sportDetailData.setDateTimes(startTime + " " + startTimeSport);
+         sportDetailData.setDuration(useTimeMinute);
+         sportDetailData.setSportType(turn);
+         sportDetailData.setStepNumber(step);
+         sportDetailData.setCalorie(calorie);
+         sportDetailData.setDeviceType(0);
+
+         double stepCount = step;
+         // Distance is estimated at 0.7 per step, so 1000 steps give 700.0.
+         double distance = 0.7 * stepCount;
+         sportDetailData.setDistance(distance);
+         sportDetailData.setCadence(step);
+         sportDetailData.setStride((int) (distance / stepCount));
+         sportDetailData.setSpeed(NumberUtils.getSpeed(distance, useTimeMinute));
+         sportDetailData.setAltitudeDetails("");
+         sportDetailData.setSportTrajectoryDetails("");
+         sportDetailData.setMinHeart(minHeart);
+         sportDetailData.setHeart(var47);
+         sportDetailData.setMaxHeart(maxHeart);
+         sportDetailData.setHeartDetails(heartRate.toString());
+         sportDetailData.setPaceDetails("");
+         sportDetailData.setSpeedDetails("");
+         sportDetailData.setStepFrequencyDetails(step2.toString());
+         sportDetailData.setCalorieDetails(calorie2.toString());
+         sportDetailData.setStrideDetails("");
+         sportDetailData.setHasDetail(0);
+         sportDetailData.setPace(NumberUtils.getPace(useTimeMinute, distance));
+         sportDetailDataList.add(sportDetailData);
+      }
+
+      return ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
+   }
+
+   private static void postHeartData(HeartData heartData) {
+      EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+      LogUtils.info(HealthDataPresenter.TAG2, "heartData = " + heartData.toString());
+   }
+
+   private static void postRealOxygen(OxygenData realOxygenData) {
+      if (realOxygenData != null) {
+         LogUtils.d(HealthDataPresenter.TAG2, "real oxygen = " + realOxygenData.toString());
+         EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", realOxygenData));
+      }
+   }
+
+   private void runStravaSync() {
+      // The string literal is interned, so this lock is shared with every block anywhere in the
+      // process that synchronizes on "strava".
+      synchronized ("strava") {
+         uploadStravaAt(0);
+      }
+   }
+
+   private static void onSportDetailSynced(SportDetailData sportDetailData) {
+   }
+
+   private void postSportData(List sportDetailDataList) {
+      if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
+         // Only the first item of the list is posted.
+         EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+      }
+      LogUtils.e(this.getClass(), "sportDetailDataList = " + sportDetailDataList.toString());
+   }
+
+   private static void onSportListError(Throwable throwable) {
+   }
+
+   private static void onStravaError(Throwable throwable) {
+   }
+
+   private void handleStravaTokenResponse(Response response) throws IOException {
+      if (response.isSuccessful()) {
+         // The body can be read only once, and a read failure reaches the caller as IOException.
+         String tokenJson = ((ResponseBody) response.body()).string();
+         if (!TextUtils.isEmpty(tokenJson)) {
+            // The raw JSON is stored before parsing, so it is kept even when it holds no access
+            // token.
+            SPUtils.put(context, "strava_oauth", tokenJson);
+            StravaAuthorize.StravaToken stravaToken = new Gson().fromJson(tokenJson, StravaAuthorize.StravaToken.class);
+            if (!TextUtils.isEmpty(stravaToken.getAccess_token())) {
+               AppConfig2.selectedDevice = stravaToken.getAccess_token();
+               // The upload runs on AppUtils.executor, not on the caller's thread.
+               AppUtils.executor.execute(() -> this.runStravaSync());
+            }
+         } else {
+            // An empty body and a non-success response both clear the stored token and the field,
+            // so a later check sees no authorization.
+            LogUtils.warn("dev", "list strava token 刷新返回null");
+            SPUtils.put(context, "strava_oauth", "");
+            AppConfig2.selectedDevice = null;
+         }
+      } else {
+         LogUtils.warn("dev", "list strava token 刷新失败," + response.code());
+         SPUtils.put(context, "strava_oauth", "");
+         AppConfig2.selectedDevice = null;
+      }
+   }
+
+   private static void onStravaSaveError(Throwable throwable) {
+   }
+
+   private static void onGameInfoError(Throwable throwable) {
+   }
+
+    private ArrayList cachedItems = new ArrayList<>();
+
+
+    /**
+     * Each row is "type|start|steps|calorie|distance|heart|duration". Rows with fewer than seven
+     * fields are skipped. A non-numeric field throws NumberFormatException and aborts the whole
+     * batch.
+     */
+    private List parseSportList(List list) {
+        List sports = new ArrayList<>();
+
+        for (String s : (List<String>) list) {
+            String[] arr = s.split("\\|");
+            if (arr.length < 7) continue;
+
+            String typeChar = arr[0];               // 运动类型
+            int type = Integer.parseInt(typeChar);
+            // 设备运动类型转换为应用运动类型
+            if (type == 0) {
+                type =1;
+            } else if (type == 3) {
+                type = 10;
+            } else if (type == 4) {
+                type = 11;
+            } else if (type == 5) {
+                type = 17;
+            } else if (type == 6) {
+                type = 9;
+            } else if (type == 7) {
+                type = 4;
+            } else if (type == 8) {
+                type = 16;
+            } else if (type == 9) {
+                type = 8;
+            } else if (type == 10) {
+                type = 14;
+            } else if (type == 11) {
+                type = 15;
+            } else if (type == 12) {
+                type = 25;
+            } else if (type == 13) {
+                type = 18;
+            }
+            String sportTimeStr = arr[1];           // 运动时间、开始时间
+            long sportTime = Long.parseLong(sportTimeStr);
+            String stepNumStr = arr[2];             // 步数
+            int stepNum = Integer.parseInt(stepNumStr);
+            String calorieStr = arr[3];             // 卡路里
+            int calorie = Integer.parseInt(calorieStr);
+            String distanceStr = arr[4];            // 总距离
+            int distance = Integer.parseInt(distanceStr);
+            String heartRateStr = arr[5];           // 心率
+            int heartRate = Integer.parseInt(heartRateStr);
+            String sportTimeLengthStr = arr[6];      // 运动时长
+            int sportTimeLength = Integer.parseInt(sportTimeLengthStr);
+
+            // Records with a non-positive duration or start time are dropped after parsing, so
+            // they are never saved.
+            if (sportTimeLength <= 0 || sportTime <= 0) continue;
+
+            SportDetailData sportDetailData = new SportDetailData();
+            sportDetailData.setMid(UserOperationManager.get().getUid());
+            sportDetailData.setMac(UserOperationManager.get().getMac());
+            sportDetailData.setSportType(type); // 运动类型
+            sportDetailData.setDuration(sportTimeLength); // 运动时长
+            sportDetailData.setStepNumber(stepNum);
+            sportDetailData.setCalorie(calorie);
+            sportDetailData.setDistance((double) distance);
+
+            // 平均速度
+            double speed = calculateSpeed(1.0 * distance / 1000.0, 1.0 * sportTimeLength / 3600.0);
+            speed = NumberUtils.round(speed, 2);
+            sportDetailData.setSpeed(speed);
+            // 配速
+            int pace = NumberUtils.calculatePace(sportTimeLength, (double) distance);
+            sportDetailData.setPace(pace);
+
+            // 平均步幅
+            int stride = (int) (0.7 * stepNum / stepNum);
+            sportDetailData.setStride(stride);
+            sportDetailData.setMinStride(stride);
+            sportDetailData.setMaxStride(stride);
+
+            // 步频
+            sportDetailData.setCadence(stepNum);
+            // 运动时间
+            sportDetailData.setSportTimes(sportTime);
+            // 记录日期时间
+            sportDetailData.setDateTimes(DateUtils.formatTimestamp(sportTime, "yyyy-MM-dd HH:mm:ss"));
+            sportDetailData.setHeart(heartRate);
+
+            // 轨迹数据
+            sportDetailData.setAltitudeDetails("");
+            sportDetailData.setSportTrajectoryDetails("");
+
+            // 心率列表
+            sportDetailData.setHeartDetails("");
+            // 配速列表
+            sportDetailData.setPaceDetails("");
+            // 速度列表
+            sportDetailData.setSpeedDetails("");
+            // 步频列表
+            sportDetailData.setStepFrequencyDetails("");
+            // 卡路里列表
+            sportDetailData.setCalorieDetails("");
+            // 步幅列表
+            sportDetailData.setStrideDetails("");
+
+            sportDetailData.setHasDetail(0);
+
+            sports.add(sportDetailData);
+        }
+        // The model saves the whole batch at once. An input with no usable rows passes an empty
+        // list.
+        return ((DataModel) model).saveSportDetailList(sports);
+    }
+
+
+    private StepData saveRealtimeStep(byte[] value) {
+        // The total step count is an int at offset 5, calories a float at offset 9, and distance a
+        // float at offset 13. The packet must hold at least 17 bytes.
+        int totalStep = NumberUtils.bytesToInt(value, 5);
+        float cal = NumberUtils.bytesToFloat(value, 9);
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        // Only adapter number 30002 has its calorie float multiplied by 100 before rounding to
+        // three places.
+        if (deviceAdapterData != null && 30002 == deviceAdapterData.getNumber()) {
+            cal = cal * 100;
+        }
+        double totalCalorie = NumberUtils.round(cal, 3);
+
+        double totalDistance = NumberUtils.round(NumberUtils.bytesToFloat(value, 13), 3);
+
+        LogUtils.info(TAG2, "ble 实时步数 = " + totalStep + " ; 实时距离 = " + totalDistance + " ; 实时卡路里 = " + totalCalorie);
+
+        String mac = UserOperationManager.get().getMac();
+        String timeStr = DateUtils.formatDate(new Date());
+
+        // The timestamp is parsed back from the formatted string, so it carries exactly the
+        // precision of dateTimes.
+        long timesTamp = DateUtils.dateToTimestamp(timeStr);
+        StepData stepData = new StepData();
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setMacAddress(mac);
+        // Realtime packets are stored as device type 0. History rows from parseStepList use 1.
+        stepData.setDeviceType(0);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(totalCalorie);
+        stepData.setTotalDistance(totalDistance);
+        stepData.setUpload(false);
+        stepData.setTimestamp(timesTamp);
+        stepData.setDateTimes(timeStr);
+        stepData.setStepDetailTimestamp(timesTamp);
+        List stepDetailDataList = new ArrayList();
+        stepData.setStepDetails(stepDetailDataList);
+
+        stepData = ((DataModel) model).saveStepData(stepData);
+
+        return stepData;
+    }
+
+    /**
+     * Clears the stored Strava token and the selected device after a refresh fails.
+     */
+    private void handleStravaTokenError(Throwable e) {
+        LogUtils.warn("zl", "list strava token 刷新失败," + e.getMessage());
+        SPUtils.putString(context, "strava_oauth", "");
+        AppConfig2.selectedDevice = null;
+    }
+
+
+    private void uploadSportDetail3(SportDetailData sportDetailData) {
+        synchronized ("strava") {
+            StravaUploader.upload(AppConfig2.selectedDevice, sportDetailData, new StravaUploadCallback(this, sportDetailData));
+        }
+    }
+
+    private List saveSportDetailList(SportDetailData sportDetailData) {
+        return ((DataModel) model).updateSportDetail(sportDetailData);
+    }
+
+    private OxygenData saveOxygenData(OxygenData oxygenData) {
+        return ((DataModel) model).saveOxygenData(oxygenData);
+    }
+
+    /**
+     * Posts the saved realtime step record under receive_response_step_data.
+     */
+    private static void postStepData3(StepData stepData) {
+        LogUtils.debug(TAG2, "ble real stepData = " + stepData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+    }
+
+    private static Iterable parseStepList(String[] arr) {
+        List stepList = new ArrayList();
+        // The first two entries are skipped. Rows without "|" are ignored. Each remaining row is
+        // date, steps, distance and calories, in that order.
+        for (int i = 2; i < arr.length; i++) {
+            String row = arr[i];
+            if (row.contains("|")) {
+                String[] vArr = row.split("\\|");
+                String dateTime = vArr[0];
+                String totalStepStr = vArr[1];
+                String totalDistanceStr = vArr[2];
+                String totalCalorieStr = vArr[3];
+                long timesTamp = DateUtils.dateToTimestamp(dateTime);
+                String mac = UserOperationManager.get().getMac();
+                StepData stepData = new StepData();
+                stepData.setMid(UserOperationManager.get().getUid());
+                stepData.setMacAddress(mac);
+                stepData.setDeviceType(1);
+                stepData.setTimestamp(timesTamp);
+                stepData.setDateTimes(dateTime);
+                stepData.setStepDetailTimestamp(timesTamp);
+                int totalStep = 0;
+                if (!TextUtils.isEmpty(totalStepStr)) {
+                    totalStep = Integer.parseInt(totalStepStr);
+                }
+                stepData.setTotalStep(totalStep);
+
+                double totalCalorie = 0;
+                if (!TextUtils.isEmpty(totalCalorieStr)) {
+                    totalCalorie = Double.parseDouble(totalCalorieStr);
+                    // The calorie value is sent in tenths, so "1234" becomes 123.4, then it is
+                    // formatted to two decimals.
+                    totalCalorie = totalCalorie / 10;
+                    totalCalorie = Double.parseDouble(NumberUtils.formatDecimal(2, "" + totalCalorie));
+                }
+                stepData.setTotalCalorie(totalCalorie);
+
+                double totalDistance = 0;
+                if (!TextUtils.isEmpty(totalDistanceStr)) {
+                    totalDistance = Double.parseDouble(totalDistanceStr);
+                    // The distance value is divided by 10000, so "12300" becomes 1.23. An empty
+                    // field leaves 0.
+                    totalDistance = totalDistance / 10000;
+                    totalDistance = Double.parseDouble(NumberUtils.formatDecimal(2, "" + totalDistance));
+                }
+                stepData.setTotalDistance(totalDistance);
+
+                stepData.setStepDetails(new ArrayList<>());
+
+                stepList.add(stepData);
+            }
+        }
+        return stepList;
+    }
+
+    private static Iterable parseOxygenList(String[] arr) {
+        List oxygenDataList = new ArrayList();
+        for (int i = 2; i < arr.length; i++) {
+            String row = arr[i];
+            // The label lets a merge into an existing day record leave the block through "break
+            // oxygenDataList", which skips creating a new day record. Rows with an empty or
+            // non-positive average go straight to the next row with continue.
+            oxygenDataList:
+            if (true) {
+                String[] vArr = row.split("\\|");
+                String dateTime = vArr[0];
+                String dateTimeTemp = dateTime.split(" ")[0];
+                // Pads month and day to two digits, so a month of 3 becomes "03", giving the same
+                // day key for padded and unpadded device dates. The date part must have three
+                // dash-separated fields.
+                dateTimeTemp = dateTimeTemp.split("-")[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateTime.split(" ")[0].split("-")[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateTime.split(" ")[0].split("-")[2]));
+                String avg = vArr[1];
+
+                if (TextUtils.isEmpty(avg) || Integer.valueOf(avg) <= 0) {
+                    continue;
+                }
+                int avgOxygen = Integer.parseInt(avg);
+                long oxygenDetailDataTimestamp = DateUtils.dateToTimestamp(dateTimeTemp);
+                long dateTimeTimestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
+                int minOxygen = 0;
+                int maxOxygen = 0;
+
+                String mac = UserOperationManager.get().getMac();
+                OxygenDetailData oxygenDetailData = new OxygenDetailData();
+                oxygenDetailData.setTimestamp(dateTimeTimestamp);
+                oxygenDetailData.setDateTimes(dateTime);
+                oxygenDetailData.setOxygenDetailTimestamp(oxygenDetailDataTimestamp);
+                oxygenDetailData.setOxygen(avgOxygen);
+
+                // 同一天的记录合并到已有的血氧数据中
+                if (oxygenDataList != null && oxygenDataList.size() > 0) {
+                    for (int j = 0; j < oxygenDataList.size(); j++) {
+                        OxygenData oxygenData = (OxygenData) oxygenDataList.get(j);
+                        if (oxygenData.getTimestamp() != oxygenDetailDataTimestamp) {
+                            continue;
+                        }
+                        List<OxygenDetailData> oxygenDetailDataList = oxygenData.getOxygenDetailDataList();
+                        if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
+                            boolean contain = false;
+                            for (int k = 0; k < oxygenDetailDataList.size(); k++) {
+                                OxygenDetailData oxygenDetailDataTemp = oxygenDetailDataList.get(k);
+                                if (oxygenDetailDataTemp.getTimestamp() != dateTimeTimestamp || oxygenDetailDataTemp.getOxygen() != avgOxygen) {
+                                    continue;
+                                }
+                                contain = true;
+                                break;
+                            }
+                            if (!contain) {
+                                oxygenDetailDataList.add(oxygenDetailData);
+                            }
+
+                        } else {
+                            if (oxygenDetailDataList == null) {
+                                oxygenDetailDataList = new ArrayList();
+                            }
+
+                            oxygenDetailDataList.add(oxygenDetailData);
+                        }
+                        int oxygenTotal = 0;
+                        for (int j2 = 0; j2 < oxygenDetailDataList.size(); j2++) {
+                            OxygenDetailData oxygenDetailDataItem = oxygenDetailDataList.get(j2);
+                            oxygenTotal += oxygenDetailDataItem.getOxygen();
+                        }
+
+                        // Integer division, so readings of 97 and 98 average to 97.
+                        avgOxygen = oxygenDetailDataList.size() == 0 ? 0 : oxygenTotal / oxygenDetailDataList.size();
+                        oxygenData.setOxygen(avgOxygen);
+                        oxygenData.setAvgOxygen(avgOxygen);
+                        oxygenData.setMaxOxygen(maxOxygen);
+                        oxygenData.setMinOxygen(minOxygen);
+                        break oxygenDataList;
+                    }
+                }
+
+                // Only reached when no record for this day exists yet. The first reading sets min,
+                // max and average alike.
+                List oxygenDetailDataList = new ArrayList();
+                oxygenDetailDataList.add(oxygenDetailData);
+                OxygenData oxygenData = new OxygenData();
+                oxygenData.setMid(UserOperationManager.get().getUid());
+                oxygenData.setMacAddress(mac);
+                oxygenData.setTimestamp(oxygenDetailDataTimestamp);
+                oxygenData.setDateTimes(dateTimeTemp);
+                oxygenData.setOxygenDetailTimestamp(oxygenDetailDataTimestamp);
+
+                oxygenData.setMinOxygen(avgOxygen);
+                oxygenData.setMaxOxygen(avgOxygen);
+                oxygenData.setOxygen(avgOxygen);
+                oxygenData.setAvgOxygen(avgOxygen);
+
+                oxygenData.setOxygenDetailDataList(oxygenDetailDataList);
+                oxygenDataList.add(oxygenData);
+
+            }
+        }
+        return oxygenDataList;
+    }
+
+    private static void onOxygenSaved(OxygenData oxygenData) {
+
+    }
+
+    private static void onOxygenSaveError2(Throwable throwable) {
+
+    }
+    /**
+     * Only the first record is posted. A null or empty list posts nothing.
+     */
+    private static void postSportList(List sportDetailDataList) {
+        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+        }
+    }
+
+    private static void onSportSaveError2(Throwable throwable) {
+
+    }
+
+    private static void onSportDetailSaved3(SportDetailData sportDetailData) {
+
+    }
+
+    private static void onStepSaveError(Throwable throwable) {
+
+    }
+
+    /**
+     * On success, the hex string in data is turned into bytes and written to the watch. Watch type
+     * 9 also posts bind_success before the write.
+     */
+    private void handleBindResponse(BaseEntity entity) {
+        if (entity.isSuccess()) {
+            if (WatchBleManager.getInstance().getWatchType() == 9) {
+                EventBus.getDefault().post(new EventMessage("bind_success", null));
+            }
+            byte[] bytes = ByteUtils.hexToBytes((String) entity.getData());
+            WatchBleManager.getInstance().getStateHelper().write(bytes);
+        } else if (entity.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        } else if (entity.getCode() == 4001) {
+            clearBindState2();
+        } else {
+            LogUtils.debug("WearProPresenter", "handlerFRKBindFail1");
+            handleBindFailure();
+        }
+    }
+
+    /**
+     * Only the first record is posted. A null or empty list posts nothing.
+     */
+    private static void postSportListItem(List sportDetailDataList) {
+        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+        }
+    }
+
+
+    private SportDetailData saveSportDetail5(SportDetailData sportDetailData) {
+        return ((DataModel) model).saveSportDetail(sportDetailData);
+    }
+
+    /**
+     * Only the first record is posted. A null or empty list posts nothing.
+     */
+    private static void postSportEntries(List sportDetailDataList) {
+        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+        }
+    }
+
+    /**
+     * Only the first record is posted and the full list is logged. A null or empty list posts
+     * nothing.
+     */
+    private static void postSportDetailList(List sportDetailDataList) {
+        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
+            LogUtils.debug(TAG2, "TJD sportDetailDataList = " + sportDetailDataList.toString());
+        }
+    }
+
+
+    private static void onTemperatureSaveError(Throwable throwable) {
+
+    }
+
+    private static void onBindError2(Throwable throwable) {
+
+    }
+
+    private static void onTemperatureError(Throwable throwable) {
+
+    }
+
+    private static void onBloodSaveError(Throwable throwable) {
+
+    }
+
+    private static void onSportDetailError(Throwable throwable) {
+
+    }
+
+    private static void onBloodError3(Throwable throwable) {
+
+    }
+
+    private static void onStepPostError(Throwable throwable) {
+
+    }
+
+    /**
+     * Posts history step records under the same event name as realtime ones.
+     */
+    private static void postMtkStep(StepData stepData) {
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+        LogUtils.debug(TAG2, "mtk stepData = " + stepData.toString());
+    }
+
+    private TemperatureData parseRealtimeTemperature(byte[] bytes, byte[] value) {
+        // Joins two signed bytes as whole and fractional parts, so 36 and 5 become "36.05". A byte
+        // above 127 prints as negative.
+        String realTemperature = String.format(Locale.ENGLISH, "%02d.%02d", bytes[0], bytes[1]);
+        LogUtils.info(TAG2, "real temperature t：" + realTemperature);
+        double realTemperatureDouble = Double.valueOf(realTemperature);
+        // Only a positive reading is saved. Otherwise null is returned, which
+        // postRealtimeTemperature ignores.
+        if (realTemperatureDouble > 0) {
+            TemperatureData temperatureData = buildTemperatureData(realTemperatureDouble, realTemperatureDouble);
+            temperatureData = ((DataModel) model).saveTemperatureData(temperatureData);
+            return temperatureData;
+        }
+        return null;
+    }
+
+    private TemperatureData parseBodyTemperature(byte[] bytes, byte[] value) {
+        int surfaceTemperatureInt;
+        int bodyTemperatureInt;
+        double surfaceTemperature = 0.0;
+        double bodyTemperature = 0.0;
+
+        // Bytes 11-12 and 13-14 are read as unsigned big-endian 16-bit values in hundredths. For
+        // example 0x0E and 0x74 give 3700, which becomes 37.00.
+        surfaceTemperatureInt = (bytes[11] << 8) & 0xff00 | bytes[12] & 0xff;
+        surfaceTemperature = surfaceTemperatureInt / 100.0;
+        bodyTemperatureInt = (bytes[13] << 8) & 0xff00 | bytes[14] & 0xff;
+        bodyTemperature = bodyTemperatureInt / 100.0;
+
+        LogUtils.info(TAG2, "体表温度：" + surfaceTemperature);
+        LogUtils.info(TAG2, "体温：" + bodyTemperature);
+
+        TemperatureData temperatureData = buildTemperatureData(surfaceTemperature, bodyTemperature);
+        // 保存温度
+        temperatureData = ((DataModel) model).saveTemperatureData(temperatureData);
+        return temperatureData;
+    }
+
+    private StepData saveStepData4(StepData stepData) {
+        stepData = ((DataModel) model).saveStepData(stepData);
+        return stepData;
+    }
+
+    private List saveSportDetailEntry(SportDetailData sportDetailData) {
+        return ((DataModel) model).updateSportDetail(sportDetailData);
+    }
+
+    private void syncStravaToken() {
+        synchronized ("strava") {
+            uploadStravaAt(0);
+        }
+    }
+
+    private List saveSportDetailItem(SportDetailData sportDetailData) {
+        return ((DataModel) model).updateSportDetail(sportDetailData);
+    }
+
+    /**
+     * receive_amazon_mac is posted whether or not the request succeeded. Null ids or an empty
+     * banner list leave the previously stored values in place.
+     */
+    private void handleAmazonMacResponse(BaseEntity entity) {
+        if (entity.isSuccess()) {
+            AmzMacBean bean = (AmzMacBean) entity.getData();
+            if (bean != null) {
+                SharedPreferences.Editor editor = SPUtils.edit(context);
+                if (bean.getAmzShopId() != null) {
+                    editor.putString("amz_shop_id", bean.getAmzShopId() + "");
+                }
+                if (bean.getAmzMerchantId() != null) {
+                    editor.putString("amz_merchant_id", bean.getAmzMerchantId() + "");
+                }
+                editor.putBoolean("amz_bind_email", bean.isBindEmail());
+
+                // banners
+                List<AmazonBanner> banners = bean.getBanners();
+                if (banners != null && banners.size() > 0) {
+                    String bannerStr = new Gson().toJson(banners);
+                    editor.putString("amz_banners", bannerStr);
+                }
+                // apply writes in the background, so listeners of receive_amazon_mac may run
+                // before the write reaches disk.
+                editor.apply();
+            }
+        }
+        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
+    }
+
+    private static void postTemperature(TemperatureData temperatureData) {
+        LogUtils.debug(TAG2, "real temperature = " + temperatureData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+    }
+
+    /**
+     * Realtime parsing may return null, so it is checked here before posting.
+     */
+    private static void postRealtimeTemperature(TemperatureData temperatureData) {
+        if (temperatureData != null){
+            LogUtils.debug(TAG2, "real temperature t = " + temperatureData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+        }
+    }
+
+    /**
+     * The adapter data is read before being nulled, so its stored copy can be deleted first. The
+     * in-memory copy is cleared even when nothing was stored.
+     */
+    private void handleBindTimeout() {
+        clearBindState();
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (deviceAdapterData != null) {
+            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
+
+    /**
+     * Follows the same cleanup order as a timeout, ending in bind_fail.
+     */
+    private void handleBindCancel() {
+        clearBindState();
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (deviceAdapterData != null) {
+            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
+
+    /**
+     * The expected format is "yyyy-MM-dd HH:mm:ss|sbp|dbp". The day timestamp comes from the date
+     * part, and the detail timestamp from the full string.
+     */
+    private BloodData parseRealtimeBlood(String value) {
+        String dateTime = value.split("\\|")[0];
+        int sbp = Integer.parseInt(value.split("\\|")[1]);
+        int dbp = Integer.parseInt(value.split("\\|")[2]);
+        LogUtils.info(TAG2, "MTK实时收缩压 = " + sbp + " ; 实时舒张压 = " + dbp);
+        String mac = UserOperationManager.get().getMac();
+        long dayTimestamp = DateUtils.parseTimestamp(dateTime.split(" ")[0], "yyyy-MM-dd");
+        long detailTimestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
+        BloodData bloodData = new BloodData();
+        bloodData.setMid(UserOperationManager.get().getUid());
+        bloodData.setMacAddress(mac);
+        // A single realtime reading fills average, max and min with the same value.
+        bloodData.setAvgDBP(dbp);
+        bloodData.setMaxDBP(dbp);
+        bloodData.setMinDBP(dbp);
+        bloodData.setAvgSBP(sbp);
+        bloodData.setMaxSBP(sbp);
+        bloodData.setMinSBP(sbp);
+        bloodData.setUpload(false);
+        bloodData.setDateTimes(dateTime.split(" ")[0]);
+        bloodData.setTimestamp(dayTimestamp);
+        bloodData.setBloodDetailTimestamp(dayTimestamp);
+
+        // 单条实时血压明细
+        BloodDetailData bloodDetailData = new BloodDetailData();
+        bloodDetailData.setDBP(dbp);
+        bloodDetailData.setSBP(sbp);
+        bloodDetailData.setDateTimes(dateTime);
+        bloodDetailData.setTimestamp(detailTimestamp);
+        bloodDetailData.setBloodDetailTimestamp(dayTimestamp);
+        bloodDetailData.setUpload(false);
+        List<BloodDetailData> bloodDetailDataList = new ArrayList<>();
+        bloodDetailDataList.add(bloodDetailData);
+        bloodData.setBloodDetails(bloodDetailDataList);
+        return ((DataModel) model).saveBloodData(bloodData);
+    }
+
+    private static void postRealtimeBlood(BloodData bloodData) {
+        LogUtils.debug(TAG2, "mtk real blood = " + bloodData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
+    }
+
+
+
+    /**
+     * Stores the weather along with its day and fetch time, so later calls can reuse the cache.
+     * weatherRequesting is cleared on every path so a new request can start.
+     */
+    private void handleWeatherResponse(double lat, double lng, String cacheDay, long nowMillis, BaseEntity entity) {
+        if (entity.isSuccess()) {
+            HeWeatherBean bean = (HeWeatherBean) entity.getData();
+            bean.setLat(lat);
+            bean.setLng(lng);
+            SPUtils.edit(context)
+                    .putString("weather_info", new Gson().toJson(bean))
+                    .putString("weather_day", cacheDay)
+                    .putLong("weather_timestamp", nowMillis)
+                    .apply();
+            if (view != null) {
+                LogUtils.debug(TAG2, bean.toString());
+                ((DataServiceContract) view).onWeatherSuccess(bean);
+            }
+            weatherRequesting = false;
+        } else {
+            weatherRequesting = false;
+            if (view != null) {
+                ((DataServiceContract) view).onWeatherFailed();
+            }
+        }
+    }
+
+    private void handleWeatherFailure(Throwable throwable) {
+        weatherRequesting = false;
+        if (view != null) {
+            ((DataServiceContract) view).onWeatherFailed();
+        }
+    }
+
+    /**
+     * Weather for an explicit location is passed to the view but not cached.
+     */
+    private void handleWeatherByLocation(double lat, double lng, BaseEntity entity) {
+        if (entity.isSuccess()) {
+            HeWeatherBean bean = (HeWeatherBean) entity.getData();
+            bean.setLat(lat);
+            bean.setLng(lng);
+            if (view != null) {
+                ((DataServiceContract) view).onLocationWeatherSuccess(bean);
+            }
+            weatherRequesting = false;
+        } else {
+            weatherRequesting = false;
+            if (view != null) {
+                ((DataServiceContract) view).onLocationWeatherFailed();
+            }
+        }
+    }
+
+    private void handleWeatherError(Throwable throwable) {
+        String message = throwable.getMessage();
+
+        weatherRequesting = false;
+        if (view != null) {
+            ((DataServiceContract) view).onLocationWeatherFailed();
+        }
+    }
+    private boolean stateFlag;
+    private SportDetailData currentSport;
+    private boolean bindFailed;
+    private ArrayList dataList = new ArrayList<>();
+
+    /**
+     * 温度数据（实时温度）
+     */
+    private TemperatureData parseRealTemperature(byte[] bytes, byte[] bytes2) {
+        // Byte 5 is the whole part and byte 6 is the two-digit fraction. For example, 36 and 5
+        // give "36.05", which is 36.05.
+        String str = String.format(Locale.ENGLISH, "%02d.%02d", bytes[5], bytes[6]);
+        LogUtils.record(TAG2, "real temperature t：" + str);
+        double temp = Double.valueOf(str);
+        // Only a positive reading is saved. Zero yields null, and the log step below skips null.
+        if (temp > 0) {
+            TemperatureData temperatureData = buildTemperatureData(temp, temp);
+            return ((DataModel) model).saveTemperatureData(temperatureData);
+        }
+        return null;
+    }
+
+    private static void onAmazonMacError(Throwable th) {
+        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
+    }
+
+    /**
+     * 安全做除法
+     *
+     * @param divide 被除数
+     * @param divisor 除数
+     * @return 商
+     */
+    private double divideSafe(double divide, double divisor) {
+        if (divisor == 0) {
+            return 0;
+        } else {
+            BigDecimal b1 = BigDecimal.valueOf(divide);
+            BigDecimal b2 = BigDecimal.valueOf(divisor);
+            // The quotient is kept to 15 decimal places with half-up rounding before converting
+            // back to double. A zero divisor returns 0 instead of throwing.
+            return b1.divide(b2, 15, RoundingMode.HALF_UP).doubleValue();
+        }
+    }
+
+
+    private void handleBindResult(BaseEntity response) {
+        // A 402 response is handled only as a token failure, and the bind state is left unchanged.
+        if (response.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        } else if (response.getCode() == 5106) {
+            bindFailed = true;
+            // Any pending callbacks on the handler are dropped so that only the timeout runs, 5 s
+            // after a 5106 response.
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(this::handleBindTimeout, 5000);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(true);
+        } else if (response.isSuccess()) {
+            //绑定成功
+            bindFailed = false;
+            // The cancel step is queued 5 s after a successful bind, and the bind limit is lifted.
+            handler.postDelayed(this::handleBindCancel, 5000);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(false);
+        } else {
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        }
+    }
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 血压数据
+     */
+    private BloodData buildBloodData(CRPBloodPressureInfo bloodPressureInfo, String mac) {
+        long endTimestamp = bloodPressureInfo.getStartTime();
+        String macNew = UserOperationManager.get().getMac();
+        String dateTimes = DateUtils.formatDate(new java.util.Date(endTimestamp));
+        long bloodTimestamp = DateUtils.dateToTimestamp(dateTimes);
+        List<BloodDetailData> bloodDetailList = new ArrayList<>();
+
+        int f2minDBP = 0;
+        int mDBPAll = 0;
+        int f2maxDBP = 0;
+
+        int f2minSBP = 0;
+        int mSBPAll = 0;
+        int f2maxSBP = 0;
+
+        List<CRPBloodPressureInfo.BpBean> mList = bloodPressureInfo.getList();
+        for (int i = 0; i < mList.size(); i++) {
+            // Each sample is spaced by the time interval times 60 from the start time. For
+            // example, interval 30 with i = 2 adds 3600.
+            long day_timestamp = endTimestamp + (bloodPressureInfo.getTimeInterval() * 60 * i);
+            CRPBloodPressureInfo.BpBean bpBean = mList.get(i);
+            int sbp = bpBean.getSbp();
+            int dbp = bpBean.getDbp();
+            // Slots where both values are 0 are skipped and never enter the detail list or the
+            // statistics.
+            if (sbp != 0 || dbp != 0) {
+                BloodDetailData bloodDetailData = new BloodDetailData();
+                bloodDetailData.setDBP(dbp);
+                bloodDetailData.setSBP(sbp);
+                String bloodDetailDateTimes = DateUtils.formatTimestamp(day_timestamp, "yyyy-MM-dd HH:mm:ss");
+                bloodDetailData.setDateTimes(bloodDetailDateTimes);
+                bloodDetailData.setTimestamp(day_timestamp);
+                bloodDetailData.setBloodDetailTimestamp(bloodTimestamp);
+                bloodDetailData.setUpload(false);
+                bloodDetailList.add(bloodDetailData);
+
+                // A value of 0 means "not set yet", so the first kept reading seeds min and max.
+                if (f2minDBP == 0 || f2minDBP > dbp)
+                    f2minDBP = dbp;
+                if (f2maxDBP == 0 || f2maxDBP < dbp)
+                    f2maxDBP = dbp;
+                mDBPAll += dbp;
+
+                if (f2minSBP == 0 || f2minSBP > sbp)
+                    f2minSBP = sbp;
+                if (f2maxSBP == 0 || f2maxSBP < sbp)
+                    f2maxSBP = sbp;
+                mSBPAll += sbp;
+            }
+
+        }
+        // This is only true when no reading was kept. Returning null here also keeps the averages
+        // below from dividing by an empty list size.
+        if (f2minDBP == 0 && f2minSBP == 0)
+            return null;
+
+        BloodData bloodData = new BloodData();
+        bloodData.setMid(UserOperationManager.get().getUid());
+        bloodData.setMacAddress(macNew);
+        // Integer averages truncate, so 81 and 82 give 81.
+        bloodData.setAvgDBP((mDBPAll / bloodDetailList.size()));
+        bloodData.setMaxDBP(f2maxDBP);
+        bloodData.setMinDBP(f2minDBP);
+
+        bloodData.setAvgSBP((mSBPAll / bloodDetailList.size()));
+        bloodData.setMaxSBP(f2maxSBP);
+        bloodData.setMinSBP(f2minSBP);
+
+        bloodData.setUpload(false);
+        bloodData.setDateTimes(dateTimes);
+        bloodData.setTimestamp(bloodTimestamp);         //更新血压总时间戳
+        bloodData.setBloodDetailTimestamp(bloodTimestamp);
+        bloodData.setBloodDetails(bloodDetailList);
+        return ((DataModel) model).saveBloodData(bloodData);
+    }
+
+    private static void ignoreError(Throwable th) {
+    }
+
+    private static void logTemperatureData(TemperatureData temperatureData) {
+        // Null means nothing was saved, so no message is sent.
+        if (temperatureData != null) {
+            LogUtils.d(TAG2, "real temperature t = " + temperatureData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+        }
+    }
+
+    private void updateDeviceAdapter(int step, int manufacturers) {
+        DeviceAdapterData adapterData = ((DataModel) model).getDeviceAdapterData(step, manufacturers);
+        // The adapter data is replaced, and the change message raised, only when a match exists
+        // for this step and manufacturer pair.
+        if (adapterData != null) {
+            UserOperationManager.get().setDeviceAdapterData(adapterData);
+            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+        }
+    }
+
+
+    /**
+     * 构建温度数据
+     */
+    private TemperatureData buildTemperatureData(double temp, double bodyTemp) {
+        // The record timestamp is derived from today's formatted date, while the detail below
+        // keeps the current time in seconds. This lets readings from one day share the record key.
+        String time = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(time);
+        long currentSeconds = System.currentTimeMillis() / 1000;
+
+        TemperatureData temperatureData = new TemperatureData();
+        temperatureData.setMid(UserOperationManager.get().getUid());
+        temperatureData.setMacAddress(UserOperationManager.get().getMac());
+        temperatureData.setShellTemp(temp);
+        temperatureData.setBodyTemp(bodyTemp);
+
+        // A single reading is its own average, minimum and maximum.
+        temperatureData.setAvgTemp(bodyTemp);
+        temperatureData.setMinTemp(bodyTemp);
+        temperatureData.setMaxTemp(bodyTemp);
+        temperatureData.setUpload(false);
+
+        temperatureData.setDateTimes(DateUtils.formatDate(new Date()));
+        temperatureData.setTimestamp(timestamp);
+        temperatureData.setDetailTimestamp(timestamp);
+
+        TemperatureDetailData detailData = new TemperatureDetailData();
+        detailData.setBodyTemp(bodyTemp);
+        detailData.setShellTemp(temp);
+        detailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(currentSeconds);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+
+        List<TemperatureDetailData> detailDataList = new ArrayList<>();
+        detailDataList.add(detailData);
+        temperatureData.setTempDetailData(detailDataList);
+
+        return temperatureData;
+    }
+
+    private void handleBindError(Throwable th) {
+        // Bind state is cleared before the network toast and the failure message.
+        clearBindState();
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_network_anomaly));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
+
+    private static void logBloodData(BloodData bloodData) {
+        // Null means no reading was kept, so no message is sent.
+        if (bloodData != null) {
+            LogUtils.d(TAG2, "real blood = " + bloodData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
+        }
+    }
+
+
+    /**
+     * Mtk 数据处理
+     * 构建实时心率数据 mtk
+     */
+    private HeartData parseRealHeart(String mResult) {
+        // The input is "HH:mm:ss|heart". At least one '|' is required or index 1 throws. The time
+        // is combined with today's date to form the stored real-heart timestamp.
+        String heartTime = mResult.split("\\|")[0];
+        String heart = mResult.split("\\|")[1];
+        String dateTimes = DateUtils.formatDate(new Date());
+        // Only a positive integer heart value is stored and saved. Otherwise the result is null.
+        if (!TextUtils.isEmpty(heart) && Integer.parseInt(heart) > 0) {
+            int realHeart = Integer.parseInt(heart);
+            SPUtils.edit(context).putInt(SPUtils.KEY_REAL_HEART, realHeart)
+                    .putLong(SPUtils.KEY_REAL_HEART_TIME, DateUtils.parseTimestamp(dateTimes + " " + heartTime, "yyyy-MM-dd HH:mm:ss")).apply();
+            LogUtils.record(TAG2, "MTK实时心率 ： " + realHeart);
+            String macNew = UserOperationManager.get().getMac();
+            long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+            // The detail keeps the current second, while the record keeps the day timestamp of
+            // today's date.
+            long currentSeconds = System.currentTimeMillis() / 1000;
+            HeartData heartData = new HeartData();
+            heartData.setMid(UserOperationManager.get().getUid());
+            heartData.setMacAddress(macNew);
+            heartData.setAvgHeart(realHeart);
+            heartData.setMaxHeart(realHeart);
+            heartData.setMinHeart(realHeart);
+            heartData.setHeartRate(realHeart);
+
+            heartData.setUpload(false);
+            heartData.setDateTimes(DateUtils.formatDate(new Date()));
+            heartData.setTimestamp(timestamp);
+            heartData.setDetailTimestamp(timestamp);
+
+            HeartDetailData heartDetailData = new HeartDetailData();
+            heartDetailData.setHeart(realHeart);
+            heartDetailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
+            heartDetailData.setTimestamp(currentSeconds);
+            heartDetailData.setDetailTimestamp(timestamp);
+            heartDetailData.setUpload(false);
+
+            List<HeartDetailData> detailDataList = new ArrayList<>();
+            detailDataList.add(heartDetailData);
+            heartData.setHeartDetails(detailDataList);
+            return ((DataModel) model).saveHeartData(heartData);
+        }
+        return null;
+    }
+
+    private void clearBindInfo() {
+        SPUtils.edit(context)
+                .putString("bind_device_timestamp", "")
+                .putString("bind_device_randomnumber", "")
+                .putString("bind_device_server_sessionkey", "")
+                .putBoolean("bind_device", false)
+                .putString("mac", "")
+                .apply();
+        // The stored binding values are cleared first, then the device is disconnected and
+        // forgotten and the settings are reset. After that, the failure message is raised.
+        BleManager.getInstance().disconnect();
+        BleManager.getInstance().clearDevice();
+        WatchBleManager.getInstance().reset();
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        // The tip is shown only while a view is attached.
+        if (null != view) {
+            ((DataServiceContract) view).showTips(context.getString(StringResourceIds.string_atk_bind_fail_tips));
+        }
+    }
+
+    /**
+     * 保存闹钟列表
+     */
+    private Boolean saveAlarmList(List<WristbandAlarm> list) {
+        // Each alarm becomes an AlarmClockData record for the current user and MAC. The time is
+        // stored as "HH:mm" and the full alarm time as "year-MM-dd HH:mm".
+        List<AlarmClockData> alarmClockDataList = new ArrayList<>(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            WristbandAlarm alarm = list.get(i);
+            LogUtils.d(TAG2, "dealHeTangAlarmData = " + alarm.toString());
+            int year = alarm.j();
+            int month = alarm.g();
+            int day = alarm.c();
+            int hours = alarm.d();
+            int minute = alarm.f();
+            int cycle = alarm.i();
+            AlarmClockData alarmClockData = new AlarmClockData();
+            alarmClockData.setMid(UserOperationManager.get().getUid());
+            alarmClockData.setMac(UserOperationManager.get().getMac());
+            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
+            alarmClockData.setAlarm_time(year + "-" + String.format(Locale.ENGLISH, "%02d", month) + "-" + String.format(Locale.ENGLISH, "%02d", day) + " " + String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
+            alarmClockData.setId(Long.valueOf(alarm.b()));
+            alarmClockData.setType(alarm.l() ? "1" : "0");
+            alarmClockData.setRemind("");
+            alarmClockData.setUpload("");
+            // Only the low 8 bits of the cycle value are converted.
+            alarmClockData.setCycle(NumberUtils.byteToCycle((byte)cycle));
+            alarmClockDataList.add(alarmClockData);
+            LogUtils.d(TAG2, "alarmClockData = " + alarmClockData.toString());
+        }
+        ((DataModel) model).saveAlarmClockList(alarmClockDataList, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
+        return true;
+    }
+
+    private static void ignoreAlarmError(Throwable th) {
+    }
+
+    private static void logRealHeart(HeartData heartData) {
+        LogUtils.d(TAG2, "mtk real heart = " + heartData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
+    }
+
+    private static Iterable<HeartData> parseHeartList(List<String> list) {
+        List<HeartData> mHeartList = new ArrayList<>();
+
+        for (int i = 0; i < list.size(); i++) {
+            String item = list.get(i);
+            String[] data = item.split("\\|");
+            // data[1] holds "year-month-day hour:minute:second". Month, day, minute and second are
+            // zero-padded to two digits, so 3 becomes "03"; the year and hour are kept as
+            // received. data[2] holds the heart value.
+            String heartDay = data[1].split(" ")[0].split("-")[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[0].split("-")[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[0].split("-")[2]));
+            LogUtils.d(TAG2, "heartDay = " + heartDay);
+            String heartTime = data[1].split(" ")[1].split(":")[0] + ":" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[1].split(":")[1])) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[1].split(":")[2]));
+            LogUtils.d(TAG2, "heartTime = " + heartTime);
+            String heartStr = data[2];
+            LogUtils.d(TAG2, "hearts = " + heartStr);
+
+            // Only readings from 40 to 200 inclusive are kept. A non-numeric value throws
+            // NumberFormatException.
+            if (!TextUtils.isEmpty(heartStr) && Integer.parseInt(heartStr) >= 40 && Integer.parseInt(heartStr) <= 200) {
+                int heart = Integer.parseInt(heartStr);
+                long detailTimestamp = DateUtils.dateToTimestamp(heartDay);
+                long heartTimestamp = DateUtils.parseTimestamp(heartDay + " " + heartTime, "yyyy-MM-dd HH:mm:ss");
+                String macNew = UserOperationManager.get().getMac();
+
+                HeartDetailData heartDetailData = new HeartDetailData();
+                heartDetailData.setHeart(heart);
+                heartDetailData.setTimestamp(heartTimestamp); // 用于筛选数据
+                heartDetailData.setDateTimes(heartDay + " " + heartTime);
+                heartDetailData.setDetailTimestamp(detailTimestamp);
+                // 同一天的数据合并到已有的心率记录中
+                boolean merged = false;
+                if (mHeartList.size() > 0) {
+                    for (HeartData data1 : mHeartList) {
+                        if (data1.getTimestamp() == detailTimestamp) {
+                            List<HeartDetailData> heartDetails = data1.getHeartDetails();
+                            if (null != heartDetails && heartDetails.size() > 0) {
+                                boolean isTimestampExist = false;
+                                for (int j = 0; j < heartDetails.size(); j++) {
+                                    HeartDetailData mDetailData = heartDetails.get(j);
+                                    if (mDetailData.getTimestamp() == heartTimestamp && mDetailData.getHeart() == heart) {
+                                        isTimestampExist = true;
+                                        break;
+                                    }
+                                }
+                                if (!isTimestampExist)
+                                    heartDetails.add(heartDetailData);
+                            } else {
+                                if (null == heartDetails) {
+                                    heartDetails = new ArrayList<>();
+                                }
+                                heartDetails.add(heartDetailData);
+                            }
+                            // Min, max and average are recomputed over all of that day's details.
+                            // Min is seeded from the first detail, and the average truncates, so
+                            // 70 and 73 give 71. The heart rate becomes the value just read.
+                            int totalHeart = 0;
+                            int maxHeart = 0;
+                            int minHeart = 0;
+                            int avgHeart = 0;
+                            for (int j = 0; j < heartDetails.size(); j++) {
+                                int mHeart = heartDetails.get(j).getHeart();
+                                if (j == 0 || minHeart > mHeart)
+                                    minHeart = mHeart;
+                                if (maxHeart < mHeart)
+                                    maxHeart = mHeart;
+                                totalHeart += mHeart;
+                            }
+                            avgHeart = heartDetails.size() == 0 ? 0 : (totalHeart / heartDetails.size());
+                            data1.setHeartRate(heart);
+                            data1.setMaxHeart(maxHeart);
+                            data1.setMinHeart(minHeart);
+                            data1.setAvgHeart(avgHeart);
+                            merged = true;
+                            break;
+                        }
+                    }
+                }
+                if (!merged) {
+                    List<HeartDetailData> mHeartDetails = new ArrayList<>();
+                    mHeartDetails.add(heartDetailData);
+                    HeartData heartData = new HeartData();
+                    heartData.setMid(UserOperationManager.get().getUid());
+                    heartData.setMacAddress(macNew);
+                    heartData.setTimestamp(detailTimestamp);
+                    heartData.setDateTimes(heartDay);
+                    heartData.setDetailTimestamp(detailTimestamp);
+                    heartData.setAvgHeart(heart);
+                    heartData.setMaxHeart(heart);
+                    heartData.setMinHeart(heart);
+                    heartData.setHeartRate(heart);
+                    heartData.setHeartDetails(mHeartDetails);
+                    mHeartList.add(heartData);
+                }
+
+            }
+        }
+        return mHeartList;
+    }
+
+
+
+
+
+    /**
+     * 处理手环训练数据
+     *
+     * @param mTrainingInfo 训练数据
+     */
+    @Override
+    public void onTrainingInfo(CRPTrainingInfo mTrainingInfo) {
+        if (mTrainingInfo == null) {
+            return;
+        }
+        try {
+            int  mSportType0 = WorkoutType.fromCode(mTrainingInfo.getType()).getSportType();
+
+            // The start time arrives in milliseconds and is stored in seconds. Despite the name,
+            // this is the start of the workout, as the setters below note.
+            long endTimestamp = (mTrainingInfo.getStartTime() / 1000);
+            int duration = mTrainingInfo.getValidTime();
+            int distance = mTrainingInfo.getDistance();
+            int calorie = mTrainingInfo.getCalories();
+            int step = mTrainingInfo.getSteps();
+            StringBuffer mStringBuffer = new StringBuffer();
+            int mAvgHeartRate = 0;
+            int mMinHeartRate = 0;
+            int mMaxHeartRate = 0;
+            List<Integer> hrList = mTrainingInfo.getHrList();
+            if (null != hrList) {
+                // Zero readings are removed from the list itself before sampling, so gaps never
+                // count toward min, max or average.
+                Iterator<Integer> iterator = hrList.iterator();
+                while (iterator.hasNext()) {
+                    Integer value = iterator.next();
+                    if (value == 0) {
+                        iterator.remove(); // 使用迭代器的 remove 方法安全删除元素
+                    }
+                }
+                int minuteSize = duration / 60;
+                // One heart sample is taken per whole minute of valid time, spaced evenly over the
+                // remaining list. For example, 600 s and 30 samples give minuteSize 10 and
+                // interval 3, so indexes 0, 3, …, 27 are used. The interval never drops below 1,
+                // and under one minute no samples are used.
+                int interval = minuteSize == 0 ? 1 : (int) hrList.size() / minuteSize;
+                if (interval < 1) {
+                    interval = 1;
+                }
+                int mHeartAll = 0;
+                for (int i = 0; i < minuteSize; i++) {
+                    int mHr = hrList.get(i * interval);
+                    // A value of 0 means "not set yet", so the first sample seeds both min and
+                    // max.
+                    if (mMaxHeartRate == 0)
+                        mMaxHeartRate = mHr;
+                    if (mMinHeartRate == 0)
+                        mMinHeartRate = mHr;
+                    mMinHeartRate = Math.min(mMinHeartRate, mHr);
+                    mMaxHeartRate = Math.max(mMaxHeartRate, mHr);
+                    mHeartAll += mHr;
+                    mStringBuffer.append(mHr);
+                    if (i != minuteSize - 1) {
+                        mStringBuffer.append(",");
+                    }
+                }
+                mAvgHeartRate = minuteSize == 0 ? 0 : mHeartAll / minuteSize;
+            }
+
+            String endDateTimes = DateUtils.formatTimestamp(endTimestamp, "yyyy-MM-dd HH:mm:ss");
+            currentSport = new SportDetailData();
+            currentSport.setMac(UserOperationManager.get().getMac());
+            currentSport.setMid(UserOperationManager.get().getUid());
+            currentSport.setDuration(duration);
+            // Integer division truncates, and the result is 0 when no steps are recorded. For
+            // example, 1000 distance over 1500 steps gives 0.
+            currentSport.setStride(step == 0 ? 0 : (distance / step));
+            currentSport.setDateTimes(endDateTimes);  //运动开始的日期时间
+            currentSport.setSportTimes(endTimestamp); //运动开始的时间戳
+            currentSport.setHeart(mAvgHeartRate);
+            currentSport.setMinHeart(mMinHeartRate);
+            currentSport.setMaxHeart(mMaxHeartRate);
+            currentSport.setHeartDetails(mStringBuffer.toString());
+            currentSport.setDeviceType(0);
+            currentSport.setSportType(mSportType0);
+            currentSport.setDistance(distance);
+            currentSport.setCalorie(calorie);
+            // Speed is distance per second of valid time. It is 0 when the duration is 0, for
+            // example 1000 / 600 ≈ 1.666666666666667.
+            currentSport.setSpeed(divideSafe(distance, duration));
+            currentSport.setSpeedDetails("");
+            currentSport.setStrideDetails("");
+            currentSport.setAltitudeDetails("");
+            currentSport.setStepNumber(step);
+            currentSport.setSportTrajectoryDetails("");
+            currentSport.setHasDetail(0);
+            // The conversion runs on the io scheduler and posting happens on the main thread,
+            // through the shared transformer.
+            addDisposable(Flowable.just(currentSport)
+                    .map(this::convertSportDetails)
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(list -> postSportData5(list), error -> handleSyncError(error)));
+        } catch (Exception mE) {
+            mE.printStackTrace();
+        }
+    }
+
+
+
+
+    @Override
+    public void onSportDataList(List list) {
+        List<SportDetailData> sportDetails = ((DataModel) model).saveSportDetailList(list);
+        // Only the first saved item is sent on, and nothing is sent when the save returns an empty
+        // list.
+        if ((sportDetails.size() > 0)) {
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetails.get(0)));
+        }
+    }
+
+    private static final String TAG = HealthDataPresenter.class.getSimpleName();
+    /**
+     * True only after a sport detail that announced at least one trajectory point; reset to false
+     * when a detail with no points is saved directly.
+     */
+    private boolean syncing;
+    private long recordTime;
+    private int trajectoryCount = 0;
+    private ArrayList itemList = new ArrayList<>();
+
+    @Override
+    public void syncWristbandConfig(WristbandConfig wristbandConfig) {
+        LogUtils.info(TAG,"WristbandConfig = "+wristbandConfig.toString());
+        WristbandVersion versionInfo = wristbandConfig.getVersionInfo();
+        LogUtils.d(TAG,"wristbandVersion: "+versionInfo.toString());
+
+        String versionStr = versionInfo.getVersionHex();
+        byte[] bytes = ByteUtils.hexToBytes(versionStr);
+        int version = 0;
+        // Platform code is big-endian from bytes 2 to 5 of the version hex; bytes 2, 3, 4, 5 of 00
+        // 01 02 03 give 0x00010203 = 66051. Byte 2 needs no mask because its sign bits are shifted
+        // out of the int. A null or shorter array leaves the code at 0.
+        if (bytes != null && bytes.length >= 6) version = (bytes[2] << 24) | ((bytes[3] & 0xFF) << 16) |
+                ((bytes[4] & 0xFF) << 8) | (bytes[5] & 0xFF);
+
+        // The version number splits into hundreds and remainder, so "215" gives "2.15" and "101"
+        // gives "1.1". A non-numeric string throws NumberFormatException, which ends this method
+        // before anything is stored.
+        String version2 = (Integer.parseInt(versionInfo.getVersionNumber()) / 100)+"." +(Integer.parseInt(versionInfo.getVersionNumber()) % 100);
+        LogUtils.d(TAG,"版本号 = "+versionStr+" ; 版本 = "+ version2+" ; platformCode = "+version);
+
+        // Each stored flag is the inverse of its feature bit, so an enabled bit 3 stores metric as
+        // false.
+        SPUtils.edit(context).putBoolean("metric", !wristbandConfig.getFeatureSet().isEnabled(3))
+                .putBoolean("temperature", !wristbandConfig.getFeatureSet().isEnabled(4))
+                .putBoolean("time_system", !wristbandConfig.getFeatureSet().isEnabled(2))
+                .apply();
+        // Posted after the flags are handed to the editor, so receivers of this event see the new
+        // time_system value.
+        EventBus.getDefault().post(new EventMessage("receive_change_time_system"));
+
+        //久坐配置
+        SedentaryConfig sedentaryConfig = wristbandConfig.getSedentaryConfig();
+        // Start and end times arrive as minutes since midnight and are stored as hour and minute;
+        // 510 becomes 8 and 30. The same split is used for every reminder block below.
+        int sedentaryStartHour = sedentaryConfig.getStartTime()/60;
+        int sedentaryStartMinute = sedentaryConfig.getStartTime()%60;
+        int sedentaryEndHour = sedentaryConfig.getEndTime()/60;
+        int sedentaryEndMinute = sedentaryConfig.getEndTime()%60;
+        int sedentaryInterval = sedentaryConfig.getInterval();
+        boolean sedentaryEnable = sedentaryConfig.isEnable();
+        LogUtils.info(TAG,"sedentaryStartHour = "+sedentaryStartHour +" ; sedentaryStartMinute = "+sedentaryStartMinute
+        +" ; sedentaryEndHour = "+sedentaryEndHour+" ; sedentaryEndMinute = "+sedentaryEndMinute+" ; sedentaryInterval = "+sedentaryInterval+" ;" +
+                " sedentaryEnable = "+sedentaryEnable);
+
+        //喝水配置
+        DrinkWaterConfig drinkWaterConfig = wristbandConfig.getDrinkWaterConfig();
+        int drinkWaterStartHour = drinkWaterConfig.getStartTime()/60;
+        int drinkWaterStartMinute = drinkWaterConfig.getStartTime()%60;
+        int drinkWaterEndHour = drinkWaterConfig.getEndTime()/60;
+        int drinkWaterEndMinute = drinkWaterConfig.getEndTime()%60;
+        int drinkWaterInterval = drinkWaterConfig.getInterval();
+        boolean drinkWaterEnable = drinkWaterConfig.isEnable();
+        LogUtils.info(TAG,"drinkWaterStartHour = "+drinkWaterStartHour +" ; drinkWaterStartMinute = "+drinkWaterStartMinute
+                +" ; drinkWaterEndHour = "+drinkWaterEndHour+" ; drinkWaterEndMinute = "+drinkWaterEndMinute+" ; drinkWaterInterval = "+drinkWaterInterval+" ;" +
+                " drinkWaterEnable = "+drinkWaterEnable);
+
+        //免打扰配置
+        NoDisturbConfig noDisturbConfig = wristbandConfig.getNoDisturbConfig();
+        int noDisturbStartHour = noDisturbConfig.getStartTime()/60;
+        int noDisturbStartMinute = noDisturbConfig.getStartTime()%60;
+        int noDisturbEndHour = noDisturbConfig.getEndTime()/60;
+        int noDisturbEndMinute = noDisturbConfig.getEndTime()%60;
+        boolean enableAllDay = noDisturbConfig.isAllDay();
+        boolean enablePeriodTime = noDisturbConfig.isPeriodTime();
+        LogUtils.info(TAG,"noDisturbStartHour = "+noDisturbStartHour +" ; noDisturbStartMinute = "+noDisturbStartMinute
+                +" ; noDisturbEndHour = "+noDisturbEndHour+" ; noDisturbEndMinute = "+noDisturbEndMinute+" ; enableAllDay = "+enableAllDay+" ;" +
+                " enablePeriodTime = "+enablePeriodTime);
+
+        //抬腕亮灯配置
+        WristLightConfig wristLightConfig = wristbandConfig.getWristLightConfig();
+        int turnWristLightingStartHour = wristLightConfig.getStartTime()/60;
+        int turnWristLightingStartMinute = wristLightConfig.getStartTime()%60;
+        int turnWristLightingEndHour = wristLightConfig.getEndTime()/60;
+        int turnWristLightingEndMinute = wristLightConfig.getEndTime()%60;
+        boolean turnWristLightingEnable= wristLightConfig.isEnable();
+        LogUtils.info(TAG,"turnWristLightingStartHour = "+turnWristLightingStartHour +" ; turnWristLightingStartMinute = "+turnWristLightingStartMinute
+                +" ; turnWristLightingEndHour = "+turnWristLightingEndHour+" ; turnWristLightingEndMinute = "+turnWristLightingEndMinute+" ; turnWristLightingEnable = "+turnWristLightingEnable);
+
+        //健康监测配置
+        HealthConfig healthConfig = wristbandConfig.getHealthConfig();
+        int healthStartHour = healthConfig.getStartTime()/60;
+        int healthStartMinute = healthConfig.getStartTime()%60;
+        int healthEndHour = healthConfig.getEndTime()/60;
+        int healthEndMinute = healthConfig.getEndTime()%60;
+        boolean healthEnable= healthConfig.isEnable();
+        LogUtils.info(TAG,"healthStartHour = "+healthStartHour +" ; healthStartMinute = "+healthStartMinute
+                +" ; healthEndHour = "+healthEndHour+" ; healthEndMinute = "+healthEndMinute+" ; healthEnable = "+healthEnable);
+
+        //久坐提醒
+        SPUtils.edit(context).putBoolean("SIT_SWITCH", sedentaryEnable).putInt("SIT_START_TIME",sedentaryStartHour)
+                .putInt("SIT_START_MINUTE",sedentaryStartMinute)
+                .putInt("SIT_STOP_TIME", sedentaryEndHour).putInt("SIT_STOP_MINUTE",sedentaryEndMinute)
+                .putInt("SIT_TIME", sedentaryInterval)
+                //喝水提醒
+                .putBoolean("DRINK_SWITCH", drinkWaterEnable).putInt("DRINK_START_TIME", drinkWaterStartHour)
+                .putInt("DRINK_START_TIME_MIN", drinkWaterStartMinute)
+                .putInt("DRINK_STOP_TIME", drinkWaterEndHour).putInt("DRINK_STOP_TIME_MIN",drinkWaterEndMinute)
+                .putInt("DRINK_FREQUENCY", drinkWaterInterval)
+                //免打扰
+                .putInt("NO_START_TIME", noDisturbStartHour).putInt("NO_START_TIME_MIN", noDisturbStartMinute)
+                .putInt("NO_STOP_TIME", noDisturbEndHour).putInt("NO_STOP_TIME_MIN", noDisturbEndMinute)
+                .putBoolean("NO_SWITCH",enablePeriodTime)
+                //抬腕亮屏
+                .putBoolean("RAISE_BRIGHT", turnWristLightingEnable).putInt("RAISE_BRIGHT_START", turnWristLightingStartHour)
+                .putInt("RAISE_BRIGHT_START_MINUTE", turnWristLightingStartMinute)
+                .putInt("RAISE_BRIGHT_END", turnWristLightingEndHour)
+                .putInt("RAISE_BRIGHT_END_MINUTE", turnWristLightingEndMinute)
+                //健康监测
+                .putBoolean("HEALTH_SWITCH", healthEnable).putInt("HEALTH_START_TIME", healthStartHour)
+                .putInt("HEALTH_START_TIME_MIN", healthStartMinute)
+                .putInt("HEALTH_STOP_TIME", healthEndHour).putInt("HEALTH_STOP_TIME_MIN", healthEndMinute)
+                .apply();
+
+
+        // The notification mask is rebuilt from the phone-side settings rather than kept from the
+        // device. Bits 0 and 1 come from stored switches and the others from whether a package is
+        // in the app list. Each bit is set exactly once, so the order of these calls does not
+        // matter.
+        List applicaion_List_String = NotificationAppListManager.getInstance().getPackageList();
+        NotificationConfig notificationFeature = wristbandConfig.getNotificationConfig();
+        notificationFeature.setEnabled(0, (Boolean) SPUtils.get(context, "tb_call_notify", false));
+        notificationFeature.setEnabled(1, (Boolean) SPUtils.get(context, "tb_sms_notify", false));
+        notificationFeature.setEnabled(2, applicaion_List_String.contains("com.tencent.mobileqq"));
+        notificationFeature.setEnabled(3, applicaion_List_String.contains("com.tencent.mm"));
+        notificationFeature.setEnabled(4, applicaion_List_String.contains("com.facebook.katana"));
+        notificationFeature.setEnabled(5, applicaion_List_String.contains("com.twitter.android"));
+        notificationFeature.setEnabled(6, applicaion_List_String.contains("com.linkedin.android"));
+        notificationFeature.setEnabled(7, applicaion_List_String.contains("com.instagram.android"));
+        notificationFeature.setEnabled(8, applicaion_List_String.contains("com.pinterest"));
+        notificationFeature.setEnabled(9, applicaion_List_String.contains("com.whatsapp"));
+        notificationFeature.setEnabled(10, applicaion_List_String.contains("jp.naver.line.android"));
+        notificationFeature.setEnabled(11, applicaion_List_String.contains("com.facebook.orca"));
+        notificationFeature.setEnabled(13, applicaion_List_String.contains("com.skype.raider"));
+        // Bit 14 is set if either mail package is listed.
+        notificationFeature.setEnabled(14, applicaion_List_String.contains("com.tencent.androidqqmail") || applicaion_List_String.contains("com.google.android.gm"));
+        notificationFeature.setEnabled(15, applicaion_List_String.contains("org.telegram.messenger"));
+        notificationFeature.setEnabled(16, applicaion_List_String.contains("com.viber.voip"));
+        notificationFeature.setEnabled(17, applicaion_List_String.contains("com.android.calendar"));
+        notificationFeature.setEnabled(18, applicaion_List_String.contains("com.snapchat.android"));
+        notificationFeature.setEnabled(19, applicaion_List_String.contains("ai.botbrain.haike"));
+        notificationFeature.setEnabled(20, applicaion_List_String.contains("com.google.android.youtube"));
+        notificationFeature.setEnabled(12, applicaion_List_String.contains("com.kakao.talk"));
+        //设置允许推送
+        notificationFeature.setEnabled(31, true);
+        // The result is not acted on: all three callbacks are empty, so a failed write is silent
+        // and the method continues either way.
+        DataRepository.getInstance().setNotificationConfig(notificationFeature).subscribe(new CompletableObserver() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+
+        // Years are the difference between the current year and the first '-'-separated field of
+        // the birth string, ignoring month and day; a birth year of N and a current year of N+30
+        // send 30. A birth year equal to or after the current year sends 0. A non-numeric first
+        // field throws and skips the weather and binding steps.
+        int years = 0;
+        long currentTimeInSecond = System.currentTimeMillis() / 1000;
+        int year = DateUtils.getYear(currentTimeInSecond);
+        int age = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
+        if (year > age) {
+            years = year - age;
+        }
+        // Any nonzero gender value is sent as true.
+        boolean gender = UserOperationManager.get().getGander() != 0;
+        DataRepository.getInstance().setUserInfo(gender, years, UserOperationManager.get().getHeight(), UserOperationManager.get().getWeight()).subscribe(new CompletableObserver() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+
+
+        //同步天气
+        String mWeatherBean = (String) SPUtils.get(context, "weather_info", "");
+        // Weather is sent only when a cached JSON string exists and parses to a non-null bean.
+        if (!TextUtils.isEmpty(mWeatherBean)) {
+            HeWeatherBean heWeatherBean = new Gson().fromJson(mWeatherBean, HeWeatherBean.class);
+            if (null != heWeatherBean) {
+                String city = UserOperationManager.get().getServerUserInfo().getCity();
+
+                // Each value must be an integer string; "21.5" or an empty string throws and skips
+                // the firmware storage and binding below.
+                int temp = Integer.parseInt(heWeatherBean.getTemp());
+                int tempMax = Integer.parseInt(heWeatherBean.getTempMax());
+                int tempMin = Integer.parseInt(heWeatherBean.getTempMin());
+                int iconCode = Integer.parseInt(heWeatherBean.getIconCode());
+                WeatherData weatherData = new WeatherData();
+                weatherData.setTemp(temp);
+                weatherData.setTempMax(tempMax);
+                weatherData.setTempMin(tempMin);
+                weatherData.setIconCode(iconCode);
+                List<DailyWeather> dailyWeather = new ArrayList<>();
+                if (null != heWeatherBean.getDaily() && heWeatherBean.getDaily().size() > 0) {
+                    List<HeWeatherBean.HeWeatherDetail> daily = heWeatherBean.getDaily();
+                    // Forecast entries are sent in the cached order. An absent or empty daily list
+                    // sends an empty list.
+                    for (int i = 0; i < daily.size(); i++) {
+                        HeWeatherBean.HeWeatherDetail HeWeatherDetail = daily.get(i);
+                        DailyWeather dailyWeathers = new DailyWeather();
+                        dailyWeathers.setIconCode(Integer.parseInt(HeWeatherDetail.getIconCode()));
+                        dailyWeathers.setTempMax(HeWeatherDetail.getTempMax());
+                        dailyWeathers.setTempMin(HeWeatherDetail.getTempMin());
+                        dailyWeather.add(dailyWeathers);
+                    }
+                }
+
+                DataRepository.getInstance().setWeather(city, System.currentTimeMillis(), weatherData, dailyWeather).subscribe(new CompletableObserver() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+            }
+        }
+
+        // The platform code is stored as its decimal string, so 66051 is saved as "66051".
+        SPUtils.editFile(context, "FIRMWARE_INFO").putString("FIRMWARE_VERSION", version2).putString("FIRMWARE_CODE", version + "").apply();
+        String mac = DeviceInfo2.CURRENT.toString();
+        // A first connection binds; once the bind flag is set, later configs rebind with the same
+        // arguments.
+        boolean bindFlag = (boolean) SPUtils.get(context, "bind_device", false);
+        if (!bindFlag) {
+            bindDevice(4, version, mac, version2);
+        } else {
+            rebindDevice(4, version, mac, version2);
+        }
+        setDeviceRange(4, version);
+    }
+
+
+
+    @Override
+    public void onSleepListReceived(final List list) {
+        Disposable subscribe = Flowable.just(list).map(new Function<List, SleepData>() {
+            @Override
+            public SleepData apply(List dailyDataBeans) throws Exception {
+                return buildSleepData(dailyDataBeans);
+            }
+        }).compose(RxSchedulers.ioToMainTransformer()).subscribe(item -> postSleepData3(item), throwable -> logSleepError(throwable));
+        addDisposable(subscribe);
+    }
+
+    @Override
+    public void onOxygenStringReceived(final String zip) {
+        final Disposable subscribe = Flowable.just(zip)
+                .map(new Function<String, OxygenData>() {
+                    @Override
+                    public OxygenData apply(String s) throws Exception {
+                        OxygenData oxygenData = parseRealOxygen(s);
+                        return oxygenData;
+                    }
+                }).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(new Consumer<OxygenData>() {
+                    @Override
+                    public void accept(OxygenData oxygenData) throws Exception {
+                        postRealOxygen(oxygenData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleSportError(throwable);
+                    }
+                });
+        addDisposable(subscribe);
+    }
+
+    @Override
+    public void onStepBytesReceived(final byte[] stepBytes) {
+        // No scheduler is applied, so parsing and postStepData2 run synchronously on the calling
+        // thread.
+        final Disposable subscribe = Flowable.just(stepBytes)
+                .map(new Function<byte[], StepData>() {
+                    @Override
+                    public StepData apply(byte[] bytes) throws Exception {
+                        StepData stepData = parseDailyStepPacket(bytes);
+                        return stepData;
+                    }
+                }).subscribe(new Consumer<StepData>() {
+                    @Override
+                    public void accept(StepData stepData) throws Exception {
+                        postStepData2(stepData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dropStepBytesError(throwable);
+                    }
+                });
+        addDisposable(subscribe);
+
+
+
+    }
+
+    @Override
+    public void onHeartRateReceived(final int heartRate) {
+        // Readings of zero or below are ignored; valid ones are saved with type 0.
+        if (heartRate > 0){
+            final int heartRateType = 0;
+            LogUtils.verbose(TAG, "heart = " + heartRate);
+            Disposable disposable = Flowable.just(heartRate)
+                    .map(new Function<Integer, HeartData>() {
+                        @Override
+                        public HeartData apply(Integer integer) throws Exception {
+                            return saveHeartWithStatus(heartRateType, integer);
+                        }
+                    })
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(new Consumer<HeartData>() {
+                        @Override
+                        public void accept(HeartData heartData) throws Exception {
+                            postRealHeart(heartData);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            dropHeartRateError(throwable);
+
+                        }
+                    });
+            addDisposable(disposable);
+        }
+
+    }
+
+    @Override
+    public void onStepDataReceived(List bean) {
+
+        Disposable disposable = Flowable.just(bean)
+                .flatMapIterable(new Function<List, Iterable<StepData>>() {
+                    @Override
+                    public Iterable<StepData> apply(List stepTimeRearbyList) throws Exception {
+                        return toStepDataList(stepTimeRearbyList);
+                    }
+                })
+                .map(new Function<StepData, StepData>() {
+                    @Override
+                    public StepData apply(StepData stepData) throws Exception {
+                        return saveStepData2(stepData);
+                    }
+                })
+                         .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(new Consumer<StepData>() {
+                    @Override
+                    public void accept(StepData stepData) throws Exception {
+                        logStepSegmentation(stepData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        logStepSegmentError(throwable);
+                    }
+                });
+        addDisposable(disposable);
+
+    }
+
+    @Override
+    public void onSleepDataReceived(BluetoothPacket bluetoothPacket) {
+        final byte[] sleepBytes = bluetoothPacket.getData();
+        if (sleepBytes == null || sleepBytes.length == 0) {
+            return;
+        }
+        // No scheduler is applied, so parsing and notifySleepData run on the calling thread.
+        Disposable disposable = Flowable.just(sleepBytes)
+                .map(new Function<byte[], SleepData>() {
+                    @Override
+                    public SleepData apply(byte[] bytes) throws Exception {
+                        return parseSleepData(sleepBytes, bytes);
+                    }
+                }).subscribe(new Consumer<SleepData>() {
+                    @Override
+                    public void accept(SleepData sleepData) throws Exception {
+                        notifySleepData(sleepData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onBloodUploadError(throwable);
+                    }
+                });
+
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void onHistorySleepReceived(final byte[] data) {
+        LogUtils.d(TAG,"history sleep  = "+ ByteUtils.bytesToHex(data));
+        int day = 0;
+        if (data.length >= 5) {
+            // Day count is an unsigned big-endian 16-bit value from bytes 3 and 4; 0x00 0x0C gives
+            // 12. Shorter data leaves it at 0 and returns.
+            day = (((data[3] << 8) & 0xFF00) | (data[4] & 0xFF));
+        }
+        final int days = day;
+        if (days <= 0) {
+            return;
+        }
+        // Used only as a gate: (days - 3) / 3 must be at least 1, so days must be 6 or more. 12
+        // gives 3; 5 gives 0 and returns.
+        int num = (days - 3) / 3;
+        if (num <= 0) {
+            return;
+        }
+        // No scheduler is applied, so parsing and postSleepData4 run on the calling thread.
+        final Disposable subscribe = Flowable.just(data)
+                .map(new Function<byte[], SleepData>() {
+                    @Override
+                    public SleepData apply(byte[] bytes) throws Exception {
+                        return parseHistorySleep(bytes);
+                    }
+                }).subscribe(new Consumer<SleepData>() {
+                    @Override
+                    public void accept(SleepData sleepData) throws Exception {
+                        postSleepData4(sleepData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onOxygenSaveError(throwable);
+                    }
+                });
+        addDisposable(subscribe);
+    }
+
+    @Override
+    public void onTemperatureListReceived(final List mList) {
+        final Disposable subscribe = Flowable.just(mList).flatMapIterable(new Function<List, Iterable<TemperatureData>>() {
+            @Override
+            public Iterable<TemperatureData> apply(List dailyDataBeans) throws Exception {
+                return parseTemperatureRecords(dailyDataBeans);
+            }
+        }).map(new Function<TemperatureData, TemperatureData>() {
+            @Override
+            public TemperatureData apply(TemperatureData temperatureData) throws Exception {
+                return saveTemperatureData(temperatureData);
+            }
+        }).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(new Consumer<TemperatureData>() {
+                    @Override
+                    public void accept(TemperatureData temperatureData) throws Exception {
+                        postTemperatureData(temperatureData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleFetchError(throwable);
+                    }
+                });
+        addDisposable(subscribe);
+    }
+
+    @Override
+    public void onHistoryHeartReceived(BluetoothPacket bluetoothPacket) {
+        final byte[] data = bluetoothPacket.getData();
+        LogUtils.verbose(TAG, "历史心率");
+        if (data == null || data.length == 0) {
+            return;
+        }
+        LogUtils.verbose(TAG, ByteUtils.bytesToHex(data));
+        // Records are 8 bytes each, and trailing bytes that do not fill a record are not counted;
+        // 20 bytes give 2. Fewer than 8 bytes start nothing.
+        final int num = data.length / 8;
+        if (num > 0) {
+            Disposable disposable = Flowable.just(data)
+                    .map(new Function<byte[], HeartData>() {
+                        @Override
+                        public HeartData apply(byte[] bytes) throws Exception {
+                            return parseHeartData(num, data, bytes);
+                        }
+                    }).compose(RxSchedulers.ioToMainTransformer()).subscribe(new Consumer<HeartData>() {
+                        @Override
+                        public void accept(HeartData heartData) throws Exception {
+                            notifyHistoryHeart(heartData);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            onOxygenError2(throwable);
+                        }
+                    });
+
+            addDisposable(disposable);
+        }
+    }
+
+    @Override
+    public void onSportDetailReceived(byte[] body) {
+        // Any exception, including an index past the end of a short body, is caught and printed. A
+        // failure after expectedCount is read leaves that field updated while currentSport and
+        // syncing keep their earlier values.
+        try {
+            int type = body[9] & 0xFF;
+
+            // The byte is prefixed with "20", so 7 gives 2007. Bytes are signed, so a value of
+            // 0x80 or more formats with a minus sign and the parse throws into the catch.
+            int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", body[10]));
+            String month = String.format(Locale.ENGLISH, "%02d", body[11]);
+            String day = String.format(Locale.ENGLISH, "%02d", body[12]);
+            String hour = String.format(Locale.ENGLISH, "%02d", body[13]);
+            String minute = String.format(Locale.ENGLISH, "%02d", body[14]);
+            String second = String.format(Locale.ENGLISH, "%02d", body[15]);
+
+            //Duration
+            int duration = NumberUtils.readInt(body, 16);
+
+            // Distance
+            int distance = NumberUtils.readInt(body, 20);
+
+            //calorie
+            int calorie = NumberUtils.readInt(body, 24);
+
+            //步数
+            int stepNumber = NumberUtils.readInt(body, 28);
+            //最大心率
+            int maxHeart = body[32] & 0xFF;
+            //平均心率
+            int avgHeart = body[33] & 0xFF;
+            //最小心率
+            int minHeart = body[34] & 0xFF;
+            //最大步频
+            int stepFrequency1 = ((body[35] << 8) & 0xFF00) | (body[36] & 0xFF);
+            //平均步频
+            int stepFrequency = ((body[37] << 8) & 0xFF00) | (body[38] & 0xFF);
+            //最小步频
+            int stepFrequency2 = ((body[39] << 8) & 0xFF00) | (body[40] & 0xFF);
+
+            //配速
+            int peidou3 = ((body[41] << 8) & 0xFF00) | (body[42] & 0xFF);
+            //平均配速
+            int peidou2 = ((body[43] << 8) & 0xFF00) | (body[44] & 0xFF);
+            //配速
+            int peidou1 = ((body[45] << 8) & 0xFF00) | (body[46] & 0xFF);
+
+            String sportTime = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+            //轨迹数量
+            expectedCount = NumberUtils.readInt(body, 47);
+
+            currentSport = new SportDetailData();
+            currentSport.setMac(UserOperationManager.get().getMac());
+            currentSport.setMid(UserOperationManager.get().getUid());
+            currentSport.setDuration(duration);
+            currentSport.setPace(peidou2);
+            // Integer division drops the remainder, so 15000 over 2000 steps gives 7; zero steps
+            // gives 0 instead of throwing ArithmeticException.
+            currentSport.setStride(stepNumber == 0 ? 0 : distance / stepNumber);
+            currentSport.setCadence(stepFrequency);
+            currentSport.setDateTimes(sportTime);
+            currentSport.setSportTimes(DateUtils.toTimestamp(sportTime, "yyyy-MM-dd HH:mm:ss"));
+            // Details are stored as min, average, max, taken from offsets 39, 37 and 35; heart
+            // details follow the same order.
+            currentSport.setStepFrequencyDetails(stepFrequency2 + "," + stepFrequency + "," + stepFrequency1);
+            currentSport.setHeart(avgHeart);
+            currentSport.setMinHeart(minHeart);
+            currentSport.setMaxHeart(maxHeart);
+            currentSport.setHeartDetails(minHeart + "," + avgHeart + "," + maxHeart);
+            // Each pace in seconds is written as minutes and seconds, so 330 becomes 05'30''. The
+            // three entries come from offsets 45, 43 and 41 in that order.
+            currentSport.setPaceDetails(String.format(Locale.ENGLISH, "%1$02d'%2$02d''", peidou1 / 60, peidou1 % 60) + "," +
+                    String.format(Locale.ENGLISH, "%1$02d'%2$02d''", peidou2 / 60, peidou2 % 60) + "," +
+                    String.format(Locale.ENGLISH, "%1$02d'%2$02d''", peidou3 / 60, peidou3 % 60));
+            currentSport.setDeviceType(0);
+            currentSport.setSportType(type);
+            double distanceValue = distance;
+            currentSport.setDistance(distanceValue);
+            // Divided by 1000 as a double, so 123456 is stored as 123.456.
+            currentSport.setCalorie(calorie / 1000D);
+            currentSport.setSpeed(computeSpeed(distanceValue, duration));
+            currentSport.setSpeedDetails("");
+            currentSport.setStrideDetails("");
+            currentSport.setAltitudeDetails("");
+            currentSport.setStepNumber(stepNumber);
+            // With no trajectory points the record is complete. It is saved at once, and the
+            // counters and syncing flag are reset so no stale count carries into the next detail.
+            if (expectedCount <= 0) {
+                currentSport.setSportTrajectoryDetails("");
+                currentSport.setHasDetail(0);
+                trajectoryCount = 0;
+                expectedCount = 0;
+                syncing = false;
+
+                Disposable disposable = Flowable.just(currentSport).map(new Function<SportDetailData, List>() {
+                    @Override
+                    public List apply(SportDetailData sportDetailData) throws Exception {
+                        return saveSportDetailEntry(sportDetailData);
+                    }
+                }).compose(RxSchedulers.ioToMainTransformer()).subscribe(new Consumer<List>() {
+                    @Override
+                    public void accept(List integers) throws Exception {
+                        postSportEntries(integers);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onBindError2(throwable);
+                    }
+                });
+
+                addDisposable(disposable);
+            } else {
+                // With points announced, only syncing is set here; currentSport and expectedCount
+                // stay in the fields and nothing is saved.
+                syncing = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onStepStringsReceived(String[] data) {
+        // Only the third string is used, so the array needs at least three elements; a shorter one
+        // throws on the calling thread before the Flowable is built.
+        Disposable disposable = Flowable.just(data[2])
+                .map(new Function<String, StepData>() {
+                    @Override
+                    public StepData apply(String s) throws Exception {
+                        return parseStepString(s);
+                    }
+                })
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(new Consumer<StepData>() {
+                    @Override
+                    public void accept(StepData stepData) throws Exception {
+                        postStepString(stepData);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dropStepStringError(throwable);
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void onHeartBytesReceived(BluetoothPacket bluetoothPacket){
+        final byte[] heartBytes = bluetoothPacket.getData();
+        if (heartBytes == null || heartBytes.length == 0) {
+            return;
+        }
+
+        // The first byte is read unsigned as the type; type 0 is ignored.
+        final int heartRateType = heartBytes[0] & 0xff;
+
+        if(heartRateType > 0){
+            Disposable disposable = Flowable.just(heartBytes)
+                    .map(new Function<byte[], HeartData>() {
+                        @Override
+                        public HeartData apply(byte[] bytes) throws Exception {
+                            return saveRealTimeHeart(heartRateType, bytes);
+                        }
+                    })
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(new Consumer<HeartData>() {
+                        @Override
+                        public void accept(HeartData data) throws Exception {
+                            postRealTimeHeart(data);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            swallowOxygenError(throwable);
+                        }
+                    });
+            addDisposable(disposable);
+        }
+
+    }
+
+
+
+    /**
+     * Requires the attached view to implement DataModel; any other view throws ClassCastException
+     * here.
+     */
+    @Override
+    public void onSyncComplete(){
+        ((DataModel) view).onSyncComplete();
+
+    }
+
+    @Override
+    public void onSyncStart() {
+    }
+
+    private long lastRequestTime = 0;
+    private boolean weatherRequesting = false;
+
+    @Override
+    public void requestWeather(double x, double y) {
+        // While this flag is set, further calls return at once; this method clears it only on the
+        // cached path below.
+        if (weatherRequesting) return;
+        DeviceAdapterData data = UserOperationManager.get().getDeviceAdapterData();
+        if(data != null && data.getWeatherForecast()){
+            weatherRequesting = true;
+            // The second argument goes first, so x=116.4, y=39.9 gives "39.9,116.4".
+            String localString = y + "," + x;
+            // Holds the "MMdd" day of the cached forecast, e.g. "0315", and is compared with
+            // today's value below.
+            String oldLocalString = (String) SPUtils.get(context, "weather_day", "");
+            String date = (String) SPUtils.get(context, "weather_info", "");
+            long time = System.currentTimeMillis();
+            // With no stored timestamp the default is one hour ago, so the age test (time -
+            // lastUpdateTime >= 1h) treats the cache as stale.
+            long lastUpdateTime = (long) SPUtils.get(context, "weather_timestamp", time - 60 * 60 * 1000L);
+            HeWeatherBean oldBean = null;
+            String timeString = DateUtils.formatNow("MMdd");
+            boolean isDate = true;
+            if (!TextUtils.isEmpty(date)) {
+                oldBean = new Gson().fromJson(date, HeWeatherBean.class);
+                // The cached forecast is reused when it is from today and less than an hour old
+                boolean isVer = data.isHasWeatherHour() && oldBean != null && oldBean.getDaily() != null && oldBean.getDaily().size() > 0 && oldLocalString != null && !"".equals(oldLocalString)  && oldLocalString.equals(timeString) && !((time - lastUpdateTime) >= 60*60*1000) && oldBean.getHour() != null;
+                // Same freshness check for devices without hourly weather, so a cached forecast
+                // with no hourly data is accepted.
+                boolean isVer2 = !data.isHasWeatherHour() && oldBean != null && oldBean.getDaily() != null && oldBean.getDaily().size() > 0 && oldLocalString != null && !"".equals(oldLocalString)  && oldLocalString.equals(timeString) && !((time - lastUpdateTime) >= 60*60*1000) ;
+                if (isVer || isVer2) {
+                    isDate = false;
+                }
+            }
+            String token = UserOperationManager.get().getToken();
+            // A request is made only when the cache is stale and a non-empty token exists;
+            // otherwise the cached bean is delivered.
+            if(isDate && token != null && !"".equals(token)){
+                // The code must parse as a decimal int; onFirmwareVersion stores it with
+                // String.valueOf, and "0" covers the time before any version packet.
+                String fiw = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+                int kd = WatchBleManager.getInstance().getDeviceType();
+                addDisposable(( (DataModel) model).getWeather(token, localString, "m" , Integer.parseInt(fiw), kd)
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(bean -> {
+                            handleWeatherResponse(x, y, timeString, time, bean);
+                        }, error -> {
+                            handleWeatherFailure(error);
+                        }));
+            }else {
+                if (oldBean != null) {
+                        LogUtils.d(TAG2, oldBean.toString());
+                }
+                // oldBean can be null here when nothing was cached, so the view must accept a null
+                // result.
+                if (view != null) ((DataServiceContract) view).onWeatherResult(oldBean);
+                weatherRequesting = false;
+            }
+        }
+    }
+
+    @Override
+    public void onFirmwareVersion(BluetoothPacket bluetoothPacket) {
+        // The payload needs at least 8 bytes: bytes 0-3 carry the version and bytes 4-7 the serial
+        // code.
+        byte[] values = bluetoothPacket.getData();
+        byte[] byte_1 = new byte[4];
+        System.arraycopy(values, 0, byte_1, 0, 4);
+        // Only the first three bytes form the version and the fourth is ignored; bytes 1,2,5 give
+        // "1.2.5". Bytes are signed, so values above 127 print as negative.
+        String version = byte_1[0] + "." + byte_1[1] + "." + byte_1[2];
+        LogUtils.logClass(getClass(), "固件信息版本: " + version);
+
+        byte[] byte_2 = new byte[4];
+        System.arraycopy(values, 4, byte_2, 0, 4);
+        int code = NumberUtils.readInt(byte_2, 0);
+        LogUtils.logClass(getClass(), "手环序列号：" + code);
+        // The code is stored as text so that requestWeather can read it back with
+        // Integer.parseInt.
+        SPUtils.edit(context, "FIRMWARE_INFO")
+                .putString("FIRMWARE_VERSION", version)
+                .putString("FIRMWARE_CODE", String.valueOf(code))
+                .apply();
+
+        EventBus.getDefault().post(new EventMessage("receive_device_version"));
+
+        int kd = WatchBleManager.getInstance().getDeviceType();
+        String deviceInfo = DeviceInfo2.current.toString();
+        // The "bind_device" flag chooses between a first bind and a rebind with the same
+        // arguments.
+        if (!(boolean)SPUtils.get(context, "bind_device", false)) {
+            bindDevice(kd, code, deviceInfo, version);
+        }else{
+            rebindDevice(kd, code, deviceInfo, version);
+        }
+
+        setDeviceRange(kd, code);
+    }
+
+    private int expectedCount = 0;
+
+    @Override
+    public void handleSportHistory(BluetoothPacket bluetoothPacket) {
+        byte[] vals = bluetoothPacket.getData();
+        int len = bluetoothPacket.getDataLength();
+        LogUtils.d(TAG2, "atk history sport len = " + len);
+        // Fields run to offset 41, so shorter packets are dropped.
+        if (len < 42) return;
+
+        int sportType = vals[0] & 0xff;
+        boolean isKd = isFirmwareSupported();
+        // On supported firmware, types from 15 upward shift down one, e.g. 16 becomes 15.
+        if (isKd && sportType >= 15) sportType = sportType - 1;
+        // The byte is a two-digit year, so 24 becomes 2024.
+        int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", vals[1]));
+        String month = String.format(Locale.ENGLISH, "%02d", (vals[2]));
+        String day = String.format(Locale.ENGLISH, "%02d", (vals[3]));
+        String hour = String.format(Locale.ENGLISH, "%02d", (vals[4]));
+        String minute = String.format(Locale.ENGLISH, "%02d", (vals[5]));
+        String sec = String.format(Locale.ENGLISH, "%02d", (vals[6]));
+        int duration = NumberUtils.readInt(vals, 7);
+        int distance = NumberUtils.readInt(vals, 11);
+        int calorie = NumberUtils.readInt(vals, 15);
+        int step = NumberUtils.readInt(vals, 19);
+        int paceHigh = vals[23] & 0xff;
+        int paceAvg = vals[24] & 0xff;
+        int paceLow = vals[25] & 0xff;
+        int cadenceHigh = NumberUtils.readShort(vals, 26);
+        int cadenceAvg = NumberUtils.readShort(vals, 28);
+        int cadenceLow = NumberUtils.readShort(vals, 30);
+        int paceLowSec = NumberUtils.readShort(vals, 32);
+        int paceAvgSec = NumberUtils.readShort(vals, 34);
+        int paceHighSec = NumberUtils.readShort(vals, 36);
+        String dateTimes = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + sec;
+        // A positive count means trajectory packets follow, and currentSport is kept until they
+        // arrive.
+        expectedCount = NumberUtils.readInt(vals, 38);
+        // The optional two-byte subtype at offset 42 replaces the sport type only when it is
+        // positive.
+        if (len >= 44) {
+            int offset = 42;
+            int subType = NumberUtils.readShort(vals, offset);
+            if (subType > 0) sportType = subType;
+        }
+        LogUtils.logDetail(TAG2, "gpsNumber:" + expectedCount);
+
+        currentSport = new SportDetailData();
+        currentSport.setMac(UserOperationManager.get().getMac());
+        currentSport.setMid(UserOperationManager.get().getUid());
+        currentSport.setDuration(duration);
+        currentSport.setPace(paceAvgSec);
+        // Integer division truncates, so 3000 over 4000 steps gives 0; zero steps also gives 0.
+        currentSport.setStride(step == 0 ? 0 : distance / step);
+        currentSport.setCadence(cadenceAvg);
+        currentSport.setDateTimes(dateTimes);
+        currentSport.setSportTimes(DateUtils.parseTime(dateTimes, "yyyy-MM-dd HH:mm:ss"));
+        currentSport.setStepFrequencyDetails(cadenceLow + "," + cadenceAvg + "," + cadenceHigh);
+        // Bytes 23-25 are stored as the average, max and min heart values.
+        currentSport.setHeart(paceAvg);
+        currentSport.setMaxHeart(paceHigh);
+        currentSport.setMinHeart(paceLow);
+        currentSport.setHeartDetails(paceLow + "," + paceAvg + "," + paceHigh);
+
+        // Seconds become minutes'seconds'', e.g. 330 gives "05'30''". The offset 36 value is
+        // listed first and the offset 32 value last.
+        String slowest = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceHighSec / 60, paceHighSec % 60);
+        String average = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceAvgSec / 60, paceAvgSec % 60);
+        String fastest = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceLowSec / 60, paceLowSec % 60);
+        currentSport.setPaceDetails(slowest + "," + average + "," + fastest);
+        currentSport.setDeviceType(0);
+        currentSport.setSportType(sportType);
+        currentSport.setDistance(distance);
+        // The raw value is divided by 1000, so 2500 becomes 2.5.
+        currentSport.setCalorie(calorie / 1000.0);
+        currentSport.setSpeed(calculateSpeed(distance, duration));
+        currentSport.setSpeedDetails("");
+        currentSport.setStrideDetails("");
+        currentSport.setAltitudeDetails("");
+        currentSport.setStepNumber(step);
+        LogUtils.logDetail(TAG2, "SportDetailData:" + currentSport.toString());
+        // With no trajectory to wait for, counters reset and the record is uploaded straight away.
+        if (expectedCount <= 0) {
+            currentSport.setSportTrajectoryDetails("");
+            currentSport.setHasDetail(0);
+            trajectoryCount = 0;
+            expectedCount = 0;
+            syncing = false;
+            addDisposable(Flowable.just(currentSport)
+                    .map(data -> uploadSportDetail(data))
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(data -> postSportData(data), error -> ignoreRealHeartError(error)));
+        } else {
+            syncing = true;
+        }
+    }
+
+    @Override
+    public void handleHeartData(byte[] vals) {
+        // Needs at least 6 bytes; byte 6 is an optional state that defaults to 0.
+        int heartVal = vals[5] & 0xff;
+        int state = 0;
+        if (vals.length >= 7) {
+            state = vals[6] & 0xff;
+            LogUtils.logRealtime(TAG2, "state = " + state);
+        }
+        // Zero readings are not saved.
+        if (heartVal > 0) {
+            LogUtils.logRealtime(TAG2, "heart = " + heartVal);
+            // state is reassigned above, so the lambda needs this effectively final copy.
+            int finalState = state;
+            addDisposable(Flowable.just(vals)
+                    .map(data -> saveRealtimeHeart(heartVal, finalState, data))
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(data -> onRealHeartReceived(data), error -> onSportSaveError(error)));
+        }
+    }
+
+    @Override
+    public void handleSportHistoryExt(BluetoothPacket bluetoothPacket) {
+        byte[] vals = bluetoothPacket.getData();
+        int len = bluetoothPacket.getDataLength();
+        LogUtils.d(TAG2, "atk history sport len = " + len);
+        // Fields run to offset 43, so shorter packets are dropped.
+        if (len < 44) return;
+
+        int modeType = vals[0] & 0xff;
+        int subModeType = NumberUtils.readShort(vals, 1);
+        int sportType = 0;
+        // Sport type is found by the (mode, sub-mode) pair. The Integer values unbox, so ==
+        // compares numbers. With no match the type stays 0.
+        for (Map.Entry<String, Pair<Integer, Integer>> entry : SportTypeMap.map.entrySet()) {
+            Pair<Integer, Integer> value = entry.getValue();
+            if (value.first == modeType && value.second == subModeType) {
+                sportType = Integer.parseInt(entry.getKey());
+                break;
+            }
+        }
+        int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", vals[3]));
+        String month = String.format(Locale.ENGLISH, "%02d", vals[4]);
+        String day = String.format(Locale.ENGLISH, "%02d", vals[5]);
+        String hour = String.format(Locale.ENGLISH, "%02d", vals[6]);
+        String minute = String.format(Locale.ENGLISH, "%02d", vals[7]);
+        String sec = String.format(Locale.ENGLISH, "%02d", vals[8]);
+
+        int duration = NumberUtils.readInt(vals, 9);
+        int stepLength = NumberUtils.readInt(vals, 13);
+        int energySum = NumberUtils.readInt(vals, 17);
+        int steps = NumberUtils.readInt(vals, 21);
+        int heartMax = vals[25] & 0xff;
+        int heartAvg = vals[26] & 0xff;
+        int heartMin = vals[27] & 0xff;
+        int paceAvgMin = NumberUtils.readShort(vals, 28);
+        int paceAvg = NumberUtils.readShort(vals, 30);
+        int paceAvgMax = NumberUtils.readShort(vals, 32);
+        int paceMin = NumberUtils.readShort(vals, 34);
+        int paceAvgSec = NumberUtils.readShort(vals, 36);
+        int paceMaxSec = NumberUtils.readShort(vals, 38);
+
+        String dateTimes = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + sec;
+        // Unlike handleSportHistory, there is no subtype field after this count.
+        expectedCount = NumberUtils.readInt(vals, 40);
+
+        LogUtils.logDetail(TAG2, "gpsNumber:" + expectedCount);
+
+        currentSport = new SportDetailData();
+        currentSport.setMac(UserOperationManager.get().getMac());
+        currentSport.setMid(UserOperationManager.get().getUid());
+        currentSport.setDuration(duration);
+        currentSport.setPace(paceAvgSec);
+        // The offset 13 value serves as both distance and the stride numerator; truncating
+        // division, 0 when steps is 0.
+        currentSport.setStride(steps == 0 ? 0 : (stepLength / steps));
+        currentSport.setCadence(paceAvg);
+        currentSport.setDateTimes(dateTimes);
+        currentSport.setSportTimes(DateUtils.parseTime(dateTimes, "yyyy-MM-dd HH:mm:ss"));
+        // Order is offset 32, 30, 28, the reverse of the low,avg,high order in handleSportHistory.
+        currentSport.setStepFrequencyDetails(paceAvgMax + "," + paceAvg + "," + paceAvgMin);
+        currentSport.setHeart(heartAvg);
+        currentSport.setMaxHeart(heartMax);
+        currentSport.setMinHeart(heartMin);
+        currentSport.setHeartDetails(heartMin + "," + heartAvg + "," + heartMax);
+        String slowest = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceMaxSec / 60, paceMaxSec % 60);
+        String average = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceAvgSec / 60, paceAvgSec % 60);
+        String fastest = String.format(Locale.ENGLISH, "%1$02d'%2$02d''", paceMin / 60, paceMin % 60);
+        currentSport.setPaceDetails(slowest + "," + average + "," + fastest);
+        currentSport.setDeviceType(0);
+        currentSport.setSportType(sportType);
+        currentSport.setDistance(stepLength);
+        currentSport.setCalorie(energySum / 1000.0);
+        currentSport.setSpeed(calculateSpeed(stepLength, duration));
+        currentSport.setSpeedDetails("");
+        currentSport.setStrideDetails("");
+        currentSport.setAltitudeDetails("");
+        currentSport.setStepNumber(steps);
+        LogUtils.logDetail(TAG2, "SportDetailData:" + currentSport.toString());
+        if (expectedCount <= 0) {
+            currentSport.setSportTrajectoryDetails("");
+            currentSport.setHasDetail(0);
+            trajectoryCount = 0;
+            expectedCount = 0;
+            syncing = false;
+            addDisposable(Flowable.just(currentSport)
+                    .map(data -> saveSportDetail(data))
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(data -> postSportData3(data), error -> swallowSportError(error)));
+        } else {
+            syncing = true;
+        }
+    }
+
+    @Override
+    protected DataModel createModel() {
+        // The (DataModel) casts on model throughout this class rely on this type.
+        return new HealthDataSourceImpl(context);
+    }
+
+    @Override
+    public void handleBloodDataText(String id, String date) {
+        addDisposable(Flowable.just(id)
+                .map(bloodId -> uploadBloodPressure(id, date, bloodId))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(bloodData -> notifyBloodResult(bloodData), error -> ignoreSleepPostError(error)));
+    }
+
+    @Override
+    public void handleBloodData(BluetoothPacket bluetoothPacket) {
+        byte[] bloodData = bluetoothPacket.getData();
+        // Null or empty payloads are ignored.
+        if(bloodData != null && bloodData.length != 0){
+            addDisposable(Flowable.just(bloodData)
+                    .map(data -> parseRealBlood(data))
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .subscribe(data -> postBloodData2(data), error -> swallowBloodError(error)));
+        }
+    }
+
+    /**
+     * The stored alarm list is built only from this payload.
+     */
+    public void saveAlarmClocks(byte[] bytes) {
+        ArrayList<AlarmClockData> list = new ArrayList<>();
+        String mac = UserOperationManager.get().getMac();
+        int mid = UserOperationManager.get().getUid();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        // Each alarm takes 5 bytes: hour, minute, repeat bits, label, switch
+        for (int index = 0; index < bytes.length / 5; index++) {
+            // Each alarm record starts at index * 5.
+            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  小时:" + bytes[index * 5 + 0]);
+            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  分钟:" + bytes[index * 5 + 1]);
+            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  重复:" + NumberUtils.toBinaryString(bytes[index * 5 + 2]).substring(0, 7));
+            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  标签:" + bytes[index * 5 + 3]);
+            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  开关:" + bytes[index * 5 + 4]);
+            AlarmClockData alarmClockData = new AlarmClockData();
+            byte hour = bytes[index * 5 + 0];
+            byte minute = bytes[index * 5 + 1];
+            // Out-of-range hours and minutes fall back to 0, so 25:70 becomes 00:00.
+            hour = hour > 23 || hour < 0 ? 0 : hour;
+            minute = minute > 59 || minute < 0 ? 0 : minute;
+            alarmClockData.setRemind(bytes[index * 5 + 3] + "");
+            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hour) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
+            // The cycle is the first seven characters of the binary string of the repeat byte.
+            alarmClockData.setCycle(NumberUtils.toBinaryString(bytes[index * 5 + 2]).substring(0, 7));
+            alarmClockData.setMac(mac);
+            alarmClockData.setMid(mid);
+            alarmClockData.setType(bytes[index * 5 + 4] + "");
+            // The alarm time is stamped with today's date, e.g. "2024-03-15 07:30".
+            alarmClockData.setAlarm_time(simpleDateFormat.format(new Date()) + " " +
+                    String.format(Locale.ENGLISH, "%02d", hour) + ":" +
+                    String.format(Locale.ENGLISH, "%02d", minute));
+            // New records are marked not yet uploaded.
+            alarmClockData.setUpload("0");
+            list.add(alarmClockData);
+        }
+        ((DataModel) model).saveAlarmClockList(mid, mac, list);
+
+        // Posted after saving so listeners read the new list.
+        EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
+    }
+
+    @Override
+    public void handleSleepData(String[] keyDates) {
+        // Each key date may expand into several sleep records, and each one is uploaded
+        // separately.
+        addDisposable(Flowable.just(keyDates)
+                .flatMapIterable(dates -> buildSleepDetails(dates))
+                .map(data -> uploadSleepData(data))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(data -> postSleepData(data), error -> ignoreOxygenPostError(error)));
+    }
+
+    public void handleAppNotifyData(byte[] vals) {
+        LogUtils.logClass(getClass(), "dealAppNotifyData:" + ByteUtils.toHexString(vals));
+        // Only the all-0xFF payload starts the one-time app list setup.
+        if ("FFFFFFFF".equalsIgnoreCase(ByteUtils.toHexString(vals))) {
+            // The init flag is set only after a successful save. If no packages are found, or an
+            // exception is thrown first, the next trigger retries.
+            if (!(boolean) SPUtils.get(context, SPUtils.KEY_NOTIFICATION_INIT, false)) {
+                try {
+                    List<PackageInfo> infos = context.getPackageManager().getInstalledPackages(0);
+                    if (infos.size() > 0) {
+                        List<String> notifyApps = NotificationAppListManager.getInstance().getAppList();
+                        // The existing list is cleared and refilled with non-system apps only.
+                        notifyApps.clear();
+                        for (PackageInfo info : infos) {
+                            if (!isSystemApp(info)) {
+                                notifyApps.add(info.packageName);
+                            }
+                        }
+                        NotificationAppListManager.getInstance().saveAppList(notifyApps);
+                        SPUtils.put(context, SPUtils.KEY_NOTIFICATION_INIT, true);
+                        SPUtils.put(context, "notification_open_app", new Gson().toJson(infos));
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveDataList2(List sportData) {
+        addDisposable(Flowable.just(sportData)
+                .map(data -> toSportDataList(data))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(data -> postSportHistory(data), error -> dropSportHistoryError(error)));
+    }
+
+    public void handleAppNotifyLog(byte[] bArr) {
+        LogUtils.logClass(getClass(), "dealAppNotifyData2:" + ByteUtils.toHexString(bArr));
+    }
+
+
+    @Override
+    public void saveBloodList(List bloodData) {
+        addDisposable(Flowable.just(bloodData)
+                .flatMapIterable(bloodData1 -> groupBloodData(bloodData1))
+                .map(data -> saveBloodData(data))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(data -> postBloodData(data), error -> onHeartError2(error)));
+    }
+
+    @Override
+    public void saveHeartList(List heartLists) {
+        addDisposable(Flowable.just(heartLists)
+                .flatMapIterable(heartData -> flattenList(heartData))
+                .map(data -> saveHeartData(data))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(data -> postHeartData(data), error -> onSportError2(error)));
+    }
+
+    /**
+     * Needs at least 5 bytes: switch, start hour, start minute, end hour, end minute.
+     */
+    public void setNoDisturbMode(byte[] values) {
+        LogUtils.logClass(getClass(), "免打扰开关:" + values[0]);
+        LogUtils.logClass(getClass(), "免打扰开始小时:" + values[1]);
+        LogUtils.logClass(getClass(), "免打扰开始分钟:" + values[2]);
+        LogUtils.logClass(getClass(), "免打扰结束小时:" + values[3]);
+        LogUtils.logClass(getClass(), "免打扰结束分钟:" + values[4]);
+        byte sh = values[1];
+        byte sm = values[2];
+        byte eh = values[3];
+        byte em = values[4];
+
+        // Minutes may only be 0 or 30
+        sh = sh > 23 || sh < 0 ? 0 : sh;
+        // Any other minute becomes 0, e.g. 15 becomes 0.
+        sm = sm == 0 || sm == 30 ? sm : 0;
+        eh = eh > 23 || eh < 0 ? 0 : eh;
+        em = em == 0 || em == 30 ? em : 0;
+        SPUtils.editDefault(context)
+                .putInt("NO_START_TIME", sh)
+                .putInt("NO_START_TIME_MIN", sm)
+                .putInt("NO_STOP_TIME", eh)
+                .putInt("NO_STOP_TIME_MIN", em)
+                .putBoolean("NO_SWITCH", values[0] == 1).apply();
+        EventBus.getDefault().post(new EventMessage("receive_change_disturb_mode"));
+    }
+
+    private ArrayList heartList = new ArrayList<>();
+
+    private long currentSportId = -1L;
+
+    @Override
+    public void dealNewHistorySportData(byte[] bytes) {
+        // The command is a 16-bit big-endian value from bytes 3 and 4. Only 0x33 is handled; any
+        // other command is ignored.
+        int cmd = (bytes[3] << 8) & 0xff00;
+        cmd |= bytes[4]&0xff;
+        LogUtils.logTag(TAG2, "dealNewHistorySportData");
+
+        if(cmd ==0x33){
+            try {
+                int sport_type_first = bytes[5] & 0xff;
+                int sport_type_second = (bytes[6] << 8) & 0xff00;
+                sport_type_second += (bytes[7]&0xff);
+                int sportType=0;
+                // This looks up the sport type by value: the key of the first entry whose pair
+                // matches both wire bytes is parsed as an int. If nothing matches, sportType stays
+                // 0, and the GPS handlers later skip records of type 0.
+                Set<Map.Entry<String, Pair<Integer, Integer>>> entrySet = SportTypeMap.TYPE_MAP.entrySet();
+                for (Map.Entry<String, Pair<Integer, Integer>> entry : entrySet) {
+                    Pair<Integer, Integer> value = entry.getValue();
+                    if (value.first == sport_type_first && value.second == sport_type_second) {
+                        sportType = Integer.parseInt(entry.getKey());
+                        break;
+                    }
+                }
+
+
+                // The device sends a two-digit year, so byte 24 becomes "2024". The other date
+                // parts are zero-padded so beginTime matches "yyyy-MM-dd HH:mm:ss".
+                int sport_year =Integer.parseInt( String.format(Locale.ENGLISH,"20%02d",bytes[8]));
+                String sport_month = String.format(Locale.ENGLISH,"%02d",bytes[9]);
+                String sport_day = String.format(Locale.ENGLISH,"%02d",bytes[10]);
+                String sport_hour = String.format(Locale.ENGLISH,"%02d",bytes[11]);
+                String sport_minute = String.format(Locale.ENGLISH,"%02d",bytes[12]);
+                String sport_second = String.format(Locale.ENGLISH,"%02d",bytes[13]);
+
+
+                // Each of these fields is four bytes wide, at offsets 14, 18, 22 and 26.
+                int sport_duration = NumberUtils.bytesToInt(bytes, 14);
+                int sport_distance = NumberUtils.bytesToInt(bytes,18);
+                int sport_calorie = NumberUtils.bytesToInt(bytes,22);
+                int sport_steps = NumberUtils.bytesToInt(bytes,26);
+                int max_hr = (int)bytes[30]&0xff;
+                int avg_hr = (int)bytes[31]&0xff;
+                int rec_hr = (int)bytes[32]&0xff;
+                // These bytes are read without masking, so they stay in Java's signed range of
+                // -128..127.
+                int labA = (int)bytes[33];
+                int labB  = (int)bytes[34];
+                int sport_cadence = (int) ((bytes[35] << 8) & 0xff00);
+                sport_cadence += (int)(bytes[36]&0xff);
+                int sport_av_gps = (int)bytes[37];
+                int sport_effect = (int)bytes[38];
+                // Each pace split is 16-bit big-endian. On the wire the order is split 1, split 3,
+                // split 2.
+                int sport_pace_split_1 = (int) ((bytes[39] << 8) & 0xff00);
+                sport_pace_split_1 += (int)(bytes[40]&0xff);
+                int sport_pace_split_3 = (int) ((bytes[41] << 8) & 0xff00);
+                sport_pace_split_3 += (int)(bytes[42]&0xff);
+                int sport_pace_split_2 = (int) ((bytes[43] << 8) & 0xff00);
+                sport_pace_split_2 += (int)(bytes[44]&0xff);
+                String beginTime = sport_year + "-"
+                        + sport_month + "-"
+                        + sport_day + " "
+                        + sport_hour + ":"
+                        + sport_minute + ":"
+                        + sport_second;
+                long beginTimes = DateUtils.toTimestamp(beginTime);
+                List<SportExtraData> mHttpDatas = ((HealthDataModel) model).querySportExtraData(UserOperationManager.get().getUid(), UserOperationManager.get().getMac(), beginTimes, beginTimes+sport_duration);
+
+                StringBuffer mHeartBuffers = new StringBuffer();
+                StringBuffer mStepBuffers = new StringBuffer();
+                StringBuffer mCalorieBuffers = new StringBuffer();
+                ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
+                // Defaults used without a profile: weight 60, height 170, gender 0. Height is
+                // taken from the profile only when it is at least 120. Weight and gender are
+                // always taken from the profile when one exists.
+                int weight = 60;
+                int height = 170;
+                int gender = 0;
+                if (userInfo != null) {
+                    if (userInfo.getHeight() >= 120) {
+                        height = userInfo.getHeight();
+                    }
+                    weight = (int) userInfo.getWeight();
+                    gender = userInfo.getGender();
+                }
+                int lastStepNumber = 0;
+                for (int i = 0; i < mHttpDatas.size(); i++) {
+                    SportExtraData entity = mHttpDatas.get(i);
+                    mHeartBuffers.append(entity.getHeart());
+                    int stepNumber = entity.getStepNumber();
+                    int currentStep = stepNumber - lastStepNumber;
+                    // A drop in the cumulative count gives a negative difference, which is stored
+                    // as 0 rather than a negative step count. The first entry's difference is its
+                    // raw count, because lastStepNumber starts at 0.
+                    if (currentStep < 0) {
+                        currentStep = 0;
+                    }
+                    mStepBuffers.append(currentStep);
+                    // Step values are cumulative, so each entry stores the difference from the
+                    // previous one. For a weight of 60 the factor is 0.005895 + 45 * 0.000693 =
+                    // 0.03708 kcal per step, so 100 steps give 3.708.
+                    double calorie = currentStep * (0.005895 + (weight - 15) * 0.000693);
+                    // The value is rounded to three decimals with an English locale, so the
+                    // decimal point is always '.' for parseDouble. Appending the parsed double
+                    // drops trailing zeros, so 3.700 is stored as "3.7".
+                    mCalorieBuffers.append(Double.parseDouble(String.format(Locale.ENGLISH, "%1$.3f", calorie)));
+                    // Separators go only between entries. An empty query result leaves all three
+                    // detail strings empty.
+                    if (i != mHttpDatas.size() - 1) {
+                        mHeartBuffers.append(",");
+                        mStepBuffers.append(",");
+                        mCalorieBuffers.append(",");
+                    }
+                    lastStepNumber = stepNumber;
+                }
+
+                // The heart data length follows the last pace field (bytes 43-44). It sets how
+                // many further packets are expected for this sport.
+                int heart_data_length = NumberUtils.bytesToInt(bytes, 45);
+
+                expectedCount=heart_data_length;
+                currentSport =new SportDetailData();
+                currentSport.setMac(UserOperationManager.get().getMac());
+                currentSport.setMid(UserOperationManager.get().getUid());
+                currentSport.setDuration(sport_duration);
+                currentSport.setPace(sport_pace_split_3);
+
+                // Integer division guarded against zero steps. For example, 1000 distance over
+                // 1500 steps gives a stride of 0.
+                currentSport.setStride(sport_steps==0?0:sport_distance/sport_steps);
+                currentSport.setCadence(sport_cadence);
+                currentSport.setDateTimes(beginTime);
+                currentSport.setSportTimes(DateUtils.toTimestampWithPattern(beginTime,"yyyy-MM-dd HH:mm:ss"));
+                currentSport.setCalorieDetails(mCalorieBuffers.toString());
+                currentSport.setStepFrequencyDetails(mStepBuffers.toString());
+                currentSport.setHeart(avg_hr);
+                // The minimum heart value is filled from the recovery heart rate byte.
+                currentSport.setMinHeart(rec_hr);
+                currentSport.setMaxHeart(max_hr);
+                currentSport.setHeartDetails(mHeartBuffers.toString());
+                // Pace strings are written in the order split 2, split 3, split 1, formatted as
+                // minutes and seconds. For example, 330 becomes "05'30''".
+                String paceDetails = String.format(Locale.ENGLISH,"%1$02d'%2$02d''",sport_pace_split_2/60,sport_pace_split_2%60);
+                paceDetails +=","+ String.format(Locale.ENGLISH,"%1$02d'%2$02d''",sport_pace_split_3/60,sport_pace_split_3%60);
+                paceDetails +=","+ String.format(Locale.ENGLISH,"%1$02d'%2$02d''",sport_pace_split_1/60,sport_pace_split_1%60);
+                currentSport.setPaceDetails(paceDetails);
+                currentSport.setDeviceType(0);
+                currentSport.setSportType(sportType);
+                currentSport.setDistance(sport_distance);
+                // The device calorie value is scaled down by 1000, so 250000 is stored as 250.0.
+                currentSport.setCalorie(sport_calorie/1000.0);
+                currentSport.setSpeed(calculateSpeed(sport_distance,sport_duration));
+                currentSport.setSpeedDetails("");
+                currentSport.setStrideDetails("");
+                currentSport.setAltitudeDetails("");
+                currentSport.setStepNumber(sport_steps);
+
+                // With no heart data to follow, the record is complete. The counters are reset and
+                // it is uploaded at once. Otherwise syncing stays true while further packets are
+                // awaited.
+                if (heart_data_length <= 0) {
+                    currentSport.setSportTrajectoryDetails("");
+                    currentSport.setHasDetail(0);
+                    trajectoryCount = 0;
+                    expectedCount = 0;
+                    syncing = false;
+                    LogUtils.logTag(TAG2, "mSportDetailData = "+currentSport.toString());
+                    addDisposable(Flowable.just(currentSport)
+                            .map(sportDetailData -> uploadSportDetail2(sportDetailData))
+                            .compose(RxSchedulers.ioToMainTransformer())
+                            .subscribe(simpleHttpDatas -> postSportData4(simpleHttpDatas), throwable -> dropSportUploadError(throwable)));
+                    return;
+                }
+                syncing=true;
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void parseSystemSettings(byte[] bytes){
+        LogUtils.logClass(getClass(),"系统设置语言:"+bytes[0]);
+        LogUtils.logClass(getClass(),"系统设置小时制:" +bytes[1]);
+        LogUtils.logClass(getClass(),"系统设置亮屏:"+bytes[2]);
+        LogUtils.logClass(getClass(),"系统设置手机配对:" +bytes[3]);
+
+        // Stores true only when byte 1 is 0.
+        SPUtils.putBoolean(context,"time_system",bytes[1]==0);
+        EventBus.getDefault().post(new EventMessage("receive_change_time_system"));
+    }
+
+    public void parseUserInfo(byte[] bytes){
+        LogUtils.logClass(getClass(),"用户性别:"+(bytes[0]&0xff));
+        LogUtils.logClass(getClass(),"用户年龄:" +(bytes[1]&0xff));
+        LogUtils.logClass(getClass(),"用户身高:"+(bytes[2]&0xff));
+        LogUtils.logClass(getClass(),"用户体重:" +(bytes[3]&0xff));
+        LogUtils.logClass(getClass(),"用户步数:" +(NumberUtils.bytesToInt(bytes,4)));
+
+    }
+
+    @Override
+    public void onGpsMinuteData(BluetoothPacket packet) {
+        byte[] f = packet.getData();
+        // Layout: a 4-byte sport id, a 1-byte record count at offset 4, then 18-byte records. For
+        // example, 3 records need at least 59 bytes.
+        if (f == null || f.length < 5) {
+            return;
+        }
+        long sport_id = NumberUtils.readLong(f, 0);
+        int split_num = f[4] & 0xff;
+        LogUtils.logMessage("gps_log","gps 分钟数据21sport_id:"+sport_id);
+        if (f.length < split_num * 18 + 5) {
+            return;
+        }
+        SportDetailData sport = ((HealthDataModel) model).querySportDetail(sport_id);
+        if (sport == null) return;
+        // Records whose sport type is 0 are not updated.
+        if (sport.getSportType() == 0) return;
+        currentSport = sport;
+        currentSport.setSport_id(sport_id);
+        currentSport.setMac(UserOperationManager.get().getMac());
+        currentSport.setMid(UserOperationManager.get().getUid());
+        clearGpsIfChanged(currentSport);
+
+        String oldData = currentSport.getGpsMinuteArr();
+        if (oldData==null){
+            oldData="";
+        }
+
+        // New records are appended to those already stored. A comma separates batches and records,
+        // and '|' separates the fields within a record.
+        StringBuilder builder = new StringBuilder(oldData);
+        if (!oldData.isEmpty()){
+            builder.append(",");
+        }
+
+
+        // Each 18-byte record is 4+2+2+2+4+4 bytes, starting at offset 5.
+        for (int i = 0; i < split_num; i++) {
+            int offset = i * 18;
+            long start_time = NumberUtils.readLong(f, offset + 5);
+            int busgpsleven = NumberUtils.readShort(f, offset + 9);
+
+            int nYaw = NumberUtils.readShort(f, offset + 11);
+            int dGpsSpeed = NumberUtils.readShort(f, offset + 13);
+
+            int nHeartRate = NumberUtils.readInt(f, offset + 15);
+
+            long timeStamp = NumberUtils.readLong(f, offset + 19);
+
+            builder.append(start_time);
+            builder.append("|");
+            builder.append(busgpsleven);
+            builder.append("|");
+            builder.append(nYaw);
+            builder.append("|");
+            builder.append(dGpsSpeed);
+            builder.append("|");
+            builder.append(nHeartRate);
+            builder.append("|");
+            builder.append(timeStamp);
+            if (i!=split_num-1){
+                builder.append(",");
+            }
+        }
+        LogUtils.logMessage("gps_log","gps 分钟数据2:"+ builder.toString().split(",").length);
+        currentSport.setGpsMinuteArr(builder.toString());
+        addDisposable(Flowable.just(currentSport).map(
+                        sportDetailData -> saveSportDetail4(sportDetailData))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(detail -> onSportDetailError(detail), throwable -> onStravaSaveError(throwable)));
+    }
+
+    public void parseDrinkReminder(byte[] bytes){
+        LogUtils.logClass(getClass(),"喝水提醒开关:"+bytes[0]);
+        LogUtils.logClass(getClass(),"喝水提醒开始小时:" +bytes[1]);
+        LogUtils.logClass(getClass(),"喝水提醒开始分钟:"+bytes[2]);
+        LogUtils.logClass(getClass(),"喝水提醒结束小时:" +bytes[3]);
+        LogUtils.logClass(getClass(),"喝水提醒结束分钟:" +bytes[4]);
+        LogUtils.logClass(getClass(),"喝水提醒重复:" +NumberUtils.toBinaryString(bytes[5]).substring(0,7));
+
+        int frequency ;
+        // The byte order of the interval depends on the watch type. Type 3 is big-endian at bytes
+        // 6-7; all others are little-endian.
+        if (WatchBleManager.getInstance().getWatchType()== 3){
+            frequency = bytes[6]<<8 & 0xff00 ;
+            frequency |= (bytes[7]& 0xff);
+            LogUtils.logClass(getClass(),"喝水提醒间隔:" +frequency);
+        }else {
+            frequency = bytes[7]<<8 & 0xff00 ;
+            frequency |= (bytes[6]& 0xff);
+            LogUtils.logClass(getClass(),"喝水提醒间隔:" +frequency);
+        }
+        int startHour = bytes[1];
+        int startMinute = bytes[2];
+        int endHour = bytes[3];
+        int endMinute = bytes[4];
+        if (WatchBleManager.getInstance().getWatchType()==3){
+            frequency = bytes[6]<<8 & 0xff00 ;
+            frequency |= (bytes[7]& 0xff);
+        }else {
+            frequency = bytes[7]<<8 & 0xff00 ;
+            frequency |= (bytes[6]& 0xff);
+        }
+        // Bytes are signed, so raw values of 128 or more arrive negative and are reset to 0 along
+        // with the out-of-range values.
+        if (startHour>23||startHour<0){
+            startHour=0;
+        }
+        if (startMinute>59||startMinute<0){
+            startMinute=0;
+        }
+        if (endHour>23||endHour<0){
+            endHour=0;
+        }
+        if (endMinute>59||endMinute<0){
+            endMinute=0;
+        }
+        // Only intervals from the selectable list are kept. Anything else, including 0, ends up as
+        // 30. For example, 45 is not in the list, so 30 is stored.
+        List<String> times = NumberUtils.getDrinkIntervals();
+        boolean found = false;
+        for (int i = 0; i < times.size(); i++) {
+            if (frequency==Integer.parseInt(times.get(i))){
+                found = true;
+                break;
+            }
+        }
+        // 不在可选间隔列表中的值视为无效
+        if (!found) {
+            frequency = 0;
+        }
+        if (frequency == 0) {
+            frequency = 30;
+        }
+        // The switch is on only when byte 0 is exactly 1. The repeat pattern is the first 7
+        // characters of the bit string of byte 5.
+        SPUtils.getEditor(context)
+                .putBoolean("DRINK_SWITCH",bytes[0]==1)
+                .putString("DRINK_REPEAT_WEEK", NumberUtils.toBinaryString(bytes[5]).substring(0,7))
+                .putInt("DRINK_START_TIME",startHour)
+                .putInt("DRINK_START_TIME_MIN",startMinute)
+                .putInt("DRINK_STOP_TIME",endHour)
+                .putInt("DRINK_STOP_TIME_MIN",endMinute)
+                .putInt("DRINK_FREQUENCY",frequency)
+                .apply();
+
+        EventBus.getDefault().post(new EventMessage("receive_change_water"));
+    }
+
+
+    @Override
+    public void onGpsRoundData(BluetoothPacket packet) {
+        byte[] f = packet.getData();
+
+        if (f == null || f.length < 5) {
+            return;
+        }
+
+        // 解析 sport_id
+        long sport_id = NumberUtils.readLong(f, 0);
+
+        // 解析 split_num
+        int split_num = f[4] & 0xff;
+        LogUtils.logMessage("gps_log","gps 圈数数据sport_id:"+sport_id);
+        // 校验数据长度
+        if (f.length < split_num * 28 + 5) {
+            return; // 错误：数据长度不足
+        }
+
+        SportDetailData sport = ((HealthDataModel) model)
+                .querySportDetail(sport_id);
+        if (sport == null) return;
+        if (sport.getSportType() == 0) return;
+        currentSport = sport;
+
+        currentSport.setSport_id(sport_id);
+        currentSport.setMac(UserOperationManager.get().getMac());
+        currentSport.setMid(UserOperationManager.get().getUid());
+        clearGpsIfChanged(currentSport);
+
+        String oldData = currentSport.getGpsRoundArr();
+        if (oldData==null){
+            oldData="";
+        }
+
+        StringBuilder builder = new StringBuilder(oldData);
+        if (!oldData.isEmpty()){
+            builder.append(",");
+        }
+
+        for (int i = 0; i < split_num; i++) {
+            int offset = i * 28;
+            int offset2 = offset + 5;
+
+            // start_time
+            long start_time = NumberUtils.readLong(f, offset2);
+            offset2 += 4;
+
+            // split_hr_hr
+            int split_hr_hr = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_hr_mi
+            int split_hr_mi = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_hr_sec
+            int split_hr_sec = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_unit_dis_s
+            int split_unit_dis_s = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_dis_dis
+            int split_dis_dis = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // avg_pace
+            int avg_pace = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_sport_dis
+            int split_sport_dis = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // split_gps_sche
+            int split_gps_sche = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // avg_speed
+            int avg_speed = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // sport_kcal
+            int sport_kcal = NumberUtils.readShort(f, offset2);
+            offset2 += 2;
+
+            // start_time2
+            long start_time2 = NumberUtils.readLong(f, offset2);
+
+
+            builder.append(start_time);
+            builder.append("|");
+            builder.append(split_hr_hr);
+            builder.append("|");
+            builder.append(split_hr_mi);
+            builder.append("|");
+            builder.append(split_hr_sec);
+            builder.append("|");
+            builder.append(split_unit_dis_s);
+            builder.append("|");
+            builder.append(split_dis_dis);
+            builder.append("|");
+            builder.append(avg_pace);
+            builder.append("|");
+            builder.append(split_sport_dis);
+            builder.append("|");
+            builder.append(split_gps_sche);
+            builder.append("|");
+            builder.append(avg_speed);
+            builder.append("|");
+            builder.append(sport_kcal);
+            builder.append("|");
+            builder.append(start_time2);
+            if (i!=split_num-1){
+                builder.append(",");
+            }
+        }
+
+        // 保存运动记录分圈数据
+        currentSport.setGpsRoundArr(builder.toString());
+        addDisposable(Flowable.just(currentSport)
+                .map(sportDetailData -> saveSportDetail3(sportDetailData))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(detail -> onSportDetailLoaded(detail), throwable -> handleDeleteError(throwable)));
+    }
+
+
+    @Override
+    public void onMtkOxygenData(String[] str) {
+        // The third field is taken as the GPS id.
+        String gps_id = str[2];
+
+
+        addDisposable(Flowable.just(gps_id)
+                .map(sportDetailData -> parseMtkOxygen(sportDetailData))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(simpleHttpDatas -> postMtkOxygen(simpleHttpDatas), throwable -> onDataError(throwable)));
+    }
+
+    @Override
+    public void parseFirmwareInfo(byte[] f) {
+
+        int main_version;
+        String version;
+        int update_platform;
+        int device_code1;
+        int device_code2;
+        int device_code3;
+        // The version is built from signed bytes 5-7, so 1, 2, 3 gives "1.2.3".
+        main_version = f[5];
+        int sub_ver1 = f[6];
+        int sub_ver2 = f[7];
+        version = main_version+"."+sub_ver1+"."+sub_ver2;
+        LogUtils.logClass(getClass(),"固件信息版本: "+version);
+        update_platform = f[8];
+        LogUtils.logClass(getClass(),"升级平台: "+update_platform);
+
+        // The device code is a 24-bit big-endian value from bytes 9-11. For example, 0x01 0x02
+        // 0x03 gives 66051.
+        device_code1 = (int) (f[9]<<16 & 0xff0000);
+        device_code2 = (int) (f[10]<<8 & 0xff00);
+        device_code3 = (int) (f[11] & 0xff);
+        int deviceCode = device_code1|device_code2|device_code3;
+
+        SPUtils.getFileEditor(context,"FIRMWARE_INFO").putString("FIRMWARE_VERSION",version)
+                .putInt("FIRMWARE_TYPE",update_platform)
+                .putString("FIRMWARE_CODE",deviceCode+"")
+                .apply();
+        LogUtils.logClass(getClass(),"手环序列号："+deviceCode);
+        EventBus.getDefault().post(new EventMessage("receive_device_version"));
+
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        String saleVersion;
+        // Watch type 1 reports WATCH_TYPE_ONE; every other type reports DEFAULT.
+        if (watchType == 1) {
+            saleVersion = DeviceInfo2.WATCH_TYPE_ONE.toString();
+        } else {
+            saleVersion = DeviceInfo2.DEFAULT.toString();
+        }
+        // Without a stored bind flag the device is bound; otherwise the existing binding is
+        // updated. The range is set in both cases.
+        Boolean isBind = (Boolean) SPUtils.getValue(context,"bind_device",Boolean.FALSE);
+        if (!isBind){
+            bindDevice(watchType, deviceCode, saleVersion, version);
+        }else {
+            updateBoundDevice(watchType, deviceCode, saleVersion, version);
+        }
+        setDeviceRange(watchType,deviceCode);
+    }
+
+
+
+    @Override
+    public void onNewEcgData(BluetoothPacket packet) {
+        byte[] f = packet.getData();
+        if (f == null) {
+            return;
+        }
+        if (f.length == 0){
+            return;
+        }
+        // The ECG index is read from byte 6 of the payload.
+        int ecgIndex = f[6] & 0xff;
+        EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_data",ecgIndex));
+    }
+
+    @Override
+    public void resetCurrentSportId() {
+        // -1 means no sport is currently selected.
+        currentSportId = -1L;
+    }
+
+    @Override
+    public void onHistoryBloodOxygen(List<CRPHistoryBloodOxygenInfo> infoList) {
+        // Each entry is mapped on its own. An error from any entry ends the stream, so later
+        // entries are not posted.
+        addDisposable(Flowable.fromIterable(infoList)
+                .map(info -> buildOxygenData(info))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(simpleHttpDatas -> postOxygenData2(simpleHttpDatas), throwable -> ignoreSportPostError(throwable)));
+    }
+
+    @Override
+    public void onTemperatureData(byte[] f) {
+        addDisposable(Flowable.just(f)
+                .map(bytes -> parseTemperature(f, bytes))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(simpleHttpDatas -> onTemperatureParsed(simpleHttpDatas), throwable -> onTemperatureError(throwable)));
+    }
+
+    /**
+     * Only the watch type and device code are passed on. saleVersion and version are not used
+     * here.
+     */
+    public void updateBoundDevice(int watchType, int deviceCode, String saleVersion, String version) {
+        updateDeviceInfo(watchType, deviceCode);
+    }
+
+    public void getStravaToken(String stravaCode) {
+        addDisposable(((HealthDataModel)model).requestStravaToken(stravaCode)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(response -> handleStravaTokenResponse(response), throwable -> handleStravaTokenError(throwable)));
+
     }
 }

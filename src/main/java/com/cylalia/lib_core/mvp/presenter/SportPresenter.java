@@ -43,6 +43,38 @@ import contract.SportContract;
 import okhttp3.ResponseBody;
 
 import health.BloodPressureItem;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import java.util.Iterator;
+import mvp.contract.BluetoothDataContract;
+import device.SleepSegment;
+import device.SleepSession;
+import device.SportItem;
+import device.SportRecord;
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import bluetooth.BluetoothPacket;
+import io.reactivex.Flowable;
+import com.crrepa.ble.conn.bean.CRPAlarmInfo;
+import com.crrepa.ble.conn.bean.CRPBloodPressureInfo;
+import com.crrepa.ble.conn.bean.CRPHeartRateInfo;
+import com.crrepa.ble.conn.bean.CRPSleepInfo;
+import com.crrepa.ble.conn.bean.CRPStepInfo;
+import com.crrepa.ble.conn.bean.CRPStepsCategoryInfo;
+import com.crrepa.ble.conn.type.CRPHistoryDay;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.base.BaseView;
+import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import q3.l_2;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 
 public class SportPresenter extends BluetoothDataPresenter implements SportContract {
     private static final String TAG2 = "oy";
@@ -65,14 +97,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private int syncCount = 0;
     private StringBuffer dataBuffer = new StringBuffer();
     private StringBuffer detailBuffer = new StringBuffer();
-    private ArrayList bloodList = new ArrayList();
-    private ArrayList heartList = new ArrayList();
     private ArrayList oxygenList = new ArrayList();
     private boolean syncing;
-    /**
-     * -1 means no sport has been seen yet for clearGpsIfChanged.
-     */
-    private long currentSportId = -1;
 
     public SportPresenter(DataServiceContract dataService) {
         super(dataService);
@@ -718,6 +744,2301 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         mask = ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
         if ((sysApp.applicationInfo.flags & mask) != 0) return true;
         return false;
+    }
+
+
+    private static final String TAG = SportPresenter.class.getSimpleName();
+    private boolean flag;
+    private ArrayList dataList = new ArrayList<>();
+
+    private static void logSleepError(Throwable throwable) {
+        LogUtils.error(TAG, "tjd sleepData error = " + throwable.getMessage());
+    }
+
+    /**
+     * A single reading fills avg, max, min and current heart rate alike, so the saved day entry is
+     * one point wide. The bytes argument is not read.
+     */
+    private HeartData saveRealTimeHeart(int realHeart, byte[] bytes) {
+        LogUtils.info(TAG, "实时心率 ： " + realHeart);
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        // The parent key comes from the formatted current date. The detail keeps the exact current
+        // time in seconds, and both store the parent key so they stay linked.
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setAvgHeart(realHeart);
+        heartData.setMaxHeart(realHeart);
+        heartData.setMinHeart(realHeart);
+        heartData.setHeartRate(realHeart);
+        heartData.setUpload(false);
+        heartData.setDateTimes(DateUtils.formatDate(new Date()));
+        heartData.setTimestamp(timestamp);
+        // Parent and detail share this key, so the DataModel can relate them.
+        heartData.setDetailTimestamp(timestamp);
+        HeartDetailData detailData = new HeartDetailData();
+        detailData.setHeart(realHeart);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+        List<HeartDetailData> details = new ArrayList<>();
+        details.add(detailData);
+        heartData.setHeartDetails(details);
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+
+    /**
+     * Posts without a null check. A null from saveRealTimeHeart would fail in toString().
+     */
+    private static void postRealTimeHeart(HeartData realHeartData) {
+        LogUtils.d(TAG, "real heart = " + realHeartData.toString());
+        EventBus.getInstance().post(new EventMessage("receive_response_heart_data", realHeartData));
+    }
+
+    /**
+     * Ignores the error. Nothing is logged and no event is posted.
+     */
+    private static void swallowHeartError(Throwable throwable) {
+    }
+
+    private BloodData saveRealTimeBlood(int realSystolic, int realDiastolic, String extra) {
+        LogUtils.info(TAG, "实时收缩压 = " + realSystolic +
+                " ; 实时舒张压 = " + realDiastolic);
+        // When both values are 0 nothing is saved and null is returned. postRealTimeBlood skips
+        // null for this reason.
+        if (realSystolic == 0 && realDiastolic == 0) return null;
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+
+        BloodData bloodData = new BloodData();
+        bloodData.setMid(UserOperationManager.get().getUid());
+        bloodData.setMacAddress(macAddress);
+        bloodData.setAvgDBP(realDiastolic);
+        bloodData.setMaxDBP(realDiastolic);
+        bloodData.setMinDBP(realDiastolic);
+        bloodData.setAvgSBP(realSystolic);
+        bloodData.setMaxSBP(realSystolic);
+        bloodData.setMinSBP(realSystolic);
+        bloodData.setUpload(false);
+        bloodData.setDateTimes(DateUtils.formatDate(new Date()));
+        bloodData.setTimestamp(timestamp);
+        bloodData.setBloodDetailTimestamp(timestamp);
+
+        BloodDetailData detailData = new BloodDetailData();
+        detailData.setDBP(realDiastolic);
+        detailData.setSBP(realSystolic);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setBloodDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+        List<BloodDetailData> bloodDetails = new ArrayList<>();
+        bloodDetails.add(detailData);
+        bloodData.setBloodDetails(bloodDetails);
+        return ((DataModel) model).saveBloodData(bloodData);
+    }
+
+    /**
+     * Same record as saveRealTimeHeart, but the detail also carries the given status. A null
+     * heartRate is passed through to the setters unchanged.
+     */
+    private HeartData saveHeartWithStatus(int status, Integer heartRate) {
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setAvgHeart(heartRate);
+        heartData.setMaxHeart(heartRate);
+        heartData.setMinHeart(heartRate);
+        heartData.setHeartRate(heartRate);
+        heartData.setUpload(false);
+        heartData.setDateTimes(DateUtils.formatDate(new Date()));
+        heartData.setTimestamp(timestamp);
+        heartData.setDetailTimestamp(timestamp);
+        HeartDetailData detailData = new HeartDetailData();
+        detailData.setHeart(heartRate);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setStatus(status);
+        detailData.setUpload(false);
+        List<HeartDetailData> details = new ArrayList<>();
+        details.add(detailData);
+        heartData.setHeartDetails(details);
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+
+    /**
+     * Posts only when a record was saved. A null from the zero-reading case is silently dropped.
+     */
+    private static void postRealTimeBlood(BloodData realBloodData) {
+        if (realBloodData != null) {
+            LogUtils.d(TAG, "real blood = " + realBloodData.toString());
+            EventBus.getInstance().post(new EventMessage("receive_response_blood_data", realBloodData));
+        }
+    }
+
+    private static void swallowBloodError(Throwable throwable) {
+    }
+
+    private OxygenData saveRealTimeOxygen(byte[] bytes, byte[] bytes1) {
+        // The mask reads the byte as unsigned, so 0xFF gives 255 instead of -1. Only bytes[0] is
+        // used and bytes1 is not read.
+        int realOxygen = bytes[0] & 0xFF;
+        LogUtils.info(TAG, "实时血氧 ： " + realOxygen);
+        // A reading of 0 saves nothing and returns null.
+        if (realOxygen == 0) return null;
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+        OxygenData oxygenData = new OxygenData();
+        oxygenData.setMid(UserOperationManager.get().getUid());
+        oxygenData.setMacAddress(macAddress);
+        oxygenData.setOxygen(realOxygen);
+        oxygenData.setAvgOxygen(realOxygen);
+        oxygenData.setMinOxygen(realOxygen);
+        oxygenData.setMaxOxygen(realOxygen);
+        oxygenData.setUpload(false);
+        oxygenData.setDateTimes(DateUtils.formatDate(new Date()));
+        oxygenData.setTimestamp(timestamp);
+        oxygenData.setOxygenDetailTimestamp(timestamp);
+        OxygenDetailData detailData = new OxygenDetailData();
+        detailData.setOxygen(realOxygen);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setOxygenDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+        List<OxygenDetailData> details = new ArrayList<>();
+        details.add(detailData);
+        oxygenData.setOxygenDetailDataList(details);
+        return ((DataModel) model).saveOxygenData(oxygenData);
+    }
+
+    private static void swallowOxygenError(Throwable throwable) {
+    }
+
+    /**
+     * Only the first saved record is posted. A null or empty list posts nothing.
+     */
+    private static void postSportData3(List data) {
+        if (data != null && data.size() > 0)
+            EventBus.getInstance().post(new EventMessage("receive_response_sport_data", data.get(0)));
+    }
+
+    private static void swallowSportError(Throwable throwable) {
+    }
+
+    /**
+     * Same body as saveSportDetail. The two differ only in name.
+     */
+    private List uploadSportDetail2(SportDetailData bean) {
+        List data = ((DataModel) model).saveSportDetail(bean);
+        return data;
+    }
+
+    private static void swallowError2(Throwable throwable) {
+    }
+
+    private List saveSportDetail(SportDetailData bean) {
+        List data = ((DataModel) model).saveSportDetail(bean);
+        return data;
+    }
+
+    private static void onSleepDataSaved(SleepData data) {
+    }
+
+    /**
+     * Fails on a null sleepData because toString() is called first.
+     */
+    private static void postSleepData3(SleepData sleepData) {
+        LogUtils.d(TAG, "tjd sleepData = " + sleepData.toString());
+        EventBus.getInstance().post(new EventMessage("receive_response_sleep_data", sleepData));
+    }
+
+    private SleepData saveSleepData(SleepData bean) {
+        SleepData sleepData = ((DataModel) model).saveSleepData(bean);
+        return sleepData;
+    }
+
+    private static void swallowSleepError(Throwable throwable) {
+    }
+
+    private StepData saveStepData2(StepData bean) {
+
+        StepData bean2 = ((DataModel) model).saveStepData(bean);
+        return bean2;
+    }
+
+    private static void swallowStepError(Throwable throwable) {
+    }
+
+    /**
+     * Builds one SleepData per SleepSession. Sessions with a null or empty segment list are
+     * skipped, so the result can be shorter than the input.
+     */
+    private static Iterable toSleepDataList(List sleepData) {
+        List<SleepData> sleepDataList = new ArrayList<>();
+        Iterator iterator = sleepData.iterator();
+        while (iterator.hasNext()) {
+            SleepSession sleepSession = (SleepSession) iterator.next();
+            List<SleepSegment> segments = sleepSession.getSegments();
+            if (segments == null || segments.size() <= 0)
+                continue;
+            int deepDuration = 0, awakeDuration = 0, lightDuration = 0, awakeCount = 0;
+            SleepData sleepData1 = new SleepData();
+            // Segment times are in milliseconds and are turned into seconds here. Fall-asleep time
+            // comes from the first segment and wake time from the last, so segments are expected
+            // in time order.
+            long timestamp = segments.get(0).getBeginTime() / 1000;
+            String fallSleepTime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+            long timestamp1 = segments.get(segments.size() - 1).getEndTime() / 1000;
+            String awakeTime = DateUtils.formatTimestamp(timestamp1, "yyyy-MM-dd HH:mm:ss");
+            // The day key is the calendar day of the last segment's end, so a night that crosses
+            // midnight is filed under the wake-up day.
+            String dateTimes = DateUtils.formatTimestamp(timestamp1, "yyyy-MM-dd");
+            long detailTimestamp = DateUtils.parseTimestamp(dateTimes, "yyyy-MM-dd");
+            List<SleepDetailData> sleepDetailDataList = new ArrayList<>();
+
+            for (int i = 0; i < segments.size(); i++) {
+                SleepSegment segment = segments.get(i);
+                long startSleepTimestamp = segment.getBeginTime() / 1000;
+                String startSleepDateTimes = DateUtils.formatTimestamp(startSleepTimestamp, "yyyy-MM-dd HH:mm:ss");
+                long endSleepTimestamp = segment.getEndTime() / 1000;
+                String endSleepDateTimes = DateUtils.formatTimestamp(endSleepTimestamp, "yyyy-MM-dd HH:mm:ss");
+                int sleepStatus = segment.getStatus();
+                // Duration is in seconds. For example, a segment from 23:00:00 to 23:45:00 gives
+                // 2700.
+                int sleepDuration = (int) (endSleepTimestamp - startSleepTimestamp);
+                SleepDetailData sleepDetailData = new SleepDetailData();
+                sleepDetailData.setBeginTime(startSleepTimestamp);
+                sleepDetailData.setEndTime(endSleepTimestamp);
+                sleepDetailData.setBeginDateTimes(startSleepDateTimes);
+                sleepDetailData.setEndDateTimes(endSleepDateTimes);
+                // Device status 1 maps to mode 2 and counts as deep, status 2 maps to mode 1 and
+                // counts as light. Every other status counts as awake and adds to awakeCount.
+                switch (sleepStatus) {
+                    default:
+                        sleepDetailData.setSleepBeginMode(0);
+                        awakeDuration += sleepDuration;
+                        awakeCount++;
+                        break;
+                    case 1:
+                        sleepDetailData.setSleepBeginMode(2);
+                        deepDuration += sleepDuration;
+                        break;
+                    case 2:
+                        sleepDetailData.setSleepBeginMode(1);
+                        lightDuration += sleepDuration;
+                        break;
+                }
+                sleepDetailData.setSleepDuration(sleepDuration);
+                sleepDetailData.setSleepDetailTimestamp(detailTimestamp);
+                sleepDetailDataList.add(sleepDetailData);
+            }
+
+            sleepData1.setMid(UserOperationManager.get().getUid());
+            sleepData1.setMacAddress(UserOperationManager.get().getMac());
+            sleepData1.setTimestamp(detailTimestamp);
+            sleepData1.setDateTimes(dateTimes);
+            sleepData1.setFallSleepTime(fallSleepTime);
+            sleepData1.setAwakeTime(awakeTime);
+            // Total sleep excludes awake time. Deep 5400 plus light 9000 gives 14400, whatever the
+            // awake duration is.
+            sleepData1.setTotalSleepDuration(deepDuration + lightDuration);
+            sleepData1.setDeepSleepDuration(deepDuration);
+            sleepData1.setLightSleepDuration(lightDuration);
+            sleepData1.setAwakeDuration(awakeDuration);
+            sleepData1.setAwakeCount(awakeCount);
+            sleepData1.setSleepDetailTimestamp(detailTimestamp);
+            sleepData1.setUpload(false);
+            sleepData1.setSleepDetails(sleepDetailDataList);
+            sleepDataList.add(sleepData1);
+        }
+        return sleepDataList;
+    }
+
+    private static void logStepSegmentation(StepData stepData) {
+        LogUtils.info(TAG, "tjd segmentation stepData = " + stepData.toString());
+    }
+
+    /**
+     * Converts each SportRecord into a SportDetailData and saves the whole list in one call. An
+     * empty input saves an empty list.
+     */
+    private List toSportDataList(List sportRecord) {
+        List<SportDetailData> sportDetailDataList = new ArrayList();
+        long timestamp = 0;
+        String dateTimes = "";
+        for (int i = 0; i < sportRecord.size(); i++) {
+            SportRecord record = (SportRecord) sportRecord.get(i);
+            int totalStep = record.getSteps();
+
+            float calorie = record.getCalorie();
+
+            float distance = record.getDistance();
+
+            int duration = record.getDuration();
+            int sportType = record.getSportType();
+
+            // Start time arrives in milliseconds and is kept in seconds. It also seeds the running
+            // timestamp that the item loop advances.
+            long startTime = record.getStartTime() / 1000;
+            timestamp = startTime;
+            dateTimes = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+
+            LogUtils.d(TAG, "sport steps = " + totalStep + " ; calorie = " + calorie
+                    + " ; distance = " + distance + " ; duration = " + duration + " ; dateTimes = " + dateTimes + " ; sportType = " + sportType);
+            SportDetailData sportDetailData = new SportDetailData();
+            sportDetailData.setMid(UserOperationManager.get().getUid());
+            sportDetailData.setMac(UserOperationManager.get().getMac());
+            sportDetailData.setDateTimes(dateTimes);
+            sportDetailData.setSportTimes(timestamp);
+            sportDetailData.setStepNumber(totalStep);
+            sportDetailData.setCalorie(calorie);
+            // Stored scaled by 1000, so 1.2 becomes 1200. The same factor is used for the step
+            // detail distance and the pace input below.
+            sportDetailData.setDistance(distance * 1000);//运动过程中的距离*1000
+            sportDetailData.setDuration(duration);
+            sportDetailData.setDeviceType(0);
+            sportDetailData.setAltitude(0);
+            sportDetailData.setPauseNumber(0);
+            sportDetailData.setPauseTime(0);
+            sportDetailData.setUpload(false);
+            // Device codes step by 4 from 1 to 49. Each one maps to an app sport type, and any
+            // other code becomes 0.
+            switch (record.getSportType()) {
+                case 1:
+                    sportDetailData.setSportType(11);
+                    break;
+                case 5:
+                    sportDetailData.setSportType(2);
+                    break;
+                case 9:
+                    sportDetailData.setSportType(3);
+                    break;
+                case 13:
+                    sportDetailData.setSportType(1);
+                    break;
+                case 17:
+                    sportDetailData.setSportType(4);
+                    break;
+                case 21:
+                    sportDetailData.setSportType(10);
+                    break;
+                case 25:
+                    sportDetailData.setSportType(18);
+                    break;
+                case 29:
+                    sportDetailData.setSportType(9);
+                    break;
+                case 33:
+                    sportDetailData.setSportType(17);
+                    break;
+                case 37:
+                    sportDetailData.setSportType(23);
+                    break;
+                case 41:
+                    sportDetailData.setSportType(14);
+                    break;
+                case 45:
+                    sportDetailData.setSportType(16);
+                    break;
+                case 49:
+                    sportDetailData.setSportType(8);
+                    break;
+                default:
+                    sportDetailData.setSportType(0);
+                    break;
+
+            }
+
+            // Zero steps or zero duration yield 0 instead of dividing. For example, 1.2 distance
+            // over 1500 steps gives a stride of 1200 / 1500 * 100 = 80. 1500 steps over 600
+            // duration gives a cadence of 1500 * 60 / 600 = 150, using integer division.
+            sportDetailData.setAltitudeDetails("");
+            sportDetailData.setSportTrajectoryDetails("");
+            //步幅
+            sportDetailData.setStride(record.getSteps() == 0 ? 0 : (int) (record.getDistance() * 1000.0f / record.getSteps() * 100.0f));
+            //步频
+            sportDetailData.setCadence(record.getDuration() == 0 ? 0 : record.getSteps() * 60 / record.getDuration());
+            //平均速度
+            sportDetailData.setSpeed(calculateSpeed(record.getDistance() * 3600.0f, record.getDuration()));
+            //平均配速
+            sportDetailData.setPace(NumberUtils.calculatePace(record.getDuration(), record.getDistance() * 1000));
+
+            StringBuilder stepSb = new StringBuilder();
+            StringBuilder heartSb = new StringBuilder();
+            StringBuilder calorieSb = new StringBuilder();
+            StringBuilder speedSb = new StringBuilder();
+            StringBuilder paceSb = new StringBuilder();
+            StringBuilder strideSb = new StringBuilder();
+            StringBuilder stepFrequencySb = new StringBuilder();
+
+            // Items are read in order. Their durations are added on top of the record start, so
+            // order matters for every timestamp below.
+            List<SportItem> items = record.getItems();
+            float kmItemDistance = 0;
+            float kmItemDurations = 0;
+            // A value of 0 means "not yet set". A later reading therefore replaces a 0 minimum or
+            // maximum, and a record with no items keeps 0 for both.
+            int minHeartRate = 0;
+            int totalHeartRate = 0;
+            int maxHeartRate = 0;
+            for (int j = 0; j < items.size(); j++) {
+                SportItem sportItem = items.get(j);
+                int step = sportItem.getSteps();
+                float calorie2 = sportItem.getCalorie();
+                float distance2 = sportItem.getDistance();
+                int heartRate = sportItem.getHeartRate();
+                LogUtils.d(TAG, "sportItem step = " + step + " ; calorie = " + calorie2
+                        + " ; distance = " + distance2 + " ; duration = " + sportItem.getDuration());
+                int duration1 = sportItem.getDuration();
+                // Each item is stamped with its end time. With a start of 1000 and durations 60
+                // and 60, the items get 1060 and 1120.
+                long startTime1 = timestamp + duration1;
+                timestamp = startTime1;
+
+                if (stepSb.length() > 0)
+                    stepSb.append(",");
+                if (heartSb.length() > 0)
+                    heartSb.append(",");
+                if (calorieSb.length() > 0)
+                    calorieSb.append(",");
+                if (strideSb.length() > 0)
+                    strideSb.append(",");
+                if (stepFrequencySb.length() > 0)
+                    stepFrequencySb.append(",");
+                // Each entry has the form "endSeconds|steps|distance*1000", and entries are joined
+                // by commas.
+                stepSb.append(timestamp);
+                stepSb.append("|");
+                stepSb.append(step);
+                stepSb.append("|");
+                stepSb.append(distance2 * 1000);
+                //平均心率
+                if (minHeartRate == 0) {
+                    minHeartRate = heartRate;
+                }
+                if (maxHeartRate == 0) {
+                    maxHeartRate = heartRate;
+                }
+                minHeartRate = Math.min(minHeartRate, heartRate);
+                maxHeartRate = Math.max(maxHeartRate, heartRate);
+                totalHeartRate += heartRate;
+                heartSb.append(heartRate);
+                //总热量
+                calorieSb.append(calorie2);
+                //步幅(m) * 100
+                strideSb.append(step == 0 ? 0 : (int) (distance2 * 1000f / step * 100f));
+                //步频
+                stepFrequencySb.append(duration1 == 0 ? 0 : (int) (step / ((double) duration1 * 1.0 / 60.0)));
+                // Items are grouped into splits. A split closes once its summed distance reaches
+                // 1, and its speed and pace are written as one entry.
+                kmItemDistance += distance2;
+                kmItemDurations += duration1;
+                if (kmItemDistance >= 1) {
+                    //平均速度
+                    if (speedSb.length() > 0)
+                        speedSb.append(",");
+                    if (paceSb.length() > 0)
+                        paceSb.append(",");
+                    // For example, 1.02 distance over 360 duration gives 1.02 * 3600 / 360 = 10.2.
+                    speedSb.append(kmItemDistance * 3600.0f / kmItemDurations);
+                    //平均配速,km item
+                    paceSb.append(NumberUtils.calculatePace((long)kmItemDurations, kmItemDistance * 1000));
+                    // The counters reset so the next split starts from zero.
+                    kmItemDistance = 0;
+                    kmItemDurations = 0;
+                } else if (j == items.size() - 1) {
+                    //平均速度
+                    if (speedSb.length() > 0)
+                        speedSb.append(",");
+                    // The last item closes a shorter, partial split, so no distance is left
+                    // unreported. This branch does not reset the counters because the loop ends.
+                    if (paceSb.length() > 0)
+                        paceSb.append(",");
+                    speedSb.append(kmItemDistance * 3600.0f / kmItemDurations);
+                    //平均配速,km item
+                    paceSb.append(NumberUtils.calculatePace((long)kmItemDurations, kmItemDistance * 1000));
+                }
+            }
+            // Integer average. Ratings of 100, 101 and 102 give 101, and an empty item list gives
+            // 0.
+            int itemHeart = items.isEmpty() ? 0 : (int) (totalHeartRate / items.size());
+            sportDetailData.setStepDetail(stepSb.toString());
+            sportDetailData.setHeart(itemHeart);
+            sportDetailData.setMinHeart(minHeartRate);
+            sportDetailData.setMaxHeart(maxHeartRate);
+            sportDetailData.setHeartDetails(heartSb.toString());
+            sportDetailData.setCalorieDetails(calorieSb.toString());
+            sportDetailData.setSpeedDetails(speedSb.toString());
+            sportDetailData.setPaceDetails(paceSb.toString());
+            sportDetailData.setStrideDetails(strideSb.toString());
+            sportDetailData.setStepFrequencyDetails(stepFrequencySb.toString());
+            sportDetailDataList.add(sportDetailData);
+        }
+        // All records are saved together after conversion, and the list returned by the DataModel
+        // is passed back.
+        List rs2 = ((DataModel) model).saveSportDetails(sportDetailDataList);
+        return rs2;
+    }
+
+    /**
+     * Parses "date time|steps|distance|calorie" strings into one StepData per day, each holding
+     * one StepDetailData per hour.
+     */
+    private static Iterable toStepDataList(List exerciseData) {
+        List<StepData> stepDataList = new ArrayList<>();
+        Iterator iterator = exerciseData.iterator();
+
+        while (true) {
+            String[] detail;
+            do {
+                if (!iterator.hasNext()) {
+                    return stepDataList;
+                }
+
+                // Strings that do not split into exactly four fields are skipped by the enclosing
+                // do-while.
+                String exerciseDatum = (String) iterator.next();
+                detail = exerciseDatum.split("\\|");
+            } while (detail.length != 4); //这里非有效数据，直接滤过
+
+            // The first field must hold a date and a time separated by a space, with the date as
+            // year-month-day. Otherwise the indexing or parseInt below throws and stops the whole
+            // conversion.
+            String[] date = detail[0].split(" ");
+            String date0 = date[0];
+            String time = date[1];
+
+            String[] dates = date0.split("-");
+            String year = dates[0];
+            String month = dates[1];
+            String day = dates[2];
+            // Month and day are zero-padded, so "5" becomes "05". This keeps the day key and
+            // dateTimes consistent whether or not the device pads.
+            date0 = year + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(month))
+                    + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(day));
+
+            double calorie = 0;
+            double distance = 0;
+            int step = 0;
+            if (!TextUtils.isEmpty(detail[1])) {
+                step = Integer.parseInt(detail[1]);
+            }
+            if (!TextUtils.isEmpty(detail[2])) {
+                // The raw distance is divided by 10000. For example, 12345 becomes 1.2345 before
+                // it is cut to two decimals. An empty field leaves 0.
+                distance = Double.parseDouble(detail[2]) / 10000;
+                distance = Double.parseDouble(NumberUtils.formatDecimal(2, distance + ""));
+            }
+            if (!TextUtils.isEmpty(detail[3])) {
+                // The raw calorie is divided by 10, so 857 becomes 85.7, and is then cut to three
+                // decimals. An empty field leaves 0.
+                calorie = Double.parseDouble(detail[3]) / 10;
+                calorie = Double.parseDouble(NumberUtils.formatDecimal(3, calorie + ""));
+            }
+            long detailTimestamp = DateUtils.dateToTimestamp(date0);
+
+            // Only the hour is kept. Minutes and seconds are dropped, and the timestamp is set to
+            // the start of that hour.
+            String[] split = time.split(":");
+            int hour = Integer.parseInt(split[0]);
+            String dateTimes = date0 + " "
+                    + String.format(Locale.ENGLISH, "%02d", hour) + ":00:00";
+            long timestamp = DateUtils.parseTimestamp(dateTimes,
+                    "yyyy-MM-dd HH:mm:ss");
+
+            String macAddress = UserOperationManager.get().getMac();
+            StepDetailData stepDetailData = new StepDetailData();
+            stepDetailData.setRealStep(step);
+            stepDetailData.setRealCalorie(calorie);
+            stepDetailData.setRealDistance(distance);
+            stepDetailData.setTimestamp(timestamp);
+            stepDetailData.setDateTimes(dateTimes);
+            stepDetailData.setHour(hour);
+            stepDetailData.setStepDetailTimestamp(detailTimestamp);
+
+            // A record whose day key is already in the list is merged into that day instead of
+            // adding a second StepData.
+            boolean dataExist = false;
+            if (stepDataList.size() > 0) {
+                for (StepData stepData : stepDataList) {
+                    if (stepData.getTimestamp() == detailTimestamp) {
+                        List<StepDetailData> stepDetailDataList = stepData.getStepDetails();
+                        if (stepDetailDataList != null && stepDetailDataList.size() > 0) {
+                            boolean detailExist = false;
+                            for (int i = 0; i < stepDetailDataList.size(); i++) {
+                                StepDetailData stepDetailData1 = stepDetailDataList.get(i);
+                                // A second record for the same hour is added into the existing
+                                // hourly detail rather than stored as another entry.
+                                if (stepDetailData1.getHour() == stepDetailData.getHour()) {
+                                    int totalStep = stepDetailData1.getRealStep()
+                                            + stepDetailData.getRealStep();
+                                    double totalCalorie = stepDetailData1.getRealCalorie()
+                                            + stepDetailData.getRealCalorie();
+                                    double totalDistance = stepDetailData1.getRealDistance()
+                                            + stepDetailData.getRealDistance();
+                                    // Within the same hour the timestamp is the hour start, so
+                                    // this overwrite keeps the same value.
+                                    stepDetailData1.setTimestamp(stepDetailData.getTimestamp());
+                                    stepDetailData1.setRealStep(totalStep);
+                                    stepDetailData1.setRealCalorie(totalCalorie);
+                                    stepDetailData1.setRealDistance(totalDistance);
+                                    detailExist = true;
+                                    break;
+                                }
+                            }
+                            if (!detailExist) {
+                                stepDetailDataList.add(stepDetailData);
+                            }
+                        } else {
+                            // A missing detail list is created here, and setStepDetails below
+                            // attaches it to the day.
+                            if (stepDetailDataList == null)
+                                stepDetailDataList = new ArrayList<>();
+                            stepDetailDataList.add(stepDetailData);
+                        }
+
+                        // Day totals always grow by the new record, whether it was merged into an
+                        // existing hour or added as a new one.
+                        stepData.setTotalStep(stepData.getTotalStep() + step);
+                        stepData.setTotalDistance(stepData.getTotalDistance() + distance);
+                        stepData.setTotalCalorie(stepData.getTotalCalorie() + calorie);
+                        stepData.setStepDetails(stepDetailDataList);
+                        dataExist = true;
+                        break;
+                    }
+                }
+            }
+
+            // The first record for a day creates its StepData, with the day key used as both
+            // timestamp and detail key.
+            if (!dataExist) {
+                List<StepDetailData> stepDetailDataList = new ArrayList<>();
+                stepDetailDataList.add(stepDetailData);
+                StepData stepData = new StepData();
+                stepData.setMid(UserOperationManager.get().getUid());
+                stepData.setMacAddress(macAddress);
+                stepData.setStepDetailTimestamp(detailTimestamp);
+                stepData.setDeviceType(1);
+                stepData.setTimestamp(detailTimestamp);
+                stepData.setDateTimes(date0);
+                stepData.setTotalStep(step);
+                stepData.setTotalCalorie(calorie);
+                stepData.setTotalDistance(distance);
+                stepData.setStepDetails(stepDetailDataList);
+                stepDataList.add(stepData);
+            }
+        }
+    }
+    private boolean bindFailed;
+    /**
+     * Elapsed time summed for the split currently being measured.
+     */
+    private long lastRequestTime;
+    /**
+     * Point count announced by the current sport summary. 0 means no track is pending.
+     */
+    private int expectedCount = 0;
+    private int trajectoryCount = 0;
+
+    /**
+     * Accumulates "lat|lon," for every point of the current sport.
+     */
+    private StringBuffer coordinateBuffer = new StringBuffer();
+    /**
+     * Accumulates per-kilometre split times as "mm'ss''," entries.
+     */
+    private StringBuffer roundBuffer = new StringBuffer();
+    /**
+     * Latitudes of the current track, in the same order as bloodList and heartList.
+     */
+    private ArrayList cachedItems = new ArrayList<>();
+    /**
+     * Longitudes of the current track, index-aligned with cachedItems.
+     */
+    private ArrayList bloodList = new ArrayList<>();
+    /**
+     * Point timestamps of the current track, index-aligned with the coordinate lists.
+     */
+    private ArrayList heartList = new ArrayList<>();
+
+
+    @Override
+    public void parseSportPacket(byte[] bytes) {
+        // The last fixed field, gesture settings, ends at byte 78, so 79 bytes are required.
+        if (bytes.length < 79) {
+            return;
+        }
+        byte[] alarmClockBytes = new byte[25];
+        byte[] sedentaryBytes = new byte[8];
+        byte[] nightHeartBytes = new byte[8];
+        byte[] reminderModeBytes = new byte[1];
+        byte[] noDisturbBytes = new byte[5];
+        byte[] heartRateBytes = new byte[6];
+        byte[] bloodPressureBytes = new byte[4];
+        byte[] raiseWristBytes = new byte[8];
+        byte[] appNotifyBytes = new byte[2];
+        byte[] stepGoalBytes = new byte[4];
+        byte[] gestureBytes = new byte[3];
+        byte[] appNotifyMoreBytes = new byte[2];
+        System.arraycopy(bytes, 5, alarmClockBytes, 0, alarmClockBytes.length);
+        saveAlarmClocks(alarmClockBytes);
+        System.arraycopy(bytes, 30, sedentaryBytes, 0, sedentaryBytes.length);
+        parseSitSedentarySettings(sedentaryBytes);
+        System.arraycopy(bytes, 38, nightHeartBytes, 0, nightHeartBytes.length);
+        parseNightHeartRate(nightHeartBytes);
+        System.arraycopy(bytes, 46, reminderModeBytes, 0, reminderModeBytes.length);
+        parseReminderMode(reminderModeBytes);
+        System.arraycopy(bytes, 47, noDisturbBytes, 0, noDisturbBytes.length);
+        setNoDisturbMode(noDisturbBytes);
+        System.arraycopy(bytes, 52, heartRateBytes, 0, heartRateBytes.length);
+        parseHeartRateSettings(heartRateBytes);
+        System.arraycopy(bytes, 58, bloodPressureBytes, 0, bloodPressureBytes.length);
+        parseBloodPressureSettings(bloodPressureBytes);
+        System.arraycopy(bytes, 62, raiseWristBytes, 0, raiseWristBytes.length);
+        parseRaiseWristSettings(raiseWristBytes);
+        System.arraycopy(bytes, 70, appNotifyBytes, 0, appNotifyBytes.length);
+        handleAppNotifyData(appNotifyBytes);
+        System.arraycopy(bytes, 72, stepGoalBytes, 0, stepGoalBytes.length);
+        parseStepGoal(stepGoalBytes);
+        System.arraycopy(bytes, 76, gestureBytes, 0, gestureBytes.length);
+        parseGestureSettings(gestureBytes);
+        // Bytes 79 to 86 are skipped. The extra notify bytes at 87 and 88 exist only in 89-byte or
+        // longer packets.
+        if (bytes.length >= 89) {
+            System.arraycopy(bytes, 87, appNotifyMoreBytes, 0, appNotifyMoreBytes.length);
+            handleAppNotifyLog(appNotifyMoreBytes);
+        }
+
+    }
+
+    public void uploadProfile(String gender, String age, String height, String weight, String maxHeat) {
+        String token = UserOperationManager.get().getToken();
+        addDisposable((((DataModel) model).uploadUserInfo(token, gender, age, height, weight, maxHeat)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleBindResponse(entity), throwable -> handleBindError(throwable))));
+    }
+
+    public boolean isFirmwareSupported() {
+        String str1 = (String) SPUtils.getFromFile(MyApp.getInstance(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String str2 = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        if (!TextUtils.isEmpty(str1)) {
+            if (str1.contains("V")) {
+                str1 = str1.replace("V", "");
+            }
+            if (str1.contains("v")) {
+                str1 = str1.replace("v", "");
+            }
+            String[] strArr = str1.split("\\.");
+            int i = 0;
+            if (strArr.length >= 3) {
+                // Version is packed as major*1000000 + minor*10000 + patch. "V1.31.48" gives
+                // 1310048, the inclusive lower bound; 1330086 (1.33.86) is the exclusive upper
+                // bound.
+                i = 0 + (Integer.parseInt(strArr[0]) * 1000000);
+                i += Integer.parseInt(strArr[1]) * 10000;
+                i += Integer.parseInt(strArr[2]);
+            } else {
+                i = 0 + (Integer.parseInt(strArr[0]) * 1000000);
+                i += Integer.parseInt(strArr[1]) * 10000;
+            }
+            // Version 1.24.81 counts as supported only with firmware code "88019".
+            if ((i >= 1310048 && i < 1330086) || (i == 1240081 && "88019".equals(str2))) {
+                return true;
+            }
+            return false;
+        }
+        // No stored firmware version is treated as supported.
+        return true;
+    }
+
+    @Override
+    public void onBindResult(BluetoothPacket bluetoothPacket) {
+        // Drops every pending handler message and callback, so nothing queued before the result
+        // still runs.
+        handler.removeCallbacksAndMessages(null);
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        // The bindFailed flag alone decides the outcome; the packet contents are not read.
+        if (!bindFailed) {
+            if (this.view != null) {
+                ((DataServiceContract) this.view).onBindDeviceSuccess(deviceAdapterData);
+            }
+            SPUtils.edit(context).putBoolean("bind_device", true).apply();
+            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+            EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
+            EventBus.getDefault().post(new EventMessage("bind_success", null));
+            return;
+        }
+        // On failure, the stored adapter data is deleted and the in-memory adapter is cleared, so
+        // no half-bound device remains.
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        if (deviceAdapterData != null) {
+            ((DataModel) this.model).deleteDeviceAdapterData(deviceAdapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        clearBindState();
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.app_sn_verify));
+    }
+
+    @Override
+    public void onStepDataReceived(BluetoothPacket bluetoothPacket) {
+        byte[] bytes = bluetoothPacket.getData();
+        if (bytes != null && bytes.length != 0) {
+            // No scheduler is composed here, so parsing runs on the calling thread.
+            addDisposable((Flowable.just(bytes).map(this::parseStepPacket).subscribe(
+                    SportPresenter::postStepData, SportPresenter::handleSleepError)));
+        }
+    }
+
+    @Override
+    public void onSessionKeyResult(BluetoothPacket bluetoothPacket) {
+        byte[] bytes = bluetoothPacket.getData();
+        // An empty payload means the session key was accepted. Any payload is read as a 16-bit
+        // result code and treated as a bind failure.
+        if (bytes == null || bytes.length == 0) {
+            LogUtils.d(TAG2, "session verify success");
+            EventBus.getDefault().post(new EventMessage("response_connect_success"));
+            // If a sync is already running, no new step sync is started.
+            if (BleManager.getInstance().isSyncing()) {
+                return;
+            }
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
+            return;
+        }
+        byte[] bArr = new byte[2];
+        System.arraycopy(bytes, 0, bArr, 0, 2);
+        int result = NumberUtils.readUInt16(bArr, 0);
+        LogUtils.i(TAG2, "sessionKey result  = " + result);
+        LogUtils.d("WearProPresenter", "handlerFRKBindFail5");
+        handleFrkBindFail();
+    }
+
+    @Override
+    public void loadOxygenData(int i) {
+        addDisposable(Flowable.just(i).map(this::buildRealOxygen)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::postOxygenData3, SportPresenter::onRealOxygenError));
+    }
+
+    @Override
+    public void onDeviceUnbind(BluetoothPacket bluetoothPacket) {
+        // The unbind event is forwarded only when the device is recorded as bound locally.
+        if (!((Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE)).booleanValue()) {
+            return;
+        }
+        EventBus.getDefault().post(new EventMessage("receive_atk_unbind_device"));
+    }
+
+    @Override
+    public void saveOxygenData2(List list) {
+        addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::buildOxygenDataList)
+                .map(this::uploadOxygenData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::postHistoryOxygen,
+                        SportPresenter::handleBloodError)));
+    }
+
+    @Override
+    public void uploadQrCode(String str, int i, int i2, String str2) {
+        // Field mapping: str is the code text, i the type, i2 the index and str2 the remark. The
+        // record is tied to the current user id.
+        int uid = UserOperationManager.get().getUid();
+        QRCodeData qRCodeData = new QRCodeData();
+        qRCodeData.setMid(uid);
+        qRCodeData.setIndex(i2);
+        qRCodeData.setType(i);
+        qRCodeData.setQrCodeText(str);
+        qRCodeData.setRemark(str2);
+        ((DataModel) this.model).saveQrCode(qRCodeData);
+    }
+
+    @Override
+    public void handleOxygenBytes(byte[] bytes) {
+        addDisposable((Flowable.just(bytes)
+                .map(bytes2 -> saveRealOxygen(bytes, bytes2))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::postRealOxygen3, SportPresenter::onStravaError)));
+    }
+
+    @Override
+    public void saveOxygenBatch(List list) {
+        addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::groupOxygenData)
+                .map(this::uploadOxygen)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::notifyHistoryOxygen,
+                        SportPresenter::onBloodError2)));
+    }
+
+    @Override
+    public void saveSpo2Strings(String[] strArr) {
+        addDisposable((Flowable.just(strArr).flatMapIterable(SportPresenter::parseOxygenList)
+                .map(this::saveOxygenData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::onOxygenSaved, SportPresenter::onOxygenSaveError2)));
+    }
+
+    @Override
+    public void saveHeartRateList(List list) {
+        addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::buildHeartDataList).map(this::saveHeartData2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::postHeartData2, SportPresenter::ignoreHeartError)));
+    }
+
+    @Override
+    public void handleSportPacket(byte[] bytes) {
+        if (bytes == null || bytes.length < 5) {
+            return;
+        }
+        // Payload length is a big-endian 16-bit value from bytes 3 and 4. A multiple of 16 means
+        // trajectory points; any other value is a sport summary header.
+        int length = ((bytes[3] << 8) & 0xff00 | (bytes[4] & 0xff));
+        if (length <= 0) {
+            return;
+        }
+        // Trajectory points are 16 bytes each, starting at offset 5, so the whole payload must
+        // fit: 3 points need length 48 and at least 53 bytes.
+        if (length % 16 == 0) {
+            if (bytes.length < length + 5) {
+                return;
+            }
+            // Points only go into the running track after a summary has set syncing; otherwise the
+            // packet is parsed separately by parseSportData.
+            if (!syncing) {
+                addDisposable((Flowable.just(bytes)
+                        .map(bytes2 -> parseSportData(length, bytes2))
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(this::postSportData6,
+                                SportPresenter::onGameInfoError)));
+                return;
+            }
+            byte[] bArr = new byte[4];
+            int i2 = length / 16;
+            for (int i3 = 0; i3 < i2; i3++) {
+                String format = String.format(Locale.ENGLISH, "20%02d", bytes[(i3 * 16) + 5]);
+                String format2 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 6]);
+                String format3 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 7]);
+                String format4 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 8]);
+                String format5 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 9]);
+                String format6 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 10]);
+                System.arraycopy(bytes, (i3 * 16) + 13, bArr, 0, 4);
+                // Coordinates are signed integers scaled by one million, so 31234567 becomes
+                // 31.234567 degrees.
+                double latitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
+                this.cachedItems.add(Double.valueOf(latitude));
+                System.arraycopy(bytes, (i3 * 16) + 17, bArr, 0, 4);
+                double longitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
+                bloodList.add(Double.valueOf(longitude));
+                StringBuffer stringBuffer = this.coordinateBuffer;
+                stringBuffer.append(latitude);
+                stringBuffer.append("|");
+                stringBuffer.append(longitude);
+                stringBuffer.append(",");
+                StringBuilder sb = new StringBuilder();
+                sb.append(format);
+                sb.append("-");
+                sb.append(format2);
+                sb.append("-");
+                sb.append(format3);
+                sb.append(" ");
+                sb.append(format4);
+                sb.append(":");
+                sb.append(format5);
+                sb.append(":");
+                sb.append(format6);
+                this.heartList.add(Long.valueOf(DateUtils.parseTime(sb.toString(), "yyyy-MM-dd HH:mm:ss")));
+                // A sport is complete only when the number of points received across packets
+                // equals the count announced in its summary header.
+                int trajectoryCount2 = trajectoryCount + 1;
+                trajectoryCount = trajectoryCount2;
+                if (trajectoryCount2 == expectedCount) {
+                    SportDetailData sport = this.currentSport;
+                    if (sport != null) {
+                        sport.setSportTrajectoryDetails(this.coordinateBuffer.toString());
+                        float f = 0.0f;
+                        int i4 = 0;
+                        // Stops one short of the end so i5 always indexes the next point; with a
+                        // single point no splits are produced.
+                        while (i4 < this.heartList.size() && i4 < this.heartList.size() - 1) {
+                            ArrayList arrayList = this.heartList;
+                            int i5 = i4 + 1;
+                            this.lastRequestTime += ((Long) arrayList.get(i5)).longValue() - ((Long) this.heartList.get(i4)).longValue();
+                            ArrayList arrayList2 = this.cachedItems;
+                            double doubleValue = (((Double) arrayList2.get(i4)).doubleValue() * 3.141592653589793d) / 180.0d;
+                            double doubleValue2 = (((Double) arrayList2.get(i5)).doubleValue() * 3.141592653589793d) / 180.0d;
+                            ArrayList arrayList3 = bloodList;
+                            double doubleValue3 = (((Double) arrayList3.get(i4)).doubleValue() * 3.141592653589793d) / 180.0d;
+                            double doubleValue4 = (((Double) arrayList3.get(i5)).doubleValue() * 3.141592653589793d) / 180.0d;
+                            double abs = Math.abs(doubleValue - doubleValue2);
+                            double abs2 = Math.abs(doubleValue3 - doubleValue4);
+                            // haversine distance in metres
+                            f += Math.asin(Math.sqrt(Math.pow(Math.sin(abs / 2.0d), 2.0d) + (Math.cos(doubleValue) * Math.cos(doubleValue2) * Math.pow(Math.sin(abs2 / 2.0d), 2.0d)))) * 2.0d * 6378137.0d;
+                            // Every full 1000 m adds one split of accumulated time, formatted as
+                            // minutes'seconds''. For example, 125 gives "02'05''". The leftover
+                            // distance carries into the next split.
+                            if (f > 1000.0f) {
+                                StringBuffer stringBuffer2 = this.roundBuffer;
+                                Locale locale = Locale.ENGLISH;
+                                stringBuffer2.append(String.format(locale, "%1$02d'%2$02d''", Long.valueOf(this.lastRequestTime / 60), Long.valueOf(this.lastRequestTime % 60)));
+                                this.roundBuffer.append(",");
+                                this.lastRequestTime = 0L;
+                                f %= 1000.0f;
+                            } else if (i4 == this.heartList.size() - 2) {
+                                StringBuffer stringBuffer3 = this.roundBuffer;
+                                Locale locale2 = Locale.ENGLISH;
+                                stringBuffer3.append(String.format(locale2, "%1$02d'%2$02d''", Long.valueOf(this.lastRequestTime / 60), Long.valueOf(this.lastRequestTime % 60)));
+                                this.roundBuffer.append(",");
+                            }
+                            i4 = i5;
+                        }
+                        if (!TextUtils.isEmpty(this.roundBuffer.toString())) {
+                            this.currentSport.setSpeedDetails(this.roundBuffer.toString());
+                        } else {
+                            this.currentSport.setSpeedDetails("");
+                        }
+                        this.currentSport.setHasDetail(1);
+
+                        addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailList)
+                                .compose(RxSchedulers.ioToMainTransformer())
+                                .subscribe(SportPresenter::postSportList, SportPresenter::onSportDetailError)));
+                        // Clears all per-sport track state after saving, so the next summary
+                        // starts from zero. The clear happens only when currentSport was set.
+                        this.coordinateBuffer.delete(0, this.coordinateBuffer.length());
+                        this.roundBuffer.delete(0, this.roundBuffer.length());
+                        this.cachedItems.clear();
+                        bloodList.clear();
+                        this.heartList.clear();
+                        expectedCount = 0;
+                        trajectoryCount = 0;
+                        syncing = false;
+                    }
+                }
+            }
+            return;
+        }
+        try {
+            int sportType = bytes[5] & 255;
+            // Two-digit year byte prefixed with "20", so 24 gives 2024.
+            int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", Byte.valueOf(bytes[6])));
+            String month = String.format(Locale.ENGLISH, "%02d", Byte.valueOf(bytes[7]));
+            String day = String.format(Locale.ENGLISH, "%02d", Byte.valueOf(bytes[8]));
+            String hour = String.format(Locale.ENGLISH, "%02d", Byte.valueOf(bytes[9]));
+            String minute = String.format(Locale.ENGLISH, "%02d", Byte.valueOf(bytes[10]));
+            String second = String.format(Locale.ENGLISH, "%02d", Byte.valueOf(bytes[11]));
+            int duration = NumberUtils.readInt32(bytes, 12);
+            int distance = NumberUtils.readInt32(bytes, 16);
+            int calorie = NumberUtils.readInt32(bytes, 20);
+            int steps = NumberUtils.readInt32(bytes, 24);
+            int maxHeart = bytes[28] & 255;
+            int avgHeart = bytes[29] & 255;
+            int minHeart = bytes[30] & 255;
+            int maxCadence = ((bytes[31] << 8) & 65280) | (bytes[32] & 255);
+            int avgCadence = ((bytes[33] << 8) & 65280) | (bytes[34] & 255);
+            int minCadence = ((bytes[35] << 8) & 65280) | (bytes[36] & 255);
+            int maxPace = ((bytes[37] << 8) & 65280) | (bytes[38] & 255);
+            int avgPace = ((bytes[39] << 8) & 65280) | (bytes[40] & 255);
+            int minPace = ((bytes[41] << 8) & 65280) | (bytes[42] & 255);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(year);
+            sb2.append("-");
+            sb2.append(month);
+            sb2.append("-");
+            sb2.append(day);
+            sb2.append(" ");
+            sb2.append(hour);
+            sb2.append(":");
+            sb2.append(minute);
+            sb2.append(":");
+            sb2.append(second);
+            String dateTime = sb2.toString();
+            // Number of trajectory points expected for this sport, read from offset 43.
+            int count = NumberUtils.readInt32(bytes, 43);
+            this.expectedCount = count;
+            this.currentSport = new SportDetailData();
+            this.currentSport.setMac(UserOperationManager.get().getMac());
+            this.currentSport.setMid(UserOperationManager.get().getUid());
+            this.currentSport.setDuration(duration);
+            this.currentSport.setPace(avgPace);
+            // Integer division gives the stride in distance units per step. Zero steps yields 0
+            // instead of dividing by zero.
+            this.currentSport.setStride(steps == 0 ? 0 : distance / steps);
+            this.currentSport.setCadence(avgCadence);
+            this.currentSport.setDateTimes(dateTime);
+            this.currentSport.setSportTimes(DateUtils.parseTime(dateTime, "yyyy-MM-dd HH:mm:ss"));
+            this.currentSport.setStepFrequencyDetails(minCadence + "," + avgCadence + "," + maxCadence);
+            this.currentSport.setHeart(avgHeart);
+            this.currentSport.setMaxHeart(maxHeart);
+            this.currentSport.setMinHeart(minHeart);
+            this.currentSport.setHeartDetails(minHeart + "," + avgHeart + "," + maxHeart);
+
+            // Pace values are split into minutes and seconds, so 330 gives "05'30''". The order is
+            // min, avg, max.
+            this.currentSport.setPaceDetails(String.format(Locale.ENGLISH, "%1$02d'%2$02d''", Integer.valueOf(minPace / 60), Integer.valueOf(minPace % 60)) + "," + String.format(Locale.ENGLISH, "%1$02d'%2$02d''", Integer.valueOf(avgPace / 60), Integer.valueOf(avgPace % 60)) + "," + String.format(Locale.ENGLISH, "%1$02d'%2$02d''", Integer.valueOf(maxPace / 60), Integer.valueOf(maxPace % 60)));
+            this.currentSport.setDeviceType(0);
+            this.currentSport.setSportType(sportType);
+            this.currentSport.setDistance(distance);
+            // The device reports calories scaled by 1000.
+            this.currentSport.setCalorie(calorie / 1000.0d);
+            this.currentSport.setSpeed(calculateSpeed(distance, duration));
+            this.currentSport.setSpeedDetails("");
+            this.currentSport.setStrideDetails("");
+            this.currentSport.setAltitudeDetails("");
+            this.currentSport.setStepNumber(steps);
+            // If no trajectory follows, the summary is saved at once without detail, and any
+            // in-progress track counters are reset.
+            if (count <= 0) {
+                this.currentSport.setSportTrajectoryDetails("");
+                this.currentSport.setHasDetail(0);
+                trajectoryCount = 0;
+                expectedCount = 0;
+                syncing = false;
+                addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailItem)
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(SportPresenter::postSportListItem, SportPresenter::onBloodSaveError)));
+                return;
+            }
+            // Marks that the following 16-byte-multiple packets belong to this sport's track.
+            syncing = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onGpsDataReceived(BluetoothPacket bluetoothPacket) {
+        byte[] bytes = bluetoothPacket.getData();
+        if (bytes == null) {
+            return;
+        }
+        if (bytes.length < 5) {
+            return;
+        }
+
+        // Header is a 4-byte sport id followed by a 1-byte record count. Records are 16 bytes each
+        // from offset 5.
+        long sportId = NumberUtils.readUInt32(bytes, 0);
+        int count = bytes[4] & 255;
+        LogUtils.i("zl", "gps 分钟数据1sport_id:" + sportId);
+        if (bytes.length < (count * 16) + 5) {
+            return;
+        }
+        SportDetailData sportDetailData = ((DataModel) this.model).querySportDetail(sportId);
+        if (sportDetailData == null) {
+            return;
+        }
+
+        // Sports with type 0 never receive GPS minute data.
+        if (sportDetailData.getSportType() == 0) {
+            return;
+        }
+        this.currentSport = sportDetailData;
+        this.currentSport.setSport_id(sportId);
+        this.currentSport.setMac(UserOperationManager.get().getMac());
+        this.currentSport.setMid(UserOperationManager.get().getUid());
+        // Existing minute data is read only after this call, so appending starts from whatever it
+        // leaves.
+        clearGpsIfChanged(this.currentSport);
+        String gpsMinuteArr = this.currentSport.getGpsMinuteArr();
+        if (gpsMinuteArr == null) {
+            gpsMinuteArr = "";
+        }
+        StringBuilder sb = new StringBuilder(gpsMinuteArr);
+        // Records are comma-separated, with fields joined by "|". A separator is needed only when
+        // earlier data exists.
+        if (!gpsMinuteArr.isEmpty()) {
+            sb.append(",");
+        }
+        for (int i2 = 0; i2 < count; i2++) {
+            int i4 = i2 * 16;
+            long timestamp = NumberUtils.readUInt32(bytes, i4 + 5);
+            int valueA = NumberUtils.readUInt16(bytes, i4 + 9);
+            int valueB = NumberUtils.readUInt16(bytes, i4 + 11);
+            int valueC = NumberUtils.readUInt16(bytes, i4 + 13);
+            // Casting to short restores the sign of this field, so 0xFFFE becomes -2.
+            short signedValue = (short) NumberUtils.readUInt16(bytes, i4 + 15);
+            long tailValue = NumberUtils.readUInt32(bytes, i4 + 17);
+            sb.append(timestamp);
+            sb.append("|");
+            sb.append(valueA);
+            sb.append("|");
+            sb.append(valueB);
+            sb.append("|");
+            sb.append(valueC);
+            sb.append("|");
+            sb.append((int) signedValue);
+            sb.append("|");
+            sb.append(tailValue);
+            if (i2 != count - 1) {
+                sb.append(",");
+            }
+        }
+        LogUtils.i("zl", "gps 分钟数据1:" + sb.toString().split(",").length);
+        this.currentSport.setGpsMinuteArr(sb.toString());
+
+        addDisposable((Flowable.just(this.currentSport).map(this::syncSportDetail)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::onSportDetailSaved2, SportPresenter::onSleepSaveError)));
+
+    }
+
+
+    @Override
+    public void saveBloodPressureList(String[] strArr) {
+        addDisposable((Flowable.just(strArr).flatMapIterable(
+                SportPresenter::parseBloodData).map(this::saveBloodData2)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(BloodData -> SportPresenter.onBloodDataSaved(BloodData),
+                        SportPresenter::handleConnectError)));
+    }
+
+    @Override
+    public void verifyMac(String macAddress) {
+        String token = UserOperationManager.get().getToken();
+        addDisposable((((DataModel) model).verifyAmzMac(token, macAddress).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> handleAmazonMacResponse(entity), SportPresenter::onVerifyMacError)));
+    }
+
+    @Override
+    public void saveStepStrings(String[] strArr) {
+        addDisposable((Flowable.just(strArr)
+                .flatMapIterable(SportPresenter::parseStepList)
+                .map(this::saveStepData4)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(SportPresenter::postMtkStep, SportPresenter::onStepSaveError)));
+    }
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean weatherRequesting;
+    private String lastAlarmClockJson;
+    private long currentSportId = -1L;
+
+    @Override
+    public void handleServerBindKey(BluetoothPacket packet) {
+        byte[] bs = packet.getData();
+        if (bs != null && bs.length != 0) {
+            LogUtils.log("dealFRKServerBindDeviceKey");
+            // A non-empty payload must be exactly 16 bytes, or the bind fails. A null or empty
+            // payload is ignored without any failure callback.
+            if (bs.length == 16) {
+                byte[] keyBytes = new byte[16];
+                System.arraycopy(bs, 0, keyBytes, 0, 16);
+                // Stored as hex, so 16 bytes become 32 characters.
+                String sessionKey = ByteUtils.toHexString(keyBytes);
+                SPUtils.put(context, "bind_device_server_sessionkey", sessionKey);
+                // The three events are posted only after the session key is saved, and in this
+                // order.
+                EventBus.getDefault().post(new EventMessage("response_connect_success"));
+                EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
+            } else {
+                LogUtils.e(TAG, "watch sessionKey is null");
+                LogUtils.d("WearProPresenter", "handlerFRKBindFail4");
+                onBindFailed();
+            }
+        }
+    }
+
+    @Override
+    public void saveStepList(List list) {
+        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenStepList(item)).map(data -> saveStep(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepSaved(result), error -> onStepError(error)));
+    }
+
+    @Override
+    public void onStringPayload(String[] data) {
+        // Only the third element is used, so data must hold at least three entries.
+        addDisposable(Flowable.just(data[2]).map(item -> parseStringPayload(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> onStringPayloadSaved(liveData), error -> onStringPayloadError(error)));
+    }
+
+    @Override
+    public void onBloodPressureValues(int first, int second) {
+        // The empty string only starts the chain; the pressure values come from the captured
+        // parameters.
+        addDisposable(Flowable.just("").map(item -> saveBloodPressureValues(first, second, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onBloodPressureValuesSaved(result), error -> onBloodPressureValuesError(error)));
+    }
+
+    @Override
+    public void saveSleepList(List list) {
+        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenSleepList(item)).map(data -> saveSleep(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSleepSaved(result), error -> onSleepError(error)));
+    }
+
+    @Override
+    public void onGlucoseData(byte[] data) {
+        addDisposable(Flowable.just(data).map(item -> parseGlucose(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onGlucoseSaved(result), error -> onGlucoseError(error)));
+    }
+
+    @Override
+    public void onHistoryStep(CRPHistoryDay item, CRPStepsCategoryInfo data, CRPStepInfo result) {
+        // No scheduler transform here, so parsing and both callbacks run synchronously on the
+        // calling thread.
+        addDisposable(Flowable.just(data).map(item2 -> parseHistoryStep(data, result, item2)).subscribe(data2 -> onHistoryStepSaved(data2), error -> onHistoryStepError(error)));
+    }
+
+    @Override
+    public void onHeartRate(CRPHeartRateInfo item) {
+        addDisposable(Flowable.just(item).map(data -> parseHeartRate(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHeartRateSaved(result), error -> onHeartRateError(error)));
+    }
+
+    @Override
+    public void onHistoryBloodPressure(List list) {
+        // Each entry is parsed and reported separately. The first error ends the stream, so later
+        // entries are not processed.
+        addDisposable(Flowable.fromIterable(list).map(info -> parseHistoryBloodPressure(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHistoryBloodPressureSaved(result), error -> onHistoryBloodPressureError(error)));
+    }
+
+    @Override
+    public void onHeartRateBytes(byte[] data) {
+        // Record length is big-endian in bytes 3 and 4, so data needs at least 5 bytes. For
+        // example 0x00,0x15 gives 21, which is 3 records and needs 5 + 21 = 26 bytes.
+        int len = (((data[3] << 8) & 0xFF00) | (data[4] & 0xFF));
+        final byte[] buff = new byte[7];
+        // each record is 7 bytes, after a 5-byte header
+        int num = len / 7;
+        if (num <= 0) {
+            return;
+        }
+        // Drops packets whose declared record count runs past the bytes actually received.
+        // Leftover bytes that don't fill a 7-byte record are ignored.
+        if (5 + num * 7 > data.length) {
+            return;
+        }
+
+        int num_copy = num;
+        addDisposable(Flowable.just(data).map(item -> parseHeartRateBytes(num_copy, buff, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHeartRateBytesSaved(result), error -> onHeartRateBytesError(error)));
+    }
+
+    @Override
+    public void requestWeather(double lng, double lat) {
+        String savedLocation = (String) SPUtils.get(context, "weather_day2", "");
+        String savedWeather = (String) SPUtils.get(context, "weather_info2", "");
+        long now = System.currentTimeMillis();
+        // A missing timestamp defaults to exactly one hour ago, so the age test below counts it as
+        // expired.
+        long timestamp = ((Long) SPUtils.get(context, "weather_timestamp2", now - 3600000L)).longValue();
+        String todayDate = DateUtils.formatNow("MMdd");
+
+        HeWeatherBean cachedInfo = null;
+        boolean needUpdate = true;
+        if (!TextUtils.isEmpty(savedWeather)) {
+            cachedInfo = (HeWeatherBean) new Gson().fromJson(savedWeather, HeWeatherBean.class);
+            // 3600000 ms is one hour, and an age equal to it counts as expired.
+            boolean timeExpired = now - timestamp >= 3600000L;
+            // The cache can only avoid a refresh when it has a non-empty sea level and a saved day
+            // stamp. Otherwise needUpdate stays true.
+            if (cachedInfo != null && cachedInfo.getSeaLevel() != null && !"".equals(cachedInfo.getSeaLevel()) && savedLocation != null && !"".equals(savedLocation)) {
+                // The saved day is compared with today as MMdd. For example, saved "0314" against
+                // today "0315" forces a refresh even within the hour.
+                needUpdate = (!savedLocation.equals(todayDate)) || timeExpired;
+            }
+        }
+
+        String token = UserOperationManager.get().getToken();
+        // Without a token no request is made, and the cached value is shown even if stale.
+        // cachedInfo is null when nothing was saved.
+        if (!needUpdate || token == null || "".equals(token)) {
+            BaseView baseView = this.view;
+            if (baseView != null) {
+                ((DataServiceContract) baseView).showWeather(cachedInfo);
+            }
+            this.weatherRequesting = false;
+            return;
+        }
+
+        // Order is latitude first. For example, lat 22.5 and lng 114.0 give "22.5,114.0".
+        String locationStr = lat + "," + lng;
+        // Firmware code defaults to "0". A stored non-numeric value makes parseInt throw
+        // NumberFormatException here.
+        int deviceType = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> onWeatherResponse(lng, lat, resultData), err -> onWeatherError(err)));
+    }
+
+    @Override
+    public void onSportDataEnd() {
+        // The sport id is reset whether or not a sport is found below.
+        currentSportId = -1L;
+        List<SportDetailData> sports = ((DataModel) model).queryLatestSports();
+        // Only the first entry of the query result is considered.
+        if (sports != null && !sports.isEmpty()) {
+            SportDetailData lastSportData = sports.get(0);
+            if (lastSportData.getDeviceType() == -1) {
+                return; // 跳过无效数据
+            }
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", lastSportData));
+            new StringBuilder().append("gps\u6570\u636e end\uff1atoken:").append(com.cylalia.lib_core.tool.SettingsManager.selectedDevice).append(",isAnonymous:").append(UserOperationManager.get().isAnonymous()).append(",isUpload:").append(lastSportData.isUpLoadStrava());
+            // Uploads only with a selected device, a non-anonymous user, and a sport not yet
+            // uploaded. The upload runs on the shared executor, off the calling thread.
+            if (!TextUtils.isEmpty(com.cylalia.lib_core.tool.SettingsManager.selectedDevice) && !UserOperationManager.get().isAnonymous() && !lastSportData.isUpLoadStrava()) {
+                com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> uploadSportToStrava(lastSportData));
+            }
+        }
+    }
+
+    @Override
+    public void onAlarmClocks(List alarmInfoList) {
+        // Compares the list's string form with the last one handled. An identical list skips the
+        // database write and the change event.
+        if (null != lastAlarmClockJson && lastAlarmClockJson.equals(alarmInfoList.toString())) {
+            return;
+        }
+        lastAlarmClockJson = alarmInfoList.toString();
+
+        List<AlarmClockData> list = new ArrayList<>();
+        String mac = UserOperationManager.get().getMac();
+        int uid = UserOperationManager.get().getUid();
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+
+        for (int i = 0; i < alarmInfoList.size(); i++) {
+            CRPAlarmInfo alarmInfo = (CRPAlarmInfo) alarmInfoList.get(i);
+            AlarmClockData alarmClockData = new AlarmClockData();
+            int h = alarmInfo.getHour();
+            int m = alarmInfo.getMinute();
+            // Out-of-range hour or minute is replaced by 0 rather than rejected.
+            if (h > 23 || h < 0) {
+                h = 0;
+            }
+            if (m > 59 || m < 0) {
+                m = 0;
+            }
+            // Worked example: repeat mode 5 gives "101", padded to "0000101". The first six digits
+            // "000010" are reversed to "010000" and the seventh "1" is kept at the end, giving
+            // "0100001". Values above 127 give more than seven digits, and only the first seven
+            // are used.
+            String cycle = String.format("%7s", Integer.toBinaryString(alarmInfo.getRepeatMode())).replace(' ', '0');
+            StringBuffer sb = new StringBuffer(cycle.substring(0, 6));
+            cycle = sb.reverse() + cycle.substring(6, 7);
+
+            alarmClockData.setId((long) alarmInfo.getId());
+            // Every alarm from the watch is saved as not yet uploaded, with remind "0".
+            alarmClockData.setRemind("0");
+            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", h) + ":" + String.format(Locale.ENGLISH, "%02d", m));
+            alarmClockData.setCycle(cycle);
+            alarmClockData.setMac(mac);
+            alarmClockData.setMid(uid);
+            alarmClockData.setType(alarmInfo.isEnable() ? "1" : "0");
+            // Alarm time is today's date plus the clamped time, for example "2024-01-01
+            // 07:05"-style "yyyy-MM-dd HH:mm".
+            alarmClockData.setAlarm_time(dateFormat.format(new Date()) + " " + String.format(Locale.ENGLISH, "%02d", h) + ":" + String.format(Locale.ENGLISH, "%02d", m));
+            alarmClockData.setUpload("0");
+            list.add(alarmClockData);
+        }
+        DataModel dataModel = (DataModel) model;
+        dataModel.saveAlarmClocks(uid, mac, list);
+        EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
+    }
+
+    @Override
+    public void onSettingsPacket(BluetoothPacket packet) {
+        byte[] bs = packet.getData();
+        // fixed-layout payload, split into its fields by offset
+        if (bs != null && bs.length >= 76) {
+            byte[] part0 = new byte[25];
+            byte[] part25 = new byte[8];
+            byte[] part33 = new byte[8];
+            byte[] part41 = new byte[1];
+            byte[] part42 = new byte[5];
+            byte[] part47 = new byte[6];
+            byte[] part53 = new byte[4];
+            byte[] part57 = new byte[8];
+            byte[] part65 = new byte[4];
+            byte[] part69 = new byte[4];
+            byte[] part73 = new byte[3];
+            System.arraycopy(bs, 0, part0, 0, 25);
+            parseSettingsOffset0(part0);
+            System.arraycopy(bs, 25, part25, 0, 8);
+            parseSettingsOffset25(part25);
+            System.arraycopy(bs, 33, part33, 0, 8);
+            parseSettingsOffset33(part33);
+            System.arraycopy(bs, 41, part41, 0, 1);
+            parseSettingsOffset41(part41);
+            System.arraycopy(bs, 42, part42, 0, 5);
+            parseSettingsOffset42(part42);
+            System.arraycopy(bs, 47, part47, 0, 6);
+            parseSettingsOffset47(part47);
+            System.arraycopy(bs, 53, part53, 0, 4);
+            parseSettingsOffset53(part53);
+            System.arraycopy(bs, 57, part57, 0, 8);
+            parseSettingsOffset57(part57);
+            System.arraycopy(bs, 65, part65, 0, 4);
+            parseSettingsOffset65(part65);
+            System.arraycopy(bs, 69, part69, 0, 4);
+            parseSettingsOffset69(part69);
+            System.arraycopy(bs, 73, part73, 0, 3);
+            parseSettingsOffset73(part73);
+        }
+    }
+
+    @Override
+    public void onBloodPressureInfo(CRPBloodPressureInfo info) {
+        addDisposable(Flowable.just("").map(item -> parseBloodPressureInfo(info, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onBloodPressureInfoSaved(result), error -> onBloodPressureInfoError(error)));
+    }
+
+    @Override
+    public void bindDevice(String devName, String devId) {
+        boolean isBind = ((Boolean) SPUtils.get(context, "bind_device", false)).booleanValue();
+        if (!isBind) {
+            // An unbound app passes devId. A bound one passes the stored firmware code instead,
+            // which defaults to 0.
+            bindNewDevice(8, devId, "FEEA", devName);
+        } else {
+            bindKnownDevice(8, Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), "FEEA", devName);
+        }
+    }
+
+    @Override
+    public void processByteRecord(byte[] data) {
+        addDisposable(Flowable.just(data).map(item -> parseByteRecord(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onByteRecordSaved(result), error -> onByteRecordError(error)));
+    }
+
+    @Override
+    public void onRecordList(List list) {
+        addDisposable(Flowable.just(list).map(item -> saveRecordList(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onRecordListSaved(result), error -> onRecordListError(error)));
+    }
+
+    @Override
+    public void uploadPendingSports() {
+        if (TextUtils.isEmpty(com.cylalia.lib_core.tool.SettingsManager.selectedDevice)) {
+            return;
+        }
+        // pendingDataList is assigned here, before the executor task that reads it is queued.
+        pendingDataList = ((DataModel) model).querySportDetails(false);
+        com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> uploadPendingSportsToStrava());
+    }
+
+    @Override
+    public void onDeviceServerRequest(BluetoothPacket data) {
+        // Clears every pending callback and message on the inherited handler, not on mainHandler.
+        handler.removeCallbacksAndMessages(null);
+        byte[] item = data.getData();
+        String result = "";
+        if (item != null && item.length > 0) {
+            // A null or empty payload is sent as an empty string.
+            result = new String(item, StandardCharsets.UTF_8);
+        }
+        addDisposable(((DataModel) model).uploadDeviceData(UserOperationManager.get().getToken(), Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), WatchBleManager.getInstance().getWatchType(), result).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> onServerResponse(resultData), err -> onServerError(err)));
+    }
+
+    @Override
+    public void onDeviceRecord(l_2 record) {
+        addDisposable(Flowable.just(record).map(item -> saveDeviceRecord(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onDeviceRecordSaved(result), error -> onDeviceRecordError(error)));
+    }
+
+    @Override
+    public void onCommandStatus(BluetoothPacket packet) {
+        int command = packet.getCommand();
+        int status = packet.getStatus();
+        // Only this command is handled. Status 0, 2 and 3 are dispatched, and any other status is
+        // ignored.
+        if (command == 32772) {
+            if (status != 0) {
+                if (status != 2) {
+                    if (status == 3) {
+                        com.cylalia.lib_core.common.DeviceCommandManager.getInstance().onStatusThree();
+                    }
+                } else {
+                    com.cylalia.lib_core.common.DeviceCommandManager.getInstance().onStatusTwo();
+                }
+            } else {
+                com.cylalia.lib_core.common.DeviceCommandManager.getInstance().onStatusZero();
+            }
+        }
+    }
+
+    @Override
+    public void onStepPacket(BluetoothPacket packet) {
+        byte[] data = packet.getData();
+        if (data != null && data.length != 0) {
+            addDisposable(Flowable.just(data).map(item -> parseStepPacket(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepPacketSaved(result), error -> onStepPacketError(error)));
+        }
+    }
+
+    @Override
+    public void onBloodBytes(byte[] result) {
+        addDisposable(Flowable.just(result).map(item -> parseBloodBytes(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> onBloodBytesSaved(liveData), error -> onBloodBytesError(error)));
+    }
+
+    @Override
+    public void processByteReport(byte[] data) {
+        addDisposable(Flowable.just(data).map(item -> parseByteReport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onByteReportSaved(result), error -> onByteReportError(error)));
+    }
+
+    @Override
+    public void onSportExtra(byte[] data) {
+        // Declared length is big-endian in bytes 3 and 4. Both bytes are masked, so the value is
+        // never negative and this returns only when it is 0.
+        if ((data[3] << 8 & 0xff00 | data[4] & 0xff) <= 0) {
+            return;
+        }
+        addDisposable(Flowable.just(data).map(item -> parseSportExtra(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSportExtraSaved(result), error -> onSportExtraError(error)));
+    }
+
+    @Override
+    public void onEcgReport(q3.c_2 report) {
+        addDisposable(Flowable.just(report).map(item -> parseEcgReport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onEcgReportSaved(result), error -> onEcgReportError(error)));
+    }
+
+    @Override
+    public void onGpsCoordinates(BluetoothPacket packet) {
+        byte[] data = packet.getData();
+        if (data != null && data.length >= 5) {
+            int index = 0;
+            long sportId = NumberUtils.bytesToLong(data, 0);
+            LogUtils.e("trace", "gps \u5750\u6807\u6570\u636esport_id:" + sportId);
+            int count = data[4] & 0xff;
+            // Point count is byte 4, and each point takes 20 bytes from byte 5. For example, 3
+            // points need 5 + 60 = 65 bytes. The long read at +5 spans 4 bytes, because the first
+            // int starts at +9.
+            if (data.length >= count * 20 + 5) {
+                SportDetailData sport = ((DataModel) model).querySportDetail(sportId);
+                if (sport == null) {
+                    return;
+                }
+                // Sports with type 0 get no coordinates stored.
+                if (sport.getSportType() == 0) {
+                    return;
+                }
+                // currentSport keeps the last sport that received coordinates.
+                currentSport = sport;
+                sport.setSport_id(sportId);
+                currentSport.setMac(UserOperationManager.get().getMac());
+                currentSport.setMid(UserOperationManager.get().getUid());
+                prepareSportDetail(currentSport);
+                String gpsCoordinateArr = currentSport.getGpsCoordinateArr();
+                if (gpsCoordinateArr == null) {
+                    gpsCoordinateArr = "";
+                }
+                StringBuilder builder = new StringBuilder(gpsCoordinateArr);
+                // New points are appended to the coordinates already stored, comma-separated. Each
+                // point is "time|v1|v2|v3|v4".
+                if (!gpsCoordinateArr.isEmpty()) {
+                    builder.append(",");
+                }
+                // each point is 20 bytes: a long value followed by four ints, joined with "|"
+                for (; index < count; index++) {
+                    int offset = index * 20;
+                    long pointTime = NumberUtils.bytesToLong(data, offset + 5);
+                    int value1 = NumberUtils.bytesToInt(data, offset + 9);
+                    int value2 = NumberUtils.bytesToInt(data, offset + 13);
+                    int value3 = NumberUtils.bytesToInt(data, offset + 17);
+                    int value4 = NumberUtils.bytesToInt(data, offset + 21);
+                    builder.append(pointTime);
+                    builder.append("|");
+                    builder.append(value1);
+                    builder.append("|");
+                    builder.append(value2);
+                    builder.append("|");
+                    builder.append(value3);
+                    builder.append("|");
+                    builder.append(value4);
+                    if (index != count - 1) {
+                        builder.append(",");
+                    }
+                }
+                currentSport.setGpsCoordinateArr(builder.toString());
+                addDisposable(Flowable.just(currentSport).map(item -> saveGpsSport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onGpsSportSaved(result), error -> onGpsSportError(error)));
+            }
+        }
+    }
+
+    @Override
+    public void onBindInfo(BluetoothPacket packet) {
+        byte[] data = packet.getData();
+        // Only a 28-byte payload binds. Key is bytes 0-15, number is 16-19, MAC is 22-27, and
+        // bytes 20-21 are not read. Null or any other length fails the bind.
+        if (data != null && data.length == 28) {
+            LogUtils.i(TAG, "playload length not short");
+            byte[] macBytes = new byte[6];
+            System.arraycopy(data, 22, macBytes, 0, 6);
+            String mac = com.cylalia.lib_core.tool.MacUtils.toMacAddress(ByteUtils.toHexString(macBytes));
+            byte[] numberBytes = new byte[4];
+            System.arraycopy(data, 16, numberBytes, 0, 4);
+            String number = String.valueOf(NumberUtils.bytesToInt(numberBytes, 0));
+            byte[] keyBytes = new byte[16];
+            System.arraycopy(data, 0, keyBytes, 0, 16);
+            String key = ByteUtils.toHexString(keyBytes);
+            String timestamp = (String) SPUtils.get(context, "bind_device_timestamp", "");
+            uploadProfile(mac, (String) SPUtils.get(context, "bind_device_randomnumber", ""), number, key, timestamp);
+            return;
+        }
+        LogUtils.i(TAG, "playload length short " + (data == null ? 0 : data.length));
+        LogUtils.d("WearProPresenter", "handlerFRKBindFail3");
+        onBindFailed();
+    }
+
+    @Override
+    public void saveStepRecords(List list) {
+        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenStepRecords(item)).map(data -> saveStepRecord(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepRecordSaved(result), error -> onStepRecordError(error)));
+    }
+
+    @Override
+    public void onHistorySleep(CRPHistoryDay day, CRPSleepInfo info) {
+        LogUtils.d(TAG, "history sleep  = " + info);
+        // Like onHistoryStep, this has no scheduler transform and runs on the calling thread.
+        addDisposable(Flowable.just(info).map(item -> parseHistorySleep(info, item)).subscribe(result -> onHistorySleepSaved(result), error -> onHistorySleepError(error)));
+    }
+
+    @Override
+    public void onStringArray(String[] data) {
+        addDisposable(Flowable.just(data).map(item -> parseStringArray(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStringArraySaved(result), error -> onStringArrayError(error)));
+    }
+
+    @Override
+    public void requestDeviceInfo(int type) {
+        String token = UserOperationManager.get().getToken();
+        String code = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> onDeviceInfoResponse(result), error -> onDeviceInfoError(error)));
+    }
+
+    @Override
+    public void onOxygenPacket(BluetoothPacket item) {
+        byte[] item_copy = item.getData();
+        if (item_copy != null && item_copy.length != 0) {
+            addDisposable(Flowable.just(item_copy).map(data -> parseOxygen(item_copy, data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onOxygenSaved(result), error -> onOxygenError(error)));
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Pending main-thread callbacks are dropped so none run after detach.
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+    private ArrayList cacheList = new ArrayList<>();
+    private ArrayList tempList = new ArrayList<>();
+
+    @Override
+    public void onSportDetailListReceived(List list) {
+        addDisposable(Flowable.just(list)
+                .map(this::parseSportList)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::postSportDetailList,
+                        SportPresenter::onStepPostError));
+    }
+
+    @Override
+    public void onStepDataReceived(String[] data) {
+        addDisposable(Flowable.just(data)
+                .flatMapIterable(steps -> buildStepDataList(data, steps))
+                .map(this::saveStepData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::logSegmentStepData,
+                        SportPresenter::handleStepError));
+    }
+
+    public void parseGestureSettings(byte[] data) {
+        //手势智控
+        LogUtils.debug(getClass(), "手势智控--左右手----" + data[0]);
+        LogUtils.debug(getClass(), "手势智控--抬手亮屏----:" + data[1]);
+        LogUtils.debug(getClass(), "手势智控--翻腕亮屏----:" + data[2]);
+        // Each flag is on only when its byte is exactly 1; any other value turns it off. The
+        // payload needs at least three bytes.
+        SPUtils.edit(context).putBoolean("TB_GESTURE_HAND", data[0] == 1)
+                .putBoolean("RAISE_BRIGHT", data[1] == 1)
+                .putBoolean("FANWAN_BRIGHT", data[2] == 1)
+                .apply();
+        //发送更新事件
+        EventBus.getDefault().post(new EventMessage("receive_change_raise_hand"));
+    }
+
+    @Override
+    public void onBloodOxygenReceived(CRPBloodOxygenInfo i) {
+        addDisposable(Flowable.just(i)
+                .map(this::buildOxygenData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::postOxygenData,
+                        SportPresenter::onBloodError4));
+
+    }
+
+    @Override
+    public void onHeartDataReceived(String[] ss) {
+        // Only the third element is parsed, so the array must hold at least three entries.
+        addDisposable(Flowable.just(ss[2])
+                .map(this::parseSingleHeartData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::postSingleHeartData,
+                        SportPresenter::onHeartError));
+    }
+
+    @Override
+    public void onRealHeartReceived(String got) {
+        addDisposable(Flowable.just(got)
+                .map(this::parseRealHeartData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::postRealHeartData,
+                        SportPresenter::ignoreStepError));
+    }
+
+    /**
+     * This applies only to device type 10. It stores a goal only when it is at least 5000 and a
+     * whole thousand: 8000 is stored, while 7500 or 4000 leave the saved goal as it was.
+     */
+    public void parseStepGoal(byte[] data) {
+        if (WatchBleManager.getInstance().getDeviceType() != 10) {
+            return;
+        }
+        int targetStep = NumberUtils.bytesToInt(data, 0);
+        if (targetStep < 5000 || targetStep % 1000 != 0) {
+            return;
+        }
+        SPUtils.putInt(context, "step_goal", targetStep);
+    }
+
+    public void parseHeartRateSettings(byte[] data) {
+        LogUtils.debug(getClass(), "心率检测开关:" + data[0]);
+        LogUtils.debug(getClass(), "心率检测开始小时:" + data[1]);
+        LogUtils.debug(getClass(), "心率检测开始分钟:" + data[2]);
+        LogUtils.debug(getClass(), "心率检测结束小时:" + data[3]);
+        LogUtils.debug(getClass(), "心率检测结束分钟:" + data[4]);
+        LogUtils.debug(getClass(), "心率检测结束间隔:" + data[5]);
+        byte startHour = data[1];
+        byte startMinute = data[2];
+        byte endHour = data[3];
+        byte endMinute = data[4];
+        byte intervalMinutes = data[5];
+
+        // Hours outside 0 to 23 and minutes outside 0 to 59, including bytes that read as
+        // negative, are stored as 0 instead of being rejected.
+        if (startHour > 23 || startHour < 0) {
+            startHour = 0;
+        }
+        if (startMinute > 59 || startMinute < 0) {
+            startMinute = 0;
+        }
+        if (endHour > 23 || endHour < 0) {
+            endHour = 0;
+        }
+        if (endMinute > 59 || endMinute < 0) {
+            endMinute = 0;
+        }
+        List<String> intervalOptions = NumberUtils.getHeartIntervalList();
+        // The interval must match one of the listed options, or it is saved as 10 minutes.
+        intervalMinutes = mapIntervalMinutes(intervalMinutes, intervalOptions);
+        // The preferences are written before the event is posted, so listeners that react to the
+        // event read the new settings.
+        SPUtils.edit(context).putBoolean("HEART_SWITCH", data[0] == 1)
+                .putInt("HEART_START_TIME", startHour)
+                .putInt("HEART_START_TIME_MIN", startMinute)
+                .putInt("HEART_STOP_TIME", endHour)
+                .putInt("HEART_STOP_TIME_MIN", endMinute)
+                .putInt("HEART_FREQUENCY", intervalMinutes)
+                .apply();
+        //发送更新事件
+        EventBus.getDefault().post(new EventMessage("receive_change_heart_detection"));
+    }
+
+    // Values missing from the option list, and zero, fall back to 10
+    private byte mapIntervalMinutes(byte rawMinutes, List<String> intervalOptions) {
+        // Each option must parse as an integer, or parseInt throws out of the settings parse.
+        for (int i = 0; i < intervalOptions.size(); i++) {
+            if (rawMinutes == Integer.parseInt(intervalOptions.get(i))) {
+                return rawMinutes == 0 ? (byte) 10 : rawMinutes;
+            }
+        }
+        return (byte) 10;
+    }
+
+
+    @Override
+    public void onHeartHistoryReceived(String[] mHeartBytesList) {
+        addDisposable(Flowable.just(mHeartBytesList)
+                .flatMapIterable(SportPresenter::parseHeartData)
+                .map(this::saveHeartData3)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .doOnNext(this::saveTodayMaxHeart)
+                .subscribe(
+                        SportPresenter::postHeartHistory,
+                        SportPresenter::onSportListError));
+    }
+
+
+    @Override
+    public void onTemperatureReceived(BluetoothPacket packet) {
+        byte[] data = packet.getData();
+        // Packets with fewer than two data bytes are ignored without posting anything.
+        if (data.length < 2) {
+            return;
+        }
+        addDisposable(Flowable.just(data)
+                .map(m -> parseRealtimeTemperature(data, m))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::postRealtimeTemperature,
+                        SportPresenter::onTemperatureError));
+    }
+
+
+    public void parseReminderMode(byte[] data) {
+        LogUtils.debug(getClass(), "提醒模式:" + data[0]);
+        byte reminderMode = data[0];
+        // Only modes 1 to 3 are kept; any other value is saved as 3.
+        if (reminderMode > 3 || reminderMode < 1) {
+            reminderMode = 3;
+        }
+        SPUtils.putInt(context, "ALARM_MODE", reminderMode);
+        EventBus.getDefault().post(new EventMessage("receive_change_reminder_mode"));
+    }
+
+    @Override
+    public void onSportSummaryReceived(BluetoothPacket packet) {
+        byte[] response = packet.getData();
+        // Every offset read below ends before byte 105, so a 128-byte payload covers both layouts.
+        // A shorter payload, or null, is dropped without changing currentSport.
+        if (response == null || response.length < 128) {
+            LogUtils.log(TAG, "error: dealFRKSportSyncDes data length < 128");
+            return;
+        }
+        long i14 = NumberUtils.bytesToLong(response, 0);
+        LogUtils.log("zl", "gps 概要sport_id:" + i14);
+        int sportType = NumberUtils.bytesToShort(response, 4);
+        int sportSub = NumberUtils.bytesToShort(response, 6);
+        int sportObj = response[8] & 0xFF;
+        byte sportSource = response[9];
+        // The year byte counts from 1900 and is read unsigned, so a byte of 0x80 or above still
+        // adds to 1900 and never goes negative.
+        int year = (response[10] & 0xFF) + 1900;
+        // Each part is zero-padded to two digits so the string built below fits the "yyyy-MM-dd
+        // HH:mm:ss" pattern; a byte of 5 becomes "05".
+        String mon = String.format(Locale.ENGLISH, "%02d", response[11]);
+        String day = String.format(Locale.ENGLISH, "%02d", response[12]);
+        String hour = String.format(Locale.ENGLISH, "%02d", response[13]);
+        String min = String.format(Locale.ENGLISH, "%02d", response[14]);
+        String sec = String.format(Locale.ENGLISH, "%02d", response[15]);
+        byte weight = response[16];
+        String hr_recovery = String.format(Locale.ENGLISH, "%02d", response[17]);
+        String jointAging = String.format(Locale.ENGLISH, "%02d", response[18]);
+        String equipmentId = String.format(Locale.ENGLISH, "%02d", response[19]);
+        String riderName = String.format(Locale.ENGLISH, "%02d", response[20]);
+        String deviceRevision = String.format(Locale.ENGLISH, "%02d", response[21]);
+        byte magic = response[22];
+        byte deviceType = response[23];
+
+        int distance = NumberUtils.bytesToInt(response, 24);
+        int duration = NumberUtils.bytesToInt(response, 28);
+
+        // If a summary with this sport id is already stored, it is updated in place, so a resent
+        // summary does not create a second record.
+        SportDetailData sportDetail = ((DataModel) model).querySportDetail(i14);
+        if (sportDetail == null) {
+            sportDetail = new SportDetailData();
+        }
+        // currentSport keeps the last parsed summary. The save below takes this object as it is
+        // when the Flowable is built.
+        currentSport = sportDetail;
+        sportDetail.setSport_id(i14);
+        currentSport.setMac(UserOperationManager.get().getMac());
+        currentSport.setMid(UserOperationManager.get().getUid());
+        currentSport.setDuration(duration);
+        currentSport.setRoundDistance(distance);
+
+        String dateTime = year + "-" + mon + "-" + day + " " + hour + ":" + min + ":" + sec;
+        currentSport.setDateTimes(dateTime);
+        currentSport.setSportTimes(DateUtils.parseDateToMillis(dateTime, "yyyy-MM-dd HH:mm:ss"));
+        // Types 215, 217 and 219 are stored with device type -1. All other types get 2.
+        if (sportType == 215 || sportType == 217 || sportType == 219) {
+            currentSport.setDeviceType(-1);
+        } else {
+            currentSport.setDeviceType(2);
+        }
+        currentSport.setSportType(sportType);
+        // Type 193 uses its own layout after offset 32. It has separate swim, cycle and run legs,
+        // and the total distance is the sum of the three leg distances. For example, (1500 + 40000
+        // + 10000) / 100 = 515.0.
+        if (sportType == 193) {
+            int t14 = NumberUtils.bytesToInt(response, 32);
+            int t15 = NumberUtils.bytesToInt(response, 36);
+            int t16 = NumberUtils.bytesToInt(response, 40);
+            int t17 = NumberUtils.bytesToInt(response, 44);
+            int t18 = NumberUtils.bytesToInt(response, 48);
+            int t19 = NumberUtils.bytesToInt(response, 52);
+            int t20 = NumberUtils.bytesToShort(response, 56);
+            int t21 = NumberUtils.bytesToShort(response, 58);
+            long t22 = NumberUtils.bytesToLong(response, 60);
+            long t23 = NumberUtils.bytesToLong(response, 64);
+            long t24 = NumberUtils.bytesToLong(response, 68);
+            int t25 = NumberUtils.bytesToInt(response, 72);
+            int t26 = NumberUtils.bytesToInt(response, 76);
+            int t27 = NumberUtils.bytesToInt(response, 80);
+            int t28 = NumberUtils.bytesToInt(response, 84);
+            int t29 = NumberUtils.bytesToInt(response, 88);
+            int t30 = response[92] & 0xFF;
+            int t31 = response[93] & 0xFF;
+            int t32 = response[94] & 0xFF;
+            int t33 = response[95] & 0xFF;
+            int t34 = response[96] & 0xFF;
+            int t35 = response[97] & 0xFF;
+            int t36 = response[98] & 0xFF;
+            int t37 = response[99] & 0xFF;
+            int t38 = NumberUtils.bytesToInt(response, 100);
+            currentSport.setDistance((t14 + t16 + t18) / 100.0f);
+            currentSport.setHeartRateZoneArr(t25 + "," + t26 + "," + t27 + "," + t28 + "," + t29);
+            // Calorie arrives in thousandths; for example, 450000 becomes 450.0.
+            currentSport.setCalorie(t38 / 1000.0f);
+            currentSport.setHeart(t30);
+            currentSport.setMaxHeart(t31);
+            currentSport.setAerobicEffect(t32);//有氧能力
+            currentSport.setAnaerobicEffect(t33);
+            currentSport.setHrRecovery(t35);
+            currentSport.setSwimDistance(t14);
+            currentSport.setSwimDuration(t15);
+            currentSport.setCycleDistance(t16);
+            currentSport.setCycleDuration(t17);
+            currentSport.setRunDistance(t18);
+            currentSport.setRunDuration(t19);
+            currentSport.setFirstTranDuration(t20);
+            currentSport.setSecondTranDuration(t21);
+            currentSport.setSwimSportId(t22);
+            currentSport.setCycleSportId(t23);
+            currentSport.setRunSportId(t24);
+            currentSport.setRecoveryTime(t36);
+        } else {
+            int t14 = NumberUtils.bytesToInt(response, 32);
+            int t15 = NumberUtils.bytesToInt(response, 36);
+            int t16 = NumberUtils.bytesToInt(response, 40);
+            int sportHeartZone1 = NumberUtils.bytesToInt(response, 44);
+            int sportHeartZone2 = NumberUtils.bytesToInt(response, 48);
+            int sportHeartZone3 = NumberUtils.bytesToInt(response, 52);
+            int sportHeartZone4 = NumberUtils.bytesToInt(response, 56);
+            int sportHeartZone5 = NumberUtils.bytesToInt(response, 60);
+            // This reads offset 64, the first byte after the fifth heart zone ends at 63.
+            int t20 = NumberUtils.bytesToInt(response, 4 + 60);
+            int t21 = NumberUtils.bytesToShort(response, 4 + 64);
+            int t22 = NumberUtils.bytesToShort(response, 70);
+            int t23 = NumberUtils.bytesToShort(response, 72);
+            int t24 = NumberUtils.bytesToShort(response, 74);
+            int t25 = NumberUtils.bytesToShort(response, 76);
+            int t26 = NumberUtils.bytesToShort(response, 78);
+            int t27 = NumberUtils.bytesToShort(response, 80);
+            int maxCadence = NumberUtils.bytesToShort(response, 82);
+            int t29 = NumberUtils.bytesToShort(response, 84);
+            // The cast keeps the low 16 bits as a signed value, so altitude can be negative; for
+            // example, 65526 becomes -10.
+            short t30 = (short) NumberUtils.bytesToShort(response, 86);
+            int t31 = NumberUtils.bytesToShort(response, 88);
+            int t32 = NumberUtils.bytesToShort(response, 90);
+            int t33 = response[92] & 0xFF;
+            int t34 = response[93] & 0xFF;
+            int t35 = response[94] & 0xFF;
+            int t36 = response[95] & 0xFF;
+            int t37 = response[96] & 0xFF;
+            int t38 = response[97] & 0xFF;
+            int t39 = response[98] & 0xFF;//平均步幅
+            int t40 = response[99] & 0xFF;//最大步幅
+            int t41 = 0;
+            int t43 = 0;
+            int t44 = 0;
+            int avgStroke = 0;
+            int swimStyle = 0;
+            int poolSize = 0;
+            // The mode byte decides which optional fields hold valid values
+            if (sportObj == 168) {
+                t41 = t31;
+                t20 = 0;
+                t31 = 0;
+                t32 = 0;
+            } else if (sportObj == 169 || sportObj == 172 || sportObj == 177) {
+                t41 = 0;
+            } else if (sportObj == 164 || sportObj == 170 || sportObj == 178) {
+                // swim modes reuse the height, cadence and stride fields for lap data
+                t43 = t25;
+                t44 = t26;
+                avgStroke = t27;
+                swimStyle = t39;
+                poolSize = t40;
+                t20 = 0;
+                t31 = 0;
+                t32 = 0;
+                t41 = 0;
+            } else {
+                t20 = 0;
+                t31 = 0;
+                t32 = 0;
+            }
+
+            currentSport.setStride(t39);
+            currentSport.setMaxStride(t40);
+            currentSport.setHeart(t33);
+            currentSport.setMaxHeart(t34);
+            currentSport.setCadence(t27);
+            currentSport.setMaxCadence(maxCadence);
+            currentSport.setDistance(t15 / 100.0f);
+            currentSport.setCalorie(t16 / 1000.0f);
+            currentSport.setSpeed(t23);
+            currentSport.setMaxSpeed(t24);
+            currentSport.setStepNumber(t14);
+            currentSport.setHeartRateZoneArr(sportHeartZone1 + "," + sportHeartZone2 + "," + sportHeartZone3 + "," + sportHeartZone4 + "," + sportHeartZone5);
+            currentSport.setFatloss(t22);
+            currentSport.setRiseHeight(t25);
+            currentSport.setDropHeight(t26);
+            currentSport.setUpDistance(t20);
+            currentSport.setMaxAltitude(t30);
+            currentSport.setMinAltitude(t31);
+            currentSport.setAerobicEffect(t35);
+            currentSport.setAnaerobicEffect(t36);//无氧能力
+            currentSport.setRecoveryTime(t29);
+            currentSport.setHrRecovery(t38);
+            currentSport.setVerSpeed(t32);
+            currentSport.setAvgHorSpeed(t41);
+            currentSport.setLaps(t43);
+            currentSport.setSwolf(t44);
+            currentSport.setAvgStrokes(avgStroke);
+            currentSport.setSwimStyle(swimStyle);
+            currentSport.setPoolLength(poolSize);
+        }
+        addDisposable(Flowable.just(currentSport)
+                .map(this::saveSportDetail5)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
+                        SportPresenter::onSportDetailSaved3,
+                        SportPresenter::onTemperatureSaveError));
+
+    }
+
+    public void parseSitSedentarySettings(byte[] response) {
+        LogUtils.debug(getClass(), "久坐开关:" + response[0]);
+        LogUtils.debug(getClass(), "久坐开始时间:" + response[1]);
+        LogUtils.debug(getClass(), "久坐结束时间:" + response[2]);
+        LogUtils.debug(getClass(), "久坐重复:" + NumberUtils.toBinaryString(response[3]).substring(0, 7));
+        int t5;
+        int t6;
+        if (WatchBleManager.getInstance().getDeviceType() == 3) {
+            // Device type 3 sends these 16-bit values high byte first, and other devices send them
+            // low byte first. For example, type 3 sends 0x00,0x3C and others send 0x3C,0x00, and
+            // both give 60. The 0xff00 mask drops the sign bits that come from shifting a negative
+            // byte.
+            t5 = (((response[4] << 8) & 0xff00) | (response[5] & 0xff));
+            t6 = (((response[6] << 8) & 0xff00) | (response[7] & 0xff));
+        } else {
+            t5 = (((response[5] << 8) & 0xff00) | (response[4] & 0xff));
+            t6 = (((response[7] << 8) & 0xff00) | (response[6] & 0xff));
+        }
+        LogUtils.debug(getClass(), "久坐时间:" + t5);
+        LogUtils.debug(getClass(), "久坐阈值:" + t6);
+        byte startHour = response[1];
+        byte endHour = response[2];
+
+        if (WatchBleManager.getInstance().getDeviceType() == 3) {
+            t5 = (((response[4] << 8) & 0xff00) | (response[5] & 0xff));
+            t6 = (((response[6] << 8) & 0xff00) | (response[7] & 0xff));
+        } else {
+            t5 = (((response[5] << 8) & 0xff00) | (response[4] & 0xff));
+            t6 = (((response[7] << 8) & 0xff00) | (response[6] & 0xff));
+        }
+
+        // A byte is signed, so raw values of 128 to 255 arrive negative and are reset to 0, just
+        // like hours above 23.
+        if (startHour > 23 || startHour < 0) {
+            startHour = 0;
+        }
+        if (endHour > 23 || endHour < 0) {
+            endHour = 0;
+        }
+        List<String> sedentaryTimeOptions = NumberUtils.getSitTimeList();
+        List<String> sedentaryStepOptions = NumberUtils.getSitStepList();
+
+        // A duration or step threshold that is not in the app's option lists is replaced by the
+        // default, so the stored value is always one the settings screen can show.
+        t5 = findSedentaryTimeValue(t5, sedentaryTimeOptions);
+        t6 = findSedentaryStepValue(t6, sedentaryStepOptions);
+        // The first seven characters of the binary form of the repeat byte are stored as the
+        // weekly repeat pattern.
+        SPUtils.edit(context).putString("SIT_REPEAT_WEEK", NumberUtils.toBinaryString(response[3]).substring(0, 7))
+                .putBoolean("SIT_SWITCH", response[0] == 1)
+                .putInt("SIT_START_TIME", startHour)
+                .putInt("SIT_STOP_TIME", endHour)
+                .putInt("SIT_TIME", t5)
+                .putInt("SIT_STEP", t6)
+                .apply();
+        //发送更新事件
+        EventBus.getDefault().post(new EventMessage("receive_change_sit_sedentary"));
+    }
+
+    // Values missing from the option list, and zero, fall back to 30
+    private int findSedentaryTimeValue(int rawValue, List<String> options) {
+        for (int i = 0; i < options.size(); i++) {
+            if (rawValue == Integer.parseInt(options.get(i))) {
+                return rawValue == 0 ? 30 : rawValue;
+            }
+        }
+        return 30;
+    }
+
+    // Values missing from the option list, and zero, fall back to 100
+    private int findSedentaryStepValue(int rawValue, List<String> options) {
+        for (int i = 0; i < options.size(); i++) {
+            if (rawValue == Integer.parseInt(options.get(i))) {
+                return rawValue == 0 ? 100 : rawValue;
+            }
+        }
+        return 100;
+    }
+
+    @Override
+    public void requestDeviceAdapter(int mDevicePlanValue, int deviceNumber) {
+        // The lookup starts from a background executor. The plan value is not sent to the server
+        // and is only passed on to relayStepUpdate.
+        AppUtils.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
+                // Without a logged-in user, no request is sent and relayStepUpdate is not called
+                // either.
+                if (userInfo != null) {
+                    String token = userInfo.getToken();
+                    addDisposable(((DataModel) SportPresenter.this.model)
+                            .findByDevicePlanAndNumber(token, deviceNumber)
+                            .compose(RxSchedulers.ioToMainTransformer())
+                            .subscribe(
+                                    entity -> handleAdapterResponse(mDevicePlanValue, deviceNumber, entity),
+                                    e -> handleAdapterError(mDevicePlanValue, deviceNumber, e)));
+
+                }
+            }
+
+            private void handleAdapterResponse(int planValue, int number, BaseEntity<DeviceAdapterData> entity) {
+                // Only a successful reply that carries data updates the stored adapter info and
+                // posts the change event. A success with null data, a 402 code, any other code, or
+                // a request error all fall through to relayStepUpdate with the original plan value
+                // and number.
+                if (entity.isSuccess()) {
+                    DeviceAdapterData data = entity.getData();
+                    new StringBuilder().append("请求返回").append(data);
+                    if (data != null) {
+                        ((DataModel) model).updateDeviceAdapterData(data);
+                        UserOperationManager.get()
+                                .setDeviceAdapterData(data);
+                        EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+                    } else {
+                        relayStepUpdate(SportPresenter.this, planValue, number);
+                    }
+                } else if (entity.getCode() == 402) {
+                    EventBus.getDefault().post(new EventMessage("login_token_fail"));
+                    relayStepUpdate(SportPresenter.this, planValue, number);
+                } else {
+                    relayStepUpdate(SportPresenter.this, planValue, number);
+                }
+            }
+
+            private void handleAdapterError(int planValue, int number, Throwable e) {
+                relayStepUpdate(SportPresenter.this, planValue, number);
+            }
+        });
     }
 
 }
