@@ -1,0 +1,5 @@
+package com.cylalia.lib_core.bean.dao;
+
+public class SportDetailData {
+
+}

@@ -1,0 +1,5 @@
+package com.cylalia.lib_core.bean.notify;
+
+public class NotifyData {
+
+}

@@ -1,0 +1,5 @@
+package com.cylalia.lib_core.bean.palying;
+
+public class PalyingInfo {
+
+}

@@ -1,0 +1,5 @@
+package com.cylalia.lib_core.http.bean;
+
+public class ServerClockDialGroupBean {
+
+}
