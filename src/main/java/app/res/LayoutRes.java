@@ -390,4 +390,12 @@ public abstract class LayoutRes {
     public static int view_vip_medal_dialog = 2131493782;
 
     public static int view_vip_privacy_dialog = 2131493783;
+    public static int activity_splash = 2131496448;
+
+    public static int activity_ver_code = 2131496449;
+
+    public static int activity_set_user_info = 2131496450;
+
+    public static int fragment_discover = 2131496451;
+
 }

@@ -897,6 +897,18 @@ public abstract class ViewIds {
     public static int rv_training_plan = 0x7f09095f;
     public static int sb_brightness = 0x7f090960;
     public static int sb_goal = 0x7f090961;
+    public static int set_info_birth = 0x7f090967;
+    public static int set_info_birth_layout = 0x7f09096d;
+    public static int set_info_height = 0x7f090973;
+    public static int set_info_height_layout = 0x7f090979;
+    public static int set_info_icon = 0x7f09097f;
+    public static int set_info_name = 0x7f090985;
+    public static int set_info_name_layout = 0x7f09098b;
+    public static int set_info_save = 0x7f090991;
+    public static int set_info_sex_female = 0x7f090997;
+    public static int set_info_sex_male = 0x7f09099d;
+    public static int set_info_weight = 0x7f0909a3;
+    public static int set_info_weight_layout = 0x7f0909a9;
     public static int set_sport_goal_wheelView = 0x7f0909b5;
     public static int slidingTabLayout = 0x7f0909b6;
     public static int sport_all_data = 0x7f0909eb;
@@ -1164,6 +1176,7 @@ public abstract class ViewIds {
     public static int tv_rate_des = 0x7f090d03;
     public static int tv_rate_des2 = 0x7f090d04;
     public static int tv_rate_state = 0x7f090d05;
+    public static int tv_re_sent = 0x7f090d06;
     public static int tv_recent_time = 0x7f090d07;
     public static int tv_ref1 = 0x7f090d12;
     /**
