@@ -49,7 +49,6 @@ import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.ServerGlucoseBean;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.base.BaseView;
-import com.cylalia.lib_core.mvp.presenter.PlanSyncSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +67,6 @@ import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.cylalia.lib_core.http.bean.ServerHeartBean;
 import com.cylalia.lib_core.http.bean.ServerOxygenBean;
 import com.cylalia.lib_core.tool.AppConfig;
-import ee.b_2;
 import java.util.Iterator;
 import com.google.gson.reflect.TypeToken;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
@@ -803,7 +801,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * Only data that is actually sent is added to history. With no token or no data, an empty
      * BaseEntity keeps the chain going without a request.
      */
-    private PlanSyncSource uploadBloodData(List history, List data) {
+    private Publisher uploadBloodData(List history, List data) {
         String token = UserOperationManager.get().getToken();
         if (data != null && data.size() > 0 && !TextUtils.isEmpty(token)) {
             history.addAll(data);
@@ -1148,7 +1146,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * Same rule as blood data: list collects only what is posted, and an empty BaseEntity stands
      * in when nothing is sent.
      */
-    private PlanSyncSource uploadGlucoseData(List list, List list2) {
+    private Publisher uploadGlucoseData(List list, List list2) {
         String token = UserOperationManager.get().getToken();
         if (list2 != null && list2.size() > 0 && !TextUtils.isEmpty(token)) {
             list.addAll(list2);
@@ -1491,7 +1489,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * flag exactly those. retryCount only grows and is only logged. With nothing to send or no
      * token, an empty BaseEntity is emitted and the repository is not called.
      */
-    private b_2 requestSportUpload(List allList, List pendingList) {
+    private Publisher requestSportUpload(List allList, List pendingList) {
         String token = UserOperationManager.get().getToken();
         if (pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
             allList.addAll(pendingList);
@@ -1505,7 +1503,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     /**
      * Same contract as the sport upload, except that a null list is accepted and treated as empty.
      */
-    private b_2 requestUpload(List allList, List pendingList) {
+    private Publisher requestUpload(List allList, List pendingList) {
         String token = UserOperationManager.get().getToken();
         if (pendingList != null && pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
             allList.addAll(pendingList);
