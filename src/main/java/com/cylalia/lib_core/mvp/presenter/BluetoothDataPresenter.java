@@ -95,7 +95,8 @@ import com.cylalia.lib_core.tool.AppConfig2;
 /**
  * 蓝牙数据处理
  */
-public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {    /**
+public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {
+    /**
      * A no-argument Handler binds to the current thread's Looper, so this presenter must be built
      * on a Looper thread.
      */
