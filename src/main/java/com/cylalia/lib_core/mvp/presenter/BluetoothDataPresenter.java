@@ -4843,4 +4843,71 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                     .queryGlucoseList(dto, wXSumStep));
     }
 
+    protected static void onOxygenError(Throwable throwable) {
+    }
+
+    protected static void onTemperatureError(Throwable throwable) {
+
+    }
+
+    protected BloodData saveBloodData(BloodData bloodData) {
+        DataModel dataModel = (DataModel) model;
+        return dataModel.insertBloodData(bloodData);
+    }
+
+
+    /**
+     * 构建温度数据
+     */
+    protected TemperatureData buildTemperatureData(double temp, double bodyTemp) {
+        // The record timestamp is derived from today's formatted date, while the detail below
+        // keeps the current time in seconds. This lets readings from one day share the record key.
+        String time = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(time);
+        long currentSeconds = System.currentTimeMillis() / 1000;
+
+        TemperatureData temperatureData = new TemperatureData();
+        temperatureData.setMid(UserOperationManager.get().getUid());
+        temperatureData.setMacAddress(UserOperationManager.get().getMac());
+        temperatureData.setShellTemp(temp);
+        temperatureData.setBodyTemp(bodyTemp);
+
+        // A single reading is its own average, minimum and maximum.
+        temperatureData.setAvgTemp(bodyTemp);
+        temperatureData.setMinTemp(bodyTemp);
+        temperatureData.setMaxTemp(bodyTemp);
+        temperatureData.setUpload(false);
+
+        temperatureData.setDateTimes(DateUtils.formatDate(new Date()));
+        temperatureData.setTimestamp(timestamp);
+        temperatureData.setDetailTimestamp(timestamp);
+
+        TemperatureDetailData detailData = new TemperatureDetailData();
+        detailData.setBodyTemp(bodyTemp);
+        detailData.setShellTemp(temp);
+        detailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(currentSeconds);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+
+        List<TemperatureDetailData> detailDataList = new ArrayList<>();
+        detailDataList.add(detailData);
+        temperatureData.setTempDetailData(detailDataList);
+
+        return temperatureData;
+    }
+
+
+    protected void clearGpsIfChanged(SportDetailData currentSport) {
+        long id = currentSport.getSport_id();
+        // GPS strings on the given sport are cleared only the first time its id is seen.
+        // currentSportId starts at -1, so the first sport always gets cleared.
+        if (currentSportId != id) {
+            currentSportId = id;
+            currentSport.setGpsCoordinateArr("");
+            currentSport.setGpsRoundArr("");
+            currentSport.setGpsMinuteArr("");
+        }
+    }
+
 }

@@ -144,16 +144,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).saveStepData(data);
     }
 
-    private OxygenData uploadOxygen(OxygenData data) {
-        return ((DataModel) model).saveOxygenData(data);
-    }
-
-    private static void notifyHistoryOxygen(OxygenData data) {
-        // The log line calls data.toString(), so data must not be null.
-        LogUtils.debug(TAG2, ("tjd history oxygen = " + data.toString()));
-        EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", data));
-    }
-
     private static void notifyHistoryHeart(HeartData data) {
         LogUtils.debug(TAG2, ("history heart = " + data.toString()));
         EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
@@ -207,19 +197,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void onHistoryError2(Throwable throwable) {
     }
 
-    private static void onBloodError2(Throwable throwable) {
-    }
-
-    private static void onOxygenError(Throwable throwable) {
-    }
-
     private static void onEcgError(Throwable throwable) {
-    }
-
-    private static void onStepError(Throwable throwable) {
-    }
-
-    private static void onEcgReportSaved(EcgReportData data) {
     }
 
     private EcgReportData uploadEcgReport(q3.c_2 report) {
@@ -711,143 +689,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return sleepDataList;
     }
 
-    /**
-     * Groups heart records by calendar day into HeartData, each holding its readings as
-     * HeartDetailData. A record equal in both timestamp and heart value to one already in that day
-     * is dropped. Min, max and avg are recomputed after each record, and heartRate takes the
-     * latest record's value.
-     */
-    private static Iterable buildHeartDataList(List list) {
-        List arrayList = new ArrayList<>();
-        outer:
-        for (HeartRateRecord record : (List<HeartRateRecord>) list) {
-            int heart = record.getHeartRate();
-            // dayTimestamp parses the date part alone, so all records of one day share it. It is
-            // the grouping key matched against HeartData timestamps.
-            long timestamp = record.getTime() / 1000L;
-            String dateTime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
-            String date = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd");
-            long dayTimestamp = DateUtils.parseTimestamp(date, "yyyy-MM-dd");
-            String mac = UserOperationManager.get().getMac();
-            HeartDetailData heartDetailData = new HeartDetailData();
-            heartDetailData.setHeart(heart);
-            heartDetailData.setTimestamp(timestamp);
-            heartDetailData.setDateTimes(dateTime);
-            heartDetailData.setDetailTimestamp(dayTimestamp);
-            if (arrayList.size() > 0) {
-                for (HeartData heartData : (List<HeartData>) arrayList) {
-                    if (heartData.getTimestamp() == dayTimestamp) {
-                        List<HeartDetailData> heartDetails = heartData.getHeartDetails();
-                        int avgHeart = 0;
-                        if (heartDetails != null && heartDetails.size() > 0) {
-                            int index = 0;
-                            while (true) {
-                                if (index >= heartDetails.size()) {
-                                    heartDetails.add(heartDetailData);
-                                    break;
-                                }
-                                HeartDetailData existing = heartDetails.get(index);
-                                // skip a reading that is already stored
-                                if (existing.getTimestamp() == timestamp && existing.getHeart() == heart) {
-                                    break;
-                                }
-                                index++;
-                            }
-                        } else {
-                            if (heartDetails == null) {
-                                heartDetails = new ArrayList<>();
-                            }
-                            heartDetails.add(heartDetailData);
-                        }
-                        int sum = 0;
-                        int minHeart = 0;
-                        int maxHeart = 0;
-                        // Min is seeded from the first value. Max starts at 0, which works for
-                        // non-negative readings.
-                        for (int j = 0; j < heartDetails.size(); j++) {
-                            int value = heartDetails.get(j).getHeart();
-                            if (j == 0 || minHeart > value) {
-                                minHeart = value;
-                            }
-                            if (maxHeart < value) {
-                                maxHeart = value;
-                            }
-                            sum += value;
-                        }
-                        if (heartDetails.size() != 0) {
-                            // This is integer division, so 70 and 75 average to 72.
-                            avgHeart = sum / heartDetails.size();
-                        }
-                        heartData.setHeartRate(heart);
-                        heartData.setMaxHeart(maxHeart);
-                        heartData.setMinHeart(minHeart);
-                        heartData.setAvgHeart(avgHeart);
-                        // The record joined an existing day, so no new day entry is created below.
-                        continue outer;
-                    }
-                }
-            }
-            List<HeartDetailData> details = new ArrayList<>();
-            details.add(heartDetailData);
-            HeartData heartData = new HeartData();
-            heartData.setMid(UserOperationManager.get().getUid());
-            heartData.setMacAddress(mac);
-            heartData.setTimestamp(dayTimestamp);
-            heartData.setDateTimes(date);
-            heartData.setDetailTimestamp(dayTimestamp);
-            heartData.setAvgHeart(heart);
-            heartData.setMaxHeart(heart);
-            heartData.setMinHeart(heart);
-            heartData.setHeartRate(heart);
-            heartData.setHeartDetails(details);
-            arrayList.add(heartData);
-        }
-        return arrayList;
-    }
-
-    /**
-     * Expects "…|yyyy-MM-dd HH:mm:ss|bpm". Fewer than three '|' fields, or a middle field without
-     * a space, throws. A non-numeric bpm throws NumberFormatException. Only 40 to 200 inclusive is
-     * saved; anything else returns null.
-     */
-    private HeartData parseRealHeartData(String str) {
-        String substring = str.split("\\|")[1].split(" ")[0];
-        String substring2 = str.split("\\|")[1].split(" ")[1];
-        String substring3 = str.split("\\|")[2];
-        String str2 = TAG2;
-        LogUtils.r(str2, "TJD实时心率 ： " + substring3);
-        if (!TextUtils.isEmpty(substring3) && Integer.parseInt(substring3) >= 40 && Integer.parseInt(substring3) <= 200) {
-            int parseInt = Integer.parseInt(substring3);
-            String mac = UserOperationManager.get().getMac();
-            long dayTimestamp = DateUtils.parseDate(substring);
-            long detailTimestamp = DateUtils.parseTimestamp(substring + " " + substring2, "yyyy-MM-dd HH:mm:ss");
-            HeartData heartData = new HeartData();
-            heartData.setMid(UserOperationManager.get().getUid());
-            heartData.setMacAddress(mac);
-            heartData.setAvgHeart(parseInt);
-            heartData.setMaxHeart(parseInt);
-            heartData.setMinHeart(parseInt);
-            heartData.setHeartRate(parseInt);
-            heartData.setUpload(false);
-            heartData.setDateTimes(substring);
-            heartData.setTimestamp(dayTimestamp);
-            // Both objects use the day timestamp as the detail key, while the detail also keeps
-            // the exact reading time.
-            heartData.setDetailTimestamp(dayTimestamp);
-            HeartDetailData heartDetailData = new HeartDetailData();
-            heartDetailData.setHeart(parseInt);
-            heartDetailData.setDateTimes(substring + " " + substring2);
-            heartDetailData.setTimestamp(detailTimestamp);
-            heartDetailData.setDetailTimestamp(dayTimestamp);
-            heartDetailData.setUpload(false);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(heartDetailData);
-            heartData.setHeartDetails(arrayList);
-            return ((DataModel) model).saveHeartData(heartData);
-        }
-        return null;
-    }
-
     private OxygenData buildOxygenData(CRPHistoryBloodOxygenInfo cRPHistoryBloodOxygenInfo) {
         int bo = cRPHistoryBloodOxygenInfo.getBo();
         LogUtils.r(TAG2, "实时血氧 ： " + bo);
@@ -1006,117 +847,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
-    private StepData parseStepPacket(byte[] bArr) {
-        String format = String.format(Locale.ENGLISH, "20%02d", Integer.valueOf(bArr[3] & 0xff));
-        String str = TAG2;
-        LogUtils.v(str, "run year =" + format);
-        String format2 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[2] & 0xff));
-        LogUtils.v(str, "run mouth =" + format2);
-        String format3 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[1] & 0xff));
-        LogUtils.v(str, "run day =" + format3);
-        // Bytes 1, 2 and 3 hold day, month and two-digit year. The hourly values are 4-byte ints
-        // starting at offset 4, and byte 0 is not read here.
-        int length = (bArr.length - 4) / 4;
-        // There is one slot per hour. A packet of 104 bytes or more carries over 24 values and
-        // throws ArrayIndexOutOfBoundsException. Bytes past the last full group of four are
-        // ignored.
-        int[] iArr = new int[24];
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
-        while (i2 < length) {
-            int i5 = i3 + 1;
-            int value = NumberUtils.bytesToInt(bArr, (i2 * 4) + 4);
-            // For device type 10 the per-hour values are stored as they arrive.
-            if (WatchBleManager.getInstance().getDeviceType() == 10) {
-                iArr[i3] = value;
-            } else {
-                // other devices report running totals, so store the increase
-                if (value < i4) {
-                    value = i4;
-                }
-                // i4 holds the last running total. A value below it is clamped, so that hour
-                // yields 0 and the baseline is not lowered. For example, 100, 250, 240, 400 gives
-                // 100, 150, 0, 150.
-                iArr[i3] = value - i4;
-                i4 = value;
-            }
-            i2++;
-            i3 = i5;
-        }
-        String str2 = format + "-" + format2 + "-" + format3;
-        long dayTimestamp = DateUtils.parseDate(str2);
-        StepData stepData = new StepData();
-        ArrayList arrayList = new ArrayList();
-        String mac = UserOperationManager.get().getMac();
-        int i6 = 0;
-        double d = 0.0;
-        double d2 = 0.0;
-        for (int i7 = 0; i7 < 24; i7++) {
-            StepDetailData stepDetailData = new StepDetailData();
-            int i8 = iArr[i7];
-            String str3 = format + "-" + format2 + "-" + format3 + " " + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":00:00";
-            long hourTimestamp = DateUtils.parseDateTime(str3);
-            stepDetailData.setTimestamp(hourTimestamp);
-            stepDetailData.setStepDetailTimestamp(dayTimestamp);
-            stepDetailData.setDateTimes(str3);
-            LogUtils.d(str, "oneDayStep--实际步数增量 ---- " + i8);
-            ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
-            int height;
-            int weight;
-            boolean z;
-            if (serverUserInfo != null) {
-                // Heights below 120 are replaced by 175. With no user info, weight 60, height 175
-                // and the 0.415 factor are used.
-                height = serverUserInfo.getHeight() < 120 ? 175 : serverUserInfo.getHeight();
-                weight = (int) serverUserInfo.getWeight();
-                z = serverUserInfo.getGender() == 1;
-            } else {
-                weight = 60;
-                z = true;
-                height = 175;
-            }
-            // Calorie is steps × ((weight − 15) × 0.000693 + 0.005895). At weight 60 the factor is
-            // 0.03708, so 1000 steps gives 37.08. Locale.ENGLISH keeps '.' as the separator so
-            // Double.parseDouble accepts the 3-decimal string. Hours with no positive steps give
-            // 0.
-            double doubleValue = i8 > 0 ? Double.parseDouble(String.format(Locale.ENGLISH, "%1$.3f", new Object[]{Double.valueOf(i8 * ((weight - 15.0F) * 0.000693d + 0.005895d))})) : 0.0;
-            Locale locale = Locale.ENGLISH;
-            Object[] objArr = new Object[1];
-            // Distance is steps × factor × height / 100000, with factor 0.415 when gender is 1 and
-            // 0.413 otherwise. At height 175 with factor 0.415, 1000 steps gives 0.72625, which is
-            // formatted to 0.726.
-            objArr[0] = Double.valueOf(i8 * ((z ? 0.415d : 0.413d) * (float) height) / 100000.0d);
-            double parseDouble = Double.parseDouble(String.format(locale, "%.3f", objArr));
-            // Totals add every hour's value, including hours that get no detail row.
-            i6 += i8;
-            d2 += doubleValue;
-            d += parseDouble;
-            // Only hours with a positive increase become detail rows, so the list can hold fewer
-            // than 24 entries.
-            if (i8 > 0) {
-                stepDetailData.setRealStep(i8);
-                stepDetailData.setRealCalorie(NumberUtils.round(doubleValue, 3));
-                stepDetailData.setRealDistance(NumberUtils.round(parseDouble, 3));
-                stepDetailData.setHour(i7);
-                arrayList.add(stepDetailData);
-                LogUtils.d(str, "run step hasStepTemp = 0 ; time = " + hourTimestamp + " ;  binTime = " + hourTimestamp + " ; goal = " + i8);
-                LogUtils.d(str, "run goal = " + i8 + "  time = " + i7);
-            }
-        }
-        stepData.setDeviceType(2);
-        stepData.setStepDetailTimestamp(dayTimestamp);
-        stepData.setMacAddress(mac);
-        stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setDateTimes(str2);
-        stepData.setTimestamp(dayTimestamp);
-        stepData.setTotalStep(i6);
-        stepData.setTotalCalorie(NumberUtils.round(d2, 3));
-        stepData.setTotalDistance(NumberUtils.round(d, 3));
-        stepData.setStepDetails(arrayList);
-        return ((DataModel) model).saveDeviceStepData(stepData);
-    }
-
     private StepData saveStepData(StepData stepData) {
         return ((DataModel) model).saveStepData(stepData);
     }
@@ -1127,148 +857,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void ignoreStepSaveError(Throwable th) {
     }
 
-    /**
-     * Each row must split into exactly 7 '|' fields: date, a time whose part before ':' is the
-     * hour, steps at index 3, distance at 4 and calorie at 5. Other rows are skipped. Rows are
-     * grouped by day, and rows for the same hour merge into one detail.
-     */
-    private static Iterable buildStepDataList(String[] strArr, String[] strArr2) {
-        double d;
-        double d2;
-        ArrayList arrayList = new ArrayList();
-        for (String str : strArr) {
-            String[] split = str.split("\\|");
-            if (split.length == 7) {
-                String str2 = split[0];
-                String str3 = split[1];
-                int parseInt = TextUtils.isEmpty(split[3]) ? 0 : Integer.parseInt(split[3]);
-                if (TextUtils.isEmpty(split[4])) {
-                    d = 0.0;
-                } else {
-                    // Raw distance is divided by 10000 and raw calorie by 10, then formatted to
-                    // two decimals. For example, 12345 becomes 1.2345 before formatting. An empty
-                    // field counts as 0, and non-numeric text throws NumberFormatException.
-                    d = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[4]) / 10000.0d) + ""));
-                }
-                if (TextUtils.isEmpty(split[5])) {
-                    d2 = 0.0;
-                } else {
-                    d2 = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[5]) / 10.0d) + ""));
-                }
-                long dayTimestamp = DateUtils.parseDate(str2);
-                String str4 = str2 + " " + String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(Integer.parseInt(str3.split(":")[0]))}) + ":00:00";
-                long hourTimestamp = DateUtils.parseTimestamp(str4, "yyyy-MM-dd HH:mm:ss");
-                String mac = UserOperationManager.get().getMac();
-                StepDetailData stepDetailData = new StepDetailData();
-                stepDetailData.setRealStep(parseInt);
-                stepDetailData.setRealCalorie(d2);
-                stepDetailData.setRealDistance(d);
-                stepDetailData.setTimestamp(hourTimestamp);
-                stepDetailData.setDateTimes(str4);
-                stepDetailData.setHour(Integer.parseInt(str3.split(":")[0]));
-                stepDetailData.setStepDetailTimestamp(dayTimestamp);
-                if (arrayList.size() > 0) {
-                    Iterator it = arrayList.iterator();
-                    while (true) {
-                        if (it.hasNext()) {
-                            StepData stepData = (StepData) it.next();
-                            if (stepData.getTimestamp() == dayTimestamp) {
-                                List<StepDetailData> stepDetails = stepData.getStepDetails();
-                                if (stepDetails == null || stepDetails.size() <= 0) {
-                                    if (stepDetails == null) {
-                                        stepDetails = new ArrayList<>();
-                                    }
-                                    stepDetails.add(stepDetailData);
-                                } else {
-                                    int i2 = 0;
-                                    while (true) {
-                                        if (i2 >= stepDetails.size()) {
-                                            stepDetails.add(stepDetailData);
-                                            break;
-                                        }
-                                        StepDetailData stepDetailData2 = stepDetails.get(i2);
-                                        if (stepDetailData2.getHour() == stepDetailData.getHour()) {
-                                            int realStep = stepDetailData2.getRealStep() + stepDetailData.getRealStep();
-                                            double realCalorie = stepDetailData2.getRealCalorie() + stepDetailData.getRealCalorie();
-                                            double realDistance = stepDetailData2.getRealDistance() + stepDetailData.getRealDistance();
-                                            // A merged hour takes the later row's timestamp and
-                                            // sums steps, calorie and distance. Day totals are
-                                            // raised by the same row below.
-                                            stepDetailData2.setTimestamp(stepDetailData.getTimestamp());
-                                            stepDetailData2.setRealStep(realStep);
-                                            stepDetailData2.setRealCalorie(realCalorie);
-                                            stepDetailData2.setRealDistance(realDistance);
-                                            break;
-                                        }
-                                        i2++;
-                                    }
-                                }
-                                stepData.setTotalStep(stepData.getTotalStep() + parseInt);
-                                stepData.setTotalDistance(stepData.getTotalDistance() + d);
-                                stepData.setTotalCalorie(stepData.getTotalCalorie() + d2);
-                                stepData.setStepDetails(stepDetails);
-                                break;
-                            }
-                        } else {
-                            // No day matched, so a new StepData is started. The loop breaks right
-                            // after the add, so the iterator is not used after the list changes.
-                            List<StepDetailData> arrayList2 = new ArrayList<>();
-                            arrayList2.add(stepDetailData);
-                            StepData stepData2 = new StepData();
-                            stepData2.setMid(UserOperationManager.get().getUid());
-                            stepData2.setMacAddress(mac);
-                            stepData2.setStepDetailTimestamp(dayTimestamp);
-                            stepData2.setDeviceType(1);
-                            stepData2.setTimestamp(dayTimestamp);
-                            stepData2.setDateTimes(str2);
-                            stepData2.setTotalStep(parseInt);
-                            stepData2.setTotalCalorie(d2);
-                            stepData2.setTotalDistance(d);
-                            stepData2.setStepDetails(arrayList2);
-                            arrayList.add(stepData2);
-                            break;
-                        }
-                    }
-                } else {
-                    List<StepDetailData> arrayList3 = new ArrayList<>();
-                    arrayList3.add(stepDetailData);
-                    StepData stepData3 = new StepData();
-                    stepData3.setMid(UserOperationManager.get().getUid());
-                    stepData3.setMacAddress(mac);
-                    stepData3.setStepDetailTimestamp(dayTimestamp);
-                    stepData3.setDeviceType(1);
-                    stepData3.setTimestamp(dayTimestamp);
-                    stepData3.setDateTimes(str2);
-                    stepData3.setTotalStep(parseInt);
-                    stepData3.setTotalCalorie(d2);
-                    stepData3.setTotalDistance(d);
-                    stepData3.setStepDetails(arrayList3);
-                    arrayList.add(stepData3);
-                }
-            }
-        }
-        return arrayList;
-    }
-
-    private static void postRealHeartData(HeartData heartData) {
-        LogUtils.d(TAG2, "tjd real heart = " + heartData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
-    }
-
     private static void ignoreRealHeartError(Throwable th) {
-    }
-
-    private HeartData saveHeartData2(HeartData heartData) {
-        return ((DataModel) model).saveHeartData(heartData);
-    }
-
-    private static void postHeartData2(HeartData heartData) {
-        String str = TAG2;
-        LogUtils.r(str, "HeTang history heartData = " + heartData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
-    }
-
-    private static void ignoreHeartError(Throwable th) {
     }
 
     private static void ignoreSleepPostError(Throwable th) {
@@ -1290,9 +879,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private ArrayList mCacheList = new ArrayList<>();
 
-    private static void handleSleepError(Throwable throwable) {
-    }
-
     private static void postStepResponse(StepData stepData) {
         EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
         EventBus.getDefault().post(eventMessage);
@@ -1307,9 +893,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         LogUtils.i(TAG2, "stepData = " + stepData.toString());
     }
 
-    private static void handleStepError(Throwable throwable) {
-    }
-
     private static void postSportData2(List<SportDetailData> sportDataList) {
         // Only the first record is posted, and a null or empty list posts nothing.
         if (sportDataList == null || sportDataList.size() <= 0)
@@ -1318,10 +901,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         SportDetailData sportData = sportDataList.get(0);
         LogUtils.i(TAG2, "mtk sport data = " + sportData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportData));
-    }
-
-    private OxygenData uploadOxygenData(OxygenData oxygenData) {
-        return ((DataModel) model).uploadOxygen(oxygenData);
     }
 
     private OxygenData parseRealOxygen(String str) {
@@ -1365,119 +944,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // Returns what DataModel.uploadOxygen returns, not the object built here.
             oxygenData = ((DataModel) model).uploadOxygen(oxygenData);
         return oxygenData;
-    }
-
-    private static void handleBloodError(Throwable throwable) {
-    }
-
-    private static void postHistoryOxygen(OxygenData oxygenEntity) {
-        LogUtils.i(TAG2, "HeTang history oxygenData = " + oxygenEntity.toString());
-
-        EventMessage eventMessage = new EventMessage("receive_response_oxygen_data", oxygenEntity);
-        EventBus.getDefault().post(eventMessage);
-    }
-
-    /**
-     * Builds one OxygenData per calendar day from history readings. An empty list yields an empty
-     * result.
-     */
-    private static Iterable buildOxygenDataList(List<OxygenHistoryInfo> oxygenHistoryInfoList) {
-        List<OxygenData> oxygenDataTempList = new ArrayList<>();
-
-        for (OxygenHistoryInfo oxyObj : oxygenHistoryInfoList) {
-            int oxygen = oxyObj.getOxygen();
-            // getTimeMillis() is divided by 1000, so the timestamp passed on is in seconds.
-            long timestamp = oxyObj.getTimeMillis() / 1000L;
-            String dateTimes = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
-            String detailDate = DateUtils.formatDate(timestamp, "yyyy-MM-dd");
-            // Formatting to a date and parsing it back truncates the reading to the start of its
-            // day.
-            long oxygenDetailTimestamp = DateUtils.parseDate(detailDate, "yyyy-MM-dd");
-            boolean isChange = false;
-            OxygenDetailData oxygenDetailDataTemp = new OxygenDetailData();
-            oxygenDetailDataTemp.setOxygen(oxygen);
-            oxygenDetailDataTemp.setTimestamp(timestamp);
-            oxygenDetailDataTemp.setDateTimes(dateTimes);
-            oxygenDetailDataTemp.setUpload(false);
-            oxygenDetailDataTemp.setOxygenDetailTimestamp(oxygenDetailTimestamp);
-            if (oxygenDataTempList.size() > 0) {
-                for (OxygenData data : oxygenDataTempList) {
-                    // Readings are grouped by day. A record's timestamp is the start of its day,
-                    // so every reading from the same day lands in one OxygenData.
-                    if (data.getTimestamp() == oxygenDetailTimestamp) {
-                        //计算血氧最大值最小值平均值
-                        int oxygenSum = 0;
-                        int minOxygen = 0;
-                        int maxOxygen = 0;
-                        int avgStep = 0;
-                        List<OxygenDetailData> oxygenDetailDataList = data.getOxygenDetailDataList();
-                        if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
-                            for (int i = 0; i < oxygenDetailDataList.size(); i++) {
-                                // A reading already present with the same timestamp and value is
-                                // not added again. Otherwise it is appended once the scan reaches
-                                // the last entry, and the break right after keeps the loop from
-                                // seeing the grown list.
-                                if (oxygenDetailDataList.get(i).getTimestamp() == timestamp &&
-                                    oxygenDetailDataList.get(i).getOxygen() == oxygen) break;
-                                if (i == oxygenDetailDataList.size()-1) {
-                                    oxygenDetailDataList.add(oxygenDetailDataTemp);
-                                    break;
-                                }
-                            }
-                        } else {
-                            if (oxygenDetailDataList == null)
-                                oxygenDetailDataList = new ArrayList<>();
-                            oxygenDetailDataList.add(oxygenDetailDataTemp);
-                        }
-
-                        // Minimum, maximum and average are recomputed over all of the day's
-                        // details. The average truncates, so 97, 98 and 98 give 97.
-                        for (int k = 0; k < oxygenDetailDataList.size(); k++) {
-                            int ox = oxygenDetailDataList.get(k).getOxygen();
-                            if (k == 0 || minOxygen > ox) {
-                                minOxygen = ox;
-                            }
-                            if (maxOxygen < ox) {
-                                maxOxygen = ox;
-                            }
-                            oxygenSum += ox;
-                        }
-                        if (oxygenDetailDataList.size() != 0) {
-                            avgStep = (int)(oxygenSum / oxygenDetailDataList.size());
-                        }
-
-                        // The day's oxygen value follows the latest reading processed, while
-                        // minimum, maximum and average cover the whole day.
-                        data.setOxygen(oxygen);
-                        data.setMaxOxygen(maxOxygen);
-                        data.setMinOxygen(minOxygen);
-                        data.setAvgOxygen(avgStep);
-                        isChange = true;
-                        break;
-                    }
-                }
-            }
-            // The first reading of a day creates its record with that reading as average, minimum
-            // and maximum. Records appear in the order their day is first seen.
-            if (!isChange) {
-                List<OxygenDetailData> oxygenDetailDataList = new ArrayList<>();
-                oxygenDetailDataList.add(oxygenDetailDataTemp);
-                OxygenData oxygenEntity = new OxygenData();
-                oxygenEntity.setMid(UserOperationManager.get().getUid());
-                oxygenEntity.setMacAddress(UserOperationManager.get().getMac());
-                oxygenEntity.setTimestamp(oxygenDetailTimestamp);
-                oxygenEntity.setDateTimes(detailDate);
-                oxygenEntity.setOxygenDetailTimestamp(oxygenDetailTimestamp);
-                oxygenEntity.setAvgOxygen(oxygen);
-                oxygenEntity.setMaxOxygen(oxygen);
-                oxygenEntity.setMinOxygen(oxygen);
-                oxygenEntity.setOxygen(oxygen);
-                oxygenEntity.setUpload(false);
-                oxygenEntity.setOxygenDetailDataList(oxygenDetailDataList);
-                oxygenDataTempList.add(oxygenEntity);
-            }
-        }
-        return oxygenDataTempList;
     }
 
     private static void handleOxygenError(Throwable throwable) {
@@ -1615,10 +1081,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         LogUtils.d(TAG2, "stepData" + stepData.toString());
 
         return ((DataModel) model).uploadStep(stepData);
-    }
-
-    private static void logSegmentStepData(StepData stepData) {
-        LogUtils.i(TAG2, "Segmentation stepData = " + stepData.toString());
     }
 
     private List buildSportData(String[] dataList) {
@@ -1925,13 +1387,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         LogUtils.error(TAG, "tdj segmentation stepData error = " + e.getMessage());
     }
 
-    private static void postOxygenData3(OxygenData data) {
-        if (data != null) {
-            LogUtils.d(TAG, "real oxygen = " + data.toString());
-            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", data));
-        }
-    }
-
     /**
      * Errors from this stream are swallowed, so a failure ends it silently.
      */
@@ -2080,47 +1535,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             steps.add(dailyEntry);
         }
         return steps;
-    }
-
-    /**
-     * A reading of 0 yields null and nothing is stored. The post helpers skip null.
-     */
-    private OxygenData buildRealOxygen(Integer ox) {
-        LogUtils.info(TAG, "实时血氧 ： " + ox);
-
-        if (ox == 0) return null;
-
-
-        String mac = UserOperationManager.get().getMac();
-        // The summary is keyed by the start of today, and the single detail by the current second.
-        // Both share the day key so the detail links to its day.
-        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
-        long timestampSec = System.currentTimeMillis() / 1000L;
-
-        OxygenData oxygenData = new OxygenData();
-        oxygenData.setMid(UserOperationManager.get().getUid());
-        oxygenData.setMacAddress(mac);
-        oxygenData.setOxygen(ox);
-        oxygenData.setAvgOxygen(ox);
-        oxygenData.setMinOxygen(ox);
-        oxygenData.setMaxOxygen(ox);
-        oxygenData.setUpload(false);
-        oxygenData.setDateTimes(DateUtils.formatDate(new Date()));
-        oxygenData.setTimestamp(dayTs);
-        oxygenData.setOxygenDetailTimestamp(dayTs);
-
-        OxygenDetailData detail = new OxygenDetailData();
-        detail.setOxygen(ox);
-        detail.setDateTimes(DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH:mm:ss"));
-        detail.setTimestamp(timestampSec);
-        detail.setOxygenDetailTimestamp(dayTs);
-        detail.setUpload(false);
-
-        List<OxygenDetailData> detailList = new ArrayList<>();
-        detailList.add(detail);
-        oxygenData.setOxygenDetailDataList(detailList);
-
-        return ((HealthDataModel) model).saveRealOxygen(oxygenData);
     }
 
     /**
@@ -2700,126 +2114,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    /**
-     * Rows from index 2 onward are parsed. Each row has the form "date time|sbp|dbp". The result
-     * is one BloodData per day, each holding its readings as details.
-     */
-    private static Iterable parseBloodData(String[] byteCommand) {
-        List<BloodData> listBloodData = new ArrayList<>();
-        for (int i = 2; i < byteCommand.length; i++) {
-            String[] row = byteCommand[i].split("\\|");
-            String date = row[0];
-            String[] dateArr = date.split(" ");
-            String dateNow = dateArr[0];
-            String[] dateNowArr = dateNow.split("-");
-            // Builds the day key with a zero-padded month and day, so a month of 3 and a day of 5
-            // become 03 and 05.
-            String m = dateNowArr[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateNowArr[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateNowArr[2]));
-            String time = date;
-            String sbpStr = row[1];
-            String dbpStr = row[2];
-            int sbp, dbp;
-            // Rows with an empty or non-positive SBP or DBP are skipped. Non-numeric text throws
-            // NumberFormatException.
-            if (TextUtils.isEmpty(sbpStr) || Integer.valueOf(sbpStr) <= 0 || TextUtils.isEmpty(dbpStr) || Integer.valueOf(dbpStr) <= 0)
-                continue;
-
-            sbp = Integer.parseInt(sbpStr);
-            dbp = Integer.parseInt(dbpStr);
-            long dateTimestamp = DateUtils.dateToTimestamp(m);
-            long timestamp = DateUtils.parseToTimestamp(time, "yyyy-MM-dd HH:mm:ss");
-
-            String macAddress = UserOperationManager.get().getMac();
-
-            BloodDetailData bloodDetailData = new BloodDetailData();
-            bloodDetailData.setTimestamp(timestamp);
-            bloodDetailData.setDateTimes(time);
-            bloodDetailData.setBloodDetailTimestamp(dateTimestamp);
-            bloodDetailData.setSBP(sbp);
-            bloodDetailData.setDBP(dbp);
-
-
-            // 查找是否有相同的表头，有则累加，没有则新建
-            boolean isFindTable = false;
-
-            // Readings are grouped by day-start timestamp. Within a day, a reading with the same
-            // timestamp, SBP and DBP is added only once.
-            for (BloodData bloodData : listBloodData) {
-
-
-                if (bloodData.getTimestamp() == dateTimestamp) {
-                    List<BloodDetailData> dataList = bloodData.getBloodDetails();
-
-                    if (null != dataList && dataList.size() > 0) {
-
-                        boolean isFindDetail = false;
-                        for (int j = 0; j < dataList.size(); j++) {
-                            BloodDetailData bloodDetailData1 = dataList.get(j);
-
-                            if (bloodDetailData1.getTimestamp() == timestamp && bloodDetailData1.getSBP() == sbp
-                                    && bloodDetailData1.getDBP() == dbp) {
-                                isFindDetail = true;
-                                break;
-                            }
-                        }
-                        if (!isFindDetail) {
-                            dataList.add(bloodDetailData);
-
-                        }
-                    } else {
-                        if (dataList == null) {
-                            dataList = new ArrayList<>();
-                        }
-                        dataList.add(bloodDetailData);
-
-                    }
-                    int tempSBP = 0, tempDBP = 0;
-
-                    // The averages are recomputed over all details after each row, using integer
-                    // division. For example, 120 and 131 give 125. Note that dbp1 holds the SBP
-                    // value.
-                    for (int j = 0; j < dataList.size(); j++) {
-                        int dbp2 = dataList.get(j).getDBP();
-                        int dbp1 = dataList.get(j).getSBP();
-                        tempDBP += dbp2;
-                        tempSBP += dbp1;
-                    }
-
-
-                    tempDBP = dataList.size() == 0 ? 0 : tempDBP / dataList.size();
-                    tempSBP = dataList.size() == 0 ? 0 : tempSBP / dataList.size();
-                    bloodData.setAvgDBP(tempDBP);
-                    bloodData.setAvgSBP(tempSBP);
-
-                    isFindTable = true;
-                    break;
-                }
-            }
-
-            // The first reading of a day creates the entry and seeds both averages with that
-            // reading.
-            if (!isFindTable) {
-                List<BloodDetailData> list = new ArrayList<>();
-                list.add(bloodDetailData);
-                BloodData bloodData = new BloodData();
-                bloodData.setMid(UserOperationManager.get().getUid());
-                bloodData.setMacAddress(macAddress);
-                bloodData.setTimestamp(dateTimestamp);
-                bloodData.setDateTimes(m);
-                bloodData.setBloodDetailTimestamp(dateTimestamp);
-                bloodData.setAvgSBP(sbp);
-                bloodData.setAvgDBP(dbp);
-                bloodData.setBloodDetails(list);
-                listBloodData.add(bloodData);
-            }
-        }
-        return listBloodData;
-    }
-
-    private BloodData saveBloodData2(BloodData bean) {
-        return ((DataModel) model).saveBloodData(bean);
-    }
-
     private TemperatureData saveTemperatureData(TemperatureData bean) {
         return ((DataModel) model).saveTemperatureData(bean);
     }
@@ -3059,9 +2353,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void onBooleanResult(Boolean aBoolean) {
     }
 
-    private static void onSportExtraSaved(SportExtraData sportExtraData) {
-    }
-
     private static void handleSaveError(Throwable throwable) {
     }
 
@@ -3078,9 +2369,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void handleFetchError(Throwable throwable) {
-    }
-
-    private static void handleConnectError(Throwable throwable) {
     }
 
     private static void handleLoadError(Throwable throwable) {
@@ -3306,71 +2594,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
    }
 
-   private static void onSleepSaveError(Throwable throwable) {
-   }
-
    private static void onOxygenSaveError(Throwable throwable) {
-   }
-
-   private void saveTodayMaxHeart(HeartData heartData) {
-      // Only a summary whose day timestamp equals the start of today is considered.
-      if (heartData.getTimestamp() == DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
-         List heartList = heartData.getHeartDetails();
-         if (heartList != null && heartList.size() > 0) {
-            // After sorting, the last detail is taken. Which one that is depends on
-            // HeartDetailData's ordering.
-            Collections.sort(heartList);
-            HeartDetailData itemTodayMaxHeart = (HeartDetailData) heartList.get(heartList.size() - 1);
-            long todayTimestampStart = DateUtils.dateTimeToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
-            long todayTimestampEnd = DateUtils.dateTimeToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
-            long todayMaxHeartTimestamp = (Long) SPUtils.get(context, SPUtils.KEY_LAST_HEART_TIME, 0L);
-            // The stored value is replaced when it lies outside today or is older than the chosen
-            // detail, and only then is the refresh event posted.
-            if (todayMaxHeartTimestamp < todayTimestampStart || todayMaxHeartTimestamp > todayTimestampEnd || todayMaxHeartTimestamp < itemTodayMaxHeart.getTimestamp()) {
-               SPUtils.edit(context).putInt(SPUtils.KEY_LAST_HEART, itemTodayMaxHeart.getHeart()).putLong(SPUtils.KEY_LAST_HEART_TIME, DateUtils.parseTimestamp(itemTodayMaxHeart.getDateTimes(), "yyyy-MM-dd HH:mm:ss")).apply();
-               EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data"));
-            }
-         }
-      }
-   }
-
-   private OxygenData saveRealOxygen(byte[] val, byte[] val2) {
-      // Byte 5 is read unsigned, from 0 to 255. A 0 means no reading, and the null return makes
-      // postRealOxygen post nothing.
-      int oxygen = val[5] & 255;
-      LogUtils.info(TAG2, "实时血氧 ： " + oxygen);
-      if (oxygen == 0) {
-         return null;
-      }
-      String macAddress = UserOperationManager.get().getMac();
-      // The summary is keyed by the start of today, and the detail by the current time in seconds.
-      long todayTimestampStart = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
-      long currentTimestamp = System.currentTimeMillis() / 1000L;
-
-      OxygenData oxygenData = new OxygenData();
-      oxygenData.setMid(UserOperationManager.get().getUid());
-      oxygenData.setMacAddress(macAddress);
-      oxygenData.setOxygen(oxygen);
-      oxygenData.setAvgOxygen(oxygen);
-      oxygenData.setMinOxygen(oxygen);
-      oxygenData.setMaxOxygen(oxygen);
-      oxygenData.setUpload(false);
-      oxygenData.setDateTimes(DateUtils.formatDate(new Date()));
-      oxygenData.setTimestamp(todayTimestampStart);
-      oxygenData.setOxygenDetailTimestamp(todayTimestampStart);
-
-      OxygenDetailData oxygenDetailData = new OxygenDetailData();
-      oxygenDetailData.setOxygen(oxygen);
-      oxygenDetailData.setDateTimes(DateUtils.formatTimestamp(currentTimestamp, "yyyy-MM-dd HH:mm:ss"));
-      oxygenDetailData.setTimestamp(currentTimestamp);
-      oxygenDetailData.setOxygenDetailTimestamp(todayTimestampStart);
-      oxygenDetailData.setUpload(false);
-
-      List<OxygenDetailData> oxygenList = new ArrayList<>();
-      oxygenList.add(oxygenDetailData);
-      oxygenData.setOxygenDetailDataList(oxygenList);
-
-      return ((DataModel) this.model).saveOxygenData(oxygenData);
    }
 
    private void onLoadFailed(Throwable throwable) {
@@ -3596,12 +2820,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       LogUtils.e(this.getClass(), "sportDetailDataList = " + sportDetailDataList.toString());
    }
 
-   private static void onSportListError(Throwable throwable) {
-   }
-
-   private static void onStravaError(Throwable throwable) {
-   }
-
    private void handleStravaTokenResponse(Response response) throws IOException {
       if (response.isSuccessful()) {
          // The body can be read only once, and a read failure reaches the caller as IOException.
@@ -3633,125 +2851,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    private static void onStravaSaveError(Throwable throwable) {
    }
 
-   private static void onGameInfoError(Throwable throwable) {
-   }
-
     private ArrayList cachedItems = new ArrayList<>();
-
-
-    /**
-     * Each row is "type|start|steps|calorie|distance|heart|duration". Rows with fewer than seven
-     * fields are skipped. A non-numeric field throws NumberFormatException and aborts the whole
-     * batch.
-     */
-    private List parseSportList(List list) {
-        List sports = new ArrayList<>();
-
-        for (String s : (List<String>) list) {
-            String[] arr = s.split("\\|");
-            if (arr.length < 7) continue;
-
-            String typeChar = arr[0];               // 运动类型
-            int type = Integer.parseInt(typeChar);
-            // 设备运动类型转换为应用运动类型
-            if (type == 0) {
-                type =1;
-            } else if (type == 3) {
-                type = 10;
-            } else if (type == 4) {
-                type = 11;
-            } else if (type == 5) {
-                type = 17;
-            } else if (type == 6) {
-                type = 9;
-            } else if (type == 7) {
-                type = 4;
-            } else if (type == 8) {
-                type = 16;
-            } else if (type == 9) {
-                type = 8;
-            } else if (type == 10) {
-                type = 14;
-            } else if (type == 11) {
-                type = 15;
-            } else if (type == 12) {
-                type = 25;
-            } else if (type == 13) {
-                type = 18;
-            }
-            String sportTimeStr = arr[1];           // 运动时间、开始时间
-            long sportTime = Long.parseLong(sportTimeStr);
-            String stepNumStr = arr[2];             // 步数
-            int stepNum = Integer.parseInt(stepNumStr);
-            String calorieStr = arr[3];             // 卡路里
-            int calorie = Integer.parseInt(calorieStr);
-            String distanceStr = arr[4];            // 总距离
-            int distance = Integer.parseInt(distanceStr);
-            String heartRateStr = arr[5];           // 心率
-            int heartRate = Integer.parseInt(heartRateStr);
-            String sportTimeLengthStr = arr[6];      // 运动时长
-            int sportTimeLength = Integer.parseInt(sportTimeLengthStr);
-
-            // Records with a non-positive duration or start time are dropped after parsing, so
-            // they are never saved.
-            if (sportTimeLength <= 0 || sportTime <= 0) continue;
-
-            SportDetailData sportDetailData = new SportDetailData();
-            sportDetailData.setMid(UserOperationManager.get().getUid());
-            sportDetailData.setMac(UserOperationManager.get().getMac());
-            sportDetailData.setSportType(type); // 运动类型
-            sportDetailData.setDuration(sportTimeLength); // 运动时长
-            sportDetailData.setStepNumber(stepNum);
-            sportDetailData.setCalorie(calorie);
-            sportDetailData.setDistance((double) distance);
-
-            // 平均速度
-            double speed = calculateSpeed(1.0 * distance / 1000.0, 1.0 * sportTimeLength / 3600.0);
-            speed = NumberUtils.round(speed, 2);
-            sportDetailData.setSpeed(speed);
-            // 配速
-            int pace = NumberUtils.calculatePace(sportTimeLength, (double) distance);
-            sportDetailData.setPace(pace);
-
-            // 平均步幅
-            int stride = (int) (0.7 * stepNum / stepNum);
-            sportDetailData.setStride(stride);
-            sportDetailData.setMinStride(stride);
-            sportDetailData.setMaxStride(stride);
-
-            // 步频
-            sportDetailData.setCadence(stepNum);
-            // 运动时间
-            sportDetailData.setSportTimes(sportTime);
-            // 记录日期时间
-            sportDetailData.setDateTimes(DateUtils.formatTimestamp(sportTime, "yyyy-MM-dd HH:mm:ss"));
-            sportDetailData.setHeart(heartRate);
-
-            // 轨迹数据
-            sportDetailData.setAltitudeDetails("");
-            sportDetailData.setSportTrajectoryDetails("");
-
-            // 心率列表
-            sportDetailData.setHeartDetails("");
-            // 配速列表
-            sportDetailData.setPaceDetails("");
-            // 速度列表
-            sportDetailData.setSpeedDetails("");
-            // 步频列表
-            sportDetailData.setStepFrequencyDetails("");
-            // 卡路里列表
-            sportDetailData.setCalorieDetails("");
-            // 步幅列表
-            sportDetailData.setStrideDetails("");
-
-            sportDetailData.setHasDetail(0);
-
-            sports.add(sportDetailData);
-        }
-        // The model saves the whole batch at once. An input with no usable rows passes an empty
-        // list.
-        return ((DataModel) model).saveSportDetailList(sports);
-    }
 
 
     private StepData saveRealtimeStep(byte[] value) {
@@ -3813,10 +2913,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    private List saveSportDetailList(SportDetailData sportDetailData) {
-        return ((DataModel) model).updateSportDetail(sportDetailData);
-    }
-
     private OxygenData saveOxygenData(OxygenData oxygenData) {
         return ((DataModel) model).saveOxygenData(oxygenData);
     }
@@ -3829,226 +2925,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
     }
 
-    private static Iterable parseStepList(String[] arr) {
-        List stepList = new ArrayList();
-        // The first two entries are skipped. Rows without "|" are ignored. Each remaining row is
-        // date, steps, distance and calories, in that order.
-        for (int i = 2; i < arr.length; i++) {
-            String row = arr[i];
-            if (row.contains("|")) {
-                String[] vArr = row.split("\\|");
-                String dateTime = vArr[0];
-                String totalStepStr = vArr[1];
-                String totalDistanceStr = vArr[2];
-                String totalCalorieStr = vArr[3];
-                long timesTamp = DateUtils.dateToTimestamp(dateTime);
-                String mac = UserOperationManager.get().getMac();
-                StepData stepData = new StepData();
-                stepData.setMid(UserOperationManager.get().getUid());
-                stepData.setMacAddress(mac);
-                stepData.setDeviceType(1);
-                stepData.setTimestamp(timesTamp);
-                stepData.setDateTimes(dateTime);
-                stepData.setStepDetailTimestamp(timesTamp);
-                int totalStep = 0;
-                if (!TextUtils.isEmpty(totalStepStr)) {
-                    totalStep = Integer.parseInt(totalStepStr);
-                }
-                stepData.setTotalStep(totalStep);
-
-                double totalCalorie = 0;
-                if (!TextUtils.isEmpty(totalCalorieStr)) {
-                    totalCalorie = Double.parseDouble(totalCalorieStr);
-                    // The calorie value is sent in tenths, so "1234" becomes 123.4, then it is
-                    // formatted to two decimals.
-                    totalCalorie = totalCalorie / 10;
-                    totalCalorie = Double.parseDouble(NumberUtils.formatDecimal(2, "" + totalCalorie));
-                }
-                stepData.setTotalCalorie(totalCalorie);
-
-                double totalDistance = 0;
-                if (!TextUtils.isEmpty(totalDistanceStr)) {
-                    totalDistance = Double.parseDouble(totalDistanceStr);
-                    // The distance value is divided by 10000, so "12300" becomes 1.23. An empty
-                    // field leaves 0.
-                    totalDistance = totalDistance / 10000;
-                    totalDistance = Double.parseDouble(NumberUtils.formatDecimal(2, "" + totalDistance));
-                }
-                stepData.setTotalDistance(totalDistance);
-
-                stepData.setStepDetails(new ArrayList<>());
-
-                stepList.add(stepData);
-            }
-        }
-        return stepList;
-    }
-
-    private static Iterable parseOxygenList(String[] arr) {
-        List oxygenDataList = new ArrayList();
-        for (int i = 2; i < arr.length; i++) {
-            String row = arr[i];
-            // The label lets a merge into an existing day record leave the block through "break
-            // oxygenDataList", which skips creating a new day record. Rows with an empty or
-            // non-positive average go straight to the next row with continue.
-            oxygenDataList:
-            if (true) {
-                String[] vArr = row.split("\\|");
-                String dateTime = vArr[0];
-                String dateTimeTemp = dateTime.split(" ")[0];
-                // Pads month and day to two digits, so a month of 3 becomes "03", giving the same
-                // day key for padded and unpadded device dates. The date part must have three
-                // dash-separated fields.
-                dateTimeTemp = dateTimeTemp.split("-")[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateTime.split(" ")[0].split("-")[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dateTime.split(" ")[0].split("-")[2]));
-                String avg = vArr[1];
-
-                if (TextUtils.isEmpty(avg) || Integer.valueOf(avg) <= 0) {
-                    continue;
-                }
-                int avgOxygen = Integer.parseInt(avg);
-                long oxygenDetailDataTimestamp = DateUtils.dateToTimestamp(dateTimeTemp);
-                long dateTimeTimestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
-                int minOxygen = 0;
-                int maxOxygen = 0;
-
-                String mac = UserOperationManager.get().getMac();
-                OxygenDetailData oxygenDetailData = new OxygenDetailData();
-                oxygenDetailData.setTimestamp(dateTimeTimestamp);
-                oxygenDetailData.setDateTimes(dateTime);
-                oxygenDetailData.setOxygenDetailTimestamp(oxygenDetailDataTimestamp);
-                oxygenDetailData.setOxygen(avgOxygen);
-
-                // 同一天的记录合并到已有的血氧数据中
-                if (oxygenDataList != null && oxygenDataList.size() > 0) {
-                    for (int j = 0; j < oxygenDataList.size(); j++) {
-                        OxygenData oxygenData = (OxygenData) oxygenDataList.get(j);
-                        if (oxygenData.getTimestamp() != oxygenDetailDataTimestamp) {
-                            continue;
-                        }
-                        List<OxygenDetailData> oxygenDetailDataList = oxygenData.getOxygenDetailDataList();
-                        if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
-                            boolean contain = false;
-                            for (int k = 0; k < oxygenDetailDataList.size(); k++) {
-                                OxygenDetailData oxygenDetailDataTemp = oxygenDetailDataList.get(k);
-                                if (oxygenDetailDataTemp.getTimestamp() != dateTimeTimestamp || oxygenDetailDataTemp.getOxygen() != avgOxygen) {
-                                    continue;
-                                }
-                                contain = true;
-                                break;
-                            }
-                            if (!contain) {
-                                oxygenDetailDataList.add(oxygenDetailData);
-                            }
-
-                        } else {
-                            if (oxygenDetailDataList == null) {
-                                oxygenDetailDataList = new ArrayList();
-                            }
-
-                            oxygenDetailDataList.add(oxygenDetailData);
-                        }
-                        int oxygenTotal = 0;
-                        for (int j2 = 0; j2 < oxygenDetailDataList.size(); j2++) {
-                            OxygenDetailData oxygenDetailDataItem = oxygenDetailDataList.get(j2);
-                            oxygenTotal += oxygenDetailDataItem.getOxygen();
-                        }
-
-                        // Integer division, so readings of 97 and 98 average to 97.
-                        avgOxygen = oxygenDetailDataList.size() == 0 ? 0 : oxygenTotal / oxygenDetailDataList.size();
-                        oxygenData.setOxygen(avgOxygen);
-                        oxygenData.setAvgOxygen(avgOxygen);
-                        oxygenData.setMaxOxygen(maxOxygen);
-                        oxygenData.setMinOxygen(minOxygen);
-                        break oxygenDataList;
-                    }
-                }
-
-                // Only reached when no record for this day exists yet. The first reading sets min,
-                // max and average alike.
-                List oxygenDetailDataList = new ArrayList();
-                oxygenDetailDataList.add(oxygenDetailData);
-                OxygenData oxygenData = new OxygenData();
-                oxygenData.setMid(UserOperationManager.get().getUid());
-                oxygenData.setMacAddress(mac);
-                oxygenData.setTimestamp(oxygenDetailDataTimestamp);
-                oxygenData.setDateTimes(dateTimeTemp);
-                oxygenData.setOxygenDetailTimestamp(oxygenDetailDataTimestamp);
-
-                oxygenData.setMinOxygen(avgOxygen);
-                oxygenData.setMaxOxygen(avgOxygen);
-                oxygenData.setOxygen(avgOxygen);
-                oxygenData.setAvgOxygen(avgOxygen);
-
-                oxygenData.setOxygenDetailDataList(oxygenDetailDataList);
-                oxygenDataList.add(oxygenData);
-
-            }
-        }
-        return oxygenDataList;
-    }
-
-    private static void onOxygenSaved(OxygenData oxygenData) {
-
-    }
-
-    private static void onOxygenSaveError2(Throwable throwable) {
-
-    }
-    /**
-     * Only the first record is posted. A null or empty list posts nothing.
-     */
-    private static void postSportList(List sportDetailDataList) {
-        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
-        }
-    }
-
     private static void onSportSaveError2(Throwable throwable) {
 
-    }
-
-    private static void onSportDetailSaved3(SportDetailData sportDetailData) {
-
-    }
-
-    private static void onStepSaveError(Throwable throwable) {
-
-    }
-
-    /**
-     * On success, the hex string in data is turned into bytes and written to the watch. Watch type
-     * 9 also posts bind_success before the write.
-     */
-    private void handleBindResponse(BaseEntity entity) {
-        if (entity.isSuccess()) {
-            if (WatchBleManager.getInstance().getWatchType() == 9) {
-                EventBus.getDefault().post(new EventMessage("bind_success", null));
-            }
-            byte[] bytes = ByteUtils.hexToBytes((String) entity.getData());
-            WatchBleManager.getInstance().getStateHelper().write(bytes);
-        } else if (entity.getCode() == 402) {
-            EventBus.getDefault().post(new EventMessage("bind_fail", null));
-            EventBus.getDefault().post(new EventMessage("login_token_fail"));
-        } else if (entity.getCode() == 4001) {
-            clearBindState2();
-        } else {
-            LogUtils.debug("WearProPresenter", "handlerFRKBindFail1");
-            handleBindFailure();
-        }
-    }
-
-    /**
-     * Only the first record is posted. A null or empty list posts nothing.
-     */
-    private static void postSportListItem(List sportDetailDataList) {
-        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
-        }
-    }
-
-
-    private SportDetailData saveSportDetail5(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
     /**
@@ -4060,31 +2938,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    /**
-     * Only the first record is posted and the full list is logged. A null or empty list posts
-     * nothing.
-     */
-    private static void postSportDetailList(List sportDetailDataList) {
-        if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
-            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportDetailDataList.get(0)));
-            LogUtils.debug(TAG2, "TJD sportDetailDataList = " + sportDetailDataList.toString());
-        }
-    }
-
-
-    private static void onTemperatureSaveError(Throwable throwable) {
-
-    }
-
     private static void onBindError2(Throwable throwable) {
-
-    }
-
-    private static void onTemperatureError(Throwable throwable) {
-
-    }
-
-    private static void onBloodSaveError(Throwable throwable) {
 
     }
 
@@ -4094,34 +2948,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void onBloodError3(Throwable throwable) {
 
-    }
-
-    private static void onStepPostError(Throwable throwable) {
-
-    }
-
-    /**
-     * Posts history step records under the same event name as realtime ones.
-     */
-    private static void postMtkStep(StepData stepData) {
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
-        LogUtils.debug(TAG2, "mtk stepData = " + stepData.toString());
-    }
-
-    private TemperatureData parseRealtimeTemperature(byte[] bytes, byte[] value) {
-        // Joins two signed bytes as whole and fractional parts, so 36 and 5 become "36.05". A byte
-        // above 127 prints as negative.
-        String realTemperature = String.format(Locale.ENGLISH, "%02d.%02d", bytes[0], bytes[1]);
-        LogUtils.info(TAG2, "real temperature t：" + realTemperature);
-        double realTemperatureDouble = Double.valueOf(realTemperature);
-        // Only a positive reading is saved. Otherwise null is returned, which
-        // postRealtimeTemperature ignores.
-        if (realTemperatureDouble > 0) {
-            TemperatureData temperatureData = buildTemperatureData(realTemperatureDouble, realTemperatureDouble);
-            temperatureData = ((DataModel) model).saveTemperatureData(temperatureData);
-            return temperatureData;
-        }
-        return null;
     }
 
     private TemperatureData parseBodyTemperature(byte[] bytes, byte[] value) {
@@ -4146,11 +2972,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return temperatureData;
     }
 
-    private StepData saveStepData4(StepData stepData) {
-        stepData = ((DataModel) model).saveStepData(stepData);
-        return stepData;
-    }
-
     private List saveSportDetailEntry(SportDetailData sportDetailData) {
         return ((DataModel) model).updateSportDetail(sportDetailData);
     }
@@ -4161,54 +2982,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    private List saveSportDetailItem(SportDetailData sportDetailData) {
-        return ((DataModel) model).updateSportDetail(sportDetailData);
-    }
-
-    /**
-     * receive_amazon_mac is posted whether or not the request succeeded. Null ids or an empty
-     * banner list leave the previously stored values in place.
-     */
-    private void handleAmazonMacResponse(BaseEntity entity) {
-        if (entity.isSuccess()) {
-            AmzMacBean bean = (AmzMacBean) entity.getData();
-            if (bean != null) {
-                SharedPreferences.Editor editor = SPUtils.edit(context);
-                if (bean.getAmzShopId() != null) {
-                    editor.putString("amz_shop_id", bean.getAmzShopId() + "");
-                }
-                if (bean.getAmzMerchantId() != null) {
-                    editor.putString("amz_merchant_id", bean.getAmzMerchantId() + "");
-                }
-                editor.putBoolean("amz_bind_email", bean.isBindEmail());
-
-                // banners
-                List<AmazonBanner> banners = bean.getBanners();
-                if (banners != null && banners.size() > 0) {
-                    String bannerStr = new Gson().toJson(banners);
-                    editor.putString("amz_banners", bannerStr);
-                }
-                // apply writes in the background, so listeners of receive_amazon_mac may run
-                // before the write reaches disk.
-                editor.apply();
-            }
-        }
-        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
-    }
-
     private static void postTemperature(TemperatureData temperatureData) {
         LogUtils.debug(TAG2, "real temperature = " + temperatureData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
-    }
-
-    /**
-     * Realtime parsing may return null, so it is checked here before posting.
-     */
-    private static void postRealtimeTemperature(TemperatureData temperatureData) {
-        if (temperatureData != null){
-            LogUtils.debug(TAG2, "real temperature t = " + temperatureData.toString());
-            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
-        }
     }
 
     /**
@@ -4518,55 +3294,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             UserOperationManager.get().setDeviceAdapterData(adapterData);
             EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
         }
-    }
-
-
-    /**
-     * 构建温度数据
-     */
-    private TemperatureData buildTemperatureData(double temp, double bodyTemp) {
-        // The record timestamp is derived from today's formatted date, while the detail below
-        // keeps the current time in seconds. This lets readings from one day share the record key.
-        String time = DateUtils.formatDate(new Date());
-        long timestamp = DateUtils.dateToTimestamp(time);
-        long currentSeconds = System.currentTimeMillis() / 1000;
-
-        TemperatureData temperatureData = new TemperatureData();
-        temperatureData.setMid(UserOperationManager.get().getUid());
-        temperatureData.setMacAddress(UserOperationManager.get().getMac());
-        temperatureData.setShellTemp(temp);
-        temperatureData.setBodyTemp(bodyTemp);
-
-        // A single reading is its own average, minimum and maximum.
-        temperatureData.setAvgTemp(bodyTemp);
-        temperatureData.setMinTemp(bodyTemp);
-        temperatureData.setMaxTemp(bodyTemp);
-        temperatureData.setUpload(false);
-
-        temperatureData.setDateTimes(DateUtils.formatDate(new Date()));
-        temperatureData.setTimestamp(timestamp);
-        temperatureData.setDetailTimestamp(timestamp);
-
-        TemperatureDetailData detailData = new TemperatureDetailData();
-        detailData.setBodyTemp(bodyTemp);
-        detailData.setShellTemp(temp);
-        detailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
-        detailData.setTimestamp(currentSeconds);
-        detailData.setDetailTimestamp(timestamp);
-        detailData.setUpload(false);
-
-        List<TemperatureDetailData> detailDataList = new ArrayList<>();
-        detailDataList.add(detailData);
-        temperatureData.setTempDetailData(detailDataList);
-
-        return temperatureData;
-    }
-
-    private void handleBindError(Throwable th) {
-        // Bind state is cleared before the network toast and the failure message.
-        clearBindState();
-        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_network_anomaly));
-        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     private static void logBloodData(BloodData bloodData) {
@@ -5969,49 +4696,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    /**
-     * The stored alarm list is built only from this payload.
-     */
-    public void saveAlarmClocks(byte[] bytes) {
-        ArrayList<AlarmClockData> list = new ArrayList<>();
-        String mac = UserOperationManager.get().getMac();
-        int mid = UserOperationManager.get().getUid();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        // Each alarm takes 5 bytes: hour, minute, repeat bits, label, switch
-        for (int index = 0; index < bytes.length / 5; index++) {
-            // Each alarm record starts at index * 5.
-            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  小时:" + bytes[index * 5 + 0]);
-            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  分钟:" + bytes[index * 5 + 1]);
-            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  重复:" + NumberUtils.toBinaryString(bytes[index * 5 + 2]).substring(0, 7));
-            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  标签:" + bytes[index * 5 + 3]);
-            LogUtils.logClass(getClass(), "闹钟" + (index + 1) + "  开关:" + bytes[index * 5 + 4]);
-            AlarmClockData alarmClockData = new AlarmClockData();
-            byte hour = bytes[index * 5 + 0];
-            byte minute = bytes[index * 5 + 1];
-            // Out-of-range hours and minutes fall back to 0, so 25:70 becomes 00:00.
-            hour = hour > 23 || hour < 0 ? 0 : hour;
-            minute = minute > 59 || minute < 0 ? 0 : minute;
-            alarmClockData.setRemind(bytes[index * 5 + 3] + "");
-            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hour) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
-            // The cycle is the first seven characters of the binary string of the repeat byte.
-            alarmClockData.setCycle(NumberUtils.toBinaryString(bytes[index * 5 + 2]).substring(0, 7));
-            alarmClockData.setMac(mac);
-            alarmClockData.setMid(mid);
-            alarmClockData.setType(bytes[index * 5 + 4] + "");
-            // The alarm time is stamped with today's date, e.g. "2024-03-15 07:30".
-            alarmClockData.setAlarm_time(simpleDateFormat.format(new Date()) + " " +
-                    String.format(Locale.ENGLISH, "%02d", hour) + ":" +
-                    String.format(Locale.ENGLISH, "%02d", minute));
-            // New records are marked not yet uploaded.
-            alarmClockData.setUpload("0");
-            list.add(alarmClockData);
-        }
-        ((DataModel) model).saveAlarmClockList(mid, mac, list);
-
-        // Posted after saving so listeners read the new list.
-        EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
-    }
-
     @Override
     public void handleSleepData(String[] keyDates) {
         // Each key date may expand into several sleep records, and each one is uploaded
@@ -6023,45 +4707,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .subscribe(data -> postSleepData(data), error -> ignoreOxygenPostError(error)));
     }
 
-    public void handleAppNotifyData(byte[] vals) {
-        LogUtils.logClass(getClass(), "dealAppNotifyData:" + ByteUtils.toHexString(vals));
-        // Only the all-0xFF payload starts the one-time app list setup.
-        if ("FFFFFFFF".equalsIgnoreCase(ByteUtils.toHexString(vals))) {
-            // The init flag is set only after a successful save. If no packages are found, or an
-            // exception is thrown first, the next trigger retries.
-            if (!(boolean) SPUtils.get(context, SPUtils.KEY_NOTIFICATION_INIT, false)) {
-                try {
-                    List<PackageInfo> infos = context.getPackageManager().getInstalledPackages(0);
-                    if (infos.size() > 0) {
-                        List<String> notifyApps = NotificationAppListManager.getInstance().getAppList();
-                        // The existing list is cleared and refilled with non-system apps only.
-                        notifyApps.clear();
-                        for (PackageInfo info : infos) {
-                            if (!isSystemApp(info)) {
-                                notifyApps.add(info.packageName);
-                            }
-                        }
-                        NotificationAppListManager.getInstance().saveAppList(notifyApps);
-                        SPUtils.put(context, SPUtils.KEY_NOTIFICATION_INIT, true);
-                        SPUtils.put(context, "notification_open_app", new Gson().toJson(infos));
-                    }
-                } catch (Exception e) {
-
-                }
-            }
-        }
-    }
-
     @Override
     public void saveDataList2(List sportData) {
         addDisposable(Flowable.just(sportData)
                 .map(data -> toSportDataList(data))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(data -> postSportHistory(data), error -> dropSportHistoryError(error)));
-    }
-
-    public void handleAppNotifyLog(byte[] bArr) {
-        LogUtils.logClass(getClass(), "dealAppNotifyData2:" + ByteUtils.toHexString(bArr));
     }
 
 
@@ -6081,35 +4732,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .map(data -> saveHeartData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(data -> postHeartData(data), error -> onSportError2(error)));
-    }
-
-    /**
-     * Needs at least 5 bytes: switch, start hour, start minute, end hour, end minute.
-     */
-    public void setNoDisturbMode(byte[] values) {
-        LogUtils.logClass(getClass(), "免打扰开关:" + values[0]);
-        LogUtils.logClass(getClass(), "免打扰开始小时:" + values[1]);
-        LogUtils.logClass(getClass(), "免打扰开始分钟:" + values[2]);
-        LogUtils.logClass(getClass(), "免打扰结束小时:" + values[3]);
-        LogUtils.logClass(getClass(), "免打扰结束分钟:" + values[4]);
-        byte sh = values[1];
-        byte sm = values[2];
-        byte eh = values[3];
-        byte em = values[4];
-
-        // Minutes may only be 0 or 30
-        sh = sh > 23 || sh < 0 ? 0 : sh;
-        // Any other minute becomes 0, e.g. 15 becomes 0.
-        sm = sm == 0 || sm == 30 ? sm : 0;
-        eh = eh > 23 || eh < 0 ? 0 : eh;
-        em = em == 0 || em == 30 ? em : 0;
-        SPUtils.editDefault(context)
-                .putInt("NO_START_TIME", sh)
-                .putInt("NO_START_TIME_MIN", sm)
-                .putInt("NO_STOP_TIME", eh)
-                .putInt("NO_STOP_TIME_MIN", em)
-                .putBoolean("NO_SWITCH", values[0] == 1).apply();
-        EventBus.getDefault().post(new EventMessage("receive_change_disturb_mode"));
     }
 
     private ArrayList heartList = new ArrayList<>();
@@ -6714,5 +5336,768 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> handleStravaTokenResponse(response), throwable -> handleStravaTokenError(throwable)));
 
+    }
+
+    /**
+     * Fails on a null sleepData because toString() is called first.
+     */
+    private static void postSleepData3(SleepData sleepData) {
+        LogUtils.d(TAG, "tjd sleepData = " + sleepData.toString());
+        EventBus.getInstance().post(new EventMessage("receive_response_sleep_data", sleepData));
+    }
+
+    private static void logSleepError(Throwable throwable) {
+        LogUtils.error(TAG, "tjd sleepData error = " + throwable.getMessage());
+    }
+
+    /**
+     * Same record as saveRealTimeHeart, but the detail also carries the given status. A null
+     * heartRate is passed through to the setters unchanged.
+     */
+    private HeartData saveHeartWithStatus(int status, Integer heartRate) {
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setAvgHeart(heartRate);
+        heartData.setMaxHeart(heartRate);
+        heartData.setMinHeart(heartRate);
+        heartData.setHeartRate(heartRate);
+        heartData.setUpload(false);
+        heartData.setDateTimes(DateUtils.formatDate(new Date()));
+        heartData.setTimestamp(timestamp);
+        heartData.setDetailTimestamp(timestamp);
+        HeartDetailData detailData = new HeartDetailData();
+        detailData.setHeart(heartRate);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setStatus(status);
+        detailData.setUpload(false);
+        List<HeartDetailData> details = new ArrayList<>();
+        details.add(detailData);
+        heartData.setHeartDetails(details);
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+
+    /**
+     * Parses "date time|steps|distance|calorie" strings into one StepData per day, each holding
+     * one StepDetailData per hour.
+     */
+    private static Iterable toStepDataList(List exerciseData) {
+        List<StepData> stepDataList = new ArrayList<>();
+        Iterator iterator = exerciseData.iterator();
+
+        while (true) {
+            String[] detail;
+            do {
+                if (!iterator.hasNext()) {
+                    return stepDataList;
+                }
+
+                // Strings that do not split into exactly four fields are skipped by the enclosing
+                // do-while.
+                String exerciseDatum = (String) iterator.next();
+                detail = exerciseDatum.split("\\|");
+            } while (detail.length != 4); //这里非有效数据，直接滤过
+
+            // The first field must hold a date and a time separated by a space, with the date as
+            // year-month-day. Otherwise the indexing or parseInt below throws and stops the whole
+            // conversion.
+            String[] date = detail[0].split(" ");
+            String date0 = date[0];
+            String time = date[1];
+
+            String[] dates = date0.split("-");
+            String year = dates[0];
+            String month = dates[1];
+            String day = dates[2];
+            // Month and day are zero-padded, so "5" becomes "05". This keeps the day key and
+            // dateTimes consistent whether or not the device pads.
+            date0 = year + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(month))
+                    + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(day));
+
+            double calorie = 0;
+            double distance = 0;
+            int step = 0;
+            if (!TextUtils.isEmpty(detail[1])) {
+                step = Integer.parseInt(detail[1]);
+            }
+            if (!TextUtils.isEmpty(detail[2])) {
+                // The raw distance is divided by 10000. For example, 12345 becomes 1.2345 before
+                // it is cut to two decimals. An empty field leaves 0.
+                distance = Double.parseDouble(detail[2]) / 10000;
+                distance = Double.parseDouble(NumberUtils.formatDecimal(2, distance + ""));
+            }
+            if (!TextUtils.isEmpty(detail[3])) {
+                // The raw calorie is divided by 10, so 857 becomes 85.7, and is then cut to three
+                // decimals. An empty field leaves 0.
+                calorie = Double.parseDouble(detail[3]) / 10;
+                calorie = Double.parseDouble(NumberUtils.formatDecimal(3, calorie + ""));
+            }
+            long detailTimestamp = DateUtils.dateToTimestamp(date0);
+
+            // Only the hour is kept. Minutes and seconds are dropped, and the timestamp is set to
+            // the start of that hour.
+            String[] split = time.split(":");
+            int hour = Integer.parseInt(split[0]);
+            String dateTimes = date0 + " "
+                    + String.format(Locale.ENGLISH, "%02d", hour) + ":00:00";
+            long timestamp = DateUtils.parseTimestamp(dateTimes,
+                    "yyyy-MM-dd HH:mm:ss");
+
+            String macAddress = UserOperationManager.get().getMac();
+            StepDetailData stepDetailData = new StepDetailData();
+            stepDetailData.setRealStep(step);
+            stepDetailData.setRealCalorie(calorie);
+            stepDetailData.setRealDistance(distance);
+            stepDetailData.setTimestamp(timestamp);
+            stepDetailData.setDateTimes(dateTimes);
+            stepDetailData.setHour(hour);
+            stepDetailData.setStepDetailTimestamp(detailTimestamp);
+
+            // A record whose day key is already in the list is merged into that day instead of
+            // adding a second StepData.
+            boolean dataExist = false;
+            if (stepDataList.size() > 0) {
+                for (StepData stepData : stepDataList) {
+                    if (stepData.getTimestamp() == detailTimestamp) {
+                        List<StepDetailData> stepDetailDataList = stepData.getStepDetails();
+                        if (stepDetailDataList != null && stepDetailDataList.size() > 0) {
+                            boolean detailExist = false;
+                            for (int i = 0; i < stepDetailDataList.size(); i++) {
+                                StepDetailData stepDetailData1 = stepDetailDataList.get(i);
+                                // A second record for the same hour is added into the existing
+                                // hourly detail rather than stored as another entry.
+                                if (stepDetailData1.getHour() == stepDetailData.getHour()) {
+                                    int totalStep = stepDetailData1.getRealStep()
+                                            + stepDetailData.getRealStep();
+                                    double totalCalorie = stepDetailData1.getRealCalorie()
+                                            + stepDetailData.getRealCalorie();
+                                    double totalDistance = stepDetailData1.getRealDistance()
+                                            + stepDetailData.getRealDistance();
+                                    // Within the same hour the timestamp is the hour start, so
+                                    // this overwrite keeps the same value.
+                                    stepDetailData1.setTimestamp(stepDetailData.getTimestamp());
+                                    stepDetailData1.setRealStep(totalStep);
+                                    stepDetailData1.setRealCalorie(totalCalorie);
+                                    stepDetailData1.setRealDistance(totalDistance);
+                                    detailExist = true;
+                                    break;
+                                }
+                            }
+                            if (!detailExist) {
+                                stepDetailDataList.add(stepDetailData);
+                            }
+                        } else {
+                            // A missing detail list is created here, and setStepDetails below
+                            // attaches it to the day.
+                            if (stepDetailDataList == null)
+                                stepDetailDataList = new ArrayList<>();
+                            stepDetailDataList.add(stepDetailData);
+                        }
+
+                        // Day totals always grow by the new record, whether it was merged into an
+                        // existing hour or added as a new one.
+                        stepData.setTotalStep(stepData.getTotalStep() + step);
+                        stepData.setTotalDistance(stepData.getTotalDistance() + distance);
+                        stepData.setTotalCalorie(stepData.getTotalCalorie() + calorie);
+                        stepData.setStepDetails(stepDetailDataList);
+                        dataExist = true;
+                        break;
+                    }
+                }
+            }
+
+            // The first record for a day creates its StepData, with the day key used as both
+            // timestamp and detail key.
+            if (!dataExist) {
+                List<StepDetailData> stepDetailDataList = new ArrayList<>();
+                stepDetailDataList.add(stepDetailData);
+                StepData stepData = new StepData();
+                stepData.setMid(UserOperationManager.get().getUid());
+                stepData.setMacAddress(macAddress);
+                stepData.setStepDetailTimestamp(detailTimestamp);
+                stepData.setDeviceType(1);
+                stepData.setTimestamp(detailTimestamp);
+                stepData.setDateTimes(date0);
+                stepData.setTotalStep(step);
+                stepData.setTotalCalorie(calorie);
+                stepData.setTotalDistance(distance);
+                stepData.setStepDetails(stepDetailDataList);
+                stepDataList.add(stepData);
+            }
+        }
+    }
+
+    private StepData saveStepData2(StepData bean) {
+
+        StepData bean2 = ((DataModel) model).saveStepData(bean);
+        return bean2;
+    }
+
+    /**
+     * A single reading fills avg, max, min and current heart rate alike, so the saved day entry is
+     * one point wide. The bytes argument is not read.
+     */
+    private HeartData saveRealTimeHeart(int realHeart, byte[] bytes) {
+        LogUtils.info(TAG, "实时心率 ： " + realHeart);
+        String macAddress = UserOperationManager.get().getMac();
+        String dateString = DateUtils.formatDate(new Date());
+        // The parent key comes from the formatted current date. The detail keeps the exact current
+        // time in seconds, and both store the parent key so they stay linked.
+        long timestamp = DateUtils.dateToTimestamp(dateString);
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setAvgHeart(realHeart);
+        heartData.setMaxHeart(realHeart);
+        heartData.setMinHeart(realHeart);
+        heartData.setHeartRate(realHeart);
+        heartData.setUpload(false);
+        heartData.setDateTimes(DateUtils.formatDate(new Date()));
+        heartData.setTimestamp(timestamp);
+        // Parent and detail share this key, so the DataModel can relate them.
+        heartData.setDetailTimestamp(timestamp);
+        HeartDetailData detailData = new HeartDetailData();
+        detailData.setHeart(realHeart);
+        detailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        detailData.setTimestamp(detailTimestamp);
+        detailData.setDetailTimestamp(timestamp);
+        detailData.setUpload(false);
+        List<HeartDetailData> details = new ArrayList<>();
+        details.add(detailData);
+        heartData.setHeartDetails(details);
+        return ((DataModel) model).saveHeartData(heartData);
+    }
+
+    public boolean isFirmwareSupported() {
+        String str1 = (String) SPUtils.getFromFile(MyApp.getInstance(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String str2 = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        if (!TextUtils.isEmpty(str1)) {
+            if (str1.contains("V")) {
+                str1 = str1.replace("V", "");
+            }
+            if (str1.contains("v")) {
+                str1 = str1.replace("v", "");
+            }
+            String[] strArr = str1.split("\\.");
+            int i = 0;
+            if (strArr.length >= 3) {
+                // Version is packed as major*1000000 + minor*10000 + patch. "V1.31.48" gives
+                // 1310048, the inclusive lower bound; 1330086 (1.33.86) is the exclusive upper
+                // bound.
+                i = 0 + (Integer.parseInt(strArr[0]) * 1000000);
+                i += Integer.parseInt(strArr[1]) * 10000;
+                i += Integer.parseInt(strArr[2]);
+            } else {
+                i = 0 + (Integer.parseInt(strArr[0]) * 1000000);
+                i += Integer.parseInt(strArr[1]) * 10000;
+            }
+            // Version 1.24.81 counts as supported only with firmware code "88019".
+            if ((i >= 1310048 && i < 1330086) || (i == 1240081 && "88019".equals(str2))) {
+                return true;
+            }
+            return false;
+        }
+        // No stored firmware version is treated as supported.
+        return true;
+    }
+
+    /**
+     * Only the first saved record is posted. A null or empty list posts nothing.
+     */
+    private static void postSportData3(List data) {
+        if (data != null && data.size() > 0)
+            EventBus.getInstance().post(new EventMessage("receive_response_sport_data", data.get(0)));
+    }
+
+    private static void swallowSportError(Throwable throwable) {
+    }
+
+    private static void swallowBloodError(Throwable throwable) {
+    }
+
+    /**
+     * Converts each SportRecord into a SportDetailData and saves the whole list in one call. An
+     * empty input saves an empty list.
+     */
+    private List toSportDataList(List sportRecord) {
+        List<SportDetailData> sportDetailDataList = new ArrayList();
+        long timestamp = 0;
+        String dateTimes = "";
+        for (int i = 0; i < sportRecord.size(); i++) {
+            SportRecord record = (SportRecord) sportRecord.get(i);
+            int totalStep = record.getSteps();
+
+            float calorie = record.getCalorie();
+
+            float distance = record.getDistance();
+
+            int duration = record.getDuration();
+            int sportType = record.getSportType();
+
+            // Start time arrives in milliseconds and is kept in seconds. It also seeds the running
+            // timestamp that the item loop advances.
+            long startTime = record.getStartTime() / 1000;
+            timestamp = startTime;
+            dateTimes = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+
+            LogUtils.d(TAG, "sport steps = " + totalStep + " ; calorie = " + calorie
+                    + " ; distance = " + distance + " ; duration = " + duration + " ; dateTimes = " + dateTimes + " ; sportType = " + sportType);
+            SportDetailData sportDetailData = new SportDetailData();
+            sportDetailData.setMid(UserOperationManager.get().getUid());
+            sportDetailData.setMac(UserOperationManager.get().getMac());
+            sportDetailData.setDateTimes(dateTimes);
+            sportDetailData.setSportTimes(timestamp);
+            sportDetailData.setStepNumber(totalStep);
+            sportDetailData.setCalorie(calorie);
+            // Stored scaled by 1000, so 1.2 becomes 1200. The same factor is used for the step
+            // detail distance and the pace input below.
+            sportDetailData.setDistance(distance * 1000);//运动过程中的距离*1000
+            sportDetailData.setDuration(duration);
+            sportDetailData.setDeviceType(0);
+            sportDetailData.setAltitude(0);
+            sportDetailData.setPauseNumber(0);
+            sportDetailData.setPauseTime(0);
+            sportDetailData.setUpload(false);
+            // Device codes step by 4 from 1 to 49. Each one maps to an app sport type, and any
+            // other code becomes 0.
+            switch (record.getSportType()) {
+                case 1:
+                    sportDetailData.setSportType(11);
+                    break;
+                case 5:
+                    sportDetailData.setSportType(2);
+                    break;
+                case 9:
+                    sportDetailData.setSportType(3);
+                    break;
+                case 13:
+                    sportDetailData.setSportType(1);
+                    break;
+                case 17:
+                    sportDetailData.setSportType(4);
+                    break;
+                case 21:
+                    sportDetailData.setSportType(10);
+                    break;
+                case 25:
+                    sportDetailData.setSportType(18);
+                    break;
+                case 29:
+                    sportDetailData.setSportType(9);
+                    break;
+                case 33:
+                    sportDetailData.setSportType(17);
+                    break;
+                case 37:
+                    sportDetailData.setSportType(23);
+                    break;
+                case 41:
+                    sportDetailData.setSportType(14);
+                    break;
+                case 45:
+                    sportDetailData.setSportType(16);
+                    break;
+                case 49:
+                    sportDetailData.setSportType(8);
+                    break;
+                default:
+                    sportDetailData.setSportType(0);
+                    break;
+
+            }
+
+            // Zero steps or zero duration yield 0 instead of dividing. For example, 1.2 distance
+            // over 1500 steps gives a stride of 1200 / 1500 * 100 = 80. 1500 steps over 600
+            // duration gives a cadence of 1500 * 60 / 600 = 150, using integer division.
+            sportDetailData.setAltitudeDetails("");
+            sportDetailData.setSportTrajectoryDetails("");
+            //步幅
+            sportDetailData.setStride(record.getSteps() == 0 ? 0 : (int) (record.getDistance() * 1000.0f / record.getSteps() * 100.0f));
+            //步频
+            sportDetailData.setCadence(record.getDuration() == 0 ? 0 : record.getSteps() * 60 / record.getDuration());
+            //平均速度
+            sportDetailData.setSpeed(calculateSpeed(record.getDistance() * 3600.0f, record.getDuration()));
+            //平均配速
+            sportDetailData.setPace(NumberUtils.calculatePace(record.getDuration(), record.getDistance() * 1000));
+
+            StringBuilder stepSb = new StringBuilder();
+            StringBuilder heartSb = new StringBuilder();
+            StringBuilder calorieSb = new StringBuilder();
+            StringBuilder speedSb = new StringBuilder();
+            StringBuilder paceSb = new StringBuilder();
+            StringBuilder strideSb = new StringBuilder();
+            StringBuilder stepFrequencySb = new StringBuilder();
+
+            // Items are read in order. Their durations are added on top of the record start, so
+            // order matters for every timestamp below.
+            List<SportItem> items = record.getItems();
+            float kmItemDistance = 0;
+            float kmItemDurations = 0;
+            // A value of 0 means "not yet set". A later reading therefore replaces a 0 minimum or
+            // maximum, and a record with no items keeps 0 for both.
+            int minHeartRate = 0;
+            int totalHeartRate = 0;
+            int maxHeartRate = 0;
+            for (int j = 0; j < items.size(); j++) {
+                SportItem sportItem = items.get(j);
+                int step = sportItem.getSteps();
+                float calorie2 = sportItem.getCalorie();
+                float distance2 = sportItem.getDistance();
+                int heartRate = sportItem.getHeartRate();
+                LogUtils.d(TAG, "sportItem step = " + step + " ; calorie = " + calorie2
+                        + " ; distance = " + distance2 + " ; duration = " + sportItem.getDuration());
+                int duration1 = sportItem.getDuration();
+                // Each item is stamped with its end time. With a start of 1000 and durations 60
+                // and 60, the items get 1060 and 1120.
+                long startTime1 = timestamp + duration1;
+                timestamp = startTime1;
+
+                if (stepSb.length() > 0)
+                    stepSb.append(",");
+                if (heartSb.length() > 0)
+                    heartSb.append(",");
+                if (calorieSb.length() > 0)
+                    calorieSb.append(",");
+                if (strideSb.length() > 0)
+                    strideSb.append(",");
+                if (stepFrequencySb.length() > 0)
+                    stepFrequencySb.append(",");
+                // Each entry has the form "endSeconds|steps|distance*1000", and entries are joined
+                // by commas.
+                stepSb.append(timestamp);
+                stepSb.append("|");
+                stepSb.append(step);
+                stepSb.append("|");
+                stepSb.append(distance2 * 1000);
+                //平均心率
+                if (minHeartRate == 0) {
+                    minHeartRate = heartRate;
+                }
+                if (maxHeartRate == 0) {
+                    maxHeartRate = heartRate;
+                }
+                minHeartRate = Math.min(minHeartRate, heartRate);
+                maxHeartRate = Math.max(maxHeartRate, heartRate);
+                totalHeartRate += heartRate;
+                heartSb.append(heartRate);
+                //总热量
+                calorieSb.append(calorie2);
+                //步幅(m) * 100
+                strideSb.append(step == 0 ? 0 : (int) (distance2 * 1000f / step * 100f));
+                //步频
+                stepFrequencySb.append(duration1 == 0 ? 0 : (int) (step / ((double) duration1 * 1.0 / 60.0)));
+                // Items are grouped into splits. A split closes once its summed distance reaches
+                // 1, and its speed and pace are written as one entry.
+                kmItemDistance += distance2;
+                kmItemDurations += duration1;
+                if (kmItemDistance >= 1) {
+                    //平均速度
+                    if (speedSb.length() > 0)
+                        speedSb.append(",");
+                    if (paceSb.length() > 0)
+                        paceSb.append(",");
+                    // For example, 1.02 distance over 360 duration gives 1.02 * 3600 / 360 = 10.2.
+                    speedSb.append(kmItemDistance * 3600.0f / kmItemDurations);
+                    //平均配速,km item
+                    paceSb.append(NumberUtils.calculatePace((long)kmItemDurations, kmItemDistance * 1000));
+                    // The counters reset so the next split starts from zero.
+                    kmItemDistance = 0;
+                    kmItemDurations = 0;
+                } else if (j == items.size() - 1) {
+                    //平均速度
+                    if (speedSb.length() > 0)
+                        speedSb.append(",");
+                    // The last item closes a shorter, partial split, so no distance is left
+                    // unreported. This branch does not reset the counters because the loop ends.
+                    if (paceSb.length() > 0)
+                        paceSb.append(",");
+                    speedSb.append(kmItemDistance * 3600.0f / kmItemDurations);
+                    //平均配速,km item
+                    paceSb.append(NumberUtils.calculatePace((long)kmItemDurations, kmItemDistance * 1000));
+                }
+            }
+            // Integer average. Ratings of 100, 101 and 102 give 101, and an empty item list gives
+            // 0.
+            int itemHeart = items.isEmpty() ? 0 : (int) (totalHeartRate / items.size());
+            sportDetailData.setStepDetail(stepSb.toString());
+            sportDetailData.setHeart(itemHeart);
+            sportDetailData.setMinHeart(minHeartRate);
+            sportDetailData.setMaxHeart(maxHeartRate);
+            sportDetailData.setHeartDetails(heartSb.toString());
+            sportDetailData.setCalorieDetails(calorieSb.toString());
+            sportDetailData.setSpeedDetails(speedSb.toString());
+            sportDetailData.setPaceDetails(paceSb.toString());
+            sportDetailData.setStrideDetails(strideSb.toString());
+            sportDetailData.setStepFrequencyDetails(stepFrequencySb.toString());
+            sportDetailDataList.add(sportDetailData);
+        }
+        // All records are saved together after conversion, and the list returned by the DataModel
+        // is passed back.
+        List rs2 = ((DataModel) model).saveSportDetails(sportDetailDataList);
+        return rs2;
+    }
+
+    private static Iterable groupBloodData(List res) {
+
+        // 设置数据的平均值、(平均值)、最小值、最大值
+        List<BloodData> finalBloodDataList = new ArrayList<>();
+        for (BloodPressureItem itemData : (List<BloodPressureItem>) res) {
+            int avg_ssb = itemData.getSbp();
+            int avg_dbp = itemData.getDbp();
+            //时间戳 毫秒转秒
+            long timestamp = itemData.getTime() / 1000;
+            //dateTime 年月日 时：分：秒
+            String dateTime = DateUtils.formatTime(timestamp, "yyyy-MM-dd HH:mm:ss");
+            String yearMouthDay = DateUtils.formatTime(timestamp, "yyyy-MM-dd");
+            // The day string is parsed back so every reading of a calendar day shares one key for
+            // grouping.
+            long yearMouthDayTimeStamp = DateUtils.parseTime(yearMouthDay, "yyyy-MM-dd");
+            String mac = UserOperationManager.get().getMac();
+            int max_ssb = avg_ssb;
+            int min_ssb = avg_ssb;
+            int max_dbp = avg_dbp;
+            int min_avg_dbp = avg_dbp;
+            //保存血压子表数据
+            BloodDetailData detailData = new BloodDetailData();
+            detailData.setSBP(avg_ssb);
+            detailData.setDBP(avg_dbp);
+            detailData.setTimestamp(timestamp);
+            detailData.setDateTimes(dateTime);
+            detailData.setUpload(false);
+            detailData.setBloodDetailTimestamp(yearMouthDayTimeStamp);
+
+            // This stays true only if no existing row matches the day. The loop breaks on the
+            // first match.
+            boolean newMianBl = true;
+            if (finalBloodDataList.size() > 0) {
+                for (BloodData bloodData : finalBloodDataList) {
+                    //说明之前已经存在这个日期 只需要在原有的基础上修改值
+                    if (bloodData.getTimestamp() == yearMouthDayTimeStamp) {
+                        List<BloodDetailData> details = bloodData.getBloodDetails();
+                        if (details != null && details.size() > 0) {
+                            //如果不为空 则更新
+                            boolean haveBL = true;
+                            for (int i = 0; i < details.size(); i++) {
+                                BloodDetailData bloodDetailData = details.get(i);
+                                //说明当前集合有这个子数据 则舍弃
+                                if (bloodDetailData.getTimestamp() == timestamp) {
+                                    haveBL = true;
+                                    break;
+                                } else {
+                                    haveBL = false;
+                                }
+                            }
+                            if (haveBL) {
+                                //如果有则忽略
+                            } else {
+                                //如果集合中没有对应的子表数据 则添加
+                                details.add(detailData);
+                            }
+                        } else {
+                            //说明之前是缺测  则重新插入集合
+                            if (details == null) {
+                                details = new ArrayList<>();
+                            }
+                            details.add(detailData);
+                        }
+                        // Min, max and average are rebuilt over every detail of the day. The first
+                        // detail seeds the minimums so that zero is not taken as a floor.
+                        max_ssb = 0;
+                        max_dbp = 0;
+                        min_ssb = 0;
+                        min_avg_dbp = 0;
+                        int sum_ssb = 0;
+                        int sum_dbp = 0;
+                        for (int i = 0; i < details.size(); i++) {
+                            int ssb = details.get(i).getSBP();
+                            int dbp = details.get(i).getDBP();
+                            if (i == 0) {
+                                min_ssb = ssb;
+                                min_avg_dbp = dbp;
+                            } else {
+                                if (min_ssb > ssb) {
+                                    min_ssb = ssb;
+                                }
+                                if (min_avg_dbp > dbp) {
+                                    min_avg_dbp = dbp;
+                                }
+                            }
+                            if (max_dbp < dbp) {
+                                max_dbp = dbp;
+                            }
+                            if (max_ssb < ssb) {
+                                max_ssb = ssb;
+                            }
+                            sum_dbp = sum_dbp + dbp;
+                            sum_ssb = sum_ssb + ssb;
+                        }
+                        int avgSSBP = details.size() == 0 ? 0 : sum_ssb / details.size();
+                        int avgDBP = details.size() == 0 ? 0 : sum_dbp / details.size();
+
+                        bloodData.setMinSBP(min_ssb);
+                        bloodData.setMinDBP(min_avg_dbp);
+                        bloodData.setMaxSBP(max_ssb);
+                        bloodData.setMaxDBP(max_dbp);
+                        bloodData.setAvgSBP(avgSSBP);
+                        bloodData.setAvgDBP(avgDBP);
+
+                        //跳出主表循环
+                        newMianBl = false;
+                        break;
+                    }
+                    //不存在这个日期
+                    else {
+                        newMianBl = true;
+                    }
+                }
+            }
+
+            //不存在这个日期 就新创建
+            if (newMianBl) {
+                max_ssb = avg_ssb;
+                max_dbp = avg_dbp;
+                min_ssb = avg_ssb;
+                min_avg_dbp = avg_dbp;
+                List<BloodDetailData> details = new ArrayList<>();
+                details.add(detailData);
+
+                BloodData bloodData = new BloodData();
+                bloodData.setMid(UserOperationManager.get().getUid());
+                bloodData.setMacAddress(mac);
+                bloodData.setTimestamp(yearMouthDayTimeStamp);
+                bloodData.setDateTimes(yearMouthDay);
+                bloodData.setBloodDetailTimestamp(yearMouthDayTimeStamp);
+                bloodData.setAvgDBP(avg_dbp);
+                bloodData.setAvgSBP(avg_ssb);
+                bloodData.setMaxDBP(max_dbp);
+                bloodData.setMaxSBP(max_ssb);
+                bloodData.setMinDBP(max_dbp);
+                bloodData.setMinSBP(min_ssb);
+                bloodData.setBloodDetails(details);
+                finalBloodDataList.add(bloodData);
+            }
+        }
+
+        return finalBloodDataList;
+    }
+
+    /**
+     * Same body as saveSportDetail. The two differ only in name.
+     */
+    private List uploadSportDetail2(SportDetailData bean) {
+        List data = ((DataModel) model).saveSportDetail(bean);
+        return data;
+    }
+
+    // 解析 "时间|血氧值" 格式的实时血氧
+    private OxygenData parseMtkOxygen(String text) {
+        // The text must be "yyyy-MM-dd HH:mm:ss|value". A missing "|" throws
+        // ArrayIndexOutOfBoundsException, and a non-numeric value throws NumberFormatException.
+        String dateTime = text.split("\\|")[0];
+        int oxygen = Integer.parseInt(text.split("\\|")[1]);
+        LogUtils.i(TAG2, "MTK实时血氧 ： " + oxygen);
+        String mac = UserOperationManager.get().getMac();
+        long dayTimestamp = DateUtils.parseTime(dateTime.split(" ")[0], "yyyy-MM-dd");
+        long timestamp = DateUtils.parseTime(dateTime, "yyyy-MM-dd HH:mm:ss");
+        OxygenData oxygenData = new OxygenData();
+        oxygenData.setMid(UserOperationManager.get().getUid());
+        oxygenData.setMacAddress(mac);
+        // A single real-time reading is the summary's value, average, minimum and maximum alike.
+        oxygenData.setOxygen(oxygen);
+        oxygenData.setAvgOxygen(oxygen);
+        oxygenData.setMinOxygen(oxygen);
+        oxygenData.setMaxOxygen(oxygen);
+        oxygenData.setUpload(false);
+        oxygenData.setDateTimes(dateTime.split(" ")[0]);
+        // The summary row is keyed by the start of the day, and the detail keeps the exact reading
+        // time.
+        oxygenData.setTimestamp(dayTimestamp);
+        oxygenData.setOxygenDetailTimestamp(dayTimestamp);
+        OxygenDetailData detailData = new OxygenDetailData();
+        detailData.setOxygen(oxygen);
+        detailData.setDateTimes(dateTime);
+        detailData.setTimestamp(timestamp);
+        detailData.setOxygenDetailTimestamp(dayTimestamp);
+        detailData.setUpload(false);
+        List<OxygenDetailData> detailList = new ArrayList<>();
+        detailList.add(detailData);
+        oxygenData.setOxygenDetailDataList(detailList);
+        return ((DataModel) model).insertOxygenData(oxygenData);
+    }
+
+    /**
+     * No null check here, so bean must be non-null.
+     */
+    private static void postMtkOxygen(OxygenData bean) {
+        LogUtils.d(TAG2, "mtk real oxygen = " + bean.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", bean));
+    }
+
+    private void uploadStravaAt(int index) {
+        if (TextUtils.isEmpty(AppConfig2.selectedDevice)) return;
+
+        // When the index runs past the end, the pending list is dropped, which ends the upload
+        // chain. With no selected device, it returns early and the list is kept.
+        if (pendingDataList == null || pendingDataList.isEmpty() || pendingDataList.size() <= index) {
+            pendingDataList = null;
+            return;
+        }
+
+        SportDetailData bean = (SportDetailData) pendingDataList.get(index);
+        LogUtils.w("sync", "needUploadStravaList sport:" + bean);
+
+        StravaUploader.upload(AppConfig2.selectedDevice, bean, new StravaUploader.OAuthCallback() {
+            @Override
+            public void onTokenExpired() {
+                LogUtils.w("sync", "list strava token 失效");
+                // 调用 刷新的方法
+                String json = (String) SPUtils.get(SportPresenter.this.context, "strava_oauth", "");
+                if (!TextUtils.isEmpty(json)) {
+                    StravaAuthorize.StravaToken temp = new Gson().fromJson(json, StravaAuthorize.StravaToken.class);
+                    if (!TextUtils.isEmpty(temp.getRefresh_token())) {
+                        SportPresenter.this.refreshStravaToken(temp.getRefresh_token());
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(ResponseBody body) {
+                new StringBuilder().append("strava 上传成功").append(bean.getId());
+                // 数据修改
+                bean.setUpLoadStrava(true);
+                ((DataModel) SportPresenter.this.model).updateSportData(bean);
+                // Success and failure both hand index + 1 on. A failure leaves the sport's Strava
+                // flag unset.
+                SportPresenter.relayHeartUpdate(SportPresenter.this, index + 1);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                new StringBuilder().append("strava fail:").append(msg);
+                SportPresenter.relayHeartUpdate(SportPresenter.this, index + 1);
+            }
+        });
+    }
+
+    private static void logStepSegmentation(StepData stepData) {
+        LogUtils.info(TAG, "tjd segmentation stepData = " + stepData.toString());
+    }
+
+    /**
+     * Posts without a null check. A null from saveRealTimeHeart would fail in toString().
+     */
+    private static void postRealTimeHeart(HeartData realHeartData) {
+        LogUtils.d(TAG, "real heart = " + realHeartData.toString());
+        EventBus.getInstance().post(new EventMessage("receive_response_heart_data", realHeartData));
+    }
+
+    private static void swallowOxygenError(Throwable throwable) {
     }
 }
