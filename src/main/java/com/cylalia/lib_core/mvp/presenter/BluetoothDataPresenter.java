@@ -2017,6 +2017,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
     }
 
+    private void onOxygenResult(BaseEntity entity) {
+        // Only a successful response reaches the view; the error path is onOxygenError.
+        if (entity.isSuccess() && view != null) {
+            ((HealthDataView) view).showHealthItems((List) entity.getData());
+        }
+    }
+
     private void onOxygenQueryError(Throwable e) {
         if (view != null) {
             ((HealthDataView) view).showOxygenEmpty();
@@ -3752,8 +3759,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     @Override
     public void setDeviceMode(int date) {
         addDisposable(((DataRepositoryView) model).queryBloodAll().compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showOxygenData(date, list),
-                        throwable -> onOxygenEmpty(throwable)));
+                .subscribe(list -> showOxygenResult(date, list),
+                        throwable -> onOxygenQueryError(throwable)));
     }
 
     @Override
@@ -3767,10 +3774,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // flatMap sits before compose, so the upload step runs upstream of the scheduler switch.
         // Only the success and error handlers run after it.
         addDisposable(((DataRepositoryView) model).queryDataByLast()
-                .flatMap(healthDataEntityList -> uploadDetailList(uploadList, healthDataEntityList))
+                .flatMap(healthDataEntityList -> uploadGlucoseList(uploadList, healthDataEntityList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onGlucoseUploaded(uploadList, entity),
-                        throwable -> ignoreDetailUploadError(throwable)));
+                        throwable -> ignoreQrCodeError(throwable)));
     }
 
     @Override
@@ -3778,8 +3785,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).uploadDataList(token, list)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> uploadOxygenList(list, entity),
-                        throwable -> onOxygenFailure(list, throwable)));
+                .subscribe(entity -> onSportUploadResult(list, entity),
+                        throwable -> onSportUploadError(list, throwable)));
     }
 
     @Override
@@ -3797,7 +3804,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryAllData()
-                .flatMap(summaryList -> uploadPendingData(uploadList, summaryList))
+                .flatMap(summaryList -> requestUpload(uploadList, summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSleepUploaded(uploadList, entity),
                         throwable -> logSleepUploadError(throwable)));
@@ -3855,15 +3862,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 .flatMap(bloodList -> uploadBloodData(uploadList, bloodList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onHeartDataUploaded(uploadList, entity),
-                        throwable -> ignoreException(throwable)));
+                        throwable -> ignoreError(throwable)));
     }
 
     @Override
     public void showDeviceFound() {
         addDisposable(((DataRepositoryView) model).queryDataByPage(1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(sleepList -> showSleepData(sleepList),
-                        throwable -> showSleepError(throwable)));
+                .subscribe(sleepList -> showSleepResult(sleepList),
+                        throwable -> onSleepQueryError(throwable)));
     }
 
     @Override
@@ -3880,8 +3887,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceConnecting() {
         addDisposable(((DataRepositoryView) model).queryBloodAll()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(bloodList -> showHeartData(bloodList),
-                        throwable -> showHeartError(throwable)));
+                .subscribe(bloodList -> showOxygenSummaryResult(bloodList),
+                        throwable -> onOxygenSummaryError(throwable)));
     }
 
     @Override
@@ -3913,7 +3920,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, start, end)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onFirmwareInfoReceived(entity),
-                        throwable -> onFirmwareInfoError(throwable)));
+                        throwable -> postFirmwareUpdateFailure(throwable)));
     }
 
     @Override
@@ -3959,7 +3966,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).findByDevicePlanAndNumber(token, length)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleDevicePlanResponse(entity),
-                        throwable -> ignoreUploadError2(throwable)));
+                        throwable -> ignoreUploadError(throwable)));
     }
 
     @Override
@@ -4015,16 +4022,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String mac = UserOperationManager.get().getMac();
         addDisposable(((DataRepositoryView) model).queryDataByQuad(n, s1, firmwareVersion, mac)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onAuthInfoLoaded(n, s1, entity),
-                        throwable -> logAuthError(throwable)));
+                .subscribe(entity -> updateAuthInfo(n, s1, entity),
+                        throwable -> onAuthInfoError(throwable)));
     }
 
     @Override
     public void showDeviceCount(int date) {
         addDisposable(((DataRepositoryView) model).queryDataSummary()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(summaryList -> showGlucoseData(date, summaryList),
-                        throwable -> onGlucoseLoadError(throwable)));
+                .subscribe(summaryList -> showGlucoseResult(date, summaryList),
+                        throwable -> onGlucoseQueryError(throwable)));
     }
 
     @Override
@@ -4043,9 +4050,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
-                .flatMap(detailList -> uploadSportDetails(uploadList, detailList))
+                .flatMap(detailList -> requestSportUpload(uploadList, detailList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onSportDetailsUploaded(uploadList, entity),
+                .subscribe(entity -> onSportUploaded(uploadList, entity),
                         throwable -> ignoreFirmwareError(throwable)));
     }
 
@@ -4072,10 +4079,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateTemperatureData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryStepTotal(),
-                        (entity, stepList) -> uploadTemperatureData(entity, stepList))
+                        (entity, stepList) -> mergeTemperatureData(entity, stepList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(updateList -> postLatestTempData(updateList))
-                .subscribe(list -> saveTemperatureData(list),
+                .subscribe(list -> showLatestTemperature(list),
                         throwable -> onUpdateTemperatureError(throwable)));
     }
 
@@ -4106,8 +4113,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // The second argument is always null here.
         addDisposable(((DataRepositoryView) model).queryDataByUser(token, null)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onNewRecord(entity),
-                        throwable -> onRecordError(throwable)));
+                .subscribe(entity -> onMenstrualHistoryResult(entity),
+                        throwable -> onMenstrualHistoryError(throwable)));
     }
 
     @Override
@@ -4119,7 +4126,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceDefault() {
         addDisposable(((DataRepositoryView) model).queryAllGlucose()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> dispatchListResult(entity),
+                .subscribe(entity -> handleListResult(entity),
                         throwable -> onListLoadError(throwable)));
     }
 
@@ -4130,17 +4137,17 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryDataCount()
-                .flatMap(optionsList -> prepareOxygenUpload(uploadList, optionsList))
+                .flatMap(optionsList -> prepareStepUpload(uploadList, optionsList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> markStepsUploaded(uploadList, entity),
-                        throwable -> ignoreUpdateError(throwable)));
+                .subscribe(entity -> onStepUploadResult(uploadList, entity),
+                        throwable -> ignoreStepUploadError(throwable)));
     }
 
     @Override
     public void showDeviceDetailById(int id, String ownerId, String deviceId, String metric) {
         addDisposable(((DataRepositoryView) model).queryOxygenByType(id, ownerId, deviceId, metric)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doFinally(() -> dismissProgress())
+                .doFinally(() -> onRequestComplete())
                 .subscribe(entity -> onOxygenResult(entity),
                         throwable -> onOxygenError(throwable)));
     }
@@ -4149,15 +4156,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void setDeviceLevel(int date) {
         addDisposable(((DataRepositoryView) model).queryAllRecords()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showRecordData(date, list),
-                        throwable -> showRecordError(throwable)));
+                .subscribe(list -> showHeartResult(date, list),
+                        throwable -> onHeartQueryError(throwable)));
     }
 
     @Override
     public void showDeviceSerial(String number) {
         addDisposable(((DataRepositoryView) model).queryOxygenByKey(number)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> saveMyQrCodes(entity),
+                .subscribe(entity -> handleMyQrCodes(entity),
                         throwable -> ignoreSyncError(throwable)));
     }
 
@@ -4184,11 +4191,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateOxygenData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryBloodAll(),
-                        (entity, list) -> mergeServerOxygenData(entity, list))
+                        (entity, list) -> mergeOxygenData(entity, list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(deviceOxygenList -> saveOxygenData(deviceOxygenList))
+                .doOnNext(deviceOxygenList -> saveReceivedOxygenData(deviceOxygenList))
                 .subscribe(list -> postOxygenDataEvent(list),
-                        throwable -> logOxygenUpdateError(throwable)));
+                        throwable -> onUpdateOxygenError(throwable)));
     }
 
     @Override
@@ -4203,8 +4210,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceTimeout() {
         addDisposable(((DataRepositoryView) model).queryAllTags()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(sleepList -> showSportDetail(sleepList),
-                        throwable -> showSportError(throwable)));
+                .subscribe(sleepList -> showSportDetailResult(sleepList),
+                        throwable -> onSportDetailError(throwable)));
     }
 
     @Override
@@ -4219,17 +4226,17 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryLatestData()
-                .flatMap(summaryList -> prepareSleepUpload(uploadList, summaryList))
+                .flatMap(summaryList -> prepareTemperatureUpload(uploadList, summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> markTemperatureUploaded(uploadList, entity),
-                        throwable -> ignoreQrError(throwable)));
+                .subscribe(entity -> onTemperatureUploadResult(uploadList, entity),
+                        throwable -> ignoreTemperatureUploadError(throwable)));
     }
 
     @Override
     public void setDeviceValue(int page, int f1) {
         addDisposable(((DataRepositoryView) model).queryWeightRange(page, f1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onEmailLoginResultPlaceholder(entity),
+                .subscribe(entity -> onTwitterLoginResult(entity),
                         throwable -> onTemperatureError(throwable)));
     }
 
@@ -4247,7 +4254,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceMapping(String s1, String s2) {
         addDisposable(((DataRepositoryView) model).queryDataByRange2(s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onRangeQueryResult(s2, entity),
+                .subscribe(entity -> handleQqLogin(s2, entity),
                         throwable -> onLoginError(throwable)));
     }
 
@@ -4320,11 +4327,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSleepData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryDataLatest(),
-                        (entity, list) -> parseServerSleep(entity, list))
+                        (entity, list) -> mergeServerSleepData(entity, list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(tagList -> saveSleepData(tagList))
+                .doOnNext(tagList -> saveReceivedSleepData(tagList))
                 .subscribe(list -> postSleepDataEvent(list),
-                        throwable -> logSleepUpdateError(throwable)));
+                        throwable -> onUpdateSleepError(throwable)));
     }
 
     @Override
@@ -4333,14 +4340,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryWeightByKey(deviceId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onAnonymousLoginResult(entity),
-                        throwable -> onLoginFailure(throwable)));
+                        throwable -> onSocialLoginError(throwable)));
     }
 
     @Override
     public void setDeviceOption(int flag, Integer id) {
         addDisposable(((DataRepositoryView) model).queryBloodByType(flag, id)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(deviceSleeps -> uploadSleepList(deviceSleeps),
+                .subscribe(deviceSleeps -> sortAndShowList(deviceSleeps),
                         throwable -> onListFetchError(throwable)));
     }
 
@@ -4352,7 +4359,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             addDisposable(((DataRepositoryView) model).findCurrentUser(UserOperationManager.get().getToken())
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(entity -> handleUserInfoResponse(entity),
-                            throwable -> onSportError(throwable)));
+                            throwable -> handleRequestError(throwable)));
         } else if (view != null) {
             ((HealthDataView) view).hideHealthIdle();
         }
@@ -4478,8 +4485,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryDataByPrefix(s)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideLoadingDialog())
-                .subscribe(entity -> handleRecordResult(entity)
-                        , e -> onRecordError(e)));
+                .subscribe(entity -> onEmailCodeCheck(entity)
+                        , e -> onMenstrualHistoryError(e)));
     }
 
     @Override
@@ -4487,16 +4494,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model)
                 .getOfflineMap()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> showReportList(entity)
-                        , BluetoothDataPresenter::logErrorMessage));
+                .subscribe(entity -> onListResult(entity)
+                        , BluetoothDataPresenter::logListError));
     }
 
     @Override
     public void showDeviceTyped(int i, String s, String s1) {
         addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(i, s, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doFinally(() -> dismissLoading())
-                .subscribe(entity -> onPhoneCodeResult(entity)
+                .doFinally(() -> hideViewLoading())
+                .subscribe(entity -> onSendVerifyCodeResult(entity)
                         , e -> onSendRegisterCodeError(e)));
     }
 
@@ -4505,8 +4512,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model)
                 .queryWeightSummary()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showGlucoseSummary(list)
-                        , e -> onGlucoseSaveError(e)));
+                .subscribe(list -> showGlucoseSummaryResult(list)
+                        , e -> onGlucoseSummaryError(e)));
     }
 
     @Override
@@ -4559,7 +4566,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryByUid(s)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> saveLocalList(list)
-                        , e -> onLocalListError(e)));
+                        , e -> logListError(e)));
     }
 
     @Override
@@ -4584,7 +4591,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryDataByTriple(s, s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleRegisterResult(s, s1, entity)
-                        , e -> onPasswordUpdateFailed(e)));
+                        , e -> handleRegisterError(e)));
     }
 
     @Override
@@ -4615,8 +4622,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceRefresh() {
         addDisposable(((DataRepositoryView) model).queryDataRecent()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showEcgReport(list)
-                        , e -> showEcgError(e)));
+                .subscribe(list -> showEcgReportResult(list)
+                        , e -> onEcgReportError(e)));
     }
 
     @Override
@@ -4632,8 +4639,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
         addDisposable(((DataRepositoryView) model).queryWeightDetail(token, s, wHR, dHR, dLR, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleQrCodeResponse(uid, wLR, wHR, s, s1, entity)
-                        , BluetoothDataPresenter::handleQrCodeError));
+                .subscribe(entity -> onQRCodeResult(uid, wLR, wHR, s, s1, entity)
+                        , BluetoothDataPresenter::onQRCodeError));
     }
 
     @Override
@@ -4642,8 +4649,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // calling thread. The transformer only changes where the result is delivered.
         addDisposable(Flowable.just(((DataRepositoryView) model).queryQRCode(s))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(qrCodeResp -> showQrCodeResult(qrCodeResp)
-                        , e -> onQrCodeError(e)));
+                .subscribe(qrCodeResp -> handleQRCode(qrCodeResp)
+                        , e -> handleQRCodeError(e)));
     }
 
     @Override
@@ -4730,7 +4737,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryWeightByCode(code)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onCheckForgetEmailResult(code, entity)
-                        , BluetoothDataPresenter::swallowError));
+                        , BluetoothDataPresenter::ignoreError));
     }
 
     @Override
@@ -4801,10 +4808,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateHeartData(token, registerTime, registerTimestamp)
                 , ((DataRepositoryView) model).queryAllRecords()
                 , (entity, list) ->
-                        mergeServerHeartData(entity, list))
+                        mergeHeartData(entity, list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(list ->
-                        saveHeartList(list))
+                        uploadTemperatureData(list))
                 .subscribe(list ->
                                 postHeartEvent(list)
                         , e ->
