@@ -4917,4 +4917,32 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
     }
 
+    /**
+     * When offline, binding is abandoned. The user sees a toast, the bind state is cleared,
+     * "bind_fail" is sent, and an attached view is told to stop loading. view may be null here.
+     */
+    protected void bindDevice(int startDate, int endDate, String modelType, String bleKey) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            showDeviceParams(startDate, endDate, modelType, UserOperationManager.get().getMac(), bleKey);
+        } else {
+            AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
+            clearBindState();
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+            if (null != view) {
+                ((DataServiceContract) view).hideLoading();
+                ((DataServiceContract) view).onBindFailed();
+            }
+        }
+    }
+
+    /**
+     * Distance over duration in the units the caller passes; a duration of 0 or less gives 0.
+     */
+    protected static double calculateSpeed(double distance, double duration) {
+        if (duration <= 0) {
+            return 0;
+        }
+        return distance / duration;
+    }
+
 }

@@ -2160,24 +2160,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     /**
-     * When offline, binding is abandoned. The user sees a toast, the bind state is cleared,
-     * "bind_fail" is sent, and an attached view is told to stop loading. view may be null here.
-     */
-    private void bindDevice(int startDate, int endDate, String modelType, String bleKey) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            showDeviceParams(startDate, endDate, modelType, UserOperationManager.get().getMac(), bleKey);
-        } else {
-            AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
-            clearBindState();
-            EventBus.getDefault().post(new EventMessage("bind_fail", null));
-            if (null != view) {
-                ((DataServiceContract) view).hideLoading();
-                ((DataServiceContract) view).onBindFailed();
-            }
-        }
-    }
-
-    /**
      * Sleep frame layout: bytes 3-4 hold a big-endian length, bytes 5-7 hold the day sleep
      * started, and 3-byte stage records (mode, hour, minute) start at byte 8. For example, 0x00
      * 0x21 gives sumIndex 33, so (33 - 3) / 3 = 10 records.
@@ -2546,23 +2528,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    }
 
    private static void onHeartSaveError(Throwable throwable) {
-   }
-
-   private void bindDevice(int btnType, String bright, String deviceTypeCode, String isVibrate) {
-      // When offline, the failure event is posted even with no view attached. Then the view, if
-      // present, hides loading and gets onBindFail.
-      if (NetworkUtils.isConnected(context)) {
-         bindDeviceSession(btnType, 0, deviceTypeCode, UserOperationManager.get().getMac(), isVibrate, bright);
-      } else {
-         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
-         clearBindState();
-         EventBus.getDefault().post(new EventMessage("bind_fail", null));
-         BaseView view = this.view;
-         if (view != null) {
-            ((DataServiceContract) view).hideLoading();
-            ((DataServiceContract) this.view).onBindFail();
-         }
-      }
    }
 
    private static void postSleepData(SleepData sleepData) {
@@ -3896,7 +3861,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (!bindFlag) {
             bindDevice(4, version, mac, version2);
         } else {
-            rebindDevice(4, version, mac, version2);
+            bindDevice(4, version, mac, version2);
         }
         setDeviceRange(4, version);
     }
@@ -3957,7 +3922,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        dropStepBytesError(throwable);
+                        ignoreRealStepError(throwable);
                     }
                 });
         addDisposable(subscribe);
@@ -3988,7 +3953,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            dropHeartRateError(throwable);
+                            onHeartSaveError(throwable);
 
                         }
                     });
@@ -4081,12 +4046,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .map(new Function<byte[], SleepData>() {
                     @Override
                     public SleepData apply(byte[] bytes) throws Exception {
-                        return parseHistorySleep(bytes);
+                        return parseSleepData(bytes);
                     }
                 }).subscribe(new Consumer<SleepData>() {
                     @Override
                     public void accept(SleepData sleepData) throws Exception {
-                        postSleepData4(sleepData);
+                        postSleepData2(sleepData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -4150,7 +4115,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            onOxygenError2(throwable);
+                            ignoreOxygenError(throwable);
                         }
                     });
 
@@ -4239,7 +4204,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             currentSport.setDistance(distanceValue);
             // Divided by 1000 as a double, so 123456 is stored as 123.456.
             currentSport.setCalorie(calorie / 1000D);
-            currentSport.setSpeed(computeSpeed(distanceValue, duration));
+            currentSport.setSpeed(calculateSpeed(distanceValue, duration));
             currentSport.setSpeedDetails("");
             currentSport.setStrideDetails("");
             currentSport.setAltitudeDetails("");
@@ -4290,19 +4255,19 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .map(new Function<String, StepData>() {
                     @Override
                     public StepData apply(String s) throws Exception {
-                        return parseStepString(s);
+                        return parseRealStep(s);
                     }
                 })
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(new Consumer<StepData>() {
                     @Override
                     public void accept(StepData stepData) throws Exception {
-                        postStepString(stepData);
+                        postStepResponse(stepData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        dropStepStringError(throwable);
+                        ignoreStepSaveError(throwable);
                     }
                 });
         addDisposable(disposable);
@@ -4453,7 +4418,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (!(boolean)SPUtils.get(context, "bind_device", false)) {
             bindDevice(kd, code, deviceInfo, version);
         }else{
-            rebindDevice(kd, code, deviceInfo, version);
+            bindDevice(kd, code, deviceInfo, version);
         }
 
         setDeviceRange(kd, code);
@@ -4681,7 +4646,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(id)
                 .map(bloodId -> uploadBloodPressure(id, date, bloodId))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(bloodData -> notifyBloodResult(bloodData), error -> ignoreSleepPostError(error)));
+                .subscribe(bloodData -> notifyRealBlood(bloodData), error -> ignoreSleepPostError(error)));
     }
 
     @Override
@@ -4712,7 +4677,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(sportData)
                 .map(data -> toSportDataList(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postSportHistory(data), error -> dropSportHistoryError(error)));
+                .subscribe(data -> postSportHistory(data), error -> ignoreSportHistoryError(error)));
     }
 
 
@@ -4722,16 +4687,16 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .flatMapIterable(bloodData1 -> groupBloodData(bloodData1))
                 .map(data -> saveBloodData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postBloodData(data), error -> onHeartError2(error)));
+                .subscribe(data -> postBloodData3(data), error -> onHeartError2(error)));
     }
 
     @Override
     public void saveHeartList(List heartLists) {
         addDisposable(Flowable.just(heartLists)
-                .flatMapIterable(heartData -> flattenList(heartData))
+                .flatMapIterable(heartData -> parseHeartList(heartData))
                 .map(data -> saveHeartData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postHeartData(data), error -> onSportError2(error)));
+                .subscribe(data -> postHeartData(data), error -> onSportSaveError2(error)));
     }
 
     private ArrayList heartList = new ArrayList<>();
@@ -4910,7 +4875,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     addDisposable(Flowable.just(currentSport)
                             .map(sportDetailData -> uploadSportDetail2(sportDetailData))
                             .compose(RxSchedulers.ioToMainTransformer())
-                            .subscribe(simpleHttpDatas -> postSportData4(simpleHttpDatas), throwable -> dropSportUploadError(throwable)));
+                            .subscribe(simpleHttpDatas -> postSportData4(simpleHttpDatas), throwable -> handleUploadError(throwable)));
                     return;
                 }
                 syncing=true;
@@ -5216,7 +5181,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(currentSport)
                 .map(sportDetailData -> saveSportDetail3(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(detail -> onSportDetailLoaded(detail), throwable -> handleDeleteError(throwable)));
+                .subscribe(detail -> onSportDetailSynced(detail), throwable -> handleDeleteError(throwable)));
     }
 
 
@@ -5229,7 +5194,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(gps_id)
                 .map(sportDetailData -> parseMtkOxygen(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(simpleHttpDatas -> postMtkOxygen(simpleHttpDatas), throwable -> onDataError(throwable)));
+                .subscribe(simpleHttpDatas -> postMtkOxygen(simpleHttpDatas), throwable -> handleLoadError(throwable)));
     }
 
     @Override
@@ -5318,9 +5283,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     @Override
     public void onTemperatureData(byte[] f) {
         addDisposable(Flowable.just(f)
-                .map(bytes -> parseTemperature(f, bytes))
+                .map(bytes -> parseBodyTemperature(f, bytes))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(simpleHttpDatas -> onTemperatureParsed(simpleHttpDatas), throwable -> onTemperatureError(throwable)));
+                .subscribe(simpleHttpDatas -> postTemperature(simpleHttpDatas), throwable -> onTemperatureError(throwable)));
     }
 
     /**
@@ -5328,7 +5293,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * here.
      */
     public void updateBoundDevice(int watchType, int deviceCode, String saleVersion, String version) {
-        updateDeviceInfo(watchType, deviceCode);
+        updateDeviceAdapter(watchType, deviceCode);
     }
 
     public void getStravaToken(String stravaCode) {

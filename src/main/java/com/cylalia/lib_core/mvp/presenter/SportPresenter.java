@@ -1497,9 +1497,9 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if (!isBind) {
             // An unbound app passes devId. A bound one passes the stored firmware code instead,
             // which defaults to 0.
-            bindNewDevice(8, devId, "FEEA", devName);
+            bindDevice(8, devId, "FEEA", devName);
         } else {
-            bindKnownDevice(8, Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), "FEEA", devName);
+            bindDevice(8, Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), "FEEA", devName);
         }
     }
 
@@ -3589,5 +3589,22 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if ((sysApp.applicationInfo.flags & mask) != 0) return true;
         return false;
     }
+
+   private void bindDevice(int btnType, String bright, String deviceTypeCode, String isVibrate) {
+      // When offline, the failure event is posted even with no view attached. Then the view, if
+      // present, hides loading and gets onBindFail.
+      if (NetworkUtils.isConnected(context)) {
+         bindDeviceSession(btnType, 0, deviceTypeCode, UserOperationManager.get().getMac(), isVibrate, bright);
+      } else {
+         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
+         clearBindState();
+         EventBus.getDefault().post(new EventMessage("bind_fail", null));
+         BaseView view = this.view;
+         if (view != null) {
+            ((DataServiceContract) view).hideLoading();
+            ((DataServiceContract) this.view).onBindFail();
+         }
+      }
+   }
 
 }
