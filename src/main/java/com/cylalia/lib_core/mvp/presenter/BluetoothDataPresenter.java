@@ -91,6 +91,14 @@ import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.common.AccountManager;
 import com.cylalia.lib_core.tool.AppConfig2;
+import mvp.contract.DataModel;
+import mvp.contract.DataServiceContract;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import com.cylalia.lib_core.bean.StravaAuthorize;
+import com.cylalia.lib_core.tool.StravaUploader;
 
 /**
  * 蓝牙数据处理
@@ -4943,6 +4951,154 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return 0;
         }
         return distance / duration;
+    }
+
+    protected StepData parseRealStep(String str) {
+        // Input is "date|steps|distance|calories". Fewer than 4 fields throws
+        // ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException.
+        String[] strArr = str.split("\\|");
+        String dayTimeStr = strArr[0];
+        int step = Integer.parseInt(strArr[1]);
+        // Raw distance is divided by 10000 and calories by 10, each then cut to two decimals. For
+        // example, 12345 becomes 1.23 and 567 becomes 56.7.
+        double diastance = Double.parseDouble(strArr[2]) / 10000;
+        double calorie = Double.parseDouble(strArr[3]) / 10;
+        diastance = Double.parseDouble(NumberUtils.formatDecimal(2, diastance + ""));
+        calorie = Double.parseDouble(NumberUtils.formatDecimal(2, calorie + ""));
+        LogUtils.info(TAG2, "MTK实时步数 = " + step + " ; 实时距离 = " + diastance + " ; 实时卡路里 = " + calorie);
+
+        StepData data = new StepData();
+        data.setMid(UserOperationManager.get().getUid());
+        data.setMacAddress(UserOperationManager.get().getMac());
+        data.setDeviceType(0);
+        data.setTotalStep(step);
+        data.setTotalCalorie(calorie);
+        data.setTotalDistance(diastance);
+        data.setUpload(false);
+        data.setTimestamp(DateUtils.dateToTimestamp(dayTimeStr));
+        data.setDateTimes(dayTimeStr);
+        data.setStepDetailTimestamp(DateUtils.dateToTimestamp(dayTimeStr));
+        // A real-time record carries totals only, with an empty detail list.
+        data.setStepDetails(new ArrayList());
+
+        return ((DataModel) model).saveStepData(data);
+    }
+
+    protected void updateDeviceAdapter(int step, int manufacturers) {
+        DeviceAdapterData adapterData = ((DataModel) model).getDeviceAdapterData(step, manufacturers);
+        // The adapter data is replaced, and the change message raised, only when a match exists
+        // for this step and manufacturer pair.
+        if (adapterData != null) {
+            UserOperationManager.get().setDeviceAdapterData(adapterData);
+            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
+        }
+    }
+
+   protected void handleStravaTokenResponse(Response response) throws IOException {
+      if (response.isSuccessful()) {
+         // The body can be read only once, and a read failure reaches the caller as IOException.
+         String tokenJson = ((ResponseBody) response.body()).string();
+         if (!TextUtils.isEmpty(tokenJson)) {
+            // The raw JSON is stored before parsing, so it is kept even when it holds no access
+            // token.
+            SPUtils.put(context, "strava_oauth", tokenJson);
+            StravaAuthorize.StravaToken stravaToken = new Gson().fromJson(tokenJson, StravaAuthorize.StravaToken.class);
+            if (!TextUtils.isEmpty(stravaToken.getAccess_token())) {
+               AppConfig2.selectedDevice = stravaToken.getAccess_token();
+               // The upload runs on AppUtils.executor, not on the caller's thread.
+               AppUtils.executor.execute(() -> this.runStravaSync());
+            }
+         } else {
+            // An empty body and a non-success response both clear the stored token and the field,
+            // so a later check sees no authorization.
+            LogUtils.warn("dev", "list strava token 刷新返回null");
+            SPUtils.put(context, "strava_oauth", "");
+            AppConfig2.selectedDevice = null;
+         }
+      } else {
+         LogUtils.warn("dev", "list strava token 刷新失败," + response.code());
+         SPUtils.put(context, "strava_oauth", "");
+         AppConfig2.selectedDevice = null;
+      }
+   }
+
+    /**
+     * Clears the stored Strava token and the selected device after a refresh fails.
+     */
+    protected void handleStravaTokenError(Throwable e) {
+        LogUtils.warn("zl", "list strava token 刷新失败," + e.getMessage());
+        SPUtils.putString(context, "strava_oauth", "");
+        AppConfig2.selectedDevice = null;
+    }
+
+   protected void runStravaSync() {
+      // The string literal is interned, so this lock is shared with every block anywhere in the
+      // process that synchronizes on "strava".
+      synchronized ("strava") {
+         uploadStravaAt(0);
+      }
+   }
+
+    /**
+     * Asks for a new Strava token with the stored refresh token; the answer is handled like the
+     * first authorisation.
+     */
+    protected void refreshStravaToken(String refreshToken) {
+        addDisposable(((DataModel) model).refreshStravaToken(refreshToken)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(response -> handleStravaTokenResponse((Response) response), throwable -> handleStravaTokenError(throwable)));
+    }
+
+    protected void uploadStravaAt(int index) {
+        if (TextUtils.isEmpty(AppConfig2.selectedDevice)) return;
+
+        // When the index runs past the end, the pending list is dropped, which ends the upload
+        // chain. With no selected device, it returns early and the list is kept.
+        if (pendingDataList == null || pendingDataList.isEmpty() || pendingDataList.size() <= index) {
+            pendingDataList = null;
+            return;
+        }
+
+        SportDetailData bean = (SportDetailData) pendingDataList.get(index);
+        LogUtils.w("sync", "needUploadStravaList sport:" + bean);
+
+        StravaUploader.upload(AppConfig2.selectedDevice, bean, new StravaUploader.OAuthCallback() {
+            @Override
+            public void onTokenExpired() {
+                LogUtils.w("sync", "list strava token 失效");
+                // 调用 刷新的方法
+                String json = (String) SPUtils.get(BluetoothDataPresenter.this.context, "strava_oauth", "");
+                if (!TextUtils.isEmpty(json)) {
+                    StravaAuthorize.StravaToken temp = new Gson().fromJson(json, StravaAuthorize.StravaToken.class);
+                    if (!TextUtils.isEmpty(temp.getRefresh_token())) {
+                        refreshStravaToken(temp.getRefresh_token());
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess(ResponseBody body) {
+                new StringBuilder().append("strava 上传成功").append(bean.getId());
+                // 数据修改
+                bean.setUpLoadStrava(true);
+                ((DataModel) BluetoothDataPresenter.this.model).updateSportData(bean);
+                // Success and failure both hand index + 1 on. A failure leaves the sport's Strava
+                // flag unset.
+                uploadStravaAt(index + 1);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                new StringBuilder().append("strava fail:").append(msg);
+                uploadStravaAt(index + 1);
+            }
+        });
+    }
+
+    protected List pendingDataList;
+
+    protected static void onBindError2(Throwable throwable) {
+
     }
 
 }

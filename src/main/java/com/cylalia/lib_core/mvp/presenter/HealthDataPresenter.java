@@ -108,50 +108,18 @@ import com.cylalia.lib_core.common.SportTypeMap;
 import java.util.Map;
 import app.health.HealthDataSourceImpl;
 import java.util.Set;
+import health.BloodPressureItem;
+import com.cylalia.lib_core.MyApp;
+import device.SportItem;
+import device.SportRecord;
 
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
     private static final String TAG2 = HealthDataPresenter.class.getSimpleName();
 
-    private StepData parseRealStep(String str) {
-        // Input is "date|steps|distance|calories". Fewer than 4 fields throws
-        // ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException.
-        String[] strArr = str.split("\\|");
-        String dayTimeStr = strArr[0];
-        int step = Integer.parseInt(strArr[1]);
-        // Raw distance is divided by 10000 and calories by 10, each then cut to two decimals. For
-        // example, 12345 becomes 1.23 and 567 becomes 56.7.
-        double diastance = Double.parseDouble(strArr[2]) / 10000;
-        double calorie = Double.parseDouble(strArr[3]) / 10;
-        diastance = Double.parseDouble(NumberUtils.formatDecimal(2, diastance + ""));
-        calorie = Double.parseDouble(NumberUtils.formatDecimal(2, calorie + ""));
-        LogUtils.info(TAG2, "MTK实时步数 = " + step + " ; 实时距离 = " + diastance + " ; 实时卡路里 = " + calorie);
-
-        StepData data = new StepData();
-        data.setMid(UserOperationManager.get().getUid());
-        data.setMacAddress(UserOperationManager.get().getMac());
-        data.setDeviceType(0);
-        data.setTotalStep(step);
-        data.setTotalCalorie(calorie);
-        data.setTotalDistance(diastance);
-        data.setUpload(false);
-        data.setTimestamp(DateUtils.dateToTimestamp(dayTimeStr));
-        data.setDateTimes(dayTimeStr);
-        data.setStepDetailTimestamp(DateUtils.dateToTimestamp(dayTimeStr));
-        // A real-time record carries totals only, with an empty detail list.
-        data.setStepDetails(new ArrayList());
-
-        return ((DataModel) model).saveStepData(data);
-    }
-
     private static void notifyHistoryHeart(HeartData data) {
         LogUtils.debug(TAG2, ("history heart = " + data.toString()));
         EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
-    }
-
-    private static void notifyRealStep(StepData stepData) {
-        LogUtils.debug(TAG2, ("mtk real stepData = " + stepData.toString()));
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
     }
 
     private static void notifyRealBlood(BloodData data) {
@@ -159,21 +127,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (data != null) {
             LogUtils.debug(TAG2, ("real blood = " + data.toString()));
             EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
-        }
-    }
-
-    /**
-     * There is no null check here, so data.toString() throws on null; callers must pass a non-null
-     * value.
-     */
-    private static void notifyTjdBlood(BloodData data) {
-        LogUtils.debug(TAG2, ("tjd real blood = " + data.toString()));
-        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
-    }
-
-    private static void notifyHeartData(HeartData data) {
-        if (data != null) {
-            EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
         }
     }
 
@@ -192,113 +145,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void onSleepUploadError(Throwable throwable) {
-    }
-
-    private static void onHistoryError2(Throwable throwable) {
-    }
-
-    private static void onEcgError(Throwable throwable) {
-    }
-
-    private EcgReportData uploadEcgReport(q3.c_2 report) {
-        EcgReportData data = new EcgReportData();
-        // Dividing by 1000 matches the second-based timestamps used elsewhere in this class.
-        long timestamp = report.a() / 1000;
-        String dateTimes = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
-
-        StringBuilder sb = new StringBuilder();
-        List<Integer> ecgData = report.c();
-        // The values are joined with commas and no trailing comma, so [1, 2, 3] gives "1,2,3"; a
-        // null or empty list gives "".
-        if (ecgData != null && ecgData.size() > 0) {
-            for (int j = 0; j < ecgData.size(); j++) {
-                Integer en = ecgData.get(j);
-                if (j == 0) {
-                    sb.append(en);
-                } else {
-                    sb.append(",").append(en);
-                }
-            }
-        }
-
-        data.setWeight((int) UserOperationManager.get().getWeight());
-        data.setHeight(UserOperationManager.get().getHeight());
-        data.setMid(UserOperationManager.get().getUid());
-        data.setMacAddress(UserOperationManager.get().getMac());
-        data.setUpload(false);
-        data.setTimestamp(timestamp);
-        data.setDateTimes(dateTimes);
-        data.setAvgHeart(0);
-        data.setDetails(sb.toString());
-        return ((DataModel) model).saveEcgReport(data);
-    }
-
-    private HeartData uploadHeartRate(CRPHeartRateInfo heartRate) {
-        HeartData data = new HeartData();
-        List<HeartDetailData> details = new ArrayList<>();
-        long startTime = heartRate.getStartTime();
-        String mac = UserOperationManager.get().getMac();
-        List<Integer> heartRateList = heartRate.getHeartRateList();
-
-        int minHeart = 0;
-        int totalHeart = 0;
-        int maxHeart = 0;
-        int maxRealHeart = 0;
-        int heartCount = 0;
-        for (int i = 0; i < heartRateList.size(); i++) {
-            int heart = heartRateList.get(i);
-            LogUtils.debug(TAG2, ("heart hearts =" + heart));
-
-            if (heart > 0) {
-                // The sample time is startTime plus i times the interval times 60. For example, an
-                // interval of 5 at i = 3 gives startTime + 900. Zero samples are skipped but still
-                // advance i.
-                long t = startTime + (i * heartRate.getTimeInterval() * 60);
-                String dateTimes1 = DateUtils.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
-                totalHeart += heart;
-                // A minHeart of 0 means unset, so the first positive sample always sets it.
-                if (minHeart == 0 || minHeart > heart) {
-                    minHeart = heart;
-                }
-
-                if (maxHeart < heart) {
-                    maxHeart = heart;
-                }
-
-                heartCount++;
-                // The heart rate ends up as the last positive sample, not the maximum.
-                maxRealHeart = heart;
-
-                HeartDetailData detail = new HeartDetailData();
-                detail.setHeart(heart);
-                detail.setDateTimes(dateTimes1);
-                // Every detail carries the record's startTime, which ties it to this record.
-                detail.setDetailTimestamp(startTime);
-                detail.setTimestamp(t);
-                details.add(detail);
-            }
-        }
-
-        // no valid heart rate measured
-        if (minHeart == 0) {
-            // Callers get null when every sample is 0 or the list is empty; notifyHeartData skips
-            // null.
-            return null;
-        }
-
-        data.setMid(UserOperationManager.get().getUid());
-        data.setMacAddress(mac);
-        data.setDetailTimestamp(startTime);
-        data.setTimestamp(startTime);
-        // The average truncates; for example, 70 and 71 give 70.
-        data.setAvgHeart(heartCount == 0 ? 0 : totalHeart / heartCount);
-        data.setMaxHeart(maxHeart);
-        data.setMinHeart(minHeart);
-        data.setHeartRate(maxRealHeart);
-        data.setDateTimes("");
-        data.setHeartDetails(details);
-
-        return ((DataModel) model).saveHeartData(data);
     }
 
     private BloodData uploadBloodPressure(String diastolic, String systolic, String missVitia) {
@@ -725,130 +571,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).saveOxygenData(oxygenData);
     }
 
-    /**
-     * Builds one night. The second info gives endDay and the first gives the segments. Each
-     * segment is dated on the begin day or endDay, and totals are summed before saving through the
-     * model.
-     */
-    private SleepData buildSleepData(CRPSleepInfo cRPSleepInfo, CRPSleepInfo cRPSleepInfo2) {
-        String endDay = DateUtils.formatDate(cRPSleepInfo2.getDate());
-        long dayTimestamp = DateUtils.parseTimestamp(endDay, "yyyy-MM-dd");
-        String str = TAG2;
-        LogUtils.d(str, "sleepEndDay = " + endDay);
-        Calendar instance = Calendar.getInstance();
-        try {
-            // dateFormat is shared by the whole instance. SimpleDateFormat keeps state while
-            // parsing, so calls on one presenter must not overlap across threads.
-            Date date = this.dateFormat.parse(endDay);
-            Objects.requireNonNull(date);
-            instance.setTime(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        // Field 5 is Calendar.DATE, so the begin day is the day before endDay. If parsing fails
-        // the calendar keeps the current time, and the begin day becomes the day before today.
-        instance.add(5, -1);
-        String format = this.dateFormat.format(instance.getTime());
-        LogUtils.d(str, "sleepBeginDay = " + format);
-        String mac = UserOperationManager.get().getMac();
-        SleepData sleepData = new SleepData();
-        ArrayList<SleepDetailData> arrayList = new ArrayList<>();
-        List<CRPSleepInfo.DetailBean> details = cRPSleepInfo.getDetails();
-        boolean nextDay = false;
-        String str2 = "";
-        String str3 = str2;
-        int i = 0;
-        int i2 = 0;
-        int i4 = 0;
-        int i5 = 0;
-        for (int i6 = 0; i6 < details.size(); i6++) {
-            CRPSleepInfo.DetailBean detailBean = details.get(i6);
-            SleepDetailData sleepDetailData = new SleepDetailData();
-            int startTime = detailBean.getStartTime();
-            int endTime = detailBean.getEndTime();
-            int type = detailBean.getType();
-            // Start and end are minutes of the day, so 1395 becomes 23:15.
-            int i7 = startTime / 60;
-            startTime %= 60;
-            int i8 = endTime / 60;
-            endTime %= 60;
-            String str4 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startTime));
-            String str5 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i8)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endTime));
-            String str6 = TAG2;
-            LogUtils.d(str6, "sleepBeginTime = " + str4 + " ; sleepEndTime = " + str5 + " ; mode = " + type);
-            // Fall-asleep time is the first segment's start, always dated on the begin day. With
-            // no segments, the fall-asleep and awake times stay empty strings.
-            if (i6 == 0) {
-                str2 = format + " " + str4 + ":00";
-            }
-            // Segments belong to the previous day until one passes midnight or starts before 13:00
-            boolean crossesMidnight = false;
-            if (!nextDay) {
-                if (i7 > i8) {
-                    crossesMidnight = true;
-                    nextDay = true;
-                } else if (i7 <= 12) {
-                    nextDay = true;
-                }
-            }
-            // Once nextDay is set it stays set. A segment that crosses midnight begins on the
-            // begin day and ends on endDay, and every later segment lies wholly on endDay. For
-            // example, 22:00-23:30 stays on the begin day, 23:30-01:15 starts on the begin day and
-            // ends on endDay, and 01:15-06:00 lies on endDay. A first segment starting at 10:00 is
-            // already placed on endDay.
-            String str7 = ((crossesMidnight || !nextDay) ? format : endDay) + " " + str4 + ":00";
-            String str8 = ((crossesMidnight || nextDay) ? endDay : format) + " " + str5 + ":00";
-            LogUtils.d(str6, "sleepDetailBeginDate = " + str7 + " ; sleepDetailEndDate = " + str8);
-            long beginTimestamp = DateUtils.parseTimestamp(str7, "yyyy-MM-dd HH:mm:ss");
-            long endTimestamp = DateUtils.parseTimestamp(str8, "yyyy-MM-dd HH:mm:ss");
-            long j = endTimestamp - beginTimestamp;
-            // Segments of zero or negative length are neither stored nor counted, but their end
-            // still becomes the awake time below.
-            if (j > 0) {
-                // Type 0 adds to awake time and awake count, type 1 to light sleep, and any other
-                // type to deep sleep. Total sleep is light plus deep only.
-                if (type == 0) {
-                    i4 = (int) (i4 + j);
-                    i5++;
-                } else if (type == 1) {
-                    i = (int) (i + j);
-                } else {
-                    i2 = (int) (i2 + j);
-                }
-                sleepDetailData.setBeginTime(beginTimestamp);
-                sleepDetailData.setEndTime(endTimestamp);
-                sleepDetailData.setSleepBeginMode(type);
-                sleepDetailData.setSleepDuration(j);
-                sleepDetailData.setSleepDetailTimestamp(dayTimestamp);
-                sleepDetailData.setBeginDateTimes(str7);
-                sleepDetailData.setEndDateTimes(str8);
-                LogUtils.d(str6, "sleepDetailData = " + sleepDetailData.toString());
-                arrayList.add(sleepDetailData);
-            }
-            str3 = str8;
-        }
-        sleepData.setMid(UserOperationManager.get().getUid());
-        sleepData.setMacAddress(mac);
-        sleepData.setTimestamp(dayTimestamp);
-        sleepData.setDateTimes(endDay);
-        sleepData.setSleepDetailTimestamp(dayTimestamp);
-        sleepData.setFallSleepTime(str2);
-        sleepData.setAwakeTime(str3);
-        sleepData.setLightSleepDuration(i);
-        sleepData.setDeepSleepDuration(i2);
-        sleepData.setAwakeDuration(i4);
-        sleepData.setTotalSleepDuration(i + i2);
-        sleepData.setAwakeCount(i5);
-        sleepData.setSleepDetails(arrayList);
-        return ((DataModel) model).saveSleepData(sleepData);
-    }
-
     private List uploadSportDetail(SportDetailData sportDetailData) {
         return ((DataModel) model).saveSportDetail(sportDetailData);
-    }
-
-    private StepData saveStepData(StepData stepData) {
-        return ((DataModel) model).saveStepData(stepData);
     }
 
     /**
@@ -893,16 +617,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         LogUtils.i(TAG2, "stepData = " + stepData.toString());
     }
 
-    private static void postSportData2(List<SportDetailData> sportDataList) {
-        // Only the first record is posted, and a null or empty list posts nothing.
-        if (sportDataList == null || sportDataList.size() <= 0)
-            return;
-
-        SportDetailData sportData = sportDataList.get(0);
-        LogUtils.i(TAG2, "mtk sport data = " + sportData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportData));
-    }
-
     private OxygenData parseRealOxygen(String str) {
         OxygenData oxygenData = null;
         // str is expected as a date time, a '|', then an integer rate. A missing '|' or a
@@ -944,247 +658,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // Returns what DataModel.uploadOxygen returns, not the object built here.
             oxygenData = ((DataModel) model).uploadOxygen(oxygenData);
         return oxygenData;
-    }
-
-    private static void handleOxygenError(Throwable throwable) {
-    }
-
-    private StepData buildStepData(CRPStepsCategoryInfo stepsCategoryInfo, CRPStepInfo step, CRPStepsCategoryInfo stepsCategoryInfo1) {
-        double oneKMCal = 0.0;
-        double oneKMDis = 0.0;
-        long timestamp = 0;
-
-        String[] noTestTime = new String[3];
-        String dateStr = DateUtils.formatDate(new Date());
-        // Yesterday's category is dated one day before today, and every timestamp below derives
-        // from this date.
-        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.YESTERDAY)
-            dateStr = DateUtils.addDays(-1, dateStr);
-        // dateStr must split on '-' into year, month and day; the three parts are rejoined to
-        // build every date string below.
-        noTestTime[0] = dateStr.split("-")[0];
-        LogUtils.v(TAG2, "run year =" + noTestTime[0]);
-        noTestTime[1] = dateStr.split("-")[1];
-        LogUtils.v(TAG2, "run mouth =" + noTestTime[1]);
-        noTestTime[2] = dateStr.split("-")[2];
-        LogUtils.v(TAG2, "run day =" + noTestTime[2]);
-        // one slot per hour of the day
-        int[] hourSteps = new int[noTestTime.length * 8];
-
-        for (int i = 0; i < hourSteps.length; i++) {
-            hourSteps[i] = 0;
-        }
-
-        // the device reports half-hour slots; two of them make one hour
-        List<Integer> stepsList = stepsCategoryInfo.getStepsList();
-        // Reads indices 0 through 47 of stepsList, so the list needs at least 48 entries. Fewer
-        // entries throw IndexOutOfBoundsException, and a null entry throws when unboxed. Slots of
-        // 120 and 80 give 200 for hour 0.
-        for (int i = 0; i < hourSteps.length * 2; i += 2) {
-            Integer first = stepsList.get(i);
-            Integer end = stepsList.get(i + 1);
-            hourSteps[i / 2] = first + end;
-        }
-
-        timestamp = DateUtils.parseDay(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
-
-        StepData stepData = new StepData();
-        int totalStep = step.getSteps();
-        // getDistance() is divided by 1000 for the totals, so 6500 becomes 6.5.
-        double totalDis = step.getDistance() / 1000.0;
-        double totalCal = step.getCalories();
-
-        // oneKMCal and oneKMDis are per-step ratios over the whole day. 400 calories over 8000
-        // steps gives 0.05 per step, so an hour of 1200 steps gets 60.
-        oneKMCal = ((double) step.getCalories()) / (double) totalStep;
-        oneKMDis = ((double) step.getDistance() / 1000) / (double) totalStep;
-
-        long stepDetailTimestamp = timestamp;
-        long realTimestamp;
-        String realDateTimes;
-        // step detail data
-        List<StepDetailData> stepDetailDataList = new ArrayList<>();
-        int hour;
-        int oneDayStep2 = 0;
-        String macAddr = UserOperationManager.get().getMac();
-        for (int count = 0; count < hourSteps.length; count++) {
-            StepDetailData stepDetailData = new StepDetailData();
-            int oneDayStep = hourSteps[count];
-            // Each hour's detail is stamped at the start of that hour, zero padded, so hour 7
-            // gives 07:00:00.
-            realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", count) + ":00:00";
-            realTimestamp = DateUtils.parseDateTime(realDateTimes);
-            stepDetailData.setTimestamp(realTimestamp);
-            stepDetailData.setStepDetailTimestamp(stepDetailTimestamp);
-            stepDetailData.setDateTimes(realDateTimes);
-            LogUtils.d(TAG2, "index = " + count + " oneDayStep--实际步数增量----" + oneDayStep);
-
-            double oneDayCaloriesReal = oneKMCal * (double) oneDayStep;
-            double oneDayDisReal = oneKMDis * (double) oneDayStep;
-
-            oneDayStep2 += oneDayStep;
-
-            // Hours with no steps get no detail entry, so the list holds only active hours in hour
-            // order, plus the one added below.
-            if (oneDayStep > 0) {
-                stepDetailData.setRealStep(oneDayStep);
-                stepDetailData.setRealCalorie(NumberUtils.round(oneDayCaloriesReal, 3));
-                stepDetailData.setRealDistance(NumberUtils.round(oneDayDisReal, 3));
-                stepDetailData.setHour(count);
-                stepDetailDataList.add(stepDetailData);
-                LogUtils.d(TAG2, "run step hasStepTemp = 0 ; time = " + realTimestamp + " ;  binTime = " + realTimestamp + " ; goal = " + oneDayStep);
-                LogUtils.d(TAG2, "run goal = " + oneDayStep + "  time = " + count);
-            }
-        }
-        // add last record step data
-        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.TODAY && totalStep > oneDayStep2) {
-            int curHour = DateUtils.getHour(DateUtils.currentTimeMillis() / 1000);
-            StepDetailData detailData = null;
-            for (StepDetailData sub : stepDetailDataList){
-                if (curHour == sub.getHour()){
-                    detailData = sub;
-                    break;
-                }
-            }
-            if (detailData != null){
-                int tempSteps = totalStep - oneDayStep2;
-                detailData.setRealStep(tempSteps);
-                detailData.setRealCalorie(NumberUtils.round(oneKMCal * (double) tempSteps, 3));
-                detailData.setRealDistance(NumberUtils.round((double) tempSteps * oneKMDis, 3));
-            } else {
-                StepDetailData oneDayStepData = new StepDetailData();
-                // hour holds the remaining step count here, not an hour of the day.
-                hour = totalStep - oneDayStep2;
-                realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", curHour) + ":00:00";
-                oneDayStepData.setTimestamp(DateUtils.parseDateTime(realDateTimes));
-                oneDayStepData.setStepDetailTimestamp(stepDetailTimestamp);
-                oneDayStepData.setDateTimes(realDateTimes);
-                oneDayStepData.setRealStep(hour);
-                oneDayStepData.setRealCalorie(NumberUtils.round(oneKMCal * (double) hour, 3));
-                oneDayStepData.setRealDistance(NumberUtils.round((double) hour * oneKMDis, 3));
-                oneDayStepData.setHour(curHour);
-                stepDetailDataList.add(oneDayStepData);
-            }
-        }
-
-        stepData.setDeviceType(2);
-        stepData.setStepDetailTimestamp(stepDetailTimestamp);
-        stepData.setMacAddress(macAddr);
-        stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setDateTimes(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
-        stepData.setTimestamp(timestamp);
-        stepData.setTotalStep(totalStep);
-        stepData.setTotalCalorie(NumberUtils.round(totalCal, 3));
-        stepData.setTotalDistance(NumberUtils.round(totalDis, 3));
-        stepData.setStepDetails(stepDetailDataList);
-
-        LogUtils.d(TAG2, "stepData" + stepData.toString());
-
-        return ((DataModel) model).uploadStep(stepData);
-    }
-
-    private List buildSportData(String[] dataList) {
-        int deviceType = 0;
-        SportDetailData sportDetailData = new SportDetailData();
-        String sportType = dataList[0];
-        // dataList needs at least 20 entries. dataList[1] holds year, month, day, hour, minute and
-        // second separated by '|', and all but the year are zero padded, so 3 becomes 03.
-        String year = dataList[1].split("\\|")[0];
-        String month = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[1]));
-        String day = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[2]));
-        String hour = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[3]));
-        String minute = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[4]));
-        String second = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[5]));
-        String duration = dataList[2];
-        String dis = dataList[3];
-        String cal = dataList[4];
-        String pace = dataList[5];
-        String cadence = dataList[6];
-        String step = dataList[7];
-        String altitude = dataList[8];
-        String heart = dataList[9];
-        String pauseTimes = dataList[10];
-        String pauseNumber = dataList[11];
-        String maxStride = dataList[12];
-        String minStride = dataList[13];
-        String heartRateList = dataList[14];
-        String cadenceList = dataList[15];
-        String speedList = dataList[16];
-        String paceList = dataList[17];
-        String altitudeList = dataList[18];
-        String trajectoryPointsList = dataList[19];
-
-        String sportTime = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
-
-        // km per hour from meters and seconds
-        double speedKm = (Integer.parseInt(dis) * 0.001) / (Integer.parseInt(duration) * 1.0f / 3600);
-        sportDetailData.setMac(UserOperationManager.get().getMac());
-        sportDetailData.setMid(UserOperationManager.get().getUid());
-        sportDetailData.setDateTimes(sportTime);
-        sportDetailData.setSportTimes(DateUtils.parseDate(sportTime, "yyyy-MM-dd HH:mm:ss"));
-        sportDetailData.setStepNumber(Integer.parseInt(step));
-        sportDetailData.setDistance(Integer.parseInt(dis));
-        sportDetailData.setCalorie(Integer.parseInt(cal));
-        sportDetailData.setDuration(Integer.parseInt(duration));
-        sportDetailData.setDeviceType(deviceType);
-        // Negative sport types are clamped to 0.
-        sportDetailData.setSportType(Math.max(Integer.parseInt(sportType), 0));
-        sportDetailData.setPace(Integer.parseInt(pace));
-        sportDetailData.setSpeed(speedKm);
-        sportDetailData.setCadence(Integer.parseInt(cadence));
-        sportDetailData.setStride(Integer.parseInt(step));
-        sportDetailData.setAltitude(Integer.parseInt(altitude));
-        sportDetailData.setHeart(Integer.parseInt(heart));
-        sportDetailData.setPauseTime(Integer.parseInt(pauseTimes));
-        sportDetailData.setPauseNumber(Integer.parseInt(pauseNumber));
-        sportDetailData.setMaxStride(Integer.parseInt(maxStride));
-        sportDetailData.setMinStride(Integer.parseInt(minStride));
-        sportDetailData.setStrideDetails("");
-        sportDetailData.setCalorieDetails("");
-        // A list field of exactly "0" means no series and is stored as an empty string. Other
-        // series have ':' replaced by ','.
-        if ("0".equals(heartRateList)) sportDetailData.setHeartDetails("");
-        else {
-            String heartValueTemp = heartRateList.replace(":" ,",");
-            String[] heartValues = heartValueTemp.split(",");
-            // Zero values are skipped for minimum and maximum, and the first non-zero value seeds
-            // both, so "0:72:80:65" gives minimum 65 and maximum 80. With no non-zero values both
-            // stay 0.
-            int maxHeart = 0;
-            int minHeart = 0;
-            try {
-                for (String heartValue : heartValues) {
-                    int value = Integer.parseInt(heartValue);
-                    if (minHeart == 0) {
-                        minHeart = value;
-                    }
-                    if (maxHeart == 0) {
-                        maxHeart = value;
-                    }
-                    if (value != 0) {
-                        minHeart = Math.min(minHeart, value);
-                        maxHeart = Math.max(maxHeart, value);
-                    }
-                }
-            } catch (Exception e) {
-                // parsing stops at the first value that is not a number
-            }
-            sportDetailData.setMaxHeart(maxHeart);
-            sportDetailData.setMinHeart(minHeart);
-            // The converted series is stored even if parsing stopped early.
-            sportDetailData.setHeartDetails(heartValueTemp);
-        }
-        if ("0".equals(cadenceList)) sportDetailData.setStepFrequencyDetails("");
-        else sportDetailData.setStepFrequencyDetails(cadenceList.replace(":" ,","));
-        if ("0".equals(speedList)) sportDetailData.setSpeedDetails("");
-        else sportDetailData.setSpeedDetails(speedList.replace(":" ,","));
-        if ("0".equals(paceList)) sportDetailData.setPaceDetails("");
-        else sportDetailData.setPaceDetails(paceList.replace(":" ,","));
-        if ("0".equals(altitudeList)) sportDetailData.setAltitudeDetails("");
-        else sportDetailData.setAltitudeDetails(altitudeList.replace(":" ,","));
-        if ("0".equals(trajectoryPointsList)) sportDetailData.setSportTrajectoryDetails("");
-        else sportDetailData.setSportTrajectoryDetails(trajectoryPointsList.replace(":" ,","));
-        return ((DataModel) model).uploadSport(sportDetailData);
     }
 
     private static void handleSportError(Throwable throwable) {
@@ -1396,145 +869,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void ignoreOxygenError(Throwable e) {
     }
 
-    /**
-     * Parses device lines of '|'-separated fields. Field 0 is ignored, then come the date-time,
-     * steps, distance and calories. Lines without '|' are skipped, and any other line needs at
-     * least five fields.
-     */
-    private static Iterable parseStepStrings(List raw) {
-        List records = new ArrayList();
-        for (int i = 0; i < raw.size(); i++) {
-            String line = (String) raw.get(i);
-            if (!line.contains("|")) continue;
-            String[] fields = line.split("\\|");
-            String dateTime = fields[1];
-            String stepStr = fields[2];
-            String distanceStr = fields[3];
-            String calorieStr = fields[4];
-
-            long timestamp = DateUtils.dateToTimestamp(dateTime);
-            String macAddr = UserOperationManager.get().getMac();
-
-            StepData entry = new StepData();
-            entry.setMid(UserOperationManager.get().getUid());
-            entry.setMacAddress(macAddr);
-            entry.setDeviceType(1);
-            entry.setTimestamp(timestamp);
-            entry.setDateTimes(dateTime);
-            entry.setStepDetailTimestamp(timestamp);
-            // An empty field counts as 0. A non-numeric field throws.
-            entry.setTotalStep(TextUtils.isEmpty(stepStr) ? 0 : Integer.parseInt(stepStr));
-            // Calories arrive in tenths, so a raw 1234 becomes 123.4, kept to two decimals.
-            entry.setTotalCalorie(TextUtils.isEmpty(calorieStr) ? 0.0 : Double.parseDouble(
-                    NumberUtils.formatDecimal(2, Double.parseDouble(calorieStr) / 10.0 + "")));
-            // Distance arrives in ten-thousandths, so a raw 12340 becomes 1.234, kept to three
-            // decimals.
-            entry.setTotalDistance(TextUtils.isEmpty(distanceStr) ? 0.0 : Double.parseDouble(
-                    NumberUtils.formatDecimal(3, Double.parseDouble(distanceStr) / 10000.0 + "")));
-            entry.setStepDetails(new ArrayList());
-            records.add(entry);
-        }
-        return records;
-
-    }
-
     private static void ignoreRealStepError(Throwable e) {
-    }
-
-    /**
-     * Groups StepRecords by local day and, inside each day, by whole hour. Record times are in
-     * milliseconds.
-     */
-    private static Iterable groupStepRecords(List records) {
-        List steps = new ArrayList();
-        for (Object obj : records) {
-            StepRecord record = (StepRecord) obj;
-            long timestampSec = record.getTime() / 1000L;
-            int stepsCount = record.getStep();
-            float calories = record.getCalorie();
-            float distance = record.getDistance();
-
-            String dateOnly = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd");
-            long dailyTimestamp = DateUtils.parseTimestamp(dateOnly, "yyyy-MM-dd");
-            int hour = Integer.parseInt(DateUtils.formatTimestamp(timestampSec, "HH"));
-            // The hour key is the record's time floored to the hour, as "yyyy-MM-dd HH:00:00". The
-            // hour detail is matched on its parsed timestamp.
-            String hourKey = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH") + ":00:00";
-            long hourlyTimestamp = DateUtils.parseTimestamp(hourKey, "yyyy-MM-dd HH:mm:ss");
-
-            StepData dailyEntry = null;
-            boolean dailyExists = false;
-            int dailyIndex = 0;
-            // Days are matched by exact equality of the day-start timestamp.
-            for (int i = 0; i < steps.size(); i++) {
-                StepData step = (StepData) steps.get(i);
-                if (step.getTimestamp() == dailyTimestamp) {
-                    dailyExists = true;
-                    dailyIndex = i;
-                    break;
-                }
-            }
-
-            List<StepDetailData> hourlyEntry;
-            if (!dailyExists) {
-                dailyEntry = new StepData();
-                dailyEntry.setTotalStep(stepsCount);
-                dailyEntry.setTotalCalorie(calories);
-                dailyEntry.setTotalDistance(distance);
-                dailyEntry.setDeviceType(0);
-                dailyEntry.setTimestamp(dailyTimestamp);
-                dailyEntry.setMid(UserOperationManager.get().getUid());
-                dailyEntry.setMacAddress(UserOperationManager.get().getMac());
-                dailyEntry.setStepDetailTimestamp(dailyTimestamp);
-                dailyEntry.setDateTimes(dateOnly);
-                dailyEntry.setUpload(false);
-                hourlyEntry = new ArrayList();
-            } else {
-                dailyEntry = (StepData) steps.get(dailyIndex);
-                hourlyEntry = dailyEntry.getStepDetails();
-                record.setStep(record.getStep() + stepsCount);
-                record.setCalorie(record.getCalorie() + calories);
-                record.setDistance(record.getDistance() + distance);
-            }
-
-            boolean hourlyExists = false;
-            int hourlyIndex = 0;
-            if (hourlyEntry != null) {
-                for (int j = 0; j < hourlyEntry.size(); j++) {
-                    if (hourlyEntry.get(j).getTimestamp() == hourlyTimestamp) {
-                        hourlyExists = true;
-                        hourlyIndex = j;
-                        break;
-                    }
-                }
-            } else {
-                hourlyEntry = new ArrayList();
-            }
-
-            // The first record for an hour creates its detail. Later records in the same hour add
-            // their steps, distance and calories to it.
-            if (!hourlyExists) {
-                StepDetailData hourEntry = new StepDetailData();
-                hourEntry.setStepDetailTimestamp(dailyTimestamp);
-                hourEntry.setRealStep(stepsCount);
-                hourEntry.setRealCalorie(calories);
-                hourEntry.setRealDistance(distance);
-                hourEntry.setTimestamp(hourlyTimestamp);
-                hourEntry.setUpload(false);
-                hourEntry.setDateTimes(hourKey);
-                hourEntry.setHour(hour);
-                hourlyEntry.add(hourEntry);
-            } else {
-                StepDetailData hourDetail = hourlyEntry.get(hourlyIndex);
-                hourDetail.setRealStep(hourDetail.getRealStep() + stepsCount);
-                hourDetail.setRealDistance(hourDetail.getRealDistance() + distance);
-                hourDetail.setRealCalorie(hourDetail.getRealCalorie() + calories);
-            }
-
-            dailyEntry.setStepDetails(hourlyEntry);
-            steps.add(dailyEntry);
-        }
-        return steps;
     }
 
     /**
@@ -1658,10 +993,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((HealthDataModel) model).saveHourlyStepData(step);
     }
 
-    private StepData saveStepData3(StepData bleTotalData) {
-        return ((HealthDataModel) model).saveRealStepData(bleTotalData);
-    }
-
     /**
      * Reads three ints at offsets 0, 4 and 8, so data needs at least 12 bytes. Calories and
      * distance arrive in thousandths, so a raw 12345 becomes 12.345.
@@ -1700,43 +1031,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((HealthDataModel) model).updateStepData(dbTotalData);
     }
 
-    private static void postRealOxygen2(OxygenData oxygenData) {
-        if (oxygenData != null) {
-            LogUtils.d(TAG, "real oxygen = " + oxygenData.toString());
-            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
-        }
-    }
-
-    private static void postTjdStepData(StepData data) {
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
-        LogUtils.d(TAG, "tjd stepData = " + data.toString());
-    }
-
     /**
      * Static bridge that lets callers outside this class reach updateSyncProgress.
      */
     static void callUpdateSyncProgress(HealthDataPresenter presenter, int first, int second) {
         presenter.updateSyncProgress(first, second);
-    }
-
-    private static void postBleRealStep(StepData data) {
-        LogUtils.d(TAG, "ble real stepData = " + data.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
-    }
-
-    /**
-     * Receives the step result and deliberately does nothing with it.
-     */
-    private static void dropStepDataEvent(StepData data) {
-    }
-
-    private static void ignoreSportDetailError(Throwable e) {
-    }
-
-    private static void ignoreTemperatureError(Throwable e) {
-    }
-
-    private static void ignoreBloodError(Throwable e) {
     }
 
     /**
@@ -1746,58 +1045,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         presenter.updateSyncState(state);
     }
 
-    private static void ignoreStepHistoryError(Throwable e) {
-    }
-
-    private static void ignoreDailyStepError(Throwable e) {
-    }
-
     private List convertSportDetails(SportDetailData sportDataList) {
         return ((HealthDataModel) model).getSportDetailList(sportDataList);
-    }
-
-    /**
-     * Systolic and diastolic are the unsigned bytes at offsets 5 and 6. Only a reading where both
-     * are 0 is discarded. One zero value is still stored.
-     */
-    private BloodData parseRealtimeBlood(byte[] data) {
-        int systolic = data[5] & 255;
-        int diastolic = data[6] & 255;
-        LogUtils.info(TAG, "实时收缩压 = " + systolic + " ; 实时舒张压 = " + diastolic);
-        if (systolic == 0 && diastolic == 0) return null;
-
-
-        String mac = UserOperationManager.get().getMac();
-        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
-        long timestampSec = System.currentTimeMillis() / 1000L;
-
-        BloodData entry = new BloodData();
-        entry.setMid(UserOperationManager.get().getUid());
-        entry.setMacAddress(mac);
-        entry.setAvgDBP(diastolic);
-        entry.setMaxDBP(diastolic);
-        entry.setMinDBP(diastolic);
-        entry.setAvgSBP(systolic);
-        entry.setMaxSBP(systolic);
-        entry.setMinSBP(systolic);
-        entry.setUpload(false);
-        entry.setDateTimes(DateUtils.formatDate(new Date()));
-        entry.setTimestamp(dayTs);
-        entry.setBloodDetailTimestamp(dayTs);
-
-        BloodDetailData detail = new BloodDetailData();
-        detail.setDBP(diastolic);
-        detail.setSBP(systolic);
-        detail.setDateTimes(DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH:mm:ss"));
-        detail.setTimestamp(timestampSec);
-        detail.setBloodDetailTimestamp(dayTs);
-        detail.setUpload(false);
-
-        List<BloodDetailData> bloodList = new ArrayList<>();
-        bloodList.add(detail);
-        entry.setBloodDetails(bloodList);
-
-        return ((HealthDataModel) model).saveRealBlood(entry);
     }
 
     /**
@@ -1906,182 +1155,17 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
         return temps;
     }
-
-    private SportDetailData saveSportDetail2(SportDetailData sportDataList) {
-        return ((HealthDataModel) model).saveSportDetail(sportDataList);
-    }
-
-    /**
-     * The record's time is in milliseconds and is floored to its local day. Calories and distance
-     * arrive in thousandths and are rounded to two decimals. For example, a raw 4567 becomes 4.57.
-     */
-    private Boolean saveDailyStepSummary(DailyStepRecord dailyData) {
-        String date = DateUtils.formatTimestamp(dailyData.getTime() / 1000L, "yyyy-MM-dd");
-        long dayTs = DateUtils.parseTimestamp(date, "yyyy-MM-dd");
-        int totalSteps = dailyData.getStep();
-        double calories = NumberUtils.round(dailyData.getCalorie() * 1.0 / 1000.0, 2);
-        double distance = NumberUtils.round(dailyData.getDistance() * 1.0 / 1000.0, 2);
-
-        StepData stepData = new StepData();
-        stepData.setMacAddress(UserOperationManager.get().getMac());
-        stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setTotalStep(totalSteps);
-        stepData.setTotalCalorie(calories);
-        stepData.setTotalDistance(distance);
-        stepData.setUpload(false);
-        stepData.setTimestamp(dayTs);
-        stepData.setDateTimes(date);
-        stepData.setStepDetailTimestamp(dayTs);
-        stepData.setDeviceType(0);
-        stepData.setStepDetails(new ArrayList());
-
-        StepData saved = ((HealthDataModel) model).saveStepSummary(stepData);
-        // The event carries the stored object returned by the model, not the one built here.
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", saved));
-
-        // Always true once the save call returns.
-        return true;
-    }
     /**
      * SimpleDateFormat is not thread-safe, so this shared instance must only be used by one parse
      * at a time.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-
-    /*║
-      ║
-      ║ Bluetooth 响应
-      ║
-      ╚══════════════════════════════════════════════════════════*/
-
-    private HeartData parseHeartData2(int type, byte[] bytes, byte[] byteCommands) {
-        HeartData heartData = new HeartData();
-        List<HeartDetailData> heartDetailList = new ArrayList<>();
-        String macAddress = UserOperationManager.get().getMac();
-        long detailTimestamp = 0;
-        String dateTime = "";
-
-        // 当天的心率总和
-        int sumHeart = 0;
-        // 当前心率（有则为最后更新的）
-        int curHeart = 0;
-        // 当前心率次数
-        int detailCount = 0;
-        // 最小心率
-        int minHeart = 0;
-        // 最大心率
-        int maxHeart = 0;
-
-
-        for (int i = 0; i < type; i++) {
-            // Record i is 7 bytes long and starts at 7*i + 5, after a 5-byte header. byteCommands
-            // must hold at least 5 + 7*type bytes, and bytes at least 7. For example, i = 2 copies
-            // bytes 19 to 25.
-            System.arraycopy(byteCommands, 7 * i + 5, bytes, 0, 7);
-
-            LogUtils.d(TAG2, "heart byte =" + ByteUtils.bytesToHex(bytes));
-
-            // The year byte is an offset from 2000, read unsigned, so 0x18 (24) becomes "2024".
-            String year = String.format(Locale.ENGLISH, "20%02d", bytes[0] & 0xff);
-            LogUtils.d(TAG2, "heart year =" + year);
-            String month = String.format(Locale.ENGLISH, "%02d", bytes[1] & 0xFF);
-            LogUtils.d(TAG2, "heart mouth =" + month);
-            String day = String.format(Locale.ENGLISH, "%02d", bytes[2] & 0xFF);
-            LogUtils.d(TAG2, "heart day =" + day);
-            String hour = String.format(Locale.ENGLISH, "%02d", bytes[3] & 0xFF);
-            LogUtils.d(TAG2, "heart hour =" + hour);
-            String minute = String.format(Locale.ENGLISH, "%02d", bytes[4] & 0xFF);
-            LogUtils.d(TAG2, "heart minute =" + minute);
-            String second = String.format(Locale.ENGLISH, "%02d", bytes[5] & 0xFF);
-            LogUtils.d(TAG2, "heart second =" + second);
-            int heart = bytes[6] & 0xFF;
-            LogUtils.d(TAG2, "heart hearts =" + heart);
-            String dateTimes;
-            long timestamp;
-
-            // Samples with a zero heart rate are skipped entirely. If every sample is zero,
-            // dateTime stays empty, detailTimestamp stays 0, and all the statistics stay 0.
-            if (heart > 0) {
-                dateTimes = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
-                timestamp = DateUtils.dateTimeToTimestamp(dateTimes);
-                dateTime = year + "-" + month + "-" + day;
-                // detailTimestamp is midnight of the sample's day. The last valid sample decides
-                // the day used for the whole summary.
-                detailTimestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + "00:00:00");
-                sumHeart += heart;
-                // A minHeart of 0 means "not set yet". Valid samples are always above 0, so no
-                // real sample is confused with it.
-                if (0 == minHeart || minHeart > heart) {
-                    minHeart = heart;
-                }
-                if (maxHeart < heart) {
-                    maxHeart = heart;
-                }
-
-                detailCount++;
-                curHeart = heart;
-
-
-                HeartDetailData heartDetailData = new HeartDetailData();
-                heartDetailData.setHeart(heart);
-                heartDetailData.setDateTimes(dateTimes);
-                heartDetailData.setDetailTimestamp(detailTimestamp);
-                heartDetailData.setTimestamp(timestamp);
-                heartDetailList.add(heartDetailData);
-
-            }
-        }
-        heartData.setMid(UserOperationManager.get().getUid());
-        heartData.setMacAddress(macAddress);
-        heartData.setDetailTimestamp(detailTimestamp);
-        // The summary timestamp is the start of the day, not the time of any sample.
-        heartData.setTimestamp(detailTimestamp);
-        // This is integer division, so 70 and 71 average to 70. The zero check covers a batch with
-        // no valid samples.
-        heartData.setAvgHeart(detailCount == 0 ? 0 : sumHeart / detailCount);
-        heartData.setMaxHeart(maxHeart);
-        heartData.setMinHeart(minHeart);
-        heartData.setHeartRate(curHeart);
-        heartData.setDateTimes(dateTime);
-        heartData.setHeartDetails(heartDetailList);
-        return ((DataModel) model).saveHeartData(heartData);// 保存数据
-    }
-
-    private static void postHeartData3(HeartData heartData) {
-        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
-    }
-
     private static void postSportData5(List listSportData) {
         // Only the first element is wrapped in the event. A null or empty list produces nothing.
         if (listSportData != null && listSportData.size() > 0) {
             EventBus.getDefault().post(new EventMessage("receive_response_sport_data", listSportData.get(0)));
         }
-    }
-
-    private SportExtraData parseSportExtraData(byte[] oriBytes, byte[] byteCommands) {
-        // The year comes from oriBytes[5], while month through second come from
-        // byteCommands[6..10]. Steps start at byteCommands[11], and the heart rate is
-        // byteCommands[15], read unsigned.
-        int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", oriBytes[5]));
-        String month = String.format(Locale.ENGLISH, "%02d", byteCommands[6]);
-        String day = String.format(Locale.ENGLISH, "%02d", byteCommands[7]);
-        String hour = String.format(Locale.ENGLISH, "%02d", byteCommands[8]);
-        String minute = String.format(Locale.ENGLISH, "%02d", byteCommands[9]);
-        String second = String.format(Locale.ENGLISH, "%02d", byteCommands[10]);
-        int step = NumberUtils.bytesToInt(byteCommands, 11);
-        int heartValue = (byteCommands[15] & 0xFF);
-        LogUtils.record(TAG2, "year = " + year + " month = " + month + " day = " + day + " hour = " + hour + " minute = " + minute + " second = " + second + " step = " + step + " heart = " + heartValue);
-
-        String dateTime = year + "-" + month + "-" + day;
-        String timeTime = hour + ":" + minute + ":" + second;//12:10:22
-        String finish = dateTime + " " + timeTime;
-        long timestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + timeTime);
-
-        SportExtraData sportExtraData = new SportExtraData(UserOperationManager.get().getMac(),
-                UserOperationManager.get().getUid(), timestamp, finish, step, heartValue);
-        // 保存数据
-        return ((DataModel) model).saveSportExtraData(sportExtraData);
     }
 
 
@@ -2107,56 +1191,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         EventBus.getDefault().post(new EventMessage("receive_response_temp_data", data));
     }
 
-    private static void postGlucoseData(GlucoseData data) {
-        if (data != null) {
-            LogUtils.d(TAG2, "real oxygen = " + data.toString());
-            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", data));
-        }
-    }
-
     private TemperatureData saveTemperatureData(TemperatureData bean) {
         return ((DataModel) model).saveTemperatureData(bean);
-    }
-
-    /**
-     * Byte 5 holds the reading, read unsigned. A value of 0 returns null without saving, so
-     * callers must handle null.
-     */
-    private GlucoseData parseGlucoseData(byte[] byteCommand, byte[] oriBytes) {
-        int data = byteCommand[5] & 0xff;
-        LogUtils.record(TAG2, "实时血糖 ： " + data);
-
-        if (data == 0) return null;
-
-        String macAddress = UserOperationManager.get().getMac();
-        // The summary uses local midnight of today, while the detail uses the current time in
-        // seconds.
-        long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
-        long detailTimestamp = System.currentTimeMillis() / 1000;
-
-        GlucoseData glucoseData = new GlucoseData();
-        glucoseData.setMid(UserOperationManager.get().getUid());
-        glucoseData.setMacAddress(macAddress);
-        glucoseData.setGlucose(data);
-        glucoseData.setAvgGlucose(data);
-        glucoseData.setMinGlucose(data);
-        glucoseData.setMaxGlucose(data);
-        glucoseData.setUpload(false);
-        glucoseData.setDateTimes(DateUtils.formatDate(new Date()));
-        glucoseData.setTimestamp(timestamp);
-        glucoseData.setGlucoseDetailTimestamp(timestamp);
-
-        GlucoseDetailData glucoseDetailData = new GlucoseDetailData();
-        glucoseDetailData.setGlucose(data);
-        glucoseDetailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
-        glucoseDetailData.setTimestamp(detailTimestamp);
-        glucoseDetailData.setGlucoseDetailTimestamp(timestamp);
-        glucoseDetailData.setUpload(false);
-
-        List<GlucoseDetailData> list = new ArrayList<>();
-        list.add(glucoseDetailData);
-        glucoseData.setGlucoseDetailDataList(list);
-        return ((DataModel) model).saveGlucoseData(glucoseData);
     }
 
     /**
@@ -2323,25 +1359,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).saveSleepData(sleepData);
     }
 
-    private static void onSportDetailSaved(SportDetailData sportDetailData) {
-    }
-
     private static void onSportDetailResult(SportDetailData sportDetailData) {
     }
 
     private static void onBloodDataSaved(BloodData bloodData) {
-    }
-
-    private static void onBooleanResult(Boolean aBoolean) {
-    }
-
-    private static void handleSaveError(Throwable throwable) {
-    }
-
-    private static void handleQueryError(Throwable throwable) {
-    }
-
-    private static void handleUpdateError(Throwable throwable) {
     }
 
     private static void handleDeleteError(Throwable throwable) {
@@ -2393,7 +1414,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         heartData.setHeartDetails(list);
         return ((DataModel) model).saveHeartData(heartData);
     }
-   private List pendingDataList;
    private ArrayList bloodList = new ArrayList<>();
 
    private static Iterable parseHeartData(String[] heartRateData) {
@@ -2542,28 +1562,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    private static void onSportSaveError(Throwable throwable) {
    }
 
-   private void handleGameInfo(BaseEntity response) {
-      // Code 402 is checked before isSuccess, and on it the view gets neither data nor a failure
-      // callback.
-      if (response.getCode() == 402) {
-         EventBus.getDefault().post(new EventMessage("login_token_fail"));
-      } else if (response.isSuccess()) {
-         MySMGameInfo gameInfo = (MySMGameInfo) response.getData();
-         // A successful response with null data notifies nobody.
-         if (gameInfo != null && view != null) {
-            ((DataServiceContract) view).onGameInfoLoaded(gameInfo);
-         }
-      } else if (this.view != null) {
-         ((DataServiceContract) this.view).onGameInfoFail();
-      }
-
-   }
-
    private static void onOxygenSaveError(Throwable throwable) {
-   }
-
-   private void onLoadFailed(Throwable throwable) {
-      ((DataServiceContract) view).onGameInfoFail();
    }
 
    private SportDetailData saveSportDetail(SportDetailData sportDetailData) {
@@ -2766,14 +1765,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       }
    }
 
-   private void runStravaSync() {
-      // The string literal is interned, so this lock is shared with every block anywhere in the
-      // process that synchronizes on "strava".
-      synchronized ("strava") {
-         uploadStravaAt(0);
-      }
-   }
-
    private static void onSportDetailSynced(SportDetailData sportDetailData) {
    }
 
@@ -2785,110 +1776,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
       LogUtils.e(this.getClass(), "sportDetailDataList = " + sportDetailDataList.toString());
    }
 
-   private void handleStravaTokenResponse(Response response) throws IOException {
-      if (response.isSuccessful()) {
-         // The body can be read only once, and a read failure reaches the caller as IOException.
-         String tokenJson = ((ResponseBody) response.body()).string();
-         if (!TextUtils.isEmpty(tokenJson)) {
-            // The raw JSON is stored before parsing, so it is kept even when it holds no access
-            // token.
-            SPUtils.put(context, "strava_oauth", tokenJson);
-            StravaAuthorize.StravaToken stravaToken = new Gson().fromJson(tokenJson, StravaAuthorize.StravaToken.class);
-            if (!TextUtils.isEmpty(stravaToken.getAccess_token())) {
-               AppConfig2.selectedDevice = stravaToken.getAccess_token();
-               // The upload runs on AppUtils.executor, not on the caller's thread.
-               AppUtils.executor.execute(() -> this.runStravaSync());
-            }
-         } else {
-            // An empty body and a non-success response both clear the stored token and the field,
-            // so a later check sees no authorization.
-            LogUtils.warn("dev", "list strava token 刷新返回null");
-            SPUtils.put(context, "strava_oauth", "");
-            AppConfig2.selectedDevice = null;
-         }
-      } else {
-         LogUtils.warn("dev", "list strava token 刷新失败," + response.code());
-         SPUtils.put(context, "strava_oauth", "");
-         AppConfig2.selectedDevice = null;
-      }
-   }
-
    private static void onStravaSaveError(Throwable throwable) {
    }
 
     private ArrayList cachedItems = new ArrayList<>();
-
-
-    private StepData saveRealtimeStep(byte[] value) {
-        // The total step count is an int at offset 5, calories a float at offset 9, and distance a
-        // float at offset 13. The packet must hold at least 17 bytes.
-        int totalStep = NumberUtils.bytesToInt(value, 5);
-        float cal = NumberUtils.bytesToFloat(value, 9);
-        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        // Only adapter number 30002 has its calorie float multiplied by 100 before rounding to
-        // three places.
-        if (deviceAdapterData != null && 30002 == deviceAdapterData.getNumber()) {
-            cal = cal * 100;
-        }
-        double totalCalorie = NumberUtils.round(cal, 3);
-
-        double totalDistance = NumberUtils.round(NumberUtils.bytesToFloat(value, 13), 3);
-
-        LogUtils.info(TAG2, "ble 实时步数 = " + totalStep + " ; 实时距离 = " + totalDistance + " ; 实时卡路里 = " + totalCalorie);
-
-        String mac = UserOperationManager.get().getMac();
-        String timeStr = DateUtils.formatDate(new Date());
-
-        // The timestamp is parsed back from the formatted string, so it carries exactly the
-        // precision of dateTimes.
-        long timesTamp = DateUtils.dateToTimestamp(timeStr);
-        StepData stepData = new StepData();
-        stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setMacAddress(mac);
-        // Realtime packets are stored as device type 0. History rows from parseStepList use 1.
-        stepData.setDeviceType(0);
-        stepData.setTotalStep(totalStep);
-        stepData.setTotalCalorie(totalCalorie);
-        stepData.setTotalDistance(totalDistance);
-        stepData.setUpload(false);
-        stepData.setTimestamp(timesTamp);
-        stepData.setDateTimes(timeStr);
-        stepData.setStepDetailTimestamp(timesTamp);
-        List stepDetailDataList = new ArrayList();
-        stepData.setStepDetails(stepDetailDataList);
-
-        stepData = ((DataModel) model).saveStepData(stepData);
-
-        return stepData;
-    }
-
-    /**
-     * Clears the stored Strava token and the selected device after a refresh fails.
-     */
-    private void handleStravaTokenError(Throwable e) {
-        LogUtils.warn("zl", "list strava token 刷新失败," + e.getMessage());
-        SPUtils.putString(context, "strava_oauth", "");
-        AppConfig2.selectedDevice = null;
-    }
-
-
-    private void uploadSportDetail3(SportDetailData sportDetailData) {
-        synchronized ("strava") {
-            StravaUploader.upload(AppConfig2.selectedDevice, sportDetailData, new StravaUploadCallback(this, sportDetailData));
-        }
-    }
-
-    private OxygenData saveOxygenData(OxygenData oxygenData) {
-        return ((DataModel) model).saveOxygenData(oxygenData);
-    }
-
-    /**
-     * Posts the saved realtime step record under receive_response_step_data.
-     */
-    private static void postStepData3(StepData stepData) {
-        LogUtils.debug(TAG2, "ble real stepData = " + stepData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
-    }
 
     private static void onSportSaveError2(Throwable throwable) {
 
@@ -2903,15 +1794,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-    private static void onBindError2(Throwable throwable) {
-
-    }
-
     private static void onSportDetailError(Throwable throwable) {
-
-    }
-
-    private static void onBloodError3(Throwable throwable) {
 
     }
 
@@ -2941,44 +1824,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).updateSportDetail(sportDetailData);
     }
 
-    private void syncStravaToken() {
-        synchronized ("strava") {
-            uploadStravaAt(0);
-        }
-    }
-
     private static void postTemperature(TemperatureData temperatureData) {
         LogUtils.debug(TAG2, "real temperature = " + temperatureData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
-    }
-
-    /**
-     * The adapter data is read before being nulled, so its stored copy can be deleted first. The
-     * in-memory copy is cleared even when nothing was stored.
-     */
-    private void handleBindTimeout() {
-        clearBindState();
-        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        if (deviceAdapterData != null) {
-            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
-        }
-        UserOperationManager.get().setDeviceAdapterData(null);
-        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
-        EventBus.getDefault().post(new EventMessage("bind_fail", null));
-    }
-
-    /**
-     * Follows the same cleanup order as a timeout, ending in bind_fail.
-     */
-    private void handleBindCancel() {
-        clearBindState();
-        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        if (deviceAdapterData != null) {
-            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
-        }
-        UserOperationManager.get().setDeviceAdapterData(null);
-        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
-        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
     /**
@@ -3022,11 +1870,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return ((DataModel) model).saveBloodData(bloodData);
     }
 
-    private static void postRealtimeBlood(BloodData bloodData) {
-        LogUtils.debug(TAG2, "mtk real blood = " + bloodData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
-    }
-
 
 
     /**
@@ -3062,60 +1905,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             ((DataServiceContract) view).onWeatherFailed();
         }
     }
-
-    /**
-     * Weather for an explicit location is passed to the view but not cached.
-     */
-    private void handleWeatherByLocation(double lat, double lng, BaseEntity entity) {
-        if (entity.isSuccess()) {
-            HeWeatherBean bean = (HeWeatherBean) entity.getData();
-            bean.setLat(lat);
-            bean.setLng(lng);
-            if (view != null) {
-                ((DataServiceContract) view).onLocationWeatherSuccess(bean);
-            }
-            weatherRequesting = false;
-        } else {
-            weatherRequesting = false;
-            if (view != null) {
-                ((DataServiceContract) view).onLocationWeatherFailed();
-            }
-        }
-    }
-
-    private void handleWeatherError(Throwable throwable) {
-        String message = throwable.getMessage();
-
-        weatherRequesting = false;
-        if (view != null) {
-            ((DataServiceContract) view).onLocationWeatherFailed();
-        }
-    }
     private boolean stateFlag;
     private SportDetailData currentSport;
     private boolean bindFailed;
     private ArrayList dataList = new ArrayList<>();
-
-    /**
-     * 温度数据（实时温度）
-     */
-    private TemperatureData parseRealTemperature(byte[] bytes, byte[] bytes2) {
-        // Byte 5 is the whole part and byte 6 is the two-digit fraction. For example, 36 and 5
-        // give "36.05", which is 36.05.
-        String str = String.format(Locale.ENGLISH, "%02d.%02d", bytes[5], bytes[6]);
-        LogUtils.record(TAG2, "real temperature t：" + str);
-        double temp = Double.valueOf(str);
-        // Only a positive reading is saved. Zero yields null, and the log step below skips null.
-        if (temp > 0) {
-            TemperatureData temperatureData = buildTemperatureData(temp, temp);
-            return ((DataModel) model).saveTemperatureData(temperatureData);
-        }
-        return null;
-    }
-
-    private static void onAmazonMacError(Throwable th) {
-        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
-    }
 
     /**
      * 安全做除法
@@ -3136,129 +1929,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
-
-    private void handleBindResult(BaseEntity response) {
-        // A 402 response is handled only as a token failure, and the bind state is left unchanged.
-        if (response.getCode() == 402) {
-            EventBus.getDefault().post(new EventMessage("login_token_fail"));
-        } else if (response.getCode() == 5106) {
-            bindFailed = true;
-            // Any pending callbacks on the handler are dropped so that only the timeout runs, 5 s
-            // after a 5106 response.
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(this::handleBindTimeout, 5000);
-            WatchBleManager.getInstance().getStateHelper().setBindLimited(true);
-        } else if (response.isSuccess()) {
-            //绑定成功
-            bindFailed = false;
-            // The cancel step is queued 5 s after a successful bind, and the bind limit is lifted.
-            handler.postDelayed(this::handleBindCancel, 5000);
-            WatchBleManager.getInstance().getStateHelper().setBindLimited(false);
-        } else {
-            EventBus.getDefault().post(new EventMessage("bind_fail", null));
-        }
-    }
-
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * 血压数据
-     */
-    private BloodData buildBloodData(CRPBloodPressureInfo bloodPressureInfo, String mac) {
-        long endTimestamp = bloodPressureInfo.getStartTime();
-        String macNew = UserOperationManager.get().getMac();
-        String dateTimes = DateUtils.formatDate(new java.util.Date(endTimestamp));
-        long bloodTimestamp = DateUtils.dateToTimestamp(dateTimes);
-        List<BloodDetailData> bloodDetailList = new ArrayList<>();
-
-        int f2minDBP = 0;
-        int mDBPAll = 0;
-        int f2maxDBP = 0;
-
-        int f2minSBP = 0;
-        int mSBPAll = 0;
-        int f2maxSBP = 0;
-
-        List<CRPBloodPressureInfo.BpBean> mList = bloodPressureInfo.getList();
-        for (int i = 0; i < mList.size(); i++) {
-            // Each sample is spaced by the time interval times 60 from the start time. For
-            // example, interval 30 with i = 2 adds 3600.
-            long day_timestamp = endTimestamp + (bloodPressureInfo.getTimeInterval() * 60 * i);
-            CRPBloodPressureInfo.BpBean bpBean = mList.get(i);
-            int sbp = bpBean.getSbp();
-            int dbp = bpBean.getDbp();
-            // Slots where both values are 0 are skipped and never enter the detail list or the
-            // statistics.
-            if (sbp != 0 || dbp != 0) {
-                BloodDetailData bloodDetailData = new BloodDetailData();
-                bloodDetailData.setDBP(dbp);
-                bloodDetailData.setSBP(sbp);
-                String bloodDetailDateTimes = DateUtils.formatTimestamp(day_timestamp, "yyyy-MM-dd HH:mm:ss");
-                bloodDetailData.setDateTimes(bloodDetailDateTimes);
-                bloodDetailData.setTimestamp(day_timestamp);
-                bloodDetailData.setBloodDetailTimestamp(bloodTimestamp);
-                bloodDetailData.setUpload(false);
-                bloodDetailList.add(bloodDetailData);
-
-                // A value of 0 means "not set yet", so the first kept reading seeds min and max.
-                if (f2minDBP == 0 || f2minDBP > dbp)
-                    f2minDBP = dbp;
-                if (f2maxDBP == 0 || f2maxDBP < dbp)
-                    f2maxDBP = dbp;
-                mDBPAll += dbp;
-
-                if (f2minSBP == 0 || f2minSBP > sbp)
-                    f2minSBP = sbp;
-                if (f2maxSBP == 0 || f2maxSBP < sbp)
-                    f2maxSBP = sbp;
-                mSBPAll += sbp;
-            }
-
-        }
-        // This is only true when no reading was kept. Returning null here also keeps the averages
-        // below from dividing by an empty list size.
-        if (f2minDBP == 0 && f2minSBP == 0)
-            return null;
-
-        BloodData bloodData = new BloodData();
-        bloodData.setMid(UserOperationManager.get().getUid());
-        bloodData.setMacAddress(macNew);
-        // Integer averages truncate, so 81 and 82 give 81.
-        bloodData.setAvgDBP((mDBPAll / bloodDetailList.size()));
-        bloodData.setMaxDBP(f2maxDBP);
-        bloodData.setMinDBP(f2minDBP);
-
-        bloodData.setAvgSBP((mSBPAll / bloodDetailList.size()));
-        bloodData.setMaxSBP(f2maxSBP);
-        bloodData.setMinSBP(f2minSBP);
-
-        bloodData.setUpload(false);
-        bloodData.setDateTimes(dateTimes);
-        bloodData.setTimestamp(bloodTimestamp);         //更新血压总时间戳
-        bloodData.setBloodDetailTimestamp(bloodTimestamp);
-        bloodData.setBloodDetails(bloodDetailList);
-        return ((DataModel) model).saveBloodData(bloodData);
-    }
-
     private static void ignoreError(Throwable th) {
-    }
-
-    private static void logTemperatureData(TemperatureData temperatureData) {
-        // Null means nothing was saved, so no message is sent.
-        if (temperatureData != null) {
-            LogUtils.d(TAG2, "real temperature t = " + temperatureData.toString());
-            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
-        }
-    }
-
-    private void updateDeviceAdapter(int step, int manufacturers) {
-        DeviceAdapterData adapterData = ((DataModel) model).getDeviceAdapterData(step, manufacturers);
-        // The adapter data is replaced, and the change message raised, only when a match exists
-        // for this step and manufacturer pair.
-        if (adapterData != null) {
-            UserOperationManager.get().setDeviceAdapterData(adapterData);
-            EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
-        }
     }
 
     private static void logBloodData(BloodData bloodData) {
@@ -3267,118 +1940,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             LogUtils.d(TAG2, "real blood = " + bloodData.toString());
             EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
         }
-    }
-
-
-    /**
-     * Mtk 数据处理
-     * 构建实时心率数据 mtk
-     */
-    private HeartData parseRealHeart(String mResult) {
-        // The input is "HH:mm:ss|heart". At least one '|' is required or index 1 throws. The time
-        // is combined with today's date to form the stored real-heart timestamp.
-        String heartTime = mResult.split("\\|")[0];
-        String heart = mResult.split("\\|")[1];
-        String dateTimes = DateUtils.formatDate(new Date());
-        // Only a positive integer heart value is stored and saved. Otherwise the result is null.
-        if (!TextUtils.isEmpty(heart) && Integer.parseInt(heart) > 0) {
-            int realHeart = Integer.parseInt(heart);
-            SPUtils.edit(context).putInt(SPUtils.KEY_REAL_HEART, realHeart)
-                    .putLong(SPUtils.KEY_REAL_HEART_TIME, DateUtils.parseTimestamp(dateTimes + " " + heartTime, "yyyy-MM-dd HH:mm:ss")).apply();
-            LogUtils.record(TAG2, "MTK实时心率 ： " + realHeart);
-            String macNew = UserOperationManager.get().getMac();
-            long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
-            // The detail keeps the current second, while the record keeps the day timestamp of
-            // today's date.
-            long currentSeconds = System.currentTimeMillis() / 1000;
-            HeartData heartData = new HeartData();
-            heartData.setMid(UserOperationManager.get().getUid());
-            heartData.setMacAddress(macNew);
-            heartData.setAvgHeart(realHeart);
-            heartData.setMaxHeart(realHeart);
-            heartData.setMinHeart(realHeart);
-            heartData.setHeartRate(realHeart);
-
-            heartData.setUpload(false);
-            heartData.setDateTimes(DateUtils.formatDate(new Date()));
-            heartData.setTimestamp(timestamp);
-            heartData.setDetailTimestamp(timestamp);
-
-            HeartDetailData heartDetailData = new HeartDetailData();
-            heartDetailData.setHeart(realHeart);
-            heartDetailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
-            heartDetailData.setTimestamp(currentSeconds);
-            heartDetailData.setDetailTimestamp(timestamp);
-            heartDetailData.setUpload(false);
-
-            List<HeartDetailData> detailDataList = new ArrayList<>();
-            detailDataList.add(heartDetailData);
-            heartData.setHeartDetails(detailDataList);
-            return ((DataModel) model).saveHeartData(heartData);
-        }
-        return null;
-    }
-
-    private void clearBindInfo() {
-        SPUtils.edit(context)
-                .putString("bind_device_timestamp", "")
-                .putString("bind_device_randomnumber", "")
-                .putString("bind_device_server_sessionkey", "")
-                .putBoolean("bind_device", false)
-                .putString("mac", "")
-                .apply();
-        // The stored binding values are cleared first, then the device is disconnected and
-        // forgotten and the settings are reset. After that, the failure message is raised.
-        BleManager.getInstance().disconnect();
-        BleManager.getInstance().clearDevice();
-        WatchBleManager.getInstance().reset();
-        EventBus.getDefault().post(new EventMessage("bind_fail", null));
-        // The tip is shown only while a view is attached.
-        if (null != view) {
-            ((DataServiceContract) view).showTips(context.getString(StringResourceIds.string_atk_bind_fail_tips));
-        }
-    }
-
-    /**
-     * 保存闹钟列表
-     */
-    private Boolean saveAlarmList(List<WristbandAlarm> list) {
-        // Each alarm becomes an AlarmClockData record for the current user and MAC. The time is
-        // stored as "HH:mm" and the full alarm time as "year-MM-dd HH:mm".
-        List<AlarmClockData> alarmClockDataList = new ArrayList<>(list.size());
-        for (int i = 0; i < list.size(); i++) {
-            WristbandAlarm alarm = list.get(i);
-            LogUtils.d(TAG2, "dealHeTangAlarmData = " + alarm.toString());
-            int year = alarm.j();
-            int month = alarm.g();
-            int day = alarm.c();
-            int hours = alarm.d();
-            int minute = alarm.f();
-            int cycle = alarm.i();
-            AlarmClockData alarmClockData = new AlarmClockData();
-            alarmClockData.setMid(UserOperationManager.get().getUid());
-            alarmClockData.setMac(UserOperationManager.get().getMac());
-            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
-            alarmClockData.setAlarm_time(year + "-" + String.format(Locale.ENGLISH, "%02d", month) + "-" + String.format(Locale.ENGLISH, "%02d", day) + " " + String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
-            alarmClockData.setId(Long.valueOf(alarm.b()));
-            alarmClockData.setType(alarm.l() ? "1" : "0");
-            alarmClockData.setRemind("");
-            alarmClockData.setUpload("");
-            // Only the low 8 bits of the cycle value are converted.
-            alarmClockData.setCycle(NumberUtils.byteToCycle((byte)cycle));
-            alarmClockDataList.add(alarmClockData);
-            LogUtils.d(TAG2, "alarmClockData = " + alarmClockData.toString());
-        }
-        ((DataModel) model).saveAlarmClockList(alarmClockDataList, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
-        return true;
-    }
-
-    private static void ignoreAlarmError(Throwable th) {
-    }
-
-    private static void logRealHeart(HeartData heartData) {
-        LogUtils.d(TAG2, "mtk real heart = " + heartData.toString());
-        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
     }
 
     private static Iterable<HeartData> parseHeartList(List<String> list) {
@@ -6003,52 +4564,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void postMtkOxygen(OxygenData bean) {
         LogUtils.d(TAG2, "mtk real oxygen = " + bean.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", bean));
-    }
-
-    private void uploadStravaAt(int index) {
-        if (TextUtils.isEmpty(AppConfig2.selectedDevice)) return;
-
-        // When the index runs past the end, the pending list is dropped, which ends the upload
-        // chain. With no selected device, it returns early and the list is kept.
-        if (pendingDataList == null || pendingDataList.isEmpty() || pendingDataList.size() <= index) {
-            pendingDataList = null;
-            return;
-        }
-
-        SportDetailData bean = (SportDetailData) pendingDataList.get(index);
-        LogUtils.w("sync", "needUploadStravaList sport:" + bean);
-
-        StravaUploader.upload(AppConfig2.selectedDevice, bean, new StravaUploader.OAuthCallback() {
-            @Override
-            public void onTokenExpired() {
-                LogUtils.w("sync", "list strava token 失效");
-                // 调用 刷新的方法
-                String json = (String) SPUtils.get(SportPresenter.this.context, "strava_oauth", "");
-                if (!TextUtils.isEmpty(json)) {
-                    StravaAuthorize.StravaToken temp = new Gson().fromJson(json, StravaAuthorize.StravaToken.class);
-                    if (!TextUtils.isEmpty(temp.getRefresh_token())) {
-                        SportPresenter.this.refreshStravaToken(temp.getRefresh_token());
-                    }
-                }
-            }
-
-            @Override
-            public void onSuccess(ResponseBody body) {
-                new StringBuilder().append("strava 上传成功").append(bean.getId());
-                // 数据修改
-                bean.setUpLoadStrava(true);
-                ((DataModel) SportPresenter.this.model).updateSportData(bean);
-                // Success and failure both hand index + 1 on. A failure leaves the sport's Strava
-                // flag unset.
-                SportPresenter.relayHeartUpdate(SportPresenter.this, index + 1);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                new StringBuilder().append("strava fail:").append(msg);
-                SportPresenter.relayHeartUpdate(SportPresenter.this, index + 1);
-            }
-        });
     }
 
     private static void logStepSegmentation(StepData stepData) {

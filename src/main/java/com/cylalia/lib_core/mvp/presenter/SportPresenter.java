@@ -72,9 +72,31 @@ import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.base.BaseView;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
-import q3.l_2;
+import com.htsmart.wristband2.bean.data.EcgData;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.bean.amz.AmazonBanner;
+import com.cylalia.lib_core.http.bean.AmzMacBean;
+import com.crrepa.ble.conn.type.CRPCategoryHistoryDay;
+import java.util.Calendar;
+import java.util.Collections;
+import device.DailyStepRecord;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.GlucoseDetailData;
+import mvp.contract.HealthDataModel;
+import heartrate.HeartRateRecord;
+import com.cylalia.lib_core.bean.game.MySMGameInfo;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.common.NotificationAppListManager;
+import java.util.Objects;
+import oxygen.OxygenHistoryInfo;
+import java.text.ParseException;
+import android.content.SharedPreferences;
+import com.cylalia.lib_core.bean.dao.SportExtraData;
+import device.StepRecord;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.htsmart.wristband2.bean.WristbandAlarm;
 
 public class SportPresenter extends BluetoothDataPresenter implements SportContract {
     private static final String TAG2 = "oy";
@@ -471,9 +493,6 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
     }
 
-    // 待上传到strava的运动数据
-    private List pendingDataList;
-
     private static void postOxygenData(OxygenData oxygenData) {
         // buildOxygenData returns null for an empty reading list. Only non-null data is posted.
         if (oxygenData != null) {
@@ -805,7 +824,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if (bytes != null && bytes.length != 0) {
             // No scheduler is composed here, so parsing runs on the calling thread.
             addDisposable((Flowable.just(bytes).map(this::parseStepPacket).subscribe(
-                    SportPresenter::postStepData, SportPresenter::handleSleepError)));
+                    SportPresenter::postBleRealStep, SportPresenter::handleSleepError)));
         }
     }
 
@@ -830,14 +849,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         int result = NumberUtils.readUInt16(bArr, 0);
         LogUtils.i(TAG2, "sessionKey result  = " + result);
         LogUtils.d("WearProPresenter", "handlerFRKBindFail5");
-        handleFrkBindFail();
+        clearBindInfo();
     }
 
     @Override
     public void loadOxygenData(int i) {
         addDisposable(Flowable.just(i).map(this::buildRealOxygen)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postOxygenData3, SportPresenter::onRealOxygenError));
+                .subscribe(SportPresenter::postOxygenData3, SportPresenter::onOxygenBuildError));
     }
 
     @Override
@@ -877,7 +896,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just(bytes)
                 .map(bytes2 -> saveRealOxygen(bytes, bytes2))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postRealOxygen3, SportPresenter::onStravaError)));
+                .subscribe(SportPresenter::postRealOxygen2, SportPresenter::onStravaError)));
     }
 
     @Override
@@ -927,7 +946,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 addDisposable((Flowable.just(bytes)
                         .map(bytes2 -> parseSportData(length, bytes2))
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(this::postSportData6,
+                        .subscribe(this::postSportData2,
                                 SportPresenter::onGameInfoError)));
                 return;
             }
@@ -1194,9 +1213,9 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         LogUtils.i("zl", "gps 分钟数据1:" + sb.toString().split(",").length);
         this.currentSport.setGpsMinuteArr(sb.toString());
 
-        addDisposable((Flowable.just(this.currentSport).map(this::syncSportDetail)
+        addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetail2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::onSportDetailSaved2, SportPresenter::onSleepSaveError)));
+                .subscribe(SportPresenter::onSportDetailSaved, SportPresenter::onSleepSaveError)));
 
     }
 
@@ -1214,7 +1233,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void verifyMac(String macAddress) {
         String token = UserOperationManager.get().getToken();
         addDisposable((((DataModel) model).verifyAmzMac(token, macAddress).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleAmazonMacResponse(entity), SportPresenter::onVerifyMacError)));
+                .subscribe(entity -> handleAmazonMacResponse(entity), SportPresenter::onAmazonMacError)));
     }
 
     @Override
@@ -1252,56 +1271,56 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             } else {
                 LogUtils.e(TAG, "watch sessionKey is null");
                 LogUtils.d("WearProPresenter", "handlerFRKBindFail4");
-                onBindFailed();
+                clearBindInfo();
             }
         }
     }
 
     @Override
     public void saveStepList(List list) {
-        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenStepList(item)).map(data -> saveStep(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepSaved(result), error -> onStepError(error)));
+        addDisposable(Flowable.just(list).flatMapIterable(item -> parseStepStrings(item)).map(data -> saveStepData(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postStepData3(result), error -> onStepError(error)));
     }
 
     @Override
     public void onStringPayload(String[] data) {
         // Only the third element is used, so data must hold at least three entries.
-        addDisposable(Flowable.just(data[2]).map(item -> parseStringPayload(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> onStringPayloadSaved(liveData), error -> onStringPayloadError(error)));
+        addDisposable(Flowable.just(data[2]).map(item -> parseRealStep(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> notifyRealStep(liveData), error -> swallowError2(error)));
     }
 
     @Override
     public void onBloodPressureValues(int first, int second) {
         // The empty string only starts the chain; the pressure values come from the captured
         // parameters.
-        addDisposable(Flowable.just("").map(item -> saveBloodPressureValues(first, second, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onBloodPressureValuesSaved(result), error -> onBloodPressureValuesError(error)));
+        addDisposable(Flowable.just("").map(item -> saveRealTimeBlood(first, second, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postRealTimeBlood(result), error -> ignoreBloodError(error)));
     }
 
     @Override
     public void saveSleepList(List list) {
-        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenSleepList(item)).map(data -> saveSleep(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSleepSaved(result), error -> onSleepError(error)));
+        addDisposable(Flowable.just(list).flatMapIterable(item -> toSleepDataList(item)).map(data -> saveSleepData(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSleepDataSaved(result), error -> swallowSleepError(error)));
     }
 
     @Override
     public void onGlucoseData(byte[] data) {
-        addDisposable(Flowable.just(data).map(item -> parseGlucose(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onGlucoseSaved(result), error -> onGlucoseError(error)));
+        addDisposable(Flowable.just(data).map(item -> parseGlucoseData(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postGlucoseData(result), error -> handleSaveError(error)));
     }
 
     @Override
     public void onHistoryStep(CRPHistoryDay item, CRPStepsCategoryInfo data, CRPStepInfo result) {
         // No scheduler transform here, so parsing and both callbacks run synchronously on the
         // calling thread.
-        addDisposable(Flowable.just(data).map(item2 -> parseHistoryStep(data, result, item2)).subscribe(data2 -> onHistoryStepSaved(data2), error -> onHistoryStepError(error)));
+        addDisposable(Flowable.just(data).map(item2 -> buildStepData(data, result, item2)).subscribe(data2 -> postTjdStepData(data2), error -> ignoreStepHistoryError(error)));
     }
 
     @Override
     public void onHeartRate(CRPHeartRateInfo item) {
-        addDisposable(Flowable.just(item).map(data -> parseHeartRate(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHeartRateSaved(result), error -> onHeartRateError(error)));
+        addDisposable(Flowable.just(item).map(data -> uploadHeartRate(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> notifyHeartData(result), error -> swallowHeartError(error)));
     }
 
     @Override
     public void onHistoryBloodPressure(List list) {
         // Each entry is parsed and reported separately. The first error ends the stream, so later
         // entries are not processed.
-        addDisposable(Flowable.fromIterable(list).map(info -> parseHistoryBloodPressure(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHistoryBloodPressureSaved(result), error -> onHistoryBloodPressureError(error)));
+        addDisposable(Flowable.fromIterable(list).map(info -> buildBloodData(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHistoryBloodData(result), error -> onSaveError(error)));
     }
 
     @Override
@@ -1322,7 +1341,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
 
         int num_copy = num;
-        addDisposable(Flowable.just(data).map(item -> parseHeartRateBytes(num_copy, buff, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onHeartRateBytesSaved(result), error -> onHeartRateBytesError(error)));
+        addDisposable(Flowable.just(data).map(item -> parseHeartData2(num_copy, buff, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHeartData3(result), error -> onHistoryError2(error)));
     }
 
     @Override
@@ -1368,7 +1387,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         // NumberFormatException here.
         int deviceType = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> onWeatherResponse(lng, lat, resultData), err -> onWeatherError(err)));
+        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, resultData), err -> handleWeatherError(err)));
     }
 
     @Override
@@ -1387,7 +1406,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             // Uploads only with a selected device, a non-anonymous user, and a sport not yet
             // uploaded. The upload runs on the shared executor, off the calling thread.
             if (!TextUtils.isEmpty(com.cylalia.lib_core.tool.SettingsManager.selectedDevice) && !UserOperationManager.get().isAnonymous() && !lastSportData.isUpLoadStrava()) {
-                com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> uploadSportToStrava(lastSportData));
+                com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> uploadSportDetail3(lastSportData));
             }
         }
     }
@@ -1462,33 +1481,33 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             byte[] part69 = new byte[4];
             byte[] part73 = new byte[3];
             System.arraycopy(bs, 0, part0, 0, 25);
-            parseSettingsOffset0(part0);
+            saveAlarmClocks(part0);
             System.arraycopy(bs, 25, part25, 0, 8);
-            parseSettingsOffset25(part25);
+            parseSitSedentarySettings(part25);
             System.arraycopy(bs, 33, part33, 0, 8);
-            parseSettingsOffset33(part33);
+            parseNightHeartRate(part33);
             System.arraycopy(bs, 41, part41, 0, 1);
-            parseSettingsOffset41(part41);
+            parseReminderMode(part41);
             System.arraycopy(bs, 42, part42, 0, 5);
-            parseSettingsOffset42(part42);
+            setNoDisturbMode(part42);
             System.arraycopy(bs, 47, part47, 0, 6);
-            parseSettingsOffset47(part47);
+            parseHeartRateSettings(part47);
             System.arraycopy(bs, 53, part53, 0, 4);
-            parseSettingsOffset53(part53);
+            parseBloodPressureSettings(part53);
             System.arraycopy(bs, 57, part57, 0, 8);
-            parseSettingsOffset57(part57);
+            parseRaiseWristSettings(part57);
             System.arraycopy(bs, 65, part65, 0, 4);
-            parseSettingsOffset65(part65);
+            handleAppNotifyData(part65);
             System.arraycopy(bs, 69, part69, 0, 4);
-            parseSettingsOffset69(part69);
+            parseStepGoal(part69);
             System.arraycopy(bs, 73, part73, 0, 3);
-            parseSettingsOffset73(part73);
+            parseGestureSettings(part73);
         }
     }
 
     @Override
     public void onBloodPressureInfo(CRPBloodPressureInfo info) {
-        addDisposable(Flowable.just("").map(item -> parseBloodPressureInfo(info, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onBloodPressureInfoSaved(result), error -> onBloodPressureInfoError(error)));
+        addDisposable(Flowable.just("").map(item -> buildBloodData(info, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> notifyTjdBlood(result), error -> handleQueryError(error)));
     }
 
     @Override
@@ -1505,12 +1524,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void processByteRecord(byte[] data) {
-        addDisposable(Flowable.just(data).map(item -> parseByteRecord(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onByteRecordSaved(result), error -> onByteRecordError(error)));
+        addDisposable(Flowable.just(data).map(item -> parseRealTemperature(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> logTemperatureData(result), error -> ignoreTemperatureError(error)));
     }
 
     @Override
     public void onRecordList(List list) {
-        addDisposable(Flowable.just(list).map(item -> saveRecordList(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onRecordListSaved(result), error -> onRecordListError(error)));
+        addDisposable(Flowable.just(list).map(item -> saveAlarmList(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSaveDone(result), error -> ignoreAlarmError(error)));
     }
 
     @Override
@@ -1520,7 +1539,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
         // pendingDataList is assigned here, before the executor task that reads it is queued.
         pendingDataList = ((DataModel) model).querySportDetails(false);
-        com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> uploadPendingSportsToStrava());
+        com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> syncStravaToken());
     }
 
     @Override
@@ -1533,12 +1552,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             // A null or empty payload is sent as an empty string.
             result = new String(item, StandardCharsets.UTF_8);
         }
-        addDisposable(((DataModel) model).uploadDeviceData(UserOperationManager.get().getToken(), Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), WatchBleManager.getInstance().getWatchType(), result).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> onServerResponse(resultData), err -> onServerError(err)));
+        addDisposable(((DataModel) model).uploadDeviceData(UserOperationManager.get().getToken(), Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), WatchBleManager.getInstance().getWatchType(), result).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleBindResult(resultData), err -> onBindError2(err)));
     }
 
     @Override
-    public void onDeviceRecord(l_2 record) {
-        addDisposable(Flowable.just(record).map(item -> saveDeviceRecord(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onDeviceRecordSaved(result), error -> onDeviceRecordError(error)));
+    public void onDeviceRecord(DailyStepRecord record) {
+        addDisposable(Flowable.just(record).map(item -> saveDailyStepSummary(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onBooleanResult(result), error -> ignoreDailyStepError(error)));
     }
 
     @Override
@@ -1566,18 +1585,18 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void onStepPacket(BluetoothPacket packet) {
         byte[] data = packet.getData();
         if (data != null && data.length != 0) {
-            addDisposable(Flowable.just(data).map(item -> parseStepPacket(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepPacketSaved(result), error -> onStepPacketError(error)));
+            addDisposable(Flowable.just(data).map(item -> parseStepPacket(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postBleRealStep(result), error -> swallowStepError(error)));
         }
     }
 
     @Override
     public void onBloodBytes(byte[] result) {
-        addDisposable(Flowable.just(result).map(item -> parseBloodBytes(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> onBloodBytesSaved(liveData), error -> onBloodBytesError(error)));
+        addDisposable(Flowable.just(result).map(item -> parseRealtimeBlood(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> postRealtimeBlood(liveData), error -> ignoreBloodError(error)));
     }
 
     @Override
     public void processByteReport(byte[] data) {
-        addDisposable(Flowable.just(data).map(item -> parseByteReport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onByteReportSaved(result), error -> onByteReportError(error)));
+        addDisposable(Flowable.just(data).map(item -> saveRealtimeStep(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> dropStepDataEvent(result), error -> handleUpdateError(error)));
     }
 
     @Override
@@ -1587,12 +1606,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if ((data[3] << 8 & 0xff00 | data[4] & 0xff) <= 0) {
             return;
         }
-        addDisposable(Flowable.just(data).map(item -> parseSportExtra(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSportExtraSaved(result), error -> onSportExtraError(error)));
+        addDisposable(Flowable.just(data).map(item -> parseSportExtraData(data, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onSportExtraSaved(result), error -> ignoreSportDetailError(error)));
     }
 
     @Override
-    public void onEcgReport(q3.c_2 report) {
-        addDisposable(Flowable.just(report).map(item -> parseEcgReport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onEcgReportSaved(result), error -> onEcgReportError(error)));
+    public void onEcgReport(EcgData report) {
+        addDisposable(Flowable.just(report).map(item -> uploadEcgReport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onEcgReportSaved(result), error -> onEcgError(error)));
     }
 
     @Override
@@ -1620,7 +1639,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 sport.setSport_id(sportId);
                 currentSport.setMac(UserOperationManager.get().getMac());
                 currentSport.setMid(UserOperationManager.get().getUid());
-                prepareSportDetail(currentSport);
+                clearGpsIfChanged(currentSport);
                 String gpsCoordinateArr = currentSport.getGpsCoordinateArr();
                 if (gpsCoordinateArr == null) {
                     gpsCoordinateArr = "";
@@ -1653,7 +1672,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                     }
                 }
                 currentSport.setGpsCoordinateArr(builder.toString());
-                addDisposable(Flowable.just(currentSport).map(item -> saveGpsSport(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onGpsSportSaved(result), error -> onGpsSportError(error)));
+                addDisposable(Flowable.just(currentSport).map(item -> saveSportDetail(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postSportData2(result), error -> handleSaveError(error)));
             }
         }
     }
@@ -1680,24 +1699,24 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
         LogUtils.i(TAG, "playload length short " + (data == null ? 0 : data.length));
         LogUtils.d("WearProPresenter", "handlerFRKBindFail3");
-        onBindFailed();
+        clearBindInfo();
     }
 
     @Override
     public void saveStepRecords(List list) {
-        addDisposable(Flowable.just(list).flatMapIterable(item -> flattenStepRecords(item)).map(data -> saveStepRecord(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStepRecordSaved(result), error -> onStepRecordError(error)));
+        addDisposable(Flowable.just(list).flatMapIterable(item -> groupStepRecords(item)).map(data -> saveStepData3(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> notifyRealStep(result), error -> swallowStepError(error)));
     }
 
     @Override
     public void onHistorySleep(CRPHistoryDay day, CRPSleepInfo info) {
         LogUtils.d(TAG, "history sleep  = " + info);
         // Like onHistoryStep, this has no scheduler transform and runs on the calling thread.
-        addDisposable(Flowable.just(info).map(item -> parseHistorySleep(info, item)).subscribe(result -> onHistorySleepSaved(result), error -> onHistorySleepError(error)));
+        addDisposable(Flowable.just(info).map(item -> buildSleepData(info, item)).subscribe(result -> onSleepDataSaved(result), error -> swallowSleepError(error)));
     }
 
     @Override
     public void onStringArray(String[] data) {
-        addDisposable(Flowable.just(data).map(item -> parseStringArray(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onStringArraySaved(result), error -> onStringArrayError(error)));
+        addDisposable(Flowable.just(data).map(item -> buildSportData(item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postSportData2(result), error -> handleOxygenError(error)));
     }
 
     @Override
@@ -1705,14 +1724,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         String token = UserOperationManager.get().getToken();
         String code = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> onDeviceInfoResponse(result), error -> onDeviceInfoError(error)));
+        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> handleGameInfo(result), error -> onLoadFailed(error)));
     }
 
     @Override
     public void onOxygenPacket(BluetoothPacket item) {
         byte[] item_copy = item.getData();
         if (item_copy != null && item_copy.length != 0) {
-            addDisposable(Flowable.just(item_copy).map(data -> parseOxygen(item_copy, data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onOxygenSaved(result), error -> onOxygenError(error)));
+            addDisposable(Flowable.just(item_copy).map(data -> saveRealTimeOxygen(item_copy, data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> onOxygenSaved(result), error -> onOxygenError(error)));
         }
     }
 
@@ -1746,6 +1765,43 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                         SportPresenter::handleStepError));
     }
 
+    public void parseNightHeartRate(byte[] data) {
+        // Night heart-rate settings: eight bytes that no screen reads back, so they are only logged.
+        for (int i = 0; i < data.length; i++) {
+            LogUtils.debug(getClass(), "夜间心率设置[" + i + "]:" + data[i]);
+        }
+    }
+
+    public void parseBloodPressureSettings(byte[] data) {
+        // Blood-pressure settings: four bytes that no screen reads back, so they are only logged.
+        for (int i = 0; i < data.length; i++) {
+            LogUtils.debug(getClass(), "血压设置[" + i + "]:" + data[i]);
+        }
+    }
+
+    public void parseRaiseWristSettings(byte[] data) {
+        LogUtils.debug(getClass(), "抬手亮屏开关:" + data[0]);
+        LogUtils.debug(getClass(), "抬手亮屏开始:" + data[1] + ":" + data[2]);
+        LogUtils.debug(getClass(), "抬手亮屏结束:" + data[3] + ":" + data[4]);
+        // Switch, start hour and minute, end hour and minute, under the keys the reminder screen
+        // reads.
+        SPUtils.edit(context).putBoolean("RAISE_BRIGHT", data[0] == 1)
+                .putInt("RAISE_BRIGHT_START", data[1])
+                .putInt("RAISE_BRIGHT_START_MINUTE", data[2])
+                .putInt("RAISE_BRIGHT_END", data[3])
+                .putInt("RAISE_BRIGHT_END_MINUTE", data[4])
+                .apply();
+        EventBus.getDefault().post(new EventMessage("receive_change_raise_hand"));
+    }
+
+    /**
+     * Static bridge for the adapter lookup's fallback: the adapter info is taken from the local
+     * table for the plan value and device number.
+     */
+    static void relayStepUpdate(SportPresenter presenter, int planValue, int number) {
+        presenter.updateDeviceAdapter(planValue, number);
+    }
+
     public void parseGestureSettings(byte[] data) {
         //手势智控
         LogUtils.debug(getClass(), "手势智控--左右手----" + data[0]);
@@ -1768,7 +1824,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         SportPresenter::postOxygenData,
-                        SportPresenter::onBloodError4));
+                        SportPresenter::onBloodError3));
 
     }
 
@@ -1776,10 +1832,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void onHeartDataReceived(String[] ss) {
         // Only the third element is parsed, so the array must hold at least three entries.
         addDisposable(Flowable.just(ss[2])
-                .map(this::parseSingleHeartData)
+                .map(this::parseRealHeart)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::postSingleHeartData,
+                        SportPresenter::logRealHeart,
                         SportPresenter::onHeartError));
     }
 
@@ -1790,7 +1846,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         SportPresenter::postRealHeartData,
-                        SportPresenter::ignoreStepError));
+                        SportPresenter::swallowStepError));
     }
 
     /**
@@ -1867,11 +1923,11 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void onHeartHistoryReceived(String[] mHeartBytesList) {
         addDisposable(Flowable.just(mHeartBytesList)
                 .flatMapIterable(SportPresenter::parseHeartData)
-                .map(this::saveHeartData3)
+                .map(this::saveHeartData)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(this::saveTodayMaxHeart)
                 .subscribe(
-                        SportPresenter::postHeartHistory,
+                        SportPresenter::postHeartData,
                         SportPresenter::onSportListError));
     }
 
@@ -2267,7 +2323,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             clearBindState2();
         } else {
             LogUtils.debug("WearProPresenter", "handlerFRKBindFail1");
-            handleBindFailure();
+            clearBindInfo();
         }
     }
 
@@ -3606,5 +3662,1357 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          }
       }
    }
+
+    private static void postBleRealStep(StepData data) {
+        LogUtils.d(TAG, "ble real stepData = " + data.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
+    }
+
+    private void clearBindInfo() {
+        SPUtils.edit(context)
+                .putString("bind_device_timestamp", "")
+                .putString("bind_device_randomnumber", "")
+                .putString("bind_device_server_sessionkey", "")
+                .putBoolean("bind_device", false)
+                .putString("mac", "")
+                .apply();
+        // The stored binding values are cleared first, then the device is disconnected and
+        // forgotten and the settings are reset. After that, the failure message is raised.
+        BleManager.getInstance().disconnect();
+        BleManager.getInstance().clearDevice();
+        WatchBleManager.getInstance().reset();
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        // The tip is shown only while a view is attached.
+        if (null != view) {
+            ((DataServiceContract) view).showTips(context.getString(StringResourceIds.string_atk_bind_fail_tips));
+        }
+    }
+
+    private static void postRealOxygen2(OxygenData oxygenData) {
+        if (oxygenData != null) {
+            LogUtils.d(TAG, "real oxygen = " + oxygenData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
+        }
+    }
+
+    private OxygenData saveOxygenData(OxygenData oxygenData) {
+        return ((DataModel) model).saveOxygenData(oxygenData);
+    }
+
+    private static void postSportData2(List<SportDetailData> sportDataList) {
+        // Only the first record is posted, and a null or empty list posts nothing.
+        if (sportDataList == null || sportDataList.size() <= 0)
+            return;
+
+        SportDetailData sportData = sportDataList.get(0);
+        LogUtils.i(TAG2, "mtk sport data = " + sportData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_sport_data", sportData));
+    }
+
+    private SportDetailData saveSportDetail2(SportDetailData sportDataList) {
+        return ((HealthDataModel) model).saveSportDetail(sportDataList);
+    }
+
+    private static void onSportDetailSaved(SportDetailData sportDetailData) {
+    }
+
+    private static void onAmazonMacError(Throwable th) {
+        EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
+    }
+
+    /**
+     * Parses device lines of '|'-separated fields. Field 0 is ignored, then come the date-time,
+     * steps, distance and calories. Lines without '|' are skipped, and any other line needs at
+     * least five fields.
+     */
+    private static Iterable parseStepStrings(List raw) {
+        List records = new ArrayList();
+        for (int i = 0; i < raw.size(); i++) {
+            String line = (String) raw.get(i);
+            if (!line.contains("|")) continue;
+            String[] fields = line.split("\\|");
+            String dateTime = fields[1];
+            String stepStr = fields[2];
+            String distanceStr = fields[3];
+            String calorieStr = fields[4];
+
+            long timestamp = DateUtils.dateToTimestamp(dateTime);
+            String macAddr = UserOperationManager.get().getMac();
+
+            StepData entry = new StepData();
+            entry.setMid(UserOperationManager.get().getUid());
+            entry.setMacAddress(macAddr);
+            entry.setDeviceType(1);
+            entry.setTimestamp(timestamp);
+            entry.setDateTimes(dateTime);
+            entry.setStepDetailTimestamp(timestamp);
+            // An empty field counts as 0. A non-numeric field throws.
+            entry.setTotalStep(TextUtils.isEmpty(stepStr) ? 0 : Integer.parseInt(stepStr));
+            // Calories arrive in tenths, so a raw 1234 becomes 123.4, kept to two decimals.
+            entry.setTotalCalorie(TextUtils.isEmpty(calorieStr) ? 0.0 : Double.parseDouble(
+                    NumberUtils.formatDecimal(2, Double.parseDouble(calorieStr) / 10.0 + "")));
+            // Distance arrives in ten-thousandths, so a raw 12340 becomes 1.234, kept to three
+            // decimals.
+            entry.setTotalDistance(TextUtils.isEmpty(distanceStr) ? 0.0 : Double.parseDouble(
+                    NumberUtils.formatDecimal(3, Double.parseDouble(distanceStr) / 10000.0 + "")));
+            entry.setStepDetails(new ArrayList());
+            records.add(entry);
+        }
+        return records;
+
+    }
+
+    private StepData saveStepData(StepData stepData) {
+        return ((DataModel) model).saveStepData(stepData);
+    }
+
+    /**
+     * Posts the saved realtime step record under receive_response_step_data.
+     */
+    private static void postStepData3(StepData stepData) {
+        LogUtils.debug(TAG2, "ble real stepData = " + stepData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+    }
+
+    private static void notifyRealStep(StepData stepData) {
+        LogUtils.debug(TAG2, ("mtk real stepData = " + stepData.toString()));
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+    }
+
+    private static void ignoreBloodError(Throwable e) {
+    }
+
+    /**
+     * Byte 5 holds the reading, read unsigned. A value of 0 returns null without saving, so
+     * callers must handle null.
+     */
+    private GlucoseData parseGlucoseData(byte[] byteCommand, byte[] oriBytes) {
+        int data = byteCommand[5] & 0xff;
+        LogUtils.record(TAG2, "实时血糖 ： " + data);
+
+        if (data == 0) return null;
+
+        String macAddress = UserOperationManager.get().getMac();
+        // The summary uses local midnight of today, while the detail uses the current time in
+        // seconds.
+        long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        long detailTimestamp = System.currentTimeMillis() / 1000;
+
+        GlucoseData glucoseData = new GlucoseData();
+        glucoseData.setMid(UserOperationManager.get().getUid());
+        glucoseData.setMacAddress(macAddress);
+        glucoseData.setGlucose(data);
+        glucoseData.setAvgGlucose(data);
+        glucoseData.setMinGlucose(data);
+        glucoseData.setMaxGlucose(data);
+        glucoseData.setUpload(false);
+        glucoseData.setDateTimes(DateUtils.formatDate(new Date()));
+        glucoseData.setTimestamp(timestamp);
+        glucoseData.setGlucoseDetailTimestamp(timestamp);
+
+        GlucoseDetailData glucoseDetailData = new GlucoseDetailData();
+        glucoseDetailData.setGlucose(data);
+        glucoseDetailData.setDateTimes(DateUtils.formatTimestamp(detailTimestamp, "yyyy-MM-dd HH:mm:ss"));
+        glucoseDetailData.setTimestamp(detailTimestamp);
+        glucoseDetailData.setGlucoseDetailTimestamp(timestamp);
+        glucoseDetailData.setUpload(false);
+
+        List<GlucoseDetailData> list = new ArrayList<>();
+        list.add(glucoseDetailData);
+        glucoseData.setGlucoseDetailDataList(list);
+        return ((DataModel) model).saveGlucoseData(glucoseData);
+    }
+
+    private static void postGlucoseData(GlucoseData data) {
+        if (data != null) {
+            LogUtils.d(TAG2, "real oxygen = " + data.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_glucose_data", data));
+        }
+    }
+
+    private static void handleSaveError(Throwable throwable) {
+    }
+
+    private StepData buildStepData(CRPStepsCategoryInfo stepsCategoryInfo, CRPStepInfo step, CRPStepsCategoryInfo stepsCategoryInfo1) {
+        double oneKMCal = 0.0;
+        double oneKMDis = 0.0;
+        long timestamp = 0;
+
+        String[] noTestTime = new String[3];
+        String dateStr = DateUtils.formatDate(new Date());
+        // Yesterday's category is dated one day before today, and every timestamp below derives
+        // from this date.
+        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.YESTERDAY)
+            dateStr = DateUtils.addDays(-1, dateStr);
+        // dateStr must split on '-' into year, month and day; the three parts are rejoined to
+        // build every date string below.
+        noTestTime[0] = dateStr.split("-")[0];
+        LogUtils.v(TAG2, "run year =" + noTestTime[0]);
+        noTestTime[1] = dateStr.split("-")[1];
+        LogUtils.v(TAG2, "run mouth =" + noTestTime[1]);
+        noTestTime[2] = dateStr.split("-")[2];
+        LogUtils.v(TAG2, "run day =" + noTestTime[2]);
+        // one slot per hour of the day
+        int[] hourSteps = new int[noTestTime.length * 8];
+
+        for (int i = 0; i < hourSteps.length; i++) {
+            hourSteps[i] = 0;
+        }
+
+        // the device reports half-hour slots; two of them make one hour
+        List<Integer> stepsList = stepsCategoryInfo.getStepsList();
+        // Reads indices 0 through 47 of stepsList, so the list needs at least 48 entries. Fewer
+        // entries throw IndexOutOfBoundsException, and a null entry throws when unboxed. Slots of
+        // 120 and 80 give 200 for hour 0.
+        for (int i = 0; i < hourSteps.length * 2; i += 2) {
+            Integer first = stepsList.get(i);
+            Integer end = stepsList.get(i + 1);
+            hourSteps[i / 2] = first + end;
+        }
+
+        timestamp = DateUtils.parseDay(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
+
+        StepData stepData = new StepData();
+        int totalStep = step.getSteps();
+        // getDistance() is divided by 1000 for the totals, so 6500 becomes 6.5.
+        double totalDis = step.getDistance() / 1000.0;
+        double totalCal = step.getCalories();
+
+        // oneKMCal and oneKMDis are per-step ratios over the whole day. 400 calories over 8000
+        // steps gives 0.05 per step, so an hour of 1200 steps gets 60.
+        oneKMCal = ((double) step.getCalories()) / (double) totalStep;
+        oneKMDis = ((double) step.getDistance() / 1000) / (double) totalStep;
+
+        long stepDetailTimestamp = timestamp;
+        long realTimestamp;
+        String realDateTimes;
+        // step detail data
+        List<StepDetailData> stepDetailDataList = new ArrayList<>();
+        int hour;
+        int oneDayStep2 = 0;
+        String macAddr = UserOperationManager.get().getMac();
+        for (int count = 0; count < hourSteps.length; count++) {
+            StepDetailData stepDetailData = new StepDetailData();
+            int oneDayStep = hourSteps[count];
+            // Each hour's detail is stamped at the start of that hour, zero padded, so hour 7
+            // gives 07:00:00.
+            realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", count) + ":00:00";
+            realTimestamp = DateUtils.parseDateTime(realDateTimes);
+            stepDetailData.setTimestamp(realTimestamp);
+            stepDetailData.setStepDetailTimestamp(stepDetailTimestamp);
+            stepDetailData.setDateTimes(realDateTimes);
+            LogUtils.d(TAG2, "index = " + count + " oneDayStep--实际步数增量----" + oneDayStep);
+
+            double oneDayCaloriesReal = oneKMCal * (double) oneDayStep;
+            double oneDayDisReal = oneKMDis * (double) oneDayStep;
+
+            oneDayStep2 += oneDayStep;
+
+            // Hours with no steps get no detail entry, so the list holds only active hours in hour
+            // order, plus the one added below.
+            if (oneDayStep > 0) {
+                stepDetailData.setRealStep(oneDayStep);
+                stepDetailData.setRealCalorie(NumberUtils.round(oneDayCaloriesReal, 3));
+                stepDetailData.setRealDistance(NumberUtils.round(oneDayDisReal, 3));
+                stepDetailData.setHour(count);
+                stepDetailDataList.add(stepDetailData);
+                LogUtils.d(TAG2, "run step hasStepTemp = 0 ; time = " + realTimestamp + " ;  binTime = " + realTimestamp + " ; goal = " + oneDayStep);
+                LogUtils.d(TAG2, "run goal = " + oneDayStep + "  time = " + count);
+            }
+        }
+        // add last record step data
+        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.TODAY && totalStep > oneDayStep2) {
+            int curHour = DateUtils.getHour(DateUtils.currentTimeMillis() / 1000);
+            StepDetailData detailData = null;
+            for (StepDetailData sub : stepDetailDataList){
+                if (curHour == sub.getHour()){
+                    detailData = sub;
+                    break;
+                }
+            }
+            if (detailData != null){
+                int tempSteps = totalStep - oneDayStep2;
+                detailData.setRealStep(tempSteps);
+                detailData.setRealCalorie(NumberUtils.round(oneKMCal * (double) tempSteps, 3));
+                detailData.setRealDistance(NumberUtils.round((double) tempSteps * oneKMDis, 3));
+            } else {
+                StepDetailData oneDayStepData = new StepDetailData();
+                // hour holds the remaining step count here, not an hour of the day.
+                hour = totalStep - oneDayStep2;
+                realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", curHour) + ":00:00";
+                oneDayStepData.setTimestamp(DateUtils.parseDateTime(realDateTimes));
+                oneDayStepData.setStepDetailTimestamp(stepDetailTimestamp);
+                oneDayStepData.setDateTimes(realDateTimes);
+                oneDayStepData.setRealStep(hour);
+                oneDayStepData.setRealCalorie(NumberUtils.round(oneKMCal * (double) hour, 3));
+                oneDayStepData.setRealDistance(NumberUtils.round((double) hour * oneKMDis, 3));
+                oneDayStepData.setHour(curHour);
+                stepDetailDataList.add(oneDayStepData);
+            }
+        }
+
+        stepData.setDeviceType(2);
+        stepData.setStepDetailTimestamp(stepDetailTimestamp);
+        stepData.setMacAddress(macAddr);
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setDateTimes(noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2]);
+        stepData.setTimestamp(timestamp);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(NumberUtils.round(totalCal, 3));
+        stepData.setTotalDistance(NumberUtils.round(totalDis, 3));
+        stepData.setStepDetails(stepDetailDataList);
+
+        LogUtils.d(TAG2, "stepData" + stepData.toString());
+
+        return ((DataModel) model).uploadStep(stepData);
+    }
+
+    private static void postTjdStepData(StepData data) {
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", data));
+        LogUtils.d(TAG, "tjd stepData = " + data.toString());
+    }
+
+    private static void ignoreStepHistoryError(Throwable e) {
+    }
+
+    private HeartData uploadHeartRate(CRPHeartRateInfo heartRate) {
+        HeartData data = new HeartData();
+        List<HeartDetailData> details = new ArrayList<>();
+        long startTime = heartRate.getStartTime();
+        String mac = UserOperationManager.get().getMac();
+        List<Integer> heartRateList = heartRate.getHeartRateList();
+
+        int minHeart = 0;
+        int totalHeart = 0;
+        int maxHeart = 0;
+        int maxRealHeart = 0;
+        int heartCount = 0;
+        for (int i = 0; i < heartRateList.size(); i++) {
+            int heart = heartRateList.get(i);
+            LogUtils.debug(TAG2, ("heart hearts =" + heart));
+
+            if (heart > 0) {
+                // The sample time is startTime plus i times the interval times 60. For example, an
+                // interval of 5 at i = 3 gives startTime + 900. Zero samples are skipped but still
+                // advance i.
+                long t = startTime + (i * heartRate.getTimeInterval() * 60);
+                String dateTimes1 = DateUtils.formatTimestamp(t, "yyyy-MM-dd HH:mm:ss");
+                totalHeart += heart;
+                // A minHeart of 0 means unset, so the first positive sample always sets it.
+                if (minHeart == 0 || minHeart > heart) {
+                    minHeart = heart;
+                }
+
+                if (maxHeart < heart) {
+                    maxHeart = heart;
+                }
+
+                heartCount++;
+                // The heart rate ends up as the last positive sample, not the maximum.
+                maxRealHeart = heart;
+
+                HeartDetailData detail = new HeartDetailData();
+                detail.setHeart(heart);
+                detail.setDateTimes(dateTimes1);
+                // Every detail carries the record's startTime, which ties it to this record.
+                detail.setDetailTimestamp(startTime);
+                detail.setTimestamp(t);
+                details.add(detail);
+            }
+        }
+
+        // no valid heart rate measured
+        if (minHeart == 0) {
+            // Callers get null when every sample is 0 or the list is empty; notifyHeartData skips
+            // null.
+            return null;
+        }
+
+        data.setMid(UserOperationManager.get().getUid());
+        data.setMacAddress(mac);
+        data.setDetailTimestamp(startTime);
+        data.setTimestamp(startTime);
+        // The average truncates; for example, 70 and 71 give 70.
+        data.setAvgHeart(heartCount == 0 ? 0 : totalHeart / heartCount);
+        data.setMaxHeart(maxHeart);
+        data.setMinHeart(minHeart);
+        data.setHeartRate(maxRealHeart);
+        data.setDateTimes("");
+        data.setHeartDetails(details);
+
+        return ((DataModel) model).saveHeartData(data);
+    }
+
+    private static void notifyHeartData(HeartData data) {
+        if (data != null) {
+            EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
+        }
+    }
+
+
+    /*║
+      ║
+      ║ Bluetooth 响应
+      ║
+      ╚══════════════════════════════════════════════════════════*/
+
+    private HeartData parseHeartData2(int type, byte[] bytes, byte[] byteCommands) {
+        HeartData heartData = new HeartData();
+        List<HeartDetailData> heartDetailList = new ArrayList<>();
+        String macAddress = UserOperationManager.get().getMac();
+        long detailTimestamp = 0;
+        String dateTime = "";
+
+        // 当天的心率总和
+        int sumHeart = 0;
+        // 当前心率（有则为最后更新的）
+        int curHeart = 0;
+        // 当前心率次数
+        int detailCount = 0;
+        // 最小心率
+        int minHeart = 0;
+        // 最大心率
+        int maxHeart = 0;
+
+
+        for (int i = 0; i < type; i++) {
+            // Record i is 7 bytes long and starts at 7*i + 5, after a 5-byte header. byteCommands
+            // must hold at least 5 + 7*type bytes, and bytes at least 7. For example, i = 2 copies
+            // bytes 19 to 25.
+            System.arraycopy(byteCommands, 7 * i + 5, bytes, 0, 7);
+
+            LogUtils.d(TAG2, "heart byte =" + ByteUtils.bytesToHex(bytes));
+
+            // The year byte is an offset from 2000, read unsigned, so 0x18 (24) becomes "2024".
+            String year = String.format(Locale.ENGLISH, "20%02d", bytes[0] & 0xff);
+            LogUtils.d(TAG2, "heart year =" + year);
+            String month = String.format(Locale.ENGLISH, "%02d", bytes[1] & 0xFF);
+            LogUtils.d(TAG2, "heart mouth =" + month);
+            String day = String.format(Locale.ENGLISH, "%02d", bytes[2] & 0xFF);
+            LogUtils.d(TAG2, "heart day =" + day);
+            String hour = String.format(Locale.ENGLISH, "%02d", bytes[3] & 0xFF);
+            LogUtils.d(TAG2, "heart hour =" + hour);
+            String minute = String.format(Locale.ENGLISH, "%02d", bytes[4] & 0xFF);
+            LogUtils.d(TAG2, "heart minute =" + minute);
+            String second = String.format(Locale.ENGLISH, "%02d", bytes[5] & 0xFF);
+            LogUtils.d(TAG2, "heart second =" + second);
+            int heart = bytes[6] & 0xFF;
+            LogUtils.d(TAG2, "heart hearts =" + heart);
+            String dateTimes;
+            long timestamp;
+
+            // Samples with a zero heart rate are skipped entirely. If every sample is zero,
+            // dateTime stays empty, detailTimestamp stays 0, and all the statistics stay 0.
+            if (heart > 0) {
+                dateTimes = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+                timestamp = DateUtils.dateTimeToTimestamp(dateTimes);
+                dateTime = year + "-" + month + "-" + day;
+                // detailTimestamp is midnight of the sample's day. The last valid sample decides
+                // the day used for the whole summary.
+                detailTimestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + "00:00:00");
+                sumHeart += heart;
+                // A minHeart of 0 means "not set yet". Valid samples are always above 0, so no
+                // real sample is confused with it.
+                if (0 == minHeart || minHeart > heart) {
+                    minHeart = heart;
+                }
+                if (maxHeart < heart) {
+                    maxHeart = heart;
+                }
+
+                detailCount++;
+                curHeart = heart;
+
+
+                HeartDetailData heartDetailData = new HeartDetailData();
+                heartDetailData.setHeart(heart);
+                heartDetailData.setDateTimes(dateTimes);
+                heartDetailData.setDetailTimestamp(detailTimestamp);
+                heartDetailData.setTimestamp(timestamp);
+                heartDetailList.add(heartDetailData);
+
+            }
+        }
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(macAddress);
+        heartData.setDetailTimestamp(detailTimestamp);
+        // The summary timestamp is the start of the day, not the time of any sample.
+        heartData.setTimestamp(detailTimestamp);
+        // This is integer division, so 70 and 71 average to 70. The zero check covers a batch with
+        // no valid samples.
+        heartData.setAvgHeart(detailCount == 0 ? 0 : sumHeart / detailCount);
+        heartData.setMaxHeart(maxHeart);
+        heartData.setMinHeart(minHeart);
+        heartData.setHeartRate(curHeart);
+        heartData.setDateTimes(dateTime);
+        heartData.setHeartDetails(heartDetailList);
+        return ((DataModel) model).saveHeartData(heartData);// 保存数据
+    }
+
+    private static void postHeartData3(HeartData heartData) {
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
+    }
+
+    private static void onHistoryError2(Throwable throwable) {
+    }
+
+    /**
+     * Weather for an explicit location is passed to the view but not cached.
+     */
+    private void handleWeatherByLocation(double lat, double lng, BaseEntity entity) {
+        if (entity.isSuccess()) {
+            HeWeatherBean bean = (HeWeatherBean) entity.getData();
+            bean.setLat(lat);
+            bean.setLng(lng);
+            if (view != null) {
+                ((DataServiceContract) view).onLocationWeatherSuccess(bean);
+            }
+            weatherRequesting = false;
+        } else {
+            weatherRequesting = false;
+            if (view != null) {
+                ((DataServiceContract) view).onLocationWeatherFailed();
+            }
+        }
+    }
+
+    private void handleWeatherError(Throwable throwable) {
+        String message = throwable.getMessage();
+
+        weatherRequesting = false;
+        if (view != null) {
+            ((DataServiceContract) view).onLocationWeatherFailed();
+        }
+    }
+
+
+    private void uploadSportDetail3(SportDetailData sportDetailData) {
+        synchronized ("strava") {
+            StravaUploader.upload(AppConfig2.selectedDevice, sportDetailData, new StravaUploadCallback(this, sportDetailData));
+        }
+    }
+
+    private void syncStravaToken() {
+        synchronized ("strava") {
+            uploadStravaAt(0);
+        }
+    }
+
+    /**
+     * There is no null check here, so data.toString() throws on null; callers must pass a non-null
+     * value.
+     */
+    private static void notifyTjdBlood(BloodData data) {
+        LogUtils.debug(TAG2, ("tjd real blood = " + data.toString()));
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
+    }
+
+    private static void handleQueryError(Throwable throwable) {
+    }
+
+    /**
+     * 温度数据（实时温度）
+     */
+    private TemperatureData parseRealTemperature(byte[] bytes, byte[] bytes2) {
+        // Byte 5 is the whole part and byte 6 is the two-digit fraction. For example, 36 and 5
+        // give "36.05", which is 36.05.
+        String str = String.format(Locale.ENGLISH, "%02d.%02d", bytes[5], bytes[6]);
+        LogUtils.record(TAG2, "real temperature t：" + str);
+        double temp = Double.valueOf(str);
+        // Only a positive reading is saved. Zero yields null, and the log step below skips null.
+        if (temp > 0) {
+            TemperatureData temperatureData = buildTemperatureData(temp, temp);
+            return ((DataModel) model).saveTemperatureData(temperatureData);
+        }
+        return null;
+    }
+
+    private static void logTemperatureData(TemperatureData temperatureData) {
+        // Null means nothing was saved, so no message is sent.
+        if (temperatureData != null) {
+            LogUtils.d(TAG2, "real temperature t = " + temperatureData.toString());
+            EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
+        }
+    }
+
+    private static void ignoreTemperatureError(Throwable e) {
+    }
+
+    /**
+     * 保存闹钟列表
+     */
+    private Boolean saveAlarmList(List<WristbandAlarm> list) {
+        // Each alarm becomes an AlarmClockData record for the current user and MAC. The time is
+        // stored as "HH:mm" and the full alarm time as "year-MM-dd HH:mm".
+        List<AlarmClockData> alarmClockDataList = new ArrayList<>(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            WristbandAlarm alarm = list.get(i);
+            LogUtils.d(TAG2, "dealHeTangAlarmData = " + alarm.toString());
+            int year = alarm.j();
+            int month = alarm.g();
+            int day = alarm.c();
+            int hours = alarm.d();
+            int minute = alarm.f();
+            int cycle = alarm.i();
+            AlarmClockData alarmClockData = new AlarmClockData();
+            alarmClockData.setMid(UserOperationManager.get().getUid());
+            alarmClockData.setMac(UserOperationManager.get().getMac());
+            alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
+            alarmClockData.setAlarm_time(year + "-" + String.format(Locale.ENGLISH, "%02d", month) + "-" + String.format(Locale.ENGLISH, "%02d", day) + " " + String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
+            alarmClockData.setId(Long.valueOf(alarm.b()));
+            alarmClockData.setType(alarm.l() ? "1" : "0");
+            alarmClockData.setRemind("");
+            alarmClockData.setUpload("");
+            // Only the low 8 bits of the cycle value are converted.
+            alarmClockData.setCycle(NumberUtils.byteToCycle((byte)cycle));
+            alarmClockDataList.add(alarmClockData);
+            LogUtils.d(TAG2, "alarmClockData = " + alarmClockData.toString());
+        }
+        ((DataModel) model).saveAlarmClockList(alarmClockDataList, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
+        return true;
+    }
+
+    private static void ignoreAlarmError(Throwable th) {
+    }
+
+
+    private void handleBindResult(BaseEntity response) {
+        // A 402 response is handled only as a token failure, and the bind state is left unchanged.
+        if (response.getCode() == 402) {
+            EventBus.getDefault().post(new EventMessage("login_token_fail"));
+        } else if (response.getCode() == 5106) {
+            bindFailed = true;
+            // Any pending callbacks on the handler are dropped so that only the timeout runs, 5 s
+            // after a 5106 response.
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(this::handleBindTimeout, 5000);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(true);
+        } else if (response.isSuccess()) {
+            //绑定成功
+            bindFailed = false;
+            // The cancel step is queued 5 s after a successful bind, and the bind limit is lifted.
+            handler.postDelayed(this::handleBindCancel, 5000);
+            WatchBleManager.getInstance().getStateHelper().setBindLimited(false);
+        } else {
+            EventBus.getDefault().post(new EventMessage("bind_fail", null));
+        }
+    }
+
+   private void handleGameInfo(BaseEntity response) {
+      // Code 402 is checked before isSuccess, and on it the view gets neither data nor a failure
+      // callback.
+      if (response.getCode() == 402) {
+         EventBus.getDefault().post(new EventMessage("login_token_fail"));
+      } else if (response.isSuccess()) {
+         MySMGameInfo gameInfo = (MySMGameInfo) response.getData();
+         // A successful response with null data notifies nobody.
+         if (gameInfo != null && view != null) {
+            ((DataServiceContract) view).onGameInfoLoaded(gameInfo);
+         }
+      } else if (this.view != null) {
+         ((DataServiceContract) this.view).onGameInfoFail();
+      }
+
+   }
+
+   private void onLoadFailed(Throwable throwable) {
+      ((DataServiceContract) view).onGameInfoFail();
+   }
+
+    /**
+     * The record's time is in milliseconds and is floored to its local day. Calories and distance
+     * arrive in thousandths and are rounded to two decimals. For example, a raw 4567 becomes 4.57.
+     */
+    private Boolean saveDailyStepSummary(DailyStepRecord dailyData) {
+        String date = DateUtils.formatTimestamp(dailyData.getTime() / 1000L, "yyyy-MM-dd");
+        long dayTs = DateUtils.parseTimestamp(date, "yyyy-MM-dd");
+        int totalSteps = dailyData.getStep();
+        double calories = NumberUtils.round(dailyData.getCalorie() * 1.0 / 1000.0, 2);
+        double distance = NumberUtils.round(dailyData.getDistance() * 1.0 / 1000.0, 2);
+
+        StepData stepData = new StepData();
+        stepData.setMacAddress(UserOperationManager.get().getMac());
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setTotalStep(totalSteps);
+        stepData.setTotalCalorie(calories);
+        stepData.setTotalDistance(distance);
+        stepData.setUpload(false);
+        stepData.setTimestamp(dayTs);
+        stepData.setDateTimes(date);
+        stepData.setStepDetailTimestamp(dayTs);
+        stepData.setDeviceType(0);
+        stepData.setStepDetails(new ArrayList());
+
+        StepData saved = ((HealthDataModel) model).saveStepSummary(stepData);
+        // The event carries the stored object returned by the model, not the one built here.
+        EventBus.getDefault().post(new EventMessage("receive_response_step_data", saved));
+
+        // Always true once the save call returns.
+        return true;
+    }
+
+    private static void onBooleanResult(Boolean aBoolean) {
+    }
+
+    private static void ignoreDailyStepError(Throwable e) {
+    }
+
+    private static void postRealtimeBlood(BloodData bloodData) {
+        LogUtils.debug(TAG2, "mtk real blood = " + bloodData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
+    }
+
+
+    private StepData saveRealtimeStep(byte[] value) {
+        // The total step count is an int at offset 5, calories a float at offset 9, and distance a
+        // float at offset 13. The packet must hold at least 17 bytes.
+        int totalStep = NumberUtils.bytesToInt(value, 5);
+        float cal = NumberUtils.bytesToFloat(value, 9);
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        // Only adapter number 30002 has its calorie float multiplied by 100 before rounding to
+        // three places.
+        if (deviceAdapterData != null && 30002 == deviceAdapterData.getNumber()) {
+            cal = cal * 100;
+        }
+        double totalCalorie = NumberUtils.round(cal, 3);
+
+        double totalDistance = NumberUtils.round(NumberUtils.bytesToFloat(value, 13), 3);
+
+        LogUtils.info(TAG2, "ble 实时步数 = " + totalStep + " ; 实时距离 = " + totalDistance + " ; 实时卡路里 = " + totalCalorie);
+
+        String mac = UserOperationManager.get().getMac();
+        String timeStr = DateUtils.formatDate(new Date());
+
+        // The timestamp is parsed back from the formatted string, so it carries exactly the
+        // precision of dateTimes.
+        long timesTamp = DateUtils.dateToTimestamp(timeStr);
+        StepData stepData = new StepData();
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setMacAddress(mac);
+        // Realtime packets are stored as device type 0. History rows from parseStepList use 1.
+        stepData.setDeviceType(0);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(totalCalorie);
+        stepData.setTotalDistance(totalDistance);
+        stepData.setUpload(false);
+        stepData.setTimestamp(timesTamp);
+        stepData.setDateTimes(timeStr);
+        stepData.setStepDetailTimestamp(timesTamp);
+        List stepDetailDataList = new ArrayList();
+        stepData.setStepDetails(stepDetailDataList);
+
+        stepData = ((DataModel) model).saveStepData(stepData);
+
+        return stepData;
+    }
+
+    /**
+     * Receives the step result and deliberately does nothing with it.
+     */
+    private static void dropStepDataEvent(StepData data) {
+    }
+
+    private static void handleUpdateError(Throwable throwable) {
+    }
+
+    private SportExtraData parseSportExtraData(byte[] oriBytes, byte[] byteCommands) {
+        // The year comes from oriBytes[5], while month through second come from
+        // byteCommands[6..10]. Steps start at byteCommands[11], and the heart rate is
+        // byteCommands[15], read unsigned.
+        int year = Integer.parseInt(String.format(Locale.ENGLISH, "20%02d", oriBytes[5]));
+        String month = String.format(Locale.ENGLISH, "%02d", byteCommands[6]);
+        String day = String.format(Locale.ENGLISH, "%02d", byteCommands[7]);
+        String hour = String.format(Locale.ENGLISH, "%02d", byteCommands[8]);
+        String minute = String.format(Locale.ENGLISH, "%02d", byteCommands[9]);
+        String second = String.format(Locale.ENGLISH, "%02d", byteCommands[10]);
+        int step = NumberUtils.bytesToInt(byteCommands, 11);
+        int heartValue = (byteCommands[15] & 0xFF);
+        LogUtils.record(TAG2, "year = " + year + " month = " + month + " day = " + day + " hour = " + hour + " minute = " + minute + " second = " + second + " step = " + step + " heart = " + heartValue);
+
+        String dateTime = year + "-" + month + "-" + day;
+        String timeTime = hour + ":" + minute + ":" + second;//12:10:22
+        String finish = dateTime + " " + timeTime;
+        long timestamp = DateUtils.dateTimeToTimestamp(dateTime + " " + timeTime);
+
+        SportExtraData sportExtraData = new SportExtraData(UserOperationManager.get().getMac(),
+                UserOperationManager.get().getUid(), timestamp, finish, step, heartValue);
+        // 保存数据
+        return ((DataModel) model).saveSportExtraData(sportExtraData);
+    }
+
+    private static void ignoreSportDetailError(Throwable e) {
+    }
+
+    private EcgReportData uploadEcgReport(EcgData report) {
+        EcgReportData data = new EcgReportData();
+        // Dividing by 1000 matches the second-based timestamps used elsewhere in this class.
+        long timestamp = report.getTimeStamp() / 1000;
+        String dateTimes = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
+
+        StringBuilder sb = new StringBuilder();
+        List<Integer> ecgData = report.getItems();
+        // The values are joined with commas and no trailing comma, so [1, 2, 3] gives "1,2,3"; a
+        // null or empty list gives "".
+        if (ecgData != null && ecgData.size() > 0) {
+            for (int j = 0; j < ecgData.size(); j++) {
+                Integer en = ecgData.get(j);
+                if (j == 0) {
+                    sb.append(en);
+                } else {
+                    sb.append(",").append(en);
+                }
+            }
+        }
+
+        data.setWeight((int) UserOperationManager.get().getWeight());
+        data.setHeight(UserOperationManager.get().getHeight());
+        data.setMid(UserOperationManager.get().getUid());
+        data.setMacAddress(UserOperationManager.get().getMac());
+        data.setUpload(false);
+        data.setTimestamp(timestamp);
+        data.setDateTimes(dateTimes);
+        data.setAvgHeart(0);
+        data.setDetails(sb.toString());
+        return ((DataModel) model).saveEcgReport(data);
+    }
+
+    private static void onEcgError(Throwable throwable) {
+    }
+
+    /**
+     * Groups StepRecords by local day and, inside each day, by whole hour. Record times are in
+     * milliseconds.
+     */
+    private static Iterable groupStepRecords(List records) {
+        List steps = new ArrayList();
+        for (Object obj : records) {
+            StepRecord record = (StepRecord) obj;
+            long timestampSec = record.getTime() / 1000L;
+            int stepsCount = record.getStep();
+            float calories = record.getCalorie();
+            float distance = record.getDistance();
+
+            String dateOnly = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd");
+            long dailyTimestamp = DateUtils.parseTimestamp(dateOnly, "yyyy-MM-dd");
+            int hour = Integer.parseInt(DateUtils.formatTimestamp(timestampSec, "HH"));
+            // The hour key is the record's time floored to the hour, as "yyyy-MM-dd HH:00:00". The
+            // hour detail is matched on its parsed timestamp.
+            String hourKey = DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH") + ":00:00";
+            long hourlyTimestamp = DateUtils.parseTimestamp(hourKey, "yyyy-MM-dd HH:mm:ss");
+
+            StepData dailyEntry = null;
+            boolean dailyExists = false;
+            int dailyIndex = 0;
+            // Days are matched by exact equality of the day-start timestamp.
+            for (int i = 0; i < steps.size(); i++) {
+                StepData step = (StepData) steps.get(i);
+                if (step.getTimestamp() == dailyTimestamp) {
+                    dailyExists = true;
+                    dailyIndex = i;
+                    break;
+                }
+            }
+
+            List<StepDetailData> hourlyEntry;
+            if (!dailyExists) {
+                dailyEntry = new StepData();
+                dailyEntry.setTotalStep(stepsCount);
+                dailyEntry.setTotalCalorie(calories);
+                dailyEntry.setTotalDistance(distance);
+                dailyEntry.setDeviceType(0);
+                dailyEntry.setTimestamp(dailyTimestamp);
+                dailyEntry.setMid(UserOperationManager.get().getUid());
+                dailyEntry.setMacAddress(UserOperationManager.get().getMac());
+                dailyEntry.setStepDetailTimestamp(dailyTimestamp);
+                dailyEntry.setDateTimes(dateOnly);
+                dailyEntry.setUpload(false);
+                hourlyEntry = new ArrayList();
+            } else {
+                dailyEntry = (StepData) steps.get(dailyIndex);
+                hourlyEntry = dailyEntry.getStepDetails();
+                record.setStep(record.getStep() + stepsCount);
+                record.setCalorie(record.getCalorie() + calories);
+                record.setDistance(record.getDistance() + distance);
+            }
+
+            boolean hourlyExists = false;
+            int hourlyIndex = 0;
+            if (hourlyEntry != null) {
+                for (int j = 0; j < hourlyEntry.size(); j++) {
+                    if (hourlyEntry.get(j).getTimestamp() == hourlyTimestamp) {
+                        hourlyExists = true;
+                        hourlyIndex = j;
+                        break;
+                    }
+                }
+            } else {
+                hourlyEntry = new ArrayList();
+            }
+
+            // The first record for an hour creates its detail. Later records in the same hour add
+            // their steps, distance and calories to it.
+            if (!hourlyExists) {
+                StepDetailData hourEntry = new StepDetailData();
+                hourEntry.setStepDetailTimestamp(dailyTimestamp);
+                hourEntry.setRealStep(stepsCount);
+                hourEntry.setRealCalorie(calories);
+                hourEntry.setRealDistance(distance);
+                hourEntry.setTimestamp(hourlyTimestamp);
+                hourEntry.setUpload(false);
+                hourEntry.setDateTimes(hourKey);
+                hourEntry.setHour(hour);
+                hourlyEntry.add(hourEntry);
+            } else {
+                StepDetailData hourDetail = hourlyEntry.get(hourlyIndex);
+                hourDetail.setRealStep(hourDetail.getRealStep() + stepsCount);
+                hourDetail.setRealDistance(hourDetail.getRealDistance() + distance);
+                hourDetail.setRealCalorie(hourDetail.getRealCalorie() + calories);
+            }
+
+            dailyEntry.setStepDetails(hourlyEntry);
+            steps.add(dailyEntry);
+        }
+        return steps;
+    }
+
+    private StepData saveStepData3(StepData bleTotalData) {
+        return ((HealthDataModel) model).saveRealStepData(bleTotalData);
+    }
+
+    private List buildSportData(String[] dataList) {
+        int deviceType = 0;
+        SportDetailData sportDetailData = new SportDetailData();
+        String sportType = dataList[0];
+        // dataList needs at least 20 entries. dataList[1] holds year, month, day, hour, minute and
+        // second separated by '|', and all but the year are zero padded, so 3 becomes 03.
+        String year = dataList[1].split("\\|")[0];
+        String month = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[1]));
+        String day = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[2]));
+        String hour = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[3]));
+        String minute = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[4]));
+        String second = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dataList[1].split("\\|")[5]));
+        String duration = dataList[2];
+        String dis = dataList[3];
+        String cal = dataList[4];
+        String pace = dataList[5];
+        String cadence = dataList[6];
+        String step = dataList[7];
+        String altitude = dataList[8];
+        String heart = dataList[9];
+        String pauseTimes = dataList[10];
+        String pauseNumber = dataList[11];
+        String maxStride = dataList[12];
+        String minStride = dataList[13];
+        String heartRateList = dataList[14];
+        String cadenceList = dataList[15];
+        String speedList = dataList[16];
+        String paceList = dataList[17];
+        String altitudeList = dataList[18];
+        String trajectoryPointsList = dataList[19];
+
+        String sportTime = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
+
+        // km per hour from meters and seconds
+        double speedKm = (Integer.parseInt(dis) * 0.001) / (Integer.parseInt(duration) * 1.0f / 3600);
+        sportDetailData.setMac(UserOperationManager.get().getMac());
+        sportDetailData.setMid(UserOperationManager.get().getUid());
+        sportDetailData.setDateTimes(sportTime);
+        sportDetailData.setSportTimes(DateUtils.parseDate(sportTime, "yyyy-MM-dd HH:mm:ss"));
+        sportDetailData.setStepNumber(Integer.parseInt(step));
+        sportDetailData.setDistance(Integer.parseInt(dis));
+        sportDetailData.setCalorie(Integer.parseInt(cal));
+        sportDetailData.setDuration(Integer.parseInt(duration));
+        sportDetailData.setDeviceType(deviceType);
+        // Negative sport types are clamped to 0.
+        sportDetailData.setSportType(Math.max(Integer.parseInt(sportType), 0));
+        sportDetailData.setPace(Integer.parseInt(pace));
+        sportDetailData.setSpeed(speedKm);
+        sportDetailData.setCadence(Integer.parseInt(cadence));
+        sportDetailData.setStride(Integer.parseInt(step));
+        sportDetailData.setAltitude(Integer.parseInt(altitude));
+        sportDetailData.setHeart(Integer.parseInt(heart));
+        sportDetailData.setPauseTime(Integer.parseInt(pauseTimes));
+        sportDetailData.setPauseNumber(Integer.parseInt(pauseNumber));
+        sportDetailData.setMaxStride(Integer.parseInt(maxStride));
+        sportDetailData.setMinStride(Integer.parseInt(minStride));
+        sportDetailData.setStrideDetails("");
+        sportDetailData.setCalorieDetails("");
+        // A list field of exactly "0" means no series and is stored as an empty string. Other
+        // series have ':' replaced by ','.
+        if ("0".equals(heartRateList)) sportDetailData.setHeartDetails("");
+        else {
+            String heartValueTemp = heartRateList.replace(":" ,",");
+            String[] heartValues = heartValueTemp.split(",");
+            // Zero values are skipped for minimum and maximum, and the first non-zero value seeds
+            // both, so "0:72:80:65" gives minimum 65 and maximum 80. With no non-zero values both
+            // stay 0.
+            int maxHeart = 0;
+            int minHeart = 0;
+            try {
+                for (String heartValue : heartValues) {
+                    int value = Integer.parseInt(heartValue);
+                    if (minHeart == 0) {
+                        minHeart = value;
+                    }
+                    if (maxHeart == 0) {
+                        maxHeart = value;
+                    }
+                    if (value != 0) {
+                        minHeart = Math.min(minHeart, value);
+                        maxHeart = Math.max(maxHeart, value);
+                    }
+                }
+            } catch (Exception e) {
+                // parsing stops at the first value that is not a number
+            }
+            sportDetailData.setMaxHeart(maxHeart);
+            sportDetailData.setMinHeart(minHeart);
+            // The converted series is stored even if parsing stopped early.
+            sportDetailData.setHeartDetails(heartValueTemp);
+        }
+        if ("0".equals(cadenceList)) sportDetailData.setStepFrequencyDetails("");
+        else sportDetailData.setStepFrequencyDetails(cadenceList.replace(":" ,","));
+        if ("0".equals(speedList)) sportDetailData.setSpeedDetails("");
+        else sportDetailData.setSpeedDetails(speedList.replace(":" ,","));
+        if ("0".equals(paceList)) sportDetailData.setPaceDetails("");
+        else sportDetailData.setPaceDetails(paceList.replace(":" ,","));
+        if ("0".equals(altitudeList)) sportDetailData.setAltitudeDetails("");
+        else sportDetailData.setAltitudeDetails(altitudeList.replace(":" ,","));
+        if ("0".equals(trajectoryPointsList)) sportDetailData.setSportTrajectoryDetails("");
+        else sportDetailData.setSportTrajectoryDetails(trajectoryPointsList.replace(":" ,","));
+        return ((DataModel) model).uploadSport(sportDetailData);
+    }
+
+    private static void handleOxygenError(Throwable throwable) {
+    }
+
+    private static void onBloodError3(Throwable throwable) {
+
+    }
+
+
+    /**
+     * Mtk 数据处理
+     * 构建实时心率数据 mtk
+     */
+    private HeartData parseRealHeart(String mResult) {
+        // The input is "HH:mm:ss|heart". At least one '|' is required or index 1 throws. The time
+        // is combined with today's date to form the stored real-heart timestamp.
+        String heartTime = mResult.split("\\|")[0];
+        String heart = mResult.split("\\|")[1];
+        String dateTimes = DateUtils.formatDate(new Date());
+        // Only a positive integer heart value is stored and saved. Otherwise the result is null.
+        if (!TextUtils.isEmpty(heart) && Integer.parseInt(heart) > 0) {
+            int realHeart = Integer.parseInt(heart);
+            SPUtils.edit(context).putInt(SPUtils.KEY_REAL_HEART, realHeart)
+                    .putLong(SPUtils.KEY_REAL_HEART_TIME, DateUtils.parseTimestamp(dateTimes + " " + heartTime, "yyyy-MM-dd HH:mm:ss")).apply();
+            LogUtils.record(TAG2, "MTK实时心率 ： " + realHeart);
+            String macNew = UserOperationManager.get().getMac();
+            long timestamp = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+            // The detail keeps the current second, while the record keeps the day timestamp of
+            // today's date.
+            long currentSeconds = System.currentTimeMillis() / 1000;
+            HeartData heartData = new HeartData();
+            heartData.setMid(UserOperationManager.get().getUid());
+            heartData.setMacAddress(macNew);
+            heartData.setAvgHeart(realHeart);
+            heartData.setMaxHeart(realHeart);
+            heartData.setMinHeart(realHeart);
+            heartData.setHeartRate(realHeart);
+
+            heartData.setUpload(false);
+            heartData.setDateTimes(DateUtils.formatDate(new Date()));
+            heartData.setTimestamp(timestamp);
+            heartData.setDetailTimestamp(timestamp);
+
+            HeartDetailData heartDetailData = new HeartDetailData();
+            heartDetailData.setHeart(realHeart);
+            heartDetailData.setDateTimes(DateUtils.formatTimestamp(currentSeconds, "yyyy-MM-dd HH:mm:ss"));
+            heartDetailData.setTimestamp(currentSeconds);
+            heartDetailData.setDetailTimestamp(timestamp);
+            heartDetailData.setUpload(false);
+
+            List<HeartDetailData> detailDataList = new ArrayList<>();
+            detailDataList.add(heartDetailData);
+            heartData.setHeartDetails(detailDataList);
+            return ((DataModel) model).saveHeartData(heartData);
+        }
+        return null;
+    }
+
+    private static void logRealHeart(HeartData heartData) {
+        LogUtils.d(TAG2, "mtk real heart = " + heartData.toString());
+        EventBus.getDefault().post(new EventMessage("receive_response_real_heart_data", heartData));
+    }
+
+    /**
+     * Builds one night. The second info gives endDay and the first gives the segments. Each
+     * segment is dated on the begin day or endDay, and totals are summed before saving through the
+     * model.
+     */
+    private SleepData buildSleepData(CRPSleepInfo cRPSleepInfo, CRPSleepInfo cRPSleepInfo2) {
+        String endDay = DateUtils.formatDate(cRPSleepInfo2.getDate());
+        long dayTimestamp = DateUtils.parseTimestamp(endDay, "yyyy-MM-dd");
+        String str = TAG2;
+        LogUtils.d(str, "sleepEndDay = " + endDay);
+        Calendar instance = Calendar.getInstance();
+        try {
+            // dateFormat is shared by the whole instance. SimpleDateFormat keeps state while
+            // parsing, so calls on one presenter must not overlap across threads.
+            Date date = this.dateFormat.parse(endDay);
+            Objects.requireNonNull(date);
+            instance.setTime(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Field 5 is Calendar.DATE, so the begin day is the day before endDay. If parsing fails
+        // the calendar keeps the current time, and the begin day becomes the day before today.
+        instance.add(5, -1);
+        String format = this.dateFormat.format(instance.getTime());
+        LogUtils.d(str, "sleepBeginDay = " + format);
+        String mac = UserOperationManager.get().getMac();
+        SleepData sleepData = new SleepData();
+        ArrayList<SleepDetailData> arrayList = new ArrayList<>();
+        List<CRPSleepInfo.DetailBean> details = cRPSleepInfo.getDetails();
+        boolean nextDay = false;
+        String str2 = "";
+        String str3 = str2;
+        int i = 0;
+        int i2 = 0;
+        int i4 = 0;
+        int i5 = 0;
+        for (int i6 = 0; i6 < details.size(); i6++) {
+            CRPSleepInfo.DetailBean detailBean = details.get(i6);
+            SleepDetailData sleepDetailData = new SleepDetailData();
+            int startTime = detailBean.getStartTime();
+            int endTime = detailBean.getEndTime();
+            int type = detailBean.getType();
+            // Start and end are minutes of the day, so 1395 becomes 23:15.
+            int i7 = startTime / 60;
+            startTime %= 60;
+            int i8 = endTime / 60;
+            endTime %= 60;
+            String str4 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startTime));
+            String str5 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i8)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endTime));
+            String str6 = TAG2;
+            LogUtils.d(str6, "sleepBeginTime = " + str4 + " ; sleepEndTime = " + str5 + " ; mode = " + type);
+            // Fall-asleep time is the first segment's start, always dated on the begin day. With
+            // no segments, the fall-asleep and awake times stay empty strings.
+            if (i6 == 0) {
+                str2 = format + " " + str4 + ":00";
+            }
+            // Segments belong to the previous day until one passes midnight or starts before 13:00
+            boolean crossesMidnight = false;
+            if (!nextDay) {
+                if (i7 > i8) {
+                    crossesMidnight = true;
+                    nextDay = true;
+                } else if (i7 <= 12) {
+                    nextDay = true;
+                }
+            }
+            // Once nextDay is set it stays set. A segment that crosses midnight begins on the
+            // begin day and ends on endDay, and every later segment lies wholly on endDay. For
+            // example, 22:00-23:30 stays on the begin day, 23:30-01:15 starts on the begin day and
+            // ends on endDay, and 01:15-06:00 lies on endDay. A first segment starting at 10:00 is
+            // already placed on endDay.
+            String str7 = ((crossesMidnight || !nextDay) ? format : endDay) + " " + str4 + ":00";
+            String str8 = ((crossesMidnight || nextDay) ? endDay : format) + " " + str5 + ":00";
+            LogUtils.d(str6, "sleepDetailBeginDate = " + str7 + " ; sleepDetailEndDate = " + str8);
+            long beginTimestamp = DateUtils.parseTimestamp(str7, "yyyy-MM-dd HH:mm:ss");
+            long endTimestamp = DateUtils.parseTimestamp(str8, "yyyy-MM-dd HH:mm:ss");
+            long j = endTimestamp - beginTimestamp;
+            // Segments of zero or negative length are neither stored nor counted, but their end
+            // still becomes the awake time below.
+            if (j > 0) {
+                // Type 0 adds to awake time and awake count, type 1 to light sleep, and any other
+                // type to deep sleep. Total sleep is light plus deep only.
+                if (type == 0) {
+                    i4 = (int) (i4 + j);
+                    i5++;
+                } else if (type == 1) {
+                    i = (int) (i + j);
+                } else {
+                    i2 = (int) (i2 + j);
+                }
+                sleepDetailData.setBeginTime(beginTimestamp);
+                sleepDetailData.setEndTime(endTimestamp);
+                sleepDetailData.setSleepBeginMode(type);
+                sleepDetailData.setSleepDuration(j);
+                sleepDetailData.setSleepDetailTimestamp(dayTimestamp);
+                sleepDetailData.setBeginDateTimes(str7);
+                sleepDetailData.setEndDateTimes(str8);
+                LogUtils.d(str6, "sleepDetailData = " + sleepDetailData.toString());
+                arrayList.add(sleepDetailData);
+            }
+            str3 = str8;
+        }
+        sleepData.setMid(UserOperationManager.get().getUid());
+        sleepData.setMacAddress(mac);
+        sleepData.setTimestamp(dayTimestamp);
+        sleepData.setDateTimes(endDay);
+        sleepData.setSleepDetailTimestamp(dayTimestamp);
+        sleepData.setFallSleepTime(str2);
+        sleepData.setAwakeTime(str3);
+        sleepData.setLightSleepDuration(i);
+        sleepData.setDeepSleepDuration(i2);
+        sleepData.setAwakeDuration(i4);
+        sleepData.setTotalSleepDuration(i + i2);
+        sleepData.setAwakeCount(i5);
+        sleepData.setSleepDetails(arrayList);
+        return ((DataModel) model).saveSleepData(sleepData);
+    }
+
+    /**
+     * Systolic and diastolic are the unsigned bytes at offsets 5 and 6. Only a reading where both
+     * are 0 is discarded. One zero value is still stored.
+     */
+    private BloodData parseRealtimeBlood(byte[] data) {
+        int systolic = data[5] & 255;
+        int diastolic = data[6] & 255;
+        LogUtils.info(TAG, "实时收缩压 = " + systolic + " ; 实时舒张压 = " + diastolic);
+        if (systolic == 0 && diastolic == 0) return null;
+
+
+        String mac = UserOperationManager.get().getMac();
+        long dayTs = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        long timestampSec = System.currentTimeMillis() / 1000L;
+
+        BloodData entry = new BloodData();
+        entry.setMid(UserOperationManager.get().getUid());
+        entry.setMacAddress(mac);
+        entry.setAvgDBP(diastolic);
+        entry.setMaxDBP(diastolic);
+        entry.setMinDBP(diastolic);
+        entry.setAvgSBP(systolic);
+        entry.setMaxSBP(systolic);
+        entry.setMinSBP(systolic);
+        entry.setUpload(false);
+        entry.setDateTimes(DateUtils.formatDate(new Date()));
+        entry.setTimestamp(dayTs);
+        entry.setBloodDetailTimestamp(dayTs);
+
+        BloodDetailData detail = new BloodDetailData();
+        detail.setDBP(diastolic);
+        detail.setSBP(systolic);
+        detail.setDateTimes(DateUtils.formatTimestamp(timestampSec, "yyyy-MM-dd HH:mm:ss"));
+        detail.setTimestamp(timestampSec);
+        detail.setBloodDetailTimestamp(dayTs);
+        detail.setUpload(false);
+
+        List<BloodDetailData> bloodList = new ArrayList<>();
+        bloodList.add(detail);
+        entry.setBloodDetails(bloodList);
+
+        return ((HealthDataModel) model).saveRealBlood(entry);
+    }
+
+    /**
+     * 血压数据
+     */
+    private BloodData buildBloodData(CRPBloodPressureInfo bloodPressureInfo, String mac) {
+        long endTimestamp = bloodPressureInfo.getStartTime();
+        String macNew = UserOperationManager.get().getMac();
+        String dateTimes = DateUtils.formatDate(new java.util.Date(endTimestamp));
+        long bloodTimestamp = DateUtils.dateToTimestamp(dateTimes);
+        List<BloodDetailData> bloodDetailList = new ArrayList<>();
+
+        int f2minDBP = 0;
+        int mDBPAll = 0;
+        int f2maxDBP = 0;
+
+        int f2minSBP = 0;
+        int mSBPAll = 0;
+        int f2maxSBP = 0;
+
+        List<CRPBloodPressureInfo.BpBean> mList = bloodPressureInfo.getList();
+        for (int i = 0; i < mList.size(); i++) {
+            // Each sample is spaced by the time interval times 60 from the start time. For
+            // example, interval 30 with i = 2 adds 3600.
+            long day_timestamp = endTimestamp + (bloodPressureInfo.getTimeInterval() * 60 * i);
+            CRPBloodPressureInfo.BpBean bpBean = mList.get(i);
+            int sbp = bpBean.getSbp();
+            int dbp = bpBean.getDbp();
+            // Slots where both values are 0 are skipped and never enter the detail list or the
+            // statistics.
+            if (sbp != 0 || dbp != 0) {
+                BloodDetailData bloodDetailData = new BloodDetailData();
+                bloodDetailData.setDBP(dbp);
+                bloodDetailData.setSBP(sbp);
+                String bloodDetailDateTimes = DateUtils.formatTimestamp(day_timestamp, "yyyy-MM-dd HH:mm:ss");
+                bloodDetailData.setDateTimes(bloodDetailDateTimes);
+                bloodDetailData.setTimestamp(day_timestamp);
+                bloodDetailData.setBloodDetailTimestamp(bloodTimestamp);
+                bloodDetailData.setUpload(false);
+                bloodDetailList.add(bloodDetailData);
+
+                // A value of 0 means "not set yet", so the first kept reading seeds min and max.
+                if (f2minDBP == 0 || f2minDBP > dbp)
+                    f2minDBP = dbp;
+                if (f2maxDBP == 0 || f2maxDBP < dbp)
+                    f2maxDBP = dbp;
+                mDBPAll += dbp;
+
+                if (f2minSBP == 0 || f2minSBP > sbp)
+                    f2minSBP = sbp;
+                if (f2maxSBP == 0 || f2maxSBP < sbp)
+                    f2maxSBP = sbp;
+                mSBPAll += sbp;
+            }
+
+        }
+        // This is only true when no reading was kept. Returning null here also keeps the averages
+        // below from dividing by an empty list size.
+        if (f2minDBP == 0 && f2minSBP == 0)
+            return null;
+
+        BloodData bloodData = new BloodData();
+        bloodData.setMid(UserOperationManager.get().getUid());
+        bloodData.setMacAddress(macNew);
+        // Integer averages truncate, so 81 and 82 give 81.
+        bloodData.setAvgDBP((mDBPAll / bloodDetailList.size()));
+        bloodData.setMaxDBP(f2maxDBP);
+        bloodData.setMinDBP(f2minDBP);
+
+        bloodData.setAvgSBP((mSBPAll / bloodDetailList.size()));
+        bloodData.setMaxSBP(f2maxSBP);
+        bloodData.setMinSBP(f2minSBP);
+
+        bloodData.setUpload(false);
+        bloodData.setDateTimes(dateTimes);
+        bloodData.setTimestamp(bloodTimestamp);         //更新血压总时间戳
+        bloodData.setBloodDetailTimestamp(bloodTimestamp);
+        bloodData.setBloodDetails(bloodDetailList);
+        return ((DataModel) model).saveBloodData(bloodData);
+    }
+
+    /**
+     * The adapter data is read before being nulled, so its stored copy can be deleted first. The
+     * in-memory copy is cleared even when nothing was stored.
+     */
+    private void handleBindTimeout() {
+        clearBindState();
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (deviceAdapterData != null) {
+            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
+
+    /**
+     * Follows the same cleanup order as a timeout, ending in bind_fail.
+     */
+    private void handleBindCancel() {
+        clearBindState();
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (deviceAdapterData != null) {
+            ((DataModel) model).deleteDeviceAdapterData(deviceAdapterData);
+        }
+        UserOperationManager.get().setDeviceAdapterData(null);
+        AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
+    }
 
 }
