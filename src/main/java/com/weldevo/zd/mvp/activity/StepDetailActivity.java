@@ -139,12 +139,12 @@ public class StepDetailActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar
-                .o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+                .statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -80,9 +80,9 @@ import org.json.JSONObject;
 
 import skin.ImageLoader;
 
-import qq.QqApiHelper;
-import qq.QqApiListener;
-import qq.QqApiError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> implements LoginView, TextWatcher {
     private final static String TAG9 = "LoginActivity";
@@ -107,14 +107,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private boolean passwordVisible;
     private IWXAPI wxApi;
     private WechatLoginReceiver wechatReceiver = null;
-    private QqApiListener qqListener;
+    private IUiListener qqListener;
     private GoogleSignInClient googleSignInClient;
     private boolean isChineseLocale;
     private static int loginMode = 0;
     private String oaid;
     private int clickCount = 0;
     private long lastClickTime = 0;
-    private QqApiHelper qqApi;
+    private Tencent qqApi;
     private Handler handler7 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         wxApi.registerApp(SettingsManager.wechatAppId);
         registerWechatReceiver();
 
-        qqApi = QqApiHelper.createInstance(SettingsManager.qqAppId, this.getApplicationContext());
+        qqApi = Tencent.createInstance(SettingsManager.qqAppId, this.getApplicationContext());
         qqListener = new QqLoginListener();
 
         initGoogleSignIn();
@@ -208,20 +208,20 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
     @Override
     protected void initStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (SettingsManager.debugMode) {
-            immersionBar.q0(toolbar)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+            immersionBar.titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
 
         } else {
-            immersionBar.o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
 
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 return;
             }
             if (!qqApi.isSessionValid()) {
-                QqApiHelper.setPermissionGranted(true);
+                Tencent.setIsPermissionGranted(true);
                 qqApi.login(this, "get_user_info", qqListener);
             } else {
                 showMessage(getString(StringResourceIds.string_login_fail));
@@ -690,7 +690,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         // 11101 / 10102: QQ login
         if (requestCode == 11101 || requestCode == 10102) {
-            QqApiHelper.handleResultData(requestCode, resultCode, data, qqListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -838,16 +838,16 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
     }
 
-    private class QqLoginListener implements QqApiListener {
+    private class QqLoginListener implements IUiListener {
 
         @Override
-        public void onError(QqApiError e) {
+        public void onError(UiError e) {
             LogUtils.warn(TAG9, e.errorMessage);
             showMessage(getString(StringResourceIds.string_login_fail));
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onComplete(Object o) {
             if (o == null) {
                 LogUtils.d(TAG9, "返回为空, 登录失败");
                 showMessage(getString(StringResourceIds.string_login_fail));

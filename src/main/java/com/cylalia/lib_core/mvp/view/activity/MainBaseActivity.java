@@ -250,9 +250,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
 
@@ -449,6 +449,16 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     public static void openDefaultPage(Context context) {
         AppNavigator.getInstance().openDefaultPage(context);
+    }
+
+    /**
+     * Returns to the main screen: an open one comes to the front with the screens above it
+     * closed, otherwise a new one starts.
+     */
+    public static void sendUserCommand(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     private TextView agreeText;
     private boolean agreementRequired = false;
 
-    public static void startForResult(Activity activity, int requestCode, int type) {
+    public static void startForResult(Activity activity, int type, int requestCode) {
         AppNavigator.getInstance().startRegister(activity, requestCode, type);
     }
 

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told which tab of the main screen was selected, by its position.
+ */
+public interface TabListener {
+    void onSelected(int pos);
+}
