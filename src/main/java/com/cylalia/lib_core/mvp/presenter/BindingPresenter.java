@@ -20,4 +20,50 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     protected HealthApi createModel() {
         return new HealthService(context);
     }
+
+    // The account screens' requests, under the names BluetoothDataPresenter gives them.
+
+    public void sendEmailCode(String email) {
+        loadRecord(email);
+    }
+
+    public void sendPhoneCode(int type, String nationCode, String phone) {
+        showDeviceTyped(type, nationCode, phone);
+    }
+
+    public void sendResetEmailCode(String email) {
+        showDeviceName(email);
+    }
+
+    public void registerByEmail(String email, String password, String verifyCode) {
+        showDeviceTriple4(email, password, verifyCode);
+    }
+
+    public void registerByPhone(String phone, String nationCode, String password, String verifyCode) {
+        showDeviceQuad2(phone, nationCode, password, verifyCode);
+    }
+
+    public void resetPassword(String email, String password, String verifyCode) {
+        showDeviceTriple3(email, password, verifyCode);
+    }
+
+    public void loginByPhoneCode(String phone, String nationCode, String verifyCode) {
+        showDeviceTriple2(phone, nationCode, verifyCode);
+    }
+
+    public void loginByEmailCode(String email, String verifyCode) {
+        showDevicePairInfo(email, verifyCode);
+    }
+
+    public void checkPhoneCode(int type, String nationCode, String phone, String verifyCode) {
+        showDeviceDetailById(type, nationCode, phone, verifyCode);
+    }
+
+    public void checkEmailCode(String email, String verifyCode) {
+        showDevicePair(email, verifyCode);
+    }
+
+    public void resetPhonePassword(String phone, String nationCode, String password, String verifyCode) {
+        showDeviceQuad(phone, nationCode, password, verifyCode);
+    }
 }

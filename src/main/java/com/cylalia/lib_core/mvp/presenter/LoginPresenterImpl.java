@@ -20,4 +20,38 @@ public class LoginPresenterImpl extends BluetoothDataPresenter implements LoginP
     protected LoginApi createModel() {
         return new LocalCacheService(context);
     }
+
+    // The login screen's requests, under the names BluetoothDataPresenter gives them.
+
+    public void getAppConfig() {
+        refreshDevice();
+    }
+
+    public void emailLogin(String email, String password) {
+        showDevicePairState(email, password);
+    }
+
+    public void phoneLogin(String phone, String password) {
+        showDeviceDetail(phone, password);
+    }
+
+    public void wechatLogin(String code) {
+        showDeviceStatus(code);
+    }
+
+    public void qqLogin(String openId, String accessToken) {
+        showDeviceMapping(openId, accessToken);
+    }
+
+    public void googleLogin(String googleId, String name, String photoUrl) {
+        showDeviceTriple(googleId, name, photoUrl);
+    }
+
+    public void googleTokenLogin(String idToken) {
+        showDeviceError(idToken);
+    }
+
+    public void oneKeyLogin(String token) {
+        showDeviceKey(token);
+    }
 }
