@@ -398,4 +398,6 @@ public abstract class LayoutRes {
 
     public static int fragment_discover = 2131496451;
 
+    public static int activity_reset_pwd = 2131496452;
+
 }

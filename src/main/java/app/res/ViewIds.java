@@ -290,6 +290,8 @@ public abstract class ViewIds {
     public static int email_register = 0x7f0902f1;
     public static int end = 0x7f0902f2;
     public static int end_wheelView = 0x7f0902f3;
+    public static int enter_pwd = 0x7f090304;
+    public static int enter_re_pwd = 0x7f09030c;
     public static int ep_ecg = 0x7f090315;
     public static int et_input = 0x7f090316;
     public static int et_spp_mtu = 0x7f090317;

@@ -135,7 +135,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         LogUtils.info(TAG9, "initData");
-        presenter.getAppConfig();
+        ((LoginPresenter) presenter).getAppConfig();
         wxApi = WXAPIFactory.createWXAPI(this, SettingsManager.wechatAppId, true);
         wxApi.registerApp(SettingsManager.wechatAppId);
         registerWechatReceiver();
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             return;
         }
         showLoading();
-        presenter.oneKeyLogin(appKey);
+        ((LoginPresenter) presenter).oneKeyLogin(appKey);
     }
 
     private void onOneStepTimeout() {
@@ -307,14 +307,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
         LogUtils.d(TAG9, "google account id = " + account.getId());
         if (!TextUtils.isEmpty(account.getIdToken())) {
-            presenter.googleTokenLogin(account.getIdToken());
+            ((LoginPresenter) presenter).googleTokenLogin(account.getIdToken());
         } else {
             String photoUrl = null;
             Uri uri = account.getPhotoUrl();
             if (uri != null) {
                 photoUrl = uri.toString();
             }
-            presenter.googleLogin(account.getId(), account.getDisplayName(), photoUrl);
+            ((LoginPresenter) presenter).googleLogin(account.getId(), account.getDisplayName(), photoUrl);
 
         }
     }
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
                 showLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    presenter.phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
+                    ((LoginPresenter) presenter).phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
                     showMessage(getString(StringResourceIds.string_connect_net));
                 }
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 }
                 showLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    presenter.emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
+                    ((LoginPresenter) presenter).emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
                     showMessage(getString(StringResourceIds.string_connect_net));
                 }
@@ -819,7 +819,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                         String code = intent.getExtras().getString("code");
                         LogUtils.d(TAG9, "code received");
                         if (presenter != null) {
-                            presenter.wechatLogin(code);
+                            ((LoginPresenter) presenter).wechatLogin(code);
                         }
                         break;
 
@@ -863,7 +863,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 LogUtils.d(TAG9, "qq login response received");
                 String openId = jsonResponse.getString("openid");
                 String accessToken = jsonResponse.getString("access_token");
-                presenter.qqLogin(openId, accessToken);
+                ((LoginPresenter) presenter).qqLogin(openId, accessToken);
             } catch (JSONException e) {
                 LogUtils.warn(TAG9, "JSONException " + e.getMessage());
             }

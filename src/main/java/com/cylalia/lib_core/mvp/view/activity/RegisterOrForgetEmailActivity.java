@@ -260,7 +260,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    presenter.registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    ((AccountPresenter) presenter).registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.app_phone_empty_hint));
@@ -297,7 +297,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    presenter.registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    ((AccountPresenter) presenter).registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.string_email_is_not_empty));
@@ -326,7 +326,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    presenter.resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    ((AccountPresenter) presenter).resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             }
         } else if (clickId == ViewIds.register_verification_code_captcha) {
             if (NumberUtils.isFastClick()) {
@@ -347,7 +347,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     return;
                 }
                 showLoading();
-                if (presenter != null) presenter.sendEmailCode(accountEdit.getText().toString());
+                if (presenter != null) ((AccountPresenter) presenter).sendEmailCode(accountEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.app_phone_empty_hint));
@@ -363,7 +363,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    presenter.sendPhoneCode(1, "+86", accountEdit.getText().toString());
+                    ((AccountPresenter) presenter).sendPhoneCode(1, "+86", accountEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.string_email_is_not_empty));
@@ -378,7 +378,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     return;
                 }
                 showLoading();
-                if (presenter != null) presenter.sendResetEmailCode(accountEdit.getText().toString());
+                if (presenter != null) ((AccountPresenter) presenter).sendResetEmailCode(accountEdit.getText().toString());
             }
         } else if (clickId == ViewIds.register_see_password_iv) {
             if (passwordVisible) {
