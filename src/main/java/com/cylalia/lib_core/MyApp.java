@@ -10,7 +10,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.amap.api.maps.MapsInitializer;
 import com.bumptech.glide.Glide;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.tencent.connect.common.AssistActivity;
@@ -40,8 +39,8 @@ import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
 import com.yalantis.ucrop.UCropActivity;
 
+import base.ActivityStack;
 import config.PrivacyConfig;
-import manager.ActivityStack;
 import manager.SdkInitializer;
 
 /**
@@ -197,9 +196,6 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
         //友盟后台统计
         UMConfigure.preInit(getApplicationContext(), AppConfig2.appKey, "");
-        //高德地图
-        MapsInitializer.updatePrivacyShow(this, true, true);
-        MapsInitializer.updatePrivacyAgree(this, true);
         // Each process starts with the privacy flag cleared.
         PrivacyConfig.setPrivacyAgreed(false);
 
