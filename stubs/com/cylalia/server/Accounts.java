@@ -20,7 +20,8 @@ import static com.cylalia.server.StubServer.*;
 /**
  * Accounts of the stand-in server (see StubServer): registration by email or phone with a
  * verification code it issues (printed to the server log, readable through lastCode), password and
- * code login, guest login by device, tokens, profile, avatar, password reset, logout and deletion.
+ * code login, guest login by device, tokens, profile, avatar, password reset and deletion (the app
+ * logs out on its own; a new login replaces the token).
  * Third-party sign-in (WeChat, QQ, Google, Facebook, Twitter) can't be checked here and is refused.
  */
 final class Accounts {
@@ -232,16 +233,6 @@ final class Accounts {
         throw new Fail(BAD_REQUEST, "this server can't read requests encrypted for the vendor's key; register by email");
     }
 
-    /** A plain phone code request (nationCode, phone, type 1 register / other: known phone). */
-    Object sendPhoneCode(Call call) {
-        String key = phoneKey(call.str("nationCode"), call.need("phone"));
-        boolean known = byPhone(key) != null;
-        if ("1".equals(call.str("type")) && known) throw new Fail(USER_EXISTS, "phone already registered");
-        if (!"1".equals(call.str("type")) && !known) throw new Fail(PHONE_UNKNOWN, "phone not registered");
-        issue(key);
-        return null;
-    }
-
     Object checkPhoneCode(Call call) {
         check(phoneKey(call.str("nationCode"), call.need("phone")), call.any("verifyCode", "code"), false);
         return null;
@@ -337,13 +328,6 @@ final class Accounts {
         return Store.s(u, "headImage");
     }
 
-    Object logout(Call call) {
-        JsonObject u = user(call);
-        u.remove("token");
-        server.store.save(USERS);
-        return null;
-    }
-
     /** Deletes the account and everything stored under its id. */
     Object deleteAccount(Call call) {
         JsonObject u = user(call);
@@ -368,7 +352,6 @@ final class Accounts {
         s.on("loginEmailVerCode", this::loginEmailCode);
         s.on("updatePasswordByEmail", this::resetPasswordByEmail);
         s.on("sendRegisterPhoneVerifyCodeV2", this::sendPhoneCodeEncrypted);
-        s.on("sendRegisterPhoneVerifyCode", this::sendPhoneCode);
         s.on("checkPhoneVerifyCode", this::checkPhoneCode);
         s.on("registerPhone", this::registerPhone);
         s.on("loginPhone", this::loginPhone);
@@ -384,7 +367,6 @@ final class Accounts {
         s.on("findCurrentUser", this::currentUser);
         s.on("updateUser", this::updateUser);
         s.on("uploadHeadImage", this::uploadAvatar);
-        s.on("logout", this::logout);
         s.on("cancelAccount", this::deleteAccount);
     }
 }

@@ -37,15 +37,17 @@ final class Call {
     final StubServer server;
     private final HttpExchange ex;
     private final JsonObject vars;
+    private final String tokenParam;
     private final Map<String, String> query = new LinkedHashMap<>();
     private final Map<String, String> form = new LinkedHashMap<>();
     final List<FilePart> files = new ArrayList<>();
     private JsonElement body;
 
-    Call(StubServer server, HttpExchange ex, JsonObject vars) throws IOException {
+    Call(StubServer server, HttpExchange ex, JsonObject vars, String tokenParam) throws IOException {
         this.server = server;
         this.ex = ex;
         this.vars = vars;
+        this.tokenParam = tokenParam;
         parsePairs(ex.getRequestURI().getRawQuery(), query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
@@ -117,12 +119,10 @@ final class Call {
         return v;
     }
 
-    /** The caller's token, from the token header or a token parameter. */
+    /** The caller's token: the token header, or the query parameter the route names for it. */
     String token() {
         String t = header("token");
-        if (t == null || t.isEmpty()) t = header("Authorization");
-        if (t != null && t.startsWith("Bearer ")) t = t.substring(7);
-        if (t == null || t.isEmpty()) t = any("token", "accessToken");
+        if ((t == null || t.isEmpty()) && tokenParam != null) t = query.get(tokenParam);
         return t;
     }
 

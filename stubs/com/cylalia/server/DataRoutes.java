@@ -64,6 +64,7 @@ final class DataRoutes {
         s.on("unbindDevice", d::unbind);
         s.on("snCheck", d::snCheck);
         s.on("requestDeviceAuth", d::deviceAuth);
+        s.on("getAuthInfo", d::authInfo);
     }
 
     JsonObject user(Call c) {
@@ -287,6 +288,15 @@ final class DataRoutes {
         server.store.save(Accounts.USERS);
         if (n == 0) throw new Fail(NOT_FOUND, "no watch is bound");
         return null;
+    }
+
+    /** The binding of the user's watch with the given mac (the app sends it as verificationCode). */
+    Object authInfo(Call c) {
+        long uid = uid(user(c));
+        String mac = c.any("mac", "verificationCode");
+        JsonObject d = server.store.one("device", o -> Store.eq("uid", uid).test(o) && (mac == null || mac.equalsIgnoreCase(Store.s(o, "mac"))));
+        if (d == null) throw new Fail(NOT_FOUND, "no watch with this mac is bound");
+        return d;
     }
 
     /** A serial number is accepted once, for the first account that checks it with that model. */

@@ -134,6 +134,7 @@ final class MarketRoutes {
         s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
         s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
         s.on("payTicketCreate", c -> m.order(c, "ticket", c.any("ticketId", "id")));
+        s.on("syncState", m::payState);
         s.on("syncStateNew", m::payState);
         s.on("paySyncState", m::payState);
         s.on("payMyOrders", c -> m.paged(c, m.mine(c, "order")));

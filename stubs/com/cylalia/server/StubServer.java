@@ -129,11 +129,13 @@ public final class StubServer {
         final String method;
         final String[] parts;
         final Handler handler;
+        final String tokenParam;
 
-        Route(String method, String path, Handler handler) {
+        Route(String method, String path, Handler handler, String tokenParam) {
             this.method = method;
             this.parts = split(path);
             this.handler = handler;
+            this.tokenParam = tokenParam;
         }
     }
 
@@ -142,11 +144,14 @@ public final class StubServer {
         handlers.put(name, handler);
     }
 
-    /** Routes a path of the API ("user/{id}/info": {x} matches one segment) to a named handler. */
-    void route(String method, String path, String name) {
+    /**
+     * Routes a path of the API ("user/{id}/info": {x} matches one segment) to a named handler;
+     * tokenParam names the query parameter the app puts the token in, where it sends no token header.
+     */
+    void route(String method, String path, String name, String tokenParam) {
         Handler handler = handlers.get(name);
         if (handler == null) throw new IllegalStateException("no handler " + name);
-        routes.add(new Route(method, path, handler));
+        routes.add(new Route(method, path, handler, tokenParam));
     }
 
     private static String[] split(String path) {
@@ -170,7 +175,7 @@ public final class StubServer {
             for (Route route : routes) {
                 JsonObject vars = match(route, method, parts);
                 if (vars != null) {
-                    Call call = new Call(this, ex, vars);
+                    Call call = new Call(this, ex, vars, route.tokenParam);
                     Object data;
                     int code = OK;
                     String message = "success";
