@@ -122,9 +122,8 @@ final class Accounts {
         u.addProperty("passwordHash", hash(salt, password));
     }
 
-    private JsonObject create(String loginType, Call call) {
+    private JsonObject create(Call call) {
         JsonObject u = new JsonObject();
-        u.addProperty("loginType", loginType);
         u.addProperty("app", call.str("app"));
         long now = System.currentTimeMillis();
         u.addProperty("registerTimestamp", now);
@@ -133,8 +132,13 @@ final class Accounts {
         return u;
     }
 
-    /** A new token for the user (a login), stored, and the user as the app sees it. */
-    private JsonObject login(JsonObject u) {
+    /**
+     * A new token for the user (a login: it replaces the one before), stored, and the user as the
+     * app sees it. loginType tells the app how: 0 email and password, 11 email code, 6 guest
+     * (device), 8 phone and password, 9 phone code, 10 phone registration.
+     */
+    private JsonObject login(JsonObject u, int loginType) {
+        u.addProperty("loginType", loginType);
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         u.addProperty("lastLogin", System.currentTimeMillis());
         server.store.save(USERS);
@@ -186,18 +190,18 @@ final class Accounts {
         synchronized (this) {
             if (byEmail(email) != null) throw new Fail(EMAIL_EXISTS, "email already registered");
             check(email, call.any("verifyCode", "code"), true);
-            JsonObject u = create("email", call);
+            JsonObject u = create(call);
             u.addProperty("email", email);
             setPassword(u, call.str("password"));
             server.store.insert(USERS, u);
-            return login(u);
+            return login(u, 0);
         }
     }
 
     Object loginEmail(Call call) {
         JsonObject u = byEmail(email(call));
         if (u == null) throw new Fail(EMAIL_UNKNOWN, "email not registered");
-        return passwordLogin(u, call.str("password"));
+        return passwordLogin(u, call.str("password"), 0);
     }
 
     Object loginEmailCode(Call call) {
@@ -205,7 +209,7 @@ final class Accounts {
         JsonObject u = byEmail(email);
         if (u == null) throw new Fail(EMAIL_UNKNOWN, "email not registered");
         check(email, call.any("verifyCode", "code"), true);
-        return login(u);
+        return login(u, 11);
     }
 
     Object resetPasswordByEmail(Call call) {
@@ -218,11 +222,11 @@ final class Accounts {
         return null;
     }
 
-    private Object passwordLogin(JsonObject u, String password) {
+    private Object passwordLogin(JsonObject u, String password, int loginType) {
         if (password == null || !Store.s(u, "passwordHash").equals(hash(Store.s(u, "salt"), password))) {
             throw new Fail(PASSWORD_WRONG, "password wrong");
         }
-        return login(u);
+        return login(u, loginType);
     }
 
     /**
@@ -243,20 +247,20 @@ final class Accounts {
         synchronized (this) {
             if (byPhone(key) != null) throw new Fail(USER_EXISTS, "phone already registered");
             check(key, call.any("verifyCode", "code"), true);
-            JsonObject u = create("phone", call);
+            JsonObject u = create(call);
             u.addProperty("phone", call.str("phone"));
             u.addProperty("nationCode", call.str("nationCode"));
             u.addProperty("phoneKey", key);
             setPassword(u, call.str("password"));
             server.store.insert(USERS, u);
-            return login(u);
+            return login(u, 10);
         }
     }
 
     Object loginPhone(Call call) {
         JsonObject u = byPhone(phoneKey(call.str("nationCode"), call.need("phone")));
         if (u == null) throw new Fail(USER_UNKNOWN, "user does not exist");
-        return passwordLogin(u, call.str("password"));
+        return passwordLogin(u, call.str("password"), 8);
     }
 
     Object loginPhoneCode(Call call) {
@@ -264,7 +268,7 @@ final class Accounts {
         JsonObject u = byPhone(key);
         if (u == null) throw new Fail(USER_UNKNOWN, "user does not exist");
         check(key, call.any("verifyCode", "code"), true);
-        return login(u);
+        return login(u, 9);
     }
 
     Object resetPasswordByPhone(Call call) {
@@ -283,11 +287,11 @@ final class Accounts {
         synchronized (this) {
             JsonObject u = server.store.one(USERS, Store.eq("deviceUniqueId", device));
             if (u == null) {
-                u = create("anonymous", call);
+                u = create(call);
                 u.addProperty("deviceUniqueId", device);
                 server.store.insert(USERS, u);
             }
-            return login(u);
+            return login(u, 6);
         }
     }
 
