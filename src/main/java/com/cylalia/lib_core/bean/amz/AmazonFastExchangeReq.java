@@ -2,4 +2,121 @@ package com.cylalia.lib_core.bean.amz;
 
 public class AmazonFastExchangeReq {
 
+    private String addrArea;
+    private String addrCity;
+    private String addrCountry;
+    private String addrFloor;
+    private String addrStreet;
+    private String appSystem;
+    private String orderId;
+    private String postcode;
+    private String problemDesc;
+    private int problemType;
+    private String productModel;
+    private String userEmail;
+    private String userName;
+
+    public String getAddrArea() {
+        return addrArea;
+    }
+
+    public void setAddrArea(String addrArea) {
+        this.addrArea = addrArea;
+    }
+
+    public String getAddrCity() {
+        return addrCity;
+    }
+
+    public void setAddrCity(String addrCity) {
+        this.addrCity = addrCity;
+    }
+
+    public String getAddrCountry() {
+        return addrCountry;
+    }
+
+    public void setAddrCountry(String addrCountry) {
+        this.addrCountry = addrCountry;
+    }
+
+    public String getAddrFloor() {
+        return addrFloor;
+    }
+
+    public void setAddrFloor(String addrFloor) {
+        this.addrFloor = addrFloor;
+    }
+
+    public String getAddrStreet() {
+        return addrStreet;
+    }
+
+    public void setAddrStreet(String addrStreet) {
+        this.addrStreet = addrStreet;
+    }
+
+    public String getAppSystem() {
+        return appSystem;
+    }
+
+    public void setAppSystem(String appSystem) {
+        this.appSystem = appSystem;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getPostcode() {
+        return postcode;
+    }
+
+    public void setPostcode(String postcode) {
+        this.postcode = postcode;
+    }
+
+    public String getProblemDesc() {
+        return problemDesc;
+    }
+
+    public void setProblemDesc(String problemDesc) {
+        this.problemDesc = problemDesc;
+    }
+
+    public int getProblemType() {
+        return problemType;
+    }
+
+    public void setProblemType(int problemType) {
+        this.problemType = problemType;
+    }
+
+    public String getProductModel() {
+        return productModel;
+    }
+
+    public void setProductModel(String productModel) {
+        this.productModel = productModel;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

@@ -2,4 +2,112 @@ package com.cylalia.lib_core.bean.dao;
 
 public class ClockDialData {
 
+    private String appDisplayImage;
+    private int backgroundHeight;
+    private int backgroundWidth;
+    private int devicePlan;
+    private boolean editable;
+    private Long id;
+    private String name;
+    private int number;
+    private int originId;
+    private int thumbnailHeight;
+    private int thumbnailWidth;
+    private String upgradeFile;
+
+    public String getAppDisplayImage() {
+        return appDisplayImage;
+    }
+
+    public void setAppDisplayImage(String appDisplayImage) {
+        this.appDisplayImage = appDisplayImage;
+    }
+
+    public int getBackgroundHeight() {
+        return backgroundHeight;
+    }
+
+    public void setBackgroundHeight(int backgroundHeight) {
+        this.backgroundHeight = backgroundHeight;
+    }
+
+    public int getBackgroundWidth() {
+        return backgroundWidth;
+    }
+
+    public void setBackgroundWidth(int backgroundWidth) {
+        this.backgroundWidth = backgroundWidth;
+    }
+
+    public int getDevicePlan() {
+        return devicePlan;
+    }
+
+    public void setDevicePlan(int devicePlan) {
+        this.devicePlan = devicePlan;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public int getOriginId() {
+        return originId;
+    }
+
+    public void setOriginId(int originId) {
+        this.originId = originId;
+    }
+
+    public int getThumbnailHeight() {
+        return thumbnailHeight;
+    }
+
+    public void setThumbnailHeight(int thumbnailHeight) {
+        this.thumbnailHeight = thumbnailHeight;
+    }
+
+    public int getThumbnailWidth() {
+        return thumbnailWidth;
+    }
+
+    public void setThumbnailWidth(int thumbnailWidth) {
+        this.thumbnailWidth = thumbnailWidth;
+    }
+
+    public String getUpgradeFile() {
+        return upgradeFile;
+    }
+
+    public void setUpgradeFile(String upgradeFile) {
+        this.upgradeFile = upgradeFile;
+    }
 }

@@ -1,5 +1,844 @@
 package com.cylalia.lib_core.bean.dao;
 
+import com.cylalia.lib_core.http.bean.AppConfig;
+
 public class DeviceAdapterData {
 
+    private boolean alarm;
+    private boolean alarm2;
+    private boolean alexa;
+    private AppConfig app;
+    private boolean appFound;
+    private boolean appHaveFun;
+    private boolean appMember;
+    private boolean appRecreational;
+    private boolean appWatchFaceMember;
+    private boolean appWatchFaceNonFree;
+    private boolean appWatchGameMember;
+    private boolean application;
+    private boolean bloodOxygenStart;
+    private boolean bloodPressureStart;
+    private boolean bloodoxygen;
+    private boolean bloodpressure;
+    private boolean bluetoothCall;
+    private boolean bodyFat;
+    private boolean bodyWeight;
+    private boolean bookTransfer;
+    private boolean btAudio;
+    private boolean cameraSwitch;
+    private boolean cloudTrailRoute;
+    private boolean contact;
+    private int contactSwitch;
+    private boolean convertVideo;
+    private String createTime;
+    private boolean customMaps;
+    private int devicePlan;
+    private boolean dialCenter;
+    private boolean dialClassify;
+    private boolean drinkingWaterReminder;
+    private boolean ecg;
+    private boolean electricity;
+    private String ext;
+    private boolean facebook;
+    private boolean fatigue;
+    private boolean findBracelet;
+    private boolean fullBatteryLevel;
+    private boolean fwUpdate;
+    private boolean game;
+    private boolean gestureControl;
+    private boolean goalSetting;
+    private boolean hasWeatherHour;
+    private boolean heart;
+    private boolean heartCheck;
+    private boolean heartStart;
+    private String icon;
+    private Long id;
+    private boolean maps;
+    private Integer maxContact;
+    private boolean menstrualAssistant;
+    private boolean messageReply;
+    private boolean messagerNotification;
+    private boolean mett;
+    private boolean music;
+    private boolean musicTransfer;
+    private String name;
+    private boolean networkSharing;
+    private Integer newDialCenter;
+    private Integer newFwUpdate;
+    private boolean nfc;
+    private boolean notDisturbMode;
+    private boolean notifyMultiPacket;
+    private int number;
+    private boolean photo;
+    private int planType;
+    private boolean realTimeSync;
+    private boolean reminderMode;
+    private boolean reset;
+    private boolean sedentaryReminder;
+    private boolean sleep;
+    private boolean sn;
+    private boolean sport;
+    private boolean sportTracks;
+    private String store;
+    private boolean targetReachingReminder;
+    private boolean temperature;
+    private boolean timelyPhoto;
+    private boolean transferImg;
+    private boolean twsConnect;
+    private boolean uninstallWx;
+    private String updateTime;
+    private boolean wallet;
+    private int watchMusic;
+    private boolean weatherForecast;
+    private boolean weatherSetting;
+    private boolean wechatSport;
+    private boolean wifi;
+    private boolean wristScreen;
+    private boolean wxVerify;
+    private boolean xDialCenter;
+    private boolean xFwUpdate;
+
+    public boolean isAlarm() {
+        return alarm;
+    }
+
+    public void setAlarm(boolean alarm) {
+        this.alarm = alarm;
+    }
+
+    public boolean isAlarm2() {
+        return alarm2;
+    }
+
+    public void setAlarm2(boolean alarm2) {
+        this.alarm2 = alarm2;
+    }
+
+    public boolean isAlexa() {
+        return alexa;
+    }
+
+    public void setAlexa(boolean alexa) {
+        this.alexa = alexa;
+    }
+
+    public AppConfig getApp() {
+        return app;
+    }
+
+    public void setApp(AppConfig app) {
+        this.app = app;
+    }
+
+    public boolean isAppFound() {
+        return appFound;
+    }
+
+    public void setAppFound(boolean appFound) {
+        this.appFound = appFound;
+    }
+
+    public boolean isAppHaveFun() {
+        return appHaveFun;
+    }
+
+    public void setAppHaveFun(boolean appHaveFun) {
+        this.appHaveFun = appHaveFun;
+    }
+
+    public boolean isAppMember() {
+        return appMember;
+    }
+
+    public void setAppMember(boolean appMember) {
+        this.appMember = appMember;
+    }
+
+    public boolean isAppRecreational() {
+        return appRecreational;
+    }
+
+    public void setAppRecreational(boolean appRecreational) {
+        this.appRecreational = appRecreational;
+    }
+
+    public boolean isAppWatchFaceMember() {
+        return appWatchFaceMember;
+    }
+
+    public void setAppWatchFaceMember(boolean appWatchFaceMember) {
+        this.appWatchFaceMember = appWatchFaceMember;
+    }
+
+    public boolean isAppWatchFaceNonFree() {
+        return appWatchFaceNonFree;
+    }
+
+    public void setAppWatchFaceNonFree(boolean appWatchFaceNonFree) {
+        this.appWatchFaceNonFree = appWatchFaceNonFree;
+    }
+
+    public boolean isAppWatchGameMember() {
+        return appWatchGameMember;
+    }
+
+    public void setAppWatchGameMember(boolean appWatchGameMember) {
+        this.appWatchGameMember = appWatchGameMember;
+    }
+
+    public boolean isApplication() {
+        return application;
+    }
+
+    public void setApplication(boolean application) {
+        this.application = application;
+    }
+
+    public boolean isBloodOxygenStart() {
+        return bloodOxygenStart;
+    }
+
+    public void setBloodOxygenStart(boolean bloodOxygenStart) {
+        this.bloodOxygenStart = bloodOxygenStart;
+    }
+
+    public boolean isBloodPressureStart() {
+        return bloodPressureStart;
+    }
+
+    public void setBloodPressureStart(boolean bloodPressureStart) {
+        this.bloodPressureStart = bloodPressureStart;
+    }
+
+    public boolean isBloodoxygen() {
+        return bloodoxygen;
+    }
+
+    public void setBloodoxygen(boolean bloodoxygen) {
+        this.bloodoxygen = bloodoxygen;
+    }
+
+    public boolean isBloodpressure() {
+        return bloodpressure;
+    }
+
+    public void setBloodpressure(boolean bloodpressure) {
+        this.bloodpressure = bloodpressure;
+    }
+
+    public boolean isBluetoothCall() {
+        return bluetoothCall;
+    }
+
+    public void setBluetoothCall(boolean bluetoothCall) {
+        this.bluetoothCall = bluetoothCall;
+    }
+
+    public boolean isBodyFat() {
+        return bodyFat;
+    }
+
+    public void setBodyFat(boolean bodyFat) {
+        this.bodyFat = bodyFat;
+    }
+
+    public boolean isBodyWeight() {
+        return bodyWeight;
+    }
+
+    public void setBodyWeight(boolean bodyWeight) {
+        this.bodyWeight = bodyWeight;
+    }
+
+    public boolean isBookTransfer() {
+        return bookTransfer;
+    }
+
+    public void setBookTransfer(boolean bookTransfer) {
+        this.bookTransfer = bookTransfer;
+    }
+
+    public boolean isBtAudio() {
+        return btAudio;
+    }
+
+    public void setBtAudio(boolean btAudio) {
+        this.btAudio = btAudio;
+    }
+
+    public boolean isCameraSwitch() {
+        return cameraSwitch;
+    }
+
+    public void setCameraSwitch(boolean cameraSwitch) {
+        this.cameraSwitch = cameraSwitch;
+    }
+
+    public boolean isCloudTrailRoute() {
+        return cloudTrailRoute;
+    }
+
+    public void setCloudTrailRoute(boolean cloudTrailRoute) {
+        this.cloudTrailRoute = cloudTrailRoute;
+    }
+
+    public boolean isContact() {
+        return contact;
+    }
+
+    public void setContact(boolean contact) {
+        this.contact = contact;
+    }
+
+    public int getContactSwitch() {
+        return contactSwitch;
+    }
+
+    public void setContactSwitch(int contactSwitch) {
+        this.contactSwitch = contactSwitch;
+    }
+
+    public boolean isConvertVideo() {
+        return convertVideo;
+    }
+
+    public void setConvertVideo(boolean convertVideo) {
+        this.convertVideo = convertVideo;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public boolean isCustomMaps() {
+        return customMaps;
+    }
+
+    public void setCustomMaps(boolean customMaps) {
+        this.customMaps = customMaps;
+    }
+
+    public int getDevicePlan() {
+        return devicePlan;
+    }
+
+    public void setDevicePlan(int devicePlan) {
+        this.devicePlan = devicePlan;
+    }
+
+    public boolean isDialCenter() {
+        return dialCenter;
+    }
+
+    public void setDialCenter(boolean dialCenter) {
+        this.dialCenter = dialCenter;
+    }
+
+    public boolean isDialClassify() {
+        return dialClassify;
+    }
+
+    public void setDialClassify(boolean dialClassify) {
+        this.dialClassify = dialClassify;
+    }
+
+    public boolean isDrinkingWaterReminder() {
+        return drinkingWaterReminder;
+    }
+
+    public void setDrinkingWaterReminder(boolean drinkingWaterReminder) {
+        this.drinkingWaterReminder = drinkingWaterReminder;
+    }
+
+    public boolean isEcg() {
+        return ecg;
+    }
+
+    public void setEcg(boolean ecg) {
+        this.ecg = ecg;
+    }
+
+    public boolean isElectricity() {
+        return electricity;
+    }
+
+    public void setElectricity(boolean electricity) {
+        this.electricity = electricity;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+    public boolean isFacebook() {
+        return facebook;
+    }
+
+    public void setFacebook(boolean facebook) {
+        this.facebook = facebook;
+    }
+
+    public boolean isFatigue() {
+        return fatigue;
+    }
+
+    public void setFatigue(boolean fatigue) {
+        this.fatigue = fatigue;
+    }
+
+    public boolean isFindBracelet() {
+        return findBracelet;
+    }
+
+    public void setFindBracelet(boolean findBracelet) {
+        this.findBracelet = findBracelet;
+    }
+
+    public boolean isFullBatteryLevel() {
+        return fullBatteryLevel;
+    }
+
+    public void setFullBatteryLevel(boolean fullBatteryLevel) {
+        this.fullBatteryLevel = fullBatteryLevel;
+    }
+
+    public boolean isFwUpdate() {
+        return fwUpdate;
+    }
+
+    public void setFwUpdate(boolean fwUpdate) {
+        this.fwUpdate = fwUpdate;
+    }
+
+    public boolean isGame() {
+        return game;
+    }
+
+    public void setGame(boolean game) {
+        this.game = game;
+    }
+
+    public boolean isGestureControl() {
+        return gestureControl;
+    }
+
+    public void setGestureControl(boolean gestureControl) {
+        this.gestureControl = gestureControl;
+    }
+
+    public boolean isGoalSetting() {
+        return goalSetting;
+    }
+
+    public void setGoalSetting(boolean goalSetting) {
+        this.goalSetting = goalSetting;
+    }
+
+    public boolean isHasWeatherHour() {
+        return hasWeatherHour;
+    }
+
+    public void setHasWeatherHour(boolean hasWeatherHour) {
+        this.hasWeatherHour = hasWeatherHour;
+    }
+
+    public boolean isHeart() {
+        return heart;
+    }
+
+    public void setHeart(boolean heart) {
+        this.heart = heart;
+    }
+
+    public boolean isHeartCheck() {
+        return heartCheck;
+    }
+
+    public void setHeartCheck(boolean heartCheck) {
+        this.heartCheck = heartCheck;
+    }
+
+    public boolean isHeartStart() {
+        return heartStart;
+    }
+
+    public void setHeartStart(boolean heartStart) {
+        this.heartStart = heartStart;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public boolean isMaps() {
+        return maps;
+    }
+
+    public void setMaps(boolean maps) {
+        this.maps = maps;
+    }
+
+    public Integer getMaxContact() {
+        return maxContact;
+    }
+
+    public void setMaxContact(Integer maxContact) {
+        this.maxContact = maxContact;
+    }
+
+    public boolean isMenstrualAssistant() {
+        return menstrualAssistant;
+    }
+
+    public void setMenstrualAssistant(boolean menstrualAssistant) {
+        this.menstrualAssistant = menstrualAssistant;
+    }
+
+    public boolean isMessageReply() {
+        return messageReply;
+    }
+
+    public void setMessageReply(boolean messageReply) {
+        this.messageReply = messageReply;
+    }
+
+    public boolean isMessagerNotification() {
+        return messagerNotification;
+    }
+
+    public void setMessagerNotification(boolean messagerNotification) {
+        this.messagerNotification = messagerNotification;
+    }
+
+    public boolean isMett() {
+        return mett;
+    }
+
+    public void setMett(boolean mett) {
+        this.mett = mett;
+    }
+
+    public boolean isMusic() {
+        return music;
+    }
+
+    public void setMusic(boolean music) {
+        this.music = music;
+    }
+
+    public boolean isMusicTransfer() {
+        return musicTransfer;
+    }
+
+    public void setMusicTransfer(boolean musicTransfer) {
+        this.musicTransfer = musicTransfer;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isNetworkSharing() {
+        return networkSharing;
+    }
+
+    public void setNetworkSharing(boolean networkSharing) {
+        this.networkSharing = networkSharing;
+    }
+
+    public Integer getNewDialCenter() {
+        return newDialCenter;
+    }
+
+    public void setNewDialCenter(Integer newDialCenter) {
+        this.newDialCenter = newDialCenter;
+    }
+
+    public Integer getNewFwUpdate() {
+        return newFwUpdate;
+    }
+
+    public void setNewFwUpdate(Integer newFwUpdate) {
+        this.newFwUpdate = newFwUpdate;
+    }
+
+    public boolean isNfc() {
+        return nfc;
+    }
+
+    public void setNfc(boolean nfc) {
+        this.nfc = nfc;
+    }
+
+    public boolean isNotDisturbMode() {
+        return notDisturbMode;
+    }
+
+    public void setNotDisturbMode(boolean notDisturbMode) {
+        this.notDisturbMode = notDisturbMode;
+    }
+
+    public boolean isNotifyMultiPacket() {
+        return notifyMultiPacket;
+    }
+
+    public void setNotifyMultiPacket(boolean notifyMultiPacket) {
+        this.notifyMultiPacket = notifyMultiPacket;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public boolean isPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(boolean photo) {
+        this.photo = photo;
+    }
+
+    public int getPlanType() {
+        return planType;
+    }
+
+    public void setPlanType(int planType) {
+        this.planType = planType;
+    }
+
+    public boolean isRealTimeSync() {
+        return realTimeSync;
+    }
+
+    public void setRealTimeSync(boolean realTimeSync) {
+        this.realTimeSync = realTimeSync;
+    }
+
+    public boolean isReminderMode() {
+        return reminderMode;
+    }
+
+    public void setReminderMode(boolean reminderMode) {
+        this.reminderMode = reminderMode;
+    }
+
+    public boolean isReset() {
+        return reset;
+    }
+
+    public void setReset(boolean reset) {
+        this.reset = reset;
+    }
+
+    public boolean isSedentaryReminder() {
+        return sedentaryReminder;
+    }
+
+    public void setSedentaryReminder(boolean sedentaryReminder) {
+        this.sedentaryReminder = sedentaryReminder;
+    }
+
+    public boolean isSleep() {
+        return sleep;
+    }
+
+    public void setSleep(boolean sleep) {
+        this.sleep = sleep;
+    }
+
+    public boolean isSn() {
+        return sn;
+    }
+
+    public void setSn(boolean sn) {
+        this.sn = sn;
+    }
+
+    public boolean isSport() {
+        return sport;
+    }
+
+    public void setSport(boolean sport) {
+        this.sport = sport;
+    }
+
+    public boolean isSportTracks() {
+        return sportTracks;
+    }
+
+    public void setSportTracks(boolean sportTracks) {
+        this.sportTracks = sportTracks;
+    }
+
+    public String getStore() {
+        return store;
+    }
+
+    public void setStore(String store) {
+        this.store = store;
+    }
+
+    public boolean isTargetReachingReminder() {
+        return targetReachingReminder;
+    }
+
+    public void setTargetReachingReminder(boolean targetReachingReminder) {
+        this.targetReachingReminder = targetReachingReminder;
+    }
+
+    public boolean isTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(boolean temperature) {
+        this.temperature = temperature;
+    }
+
+    public boolean isTimelyPhoto() {
+        return timelyPhoto;
+    }
+
+    public void setTimelyPhoto(boolean timelyPhoto) {
+        this.timelyPhoto = timelyPhoto;
+    }
+
+    public boolean isTransferImg() {
+        return transferImg;
+    }
+
+    public void setTransferImg(boolean transferImg) {
+        this.transferImg = transferImg;
+    }
+
+    public boolean isTwsConnect() {
+        return twsConnect;
+    }
+
+    public void setTwsConnect(boolean twsConnect) {
+        this.twsConnect = twsConnect;
+    }
+
+    public boolean isUninstallWx() {
+        return uninstallWx;
+    }
+
+    public void setUninstallWx(boolean uninstallWx) {
+        this.uninstallWx = uninstallWx;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public boolean isWallet() {
+        return wallet;
+    }
+
+    public void setWallet(boolean wallet) {
+        this.wallet = wallet;
+    }
+
+    public int getWatchMusic() {
+        return watchMusic;
+    }
+
+    public void setWatchMusic(int watchMusic) {
+        this.watchMusic = watchMusic;
+    }
+
+    public boolean isWeatherForecast() {
+        return weatherForecast;
+    }
+
+    public void setWeatherForecast(boolean weatherForecast) {
+        this.weatherForecast = weatherForecast;
+    }
+
+    public boolean isWeatherSetting() {
+        return weatherSetting;
+    }
+
+    public void setWeatherSetting(boolean weatherSetting) {
+        this.weatherSetting = weatherSetting;
+    }
+
+    public boolean isWechatSport() {
+        return wechatSport;
+    }
+
+    public void setWechatSport(boolean wechatSport) {
+        this.wechatSport = wechatSport;
+    }
+
+    public boolean isWifi() {
+        return wifi;
+    }
+
+    public void setWifi(boolean wifi) {
+        this.wifi = wifi;
+    }
+
+    public boolean isWristScreen() {
+        return wristScreen;
+    }
+
+    public void setWristScreen(boolean wristScreen) {
+        this.wristScreen = wristScreen;
+    }
+
+    public boolean isWxVerify() {
+        return wxVerify;
+    }
+
+    public void setWxVerify(boolean wxVerify) {
+        this.wxVerify = wxVerify;
+    }
+
+    public boolean isXDialCenter() {
+        return xDialCenter;
+    }
+
+    public void setXDialCenter(boolean xDialCenter) {
+        this.xDialCenter = xDialCenter;
+    }
+
+    public boolean isXFwUpdate() {
+        return xFwUpdate;
+    }
+
+    public void setXFwUpdate(boolean xFwUpdate) {
+        this.xFwUpdate = xFwUpdate;
+    }
 }

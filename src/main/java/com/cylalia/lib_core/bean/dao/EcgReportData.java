@@ -2,4 +2,94 @@ package com.cylalia.lib_core.bean.dao;
 
 public class EcgReportData {
 
+    private int avgHeart;
+    private String dateTimes;
+    private String details;
+    private int height;
+    private int id;
+    private String macAddress;
+    private int mid;
+    private long timestamp;
+    private boolean upload;
+    private int weight;
+
+    public int getAvgHeart() {
+        return avgHeart;
+    }
+
+    public void setAvgHeart(int avgHeart) {
+        this.avgHeart = avgHeart;
+    }
+
+    public String getDateTimes() {
+        return dateTimes;
+    }
+
+    public void setDateTimes(String dateTimes) {
+        this.dateTimes = dateTimes;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public int getMid() {
+        return mid;
+    }
+
+    public void setMid(int mid) {
+        this.mid = mid;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public boolean isUpload() {
+        return upload;
+    }
+
+    public void setUpload(boolean upload) {
+        this.upload = upload;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
 }

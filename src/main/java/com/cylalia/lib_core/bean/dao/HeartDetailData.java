@@ -2,4 +2,67 @@ package com.cylalia.lib_core.bean.dao;
 
 public class HeartDetailData {
 
+    private String dateTimes;
+    private long detailTimestamp;
+    private int heart;
+    private Long id;
+    private int status;
+    private long timestamp;
+    private boolean upload;
+
+    public String getDateTimes() {
+        return dateTimes;
+    }
+
+    public void setDateTimes(String dateTimes) {
+        this.dateTimes = dateTimes;
+    }
+
+    public long getDetailTimestamp() {
+        return detailTimestamp;
+    }
+
+    public void setDetailTimestamp(long detailTimestamp) {
+        this.detailTimestamp = detailTimestamp;
+    }
+
+    public int getHeart() {
+        return heart;
+    }
+
+    public void setHeart(int heart) {
+        this.heart = heart;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public boolean isUpload() {
+        return upload;
+    }
+
+    public void setUpload(boolean upload) {
+        this.upload = upload;
+    }
 }

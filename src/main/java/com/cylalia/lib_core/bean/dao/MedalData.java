@@ -2,4 +2,67 @@ package com.cylalia.lib_core.bean.dao;
 
 public class MedalData {
 
+    private long dateTime;
+    private int iconId;
+    private long recordTime;
+    private int sportType;
+    private int type;
+    private int unitType;
+    private boolean upload;
+
+    public long getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(long dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public long getRecordTime() {
+        return recordTime;
+    }
+
+    public void setRecordTime(long recordTime) {
+        this.recordTime = recordTime;
+    }
+
+    public int getSportType() {
+        return sportType;
+    }
+
+    public void setSportType(int sportType) {
+        this.sportType = sportType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getUnitType() {
+        return unitType;
+    }
+
+    public void setUnitType(int unitType) {
+        this.unitType = unitType;
+    }
+
+    public boolean isUpload() {
+        return upload;
+    }
+
+    public void setUpload(boolean upload) {
+        this.upload = upload;
+    }
 }

@@ -2,4 +2,67 @@ package com.cylalia.lib_core.bean.dao;
 
 public class TemperatureDetailData {
 
+    private double bodyTemp;
+    private String dateTimes;
+    private long detailTimestamp;
+    private Long id;
+    private double shellTemp;
+    private long timestamp;
+    private boolean upload;
+
+    public double getBodyTemp() {
+        return bodyTemp;
+    }
+
+    public void setBodyTemp(double bodyTemp) {
+        this.bodyTemp = bodyTemp;
+    }
+
+    public String getDateTimes() {
+        return dateTimes;
+    }
+
+    public void setDateTimes(String dateTimes) {
+        this.dateTimes = dateTimes;
+    }
+
+    public long getDetailTimestamp() {
+        return detailTimestamp;
+    }
+
+    public void setDetailTimestamp(long detailTimestamp) {
+        this.detailTimestamp = detailTimestamp;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public double getShellTemp() {
+        return shellTemp;
+    }
+
+    public void setShellTemp(double shellTemp) {
+        this.shellTemp = shellTemp;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public boolean isUpload() {
+        return upload;
+    }
+
+    public void setUpload(boolean upload) {
+        this.upload = upload;
+    }
 }

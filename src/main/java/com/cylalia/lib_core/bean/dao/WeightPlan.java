@@ -2,4 +2,85 @@ package com.cylalia.lib_core.bean.dao;
 
 public class WeightPlan {
 
+    private String consumeCal;
+    private long endTime;
+    private String intakeCal;
+    private long planTime;
+    private String recommendedExercise;
+    private int sId;
+    private long startTime;
+    private double targetWeight;
+    private double weight;
+
+    public String getConsumeCal() {
+        return consumeCal;
+    }
+
+    public void setConsumeCal(String consumeCal) {
+        this.consumeCal = consumeCal;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getIntakeCal() {
+        return intakeCal;
+    }
+
+    public void setIntakeCal(String intakeCal) {
+        this.intakeCal = intakeCal;
+    }
+
+    public long getPlanTime() {
+        return planTime;
+    }
+
+    public void setPlanTime(long planTime) {
+        this.planTime = planTime;
+    }
+
+    public String getRecommendedExercise() {
+        return recommendedExercise;
+    }
+
+    public void setRecommendedExercise(String recommendedExercise) {
+        this.recommendedExercise = recommendedExercise;
+    }
+
+    public int getSId() {
+        return sId;
+    }
+
+    public void setSId(int sId) {
+        this.sId = sId;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public double getTargetWeight() {
+        return targetWeight;
+    }
+
+    public void setTargetWeight(double targetWeight) {
+        this.targetWeight = targetWeight;
+    }
+
+    public double getWeight() {
+        return weight;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
 }

@@ -1,5 +1,16 @@
 package com.cylalia.lib_core.bean.theme;
 
+import java.util.List;
+
 public class ThemeCategory {
 
+    private List themeSkins;
+
+    public List getThemeSkins() {
+        return themeSkins;
+    }
+
+    public void setThemeSkins(List themeSkins) {
+        this.themeSkins = themeSkins;
+    }
 }

@@ -2,4 +2,22 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverBanner {
 
+    private int type;
+    private int typeUnionId;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getTypeUnionId() {
+        return typeUnionId;
+    }
+
+    public void setTypeUnionId(int typeUnionId) {
+        this.typeUnionId = typeUnionId;
+    }
 }

@@ -2,4 +2,13 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverBreath {
 
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

@@ -2,4 +2,13 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverNews2 {
 
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -2,4 +2,13 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverPlan {
 
+    private int foundId;
+
+    public int getFoundId() {
+        return foundId;
+    }
+
+    public void setFoundId(int foundId) {
+        this.foundId = foundId;
+    }
 }

@@ -1,5 +1,38 @@
 package com.cylalia.lib_core.http.bean;
 
+import java.util.List;
+
 public class IntegralMineResponse {
 
+    private String isNextPage;
+    private List<ListDTO> list;
+    private int pageNum;
+
+    public String getIsNextPage() {
+        return isNextPage;
+    }
+
+    public void setIsNextPage(String isNextPage) {
+        this.isNextPage = isNextPage;
+    }
+
+    public List<ListDTO> getList() {
+        return list;
+    }
+
+    public void setList(List<ListDTO> list) {
+        this.list = list;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public static class ListDTO {
+
+    }
 }

@@ -2,4 +2,13 @@ package com.cylalia.lib_core.http.bean;
 
 public class PlanDetail {
 
+    private boolean inPlan;
+
+    public boolean isInPlan() {
+        return inPlan;
+    }
+
+    public void setInPlan(boolean inPlan) {
+        this.inPlan = inPlan;
+    }
 }
