@@ -3,7 +3,7 @@ package manager;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 
 /**
  * Start-up initialisation that MyApp runs first in onCreate: the app's version values that the
@@ -21,9 +21,9 @@ public class SdkInitializer {
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             if (info.versionName != null) {
-                AppConfig2.versionName = info.versionName;
+                SettingsManager.versionName = info.versionName;
             }
-            AppConfig2.deviceType = info.versionCode;
+            SettingsManager.deviceType = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }

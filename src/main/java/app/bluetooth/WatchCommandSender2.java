@@ -32,7 +32,7 @@ import com.cylalia.lib_core.common.SportTypeManager;
 import com.cylalia.lib_core.common.SportTypeMap;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.CipherUtils;
@@ -1086,7 +1086,7 @@ public class WatchCommandSender2 {
         int currentYear = DateUtils.getYear(System.currentTimeMillis() / 1000L);
         int birthYear = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
         int age = currentYear > birthYear ? currentYear - birthYear : 0;
-        byte[] data = builder.append("token:").append(UserOperationManager.get().getToken()).append("_").append("uid:").append(UserOperationManager.get().getUid()).append("_").append("gender:").append(UserOperationManager.get().getGander()).append("_").append("age:").append(age).append("_").append("height:").append(height).append("_").append("weight:").append(weight).append("_").append("platform:android").append("_").append("region:").append(AppConfig2.isAutoConnect ? "" : "").append("_").append("name:").append(UserOperationManager.get().getName()).toString().getBytes();
+        byte[] data = builder.append("token:").append(UserOperationManager.get().getToken()).append("_").append("uid:").append(UserOperationManager.get().getUid()).append("_").append("gender:").append(UserOperationManager.get().getGander()).append("_").append("age:").append(age).append("_").append("height:").append(height).append("_").append("weight:").append(weight).append("_").append("platform:android").append("_").append("region:").append(SettingsManager.isAutoConnect ? "" : "").append("_").append("name:").append(UserOperationManager.get().getName()).toString().getBytes();
         sendCommandQueuedAck(32769, 20, data, true);
     }
 

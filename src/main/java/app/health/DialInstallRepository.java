@@ -3,7 +3,7 @@ package app.health;
 import android.content.Context;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
@@ -38,7 +38,7 @@ public abstract class DialInstallRepository extends HealthDataRepository impleme
             o.put("devicePlan", dp); o.put("number", n); o.put("watchFaceId", r);
             // source is always Android, version is the app's versionName and lang comes from
             // NumberUtils.getLanguage().
-            o.put("watchFaceNo", p); o.put("source", "Android"); o.put("version", AppConfig2.versionName);
+            o.put("watchFaceNo", p); o.put("source", "Android"); o.put("version", SettingsManager.versionName);
             o.put("lang", NumberUtils.getLanguage());
         } catch (JSONException e) { e.printStackTrace(); }
         return getMarketService().dialInstallSucceedUpload(t, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), o.toString()))
@@ -52,7 +52,7 @@ public abstract class DialInstallRepository extends HealthDataRepository impleme
             o.put("devicePlan", dp); o.put("number", n); o.put("watchFaceId", ver);
             o.put("watchFaceNo", lang); o.put("themeId", dialType); o.put("themeNo", source);
             // Same fixed source, version and lang fields as queryWatchFaceList.
-            o.put("source", "Android"); o.put("version", AppConfig2.versionName);
+            o.put("source", "Android"); o.put("version", SettingsManager.versionName);
             o.put("lang", NumberUtils.getLanguage());
         } catch (JSONException e) { e.printStackTrace(); }
         // Sent as UTF-8 JSON; a failed put is only logged and the partly filled body is still

@@ -37,7 +37,7 @@ import com.cylalia.lib_core.http.bean.VerifyCode;
 import com.cylalia.lib_core.http.bean.VerifyCodeEncrypt;
 import com.cylalia.lib_core.http.bean.VerifyCodeRequest;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.Md5Utils;
@@ -115,15 +115,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("phone", phone);
             jsonObject.put("password", password);
             jsonObject.put("nationCode", nationCode);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().loginPhone(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().loginPhone(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable deleteDataById(String email) {
-        return getApiService().sendForgetEmailVerifyCode(email, AppConfig2.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().sendForgetEmailVerifyCode(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -173,8 +173,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         try {
             jsonObject.put("wxCode", wxCode);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -183,7 +183,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         // The null check must come first. Comparing a null Integer with 7 unboxes it and throws a
         // NullPointerException.
-        if (AppConfig2.cachedNumber != null && AppConfig2.cachedNumber == 7) {
+        if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 7) {
             return getApiService().loginWeChat(body).compose(RxSchedulers.ioToMainTransformer());
         } else {
             return getApiService().loginWeChat2(body).compose(RxSchedulers.ioToMainTransformer());
@@ -213,8 +213,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         try {
             jsonObject.put("googleIdToken", idToken);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -518,8 +518,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         try {
             jsonObject.put("deviceUniqueId", deviceToken);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -577,14 +577,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         try {
             jsonObject.put("email", email);
             jsonObject.put("verifyCode", verCode);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().checkEmailVerifyCode(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().checkEmailVerifyCode(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
@@ -615,8 +615,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("googleId", googleId);
             jsonObject.put("googleName", googleName);
             jsonObject.put("googlePic", googlePic);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -633,8 +633,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         try {
             jsonObject.put("email", email);
             jsonObject.put("password", password);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -711,14 +711,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("nationCode", from);
             jsonObject.put("phone", to);
             jsonObject.put("verifyCode", device);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().checkPhoneVerifyCode(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().checkPhoneVerifyCode(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -791,8 +791,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         try {
             jsonObject.put("twitterId", twitterId);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -850,15 +850,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("phone", device);
             jsonObject.put("verifyCode", to);
             jsonObject.put("nationCode", from);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().loginPhoneVerCode(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().loginPhoneVerCode(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -1079,9 +1079,9 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         try {
             jsonObject.put("qqOpenid", qqOpenid);
             jsonObject.put("accessToken", accessToken);
-            jsonObject.put("oauthConsumerKey", AppConfig2.qqAppId);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("oauthConsumerKey", SettingsManager.qqAppId);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -1093,7 +1093,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByName(String email) {
-        return getApiService().checkRegisterEmail(email, AppConfig2.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().checkRegisterEmail(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -1209,8 +1209,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         try {
             jsonObject.put("facebookId", accessToken);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1476,7 +1476,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         verifyCode.setType(type);
         verifyCode.setNationCode(nationCode);
         verifyCode.setPhone(phone);
-        verifyCode.setApp(AppConfig2.cachedNumber);
+        verifyCode.setApp(SettingsManager.cachedNumber);
 
         VerifyCodeRequest request = new VerifyCodeRequest();
         request.setData(verifyCode);
@@ -1594,14 +1594,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("nationCode", to);
             jsonObject.put("password", device);
             jsonObject.put("verifyCode", twt);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().updatePasswordByPhone(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().updatePasswordByPhone(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -1793,15 +1793,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         try {
             jsonObject.put("email", from);
             jsonObject.put("verifyCode", to);
-            jsonObject.put("app", AppConfig2.cachedNumber);
-            jsonObject.put("appVersion", AppConfig2.versionName);
+            jsonObject.put("app", SettingsManager.cachedNumber);
+            jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().loginEmailVerCode(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().loginEmailVerCode(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -1888,7 +1888,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("email", from);
             jsonObject.put("password", to);
             jsonObject.put("verifyCode", twt);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1922,7 +1922,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("email", from);
             jsonObject.put("password", to);
             jsonObject.put("verifyCode", twt);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2037,14 +2037,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             jsonObject.put("nationCode", to);
             jsonObject.put("password", device);
             jsonObject.put("verifyCode", twt);
-            jsonObject.put("app", AppConfig2.cachedNumber);
+            jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return getApiService().registerPhone(AppConfig2.versionName, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().registerPhone(SettingsManager.versionName, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -2060,7 +2060,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByPrefix(String email) {
-        return getApiService().sendRegisterEmailVerifyCode(email, AppConfig2.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().sendRegisterEmailVerifyCode(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -2141,7 +2141,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryWeightByCode(String forgetVerificationCode) {
-        return getApiService().checkForgetEmail(forgetVerificationCode, AppConfig2.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().checkForgetEmail(forgetVerificationCode, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.bean.dao.AppNotifyRecord;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
@@ -90,7 +90,7 @@ public class MainRepository extends HealthDataRepository implements MainView {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
         // cachedNumber is an Integer, so the null check must come before comparing with 7 to avoid
         // an unboxing exception. Null and every other value use getDayWeather1.
-        return (AppConfig2.cachedNumber != null && AppConfig2.cachedNumber == 7) ?
+        return (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 7) ?
                 getMarketService().getDayWeather(token, body).compose(RxSchedulers.ioToMainTransformer()) :
                 getMarketService().getDayWeather1(token, body).compose(RxSchedulers.ioToMainTransformer());
     }

@@ -2,7 +2,7 @@ package app.health;
 
 import android.content.Context;
 
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
@@ -26,7 +26,7 @@ public class UpdateRepository extends HealthDataRepository implements UpdateView
             o.put("version", v);
             // put on an existing key replaces it, so from becomes cn when isAutoConnect is set.
             // This must stay after the first put.
-            if (AppConfig2.isAutoConnect) o.put("from", "cn");
+            if (SettingsManager.isAutoConnect) o.put("from", "cn");
         } catch (JSONException e) { e.printStackTrace(); }
         return getMarketService().checkUpdateVersion(t, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), o.toString()))
                 .compose(RxSchedulers.ioToMainTransformer());

@@ -2,7 +2,7 @@ package app.health;
 
 import android.content.Context;
 
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import app.base.BaseNetworkRepository;
@@ -32,10 +32,10 @@ public class VersionCheckService extends BaseNetworkRepository implements AppVer
             jSONObject.put("platform", platform);
             jSONObject.put("lang", lang);
             // "from" starts as "gp". The later put overwrites it with "cn" whenever
-            // AppConfig2.isAutoConnect is true, because put replaces an existing key.
+            // SettingsManager.isAutoConnect is true, because put replaces an existing key.
             jSONObject.put("from", "gp");
             jSONObject.put("version", version);
-            if (AppConfig2.isAutoConnect) {
+            if (SettingsManager.isAutoConnect) {
                 jSONObject.put("from", "cn");
             }
         } catch (JSONException e) {

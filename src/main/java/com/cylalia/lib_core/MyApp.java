@@ -34,7 +34,7 @@ import com.cylalia.lib_core.mvp.view.activity.UserInfoActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
 import com.yalantis.ucrop.UCropActivity;
@@ -88,7 +88,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
      * 初始化友盟
      */
     public void initUmeng() {
-        UMConfigure.init(getApplicationContext(), AppConfig2.appKey, "", UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(getApplicationContext(), SettingsManager.appKey, "", UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
             startedActivityCount++;
             LogUtils.info("hq", "mFinalCount = " + startedActivityCount);
-            if (AppConfig2.isRegistered) {
+            if (SettingsManager.isRegistered) {
                 String cName = activity.getClass().getSimpleName();
                 // The count only reaches 1 when going from no started activity to one. That
                 // happens on a cold start or when the app returns from the background.
@@ -195,7 +195,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         // No activity exists yet at this point, so every activity is seen by the counters above.
         registerActivityLifecycleCallbacks(this);
         //友盟后台统计
-        UMConfigure.preInit(getApplicationContext(), AppConfig2.appKey, "");
+        UMConfigure.preInit(getApplicationContext(), SettingsManager.appKey, "");
         // Each process starts with the privacy flag cleared.
         PrivacyConfig.setPrivacyAgreed(false);
 

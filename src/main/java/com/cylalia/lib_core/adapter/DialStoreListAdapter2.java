@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.ImageLoader;
 
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
     public void setDatas(List<WatchFaceData> datas) {
         // Removal happens on the caller's own list, so the caller sees it filtered too. The list
         // must then be non-null and support Iterator.remove, or this throws.
-        if (!AppConfig2.isAgreed) {
+        if (!SettingsManager.isAgreed) {
             Iterator<WatchFaceData> iterator = datas.iterator();
             while (iterator.hasNext()) {
                 if (!iterator.next().isFree()) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                 // black otherwise.
                 String load = String.format(context.getString(StringResourceIds.app_sleep_analyze_des0),
                         AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title5),
-                                AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
+                                SettingsManager.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load));
                 break;
 
@@ -61,7 +61,7 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                         .decodeResource(context.getResources(), DrawableRes.sleep_late));
                 String load1 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des1),
                         AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title1),
-                                AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
+                                SettingsManager.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load1));
                 break;
 
@@ -70,7 +70,7 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                         .decodeResource(context.getResources(), DrawableRes.sleep_lack));
                 String load2 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des2),
                         AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title2),
-                                AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
+                                SettingsManager.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load2));
                 break;
 
@@ -79,7 +79,7 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                         .decodeResource(context.getResources(), DrawableRes.deep_sleep_transient));
                 String load3 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des3),
                         AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title3),
-                                AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
+                                SettingsManager.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load3));
                 break;
 
@@ -88,7 +88,7 @@ public class SleepAnalyzeAdapter extends RecyclerView.Adapter<SleepAnalyzeAdapte
                         .decodeResource(context.getResources(), DrawableRes.easily_wake));
                 String load4 = String.format(context.getString(StringResourceIds.app_sleep_analyze_des4),
                         AppUtils.getColoredText(context.getString(StringResourceIds.app_sleep_analyze_title4),
-                                AppConfig.debugMode ? "#FFFFFF" : "#000000", true));
+                                SettingsManager.debugMode ? "#FFFFFF" : "#000000", true));
                 holder.title.setText(AppUtils.toSpanned(load4));
                 break;
         }

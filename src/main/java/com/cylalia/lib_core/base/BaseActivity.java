@@ -48,7 +48,7 @@ import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.mvp.view.activity.FeedbackListActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
-import com.cylalia.lib_core.tool.AppSettings;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
@@ -258,7 +258,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       immersionBar = ImmersionBar.y0(this);
 
       if (isToolbarVisible()) {
-         if (AppSettings.isDarkTheme) {
+         if (SettingsManager.darkMode) {
             immersionBar.q0(toolbar)
                     .m0(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg)
                     .o0(false)

@@ -30,7 +30,7 @@ import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.MediaSessionTracker;
 import com.cylalia.lib_core.common.NotificationAppListManager;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
@@ -246,9 +246,9 @@ public class NotificationReceiver extends NotificationListenerService {
                     .setOngoing(false);
             Notification notification = builder.build();
 
-            // AppConfig2.serverPort serves as the notification id. startForeground rejects an id
+            // SettingsManager.serverPort serves as the notification id. startForeground rejects an id
             // of 0.
-            startForeground(AppConfig2.serverPort, notification);
+            startForeground(SettingsManager.serverPort, notification);
         }
     }
     @Override

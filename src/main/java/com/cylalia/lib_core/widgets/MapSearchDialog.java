@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.MapOfflineSearchAdapter;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 
 /**
  * Wrapper that owns a Dialog rather than being one. build() must run before show(), dismiss() or
@@ -121,7 +121,7 @@ public class MapSearchDialog implements View.OnClickListener {
         View layout = view.findViewById(ViewIds.rl_bg);
         // The two branches differ only in the flag passed to o0 and the extra background colour in
         // debug mode.
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             layout.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             ImmersionBar.with((Activity) context, dialog)
                     .o0(false)

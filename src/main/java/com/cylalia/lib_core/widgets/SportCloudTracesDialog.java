@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.SportCloudTracesOtherTypeAdapter;
 import com.cylalia.lib_core.common.SportSettings;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         adapter.setData(categories);
 
         View rootView = view.findViewById(ViewIds.rl_bg);
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             rootView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             // The context must be an Activity here, or the cast throws ClassCastException.
             ImmersionBar.z0((Activity) context, dialog).o0(false).u0().t0().r(true).J();

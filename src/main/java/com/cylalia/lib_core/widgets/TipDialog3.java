@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 
 /**
@@ -52,7 +52,7 @@ public class TipDialog3
         // The context is cast to Activity here, so this dialog can only be built from an Activity.
         // The default description is two lines, and setDescription() after build() replaces both.
         this.descView.setText(AppUtils.getString(StringResourceIds.string_permission_hint1) + "\n" + AppUtils.getFormattedString((Activity) this.context, StringResourceIds.string_permission_hint3, AppUtils.getString(StringResourceIds.app_name)));
-        if (AppConfig2.isDarkMode) {
+        if (SettingsManager.darkMode) {
             this.descView.setTextColor(-1);
         }
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);

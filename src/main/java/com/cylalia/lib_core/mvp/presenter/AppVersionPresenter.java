@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
@@ -38,9 +38,9 @@ public class AppVersionPresenter extends BasePresenter<AppVersionView, AppVersio
         String token = UserOperationManager.get().getToken();
         String deviceType = "Android";
         String language = LanguageUtils.getLanguage();
-        String version = AppConfig2.versionName;
+        String version = SettingsManager.versionName;
         // The platform is always sent as "Android", along with the current language and
-        // AppConfig2.versionName. The second argument is always null.
+        // SettingsManager.versionName. The second argument is always null.
         Disposable disposable =
                 model.checkVersionUpdate(token, null, deviceType, language, version).compose(RxSchedulers.ioToMainTransformer()).subscribe(
                         t -> AppVersionPresenter.this.onVersionResult(t),

@@ -66,7 +66,6 @@ import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.cylalia.lib_core.http.bean.ServerHeartBean;
 import com.cylalia.lib_core.http.bean.ServerOxygenBean;
-import com.cylalia.lib_core.tool.AppConfig;
 import java.util.Iterator;
 import com.google.gson.reflect.TypeToken;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
@@ -90,7 +89,7 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.common.AccountManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import mvp.contract.DataModel;
 import mvp.contract.DataServiceContract;
 import com.cylalia.lib_core.tool.NetworkUtils;
@@ -1456,7 +1455,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         LogUtils.info(TAG,"request discover fail");
         // The updating flag is cleared on failure so it does not stay set, and the view receives
         // null.
-        AppConfig.isUpdating = false;
+        SettingsManager.isUpdating = false;
         if (view != null) {
             ((HealthDataView) view).showAppConfig(null);
         }
@@ -4408,7 +4407,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     @Override
     public void refreshDevice() {
         LogUtils.d(TAG, "requestAppConfig");
-        if (AppConfig2.isUpdating) {
+        if (SettingsManager.isUpdating) {
             // another request is running: retry a few times before giving up
             AppUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
@@ -4422,7 +4421,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                         refreshDevice();
                     } else {
                         counter = 0;
-                        AppConfig2.isUpdating = false;
+                        SettingsManager.isUpdating = false;
                     }
                 }
             }, 200);
@@ -4435,14 +4434,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         AppConfigData h = ((DataRepositoryView) model).queryAppConfig();
         if (h != null) {
-            LogUtils.d(TAG, "isRequestAppConfig = " + AppConfig2.isRestarting);
+            LogUtils.d(TAG, "isRequestAppConfig = " + SettingsManager.isRestarting);
             // The cache is trusted only once a fetch has succeeded (isRestarting is set at the
             // success branch below) and only if the cached timestamp formats to the same day as
             // now. Otherwise the code falls through to the network request.
-            if (AppConfig2.isRestarting) {
+            if (SettingsManager.isRestarting) {
                 long timestamp = h.getTimestamp();
                 if (DateUtils.formatDate(new Date(timestamp)).equals(DateUtils.formatDate(new Date()))) {
-                    AppConfig2.isUpdating = false;
+                    SettingsManager.isUpdating = false;
                     UserOperationManager.get().setAppConfigData(h);
                     EventBus.getDefault().post(new EventMessage("receive_app_config"));
                     if (view != null) ((HealthDataView) view).showAppConfig(h);
@@ -4452,7 +4451,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         // Set before subscribing so a call arriving while the request is in flight takes the wait
         // branch above.
-        AppConfig2.isUpdating = true;
+        SettingsManager.isUpdating = true;
         //说明需要更新
         LogUtils.d(TAG, "needOnLineRequest");
         addDisposable(((DataRepositoryView) model)
@@ -4460,8 +4459,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     if (entity.isSuccess()) {
-                        AppConfig2.isRestarting = true;
-                        AppConfig2.isUpdating = false;
+                        SettingsManager.isRestarting = true;
+                        SettingsManager.isUpdating = false;
                         AppConfigData data = (AppConfigData) entity.getData();
                         if (data != null) {
                             data.setTimestamp(System.currentTimeMillis());
@@ -4483,7 +4482,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                             if (view != null) ((HealthDataView) view).showAppConfig(null);
                         }
                     } else {
-                        AppConfig2.isUpdating = false;
+                        SettingsManager.isUpdating = false;
                         if (view != null) ((HealthDataView) view).showAppConfig(null);
                     }
                 }, this::onDiscoverError));
@@ -5004,7 +5003,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             SPUtils.put(context, "strava_oauth", tokenJson);
             StravaAuthorize.StravaToken stravaToken = new Gson().fromJson(tokenJson, StravaAuthorize.StravaToken.class);
             if (!TextUtils.isEmpty(stravaToken.getAccess_token())) {
-               AppConfig2.selectedDevice = stravaToken.getAccess_token();
+               SettingsManager.selectedDevice = stravaToken.getAccess_token();
                // The upload runs on AppUtils.executor, not on the caller's thread.
                AppUtils.executor.execute(() -> this.runStravaSync());
             }
@@ -5013,12 +5012,12 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             // so a later check sees no authorization.
             LogUtils.warn("dev", "list strava token 刷新返回null");
             SPUtils.put(context, "strava_oauth", "");
-            AppConfig2.selectedDevice = null;
+            SettingsManager.selectedDevice = null;
          }
       } else {
          LogUtils.warn("dev", "list strava token 刷新失败," + response.code());
          SPUtils.put(context, "strava_oauth", "");
-         AppConfig2.selectedDevice = null;
+         SettingsManager.selectedDevice = null;
       }
    }
 
@@ -5028,7 +5027,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     protected void handleStravaTokenError(Throwable e) {
         LogUtils.warn("zl", "list strava token 刷新失败," + e.getMessage());
         SPUtils.putString(context, "strava_oauth", "");
-        AppConfig2.selectedDevice = null;
+        SettingsManager.selectedDevice = null;
     }
 
    protected void runStravaSync() {
@@ -5050,7 +5049,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     protected void uploadStravaAt(int index) {
-        if (TextUtils.isEmpty(AppConfig2.selectedDevice)) return;
+        if (TextUtils.isEmpty(SettingsManager.selectedDevice)) return;
 
         // When the index runs past the end, the pending list is dropped, which ends the upload
         // chain. With no selected device, it returns early and the list is kept.
@@ -5062,7 +5061,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         SportDetailData bean = (SportDetailData) pendingDataList.get(index);
         LogUtils.w("sync", "needUploadStravaList sport:" + bean);
 
-        StravaUploader.upload(AppConfig2.selectedDevice, bean, new StravaUploader.OAuthCallback() {
+        StravaUploader.upload(SettingsManager.selectedDevice, bean, new StravaUploader.OAuthCallback() {
             @Override
             public void onTokenExpired() {
                 LogUtils.w("sync", "list strava token 失效");

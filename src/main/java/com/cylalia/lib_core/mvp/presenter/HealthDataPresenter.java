@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 import com.cylalia.lib_core.bean.StravaAuthorize;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.http.BaseEntity;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.base.BaseView;
 import java.io.IOException;

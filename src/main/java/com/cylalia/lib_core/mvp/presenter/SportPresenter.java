@@ -20,7 +20,7 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -4188,7 +4188,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     private void uploadSportDetail3(SportDetailData sportDetailData) {
         synchronized ("strava") {
-            StravaUploader.upload(AppConfig2.selectedDevice, sportDetailData, new StravaUploadCallback(this, sportDetailData));
+            StravaUploader.upload(SettingsManager.selectedDevice, sportDetailData, new StravaUploadCallback(this, sportDetailData));
         }
     }
 

@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.LogUtils;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.StravaUploader;
 
 import mvp.contract.DataModel;
@@ -41,6 +41,6 @@ class StravaUploadCallback implements StravaUploader.OAuthCallback {
         LogUtils.logInfo("zl", "strava token 失效");
         // Clearing the stored OAuth value drops the expired token.
         SPUtils.putValue(this.presenter.context, "strava_oauth", "");
-        AppConfig2.selectedDevice = null;
+        SettingsManager.selectedDevice = null;
     }
 }

@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
@@ -31,7 +31,7 @@ public class VersionPresenterImpl extends BluetoothDataPresenter implements Vers
     public void checkVersion() {
         String token = UserOperationManager.get().getToken();
         String buildCode = NumberUtils.getVersionCode();         // 终端应用构建代码
-        String versionName = AppConfig2.versionName;               // 终端应用版本名称
+        String versionName = SettingsManager.versionName;               // 终端应用版本名称
 
         addDisposable(((VersionApi) model).checkVersionUpdate(token, null, "Android", buildCode, versionName)
                 .compose(RxSchedulers.ioToMainTransformer())

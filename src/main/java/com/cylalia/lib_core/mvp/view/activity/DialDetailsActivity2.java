@@ -72,7 +72,7 @@ import com.cylalia.lib_core.http.bean.PayTicketResponse;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.mvp.presenter.DialPayPresenter;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
@@ -353,7 +353,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     /**
      * Picks one of three states. Install applies when the face is free, bought or the user is VIP.
-     * Pay with a coupon applies when AppConfig2.retryCount, set from the coupon count, is above 0.
+     * Pay with a coupon applies when SettingsManager.retryCount, set from the coupon count, is above 0.
      * Otherwise the user pays the price.
      */
     private void refreshPriceTips() {
@@ -367,7 +367,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             installButton.setBackgroundResource(DrawableRes.shape_login_btn_bg);
             installButton.setTextColor(getResources().getColor(ColorRes.st_course_start));
         } else {
-            if (AppConfig2.retryCount > 0) {
+            if (SettingsManager.retryCount > 0) {
                 //有优惠券可抵扣
                 tipText1.setText("1. " + getString(StringResourceIds.string_dial_details_tip2));
                 tipText2.setText("2. " + getString(StringResourceIds.string_dial_details_tip3));
@@ -922,9 +922,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     @Override
     public void onPayTicketReceived(PayTicketResponse result) {
-        // AppConfig2.retryCount holds the remaining coupon count, which refreshPriceTips and
+        // SettingsManager.retryCount holds the remaining coupon count, which refreshPriceTips and
         // onClick read.
-        AppConfig2.retryCount = result.getCouponCount();
+        SettingsManager.retryCount = result.getCouponCount();
         watchFaceData.setBuyed(true);
         showSuccessToast(getString(StringResourceIds.string_pay_succeed));
         //使用该优惠券后 更新界面
@@ -1470,7 +1470,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 startInstall();
             } else {
                 // A coupon count above 0 is used before any paid route.
-                if (AppConfig2.retryCount > 0) {
+                if (SettingsManager.retryCount > 0) {
                     if (!NetworkUtils.isConnected(context)) {
                         showMessage(getString(StringResourceIds.string_connect_net));
                         return;

@@ -57,7 +57,7 @@ import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.DialCustomPresenter;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.DialResourceUtils;
@@ -149,7 +149,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     protected void initStatusBar() {
         super.initStatusBar();
         immersionBar = ImmersionBar.y0(this);
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             immersionBar.o0(false).R(ColorRes.color_dark_navigationbar).T(false);
         } else {
             immersionBar.o0(true).R(ColorRes.color_write).T(true);

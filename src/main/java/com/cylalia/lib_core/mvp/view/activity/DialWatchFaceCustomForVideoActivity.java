@@ -53,7 +53,7 @@ import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.DialCustomPresenter;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.DialResourceUtils;
@@ -406,7 +406,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     protected void initStatusBar() {
         super.initStatusBar();
         immersionBar = ImmersionBar.y0(this);
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             immersionBar.o0(false)
                     .R(R.color.color_dark_navigationbar)
                     .T(false);

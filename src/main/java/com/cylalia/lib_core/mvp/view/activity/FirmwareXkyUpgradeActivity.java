@@ -643,7 +643,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
     @Override
     protected void initStatusBar() {
-        if (SettingsManager.isDebugMode) {
+        if (SettingsManager.debugMode) {
             ImmersionBar.y0(this)
                     .o0(false)
                     .R(ColorRes.color_dark_navigationbar)

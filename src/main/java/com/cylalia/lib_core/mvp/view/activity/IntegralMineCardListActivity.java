@@ -22,7 +22,7 @@ import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.StoreItemType;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.IntegralMineResponse;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
 import app.bluetooth.WatchBleManager;
@@ -238,7 +238,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                     showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
-                AppConfig2.isForeground = true;
+                SettingsManager.isForeground = true;
                 AppNavigator.getInstance().openWatchFaceMember(context);
                 break;
             case SENSOR_MEMBER:
@@ -257,7 +257,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                     if (UserOperationManager.get()
                             .getDeviceAdapterData().getDialClassify()) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            if (AppConfig2.isSyncing) {
+                            if (SettingsManager.isSyncing) {
                                 AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
                                 if (appConfigData != null) {
                                     String member = appConfigData.getMember();
@@ -266,7 +266,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                     if (member != null && member.equals("Y")) {
                                         AppNavigator.getInstance().openWatchFaceMember(context);
                                     } else {
-                                        Integer integer = AppConfig2.cachedNumber;
+                                        Integer integer = SettingsManager.cachedNumber;
                                         // In all three branches a cachedNumber of 12 opens
                                         // DialMarket2Activity. A null cachedNumber counts as not
                                         // 12.
@@ -277,7 +277,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                         }
                                     }
                                 } else {
-                                    Integer integer = AppConfig2.cachedNumber;
+                                    Integer integer = SettingsManager.cachedNumber;
                                     if (integer != null && integer == 12) {
                                         DialMarket2Activity.start(context);
                                     } else {
@@ -285,7 +285,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                     }
                                 }
                             } else {
-                                Integer integer = AppConfig2.cachedNumber;
+                                Integer integer = SettingsManager.cachedNumber;
                                 if (integer != null && integer == 12) {
                                     DialMarket2Activity.start(context);
                                 } else if ("13".equals(getString(StringResourceIds.app_resource))) {

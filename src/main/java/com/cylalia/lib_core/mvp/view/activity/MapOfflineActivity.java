@@ -25,7 +25,7 @@ import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ThreadPoolUtils;
@@ -256,7 +256,7 @@ public class MapOfflineActivity extends BaseActivity {
     @Override
     protected boolean isDarkToolbar() {
         // A dark toolbar is used only in debug mode.
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             return true;
         }
         return false;

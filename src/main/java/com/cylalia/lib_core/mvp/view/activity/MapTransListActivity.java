@@ -17,7 +17,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.AccountManager;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
@@ -118,7 +118,7 @@ public class MapTransListActivity extends BaseActivity {
     @Override
     protected boolean isDarkToolbar() {
         // A dark toolbar is used only in debug mode.
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             return true;
         }
         return false;

@@ -31,7 +31,7 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.music.Song;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -488,7 +488,7 @@ public class MusicTransActivity extends BaseActivity {
 
     @Override
     protected boolean isDarkToolbar() {
-        if (AppConfig2.debugMode) {
+        if (SettingsManager.debugMode) {
             return true;
         }
         return false;

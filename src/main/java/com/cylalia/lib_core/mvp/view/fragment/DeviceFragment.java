@@ -114,7 +114,7 @@ import com.cylalia.lib_core.mvp.view.activity.WXVerifyActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.notification.NotificationReceiver;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
@@ -1314,7 +1314,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapterData != null) {
             int hubType = (Integer) SPUtils.get(this.context, "server_type", 0);
-            if (AppConfig2.GAME_MEMBER_ENABLED && deviceAdapterData.isAppWatchGameMember()) {
+            if (SettingsManager.GAME_MEMBER_ENABLED && deviceAdapterData.isAppWatchGameMember()) {
                 if (hubType == 2) {
                     SMGameClient.init(MyApp.getInstance(), "JXU4RkQ5JXU5MUNDJXU2NjJGJXU4OTgxJXU1MkEwJXU1QkM2JXU3Njg0JXU1MTg1JXU1QkI5JXVGRjAxVjJ0V2EySXlUa2hVYWxaU1ltdEtjVnBXVmt0aU1VNVdXa1prVDFKdGVGbFVWbWhyWVZaS",
                             "ExampleCo-收费版");
@@ -1963,7 +1963,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 this.videoTransferLayout2.setVisibility((deviceAdapterData.isConvertVideo() || deviceAdapterData.isTransferImg() || deviceAdapterData.isMusicTransfer() || deviceAdapterData.isBookTransfer()) ? 0 : 8);
             }
             if (this.wxVerifyLayout != null) {
-                this.wxVerifyLayout.setVisibility(deviceAdapterData.isWxVerify() && AppConfig2.WX_VERIFY_ENABLED ? 0 : 8);
+                this.wxVerifyLayout.setVisibility(deviceAdapterData.isWxVerify() && SettingsManager.WX_VERIFY_ENABLED ? 0 : 8);
             }
             if (this.cloudTracesLayout != null) {
                 this.cloudTracesLayout.setVisibility(deviceAdapterData.isCloudTrailRoute() ? 0 : 8);

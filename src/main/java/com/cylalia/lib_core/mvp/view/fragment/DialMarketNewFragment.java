@@ -43,7 +43,7 @@ import com.cylalia.lib_core.http.bean.VipResult;
 import com.cylalia.lib_core.mvp.presenter.ThemeHomePresenter;
 import com.cylalia.lib_core.mvp.view.activity.DialCustomHomeActivity;
 import com.cylalia.lib_core.mvp.view.activity.TicketActivity;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
@@ -502,7 +502,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     {
         // The coupon count is stored before the banners are handled, so it is updated even when
         // the banners end up hidden.
-        AppConfig2.retryCount = watchFaceIndexBean.getWatchFaceCouponCount();
+        SettingsManager.retryCount = watchFaceIndexBean.getWatchFaceCouponCount();
         // Cleared first so click positions only ever refer to the newest banners. When the banners
         // are hidden, the list stays empty and clicks are ignored.
         bannerList.clear();
@@ -718,7 +718,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
             boolean v = UserOperationManager.get().getDeviceAdapterData().isAppWatchFaceNonFree();
             // The reward path is taken only when the user is registered and the device marks watch
             // faces as non-free. Otherwise the user sees the plain non-VIP strip.
-            if (AppConfig2.isRegistered && v)
+            if (SettingsManager.isRegistered && v)
             {
                 showRewardLayout();
             }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cylalia.lib_core.adapter.DiscoverAdapter;
 import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 
 import com.cylalia.lib_core.base.BasePresenter2;
 
@@ -69,7 +69,7 @@ public class SportFragment extends BaseFragment {
 		planRadio = (RadioButton) rootView.findViewById(ViewIds.rb_plan);
 		viewPager = (ViewPager) rootView.findViewById(ViewIds.vp_discover);
 
-		planRadio.setVisibility(AppConfig2.isNotifyEnabled ? View.VISIBLE : View.GONE);
+		planRadio.setVisibility(SettingsManager.isNotifyEnabled ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class SportFragment extends BaseFragment {
 		fragmentList.add(courseFragment);
 		// The sport page is added only when the flag is on. Its radio button is shown or hidden by
 		// the same flag in initViews.
-		if (AppConfig2.isNotifyEnabled) {
+		if (SettingsManager.isNotifyEnabled) {
 			if (newSportFragment == null) {
 				newSportFragment = new NewSportFragment4();
 			}
