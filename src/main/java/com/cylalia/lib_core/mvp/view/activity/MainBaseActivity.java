@@ -85,7 +85,7 @@ import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.mvp.presenter.HomeDataPresenter;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DiscoverFragment;
-import com.cylalia.lib_core.mvp.view.fragment.HealthFragment;
+import com.weldevo.zd.mvp.fragment.HealthFragment;
 import com.cylalia.lib_core.mvp.view.fragment.MineFragment;
 import com.cylalia.lib_core.mvp.view.fragment.SportFragment;
 import com.cylalia.lib_core.mvp.view.service.DataService;
