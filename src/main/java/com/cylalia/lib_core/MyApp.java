@@ -20,17 +20,7 @@ import com.cylalia.lib_core.common.AppLifecycleObserver;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.AppHelper;
 import com.cylalia.lib_core.http.ApiRetrofit;
-import com.cylalia.lib_core.mvp.view.activity.AddFeedbackActivity;
-import com.cylalia.lib_core.mvp.view.activity.DialMarketCustomActivity;
-import com.cylalia.lib_core.mvp.view.activity.DialMarketCustomAlbumActivity;
-import com.cylalia.lib_core.mvp.view.activity.DialXkyCustomActivity;
-import com.cylalia.lib_core.mvp.view.activity.LoginActivity;
-import com.cylalia.lib_core.mvp.view.activity.MyQRCaptureActivity;
-import com.cylalia.lib_core.mvp.view.activity.OnePixelActivity;
-import com.cylalia.lib_core.mvp.view.activity.QRCodeDetailActivity;
-import com.cylalia.lib_core.mvp.view.activity.SetUserInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.SplashActivity;
-import com.cylalia.lib_core.mvp.view.activity.UserInfoActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -101,19 +91,22 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         ActivityStack.getInstance().removeActivity(activity);
     }
 
+    // The screens below are told apart by their simple names, so the ones of other parts are named
+    // as strings here rather than by class.
+
     @Override
     public void onActivityPaused(Activity activity) {
         // OnePixelActivity is left out of both counters, so it never makes the app count as
         // resumed or started. The check compares simple names, so any class with that simple name
         // is also excluded.
-        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
+        if (!activity.getClass().getSimpleName().equals("OnePixelActivity")) {
             resumedActivityCount--;
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
+        if (!activity.getClass().getSimpleName().equals("OnePixelActivity")) {
             resumedActivityCount++;
         }
     }
@@ -128,7 +121,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
+        if (!activity.getClass().getSimpleName().equals("OnePixelActivity")) {
             startedActivityCount++;
             LogUtils.info("hq", "mFinalCount = " + startedActivityCount);
             if (SettingsManager.isRegistered) {
@@ -139,12 +132,12 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
                     // Returning to any of these screens does not show the warm-start splash. They
                     // include the splash itself, login, profile, dial editing, scanning, crop, and
                     // the QQ and WeChat callback activities.
-                    if (!cName.equals(SplashActivity.class.getSimpleName()) && !cName.equals(MyQRCaptureActivity.class.getSimpleName())
-                            && !cName.equals(UserInfoActivity.class.getSimpleName()) && !cName.equals(SetUserInfoActivity.class.getSimpleName())
-                            && !cName.equals(DialMarketCustomActivity.class.getSimpleName()) && !cName.equals(DialMarketCustomAlbumActivity.class.getSimpleName())
-                            && !cName.equals(DialXkyCustomActivity.class.getSimpleName()) && !cName.equals(AddFeedbackActivity.class.getSimpleName())
-                            && !cName.equals(QRCodeDetailActivity.class.getSimpleName()) && !cName.equals(UCropActivity.class.getSimpleName())
-                            && !cName.equals(LoginActivity.class.getSimpleName()) && !cName.equals(AuthActivity.class.getSimpleName())
+                    if (!cName.equals(SplashActivity.class.getSimpleName()) && !cName.equals("MyQRCaptureActivity")
+                            && !cName.equals("UserInfoActivity") && !cName.equals("SetUserInfoActivity")
+                            && !cName.equals("DialMarketCustomActivity") && !cName.equals("DialMarketCustomAlbumActivity")
+                            && !cName.equals("DialXkyCustomActivity") && !cName.equals("AddFeedbackActivity")
+                            && !cName.equals("QRCodeDetailActivity") && !cName.equals(UCropActivity.class.getSimpleName())
+                            && !cName.equals("LoginActivity") && !cName.equals(AuthActivity.class.getSimpleName())
                             && !cName.equals(AssistActivity.class.getSimpleName()) && !cName.equals(WXEntryActivity.class.getSimpleName())
                             && !cName.equals(WXPayEntryActivity.class.getSimpleName())) {
                         AppConfigData data = UserOperationManager.get().getAppConfigData();
@@ -164,7 +157,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
+        if (!activity.getClass().getSimpleName().equals("OnePixelActivity")) {
             // This decrement must stay paired with the increment in onActivityStarted and use the
             // same exclusion, or foreground detection will drift.
             startedActivityCount--;
