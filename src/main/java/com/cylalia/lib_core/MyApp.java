@@ -29,7 +29,7 @@ import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
 import com.yalantis.ucrop.UCropActivity;
 
-import base.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 import config.PrivacyConfig;
 import manager.SdkInitializer;
 

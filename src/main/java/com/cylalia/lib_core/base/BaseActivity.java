@@ -56,7 +56,7 @@ import com.cylalia.lib_core.widgets.floatingview.FloatingMagnetView;
 import com.cylalia.lib_core.widgets.LoadingDialog;
 import com.cylalia.lib_core.widgets.UserHelpDialog;
 
-import base.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.base.BaseView;
 

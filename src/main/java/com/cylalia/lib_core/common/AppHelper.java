@@ -34,7 +34,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MapProviderUtils;
 
-import activity.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

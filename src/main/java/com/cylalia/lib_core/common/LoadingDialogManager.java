@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.MaintenanceDialog;
 
-import activity.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 
 /**
  * Singleton that keeps one loading dialog, built on whichever activity is on top the first time it

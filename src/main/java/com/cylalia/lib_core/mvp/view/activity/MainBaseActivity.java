@@ -109,7 +109,7 @@ import com.cylalia.lib_core.widgets.PermissionDialog;
 import com.cylalia.lib_core.widgets.RateDialog;
 import com.cylalia.lib_core.widgets.UpgradeDialog;
 
-import base.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 
 import app.bluetooth.WatchBleManager;
 

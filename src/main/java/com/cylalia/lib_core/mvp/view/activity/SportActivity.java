@@ -75,7 +75,7 @@ import com.cylalia.lib_core.widgets.RoundAnimationView;
 
 import app.bluetooth.WatchBleManager;
 
-import stack.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 
 import mvp.contract.MusicFinishPresenterContract;
 import mvp.contract.MusicFinishView;

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UnitCommander;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import core.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;

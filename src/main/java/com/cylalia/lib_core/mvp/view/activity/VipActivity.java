@@ -74,7 +74,7 @@ import com.cylalia.lib_core.widgets.ViewVipMedalDialog;
 import com.cylalia.lib_core.widgets.VipPrivacyDialog;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import manager.ActivityStack;
+import com.cylalia.lib_core.common.ActivityStack;
 
 import app.bluetooth.WatchBleManager;
 
