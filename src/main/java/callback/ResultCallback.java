@@ -1,6 +1,6 @@
 package callback;
 
-import widget.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Single-method interface, so a lambda taking the RefreshLayout result can be passed.

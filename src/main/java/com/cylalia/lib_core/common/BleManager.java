@@ -18,7 +18,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import listener.BleConnectListener;
+import callback.ScanCallback;
 import bluetooth.ScanDevice;
 import app.bluetooth.WatchBleManager;
 
@@ -90,7 +90,7 @@ public class BleManager {
             WatchBleManager.getInstance().stopScan();
 
             if (needBindDevice) {
-                WatchBleManager.getInstance().startScanByName(new BleConnectListener() {
+                WatchBleManager.getInstance().startScanByName(new ScanCallback() {
 
                     @Override
                     public void onScanFinished() {
@@ -181,7 +181,7 @@ public class BleManager {
 
         if (!TextUtils.isEmpty(mac)) {
             WatchBleManager.getInstance().stopScan();
-            WatchBleManager.getInstance().startScanByName(new BleConnectListener() {
+            WatchBleManager.getInstance().startScanByName(new ScanCallback() {
 
                 @Override
                 public void onScanFinished() {
@@ -384,7 +384,7 @@ public class BleManager {
 
         if (!TextUtils.isEmpty(mac)) {
             WatchBleManager.getInstance().stopScan();
-            WatchBleManager.getInstance().startScanByName(new BleConnectListener() {
+            WatchBleManager.getInstance().startScanByName(new ScanCallback() {
 
                 @Override
                 public void onScanFinished() {

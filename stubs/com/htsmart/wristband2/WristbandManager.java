@@ -1,0 +1,82 @@
+// Stand-in for the htsmart wristband2 SDK (not served): the GATT link to a type 4 wristband, with
+// its connection state and errors as Rx streams.
+package com.htsmart.wristband2;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import com.htsmart.wristband2.bean.ConnectionError;
+import com.htsmart.wristband2.bean.ConnectionState;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+
+public class WristbandManager {
+    private final Context context;
+    private final BehaviorSubject<ConnectionState> state = BehaviorSubject.createDefault(ConnectionState.DISCONNECTED);
+    private final PublishSubject<ConnectionError> errors = PublishSubject.create();
+    private BluetoothGatt gatt;
+    private BluetoothDevice device;
+    private String userId;
+    private boolean bindOnConnect;
+
+    protected WristbandManager(Context context) {
+        this.context = context;
+    }
+
+    public Observable<ConnectionState> observerConnectionState() {
+        return state;
+    }
+
+    public Observable<ConnectionError> observerConnectionError() {
+        return errors;
+    }
+
+    public BluetoothDevice getConnectedDevice() {
+        return isConnected() ? device : null;
+    }
+
+    public boolean isConnected() {
+        return state.getValue() == ConnectionState.CONNECTED;
+    }
+
+    /**
+     * Connects to the wristband; bind asks the wristband to bind to this user, and the user's body
+     * values go along for its step and calorie counts.
+     */
+    public void connect(BluetoothDevice device, String userId, boolean bind, boolean sex, int age, double height, double weight) {
+        close();
+        this.device = device;
+        this.userId = userId;
+        this.bindOnConnect = bind;
+        state.onNext(ConnectionState.CONNECTING);
+        gatt = device.connectGatt(context, false, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    state.onNext(ConnectionState.CONNECTED);
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
+                        errors.onNext(new ConnectionError(status, "connection lost"));
+                    }
+                    state.onNext(ConnectionState.DISCONNECTED);
+                }
+            }
+        });
+    }
+
+    public void close() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        if (state.getValue() != ConnectionState.DISCONNECTED) {
+            state.onNext(ConnectionState.DISCONNECTED);
+        }
+    }
+}
