@@ -205,6 +205,21 @@ public class AtkSendQueue {
         this.postToHandler(packet, 7);
     }
 
+    /**
+     * The write of the packet last handed to the handler went out: its ack timeout counts from
+     * now.
+     */
+    public void onSent() {
+        lock.lock();
+        try {
+            if (!this.ackWaitList.isEmpty()) {
+                ((BluetoothPacket) this.ackWaitList.get(this.ackWaitList.size() - 1)).setSentMills(System.currentTimeMillis());
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
     public void enqueue(BluetoothPacket packet, boolean isCmdList) {
         synchronized(this) {
 

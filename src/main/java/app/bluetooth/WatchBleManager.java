@@ -42,13 +42,6 @@ import app.ble.BleTimeoutChecker;
 import app.ble.DeviceInfo2;
 import app.ble.RetryQueue;
 
-import ble.DeviceConnectionObserver;
-import ble.callback.DataReceivedListener;
-import ble.callback.DataSentListener;
-import ble.callback.MtuChangeCallback;
-import ble.callback.SendFailCallback;
-import ble.data.WriteSplitter;
-import ble.scan.ScanResultCallback;
 
 import bluetooth.BluetoothPacket;
 import bluetooth.ScanDevice;
@@ -58,8 +51,11 @@ import callback.ReceiveCallback;
 import callback.ScanCallback;
 import callback.SendCallback;
 
-import connection.ConnectionManager;
-import connection.DataRepository;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.ConnectionError;
+import com.htsmart.wristband2.bean.ConnectionState;
+import com.mediatek.wearable.WearableListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -68,14 +64,10 @@ import jieli.JieliManager;
 
 import ota.OtaListener;
 
-import state.ConnectionEvent;
-import state.ConnectionStatus;
-
-import res.R;
+import com.cylalia.lib_core.R;
 
 import sdk.SdkManager;
 
-import wearable.WearableStateListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -84,7 +76,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.MtuRequest;
+import no.nordicsemi.android.ble.ValueChangedCallback;
+import no.nordicsemi.android.ble.WriteRequest;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.DataSentCallback;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.MtuCallback;
 import no.nordicsemi.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.DefaultMtuSplitter;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
@@ -96,7 +97,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
  * Types 1, 3, 7, 9 and 10 use this class's own GATT connection, types 2 and 6 go through
  * WearableManager, type 4 through connectionManager, and type 8 through the CRP client.
  */
-public class WatchBleManager extends BleManager implements WearableStateListener {
+public class WatchBleManager implements WearableListener {
     private static final String TAG = "u";
 
     private Context appContext;
@@ -105,7 +106,8 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     private int watchSubType;
     private boolean characteristicsReady;
     private boolean scanning;
-    private ConnectionManager connectionManager;
+    private final GattLink link;
+    private WristbandManager connectionManager;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic primaryWriteChar;
     private BluetoothGattCharacteristic primaryNotifyChar;
@@ -180,7 +182,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             LogUtils.info(TAG, "onAlexaDataReceived = " + ByteUtils.toHex(data.getValue()));
             // Alexa notifications are forwarded only for types 9 and 10.
             if (watchType == 9 || watchType == 10) {
-                alexaSender.onReceived(data.getValue());
+                alexaSender.receiveData(data.getValue());
             }
         }
     };
@@ -208,7 +210,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             });
         }
     };
-    private final ScanResultCallback scanResultCallback;
+    private final no.nordicsemi.android.support.v18.scanner.ScanCallback scanResultCallback;
     private Handler mainHandler;
 
     public void addListener(final BleCallback listener) {
@@ -237,7 +239,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             LogUtils.debug(TAG, "the bluetooth is not connected");
             return;
         }
-        y(characteristic, bas).O(new WriteSplitter()).P(this.alexaSendCallback).N().j();
+        link.writeCharacteristic(characteristic, bas).split(new DefaultMtuSplitter()).with(this.alexaSendCallback).split().enqueue();
     }
 
     private void writeToWatch(byte[] data) {
@@ -246,12 +248,12 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             LogUtils.debug(TAG, "the bluetooth is not connected");
             return;
         }
-        y(characteristic, data).P(this.sendCallback).F(new SendFailCallback() {
+        link.writeCharacteristic(characteristic, data).with(this.sendCallback).fail(new FailCallback() {
             @Override
             public void onRequestFailed(BluetoothDevice bluetoothDevice, final int what) {
                 new StringBuilder().append("发送失败:").append(what).append(",mac:").append(bluetoothDevice.getAddress()).append(",bytes:").append(Arrays.toString(data));
             }
-        }).O(new WriteLogger()).j();
+        }).split(new WriteLogger()).enqueue();
     }
 
     /**
@@ -260,19 +262,19 @@ public class WatchBleManager extends BleManager implements WearableStateListener
      */
     public void requestMtu() {
         if (this.watchType == 10) {
-            t(517).E(device -> {
+            link.requestMtu(517).done(device -> {
                 logMtuSuccess(517, device);
-            }).L(new MtuChangeCallback() {
+            }).with(new MtuCallback() {
                 @Override
                 public void onMtuChanged(BluetoothDevice bluetoothDevice, int what) {
                     LogUtils.debug(TAG, "changed mtu value = " + 517);
                     JieliManager.getInstance().onMtuChanged(what);
                 }
-            }).F((device, status) -> {
+            }).fail((device, status) -> {
                 logMtuFail(device, status);
-            }).H(() -> {
+            }).invalid(() -> {
                 logMtuInvalid();
-            }).j();
+            }).enqueue();
         }
     }
 
@@ -292,7 +294,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             LogUtils.debug(TAG, "the mltcodeTXRXCharacteristic is not connected");
             return;
         }
-        y(characteristic, bs).O(new WriteSplitter()).j();
+        link.writeCharacteristic(characteristic, bs).split(new DefaultMtuSplitter()).enqueue();
     }
 
     public void sendTjdCommand(BluetoothPacket packet, boolean forceSend) {
@@ -353,7 +355,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             }
             this.retryQueue.enqueue(data);
         } else {
-            y(characteristic, data).P(this.sendCallback).O(new WriteSplitter()).j();
+            link.writeCharacteristic(characteristic, data).with(this.sendCallback).split(new DefaultMtuSplitter()).enqueue();
         }
     }
 
@@ -363,9 +365,9 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             LogUtils.debug(TAG, "the bluetooth is not connected");
             return;
         }
-        y(dataWriteChar, data)
-                .O(new WriteSplitter())
-                .P(new DataSentListener() {
+        link.writeCharacteristic(dataWriteChar, data)
+                .split(new DefaultMtuSplitter())
+                .with(new DataSentCallback() {
                     @Override
                     public void onDataSent(BluetoothDevice device, Data val) {
                         // Each completed write on the Jieli data characteristic is reported to
@@ -373,15 +375,15 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                         JieliManager.getInstance().onWriteDone();
                     }
                 })
-                .N()
-                .j();
+                .split()
+                .enqueue();
     }
 
     public void writeSecondaryChar(byte[] data) {
-        y(this.secondaryWriteChar, data)
-                .P(this.rtkSendCallback)
-                .O(new WriteSplitter())
-                .j();
+        link.writeCharacteristic(this.secondaryWriteChar, data)
+                .with(this.rtkSendCallback)
+                .split(new DefaultMtuSplitter())
+                .enqueue();
     }
 
     public void setWatchSubType(int watchSubType) {
@@ -406,11 +408,11 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         // all four.
         if (watchType != 1 && watchType != 3 && watchType != 7 && watchType != 9 && watchType != 10) {
             if (watchType == 2) {
-                WearableManager.getInstance().q();
+                WearableManager.getInstance().disconnect();
             } else if (watchType == 6) {
                 // Type 6 holds both a GATT link and a WearableManager link, so both are closed.
-                f().J(15000L).j();
-                WearableManager.getInstance().q();
+                link.disconnect().timeout(15000L).enqueue();
+                WearableManager.getInstance().disconnect();
             } else if (watchType == 4) {
                 if (this.connectionManager != null) {
                     this.connectionManager.close();
@@ -422,12 +424,12 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 }
             }
         } else {
-            f()
-                    .J(15000L)
-                    .F(device -> logDisconnectBefore(device))
-                    .G(device -> onDisconnectDone(device))
-                    .H((device, status) -> logDisconnectFail(device, status))
-                    .j();
+            link.disconnect()
+                    .timeout(15000L)
+                    .before(device -> logDisconnectBefore(device))
+                    .done(device -> onDisconnectDone(device))
+                    .fail((device, status) -> logDisconnectFail(device, status))
+                    .enqueue();
         }
     }
 
@@ -440,13 +442,13 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             }
             scanCallback = callback;
             scanning = true;
-            final ScanSettings scanSettings = new ScanSettings.Builder().j(2).build();
+            final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             final BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             List<ScanFilter> arr = new ArrayList<>();
             final ScanFilter.Builder scanFilter = new ScanFilter.Builder();
-            scanFilter.b(deviceName);
+            scanFilter.setDeviceAddress(deviceName);
             arr.add(scanFilter.build());
-            scanner.b(arr, scanSettings, scanResultCallback);
+            scanner.startScan(arr, scanSettings, scanResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
             stopScan();
@@ -463,10 +465,10 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             }
             scanCallback = callback;
             scanning = true;
-            final ScanSettings scanSettings = new ScanSettings.Builder().j(2).build();
+            final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             final BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             final List<ScanFilter> filters = new ArrayList<>();
-            scanner.b(filters, scanSettings, scanResultCallback);
+            scanner.startScan(filters, scanSettings, scanResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,7 +477,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     public void stopScan() {
         try {
             scanning = false;
-            BluetoothLeScannerCompat.getScanner().d(scanResultCallback);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanResultCallback);
             scanCallback = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -522,7 +524,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         if (newState == BluetoothGatt.STATE_CONNECTED) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onConnected(device);
+                    ((BleCallback) listener).onConnectSuccess(device);
                 }
             }
         } else if (newState == BluetoothGatt.STATE_CONNECTING) {
@@ -534,13 +536,13 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnected(device);
+                    ((BleCallback) listener).onDeviceDisconnected(device);
                 }
             }
         } else if (newState == BluetoothGatt.STATE_DISCONNECTING) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnecting(device);
+                    ((BleCallback) listener).onDeviceDisconnecting(device);
                 }
             }
         }
@@ -586,7 +588,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     }
 
     private WatchBleManager(Context context) {
-        super(context);
+        this.link = new GattLink(context);
         this.pendingData = new ArrayList();
         this.scanAddressOnly = false;
         this.sendCallback = new SendCallback() {
@@ -630,7 +632,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                             final String cmd = receiveBuffer.toString().replace(head, "").replace("#", "");
                             if (listeners.size() > 0) {
                                 for (Object listener : listeners) {
-                                    ((BleCallback) listener).onTjdMessage(head, cmd);
+                                    ((BleCallback) listener).onNotifyText(head, cmd);
                                 }
                             }
                         }
@@ -666,7 +668,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                             LogUtils.info(TAG, "onDataReceived = 跳出");
                             return;
                         }
-                        tjdHelper.onReceived(value);
+                        tjdHelper.receiveData(value);
                     } else if (notifyQueue.isAck(data.getValue())) {
                         if (timeoutTask != null) {
                             timeoutTask.resetRetryCount();
@@ -693,7 +695,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     byte[] bytes = (byte[]) msg.obj;
                     if (listeners.size() > 0) {
                         for (Object next : listeners) {
-                            ((BleCallback) next).onBytesReceived(bytes);
+                            ((BleCallback) next).onDataReceived(bytes);
                         }
                     }
                 } else if (what == 5) {
@@ -728,7 +730,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     if (response.getRetryCount() == 0) {
                         if (listeners.size() > 0) {
                             for (Object listener : listeners) {
-                                ((BleCallback) listener).onPacketReceived(response);
+                                ((BleCallback) listener).onDeviceStatus(response);
                             }
                         }
                     } else if (response.getRetryCount() == 1 || response.getRetryCount() == 2) {
@@ -746,7 +748,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     BluetoothPacket response = (BluetoothPacket) msg.obj;
                     if (listeners.size() > 0) {
                         for (Object listener : listeners) {
-                            ((BleCallback) listener).onAlexaPacket(response);
+                            ((BleCallback) listener).onDeviceStatusUpdate(response);
                         }
                     }
                 } else if (what == 11) {
@@ -762,7 +764,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         };
         mainHandler = new Handler(Looper.getMainLooper());
         // Classifies scanned devices by their manufacturer data and advertised service UUIDs.
-        scanResultCallback = new ScanResultCallback() {
+        scanResultCallback = new no.nordicsemi.android.support.v18.scanner.ScanCallback() {
             @Override
             public void onScanResult(final int callbackType, final ScanResult result) {
                 super.onScanResult(callbackType, result);
@@ -775,13 +777,13 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 // The remaining checks run in order and the first match wins, so a record carrying
                 // several recognised manufacturer IDs gets the type of the earliest check.
                 if (scanAddressOnly) {
-                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 0, result.getScanRecord().getDeviceName()));
+                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                     return;
                 }
                 if (scanRecord != null && scanRecord.getManufacturerSpecificData(61679) != null) {
                     try {
                         final CRPScanRecordInfo.McuPlatform platform = CRPScanRecordParser.parseScanRecord(scanRecord.getBytes()).getPlatform();
-                        final ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.b(), 8, result.getScanRecord().getDeviceName());
+                        final ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                         if (platform != null) {
                             scanDevice.setPlatform(platform.getValue());
                             // The parsed platform is also persisted under SPUtils.PLATFORM, so the
@@ -795,41 +797,41 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     return;
                 }
                 if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5745) != null || scanRecord.getManufacturerSpecificData(27328) != null)) {
-                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 9, result.getScanRecord().getDeviceName()));
+                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 9, result.getScanRecord().getDeviceName()));
                     return;
                 }
                 if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5760) != null || scanRecord.getManufacturerSpecificData(27312) != null)) {
-                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName()));
+                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName()));
                     return;
                 }
                 if (scanRecord != null && scanRecord.getManufacturerSpecificData(5761) != null) {
-                    final ScanDevice device = new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName());
+                    final ScanDevice device = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                     device.setPlatform(1);
                     scanCallback.onDeviceFound(device);
                     return;
                 }
                 if (scanRecord != null && scanRecord.getManufacturerSpecificData(6272) != null) {
-                    final ScanDevice device = new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName());
+                    final ScanDevice device = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                     device.setPlatform(2);
                     scanCallback.onDeviceFound(device);
                     return;
                 }
                 if (scanRecord != null && scanRecord.getManufacturerSpecificData(87) != null) {
-                    final ScanDevice device = new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName());
+                    final ScanDevice device = new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName());
                     device.setPlatform(1);
                     // Subtype 1 is persisted as soon as such a device is seen, before any
-                    // connection is made. w2 reads watchSubType later.
+                    // connection is made. isRequiredServiceSupported reads watchSubType later.
                     setWatchSubType(1);
                     scanCallback.onDeviceFound(device);
                     return;
                 }
                 if (scanRecord != null && (scanRecord.getManufacturerSpecificData(16980) != null || scanRecord.getManufacturerSpecificData(21576) != null)) {
-                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 4, result.getDevice().getName()));
+                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 4, result.getDevice().getName()));
                     return;
                 }
                 boolean isFounded = false;
-                if (scanRecord != null && scanRecord.g() != null && scanRecord.g().size() > 0) {
-                    for (final ParcelUuid next : (List<ParcelUuid>) scanRecord.g()) {
+                if (scanRecord != null && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
+                    for (final ParcelUuid next : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                         // The first advertised UUID that matches a known one decides the type, and
                         // the loop then stops. SCAN_UUID_E and SCAN_UUID_F are compared ignoring
                         // case, while the others need an exact string match.
@@ -837,21 +839,21 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                                 && !DeviceInfo2.SCAN_UUID_C.toString().equals(next.toString())
                                 && !DeviceInfo2.SCAN_UUID_D.toString().equals(next.toString())) {
                             if (DeviceInfo2.SCAN_UUID_E.toString().equalsIgnoreCase(next.toString())) {
-                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 7, result.getScanRecord().getDeviceName()));
+                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 7, result.getScanRecord().getDeviceName()));
                             } else if (DeviceInfo2.SCAN_UUID_F.toString().equalsIgnoreCase(next.toString())) {
-                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName()));
+                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                             } else {
                                 if (!DeviceInfo2.SERVICE_1.toString().equals(next.toString())
                                         && !DeviceInfo2.SCAN_UUID_G.toString().equals(next.toString())
                                         && !DeviceInfo2.SCAN_UUID_H.toString().equals(next.toString())) {
                                     continue;
                                 }
-                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 1, result.getScanRecord().getDeviceName()));
+                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 1, result.getScanRecord().getDeviceName()));
                             }
                         } else if (DeviceInfo2.SCAN_UUID_D.toString().equals(next.toString()) && "Smart WatchT".equals(result.getDevice().getName())) {
-                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 6, result.getScanRecord().getDeviceName()));
+                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                         } else {
-                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 2, result.getScanRecord().getDeviceName()));
+                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 2, result.getScanRecord().getDeviceName()));
                         }
                         isFounded = true;
                         break;
@@ -859,7 +861,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 }
                 if (!isFounded) {
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(86) != null) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                         return;
                     }
                     boolean isSuccess = false;
@@ -872,14 +874,14 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                                 // example, the bytes 0x12 0x30 0xB0 give "1230b0", which ends in
                                 // "30b0" and is reported as type 6.
                                 if (s.endsWith("30b0") || s.endsWith("b030")) {
-                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 6, result.getScanRecord().getDeviceName()));
+                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                     break;
                                 }
                                 int keyAt = d2.keyAt(i);
-                                if (scanRecord.g() != null && scanRecord.g().size() > 0) {
-                                    for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.g()) {
+                                if (scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
+                                    for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                                         if (DeviceInfo2.SCAN_UUID_G.toString().equals(next2.toString()) && keyAt == 21576) {
-                                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 4, result.getDevice().getName()));
+                                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 4, result.getDevice().getName()));
                                             isSuccess = true;
                                             break;
                                         }
@@ -894,7 +896,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     // Only startScanByName sets targetName. startScan clears it, so onTargetFound
                     // never fires in that mode.
                     if (targetName != null && targetName.equals(result.getDevice().getAddress())) {
-                        scanCallback.onTargetFound(new ScanDevice(result.getDevice(), result.b(), 0, result.getScanRecord().getDeviceName()));
+                        scanCallback.onTargetFound(new ScanDevice(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                     }
                 }
             }
@@ -907,7 +909,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 }
                 for (final ScanResult result : (List<ScanResult>) list) {
                     if (scanAddressOnly) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 0, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                         return;
                     }
                     final ScanRecord scanRecord = result.getScanRecord();
@@ -915,7 +917,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(61679) != null) {
                         try {
                             CRPScanRecordInfo.McuPlatform mcuPlatform = CRPScanRecordParser.parseScanRecord(scanRecord.getBytes()).getPlatform();
-                            final ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.b(), 8, result.getScanRecord().getDeviceName());
+                            final ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                             if (mcuPlatform != null) {
                                 scanDevice.setPlatform(mcuPlatform.getValue());
                                 SPUtils.put(appContext, SPUtils.PLATFORM, mcuPlatform.getValue());
@@ -933,56 +935,56 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                         isFounded = false;
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5745) != null || scanRecord.getManufacturerSpecificData(27328) != null)) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 9, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 9, result.getScanRecord().getDeviceName()));
                         return;
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5760) != null || scanRecord.getManufacturerSpecificData(27312) != null)) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName()));
                         return;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(5761) != null) {
-                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName());
+                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                         scanDevice2.setPlatform(1);
                         scanCallback.onDeviceFound(scanDevice2);
                         return;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(6272) != null) {
-                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.b(), 10, result.getScanRecord().getDeviceName());
+                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                         scanDevice2.setPlatform(2);
                         scanCallback.onDeviceFound(scanDevice2);
                         return;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(87) != null) {
-                        final ScanDevice device = new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName());
+                        final ScanDevice device = new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName());
                         device.setPlatform(1);
                         scanCallback.onDeviceFound(device);
                         return;
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(16980) != null || scanRecord.getManufacturerSpecificData(21576) != null)) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 4, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 4, result.getScanRecord().getDeviceName()));
                         return;
                     }
-                    if (scanRecord != null && scanRecord.g() != null && scanRecord.g().size() > 0) {
-                        for (final ParcelUuid next : (List<ParcelUuid>) scanRecord.g()) {
+                    if (scanRecord != null && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
+                        for (final ParcelUuid next : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                             if (!DeviceInfo2.SCAN_UUID_A.toString().equals(next.toString()) && !DeviceInfo2.SCAN_UUID_B.toString().equals(next.toString())
                                     && !DeviceInfo2.SCAN_UUID_C.toString().equals(next.toString())
                                     && !DeviceInfo2.SCAN_UUID_D.toString().equals(next.toString())) {
                                 if (DeviceInfo2.SCAN_UUID_E.toString().equalsIgnoreCase(next.toString())) {
-                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 7, result.getScanRecord().getDeviceName()));
+                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 7, result.getScanRecord().getDeviceName()));
                                 } else if (DeviceInfo2.SCAN_UUID_F.toString().equalsIgnoreCase(next.toString())) {
-                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName()));
+                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                                 } else {
                                     if (!DeviceInfo2.SERVICE_1.toString().equals(next.toString())
                                             && !DeviceInfo2.SCAN_UUID_G.toString().equals(next.toString())
                                             && !DeviceInfo2.SCAN_UUID_H.toString().equals(next.toString())) {
                                         continue;
                                     }
-                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 1, result.getScanRecord().getDeviceName()));
+                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 1, result.getScanRecord().getDeviceName()));
                                 }
                             } else if (DeviceInfo2.SCAN_UUID_D.toString().equals(next.toString()) && "Smart WatchT".equals(result.getDevice().getName())) {
-                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 6, result.getScanRecord().getDeviceName()));
+                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                             } else {
-                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 2, result.getScanRecord().getDeviceName()));
+                                scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 2, result.getScanRecord().getDeviceName()));
                             }
                             isFounded = true;
                             break;
@@ -992,7 +994,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                         continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(86) != null) {
-                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 3, result.getScanRecord().getDeviceName()));
+                        scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                         return;
                     }
                     if (scanRecord != null) {
@@ -1001,14 +1003,14 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                             for (int i = 0; i < d2.size(); ++i) {
                                 String s = ByteUtils.toHex(d2.valueAt(i)).toLowerCase();
                                 if (s.endsWith("30b0") || s.endsWith("b030")) {
-                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 6, result.getScanRecord().getDeviceName()));
+                                    scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                     break;
                                 }
                                 int keyAt = d2.keyAt(i);
-                                if (scanRecord.g() != null && scanRecord.g().size() > 0) {
-                                    for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.g()) {
+                                if (scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
+                                    for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                                         if (DeviceInfo2.SCAN_UUID_G.toString().equals(next2.toString()) && keyAt == 21576) {
-                                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.b(), 4, result.getScanRecord().getDeviceName()));
+                                            scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 4, result.getScanRecord().getDeviceName()));
                                             isFounded = true;
                                             break;
                                         }
@@ -1022,7 +1024,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     }
 
                     if (targetName != null && targetName.equals(result.getDevice().getAddress())) {
-                        scanCallback.onTargetFound(new ScanDevice(result.getDevice(), result.b(), 0, result.getScanRecord().getDeviceName()));
+                        scanCallback.onTargetFound(new ScanDevice(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                     }
                 }
             }
@@ -1035,7 +1037,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 }
             }
         };
-        u(new ConnectionCallback());
+        link.setConnectionObserver(new ConnectionCallback());
     }
 
     public void initialize() {
@@ -1058,35 +1060,35 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         // connection calls do nothing until a type is set.
         this.watchType = (Integer) SPUtils.get(this.appContext, "WATCH", 0);
         this.watchSubType = (Integer) SPUtils.get(this.appContext, "WATCHSUBTYPE", 0);
-        WearableManager.getInstance().E(this);
-        WearableManager.getInstance().y(Boolean.TRUE, this.appContext, "we had", R.wearable_config);
+        WearableManager.getInstance().registerWearableListener(this);
+        WearableManager.getInstance().init(Boolean.TRUE, this.appContext, "we had", R.xml.wearable_config);
         // An SDK init failure is caught so the remaining WearableManager setup still runs.
         try {
             SdkManager.getInstance().init(appContext, 479);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (WearableManager.getInstance().x() == 0) {
-            WearableManager.getInstance().H();
+        if (WearableManager.getInstance().getWorkingMode() == 0) {
+            WearableManager.getInstance().switchMode();
         }
     }
 
     public void initBle() {
-        DataRepository.init(MyApp.getInstance());
-        DataRepository.setDebug(false);
-        connectionManager = DataRepository.create();
+        WristbandApplication.init(MyApp.getInstance());
+        WristbandApplication.setDebugEnable(false);
+        connectionManager = WristbandApplication.getWristbandManager();
         subscribeEvents();
     }
 
     private void subscribeEvents() {
-        connectionManager.connectionStatusObservable()
-                .subscribe(new Observer<ConnectionStatus>() {
+        connectionManager.observerConnectionState()
+                .subscribe(new Observer<ConnectionState>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void onNext(ConnectionStatus connectionStatus) {
+                    public void onNext(ConnectionState connectionStatus) {
                         onStatusChanged(connectionStatus);
                     }
 
@@ -1098,22 +1100,22 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     public void onComplete() {
                     }
 
-                    public void onStatusChanged(ConnectionStatus status) {
-                        BluetoothDevice dev = connectionManager.getDevice();
+                    public void onStatusChanged(ConnectionState status) {
+                        BluetoothDevice dev = connectionManager.getConnectedDevice();
                         // Statuses other than these three are not forwarded.
-                        if (status == ConnectionStatus.DISCONNECTED) {
+                        if (status == ConnectionState.DISCONNECTED) {
                             if (listeners.size() > 0) {
                                 for (Object listener : listeners) {
-                                    ((BleCallback) listener).onDisconnected(dev);
+                                    ((BleCallback) listener).onDeviceDisconnected(dev);
                                 }
                             }
-                        } else if (status == ConnectionStatus.CONNECTED) {
+                        } else if (status == ConnectionState.CONNECTED) {
                             if (listeners.size() > 0) {
                                 for (Object listener : listeners) {
-                                    ((BleCallback) listener).onConnected(dev);
+                                    ((BleCallback) listener).onConnectSuccess(dev);
                                 }
                             }
-                        } else if (status == ConnectionStatus.CONNECTING) {
+                        } else if (status == ConnectionState.CONNECTING) {
                             if (listeners.size() > 0) {
                                 for (Object listener : listeners) {
                                     ((BleCallback) listener).onConnecting(dev);
@@ -1123,14 +1125,14 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     }
                 });
 
-        connectionManager.connectionEventObservable()
-                .subscribe(new Observer<ConnectionEvent>() {
+        connectionManager.observerConnectionError()
+                .subscribe(new Observer<ConnectionError>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void onNext(ConnectionEvent connectionEvent) {
+                    public void onNext(ConnectionError connectionEvent) {
                         onEvent(connectionEvent);
                     }
 
@@ -1142,7 +1144,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     public void onComplete() {
                     }
 
-                    public void onEvent(ConnectionEvent event) {
+                    public void onEvent(ConnectionError event) {
 
                     }
                 });
@@ -1187,27 +1189,27 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             // It starts the GATT connection, and listeners are told later by
             // ConnectionCallback.onDeviceConnected.
             if (this.watchType == 6) {
-                this.e(WearableManager.getInstance().v())
-                        .N(3, 3000)
-                        .Q(15000L)
-                        .R(false)
-                        .j();
+                link.connect(WearableManager.getInstance().getRemoteDevice())
+                        .retry(3, 3000)
+                        .timeout(15000L)
+                        .useAutoConnect(false)
+                        .enqueue();
             } else if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onConnected(WearableManager.getInstance().v());
+                    ((BleCallback) listener).onConnectSuccess(WearableManager.getInstance().getRemoteDevice());
                 }
             }
         } else if (newState == 2) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onConnecting(WearableManager.getInstance().v());
+                    ((BleCallback) listener).onConnecting(WearableManager.getInstance().getRemoteDevice());
                 }
             }
         } else if (newState == 5 || newState == 4) {
             // States 4 and 5 are both reported as disconnected.
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnected(WearableManager.getInstance().v());
+                    ((BleCallback) listener).onDeviceDisconnected(WearableManager.getInstance().getRemoteDevice());
                 }
             }
             // For type 6 the GATT side is torn down too, since it was opened on top of this
@@ -1221,7 +1223,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         } else if (newState == 6) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnecting(WearableManager.getInstance().v());
+                    ((BleCallback) listener).onDeviceDisconnecting(WearableManager.getInstance().getRemoteDevice());
                 }
             }
         }
@@ -1231,10 +1233,6 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     public void onModeSwitch(final int mtu) {
     }
 
-    @Override
-    public void p(final int status, final String message) {
-        super.p(status, message);
-    }
 
     /**
      * The double-checked lock on the volatile field builds one instance. It is built from the
@@ -1251,15 +1249,58 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         return WatchBleManager.instance;
     }
 
-    @Override
-    protected BleManager.BleManagerGattCallback k() {
-        return new GattCallback();
-    }
+    /**
+     * The GATT link of the types that use this class's own connection (1, 3, 7, 9, 10 and the
+     * GATT half of 6). It is held rather than inherited because BleManager's disconnect() and
+     * getConnectionState() are final, while this class chooses the link by watch type. It opens
+     * the requests this class sends.
+     */
+    private class GattLink extends BleManager {
+        GattLink(Context context) {
+            super(context);
+        }
 
-    @Override
-    protected boolean x() {
-        // This reports true whenever w2 did not find a complete layout on the last attempt.
-        return !this.characteristicsReady;
+        @Override
+        protected BleManager.BleManagerGattCallback getGattCallback() {
+            return new GattCallback();
+        }
+
+        @Override
+        protected boolean shouldClearCacheWhenDisconnected() {
+            // This reports true whenever isRequiredServiceSupported did not find a complete
+            // layout on the last attempt.
+            return !characteristicsReady;
+        }
+
+        @Override
+        public void log(final int status, final String message) {
+            super.log(status, message);
+        }
+
+        @Override
+        public WriteRequest writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] data) {
+            return super.writeCharacteristic(characteristic, data);
+        }
+
+        @Override
+        public WriteRequest enableNotifications(BluetoothGattCharacteristic characteristic) {
+            return super.enableNotifications(characteristic);
+        }
+
+        @Override
+        public ValueChangedCallback setNotificationCallback(BluetoothGattCharacteristic characteristic) {
+            return super.setNotificationCallback(characteristic);
+        }
+
+        @Override
+        public MtuRequest requestMtu(int mtu) {
+            return super.requestMtu(mtu);
+        }
+
+        @Override
+        public int getMtu() {
+            return super.getMtu();
+        }
     }
 
     public int clearWriteQueue() {
@@ -1275,7 +1316,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         // 3 to 2 and 6 to 3, and anything else gives 0.
         if (watchType != 1 && watchType != 3 && watchType != 7 && watchType != 9 && watchType != 10) {
             if (watchType == 2) {
-                int state = WearableManager.getInstance().r();
+                int state = WearableManager.getInstance().getConnectState();
                 if (state == 2) {
                     return 1;
                 }
@@ -1288,7 +1329,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 return 0;
             }
             if (watchType == 6) {
-                int state = WearableManager.getInstance().r();
+                int state = WearableManager.getInstance().getConnectState();
                 if (state != 3) {
                     if (state == 2) {
                         return 1;
@@ -1299,8 +1340,8 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     return 0;
                 }
                 // For type 6 the WearableManager link being up is not enough. Once it reports 3,
-                // the GATT state from i() decides.
-                return i();
+                // the GATT state of the link decides.
+                return link.getConnectionState();
             }
             if (watchType == 4) {
                 if (this.connectionManager != null && this.connectionManager.isConnected()) {
@@ -1315,28 +1356,28 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             }
             return 0;
         }
-        return i();
+        return link.getConnectionState();
     }
 
     public void connectDevice(BluetoothDevice device) {
         final int watchType = this.watchType;
         if (watchType != 1 && watchType != 3 && watchType != 7 && watchType != 9 && watchType != 10) {
             if (watchType == 2) {
-                WearableManager.getInstance().G(device);
-                WearableManager.getInstance().m();
+                WearableManager.getInstance().setRemoteDevice(device);
+                WearableManager.getInstance().connect();
             } else if (watchType == 6) {
                 // Type 6 connects in two stages. If WearableManager is not yet at state 3 it
                 // connects first, and onConnectChange then opens the GATT link with the same
                 // settings used here.
-                if (WearableManager.getInstance().r() == 3) {
-                    e(device)
-                            .N(3, 3000)
-                            .Q(15000L)
-                            .R(false)
-                            .j();
+                if (WearableManager.getInstance().getConnectState() == 3) {
+                    link.connect(device)
+                            .retry(3, 3000)
+                            .timeout(15000L)
+                            .useAutoConnect(false)
+                            .enqueue();
                 } else {
-                    WearableManager.getInstance().G(device);
-                    WearableManager.getInstance().m();
+                    WearableManager.getInstance().setRemoteDevice(device);
+                    WearableManager.getInstance().connect();
                 }
             } else if (watchType == 4) {
                 final ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
@@ -1345,7 +1386,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     // The binding flag is inverted before it is passed on, so the value sent is
                     // true only while no device has been recorded as bound. Gender is sent as a
                     // boolean that is true for gender code 1.
-                    this.connectionManager.startBind(device, String.valueOf(userInfo.getUid()), !isBind, userInfo.getGender() == 1, userInfo.getAge(), userInfo.getHeight(), userInfo.getWeight());
+                    this.connectionManager.connect(device, String.valueOf(userInfo.getUid()), !isBind, userInfo.getGender() == 1, userInfo.getAge(), userInfo.getHeight(), userInfo.getWeight());
                 }
             } else if (watchType == 8) {
                 // Any previous CRP connection is closed before a new one is created, so only one
@@ -1364,11 +1405,11 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 connection.setConnectionStateListener(state -> onConnectStateChanged(dev, state));
             }
         } else {
-            this.e(device).N(3, 3000).Q(30000L).R(false)
-                    .F(device1 -> logConnectBefore(device1))
-                    .H(device1 -> logConnectDone(device1))
-                    .I((device1, status) -> logConnectFail(device1, status))
-                    .j();
+            link.connect(device).retry(3, 3000).timeout(30000L).useAutoConnect(false)
+                    .before(device1 -> logConnectBefore(device1))
+                    .done(device1 -> logConnectDone(device1))
+                    .fail((device1, status) -> logConnectFail(device1, status))
+                    .enqueue();
         }
     }
 
@@ -1377,7 +1418,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         final int watchType = this.watchType;
         if (watchType != 1 && watchType != 3 && watchType != 7 && watchType != 9 && watchType != 10) {
             if (watchType == 2 || watchType == 6) {
-                device = WearableManager.getInstance().v();
+                device = WearableManager.getInstance().getRemoteDevice();
             } else if (watchType == 4) {
                 if (this.connectionManager != null) {
                     device = this.connectionManager.getDevice();
@@ -1391,7 +1432,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                 device = null;
             }
         } else {
-            device = this.h();
+            device = link.getBluetoothDevice();
         }
         return device;
     }
@@ -1418,7 +1459,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     }
 
     public int getMtu() {
-        return super.m();
+        return link.getMtu();
     }
 
     public WatchCommandSender2 getStateHelper() {
@@ -1440,8 +1481,96 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         return this.gatt;
     }
 
+    public WatchCommandSender getWatchCommandSender() {
+        return getRtkHelper();
+    }
 
-    private class ConnectionCallback implements DeviceConnectionObserver {
+    public WatchCommandSender2 getWatchCommandSender2() {
+        return getStateHelper();
+    }
+
+    /** The ATK command set of types 9 and 10 is WatchCommandSender2. */
+    public WatchCommandSender2 getAtkManager() {
+        return getStateHelper();
+    }
+
+    public int getDeviceType() {
+        return getWatchType();
+    }
+
+    public void setDeviceType(int deviceType) {
+        setWatchType(deviceType);
+    }
+
+    public int getDevicePlan() {
+        return getWatchType();
+    }
+
+    public int getCurrWatchType() {
+        return getWatchType();
+    }
+
+    public int getPlatformType() {
+        return getWatchType();
+    }
+
+    public int getDeviceSubType() {
+        return getWatchSubType();
+    }
+
+    public int getBindMode() {
+        return getWatchSubType();
+    }
+
+    /** The platform a scan read from the advertisement is the sub type the link is opened with. */
+    public void setPlatform(int platform) {
+        setWatchSubType(platform);
+    }
+
+    public int getConnectState() {
+        return getConnectionState();
+    }
+
+    public boolean isConnected() {
+        return getConnectionState() == 2;
+    }
+
+    public boolean isDeviceReady() {
+        return isConnected() && link.isReady();
+    }
+
+    /** The receive side starts over: a half-received frame and tracked writes are dropped. */
+    public void resetSyncState() {
+        if (this.notifyQueue != null) {
+            this.notifyQueue.reset();
+        }
+        this.pendingData.clear();
+    }
+
+    /**
+     * Forgets the bound watch: the queues stop and the stored watch type and sub type go back to
+     * 0, so no connection call acts until a watch is bound again.
+     */
+    public void unbind() {
+        releaseResources();
+        setWatchType(0);
+        setWatchSubType(0);
+    }
+
+    public void reset() {
+        unbind();
+    }
+
+    public void clear() {
+        unbind();
+    }
+
+    public void clearSettings() {
+        unbind();
+    }
+
+
+    private class ConnectionCallback implements ConnectionObserver {
 
         /**
          * Unlike the other dispatch loops, this one is always reached through the delayed post in
@@ -1449,7 +1578,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
          */
         private void notifyConnected(BluetoothDevice device) {
             for (Object listener : listeners) {
-                ((BleCallback) listener).onConnected(device);
+                ((BleCallback) listener).onConnectSuccess(device);
             }
         }
 
@@ -1462,7 +1591,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         public void onDeviceFailedToConnect(final BluetoothDevice device, final int what) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnected(device);
+                    ((BleCallback) listener).onDeviceDisconnected(device);
                 }
             }
             if (writeQueue != null) {
@@ -1489,7 +1618,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         public void onDeviceReady(final BluetoothDevice device) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onReady(device);
+                    ((BleCallback) listener).onDeviceReady(device);
                 }
             }
         }
@@ -1498,7 +1627,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         public void onDeviceDisconnected(final BluetoothDevice device, final int errorStatus) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnected(device);
+                    ((BleCallback) listener).onDeviceDisconnected(device);
                 }
             }
             if (writeQueue != null) {
@@ -1534,7 +1663,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         public void onDeviceDisconnecting(final BluetoothDevice device) {
             if (listeners.size() > 0) {
                 for (Object listener : listeners) {
-                    ((BleCallback) listener).onDisconnecting(device);
+                    ((BleCallback) listener).onDeviceDisconnecting(device);
                 }
             }
             if (writeQueue != null) {
@@ -1571,20 +1700,20 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     val = watchType == 3 ? 247 : 500;
                 }
                 final int var0 = val;
-                t(var0)
-                        .L(new MtuChangeCallback() {
+                link.requestMtu(var0)
+                        .with(new MtuCallback() {
                             @Override
                             public void onMtuChanged(BluetoothDevice bluetoothDevice, int val) {
                                 LogUtils.debug(TAG, "changed mtu value = " + val);
                             }
                         })
-                        .E(device12 -> {
+                        .done(device12 -> {
                             logMtuSuccessAt(var0, device12);
-                        }).F((device1, status) -> {
+                        }).fail((device1, status) -> {
                     logMtuFailAt(device1, status);
-                }).H(() -> {
+                }).invalid(() -> {
                     logMtuInvalidAt();
-                }).j();
+                }).enqueue();
             } else if (watchType == 3 || watchType == 9 || watchType == 10) {
                 if (watchType == 3) {
                     val = 247;
@@ -1592,23 +1721,23 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                     val = 500;
                 }
                 final int var0 = val;
-                t(var0)
-                        .E(device14 -> {
+                link.requestMtu(var0)
+                        .done(device14 -> {
                             logMtuValueAt(var0, device14);
-                        }).F((device13, status) -> {
+                        }).fail((device13, status) -> {
                     logMtuFailedAt(device13, status);
-                }).H(() -> {
+                }).invalid(() -> {
                     logMtuInvalidNow();
-                }).j();
+                }).enqueue();
             } else if (watchType == 1) {
-                t(23)
-                        .E(device16 -> {
+                link.requestMtu(23)
+                        .done(device16 -> {
                             logMtu23(device16);
-                        }).F((device15, status) -> {
+                        }).fail((device15, status) -> {
                     logMtu23Fail(device15, status);
-                }).H(() -> {
+                }).invalid(() -> {
                     logMtu23Invalid();
-                }).j();
+                }).enqueue();
             }
             if (listeners.size() > 0) {
                 // Listeners hear onConnected on the main looper 100 ms after the MTU request is
@@ -1665,22 +1794,21 @@ public class WatchBleManager extends BleManager implements WearableStateListener
     private class GattCallback extends BleManager.BleManagerGattCallback {
         /**
          * This is where the notification and write callbacks are attached to the characteristics
-         * found in w2. The primary pair is always wired. Every other characteristic is wired only
-         * if w2 found it, hence the null checks.
+         * found in isRequiredServiceSupported. The primary pair is always wired. Every other characteristic is wired only
+         * if isRequiredServiceSupported found it, hence the null checks.
          */
         @Override
-        protected void U1() {
-            super.U1();
+        protected void initialize() {
+            super.initialize();
             LogUtils.warn("ble", "ble initialize setNotificationCallback:" + primaryNotifyChar);
             // The receive callback is attached before notifications are enabled on the next lines,
             // so the first notification after enabling already has a handler.
-            WatchBleManager.this.v(primaryNotifyChar).g(receiveCallback);
-            WatchBleManager.this.s(primaryWriteChar).J(sendCallback).j();
-            WatchBleManager.this.g(primaryNotifyChar).j();
+            link.setNotificationCallback(primaryNotifyChar).with(receiveCallback);
+            link.enableNotifications(primaryNotifyChar).enqueue();
             // Notifications on the Jieli data characteristic are only handed to JieliManager while
             // the watch type is 10. For other types they are received and ignored.
             if (dataNotifyChar != null) {
-                WatchBleManager.this.v(dataNotifyChar).g(new DataReceivedListener() {
+                link.setNotificationCallback(dataNotifyChar).with(new DataReceivedCallback() {
                     @Override
                     public void onDataReceived(BluetoothDevice device, Data data) {
                         if (getWatchType() == 10) {
@@ -1690,31 +1818,25 @@ public class WatchBleManager extends BleManager implements WearableStateListener
                         }
                     }
                 });
-                WatchBleManager.this.g(dataNotifyChar).j();
+                link.enableNotifications(dataNotifyChar).enqueue();
             }
             if (secondaryNotifyChar != null) {
-                WatchBleManager.this.v(secondaryNotifyChar).g(rtkReceiveCallback);
-                WatchBleManager.this.g(secondaryNotifyChar).j();
-            }
-            if (secondaryWriteChar != null) {
-                WatchBleManager.this.s(secondaryWriteChar).J(rtkSendCallback).j();
+                link.setNotificationCallback(secondaryNotifyChar).with(rtkReceiveCallback);
+                link.enableNotifications(secondaryNotifyChar).enqueue();
             }
             if (rxNotifyChar != null) {
-                WatchBleManager.this.v(rxNotifyChar).g(alexaReceiveCallback);
-                WatchBleManager.this.g(rxNotifyChar).j();
-            }
-            if (alexaWriteChar != null) {
-                WatchBleManager.this.s(alexaWriteChar).J(alexaSendCallback).j();
+                link.setNotificationCallback(rxNotifyChar).with(alexaReceiveCallback);
+                link.enableNotifications(rxNotifyChar).enqueue();
             }
             if (mltcodeChar != null) {
-                WatchBleManager.this.v(mltcodeChar).g(wechatAuthCallback);
-                WatchBleManager.this.g(mltcodeChar).j();
+                link.setNotificationCallback(mltcodeChar).with(wechatAuthCallback);
+                link.enableNotifications(mltcodeChar).enqueue();
             }
         }
 
         @Override
-        protected void d4(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            super.d4(gatt, characteristic);
+        protected void onCharacteristicNotified(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicNotified(gatt, characteristic);
             new StringBuilder().append("characteristic.getUuid().toString():").append(characteristic.getUuid().toString());
             // OTA notifications are routed only for type 10 with subtype 2. This UUID goes to the
             // notify callback and NOTIFY_UUID goes to the write callback. Either callback may be
@@ -1737,9 +1859,9 @@ public class WatchBleManager extends BleManager implements WearableStateListener
         }
 
         @Override
-        protected void f4(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            super.f4(gatt, characteristic);
-            // This mirrors d4 for completed writes and always passes status 0.
+        protected void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicWrite(gatt, characteristic);
+            // This mirrors onCharacteristicNotified for completed writes and always passes status 0.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1")) {
                 if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
                     final OtaListener callback = OtaManager.getInstance().getNotifyCallback();
@@ -1759,10 +1881,10 @@ public class WatchBleManager extends BleManager implements WearableStateListener
 
         /**
          * This drops the characteristic references and closes the stored gatt. A following
-         * connection must find them again through w2 before any write method can send.
+         * connection must find them again through isRequiredServiceSupported before any write method can send.
          */
         @Override
-        protected void o4() {
+        protected void onServicesInvalidated() {
             primaryWriteChar = null;
             primaryNotifyChar = null;
             secondaryNotifyChar = null;
@@ -1778,7 +1900,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
 
         // Tries each supported service layout in turn; the first one with its required characteristics wins.
         @Override
-        protected boolean w2(BluetoothGatt gatt) {
+        protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
             // This runs for every new GATT link, and the layouts are tried in a fixed order. The
             // first service whose required characteristics are all present decides which
             // characteristics the rest of the class reads and writes. A later layout is only
@@ -1786,7 +1908,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             // later layout overwrites primaryNotifyChar and primaryWriteChar.
             LogUtils.warn("ble", "ble isRequiredServiceSupported");
             // The gatt is stored before any service is looked up, so getGatt returns it even when
-            // this method ends up returning false. It is cleared by o4 or by a completed
+            // this method ends up returning false. It is cleared by onServicesInvalidated or by a completed
             // disconnect.
             WatchBleManager.this.gatt = gatt;
             gatt.requestConnectionPriority(1);
@@ -1794,7 +1916,7 @@ public class WatchBleManager extends BleManager implements WearableStateListener
             if (service != null) {
                 primaryNotifyChar = service.getCharacteristic(DeviceInfo2.SERVICE_1_NOTIFY);
                 primaryWriteChar = service.getCharacteristic(DeviceInfo2.SERVICE_1_WRITE);
-                // characteristicsReady is the flag x() negates. Every layout branch overwrites it,
+                // characteristicsReady is the flag shouldClearCacheWhenDisconnected negates. Every layout branch overwrites it,
                 // so it always reflects the last layout that was tried, not the one that
                 // succeeded.
                 characteristicsReady = (primaryNotifyChar != null && primaryWriteChar != null);
