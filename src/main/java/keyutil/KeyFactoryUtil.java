@@ -1,6 +1,6 @@
 package keyutil;
 
-import ec.EcPoint;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
@@ -8,23 +8,25 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.KeySpec;
 
-import mathutil.BigIntUtil;
-import params.EcDomainParams;
-import params.EcPrivateKeyParams;
-import params.EcPublicKeyParams;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
+import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 public abstract class KeyFactoryUtil  {
 
     public static KeySpec newPrivateKeySpec(byte[] d) {
-        return new spec.RawPrivateKeySpec(d);
+        return new java.security.spec.PKCS8EncodedKeySpec(d);
     }
 
     public static KeySpec newPublicKeySpec(byte[] q) {
-        return new spec.RawPublicKeySpec(q);
+        return new java.security.spec.X509EncodedKeySpec(q);
     }
 
     // Tries the raw form on the default curve first, then the "sm2" key factory.
-    public static EcPrivateKeyParams decodePrivateKey(byte[] encoding) {
+    public static ECPrivateKeyParameters decodePrivateKey(byte[] encoding) {
         try {
             // If BigIntUtil.fromBytes gives null, this returns null with no factory fallback,
             // because only exceptions trigger the fallback.
@@ -41,7 +43,7 @@ public abstract class KeyFactoryUtil  {
     }
 
     // Tries the raw form on the default curve first, then the "sm2" key factory.
-    public static EcPublicKeyParams decodePublicKey(byte[] encoding) {
+    public static ECPublicKeyParameters decodePublicKey(byte[] encoding) {
         try {
             // Succeeds for any encoding that decodePoint on the default curve accepts. The factory
             // is tried only if this throws.
@@ -61,78 +63,78 @@ public abstract class KeyFactoryUtil  {
     // Private keys
     //
 
-    public static EcPrivateKeyParams privateKeyFromHex(String hexD, EcDomainParams curveParams) {
-        return createPrivateKey(BigIntUtil.fromBytes(DrawableRes.decode(hexD)), curveParams);
+    public static ECPrivateKeyParameters privateKeyFromHex(String hexD, ECDomainParameters curveParams) {
+        return createPrivateKey(BigIntegers.fromUnsignedByteArray(Hex.decode(hexD)), curveParams);
     }
 
     /**
      * A null scalar yields null instead of throwing.
      */
-    public static EcPrivateKeyParams createPrivateKey(BigInteger d, EcDomainParams curveParams) {
+    public static ECPrivateKeyParameters createPrivateKey(BigInteger d, ECDomainParameters curveParams) {
         if (d == null) {
             return null;
         }
 
-        return new EcPrivateKeyParams(d, curveParams);
+        return new ECPrivateKeyParameters(d, curveParams);
     }
 
     /**
-     * Null in, null out. A result that is not EcPrivateKeyParams fails the cast with
+     * Null in, null out. A result that is not ECPrivateKeyParameters fails the cast with
      * ClassCastException. InvalidKeyException is wrapped in KeyConversionException, which needs no
      * throws clause.
      */
-    public static EcPrivateKeyParams fromPrivateKey(PrivateKey privateKey) {
+    public static ECPrivateKeyParameters fromPrivateKey(PrivateKey privateKey) {
         if (privateKey == null) {
             return null;
         }
 
         try {
-            return (EcPrivateKeyParams) keyconv.KeyParamUtil.privateKeyParams(privateKey);
+            return (ECPrivateKeyParameters) ECUtil.generatePrivateKeyParameter(privateKey);
         } catch (InvalidKeyException e) {
             throw new KeyConversionException(e);
         }
     }
 
-    public static EcPrivateKeyParams privateKeyFromBytes(byte[] bd, EcDomainParams curveParams) {
-        return createPrivateKey(BigIntUtil.fromBytes(bd), curveParams);
+    public static ECPrivateKeyParameters privateKeyFromBytes(byte[] bd, ECDomainParameters curveParams) {
+        return createPrivateKey(BigIntegers.fromUnsignedByteArray(bd), curveParams);
     }
 
     //
     // Public keys
     //
 
-    public static EcPublicKeyParams publicKeyFromHex(String hexX, String hexY, EcDomainParams curveParams) {
-        return publicKeyFromCoords(DrawableRes.decode(hexX), DrawableRes.decode(hexY), curveParams);
+    public static ECPublicKeyParameters publicKeyFromHex(String hexX, String hexY, ECDomainParameters curveParams) {
+        return publicKeyFromCoords(Hex.decode(hexX), Hex.decode(hexY), curveParams);
     }
 
     /**
      * A null for either coordinate gives null. Both byte arrays are read as numbers through
      * BigIntUtil.fromBytes.
      */
-    public static EcPublicKeyParams publicKeyFromCoords(byte[] x, byte[] y, EcDomainParams curveParams) {
+    public static ECPublicKeyParameters publicKeyFromCoords(byte[] x, byte[] y, ECDomainParameters curveParams) {
         if (x == null || y == null) {
             return null;
         }
-        return createPublicKeyFromPoint(BigIntUtil.fromBytes(x), BigIntUtil.fromBytes(y), curveParams);
+        return createPublicKeyFromPoint(BigIntegers.fromUnsignedByteArray(x), BigIntegers.fromUnsignedByteArray(y), curveParams);
     }
 
     /**
      * curveParams is dereferenced only when both coordinates are non-null, so a null curve with a
      * null coordinate returns null.
      */
-    public static EcPublicKeyParams createPublicKeyFromPoint(BigInteger x, BigInteger y, EcDomainParams curveParams) {
+    public static ECPublicKeyParameters createPublicKeyFromPoint(BigInteger x, BigInteger y, ECDomainParameters curveParams) {
         if (x == null || y == null) {
             return null;
         }
-        EcPoint point = curveParams.getCurve().createPoint(x, y);
+        ECPoint point = curveParams.getCurve().createPoint(x, y);
         return createPublicKey(point, curveParams);
     }
 
-    public static EcPublicKeyParams createPublicKey(EcPoint point, EcDomainParams curveParams) {
-        return new EcPublicKeyParams(point, curveParams);
+    public static ECPublicKeyParameters createPublicKey(ECPoint point, ECDomainParameters curveParams) {
+        return new ECPublicKeyParameters(point, curveParams);
     }
 
-    public static EcPublicKeyParams fromPublicKey(PublicKey publicKey) {
+    public static ECPublicKeyParameters fromPublicKey(PublicKey publicKey) {
         if (publicKey == null) {
             return null;
         }
@@ -140,7 +142,7 @@ public abstract class KeyFactoryUtil  {
         try {
             // Same contract as fromPrivateKey: null gives null, and InvalidKeyException becomes
             // KeyConversionException.
-            return (EcPublicKeyParams) keyconv.KeyParamUtil.publicKeyParams(publicKey);
+            return (ECPublicKeyParameters) ECUtil.generatePublicKeyParameter(publicKey);
         } catch (InvalidKeyException e) {
             throw new KeyConversionException(e);
         }
@@ -149,7 +151,7 @@ public abstract class KeyFactoryUtil  {
     /**
      * No null check on bArray or curveParams. Any parse failure comes straight from decodePoint.
      */
-    public static EcPublicKeyParams publicKeyFromEncoded(byte[] bArray, EcDomainParams curveParams) {
+    public static ECPublicKeyParameters publicKeyFromEncoded(byte[] bArray, ECDomainParameters curveParams) {
         return createPublicKey(curveParams.getCurve().decodePoint(bArray), curveParams);
     }
 
@@ -157,13 +159,13 @@ public abstract class KeyFactoryUtil  {
     // Private keys with default CurveParams
     //
 
-    public static EcPrivateKeyParams privateKeyByName(String hexD) {
+    public static ECPrivateKeyParameters privateKeyByName(String hexD) {
         // The default-curve helpers read Sm2Constants.curveParams, so the first call triggers
         // Sm2Constants' static initialization.
         return privateKeyFromHex(hexD, Sm2Constants.curveParams);
     }
 
-    public static EcPrivateKeyParams privateKeyDefault(byte[] bd) {
+    public static ECPrivateKeyParameters privateKeyDefault(byte[] bd) {
         return privateKeyFromBytes(bd, Sm2Constants.curveParams);
     }
 
@@ -171,11 +173,11 @@ public abstract class KeyFactoryUtil  {
     // Public keys with default CurveParams
     //
 
-    public static EcPublicKeyParams publicKeyByName(String hexX, String hexY) {
+    public static ECPublicKeyParameters publicKeyByName(String hexX, String hexY) {
         return publicKeyFromHex(hexX, hexY, Sm2Constants.curveParams);
     }
 
-    public static EcPublicKeyParams publicKeyDefault(byte[] bArray) {
+    public static ECPublicKeyParameters publicKeyDefault(byte[] bArray) {
         return publicKeyFromEncoded(bArray, Sm2Constants.curveParams);
     }
 

@@ -3,10 +3,10 @@ package keyutil;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import curves.NamedCurveParams;
-import params.EcDomainParams;
-import params.EcPrivateKeyParams;
-import params.EcPublicKeyParams;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 /**
  * Static entry points that hand off to KeyFactoryUtil. The ByName variants read hex strings
@@ -18,21 +18,21 @@ public abstract class KeyParameters {
     // Domain parameters
     //
 
-    public static EcDomainParams toDomainParams(NamedCurveParams p) {
+    public static ECDomainParameters toDomainParams(X9ECParameters p) {
         // Builds domain parameters from the named curve's curve, base point, order and cofactor,
         // in that order.
-        return new EcDomainParams(p.getCurve(), p.getBasePoint(), p.getOrder(), p.getCofactor());
+        return new ECDomainParameters(p.getCurve(), p.getG(), p.getN(), p.getH());
     }
 
     //
     // Private keys
     //
 
-    public static EcPrivateKeyParams toPrivateKeyParams(PrivateKey key) {
+    public static ECPrivateKeyParameters toPrivateKeyParams(PrivateKey key) {
         return KeyFactoryUtil.fromPrivateKey(key);
     }
 
-    public static EcPrivateKeyParams privateKeyParamsByName(String hexD) {
+    public static ECPrivateKeyParameters privateKeyParamsByName(String hexD) {
         return KeyFactoryUtil.privateKeyByName(hexD);
     }
 
@@ -40,11 +40,11 @@ public abstract class KeyParameters {
     // Public keys
     //
 
-    public static EcPublicKeyParams toPublicKeyParams(PublicKey key) {
+    public static ECPublicKeyParameters toPublicKeyParams(PublicKey key) {
         return KeyFactoryUtil.fromPublicKey(key);
     }
 
-    public static EcPublicKeyParams publicKeyParamsByName(String hexX, String hexY) {
+    public static ECPublicKeyParameters publicKeyParamsByName(String hexX, String hexY) {
         return KeyFactoryUtil.publicKeyByName(hexX, hexY);
     }
 }

@@ -2,13 +2,13 @@ package keyutil;
 
 import java.security.Provider;
 
-import provider.CryptoProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public abstract class ProviderFactory {
     /**
-     * Returns a new CryptoProvider on every call. It is not registered anywhere here.
+     * Returns a new BouncyCastleProvider on every call. It is not registered anywhere here.
      */
     public static Provider createProvider() {
-        return new CryptoProvider();
+        return new BouncyCastleProvider();
     }
 }

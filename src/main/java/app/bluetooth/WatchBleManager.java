@@ -1301,6 +1301,10 @@ public class WatchBleManager implements WearableListener {
         public int getMtu() {
             return super.getMtu();
         }
+
+        /** BleManager's callback base is protected: this opens it to GattCallback below. */
+        abstract static class Callback extends BleManager.BleManagerGattCallback {
+        }
     }
 
     public int clearWriteQueue() {
@@ -1791,7 +1795,7 @@ public class WatchBleManager implements WearableListener {
         }
     }
 
-    private class GattCallback extends BleManager.BleManagerGattCallback {
+    private class GattCallback extends GattLink.Callback {
         /**
          * This is where the notification and write callbacks are attached to the characteristics
          * found in isRequiredServiceSupported. The primary pair is always wired. Every other characteristic is wired only

@@ -15,7 +15,7 @@ public class CRPScanRecordInfo {
             return value;
         }
 
-        static McuPlatform of(int value) {
+        public static McuPlatform of(int value) {
             for (McuPlatform platform : values()) {
                 if (platform.value == value) {
                     return platform;
@@ -31,7 +31,7 @@ public class CRPScanRecordInfo {
         return platform;
     }
 
-    void setPlatform(McuPlatform platform) {
+    public void setPlatform(McuPlatform platform) {
         this.platform = platform;
     }
 }

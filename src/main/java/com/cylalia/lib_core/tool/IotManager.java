@@ -9,6 +9,8 @@ import com.fd.Aliiot.IAliFdIotCallback;
 import com.fd.Aliiot.core.business.ThingCommunicate;
 import com.fd.Aliiot.core.common.contracts.BluetoothState;
 import com.fd.Aliiot.core.entity.WearCommonEvent;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.EventMessage;
 
@@ -79,12 +81,12 @@ public class IotManager {
         initialized = iotObject.init(context, new IAliFdIotCallback() {
 
             @Override
-            public void onMessageArrived(String eTopicType, kd.j_2 mqttMessage) {
-                LogUtils.d(TAG, "onMessageArrived = " + mqttMessage.b());
-                LogUtils.d(TAG, "onMessageArrived = " + mqttMessage.e());
+            public void onMessageArrived(String eTopicType, MqttMessage mqttMessage) {
+                LogUtils.d(TAG, "onMessageArrived = " + mqttMessage.toString());
+                LogUtils.d(TAG, "onMessageArrived = " + mqttMessage.isRetained());
                 // The flag read from each arrived message gates onBusCodeMessageArrived until a
                 // later message clears it.
-                paused = mqttMessage.e();
+                paused = mqttMessage.isRetained();
             }
 
             @Override
