@@ -1425,7 +1425,7 @@ public class WatchBleManager implements WearableListener {
                 device = WearableManager.getInstance().getRemoteDevice();
             } else if (watchType == 4) {
                 if (this.connectionManager != null) {
-                    device = this.connectionManager.getDevice();
+                    device = this.connectionManager.getConnectedDevice();
                 }
             } else if (watchType == 8) {
                 final CRPBleDevice crpClient = this.getCrpHelper().getBleDevice();

@@ -258,6 +258,15 @@ public class BleManager {
 
     private Handler handler = new Handler();
 
+    /**
+     * The link was dropped after the watch left too many packets unacknowledged: pending tasks are
+     * cleared and connect() runs again after 10 s.
+     */
+    public void onSendTimeout(){
+        cancelAll();
+        handler.postDelayed(retryTask, 1000 * 10);
+    }
+
     public boolean isInDfu(){
         return dfuMode || dialDfuMode;
     }

@@ -511,7 +511,7 @@ public class DeviceSyncManager {
             // SPP sends skip the periodic pause in threadWait. Both paths sleep sendIntervalMs
             // after each packet.
             if (isSpp) {
-                WatchBleManager.getInstance().getStateHelper().sendSppFileChunk(currentGroup, crcValue, isLastPacket, (byte[]) packetMap.get(i), isSpp);
+                WatchBleManager.getInstance().getStateHelper().sendFramedWithOption(currentGroup, crcValue, isLastPacket, (byte[]) packetMap.get(i), isSpp);
             } else {
                 threadWait(i);
                 new StringBuilder().append("发送isNeed：").append(isLastPacket).append(",flag:").append(sendCounter++);
@@ -1305,7 +1305,7 @@ public class DeviceSyncManager {
             @Override
             public void onSuccess(String result) {
                 timeoutHandler.postDelayed(DeviceSyncManager.this::onTimeout2, 10000);
-                WatchBleManager.getInstance().getStateHelper().sendNamedPair(result, fileName);
+                WatchBleManager.getInstance().getStateHelper().sendStringPair(result, fileName);
             }
         });
     }

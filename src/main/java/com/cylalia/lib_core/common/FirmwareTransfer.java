@@ -252,7 +252,7 @@ public class FirmwareTransfer {
 
             return;
         }
-        bleClient.sendMd5Request(commandId, bufferAddress, currentModel.getSize());
+        bleClient.sendRangeRequestEnd(commandId, bufferAddress, currentModel.getSize());
     }
 
 
@@ -764,7 +764,7 @@ public class FirmwareTransfer {
             return;
         }
         // The size is sent in 1024-byte blocks, rounded up, so 2500 bytes becomes 3.
-        bleClient.sendDialInstallStart(dialId, dialType, (currentModel.getSize() % 1024) != 0 ? (currentModel.getSize() / 1024) + 1 : currentModel.getSize() / 1024);
+        bleClient.sendValues32783(dialId, dialType, (currentModel.getSize() % 1024) != 0 ? (currentModel.getSize() / 1024) + 1 : currentModel.getSize() / 1024);
     }
 
     private void sendDialFaceInstallEnd() {
