@@ -2,15 +2,16 @@ package bluetooth;
 
 import app.ble.DeviceInfo2;
 
+import com.cylalia.lib_core.tool.NumberUtils;
+
 /**
  * Builds the 8-byte L1 header that goes in front of an L2 payload: the frame mark of the current
  * GATT layout, a flag byte (0x10 marks an ack), the payload length, the CRC-16 of the payload and
- * the sequence number, all 16-bit fields big-endian.
+ * the sequence number, all 16-bit fields big-endian. The CRC is CRC-16/CCITT-FALSE.
  */
 public class PacketHeaderBuilder {
     public static final int HEADER_LENGTH = 8;
     public static final int FLAG_ACK = 0x10;
-    public static final int FLAG_ERROR = 0x20;
 
     public byte[] build(int sequence, byte[] payload) {
         return build(0, sequence, payload);
@@ -19,7 +20,7 @@ public class PacketHeaderBuilder {
     /** The header of a frame carrying the given flags; an ack is a header alone. */
     public byte[] build(int flags, int sequence, byte[] payload) {
         int length = payload == null ? 0 : payload.length;
-        int crc = payload == null ? 0 : crc16(payload, 0, length);
+        int crc = payload == null ? 0 : NumberUtils.crc16(payload);
         byte[] header = new byte[HEADER_LENGTH];
         header[0] = (byte) DeviceInfo2.handshakeMode;
         header[1] = (byte) flags;
@@ -30,17 +31,5 @@ public class PacketHeaderBuilder {
         header[6] = (byte) ((sequence >> 8) & 0xFF);
         header[7] = (byte) (sequence & 0xFF);
         return header;
-    }
-
-    /** CRC-16/CCITT (polynomial 0x1021, start 0xFFFF) over length bytes from offset. */
-    public static int crc16(byte[] data, int offset, int length) {
-        int crc = 0xFFFF;
-        for (int i = offset; i < offset + length; i++) {
-            crc ^= (data[i] & 0xFF) << 8;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-            }
-        }
-        return crc & 0xFFFF;
     }
 }

@@ -7,6 +7,8 @@ import java.util.Arrays;
 
 import bluetooth.PacketHeaderBuilder;
 
+import com.cylalia.lib_core.tool.NumberUtils;
+
 /**
  * Receive side of the L1/L2 link (watch types 1, 3 and 7). Notifications are joined into L1
  * frames; an ack frame ends the wait of the send queue, a data frame with a good CRC goes to the
@@ -80,7 +82,7 @@ public class BleConnectionState {
                 continue;
             }
             int crc = ((frame[4] & 0xFF) << 8) | (frame[5] & 0xFF);
-            if (crc != PacketHeaderBuilder.crc16(frame, PacketHeaderBuilder.HEADER_LENGTH, length)) {
+            if (crc != NumberUtils.crc16(Arrays.copyOfRange(frame, PacketHeaderBuilder.HEADER_LENGTH, frameLength))) {
                 continue;
             }
             post(2, frame);
