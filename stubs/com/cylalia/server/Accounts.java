@@ -127,7 +127,7 @@ final class Accounts {
         u.addProperty("app", call.str("app"));
         long now = System.currentTimeMillis();
         u.addProperty("registerTimestamp", now);
-        u.addProperty("registerTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+        u.addProperty("registerTime", java.time.LocalDateTime.now().format(DataRoutes.TIME));
         u.addProperty("name", "");
         return u;
     }
@@ -329,7 +329,9 @@ final class Accounts {
         Files.write(file, part.bytes);
         u.addProperty("headImage", server.fileUrl(file));
         server.store.save(USERS);
-        return Store.s(u, "headImage");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("headImage", Store.s(u, "headImage"));
+        return entry;
     }
 
     /** Deletes the account and everything stored under its id. */

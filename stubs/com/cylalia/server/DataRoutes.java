@@ -43,10 +43,10 @@ final class DataRoutes {
         s.on("uploadMedal", c -> d.replaceAll(c, "medal"));
         s.on("downloadMedal", c -> d.mine(c, "medal"));
         s.on("uploadWeight", c -> d.add(c, "weight"));
-        s.on("downloadWeight", c -> d.between(c, "weight", "recordTime"));
+        s.on("downloadWeight", d::downloadWeight);
         s.on("deleteWeight", c -> d.remove(c, "weight", "id"));
         s.on("uploadWeightPlan", c -> d.add(c, "weightPlan"));
-        s.on("downloadWeightPlan", c -> d.mine(c, "weightPlan"));
+        s.on("downloadWeightPlan", d::downloadWeightPlans);
         s.on("endWeightPlan", d::endWeightPlan);
         s.on("uploadMensturalHistory", c -> d.add(c, "menstrual"));
         s.on("getMensturalHistory", c -> d.mine(c, "menstrual"));
@@ -55,7 +55,7 @@ final class DataRoutes {
         s.on("uploadQrCode", c -> d.add(c, "qrcode"));
         s.on("updateQrCode", d::queryQrCodes);
         s.on("clearQrCode", d::clearQrCodes);
-        s.on("uploadTracks", c -> d.add(c, "track"));
+        s.on("uploadTracks", c -> Store.s((JsonObject) d.add(c, "track"), "id"));
         s.on("sportTracksFindTracks", d::findTracks);
         s.on("sportTracksLikes", c -> d.like(c, true));
         s.on("sportTracksNoLikes", c -> d.like(c, false));
@@ -117,19 +117,24 @@ final class DataRoutes {
             r.addProperty("uid", uid);
             r.addProperty("kind", kind);
             r.addProperty("uploadTime", System.currentTimeMillis());
+            r.addProperty("updateTime", java.time.LocalDateTime.now().format(TIME));
             server.store.insert("health", r);
             n++;
         }
-        return n;
+        return true;
     }
 
-    /** The records of one kind from a day on (the date the app last synced, or its registration). */
+    static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * The records of one kind stored since a time (the app sends the updateTime of its last sync,
+     * or its registration time, as date).
+     */
     Object fetchHealth(Call c, String kind) {
         long uid = uid(user(c));
-        String since = c.any("date", "time", "updateTime", "startTime", "registerTime");
-        String from = since == null || since.matches("\\d{9,}") ? "" : since.substring(0, Math.min(10, since.length()));
+        String from = c.str("date", "");
         List<JsonObject> list = server.store.find("health", o -> Store.eq("uid", uid).test(o)
-                && kind.equals(Store.s(o, "kind")) && Store.s(o, "dateTime").compareTo(from) >= 0);
+                && kind.equals(Store.s(o, "kind")) && Store.s(o, "updateTime").compareTo(from) >= 0);
         list.sort(Comparator.comparing(o -> Store.s(o, "dateTime")));
         return list;
     }
@@ -169,6 +174,37 @@ final class DataRoutes {
                 && o.has(timeKey) && o.get(timeKey).getAsLong() >= from && o.get(timeKey).getAsLong() <= to);
         list.sort(Comparator.comparingLong(o -> o.get(timeKey).getAsLong()));
         return list;
+    }
+
+    /** Weights as the app keeps them: sId, timestamp in seconds, weight in kg (sent in grams, ms). */
+    Object downloadWeight(Call c) {
+        JsonArray out = new JsonArray();
+        for (Object o : (List<?>) between(c, "weight", "recordTime")) {
+            JsonObject r = (JsonObject) o, w = new JsonObject();
+            w.add("sId", r.get("id"));
+            w.addProperty("timestamp", r.get("recordTime").getAsLong() / 1000);
+            w.addProperty("weight", r.get("weight").getAsDouble() / 1000.0);
+            out.add(w);
+        }
+        return out;
+    }
+
+    /** Weight plans as the app keeps them (sent with times in ms, weights in grams, planTime in weeks). */
+    Object downloadWeightPlans(Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : sorted(user(c), "weightPlan")) {
+            JsonObject p = r.deepCopy();
+            p.add("sId", r.get("id"));
+            for (String key : new String[]{"startTime", "endTime"}) {
+                if (r.has(key)) p.addProperty(key, r.get(key).getAsLong() / 1000);
+            }
+            for (String key : new String[]{"weight", "targetWeight"}) {
+                if (r.has(key)) p.addProperty(key, r.get(key).getAsDouble() / 1000.0);
+            }
+            if (r.has("planTime")) p.addProperty("planTime", r.get("planTime").getAsLong() * 7);
+            out.add(p);
+        }
+        return out;
     }
 
     Object remove(Call c, String coll, String idKey) {
@@ -219,6 +255,9 @@ final class DataRoutes {
                 && o.get(prop).getAsJsonPrimitive().isNumber() ? o.get(prop).getAsDouble() : 0);
         list.sort(asc ? by : by.reversed());
         JsonArray out = new JsonArray();
+        JsonObject page = new JsonObject();
+        page.addProperty("total", list.size());
+        page.add("list", out);
         for (JsonObject t : paged(c, list)) {
             JsonObject v = t.deepCopy();
             JsonArray likes = t.has("likedBy") ? t.getAsJsonArray("likedBy") : new JsonArray();
@@ -227,7 +266,7 @@ final class DataRoutes {
             v.addProperty("liked", likes.contains(me.get("id")));
             out.add(v);
         }
-        return out;
+        return page;
     }
 
     Object like(Call c, boolean like) {

@@ -30,13 +30,13 @@ final class InfoRoutes {
         InfoRoutes i = new InfoRoutes(s);
         s.on("checkUpdateVersion", i::appVersion);
         s.on("updateFirmware", i::firmware);
-        s.on("findByDevicePlanAndNumber", c -> deviceModel(s, c.any("devicePlan", "max"), c.any("number")));
+        s.on("findByDevicePlanAndNumber", c -> deviceModel(s, null, c.need("max")));
         s.on("findDeviceLogo", c -> i.pick(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
         s.on("upgrade", i::updateCustomDial);
-        s.on("appConfig", c -> i.config());
+        s.on("appConfig", c -> jsonFile(s, "config.json"));
         // feedback
         s.on("addFeedBack", i::addFeedback);
-        s.on("queryFeedback", c -> i.paged(c, i.mine(c, "feedback")));
+        s.on("queryFeedback", c -> MarketRoutes.list(i.paged(c, i.mine(c, "feedback"))));
         s.on("queryFeedbackInfo", i::feedbackInfo);
         s.on("uploadImage", c -> i.upload(c, "uploads"));
         s.on("uploadLogFile", c -> i.upload(c, "logs"));
@@ -44,20 +44,20 @@ final class InfoRoutes {
         s.on("getBanners", c -> MarketRoutes.catalogue(s, "banners"));
         s.on("queryBanner", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "banners"), "deviceType", c.any("deviceType"))));
         s.on("queryNotify", c -> i.paged(c, MarketRoutes.catalogue(s, "notices")));
-        s.on("queryMusic", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "music"), "type", c.any("type"))));
+        s.on("queryMusic", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "music"), "type", c.any("type")))));
         s.on("queryApps", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "apps"), "category", c.any("category"))));
         s.on("queryPalyingBanner", c -> i.where(MarketRoutes.catalogue(s, "playing"), "title", c.any("title")));
-        s.on("queryPalyingList", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "playing"), "status", c.any("status"))));
-        s.on("queryDiscoverIndex", c -> i.discoverIndex());
-        s.on("queryDiscoverIndex2", c -> i.discoverIndex());
-        s.on("queryDiscover", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "discover"), "tab", c.any("tab", "type"))));
-        s.on("queryTab", c -> MarketRoutes.catalogue(s, "discover-tabs"));
+        s.on("queryPalyingList", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "playing"), "status", c.any("status")))));
+        s.on("queryDiscoverIndex", c -> jsonFile(s, "discover-index.json"));
+        s.on("queryDiscoverIndex2", c -> jsonFile(s, "discover-index.json"));
+        s.on("queryDiscover", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "discover"), "tab", c.any("tab", "type")))));
+        s.on("queryTab", c -> MarketRoutes.list(MarketRoutes.catalogue(s, "discover-tabs")));
         s.on("queryTabInfo", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "courses"), "tab", c.any("course", "tab"))));
         s.on("queryCourse", c -> i.pick(MarketRoutes.catalogue(s, "courses"), "id", c.any("id", "courseId")));
         s.on("queryBreath", c -> i.pick(MarketRoutes.catalogue(s, "breath"), "id", c.any("id")));
         s.on("querySleepMusicInfo", c -> i.pick(MarketRoutes.catalogue(s, "sleep-music"), "id", c.any("id")));
         s.on("queryAction", c -> i.pick(MarketRoutes.catalogue(s, "actions"), "id", c.any("id", "actionId")));
-        s.on("queryActionList", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "actions"), "courseId", c.any("courseId", "planId"))));
+        s.on("queryActionList", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "actions"), "courseId", c.any("courseId", "planId")))));
         s.on("queryPlanInfo", c -> i.pick(MarketRoutes.catalogue(s, "plans"), "id", c.any("id", "planId")));
         s.on("queryHealthIntroduceInfo", c -> i.pick(MarketRoutes.catalogue(s, "health-intro"), "type", c.any("type", "id")));
         // weather and maps
@@ -119,22 +119,33 @@ final class InfoRoutes {
         return best;
     }
 
-    /** app/ holds the releases ({version, number, content, app, platform, file}); answers a newer one or null. */
+    /**
+     * app/ holds the releases ({number: version code, content, app, platform, from, file}); answers
+     * the newest for the app, platform and store asked (the app compares its number with its own).
+     */
     Object appVersion(Call c) {
         List<JsonObject> list = MarketRoutes.catalogue(server, "app");
-        where(list, "app", c.str("app"));
-        where(list, "platform", c.str("platform"));
-        return newer(list, c.str("version"));
+        for (String key : new String[]{"app", "platform", "from"}) {
+            where(list, key, c.str(key));
+        }
+        list.removeIf(e -> !e.has("number"));
+        list.sort(Comparator.comparingLong((JsonObject e) -> e.get("number").getAsLong()).reversed());
+        if (list.isEmpty()) throw new Fail(NOT_FOUND, "no release");
+        return list.get(0);
     }
 
-    /** firmware/ holds the releases per model ({devicePlan, number, version, file, description, forceUpdate}). */
+    /**
+     * firmware/ holds the releases per model ({devicePlan, number, version, file, description,
+     * forceUpdate}); answers the newest for the model (the app sends plan and number as from and to).
+     */
     Object firmware(Call c) {
-        List<JsonObject> list = MarketRoutes.forModel(MarketRoutes.catalogue(server, "firmware"), c);
-        JsonObject n = newer(list, c.any("version", "firmwareVersion"));
-        if (n == null) {
-            list.sort((a, b) -> compareVersions(Store.s(b, "version"), Store.s(a, "version")));
-            return list.isEmpty() ? null : list.get(0);
-        }
+        server.accounts.user(c);
+        String plan = c.str("from"), number = c.str("to");
+        List<JsonObject> list = MarketRoutes.catalogue(server, "firmware");
+        list.removeIf(e -> (e.has("devicePlan") && !Store.s(e, "devicePlan").equals(plan))
+                || (e.has("number") && !Store.s(e, "number").equals(number)));
+        JsonObject n = newer(list, null);
+        if (n == null) throw new Fail(NOT_FOUND, "no firmware for this watch");
         return n;
     }
 
@@ -149,9 +160,9 @@ final class InfoRoutes {
         return null;
     }
 
-    /** config.json of the data folder (the app's remote configuration), or an empty one. */
-    Object config() throws IOException {
-        Path f = server.dataDir.resolve("config.json");
+    /** A JSON file of the data folder (config.json: the app's remote configuration...), or an empty object. */
+    static Object jsonFile(StubServer server, String name) throws IOException {
+        Path f = server.dataDir.resolve(name);
         return Files.isRegularFile(f) ? com.google.gson.JsonParser.parseString(Files.readString(f)) : new JsonObject();
     }
 
@@ -200,16 +211,6 @@ final class InfoRoutes {
             urls.add(server.fileUrl(f));
         }
         return urls.size() == 1 ? urls.get(0) : urls;
-    }
-
-    // ---- discover ----
-
-    Object discoverIndex() {
-        JsonObject o = new JsonObject();
-        o.add("tabs", server.gson.toJsonTree(MarketRoutes.catalogue(server, "discover-tabs")));
-        o.add("banners", server.gson.toJsonTree(MarketRoutes.catalogue(server, "banners")));
-        o.add("list", server.gson.toJsonTree(MarketRoutes.catalogue(server, "discover")));
-        return o;
     }
 
     // ---- weather and maps ----
@@ -276,10 +277,12 @@ final class InfoRoutes {
         return true;
     }
 
-    /** amazon-macs.txt of the data folder lists the watches sold there, one mac a line. */
-    Object verifyMac(Call c) throws IOException {
-        Path f = server.dataDir.resolve("amazon-macs.txt");
+    /** amazon/ of the data folder describes the watches sold there (each entry with its mac). */
+    Object verifyMac(Call c) {
         String mac = c.need("mac").trim();
-        return Files.isRegularFile(f) && Files.readAllLines(f).stream().anyMatch(l -> l.trim().equalsIgnoreCase(mac));
+        for (JsonObject e : MarketRoutes.catalogue(server, "amazon")) {
+            if (mac.equalsIgnoreCase(Store.s(e, "mac"))) return e;
+        }
+        throw new Fail(NOT_FOUND, "not a watch sold on Amazon");
     }
 }

@@ -110,16 +110,16 @@ final class MarketRoutes {
         s.on("queryDialfaceDynamic2", c -> m.faces(c, "dynamic"));
         s.on("queryDialfacePay", c -> m.faces(c, "pay"));
         s.on("queryDialfacePay2", c -> m.faces(c, "pay"));
-        s.on("queryThemeDialface", c -> m.faces(c, "theme"));
-        s.on("queryAdapterDialface", c -> m.faces(c, "all"));
+        s.on("queryThemeDialface", m::themeFaces);
+        s.on("queryAdapterDialface", c -> m.faces(c, "all").get("list"));
         s.on("queryDialface", c -> m.faces(c, "all"));
         s.on("queryMyWatchFaces", m::myFaces);
         s.on("payMyWatchFaces", c -> m.order(c, "watchFace", c.any("watchFaceNo", "id")));
         s.on("dialInstallSucceedUpload", c -> m.installed(c, "dialInstall"));
         s.on("themeSkinInstallUpload", c -> m.installed(c, "dialInstall"));
-        s.on("queryTheme", c -> forModel(catalogue(s, "themes"), c));
+        s.on("queryTheme", m::themes);
         s.on("queryThemeMine", m::myThemes);
-        s.on("requestThemeHome", c -> m.themeHome(c));
+        s.on("requestThemeHome", c -> m.themeHome(c, c.str("page"), c.str("size")));
         s.on("requestWatchFaceIndex", m::faceIndex);
         s.on("getClockDials", c -> m.paged(c, forModel(catalogue(s, "clockdials"), c)));
         s.on("findClockDialGroup", c -> m.groups(c));
@@ -129,19 +129,19 @@ final class MarketRoutes {
         s.on("queryDialfaceCustomData", c -> m.paged(c, s.store.find("customDial", Store.eq("uid", DataRoutes.uid(m.user(c))))));
         // orders and payment: the order is kept, no payment service answers, so it stays unpaid
         s.on("addOrder", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
-        s.on("addOrderNew", c -> m.order(c, "class", c.any("classId", "courseId", "id")));
+        s.on("addOrderNew", c -> m.payClass(m.order(c, "class", c.any("classId", "courseId", "id"))));
         s.on("addOrderWx", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
         s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
         s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
-        s.on("payTicketCreate", c -> m.order(c, "ticket", c.any("ticketId", "id")));
+        s.on("payTicketCreate", c -> m.ticketOrder(c));
         s.on("syncState", m::payState);
         s.on("syncStateNew", m::payState);
         s.on("paySyncState", m::payState);
         s.on("payMyOrders", c -> m.paged(c, m.mine(c, "order")));
-        s.on("queryGameOrder", c -> m.paged(c, m.mine(c, "order")));
+        s.on("queryGameOrder", c -> list(m.paged(c, m.mine(c, "order"))));
         s.on("verifyAmzOrder", m::verifyAmzOrder);
         s.on("queryVip", m::vip);
-        s.on("queryNewVipConfig", c -> catalogue(s, "vip"));
+        s.on("queryNewVipConfig", c -> InfoRoutes.jsonFile(s, "vip.json"));
         s.on("queryReplay", c -> m.mine(c, "feedback").stream().filter(f -> f.has("reply")).count());
         s.on("queryTicket", m::tickets);
         s.on("getGames", c -> m.paged(c, catalogue(s, "games")));
@@ -150,9 +150,9 @@ final class MarketRoutes {
         s.on("pointComplete", m::pointComplete);
         s.on("pointReceive", m::pointReceive);
         s.on("queryIntegralHomePage", m::pointsHome);
-        s.on("queryIntegralStore", c -> m.paged(c, catalogue(s, "points-store")));
-        s.on("queryIntegralMineCard", c -> m.paged(c, m.mine(c, "exchange")));
-        s.on("queryIntegralLog", c -> m.paged(c, m.mine(c, "points")));
+        s.on("queryIntegralStore", c -> m.pointsPage(c, catalogue(s, "points-store")));
+        s.on("queryIntegralMineCard", c -> m.pointsPage(c, m.mine(c, "exchange")));
+        s.on("queryIntegralLog", c -> m.pointsPage(c, m.mine(c, "points")));
         s.on("integralExchange", m::exchange);
         s.on("getRedeemCodeResult", m::redeem);
     }
@@ -171,6 +171,15 @@ final class MarketRoutes {
         return Store.page(list, c.page(), c.size());
     }
 
+    /** A list as the app's list beans hold it: {list: [...]}. */
+    static JsonObject list(List<JsonObject> items) {
+        JsonObject o = new JsonObject();
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        o.add("list", a);
+        return o;
+    }
+
     // ---- watch faces and themes ----
 
     /** How often each face was installed (the install reports users send). */
@@ -179,7 +188,7 @@ final class MarketRoutes {
     }
 
     /** The face listing of one kind, for the watch model asked, newest or most installed first. */
-    Object faces(Call c, String kind) {
+    JsonObject faces(Call c, String kind) {
         JsonObject me = server.accounts.userOrNull(c);
         List<JsonObject> list = forModel(catalogue(server, "watchfaces"), c);
         switch (kind) {
@@ -201,7 +210,7 @@ final class MarketRoutes {
             e.addProperty("downloads", installs(Store.s(e, "id")));
             e.addProperty("owned", me != null && owns(me, Store.s(e, "id")));
         }
-        return paged(c, list);
+        return list(paged(c, list));
     }
 
     /** A face is the user's when it is free, or paid for (never, here), or given by a redeem code. */
@@ -225,7 +234,7 @@ final class MarketRoutes {
                 if (Store.s(f, "id").equals(Store.s(i, "watchFaceNo")) && !out.contains(f)) out.add(f);
             }
         }
-        return paged(c, out);
+        return list(paged(c, out));
     }
 
     Object installed(Call c, String coll) {
@@ -238,16 +247,38 @@ final class MarketRoutes {
         return server.store.insert(coll, r);
     }
 
+    /** One theme (the app sends its id as offset) with a page of its faces. */
+    Object themeFaces(Call c) {
+        String id = c.str("offset");
+        for (JsonObject t : catalogue(server, "themes")) {
+            if (id == null || id.equals(Store.s(t, "id"))) {
+                t.add("watchFaces", faces(c, "theme").get("list"));
+                return t;
+            }
+        }
+        throw new Fail(NOT_FOUND, "no such theme");
+    }
+
+    /** The theme market: banners and the themes (categories) fitting the watch. */
+    Object themes(Call c) {
+        JsonObject o = new JsonObject();
+        o.add("banners", server.gson.toJsonTree(catalogue(server, "banners")));
+        o.add("category", server.gson.toJsonTree(forModel(catalogue(server, "themes"), c)));
+        return o;
+    }
+
     Object myThemes(Call c) {
         JsonObject u = user(c);
         List<JsonObject> themes = forModel(catalogue(server, "themes"), c);
         themes.removeIf(t -> price(t) > 0 && !owns(u, Store.s(t, "id")));
-        return themes;
+        return list(themes);
     }
 
-    /** Themes, each with its faces. */
-    Object themeHome(Call c) {
-        List<JsonObject> themes = paged(c, catalogue(server, "themes"));
+    /** Themes fitting the watch (the app sends its watch type and firmware code), each with its faces. */
+    List<JsonObject> themeHome(Call c, String devicePlan, String number) {
+        List<JsonObject> themes = catalogue(server, "themes");
+        themes.removeIf(e -> (devicePlan != null && e.has("devicePlan") && !devicePlan.equals(Store.s(e, "devicePlan")))
+                || (number != null && e.has("number") && !number.equals(Store.s(e, "number"))));
         List<JsonObject> faces = catalogue(server, "watchfaces");
         for (JsonObject t : themes) {
             JsonArray list = new JsonArray();
@@ -264,7 +295,7 @@ final class MarketRoutes {
         JsonArray banners = new JsonArray();
         catalogue(server, "banners").forEach(banners::add);
         o.add("banners", banners);
-        o.add("themes", server.gson.toJsonTree(themeHome(c)));
+        o.add("themes", server.gson.toJsonTree(paged(c, themeHome(c, null, null))));
         JsonObject u = server.accounts.userOrNull(c);
         o.addProperty("watchFaceCouponCount", u == null ? 0 : tickets(u).size());
         return o;
@@ -279,8 +310,9 @@ final class MarketRoutes {
             if (g != null && !seen.contains(g)) {
                 seen.add(g);
                 JsonObject group = new JsonObject();
-                group.addProperty("groupId", g);
-                group.addProperty("name", Store.s(d, "groupName"));
+                group.addProperty("id", Long.parseLong(g));
+                group.addProperty("cnName", Store.s(d, "groupCnName"));
+                group.addProperty("enName", Store.s(d, "groupEnName"));
                 out.add(group);
             }
         }
@@ -336,8 +368,23 @@ final class MarketRoutes {
         pay.addProperty("outTradeNo", Store.s(o, "outTradeNo"));
         pay.addProperty("orderInfo", "");
         pay.addProperty("success", false);
-        pay.addProperty("status", 0);
         return pay;
+    }
+
+    /** An order of a paid class: its payment parameter is the order number (nothing to pay with here). */
+    Object payClass(Object order) {
+        JsonObject o = new JsonObject();
+        o.addProperty("payMethod", 0);
+        o.addProperty("payParam", Store.s((JsonObject) order, "outTradeNo"));
+        return o;
+    }
+
+    /** A ticket (coupon) order: kept unpaid; answers how many tickets the user holds (paid ones). */
+    Object ticketOrder(Call c) {
+        order(c, "ticket", c.any("ticketId", "id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("couponCount", tickets(user(c)).size());
+        return o;
     }
 
     /** The state of an order: 0, unpaid (no payment service confirms anything here). */
@@ -358,18 +405,23 @@ final class MarketRoutes {
         throw new Fail(BAD_REQUEST, "Amazon orders can't be verified by this server");
     }
 
-    /** Membership comes only from paid VIP orders; none is paid here, so no one is a member. */
+    /**
+     * Memberships (app, game, watch face) come only from paid VIP orders of that kind; none is paid
+     * here, so no one is a member.
+     */
     Object vip(Call c) {
-        JsonObject u = user(c);
-        long uid = DataRoutes.uid(u);
-        JsonObject paid = server.store.one("order", o -> Store.eq("uid", uid).test(o) && "vip".equals(Store.s(o, "type"))
-                && o.get("status").getAsInt() == 1);
-        JsonObject r = new JsonObject();
-        r.addProperty("membershipType", paid == null ? 0 : 1);
-        long end = paid != null && paid.has("endTime") ? paid.get("endTime").getAsLong() : 0;
-        r.addProperty("vipValidityTime", end);
-        r.addProperty("endTime", end);
-        return r;
+        long uid = DataRoutes.uid(user(c));
+        JsonObject total = new JsonObject();
+        for (String kind : new String[]{"appMember", "gameMember", "watchFaceMember"}) {
+            JsonObject paid = server.store.one("order", o -> Store.eq("uid", uid).test(o) && "vip".equals(Store.s(o, "type"))
+                    && kind.equals(Store.s(o, "member")) && o.get("status").getAsInt() == 1);
+            JsonObject r = new JsonObject();
+            r.addProperty("membershipType", paid == null ? 0 : 1);
+            r.addProperty("vipValidityTime", paid != null && paid.has("endTime") ? paid.get("endTime").getAsLong() : 0);
+            r.addProperty("endTime", paid == null ? "" : Store.s(paid, "endTime"));
+            total.add(kind, r);
+        }
+        return total;
     }
 
     private List<JsonObject> tickets(JsonObject u) {
@@ -379,13 +431,19 @@ final class MarketRoutes {
     }
 
     Object tickets(Call c) {
-        return paged(c, tickets(user(c)));
+        return list(paged(c, tickets(user(c))));
     }
 
+    /** A game of the data folder's games/, with whether the user bought it (a paid order). */
     Object gameInfo(Call c) {
+        long uid = DataRoutes.uid(user(c));
         String id = c.any("id", "search", "gameId");
         for (JsonObject g : catalogue(server, "games")) {
-            if (id == null || id.equals(Store.s(g, "id"))) return g;
+            if (id == null || id.equals(Store.s(g, "id"))) {
+                g.addProperty("buy", server.store.one("order", o -> Store.eq("uid", uid).test(o)
+                        && Store.s(g, "id").equals(Store.s(o, "itemId")) && o.get("status").getAsInt() == 1) != null);
+                return g;
+            }
         }
         throw new Fail(NOT_FOUND, "no such game");
     }
@@ -400,6 +458,27 @@ final class MarketRoutes {
         return sum;
     }
 
+    /** The user's finished tasks whose points are not received yet, and the balance. */
+    private JsonObject missions(long uid) {
+        JsonObject r = new JsonObject();
+        JsonArray missions = new JsonArray();
+        for (JsonObject p : server.store.find("points", Store.eq("uid", uid))) {
+            if (!p.get("received").getAsBoolean()) missions.add(p);
+        }
+        r.add("missions", missions);
+        r.addProperty("point", balance(uid));
+        return r;
+    }
+
+    /** One page of a points list, as the points beans hold it. */
+    JsonObject pointsPage(Call c, List<JsonObject> all) {
+        JsonObject o = list(paged(c, all));
+        o.addProperty("pageNum", c.page());
+        o.addProperty("isNextPage", String.valueOf(c.page() * c.size() < all.size()));
+        o.addProperty("point", balance(DataRoutes.uid(user(c))));
+        return o;
+    }
+
     /** A finished task earns its points (type, amount); they count once received. */
     Object pointComplete(Call c) {
         JsonObject u = user(c);
@@ -409,7 +488,8 @@ final class MarketRoutes {
         p.addProperty("amount", c.num("amount", 0));
         p.addProperty("received", false);
         p.addProperty("createTime", System.currentTimeMillis());
-        return server.store.insert("points", p);
+        server.store.insert("points", p);
+        return missions(DataRoutes.uid(u));
     }
 
     Object pointReceive(Call c) {
@@ -423,19 +503,19 @@ final class MarketRoutes {
             }
         }
         server.store.save("points");
-        JsonObject r = new JsonObject();
-        r.addProperty("points", got);
-        r.addProperty("total", balance(uid));
-        return r;
+        return missions(uid);
     }
 
     Object pointsHome(Call c) {
-        JsonObject u = user(c);
-        long uid = DataRoutes.uid(u);
+        long uid = DataRoutes.uid(user(c));
         JsonObject r = new JsonObject();
-        r.addProperty("total", balance(uid));
-        r.add("tasks", server.gson.toJsonTree(server.store.find("points", o -> Store.eq("uid", uid).test(o) && !o.get("received").getAsBoolean())));
-        r.add("goods", server.gson.toJsonTree(paged(c, catalogue(server, "points-store"))));
+        r.addProperty("point", balance(uid));
+        JsonObject category = missions(uid);
+        category.remove("point");
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        r.add("missionCategories", categories);
+        r.add("storeItemList", server.gson.toJsonTree(paged(c, catalogue(server, "points-store"))));
         return r;
     }
 
@@ -464,7 +544,10 @@ final class MarketRoutes {
         card.remove("id");
         card.addProperty("uid", uid);
         card.addProperty("createTime", System.currentTimeMillis());
-        return server.store.insert("exchange", card);
+        server.store.insert("exchange", card);
+        JsonObject r = new JsonObject();
+        r.addProperty("point", balance(uid));
+        return r;
     }
 
     // ---- redeem codes (the data folder's redeem-codes.json: [{code, redeemType, watchFaceNo?, devicePlan?, expires?}]) ----
