@@ -1,0 +1,113 @@
+package com.cylalia.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.PayState;
+import com.cylalia.lib_core.http.bean.ServerStepBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.VipTotal;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** The replacement server's rules, called through the app's own Retrofit interface. */
+public class StubServerTest {
+
+    private StubServer server;
+    private Api api;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start(0, Files.createTempDirectory("server"));
+        api = new Retrofit.Builder()
+                .baseUrl(server.baseUrl())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(Api.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
+    }
+
+    private BaseEntity<ServerUserInfo> register(String email, String code) {
+        return api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\"" + code + "\",\"app\":1}"))
+                .blockingFirst();
+    }
+
+    private String login(String email, String password) {
+        BaseEntity<ServerUserInfo> r = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")).blockingFirst();
+        return r.isSuccess() ? r.getData().getToken() : "code " + r.getCode();
+    }
+
+    @Test
+    public void registrationNeedsTheIssuedCodeAndLoginTheRightPassword() {
+        String email = "ann@example.org";
+        assertTrue(api.sendRegisterEmailVerifyCode(email, 1).blockingFirst().isSuccess());
+        String code = server.lastCode(email);
+        assertNotNull(code);
+
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(8, register(email, wrong).getCode());
+        BaseEntity<ServerUserInfo> registered = register(email, code);
+        assertTrue(registered.isSuccess());
+        assertEquals(email, registered.getData().getEmail());
+        // the email is taken now
+        assertEquals(3, api.sendRegisterEmailVerifyCode(email, 1).blockingFirst().getCode());
+
+        assertEquals("code 9", login(email, "wrong"));
+        String token = login(email, "secret1");
+        assertEquals(email, api.findCurrentUser(token).blockingFirst().getData().getEmail());
+        assertEquals(402, api.findCurrentUser("not-a-token").blockingFirst().getCode());
+    }
+
+    private String account() {
+        api.sendRegisterEmailVerifyCode("bo@example.org", 1).blockingFirst();
+        return register("bo@example.org", server.lastCode("bo@example.org")).getData().getToken();
+    }
+
+    @Test
+    public void uploadedStepsComeBack() {
+        String token = account();
+        String since = api.findCurrentUser(token).blockingFirst().getData().getRegisterTime();
+        BaseEntity<Boolean> up = api.uploadStepData(token,
+                json("[{\"dateTime\":\"2026-12-01\",\"step\":4321,\"distance\":3000,\"calories\":120,\"details\":\"[]\"}]")).blockingFirst();
+        assertTrue(up.getData());
+
+        List<ServerStepBean> steps = api.updateStepData(token, since, 0).blockingFirst().getData();
+        assertEquals(1, steps.size());
+        assertEquals("2026-12-01", steps.get(0).getDateTime());
+        assertEquals(4321, steps.get(0).getStep());
+    }
+
+    @Test
+    public void ordersStayUnpaid() {
+        String token = account();
+        String tradeNo = api.payWXCreate(token, json("{\"watchFaceNo\":\"f1\",\"payType\":1}")).blockingFirst().getData().getOutTradeNo();
+        BaseEntity<PayState> state = api.syncStateNew(token, json("{\"outTradeNo\":\"" + tradeNo + "\"}")).blockingFirst();
+        assertTrue(state.isSuccess());
+        assertEquals(0, state.getData().getStatus());
+        VipTotal vip = api.queryVip(token, 1, 1).blockingFirst().getData();
+        assertEquals(0, vip.getWatchFaceMember().getMembershipType());
+        assertFalse(api.syncStateNew(token, json("{\"outTradeNo\":\"nope\"}")).blockingFirst().isSuccess());
+    }
+}
