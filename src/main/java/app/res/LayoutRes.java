@@ -400,4 +400,6 @@ public abstract class LayoutRes {
 
     public static int activity_reset_pwd = 2131496452;
 
+    public static int activity_web_view = 2131496453;
+
 }

@@ -988,6 +988,8 @@ public abstract class ViewIds {
     public static int toolbar_right = 0x7f090aac;
     public static int toolbar_share = 0x7f090aad;
     public static int toolbar_title = 0x7f090aae;
+    public static int top_progress_bar = 0x7f090ad3;
+    public static int top_web_view = 0x7f090ae5;
     public static int torch = 0x7f090af8;
     public static int total_calorie_value = 0x7f090af9;
     public static int total_count_value = 0x7f090afa;
