@@ -399,6 +399,8 @@ public abstract class LayoutRes {
     public static int fragment_discover = 2131496451;
 
     public static int activity_reset_pwd = 2131496452;
+    public static int activity_scan_device = 2131496453;
+    public static int adapter_item_scan_device = 2131496454;
 
     public static int activity_web_view = 2131496453;
 

@@ -9,6 +9,9 @@ public abstract class ViewIds {
     public static int adapter_item_clock_dial_detail_iv = 0x7f090002;
     public static int adapter_item_dial_xky_detail_iv = 0x7f090003;
     public static int adapter_item_dial_xky_edit_iv = 0x7f090004;
+    public static int adapter_item_scan_address = 0x7f090749;
+    public static int adapter_item_scan_name = 0x7f090e82;
+    public static int adapter_item_scan_rssi = 0x7f090e83;
     public static int adapter_sport_history_item_calorie = 0x7f090005;
     public static int adapter_sport_history_item_device_type = 0x7f090006;
     public static int adapter_sport_history_item_distance = 0x7f090007;
@@ -66,6 +69,7 @@ public abstract class ViewIds {
     public static int btn_request = 0x7f090132;
     public static int btn_save = 0x7f090133;
     public static int btn_save_mtu = 0x7f090134;
+    public static int btn_scan = 0x7f090e81;
     public static int btn_select = 0x7f090135;
     public static int btn_send = 0x7f090136;
     public static int btn_set = 0x7f090137;
@@ -843,6 +847,8 @@ public abstract class ViewIds {
     public static int rl_sbp = 0x7f09091f;
     public static int rl_sbp2 = 0x7f090920;
     public static int rl_scan = 0x7f090921;
+    public static int rl_scan_result = 0x7f090ba5;
+    public static int rl_scanning = 0x7f090e7f;
     public static int rl_server1 = 0x7f090922;
     public static int rl_server2 = 0x7f090923;
     public static int rl_server3 = 0x7f090924;
@@ -899,6 +905,7 @@ public abstract class ViewIds {
     public static int rv_training_plan = 0x7f09095f;
     public static int sb_brightness = 0x7f090960;
     public static int sb_goal = 0x7f090961;
+    public static int scan_device_recyclerView = 0x7f090964;
     public static int set_info_birth = 0x7f090967;
     public static int set_info_birth_layout = 0x7f09096d;
     public static int set_info_height = 0x7f090973;
@@ -1208,6 +1215,7 @@ public abstract class ViewIds {
     public static int tv_sbp = 0x7f090d2d;
     public static int tv_sbp_value = 0x7f090d2e;
     public static int tv_scan_des = 0x7f090d2f;
+    public static int tv_scan_result_title = 0x7f090e80;
     public static int tv_scan_title = 0x7f090d30;
     public static int tv_share = 0x7f090d31;
     public static int tv_share3 = 0x7f090d32;

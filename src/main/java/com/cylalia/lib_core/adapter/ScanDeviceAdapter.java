@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.ble.blebean.BluetoothLeDevice;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+
+import bluetooth.ScanDevice;
 
 import java.util.List;
 
@@ -21,17 +23,17 @@ import java.util.List;
  */
 public class ScanDeviceAdapter extends RecyclerView.Adapter<ScanDeviceAdapter.ViewHolder> {
     private Context mContext;
-    private List<BluetoothLeDevice> mList;
+    private List<ScanDevice> mList;
     private OnItemClickListener mListener;
 
-    public ScanDeviceAdapter(Context content, List<BluetoothLeDevice> list) {
+    public ScanDeviceAdapter(Context content, List<ScanDevice> list) {
         this.mContext = content;
         this.mList = list;
     }
 
     @Override
     public ScanDeviceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_scan_device, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_item_scan_device, parent, false);
         return new ScanDeviceAdapter.ViewHolder(view);
     }
 
@@ -39,7 +41,7 @@ public class ScanDeviceAdapter extends RecyclerView.Adapter<ScanDeviceAdapter.Vi
     public void onBindViewHolder(@NonNull ScanDeviceAdapter.ViewHolder viewHolder, int position) {
 
 
-        String btName = mList.get(position).getDeviceName();
+        String btName = mList.get(position).getName();
         // Only an exact match is rewritten. replace drops every uppercase "T", so "Smart WatchT"
         // is shown as "Smart Watch".
         if ("Smart WatchT".equals(btName)) {
@@ -74,15 +76,15 @@ public class ScanDeviceAdapter extends RecyclerView.Adapter<ScanDeviceAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mNameTv = itemView.findViewById(R.id.adapter_item_scan_name);
-            mAddressTv = itemView.findViewById(R.id.adapter_item_scan_address);
-            mRssiTv = itemView.findViewById(R.id.adapter_item_scan_rssi);
+            mNameTv = itemView.findViewById(ViewIds.adapter_item_scan_name);
+            mAddressTv = itemView.findViewById(ViewIds.adapter_item_scan_address);
+            mRssiTv = itemView.findViewById(ViewIds.adapter_item_scan_rssi);
 
         }
     }
 
     public interface OnItemClickListener {
-        void onItemClick(List<BluetoothLeDevice> list, int position);
+        void onItemClick(List<ScanDevice> list, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
