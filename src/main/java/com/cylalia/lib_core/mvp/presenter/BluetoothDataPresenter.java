@@ -1300,7 +1300,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             for (SleepData sleepData : (List<SleepData>)remoteList) {
                 sleepData.setUpload(true);
             }
-            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
             dataRepositoryView.saveWeightList(remoteList);
         }
     }
@@ -1363,7 +1363,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             for (OxygenData oxygenData : (List<OxygenData>)remoteList) {
                 oxygenData.setUpload(true);
             }
-            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
             dataRepositoryView.saveAllData(remoteList);
         }
     }
@@ -1395,7 +1395,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void saveLocalList(List itemList) {
-        DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+        DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
         dataRepositoryView.saveLabelList(itemList);
     }
 
@@ -1468,7 +1468,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showBloodData(int userId, List<BloodData> bloodDataList) {
         if(bloodDataList != null && bloodDataList.size() > 0) {
             if (view != null) {
-                DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+                DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
                 ((HealthDataView) view).showBloodData(dataRepositoryView.saveBloodData(bloodDataList.get(0), userId));
             }
         } else {
@@ -1487,7 +1487,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             for (SportDetailData sportDetailData : (List<SportDetailData>)remoteList) {
                 sportDetailData.setUpload(true);
             }
-            DataRepositoryView dataRepositoryView = (DataRepositoryView) dataRepository;
+            DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
             dataRepositoryView.saveSportList(remoteList);
         }
     }
@@ -1503,7 +1503,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             allList.addAll(pendingList);
             retryCount++;
             LogUtils.debug("SportUpload", "count:" + retryCount + ",sportDetailDataList:" + pendingList);
-            return ((DataRepositoryView) dataRepository).uploadSportDetails(token, pendingList);
+            return ((DataRepositoryView) repository).uploadSportDetails(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -1515,7 +1515,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         if (pendingList != null && pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
             allList.addAll(pendingList);
-            return ((DataRepositoryView) dataRepository).uploadData(token, pendingList);
+            return ((DataRepositoryView) repository).uploadData(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -1551,7 +1551,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 qrCodeData.setType(type);
                 qrCodeData.setQrCodeText(qrCodeText);
                 qrCodeData.setRemark(remark);
-                ((DataRepositoryView) dataRepository).saveQRCodeData(qrCodeData);
+                ((DataRepositoryView) repository).saveQRCodeData(qrCodeData);
                 EventBus.getDefault().post(new EventMessage("receive_qrcode_success", qrCodeData));
             }
         } else {
@@ -2923,7 +2923,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void saveStepData(List<StepData> list) {
-        ((DataRepositoryView) dataRepository).saveDataList(list);
+        ((DataRepositoryView) repository).saveDataList(list);
     }
 
     private void showStepData(List<StepData> list) {
@@ -2932,7 +2932,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 // Only the first record is saved and shown, and the view receives the object
                 // returned by the repository rather than the input. Nothing is saved while view is
                 // null.
-                StepData data = ((DataRepositoryView) dataRepository).saveStepData(list.get(0));
+                StepData data = ((DataRepositoryView) repository).saveStepData(list.get(0));
                 ((HealthDataView) view).showStepData(data);
             }
         } else {
@@ -2947,7 +2947,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 // As with step data, saving happens only when a view is attached, and the view
                 // gets the repository's returned object.
-                TemperatureData temperatureData = ((DataRepositoryView) dataRepository).saveTemperatureData(list.get(0), 20);
+                TemperatureData temperatureData = ((DataRepositoryView) repository).saveTemperatureData(list.get(0), 20);
                 ((HealthDataView) view).showHealthAll(temperatureData);
             }
         } else {
@@ -3105,7 +3105,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void saveSportData(List<SportDetailData> list) {
-        ((DataRepositoryView) dataRepository).saveSportList(list);
+        ((DataRepositoryView) repository).saveSportList(list);
     }
 
     private void showSportData(List<SportDetailData> list) {
@@ -3151,7 +3151,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                     .apply();
             DeviceAdapterData data = (DeviceAdapterData) baseEntity.getData();
             SPUtils.saveString(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + data.getNumber());
-            ((DataRepositoryView) dataRepository).saveDeviceAdapter(data);
+            ((DataRepositoryView) repository).saveDeviceAdapter(data);
             int uid = serverUserInfo.getUid();
             ServerUserInfo.ServerUserDevice sud = new ServerUserInfo.ServerUserDevice(uid, deviceCode, firmwareType, firmwareVersionName, mac, deviceVersion);
             serverUserInfo.setDevice(sud);
@@ -3330,7 +3330,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * @param temperatureDataList 体温数据
      */
     private void uploadTemperatureData(List temperatureDataList) {
-        ((DataRepositoryView) dataRepository).saveHeartList(temperatureDataList);
+        ((DataRepositoryView) repository).saveHeartList(temperatureDataList);
     }
 
     /**
@@ -3431,7 +3431,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         clearBindState();
         DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
         if (adapterData != null) {
-            ((DataRepositoryView) dataRepository).updateDeviceAdapter(adapterData);
+            ((DataRepositoryView) repository).updateDeviceAdapter(adapterData);
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));
@@ -3572,7 +3572,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         List bloodDataList = new ArrayList<>();
-        addDisposable(((DataRepositoryView) dataRepository).queryDataAll()
+        addDisposable(((DataRepositoryView) repository).queryDataAll()
                 .flatMap(dataList -> uploadBloodList(bloodDataList, dataList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
@@ -3750,7 +3750,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     @Override
     public void showDeviceName(String deviceId) {
-        addDisposable(((DataRepositoryView) dataRepository).deleteDataById(deviceId)
+        addDisposable(((DataRepositoryView) repository).deleteDataById(deviceId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(this::hideLoadingView)
                 .subscribe(entity -> handleForgetEmailCodeResult(entity), throwable -> onForgetEmailCodeError(throwable)));

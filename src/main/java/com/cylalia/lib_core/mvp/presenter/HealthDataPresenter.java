@@ -1416,132 +1416,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
    private ArrayList bloodList = new ArrayList<>();
 
-   private static Iterable parseHeartData(String[] heartRateData) {
-      List heartData = new ArrayList<>();
-      // Entries 0 and 1 are not records. Each record from index 2 on has the form "date
-      // time|heart".
-      for (int i = 2; i < heartRateData.length; i++) {
-         String[] itme = heartRateData[i].split("\\|");
-         // Month and day are zero-padded, so "3" becomes "03", while the year is kept as sent. The
-         // result is the day key.
-         @SuppressLint({"DefaultLocale"}) String heartDay = (new StringBuilder()).append(itme[0].split(" ")[0].split("-")[0])
-                 .append("-").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
-                         .split(" ")[0].split("-")[1])})).append("-")
-                 .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
-                         .split(" ")[0].split("-")[2])})).toString();
-         LogUtils.d(HealthDataPresenter.TAG2, "heartDay = " + heartDay);
-
-         // Minute and second are padded but the hour is kept as sent, so "8:3:9" becomes
-         // "8:03:09".
-         @SuppressLint({"DefaultLocale"}) String heartTime = (new StringBuilder()).append(itme[0].split(" ")[1]
-                 .split(":")[0]).append(":").append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
-                 .split(" ")[1].split(":")[1])})).append(":")
-                 .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
-                         .split(" ")[1].split(":")[2])})).toString();
-         LogUtils.d(HealthDataPresenter.TAG2, "heartTime = " + heartTime);
-
-         String hearts = itme[1];
-         LogUtils.d(HealthDataPresenter.TAG2, "hearts = " + hearts);
-         // Records with an empty or non-positive heart are skipped. A non-numeric value throws
-         // NumberFormatException and stops the whole parse.
-         if (!TextUtils.isEmpty(hearts) && Integer.valueOf(hearts) > 0) {
-            int heart = Integer.parseInt(hearts);
-            long dataTimestamp = DateUtils.dateToTimestamp(heartDay);
-            long heartTimestamp = DateUtils.parseTimestamp(heartDay + " " + heartTime, "yyyy-MM-dd HH:mm:ss");
-            String macAddress = UserOperationManager.get().getMac();
-            HeartDetailData heartDataDetail = new HeartDetailData();
-            heartDataDetail.setHeart(heart);
-            heartDataDetail.setTimestamp(heartTimestamp);
-            heartDataDetail.setDateTimes((new StringBuilder()).append(heartDay).append(" ").append(heartTime)
-                    .toString());
-            heartDataDetail.setDetailTimestamp(dataTimestamp);
-
-            boolean isExistHeart = false;
-            HeartData heartDataSummary;
-            // Records are grouped by day: one HeartData per day timestamp, with each record's
-            // detail added to it.
-            if (heartData.size() > 0) {
-               Iterator detailList = heartData.iterator();
-               while (detailList.hasNext()) {
-                  heartDataSummary = (HeartData) detailList.next();
-                  if (heartDataSummary.getTimestamp() == dataTimestamp) {
-                     isExistHeart = true;
-                     List heartDetailList = heartDataSummary.getHeartDetails();
-                     int j;
-                     if (heartDetailList != null && heartDetailList.size() > 0) {
-                        Collections.sort(heartDetailList);
-                        for (j = 0; j < heartDetailList.size(); ++j) {
-                           HeartDetailData itemHeartDetailData = (HeartDetailData) heartDetailList.get(j);
-                           if (itemHeartDetailData.getTimestamp() == heartTimestamp && itemHeartDetailData.getHeart() == heart) {
-                              // 数据已经存在
-                              break;
-                           }
-                        }
-                        // A detail is added only when no existing detail has both the same
-                        // timestamp and the same heart.
-                        if (j >= heartDetailList.size()) {
-                           heartDetailList.add(heartDataDetail);
-                        }
-                     } else {
-                        if (heartDetailList == null) {
-                           heartDetailList = new ArrayList<>();
-                        }
-                        heartDetailList.add(heartDataDetail);
-                     }
-                     // Min, max and average are recomputed over every detail of the day with
-                     // integer division, so 70, 75 and 81 give an average of 75.
-                     int totalHeart = 0;
-                     int maxHeart = 0;
-                     int minHeart = 0;
-                     for (j = 0; j < heartDetailList.size(); ++j) {
-                        int itemHeart = ((HeartDetailData) heartDetailList.get(j)).getHeart();
-                        if (j == 0 || minHeart > itemHeart) {
-                           minHeart = itemHeart;
-                        }
-                        if (maxHeart < itemHeart) {
-                           maxHeart = itemHeart;
-                        }
-                        totalHeart += itemHeart;
-                     }
-                     int avgHeart = 0;
-                     if (heartDetailList.size() != 0) {
-                        avgHeart = totalHeart / heartDetailList.size();
-                     }
-                     // Heart rate holds the value of the record just parsed, not a figure for the
-                     // day.
-                     heartDataSummary.setHeartRate(heart);
-                     heartDataSummary.setMaxHeart(maxHeart);
-                     heartDataSummary.setMinHeart(minHeart);
-                     heartDataSummary.setAvgHeart(avgHeart);
-                     break;
-                  }
-               }
-            }
-
-            // For the first record of a day, every summary figure starts at that single reading.
-            if (!isExistHeart) {
-               List<HeartDetailData> heartDetailList = new ArrayList<>();
-               heartDetailList.add(heartDataDetail);
-
-               heartDataSummary = new HeartData();
-               heartDataSummary.setMid(UserOperationManager.get().getUid());
-               heartDataSummary.setMacAddress(macAddress);
-               heartDataSummary.setTimestamp(dataTimestamp);
-               heartDataSummary.setDateTimes(heartDay);
-               heartDataSummary.setDetailTimestamp(dataTimestamp);
-               heartDataSummary.setAvgHeart(heart);
-               heartDataSummary.setMaxHeart(heart);
-               heartDataSummary.setMinHeart(heart);
-               heartDataSummary.setHeartRate(heart);
-               heartDataSummary.setHeartDetails(heartDetailList);
-
-               heartData.add(heartDataSummary);
-            }
-         }
-      }
-      return heartData;
-   }
-
    private static void onRealHeartReceived(HeartData heartData) {
       LogUtils.d(HealthDataPresenter.TAG2, "real heart = " + heartData.toString());
       EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
@@ -3196,6 +3070,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
     }
 
+    public HealthDataPresenter(DataServiceContract dataService) {
+        super(dataService);
+    }
+
     @Override
     protected DataModel createModel() {
         // The (DataModel) casts on model throughout this class rely on this type.
@@ -4579,5 +4457,124 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void swallowOxygenError(Throwable throwable) {
+    }
+
+    private HeartData parseHeartData(int mHeartCount, byte[] lenBytes, byte[] heartBytes) {
+
+        String mac = UserOperationManager.get().getMac();
+        int maxHeart = 0;
+        int minHeart = 0;
+        int avgHeart = 0;
+        int avgCount = 0;
+        int heartRate = 0;
+        List<HeartDetailData> heartDetailDataList = new ArrayList<>();
+
+
+        String year = "";
+        String mouth = "";
+        String day = "";
+        String hour = "";
+        String minute = "";
+        String seconds = "";
+        int year0 = 0;
+        int mouth0 = 0;
+        int day0 = 0;
+
+        for (int i = 0; i < mHeartCount; i++) {
+            //心率数据
+            byte[] heartByte = new byte[8];
+            // Each record is 8 bytes, and record i starts at offset i * 8. lenBytes must hold at
+            // least mHeartCount * 8 bytes, or arraycopy throws.
+            System.arraycopy(lenBytes, i * 8, heartByte, 0, heartByte.length);
+
+            // The bit positions below index into this reversed copy, not into the bytes as
+            // received.
+            byte[] timeByte = NumberUtils.reverseBytes(heartByte);
+            LogUtils.i(TAG2, ByteUtils.toHexString(timeByte));
+
+            //年(6) 月(4) 日(5) 时(5) 分(6) 秒(6)
+            year0 = (timeByte[4] >> 2) & 0xFF;
+            mouth0 = ((timeByte[4] & 3) << 2) | ((timeByte[5] >> 6) & 3);
+            day0 = (timeByte[5] >> 1 & 0x1f);
+            int hour0 = ((timeByte[5] & 1) << 4) | ((timeByte[6] >> 4) & 0xf);
+            int minute0 = ((timeByte[6] & 0xf) << 2) | ((timeByte[7] >> 6) & 3);
+            int seconds0 = (timeByte[7] & 0x3F);
+
+            // Byte 3 of the reversed record is the heart rate, masked with 0xFF so values above
+            // 127 stay positive.
+            int heart = timeByte[3] & 0xFF;
+
+            // The 6-bit year is printed after a literal "20", so only years 2000 to 2063 can be
+            // expressed. Locale.ENGLISH keeps the digits ASCII for the date parsing that follows.
+            year = String.format(Locale.ENGLISH, "20%02d", (year0));
+            LogUtils.i(TAG2, "heart year =" + year);
+
+            mouth = String.format(Locale.ENGLISH, "%02d", (mouth0));
+            LogUtils.i(TAG2, "heart mouth =" + mouth);
+
+            day = String.format(Locale.ENGLISH, "%02d", (day0));
+            LogUtils.i(TAG2, "heart day =" + day);
+
+            hour = String.format(Locale.ENGLISH, "%02d", (hour0));
+            LogUtils.i(TAG2, "heart hour =" + hour);
+
+            minute = String.format(Locale.ENGLISH, "%02d", (minute0));
+            LogUtils.i(TAG2, "heart minute =" + minute);
+
+            seconds = String.format(Locale.ENGLISH, "%02d", (seconds0));
+            LogUtils.i(TAG2, "heart seconds =" + seconds);
+
+            if (heart != 0) {
+                //如果当前时间心率不为空则保留
+                avgHeart = avgHeart + heart;
+                avgCount++;
+
+                //最大心率
+                if (maxHeart < heart) maxHeart = heart;
+                //最小心率
+                if (minHeart == 0) {
+                    minHeart = heart;
+                } else {
+                    if (minHeart > heart) minHeart = heart;
+                }
+                String yearMouthDay = year + "-" + mouth + "-" + day;
+                long timestamp = DateUtils.getDayTimestamp(yearMouthDay);
+
+                long detailTimestamp = DateUtils.getDateTimeTimestamp(yearMouthDay + " " + hour + ":" + minute + ":" + seconds);
+
+                HeartDetailData detailData = new HeartDetailData();
+                detailData.setHeart(heart);
+                detailData.setDateTimes(yearMouthDay + " " + hour + ":" + minute + ":" + seconds);
+                detailData.setTimestamp(detailTimestamp);
+                detailData.setDetailTimestamp(timestamp);
+                detailData.setUpload(false);
+                heartDetailDataList.add(detailData);
+            } else {
+                // A zero reading adds no detail row and does not move heartRate. heartRate
+                // therefore ends as the last non-zero reading.
+                heart = heartRate;
+            }
+            heartRate = heart;
+        }
+
+        // The summary row takes its day from the last record, including zero readings. All records
+        // are assumed to fall on that one day.
+        String yearMouthDay = year + "-" + mouth + "-" + day;
+        long timestamp = DateUtils.getDayTimestamp(yearMouthDay);
+        HeartData heartData = new HeartData();
+        heartData.setMid(UserOperationManager.get().getUid());
+        heartData.setMacAddress(mac);
+        heartData.setAvgHeart(avgHeart / avgCount);
+        heartData.setMaxHeart(maxHeart);
+        heartData.setMinHeart(minHeart);
+        heartData.setHeartRate(heartRate);
+        heartData.setUpload(false);
+        heartData.setDateTimes(yearMouthDay);
+        heartData.setTimestamp(timestamp);
+        heartData.setDetailTimestamp(timestamp);
+        heartData.setHeartDetails(heartDetailDataList);
+        LogUtils.i(TAG2, "heart = " + heartData.toString());
+
+        return ((DataModel) model).insertHeartData(heartData);
     }
 }
