@@ -5076,7 +5076,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             }
 
             @Override
-            public void onSuccess(ResponseBody body) {
+            public void onUploadSuccess(ResponseBody body) {
                 new StringBuilder().append("strava 上传成功").append(bean.getId());
                 // 数据修改
                 bean.setUpLoadStrava(true);
@@ -5087,7 +5087,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onUploadFailed(String msg) {
                 new StringBuilder().append("strava fail:").append(msg);
                 uploadStravaAt(index + 1);
             }

@@ -834,7 +834,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 addDisposable((Flowable.just(bytes)
                         .map(bytes2 -> parseSportData(length, bytes2))
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(this::postSportData2,
+                        .subscribe(SportPresenter::postSportData2,
                                 SportPresenter::onGameInfoError)));
                 return;
             }
@@ -926,7 +926,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
                         addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailList)
                                 .compose(RxSchedulers.ioToMainTransformer())
-                                .subscribe(SportPresenter::postSportList, SportPresenter::onSportDetailError)));
+                                .subscribe(SportPresenter::postSportList, SportPresenter::swallowError2)));
                         // Clears all per-sport track state after saving, so the next summary
                         // starts from zero. The clear happens only when currentSport was set.
                         this.coordinateBuffer.delete(0, this.coordinateBuffer.length());
