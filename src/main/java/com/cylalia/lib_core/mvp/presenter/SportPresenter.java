@@ -98,6 +98,7 @@ import com.cylalia.lib_core.bean.dao.SportExtraData;
 import device.StepRecord;
 import com.cylalia.lib_core.bean.dao.TemperatureData;
 import com.htsmart.wristband2.bean.WristbandAlarm;
+import android.annotation.SuppressLint;
 
 public class SportPresenter extends BluetoothDataPresenter implements SportContract {
     private static final String TAG2 = "oy";
@@ -5027,6 +5028,190 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          }
       }
       return heartData;
+   }
+
+   private List parseSportData(int dataLength, byte[] newData) throws ParseException {
+      String macAddress = UserOperationManager.get().getMac();
+      byte[] dataOneLength = new byte[16];
+      int data = dataLength / 16;
+      List sportDetailDataList = new ArrayList<>();
+      for (int year = 0; year < data; ++year) {
+         SportDetailData sportDetailData = new SportDetailData();
+         // Each record is 16 bytes and the records start at offset 5 of newData. Only dataLength /
+         // 16 records are read and leftover bytes are ignored, so dataLength 40 gives two records.
+         System.arraycopy(newData, year * 16 + 5, dataOneLength, 0, 16);
+
+         // Byte 0 is the year within the century, printed as "20" plus two digits. Bytes 1 to 6
+         // are month, day, start hour, start minute, end hour and end minute, each padded to two
+         // digits.
+         @SuppressLint({"DefaultLocale"}) String var9 = String.format(Locale.ENGLISH, "20%02d", new Object[]{dataOneLength[0]});
+         LogUtils.e(this.getClass(), "sport year = " + var9);
+
+         @SuppressLint({"DefaultLocale"}) String var10 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[1]});
+         LogUtils.e(this.getClass(), "sport month = " + var10);
+
+         @SuppressLint({"DefaultLocale"}) String var11 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[2]});
+         LogUtils.e(this.getClass(), "sport day = " + var11);
+
+         @SuppressLint({"DefaultLocale"}) String var12 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[3]});
+         LogUtils.e(this.getClass(), "sport startHour = " + var12);
+
+         @SuppressLint({"DefaultLocale"}) String var13 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[4]});
+         LogUtils.e(this.getClass(), "sport startMin = " + var13);
+
+         @SuppressLint({"DefaultLocale"}) String var14 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[5]});
+         LogUtils.e(this.getClass(), "sport endHour = " + var14);
+
+         @SuppressLint({"DefaultLocale"}) String var15 = String.format(Locale.ENGLISH, "%02d", new Object[]{dataOneLength[6]});
+         LogUtils.e(this.getClass(), "sport endMin = " + var15);
+
+         int turn = dataOneLength[7] & 255;
+         LogUtils.e(this.getClass(), "sport sportType = " + turn);
+
+         int step = NumberUtils.bytesToInt(dataOneLength, 8);
+         LogUtils.e(this.getClass(), "sport step = " + step);
+
+         double calorie;
+         // Bytes 12 to 15 hold the calorie as an int for device type 7 and as a float for every
+         // other type, so the same bytes decode differently per device.
+         if (WatchBleManager.getInstance().getDeviceType() == 7) {
+            calorie = NumberUtils.bytesToInt(dataOneLength, 12);
+         } else {
+            calorie = NumberUtils.bytesToFloat(dataOneLength, 12);
+         }
+         LogUtils.e(this.getClass(), "sport calorie = " + calorie);
+
+         int startHour = Integer.parseInt(var12);
+         int endHour = Integer.parseInt(var14);
+         String startTime = var9 + "-" + var10 + "-" + var11;
+         String startTimeSport = var12 + ":" + var13 + ":00";
+
+         long sportTimeStamp = DateUtils.dateTimeToTimestamp(startTime + " " + startTimeSport);
+         long sportEndStamp;
+         if (startHour > endHour) {
+            // the sport ended after midnight, so the end time belongs to the next day
+            Date date = dateFormat.parse(startTime);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            String startEndSport = var14 + ":" + var15 + ":00";
+            sportEndStamp = DateUtils.dateTimeToTimestamp(dateFormat.format(calendar.getTime()) + " " + startEndSport);
+         } else {
+            sportEndStamp = DateUtils.dateTimeToTimestamp(startTime + " " + var14 + ":" + var15 + ":00");
+         }
+
+         long useTime = sportEndStamp - sportTimeStamp;
+         // An end before the start, such as 10:40 to 10:20 in the same hour, gives a negative
+         // span, which is clamped to 0.
+         if (useTime <= 0) {
+            useTime = 0;
+         }
+
+         int useTimeMinute = (int) useTime;
+         // The extras between the start and end stamps supply the heart and step samples for the
+         // detail strings.
+         List sportExtras = ((DataModel) this.model).querySportExtraData(UserOperationManager.get().getUid(),
+                 macAddress, sportTimeStamp, sportEndStamp);
+         StringBuffer heartRate = new StringBuffer();
+         StringBuffer step2 = new StringBuffer();
+         StringBuffer calorie2 = new StringBuffer();
+         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+         int userWeight;
+
+         if (serverUserInfo != null) {
+            if (serverUserInfo.getHeight() >= 120) {
+               serverUserInfo.getHeight();
+            }
+
+            userWeight = (int) serverUserInfo.getWeight();
+            serverUserInfo.getGender();
+         } else {
+            // With no server profile, the calorie formula uses a weight of 60.
+            userWeight = 60;
+         }
+
+         int maxHeart = 0;
+         int index = 0;
+         int totalHeart = 0;
+         int minHeart = 0;
+         int lastStep = 0;
+
+         while (index < sportExtras.size()) {
+            SportExtraData sportExtra = (SportExtraData) sportExtras.get(index);
+            int itemHeart = sportExtra.getHeart();
+            // A value of 0 means "not set yet", so the first sample seeds min and max. A zero
+            // heart reading stays as the minimum only until the next sample replaces it.
+            if (minHeart == 0) {
+               minHeart = itemHeart;
+            }
+
+            if (maxHeart == 0) {
+               maxHeart = itemHeart;
+            }
+
+            minHeart = Math.min(minHeart, itemHeart);
+            maxHeart = Math.max(maxHeart, itemHeart);
+            heartRate.append(itemHeart);
+            int stepNumber = sportExtra.getStepNumber();
+            // Step counts in the extras are cumulative, so each entry stores the difference from
+            // the previous sample. lastStep starts at 0, so the first entry holds the whole first
+            // count.
+            int itemStep = stepNumber - lastStep;
+            step2.append(itemStep);
+            totalHeart += itemHeart;
+
+            // Calorie per sample is steps times ((weight - 15) * 0.000693 + 0.005895), rounded to
+            // three decimals. At weight 60 the factor is 0.03708, so 100 steps give 3.708.
+            @SuppressLint("DefaultLocale") String itemCalorie = String.format(Locale.ENGLISH, "%1$.3f", itemStep * ((userWeight - 15.0F) * 0.000693 + 0.005895));
+            calorie2.append(Double.parseDouble(itemCalorie));
+            // Separators go only between entries, so three samples give "a,b,c" with no trailing
+            // comma.
+            if (index != sportExtras.size() - 1) {
+               heartRate.append(",");
+               step2.append(",");
+               calorie2.append(",");
+            }
+            ++index;
+            lastStep = stepNumber;
+         }
+         // This is an integer average, and it is 0 when no extra samples fall inside the sport
+         // window.
+         int var47 = !sportExtras.isEmpty() ? totalHeart / sportExtras.size() : 0;
+
+         sportDetailData.setMid(UserOperationManager.get().getUid());
+         sportDetailData.setMac(macAddress);
+         sportDetailData.setSportTimes(sportTimeStamp);
+         sportDetailData.setDateTimes(startTime + " " + startTimeSport);
+         sportDetailData.setDuration(useTimeMinute);
+         sportDetailData.setSportType(turn);
+         sportDetailData.setStepNumber(step);
+         sportDetailData.setCalorie(calorie);
+         sportDetailData.setDeviceType(0);
+
+         double stepCount = step;
+         // Distance is estimated at 0.7 per step, so 1000 steps give 700.0.
+         double distance = 0.7 * stepCount;
+         sportDetailData.setDistance(distance);
+         sportDetailData.setCadence(step);
+         sportDetailData.setStride((int) (distance / stepCount));
+         sportDetailData.setSpeed(NumberUtils.getSpeed(distance, useTimeMinute));
+         sportDetailData.setAltitudeDetails("");
+         sportDetailData.setSportTrajectoryDetails("");
+         sportDetailData.setMinHeart(minHeart);
+         sportDetailData.setHeart(var47);
+         sportDetailData.setMaxHeart(maxHeart);
+         sportDetailData.setHeartDetails(heartRate.toString());
+         sportDetailData.setPaceDetails("");
+         sportDetailData.setSpeedDetails("");
+         sportDetailData.setStepFrequencyDetails(step2.toString());
+         sportDetailData.setCalorieDetails(calorie2.toString());
+         sportDetailData.setStrideDetails("");
+         sportDetailData.setHasDetail(0);
+         sportDetailData.setPace(NumberUtils.getPace(useTimeMinute, distance));
+         sportDetailDataList.add(sportDetailData);
+      }
+
+      return ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
    }
 
 }
