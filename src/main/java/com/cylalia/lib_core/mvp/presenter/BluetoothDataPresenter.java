@@ -3834,8 +3834,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // Each synced kind keeps its own pair of preference keys: a time string and a long
         // timestamp. The pairs are "blood_", "sport_", "glucose_", "temperature_", "oxygen_" and
         // "sleep_", and reusing a key would mix two kinds' sync points.
-        String updateTimes = (String) SPUtils.b(context, "blood_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "blood_updateTimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "blood_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "blood_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -3940,8 +3940,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         String token = serverUserInfo.getToken();
-        String updateTimes = (String) SPUtils.b(context, "sport_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "sport_updateTimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "sport_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "sport_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -3986,8 +3986,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         String token = serverUserInfo.getToken();
-        String updateTimes = (String) SPUtils.b(context, "glucose_updatetimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "glucose_updatetimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "glucose_updatetimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "glucose_updatetimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -4073,8 +4073,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         String token = serverUserInfo.getToken();
-        String updateTimes = (String) SPUtils.b(context, "temperature_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "temperature_updateTimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "temperature_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "temperature_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -4185,8 +4185,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         String token = serverUserInfo.getToken();
-        String updateTimes = (String) SPUtils.b(context, "oxygen_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "oxygen_updateTimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "oxygen_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "oxygen_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -4321,8 +4321,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         String token = serverUserInfo.getToken();
-        String updateTimes = (String) SPUtils.b(context, "sleep_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.b(context, "sleep_updateTimes2", 0L)).longValue();
+        String updateTimes = (String) SPUtils.get(context, "sleep_updateTimes", "");
+        long updateTimes2 = ((Long) SPUtils.get(context, "sleep_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
@@ -4912,6 +4912,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
 
+    protected long currentSportId = -1L;
+
     protected void clearGpsIfChanged(SportDetailData currentSport) {
         long id = currentSport.getSport_id();
         // GPS strings on the given sport are cleared only the first time its id is seen.
@@ -4964,7 +4966,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         double calorie = Double.parseDouble(strArr[3]) / 10;
         diastance = Double.parseDouble(NumberUtils.formatDecimal(2, diastance + ""));
         calorie = Double.parseDouble(NumberUtils.formatDecimal(2, calorie + ""));
-        LogUtils.info(TAG2, "MTK实时步数 = " + step + " ; 实时距离 = " + diastance + " ; 实时卡路里 = " + calorie);
+        LogUtils.info(TAG, "MTK实时步数 = " + step + " ; 实时距离 = " + diastance + " ; 实时卡路里 = " + calorie);
 
         StepData data = new StepData();
         data.setMid(UserOperationManager.get().getUid());

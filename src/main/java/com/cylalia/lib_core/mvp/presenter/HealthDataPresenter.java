@@ -2956,7 +2956,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private ArrayList heartList = new ArrayList<>();
 
-    private long currentSportId = -1L;
 
     @Override
     public void dealNewHistorySportData(byte[] bytes) {

@@ -1137,7 +1137,6 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean weatherRequesting;
     private String lastAlarmClockJson;
-    private long currentSportId = -1L;
 
     @Override
     public void handleServerBindKey(BluetoothPacket packet) {
