@@ -4025,7 +4025,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     @Override
     public void showDeviceSummary(String n, String s1) {
         // If no firmware code has been stored, the string "0" is sent as the firmware version.
-        String firmwareVersion = (String) SPUtils.c(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        String firmwareVersion = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         String mac = UserOperationManager.get().getMac();
         addDisposable(((DataRepositoryView) model).queryDataByQuad(n, s1, firmwareVersion, mac)
                 .compose(RxSchedulers.ioToMainTransformer())

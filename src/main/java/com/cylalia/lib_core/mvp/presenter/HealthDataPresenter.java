@@ -629,8 +629,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             String macAddress = UserOperationManager.get().getMac();
             // The record is keyed by the day from the date part, while the detail keeps the full
             // date time.
-            long oxygenDetailTimestamp = DateUtils.parseDate(dateTimes.split(" ")[0], "yyyy-MM-dd");
-            long timestamp = DateUtils.parseDate(dateTimes, "yyyy-MM-dd HH:mm:ss");
+            long oxygenDetailTimestamp = DateUtils.parseTimestamp(dateTimes.split(" ")[0], "yyyy-MM-dd");
+            long timestamp = DateUtils.parseTimestamp(dateTimes, "yyyy-MM-dd HH:mm:ss");
             // oxygen data
             oxygenData = new OxygenData();
             oxygenData.setMid(UserOperationManager.get().getUid());
@@ -746,11 +746,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // it are kept.
             if (sleepDataItem1.length < 3 || sleepDataItem2.length < 3) break;
 
-            long startTime = DateUtils.parseDate(sleepDataItem1[0], "yyyy-MM-dd HH:mm:ss");
+            long startTime = DateUtils.parseTimestamp(sleepDataItem1[0], "yyyy-MM-dd HH:mm:ss");
             long startDate = startTime;
             String beginDateTimes = DateUtils.formatDate(startDate, "yyyy-MM-dd HH:mm:ss");
 
-            long endTime = DateUtils.parseDate(sleepDataItem2[0], "yyyy-MM-dd HH:mm:ss");
+            long endTime = DateUtils.parseTimestamp(sleepDataItem2[0], "yyyy-MM-dd HH:mm:ss");
             long endDate = endTime;
             String endDateTimes = DateUtils.formatDate(endDate, "yyyy-MM-dd HH:mm:ss");
 
@@ -3562,7 +3562,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSleepData3(SleepData sleepData) {
         LogUtils.d(TAG, "tjd sleepData = " + sleepData.toString());
-        EventBus.getInstance().post(new EventMessage("receive_response_sleep_data", sleepData));
+        EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
     }
 
     private static void logSleepError(Throwable throwable) {
@@ -3832,7 +3832,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postSportData3(List data) {
         if (data != null && data.size() > 0)
-            EventBus.getInstance().post(new EventMessage("receive_response_sport_data", data.get(0)));
+            EventBus.getDefault().post(new EventMessage("receive_response_sport_data", data.get(0)));
     }
 
     private static void swallowSportError(Throwable throwable) {
@@ -4063,7 +4063,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return rs2;
     }
 
-    private static Iterable groupBloodData(List res) {
+    private static Iterable<BloodData> groupBloodData(List res) {
 
         // 设置数据的平均值、(平均值)、最小值、最大值
         List<BloodData> finalBloodDataList = new ArrayList<>();
@@ -4268,7 +4268,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     private static void postRealTimeHeart(HeartData realHeartData) {
         LogUtils.d(TAG, "real heart = " + realHeartData.toString());
-        EventBus.getInstance().post(new EventMessage("receive_response_heart_data", realHeartData));
+        EventBus.getDefault().post(new EventMessage("receive_response_heart_data", realHeartData));
     }
 
     private static void swallowOxygenError(Throwable throwable) {

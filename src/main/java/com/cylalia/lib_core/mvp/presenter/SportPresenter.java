@@ -225,7 +225,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private static void onMtkOxygenError(Throwable throwable) {}
 
     // 按日期合并血氧数据
-    private static Iterable groupOxygenData(List list) {
+    private static Iterable<OxygenData> groupOxygenData(List list) {
         List<OxygenData> oxygenDataList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             String[] parts = ((String) list.get(i)).split("\\|");
@@ -446,7 +446,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private static void postRealTimeBlood(BloodData realBloodData) {
         if (realBloodData != null) {
             LogUtils.d(TAG, "real blood = " + realBloodData.toString());
-            EventBus.getInstance().post(new EventMessage("receive_response_blood_data", realBloodData));
+            EventBus.getDefault().post(new EventMessage("receive_response_blood_data", realBloodData));
         }
     }
 
@@ -510,7 +510,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * Builds one SleepData per SleepSession. Sessions with a null or empty segment list are
      * skipped, so the result can be shorter than the input.
      */
-    private static Iterable toSleepDataList(List sleepData) {
+    private static Iterable<SleepData> toSleepDataList(List sleepData) {
         List<SleepData> sleepDataList = new ArrayList<>();
         Iterator iterator = sleepData.iterator();
         while (iterator.hasNext()) {
@@ -1624,8 +1624,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
         // Pending main-thread callbacks are dropped so none run after detach.
         mainHandler.removeCallbacksAndMessages(null);
     }
@@ -2388,7 +2388,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * Builds one OxygenData per calendar day from history readings. An empty list yields an empty
      * result.
      */
-    private static Iterable buildOxygenDataList(List<OxygenHistoryInfo> oxygenHistoryInfoList) {
+    private static Iterable<OxygenData> buildOxygenDataList(List<OxygenHistoryInfo> oxygenHistoryInfoList) {
         List<OxygenData> oxygenDataTempList = new ArrayList<>();
 
         for (OxygenHistoryInfo oxyObj : oxygenHistoryInfoList) {
@@ -2399,7 +2399,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             String detailDate = DateUtils.formatDate(timestamp, "yyyy-MM-dd");
             // Formatting to a date and parsing it back truncates the reading to the start of its
             // day.
-            long oxygenDetailTimestamp = DateUtils.parseDate(detailDate, "yyyy-MM-dd");
+            long oxygenDetailTimestamp = DateUtils.parseTimestamp(detailDate, "yyyy-MM-dd");
             boolean isChange = false;
             OxygenDetailData oxygenDetailDataTemp = new OxygenDetailData();
             oxygenDetailDataTemp.setOxygen(oxygen);
@@ -2556,7 +2556,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private static void onBloodError2(Throwable throwable) {
     }
 
-    private static Iterable parseOxygenList(String[] arr) {
+    private static Iterable<OxygenData> parseOxygenList(String[] arr) {
         List oxygenDataList = new ArrayList();
         for (int i = 2; i < arr.length; i++) {
             String row = arr[i];
@@ -2673,7 +2673,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * is dropped. Min, max and avg are recomputed after each record, and heartRate takes the
      * latest record's value.
      */
-    private static Iterable buildHeartDataList(List list) {
+    private static Iterable<HeartData> buildHeartDataList(List list) {
         List arrayList = new ArrayList<>();
         outer:
         for (HeartRateRecord record : (List<HeartRateRecord>) list) {
@@ -2814,7 +2814,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * Rows from index 2 onward are parsed. Each row has the form "date time|sbp|dbp". The result
      * is one BloodData per day, each holding its readings as details.
      */
-    private static Iterable parseBloodData(String[] byteCommand) {
+    private static Iterable<BloodData> parseBloodData(String[] byteCommand) {
         List<BloodData> listBloodData = new ArrayList<>();
         for (int i = 2; i < byteCommand.length; i++) {
             String[] row = byteCommand[i].split("\\|");
@@ -2964,7 +2964,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         EventBus.getDefault().post(new EventMessage("receive_amazon_mac"));
     }
 
-    private static Iterable parseStepList(String[] arr) {
+    private static Iterable<StepData> parseStepList(String[] arr) {
         List stepList = new ArrayList();
         // The first two entries are skipped. Rows without "|" are ignored. Each remaining row is
         // date, steps, distance and calories, in that order.
@@ -3180,7 +3180,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * hour, steps at index 3, distance at 4 and calorie at 5. Other rows are skipped. Rows are
      * grouped by day, and rows for the same hour merge into one detail.
      */
-    private static Iterable buildStepDataList(String[] strArr, String[] strArr2) {
+    private static Iterable<StepData> buildStepDataList(String[] strArr, String[] strArr2) {
         double d;
         double d2;
         ArrayList arrayList = new ArrayList();
@@ -3613,7 +3613,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * steps, distance and calories. Lines without '|' are skipped, and any other line needs at
      * least five fields.
      */
-    private static Iterable parseStepStrings(List raw) {
+    private static Iterable<StepData> parseStepStrings(List raw) {
         List records = new ArrayList();
         for (int i = 0; i < raw.size(); i++) {
             String line = (String) raw.get(i);
@@ -4371,7 +4371,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * Groups StepRecords by local day and, inside each day, by whole hour. Record times are in
      * milliseconds.
      */
-    private static Iterable groupStepRecords(List records) {
+    private static Iterable<StepData> groupStepRecords(List records) {
         List steps = new ArrayList();
         for (Object obj : records) {
             StepRecord record = (StepRecord) obj;
@@ -4505,7 +4505,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         sportDetailData.setMac(UserOperationManager.get().getMac());
         sportDetailData.setMid(UserOperationManager.get().getUid());
         sportDetailData.setDateTimes(sportTime);
-        sportDetailData.setSportTimes(DateUtils.parseDate(sportTime, "yyyy-MM-dd HH:mm:ss"));
+        sportDetailData.setSportTimes(DateUtils.parseTimestamp(sportTime, "yyyy-MM-dd HH:mm:ss"));
         sportDetailData.setStepNumber(Integer.parseInt(step));
         sportDetailData.setDistance(Integer.parseInt(dis));
         sportDetailData.setCalorie(Integer.parseInt(cal));
@@ -4903,7 +4903,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
-   private static Iterable parseHeartData(String[] heartRateData) {
+   private static Iterable<HeartData> parseHeartData(String[] heartRateData) {
       List heartData = new ArrayList<>();
       // Entries 0 and 1 are not records. Each record from index 2 on has the form "date
       // time|heart".
@@ -4916,7 +4916,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                          .split(" ")[0].split("-")[1])})).append("-")
                  .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
                          .split(" ")[0].split("-")[2])})).toString();
-         LogUtils.d(HealthDataPresenter.TAG2, "heartDay = " + heartDay);
+         LogUtils.d(TAG2, "heartDay = " + heartDay);
 
          // Minute and second are padded but the hour is kept as sent, so "8:3:9" becomes
          // "8:03:09".
@@ -4925,10 +4925,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                  .split(" ")[1].split(":")[1])})).append(":")
                  .append(String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.parseInt(itme[0]
                          .split(" ")[1].split(":")[2])})).toString();
-         LogUtils.d(HealthDataPresenter.TAG2, "heartTime = " + heartTime);
+         LogUtils.d(TAG2, "heartTime = " + heartTime);
 
          String hearts = itme[1];
-         LogUtils.d(HealthDataPresenter.TAG2, "hearts = " + hearts);
+         LogUtils.d(TAG2, "hearts = " + hearts);
          // Records with an empty or non-positive heart are skipped. A non-numeric value throws
          // NumberFormatException and stops the whole parse.
          if (!TextUtils.isEmpty(hearts) && Integer.valueOf(hearts) > 0) {
