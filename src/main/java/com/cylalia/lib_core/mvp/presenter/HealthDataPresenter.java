@@ -1032,6 +1032,22 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     /**
+     * The health screen's sync ring takes a percentage, carried by receive_progress_data_success.
+     */
+    private void updateSyncProgress(int done, int total) {
+        if (total > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_progress_data_success", done * 100 / total));
+        }
+    }
+
+    /**
+     * State 0 starts the sync ring; any other state ends the sync.
+     */
+    private void updateSyncState(int state) {
+        EventBus.getDefault().post(new EventMessage(state == 0 ? "receive_step_data_start" : "receive_data_success"));
+    }
+
+    /**
      * Static bridge that lets callers outside this class reach updateSyncProgress.
      */
     static void callUpdateSyncProgress(HealthDataPresenter presenter, int first, int second) {
@@ -2567,7 +2583,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      */
     @Override
     public void onSyncComplete(){
-        ((DataModel) view).onSyncComplete();
+        ((DataServiceContract) view).onSyncComplete();
 
     }
 
@@ -2948,7 +2964,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     @Override
     public void saveHeartList(List heartLists) {
         addDisposable(Flowable.just(heartLists)
-                .flatMapIterable(heartData -> parseHeartList(heartData))
+                .flatMapIterable(heartData -> parseHeartList((List<String>) heartData))
                 .map(data -> saveHeartData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(data -> postHeartData(data), error -> onSportSaveError2(error)));

@@ -759,7 +759,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void saveOxygenData2(List list) {
-        addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::buildOxygenDataList)
+        addDisposable((Flowable.just((List<OxygenHistoryInfo>) list).flatMapIterable(SportPresenter::buildOxygenDataList)
                 .map(this::uploadOxygenData)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(SportPresenter::postHistoryOxygen,
