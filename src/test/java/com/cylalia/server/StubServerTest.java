@@ -12,7 +12,9 @@ import com.cylalia.lib_core.http.bean.ServerStepBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.VipTotal;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /** The replacement server's rules, called through the app's own Retrofit interface. */
 public class StubServerTest {
@@ -109,5 +113,19 @@ public class StubServerTest {
         VipTotal vip = api.queryVip(token, 1, 1).blockingFirst().getData();
         assertEquals(0, vip.getWatchFaceMember().getMembershipType());
         assertFalse(api.syncStateNew(token, json("{\"outTradeNo\":\"nope\"}")).blockingFirst().isSuccess());
+    }
+
+    @Test
+    public void everyEndpointOfTheAppHasARoute() {
+        for (Method m : Api.class.getDeclaredMethods()) {
+            GET get = m.getAnnotation(GET.class);
+            POST post = m.getAnnotation(POST.class);
+            String verb = get != null ? "GET" : "POST";
+            String path = get != null ? get.value() : post != null ? post.value() : "";
+            if (path.isEmpty()) {
+                continue; // @Url: an absolute address of another host
+            }
+            assertTrue(verb + " " + path, Arrays.stream(Routes.TABLE).anyMatch(r -> r[0].equals(verb) && r[1].equals(path)));
+        }
     }
 }

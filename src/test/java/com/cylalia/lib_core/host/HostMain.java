@@ -7,6 +7,8 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.cylalia.server.StubServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -20,6 +22,12 @@ public final class HostMain {
         } catch (ClassNotFoundException e) {
             System.out.println("The Application " + application + " is not in the build yet: the program can't start.");
             System.exit(0);
+        }
+        // The app's HTTP server can't be had: its replacement runs in-process, and the setting
+        // api.server.url (read by ApiRetrofit.init) points the app at it.
+        if (System.getProperty("api.server.url") == null) {
+            StubServer server = StubServer.start(0, Paths.get("target/server-data"));
+            System.setProperty("api.server.url", server.baseUrl());
         }
         Result result = new JUnitCore().run(HostSession.class);
         for (Failure f : result.getFailures()) {
