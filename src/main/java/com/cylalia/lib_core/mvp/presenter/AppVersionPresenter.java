@@ -20,7 +20,7 @@ import app.health.VersionCheckService;
 /**
  * Description 检查App版本升级
  */
-public class AppVersionPresenter extends BasePresenter<AppVersionView, AppVersionApi> implements ConnectControlView {
+public class AppVersionPresenter extends BasePresenter<AppVersionApi, AppVersionView> implements ConnectControlView {
     public AppVersionPresenter(AppVersionView view) {
         super(view);
     }
