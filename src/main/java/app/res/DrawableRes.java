@@ -220,4 +220,300 @@ public abstract class DrawableRes {
     public static int very_good_icon = 2131231828;
 
     public static int walking_medal2 = 2131231829;
+
+    public static int st_sport_tab_0 = 2131237000;
+
+    public static int st_sport_tab_10000 = 2131237001;
+
+    public static int st_sport_tab_101 = 2131237002;
+
+    public static int st_sport_tab_109 = 2131237003;
+
+    public static int st_sport_tab_10_123 = 2131237004;
+
+    public static int st_sport_tab_110 = 2131237005;
+
+    public static int st_sport_tab_111 = 2131237006;
+
+    public static int st_sport_tab_112 = 2131237007;
+
+    public static int st_sport_tab_113 = 2131237008;
+
+    public static int st_sport_tab_114 = 2131237009;
+
+    public static int st_sport_tab_115 = 2131237010;
+
+    public static int st_sport_tab_116 = 2131237011;
+
+    public static int st_sport_tab_11_31_50_202_217_221 = 2131237012;
+
+    public static int st_sport_tab_120 = 2131237013;
+
+    public static int st_sport_tab_122 = 2131237014;
+
+    public static int st_sport_tab_124 = 2131237015;
+
+    public static int st_sport_tab_125 = 2131237016;
+
+    public static int st_sport_tab_127 = 2131237017;
+
+    public static int st_sport_tab_12_170_171 = 2131237018;
+
+    public static int st_sport_tab_13 = 2131237019;
+
+    public static int st_sport_tab_133 = 2131237020;
+
+    public static int st_sport_tab_134 = 2131237021;
+
+    public static int st_sport_tab_136 = 2131237022;
+
+    public static int st_sport_tab_137 = 2131237023;
+
+    public static int st_sport_tab_138 = 2131237024;
+
+    public static int st_sport_tab_139 = 2131237025;
+
+    public static int st_sport_tab_141 = 2131237026;
+
+    public static int st_sport_tab_142 = 2131237027;
+
+    public static int st_sport_tab_143 = 2131237028;
+
+    public static int st_sport_tab_144 = 2131237029;
+
+    public static int st_sport_tab_146 = 2131237030;
+
+    public static int st_sport_tab_148 = 2131237031;
+
+    public static int st_sport_tab_149 = 2131237032;
+
+    public static int st_sport_tab_14_86 = 2131237033;
+
+    public static int st_sport_tab_150 = 2131237034;
+
+    public static int st_sport_tab_152 = 2131237035;
+
+    public static int st_sport_tab_157 = 2131237036;
+
+    public static int st_sport_tab_15_132 = 2131237037;
+
+    public static int st_sport_tab_162 = 2131237038;
+
+    public static int st_sport_tab_164 = 2131237039;
+
+    public static int st_sport_tab_165 = 2131237040;
+
+    public static int st_sport_tab_166 = 2131237041;
+
+    public static int st_sport_tab_167 = 2131237042;
+
+    public static int st_sport_tab_16_130 = 2131237043;
+
+    public static int st_sport_tab_172 = 2131237044;
+
+    public static int st_sport_tab_177 = 2131237045;
+
+    public static int st_sport_tab_178 = 2131237046;
+
+    public static int st_sport_tab_17_121 = 2131237047;
+
+    public static int st_sport_tab_185 = 2131237048;
+
+    public static int st_sport_tab_18_32_54_55_57_215_222 = 2131237049;
+
+    public static int st_sport_tab_19 = 2131237050;
+
+    public static int st_sport_tab_193_216_218 = 2131237051;
+
+    public static int st_sport_tab_196 = 2131237052;
+
+    public static int st_sport_tab_198 = 2131237053;
+
+    public static int st_sport_tab_1_21_44 = 2131237054;
+
+    public static int st_sport_tab_203 = 2131237055;
+
+    public static int st_sport_tab_204 = 2131237056;
+
+    public static int st_sport_tab_205 = 2131237057;
+
+    public static int st_sport_tab_207 = 2131237058;
+
+    public static int st_sport_tab_20_51_73 = 2131237059;
+
+    public static int st_sport_tab_21 = 2131237060;
+
+    public static int st_sport_tab_210 = 2131237061;
+
+    public static int st_sport_tab_212 = 2131237062;
+
+    public static int st_sport_tab_213 = 2131237063;
+
+    public static int st_sport_tab_214 = 2131237064;
+
+    public static int st_sport_tab_223 = 2131237065;
+
+    public static int st_sport_tab_224 = 2131237066;
+
+    public static int st_sport_tab_225 = 2131237067;
+
+    public static int st_sport_tab_226 = 2131237068;
+
+    public static int st_sport_tab_227 = 2131237069;
+
+    public static int st_sport_tab_228 = 2131237070;
+
+    public static int st_sport_tab_229 = 2131237071;
+
+    public static int st_sport_tab_22_84 = 2131237072;
+
+    public static int st_sport_tab_230 = 2131237073;
+
+    public static int st_sport_tab_231 = 2131237074;
+
+    public static int st_sport_tab_232 = 2131237075;
+
+    public static int st_sport_tab_233 = 2131237076;
+
+    public static int st_sport_tab_234 = 2131237077;
+
+    public static int st_sport_tab_235 = 2131237078;
+
+    public static int st_sport_tab_236 = 2131237079;
+
+    public static int st_sport_tab_23_69 = 2131237080;
+
+    public static int st_sport_tab_244 = 2131237081;
+
+    public static int st_sport_tab_245 = 2131237082;
+
+    public static int st_sport_tab_246 = 2131237083;
+
+    public static int st_sport_tab_247 = 2131237084;
+
+    public static int st_sport_tab_248 = 2131237085;
+
+    public static int st_sport_tab_249 = 2131237086;
+
+    public static int st_sport_tab_24_78_88 = 2131237087;
+
+    public static int st_sport_tab_25 = 2131237088;
+
+    public static int st_sport_tab_250 = 2131237089;
+
+    public static int st_sport_tab_251 = 2131237090;
+
+    public static int st_sport_tab_252 = 2131237091;
+
+    public static int st_sport_tab_253 = 2131237092;
+
+    public static int st_sport_tab_254 = 2131237093;
+
+    public static int st_sport_tab_255 = 2131237094;
+
+    public static int st_sport_tab_256 = 2131237095;
+
+    public static int st_sport_tab_257 = 2131237096;
+
+    public static int st_sport_tab_258 = 2131237097;
+
+    public static int st_sport_tab_259 = 2131237098;
+
+    public static int st_sport_tab_260 = 2131237099;
+
+    public static int st_sport_tab_261 = 2131237100;
+
+    public static int st_sport_tab_262 = 2131237101;
+
+    public static int st_sport_tab_263 = 2131237102;
+
+    public static int st_sport_tab_264 = 2131237103;
+
+    public static int st_sport_tab_265 = 2131237104;
+
+    public static int st_sport_tab_266 = 2131237105;
+
+    public static int st_sport_tab_267 = 2131237106;
+
+    public static int st_sport_tab_268 = 2131237107;
+
+    public static int st_sport_tab_269 = 2131237108;
+
+    public static int st_sport_tab_26_126 = 2131237109;
+
+    public static int st_sport_tab_270 = 2131237110;
+
+    public static int st_sport_tab_271 = 2131237111;
+
+    public static int st_sport_tab_272 = 2131237112;
+
+    public static int st_sport_tab_273 = 2131237113;
+
+    public static int st_sport_tab_274 = 2131237114;
+
+    public static int st_sport_tab_275 = 2131237115;
+
+    public static int st_sport_tab_27_128 = 2131237116;
+
+    public static int st_sport_tab_28_129 = 2131237117;
+
+    public static int st_sport_tab_29 = 2131237118;
+
+    public static int st_sport_tab_2_30_43_49_219_220 = 2131237119;
+
+    public static int st_sport_tab_3 = 2131237120;
+
+    public static int st_sport_tab_35_105 = 2131237121;
+
+    public static int st_sport_tab_4_58 = 2131237122;
+
+    public static int st_sport_tab_52 = 2131237123;
+
+    public static int st_sport_tab_59 = 2131237124;
+
+    public static int st_sport_tab_5_47_60 = 2131237125;
+
+    public static int st_sport_tab_6 = 2131237126;
+
+    public static int st_sport_tab_61 = 2131237127;
+
+    public static int st_sport_tab_64 = 2131237128;
+
+    public static int st_sport_tab_65 = 2131237129;
+
+    public static int st_sport_tab_66 = 2131237130;
+
+    public static int st_sport_tab_7 = 2131237131;
+
+    public static int st_sport_tab_70 = 2131237132;
+
+    public static int st_sport_tab_71 = 2131237133;
+
+    public static int st_sport_tab_72 = 2131237134;
+
+    public static int st_sport_tab_77 = 2131237135;
+
+    public static int st_sport_tab_80 = 2131237136;
+
+    public static int st_sport_tab_81 = 2131237137;
+
+    public static int st_sport_tab_82 = 2131237138;
+
+    public static int st_sport_tab_83 = 2131237139;
+
+    public static int st_sport_tab_85 = 2131237140;
+
+    public static int st_sport_tab_87 = 2131237141;
+
+    public static int st_sport_tab_89 = 2131237142;
+
+    public static int st_sport_tab_8_195 = 2131237143;
+
+    public static int st_sport_tab_90 = 2131237144;
+
+    public static int st_sport_tab_91 = 2131237145;
+
+    public static int st_sport_tab_92 = 2131237146;
+
+    public static int st_sport_tab_9_131 = 2131237147;
 }
