@@ -19,6 +19,6 @@ public class VoiceBroadcaster {
         return instance;
     }
 
-    public void update(List list) {
+    public void speak(List list) {
     }
 }

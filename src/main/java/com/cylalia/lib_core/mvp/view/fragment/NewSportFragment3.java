@@ -440,7 +440,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         // sportMode is read when this runs, not when the permission flow began. A
         // jump_to_sport_type event arriving during the dialogs therefore changes the mode that is
         // launched.
-        SportCountdownActivity.launch(context, sportMode, 1000, "");
+        SportCountdownActivity.start(context, sportMode, 1000, "");
     }
 
 

@@ -423,7 +423,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         private void goToSportCountdown() {
             // The current sportMode is passed, so it must already be resolved to the concrete
             // mode.
-            SportCountdownActivity.launch(context, sportMode, 1000, "");
+            SportCountdownActivity.start(context, sportMode, 1000, "");
         }
 
     @Override

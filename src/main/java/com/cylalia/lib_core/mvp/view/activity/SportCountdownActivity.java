@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +12,10 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseActivity;
-import com.weldevo.zd.base.IPresenter;
-import com.weldevo.zd.tool.VoiceSpeaker;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.tool.VoiceBroadcaster;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Shows and speaks 3, 2, 1 and then "GO", one second apart. After that it opens SportActivity with
  * the same type and goal extras.
  */
-public class SportCountdownActivity extends BaseActivity<IPresenter> {
+public class SportCountdownActivity extends BaseActivity<BasePresenter> {
 
     private TextView text;
     private Disposable mCountDownDisposable;
@@ -42,7 +42,7 @@ public class SportCountdownActivity extends BaseActivity<IPresenter> {
     /**
      * The extra keys must match the ones read in initData.
      */
-    public static void startSportCountdownActivity(Context c, int type,int goalType,String goalValue) {
+    public static void start(Context c, int type,int goalType,String goalValue) {
         Intent i = new Intent(c, SportCountdownActivity.class);
         i.putExtra("type", type);
         i.putExtra("goalType", goalType);
@@ -51,17 +51,17 @@ public class SportCountdownActivity extends BaseActivity<IPresenter> {
     }
 
     @Override
-    protected IPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_count_down;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         text = findViewById(R.id.count_down);
 
         AlphaAnimation anim = new AlphaAnimation(0.1f, 1.0f);
@@ -112,19 +112,19 @@ public class SportCountdownActivity extends BaseActivity<IPresenter> {
                             list.add("骑行");
                         }
 
-                        VoiceSpeaker.getInstance().speak(list);
+                        VoiceBroadcaster.getInstance().speak(list);
                         text.setText("GO");
-                        Vibrator vibrator = (Vibrator)mContext.getSystemService (Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator)context.getSystemService (Context.VIBRATOR_SERVICE);
                         if( vibrator != null ){
                             vibrator.vibrate(500);
                         }
-                        SportActivity.startSportActivity(mContext,mType,mGoalType,mGoalValue);
+                        SportActivity.startSportWithPermission(context,mType,mGoalType,mGoalValue);
                         finish();
                     } else {
                         text.setText(String.valueOf(3 - aLong));
                         list.clear();
                         list.add(String.valueOf(3-aLong));
-                        VoiceSpeaker.getInstance().speak(list);
+                        VoiceBroadcaster.getInstance().speak(list);
                     }
                 })
                 .doOnComplete(() -> {
@@ -134,13 +134,13 @@ public class SportCountdownActivity extends BaseActivity<IPresenter> {
     }
 
     @Override
-    public boolean isUseToolbar() {
+    public boolean isToolbarVisible() {
         return false;
     }
 
     @Override
-    protected void initImmersionBar() {
-        super.initImmersionBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         ImmersionBar.with( this )
                 .statusBarDarkFont( true )
                 .init();
