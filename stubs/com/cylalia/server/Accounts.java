@@ -92,7 +92,12 @@ final class Accounts {
     }
 
     private static String email(Call call) {
-        String email = call.str("email");
+        return email(call, "email");
+    }
+
+    /** The email the request names under a key, checked and in lower case (2 when malformed). */
+    private static String email(Call call, String key) {
+        String email = call.str(key);
         if (email == null || !EMAIL.matcher(email.trim()).matches()) throw new Fail(BAD_EMAIL, "incorrect email format");
         return email.trim().toLowerCase();
     }
@@ -171,9 +176,12 @@ final class Accounts {
         return null;
     }
 
-    /** Whether an email may register (free) - or, with forget, may reset (known). */
+    /**
+     * Whether an email may register (free) - or, with forget, may reset (known); the forget check
+     * sends the email as forgetVerificationCode.
+     */
     Object checkEmail(Call call, boolean forget) {
-        String email = email(call);
+        String email = email(call, forget ? "forgetVerificationCode" : "email");
         boolean known = byEmail(email) != null;
         if (forget && !known) throw new Fail(EMAIL_UNKNOWN, "email not registered");
         if (!forget && known) throw new Fail(EMAIL_EXISTS, "email already registered");

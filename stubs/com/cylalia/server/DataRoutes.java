@@ -25,7 +25,8 @@ final class DataRoutes {
 
     /** Every collection that holds records of one user (deleted with the account). */
     static final String[] USER_COLLECTIONS = {"health", "medal", "weight", "weightPlan", "menstrual", "report",
-            "qrcode", "track", "device", "macClick", "points", "order", "feedback", "redeemed", "dialInstall", "customDial"};
+            "qrcode", "track", "device", "macClick", "points", "order", "feedback", "redeemed", "dialInstall", "themeInstall",
+            "customDial", "exchange", "sn"};
 
     private final StubServer server;
 
@@ -165,11 +166,11 @@ final class DataRoutes {
         return sorted(user(c), coll);
     }
 
-    /** The user's records whose time member lies in [startTime, endTime] (milliseconds). */
+    /** The user's records whose time member (ms) lies in [startTime, endTime] (ms, or seconds). */
     Object between(Call c, String coll, String timeKey) {
         JsonObject u = user(c);
-        long from = c.num("startTime", 0);
-        long to = c.num("endTime", Long.MAX_VALUE);
+        long from = millis(c.num("startTime", 0));
+        long to = c.str("endTime") == null ? Long.MAX_VALUE : millis(c.num("endTime", 0));
         List<JsonObject> list = server.store.find(coll, o -> Store.eq("uid", uid(u)).test(o)
                 && o.has(timeKey) && o.get(timeKey).getAsLong() >= from && o.get(timeKey).getAsLong() <= to);
         list.sort(Comparator.comparingLong(o -> o.get(timeKey).getAsLong()));
@@ -205,6 +206,11 @@ final class DataRoutes {
             out.add(p);
         }
         return out;
+    }
+
+    /** A time in seconds (below 10^11) as milliseconds. */
+    static long millis(long t) {
+        return t < 100_000_000_000L ? t * 1000 : t;
     }
 
     Object remove(Call c, String coll, String idKey) {

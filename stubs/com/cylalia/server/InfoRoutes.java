@@ -32,7 +32,7 @@ final class InfoRoutes {
         s.on("updateFirmware", i::firmware);
         s.on("findByDevicePlanAndNumber", c -> deviceModel(s, null, c.need("max")));
         s.on("findDeviceLogo", c -> i.pick(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
-        s.on("upgrade", i::updateCustomDial);
+        s.on("upgrade", c -> Store.s((JsonObject) i.updateCustomDial(c), "id"));
         s.on("appConfig", c -> jsonFile(s, "config.json"));
         // feedback
         s.on("addFeedBack", i::addFeedback);
@@ -44,7 +44,7 @@ final class InfoRoutes {
         s.on("getBanners", c -> MarketRoutes.catalogue(s, "banners"));
         s.on("queryBanner", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "banners"), "deviceType", c.any("deviceType"))));
         s.on("queryNotify", c -> i.paged(c, MarketRoutes.catalogue(s, "notices")));
-        s.on("queryMusic", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "music"), "type", c.any("type")))));
+        s.on("queryMusic", i::music);
         s.on("queryApps", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "apps"), "category", c.any("category"))));
         s.on("queryPalyingBanner", c -> i.where(MarketRoutes.catalogue(s, "playing"), "title", c.any("title")));
         s.on("queryPalyingList", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "playing"), "status", c.any("status")))));
@@ -58,8 +58,8 @@ final class InfoRoutes {
         s.on("querySleepMusicInfo", c -> i.pick(MarketRoutes.catalogue(s, "sleep-music"), "id", c.any("id")));
         s.on("queryAction", c -> i.pick(MarketRoutes.catalogue(s, "actions"), "id", c.any("id", "actionId")));
         s.on("queryActionList", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "actions"), "courseId", c.any("courseId", "planId")))));
-        s.on("queryPlanInfo", c -> i.pick(MarketRoutes.catalogue(s, "plans"), "id", c.any("id", "planId")));
-        s.on("queryHealthIntroduceInfo", c -> i.pick(MarketRoutes.catalogue(s, "health-intro"), "type", c.any("type", "id")));
+        s.on("queryPlanInfo", c -> i.pick(MarketRoutes.catalogue(s, "plans"), "id", c.any("foundId")));
+        s.on("queryHealthIntroduceInfo", c -> i.pick(MarketRoutes.catalogue(s, "health-intro"), "id", c.any("id")));
         // weather and maps
         s.on("getDayWeather", i::weather);
         s.on("getDayWeather1", i::weather);
@@ -92,6 +92,14 @@ final class InfoRoutes {
             if (value == null || value.equals(Store.s(e, key))) return e;
         }
         throw new Fail(NOT_FOUND, "nothing under " + key + " " + value);
+    }
+
+    /** music/ entries of a music type whose title holds the keyword, a page of them. */
+    Object music(Call c) {
+        List<JsonObject> list = where(MarketRoutes.catalogue(server, "music"), "musicType", c.str("musicType"));
+        String keyword = c.str("keyword");
+        if (keyword != null && !keyword.isEmpty()) list.removeIf(e -> !String.valueOf(Store.s(e, "title")).contains(keyword));
+        return MarketRoutes.list(paged(c, list));
     }
 
     /** Compares dotted version texts by their numbers ("1.10.0" > "1.9.2"). */

@@ -92,6 +92,11 @@ final class MarketRoutes {
         return list;
     }
 
+    static List<JsonObject> gamesOfTab(List<JsonObject> games, String tab) {
+        games.removeIf(g -> tab != null && g.has("tab") && !tab.equals(Store.s(g, "tab")));
+        return games;
+    }
+
     static boolean flag(JsonObject e, String key) {
         return e.has(key) && e.get(key).getAsBoolean();
     }
@@ -114,9 +119,9 @@ final class MarketRoutes {
         s.on("queryAdapterDialface", c -> m.faces(c, "all").get("list"));
         s.on("queryDialface", c -> m.faces(c, "all"));
         s.on("queryMyWatchFaces", m::myFaces);
-        s.on("payMyWatchFaces", c -> m.order(c, "watchFace", c.any("watchFaceNo", "id")));
+        s.on("payMyWatchFaces", c -> m.order(c, "watchFace", c.any("watchFaceNo", "watchFaceId")));
         s.on("dialInstallSucceedUpload", c -> m.installed(c, "dialInstall"));
-        s.on("themeSkinInstallUpload", c -> m.installed(c, "dialInstall"));
+        s.on("themeSkinInstallUpload", c -> m.installed(c, "themeInstall"));
         s.on("queryTheme", m::themes);
         s.on("queryThemeMine", m::myThemes);
         s.on("requestThemeHome", c -> m.themeHome(c, c.str("page"), c.str("size")));
@@ -131,8 +136,8 @@ final class MarketRoutes {
         s.on("addOrder", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
         s.on("addOrderNew", c -> m.payClass(m.order(c, "class", c.any("classId", "courseId", "id"))));
         s.on("addOrderWx", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
-        s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
-        s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceNo", "dialId", "id")));
+        s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
+        s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
         s.on("payTicketCreate", c -> m.ticketOrder(c));
         s.on("syncState", m::payState);
         s.on("syncStateNew", m::payState);
@@ -144,7 +149,7 @@ final class MarketRoutes {
         s.on("queryNewVipConfig", c -> InfoRoutes.jsonFile(s, "vip.json"));
         s.on("queryReplay", c -> m.mine(c, "feedback").stream().filter(f -> f.has("reply")).count());
         s.on("queryTicket", m::tickets);
-        s.on("getGames", c -> m.paged(c, catalogue(s, "games")));
+        s.on("getGames", c -> m.paged(c, gamesOfTab(catalogue(s, "games"), c.str("tab"))));
         s.on("getGameInfo", m::gameInfo);
         // points
         s.on("pointComplete", m::pointComplete);
@@ -240,7 +245,7 @@ final class MarketRoutes {
     Object installed(Call c, String coll) {
         JsonObject u = user(c);
         JsonObject r = c.json().deepCopy();
-        if (!r.has("watchFaceNo")) r.addProperty("watchFaceNo", c.any("watchFaceNo", "dialId", "id", "themeId"));
+        if (!r.has("watchFaceNo")) r.addProperty("watchFaceNo", c.any("watchFaceId", "themeSkinId"));
         r.remove("id");
         r.addProperty("uid", DataRoutes.uid(u));
         r.addProperty("createTime", System.currentTimeMillis());
@@ -360,6 +365,7 @@ final class MarketRoutes {
         o.addProperty("type", type);
         o.addProperty("itemId", itemId);
         o.addProperty("payType", c.str("payType"));
+        o.addProperty("amount", priceOf(type, itemId));
         o.addProperty("outTradeNo", "T" + System.currentTimeMillis() + (int) (Math.random() * 1000));
         o.addProperty("status", 0);
         o.addProperty("createTime", System.currentTimeMillis());
@@ -381,10 +387,19 @@ final class MarketRoutes {
 
     /** A ticket (coupon) order: kept unpaid; answers how many tickets the user holds (paid ones). */
     Object ticketOrder(Call c) {
-        order(c, "ticket", c.any("ticketId", "id"));
+        order(c, "ticket", c.any("watchFaceId", "ticketId"));
         JsonObject o = new JsonObject();
         o.addProperty("couponCount", tickets(user(c)).size());
         return o;
+    }
+
+    /** What the data folder asks for an item (the client's amount is not trusted), 0 when not listed. */
+    private double priceOf(String type, String itemId) {
+        String folder = "watchFace".equals(type) || "ticket".equals(type) ? "watchfaces" : "vip".equals(type) ? "vip-plans" : "games";
+        for (JsonObject e : catalogue(server, folder)) {
+            if (itemId != null && itemId.equals(Store.s(e, "id"))) return price(e);
+        }
+        return 0;
     }
 
     /** The state of an order: 0, unpaid (no payment service confirms anything here). */
@@ -494,7 +509,7 @@ final class MarketRoutes {
 
     Object pointReceive(Call c) {
         long uid = DataRoutes.uid(user(c));
-        String id = c.str("id");
+        String id = c.str("missionId");
         long got = 0;
         for (JsonObject p : server.store.find("points", Store.eq("uid", uid))) {
             if (!p.get("received").getAsBoolean() && (id == null || id.equals(Store.s(p, "id")))) {
@@ -522,7 +537,7 @@ final class MarketRoutes {
     /** Exchanges points for an item of the points store; refused when the balance is short. */
     Object exchange(Call c) {
         long uid = DataRoutes.uid(user(c));
-        String id = c.any("id", "goodsId", "pointsId");
+        String id = c.str("id");
         JsonObject item = null;
         for (JsonObject e : catalogue(server, "points-store")) {
             if (Store.s(e, "id").equals(id)) item = e;
