@@ -79,7 +79,7 @@ public class UnitSettingActivity2 extends BaseActivity {
         }
         // The back arrow is hidden to match onBackPressed, so this screen offers no step back. A
         // redraw from onMessageEvent hides it again.
-        backView.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
     }
 
     @Override
