@@ -403,5 +403,8 @@ public abstract class LayoutRes {
     public static int adapter_item_scan_device = 2131496454;
 
     public static int activity_web_view = 2131496453;
+    public static int adapter_week_check_item = 2131496455;
+    public static int adapter_reminder_method_item = 2131496456;
+    public static int adapter_device_status_item = 2131496457;
 
 }

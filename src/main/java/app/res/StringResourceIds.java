@@ -577,6 +577,8 @@ public abstract class StringResourceIds {
     public static int daily_alarm_clock = 2131887911;
     public static int deep_sleep = 2131887912;
     public static int deep_sleep_duration = 2131887913;
+    public static int device_status_off = 2131887922;
+    public static int device_status_on = 2131887930;
     public static int dial_custom_push = 2131887946;
     public static int dial_push = 2131887947;
     public static int disturb_mode = 2131887948;

@@ -68,8 +68,8 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
         viewHolder.switchButton.setChecked(resAlarmClockData.getType().equals("1") ? true : false);
         // The stored cycle string is parsed into a day array, which is then formatted as readable
         // text.
-        int[] cycles = AlarmCycleUtils.parseCycle(resAlarmClockData.getCycle());
-        viewHolder.content.setText(AlarmCycleUtils.formatCycle(context, cycles));
+        List cycles = AlarmCycleUtils.parseCycle(resAlarmClockData.getCycle());
+        viewHolder.content.setText(AlarmCycleUtils.getCycleText(context, cycles));
         // Listeners are set again on every bind so they capture this row's index. That index is
         // fixed at bind time and does not follow later moves.
         viewHolder.switchButton.setOnCheckedChangeListener((view, isChecked) -> onSwitchChanged(viewHolder, index, view, isChecked));

@@ -340,7 +340,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 					RecyclerView recyclerView = view.findViewById(ViewIds.rv_list);
 					recyclerView.setLayoutManager(new LinearLayoutManager(AddAlarmClockActivity.this));
 					recyclerView.setAdapter(weekAdapter);
-					weekAdapter.setCheckedList(cycleList);
+					weekAdapter.setSelectedDays(cycleList);
 					TextView posView = (TextView) view.findViewById(ViewIds.tv_pos);
 					TextView cancelView = (TextView) view.findViewById(ViewIds.tv_cancel);
 					TextView title = (TextView) view.findViewById(ViewIds.tv_title);
@@ -348,7 +348,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 					posView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ArrayList pos = weekAdapter.getCheckedList();
+							ArrayList pos = weekAdapter.getSelectedDays();
 							// An empty selection keeps the previous cycle, but the dialog still
 							// closes. A non-empty one replaces cycleList with the adapter's list.
 							if (null != pos && pos.size() > 0) {

@@ -200,7 +200,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     // null value is left unchanged.
                     repeat = repeat == null || repeat.contains("1") ? repeat : "1111111";
                 }
-                repeatDays = AlarmCycleUtils.toDayList(repeat);
+                repeatDays = AlarmCycleUtils.parseCycle(repeat);
                 stepValue = (int) SPUtils.get(context, "SIT_STEP", 100);
                 // The stored step threshold must be one of the offered values. Otherwise it falls
                 // back to 100 and the index is looked up again.
@@ -209,7 +209,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     stepValue = 100;
                     thresholdIndex = thresholdValues.indexOf(stepValue + "");
                 }
-                repeatText.setText(AlarmCycleUtils.getDisplayText(context, repeatDays));
+                repeatText.setText(AlarmCycleUtils.getCycleText(context, repeatDays));
                 thresholdText.setText(stepValue + "");
             }
 
@@ -252,8 +252,8 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     weekAdapter.setKeepOneSelected(true);
                     repeatWater = repeatWater == null || repeatWater.contains("1") ? repeatWater : "1111111";
                 }
-                repeatDays = AlarmCycleUtils.toDayList(repeatWater);
-                repeatText.setText(AlarmCycleUtils.getDisplayText(context, repeatDays));
+                repeatDays = AlarmCycleUtils.parseCycle(repeatWater);
+                repeatText.setText(AlarmCycleUtils.getCycleText(context, repeatDays));
             }
             switchOn = (boolean) SPUtils.get(context, "DRINK_SWITCH", false);
             startHour = (int) SPUtils.get(context, "DRINK_START_TIME", 0);
@@ -369,7 +369,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
 
             // Heart repeat days are read without the keep-one-day rule applied to the sedentary
             // and water modes.
-            repeatDays = AlarmCycleUtils.toDayList((String) SPUtils.get(context, "HEART_REPEAT_WEEK", ""));
+            repeatDays = AlarmCycleUtils.parseCycle((String) SPUtils.get(context, "HEART_REPEAT_WEEK", ""));
 
             startHour = (int) SPUtils.get(context, "HEART_START_TIME", 0);
             startMinute = (int) SPUtils.get(context, "HEART_START_TIME_MIN", 0);
@@ -378,7 +378,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             frequency = (int) SPUtils.get(context, "HEART_FREQUENCY", 10);
 
             switchButton.setChecked(switchOn);
-            repeatText.setText(AlarmCycleUtils.getDisplayText(context, repeatDays));
+            repeatText.setText(AlarmCycleUtils.getCycleText(context, repeatDays));
 
             startHourIndex = hourList.indexOf(String.format(Locale.ENGLISH, "%02d", startHour));
             startMinuteIndex = minuteList.indexOf(String.format(Locale.ENGLISH, "%02d",
@@ -547,7 +547,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 stopMinuteValue = Integer.parseInt((String) minuteList.get(stopMinuteIndex));
             }
 
-            String repeat = AlarmCycleUtils.toWeekString(repeatDays);
+            String repeat = AlarmCycleUtils.formatCycle(repeatDays);
 
             // threshold and timeValue stay 0 for modes without a threshold or frequency list.
             // Payloads that carry them then send 0, and the sedentary save stores SIT_STEP as 0.
@@ -978,7 +978,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 if (temp != null && temp.size() > 0) {
                     repeatDays.clear();
                     repeatDays.addAll(temp);
-                    repeatText.setText(AlarmCycleUtils.getDisplayText(context, repeatDays));
+                    repeatText.setText(AlarmCycleUtils.getCycleText(context, repeatDays));
                 }
             }
         }
@@ -1478,7 +1478,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             // nothing is saved, but the dialog still closes.
                             if (selecteds != null && selecteds.size() > 0) {
                                 repeatDays = selecteds;
-                                repeatText.setText(AlarmCycleUtils.getDisplayText(context, repeatDays));
+                                repeatText.setText(AlarmCycleUtils.getCycleText(context, repeatDays));
                                 saveSettings();
                             }
                             recordDialog.dismiss();

@@ -153,11 +153,11 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 if (WatchBleManager.getInstance().getWatchType() != 4) {
                     intervalList = NumberUtils.getSedentaryIntervals();
                     String sitDays = (String) SPUtils.get(context, "SIT_REPEAT_WEEK", "");
-                    repeatWeek = AlarmCycleUtils.parseRepeatWeeks(sitDays);
+                    repeatWeek = AlarmCycleUtils.parseCycle(sitDays);
                     frequency = (int) SPUtils.get(context, "SIT_STEP", 100);
                     // indexOf gives -1 when the stored number is not one of the offered options.
                     intervalIndex = intervalList.indexOf(String.valueOf(frequency));
-                    repeatSettingContext.setText(AlarmCycleUtils.formatRepeatWeeks(context, repeatWeek));
+                    repeatSettingContext.setText(AlarmCycleUtils.getCycleText(context, repeatWeek));
                 } else {
                     intervalWheel.setVisibility(View.GONE);
                     interval.setVisibility(View.GONE);
@@ -187,8 +187,8 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 setTitle3(getString(StringResourceIds.water_reminder));
                 if (WatchBleManager.getInstance().getWatchType() != 4) {
                     String date = ((String) SPUtils.get(context, "DRINK_REPEAT_WEEK", ""));
-                    repeatWeek = AlarmCycleUtils.parseRepeatWeeks(date);
-                    repeatSettingContext.setText(AlarmCycleUtils.formatRepeatWeeks(context, repeatWeek));
+                    repeatWeek = AlarmCycleUtils.parseCycle(date);
+                    repeatSettingContext.setText(AlarmCycleUtils.getCycleText(context, repeatWeek));
                 }
                 isOpen = (boolean) SPUtils.get(context, "DRINK_SWITCH", false);
 
@@ -218,7 +218,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 isOpen = (boolean) SPUtils.get(context, "HEART_SWITCH", false);
 
                 String date = (String) SPUtils.get(context, "HEART_REPEAT_WEEK", "");
-                repeatWeek = AlarmCycleUtils.parseRepeatWeeks(date);
+                repeatWeek = AlarmCycleUtils.parseCycle(date);
 
                 startHour = (int) SPUtils.get(context, "HEART_START_TIME", 0);
                 startMin = (int) SPUtils.get(context, "HEART_START_TIME_MIN", 0);
@@ -227,7 +227,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 frequency = (int) SPUtils.get(context, "HEART_FREQUENCY", 10);
 
                 openSwitch.setChecked(isOpen);
-                repeatSettingContext.setText(AlarmCycleUtils.formatRepeatWeeks(context, repeatWeek));
+                repeatSettingContext.setText(AlarmCycleUtils.getCycleText(context, repeatWeek));
                 startIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", startHour) + ":" + String.format(Locale.ENGLISH, "%02d", startMin));
                 endIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", endHour) + ":" + String.format(Locale.ENGLISH, "%02d", endMin));
                 intervalIndex = intervalList.indexOf(String.valueOf(frequency));
@@ -482,7 +482,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                         if (mlist != null && mlist.size() > 0) {
                             this.repeatWeek.clear();
                             this.repeatWeek.addAll(mlist);
-                            this.repeatSettingContext.setText(AlarmCycleUtils.formatRepeatWeeks(context, repeatWeek));
+                            this.repeatSettingContext.setText(AlarmCycleUtils.getCycleText(context, repeatWeek));
                         }
                     }
                 }
@@ -534,7 +534,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     endMin = Integer.parseInt(timeList.get(endIndex).split(":")[1]);
                 }
 
-                String repeat = AlarmCycleUtils.joinRepeatWeeks(this.repeatWeek);
+                String repeat = AlarmCycleUtils.formatCycle(this.repeatWeek);
                 int hourTime = 0;
                 if (hourList != null && hourList.size() > 0) {
                     // Only sedentary has a duration list. For every other type hourTime stays 0.
