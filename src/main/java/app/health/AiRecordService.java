@@ -17,6 +17,6 @@ public class AiRecordService extends BaseNetworkRepository implements HeartRateV
     public Flowable queryHeartRate(int offset, int limit, int sportType) {
         // A paged local read filtered by sportType. No scheduler transform is applied, unlike the
         // network services.
-        return getDatabase().aiDao().getAllbyDesc(offset, limit, sportType);
+        return Flowable.just(getDatabase().aiDao().getAllbyDesc(offset, limit, sportType));
     }
 }

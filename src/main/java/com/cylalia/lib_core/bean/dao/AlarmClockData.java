@@ -1,10 +1,15 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "alarm_clock")
 public class AlarmClockData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String alarm_time;
     private String cycle;
-    private long id;
     private String mac;
     private int mid;
     private String remind;
@@ -28,11 +33,11 @@ public class AlarmClockData {
         this.cycle = cycle;
     }
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

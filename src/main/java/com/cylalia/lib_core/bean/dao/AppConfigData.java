@@ -1,13 +1,18 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "app_config")
 public class AppConfigData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String adAppWarmStart;
     private String contactUrl;
     private String customerService;
     private String healthScience;
     private String huaweiAdSwitch;
-    private String id;
     private String mapsResource;
     private String mapsResourceIntl;
     private String member;
@@ -61,11 +66,11 @@ public class AppConfigData {
         this.huaweiAdSwitch = huaweiAdSwitch;
     }
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

@@ -1,15 +1,21 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "blood")
 public class BloodData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int avgDBP;
     private int avgSBP;
     private long bloodDetailTimestamp;
+    @Ignore
     private List<BloodDetailData> bloodDetails;
     private String dateTimes;
-    private Long id;
     private String macAddress;
     private int maxDBP;
     private int maxSBP;
@@ -124,6 +130,11 @@ public class BloodData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,12 +1,18 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "blood_detail")
 public class BloodDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int DBP;
     private int SBP;
     private long bloodDetailTimestamp;
     private String dateTimes;
-    private Long id;
     private long timestamp;
     private boolean upload;
 
@@ -59,6 +65,11 @@ public class BloodDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

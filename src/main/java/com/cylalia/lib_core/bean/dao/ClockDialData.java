@@ -1,13 +1,19 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "clock_dial")
 public class ClockDialData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String appDisplayImage;
     private int backgroundHeight;
     private int backgroundWidth;
     private int devicePlan;
     private boolean editable;
-    private Long id;
     private String name;
     private int number;
     private int originId;
@@ -48,6 +54,11 @@ public class ClockDialData {
     }
 
     public boolean isEditable() {
+        return editable;
+    }
+
+    @Ignore
+    public boolean getEditable() {
         return editable;
     }
 

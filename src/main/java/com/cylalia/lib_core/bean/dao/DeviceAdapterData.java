@@ -1,9 +1,18 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+import androidx.room.TypeConverters;
+import com.cylalia.lib_core.bean.dao.room.Converters;
 import com.cylalia.lib_core.http.bean.AppConfig;
 
+@Entity(tableName = "device_adapter")
+@TypeConverters(Converters.class)
 public class DeviceAdapterData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private boolean alarm;
     private boolean alarm2;
     private boolean alexa;
@@ -52,7 +61,6 @@ public class DeviceAdapterData {
     private boolean heartCheck;
     private boolean heartStart;
     private String icon;
-    private Long id;
     private boolean maps;
     private Integer maxContact;
     private boolean menstrualAssistant;
@@ -102,6 +110,11 @@ public class DeviceAdapterData {
         return alarm;
     }
 
+    @Ignore
+    public boolean getAlarm() {
+        return alarm;
+    }
+
     public void setAlarm(boolean alarm) {
         this.alarm = alarm;
     }
@@ -110,11 +123,21 @@ public class DeviceAdapterData {
         return alarm2;
     }
 
+    @Ignore
+    public boolean getAlarm2() {
+        return alarm2;
+    }
+
     public void setAlarm2(boolean alarm2) {
         this.alarm2 = alarm2;
     }
 
     public boolean isAlexa() {
+        return alexa;
+    }
+
+    @Ignore
+    public boolean getAlexa() {
         return alexa;
     }
 
@@ -134,11 +157,21 @@ public class DeviceAdapterData {
         return appFound;
     }
 
+    @Ignore
+    public boolean getAppFound() {
+        return appFound;
+    }
+
     public void setAppFound(boolean appFound) {
         this.appFound = appFound;
     }
 
     public boolean isAppHaveFun() {
+        return appHaveFun;
+    }
+
+    @Ignore
+    public boolean getAppHaveFun() {
         return appHaveFun;
     }
 
@@ -150,11 +183,21 @@ public class DeviceAdapterData {
         return appMember;
     }
 
+    @Ignore
+    public boolean getAppMember() {
+        return appMember;
+    }
+
     public void setAppMember(boolean appMember) {
         this.appMember = appMember;
     }
 
     public boolean isAppRecreational() {
+        return appRecreational;
+    }
+
+    @Ignore
+    public boolean getAppRecreational() {
         return appRecreational;
     }
 
@@ -166,11 +209,21 @@ public class DeviceAdapterData {
         return appWatchFaceMember;
     }
 
+    @Ignore
+    public boolean getAppWatchFaceMember() {
+        return appWatchFaceMember;
+    }
+
     public void setAppWatchFaceMember(boolean appWatchFaceMember) {
         this.appWatchFaceMember = appWatchFaceMember;
     }
 
     public boolean isAppWatchFaceNonFree() {
+        return appWatchFaceNonFree;
+    }
+
+    @Ignore
+    public boolean getAppWatchFaceNonFree() {
         return appWatchFaceNonFree;
     }
 
@@ -182,11 +235,21 @@ public class DeviceAdapterData {
         return appWatchGameMember;
     }
 
+    @Ignore
+    public boolean getAppWatchGameMember() {
+        return appWatchGameMember;
+    }
+
     public void setAppWatchGameMember(boolean appWatchGameMember) {
         this.appWatchGameMember = appWatchGameMember;
     }
 
     public boolean isApplication() {
+        return application;
+    }
+
+    @Ignore
+    public boolean getApplication() {
         return application;
     }
 
@@ -198,11 +261,21 @@ public class DeviceAdapterData {
         return bloodOxygenStart;
     }
 
+    @Ignore
+    public boolean getBloodOxygenStart() {
+        return bloodOxygenStart;
+    }
+
     public void setBloodOxygenStart(boolean bloodOxygenStart) {
         this.bloodOxygenStart = bloodOxygenStart;
     }
 
     public boolean isBloodPressureStart() {
+        return bloodPressureStart;
+    }
+
+    @Ignore
+    public boolean getBloodPressureStart() {
         return bloodPressureStart;
     }
 
@@ -214,11 +287,21 @@ public class DeviceAdapterData {
         return bloodoxygen;
     }
 
+    @Ignore
+    public boolean getBloodoxygen() {
+        return bloodoxygen;
+    }
+
     public void setBloodoxygen(boolean bloodoxygen) {
         this.bloodoxygen = bloodoxygen;
     }
 
     public boolean isBloodpressure() {
+        return bloodpressure;
+    }
+
+    @Ignore
+    public boolean getBloodpressure() {
         return bloodpressure;
     }
 
@@ -230,11 +313,21 @@ public class DeviceAdapterData {
         return bluetoothCall;
     }
 
+    @Ignore
+    public boolean getBluetoothCall() {
+        return bluetoothCall;
+    }
+
     public void setBluetoothCall(boolean bluetoothCall) {
         this.bluetoothCall = bluetoothCall;
     }
 
     public boolean isBodyFat() {
+        return bodyFat;
+    }
+
+    @Ignore
+    public boolean getBodyFat() {
         return bodyFat;
     }
 
@@ -246,11 +339,21 @@ public class DeviceAdapterData {
         return bodyWeight;
     }
 
+    @Ignore
+    public boolean getBodyWeight() {
+        return bodyWeight;
+    }
+
     public void setBodyWeight(boolean bodyWeight) {
         this.bodyWeight = bodyWeight;
     }
 
     public boolean isBookTransfer() {
+        return bookTransfer;
+    }
+
+    @Ignore
+    public boolean getBookTransfer() {
         return bookTransfer;
     }
 
@@ -262,11 +365,21 @@ public class DeviceAdapterData {
         return btAudio;
     }
 
+    @Ignore
+    public boolean getBtAudio() {
+        return btAudio;
+    }
+
     public void setBtAudio(boolean btAudio) {
         this.btAudio = btAudio;
     }
 
     public boolean isCameraSwitch() {
+        return cameraSwitch;
+    }
+
+    @Ignore
+    public boolean getCameraSwitch() {
         return cameraSwitch;
     }
 
@@ -278,11 +391,21 @@ public class DeviceAdapterData {
         return cloudTrailRoute;
     }
 
+    @Ignore
+    public boolean getCloudTrailRoute() {
+        return cloudTrailRoute;
+    }
+
     public void setCloudTrailRoute(boolean cloudTrailRoute) {
         this.cloudTrailRoute = cloudTrailRoute;
     }
 
     public boolean isContact() {
+        return contact;
+    }
+
+    @Ignore
+    public boolean getContact() {
         return contact;
     }
 
@@ -302,6 +425,11 @@ public class DeviceAdapterData {
         return convertVideo;
     }
 
+    @Ignore
+    public boolean getConvertVideo() {
+        return convertVideo;
+    }
+
     public void setConvertVideo(boolean convertVideo) {
         this.convertVideo = convertVideo;
     }
@@ -315,6 +443,11 @@ public class DeviceAdapterData {
     }
 
     public boolean isCustomMaps() {
+        return customMaps;
+    }
+
+    @Ignore
+    public boolean getCustomMaps() {
         return customMaps;
     }
 
@@ -334,11 +467,21 @@ public class DeviceAdapterData {
         return dialCenter;
     }
 
+    @Ignore
+    public boolean getDialCenter() {
+        return dialCenter;
+    }
+
     public void setDialCenter(boolean dialCenter) {
         this.dialCenter = dialCenter;
     }
 
     public boolean isDialClassify() {
+        return dialClassify;
+    }
+
+    @Ignore
+    public boolean getDialClassify() {
         return dialClassify;
     }
 
@@ -350,6 +493,11 @@ public class DeviceAdapterData {
         return drinkingWaterReminder;
     }
 
+    @Ignore
+    public boolean getDrinkingWaterReminder() {
+        return drinkingWaterReminder;
+    }
+
     public void setDrinkingWaterReminder(boolean drinkingWaterReminder) {
         this.drinkingWaterReminder = drinkingWaterReminder;
     }
@@ -358,11 +506,21 @@ public class DeviceAdapterData {
         return ecg;
     }
 
+    @Ignore
+    public boolean getEcg() {
+        return ecg;
+    }
+
     public void setEcg(boolean ecg) {
         this.ecg = ecg;
     }
 
     public boolean isElectricity() {
+        return electricity;
+    }
+
+    @Ignore
+    public boolean getElectricity() {
         return electricity;
     }
 
@@ -382,11 +540,21 @@ public class DeviceAdapterData {
         return facebook;
     }
 
+    @Ignore
+    public boolean getFacebook() {
+        return facebook;
+    }
+
     public void setFacebook(boolean facebook) {
         this.facebook = facebook;
     }
 
     public boolean isFatigue() {
+        return fatigue;
+    }
+
+    @Ignore
+    public boolean getFatigue() {
         return fatigue;
     }
 
@@ -398,11 +566,21 @@ public class DeviceAdapterData {
         return findBracelet;
     }
 
+    @Ignore
+    public boolean getFindBracelet() {
+        return findBracelet;
+    }
+
     public void setFindBracelet(boolean findBracelet) {
         this.findBracelet = findBracelet;
     }
 
     public boolean isFullBatteryLevel() {
+        return fullBatteryLevel;
+    }
+
+    @Ignore
+    public boolean getFullBatteryLevel() {
         return fullBatteryLevel;
     }
 
@@ -414,11 +592,21 @@ public class DeviceAdapterData {
         return fwUpdate;
     }
 
+    @Ignore
+    public boolean getFwUpdate() {
+        return fwUpdate;
+    }
+
     public void setFwUpdate(boolean fwUpdate) {
         this.fwUpdate = fwUpdate;
     }
 
     public boolean isGame() {
+        return game;
+    }
+
+    @Ignore
+    public boolean getGame() {
         return game;
     }
 
@@ -430,11 +618,21 @@ public class DeviceAdapterData {
         return gestureControl;
     }
 
+    @Ignore
+    public boolean getGestureControl() {
+        return gestureControl;
+    }
+
     public void setGestureControl(boolean gestureControl) {
         this.gestureControl = gestureControl;
     }
 
     public boolean isGoalSetting() {
+        return goalSetting;
+    }
+
+    @Ignore
+    public boolean getGoalSetting() {
         return goalSetting;
     }
 
@@ -446,11 +644,21 @@ public class DeviceAdapterData {
         return hasWeatherHour;
     }
 
+    @Ignore
+    public boolean getHasWeatherHour() {
+        return hasWeatherHour;
+    }
+
     public void setHasWeatherHour(boolean hasWeatherHour) {
         this.hasWeatherHour = hasWeatherHour;
     }
 
     public boolean isHeart() {
+        return heart;
+    }
+
+    @Ignore
+    public boolean getHeart() {
         return heart;
     }
 
@@ -462,11 +670,21 @@ public class DeviceAdapterData {
         return heartCheck;
     }
 
+    @Ignore
+    public boolean getHeartCheck() {
+        return heartCheck;
+    }
+
     public void setHeartCheck(boolean heartCheck) {
         this.heartCheck = heartCheck;
     }
 
     public boolean isHeartStart() {
+        return heartStart;
+    }
+
+    @Ignore
+    public boolean getHeartStart() {
         return heartStart;
     }
 
@@ -494,6 +712,11 @@ public class DeviceAdapterData {
         return maps;
     }
 
+    @Ignore
+    public boolean getMaps() {
+        return maps;
+    }
+
     public void setMaps(boolean maps) {
         this.maps = maps;
     }
@@ -510,11 +733,21 @@ public class DeviceAdapterData {
         return menstrualAssistant;
     }
 
+    @Ignore
+    public boolean getMenstrualAssistant() {
+        return menstrualAssistant;
+    }
+
     public void setMenstrualAssistant(boolean menstrualAssistant) {
         this.menstrualAssistant = menstrualAssistant;
     }
 
     public boolean isMessageReply() {
+        return messageReply;
+    }
+
+    @Ignore
+    public boolean getMessageReply() {
         return messageReply;
     }
 
@@ -526,11 +759,21 @@ public class DeviceAdapterData {
         return messagerNotification;
     }
 
+    @Ignore
+    public boolean getMessagerNotification() {
+        return messagerNotification;
+    }
+
     public void setMessagerNotification(boolean messagerNotification) {
         this.messagerNotification = messagerNotification;
     }
 
     public boolean isMett() {
+        return mett;
+    }
+
+    @Ignore
+    public boolean getMett() {
         return mett;
     }
 
@@ -542,11 +785,21 @@ public class DeviceAdapterData {
         return music;
     }
 
+    @Ignore
+    public boolean getMusic() {
+        return music;
+    }
+
     public void setMusic(boolean music) {
         this.music = music;
     }
 
     public boolean isMusicTransfer() {
+        return musicTransfer;
+    }
+
+    @Ignore
+    public boolean getMusicTransfer() {
         return musicTransfer;
     }
 
@@ -563,6 +816,11 @@ public class DeviceAdapterData {
     }
 
     public boolean isNetworkSharing() {
+        return networkSharing;
+    }
+
+    @Ignore
+    public boolean getNetworkSharing() {
         return networkSharing;
     }
 
@@ -590,6 +848,11 @@ public class DeviceAdapterData {
         return nfc;
     }
 
+    @Ignore
+    public boolean getNfc() {
+        return nfc;
+    }
+
     public void setNfc(boolean nfc) {
         this.nfc = nfc;
     }
@@ -598,11 +861,21 @@ public class DeviceAdapterData {
         return notDisturbMode;
     }
 
+    @Ignore
+    public boolean getNotDisturbMode() {
+        return notDisturbMode;
+    }
+
     public void setNotDisturbMode(boolean notDisturbMode) {
         this.notDisturbMode = notDisturbMode;
     }
 
     public boolean isNotifyMultiPacket() {
+        return notifyMultiPacket;
+    }
+
+    @Ignore
+    public boolean getNotifyMultiPacket() {
         return notifyMultiPacket;
     }
 
@@ -622,6 +895,11 @@ public class DeviceAdapterData {
         return photo;
     }
 
+    @Ignore
+    public boolean getPhoto() {
+        return photo;
+    }
+
     public void setPhoto(boolean photo) {
         this.photo = photo;
     }
@@ -638,11 +916,21 @@ public class DeviceAdapterData {
         return realTimeSync;
     }
 
+    @Ignore
+    public boolean getRealTimeSync() {
+        return realTimeSync;
+    }
+
     public void setRealTimeSync(boolean realTimeSync) {
         this.realTimeSync = realTimeSync;
     }
 
     public boolean isReminderMode() {
+        return reminderMode;
+    }
+
+    @Ignore
+    public boolean getReminderMode() {
         return reminderMode;
     }
 
@@ -654,11 +942,21 @@ public class DeviceAdapterData {
         return reset;
     }
 
+    @Ignore
+    public boolean getReset() {
+        return reset;
+    }
+
     public void setReset(boolean reset) {
         this.reset = reset;
     }
 
     public boolean isSedentaryReminder() {
+        return sedentaryReminder;
+    }
+
+    @Ignore
+    public boolean getSedentaryReminder() {
         return sedentaryReminder;
     }
 
@@ -670,11 +968,21 @@ public class DeviceAdapterData {
         return sleep;
     }
 
+    @Ignore
+    public boolean getSleep() {
+        return sleep;
+    }
+
     public void setSleep(boolean sleep) {
         this.sleep = sleep;
     }
 
     public boolean isSn() {
+        return sn;
+    }
+
+    @Ignore
+    public boolean getSn() {
         return sn;
     }
 
@@ -686,11 +994,21 @@ public class DeviceAdapterData {
         return sport;
     }
 
+    @Ignore
+    public boolean getSport() {
+        return sport;
+    }
+
     public void setSport(boolean sport) {
         this.sport = sport;
     }
 
     public boolean isSportTracks() {
+        return sportTracks;
+    }
+
+    @Ignore
+    public boolean getSportTracks() {
         return sportTracks;
     }
 
@@ -710,11 +1028,21 @@ public class DeviceAdapterData {
         return targetReachingReminder;
     }
 
+    @Ignore
+    public boolean getTargetReachingReminder() {
+        return targetReachingReminder;
+    }
+
     public void setTargetReachingReminder(boolean targetReachingReminder) {
         this.targetReachingReminder = targetReachingReminder;
     }
 
     public boolean isTemperature() {
+        return temperature;
+    }
+
+    @Ignore
+    public boolean getTemperature() {
         return temperature;
     }
 
@@ -726,11 +1054,21 @@ public class DeviceAdapterData {
         return timelyPhoto;
     }
 
+    @Ignore
+    public boolean getTimelyPhoto() {
+        return timelyPhoto;
+    }
+
     public void setTimelyPhoto(boolean timelyPhoto) {
         this.timelyPhoto = timelyPhoto;
     }
 
     public boolean isTransferImg() {
+        return transferImg;
+    }
+
+    @Ignore
+    public boolean getTransferImg() {
         return transferImg;
     }
 
@@ -742,11 +1080,21 @@ public class DeviceAdapterData {
         return twsConnect;
     }
 
+    @Ignore
+    public boolean getTwsConnect() {
+        return twsConnect;
+    }
+
     public void setTwsConnect(boolean twsConnect) {
         this.twsConnect = twsConnect;
     }
 
     public boolean isUninstallWx() {
+        return uninstallWx;
+    }
+
+    @Ignore
+    public boolean getUninstallWx() {
         return uninstallWx;
     }
 
@@ -766,6 +1114,11 @@ public class DeviceAdapterData {
         return wallet;
     }
 
+    @Ignore
+    public boolean getWallet() {
+        return wallet;
+    }
+
     public void setWallet(boolean wallet) {
         this.wallet = wallet;
     }
@@ -782,11 +1135,21 @@ public class DeviceAdapterData {
         return weatherForecast;
     }
 
+    @Ignore
+    public boolean getWeatherForecast() {
+        return weatherForecast;
+    }
+
     public void setWeatherForecast(boolean weatherForecast) {
         this.weatherForecast = weatherForecast;
     }
 
     public boolean isWeatherSetting() {
+        return weatherSetting;
+    }
+
+    @Ignore
+    public boolean getWeatherSetting() {
         return weatherSetting;
     }
 
@@ -798,11 +1161,21 @@ public class DeviceAdapterData {
         return wechatSport;
     }
 
+    @Ignore
+    public boolean getWechatSport() {
+        return wechatSport;
+    }
+
     public void setWechatSport(boolean wechatSport) {
         this.wechatSport = wechatSport;
     }
 
     public boolean isWifi() {
+        return wifi;
+    }
+
+    @Ignore
+    public boolean getWifi() {
         return wifi;
     }
 
@@ -814,11 +1187,21 @@ public class DeviceAdapterData {
         return wristScreen;
     }
 
+    @Ignore
+    public boolean getWristScreen() {
+        return wristScreen;
+    }
+
     public void setWristScreen(boolean wristScreen) {
         this.wristScreen = wristScreen;
     }
 
     public boolean isWxVerify() {
+        return wxVerify;
+    }
+
+    @Ignore
+    public boolean getWxVerify() {
         return wxVerify;
     }
 
@@ -830,11 +1213,21 @@ public class DeviceAdapterData {
         return xDialCenter;
     }
 
+    @Ignore
+    public boolean getXDialCenter() {
+        return xDialCenter;
+    }
+
     public void setXDialCenter(boolean xDialCenter) {
         this.xDialCenter = xDialCenter;
     }
 
     public boolean isXFwUpdate() {
+        return xFwUpdate;
+    }
+
+    @Ignore
+    public boolean getXFwUpdate() {
         return xFwUpdate;
     }
 

@@ -1,12 +1,18 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "ecg_report")
 public class EcgReportData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int avgHeart;
     private String dateTimes;
     private String details;
     private int height;
-    private int id;
     private String macAddress;
     private int mid;
     private long timestamp;
@@ -45,11 +51,11 @@ public class EcgReportData {
         this.height = height;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -78,6 +84,11 @@ public class EcgReportData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

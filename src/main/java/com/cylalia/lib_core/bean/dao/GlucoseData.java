@@ -1,15 +1,21 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "glucose")
 public class GlucoseData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int avgGlucose;
     private String dateTimes;
     private int glucose;
+    @Ignore
     private List<GlucoseDetailData> glucoseDetailDataList;
     private long glucoseDetailTimestamp;
-    private int id;
     private String macAddress;
     private int maxGlucose;
     private int mid;
@@ -57,11 +63,11 @@ public class GlucoseData {
         this.glucoseDetailTimestamp = glucoseDetailTimestamp;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -106,6 +112,11 @@ public class GlucoseData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,7 +1,14 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "glucose_detail")
 public class GlucoseDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String dateTimes;
     private int glucose;
     private long glucoseDetailTimestamp;
@@ -32,6 +39,14 @@ public class GlucoseDetailData {
         this.glucoseDetailTimestamp = glucoseDetailTimestamp;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }
@@ -41,6 +56,11 @@ public class GlucoseDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

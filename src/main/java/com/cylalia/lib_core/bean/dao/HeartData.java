@@ -1,15 +1,21 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "heart")
 public class HeartData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int avgHeart;
     private String dateTimes;
     private long detailTimestamp;
+    @Ignore
     private List<HeartDetailData> heartDetails;
     private int heartRate;
-    private int id;
     private String macAddress;
     private int maxHeart;
     private int mid;
@@ -57,11 +63,11 @@ public class HeartData {
         this.heartRate = heartRate;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -106,6 +112,11 @@ public class HeartData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,11 +1,17 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "heart_detail")
 public class HeartDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String dateTimes;
     private long detailTimestamp;
     private int heart;
-    private Long id;
     private int status;
     private long timestamp;
     private boolean upload;
@@ -59,6 +65,11 @@ public class HeartDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

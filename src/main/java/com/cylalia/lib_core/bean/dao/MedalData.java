@@ -1,9 +1,17 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "medal")
 public class MedalData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private long dateTime;
     private int iconId;
+    private int mid;
     private long recordTime;
     private int sportType;
     private int type;
@@ -24,6 +32,22 @@ public class MedalData {
 
     public void setIconId(int iconId) {
         this.iconId = iconId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getMid() {
+        return mid;
+    }
+
+    public void setMid(int mid) {
+        this.mid = mid;
     }
 
     public long getRecordTime() {
@@ -59,6 +83,11 @@ public class MedalData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

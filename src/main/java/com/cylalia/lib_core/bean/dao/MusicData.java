@@ -1,7 +1,14 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "music")
 public class MusicData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int duration;
     private String name;
     private String path;
@@ -15,6 +22,14 @@ public class MusicData {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -50,6 +65,11 @@ public class MusicData {
     }
 
     public boolean isSyncFlag() {
+        return syncFlag;
+    }
+
+    @Ignore
+    public boolean getSyncFlag() {
         return syncFlag;
     }
 

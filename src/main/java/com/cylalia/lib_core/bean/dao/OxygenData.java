@@ -1,17 +1,23 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "oxygen")
 public class OxygenData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int avgOxygen;
     private String dateTimes;
-    private Long id;
     private String macAddress;
     private int maxOxygen;
     private int mid;
     private int minOxygen;
     private int oxygen;
+    @Ignore
     private List<OxygenDetailData> oxygenDetailDataList;
     private long oxygenDetailTimestamp;
     private long timestamp;
@@ -106,6 +112,11 @@ public class OxygenData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,9 +1,15 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "oxygen_detail")
 public class OxygenDetailData {
 
-    private String dateTimes;
+    @PrimaryKey(autoGenerate = true)
     private Long id;
+    private String dateTimes;
     private int oxygen;
     private long oxygenDetailTimestamp;
     private long timestamp;
@@ -50,6 +56,11 @@ public class OxygenDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

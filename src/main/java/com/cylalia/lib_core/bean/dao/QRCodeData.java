@@ -1,13 +1,21 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 
+@Entity(tableName = "qr_code")
 public class QRCodeData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int category;
     private String checksum;
     private String data;
     private int height;
+    @ColumnInfo(name = "qr_index")
     private int index;
     private int mid;
     private String qrCodeText;
@@ -45,6 +53,14 @@ public class QRCodeData {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public int getIndex() {
@@ -98,6 +114,7 @@ public class QRCodeData {
     public QRCodeData() {
     }
 
+    @Ignore
     /**
      * Takes the image the server made of a QR code: checksum, size, type, remark and its bytes.
      */

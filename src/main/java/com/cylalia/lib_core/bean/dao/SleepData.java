@@ -1,20 +1,26 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "sleep")
 public class SleepData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int awakeCount;
     private int awakeDuration;
     private String awakeTime;
     private String dateTimes;
     private int deepSleepDuration;
     private String fallSleepTime;
-    private int id;
     private int lightSleepDuration;
     private String macAddress;
     private int mid;
     private long sleepDetailTimestamp;
+    @Ignore
     private List<SleepDetailData> sleepDetails;
     private long timestamp;
     private int totalSleepDuration;
@@ -68,11 +74,11 @@ public class SleepData {
         this.fallSleepTime = fallSleepTime;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -133,6 +139,11 @@ public class SleepData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

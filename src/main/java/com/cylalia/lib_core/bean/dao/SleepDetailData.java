@@ -1,12 +1,18 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "sleep_detail")
 public class SleepDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String beginDateTimes;
     private long beginTime;
     private String endDateTimes;
     private long endTime;
-    private Long id;
     private int sleepBeginMode;
     private long sleepDetailTimestamp;
     private long sleepDuration;
@@ -77,6 +83,11 @@ public class SleepDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

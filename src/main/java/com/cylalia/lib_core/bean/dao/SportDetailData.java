@@ -1,7 +1,14 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "sport_detail")
 public class SportDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private int aerobicEffect;
     private int altitude;
     private String altitudeDetails;
@@ -29,7 +36,6 @@ public class SportDetailData {
     private String heartDetails;
     private String heartRateZoneArr;
     private int hrRecovery;
-    private Long id;
     private int laps;
     private String mac;
     private int maxAltitude;
@@ -676,11 +682,21 @@ public class SportDetailData {
         return upLoadStrava;
     }
 
+    @Ignore
+    public boolean getUpLoadStrava() {
+        return upLoadStrava;
+    }
+
     public void setUpLoadStrava(boolean upLoadStrava) {
         this.upLoadStrava = upLoadStrava;
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,15 +1,21 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "step")
 public class StepData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String dateTimes;
     private int deviceType;
-    private Long id;
     private String macAddress;
     private int mid;
     private long stepDetailTimestamp;
+    @Ignore
     private List<StepDetailData> stepDetails;
     private long timestamp;
     private double totalCalorie;
@@ -106,6 +112,11 @@ public class StepData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

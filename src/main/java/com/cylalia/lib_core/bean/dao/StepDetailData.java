@@ -1,10 +1,16 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "step_detail")
 public class StepDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String dateTimes;
     private int hour;
-    private Long id;
     private double realCalorie;
     private double realDistance;
     private int realStep;
@@ -77,6 +83,11 @@ public class StepDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

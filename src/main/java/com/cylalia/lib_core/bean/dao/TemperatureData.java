@@ -1,15 +1,20 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import java.util.List;
 
+@Entity(tableName = "temperature")
 public class TemperatureData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private double avgShellTemp;
     private double avgTemp;
     private double bodyTemp;
     private String dateTimes;
     private long detailTimestamp;
-    private int id;
     private String macAddress;
     private double maxShellTemp;
     private double maxTemp;
@@ -17,6 +22,7 @@ public class TemperatureData {
     private double minShellTemp;
     private double minTemp;
     private double shellTemp;
+    @Ignore
     private List<TemperatureDetailData> tempDetailData;
     private long timestamp;
     private boolean upload;
@@ -61,11 +67,11 @@ public class TemperatureData {
         this.detailTimestamp = detailTimestamp;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -142,6 +148,11 @@ public class TemperatureData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

@@ -1,11 +1,17 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "temperature_detail")
 public class TemperatureDetailData {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private double bodyTemp;
     private String dateTimes;
     private long detailTimestamp;
-    private Long id;
     private double shellTemp;
     private long timestamp;
     private boolean upload;
@@ -59,6 +65,11 @@ public class TemperatureDetailData {
     }
 
     public boolean isUpload() {
+        return upload;
+    }
+
+    @Ignore
+    public boolean getUpload() {
         return upload;
     }
 

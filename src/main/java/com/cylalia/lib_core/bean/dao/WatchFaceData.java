@@ -1,7 +1,14 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "watch_face")
 public class WatchFaceData {
 
+    @PrimaryKey
+    private int id;
     private int amount;
     private boolean buyed;
     private String currency;
@@ -11,7 +18,6 @@ public class WatchFaceData {
     private int fileSize;
     private int flag;
     private boolean free;
-    private int id;
     private int mid;
     private String no;
     private int number;
@@ -28,6 +34,11 @@ public class WatchFaceData {
     }
 
     public boolean isBuyed() {
+        return buyed;
+    }
+
+    @Ignore
+    public boolean getBuyed() {
         return buyed;
     }
 
@@ -84,6 +95,11 @@ public class WatchFaceData {
     }
 
     public boolean isFree() {
+        return free;
+    }
+
+    @Ignore
+    public boolean getFree() {
         return free;
     }
 

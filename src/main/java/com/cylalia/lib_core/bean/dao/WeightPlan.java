@@ -1,10 +1,17 @@
 package com.cylalia.lib_core.bean.dao;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "weight_plan")
 public class WeightPlan {
 
+    @PrimaryKey(autoGenerate = true)
+    private Long id;
     private String consumeCal;
     private long endTime;
     private String intakeCal;
+    private int mid;
     private long planTime;
     private String recommendedExercise;
     private int sId;
@@ -28,12 +35,28 @@ public class WeightPlan {
         this.endTime = endTime;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public String getIntakeCal() {
         return intakeCal;
     }
 
     public void setIntakeCal(String intakeCal) {
         this.intakeCal = intakeCal;
+    }
+
+    public int getMid() {
+        return mid;
+    }
+
+    public void setMid(int mid) {
+        this.mid = mid;
     }
 
     public long getPlanTime() {

@@ -1,0 +1,38 @@
+package com.cylalia.lib_core.bean.dao.room;
+
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import java.util.List;
+
+/**
+ * QR codes (payment, contact cards) the user keeps for the watch.
+ */
+@Dao
+public interface QRCodeDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insert2(QRCodeData data);
+
+    @Query("DELETE FROM qr_code")
+    void deleteAll();
+
+    @Delete
+    void deleteAll(List<QRCodeData> list);
+
+    @Query("SELECT * FROM qr_code WHERE mid = :mid")
+    List<QRCodeData> query(int mid);
+
+    /** The code in one slot (index) of the watch. */
+    @Query("SELECT * FROM qr_code WHERE qr_index = :index AND mid = :mid")
+    List<QRCodeData> query(int index, int mid);
+
+    @Query("SELECT * FROM qr_code WHERE mid = :mid AND category = :category")
+    List<QRCodeData> queryCategory(int mid, int category);
+
+    @Query("SELECT * FROM qr_code WHERE mid = :mid AND category = :category AND type = :type")
+    List<QRCodeData> queryCategoryType(int mid, int category, int type);
+}
