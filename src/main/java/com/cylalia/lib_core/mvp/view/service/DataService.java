@@ -1,0 +1,263 @@
+package com.cylalia.lib_core.mvp.view.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import app.bluetooth.WatchBleManager;
+import app.health.HealthDataSourceImpl;
+import bluetooth.BluetoothPacket;
+import callback.BleCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 数据同步
+ * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
+ * bound watch, and turns what the watch sends into stored records and events. Frames of the L1
+ * families (types 1, 3 and 7) are read here: firmware info (1/0x13), battery (4/0x41) and the
+ * day of hourly step counts (0x0A/0xA3). When the link is ready it asks for all three.
+ */
+public class DataService extends Service implements BleCallback {
+    private static final String TAG = "DataService";
+    private static final String CHANNEL_ID = "data_service";
+    private static final int NOTIFICATION_ID = 0x5A;
+
+    public static volatile boolean isRunning;
+
+    private HealthDataSourceImpl dataSource;
+
+    static Context getServiceContext(DataService dataService) {
+        return dataService;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        isRunning = true;
+        startForeground(NOTIFICATION_ID, buildNotification());
+        dataSource = new HealthDataSourceImpl(getApplicationContext());
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        manager.addListener(this);
+        BleManager.getInstance().connect();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        WatchBleManager.getInstance().removeListener(this);
+        isRunning = false;
+        super.onDestroy();
+    }
+
+    private Notification buildNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.ble_data_service_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.ble_data_service_running))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .build();
+    }
+
+    private static boolean isL1Family(int watchType) {
+        return watchType == 1 || watchType == 3 || watchType == 7;
+    }
+
+    // ---------------------------------------------------------------- the link
+
+    @Override
+    public void onConnecting(BluetoothDevice device) {
+    }
+
+    @Override
+    public void onConnectSuccess(BluetoothDevice device) {
+        BleManager.getInstance().cancelConnectTimeout();
+        EventBus.getDefault().post(new EventMessage("response_connect_success"));
+    }
+
+    /** The link is ready for commands: device info, battery and today's steps are asked for. */
+    @Override
+    public void onDeviceReady(BluetoothDevice device) {
+        if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
+            WatchBleManager.getInstance().getRtkHelper().sendStatus();
+            WatchBleManager.getInstance().getRtkHelper().sendCommand64();
+            WatchBleManager.getInstance().getRtkHelper().sendDateTimeC(System.currentTimeMillis() / 1000L);
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+        }
+    }
+
+    @Override
+    public void onDeviceDisconnecting(BluetoothDevice device) {
+    }
+
+    @Override
+    public void onDeviceDisconnected(BluetoothDevice device) {
+        EventBus.getDefault().post(new EventMessage("response_connect_fail"));
+    }
+
+    @Override
+    public void onDeviceStatus(BluetoothPacket packet) {
+        EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
+    }
+
+    @Override
+    public void onDeviceStatusUpdate(BluetoothPacket packet) {
+    }
+
+    @Override
+    public void onNotifyText(String service, String text) {
+    }
+
+    /** One whole L1 frame: the 8-byte header, then command, version, key, length and value. */
+    @Override
+    public void onDataReceived(byte[] data) {
+        if (data == null || data.length < 11) {
+            return;
+        }
+        byte[] deliverByte = new byte[data.length - 8];
+        System.arraycopy(data, 8, deliverByte, 0, deliverByte.length);
+        int command = deliverByte[0] & 0xFF;
+        int key = deliverByte[2] & 0xFF;
+        if (command == 0x01 && key == 0x13 && deliverByte.length >= 12) {
+            onFirmwareInfo(deliverByte);
+        } else if (command == 0x04 && key == 0x41 && deliverByte.length >= 7) {
+            EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
+        } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
+            StepData stepData = parseStepHistory(deliverByte);
+            dataSource.saveStepDataWithDetails(stepData);
+            EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
+            EventBus.getDefault().post(new EventMessage("receive_step_data_success"));
+        }
+    }
+
+    /** Version major.minor.patch, upgrade platform and the 24-bit device code. */
+    private void onFirmwareInfo(byte[] data) {
+        String firmwareVersion = data[5] + "." + data[6] + "." + data[7];
+        int plan = data[8];
+        int deviceCode = (data[9] << 16) & 0x00ff_0000 | (data[10] << 8) & 0x0000_ff00 | data[11] & 0x0000_00ff;
+        SPUtils.getEditor(this, "FIRMWARE_INFO")
+                .putString("FIRMWARE_VERSION", firmwareVersion)
+                .putString("FIRMWARE_TYPE", "" + plan)
+                .putString("FIRMWARE_CODE", "" + deviceCode)
+                .apply();
+        LogUtils.info(TAG, "firmware " + firmwareVersion + ", platform " + plan + ", code " + deviceCode);
+        EventBus.getDefault().post(new EventMessage("receive_device_version"));
+    }
+
+    /**
+     * A day of steps: year after 2000, month, day and hour at 5..8, then 24 big-endian cumulative
+     * counts. Each hour gets the increase over the hour before (a count that drops counts as no
+     * steps); calories and distance come from the user's weight, height and gender.
+     */
+    StepData parseStepHistory(byte[] data) {
+        String year = String.format(Locale.ENGLISH, "20%02d", data[5] & 0xff);
+        String month = String.format(Locale.ENGLISH, "%02d", data[6] & 0xff);
+        String day = String.format(Locale.ENGLISH, "%02d", data[7] & 0xff);
+        int[] oneDayStep = new int[24];
+        int temp = 0;
+        for (int hour = 0; hour < 24; hour++) {
+            int index = 9 + hour * 4;
+            int step = (data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16
+                    | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF);
+            if (step < temp) {
+                step = temp;
+            }
+            oneDayStep[hour] = step - temp;
+            temp = step;
+        }
+        int height = 175;
+        int weight = 60;
+        boolean isMan = true;
+        ServerUserInfo userData = UserOperationManager.get().getServerUserInfo();
+        if (userData != null) {
+            if (userData.getHeight() >= 120) {
+                height = userData.getHeight();
+            }
+            weight = userData.getWeight();
+            isMan = userData.getGender() == 1;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        long dayTimestamp = calendar.getTimeInMillis();
+        String dayText = year + "-" + month + "-" + day;
+        List<StepDetailData> details = new ArrayList<>();
+        int totalStep = 0;
+        double totalCalorie = 0;
+        double totalDistance = 0;
+        for (int hour = 0; hour < 24; hour++) {
+            int steps = oneDayStep[hour];
+            double calorie = round3(steps * ((weight - 15.0) * 0.000693 + 0.005895));
+            double distance = round3(steps * ((isMan ? 0.415 : 0.413) * height) / 100000.0);
+            totalStep += steps;
+            totalCalorie += calorie;
+            totalDistance += distance;
+            if (steps > 0) {
+                StepDetailData detail = new StepDetailData();
+                detail.setTimestamp(dayTimestamp + hour * 3600_000L);
+                detail.setStepDetailTimestamp(dayTimestamp);
+                detail.setDateTimes(dayText + " " + String.format(Locale.ENGLISH, "%02d", hour) + ":00:00");
+                detail.setHour(hour);
+                detail.setRealStep(steps);
+                detail.setRealCalorie(calorie);
+                detail.setRealDistance(distance);
+                details.add(detail);
+            }
+        }
+        BluetoothDevice device = WatchBleManager.getInstance().getConnectedDevice();
+        StepData stepData = new StepData();
+        stepData.setDeviceType(WatchBleManager.getInstance().getWatchType());
+        stepData.setMacAddress(device != null ? device.getAddress() : UserOperationManager.get().getMac());
+        stepData.setMid(UserOperationManager.get().getUid());
+        stepData.setDateTimes(dayText);
+        stepData.setTimestamp(dayTimestamp);
+        stepData.setStepDetailTimestamp(dayTimestamp);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(round3(totalCalorie));
+        stepData.setTotalDistance(round3(totalDistance));
+        stepData.setStepDetails(details);
+        return stepData;
+    }
+
+    private static double round3(double value) {
+        return Math.round(value * 1000.0) / 1000.0;
+    }
+}

@@ -1,0 +1,250 @@
+// Stand-in for the watch at the other end of the BLE link (a host, not rebuilt). It offers the
+// YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
+// acknowledged, and the watch answers the device-info, battery and step-history requests from
+// what it holds. It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
+// and adds its services to the gatt.
+package com.cylalia.watch;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+public class WatchPeer extends BluetoothGattCallback {
+    public static final UUID SERVICE = UUID.fromString("c3e6fea0-e966-1000-8000-be99c223df6a");
+    public static final UUID WRITE = UUID.fromString("c3e6fea1-e966-1000-8000-be99c223df6a");
+    public static final UUID NOTIFY = UUID.fromString("c3e6fea2-e966-1000-8000-be99c223df6a");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final int MARK = 0xBA;
+    private static final int FLAG_ACK = 0x10;
+
+    private final BluetoothGatt gatt;
+    private final BluetoothGattCallback app;
+    private final BluetoothGattService service;
+    private final BluetoothGattCharacteristic writeChar;
+    private final BluetoothGattCharacteristic notifyChar;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<byte[]> received = new ArrayList<>();
+    private byte[] pending = new byte[0];
+    private int sequence;
+
+    private int[] firmwareVersion = {1, 2, 3};
+    private int platform = 1;
+    private int deviceCode = 0x010283;
+    private int battery = 80;
+    private int[] hourlySteps = new int[24];
+    private Calendar stepDay = Calendar.getInstance();
+
+    public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
+        this.gatt = gatt;
+        this.app = app;
+        service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        writeChar = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notifyChar = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        notifyChar.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(writeChar);
+        service.addCharacteristic(notifyChar);
+    }
+
+    public BluetoothGattService getService() {
+        return service;
+    }
+
+    public BluetoothGattCharacteristic getNotifyCharacteristic() {
+        return notifyChar;
+    }
+
+    /** The steps the watch counted in each hour of the given day (24 values). */
+    public void setDayOfSteps(Calendar day, int[] hourly) {
+        stepDay = (Calendar) day.clone();
+        hourlySteps = Arrays.copyOf(hourly, 24);
+    }
+
+    public void setBattery(int battery) {
+        this.battery = battery;
+    }
+
+    /** Every L2 payload the app sent, in order (acks not included). */
+    public List<byte[]> getReceived() {
+        return received;
+    }
+
+    // ---------------------------------------------------------------- the link
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+        byte[] value = characteristic.getValue();
+        app.onCharacteristicWrite(g, characteristic, status);
+        if (WRITE.equals(characteristic.getUuid()) && value != null) {
+            byte[] copy = value.clone();
+            handler.post(() -> onBytes(copy));
+        }
+    }
+
+    private void onBytes(byte[] value) {
+        byte[] joined = Arrays.copyOf(pending, pending.length + value.length);
+        System.arraycopy(value, 0, joined, pending.length, value.length);
+        pending = joined;
+        while (pending.length >= 8) {
+            int length = ((pending[2] & 0xFF) << 8) | (pending[3] & 0xFF);
+            if (pending.length < 8 + length) {
+                return;
+            }
+            byte[] frame = Arrays.copyOf(pending, 8 + length);
+            pending = Arrays.copyOfRange(pending, 8 + length, pending.length);
+            if ((frame[1] & FLAG_ACK) != 0) {
+                continue;
+            }
+            int seq = ((frame[6] & 0xFF) << 8) | (frame[7] & 0xFF);
+            notifyApp(header(FLAG_ACK, seq, 0, 0));
+            byte[] l2 = Arrays.copyOfRange(frame, 8, frame.length);
+            received.add(l2);
+            answer(l2);
+        }
+    }
+
+    private void answer(byte[] l2) {
+        if (l2.length < 3) {
+            return;
+        }
+        int command = l2[0] & 0xFF;
+        int key = l2[2] & 0xFF;
+        if (command == 0x01 && key == 0x12) {
+            send(0x01, 0x13, new byte[]{(byte) firmwareVersion[0], (byte) firmwareVersion[1], (byte) firmwareVersion[2],
+                    (byte) platform, (byte) (deviceCode >> 16), (byte) (deviceCode >> 8), (byte) deviceCode});
+        } else if (command == 0x04 && key == 0x40) {
+            send(0x04, 0x41, new byte[]{(byte) battery, 0});
+        } else if (command == 0x0A && key == 0xA0 && l2.length > 5 && l2[5] == 3) {
+            send(0x0A, 0xA3, stepHistory());
+        }
+    }
+
+    /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, big-endian. */
+    private byte[] stepHistory() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(stepDay.get(Calendar.YEAR) - 2000);
+        out.write(stepDay.get(Calendar.MONTH) + 1);
+        out.write(stepDay.get(Calendar.DAY_OF_MONTH));
+        out.write(23);
+        int total = 0;
+        for (int steps : hourlySteps) {
+            total += steps;
+            out.write(total >> 24);
+            out.write(total >> 16);
+            out.write(total >> 8);
+            out.write(total);
+        }
+        return out.toByteArray();
+    }
+
+    private void send(int command, int key, byte[] value) {
+        byte[] l2 = new byte[5 + value.length];
+        l2[0] = (byte) command;
+        l2[2] = (byte) key;
+        l2[3] = (byte) (value.length >> 8);
+        l2[4] = (byte) value.length;
+        System.arraycopy(value, 0, l2, 5, value.length);
+        byte[] h = header(0, sequence++, l2.length, crc16(l2));
+        byte[] frame = Arrays.copyOf(h, h.length + l2.length);
+        System.arraycopy(l2, 0, frame, h.length, l2.length);
+        // Notifications carry at most 20 bytes, as on a link with the default MTU.
+        for (int offset = 0; offset < frame.length; offset += 20) {
+            notifyApp(Arrays.copyOfRange(frame, offset, Math.min(frame.length, offset + 20)));
+        }
+    }
+
+    private static byte[] header(int flags, int seq, int length, int crc) {
+        return new byte[]{(byte) MARK, (byte) flags, (byte) (length >> 8), (byte) length,
+                (byte) (crc >> 8), (byte) crc, (byte) (seq >> 8), (byte) seq};
+    }
+
+    /** CRC-16/CCITT-FALSE. */
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+            crc &= 0xFFFF;
+        }
+        return crc;
+    }
+
+    private void notifyApp(byte[] value) {
+        notifyChar.setValue(value);
+        app.onCharacteristicChanged(gatt, notifyChar, value);
+    }
+
+    // ---------------------------------------------------------------- everything else passes through
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        app.onConnectionStateChange(g, status, newState);
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt g, int status) {
+        app.onServicesDiscovered(g, status);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        app.onCharacteristicRead(g, characteristic, value, status);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+        app.onDescriptorWrite(g, descriptor, status);
+    }
+
+    @Override
+    public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status, byte[] value) {
+        app.onDescriptorRead(g, descriptor, status, value);
+    }
+
+    @Override
+    public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+        app.onMtuChanged(g, mtu, status);
+    }
+
+    @Override
+    public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+        app.onReadRemoteRssi(g, rssi, status);
+    }
+
+    @Override
+    public void onPhyUpdate(BluetoothGatt g, int txPhy, int rxPhy, int status) {
+        app.onPhyUpdate(g, txPhy, rxPhy, status);
+    }
+
+    @Override
+    public void onPhyRead(BluetoothGatt g, int txPhy, int rxPhy, int status) {
+        app.onPhyRead(g, txPhy, rxPhy, status);
+    }
+
+    @Override
+    public void onReliableWriteCompleted(BluetoothGatt g, int status) {
+        app.onReliableWriteCompleted(g, status);
+    }
+
+    @Override
+    public void onServiceChanged(BluetoothGatt g) {
+        app.onServiceChanged(g);
+    }
+}
