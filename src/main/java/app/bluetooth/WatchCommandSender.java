@@ -1174,7 +1174,7 @@ public class WatchCommandSender {
             LogUtils.record(WatchCommandSender.class.getSimpleName(), "sendWeatherData adapter is null");
             return;
         }
-        if (!deviceAdapterData.getWeatherForecast()) {
+        if (!deviceAdapterData.isWeatherForecast()) {
             LogUtils.record(WatchCommandSender.class.getSimpleName(), "sendWeatherData adapter weather is false");
             return;
         }

@@ -1736,7 +1736,7 @@ public class WatchCommandSender2 {
     public void sendMenstrualData(Context context) {
         // 检查adapter中的女性生理周期数据开关
         DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
-        if (adapterData == null || !adapterData.getMenstrualAssistant()) {
+        if (adapterData == null || !adapterData.isMenstrualAssistant()) {
             return;
         }
         
@@ -1936,7 +1936,7 @@ public class WatchCommandSender2 {
             LogUtils.record(WatchCommandSender2.class.getSimpleName(), "sendWeatherData adapter is null");
             return;
         }
-        if (!adapterData.getWeatherForecast()) {
+        if (!adapterData.isWeatherForecast()) {
             LogUtils.record(WatchCommandSender2.class.getSimpleName(), "sendWeatherData adapter weather is false");
             return;
         }
@@ -1997,7 +1997,7 @@ public class WatchCommandSender2 {
             LogUtils.record(WatchCommandSender2.class.getSimpleName(), "sendWeatherData adapter is null");
             return;
         }
-        if (!adapterData.getWeatherForecast()) {
+        if (!adapterData.isWeatherForecast()) {
             LogUtils.record(WatchCommandSender2.class.getSimpleName(), "sendWeatherData adapter weather is false");
             return;
         }

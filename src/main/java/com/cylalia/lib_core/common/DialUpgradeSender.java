@@ -11,7 +11,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 
 import app.bluetooth.WatchBleManager;
 
-import image.ImageSelector;
+import top.zibin.luban.Luban;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -79,7 +79,7 @@ public class DialUpgradeSender {
     private static List<File> loadImageFiles(Context context, String imagePath) throws IOException {
         // Every path is accepted and at most 100 files are listed; onFilesLoaded uses only the
         // first. An IOException thrown here reaches onLoadError through the RxJava error channel.
-        return ImageSelector.from(context).path(imagePath).filter(DialUpgradeSender::alwaysAccept).limit(100).list();
+        return Luban.with(context).load(imagePath).filter(DialUpgradeSender::alwaysAccept).ignoreBy(100).get();
     }
 
     private void onFilesLoaded(List<File> files) {

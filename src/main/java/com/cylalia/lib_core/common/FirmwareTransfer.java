@@ -945,7 +945,7 @@ public class FirmwareTransfer {
      * This moves past the current step without waiting for its reply.
      */
     public void resumeIfConnected() {
-        if (IdRes.getInstance().isConnected()) {
+        if (WatchBleManager.getInstance().isConnected()) {
             advanceStep();
         }
     }

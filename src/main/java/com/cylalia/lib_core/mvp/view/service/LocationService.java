@@ -14,13 +14,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.blankj.utilcode.util.o_2;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-import com.realsil.sdk.core.base.a_2;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MapProviderUtils;
@@ -82,13 +80,13 @@ public class LocationService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing id does nothing new, so repeating this on each
             // start is harmless.
-            NotificationChannel channel = o_2.a(CHANNEL_ID, "Location Service", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Location Service", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
             // 创建前台服务通知
-            notification = a_2.a(this, CHANNEL_ID)
+            notification = new Notification.Builder(this, CHANNEL_ID)
                     .setContentTitle("Location Service Running")
                     .setContentText("Tracking your location in the background")
                     .setSmallIcon(MipmapRes.ic_launcher)
