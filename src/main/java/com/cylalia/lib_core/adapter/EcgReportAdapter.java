@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.EcgReportData;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.EcgReportAdapter;
-import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.mvp.Contract.MtkEcgContract;
-import com.weldevo.zd.mvp.presenter.MtkEcgPresenter;
-import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.LogUtil;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.adapter.EcgReportAdapter;
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.mvp.presenter.EcgReportPresenter;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.LogUtils;
+
+import contract.EcgReportContract;
+import mvp.contract.EcgReportView2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,7 +37,7 @@ import java.util.Objects;
  * Lists ECG reports for a day, a week or a month, chosen by tab. The arrows step the range back or
  * forward, but never past the range holding today.
  */
-public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMtkEcgPresenter> implements MtkEcgContract.IMtkEcgView, OnTabSelectListener, EcgReportAdapter.OnItemClickListener {
+public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgReportContract> implements EcgReportView2, OnTabSelectListener, EcgReportAdapter.OnItemClickListener {
     private static final String TAG = "EcgReportHistoryActivity";
     private ConstraintLayout mEmptySportLayout;
     private RecyclerView mEcgRecyclerView;
@@ -72,24 +74,24 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
     private List<EcgReportData> mEcgReportDataList = new ArrayList<>();
     private EcgReportAdapter mAdapter;
 
-    public static void startEcgReportHistoryActivity(Context context){
+    public static void start(Context context){
         Intent intent = new Intent(context,EcgReportHistoryActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_mkt_ecg_report_history;
     }
 
     @Override
-    protected MtkEcgContract.IMtkEcgPresenter createPresenter() {
-        return new MtkEcgPresenter(this);
+    protected EcgReportContract createPresenter() {
+        return new EcgReportPresenter(this);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initEvent() {
+        super.initEvent();
         SegmentTabLayout rgTabLayout = findViewById(R.id.ecg_history_tabLayout);
         mEcgRecyclerView = findViewById(R.id.ecg_list_recyclerView);
         mDateTv = findViewById(R.id.ecg_select_day_tv);
@@ -104,9 +106,9 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
         findViewById(R.id.turn_left).setOnClickListener(this);
         rgTabLayout.setOnTabSelectListener(this);
 
-        mAdapter = new EcgReportAdapter(mContext,mEcgReportDataList);
+        mAdapter = new EcgReportAdapter(context,mEcgReportDataList);
         mAdapter.setOnItemClickListener(this);
-        mEcgRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mEcgRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mEcgRecyclerView.setAdapter(mAdapter);
     }
 
@@ -124,7 +126,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
         super.onResume();
         // initData already set mCurrentDayToday, so the first resume requests nothing more. If the
         // date has changed since then, all ranges are reset to the new today and reloaded.
-        if(!DateUtils.getCurrentDate(new Date()).equals(mCurrentDayToday)){
+        if(!DateUtils.formatDate(new Date()).equals(mCurrentDayToday)){
             initDate();
             initTitle();
             requestData();
@@ -134,16 +136,16 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.turn_right:
+        int id = v.getId();
+        if (id == R.id.turn_right) {
                 if (mPosition == DAY) {
-                    // The break inside each over-limit branch leaves the whole switch, so the
-                    // title and data are not reloaded when the step is refused.
+                    // The return inside each over-limit branch leaves onClick, so the title and
+                    // data are not reloaded when the step is refused.
                     String tmpDay = getNextDay(mCurrentDay);
-                    long tmpDate = DateUtils.string2Millis(tmpDay);
+                    long tmpDate = DateUtils.parseMillis(tmpDay, DateUtils.DATE);
                     if (tmpDate > mDayCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
-                        break;
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         mCurrentDay = tmpDay;
                     }
@@ -152,10 +154,10 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
                     // recomputes both of that week's bounds. The day after the current week's end
                     // exceeds mWeekCurrentTimeStamp, so the step is refused.
                     String tmpDay = getNextDay(mWeekEndDay);
-                    long tmpDate = DateUtils.string2Millis(tmpDay);
+                    long tmpDate = DateUtils.parseMillis(tmpDay, DateUtils.DATE);
                     if (tmpDate > mWeekCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
-                        break;
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         getWeekDay(tmpDay);
                     }
@@ -163,18 +165,17 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
                 } else if (mPosition == MONTH) {
                     // Months step the same way as weeks, using the day after the month's end.
                     String tmpDay = getNextDay(mMonthEndDay);
-                    long tmpDate = DateUtils.string2Millis(tmpDay);
+                    long tmpDate = DateUtils.parseMillis(tmpDay, DateUtils.DATE);
                     if (tmpDate > mMonthCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
-                        break;
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         getMonthDay(tmpDay);
                     }
                 }
                 initTitle();
                 requestData();
-                break;
-            case R.id.turn_left:
+        } else if (id == R.id.turn_left) {
                 // Stepping back has no lower limit.
                 if (mPosition == DAY) {
                     mCurrentDay = getLastDay(mCurrentDay);
@@ -187,27 +188,26 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
                 }
                 initTitle();
                 requestData();
-                break;
         }
     }
 
     @Override
-    public void onSaveEcgReportDataSuccess(EcgReportData mktEcgFiltrateData) {
+    public void saveEcgReport(EcgReportData mktEcgFiltrateData) {
 
     }
 
     @Override
-    public void onSaveEcgReportDataFail() {
+    public void showEcgLoading() {
 
     }
 
     @Override
-    public void onRequestEcgReportDataSuccess(EcgReportData mktEcgFiltrateData) {
+    public void showEcgReport2(EcgReportData mktEcgFiltrateData) {
 
     }
 
     @Override
-    public void onRequestEcgReportDataSuccess(List<EcgReportData> dataList) {
+    public void showEcgList(List dataList) {
         mEmptySportLayout.setVisibility(View.GONE);
         mEcgRecyclerView.setVisibility(View.VISIBLE);
         // The size is taken before clear() so the removal notice covers the rows that were
@@ -221,7 +221,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
     }
 
     @Override
-    public void onRequestEcgReportDataEmpty() {
+    public void showHealthEmptyState() {
         mEmptySportLayout.setVisibility(View.VISIBLE);
         mEcgRecyclerView.setVisibility(View.GONE);
         int count = mEcgReportDataList.size();
@@ -244,21 +244,21 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
     @Override
     public void onItemClick(List<EcgReportData> dataList, int position) {
         // Opens the detail screen for the tapped report, passing its id and dateTimes.
-        EcgReportDetailActivity.startEcgReportDetailActivity(mContext,dataList.get(position).getId(),dataList.get(position).getDateTimes());
+        EcgReportDetailActivity.start(context,dataList.get(position).getId(),dataList.get(position).getDateTimes());
     }
 
     private void initDate() {
         // mCurrentDayToday records the day the ranges were built, which onResume compares against.
         // This string is parsed with simpleDateFormat, so it has to be in yyyy-MM-dd form.
-        mCurrentDay = mCurrentDayToday = DateUtils.getCurrentDate(new Date());
+        mCurrentDay = mCurrentDayToday = DateUtils.formatDate(new Date());
         getWeekDay(mCurrentDay);
         getMonthDay(mCurrentDay);
         //时间戳
-        mDayCurrentTimeStamp = DateUtils.string2Millis(mCurrentDay);
+        mDayCurrentTimeStamp = DateUtils.parseMillis(mCurrentDay, DateUtils.DATE);
         // This must run after getWeekDay and getMonthDay, because they set the end days these
         // limits come from.
-        mWeekCurrentTimeStamp = DateUtils.string2Millis(mWeekEndDay);
-        mMonthCurrentTimeStamp = DateUtils.string2Millis(mMonthEndDay);
+        mWeekCurrentTimeStamp = DateUtils.parseMillis(mWeekEndDay, DateUtils.DATE);
+        mMonthCurrentTimeStamp = DateUtils.parseMillis(mMonthEndDay, DateUtils.DATE);
     }
 
     private String getLastDay(String currentDay) {
@@ -294,24 +294,24 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
             calendar.setTime(Objects.requireNonNull(simpleDateFormat.parse(currentDay)));
             // If parsing fails, the week bounds keep their previous values. getMonthDay does the
             // same for the month bounds.
-            mWeekStartDay = simpleDateFormat.format(DateUtils.getThisWeekFirstDay(calendar.getTime()));
-            mWeekEndDay = simpleDateFormat.format(DateUtils.getThisWeekEndDay(calendar.getTime()));
+            mWeekStartDay = simpleDateFormat.format(DateUtils.getWeekFirstDay(calendar.getTime()));
+            mWeekEndDay = simpleDateFormat.format(DateUtils.getWeekLastDay(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        LogUtil.i(TAG, "mWeekStartDay = " + mWeekStartDay + " ; mWeekEndDay = " + mWeekEndDay);
+        LogUtils.i(TAG, "mWeekStartDay = " + mWeekStartDay + " ; mWeekEndDay = " + mWeekEndDay);
     }
 
     private void getMonthDay(String currentDay) {
         Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(Objects.requireNonNull(simpleDateFormat.parse(currentDay)));
-            mMonthStartDay = simpleDateFormat.format(DateUtils.getThisMonthFirstDay(calendar.getTime()));
-            mMonthEndDay = simpleDateFormat.format(DateUtils.getThisMonthLastDay(calendar.getTime()));
+            mMonthStartDay = simpleDateFormat.format(DateUtils.getMonthFirstDay(calendar.getTime()));
+            mMonthEndDay = simpleDateFormat.format(DateUtils.getMonthLastDay(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        LogUtil.i(TAG, "mMonthStartDay = " + mMonthStartDay + " ; mMonthEndDay = " + mMonthEndDay);
+        LogUtils.i(TAG, "mMonthStartDay = " + mMonthStartDay + " ; mMonthEndDay = " + mMonthEndDay);
     }
 
     private void initTitle() {
@@ -333,14 +333,14 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<MtkEcgCo
      * 请求数据
      */
     private void requestData() {
-        if (mPresenter != null) {
+        if (presenter != null) {
             if (mPosition == DAY) {
                 // A single day is requested as a range whose start and end are the same date.
-                mPresenter.requestEcgReportData(mCurrentDay, mCurrentDay);
+                ((EcgReportContract) presenter).queryReportsByDate(mCurrentDay, mCurrentDay);
             } else if (mPosition == WEEK) {
-                mPresenter.requestEcgReportData(mWeekStartDay, mWeekEndDay);
+                ((EcgReportContract) presenter).queryReportsByDate(mWeekStartDay, mWeekEndDay);
             } else if (mPosition == MONTH) {
-                mPresenter.requestEcgReportData(mMonthStartDay, mMonthEndDay);
+                ((EcgReportContract) presenter).queryReportsByDate(mMonthStartDay, mMonthEndDay);
             }
         }
     }
