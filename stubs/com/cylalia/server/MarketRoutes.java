@@ -33,8 +33,9 @@ final class MarketRoutes {
     // ---- the data folder's catalogues ----
 
     /**
-     * The entries of a catalogue folder: each <name>.json there is one entry (id = name unless it
-     * has one), and each other file without such a description is an entry of its own. A member
+     * The entries of a catalogue folder: each <name>.json there is one entry, and each other file
+     * without such a description is an entry of its own (fileName, fileSize). An entry without an
+     * id gets a number made from its name (the app's ids are numbers); no is the name. A member
      * naming a file of the folder becomes that file's download address.
      */
     static List<JsonObject> catalogue(StubServer server, String folder) {
@@ -61,11 +62,13 @@ final class MarketRoutes {
                     e = new JsonObject();
                     e.addProperty("name", base);
                     e.addProperty("file", server.fileUrl(f));
-                    e.addProperty("size", Files.size(f));
+                    e.addProperty("fileName", name);
+                    e.addProperty("fileSize", Files.size(f));
                 } else {
                     continue;
                 }
-                if (!e.has("id")) e.addProperty("id", base);
+                if (!e.has("id")) e.addProperty("id", base.matches("\\d{1,9}") ? Long.parseLong(base) : numberOf(base));
+                if (!e.has("no")) e.addProperty("no", base);
                 if (!e.has("createTime")) e.addProperty("createTime", Files.getLastModifiedTime(f).toMillis());
                 out.add(e);
             }
@@ -73,6 +76,13 @@ final class MarketRoutes {
             throw new java.io.UncheckedIOException(ex);
         }
         return out;
+    }
+
+    /** A stable positive number for a name. */
+    static long numberOf(String name) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return crc.getValue() & 0x7fffffff;
     }
 
     /** Whether a description in the folder names this file. */
@@ -101,8 +111,9 @@ final class MarketRoutes {
         return e.has(key) && e.get(key).getAsBoolean();
     }
 
+    /** An entry's price: its amount (as the app's beans name it). */
     static double price(JsonObject e) {
-        return e.has("price") ? e.get("price").getAsDouble() : 0;
+        return e.has("amount") ? e.get("amount").getAsDouble() : 0;
     }
 
     static void install(StubServer s) {
@@ -213,7 +224,8 @@ final class MarketRoutes {
         }
         for (JsonObject e : list) {
             e.addProperty("downloads", installs(Store.s(e, "id")));
-            e.addProperty("owned", me != null && owns(me, Store.s(e, "id")));
+            e.addProperty("free", price(e) <= 0);
+            e.addProperty("buyed", me != null && owns(me, Store.s(e, "id")));
         }
         return list(paged(c, list));
     }
