@@ -317,4 +317,6 @@ public abstract class ColorRes {
     public static int st_course_start = 2131100521;
 
     public static int white = 2131100522;
+    public static int color_85899B = 2131103232;
+
 }

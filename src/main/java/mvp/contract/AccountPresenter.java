@@ -26,4 +26,8 @@ public interface AccountPresenter extends DeviceControlView {
     void checkEmailCode(String email, String verifyCode);
 
     void resetPhonePassword(String phone, String nationCode, String password, String verifyCode);
+
+    void updateUserInfo();
+
+    void uploadHeadImage(java.io.File file);
 }

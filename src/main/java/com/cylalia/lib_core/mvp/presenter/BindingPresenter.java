@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import java.io.File;
+
 import mvp.contract.AccountPresenter;
 import mvp.contract.AccountView;
 import contract.HealthApi;
@@ -65,5 +67,13 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
 
     public void resetPhonePassword(String phone, String nationCode, String password, String verifyCode) {
         showDeviceQuad(phone, nationCode, password, verifyCode);
+    }
+
+    public void updateUserInfo() {
+        showDeviceNone();
+    }
+
+    public void uploadHeadImage(File file) {
+        showDeviceFile(file);
     }
 }
