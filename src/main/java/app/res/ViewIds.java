@@ -476,6 +476,7 @@ public abstract class ViewIds {
     public static int iv_about1 = 0x7f09049b;
     public static int iv_about2 = 0x7f09049c;
     public static int iv_about3 = 0x7f09049d;
+    public static int iv_add = 0x7f0904a2;
     public static int iv_all_data_right = 0x7f0904a7;
     public static int iv_anim = 0x7f0904a8;
     public static int iv_avatar = 0x7f0904a9;

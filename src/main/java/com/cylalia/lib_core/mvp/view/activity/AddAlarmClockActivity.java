@@ -24,7 +24,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.mvp.presenter.AlarmClockPresenterImpl;
+import com.cylalia.lib_core.mvp.presenter.AlarmClockPresenter;
 import com.cylalia.lib_core.tool.AlarmCycleUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.DensityUtils;
@@ -34,7 +34,7 @@ import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 import com.wx.wheelview.widget.WheelView.Skin;
 import com.wx.wheelview.widget.WheelView.WheelViewStyle;
 
-import contract.AlarmClockPresenter;
+import contract.AlarmClockPresenterContract;
 import mvp.contract.AlarmClockView;
 
 import pickeradapter.WheelArrayAdapter;
@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> implements AlarmClockView {
+public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenterContract> implements AlarmClockView {
 
 	
 	private WheelView hourPickerView;
@@ -88,7 +88,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	
 	
 	public static void launch(Activity activity, AlarmClockData alarmClock, int requestCode) {
-		AppNavigator.getInstance().openAddAlarmClock(activity, alarmClock, requestCode);
+		AppNavigator.getInstance().openAlarmDetail(activity, alarmClock, requestCode);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	
 	@Override
 	protected AlarmClockPresenter createPresenter() {
-		return new AlarmClockPresenterImpl(this);
+		return new AlarmClockPresenter(this);
 	}
 	
 	
@@ -287,22 +287,22 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 
 	
 	@Override
-	public void onListLoaded(List alarmClockList) {
+	public void onAlarmListLoaded(List alarmClockList) {
 		
 	}
 	
 	@Override
-	public void onAlarmClockUpdated(AlarmClockData alarmClock) {
+	public void onAlarmDeleted(AlarmClockData alarmClock) {
 		
 	}
 	
 	@Override
-	public void onDataEmpty() {
+	public void onAlarmDeleteFailed() {
 		
 	}
 	
 	@Override
-	public void onSaveSuccess(AlarmClockData alarmClock) {
+	public void onAlarmClockLoaded(AlarmClockData alarmClock) {
 		Toast.makeText(context, StringResourceIds.save_success, Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
 		// Uses the same "alarmClock" key that handleIntent reads, so the caller receives the saved
@@ -313,7 +313,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 	}
 
 	@Override
-	public void showSaveFailure() {
+	public void onAlarmClockFailed() {
 		Toast.makeText(context, StringResourceIds.save_fail, Toast.LENGTH_SHORT).show();
 	}
 	@Override
@@ -442,7 +442,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 			// With no presenter, neither the success callback nor the failure callback runs, so
 			// the screen stays open.
 			if (presenter != null) {
-				((AlarmClockPresenter) presenter).saveAlarmClock(alarmClock);
+				((AlarmClockPresenterContract) presenter).saveAlarm(alarmClock);
 			}
 		}
 	}
