@@ -407,5 +407,6 @@ public abstract class LayoutRes {
     public static int adapter_reminder_method_item = 2131496456;
     public static int adapter_device_status_item = 2131496457;
     public static int activity_alarm_clock_reminder = 2131496458;
+    public static int activity_camera = 2131496459;
 
 }

@@ -568,7 +568,9 @@ public abstract class ViewIds {
     public static int iv_status = 0x7f090599;
     public static int iv_staus = 0x7f09059a;
     public static int iv_step = 0x7f09059c;
+    public static int iv_switch_camera = 0x7f0905a0;
     public static int iv_sync_data = 0x7f0905a3;
+    public static int iv_take_photo = 0x7f090e84;
     public static int iv_toast = 0x7f0905a4;
     public static int iv_transmit = 0x7f0905a5;
     public static int iv_type = 0x7f0905a6;
