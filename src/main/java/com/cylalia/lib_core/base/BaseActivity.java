@@ -57,7 +57,7 @@ import com.cylalia.lib_core.widgets.LoadingDialog;
 import com.cylalia.lib_core.widgets.UserHelpDialog;
 
 import com.cylalia.lib_core.common.ActivityStack;
-import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.base.BaseView;
 
 import app.bluetooth.WatchBleManager;
@@ -75,7 +75,7 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView, View.OnClickListener {
+public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatActivity implements BaseView, View.OnClickListener {
    private AlertDialogBuilder floatingView;
    protected FrameLayout contentContainer;
    private InputMethodManager inputMethodManager;
@@ -86,7 +86,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
    protected ImageView shareButton;
    private WeakReference contextRef;
    protected ImmersionBar immersionBar;
-   public BasePresenter presenter;
+   public BasePresenter2 presenter;
    protected ConstraintLayout toolbar;
    protected TextView toolbarTitle;
    protected TextView toolbarRight;
@@ -255,31 +255,31 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       // When immersion is disabled, immersionBar stays null.
       if (!isImmersionEnabled()) return;
 
-      immersionBar = ImmersionBar.y0(this);
+      immersionBar = ImmersionBar.with(this);
 
       if (isToolbarVisible()) {
          if (SettingsManager.darkMode) {
-            immersionBar.q0(toolbar)
-                    .m0(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+            immersionBar.titleBar(toolbar)
+                    .statusBarColor(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
 
             // The toolbar background uses the same colour as the status bar, so the two look like
             // one surface.
             toolbar.setBackgroundResource(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg);
          } else {
-            immersionBar.q0(toolbar)
-                    .m0(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write)
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.titleBar(toolbar)
+                    .statusBarColor(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
 
             toolbar.setBackgroundResource(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write);
          }
       }
 
-      immersionBar.J();
+      immersionBar.init();
    }
 
    // ================ 生命周期管理 ================
@@ -294,7 +294,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       // this activity.
       context = (Context) (contextRef = new WeakReference<>(this)).get();
       presenter = createPresenter();
-      if (presenter != null) presenter.attach();
+      if (presenter != null) presenter.attachView();
       // register and unregister both check isEventBusEnabled, so an override must return the same
       // value for the whole lifetime of the activity.
       if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
@@ -337,7 +337,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       // removeCallbacksAndMessages below still run in that case.
       hideLoading();
       if (presenter != null) {
-          presenter.detach();
+          presenter.detachView();
       }
       if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().unregister(this);
@@ -378,7 +378,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       // Only the activity on top of ActivityStack acts on these messages, so an event is handled
       // once even when several activities are subscribed.
       if (currentActivity.equals(this)) {
-         String msg = messageEvent.getMessage();
+         String msg = messageEvent.getName();
          if (msg.equals("receive_find_phone")) {
             FindPhoneActivity.start(context);
          } else if (msg.equals("open_camera_no_permission")) {
@@ -436,7 +436,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
       // it is not finishing.
       if (!isFinishing()) {
          if ("MainActivity".equals(getClass().getSimpleName())) {
-            String msg = messageEvent.getMessage();
+            String msg = messageEvent.getName();
             if (msg.equals("open_audio_ble")) {
                // The flag is written before the dialog is shown. The dialog cannot be cancelled,
                // so one of the two buttons always writes audio_ble_connect2.
@@ -699,7 +699,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
    protected void onShareClick() {
    }
 
-   protected abstract BasePresenter createPresenter();
+   protected abstract BasePresenter2 createPresenter();
 
    protected abstract int getLayoutId();
 

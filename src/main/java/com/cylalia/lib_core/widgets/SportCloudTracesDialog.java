@@ -114,9 +114,9 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         if (SettingsManager.debugMode) {
             rootView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             // The context must be an Activity here, or the cast throws ClassCastException.
-            ImmersionBar.z0((Activity) context, dialog).o0(false).u0().t0().r(true).J();
+            ImmersionBar.with((Activity) context, dialog).statusBarDarkFont(false).transparentStatusBar().transparentNavigationBar().fitsSystemWindows(true).init();
         } else {
-            ImmersionBar.z0((Activity) context, dialog).o0(true).u0().t0().r(true).J();
+            ImmersionBar.with((Activity) context, dialog).statusBarDarkFont(true).transparentStatusBar().transparentNavigationBar().fitsSystemWindows(true).init();
         }
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyBottomInset(v, insets));
 

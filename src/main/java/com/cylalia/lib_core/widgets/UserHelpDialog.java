@@ -68,7 +68,7 @@ public class UserHelpDialog implements View.OnClickListener
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.flags |= Integer.MIN_VALUE;
         this.dialog.getWindow().setAttributes(params);
-        ImmersionBar.with((Activity) context, dialog).u0().t0().r(true).J();
+        ImmersionBar.with((Activity) context, dialog).transparentStatusBar().transparentNavigationBar().fitsSystemWindows(true).init();
         // The backdrop is captured when build() runs, so it shows the screen as it was then, not
         // when show() is called later. Rebuild the dialog to refresh it.
         Bitmap bitmap = ScreenshotUtils.capture((Activity) this.context);
