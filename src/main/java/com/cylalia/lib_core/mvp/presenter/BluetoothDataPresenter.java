@@ -114,7 +114,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * Every callback casts view to HealthDataView, which holds as long as the view passed here is
      * the one in use.
      */
-    public BluetoothDataPresenter(HealthDataView view) {
+    public BluetoothDataPresenter(BaseView view) {
         super(view);
     }
 
