@@ -1498,6 +1498,11 @@ public class WatchBleManager implements WearableListener {
         return getStateHelper();
     }
 
+    /** The L1 command set of types 1, 3 and 7 is WatchCommandSender. */
+    public WatchCommandSender getBleCommandManager() {
+        return getRtkHelper();
+    }
+
     public int getDeviceType() {
         return getWatchType();
     }

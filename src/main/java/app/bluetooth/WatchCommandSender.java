@@ -342,6 +342,20 @@ public class WatchCommandSender {
         sequence++;
     }
 
+    // The L1 commands under the names the device screen calls them by (getBleCommandManager).
+
+    public void openCamera() {
+        sendFlagZ();
+    }
+
+    public void findDevice() {
+        sendCommand80();
+    }
+
+    public void setRaiseToWake(boolean enabled) {
+        sendFlag(enabled);
+    }
+
     public void sendClear() {
         byte[] data = new PayloadEncoder().encode((byte) 0x5, (byte) 0x52, null);
         byte[] packet = NumberUtils.concat(new PacketHeaderBuilder().build(sequence, data), data);

@@ -1655,7 +1655,39 @@ public class WatchCommandSender2 {
     }
 
     public void sendTrainingFlag(boolean value) {
-        sendCommand(32769, 12, new byte[]{});
+        // Byte 0 is 0; bytes 1 and 2 both carry the on/off flag.
+        byte flag = (byte) (value ? 1 : 0);
+        sendCommand(32769, 12, new byte[]{0, flag, flag});
+    }
+
+    // The ATK commands under the names the device screen calls them by (getAtkManager).
+
+    public void unbindDevice() {
+        requestCommand32768Three();
+    }
+
+    public void requestDeviceInfo() {
+        requestCommand32770();
+    }
+
+    public void requestBattery() {
+        requestDataSync();
+    }
+
+    public void findDevice() {
+        requestStatus0();
+    }
+
+    public void openCamera() {
+        requestStatus3();
+    }
+
+    public void setRaiseToWake(boolean enabled) {
+        sendTrainingFlag(enabled);
+    }
+
+    public void setDeviceName(String name) {
+        sendStringAsBytes(name);
     }
 
     public void sendPayloadType10(byte[] data) {

@@ -28,7 +28,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.cylalia.lib_core.mvp.view.fragment.SportAllDataFragment;
 import com.cylalia.lib_core.mvp.view.service.LocationService;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -275,7 +274,7 @@ public class AppHelper extends GlyphixLocationProvider {
 
                     @Override
                     public void onNext(Permission permission) {
-                        LogUtils.info(SportAllDataFragment.class.getSimpleName(),
+                        LogUtils.info("SportAllDataFragment",
                                 "permission.name = " + permission.name + ", " + permission.granted + ", " + permission.shouldShowRequestPermissionRationale);
                     }
 
