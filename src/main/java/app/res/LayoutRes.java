@@ -408,5 +408,7 @@ public abstract class LayoutRes {
     public static int adapter_device_status_item = 2131496457;
     public static int activity_alarm_clock_reminder = 2131496458;
     public static int activity_camera = 2131496459;
+    public static int activity_notification_list = 2131496460;
+    public static int adapter_notification_list_item = 2131496461;
 
 }

@@ -445,6 +445,7 @@ public abstract class ViewIds {
     public static int ic_goal_setting = 0x7f090447;
     public static int ic_help = 0x7f090448;
     public static int ic_hr = 0x7f090449;
+    public static int ic_line = 0x7f09044a;
     public static int ic_map_setting = 0x7f09044c;
     public static int ic_menstrual = 0x7f09044e;
     public static int ic_nfc = 0x7f090453;
@@ -712,6 +713,11 @@ public abstract class ViewIds {
     public static int nfc_email_topic_edt = 0x7f09076a;
     public static int nfc_recyclerView = 0x7f09076b;
     public static int nfc_write_btn = 0x7f09076c;
+    public static int notification_app_icon = 0x7f090772;
+    public static int notification_app_name = 0x7f090777;
+    public static int notification_app_switchButton = 0x7f09077d;
+    public static int notification_recyclerView = 0x7f090782;
+    public static int notification_tip = 0x7f09078d;
     public static int off = 0x7f090798;
     public static int on = 0x7f090799;
     public static int open_layout = 0x7f09079a;
@@ -909,6 +915,7 @@ public abstract class ViewIds {
     public static int sb_brightness = 0x7f090960;
     public static int sb_goal = 0x7f090961;
     public static int scan_device_recyclerView = 0x7f090964;
+    public static int select_all_switch = 0x7f090965;
     public static int set_info_birth = 0x7f090967;
     public static int set_info_birth_layout = 0x7f09096d;
     public static int set_info_height = 0x7f090973;

@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +18,19 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.NotificationListAdapter;
-import com.weldevo.zd.base.BaseActivity;
-import com.weldevo.zd.bean.notification.NotificationPackBean;
-import com.weldevo.zd.common.NotificationAppListManager;
-import com.weldevo.zd.mvp.Contract.NotificationListContract;
-import com.weldevo.zd.mvp.presenter.NotificationListPresenter;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+import com.cylalia.lib_core.adapter.NotificationListAdapter;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.bean.notification.NotificationPackBean;
+import com.cylalia.lib_core.common.NotificationAppListManager;
+import com.cylalia.lib_core.mvp.presenter.NotificationAppPresenter;
+
+import mvp.contract.BluetoothControlView;
+import mvp.contract.SettingsListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +39,7 @@ import java.util.List;
  * Lists apps whose notifications can be forwarded, with a check per app and a select-all switch.
  * The tip text links to the system notification-access settings.
  */
-public class NotificationListActivity extends BaseActivity<NotificationListContract.INotificationListPresenter> implements NotificationListContract.INotificationListView {
+public class NotificationListActivity extends BaseActivity implements SettingsListView {
     private ImageView mSelectAllSwitch;
     private boolean isCheckSelectAll;
     private NotificationListAdapter mAdapter;
@@ -44,37 +50,37 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
      */
     public final static Intent NOTIFICATION_LISTENER_INTENT = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 
-    public static void startNotificationListActivity(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, NotificationListActivity.class));
     }
 
     @Override
-    protected int getLayout() {
-        return R.layout.activity_notification_list;
+    protected int getLayoutId() {
+        return LayoutRes.activity_notification_list;
     }
 
     @Override
-    protected NotificationListContract.INotificationListPresenter createPresenter() {
-        return new NotificationListPresenter(this);
+    protected BasePresenter createPresenter() {
+        return new NotificationAppPresenter(this);
     }
 
     @Override
-    protected void initView() {
-        RecyclerView recyclerView = findViewById(R.id.notification_recyclerView);
+    protected void initEvent() {
+        RecyclerView recyclerView = findViewById(ViewIds.notification_recyclerView);
         mNotificationList = new ArrayList<>();
         mAdapter = new NotificationListAdapter(this, mNotificationList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
-        mSelectAllSwitch = findViewById(R.id.select_all_switch);
+        mSelectAllSwitch = findViewById(ViewIds.select_all_switch);
         mSelectAllSwitch.setOnClickListener(this);
 
-        TextView tips = findViewById(R.id.notification_tip);
-        String tipString = getString(R.string.string_notification_tip);
+        TextView tips = findViewById(ViewIds.notification_tip);
+        String tipString = getString(StringResourceIds.string_notification_tip);
         // The tip string must contain the notification_use string. For example, if the phrase
         // starts at 6 and is 3 characters long, the span covers 6 to 9.
-        int index = tipString.indexOf(getString(R.string.notification_use));
+        int index = tipString.indexOf(getString(StringResourceIds.notification_use));
         // len is the exclusive end index of the span, not a length.
-        int len = getString(R.string.notification_use).length() + index;
+        int len = getString(StringResourceIds.notification_use).length() + index;
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(tipString);
@@ -97,21 +103,18 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setToolbarTitle(getString(R.string.message_push));
-        if (mPresenter != null) {
-            mPresenter.requestNotificationAppData();
+        setToolbarTitle(getString(StringResourceIds.message_push));
+        if (presenter != null) {
+            ((BluetoothControlView) presenter).showBluetoothSettings();
         }
-        mSelectAllSwitch.setImageResource(isCheckSelectAll ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        mSelectAllSwitch.setImageResource(isCheckSelectAll ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
     }
 
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        switch (v.getId()) {
-            case R.id.select_all_switch: {
-                checkSelectAll();
-                break;
-            }
+        if (v.getId() == ViewIds.select_all_switch) {
+            checkSelectAll();
         }
     }
 
@@ -119,27 +122,28 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
         // The new state is applied to every app and saved through NotificationAppListManager one
         // package at a time. Then all rows are redrawn.
         isCheckSelectAll = !isCheckSelectAll;
-        mSelectAllSwitch.setImageResource(isCheckSelectAll ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        mSelectAllSwitch.setImageResource(isCheckSelectAll ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         for (NotificationPackBean bean : mNotificationList) {
             bean.setChecked(isCheckSelectAll);
-            NotificationAppListManager.get().addOrRemoveNotificationApp(bean.getPackageName(), isCheckSelectAll);
+            NotificationAppListManager.getInstance().addOrRemoveNotificationApp(bean.getPackageName(), isCheckSelectAll);
         }
         mAdapter.notifyItemRangeChanged(0, mNotificationList.size());
     }
 
     @Override
-    public void onResponseNotificationList(List<NotificationPackBean> response) {
+    public void showSettingsItems(List response) {
         if (mAdapter != null) {
             // The switch shows on only when every app in the response is checked. An empty
             // response leaves it on.
             isCheckSelectAll = true;
-            for (NotificationPackBean bean : response) {
+            for (Object item : response) {
+                NotificationPackBean bean = (NotificationPackBean) item;
                 if (!bean.isChecked()) {
                     isCheckSelectAll = false;
                     break;
                 }
             }
-            mSelectAllSwitch.setImageResource(isCheckSelectAll ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+            mSelectAllSwitch.setImageResource(isCheckSelectAll ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
             // The old size is saved before clear, because the removal notice needs the old row
             // count. New rows are added afterwards.
@@ -152,7 +156,7 @@ public class NotificationListActivity extends BaseActivity<NotificationListContr
     }
 
     @Override
-    public void onResponseNotificationEmpty() {
+    public void showSettingsEmpty() {
 
     }
 }

@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,9 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.notification.NotificationPackBean;
-import com.weldevo.zd.common.NotificationAppListManager;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
+import com.cylalia.lib_core.bean.notification.NotificationPackBean;
+import com.cylalia.lib_core.common.NotificationAppListManager;
 
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public NotificationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_notification_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_notification_list_item, parent, false);
         return new NotificationListAdapter.ViewHolder(view);
     }
 
@@ -40,7 +42,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         NotificationPackBean notificationPackBean = mList.get(position);
 
         holder.mIcon.setImageDrawable(notificationPackBean.getIcon());
-        holder.switchButton.setImageResource(notificationPackBean.isChecked() ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        holder.switchButton.setImageResource(notificationPackBean.isChecked() ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
         // A click flips the bean's flag, the switch image and the manager entry together, so all
         // three agree without rebinding the row.
@@ -50,11 +52,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
             notificationPackBean.setChecked(!checked);
 
-            holder.switchButton.setImageResource(!checked ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+            holder.switchButton.setImageResource(!checked ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
             // The manager receives the new state: true after switching on, false after switching
             // off.
-            NotificationAppListManager.get().addOrRemoveNotificationApp(notificationPackBean.getPackageName(), !checked);
+            NotificationAppListManager.getInstance().addOrRemoveNotificationApp(notificationPackBean.getPackageName(), !checked);
 
         });
 
@@ -79,10 +81,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mAppNameTv = itemView.findViewById(R.id.notification_app_name);
-            switchButton = itemView.findViewById(R.id.notification_app_switchButton);
-            mIcon = itemView.findViewById(R.id.notification_app_icon);
-            mLine = itemView.findViewById(R.id.ic_line);
+            mAppNameTv = itemView.findViewById(ViewIds.notification_app_name);
+            switchButton = itemView.findViewById(ViewIds.notification_app_switchButton);
+            mIcon = itemView.findViewById(ViewIds.notification_app_icon);
+            mLine = itemView.findViewById(ViewIds.ic_line);
 
         }
     }
