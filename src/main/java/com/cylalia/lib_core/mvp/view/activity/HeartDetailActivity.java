@@ -12,7 +12,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
-import com.cylalia.lib_core.mvp.presenter.HeartDetailPresenter;
+import com.cylalia.lib_core.mvp.presenter.HealthDetailPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.Date;
@@ -41,7 +41,7 @@ public class HeartDetailActivity extends BaseBluetoothDataActivity {
 
     @Override
     protected BasePresenter createPresenter() {
-        return new HeartDetailPresenter(this);
+        return new HealthDetailPresenter(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HeartDetailActivity extends BaseBluetoothDataActivity {
 
     private void loadDay() {
         dateText.setText(date);
-        ((HeartDetailPresenter) presenter).queryDayHeart(date);
+        ((HealthDetailPresenter) presenter).queryDayHeart(date);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
                         date = spo2Day.getDate();
                         dateView.setText(DateUtils.formatDateString(date, getString(StringResourceIds.app_date_format)));
                         presenter.loadDayOxygen(date, 1000);
-                        ((Spo2DetailActivity) getActivity()).showRangeDate(0, date);
+                        ((Spo2DetailActivity) getActivity()).selectTypeAndDate(0, date);
                     } else if (rangeType == 1) {
                         Spo2Day spo2Day = (Spo2Day) dataList.get(position);
                         date = spo2Day.getDate();
@@ -262,7 +262,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
             weekAdapter.setOnItemClickListener(new Spo2WeekAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String date) {
-                    ((Spo2DetailActivity) getActivity()).showRangeDate(2, date);
+                    ((Spo2DetailActivity) getActivity()).selectTypeAndDate(2, date);
                 }
             });
             viewPager.setAdapter(weekAdapter);
@@ -281,7 +281,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
             monthAdapter.setOnItemClickListener(new Spo2MonthAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String date) {
-                    ((Spo2DetailActivity) getActivity()).showRangeDate(2, date);
+                    ((Spo2DetailActivity) getActivity()).selectTypeAndDate(2, date);
                 }
             });
             viewPager.setAdapter(monthAdapter);
@@ -299,7 +299,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
             yearAdapter.setOnItemClickListener(new Spo2YearAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String date) {
-                    ((Spo2DetailActivity) getActivity()).showRangeDate(3, date);
+                    ((Spo2DetailActivity) getActivity()).selectTypeAndDate(3, date);
                 }
             });
             viewPager.setAdapter(yearAdapter);
