@@ -1027,7 +1027,7 @@ public class WatchCommandSender {
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (!MapProviderUtils.useAmap(context)) {
+        if (!MapProviderUtils.useAMap(context)) {
             requestFusedLocation(context);
         } else {
             try {

@@ -82,6 +82,20 @@ public abstract class GpsAddressLoader {
 
 
 
+    /** The city (locality, else sub-admin area) the platform geocoder gives, or null. */
+    private static String getCityName(Context context, double lat, double lng) {
+        try {
+            List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1);
+            if (list != null && !list.isEmpty()) {
+                Address address = list.get(0);
+                return address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     /**
      * 根据经纬度获取地址
      */
@@ -177,9 +191,9 @@ public abstract class GpsAddressLoader {
                                 .append("city: ").append(city);
 
                         if (TextUtils.isEmpty(city)) {
-                            // An empty AMap city falls back to StringRes.getCityName for the same
+                            // An empty AMap city falls back to the platform geocoder for the same
                             // coordinates.
-                            city = StringRes.getCityName(context, lat, lng);
+                            city = getCityName(context, lat, lng);
                         }
 
                         // 回调结果

@@ -1,0 +1,51 @@
+package com.cylalia.lib_core.tool;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Image preparation for the watch: scaling, JPEG compression, and raw RGB565 pixels with their
+ * size for the dial packets.
+ */
+public class ImageUtils {
+
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** JPEG bytes at the given quality (0-100). */
+    public static byte[] compressBitmap(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Decodes an encoded image, scales it by the factor and returns {width, height, pixels}, the
+     * pixels as little-endian RGB565.
+     */
+    public static Object[] toPacketParams(byte[] imageBytes, float scale) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        if (bitmap == null) {
+            throw new IllegalArgumentException("not an image");
+        }
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        bitmap = resizeBitmap(bitmap, width, height);
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] pixels = new byte[argb.length * 2];
+        for (int i = 0; i < argb.length; i++) {
+            int c = argb[i];
+            int rgb565 = ((c >> 8) & 0xF800) | ((c >> 5) & 0x07E0) | ((c >> 3) & 0x001F);
+            pixels[i * 2] = (byte) rgb565;
+            pixels[i * 2 + 1] = (byte) (rgb565 >> 8);
+        }
+        return new Object[]{width, height, pixels};
+    }
+}
