@@ -1,14 +1,20 @@
 package com.cylalia.lib_core.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.SPUtils;
 
 /**
  * App-level entry points for the watch services: the intent that opens the app from a
- * notification, and today's step count that the WeChat sport sync reports.
+ * notification, and today's step count that the WeChat sport sync reports. It also opens the
+ * screens of the start path and makes the discover tab's pages; screens are named by class name,
+ * so the navigator does not depend on the screens it opens.
  */
 public class AppNavigator {
     private static final AppNavigator INSTANCE = new AppNavigator();
@@ -29,5 +35,60 @@ public class AppNavigator {
     public void setStepCount(int steps) {
         SPUtils.put(MyApp.getInstance(), "wx_step_count", steps);
         SPUtils.put(MyApp.getInstance(), "wx_step_time", System.currentTimeMillis());
+    }
+
+    private static final String SCREENS = "com.cylalia.lib_core.mvp.view.activity.";
+    private static final String FRAGMENTS = "com.cylalia.lib_core.mvp.view.fragment.";
+
+    private static Intent screen(Context context, String name) {
+        Intent intent = new Intent().setClassName(context.getPackageName(), SCREENS + name);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public void openLogin(Context context) {
+        context.startActivity(screen(context, "LoginActivity"));
+    }
+
+    public void openMain(Context context) {
+        context.startActivity(screen(context, "MainActivity"));
+    }
+
+    /** The app's home page: the main screen with its last selected tab. */
+    public void openDefaultPage(Context context) {
+        openMain(context);
+    }
+
+    public void openUnitSetting2(Context context) {
+        context.startActivity(screen(context, "UnitSettingActivity2"));
+    }
+
+    public void openFindPhone(Context context) {
+        context.startActivity(screen(context, "FindPhoneActivity"));
+    }
+
+    /** Registration or password reset (RegisterOrForgetEmailActivity's type), answered under requestCode. */
+    public void startRegister(Activity activity, int requestCode, int type) {
+        activity.startActivityForResult(screen(activity, "RegisterOrForgetEmailActivity").putExtra("type", type), requestCode);
+    }
+
+    /** The discover tab's home page (courses, plans, breathing); null while it is not in the app. */
+    public Fragment createHomeFragment() {
+        return fragment("DiscoverHome3Fragment");
+    }
+
+    /** The discover tab's app-store page; null while it is not in the app. */
+    public Fragment createFragment() {
+        return fragment("StoreFragment");
+    }
+
+    private static Fragment fragment(String name) {
+        try {
+            return new FragmentFactory().instantiate(AppNavigator.class.getClassLoader(), FRAGMENTS + name);
+        } catch (Fragment.InstantiationException e) {
+            return null;
+        }
     }
 }

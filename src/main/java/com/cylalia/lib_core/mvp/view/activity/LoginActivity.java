@@ -401,7 +401,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     public static void openLoginPage(Context context) {
-        AppNavigator.getInstance().toLogin(context);
+        AppNavigator.getInstance().openLogin(context);
 
     }
 
