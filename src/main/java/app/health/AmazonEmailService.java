@@ -8,7 +8,7 @@ import app.base.BaseNetworkRepository;
 
 import io.reactivex.Flowable;
 
-import mvp.contract.AmazonEmailView;
+import mvp.contract.AccountModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * A two-step email-code flow. In both steps the token comes from the caller, not from
  * UserOperationManager.
  */
-public class AmazonEmailService extends BaseNetworkRepository implements AmazonEmailView {
+public class AmazonEmailService extends BaseNetworkRepository implements AccountModel {
     public AmazonEmailService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }
 
-    @Override // mvp.contract.AmazonEmailView
+    @Override // mvp.contract.AccountModel
     public Flowable requestAmazonEmailCode(String token, long merchantId, long shopId, long customerId, String macAddress, String email) {
         JSONObject jSONObject = new JSONObject();
         try {
@@ -41,7 +41,7 @@ public class AmazonEmailService extends BaseNetworkRepository implements AmazonE
         return getApiService().getAmzEmailCode(token, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jSONObject.toString())).compose(RxSchedulers.ioToMainTransformer());
     }
 
-    @Override // mvp.contract.AmazonEmailView
+    @Override // mvp.contract.AccountModel
     public Flowable verifyAmazonEmailCode(String token, String email, String code) {
         JSONObject jSONObject = new JSONObject();
         try {

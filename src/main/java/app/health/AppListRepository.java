@@ -6,9 +6,9 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
-import contract.AppListView;
+import contract.AppListModel;
 
-public class AppListRepository extends HealthDataRepository implements AppListView {
+public class AppListRepository extends HealthDataRepository implements AppListModel {
     public AppListRepository(Context context) {
         super(context);
     }

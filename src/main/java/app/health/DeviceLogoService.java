@@ -8,14 +8,14 @@ import app.base.BaseNetworkRepository;
 
 import io.reactivex.Flowable;
 
-import mvp.contract.DeviceLogoView;
+import contract.ListQueryRepository;
 
-public class DeviceLogoService extends BaseNetworkRepository implements DeviceLogoView {
+public class DeviceLogoService extends BaseNetworkRepository implements ListQueryRepository {
     public DeviceLogoService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }
 
-    @Override // mvp.contract.DeviceLogoView
+    @Override // contract.ListQueryRepository
     public Flowable getDeviceLogo(String type) {
         // No token is passed here; only type is sent. Results are delivered through
         // ioToMainTransformer.

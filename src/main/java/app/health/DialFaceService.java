@@ -10,9 +10,9 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-import mvp.contract.DialFaceView;
+import contract.DialFaceModel;
 
-public class DialFaceService extends HealthDataRepository implements DialFaceView {
+public class DialFaceService extends HealthDataRepository implements DialFaceModel {
     public DialFaceService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }
@@ -23,12 +23,12 @@ public class DialFaceService extends HealthDataRepository implements DialFaceVie
         return Long.parseLong(data.getUpdateTime());
     }
 
-    @Override // mvp.contract.DialFaceView
+    @Override // contract.DialFaceModel
     public Flowable queryDialFaces(String token, int currentPage, int pageSize) {
         return getApiService().queryDialfaceNew(token, currentPage, pageSize, 3).compose(RxSchedulers.ioToMainTransformer());
     }
 
-    @Override // mvp.contract.DialFaceView
+    @Override // contract.DialFaceModel
     public DeviceAdapterData getDeviceAdapter(int plan, int deviceType) {
         List<DeviceAdapterData> deviceAdapterData = getDatabase().deviceAdapterDao().query(plan, deviceType);
         // Newest updateTime first, so the most recently updated stored adapter is returned.

@@ -9,7 +9,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
-import contract.GameOrderModel;
+import contract.PayModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * The game methods take the token from the caller. The order methods read it from
  * UserOperationManager.
  */
-public class GameOrderService extends HealthDataRepository implements GameOrderModel {
+public class GameOrderService extends HealthDataRepository implements PayModel {
     public GameOrderService(Context ctx) {
         super(ctx);
     }

@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-import mvp.contract.HealthRecordView;
+import contract.HealthRecordRepository;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -25,12 +25,12 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HealthRecordService extends HealthDataRepository implements HealthRecordView {
+public class HealthRecordService extends HealthDataRepository implements HealthRecordRepository {
     public HealthRecordService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public List queryEcgReports(long timestamp) {
         List<EcgReportData> list = getDatabase().ecgReportDao().queryStartTime(timestamp, UserOperationManager.get().getUid());
         // Newest first by getTimestamp. The record queries below follow the same pattern and
@@ -39,21 +39,21 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
         return list;
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public List queryOxygenRecords(long timestamp) {
         List<OxygenData> list = getDatabase().oxygenDao().queryStartTime(timestamp, UserOperationManager.get().getUid());
         list.sort(Comparator.comparingLong(OxygenData::getTimestamp).reversed());
         return list;
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public List querySleepRecords(long timestamp) {
         List<SleepData> list = getDatabase().sleepDao().queryStartTime(timestamp, UserOperationManager.get().getUid());
         list.sort(Comparator.comparingLong(SleepData::getTimestamp).reversed());
         return list;
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public Flowable fetchHealthReports(String str, int i, int i2) {
         JSONObject jSONObject = new JSONObject();
         try {
@@ -69,7 +69,7 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
         return getApiService().queryHealthReport(str, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jSONObject.toString())).compose(RxSchedulers.ioToMainTransformer());
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public List queryBloodRecords(long timestamp) {
         // The timestamp and the current uid both come from the caller or UserOperationManager, so
         // results are scoped to the logged-in user.
@@ -78,14 +78,14 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
         return list;
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public List queryHeartRecords(long timestamp) {
         List<HeartData> list = getDatabase().heartDao().queryStartTime(timestamp, UserOperationManager.get().getUid());
         list.sort(Comparator.comparingLong(HeartData::getTimestamp).reversed());
         return list;
     }
 
-    @Override // mvp.contract.HealthRecordView
+    @Override // contract.HealthRecordRepository
     public Flowable uploadHealthReport2(String str, HealthReportData healthReportData) {
         // Gson serializes fields by their names unless they are annotated. Renaming a field in
         // HealthReportData therefore changes the uploaded JSON keys.

@@ -2,12 +2,12 @@ package app.health;
 
 import android.content.Context;
 
-import contract.HealthModel;
+import contract.HealthApi;
 
 /**
  * Declares no members; it only ties HealthDataRepository to HealthModel.
  */
-public class HealthService extends HealthDataRepository implements HealthModel {
+public class HealthService extends HealthDataRepository implements HealthApi {
     public HealthService(Context ctx) {
         super(ctx);
     }

@@ -2,12 +2,12 @@ package app.health;
 
 import android.content.Context;
 
-import mvp.contract.LocalCacheView;
+import contract.LoginApi;
 
 /**
  * Adds nothing beyond the constructor. LocalCacheView is satisfied entirely by inherited members.
  */
-public class LocalCacheService extends HealthDataRepository implements LocalCacheView {
+public class LocalCacheService extends HealthDataRepository implements LoginApi {
     public LocalCacheService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }

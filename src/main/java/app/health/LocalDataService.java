@@ -2,12 +2,12 @@ package app.health;
 
 import android.content.Context;
 
-import mvp.contract.LocalDataView;
+import contract.SimpleRepository;
 
 /**
  * Adds nothing beyond the constructor. LocalDataView is satisfied entirely by inherited members.
  */
-public class LocalDataService extends HealthDataRepository implements LocalDataView {
+public class LocalDataService extends HealthDataRepository implements SimpleRepository {
     public LocalDataService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }

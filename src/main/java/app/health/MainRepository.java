@@ -15,7 +15,7 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-import contract.MainView;
+import contract.MainApi;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Main-screen data: local notification records, device adapters and app config, plus
  * market-service queries composed with RxSchedulers.ioToMainTransformer().
  */
-public class MainRepository extends HealthDataRepository implements MainView {
+public class MainRepository extends HealthDataRepository implements MainApi {
     public MainRepository(Context context) {
         super(context);
     }

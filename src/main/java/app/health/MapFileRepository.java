@@ -8,7 +8,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
-import contract.MapFileView;
+import contract.MapFileModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MapFileRepository extends BaseNetworkRepository implements MapFileView {
+public class MapFileRepository extends BaseNetworkRepository implements MapFileModel {
     public MapFileRepository(Context c) { super(c); }
 
     /**

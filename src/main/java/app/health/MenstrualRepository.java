@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import contract.MenstrualView;
+import mvp.contract.MenstrualModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 /**
  * Builds calendar markers from saved cycle settings and uploads cycle history.
  */
-public class MenstrualRepository extends HealthDataRepository implements MenstrualView {
+public class MenstrualRepository extends HealthDataRepository implements MenstrualModel {
     public MenstrualRepository(Context context) {
         super(context);
     }

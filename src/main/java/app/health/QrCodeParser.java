@@ -8,9 +8,9 @@ import com.cylalia.lib_core.tool.NumberUtils;
 
 import app.base.BaseNetworkRepository;
 
-import contract.QrCodeModel;
+import contract.QRCodeRepository;
 
-public class QrCodeParser extends BaseNetworkRepository implements QrCodeModel {
+public class QrCodeParser extends BaseNetworkRepository implements QRCodeRepository {
     public QrCodeParser(Context ctx) {
         super(ctx);
     }

@@ -2,11 +2,11 @@ package app.health;
 
 import android.content.Context;
 
-import contract.ReplayView;
+import contract.ReplayModel;
 
 /**
  * Declares no members; everything it offers is inherited.
  */
-public class ReplayRepository extends HealthDataRepository implements ReplayView {
+public class ReplayRepository extends HealthDataRepository implements ReplayModel {
     public ReplayRepository(Context ctx) { super(ctx); }
 }

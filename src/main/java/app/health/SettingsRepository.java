@@ -2,11 +2,11 @@ package app.health;
 
 import android.content.Context;
 
-import contract.SettingsView;
+import contract.TemperatureModel;
 
 /**
  * Declares no members; everything it offers is inherited.
  */
-public class SettingsRepository extends HealthDataRepository implements SettingsView {
+public class SettingsRepository extends HealthDataRepository implements TemperatureModel {
     public SettingsRepository(Context ctx) { super(ctx); }
 }

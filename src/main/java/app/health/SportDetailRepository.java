@@ -13,14 +13,14 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-import mvp.contract.SportDetailView;
+import mvp.contract.SportDetailModel;
 
-public class SportDetailRepository extends HealthDataRepository implements SportDetailView {
+public class SportDetailRepository extends HealthDataRepository implements SportDetailModel {
     public SportDetailRepository(Context context) {
         super(context);
     }
 
-    @Override // mvp.contract.SportDetailView
+    @Override // mvp.contract.SportDetailModel
     public Flowable querySportDetailsByTypes(int[] mapSportTypes) {
         List<SportDetailData> list = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), mapSportTypes);
         // Sorted by descending getSportTimes, largest first. Every query in this class applies the
@@ -31,7 +31,7 @@ public class SportDetailRepository extends HealthDataRepository implements Sport
         return Flowable.just(list);
     }
 
-    @Override // mvp.contract.SportDetailView
+    @Override // mvp.contract.SportDetailModel
     public Flowable querySportDetailsByDateAndType(String startDate, String endDate, int mapSportType) {
         // Dates must be date-only strings, because a time is appended to them. Both bounds are
         // inclusive, from midnight of startDate to the last second of endDate.
@@ -43,21 +43,21 @@ public class SportDetailRepository extends HealthDataRepository implements Sport
     }
 
 
-    @Override // mvp.contract.SportDetailView
+    @Override // mvp.contract.SportDetailModel
     public Flowable querySportDetailsByType(int mapSportType) {
         List<SportDetailData> list = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), mapSportType);
         list.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
         return Flowable.just(list);
     }
 
-    @Override // mvp.contract.SportDetailView
+    @Override // mvp.contract.SportDetailModel
     public Flowable queryDataDefault() {
         // This is the only network call here, and the only method that applies
         // ioToMainTransformer.
         return getApiService().appConfig().compose(RxSchedulers.ioToMainTransformer());
     }
 
-    @Override // mvp.contract.SportDetailView
+    @Override // mvp.contract.SportDetailModel
     public Flowable querySportDetails() {
         List<SportDetailData> list = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
         list.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());

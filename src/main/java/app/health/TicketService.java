@@ -7,14 +7,14 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
-import mvp.contract.TicketView;
+import contract.TicketApi;
 
-public class TicketService extends HealthDataRepository implements TicketView {
+public class TicketService extends HealthDataRepository implements TicketApi {
     public TicketService(Context wmApplicationContext) {
         super(wmApplicationContext);
     }
 
-    @Override // mvp.contract.TicketView
+    @Override // contract.TicketApi
     public Flowable queryTickets(int currentPage, int pageSize, Integer pageType, Integer ticketStatus) {
         // The fixed arguments 1 and 1000 fill the API slots after pageSize. Callers control only
         // paging, pageType and ticketStatus.

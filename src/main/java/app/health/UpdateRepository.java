@@ -7,7 +7,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
-import contract.UpdateView;
+import contract.VersionApi;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateRepository extends HealthDataRepository implements UpdateView {
+public class UpdateRepository extends HealthDataRepository implements VersionApi {
     public UpdateRepository(Context ctx) { super(ctx); }
     @Override
     public Flowable checkVersionUpdate(String t, Integer p, String r, String l, String v) {

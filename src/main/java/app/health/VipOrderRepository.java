@@ -14,7 +14,7 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-import contract.VipOrderView;
+import mvp.contract.PaymentModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VipOrderRepository extends HealthDataRepository implements VipOrderView {
+public class VipOrderRepository extends HealthDataRepository implements PaymentModel {
     public VipOrderRepository(Context ctx) { super(ctx); }
     @Override
     public DeviceAdapterData queryDeviceAdapter(int devicePlan, int number) {

@@ -10,7 +10,7 @@ import io.reactivex.Flowable;
 import java.util.Comparator;
 import java.util.List;
 
-public class WatchFaceRepository extends HealthDataRepository implements contract.WatchFaceApi {
+public class WatchFaceRepository extends HealthDataRepository implements mvp.contract.DialfaceModel {
     public WatchFaceRepository(Context ctx) { super(ctx); }
 
     @Override

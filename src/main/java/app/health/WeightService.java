@@ -11,7 +11,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-import mvp.contract.WeightView;
+import contract.WeightModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeightService extends HealthDataRepository implements WeightView {
+public class WeightService extends HealthDataRepository implements WeightModel {
     @Override
     public void saveWeightPlan(WeightPlan weightPlan) {
         getDatabase().weightPlanDao().insert(weightPlan);

@@ -1,20 +1,12 @@
 package mvp.contract;
 
-/**
- * The account screens (register, find password, verification code): results arrive through
- * HealthDataView. The Amazon e-mail binding (the AccountPresenter presenter) reports through the
- * four callbacks below; the other account screens don't take them.
- */
-public interface AccountView extends HealthDataView {
-    default void onEmailUpdated() {
-    }
+public interface AccountView {
 
-    default void onBindSuccess() {
-    }
+    void onBindSuccess();
 
-    default void onFailure() {
-    }
+    void onEmailUpdated();
 
-    default void onNetworkError() {
-    }
+    void onFailure();
+
+    void onNetworkError();
 }

@@ -1,23 +1,16 @@
 package mvp.contract;
 
-/**
- * The login screen's requests: the app configuration, and login by email or phone with a
- * password, by WeChat, QQ or Google, or with a one-step token.
- */
-public interface LoginPresenter extends DeviceControlView {
+public interface LoginPresenter {
+
     void getAppConfig();
 
-    void emailLogin(String email, String password);
+    void googleLogin(String arg0, String arg1, String arg2);
 
-    void phoneLogin(String phone, String password);
+    void googleTokenLogin(String arg0);
 
-    void wechatLogin(String code);
+    void oneKeyLogin(String arg0);
 
-    void qqLogin(String openId, String accessToken);
+    void qqLogin(String arg0, String arg1);
 
-    void googleLogin(String googleId, String name, String photoUrl);
-
-    void googleTokenLogin(String idToken);
-
-    void oneKeyLogin(String token);
+    void wechatLogin(String arg0);
 }

@@ -1,8 +1,4 @@
 package mvp.contract;
 
-/**
- * The login screen: the login results arrive through HealthDataView (showHealthDefault on success,
- * showHealthSubtitle with the reason on failure, showAppConfig with the app configuration).
- */
-public interface LoginView extends HealthDataView {
+public interface LoginView {
 }

@@ -1,0 +1,8 @@
+package contract;
+
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+
+public interface AlarmClockPresenter {
+
+    void saveAlarmClock(AlarmClockData arg0);
+}

@@ -1,0 +1,10 @@
+package contract;
+
+import java.util.List;
+
+public interface DataListContract {
+
+    void filterList(List mapList);
+
+    void loadList();
+}

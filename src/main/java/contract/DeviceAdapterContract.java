@@ -1,0 +1,10 @@
+package contract;
+
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+
+public interface DeviceAdapterContract {
+
+    DeviceAdapterData fetchDeviceAdapter();
+
+    void loadDeviceList();
+}

@@ -1,0 +1,20 @@
+package contract;
+
+import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
+
+public interface DialDownloadView {
+
+    void onDownloadFailed();
+
+    void onDownloadSuccess(String arg0);
+
+    void showDownloadUrl(String arg0);
+
+    void showError();
+
+    void showUploadError();
+
+    void showUploadFailed();
+
+    void showUploadResult(DialXkyUploadResp arg0);
+}

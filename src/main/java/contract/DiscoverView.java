@@ -1,0 +1,15 @@
+package contract;
+
+import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
+import java.util.List;
+
+public interface DiscoverView {
+
+    void showDiscoverError();
+
+    void showDiscoverItems(List arg0);
+
+    void showHealthIntroduce(HealthIntroduceInfo arg0);
+
+    void showHealthIntroduceError();
+}

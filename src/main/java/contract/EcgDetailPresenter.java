@@ -1,0 +1,6 @@
+package contract;
+
+public interface EcgDetailPresenter {
+
+    void loadEcgReport(long arg0, String arg1);
+}

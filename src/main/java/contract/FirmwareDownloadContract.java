@@ -1,0 +1,8 @@
+package contract;
+
+public interface FirmwareDownloadContract {
+
+    void download(String url);
+
+    void requestFirmwareInfo();
+}

@@ -1,0 +1,8 @@
+package contract;
+
+public interface FirmwareView {
+
+    void showDownloadComplete(String arg0);
+
+    void showDownloadError();
+}

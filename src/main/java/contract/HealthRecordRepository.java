@@ -1,0 +1,22 @@
+package contract;
+
+import com.cylalia.lib_core.bean.health.HealthReportData;
+import io.reactivex.Flowable;
+import java.util.List;
+
+public interface HealthRecordRepository {
+
+    Flowable fetchHealthReports(String str, int i, int i2);
+
+    List queryBloodRecords(long timestamp);
+
+    List queryEcgReports(long timestamp);
+
+    List queryHeartRecords(long timestamp);
+
+    List queryOxygenRecords(long timestamp);
+
+    List querySleepRecords(long timestamp);
+
+    Flowable uploadHealthReport2(String str, HealthReportData healthReportData);
+}

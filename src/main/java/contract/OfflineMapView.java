@@ -1,0 +1,14 @@
+package contract;
+
+import com.cylalia.lib_core.bean.map.OfflineMap;
+
+public interface OfflineMapView {
+
+    void showDownloadError(String arg0);
+
+    void showDownloadSuccess(String arg0);
+
+    void showError(String arg0);
+
+    void showOfflineMap(OfflineMap arg0);
+}

@@ -1,0 +1,6 @@
+package contract;
+
+public interface QRCodeContract {
+
+    void parseQrCode(String qrContent);
+}

@@ -1,0 +1,6 @@
+package contract;
+
+import com.cylalia.lib_core.base.BaseView;
+
+public interface SleepMusicModel extends BaseView {
+}

@@ -1,0 +1,4 @@
+package contract;
+
+public interface SleepMusicPlayPresenter {
+}

@@ -1,0 +1,8 @@
+package contract;
+
+import io.reactivex.Flowable;
+
+public interface TemperatureModel {
+
+    Flowable queryByUid(String arg0);
+}

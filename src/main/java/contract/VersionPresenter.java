@@ -1,0 +1,6 @@
+package contract;
+
+public interface VersionPresenter {
+
+    void checkVersion();
+}

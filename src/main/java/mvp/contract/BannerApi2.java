@@ -1,0 +1,6 @@
+package mvp.contract;
+
+public interface BannerApi2 {
+
+    void uploadBannerClick();
+}

@@ -1,0 +1,6 @@
+package mvp.contract;
+
+public interface ContentContract {
+
+    void fetchContent(String url);
+}

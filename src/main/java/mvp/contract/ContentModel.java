@@ -1,0 +1,10 @@
+package mvp.contract;
+
+import io.reactivex.Flowable;
+
+public interface ContentModel {
+
+    Flowable fetchContent(String arg0);
+
+    Flowable getStravaToken(String c);
+}

@@ -1,0 +1,8 @@
+package mvp.contract;
+
+public interface ContentView {
+
+    void onContentFailed();
+
+    void onContentLoaded(String arg0);
+}

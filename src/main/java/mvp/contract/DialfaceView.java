@@ -1,0 +1,36 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dial.DialBean;
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
+import java.util.List;
+
+public interface DialfaceView {
+
+    void onDialDataList(List datas);
+
+    void onDialInfo(DialBean bean);
+
+    void onDownloadFailed();
+
+    void onDownloadSuccess(String path);
+
+    void onLoadComplete();
+
+    void onMarketDialList(List datas);
+
+    void onNetworkError();
+
+    void onRequestFailed();
+
+    void onRequestStart();
+
+    void onRequestSuccess();
+
+    void onSaveSuccess();
+
+    void onStatusChanged(int status);
+
+    void onThemeHomeLoaded(ServerThemeHomeBean serverThemeHomeBean);
+
+    void onWatchFaceList(List datas);
+}

@@ -1,0 +1,6 @@
+package mvp.contract;
+
+public interface FindPhoneGuard {
+
+    void loadDialfaces();
+}

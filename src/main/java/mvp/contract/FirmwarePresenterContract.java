@@ -1,0 +1,6 @@
+package mvp.contract;
+
+public interface FirmwarePresenterContract {
+
+    void loadFirmwareList();
+}

@@ -1,0 +1,37 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dao.AppNotifyRecord;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import java.util.List;
+
+public interface MainPresenter {
+
+    DeviceAdapterData loadDeviceAdapterData();
+
+    void loadNotifyList(Integer page, Integer size);
+
+    void loadUnreadCount();
+
+    void loadUserInfo();
+
+    void loadVipTotal();
+
+    void loadWeather(double latitude, double longitude);
+
+    void loginByDeviceKey(String arg0);
+
+    void loginByEmail(String arg0, String arg1);
+
+    void loginByFacebook(String arg0);
+
+    void loginByTwitter(String arg0);
+
+    List<AppNotifyRecord> queryNotifyRecords(long timestamp);
+
+    void refreshDevice();
+
+    void saveEcgReport(EcgReportData ecgReportData);
+
+    void saveNotifyRecord(AppNotifyRecord record);
+}

@@ -1,0 +1,4 @@
+package mvp.contract;
+
+public interface OxygenPresenter {
+}

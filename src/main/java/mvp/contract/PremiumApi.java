@@ -1,0 +1,6 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.base.BaseView;
+
+public interface PremiumApi extends BaseView {
+}

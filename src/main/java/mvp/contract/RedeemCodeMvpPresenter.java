@@ -1,0 +1,6 @@
+package mvp.contract;
+
+public interface RedeemCodeMvpPresenter {
+
+    void redeemCode(String number);
+}

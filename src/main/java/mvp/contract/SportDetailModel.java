@@ -1,0 +1,19 @@
+package mvp.contract;
+
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import io.reactivex.Flowable;
+
+public interface SportDetailModel {
+
+    Object getSportDetail(long arg0);
+
+    Flowable querySportDetails();
+
+    Flowable querySportDetailsByDateAndType(String startDate, String endDate, int mapSportType);
+
+    Flowable querySportDetailsByType(int mapSportType);
+
+    Flowable querySportDetailsByTypes(int[] mapSportTypes);
+
+    Flowable saveSportDetail(SportDetailData data);
+}
