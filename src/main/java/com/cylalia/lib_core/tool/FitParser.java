@@ -4,20 +4,20 @@ import com.cylalia.lib_core.bean.fit.LapMessage;
 import com.cylalia.lib_core.bean.fit.RecordMessage;
 import com.cylalia.lib_core.bean.fit.SessionMessage;
 
-import e3.a0_2;
-import e3.c_2;
-import e3.d_2;
-import e3.i2_2;
-import e3.j1_2;
-import e3.j2_2;
-import e3.k1_2;
-import e3.n3_2;
-import e3.o3_2;
-import e3.p0_2;
-import e3.p2_2;
-import e3.q0_2;
-import e3.x3_2;
-import e3.y3_2;
+import com.garmin.fit.Decode;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.EventMesgListener;
+import com.garmin.fit.LapMesg;
+import com.garmin.fit.DeviceInfoMesg;
+import com.garmin.fit.DeviceInfoMesgListener;
+import com.garmin.fit.RecordMesgListener;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.SessionMesgListener;
+import com.garmin.fit.DeveloperDataIdMesg;
+import com.garmin.fit.MesgBroadcaster;
+import com.garmin.fit.DeveloperDataIdMesgListener;
+import com.garmin.fit.SessionMesg;
+import com.garmin.fit.LapMesgListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,8 +41,8 @@ public abstract class FitParser {
     public static class FitResult {
         public SessionMessage session;
 
-        public j1_2 deviceInfo;
-        public c_2 event;
+        public DeviceInfoMesg deviceInfo;
+        public EventMesg event;
         public List<RecordMessage> records = new ArrayList<>();
         public List<LapMessage> laps = new ArrayList<>();
         public List developerFields = new ArrayList();
@@ -58,7 +58,7 @@ public abstract class FitParser {
         public double totalDescent;
     }
 
-    private static class FitMessageListener implements k1_2, o3_2, j2_2, y3_2, d_2, q0_2 {
+    private static class FitMessageListener implements RecordMesgListener, SessionMesgListener, DeviceInfoMesgListener, LapMesgListener, EventMesgListener, DeveloperDataIdMesgListener {
         private FitResult result;
 
         public FitMessageListener(FitResult message) {
@@ -66,34 +66,34 @@ public abstract class FitParser {
         }
 
         @Override
-        public void a(n3_2 mesg) {
+        public void onMesg(RecordMesg mesg) {
             RecordMessage record = new RecordMessage(mesg);
             result.records.add(record);
         }
 
         @Override
-        public void b(x3_2 mesg) {
+        public void onMesg(SessionMesg mesg) {
             result.session = new SessionMessage(mesg);
         }
 
         @Override
-        public void c(j1_2 mesg) {
+        public void onMesg(DeviceInfoMesg mesg) {
             result.deviceInfo = mesg;
         }
 
         @Override
-        public void d(i2_2 mesg) {
+        public void onMesg(LapMesg mesg) {
             LapMessage lap = new LapMessage(mesg);
             result.laps.add(lap);
         }
 
         @Override
-        public void e(c_2 mesg) {
+        public void onMesg(EventMesg mesg) {
             result.event = mesg;
         }
 
         @Override
-        public void f(p0_2 mesg) {
+        public void onMesg(DeveloperDataIdMesg mesg) {
             result.developerFields.add(mesg);
         }
     }
@@ -165,20 +165,20 @@ public abstract class FitParser {
 
     private static void parseFile(File file, FitParseCallback callback) {
         try {
-            a0_2 integrityChecker = new a0_2();
-            p2_2 decoder = new p2_2(integrityChecker);
+            Decode integrityChecker = new Decode();
+            MesgBroadcaster decoder = new MesgBroadcaster(integrityChecker);
             FitResult result = new FitResult();
             FitMessageListener listener = new FitMessageListener(result);
-            decoder.e(listener);
-            decoder.g(listener);
-            decoder.f(listener);
-            decoder.h(listener);
-            decoder.c(listener);
-            decoder.d(listener);
+            decoder.addListener((RecordMesgListener) listener);
+            decoder.addListener((SessionMesgListener) listener);
+            decoder.addListener((DeviceInfoMesgListener) listener);
+            decoder.addListener((LapMesgListener) listener);
+            decoder.addListener((EventMesgListener) listener);
+            decoder.addListener((DeveloperDataIdMesgListener) listener);
 
             FileInputStream inputStream = new FileInputStream(file);
             // The integrity check consumes the stream, so decoding opens the file a second time.
-            if (integrityChecker.d(inputStream)) {
+            if (integrityChecker.checkFileIntegrity(inputStream)) {
                 inputStream.close();
             } else {
                 callback.onError("FIT file integrity check failed");
@@ -186,7 +186,7 @@ public abstract class FitParser {
             }
 
             inputStream = new FileInputStream(file);
-            decoder.i(inputStream);
+            decoder.run(inputStream);
             inputStream.close();
 
             summarize(result);

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import e3.i2_2;
+import com.garmin.fit.LapMesg;
 
 import java.util.Date;
 
@@ -20,36 +20,36 @@ public class LapMessage {
     private Float maxSpeed;
 
 
-    public LapMessage(i2_2 lapMessage) {
-        if (lapMessage.G() != null) {
-            startTime = lapMessage.G().h();
+    public LapMessage(LapMesg lapMessage) {
+        if (lapMessage.getStartTime() != null) {
+            startTime = lapMessage.getStartTime().getDate();
         }
         // positions are stored as semicircles; convert to degrees
-        if (lapMessage.E() != null) {
+        if (lapMessage.getStartPositionLat() != null) {
             // 2^31 semicircles equal 180 degrees. For example, 1073741824 (2^30) becomes 90.0, and
             // negative values give negative degrees.
-            startPositionLat = lapMessage.E() * (180.0 / Math.pow(2, 31));
+            startPositionLat = lapMessage.getStartPositionLat() * (180.0 / Math.pow(2, 31));
         }
-        if (lapMessage.F() != null) {
-            startPositionLong = lapMessage.F() * (180.0 / Math.pow(2, 31));
+        if (lapMessage.getStartPositionLong() != null) {
+            startPositionLong = lapMessage.getStartPositionLong() * (180.0 / Math.pow(2, 31));
         }
-        if (lapMessage.H() != null) {
-            totalDistance = lapMessage.H();
+        if (lapMessage.getTotalDistance() != null) {
+            totalDistance = lapMessage.getTotalDistance();
         }
-        if (lapMessage.I() != null) {
-            totalTimerTime = lapMessage.I();
+        if (lapMessage.getTotalTimerTime() != null) {
+            totalTimerTime = lapMessage.getTotalTimerTime();
         }
-        if (lapMessage.A() != null) {
-            avgHeartRate = lapMessage.A();
+        if (lapMessage.getAvgHeartRate() != null) {
+            avgHeartRate = lapMessage.getAvgHeartRate();
         }
-        if (lapMessage.C() != null) {
-            maxHeartRate = lapMessage.C();
+        if (lapMessage.getMaxHeartRate() != null) {
+            maxHeartRate = lapMessage.getMaxHeartRate();
         }
-        if (lapMessage.B() != null) {
-            avgSpeed = lapMessage.B();
+        if (lapMessage.getAvgSpeed() != null) {
+            avgSpeed = lapMessage.getAvgSpeed();
         }
-        if (lapMessage.D() != null) {
-            maxSpeed = lapMessage.D();
+        if (lapMessage.getMaxSpeed() != null) {
+            maxSpeed = lapMessage.getMaxSpeed();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import e3.n3_2;
+import com.garmin.fit.RecordMesg;
 
 import java.util.Date;
 
@@ -21,39 +21,39 @@ public class RecordMessage {
     private Integer power;
     private Byte temperature;
 
-    public RecordMessage(n3_2 recordMessage) {
-        if (recordMessage.f() != null) {
-            timestamp = recordMessage.f().h();
+    public RecordMessage(RecordMesg recordMessage) {
+        if (recordMessage.getTimestamp() != null) {
+            timestamp = recordMessage.getTimestamp().getDate();
         }
         // positions are stored as semicircles; convert to degrees
-        if (recordMessage.E() != null) {
+        if (recordMessage.getPositionLat() != null) {
             // 2^31 semicircles equal 180 degrees. For example, 536870912 (2^29) becomes 45.0, and
             // -2147483648 becomes -180.0.
-            latitude = recordMessage.E() * (180.0 / Math.pow(2, 31));
+            latitude = recordMessage.getPositionLat() * (180.0 / Math.pow(2, 31));
         }
-        if (recordMessage.F() != null) {
-            longitude = recordMessage.F() * (180.0 / Math.pow(2, 31));
+        if (recordMessage.getPositionLong() != null) {
+            longitude = recordMessage.getPositionLong() * (180.0 / Math.pow(2, 31));
         }
-        if (recordMessage.C() != null) {
-            distance = recordMessage.C();
+        if (recordMessage.getDistance() != null) {
+            distance = recordMessage.getDistance();
         }
-        if (recordMessage.H() != null) {
-            speed = recordMessage.H();
+        if (recordMessage.getSpeed() != null) {
+            speed = recordMessage.getSpeed();
         }
-        if (recordMessage.D() != null) {
-            heartRate = recordMessage.D();
+        if (recordMessage.getHeartRate() != null) {
+            heartRate = recordMessage.getHeartRate();
         }
-        if (recordMessage.B() != null) {
-            cadence = recordMessage.B();
+        if (recordMessage.getCadence() != null) {
+            cadence = recordMessage.getCadence();
         }
-        if (recordMessage.A() != null) {
-            altitude = recordMessage.A();
+        if (recordMessage.getAltitude() != null) {
+            altitude = recordMessage.getAltitude();
         }
-        if (recordMessage.G() != null) {
-            power = recordMessage.G();
+        if (recordMessage.getPower() != null) {
+            power = recordMessage.getPower();
         }
-        if (recordMessage.I() != null) {
-            temperature = recordMessage.I();
+        if (recordMessage.getTemperature() != null) {
+            temperature = recordMessage.getTemperature();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import e3.x3_2;
+import com.garmin.fit.SessionMesg;
 
 import java.util.Date;
 
@@ -25,36 +25,36 @@ public class SessionMessage {
      * Every copy is null-guarded, so any value the source lacks stays null instead of being
      * unboxed. Callers must check for null before doing arithmetic with these getters.
      */
-    public SessionMessage(x3_2 sessionMessage) {
-        if (sessionMessage.E() != null) {
-            this.startTime = sessionMessage.E().h();
+    public SessionMessage(SessionMesg sessionMessage) {
+        if (sessionMessage.getStartTime() != null) {
+            this.startTime = sessionMessage.getStartTime().getDate();
         }
-        if (sessionMessage.I() != null) {
-            this.totalDistance = sessionMessage.I();
+        if (sessionMessage.getTotalDistance() != null) {
+            this.totalDistance = sessionMessage.getTotalDistance();
         }
-        if (sessionMessage.J() != null) {
-            this.totalTimerTime = sessionMessage.J();
+        if (sessionMessage.getTotalTimerTime() != null) {
+            this.totalTimerTime = sessionMessage.getTotalTimerTime();
         }
-        if (sessionMessage.G() != null) {
-            this.totalCalories = sessionMessage.G();
+        if (sessionMessage.getTotalCalories() != null) {
+            this.totalCalories = sessionMessage.getTotalCalories();
         }
-        if (sessionMessage.B() != null) {
-            this.avgSpeed = sessionMessage.B();
+        if (sessionMessage.getAvgSpeed() != null) {
+            this.avgSpeed = sessionMessage.getAvgSpeed();
         }
-        if (sessionMessage.D() != null) {
-            this.maxSpeed = sessionMessage.D();
+        if (sessionMessage.getMaxSpeed() != null) {
+            this.maxSpeed = sessionMessage.getMaxSpeed();
         }
-        if (sessionMessage.A() != null) {
-            this.avgHeartRate = sessionMessage.A();
+        if (sessionMessage.getAvgHeartRate() != null) {
+            this.avgHeartRate = sessionMessage.getAvgHeartRate();
         }
-        if (sessionMessage.C() != null) {
-            this.maxHeartRate = sessionMessage.C();
+        if (sessionMessage.getMaxHeartRate() != null) {
+            this.maxHeartRate = sessionMessage.getMaxHeartRate();
         }
-        if (sessionMessage.F() != null) {
-            this.totalAscent = sessionMessage.F();
+        if (sessionMessage.getTotalAscent() != null) {
+            this.totalAscent = sessionMessage.getTotalAscent();
         }
-        if (sessionMessage.H() != null) {
-            this.totalDescent = sessionMessage.H();
+        if (sessionMessage.getTotalDescent() != null) {
+            this.totalDescent = sessionMessage.getTotalDescent();
         }
     }
 
