@@ -410,5 +410,8 @@ public abstract class LayoutRes {
     public static int activity_camera = 2131496459;
     public static int activity_notification_list = 2131496460;
     public static int adapter_notification_list_item = 2131496461;
+    public static int adapter_public_list_item = 2131496462;
+    public static int adapter_map_trans_item = 2131496463;
+    public static int activity_permission_setting = 2131496464;
 
 }

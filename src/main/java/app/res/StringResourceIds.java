@@ -256,6 +256,7 @@ public abstract class StringResourceIds {
     public static int app_load_success = 2131887070;
     public static int app_lock_setting = 2131887076;
     public static int app_manual = 2131887091;
+    public static int app_map_resource = 2131887094;
     public static int app_map_setting = 2131887096;
     public static int app_map_trans = 2131887097;
     public static int app_marathon = 2131887098;
@@ -358,6 +359,10 @@ public abstract class StringResourceIds {
     public static int app_pay_vip_fail = 2131887286;
     public static int app_permission1 = 2131887299;
     public static int app_permission2 = 2131887300;
+    public static int app_permission_background = 2131887304;
+    public static int app_permission_background_des = 2131887305;
+    public static int app_permission_battery = 2131887307;
+    public static int app_permission_battery_des = 2131887310;
     public static int app_permission_content1 = 2131887313;
     public static int app_permission_content2 = 2131887314;
     public static int app_permission_content3 = 2131887315;

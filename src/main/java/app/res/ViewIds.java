@@ -590,6 +590,8 @@ public abstract class ViewIds {
     public static int layout1 = 0x7f0905d3;
     public static int layout2 = 0x7f0905d4;
     public static int layout_ali = 0x7f0905d5;
+    public static int layout_app_settings = 0x7f090a0d;
+    public static int layout_battery = 0x7f090e85;
     public static int layout_brightness = 0x7f0905d6;
     public static int layout_creat_order = 0x7f0905d7;
     public static int layout_custom = 0x7f0905d8;
