@@ -414,4 +414,6 @@ public abstract class LayoutRes {
     public static int adapter_map_trans_item = 2131496463;
     public static int activity_permission_setting = 2131496464;
 
+    public static int activity_feedback_list = 2131496462;
+
 }

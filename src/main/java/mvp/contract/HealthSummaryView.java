@@ -28,4 +28,6 @@ public interface HealthSummaryView extends HealthDataView {
     void refreshSummary();
 
     void showSummaryError();
+
+    void showUploadedFileUrl(String url);
 }

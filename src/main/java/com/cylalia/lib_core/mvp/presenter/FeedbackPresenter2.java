@@ -16,7 +16,7 @@ import mvp.contract.HealthSummaryView;
 
 import app.health.FeedbackService;
 
-public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, HealthSummaryView> implements FeedbackControlView {
+public class FeedbackPresenter2 extends BluetoothDataPresenter implements FeedbackControlView {
     public FeedbackPresenter2(HealthSummaryView view) {
         super(view);
     }
@@ -28,35 +28,35 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
 
     @Override
     public void showFeedbackSubmitted(FeedBack feedBack) {
-        addDisposable(model.submitFeedback(feedBack)
+        addDisposable(((FeedbackView) model).submitFeedback(feedBack)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleSubmitResult, this::handleSubmitError));
     }
 
     @Override
     public void showFeedback() {
-        addDisposable(model.queryFeedback2()
+        addDisposable(((FeedbackView) model).queryFeedback2()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleFeedbackListResult, this::handleFeedbackListError));
     }
 
     @Override
     public void showFeedbackById(int feedBackId) {
-        addDisposable(model.queryFeedbackById(feedBackId)
+        addDisposable(((FeedbackView) model).queryFeedbackById(feedBackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleFeedbackPageResult, this::handleFeedbackPageError));
     }
 
     @Override
     public void uploadFeedbackImageView(File logFile) {
-        addDisposable(model.uploadFeedbackImage(logFile)
+        addDisposable(((FeedbackView) model).uploadFeedbackImage(logFile)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleLogUploadResult, this::handleLogUploadError));
     }
 
     @Override
     public void uploadFeedbackFileView(File logFile) {
-        addDisposable(model.uploadFeedbackFile(logFile)
+        addDisposable(((FeedbackView) model).uploadFeedbackFile(logFile)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleFileUploadResult, this::handleLogUploadFailure));
     }
@@ -64,18 +64,18 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
     private void handleSubmitResult(BaseEntity<Object> ret) {
         if (ret.isSuccess()) {
             if (view != null) {
-                view.showSummaryLoading();
+                ((HealthSummaryView) view).showSummaryLoading();
             }
         } else {
             if (view != null) {
-                view.showSummaryEmpty();
+                ((HealthSummaryView) view).showSummaryEmpty();
             }
         }
     }
 
     private void handleSubmitError(Throwable e) {
         if (view != null) {
-            view.showSummaryEmpty();
+            ((HealthSummaryView) view).showSummaryEmpty();
         }
     }
 
@@ -86,16 +86,16 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
                 LogUtils.logInfo("hq", feedbackRecord.toString());
                 if (view != null) {
                     List<FeedbackInfo> list = feedbackRecord.getList();
-                    view.showSummaryChart(list);
+                    ((HealthSummaryView) view).showSummaryChart(list);
                 }
             } else {
                 if (view != null) {
-                    view.showSummaryError();
+                    ((HealthSummaryView) view).showSummaryError();
                 }
             }
         } else {
             if (view != null) {
-                view.showSummaryError();
+                ((HealthSummaryView) view).showSummaryError();
             }
         }
     }
@@ -103,7 +103,7 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
     private void handleFeedbackListError(Throwable e) {
         LogUtils.logInfo("hq", e.getMessage());
         if (view != null) {
-            view.showSummaryError();
+            ((HealthSummaryView) view).showSummaryError();
         }
     }
 
@@ -111,11 +111,11 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
         if (ret.isSuccess()) {
             List list = (List) ret.getData();
             if (view != null) {
-                view.showSummaryList(list);
+                ((HealthSummaryView) view).showSummaryList(list);
             }
         } else {
             if (view != null) {
-                view.refreshSummary();
+                ((HealthSummaryView) view).refreshSummary();
             }
         }
     }
@@ -123,17 +123,17 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
     private void handleFeedbackPageError(Throwable e) {
         LogUtils.logInfo("hq", e.getMessage());
         if (view != null) {
-            view.refreshSummary();
+            ((HealthSummaryView) view).refreshSummary();
         }
     }
 
     private void handleLogUploadResult(BaseEntity<String> ret) {
         if (ret.isSuccess()) {
             String url = ret.getData();
-            view.showSummaryTitle(url);
+            ((HealthSummaryView) view).showSummaryTitle(url);
         } else {
             if (view != null) {
-                view.clearSummary();
+                ((HealthSummaryView) view).clearSummary();
             }
         }
     }
@@ -141,23 +141,23 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackView, Hea
     private void handleFileUploadResult(BaseEntity<String> ret) {
         if (ret.isSuccess()) {
             String url = ret.getData();
-            view.showUploadedFileUrl(url);
+            ((HealthSummaryView) view).showUploadedFileUrl(url);
         } else {
             if (view != null) {
-                view.showSummaryValue(ret.toString());
+                ((HealthSummaryView) view).showSummaryValue(ret.toString());
             }
         }
     }
 
     private void handleLogUploadFailure(Throwable throwable) {
         if (view != null) {
-            view.showSummaryValue(throwable.getMessage());
+            ((HealthSummaryView) view).showSummaryValue(throwable.getMessage());
         }
     }
 
     private void handleLogUploadError(Throwable e) {
         if (view != null) {
-            view.clearSummary();
+            ((HealthSummaryView) view).clearSummary();
         }
     }
 }
