@@ -63,7 +63,8 @@ public final class StubServer {
         store = new Store(dataDir.resolve("db"), gson);
         accounts = new Accounts(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        // One request at a time: handlers change the stored records in place.
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
