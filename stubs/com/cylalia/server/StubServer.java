@@ -176,12 +176,11 @@ public final class StubServer {
             for (Route route : routes) {
                 JsonObject vars = match(route, method, parts);
                 if (vars != null) {
-                    Call call = new Call(this, ex, vars, route.tokenParam);
                     Object data;
                     int code = OK;
                     String message = "success";
                     try {
-                        data = route.handler.handle(call);
+                        data = route.handler.handle(new Call(this, ex, vars, route.tokenParam));
                     } catch (Fail f) {
                         data = null;
                         code = f.code;
