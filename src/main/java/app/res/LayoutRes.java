@@ -413,6 +413,8 @@ public abstract class LayoutRes {
     public static int adapter_public_list_item = 2131496462;
     public static int adapter_map_trans_item = 2131496463;
     public static int activity_permission_setting = 2131496464;
+    /** Foundation entries (widgets, adapters) take ids from 2131497000 on. */
+    public static int adapter_feed_back_img = 2131497000;
 
     public static int activity_feedback_list = 2131496462;
 

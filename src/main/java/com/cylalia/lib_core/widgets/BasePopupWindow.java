@@ -75,8 +75,8 @@ public class BasePopupWindow extends PopupWindow {
 
         @SuppressWarnings("all")
         public Builder setSize(int width, int height) {
-            params.mWidth = width;
-            params.mHeight = height;
+            params.width = width;
+            params.height = height;
             return this;
         }
 
