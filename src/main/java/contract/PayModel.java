@@ -4,7 +4,7 @@ import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 import io.reactivex.Flowable;
 
-public interface PayModel extends BaseView {
+public interface PayModel {
 
     Flowable addOrder(PayClassOrderRequest request);
 

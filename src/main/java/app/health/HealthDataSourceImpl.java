@@ -95,6 +95,27 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
         return getApiService().externalLinks("https://www.strava.com/api/v3/oauth/token",body);
     }
 
+    /**
+     * Sends the profile the watch setup collected (gender, age, height, weight, highest heart
+     * rate) as the user's update.
+     */
+    @Override
+    public Flowable uploadUserInfo(String token, String gender, String age, String height, String weight, String maxHeart) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("gender", gender);
+            json.put("age", age);
+            json.put("height", height);
+            json.put("weight", weight);
+            json.put("maxHeart", maxHeart);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
+                json.toString());
+        return getApiService().updateUser(token, body).compose(RxSchedulers.ioToMainTransformer());
+    }
+
     @Override
     public Flowable verifyAmzMac(String mac, String appName) {
         return getApiService().verifyAmzMac(mac, appName).compose(RxSchedulers.ioToMainTransformer());

@@ -24,7 +24,7 @@ public class MapFileRepository extends BaseNetworkRepository implements MapFileM
      * as locationLat and locationLon.
      */
     @Override
-    public Flowable generateMapFile2(String token, int type, double minLong, double minLat,
+    public Flowable generateMapFile(String token, int type, double minLong, double minLat,
             double maxLong, double maxLat, String deviceId, String brand, String model,
             long reservedStorage, double lat, double lon) {
         JSONObject o = new JSONObject();

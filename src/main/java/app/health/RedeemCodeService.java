@@ -24,7 +24,7 @@ public class RedeemCodeService extends BaseNetworkRepository implements RedeemCo
     }
 
     @Override
-    public Flowable getRedeemCodeResult2(String token, int key, int type, String number, String codes) {
+    public Flowable postRedeemCode(String token, int key, int type, String number, String codes) {
         JSONObject mJsonObject = new JSONObject();
         try {
             // The server sees these JSON keys, not the parameter names: key goes under

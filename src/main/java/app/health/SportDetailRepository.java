@@ -15,7 +15,7 @@ import java.util.List;
 
 import mvp.contract.SportDetailModel;
 
-public class SportDetailRepository extends HealthDataRepository implements SportDetailModel {
+public class SportDetailRepository extends SportDetailRepository2 implements SportDetailModel {
     public SportDetailRepository(Context context) {
         super(context);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import mvp.contract.SportDetailModel;
 
-public class SportDetailRepository2 extends HealthDataRepository implements SportDetailModel  {
+public abstract class SportDetailRepository2 extends HealthDataRepository implements SportDetailModel  {
     public SportDetailRepository2(Context ctx) {
         super(ctx);
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class StravaRepository extends BaseNetworkRepository implements ContentModel {
     public StravaRepository(Context c) { super(c); }
     @Override
-    public Flowable getStravaToken(String c) {
+    public Flowable fetchContent(String c) {
         JSONObject o = new JSONObject();
         try {
             o.put("client_id", StravaCredentials.clientId); o.put("client_secret", StravaCredentials.clientSecret);

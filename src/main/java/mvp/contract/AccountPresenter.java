@@ -1,33 +1,18 @@
 package mvp.contract;
 
-/**
- * The account screens' requests: verification codes, registration, code login, code checks and
- * password resets, by email or phone.
- */
-public interface AccountPresenter extends DeviceControlView {
-    void sendEmailCode(String email);
+public interface AccountPresenter {
 
-    void sendPhoneCode(int type, String nationCode, String phone);
+    void checkEmailCode(String arg0, String arg1);
 
-    void sendResetEmailCode(String email);
+    void checkPhoneCode(int arg0, String arg1, String arg2, String arg3);
 
-    void registerByEmail(String email, String password, String verifyCode);
+    void loginByEmailCode(String arg0, String arg1);
 
-    void registerByPhone(String phone, String nationCode, String password, String verifyCode);
+    void loginByPhoneCode(String arg0, String arg1, String arg2);
 
-    void resetPassword(String email, String password, String verifyCode);
+    void sendEmailCode(String arg0);
 
-    void loginByPhoneCode(String phone, String nationCode, String verifyCode);
+    void sendPhoneCode(int arg0, String arg1, String arg2);
 
-    void loginByEmailCode(String email, String verifyCode);
-
-    void checkPhoneCode(int type, String nationCode, String phone, String verifyCode);
-
-    void checkEmailCode(String email, String verifyCode);
-
-    void resetPhonePassword(String phone, String nationCode, String password, String verifyCode);
-
-    void updateUserInfo();
-
-    void uploadHeadImage(java.io.File file);
+    void sendResetEmailCode(String arg0);
 }

@@ -3,7 +3,7 @@ package mvp.contract;
 import com.cylalia.lib_core.base.BaseView;
 import io.reactivex.Flowable;
 
-public interface AmazonOrderApi extends BaseView {
+public interface AmazonOrderApi {
 
     Flowable verifyAmazonOrder(String authToken, long merchantId, long shopId, String orderId);
 }

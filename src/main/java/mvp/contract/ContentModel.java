@@ -4,7 +4,5 @@ import io.reactivex.Flowable;
 
 public interface ContentModel {
 
-    Flowable fetchContent(String arg0);
-
-    Flowable getStravaToken(String c);
+    Flowable fetchContent(String url);
 }

@@ -137,15 +137,7 @@ public interface DataModel {
 
     Flowable uploadDeviceData(String arg0, int arg1, int arg2, String arg3);
 
-    Object uploadOxygen(OxygenData arg0);
-
-    Object uploadSleep(SleepData arg0);
-
-    Object uploadSport(SportDetailData arg0);
-
-    Object uploadStep(StepData arg0);
-
-    Flowable uploadUserInfo(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5);
+    Flowable uploadUserInfo(String token, String gender, String age, String height, String weight, String maxHeart);
 
     StepData upsertStepData(StepData data);
 

@@ -7,15 +7,11 @@ import io.reactivex.Flowable;
 
 public interface PaymentModel {
 
-    Flowable createClassOrder(PayClassOrderRequest arg0);
-
     Flowable createPayClassOrder(PayClassOrderRequest r);
 
     Flowable createVipOrder(VipOrderRequest r);
 
     Flowable createWxVipOrder(VipOrderRequest r);
-
-    void getLatestDeviceAdapter(int arg0, int arg1);
 
     Flowable getNewVipConfig(int vipType);
 

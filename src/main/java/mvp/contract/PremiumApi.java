@@ -2,5 +2,5 @@ package mvp.contract;
 
 import com.cylalia.lib_core.base.BaseView;
 
-public interface PremiumApi extends BaseView {
+public interface PremiumApi {
 }

@@ -5,13 +5,9 @@ import io.reactivex.Flowable;
 
 public interface QrCodeApi {
 
-    void deleteQrCode(int arg0);
-
     Flowable queryQrCodes(int type);
 
     Flowable queryQrCodesByCategory(int category, int size);
 
     void saveQRCode(QRCodeData arg0);
-
-    void setFilter(int arg0, int arg1);
 }

@@ -5,8 +5,6 @@ import io.reactivex.Flowable;
 
 public interface SportDetailModel {
 
-    Object getSportDetail(long arg0);
-
     Flowable querySportDetails();
 
     Flowable querySportDetailsByDateAndType(String startDate, String endDate, int mapSportType);

@@ -3,6 +3,7 @@ package com.cylalia.lib_core.bean.dao;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
 
 @Entity(tableName = "clock_dial")
 public class ClockDialData {
@@ -120,5 +121,26 @@ public class ClockDialData {
 
     public void setUpgradeFile(String upgradeFile) {
         this.upgradeFile = upgradeFile;
+    }
+
+    public ClockDialData() {
+    }
+
+    /**
+     * A dial of the server's list for one watch model (devicePlan, number).
+     */
+    @Ignore
+    public ClockDialData(int devicePlan, int number, DialXkyData data) {
+        this.devicePlan = devicePlan;
+        this.number = number;
+        this.originId = data.getId();
+        this.name = data.getName();
+        this.appDisplayImage = data.getAppDisplayImage();
+        this.backgroundWidth = data.getBackgroundWidth();
+        this.backgroundHeight = data.getBackgroundHeight();
+        this.thumbnailWidth = data.getThumbnailWidth();
+        this.thumbnailHeight = data.getThumbnailHeight();
+        this.editable = data.isEditable();
+        this.upgradeFile = data.getUpgradeFile();
     }
 }

@@ -1234,4 +1234,89 @@ public class DeviceAdapterData {
     public void setXFwUpdate(boolean xFwUpdate) {
         this.xFwUpdate = xFwUpdate;
     }
+
+    /**
+     * Resets to the feature set of a watch the server has not described: every feature off, no
+     * update time yet. Callers then switch on what the watch model is known to have.
+     */
+    public void initDeviceAdapterData() {
+        this.alarm = false;
+        this.alarm2 = false;
+        this.alexa = false;
+        this.appFound = false;
+        this.appHaveFun = false;
+        this.appMember = false;
+        this.appRecreational = false;
+        this.appWatchFaceMember = false;
+        this.appWatchFaceNonFree = false;
+        this.appWatchGameMember = false;
+        this.application = false;
+        this.bloodOxygenStart = false;
+        this.bloodPressureStart = false;
+        this.bloodoxygen = false;
+        this.bloodpressure = false;
+        this.bluetoothCall = false;
+        this.bodyFat = false;
+        this.bodyWeight = false;
+        this.bookTransfer = false;
+        this.btAudio = false;
+        this.cameraSwitch = false;
+        this.cloudTrailRoute = false;
+        this.contact = false;
+        this.convertVideo = false;
+        this.customMaps = false;
+        this.dialCenter = false;
+        this.dialClassify = false;
+        this.drinkingWaterReminder = false;
+        this.ecg = false;
+        this.electricity = false;
+        this.facebook = false;
+        this.fatigue = false;
+        this.findBracelet = false;
+        this.fullBatteryLevel = false;
+        this.fwUpdate = false;
+        this.game = false;
+        this.gestureControl = false;
+        this.goalSetting = false;
+        this.hasWeatherHour = false;
+        this.heart = false;
+        this.heartCheck = false;
+        this.heartStart = false;
+        this.maps = false;
+        this.menstrualAssistant = false;
+        this.messageReply = false;
+        this.messagerNotification = false;
+        this.mett = false;
+        this.music = false;
+        this.musicTransfer = false;
+        this.networkSharing = false;
+        this.nfc = false;
+        this.notDisturbMode = false;
+        this.notifyMultiPacket = false;
+        this.photo = false;
+        this.realTimeSync = false;
+        this.reminderMode = false;
+        this.reset = false;
+        this.sedentaryReminder = false;
+        this.sleep = false;
+        this.sn = false;
+        this.sport = false;
+        this.sportTracks = false;
+        this.targetReachingReminder = false;
+        this.temperature = false;
+        this.timelyPhoto = false;
+        this.transferImg = false;
+        this.twsConnect = false;
+        this.uninstallWx = false;
+        this.wallet = false;
+        this.weatherForecast = false;
+        this.weatherSetting = false;
+        this.wechatSport = false;
+        this.wifi = false;
+        this.wristScreen = false;
+        this.wxVerify = false;
+        this.xDialCenter = false;
+        this.xFwUpdate = false;
+        this.updateTime = "0";
+    }
 }

@@ -5,7 +5,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 @Entity(tableName = "heart_detail")
-public class HeartDetailData {
+public class HeartDetailData implements Comparable<HeartDetailData> {
 
     @PrimaryKey(autoGenerate = true)
     private Long id;
@@ -75,5 +75,11 @@ public class HeartDetailData {
 
     public void setUpload(boolean upload) {
         this.upload = upload;
+    }
+
+    /** Earlier readings first. */
+    @Override
+    public int compareTo(HeartDetailData other) {
+        return Long.compare(timestamp, other.timestamp);
     }
 }

@@ -11,8 +11,8 @@ public class SportExtraData {
     private int heart;
     private String macAddress;
     private int mid;
+    private long sportTimes;
     private int stepNumber;
-    private long timestamp;
 
     public int getHeart() {
         return heart;
@@ -46,19 +46,19 @@ public class SportExtraData {
         this.mid = mid;
     }
 
+    public long getSportTimes() {
+        return sportTimes;
+    }
+
+    public void setSportTimes(long sportTimes) {
+        this.sportTimes = sportTimes;
+    }
+
     public int getStepNumber() {
         return stepNumber;
     }
 
     public void setStepNumber(int stepNumber) {
         this.stepNumber = stepNumber;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }

@@ -2,9 +2,18 @@ package com.cylalia.lib_core.http.bean;
 
 public class VerifyCode {
 
+    private Integer app;
     private String nationCode;
     private String phone;
     private int type;
+
+    public Integer getApp() {
+        return app;
+    }
+
+    public void setApp(Integer app) {
+        this.app = app;
+    }
 
     public String getNationCode() {
         return nationCode;

@@ -8,7 +8,7 @@ import mvp.contract.SportDetailModel;
 import mvp.contract.SportDetailPresenterContract;
 import mvp.contract.SportDetailView;
 
-import app.health.SportDetailRepository2;
+import app.health.SportDetailRepository;
 
 public class SportDetailPresenter extends BluetoothDataPresenter<SportDetailView> implements SportDetailPresenterContract {
 
@@ -18,7 +18,7 @@ public class SportDetailPresenter extends BluetoothDataPresenter<SportDetailView
 
     @Override
     protected SportDetailModel createModel() {
-        return new SportDetailRepository2(context);
+        return new SportDetailRepository(context);
     }
 
     @Override

@@ -16,6 +16,6 @@ public interface SportExtraDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insert(SportExtraData data);
 
-    @Query("SELECT * FROM sport_extra WHERE timestamp BETWEEN :start AND :end AND mid = :mid AND macAddress = :macAddress ORDER BY timestamp")
+    @Query("SELECT * FROM sport_extra WHERE sportTimes BETWEEN :start AND :end AND mid = :mid AND macAddress = :macAddress ORDER BY sportTimes")
     List<SportExtraData> query(long start, long end, int mid, String macAddress);
 }
