@@ -1,17 +1,22 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import java.util.List;
 
-public interface AlarmClockView {
+/**
+ * The alarm screens, as AlarmClockPresenter answers them: the stored list, a save and a delete
+ * with their failures.
+ */
+public interface AlarmClockView extends BaseView {
 
-    void onAlarmClockUpdated(AlarmClockData alarmClock);
+    void onAlarmListLoaded(List alarmClockList);
 
-    void onDataEmpty();
+    void onAlarmClockLoaded(AlarmClockData alarmClock);
 
-    void onListLoaded(List alarmClockList);
+    void onAlarmClockFailed();
 
-    void onSaveSuccess(AlarmClockData alarmClock);
+    void onAlarmDeleted(AlarmClockData alarmClock);
 
-    void showSaveFailure();
+    void onAlarmDeleteFailed();
 }

@@ -16,7 +16,7 @@ import app.health.AlarmClockService;
 /**
  * Presenter for alarm list, save and delete. Every view callback is skipped once the view is null.
  */
-public class AlarmClockPresenter extends BasePresenter<AlarmClockView> implements AlarmClockPresenterContract {
+public class AlarmClockPresenter extends BasePresenter<AlarmClockModel, AlarmClockView> implements AlarmClockPresenterContract {
 
 
     public AlarmClockPresenter(AlarmClockView mView) {
