@@ -10,7 +10,12 @@ import android.content.Context;
 
 import com.htsmart.wristband2.bean.ConnectionError;
 import com.htsmart.wristband2.bean.ConnectionState;
+import com.htsmart.wristband2.bean.WristbandNotification;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -21,8 +26,7 @@ public class WristbandManager {
     private final PublishSubject<ConnectionError> errors = PublishSubject.create();
     private BluetoothGatt gatt;
     private BluetoothDevice device;
-    private String userId;
-    private boolean bindOnConnect;
+    private final List<WristbandNotification> sentNotifications = new ArrayList<>();
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -51,8 +55,6 @@ public class WristbandManager {
     public void connect(BluetoothDevice device, String userId, boolean bind, boolean sex, int age, double height, double weight) {
         close();
         this.device = device;
-        this.userId = userId;
-        this.bindOnConnect = bind;
         state.onNext(ConnectionState.CONNECTING);
         gatt = device.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
@@ -67,6 +69,24 @@ public class WristbandManager {
                 }
             }
         });
+    }
+
+    /** Hands a notification to the connected wristband; fails when no wristband is connected. */
+    public Completable sendWristbandNotification(WristbandNotification notification) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            synchronized (sentNotifications) {
+                sentNotifications.add(notification);
+            }
+        });
+    }
+
+    public List<WristbandNotification> getSentNotifications() {
+        synchronized (sentNotifications) {
+            return new ArrayList<>(sentNotifications);
+        }
     }
 
     public void close() {

@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import com.crrepa.ble.conn.CRPBleConnection;
 import com.crrepa.ble.conn.CRPBleDevice;
+import com.crrepa.ble.conn.bean.CRPMessageInfo;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 
@@ -27,6 +28,19 @@ public class DeviceConnection {
 
     public CRPBleConnection getBleConnection() {
         return connection;
+    }
+
+    public void sendSmsNotification(String text) {
+        if (connection != null) {
+            connection.sendMessage(new CRPMessageInfo(CRPMessageInfo.TYPE_SMS, text));
+        }
+    }
+
+    /** An app's notification text for the watch to show. */
+    public void sendNotification(String text, String packageName) {
+        if (connection != null) {
+            connection.sendMessage(new CRPMessageInfo(CRPMessageInfo.TYPE_OTHER, text));
+        }
     }
 
     /** Opens the watch's classic audio link beside the BLE link. */

@@ -8,13 +8,18 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.crrepa.ble.conn.bean.CRPMessageInfo;
 import com.crrepa.ble.conn.listener.CRPBleConnectionStateListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CRPBleConnection {
     private final Context context;
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
     private CRPBleConnectionStateListener listener;
+    private final List<CRPMessageInfo> sentMessages = new ArrayList<>();
 
     CRPBleConnection(Context context, BluetoothDevice device) {
         this.context = context;
@@ -36,6 +41,19 @@ public class CRPBleConnection {
 
     public void setConnectionStateListener(CRPBleConnectionStateListener listener) {
         this.listener = listener;
+    }
+
+    /** Hands a message to the watch; false when the link is closed. */
+    public boolean sendMessage(CRPMessageInfo info) {
+        if (gatt == null) {
+            return false;
+        }
+        sentMessages.add(info);
+        return true;
+    }
+
+    public List<CRPMessageInfo> getSentMessages() {
+        return new ArrayList<>(sentMessages);
     }
 
     public void close() {

@@ -21,19 +21,19 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import app.bluetooth.WatchBleManager;
 
-import repository.DataRepository;
+import com.htsmart.wristband2.WristbandApplication;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 
-import notice.NoticeMessage;
+import com.htsmart.wristband2.bean.WristbandNotification;
 
 import text.NoticeTextEncoder;
 
-import wxstep.WxStepMessage;
-import wxstep.WxStepTimeSource;
+import com.mediatek.ctrl.notification.NotificationData;
+import com.mediatek.ctrl.notification.NotificationController;
 
 /**
  * Forwards incoming SMS and call-state broadcasts to the watch. What is sent, and how, depends on
@@ -124,22 +124,22 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                             } else {
                                 charset = "Unicode";
                             }
-                            // Types 2 and 6 get the SMS through WxStepTimeSource, and the checks
+                            // Types 2 and 6 get the SMS through NotificationController, and the checks
                             // below still run for them. Only types 8 and 4 return early.
                             if (WatchBleManager.getInstance().getWatchType() == 2
                                     || WatchBleManager.getInstance().getWatchType() == 6) {
-                                WxStepTimeSource.getInstance(context).sendSms(tickerText,address);
+                                NotificationController.getInstance(context).sendSmsMessage(tickerText,address);
                             }
                             if (WatchBleManager.getInstance().getWatchType() == 8) {
                                 WatchBleManager.getInstance().getCrpHelper().sendSmsNotification(tickerText);
                                 return;
                             } else if (WatchBleManager.getInstance().getWatchType() == 4) {
-                                NoticeMessage message = new NoticeMessage();
+                                WristbandNotification message = new WristbandNotification();
                                 message.setContent(tickerText);
                                 message.setType((byte) 4);
                                 // The send result is not used, and errors end in the empty
                                 // observer.
-                                DataRepository.getInstance().sendNotice(message).subscribe(new io.reactivex.CompletableObserver() {
+                                WristbandApplication.getWristbandManager().sendWristbandNotification(message).subscribe(new io.reactivex.CompletableObserver() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 
@@ -188,7 +188,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                 // Types 9 and 10 get the whole type-prefixed buffer in one call,
                                 // whether or not the device supports multi-packet.
                                 if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                                    WatchBleManager.getInstance().getStateHelper().sendNotice(newData);
+                                    WatchBleManager.getInstance().getStateHelper().sendPayload(newData);
                                 } else {
                                     if (deviceAdapterData != null && deviceAdapterData.isNotifyMultiPacket()) {
                                         // split into at most 3 packets of 200 bytes
@@ -217,12 +217,12 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                             byte[] packetData = new byte[packetLen];
                                             System.arraycopy(data, packetStartP, packetData, 0, packetLen);
                                             LogUtils.info(tag,"index = "+index+"len = "+packetLen+"total = "+data.length+"byte = "+ByteUtils.toHexString(packetData));
-                                            WatchBleManager.getInstance().getRtkHelper().sendNotificationPacket(1, index,packetStartP , packetLen,data.length, packetData);
+                                            WatchBleManager.getInstance().getRtkHelper().sendBlockData(1, index,packetStartP , packetLen,data.length, packetData);
                                         }
                                     } else {
                                         // Single-packet devices get the type byte followed by the
                                         // whole encoded text.
-                                        WatchBleManager.getInstance().getRtkHelper().sendNotification(newData);
+                                        WatchBleManager.getInstance().getRtkHelper().sendDataPacket(newData);
                                     }
                                 }
                             } catch (UnsupportedEncodingException e) {
@@ -324,27 +324,27 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                 || WatchBleManager.getInstance().getWatchType() == 6) {
             // Types 2 and 6 get a structured message under the in-call UI package name. Its lines
             // are the call status and the number, without the contact name.
-            WxStepMessage message = new WxStepMessage();
-            message.setTitle("");
-            message.setIcon(null);
+            NotificationData message = new NotificationData();
+            message.setAppID("");
+            message.setActionsList(null);
             message.setPackageName("com.android.incallui");
-            message.setTimestamp(System.currentTimeMillis() / 1000);
-            message.setText("");
-            message.setSubText("");
-            message.setMessageId(WxStepTimeSource.nextMessageId());
-            message.setLines(new String[]{callStatus, phoneNumber});
-            message.setTicker(callStatus);
-            WxStepTimeSource.getInstance(context).sendMessage(message);
+            message.setWhen(System.currentTimeMillis() / 1000);
+            message.setGroupKey("");
+            message.setTag("");
+            message.setMsgId(NotificationController.genMessageId());
+            message.setTextList(new String[]{callStatus, phoneNumber});
+            message.setTickerText(callStatus);
+            NotificationController.getInstance(context).sendNotfications(message);
             return;
         }
         // Types 9 and 10, and every type except 4, get the type-prefixed bytes. Type 4 gets a
-        // NoticeMessage with its own codes: 1 ringing, 2 off-hook, 3 idle.
+        // WristbandNotification with its own codes: 1 ringing, 2 off-hook, 3 idle.
         if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-            WatchBleManager.getInstance().getStateHelper().sendNotice(newData);
+            WatchBleManager.getInstance().getStateHelper().sendPayload(newData);
         } else if (WatchBleManager.getInstance().getWatchType() != 4) {
-            WatchBleManager.getInstance().getRtkHelper().sendNotification(newData);
+            WatchBleManager.getInstance().getRtkHelper().sendDataPacket(newData);
         } else {
-            NoticeMessage message = new NoticeMessage();
+            WristbandNotification message = new WristbandNotification();
             message.setContent(callStatus);
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                 message.setType((byte) 1);
@@ -355,7 +355,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             } else {
                 message.setType((byte) 1);
             }
-            DataRepository.getInstance().sendNotice(message).subscribe(new io.reactivex.CompletableObserver() {
+            WristbandApplication.getWristbandManager().sendWristbandNotification(message).subscribe(new io.reactivex.CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

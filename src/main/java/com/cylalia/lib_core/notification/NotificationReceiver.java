@@ -20,10 +20,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.blankj.utilcode.util.o_2;
 import com.glyphix.mas.service.NoticeReceiverManager;
-import com.realsil.sdk.core.base.a_2;
-import com.realsil.sdk.core.base.b_2;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.AppNavigator;
@@ -36,7 +33,9 @@ import com.cylalia.lib_core.tool.LogUtils;
 
 import app.bluetooth.WatchBleManager;
 
-import repository.DataRepository;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.bean.WristbandNotification;
+import com.mediatek.ctrl.notification.NotificationData;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -46,15 +45,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.NoticeMessage;
-
-import channel.ChannelInitializer;
-
-import notice.NoticeTextEncoder;
+import text.NoticeTextEncoder;
 import notice.NotificationSender;
 
-import step.WxStepMessage;
-import step.WxStepTimeSource;
 
 /**
  * Listener that forwards notifications from allow-listed apps to the connected watch. The encoding
@@ -218,20 +211,18 @@ public class NotificationReceiver extends NotificationListenerService {
         // service is never put in the foreground.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
-            ChannelInitializer.prepare();
             NotificationChannel mNotificationChannel;
             String channelId = "Service_Channel";
             String channelName = getString(StringResourceIds.app_name);
             // Low importance keeps the ongoing service notification silent.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            mNotificationChannel = o_2.a(channelId, channelName, importance);
+            mNotificationChannel = new NotificationChannel(channelId, channelName, importance);
             // Creating a channel whose id already exists reuses it, so repeated onStartCommand
             // calls add no channels.
             notificationManager.createNotificationChannel(mNotificationChannel);
 
             Notification.Builder builder = null;
-            b_2.a();
-            builder = a_2.a(getApplicationContext(), channelId);
+            builder = new Notification.Builder(getApplicationContext(), channelId);
 
             Intent mIntent = AppNavigator.getInstance().getLaunchIntent(getApplicationContext());
 
@@ -362,8 +353,8 @@ public class NotificationReceiver extends NotificationListenerService {
         // sends the unencoded text through sendAppNotice.
         if (WatchBleManager.getInstance().getWatchType() == 2
                 || WatchBleManager.getInstance().getWatchType() == 6) {
-            WxStepMessage message = notificationSender.buildMessage(notification,
-                    mStatusBarNotification.getPackageName(), "", WxStepTimeSource.now());
+            NotificationData message = notificationSender.buildMessage(notification,
+                    mStatusBarNotification.getPackageName(), "", System.currentTimeMillis() / 1000);
             notificationSender.send(message, 2);
         } else if (WatchBleManager.getInstance().getWatchType() == 4) {
             sendAppNotice(appPackageName, noticeText);
@@ -570,7 +561,7 @@ public class NotificationReceiver extends NotificationListenerService {
             if (WatchBleManager.getInstance().getWatchType() == 9
                     || WatchBleManager.getInstance().getWatchType() == 10
             ) {
-                WatchBleManager.getInstance().getStateHelper().sendNotification(data);
+                WatchBleManager.getInstance().getStateHelper().sendPayload(data);
             } else if (WatchBleManager.getInstance().getWatchType() == 8) {
                 WatchBleManager.getInstance().getCrpHelper().sendNotification(noticeText, appPackageName);
             } else if (d != null && d.isNotifyMultiPacket()) {
@@ -604,7 +595,7 @@ public class NotificationReceiver extends NotificationListenerService {
                     LogUtils.verbose(TAG, "index = " + i + "len = " + sz + "total = " + total + ByteUtils.toHexString(tempByte));
 
                     // The app code goes separately as data[0]. The packets carry only text bytes.
-                    WatchBleManager.getInstance().getRtkHelper().sendNotificationPacket(
+                    WatchBleManager.getInstance().getRtkHelper().sendBlockData(
                             data[0],
                             i,
                             offset,
@@ -615,13 +606,13 @@ public class NotificationReceiver extends NotificationListenerService {
                 }
 
             } else {
-                WatchBleManager.getInstance().getRtkHelper().sendNotification(data);
+                WatchBleManager.getInstance().getRtkHelper().sendDataPacket(data);
             }
         }
     }
 
     /**
-     * Watch type 4 path: wraps the text in a NoticeMessage using this table's app codes, with -1
+     * Watch type 4 path: wraps the text in a WristbandNotification using this table's app codes, with -1
      * for unknown packages. Completion and errors of the send are not acted on, and nothing is
      * retried.
      */
@@ -630,7 +621,7 @@ public class NotificationReceiver extends NotificationListenerService {
             return;
         }
 
-        NoticeMessage msg = new NoticeMessage();
+        WristbandNotification msg = new WristbandNotification();
         msg.setContent(noticeText);
 
         byte appType;
@@ -702,7 +693,7 @@ public class NotificationReceiver extends NotificationListenerService {
 
         msg.setType(appType);
 
-        DataRepository.getInstance().sendNotice(msg).subscribe(new CompletableObserver() {
+        WristbandApplication.getWristbandManager().sendWristbandNotification(msg).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -1,0 +1,37 @@
+package com.cylalia.lib_core.common;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The apps whose notifications are forwarded to the watch, as package names kept in the
+ * preferences.
+ */
+public class NotificationAppListManager {
+    private static final String KEY = "notify_app_list";
+    private static final NotificationAppListManager INSTANCE = new NotificationAppListManager();
+
+    public static NotificationAppListManager getInstance() {
+        return INSTANCE;
+    }
+
+    public List<String> getAppList() {
+        List<String> list = SPUtils.getList(MyApp.getInstance(), KEY, new ArrayList<>());
+        return list != null ? list : new ArrayList<>();
+    }
+
+    public List<String> getPackageNames() {
+        return getAppList();
+    }
+
+    public List<String> getPackageList() {
+        return getAppList();
+    }
+
+    public void saveAppList(List<String> packageNames) {
+        SPUtils.putList(MyApp.getInstance(), KEY, packageNames);
+    }
+}
