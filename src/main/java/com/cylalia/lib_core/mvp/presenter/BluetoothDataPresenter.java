@@ -2947,7 +2947,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             if (view != null) {
                 // As with step data, saving happens only when a view is attached, and the view
                 // gets the repository's returned object.
-                TemperatureData temperatureData = ((DataRepositoryView) repository).saveTemperatureData(list.get(0), 20);
+                List temperatureData = ((DataRepositoryView) repository).saveTemperatureData(list.get(0), 20);
                 ((HealthDataView) view).showHealthAll(temperatureData);
             }
         } else {
@@ -3573,11 +3573,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List bloodDataList = new ArrayList<>();
         addDisposable(((DataRepositoryView) repository).queryDataAll()
-                .flatMap(dataList -> uploadBloodList(bloodDataList, dataList))
+                .flatMap(dataList -> uploadBloodList(bloodDataList, (List<BloodData>) dataList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
-                    onBloodUploaded(bloodDataList, entity);
-                }, throwable -> ignoreError(throwable)));
+                    onBloodUploaded(bloodDataList, (BaseEntity<Boolean>) entity);
+                }, throwable -> ignoreError((Throwable) throwable)));
     }
 
     /**
@@ -3753,21 +3753,21 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) repository).deleteDataById(deviceId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(this::hideLoadingView)
-                .subscribe(entity -> handleForgetEmailCodeResult(entity), throwable -> onForgetEmailCodeError(throwable)));
+                .subscribe(entity -> handleForgetEmailCodeResult((BaseEntity) entity), throwable -> onForgetEmailCodeError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceStatus(String n) {
         addDisposable(((DataRepositoryView) model).queryDataByKey(n).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeChatLoginResult(n, entity),
-                        throwable -> onLoginFailed(throwable)));
+                .subscribe(entity -> onWeChatLoginResult(n, (BaseEntity<ServerUserInfo>) entity),
+                        throwable -> onLoginFailed((Throwable) throwable)));
     }
 
     @Override
     public void setDeviceMode(int date) {
         addDisposable(((DataRepositoryView) model).queryBloodAll().compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showOxygenResult(date, list),
-                        throwable -> onOxygenQueryError(throwable)));
+                .subscribe(list -> showOxygenResult(date, (List) list),
+                        throwable -> onOxygenQueryError((Throwable) throwable)));
     }
 
     @Override
@@ -3781,10 +3781,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // flatMap sits before compose, so the upload step runs upstream of the scheduler switch.
         // Only the success and error handlers run after it.
         addDisposable(((DataRepositoryView) model).queryDataByLast()
-                .flatMap(healthDataEntityList -> uploadGlucoseList(uploadList, healthDataEntityList))
+                .flatMap(healthDataEntityList -> uploadGlucoseList(uploadList, (List<GlucoseData>) healthDataEntityList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onGlucoseUploaded(uploadList, entity),
-                        throwable -> ignoreQrCodeError(throwable)));
+                .subscribe(entity -> onGlucoseUploaded(uploadList, (BaseEntity<Boolean>) entity),
+                        throwable -> ignoreQrCodeError((Throwable) throwable)));
     }
 
     @Override
@@ -3800,8 +3800,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceError(String errorCode) {
         addDisposable(((DataRepositoryView) model).queryDataByDevice(errorCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onGoogleLogin(entity),
-                        throwable -> onWeiboLoginError(throwable)));
+                .subscribe(entity -> onGoogleLogin((BaseEntity) entity),
+                        throwable -> onWeiboLoginError((Throwable) throwable)));
     }
 
     @Override
@@ -3811,10 +3811,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryAllData()
-                .flatMap(summaryList -> requestUpload(uploadList, summaryList))
+                .flatMap(summaryList -> requestUpload(uploadList, (List) summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onSleepUploaded(uploadList, entity),
-                        throwable -> logSleepUploadError(throwable)));
+                .subscribe(entity -> onSleepUploaded(uploadList, (BaseEntity) entity),
+                        throwable -> logSleepUploadError((Throwable) throwable)));
     }
 
     @Override
@@ -3852,11 +3852,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateBloodData(token, updateTimesStr, timestamp),
                         ((DataRepositoryView) model).queryAllBlood(),
-                        (entity, list) -> mergeServerBlood(entity, list))
+                        (entity, list) -> mergeServerBlood((BaseEntity<List<ServerBloodBean>>) entity, (List<BloodData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(deviceBlood -> saveDataList(deviceBlood))
-                .subscribe(list2 -> postLatestBloodData(list2),
-                        throwable -> onUpdateBloodDataError(throwable)));
+                .doOnNext(deviceBlood -> saveDataList((List) deviceBlood))
+                .subscribe(list2 -> postLatestBloodData((List<BloodData>) list2),
+                        throwable -> onUpdateBloodDataError((Throwable) throwable)));
     }
 
     @Override
@@ -3876,8 +3876,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceFound() {
         addDisposable(((DataRepositoryView) model).queryDataByPage(1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(sleepList -> showSleepResult(sleepList),
-                        throwable -> onSleepQueryError(throwable)));
+                .subscribe(sleepList -> showSleepResult((List) sleepList),
+                        throwable -> onSleepQueryError((Throwable) throwable)));
     }
 
     @Override
@@ -3894,8 +3894,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceConnecting() {
         addDisposable(((DataRepositoryView) model).queryBloodAll()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(bloodList -> showOxygenSummaryResult(bloodList),
-                        throwable -> onOxygenSummaryError(throwable)));
+                .subscribe(bloodList -> showOxygenSummaryResult((List) bloodList),
+                        throwable -> onOxygenSummaryError((Throwable) throwable)));
     }
 
     @Override
@@ -3903,8 +3903,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // The third argument is always the fixed string "+86", whatever start and end hold.
         addDisposable(((DataRepositoryView) model).queryDataByRange(start, end, "+86")
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleEmailLogin(start, end, entity),
-                        throwable -> onLoginFailed2(throwable)));
+                .subscribe(entity -> handleEmailLogin(start, end, (BaseEntity) entity),
+                        throwable -> onLoginFailed2((Throwable) throwable)));
     }
 
     @Override
@@ -3926,8 +3926,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         LogUtils.d(TAG, "requestApi firmware = " + true);
         addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, start, end)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onFirmwareInfoReceived(entity),
-                        throwable -> postFirmwareUpdateFailure(throwable)));
+                .subscribe(entity -> onFirmwareInfoReceived((BaseEntity) entity),
+                        throwable -> postFirmwareUpdateFailure((Throwable) throwable)));
     }
 
     @Override
@@ -3954,11 +3954,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimes2),
                         ((DataRepositoryView) model).queryAllSleep(),
-                        (entity, list) -> parseSportData(entity, list))
+                        (entity, list) -> parseSportData((BaseEntity) entity, (List<SportDetailData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(detailList -> saveSportData(detailList))
-                .subscribe(list -> postUpdateSportData(list),
-                        throwable -> logUpdateSportError(throwable)));
+                .doOnNext(detailList -> saveSportData((List<SportDetailData>) detailList))
+                .subscribe(list -> postUpdateSportData((List) list),
+                        throwable -> logUpdateSportError((Throwable) throwable)));
     }
 
     @Override
@@ -3972,8 +3972,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = serverUserInfo.getToken();
         addDisposable(((DataRepositoryView) model).findByDevicePlanAndNumber(token, length)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleDevicePlanResponse(entity),
-                        throwable -> ignoreUploadError(throwable)));
+                .subscribe(entity -> handleDevicePlanResponse((BaseEntity) entity),
+                        throwable -> ignoreUploadError((Throwable) throwable)));
     }
 
     @Override
@@ -3999,27 +3999,27 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateGlucoseData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryDataSummary(),
-                        (entity, list) -> mergeServerGlucose(entity, list))
+                        (entity, list) -> mergeServerGlucose((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(deviceGlucose -> uploadMenstrualList(deviceGlucose))
-                .subscribe(list2 -> postGlucoseEvent(list2),
-                        throwable -> logGlucoseUpdateError(throwable)));
+                .doOnNext(deviceGlucose -> uploadMenstrualList((List) deviceGlucose))
+                .subscribe(list2 -> postGlucoseEvent((List<GlucoseData>) list2),
+                        throwable -> logGlucoseUpdateError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceItems(List list) {
         addDisposable(((DataRepositoryView) model).queryByList(list)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onMedalUploadResult(list, entity),
-                        throwable -> onMedalUploadError(list, throwable)));
+                .subscribe(entity -> onMedalUploadResult(list, (BaseEntity) entity),
+                        throwable -> onMedalUploadError(list, (Throwable) throwable)));
     }
 
     @Override
     public void showDeviceKey(String number) {
         addDisposable(((DataRepositoryView) model).queryHeartByDate(number)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onIntegralReceived(entity),
-                        throwable -> onRegisterCodeFailed(throwable)));
+                .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
+                        throwable -> onRegisterCodeFailed((Throwable) throwable)));
     }
 
     @Override
@@ -4029,16 +4029,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String mac = UserOperationManager.get().getMac();
         addDisposable(((DataRepositoryView) model).queryDataByQuad(n, s1, firmwareVersion, mac)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> updateAuthInfo(n, s1, entity),
-                        throwable -> onAuthInfoError(throwable)));
+                .subscribe(entity -> updateAuthInfo(n, s1, (BaseEntity) entity),
+                        throwable -> onAuthInfoError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceCount(int date) {
         addDisposable(((DataRepositoryView) model).queryDataSummary()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(summaryList -> showGlucoseResult(date, summaryList),
-                        throwable -> onGlucoseQueryError(throwable)));
+                .subscribe(summaryList -> showGlucoseResult(date, (List) summaryList),
+                        throwable -> onGlucoseQueryError((Throwable) throwable)));
     }
 
     @Override
@@ -4046,8 +4046,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryBloodBetween(n, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> dismissLoadingView())
-                .subscribe(entity -> onEmailCodeResult(entity),
-                        throwable -> onRegisterCodeError(throwable)));
+                .subscribe(entity -> onEmailCodeResult((BaseEntity<?>) entity),
+                        throwable -> onRegisterCodeError((Throwable) throwable)));
     }
 
     @Override
@@ -4057,10 +4057,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
-                .flatMap(detailList -> requestSportUpload(uploadList, detailList))
+                .flatMap(detailList -> requestSportUpload(uploadList, (List) detailList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onSportUploaded(uploadList, entity),
-                        throwable -> ignoreFirmwareError(throwable)));
+                .subscribe(entity -> onSportUploaded(uploadList, (BaseEntity) entity),
+                        throwable -> ignoreFirmwareError((Throwable) throwable)));
     }
 
     @Override
@@ -4102,16 +4102,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceTriple(String n, String s1, String s2) {
         addDisposable(((DataRepositoryView) model).queryBloodByKey(n, s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleGoogleLogin(n, entity),
-                        throwable -> onLoginError3(throwable)));
+                .subscribe(entity -> handleGoogleLogin(n, (BaseEntity) entity),
+                        throwable -> onLoginError3((Throwable) throwable)));
     }
 
     @Override
     public void showDevicePairState(String n, String s1) {
         addDisposable(((DataRepositoryView) model).queryGlucoseBetween(n, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onEmailLoginResult(n, s1, entity),
-                        throwable -> onPhoneLoginError(throwable)));
+                .subscribe(entity -> onEmailLoginResult(n, s1, (BaseEntity) entity),
+                        throwable -> onPhoneLoginError((Throwable) throwable)));
     }
 
     @Override
@@ -4120,8 +4120,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // The second argument is always null here.
         addDisposable(((DataRepositoryView) model).queryDataByUser(token, null)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onMenstrualHistoryResult(entity),
-                        throwable -> onMenstrualHistoryError(throwable)));
+                .subscribe(entity -> onMenstrualHistoryResult((BaseEntity) entity),
+                        throwable -> onMenstrualHistoryError((Throwable) throwable)));
     }
 
     @Override
@@ -4133,8 +4133,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceDefault() {
         addDisposable(((DataRepositoryView) model).queryAllGlucose()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleListResult(entity),
-                        throwable -> onListLoadError(throwable)));
+                .subscribe(entity -> handleListResult((BaseEntity) entity),
+                        throwable -> onListLoadError((Throwable) throwable)));
     }
 
     @Override
@@ -4144,10 +4144,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryDataCount()
-                .flatMap(optionsList -> prepareStepUpload(uploadList, optionsList))
+                .flatMap(optionsList -> prepareStepUpload(uploadList, (List) optionsList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onStepUploadResult(uploadList, entity),
-                        throwable -> ignoreStepUploadError(throwable)));
+                .subscribe(entity -> onStepUploadResult(uploadList, (BaseEntity) entity),
+                        throwable -> ignoreStepUploadError((Throwable) throwable)));
     }
 
     @Override
@@ -4155,24 +4155,24 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryOxygenByType(id, ownerId, deviceId, metric)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> onRequestComplete())
-                .subscribe(entity -> onOxygenResult(entity),
-                        throwable -> onOxygenError(throwable)));
+                .subscribe(entity -> onOxygenResult((BaseEntity) entity),
+                        throwable -> onOxygenError((Throwable) throwable)));
     }
 
     @Override
     public void setDeviceLevel(int date) {
         addDisposable(((DataRepositoryView) model).queryAllRecords()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showHeartResult(date, list),
-                        throwable -> onHeartQueryError(throwable)));
+                .subscribe(list -> showHeartResult(date, (List) list),
+                        throwable -> onHeartQueryError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceSerial(String number) {
         addDisposable(((DataRepositoryView) model).queryOxygenByKey(number)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleMyQrCodes(entity),
-                        throwable -> ignoreSyncError(throwable)));
+                .subscribe(entity -> handleMyQrCodes((BaseEntity) entity),
+                        throwable -> ignoreSyncError((Throwable) throwable)));
     }
 
     @Override
@@ -4198,27 +4198,27 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateOxygenData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryBloodAll(),
-                        (entity, list) -> mergeOxygenData(entity, list))
+                        (entity, list) -> mergeOxygenData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(deviceOxygenList -> saveReceivedOxygenData(deviceOxygenList))
-                .subscribe(list -> postOxygenDataEvent(list),
-                        throwable -> onUpdateOxygenError(throwable)));
+                .doOnNext(deviceOxygenList -> saveReceivedOxygenData((List) deviceOxygenList))
+                .subscribe(list -> postOxygenDataEvent((List) list),
+                        throwable -> onUpdateOxygenError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceTriple2(String s1, String s2, String s3) {
         addDisposable(((DataRepositoryView) model).queryTemperatureRange(s1, s2, s3)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handlePhoneLogin(s1, entity),
-                        throwable -> onLoginFailure2(throwable)));
+                .subscribe(entity -> handlePhoneLogin(s1, (BaseEntity) entity),
+                        throwable -> onLoginFailure2((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceTimeout() {
         addDisposable(((DataRepositoryView) model).queryAllTags()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(sleepList -> showSportDetailResult(sleepList),
-                        throwable -> onSportDetailError(throwable)));
+                .subscribe(sleepList -> showSportDetailResult((List) sleepList),
+                        throwable -> onSportDetailError((Throwable) throwable)));
     }
 
     @Override
@@ -4233,18 +4233,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryLatestData()
-                .flatMap(summaryList -> prepareTemperatureUpload(uploadList, summaryList))
+                .flatMap(summaryList -> prepareTemperatureUpload(uploadList, (List) summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onTemperatureUploadResult(uploadList, entity),
-                        throwable -> ignoreTemperatureUploadError(throwable)));
+                .subscribe(entity -> onTemperatureUploadResult(uploadList, (BaseEntity) entity),
+                        throwable -> ignoreTemperatureUploadError((Throwable) throwable)));
     }
 
     @Override
     public void setDeviceValue(int page, int f1) {
         addDisposable(((DataRepositoryView) model).queryWeightRange(page, f1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onTwitterLoginResult(entity),
-                        throwable -> onTemperatureError(throwable)));
+                .subscribe(entity -> onTwitterLoginResult((BaseEntity<ServerUserInfo>) entity),
+                        throwable -> onTemperatureError((Throwable) throwable)));
     }
 
     @Override
@@ -4261,16 +4261,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceMapping(String s1, String s2) {
         addDisposable(((DataRepositoryView) model).queryDataByRange2(s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleQqLogin(s2, entity),
-                        throwable -> onLoginError(throwable)));
+                .subscribe(entity -> handleQqLogin(s2, (BaseEntity) entity),
+                        throwable -> onLoginError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceLabel(String account) {
         addDisposable(((DataRepositoryView) model).queryDataByName(account)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onCheckRegisterEmailResult(account, entity),
-                        throwable -> onVerificationCodeError(throwable)));
+                .subscribe(entity -> onCheckRegisterEmailResult(account, (BaseEntity<?>) entity),
+                        throwable -> onVerificationCodeError((Throwable) throwable)));
     }
 
     @Override
@@ -4283,32 +4283,32 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void setDeviceOptional(Integer id) {
         addDisposable(((DataRepositoryView) model).queryGlucoseCount(id)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(summaryList -> filterQrCodeList(summaryList),
-                        throwable -> onEmptyListError(throwable)));
+                .subscribe(summaryList -> filterQrCodeList((List<QRCodeData>) summaryList),
+                        throwable -> onEmptyListError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceHome() {
         addDisposable(((DataRepositoryView) model).queryDefaultData()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(flag -> ignoreBooleanResult(flag),
-                        throwable -> ignoreUploadError(throwable)));
+                .subscribe(flag -> ignoreBooleanResult((Boolean) flag),
+                        throwable -> ignoreUploadError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceTag(String id) {
         addDisposable(((DataRepositoryView) model).queryDataById(id)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(stepList -> showStepData(stepList),
-                        throwable -> onGoogleLoginError(throwable)));
+                .subscribe(stepList -> showStepData((List<StepData>) stepList),
+                        throwable -> onGoogleLoginError((Throwable) throwable)));
     }
 
     @Override
     public void showDeviceCode(String code) {
         addDisposable(((DataRepositoryView) model).queryDataByCode(code)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onFacebookLogin(entity),
-                        throwable -> onQqLoginError(throwable)));
+                .subscribe(entity -> onFacebookLogin((BaseEntity) entity),
+                        throwable -> onQqLoginError((Throwable) throwable)));
     }
 
     @Override
@@ -4334,11 +4334,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSleepData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryDataLatest(),
-                        (entity, list) -> mergeServerSleepData(entity, list))
+                        (entity, list) -> mergeServerSleepData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(tagList -> saveReceivedSleepData(tagList))
-                .subscribe(list -> postSleepDataEvent(list),
-                        throwable -> onUpdateSleepError(throwable)));
+                .doOnNext(tagList -> saveReceivedSleepData((List) tagList))
+                .subscribe(list -> postSleepDataEvent((List) list),
+                        throwable -> onUpdateSleepError((Throwable) throwable)));
     }
 
     @Override
@@ -4346,16 +4346,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String deviceId = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).queryWeightByKey(deviceId)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onAnonymousLoginResult(entity),
-                        throwable -> onSocialLoginError(throwable)));
+                .subscribe(entity -> onAnonymousLoginResult((BaseEntity) entity),
+                        throwable -> onSocialLoginError((Throwable) throwable)));
     }
 
     @Override
     public void setDeviceOption(int flag, Integer id) {
         addDisposable(((DataRepositoryView) model).queryBloodByType(flag, id)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(deviceSleeps -> sortAndShowList(deviceSleeps),
-                        throwable -> onListFetchError(throwable)));
+                .subscribe(deviceSleeps -> sortAndShowList((List) deviceSleeps),
+                        throwable -> onListFetchError((Throwable) throwable)));
     }
 
     @Override
@@ -4365,8 +4365,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (!TextUtils.isEmpty(UserOperationManager.get().getToken())) {
             addDisposable(((DataRepositoryView) model).findCurrentUser(UserOperationManager.get().getToken())
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(entity -> handleUserInfoResponse(entity),
-                            throwable -> handleRequestError(throwable)));
+                    .subscribe(entity -> handleUserInfoResponse((BaseEntity) entity),
+                            throwable -> handleRequestError((Throwable) throwable)));
         } else if (view != null) {
             ((HealthDataView) view).hideHealthIdle();
         }
@@ -4400,8 +4400,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = serverUserInfo.getToken();
         addDisposable(((DataRepositoryView) model).unbindDevice(token)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onUnbindDeviceResult(serverUserInfo, entity),
-                        throwable -> onUnbindError(throwable)));
+                .subscribe(entity -> onUnbindDeviceResult(serverUserInfo, (BaseEntity<Object>) entity),
+                        throwable -> onUnbindError((Throwable) throwable)));
     }
 
     @Override
@@ -4458,10 +4458,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 .queryDataDefault()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
-                    if (entity.isSuccess()) {
+                    if (((BaseEntity) entity).isSuccess()) {
                         SettingsManager.isRestarting = true;
                         SettingsManager.isUpdating = false;
-                        AppConfigData data = (AppConfigData) entity.getData();
+                        AppConfigData data = (AppConfigData) ((BaseEntity) entity).getData();
                         if (data != null) {
                             data.setTimestamp(System.currentTimeMillis());
                             // Keeps the cached row's id, or null when there was none, so the saved
@@ -4485,15 +4485,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                         SettingsManager.isUpdating = false;
                         if (view != null) ((HealthDataView) view).showAppConfig(null);
                     }
-                }, this::onDiscoverError));
+                }, e -> onDiscoverError((Throwable) e)));
     }
 
     public void loadRecord(String s) {
         addDisposable(((DataRepositoryView) model).queryDataByPrefix(s)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideLoadingDialog())
-                .subscribe(entity -> onEmailCodeCheck(entity)
-                        , e -> onMenstrualHistoryError(e)));
+                .subscribe(entity -> onEmailCodeCheck((BaseEntity<?>) entity)
+                        , e -> onMenstrualHistoryError((Throwable) e)));
     }
 
     @Override
@@ -4501,8 +4501,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model)
                 .getOfflineMap()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onListResult(entity)
-                        , BluetoothDataPresenter::logListError));
+                .subscribe(entity -> onListResult((BaseEntity) entity)
+                        , e -> logListError((Throwable) e)));
     }
 
     @Override
@@ -4510,8 +4510,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(i, s, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideViewLoading())
-                .subscribe(entity -> onSendVerifyCodeResult(entity)
-                        , e -> onSendRegisterCodeError(e)));
+                .subscribe(entity -> onSendVerifyCodeResult((BaseEntity<?>) entity)
+                        , e -> onSendRegisterCodeError((Throwable) e)));
     }
 
     @Override
@@ -4519,8 +4519,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(((DataRepositoryView) model)
                 .queryWeightSummary()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showGlucoseSummaryResult(list)
-                        , e -> onGlucoseSummaryError(e)));
+                .subscribe(list -> showGlucoseSummaryResult((List) list)
+                        , e -> onGlucoseSummaryError((Throwable) e)));
     }
 
     @Override
@@ -4556,24 +4556,24 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceQuad(String s, String s1, String s2, String s3) {
         addDisposable(((DataRepositoryView) model).queryDataByFourKeys(s, s1, s2, s3)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleRegisterEmailCodeResult(s, s2, entity)
-                        , e -> onRegisterEmailCodeError(e)));
+                .subscribe(entity -> handleEmailRegisterResult(s, s2, (BaseEntity) entity)
+                        , e -> onRegisterEmailCodeError((Throwable) e)));
     }
 
     @Override
     public void setDeviceSlot(int i) {
         addDisposable(((DataRepositoryView) model).queryAllData()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showBloodData(i, list)
-                        , e -> onBloodError(e)));
+                .subscribe(list -> showBloodData(i, (List<BloodData>) list)
+                        , e -> onBloodError((Throwable) e)));
     }
 
     @Override
     public void showDeviceRemark(String s) {
         addDisposable(((DataRepositoryView) model).queryByUid(s)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> saveLocalList(list)
-                        , e -> logListError(e)));
+                .subscribe(list -> saveLocalList((List) list)
+                        , e -> logListError((Throwable) e)));
     }
 
     @Override
@@ -4581,24 +4581,24 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).cancelAccount(token)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleOperationResult(entity)
-                        , e -> onFailure(e)));
+                .subscribe(entity -> handleOperationResult((BaseEntity) entity)
+                        , e -> onFailure((Throwable) e)));
     }
 
     @Override
     public void showDevicePairInfo(String s, String s1) {
         addDisposable(((DataRepositoryView) model).queryDataByPairKey(s, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onEmailLogin(s, entity)
-                        , e -> onAccountLoginError(e)));
+                .subscribe(entity -> onEmailLogin(s, (BaseEntity) entity)
+                        , e -> onAccountLoginError((Throwable) e)));
     }
 
     @Override
     public void showDeviceTriple3(String s, String s1, String s2) {
         addDisposable(((DataRepositoryView) model).queryDataByTriple(s, s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleRegisterResult(s, s1, entity)
-                        , e -> handleRegisterError(e)));
+                .subscribe(entity -> handleRegisterResult(s, s1, (BaseEntity) entity)
+                        , e -> handleRegisterError((Throwable) e)));
     }
 
     @Override
@@ -4610,8 +4610,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             addDisposable(((DataRepositoryView) model)
                     .updateUserInfo(serverUserInfo)
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(entity -> handleUserInfoUpdate(serverUserInfo, entity)
-                            , e -> onUserInfoError(e)));
+                    .subscribe(entity -> handleUserInfoUpdate(serverUserInfo, (BaseEntity) entity)
+                            , e -> onUserInfoError((Throwable) e)));
         } else {
             if (view != null) ((HealthDataView) view).showHealthUnknown();
         }
@@ -4621,16 +4621,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceTriple4(String s, String s1, String s2) {
         addDisposable(((DataRepositoryView) model).queryDataByTriple2(s, s1, s2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onRegisterResult(s, s1, entity)
-                        , e -> onRegisterError(e)));
+                .subscribe(entity -> onRegisterResult(s, s1, (BaseEntity) entity)
+                        , e -> onRegisterError((Throwable) e)));
     }
 
     @Override
     public void showDeviceRefresh() {
         addDisposable(((DataRepositoryView) model).queryDataRecent()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showEcgReportResult(list)
-                        , e -> onEcgReportError(e)));
+                .subscribe(list -> showEcgReportResult((List) list)
+                        , e -> onEcgReportError((Throwable) e)));
     }
 
     @Override
@@ -4646,8 +4646,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
         addDisposable(((DataRepositoryView) model).queryWeightDetail(token, s, wHR, dHR, dLR, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onQRCodeResult(uid, wLR, wHR, s, s1, entity)
-                        , BluetoothDataPresenter::onQRCodeError));
+                .subscribe(entity -> onQRCodeResult(uid, wLR, wHR, s, s1, (BaseEntity) entity)
+                        , e -> onQRCodeError((Throwable) e)));
     }
 
     @Override
@@ -4656,16 +4656,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // calling thread. The transformer only changes where the result is delivered.
         addDisposable(Flowable.just(((DataRepositoryView) model).queryQRCode(s))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(qrCodeResp -> handleQRCode(qrCodeResp)
-                        , e -> handleQRCodeError(e)));
+                .subscribe(qrCodeResp -> handleQRCode((QRCodeResp) qrCodeResp)
+                        , e -> handleQRCodeError((Throwable) e)));
     }
 
     @Override
     public void showDeviceTitlePair(String s, String s1) {
         addDisposable(((DataRepositoryView) model).queryDataBetween(s, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showMenstrualData(list)
-                        , e -> onMenstrualError2(e)));
+                .subscribe(list -> showMenstrualData((List) list)
+                        , e -> onMenstrualError2((Throwable) e)));
     }
 
     @Override
@@ -4673,16 +4673,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         addDisposable(((DataRepositoryView) model).uploadUserAvatar(serverUserInfo, file)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onUploadImageResult(serverUserInfo, entity)
-                        , e -> onUpdateUserError(e)));
+                .subscribe(entity -> onUploadImageResult(serverUserInfo, (BaseEntity<UploadImgEntry>) entity)
+                        , e -> onUpdateUserError((Throwable) e)));
     }
 
     @Override
     public void showDeviceQuad2(String s, String s1, String s2, String s3) {
         addDisposable(((DataRepositoryView) model).queryDataByFour(s, s1, s2, s3)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onVerificationResult(s, s2, entity)
-                        , e -> onRegisterFailure(e)));
+                .subscribe(entity -> onVerificationResult(s, s2, (BaseEntity) entity)
+                        , e -> onRegisterFailure((Throwable) e)));
     }
 
     @Override
@@ -4693,18 +4693,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // list.
         List uploadList = new ArrayList<>();
         addDisposable(((DataRepositoryView) model).queryDeviceAdapters()
-                .flatMap(list -> uploadGlucoseData(uploadList, list))
+                .flatMap(list -> uploadGlucoseData(uploadList, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onUploadOxygenResult(uploadList, entity)
-                        , e -> ignoreError2(e)));
+                .subscribe(entity -> onUploadOxygenResult(uploadList, (BaseEntity) entity)
+                        , e -> ignoreError2((Throwable) e)));
     }
 
     @Override
     public void showDeviceRange(long openTime, long closeTime) {
         addDisposable(((DataRepositoryView) model).queryDataByTimeRange(openTime, closeTime)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightResult(entity)
-                        , e -> onBannerError2(e)));
+                .subscribe(entity -> onWeightResult((BaseEntity) entity)
+                        , e -> onBannerError2((Throwable) e)));
     }
 
     public void bindDeviceSession(int id, int walk, String sportSDate, String sportEDate, String sleepSDate, String sleepEDate) {
@@ -4720,10 +4720,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                         , sportSDate
                         , sportEDate
                         , session_key
-                        , entity))
+                        , (BaseEntity) entity))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleBindResult(entity)
-                        , e -> onBindError(e)));
+                .subscribe(entity -> handleBindResult((BaseEntity) entity)
+                        , e -> onBindError((Throwable) e)));
     }
 
     @Override
@@ -4735,16 +4735,16 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceStart() {
         addDisposable(((DataRepositoryView) model).queryStepTotal()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> onMenstrualResult(list)
-                        , e -> onMenstrualError(e)));
+                .subscribe(list -> onMenstrualResult((List) list)
+                        , e -> onMenstrualError((Throwable) e)));
     }
 
     @Override
     public void showDeviceStatusText(String code) {
         addDisposable(((DataRepositoryView) model).queryWeightByCode(code)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onCheckForgetEmailResult(code, entity)
-                        , BluetoothDataPresenter::ignoreError));
+                .subscribe(entity -> onCheckForgetEmailResult(code, (BaseEntity<?>) entity)
+                        , e -> ignoreError((Throwable) e)));
     }
 
     @Override
@@ -4752,9 +4752,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).queryDataByOptional(token, optional)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(entity -> onIntegerSaved(optional, entity))
-                .subscribe(entity -> onSimpleResult(entity)
-                        , e -> onSimpleError(e)));
+                .doOnNext(entity -> onIntegerSaved(optional, (BaseEntity) entity))
+                .subscribe(entity -> onSimpleResult((BaseEntity) entity)
+                        , e -> onSimpleError((Throwable) e)));
     }
 
     /**
@@ -4778,8 +4778,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceEnd() {
         addDisposable(((DataRepositoryView) model).queryTemperatureAll()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightListResult(entity)
-                        , e -> onWeightError(e)));
+                .subscribe(entity -> onWeightListResult((BaseEntity) entity)
+                        , e -> onWeightError((Throwable) e)));
     }
 
     @Override
@@ -4815,22 +4815,22 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateHeartData(token, registerTime, registerTimestamp)
                 , ((DataRepositoryView) model).queryAllRecords()
                 , (entity, list) ->
-                        mergeHeartData(entity, list))
+                        mergeHeartData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(list ->
-                        uploadTemperatureData(list))
+                        uploadTemperatureData((List) list))
                 .subscribe(list ->
-                                postHeartEvent(list)
+                                postHeartEvent((List<HeartData>) list)
                         , e ->
-                                logHeartUpdateError(e)));
+                                logHeartUpdateError((Throwable) e)));
     }
 
     @Override
     public void showDeviceInfo(String s, String s1) {
         addDisposable(((DataRepositoryView) model).queryGlucoseByUser(s, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showSportData(list)
-                        , e -> onFacebookLoginError(e)));
+                .subscribe(list -> showSportData((List<SportDetailData>) list)
+                        , e -> onFacebookLoginError((Throwable) e)));
     }
 
     @Override
@@ -4844,8 +4844,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceRange2(String s, String s1, int page, int pageSize) {
         addDisposable(((DataRepositoryView) model).queryDataByPage2(s, s1, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleBannerResponse(entity)
-                        , e -> onBannerError(e)));
+                .subscribe(entity -> handleBannerResponse((BaseEntity) entity)
+                        , e -> onBannerError((Throwable) e)));
     }
 
     @Override
@@ -4866,7 +4866,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     protected BloodData saveBloodData(BloodData bloodData) {
         DataModel dataModel = (DataModel) model;
-        return dataModel.insertBloodData(bloodData);
+        return (BloodData) dataModel.insertBloodData(bloodData);
     }
 
 
@@ -4982,7 +4982,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // A real-time record carries totals only, with an empty detail list.
         data.setStepDetails(new ArrayList());
 
-        return ((DataModel) model).saveStepData(data);
+        return (StepData) ((DataModel) model).saveStepData(data);
     }
 
     protected void updateDeviceAdapter(int step, int manufacturers) {
@@ -5047,7 +5047,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     protected void refreshStravaToken(String refreshToken) {
         addDisposable(((DataModel) model).refreshStravaToken(refreshToken)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(response -> handleStravaTokenResponse((Response) response), throwable -> handleStravaTokenError(throwable)));
+                .subscribe(response -> handleStravaTokenResponse((Response) response), throwable -> handleStravaTokenError((Throwable) throwable)));
     }
 
     protected void uploadStravaAt(int index) {

@@ -56,8 +56,8 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
                 healthReportData
         ).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        response -> onReportSaved(healthReportData, response),
-                        throwable -> onReportSaveError(throwable)
+                        response -> onReportSaved(healthReportData, (BaseEntity) response),
+                        throwable -> onReportSaveError((Throwable) throwable)
                 ));
     }
 
@@ -100,8 +100,8 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
                 size
         ).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        response -> onHealthListLoaded(response),
-                        throwable -> onHealthListError(throwable)
+                        response -> onHealthListLoaded((BaseEntity) response),
+                        throwable -> onHealthListError((Throwable) throwable)
                 ));
     }
 
@@ -137,8 +137,8 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
                 size
         ).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        response -> onHealthPageLoaded(response),
-                        throwable -> onHealthPageError(throwable)
+                        response -> onHealthPageLoaded((BaseEntity) response),
+                        throwable -> onHealthPageError((Throwable) throwable)
                 ));
     }
 

@@ -57,7 +57,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
     public void loadUnreadCount() {
         addSubscription(((MainApi) model).queryReplay2()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleCountResult, this::handleCountError));
+                .subscribe(e -> handleCountResult((BaseEntity<Integer>) e), e -> handleCountError((Throwable) e)));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
         }
         addSubscription(((MainApi) model).queryVip2(number,devicePlan)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleVipResult,this::handleVipError));
+                .subscribe(e -> handleVipResult((BaseEntity<VipTotal>) e),e -> handleVipError((Throwable) e)));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
                             }
                         }
                     }
-                }, HomeDataPresenter::ignoreError4));
+                }, e -> ignoreError4((Throwable) e)));
 
     }
 
@@ -184,7 +184,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
                 addSubscription(((MainApi) model).queryDayWeather(token, location, "m",
                                 Integer.parseInt(version), device)
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(r -> saveWeather(today, now, r), this::handleWeatherError));
+                        .subscribe(r -> saveWeather(today, now, (BaseEntity<HeWeatherBean>) r), e -> handleWeatherError((Throwable) e)));
             } else {
                 weatherRequesting = false;
             }
@@ -219,7 +219,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
         // the result goes through the schedulers.
         addSubscription(Flowable.just(((MainApi) model).saveEcgReport(ecgReportData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleEcgReport, this::handleEcgError));
+                .subscribe(e -> handleEcgReport((EcgReportData) e), e -> handleEcgError((Throwable) e)));
     }
 
 
@@ -227,7 +227,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
     public void loadNotifyList(Integer page, Integer size) {
         addSubscription(((MainApi) model).queryNotify2(page, size)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleNotifyListResult, this::handleNotifyListError));
+                .subscribe(e -> handleNotifyListResult((BaseEntity<List<AppNotifyRecord>>) e), e -> handleNotifyListError((Throwable) e)));
     }
 
     @Override
