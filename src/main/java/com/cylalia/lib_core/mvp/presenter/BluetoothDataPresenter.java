@@ -528,7 +528,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // The sent rows are copied into the caller's list so the success handler later flags
         // exactly those rows.
         uploadGlucoseList.addAll(glucoseDataList);
-        return ((DataRepositoryView) repository).queryBloodList(s, glucoseDataList);
+        return ((DataRepositoryView) repository).queryTemperatureList(s, glucoseDataList);
     }
 
     //血压上传成功后标记已上传并保存
@@ -813,7 +813,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         if (data != null && data.size() > 0 && !TextUtils.isEmpty(token)) {
             history.addAll(data);
-            return ((DataRepositoryView) repository).postBloodData(token, data);
+            return ((DataRepositoryView) repository).queryDataByBatch(token, data);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -850,7 +850,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (result.isSuccess()) {
             for (HeartData data : list)
                 data.setUpload(true);
-            ((DataRepositoryView) repository).updateHeartDataList(list);
+            ((DataRepositoryView) repository).saveLabelList(list);
         }
     }
 
@@ -928,7 +928,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // onMedalUploadError stores the flag as false.
         for (MedalData data : list) {
             data.setUpload(true);
-            ((DataRepositoryView) repository).updateMedal(data);
+            ((DataRepositoryView) repository).saveMedal(data);
         }
     }
 
@@ -956,7 +956,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         EventBus.getDefault().post(new EventMessage("upload_medal_fail"));
         for (MedalData data : list) {
             data.setUpload(false);
-            ((DataRepositoryView) repository).updateMedal(data);
+            ((DataRepositoryView) repository).saveMedal(data);
         }
     }
 
@@ -1158,7 +1158,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         if (list2 != null && list2.size() > 0 && !TextUtils.isEmpty(token)) {
             list.addAll(list2);
-            return ((DataRepositoryView) repository).postGlucoseData(token, list2);
+            return ((DataRepositoryView) repository).queryDataByCodes(token, list2);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -1285,7 +1285,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void uploadMenstrualList(List list) {
-        ((DataRepositoryView) repository).saveMenstrualList(list);
+        ((DataRepositoryView) repository).saveBloodList(list);
     }
 
     private int counter = 0;
@@ -1503,7 +1503,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             allList.addAll(pendingList);
             retryCount++;
             LogUtils.debug("SportUpload", "count:" + retryCount + ",sportDetailDataList:" + pendingList);
-            return ((DataRepositoryView) repository).uploadSportDetails(token, pendingList);
+            return ((DataRepositoryView) repository).queryDataByAttr(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -1515,7 +1515,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         if (pendingList != null && pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
             allList.addAll(pendingList);
-            return ((DataRepositoryView) repository).uploadData(token, pendingList);
+            return ((DataRepositoryView) repository).queryStepsByList(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -1551,7 +1551,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 qrCodeData.setType(type);
                 qrCodeData.setQrCodeText(qrCodeText);
                 qrCodeData.setRemark(remark);
-                ((DataRepositoryView) repository).saveQRCodeData(qrCodeData);
+                ((DataRepositoryView) repository).saveQRCode(qrCodeData);
                 EventBus.getDefault().post(new EventMessage("receive_qrcode_success", qrCodeData));
             }
         } else {
@@ -2000,7 +2000,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void saveReceivedOxygenData(List list) {
-        ((DataRepositoryView) repository).saveOxygenList(list);
+        ((DataRepositoryView) repository).saveAllData(list);
     }
 
     private void onSportUploadResult(List dataList, BaseEntity baseEntity) {
@@ -2072,7 +2072,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String authorization = UserOperationManager.get().getToken();
         if (mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
             dataList.addAll(mids);
-            return ((DataRepositoryView) repository).uploadStepData(authorization, mids);
+            return ((DataRepositoryView) repository).queryDataByIds(authorization, mids);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -2200,7 +2200,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String authorization = UserOperationManager.get().getToken();
         if (mids != null && mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
             dataList.addAll(mids);
-            return ((DataRepositoryView) repository).uploadTemperatureData(authorization, mids);
+            return ((DataRepositoryView) repository).queryOxygenByList(authorization, mids);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -2216,7 +2216,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showHeartResult(int index, List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showHeartData(((DataRepositoryView) repository).parseHeartData((HeartData) list.get(0), index));
+                ((HealthDataView) view).showHeartData(((DataRepositoryView) repository).saveHeartData((HeartData) list.get(0), index));
             }
         } else {
             if (view != null) {
@@ -2236,7 +2236,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             for (TemperatureData temperatureData : (List<TemperatureData>) dataList) {
                 temperatureData.setUpload(true);
             }
-            ((DataRepositoryView) repository).saveTemperatureList(dataList);
+            ((DataRepositoryView) repository).saveHeartList(dataList);
         }
     }
 
@@ -2278,7 +2278,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 qrCodeData.setData(resp.getBuffer());
                 qrCodeDataList.add(qrCodeData);
             }
-            ((DataRepositoryView) repository).saveMyQrCodes(qrCodeDataList);
+            ((DataRepositoryView) repository).saveDataBatch(qrCodeDataList);
         }
     }
 
@@ -2457,7 +2457,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showSleepResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showSleepData(((DataRepositoryView) repository).parseSleepData((SleepData) list.get(0)));
+                ((HealthDataView) view).showSleepData(((DataRepositoryView) repository).saveSleepData((SleepData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -2467,7 +2467,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     private void saveReceivedSleepData(List list) {
-        ((DataRepositoryView) repository).saveSleepList(list);
+        ((DataRepositoryView) repository).saveDataSet(list);
     }
 
     private void onAnonymousLoginResult(BaseEntity baseEntity) {
@@ -3790,7 +3790,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     @Override
     public void showDeviceList(List list) {
         String token = UserOperationManager.get().getToken();
-        addDisposable(((DataRepositoryView) model).uploadDataList(token, list)
+        addDisposable(((DataRepositoryView) model).queryDataByAttr(token, list)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSportUploadResult(list, entity),
                         throwable -> onSportUploadError(list, throwable)));
@@ -3865,7 +3865,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryBloodRecords()
+        addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
                 .flatMap(bloodList -> uploadBloodData(uploadList, bloodList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onHeartDataUploaded(uploadList, entity),
@@ -4084,12 +4084,12 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String updateTime = updateTimes;
         long timestamp = updateTimes2;
         addDisposable(Flowable.zip(
-                        ((DataRepositoryView) model).updateTemperatureData(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).updateDataTime(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryStepTotal(),
                         (entity, stepList) -> mergeTemperatureData(entity, stepList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(updateList -> postLatestTempData(updateList))
-                .subscribe(list -> showLatestTemperature(list),
+                .subscribe(list -> uploadTemperatureData(list),
                         throwable -> onUpdateTemperatureError(throwable)));
     }
 
@@ -4784,7 +4784,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     @Override
     public void showDeviceStop() {
-        addDisposable(((DataRepositoryView) model).queryTemperatureRecords()
+        addDisposable(((DataRepositoryView) model).queryTemperatureAll()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showTemperatureData(list)
                         , e -> onEmailLoginError(e)));
@@ -4818,7 +4818,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                         mergeHeartData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(list ->
-                        uploadTemperatureData((List) list))
+                        ((DataRepositoryView) repository).saveLabelList((List) list))
                 .subscribe(list ->
                                 postHeartEvent((List<HeartData>) list)
                         , e ->
