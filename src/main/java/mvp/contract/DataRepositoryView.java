@@ -352,4 +352,11 @@ public interface DataRepositoryView extends RxBaseView {
      * type cannot implement both interfaces.
      */
     Flowable getOfflineMap();
+
+    /**
+     * Called after the server cleared the QR codes of one type (queryDataByOptional). The local
+     * store keeps no per-type count, so by default there is nothing to update.
+     */
+    default void updateIntegerValue(Integer type) {
+    }
 }

@@ -191,4 +191,55 @@ public interface HealthDataView extends BaseView {
     void showHealthSelection(List listBeans);
 
     void showHealthSelect();
+
+    // Callbacks BluetoothDataPresenter also makes. A screen that shows them overrides them; the
+    // others let them pass.
+
+    default void showHealthAlert(String message) {
+    }
+
+    default void showRegisterMessage(String message) {
+    }
+
+    default void showAccountAlert(String message) {
+    }
+
+    default void showVerifyCodeSent() {
+    }
+
+    default void showVerifyCodeResult(int code) {
+    }
+
+    default void showResultList(List list) {
+    }
+
+    default void hideHealthIdle() {
+    }
+
+    default void showOxygenEmpty() {
+    }
+
+    default void showGlucoseEmpty() {
+    }
+
+    default void showHeartEmpty() {
+    }
+
+    default void showSleepEmpty() {
+    }
+
+    default void showSportEmpty() {
+    }
+
+    default void showEcgEmpty() {
+    }
+
+    default void showMenstrualHistoryEmpty() {
+    }
+
+    default void showOxygenSummary(OxygenData oxygenData) {
+    }
+
+    default void showGlucoseSummary(GlucoseData glucoseData) {
+    }
 }

@@ -1983,14 +1983,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     private void handleRequestError(Throwable e) {
         if (view != null) {
-            ((HealthDataView) view).showRequestError();
+            ((HealthDataView) view).showHealthError();
         }
     }
 
     private void showOxygenResult(int index, List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showOxygenData(((DataRepositoryView) repository).parseOxygenData((OxygenData) list.get(0), index));
+                ((HealthDataView) view).showOxygenData(((DataRepositoryView) repository).saveOxygenData((OxygenData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -2055,7 +2055,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showGlucoseResult(int index, List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showGlucoseData(((DataRepositoryView) repository).parseGlucoseData((GlucoseData) list.get(0), index));
+                ((HealthDataView) view).showGlucoseData(((DataRepositoryView) repository).saveGlucoseData((GlucoseData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -2138,7 +2138,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showGlucoseSummaryResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showGlucoseSummary(((DataRepositoryView) repository).parseGlucoseSummary((GlucoseData) list.get(0)));
+                ((HealthDataView) view).showGlucoseSummary(((DataRepositoryView) repository).saveGlucoseData((GlucoseData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -2247,7 +2247,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showEcgReportResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showEcgReport((EcgReportData) list.get(list.size() - 1));
+                ((HealthDataView) view).showEcgReport2((EcgReportData) list.get(list.size() - 1));
             }
         } else {
             if (view != null) {
@@ -2298,7 +2298,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     private void showOxygenSummaryResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showOxygenSummary(((DataRepositoryView) repository).parseOxygenSummary((OxygenData) list.get(0)));
+                ((HealthDataView) view).showOxygenSummary(((DataRepositoryView) repository).saveOxygenData((OxygenData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -3792,8 +3792,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).queryDataByAttr(token, list)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onSportUploadResult(list, entity),
-                        throwable -> onSportUploadError(list, throwable)));
+                .subscribe(entity -> onSportUploadResult(list, (BaseEntity) entity),
+                        throwable -> onSportUploadError(list, (Throwable) throwable)));
     }
 
     @Override
@@ -3866,10 +3866,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         }
         List uploadList = new ArrayList();
         addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
-                .flatMap(bloodList -> uploadBloodData(uploadList, bloodList))
+                .flatMap(bloodList -> uploadBloodData(uploadList, (List) bloodList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onHeartDataUploaded(uploadList, entity),
-                        throwable -> ignoreError(throwable)));
+                .subscribe(entity -> onHeartDataUploaded(uploadList, (BaseEntity) entity),
+                        throwable -> ignoreError((Throwable) throwable)));
     }
 
     @Override
@@ -4086,11 +4086,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateDataTime(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryStepTotal(),
-                        (entity, stepList) -> mergeTemperatureData(entity, stepList))
+                        (entity, stepList) -> mergeTemperatureData((BaseEntity) entity, (List) stepList))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(updateList -> postLatestTempData(updateList))
-                .subscribe(list -> uploadTemperatureData(list),
-                        throwable -> onUpdateTemperatureError(throwable)));
+                .doOnNext(updateList -> postLatestTempData((List) updateList))
+                .subscribe(list -> uploadTemperatureData((List) list),
+                        throwable -> onUpdateTemperatureError((Throwable) throwable)));
     }
 
     @Override
@@ -4541,15 +4541,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         // zip pairs the server response with the local step records. Nothing is emitted until both
         // sources have produced an item.
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateStepData(token, registerTime, registerTimestamp)
-                , ((DataRepositoryView) model).queryStepRecords()
+                , ((DataRepositoryView) model).queryDataCount()
                 , (entity, list) ->
-                        parseStepData(entity, list))
-                .doOnNext(list -> saveStepData(list))
+                        parseStepData((BaseEntity) entity, (List<StepData>) list))
+                .doOnNext(list -> saveStepData((List<StepData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe((list) ->
-                                postTodayStepData(list)
+                                postTodayStepData((List) list)
                         , e ->
-                                onUpdateStepDataError(e)));
+                                onUpdateStepDataError((Throwable) e)));
     }
 
     @Override
@@ -4786,8 +4786,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceStop() {
         addDisposable(((DataRepositoryView) model).queryTemperatureAll()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showTemperatureData(list)
-                        , e -> onEmailLoginError(e)));
+                .subscribe(list -> showTemperatureData((List<TemperatureData>) list)
+                        , e -> onEmailLoginError((Throwable) e)));
     }
 
     @Override
