@@ -10,6 +10,13 @@ public abstract class DataCleaner {
     }
 
     /**
+     * Empties every table of the user's data, on signing out. Not on the main thread.
+     */
+    public static void clearAppData(Context context) {
+        getDatabase(context).clearAllTables();
+    }
+
+    /**
      * Every cleaner goes through the shared AppDatabase instance.
      */
     protected static AppDatabase getDatabase(Context context) {

@@ -83,7 +83,7 @@ public class FindPhoneActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        if ("receive_close_find_phone".equals(event.getKey())) {
+        if ("receive_close_find_phone".equals(event.getName())) {
             AlarmPlayer.getInstance().stopAlarm();
             finish();
         }

@@ -1574,7 +1574,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     public void onMessageEvent(final EventMessage message) {
         super.onMessageEvent(message);
-        switch (message.getKey()) {
+        switch (message.getName()) {
             case "change_device_adapter_info": {
                 // Debounce: only the last event within 500 ms runs. delayHandler is shared with
                 // showAppConfig, so this also cancels a pending refreshAfterConfig, and the other

@@ -443,7 +443,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
-                DataCleaner.clean(ShareLogActivity.this);
+                DataCleaner.clearAppData(ShareLogActivity.this);
 
                 //清除表盘图片文件夹
                 FileUtils.delete(createDailDir());

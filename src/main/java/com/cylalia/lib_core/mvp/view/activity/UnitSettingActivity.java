@@ -283,7 +283,7 @@ public class UnitSettingActivity extends BaseActivity {
     public void onMessageEvent(EventMessage messageEvent) {
         super.onMessageEvent(messageEvent);
         // Redraws both pairs from preferences; this also sets the title again.
-        if ("receive_change_metric".equals(messageEvent.getKey())) {
+        if ("receive_change_metric".equals(messageEvent.getName())) {
             initData(null);
         }
     }

@@ -303,7 +303,7 @@ public class UnitSettingActivity2 extends BaseActivity {
     public void onMessageEvent(EventMessage messageEvent) {
         super.onMessageEvent(messageEvent);
         // Redraws from preferences, setting the title again as well.
-        if ("receive_change_metric".equals(messageEvent.getKey())) {
+        if ("receive_change_metric".equals(messageEvent.getName())) {
             initData(null);
         }
     }
