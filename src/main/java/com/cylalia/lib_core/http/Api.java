@@ -10,9 +10,12 @@ import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
+import com.cylalia.lib_core.bean.health.HealthReportResponse;
 import com.cylalia.lib_core.bean.help.FeedbackRecord;
+import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.bean.palying.PalyingInfo;
 import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayStatus;
@@ -38,10 +41,12 @@ import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.http.bean.MusicResponse;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
 import com.cylalia.lib_core.http.bean.PlanDetail;
+import com.cylalia.lib_core.http.bean.RecreationNews;
 import com.cylalia.lib_core.http.bean.RedeemCodeResult;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.cylalia.lib_core.http.bean.ServerBloodBean;
@@ -68,6 +73,8 @@ import java.util.List;
 import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -111,7 +118,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @POST("user/cancel-account")
-    Flowable<BaseEntity<Object>> cancelAccount(@Query("uuid") String uuid);
+    Flowable<BaseEntity<ServerUserInfo>> cancelAccount(@Query("uuid") String uuid);
 
     /** Called from HealthDataRepository.java. */
     @POST("user/check-email-verify-code")
@@ -173,7 +180,7 @@ public interface Api {
 
     /** Called from HealthDataSourceImpl.java, StravaRepository.java. */
     @POST
-    Flowable<Object> externalLinks(@Url String url, @Body RequestBody body);
+    Flowable<Response<ResponseBody>> externalLinks(@Url String url, @Body RequestBody body);
 
     /** Called from HealthDataRepository.java. */
     @GET("app/find-by-device-plan-and-number")
@@ -193,11 +200,11 @@ public interface Api {
 
     /** Called from DeviceLogoService.java. */
     @GET("app/find-device-logo")
-    Flowable<BaseEntity<Object>> findDeviceLogo(@Query("type") String type);
+    Flowable<BaseEntity<List>> findDeviceLogo(@Query("type") String type);
 
     /** Called from MapFileRepository.java. */
     @POST("app/generate-map-file")
-    Flowable<BaseEntity<Object>> generateMapFile(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<OfflineMap>> generateMapFile(@Header("token") String token, @Body RequestBody body);
 
     /** Called from AmazonEmailService.java. */
     @POST("amazon/get-amz-email-code")
@@ -209,11 +216,11 @@ public interface Api {
 
     /** Called from BannerRepository.java. */
     @GET("app/get-banners")
-    Flowable<BaseEntity<Object>> getBanners(@Header("token") String token);
+    Flowable<BaseEntity<List>> getBanners(@Header("token") String token);
 
     /** Called from ClockDialRepository.java. */
     @GET("dial/get-clock-dials")
-    Flowable<BaseEntity<Object>> getClockDials(@Header("token") String token, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
+    Flowable<BaseEntity<List<DialXkyData>>> getClockDials(@Header("token") String token, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
 
     /** Called from HealthDataSourceImpl.java, MainRepository.java. */
     @POST("app/get-day-weather")
@@ -237,7 +244,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @GET("app/get-offline-map")
-    Flowable<BaseEntity<Object>> getOfflineMap();
+    Flowable<BaseEntity<List>> getOfflineMap();
 
     /** Called from HealthDataSourceImpl.java. */
     @POST("app/get-open-weather")
@@ -249,7 +256,7 @@ public interface Api {
 
     /** Called from NewsService.java. */
     @GET
-    Flowable<Object> getmixnews(@Url String url, @Query("country") String country, @Query("chanel") String chanel, @Query("page") int page, @Query("pagesize") int pagesize, @Query("appid") String appid, @Query("category") String category, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("ip") String ip);
+    Flowable<RecreationNews> getmixnews(@Url String url, @Query("country") String country, @Query("chanel") String chanel, @Query("page") int page, @Query("pagesize") int pagesize, @Query("appid") String appid, @Query("category") String category, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("ip") String ip);
 
     /** Called from IntegralService.java. */
     @POST("integral/integral-exchange")
@@ -301,7 +308,7 @@ public interface Api {
 
     /** Called from NewsService.java. */
     @POST
-    Flowable<Object> newsClick(@Url String url, @Body RequestBody body);
+    Flowable<String> newsClick(@Url String url, @Body RequestBody body);
 
     /** Called from PaymentRepository.java. */
     @POST("pay/pay-ali-create")
@@ -309,11 +316,11 @@ public interface Api {
 
     /** Called from PayOrderRepository.java. */
     @POST("pay/pay-my-orders")
-    Flowable<BaseEntity<Object>> payMyOrders(@Header("token") String token, @Query("category") String category, @Body RequestBody body);
+    Flowable<BaseEntity<List>> payMyOrders(@Header("token") String token, @Query("category") String category, @Body RequestBody body);
 
     /** Called from DialfaceListRepository.java. */
     @POST("dial/pay-my-watch-faces")
-    Flowable<BaseEntity<Object>> payMyWatchFaces(@Header("token") String token, @Query("watchFaceNo") String watchFaceNo, @Body RequestBody body);
+    Flowable<BaseEntity<List>> payMyWatchFaces(@Header("token") String token, @Query("watchFaceNo") String watchFaceNo, @Body RequestBody body);
 
     /** Called from PaymentRepository.java. */
     @POST("pay/pay-sync-state")
@@ -345,7 +352,7 @@ public interface Api {
 
     /** Called from WatchFaceRepository.java. */
     @GET("dial/query-adapter-dialface")
-    Flowable<BaseEntity<Object>> queryAdapterDialface(@Header("token") String token, @Query("dm") int dm, @Query("ds") int ds);
+    Flowable<BaseEntity<List>> queryAdapterDialface(@Header("token") String token, @Query("dm") int dm, @Query("ds") int ds);
 
     /** Called from AppListRepository.java. */
     @GET("app/query-apps")
@@ -353,7 +360,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @GET("app/query-banner")
-    Flowable<BaseEntity<Object>> queryBanner(@Query("deviceType") String deviceType, @Query("page") int page, @Query("size") int size);
+    Flowable<BaseEntity<List>> queryBanner(@Query("deviceType") String deviceType, @Query("page") int page, @Query("size") int size);
 
     /** Called from DiscoverService.java. */
     @GET("discover/query-breath")
@@ -421,7 +428,7 @@ public interface Api {
 
     /** Called from FeedbackService.java. */
     @GET("feedback/query-feedback-info")
-    Flowable<BaseEntity<Object>> queryFeedbackInfo(@Header("token") String token, @Query("id") int id);
+    Flowable<BaseEntity<List>> queryFeedbackInfo(@Header("token") String token, @Query("id") int id);
 
     /** Called from GameOrderService.java, VipOrderRepository.java. */
     @GET("pay/query-game-order")
@@ -433,7 +440,7 @@ public interface Api {
 
     /** Called from HealthRecordService.java. */
     @POST("health/query-health-report")
-    Flowable<BaseEntity<Object>> queryHealthReport(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<HealthReportResponse>> queryHealthReport(@Header("token") String token, @Body RequestBody body);
 
     /** Called from IntegralService.java. */
     @GET("integral/query-integral-home-page")
@@ -469,7 +476,7 @@ public interface Api {
 
     /** Called from PlayingRepository.java. */
     @GET("app/query-palying-banner")
-    Flowable<BaseEntity<Object>> queryPalyingBanner(@Query("title") String title);
+    Flowable<BaseEntity<List>> queryPalyingBanner(@Query("title") String title);
 
     /** Called from PlayingRepository.java. */
     @GET("app/query-palying-list")
@@ -493,7 +500,7 @@ public interface Api {
 
     /** Called from DiscoverService.java. */
     @GET("discover/query-tab-info")
-    Flowable<BaseEntity<Object>> queryTabInfo(@Header("token") String token, @Query("page") int page, @Query("course") int course, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
+    Flowable<BaseEntity<DiscoverTabBean>> queryTabInfo(@Header("token") String token, @Query("page") int page, @Query("course") int course, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
 
     /** Called from ThemeRepository.java. */
     @GET("dial/query-theme")
@@ -689,7 +696,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @POST("app/upload-qr-code")
-    Flowable<BaseEntity<Object>> uploadQrCode(@Query("deviceToken") String deviceToken, @Body RequestBody body);
+    Flowable<BaseEntity<MyQRCodeResp>> uploadQrCode(@Query("deviceToken") String deviceToken, @Body RequestBody body);
 
     /** Called from HealthDataRepository.java. */
     @POST("health/upload-sleep-data")
