@@ -1,4 +1,9 @@
 package mvp.contract;
 
-public interface ConnectView {
+import com.cylalia.lib_core.base.BaseView;
+
+/**
+ * The pairing screen as ModelPresenter sees it: a plain view.
+ */
+public interface ConnectView extends BaseView {
 }
