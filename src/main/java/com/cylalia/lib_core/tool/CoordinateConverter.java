@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.tool;
 
+import android.content.Context;
+
 /**
  * Converts GPS (WGS-84) coordinates to the GCJ-02 system that maps of mainland China use; points
  * outside China are returned as they are.
@@ -22,6 +24,50 @@ public class CoordinateConverter {
         dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
         dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
         return new double[]{lat + dLat, lng + dLng};
+    }
+
+    /**
+     * GCJ-02 back to WGS-84 (as the sport records store the track), by inverting convert: the
+     * offset convert adds at a point is taken away.
+     */
+    public static double[] toWgs84(double lat, double lng) {
+        double[] shifted = convert(lat, lng);
+        return new double[]{lat * 2 - shifted[0], lng * 2 - shifted[1]};
+    }
+
+    /** An AMap point from GPS (WGS-84) to GCJ-02. */
+    public static com.amap.api.maps.model.LatLng toGcj02(com.amap.api.maps.model.LatLng latLng) {
+        double[] converted = convert(latLng.latitude, latLng.longitude);
+        return new com.amap.api.maps.model.LatLng(converted[0], converted[1]);
+    }
+
+    /** A recorded (WGS-84) point as the AMap view draws it (GCJ-02). */
+    public static com.amap.api.maps.model.LatLng convertToAmap(com.amap.api.maps.model.LatLng latLng) {
+        return toGcj02(latLng);
+    }
+
+    /**
+     * A recorded (WGS-84) point as Google Maps draws it: its map tiles of mainland China are in
+     * GCJ-02 too, elsewhere the point stays as it is. Returns {latitude, longitude}.
+     */
+    public static double[] convertForGoogle(Context context, double lat, double lng) {
+        return convert(lat, lng);
+    }
+
+    /** Great-circle distance in metres between two points (haversine, mean earth radius). */
+    public static double distanceBetween(com.amap.api.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
+        double lat1 = Math.toRadians(from.latitude);
+        double lat2 = Math.toRadians(to.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(to.longitude - from.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /** Whether a point lies in the box of mainland China, where convert moves points. */
+    public static boolean isInChina(double lat, double lng) {
+        return !outOfChina(lat, lng);
     }
 
     private static boolean outOfChina(double lat, double lng) {
