@@ -78,7 +78,7 @@ import mvp.contract.LoginView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import skin.ImageLoader;
+import com.cylalia.lib_core.tool.ImageLoader;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;

@@ -125,7 +125,7 @@ import java.util.Random;
 import mvp.contract.MainPresenter;
 import mvp.contract.MainView;
 
-import util.ImageLoader;
+import com.cylalia.lib_core.tool.ImageLoader;
 import util.ResourceGuard;
 
 import storage.PathProvider;
@@ -1509,8 +1509,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             new StringBuilder().append("设置导航栏高度：").append(navigationBarHeight);
             v.setLayoutParams(layoutSwitchParams);
             ImageLoader.getInstance()
-                    .load(iv_logo,
-                            (Integer) this.tabIcons.get(i));
+                    .load((Integer) this.tabIcons.get(i),
+                            iv_logo);
             title.setText((CharSequence) tabTitles.get(i));
             tab.setCustomView(iv);
             tabs.add(tab);
