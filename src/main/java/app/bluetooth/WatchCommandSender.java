@@ -60,7 +60,7 @@ public class WatchCommandSender {
         @Override
         public void onLocationChanged(Location location) {
             double[] converted = CoordinateConverter.convert(location.getLatitude(), location.getLongitude());
-            int dir = (int) Math.round(GpsAddressLoader.getBearing(converted[0], converted[1], 21.4225, 39.8264));
+            int dir = (int) Math.round(GpsAddressLoader.bearing(converted[0], converted[1], 21.4225, 39.8264));
             sendQiblaAngle(dir);
         }
     };
@@ -197,7 +197,7 @@ public class WatchCommandSender {
     }
 
     public void sendGpsSport(double distance, double speed, int duration, double pace) {
-        LogUtils.debug("GPSSport = " + distance + ", " + speed + ", " + duration + ", " + pace);
+        LogUtils.debug("WatchCommandSender", "GPSSport = " + distance + ", " + speed + ", " + duration + ", " + pace);
         int distanceValue = (int) distance;
         int speedValue = (int) (speed * 1000.0);
         int paceValue = (int) (pace * 1000.0);
@@ -1053,7 +1053,7 @@ public class WatchCommandSender {
                     public void onLocationResult(LocationResult locationResult) {
                         List<Location> locations = locationResult.getLocations();
                         if (locations.size() > 0) {
-                            int dir = (int) Math.round(GpsAddressLoader.getBearing(locations.get(0).getLatitude(), locations.get(0).getLongitude(), 21.4225, 39.8264));
+                            int dir = (int) Math.round(GpsAddressLoader.bearing(locations.get(0).getLatitude(), locations.get(0).getLongitude(), 21.4225, 39.8264));
                             sendQiblaAngle(dir);
                             client.removeLocationUpdates(this);//定位成功取消更新定位
                         }
@@ -1071,7 +1071,7 @@ public class WatchCommandSender {
         locationClient.setLocationListener(aMapLocation -> {
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 //定位成功
-                int dir = (int) Math.round(GpsAddressLoader.getBearing(aMapLocation.getLatitude(), aMapLocation.getLongitude(), 21.4225, 39.8264));
+                int dir = (int) Math.round(GpsAddressLoader.bearing(aMapLocation.getLatitude(), aMapLocation.getLongitude(), 21.4225, 39.8264));
                 sendQiblaAngle(dir);
                 //定位成功，关闭定位，销毁
                 locationClient.stopLocation();

@@ -35,6 +35,8 @@ import com.cylalia.lib_core.tool.MapProviderUtils;
 
 import com.cylalia.lib_core.common.ActivityStack;
 
+import app.bluetooth.WatchBleManager;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -374,6 +376,18 @@ public class AppHelper extends GlyphixLocationProvider {
         return ActivityStack.getInstance().getCurrentActivity();
     }
 
+
+    /**
+     * Hands a fix from LocationService to the connected watch (the ATK location command of types 9
+     * and 10). The coordinate type is only logged.
+     */
+    public void sendLocationToDevice(double latitude, double longitude, String coordType) {
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        if (WatchBleManager.getInstance().isConnected() && (watchType == 9 || watchType == 10)) {
+            LogUtils.info("AppHelper", "location to watch (" + coordType + ")");
+            WatchBleManager.getInstance().getStateHelper().sendLocation(longitude, latitude);
+        }
+    }
 
     @Override
     public GlyphixLocationProvider.LocationCode registerListen(String belong, String channel) {

@@ -64,6 +64,15 @@ public abstract class GpsAddressLoader {
         return angle;
     }
 
+    /** Great-circle (haversine) distance in kilometres on a sphere of radius 6371 km. */
+    public static double computeDistance(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+        double dLat = Math.toRadians(toLatitude - fromLatitude);
+        double dLng = Math.toRadians(toLongitude - fromLongitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(fromLatitude)) * Math.cos(Math.toRadians(toLatitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     public interface OnCoordinateListener {
         void onLocation(double lat, double lng);
     }
