@@ -1,4 +1,6 @@
 package contract;
 
-public interface DataView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface DataView extends BaseView {
 }

@@ -1,9 +1,11 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import com.cylalia.lib_core.bean.health.HealthReportData;
 import java.util.List;
 
-public interface HealthReportView {
+public interface HealthReportView extends BaseView {
 
     void showHealthError();
 

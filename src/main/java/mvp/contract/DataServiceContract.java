@@ -1,10 +1,12 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 
-public interface DataServiceContract {
+public interface DataServiceContract extends BaseView {
 
     void hideLoading();
 

@@ -1,12 +1,14 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.AppNotifyRecord;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import java.util.List;
 
-public interface MainView {
+public interface MainView extends BaseView {
 
     void showConfig(AppConfigData arg0);
 

@@ -12,9 +12,9 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class BasePresenter<M, V extends BaseView> implements BasePresenter2 {
 
-    protected Context context;
-    protected V view;
-    protected M model;
+    public Context context;
+    public V view;
+    public M model;
     protected M repository;
     private CompositeDisposable compositeDisposable;
 

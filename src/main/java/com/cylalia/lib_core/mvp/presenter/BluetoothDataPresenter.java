@@ -4171,7 +4171,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceSerial(String number) {
         addDisposable(((DataRepositoryView) model).queryOxygenByKey(number)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleMyQrCodes((BaseEntity) entity),
+                .subscribe(entity -> onTwitterLoginResult((BaseEntity<ServerUserInfo>) entity),
                         throwable -> ignoreSyncError((Throwable) throwable)));
     }
 
@@ -4243,7 +4243,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void setDeviceValue(int page, int f1) {
         addDisposable(((DataRepositoryView) model).queryWeightRange(page, f1)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onTwitterLoginResult((BaseEntity<ServerUserInfo>) entity),
+                .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
                         throwable -> onTemperatureError((Throwable) throwable)));
     }
 

@@ -53,6 +53,34 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
     }
 
 
+    // The main screen's account calls run the requests BluetoothDataPresenter makes under its
+    // device-view names (DeviceControlView).
+
+    @Override
+    public void loadUserInfo() {
+        showDeviceWaiting();
+    }
+
+    @Override
+    public void loginByEmail(String email, String password) {
+        showDevicePairState(email, password);
+    }
+
+    @Override
+    public void loginByFacebook(String accessToken) {
+        showDeviceCode(accessToken);
+    }
+
+    @Override
+    public void loginByTwitter(String twitterId) {
+        showDeviceSerial(twitterId);
+    }
+
+    @Override
+    public void loginByDeviceKey(String deviceKey) {
+        showDeviceChecking();
+    }
+
     @Override
     public void loadUnreadCount() {
         addSubscription(((MainApi) model).queryReplay2()
