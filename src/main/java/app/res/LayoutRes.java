@@ -417,5 +417,7 @@ public abstract class LayoutRes {
     public static int adapter_feed_back_img = 2131497000;
 
     public static int activity_feedback_list = 2131496462;
+    public static int adapter_item_select_qrcode = 2131497001;
+    public static int adapter_item_select_nfc = 2131497002;
 
 }

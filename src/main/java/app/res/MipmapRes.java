@@ -419,4 +419,8 @@ public abstract class MipmapRes {
     public static int yinlian_skm_icon = 2131691019;
 
     public static int zhifubao_skm_icon = 2131691020;
+    public static int icon_qr_alipay = 2131691021;
+    public static int icon_qr_qq = 2131691022;
+    public static int icon_qr_wechat = 2131691023;
+    public static int icon_qr_other = 2131691024;
 }

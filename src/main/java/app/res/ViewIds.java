@@ -12,6 +12,11 @@ public abstract class ViewIds {
     public static int adapter_item_scan_address = 0x7f090749;
     public static int adapter_item_scan_name = 0x7f090e82;
     public static int adapter_item_scan_rssi = 0x7f090e83;
+    public static int adapter_item_select_nfc_iv = 0x7f090e8a;
+    public static int adapter_item_select_nfc_tv = 0x7f090e89;
+    public static int adapter_item_select_qrcode_iv = 0x7f090e87;
+    public static int adapter_item_select_qrcode_remark = 0x7f090e88;
+    public static int adapter_item_select_qrcode_tv = 0x7f090e86;
     public static int adapter_sport_history_item_calorie = 0x7f090005;
     public static int adapter_sport_history_item_device_type = 0x7f090006;
     public static int adapter_sport_history_item_distance = 0x7f090007;

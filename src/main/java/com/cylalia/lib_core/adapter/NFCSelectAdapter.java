@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,8 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.tool.ImageLoadUtil;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+import com.cylalia.lib_core.tool.ImageLoader;
 
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class NFCSelectAdapter extends RecyclerView.Adapter<NFCSelectAdapter.View
 
     @Override
     public NFCSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_select_nfc, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_item_select_nfc, parent, false);
         return new NFCSelectAdapter.ViewHolder(view);
     }
 
@@ -43,12 +46,12 @@ public class NFCSelectAdapter extends RecyclerView.Adapter<NFCSelectAdapter.View
         // branch.
         if (type == 1) {
             //邮件
-            ImageLoadUtil.getInstance(mContext).loadLocalImage(R.mipmap.icon_nfc_email, viewHolder.mLogoIv);
-            viewHolder.mNameTv.setText(mContext.getString(R.string.string_nfc_email));
+            ImageLoader.getInstance(mContext).loadRes(MipmapRes.icon_nfc_email, viewHolder.mLogoIv);
+            viewHolder.mNameTv.setText(mContext.getString(StringResourceIds.string_nfc_email));
         } else {
             //名片
-            ImageLoadUtil.getInstance(mContext).loadLocalImage(R.mipmap.icon_nfc_card, viewHolder.mLogoIv);
-            viewHolder.mNameTv.setText(mContext.getString(R.string.string_nfc_business_card));
+            ImageLoader.getInstance(mContext).loadRes(MipmapRes.icon_nfc_card, viewHolder.mLogoIv);
+            viewHolder.mNameTv.setText(mContext.getString(StringResourceIds.string_nfc_business_card));
         }
 
         // The listener is read at click time, so one set after binding still receives clicks. The
@@ -74,8 +77,8 @@ public class NFCSelectAdapter extends RecyclerView.Adapter<NFCSelectAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mNameTv = itemView.findViewById(R.id.adapter_item_select_nfc_tv);
-            mLogoIv = itemView.findViewById(R.id.adapter_item_select_nfc_iv);
+            mNameTv = itemView.findViewById(ViewIds.adapter_item_select_nfc_tv);
+            mLogoIv = itemView.findViewById(ViewIds.adapter_item_select_nfc_iv);
 
         }
     }
