@@ -26,7 +26,7 @@ import com.wx.wheelview.widget.WheelView;
 
 import adapter.WheelTextAdapter;
 
-import e8.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import l8.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import mvp.contract.MenstrualAssistantPresenter;
 import mvp.contract.MenstrualAssistantView;
@@ -69,9 +69,9 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     private List periodDays;
     private List intervalDays;
     private ConstraintLayout stepFourLayout;
-    private b_2 recentDayPicker;
-    private b_2 periodPicker;
-    private b_2 intervalPicker;
+    private OptionsPickerView recentDayPicker;
+    private OptionsPickerView periodPicker;
+    private OptionsPickerView intervalPicker;
     private WheelView.WheelViewStyle wheelStyle;
     private boolean wheelAdapterSet;
     private String monthFirstDay;
@@ -170,58 +170,58 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         // The picker is built once and reused, so its option list is the one given at creation;
         // only the selection is reset on each show.
         if (intervalPicker == null) {
-            intervalPicker = new a_2(this, (options1, option2, options3, v)
+            intervalPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v)
                     -> onIntervalSelected(options1, option2, options3, v))
-                    .g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.string_menstrual_interval_days_title))
-                    .h(20)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .n(8)
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(true)
-                    .b(false)
-                    .m(0)
-                    .a();
-            intervalPicker.C(intervalDays);
+                    .setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_menstrual_interval_days_title))
+                    .setContentTextSize(20)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setSelectOptions(8)
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(true)
+                    .isCenterLabel(false)
+                    .setOutSideColor(0)
+                    .build();
+            intervalPicker.setPicker(intervalDays);
         }
         // The lists hold strings, so the int is matched as its decimal text; indexOf gives -1 when
         // the saved value is not among the options.
-        intervalPicker.F(intervalDays.indexOf("" + intervalDuration));
-        intervalPicker.w();
+        intervalPicker.setSelectOptions(intervalDays.indexOf("" + intervalDuration));
+        intervalPicker.show();
 
     }
 
     private void showPeriodPicker() {
         LogUtils.d(TAG, "choosePeriod");
         if (periodPicker == null) {
-            periodPicker = new a_2(this, (options1, option2, options3, v)
+            periodPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v)
                     -> onPeriodSelected(options1, option2, options3, v))
-                    .g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.string_menstrual_period_days_title))
-                    .h(20)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .n(8)
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(true)
-                    .b(false)
-                    .m(0)
-                    .a();
-            periodPicker.C(periodDays);
+                    .setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_menstrual_period_days_title))
+                    .setContentTextSize(20)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setSelectOptions(8)
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(true)
+                    .isCenterLabel(false)
+                    .setOutSideColor(0)
+                    .build();
+            periodPicker.setPicker(periodDays);
         }
-        periodPicker.F(periodDays.indexOf("" + periodDuration));
-        periodPicker.w();
+        periodPicker.setSelectOptions(periodDays.indexOf("" + periodDuration));
+        periodPicker.show();
 
     }
 
@@ -231,27 +231,27 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
             // The callback reads from this list, while the preselection below indexes recentDays,
             // so both calls must return the same entries in the same order.
             List days = NumberUtils.getRecentDayList();
-            recentDayPicker = new a_2(this, (options1, option2, options3, v) -> onRecentDaySelected(days, options1, option2, options3, v))
-                    .g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.string_menstrual_recent_day_title))
-                    .h(20)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .n(8)
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(true)
-                    .b(false)
-                    .m(0)
-                    .a();
-            recentDayPicker.C(days);
+            recentDayPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> onRecentDaySelected(days, options1, option2, options3, v))
+                    .setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_menstrual_recent_day_title))
+                    .setContentTextSize(20)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setSelectOptions(8)
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(true)
+                    .isCenterLabel(false)
+                    .setOutSideColor(0)
+                    .build();
+            recentDayPicker.setPicker(days);
         }
-        recentDayPicker.F(recentDays.indexOf(recentDay));
-        recentDayPicker.w();
+        recentDayPicker.setSelectOptions(recentDays.indexOf(recentDay));
+        recentDayPicker.show();
     }
 
     private void updateMonthRange(String date) {

@@ -34,9 +34,9 @@ public class SleepAdjustActivity extends BaseActivity {
     public void initStatusBar() {
         super.initStatusBar();
         immersionBar = ImmersionBar.with(this)
-                .o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
+                .statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
         immersionBar.init();
     }
 

@@ -345,9 +345,9 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        mImmersionBar = ImmersionBar.y0(this);
-        mImmersionBar.o0(true).R(ColorRes.color_write).T(true);
-        mImmersionBar.J();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        mImmersionBar.init();
     }
 
     public void showVipDialog() {

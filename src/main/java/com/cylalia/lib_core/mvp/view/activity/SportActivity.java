@@ -359,7 +359,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.y0(this).o0(false).J();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
 
@@ -776,15 +776,15 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
                 dataLayout.setVisibility(View.GONE);
                 mapLayout.setVisibility(View.VISIBLE);
                 if (SettingsManager.debugMode) {
-                    ImmersionBar.y0(this).o0(false).J();
+                    ImmersionBar.with(this).statusBarDarkFont(false).init();
                 } else {
-                    ImmersionBar.y0(this).o0(true).J();
+                    ImmersionBar.with(this).statusBarDarkFont(true).init();
                 }
             }
         } else if (id == ViewIds.map_select_iv) {
             mapLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
-            ImmersionBar.y0(this).o0(false).J();
+            ImmersionBar.with(this).statusBarDarkFont(false).init();
         } else if (id == ViewIds.map_location_iv) {
             // Re-centres at zoom 18 on the last point of the line. Nothing happens until the map
             // exists and the line has at least one point.

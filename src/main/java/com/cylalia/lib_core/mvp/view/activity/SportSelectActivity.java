@@ -70,7 +70,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
             sportSelectFragments.add(SportSelectFragment.J7(1));
             SportViewPagerAdapter adapter = new SportViewPagerAdapter(getSupportFragmentManager(), titlesStrings, sportSelectFragments);
             viewPager.setAdapter(adapter);
-            tabLayout.k(viewPager, titlesStrings, this, sportSelectFragments);
+            tabLayout.setViewPager(viewPager, titlesStrings, this, sportSelectFragments);
 
         } else {
             toolbarTitle.setVisibility(View.VISIBLE);
