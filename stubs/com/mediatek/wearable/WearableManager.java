@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +23,8 @@ public class WearableManager {
 
     private static final WearableManager INSTANCE = new WearableManager();
     private final List<WearableListener> listeners = new CopyOnWriteArrayList<>();
+    private final HashSet<Controller> controllers = new HashSet<>();
+    private final List<String> sentCommands = new ArrayList<>();
     private Context context;
     private BluetoothDevice remoteDevice;
     private BluetoothGatt gatt;
@@ -56,6 +60,26 @@ public class WearableManager {
         for (WearableListener listener : listeners) {
             listener.onModeSwitch(workingMode);
         }
+    }
+
+    public synchronized void addController(Controller controller) {
+        controllers.add(controller);
+    }
+
+    public synchronized void removeController(Controller controller) {
+        controllers.remove(controller);
+    }
+
+    public synchronized HashSet<Controller> getControllers() {
+        return new HashSet<>(controllers);
+    }
+
+    /** A controller's command for the watch; the link must be connected. */
+    synchronized void sendCommand(Controller controller, String cmd, byte[] data) {
+        if (connectState != STATE_CONNECTED) {
+            throw new IllegalStateException("MTK link not connected");
+        }
+        sentCommands.add(controller.getTag() + " " + cmd);
     }
 
     public void setRemoteDevice(BluetoothDevice device) {
@@ -113,6 +137,9 @@ public class WearableManager {
         connectState = state;
         for (WearableListener listener : listeners) {
             listener.onConnectChange(old, state);
+        }
+        for (Controller controller : getControllers()) {
+            controller.onConnectionStateChange(state);
         }
     }
 }

@@ -1,18 +1,21 @@
 package com.cylalia.lib_core.common;
 
+import com.mediatek.wearable.Controller;
+import com.mediatek.wearable.WearableManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.HashSet;
 
-public class ExcdController extends com.mediatek.wearable.d_2 {
+public class ExcdController extends Controller {
     private static final String TAG = "EXCDController";
     private static ExcdController instance;
 
 
     private ExcdController() {
-        // The 9 passed here is the same value g compares against on each registered controller.
+        // The 9 passed here is the same value onReceive compares against on each registered controller.
         super(TAG, 9);
     }
 
@@ -25,22 +28,22 @@ public class ExcdController extends com.mediatek.wearable.d_2 {
     }
 
     @Override
-    public void e(int arg0) {
-        super.e(arg0);
+    public void onConnectionStateChange(int arg0) {
+        super.onConnectionStateChange(arg0);
     }
 
     @Override
-    public void g(byte[] arg0) {
-        super.g(arg0);
+    public void onReceive(byte[] arg0) {
+        super.onReceive(arg0);
         String commandStr = new String(arg0);
         // Splits on spaces, and data[1] is the second token. A message with no space has no
         // data[1].
         String data[] = commandStr.split(" ");
         boolean isConsume = false;//是否为 用户命令消费
-        HashSet<com.mediatek.wearable.d_2> controllers = (HashSet<com.mediatek.wearable.d_2>) com.mediatek.wearable.r_2.t().s();
-        for (com.mediatek.wearable.d_2 controller : controllers) {
-            if (controller.b() == 9) {
-                HashSet filter = controller.d(); // 当前用户定义过滤的key
+        HashSet<Controller> controllers = WearableManager.getInstance().getControllers();
+        for (Controller controller : controllers) {
+            if (controller.getCmdType() == 9) {
+                HashSet filter = controller.getReceiverTags(); // 当前用户定义过滤的key
                 if (filter != null && filter.size() > 0 && filter.contains(data[1])) {
                     isConsume = true;
                     // 用户命令已被消费
@@ -59,10 +62,10 @@ public class ExcdController extends com.mediatek.wearable.d_2 {
     }
 
     @Override
-    public void h(String arg0, byte[] arg1, boolean arg2, boolean arg3, int arg4) {
+    public void send(String arg0, byte[] arg1, boolean arg2, boolean arg3, int arg4) {
         // Exceptions from the send are printed and swallowed, so callers never see a failure.
         try {
-            super.h(arg0, arg1, arg2, arg3, arg4);
+            super.send(arg0, arg1, arg2, arg3, arg4);
         } catch (Exception e) {
             e.printStackTrace();
         }

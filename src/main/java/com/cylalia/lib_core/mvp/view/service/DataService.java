@@ -17,10 +17,12 @@ import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.ExcdController;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.mediatek.wearable.WearableManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,6 +65,8 @@ public class DataService extends Service implements BleCallback {
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.addListener(this);
+        // Commands from MTK watches that no other controller takes arrive through ExcdController.
+        WearableManager.getInstance().addController(ExcdController.getInstance());
         BleManager.getInstance().connect();
     }
 
@@ -79,6 +83,7 @@ public class DataService extends Service implements BleCallback {
     @Override
     public void onDestroy() {
         WatchBleManager.getInstance().removeListener(this);
+        WearableManager.getInstance().removeController(ExcdController.getInstance());
         isRunning = false;
         super.onDestroy();
     }
