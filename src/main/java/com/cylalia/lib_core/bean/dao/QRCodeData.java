@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 
 @Entity(tableName = "qr_code")
-public class QRCodeData {
+public class QRCodeData implements Comparable<QRCodeData> {
 
     @PrimaryKey(autoGenerate = true)
     private Long id;
@@ -125,5 +125,13 @@ public class QRCodeData {
         this.type = resp.getType();
         this.remark = resp.getRemark();
         this.data = resp.getBuffer();
+    }
+
+    /**
+     * The QR code list is shown in the order of each code's index in the user's settings.
+     */
+    @Override
+    public int compareTo(QRCodeData other) {
+        return Integer.compare(index, other.index);
     }
 }

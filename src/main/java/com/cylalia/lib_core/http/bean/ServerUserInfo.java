@@ -275,7 +275,27 @@ public class ServerUserInfo {
 
     public static class ServerUserDevice {
 
+        private int uid;
+        private int deviceCode;
+        private int firmwareType;
+        private String firmwareVersionName;
         private String mac;
+        private String deviceVersion;
+
+        public ServerUserDevice() {
+        }
+
+        /**
+         * The bound watch as BluetoothDataPresenter stores it after a bind.
+         */
+        public ServerUserDevice(int uid, int deviceCode, int firmwareType, String firmwareVersionName, String mac, String deviceVersion) {
+            this.uid = uid;
+            this.deviceCode = deviceCode;
+            this.firmwareType = firmwareType;
+            this.firmwareVersionName = firmwareVersionName;
+            this.mac = mac;
+            this.deviceVersion = deviceVersion;
+        }
 
         public String getMac() {
             return mac;
