@@ -419,5 +419,6 @@ public abstract class LayoutRes {
     public static int activity_feedback_list = 2131496462;
     public static int adapter_item_select_qrcode = 2131497001;
     public static int adapter_item_select_nfc = 2131497002;
+    public static int adapter_item_qrcode_local = 2131497003;
 
 }
