@@ -421,4 +421,6 @@ public abstract class LayoutRes {
     public static int adapter_item_select_nfc = 2131497002;
     public static int adapter_item_qrcode_local = 2131497003;
 
+    public static int view_rate_dialog = 2131496465;
+
 }

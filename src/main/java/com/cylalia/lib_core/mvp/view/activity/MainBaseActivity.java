@@ -692,7 +692,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         // the dialog.
                         switch (type) {
                             case 4:
-                                BrowserActivity.start(context,notify.getMainButtonValue());
+                                WebActivity.start(context, 10, notify.getMainButtonValue());
                                 break;
                             case 5:
                                 //外部浏览器打开
@@ -890,7 +890,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 // it here.
                 switch (type) {
                     case 4:
-                        BrowserActivity.start(context,notify.getMainButtonValue());
+                        WebActivity.start(context, 10, notify.getMainButtonValue());
                         break;
                     case 5:
                         //外部浏览器打开
