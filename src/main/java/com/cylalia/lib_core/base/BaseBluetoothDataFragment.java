@@ -751,7 +751,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void setHealthLevel(int level) {
+    public void showHealthIndex(int level) {
 
     }
 

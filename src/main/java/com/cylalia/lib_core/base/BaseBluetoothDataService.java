@@ -141,7 +141,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void setHealthLevel(int level) {
+    public void showHealthIndex(int level) {
 
     }
 

@@ -135,12 +135,16 @@ public class ImageLoader {
         glide().asGif().load(model).into(view);
     }
 
-    /** Plays an animated resource loopCount times, then keeps its last frame. */
+    /**
+     * Plays an animated resource loopCount times, then keeps its last frame. A resource that is
+     * not a gif is shown as a still image.
+     */
     public void loadAnimated(int resId, ImageView view, int loopCount) {
         glide().asGif().load(resId).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                return false;
+                view.post(() -> view.setImageResource(resId));
+                return true;
             }
 
             @Override

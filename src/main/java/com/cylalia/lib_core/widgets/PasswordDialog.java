@@ -3,6 +3,7 @@ package com.cylalia.lib_core.widgets;
 import app.res.LayoutRes;
 import app.res.StyleRes;
 import app.res.ViewIds;
+import com.songsenior.verifyedittext.VerifyEditText;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
