@@ -250,8 +250,8 @@ public class NetworkSharingManager {
                 HeWeatherBean.HeWeatherDetail heWeatherDetail = daily.get(dayNum);
                 String city = StringConverter.convert(cityName);
                 String date = heWeatherDetail.getDate();
-                int tempMin = heWeatherDetail.getTempMin();
-                int tempMax = heWeatherDetail.getTempMax();
+                int tempMin = (int) heWeatherDetail.getTempMin();
+                int tempMax = (int) heWeatherDetail.getTempMax();
                 String code = heWeatherDetail.getWeartherCode();
                 String msg = heWeatherDetail.getWeatherStr();
                 // Header fields are separated by ';' and day fields by ','. A ';' or ',' inside
