@@ -420,6 +420,9 @@ public abstract class LayoutRes {
     public static int adapter_item_select_qrcode = 2131497001;
     public static int adapter_item_select_nfc = 2131497002;
     public static int adapter_item_qrcode_local = 2131497003;
+    public static int adapter_music_trans_item = 2131497004;
+    public static int adapter_music_list_item = 2131497005;
+    public static int adapter_music_local_item = 2131497006;
 
     public static int view_rate_dialog = 2131496465;
 

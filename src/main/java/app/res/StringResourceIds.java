@@ -292,6 +292,8 @@ public abstract class StringResourceIds {
     public static int app_music_delete_des2 = 2131887149;
     public static int app_music_delete_success = 2131887150;
     public static int app_music_delete_sure = 2131887151;
+    public static int app_music_download = 2131888091;
+    public static int app_music_sync = 2131889344;
     public static int app_music_sync_cancel = 2131887152;
     public static int app_music_sync_des2 = 2131887153;
     public static int app_music_sync_error = 2131887154;
@@ -299,6 +301,7 @@ public abstract class StringResourceIds {
     public static int app_music_sync_out = 2131887156;
     public static int app_music_sync_sure = 2131887157;
     public static int app_music_sync_title = 2131887158;
+    public static int app_music_synced = 2131889345;
     public static int app_music_trans = 2131887159;
     public static int app_music_trans_hint = 2131887160;
     public static int app_my_card = 2131887161;

@@ -1096,6 +1096,7 @@ public abstract class ViewIds {
     public static int tv_distance_title = 0x7f090bd5;
     public static int tv_distance_value = 0x7f090bd6;
     public static int tv_dot = 0x7f090bd7;
+    public static int tv_download = 0x7f090be2;
     public static int tv_duration = 0x7f090bec;
     public static int tv_duration_value = 0x7f090bed;
     public static int tv_ecg_date = 0x7f090bf5;

@@ -6,7 +6,7 @@ public class MusicInfo {
     private boolean downFlag;
     private String file;
     private int fileSize;
-    private boolean songName;
+    private String songName;
     private boolean syncFlag;
 
     public String getAuthor() {
@@ -41,11 +41,11 @@ public class MusicInfo {
         this.fileSize = fileSize;
     }
 
-    public boolean isSongName() {
+    public String getSongName() {
         return songName;
     }
 
-    public void setSongName(boolean songName) {
+    public void setSongName(String songName) {
         this.songName = songName;
     }
 
