@@ -426,4 +426,6 @@ public abstract class LayoutRes {
 
     public static int view_rate_dialog = 2131496465;
 
+    public static int activity_permission_manage = 2131496466;
+
 }

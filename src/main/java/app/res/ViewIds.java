@@ -737,6 +737,16 @@ public abstract class ViewIds {
     public static int pb_course = 0x7f0907a1;
     public static int pb_install = 0x7f0907a2;
     public static int pb_loading = 0x7f0907a3;
+    public static int pc_background = 0x7f0907a7;
+    public static int pc_bluetooth = 0x7f0907ab;
+    public static int pc_bluetooth_state = 0x7f0907af;
+    public static int pc_location = 0x7f0907b3;
+    public static int pc_location_state = 0x7f0907b7;
+    public static int pc_more = 0x7f0907bb;
+    public static int pc_notify = 0x7f0907bf;
+    public static int pc_notify_state = 0x7f0907c3;
+    public static int pc_overlay = 0x7f0907c7;
+    public static int pc_overlay_state = 0x7f0907cb;
     public static int pc_sleep = 0x7f0907d1;
     public static int popup_data_list = 0x7f0907d2;
     public static int preview_box = 0x7f0907d3;
