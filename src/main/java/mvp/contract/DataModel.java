@@ -31,7 +31,7 @@ public interface DataModel {
 
     Flowable fetchOpenWeather(String token, String location, String unit, int number, int devicePlan);
 
-    void findByDevicePlanAndNumber(String arg0, int arg1);
+    Flowable findByDevicePlanAndNumber(String arg0, int arg1);
 
     DeviceAdapterData findLatestDeviceAdapter(int mid, int macAddress);
 
@@ -63,7 +63,7 @@ public interface DataModel {
 
     SportDetailData querySportDetail(long arg0);
 
-    void querySportDetails(boolean arg0);
+    List querySportDetails(boolean arg0);
 
     List querySportExtraData(int arg0, String arg1, long arg2, long arg3);
 

@@ -568,7 +568,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         ArrayList arrayList = new ArrayList();
         arrayList.add(oxygenDetailData);
         oxygenData.setOxygenDetailDataList(arrayList);
-        return ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
     }
 
     private List uploadSportDetail(SportDetailData sportDetailData) {
@@ -655,8 +655,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             List<OxygenDetailData> oxygenDetailList = new ArrayList<>();
             oxygenDetailList.add(oxygenDetailData);
             oxygenData.setOxygenDetailDataList(oxygenDetailList);
-            // Returns what DataModel.uploadOxygen returns, not the object built here.
-            oxygenData = ((DataModel) model).uploadOxygen(oxygenData);
+            // Returns what DataModel.saveOxygenData3 returns, not the object built here.
+            oxygenData = ((DataModel) model).saveOxygenData3(oxygenData);
         return oxygenData;
     }
 
@@ -714,7 +714,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         bloodDetailDataList.add(bloodDetailData);
         bloodData.setBloodDetails(bloodDetailDataList);
 
-        return ((DataModel) model).uploadBlood(bloodData);
+        return (BloodData) ((DataModel) model).uploadBlood(bloodData);
     }
 
     private SleepData buildSleepData(List<String> sleepDataList) {
@@ -811,7 +811,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         sleepData.setUpload(false);
         sleepData.setSleepDetails(sleepDetailList);
 
-        return ((DataModel) model).uploadSleep(sleepData);
+        return ((DataModel) model).saveSleepData2(sleepData);
     }
 
     private static void postSleepData2(SleepData sleepData) {
@@ -990,7 +990,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         step.setStepDetails(detailList);
 
         LogUtils.d(TAG, "stepData" + step.toString());
-        return ((HealthDataModel) model).saveHourlyStepData(step);
+        return (StepData) ((HealthDataModel) model).saveHourlyStepData(step);
     }
 
     /**
@@ -1024,11 +1024,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         step.setStepDetailTimestamp(dayTs);
         step.setStepDetails(new ArrayList());
 
-        return ((HealthDataModel) model).saveRealStepData(step);
+        return (StepData) ((HealthDataModel) model).saveRealStepData(step);
     }
 
     private StepData updateStepData2(StepData dbTotalData) {
-        return ((HealthDataModel) model).updateStepData(dbTotalData);
+        return (StepData) ((HealthDataModel) model).updateStepData(dbTotalData);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private List convertSportDetails(SportDetailData sportDataList) {
-        return ((HealthDataModel) model).getSportDetailList(sportDataList);
+        return (List) ((HealthDataModel) model).getSportDetailList(sportDataList);
     }
 
     /**
@@ -1378,9 +1378,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void onSportDetailResult(SportDetailData sportDetailData) {
     }
 
-    private static void onBloodDataSaved(BloodData bloodData) {
-    }
-
     private static void handleDeleteError(Throwable throwable) {
     }
 
@@ -1527,7 +1524,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private List saveSportDetailEntry(SportDetailData sportDetailData) {
-        return ((DataModel) model).updateSportDetail(sportDetailData);
+        return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
     private static void postTemperature(TemperatureData temperatureData) {
@@ -1847,7 +1844,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             addDisposable(Flowable.just(currentSport)
                     .map(this::convertSportDetails)
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(list -> postSportData5(list), error -> handleSyncError(error)));
+                    .subscribe(list -> postSportData5((List) list), error -> handleSyncError((Throwable) error)));
         } catch (Exception mE) {
             mE.printStackTrace();
         }
@@ -1858,7 +1855,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     @Override
     public void onSportDataList(List list) {
-        List<SportDetailData> sportDetails = ((DataModel) model).saveSportDetailList(list);
+        List<SportDetailData> sportDetails = (List<SportDetailData>) ((DataModel) model).saveSportDetailList(list);
         // Only the first saved item is sent on, and nothing is sent when the save returns an empty
         // list.
         if ((sportDetails.size() > 0)) {
@@ -2142,7 +2139,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             public SleepData apply(List dailyDataBeans) throws Exception {
                 return buildSleepData(dailyDataBeans);
             }
-        }).compose(RxSchedulers.ioToMainTransformer()).subscribe(item -> postSleepData3(item), throwable -> logSleepError(throwable));
+        }).compose(RxSchedulers.ioToMainTransformer()).subscribe(item -> postSleepData3((SleepData) item), throwable -> logSleepError((Throwable) throwable));
         addDisposable(subscribe);
     }
 
@@ -2637,9 +2634,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 addDisposable(( (DataModel) model).getWeather(token, localString, "m" , Integer.parseInt(fiw), kd)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(bean -> {
-                            handleWeatherResponse(x, y, timeString, time, bean);
+                            handleWeatherResponse(x, y, timeString, time, (BaseEntity) bean);
                         }, error -> {
-                            handleWeatherFailure(error);
+                            handleWeatherFailure((Throwable) error);
                         }));
             }else {
                 if (oldBean != null) {
@@ -2782,7 +2779,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             addDisposable(Flowable.just(currentSport)
                     .map(data -> uploadSportDetail(data))
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(data -> postSportData(data), error -> ignoreRealHeartError(error)));
+                    .subscribe(data -> postSportData((List) data), error -> ignoreRealHeartError((Throwable) error)));
         } else {
             syncing = true;
         }
@@ -2805,7 +2802,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             addDisposable(Flowable.just(vals)
                     .map(data -> saveRealtimeHeart(heartVal, finalState, data))
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(data -> onRealHeartReceived(data), error -> onSportSaveError(error)));
+                    .subscribe(data -> onRealHeartReceived((HeartData) data), error -> onSportSaveError((Throwable) error)));
         }
     }
 
@@ -2896,7 +2893,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             addDisposable(Flowable.just(currentSport)
                     .map(data -> saveSportDetail(data))
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(data -> postSportData3(data), error -> swallowSportError(error)));
+                    .subscribe(data -> postSportData3((List) data), error -> swallowSportError((Throwable) error)));
         } else {
             syncing = true;
         }
@@ -2917,7 +2914,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(id)
                 .map(bloodId -> uploadBloodPressure(id, date, bloodId))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(bloodData -> notifyRealBlood(bloodData), error -> ignoreSleepPostError(error)));
+                .subscribe(bloodData -> notifyRealBlood((BloodData) bloodData), error -> ignoreSleepPostError((Throwable) error)));
     }
 
     @Override
@@ -2928,7 +2925,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             addDisposable(Flowable.just(bloodData)
                     .map(data -> parseRealBlood(data))
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(data -> postBloodData2(data), error -> swallowBloodError(error)));
+                    .subscribe(data -> postBloodData2((BloodData) data), error -> swallowBloodError((Throwable) error)));
         }
     }
 
@@ -2940,7 +2937,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .flatMapIterable(dates -> buildSleepDetails(dates))
                 .map(data -> uploadSleepData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postSleepData(data), error -> ignoreOxygenPostError(error)));
+                .subscribe(data -> postSleepData((SleepData) data), error -> ignoreOxygenPostError((Throwable) error)));
     }
 
     @Override
@@ -2948,7 +2945,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(sportData)
                 .map(data -> toSportDataList(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postSportHistory(data), error -> ignoreSportHistoryError(error)));
+                .subscribe(data -> postSportHistory((List) data), error -> ignoreSportHistoryError((Throwable) error)));
     }
 
 
@@ -2958,7 +2955,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .flatMapIterable(bloodData1 -> groupBloodData(bloodData1))
                 .map(data -> saveBloodData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postBloodData3(data), error -> onHeartError2(error)));
+                .subscribe(data -> postBloodData3((BloodData) data), error -> onHeartError2((Throwable) error)));
     }
 
     @Override
@@ -2967,7 +2964,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .flatMapIterable(heartData -> parseHeartList((List<String>) heartData))
                 .map(data -> saveHeartData(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data -> postHeartData(data), error -> onSportSaveError2(error)));
+                .subscribe(data -> postHeartData((HeartData) data), error -> onSportSaveError2((Throwable) error)));
     }
 
     private ArrayList heartList = new ArrayList<>();
@@ -3145,7 +3142,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     addDisposable(Flowable.just(currentSport)
                             .map(sportDetailData -> uploadSportDetail2(sportDetailData))
                             .compose(RxSchedulers.ioToMainTransformer())
-                            .subscribe(simpleHttpDatas -> postSportData4(simpleHttpDatas), throwable -> handleUploadError(throwable)));
+                            .subscribe(simpleHttpDatas -> postSportData4((List) simpleHttpDatas), throwable -> handleUploadError((Throwable) throwable)));
                     return;
                 }
                 syncing=true;
@@ -3194,7 +3191,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Records whose sport type is 0 are not updated.
         if (sport.getSportType() == 0) return;
         currentSport = sport;
-        currentSport.setSport_id(sport_id);
+        currentSport.setSport_id((int) sport_id);
         currentSport.setMac(UserOperationManager.get().getMac());
         currentSport.setMid(UserOperationManager.get().getUid());
         clearGpsIfChanged(currentSport);
@@ -3245,7 +3242,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(currentSport).map(
                         sportDetailData -> saveSportDetail4(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(detail -> onSportDetailError(detail), throwable -> onStravaSaveError(throwable)));
+                .subscribe(detail -> onSportDetailError((Throwable) detail), throwable -> onStravaSaveError((Throwable) throwable)));
     }
 
     public void parseDrinkReminder(byte[] bytes){
@@ -3351,7 +3348,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (sport.getSportType() == 0) return;
         currentSport = sport;
 
-        currentSport.setSport_id(sport_id);
+        currentSport.setSport_id((int) sport_id);
         currentSport.setMac(UserOperationManager.get().getMac());
         currentSport.setMid(UserOperationManager.get().getUid());
         clearGpsIfChanged(currentSport);
@@ -3451,7 +3448,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(currentSport)
                 .map(sportDetailData -> saveSportDetail3(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(detail -> onSportDetailSynced(detail), throwable -> handleDeleteError(throwable)));
+                .subscribe(detail -> onSportDetailSynced((SportDetailData) detail), throwable -> handleDeleteError((Throwable) throwable)));
     }
 
 
@@ -3464,7 +3461,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(gps_id)
                 .map(sportDetailData -> parseMtkOxygen(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(simpleHttpDatas -> postMtkOxygen(simpleHttpDatas), throwable -> handleLoadError(throwable)));
+                .subscribe(simpleHttpDatas -> postMtkOxygen((OxygenData) simpleHttpDatas), throwable -> handleLoadError((Throwable) throwable)));
     }
 
     @Override
@@ -3555,7 +3552,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(f)
                 .map(bytes -> parseBodyTemperature(f, bytes))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(simpleHttpDatas -> postTemperature(simpleHttpDatas), throwable -> onTemperatureError(throwable)));
+                .subscribe(simpleHttpDatas -> postTemperature((TemperatureData) simpleHttpDatas), throwable -> onTemperatureError((Throwable) throwable)));
     }
 
     /**
@@ -3569,7 +3566,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     public void getStravaToken(String stravaCode) {
         addDisposable(((HealthDataModel)model).requestStravaToken(stravaCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(response -> handleStravaTokenResponse(response), throwable -> handleStravaTokenError(throwable)));
+                .subscribe(response -> handleStravaTokenResponse((Response) response), throwable -> handleStravaTokenError((Throwable) throwable)));
 
     }
 
@@ -3770,7 +3767,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private StepData saveStepData2(StepData bean) {
 
-        StepData bean2 = ((DataModel) model).saveStepData(bean);
+        StepData bean2 = (StepData) ((DataModel) model).saveStepData(bean);
         return bean2;
     }
 
@@ -4264,7 +4261,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         List<OxygenDetailData> detailList = new ArrayList<>();
         detailList.add(detailData);
         oxygenData.setOxygenDetailDataList(detailList);
-        return ((DataModel) model).insertOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).insertOxygenData(oxygenData);
     }
 
     /**
@@ -4406,6 +4403,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         heartData.setHeartDetails(heartDetailDataList);
         LogUtils.i(TAG2, "heart = " + heartData.toString());
 
-        return ((DataModel) model).insertHeartData(heartData);
+        return (HeartData) ((DataModel) model).insertHeartData(heartData);
     }
 }

@@ -209,7 +209,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             oxygenData.setTimestamp(startTime);
             oxygenData.setOxygenDetailTimestamp(startTime);
             oxygenData.setOxygenDetailDataList(detailList);
-            return ((DataModel) model).insertOxygenData(oxygenData);
+            return (OxygenData) ((DataModel) model).insertOxygenData(oxygenData);
         }
         return null;
     }
@@ -318,7 +318,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     private HeartData saveHeartData(HeartData heartData) {
         DataModel dataModel = (DataModel) model;
-        return dataModel.insertHeartData(heartData);
+        return (HeartData) dataModel.insertHeartData(heartData);
     }
 
 
@@ -481,7 +481,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List<OxygenDetailData> details = new ArrayList<>();
         details.add(detailData);
         oxygenData.setOxygenDetailDataList(details);
-        return ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
     }
 
     private static void swallowError2(Throwable throwable) {
@@ -676,7 +676,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         String token = UserOperationManager.get().getToken();
         addDisposable((((DataModel) model).uploadUserInfo(token, gender, age, height, weight, maxHeat)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleBindResponse(entity), throwable -> handleBindError(throwable))));
+                .subscribe(entity -> handleBindResponse((BaseEntity) entity), throwable -> handleBindError((Throwable) throwable))));
     }
 
     @Override
@@ -745,7 +745,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void loadOxygenData(int i) {
         addDisposable(Flowable.just(i).map(this::buildRealOxygen)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postOxygenData3, SportPresenter::onOxygenBuildError));
+                .subscribe(e -> postOxygenData3((OxygenData) e), e -> onOxygenBuildError((Throwable) e)));
     }
 
     @Override
@@ -762,8 +762,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just((List<OxygenHistoryInfo>) list).flatMapIterable(SportPresenter::buildOxygenDataList)
                 .map(this::uploadOxygenData)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postHistoryOxygen,
-                        SportPresenter::handleBloodError)));
+                .subscribe(e -> postHistoryOxygen((OxygenData) e),
+                        e -> handleBloodError((Throwable) e))));
     }
 
     @Override
@@ -785,7 +785,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just(bytes)
                 .map(bytes2 -> saveRealOxygen(bytes, bytes2))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postRealOxygen2, SportPresenter::onStravaError)));
+                .subscribe(e -> postRealOxygen2((OxygenData) e), e -> onStravaError((Throwable) e))));
     }
 
     @Override
@@ -793,8 +793,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::groupOxygenData)
                 .map(this::uploadOxygen)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::notifyHistoryOxygen,
-                        SportPresenter::onBloodError2)));
+                .subscribe(e -> notifyHistoryOxygen((OxygenData) e),
+                        e -> onBloodError2((Throwable) e))));
     }
 
     @Override
@@ -802,14 +802,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just(strArr).flatMapIterable(SportPresenter::parseOxygenList)
                 .map(this::saveOxygenData)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::onOxygenSaved, SportPresenter::onOxygenSaveError2)));
+                .subscribe(e -> onOxygenSaved((OxygenData) e), e -> onOxygenSaveError2((Throwable) e))));
     }
 
     @Override
     public void saveHeartRateList(List list) {
         addDisposable((Flowable.just(list).flatMapIterable(SportPresenter::buildHeartDataList).map(this::saveHeartData2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postHeartData2, SportPresenter::ignoreHeartError)));
+                .subscribe(e -> postHeartData2((HeartData) e), e -> ignoreHeartError((Throwable) e))));
     }
 
     @Override
@@ -835,8 +835,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 addDisposable((Flowable.just(bytes)
                         .map(bytes2 -> parseSportData(length, bytes2))
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(SportPresenter::postSportData2,
-                                SportPresenter::onGameInfoError)));
+                        .subscribe(e -> postSportData2((List<SportDetailData>) e),
+                                e -> onGameInfoError((Throwable) e))));
                 return;
             }
             byte[] bArr = new byte[4];
@@ -927,7 +927,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
                         addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailList)
                                 .compose(RxSchedulers.ioToMainTransformer())
-                                .subscribe(SportPresenter::postSportList, SportPresenter::swallowError2)));
+                                .subscribe(e -> postSportList((List) e), e -> swallowError2((Throwable) e))));
                         // Clears all per-sport track state after saving, so the next summary
                         // starts from zero. The clear happens only when currentSport was set.
                         this.coordinateBuffer.delete(0, this.coordinateBuffer.length());
@@ -1021,7 +1021,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 syncing = false;
                 addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailItem)
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(SportPresenter::postSportListItem, SportPresenter::onBloodSaveError)));
+                        .subscribe(e -> postSportListItem((List) e), e -> onBloodSaveError((Throwable) e))));
                 return;
             }
             // Marks that the following 16-byte-multiple packets belong to this sport's track.
@@ -1059,7 +1059,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             return;
         }
         this.currentSport = sportDetailData;
-        this.currentSport.setSport_id(sportId);
+        this.currentSport.setSport_id((int) sportId);
         this.currentSport.setMac(UserOperationManager.get().getMac());
         this.currentSport.setMid(UserOperationManager.get().getUid());
         // Existing minute data is read only after this call, so appending starts from whatever it
@@ -1104,7 +1104,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
         addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetail2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::onSportDetailSaved, SportPresenter::onSleepSaveError)));
+                .subscribe(e -> onSportDetailSaved((SportDetailData) e), e -> onSleepSaveError((Throwable) e))));
 
     }
 
@@ -1114,15 +1114,15 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         addDisposable((Flowable.just(strArr).flatMapIterable(
                 SportPresenter::parseBloodData).map(this::saveBloodData2)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(BloodData -> SportPresenter.onBloodDataSaved(BloodData),
-                        SportPresenter::handleConnectError)));
+                .subscribe(BloodData -> SportPresenter.onBloodDataSaved((BloodData) BloodData),
+                        e -> handleConnectError((Throwable) e))));
     }
 
     @Override
     public void verifyMac(String macAddress) {
         String token = UserOperationManager.get().getToken();
         addDisposable((((DataModel) model).verifyAmzMac(token, macAddress).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleAmazonMacResponse(entity), SportPresenter::onAmazonMacError)));
+                .subscribe(entity -> handleAmazonMacResponse((BaseEntity) entity), e -> onAmazonMacError((Throwable) e))));
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .flatMapIterable(SportPresenter::parseStepList)
                 .map(this::saveStepData4)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(SportPresenter::postMtkStep, SportPresenter::onStepSaveError)));
+                .subscribe(e -> postMtkStep((StepData) e), e -> onStepSaveError((Throwable) e))));
     }
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -1208,7 +1208,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void onHistoryBloodPressure(List list) {
         // Each entry is parsed and reported separately. The first error ends the stream, so later
         // entries are not processed.
-        addDisposable(Flowable.fromIterable(list).map(info -> buildBloodData(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHistoryBloodData(result), error -> onSaveError(error)));
+        addDisposable(Flowable.fromIterable(list).map(info -> buildBloodData(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHistoryBloodData((BloodData) result), error -> onSaveError((Throwable) error)));
     }
 
     @Override
@@ -1275,7 +1275,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         // NumberFormatException here.
         int deviceType = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, resultData), err -> handleWeatherError(err)));
+        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, (BaseEntity) resultData), err -> handleWeatherError((Throwable) err)));
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void onBloodPressureInfo(CRPBloodPressureInfo info) {
-        addDisposable(Flowable.just("").map(item -> buildBloodData(info, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> notifyTjdBlood(result), error -> handleQueryError(error)));
+        addDisposable(Flowable.just("").map(item -> buildBloodData(info, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> notifyTjdBlood((BloodData) result), error -> handleQueryError(error)));
     }
 
     @Override
@@ -1450,7 +1450,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void onCommandStatus(BluetoothPacket packet) {
-        int command = packet.getCommand();
+        int command = packet.getCmd();
         int status = packet.getStatus();
         // Only this command is handled. Status 0, 2 and 3 are dispatched, and any other status is
         // ignored.
@@ -1524,7 +1524,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 }
                 // currentSport keeps the last sport that received coordinates.
                 currentSport = sport;
-                sport.setSport_id(sportId);
+                sport.setSport_id((int) sportId);
                 currentSport.setMac(UserOperationManager.get().getMac());
                 currentSport.setMid(UserOperationManager.get().getUid());
                 clearGpsIfChanged(currentSport);
@@ -1612,7 +1612,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         String token = UserOperationManager.get().getToken();
         String code = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> handleGameInfo(result), error -> onLoadFailed(error)));
+        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> handleGameInfo((BaseEntity) result), error -> onLoadFailed((Throwable) error)));
     }
 
     @Override
@@ -1638,8 +1638,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(this::parseSportList)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::postSportDetailList,
-                        SportPresenter::onStepPostError));
+                        e -> postSportDetailList((List) e),
+                        e -> onStepPostError((Throwable) e)));
     }
 
     @Override
@@ -1649,8 +1649,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(this::saveStepData)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::logSegmentStepData,
-                        SportPresenter::handleStepError));
+                        e -> logSegmentStepData((StepData) e),
+                        e -> handleStepError((Throwable) e)));
     }
 
     public void parseNightHeartRate(byte[] data) {
@@ -1723,8 +1723,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(this::parseRealHeart)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::logRealHeart,
-                        SportPresenter::onHeartError));
+                        e -> logRealHeart((HeartData) e),
+                        e -> onHeartError((Throwable) e)));
     }
 
     @Override
@@ -1733,8 +1733,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(this::parseRealHeartData)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::postRealHeartData,
-                        SportPresenter::swallowStepError));
+                        e -> postRealHeartData((HeartData) e),
+                        e -> swallowStepError((Throwable) e)));
     }
 
     /**
@@ -1813,10 +1813,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .flatMapIterable(SportPresenter::parseHeartData)
                 .map(this::saveHeartData)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .doOnNext(this::saveTodayMaxHeart)
+                .doOnNext(e -> saveTodayMaxHeart((HeartData) e))
                 .subscribe(
-                        SportPresenter::postHeartData,
-                        SportPresenter::onSportListError));
+                        e -> postHeartData((HeartData) e),
+                        e -> onSportListError((Throwable) e)));
     }
 
 
@@ -1831,8 +1831,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(m -> parseRealtimeTemperature(data, m))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::postRealtimeTemperature,
-                        SportPresenter::onTemperatureError));
+                        e -> postRealtimeTemperature((TemperatureData) e),
+                        e -> onTemperatureError((Throwable) e)));
     }
 
 
@@ -1893,7 +1893,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         // currentSport keeps the last parsed summary. The save below takes this object as it is
         // when the Flowable is built.
         currentSport = sportDetail;
-        sportDetail.setSport_id(i14);
+        sportDetail.setSport_id((int) i14);
         currentSport.setMac(UserOperationManager.get().getMac());
         currentSport.setMid(UserOperationManager.get().getUid());
         currentSport.setDuration(duration);
@@ -1955,9 +1955,9 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             currentSport.setRunDuration(t19);
             currentSport.setFirstTranDuration(t20);
             currentSport.setSecondTranDuration(t21);
-            currentSport.setSwimSportId(t22);
-            currentSport.setCycleSportId(t23);
-            currentSport.setRunSportId(t24);
+            currentSport.setSwimSportId((int) t22);
+            currentSport.setCycleSportId((int) t23);
+            currentSport.setRunSportId((int) t24);
             currentSport.setRecoveryTime(t36);
         } else {
             int t14 = NumberUtils.bytesToInt(response, 32);
@@ -2057,8 +2057,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 .map(this::saveSportDetail5)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        SportPresenter::onSportDetailSaved3,
-                        SportPresenter::onTemperatureSaveError));
+                        e -> onSportDetailSaved3((SportDetailData) e),
+                        e -> onTemperatureSaveError((Throwable) e)));
 
     }
 
@@ -5212,5 +5212,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
       return ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
    }
+
+    private static void onBloodDataSaved(BloodData bloodData) {
+    }
 
 }
