@@ -100,8 +100,7 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // icon.
             ViewHolder.getDeviceTypeView(sportHistoryViewHolder).setImageResource(deviceType == 1 ? MipmapRes.sport_history_icon_phone : MipmapRes.sport_history_icon_device);
             int sportType = sportDetailData.getSportType();
-            // The manager returns a string resource id, so setText(int) resolves it to text.
-            int typeName = SportTypeManager.getInstance().getSportTypeName(sportType);
+            String typeName = SportTypeManager.getInstance().getTypeName(sportType);
             ViewHolder.getTypeView(sportHistoryViewHolder).setText(typeName);
             // The icon source is chosen in this order: URL, then the encoded icon, then the
             // default. Every branch sets an image so that a reused holder never shows the previous

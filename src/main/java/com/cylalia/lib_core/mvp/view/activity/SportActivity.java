@@ -291,7 +291,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
         }
 
         LogUtils.log(logTag, "mType = " + sportType);
-        typeText.setText(SportTypeManager.getInstance().getSportName(sportType));
+        typeText.setText(SportTypeManager.getInstance().getTypeName(sportType));
         // Sport type 1 gets no map and no GNSS callback, and its map icon stays disabled. Locking
         // and unlocking also leave that icon alone for type 1.
         if (sportType != 1) {
@@ -941,7 +941,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
                     SportDetailData sportDetailData = (SportDetailData) message.getData();
                     // The detail screen receives the record as Gson JSON. finish runs whether or
                     // not the event carried data.
-                    SportDetailActivity.launch(context, new Gson().toJson(sportDetailData), false);
+                    SportDetailActivity.start(context, new Gson().toJson(sportDetailData), false);
                 }
                 finish();
                 break;

@@ -228,7 +228,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             SportGPSDetailActivity.launch(SportHistoryActivity2.this.context, dataJsonObj, true);
             return;
         }
-        SportDetailActivity.launch(SportHistoryActivity2.this.context, dataJsonObj, true);
+        SportDetailActivity.start(SportHistoryActivity2.this.context, dataJsonObj, true);
     }
 
     /**

@@ -243,7 +243,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         for (int i = 0; i < sportTypes.size(); i++) {
             if (sportTypes.get(i) >= 0) {
                 mListData.add(new SportTypeEntity((int) sportTypes.get(i),
-                        SportTypeManager.getInstance().getSportName(sportTypes.get(i))));
+                        SportTypeManager.getInstance().getTypeName(sportTypes.get(i))));
             }
         }
     }
@@ -623,7 +623,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 // Negative types are skipped because -1 is taken by the "all" entry at index 0.
                 if (sportTypes.get(i) >= 0) {
                     mListData.add(new SportTypeEntity((int) sportTypes.get(i),
-                            SportTypeManager.getInstance().getSportName(sportTypes.get(i))));
+                            SportTypeManager.getInstance().getTypeName(sportTypes.get(i))));
                 }
             }
         }
