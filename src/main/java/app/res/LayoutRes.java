@@ -425,6 +425,8 @@ public abstract class LayoutRes {
     public static int adapter_music_local_item = 2131497006;
 
     public static int view_rate_dialog = 2131496465;
+    public static int adapter_music_download_item = 2131497007;
+    public static int adapter_music_sync_item = 2131497008;
 
     public static int activity_permission_manage = 2131496466;
 

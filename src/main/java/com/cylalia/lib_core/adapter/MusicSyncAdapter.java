@@ -1,0 +1,74 @@
+package com.cylalia.lib_core.adapter;
+
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.bean.music.MusicList;
+
+import java.util.List;
+
+/**
+ * The music on the watch (as it reported its list): name, singer and a delete button, which gives
+ * the row's position to the listener.
+ */
+public class MusicSyncAdapter extends RecyclerView.Adapter<MusicSyncAdapter.ViewHolder> {
+    private final Context context;
+    private final List data;
+    private OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public MusicSyncAdapter(Context context, List data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_music_sync_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        MusicList music = (MusicList) data.get(position);
+        holder.name.setText(music.getName());
+        holder.singer.setText(music.getSinger() == null ? "" : music.getSinger());
+        holder.delete.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(holder.getAdapterPosition());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView name;
+        private final TextView singer;
+        private final TextView delete;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(ViewIds.tv_name);
+            singer = itemView.findViewById(ViewIds.tv_sub);
+            delete = itemView.findViewById(ViewIds.tv_delete);
+        }
+    }
+}
