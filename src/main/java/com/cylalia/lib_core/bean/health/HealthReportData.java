@@ -10,6 +10,7 @@ public class HealthReportData {
     private int avgSbp;
     private int avgSleepTime;
     private int ecg;
+    private String weight;
     private int lastSleepTime;
     private int maxDbp;
     private int maxHeart;
@@ -154,5 +155,9 @@ public class HealthReportData {
 
     public void setRemSleepPer(int remSleepPer) {
         this.remSleepPer = remSleepPer;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
     }
 }
