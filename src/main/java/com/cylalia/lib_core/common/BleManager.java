@@ -435,6 +435,90 @@ public class BleManager {
         dialDfuMode = mode;
     }
 
+    // The names other screens use for the two modes: a firmware upgrade (dfuMode) and a
+    // watch-face or file push (dialDfuMode). While either is on, connect() does not reconnect.
+
+    public void setUpgrading(boolean upgrading){
+        setDfuMode(upgrading);
+    }
+
+    public void setBusy(boolean busy){
+        setDfuMode(busy);
+    }
+
+    public boolean isBusy(){
+        return dfuMode;
+    }
+
+    public void setDialPushing(boolean pushing){
+        setDialDfuMode(pushing);
+    }
+
+    public void setPushing(boolean pushing){
+        setDialDfuMode(pushing);
+    }
+
+    public void setTransferring(boolean transferring){
+        setDialDfuMode(transferring);
+    }
+
+    public void setInstallInProgress(boolean installing){
+        setDialDfuMode(installing);
+    }
+
+    public boolean isDialPushing(){
+        return dialDfuMode;
+    }
+
+    public boolean isPushing(){
+        return dialDfuMode;
+    }
+
+    public boolean isTransferring(){
+        return dialDfuMode;
+    }
+
+    public boolean isInstallInProgress(){
+        return dialDfuMode;
+    }
+
+    public void finishDialPush(){
+        setDialDfuMode(false);
+    }
+
+    /** Both modes end and the bound watch is connected again. */
+    public void resumeConnection(){
+        dfuMode = false;
+        dialDfuMode = false;
+        connect();
+    }
+
+    public void resumeAfterDfu(){
+        resumeConnection();
+    }
+
+    public void reconnect(){
+        connect();
+    }
+
+    public BluetoothAdapter getAdapter(){
+        return bluetoothAdapter;
+    }
+
+    /** Drops the link and every pending retry, scan and timeout. */
+    public void disconnect(){
+        clearCallbacks();
+        reconnecting = false;
+        WatchBleManager.getInstance().disconnect();
+    }
+
+    /** Forgets the bound watch's address and name, so connect() has nothing to reconnect. */
+    public void clearDevice(){
+        mac = null;
+        SPUtils.put(context, "mac", "");
+        SPUtils.put(context, "deviceName", "");
+    }
+
     /**
      * Posting twice without cancelling queues two timeouts; removeCallbacks in
      * cancelConnectTimeout clears all of them.
