@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.ServerStepBean;
@@ -22,13 +25,19 @@ import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-/** The replacement server's rules, called through the app's own Retrofit interface. */
+/**
+ * The replacement server's rules, called through the app's own Retrofit client, pointed at the
+ * server by the setting api.server.url.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StubServerTest {
 
     private StubServer server;
@@ -37,15 +46,15 @@ public class StubServerTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start(0, Files.createTempDirectory("server"));
-        api = new Retrofit.Builder()
-                .baseUrl(server.baseUrl())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build().create(Api.class);
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        api = ApiRetrofit.getInstance().getApi();
     }
 
     @After
     public void stop() {
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
         server.stop();
     }
 
