@@ -430,5 +430,7 @@ public abstract class LayoutRes {
     public static int adapter_music_sync_item = 2131497008;
 
     public static int activity_permission_manage = 2131496466;
+    public static int adapter_map_offline_item = 2131497009;
+    public static int adapter_map_header_item = 2131497010;
 
 }
