@@ -39,7 +39,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.common.CameraControlHelper;
+import com.cylalia.lib_core.common.MtkCommandManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.AlarmPlayer;
@@ -390,7 +390,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                   if (WatchBleManager.getInstance().getConnectionState() == 2) {
                      CameraActivity.start(context);
                      if (WatchBleManager.getInstance().getWatchType() == 2) {
-                        CameraControlHelper.getInstance().openCamera();
+                        MtkCommandManager.getInstance().openCamera();
                      } else if (WatchBleManager.getInstance().getWatchType() != 4) {
                         WatchBleManager.getInstance().getRtkHelper().enterCameraMode();
                      } else if (WatchBleManager.getInstance().getWatchType() == 4) {
