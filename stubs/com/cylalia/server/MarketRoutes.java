@@ -95,7 +95,7 @@ final class MarketRoutes {
 
     /** Entries fitting the watch model the request names (entries naming no model fit every watch). */
     static List<JsonObject> forModel(List<JsonObject> list, Call c) {
-        String plan = c.any("devicePlan", "dm");
+        String plan = c.any("devicePlan", "dm", "deviceNo");
         String number = c.any("number", "ds", "firmwareCode");
         list.removeIf(e -> (plan != null && e.has("devicePlan") && !plan.equals(Store.s(e, "devicePlan")))
                 || (number != null && e.has("number") && !number.equals(Store.s(e, "number"))));
