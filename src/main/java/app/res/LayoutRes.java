@@ -432,5 +432,6 @@ public abstract class LayoutRes {
     public static int activity_permission_manage = 2131496466;
     public static int adapter_map_offline_item = 2131497009;
     public static int adapter_map_header_item = 2131497010;
+    public static int adapter_app_item = 2131497011;
 
 }

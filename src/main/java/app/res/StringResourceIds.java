@@ -240,7 +240,10 @@ public abstract class StringResourceIds {
     public static int app_input_phone_number = 2131887045;
     public static int app_input_qr_name = 2131887046;
     public static int app_input_ver_code = 2131887049;
+    public static int app_install = 2131889346;
     public static int app_install_ing = 2131887050;
+    public static int app_installed = 2131888052;
+    public static int app_installing = 2131889347;
     public static int app_is_delete_camera_images = 2131887051;
     public static int app_join_vip = 2131887052;
     public static int app_join_vip2 = 2131887053;
@@ -529,6 +532,7 @@ public abstract class StringResourceIds {
     public static int app_transmission_successful = 2131887660;
     public static int app_turn_off_light = 2131887666;
     public static int app_turn_on_light = 2131887667;
+    public static int app_uninstall = 2131889348;
     public static int app_upload_error1 = 2131887668;
     public static int app_upload_error2 = 2131887669;
     public static int app_upload_error3 = 2131887670;

@@ -751,6 +751,7 @@ public abstract class ViewIds {
     public static int popup_data_list = 0x7f0907d2;
     public static int preview_box = 0x7f0907d3;
     public static int preview_view = 0x7f0907d4;
+    public static int progress_bar = 0x7f090e8b;
     public static int qr_code_cmd_btn = 0x7f0907d5;
     public static int qr_code_iv = 0x7f0907d6;
     public static int qr_code_recyclerView = 0x7f0907d7;
@@ -1201,6 +1202,7 @@ public abstract class ViewIds {
     public static int tv_pay_des2 = 0x7f090cd4;
     public static int tv_pay_hint = 0x7f090cd5;
     public static int tv_pay_type = 0x7f090cd6;
+    public static int tv_percent = 0x7f090e8c;
     public static int tv_period = 0x7f090cd7;
     public static int tv_plan_more = 0x7f090cd8;
     public static int tv_plan_more2 = 0x7f090cd9;
