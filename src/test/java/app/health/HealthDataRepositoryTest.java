@@ -1,0 +1,150 @@
+package app.health;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.DateUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A day's steps, sleep and heart rate stored through the DAOs and read back by the repository's
+ * queries; the upload queue skips what was uploaded or holds no steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HealthDataRepositoryTest {
+
+    private static final int UID = 7;
+
+    private AppDatabase db;
+
+    private HealthDataRepository repository;
+
+    private long day;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(UID);
+        UserOperationManager.get().setServerUserInfo(user);
+        Application app = RuntimeEnvironment.getApplication();
+        db = AppDatabase.getInstance(app);
+        db.clearAllTables();
+        repository = new AccountRepository(app);
+        day = DateUtils.parseTime("2026-12-15", "yyyy-MM-dd");
+    }
+
+    @After
+    public void tearDown() {
+        UserOperationManager.get().resetUserInfo();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private StepData step(int uid, long timestamp, int totalStep, boolean upload) {
+        StepData data = new StepData();
+        data.setMid(uid);
+        data.setTimestamp(timestamp);
+        data.setStepDetailTimestamp(timestamp);
+        data.setDateTimes("2026-12-15");
+        data.setTotalStep(totalStep);
+        data.setUpload(upload);
+        return data;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDaysStepsSleepAndHeart_areReadBackForThatDayAndUser() {
+        db.stepDao().insert(step(UID, day, 8432, false));
+        db.stepDao().insert(step(UID, day - 86_400_000L, 5000, false));
+        db.stepDao().insert(step(UID + 1, day, 123, false));
+        StepDetailData hour = new StepDetailData();
+        hour.setStepDetailTimestamp(day);
+        hour.setTimestamp(day + 9 * 3_600_000L);
+        hour.setHour(9);
+        hour.setRealStep(1200);
+        db.stepDetailDao().insertAll(Arrays.asList(hour));
+
+        SleepData sleep = new SleepData();
+        sleep.setMid(UID);
+        sleep.setTimestamp(day);
+        sleep.setSleepDetailTimestamp(day);
+        sleep.setTotalSleepDuration(450);
+        sleep.setDeepSleepDuration(120);
+        db.sleepDao().insert(sleep);
+        SleepDetailData phase = new SleepDetailData();
+        phase.setSleepDetailTimestamp(day);
+        phase.setBeginTime(day - 3_600_000L);
+        phase.setEndTime(day);
+        phase.setSleepDuration(60);
+        db.sleepDetailDao().insertAll(Arrays.asList(phase));
+
+        HeartData heart = new HeartData();
+        heart.setMid(UID);
+        heart.setTimestamp(day);
+        heart.setDetailTimestamp(day);
+        heart.setAvgHeart(72);
+        heart.setMaxHeart(130);
+        heart.setMinHeart(55);
+        db.heartDao().insert(heart);
+        HeartDetailData reading = new HeartDetailData();
+        reading.setDetailTimestamp(day);
+        reading.setTimestamp(day + 60_000L);
+        reading.setHeart(130);
+        db.heartDetailDao().insertAll(Arrays.asList(reading));
+
+        List<StepData> steps = (List<StepData>) repository.queryDataById("2026-12-15").blockingFirst();
+        assertEquals(1, steps.size());
+        assertEquals(8432, steps.get(0).getTotalStep());
+        assertEquals(1200, db.stepDetailDao().query(steps.get(0).getStepDetailTimestamp()).get(0).getRealStep());
+
+        List<SleepData> nights = (List<SleepData>) repository.queryDataByTag("2026-12-15").blockingFirst();
+        assertEquals(1, nights.size());
+        assertEquals(450, nights.get(0).getTotalSleepDuration());
+        assertEquals(1, db.sleepDetailDao().query(nights.get(0).getSleepDetailTimestamp()).size());
+
+        List<HeartData> hearts = (List<HeartData>) repository.queryDataByLabel("2026-12-15").blockingFirst();
+        assertEquals(1, hearts.size());
+        assertEquals(72, hearts.get(0).getAvgHeart());
+        assertEquals(130, db.heartDetailDao().query(hearts.get(0).getDetailTimestamp()).get(0).getHeart());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadQueue_holdsOnlyDaysNotYetUploadedWithSteps() {
+        db.stepDao().insert(step(UID, day, 8432, false));
+        db.stepDao().insert(step(UID, day - 86_400_000L, 5000, true));
+        db.stepDao().insert(step(UID, day - 2 * 86_400_000L, 0, false));
+
+        List<StepData> pending = (List<StepData>) repository.queryDataCount().blockingFirst();
+
+        assertEquals(1, pending.size());
+        assertEquals(day, pending.get(0).getTimestamp());
+    }
+}
