@@ -434,4 +434,6 @@ public abstract class LayoutRes {
     public static int adapter_map_header_item = 2131497010;
     public static int adapter_app_item = 2131497011;
 
+    public static int activity_about2 = 2131496467;
+
 }

@@ -1048,6 +1048,7 @@ public abstract class ViewIds {
     public static int tv_all_medal = 0x7f090b32;
     public static int tv_amount = 0x7f090b33;
     public static int tv_app = 0x7f090b34;
+    public static int tv_app_version = 0x7f090b44;
     public static int tv_avg_dbp = 0x7f090b54;
     public static int tv_avg_dbp_value = 0x7f090b55;
     public static int tv_avg_sbp = 0x7f090b58;
