@@ -94,7 +94,7 @@ public abstract class CalendarUtil {
     public static void requestCalendarPermission(final Activity activity) {
         if (permissionRequested) return;
 
-        StringRes.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PermissionHelper.getInstance().requestPermissions(activity, new PermissionHelper.PermissionCallback() {
