@@ -89,7 +89,7 @@ public class QrCodeSyncManager {
             if (qrCodeList.size() != 0) {
                 return;
             }
-            FirmwareTransfer.getInstance().sendData(emptyData, FirmwareTransfer.MODE_RAW, new FirmwareTransfer.TransferListener() {
+            FirmwareTransfer.getInstance().startFromBytes(emptyData, FirmwareTransfer.MODE_RAW, new FirmwareTransfer.TransferListener() {
                 @Override
                 public void onProgressChanged(int progress, int current, int total) {
 
@@ -107,7 +107,7 @@ public class QrCodeSyncManager {
             });
             return;
         }
-        WatchBleManager.getInstance().getWatchCommandSender().sendEmptyQrCode();
+        WatchBleManager.getInstance().getWatchCommandSender().sendSync();
 
     }
 
@@ -143,7 +143,7 @@ public class QrCodeSyncManager {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                 charsetName = "UnicodeLittleUnmarked";
             }
-            byte[] data = watchCommandSender2.buildQrCodeData(dataArray, qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), Math.min(qrCodeData1.getType(), 3), qrCodeData1.getWidth(), qrCodeData1.getHeight(), qrCodeData1.getChecksum(), i);
+            byte[] data = watchCommandSender2.buildFramedPacket(dataArray, qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), Math.min(qrCodeData1.getType(), 3), qrCodeData1.getWidth(), qrCodeData1.getHeight(), Integer.parseInt(qrCodeData1.getChecksum()), i);
             if (data != null && data.length > 0) {
                 LogUtils.d(TAG, "qrcode length is not empty");
                 if (qrCodeData.length == 0) {
@@ -172,7 +172,7 @@ public class QrCodeSyncManager {
         codeData.add(emptyData);
         codeData.add(qrCodeData);
 
-        FirmwareTransfer.getInstance().sendDataList(codeData, FirmwareTransfer.MODE_RAW, new FirmwareTransfer.TransferListener() {
+        FirmwareTransfer.getInstance().startFromQrCodes(codeData, FirmwareTransfer.MODE_RAW, new FirmwareTransfer.TransferListener() {
             @Override
             public void onProgressChanged(int progress, int current, int total) {
             }
@@ -190,13 +190,13 @@ public class QrCodeSyncManager {
     }
 
     /**
-     * Entries are sent between startQrCodeSync and finishQrCodeSync. onSyncComplete is called
+     * Entries are sent between the start (32795/2) and finish (32795/3) commands. onSyncComplete is called
      * straight after finishing, without waiting for any reply.
      */
     private void syncZkQrCodes() {
         LogUtils.d(TAG, "syncZKQrCode");
         WatchCommandSender2 watchCommandSender2 = WatchBleManager.getInstance().getWatchCommandSender2();
-        watchCommandSender2.startQrCodeSync();
+        watchCommandSender2.sendCommand32795Two();
         for (int i = 0; i < qrCodeList.size(); i++) {
             QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
             String charsetName;
@@ -207,13 +207,13 @@ public class QrCodeSyncManager {
             } else {
                 charsetName = "Unicode";
             }
-            byte[] data = watchCommandSender2.buildZkQrCodeData(i, Math.min(qrCodeData1.getType(), 3), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), qrCodeData1.getQrCodeText().getBytes(Charset.forName(charsetName)));
+            byte[] data = watchCommandSender2.buildTwoPartPacket(i, Math.min(qrCodeData1.getType(), 3), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), qrCodeData1.getQrCodeText().getBytes(Charset.forName(charsetName)));
             if (data != null && data.length > 0) {
                 LogUtils.d(TAG, "qrcode length is not empty");
-                watchCommandSender2.sendQrCodeData(data);
+                watchCommandSender2.sendLengthPrefixed(data);
             }
         }
-        watchCommandSender2.finishQrCodeSync();
+        watchCommandSender2.sendCommand32795Three();
         listener.onSyncComplete();
     }
 
@@ -242,7 +242,7 @@ public class QrCodeSyncManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 charsetName = "UnicodeLittleUnmarked";
             }
-            byte[] data = watchCommandSender.buildQrCodePacket(qrCodeData1.getType(), qrCodeData1.getWidth(), qrCodeData1.getHeight(), qrCodeData, qrCodeData1.getChecksum(), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)));
+            byte[] data = watchCommandSender.buildPacket(qrCodeData1.getType(), qrCodeData1.getWidth(), qrCodeData1.getHeight(), qrCodeData, Integer.parseInt(qrCodeData1.getChecksum()), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)));
             // Example: 450 bytes with maxPacketLen 200 gives chunks of 200, 200 and 50 at offsets
             // 0, 200 and 400, and adds 3 to pendingCount. The count is not reset here, so it keeps
             // adding up until clear().
@@ -250,7 +250,7 @@ public class QrCodeSyncManager {
                 int chunkSize = Math.min(data.length - offset, maxPacketLen);
                 byte[] chunk = new byte[chunkSize];
                 System.arraycopy(data, offset, chunk, 0, chunkSize);
-                watchCommandSender.sendQrCodePacket(i, offset, chunk);
+                watchCommandSender.sendIndexedData(i, offset, chunk);
                 pendingCount++;
                 offset += chunkSize;
             }
