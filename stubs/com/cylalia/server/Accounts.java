@@ -39,9 +39,9 @@ final class Accounts {
         this.server = server;
     }
 
+    /** The code last issued to an account (an email, or +nationCode-phone) and not used yet, or null. */
     String lastCode(String account) {
-        String[] c = codes.get(account);
-        if (c == null) c = codes.get(phoneKey(null, account));
+        String[] c = codes.get(account.trim().toLowerCase());
         return c == null ? null : c[0];
     }
 

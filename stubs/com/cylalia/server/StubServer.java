@@ -101,7 +101,7 @@ public final class StubServer {
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
-    /** The last verification code issued to an email or phone (as the server log prints it), or null. */
+    /** The last verification code issued to an email (as the server log prints it) and not used yet, or null. */
     public String lastCode(String account) {
         return accounts.lastCode(account);
     }
