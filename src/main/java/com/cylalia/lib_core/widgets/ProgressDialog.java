@@ -21,7 +21,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 /**
  * Builder-style wrapper around a Dialog; build() must run before any setter, show() or dismiss().
  */
-public class DialProgressDialog {
+public class ProgressDialog {
 
     private Context context;
     private Dialog dialog;
@@ -32,14 +32,14 @@ public class DialProgressDialog {
     private TextView remainingTimeText;
     private ProgressBar progressBar;
 
-    public DialProgressDialog(Context context) {
+    public ProgressDialog(Context context) {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
     }
 
-    public DialProgressDialog build() {
+    public ProgressDialog build() {
         View view = LayoutInflater.from(context).inflate(
                 LayoutRes.view_dial_progress_dialog, null);
         bgLayout = view.findViewById(ViewIds.lLayout_bg);
@@ -65,7 +65,7 @@ public class DialProgressDialog {
         return dialog;
     }
 
-    public DialProgressDialog setCancelable(boolean isCancel) {
+    public ProgressDialog setCancelable(boolean isCancel) {
         dialog.setCancelable(isCancel);
         return this;
     }
@@ -74,21 +74,21 @@ public class DialProgressDialog {
     /**
      * Null or empty text is ignored and the current text stays.
      */
-    public DialProgressDialog setDesText(String text) {
+    public ProgressDialog setDesText(String text) {
         if (!TextUtils.isEmpty(text)) {
             desText.setText(text);
         }
         return this;
     }
 
-    public DialProgressDialog setTitleText(String text) {
+    public ProgressDialog setTitleText(String text) {
         if (!TextUtils.isEmpty(text)) {
             titleText.setText(text);
         }
         return this;
     }
 
-    public DialProgressDialog setProgress(int pro) {
+    public ProgressDialog setProgress(int pro) {
         // Passing true animates the change; this overload exists from API 24 on.
         progressBar.setProgress(pro, true);
         return this;
@@ -107,6 +107,26 @@ public class DialProgressDialog {
 
     public void show() {
         dialog.show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public ProgressDialog setDialogCancelable(boolean isCancel) {
+        return setCancelable(isCancel);
+    }
+
+    /** A line of progress text under the bar, e.g. "Transferring (2/5)". */
+    public ProgressDialog setProgressText(String text) {
+        if (remainingTimeText != null) {
+            remainingTimeText.setText(text);
+        }
+        return this;
     }
 
 }
