@@ -65,6 +65,10 @@ public class AppNavigator {
         context.startActivity(screen(context, "UnitSettingActivity2"));
     }
 
+    public void openVip(Context context) {
+        context.startActivity(screen(context, "VipActivity"));
+    }
+
     public void openFindPhone(Context context) {
         context.startActivity(screen(context, "FindPhoneActivity"));
     }
