@@ -158,17 +158,17 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenterContr
 		}
 
 		WheelViewStyle style = new WheelViewStyle();
-		style.c= (ContextCompat.getColor(context, ColorRes.color_888888));
+		style.textColor= (ContextCompat.getColor(context, ColorRes.color_888888));
 		int space = DensityUtils.dp2px(context, 9.0F);
-		style.e= (space);
-		style.d= (ContextCompat.getColor(context, ColorRes.color_2A2A2A));
-		style.f= (DensityUtils.dp2px(context, 10.0F));
+		style.textSize= (space);
+		style.selectedTextColor= (ContextCompat.getColor(context, ColorRes.color_2A2A2A));
+		style.selectedTextSize= (DensityUtils.dp2px(context, 10.0F));
 
 		WheelViewStyle smallStyle = new WheelViewStyle();
-		smallStyle.c= (ContextCompat.getColor(context, ColorRes.color_888888));
-		smallStyle.e= (DensityUtils.dp2px(context, 6.0F));
-		smallStyle.d= (ContextCompat.getColor(context, ColorRes.color_2A2A2A));
-		smallStyle.f= (DensityUtils.dp2px(context, 7.0F));
+		smallStyle.textColor= (ContextCompat.getColor(context, ColorRes.color_888888));
+		smallStyle.textSize= (DensityUtils.dp2px(context, 6.0F));
+		smallStyle.selectedTextColor= (ContextCompat.getColor(context, ColorRes.color_2A2A2A));
+		smallStyle.selectedTextSize= (DensityUtils.dp2px(context, 7.0F));
 
 		// Every wheel is preselected from the indices worked out above, so those indices must be
 		// set first.

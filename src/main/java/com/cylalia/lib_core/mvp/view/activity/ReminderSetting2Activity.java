@@ -57,8 +57,8 @@ import io.reactivex.disposables.Disposable;
 import repository.DataRepository;
 import repository.DeviceRepository;
 
-import j8.a_2;
-import j8.e_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l8.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import config.DrinkWaterConfig;
 import config.HealthConfig;
@@ -134,9 +135,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
     private List timeList;
     private List thresholdValues;
     private List frequencyValues;
-    private b_2 startTimePicker;
-    private b_2 frequencyPicker;
-    private b_2 thresholdPicker;
+    private OptionsPickerView startTimePicker;
+    private OptionsPickerView frequencyPicker;
+    private OptionsPickerView thresholdPicker;
     private SwitchButton switchButton;
 
     /**
@@ -146,7 +147,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
     private LinearLayoutCompat style2Layout;
     private LinearLayoutCompat style1Layout;
 
-    private b_2 endTimePicker;
+    private OptionsPickerView endTimePicker;
 
 
     @Override
@@ -1023,7 +1024,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
      * minute wheels otherwise. The initial position comes from the indexes at the moment of
      * creation.
      */
-    private b_2 createStartTimePicker(String title, String unit) {
+    private OptionsPickerView createStartTimePicker(String title, String unit) {
         int option1 = 0;
         int option2 = 0;
         List<String> minutes = null;
@@ -1049,30 +1050,30 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 unitSpace.append(" ");
             }
         }
-        startTimePicker = new e8.a_2(this, (options1, options2, options3, v) ->
+        startTimePicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) ->
                 onStartTimeSelected(options1, options2, options3, v))
-                .g(getString(StringResourceIds.cancel))
-                .q(getString(StringResourceIds.sure))
-                .v(title)
-                .h(20)
-                .i(getResources().getColor(ColorRes.color_EBEBEB))
-                .o(option1, option2)
-                .e(getResources().getColor(ColorRes.color_wheel_bg))
-                .s(getResources().getColor(ColorRes.color_wheel_bg))
-                .t(getResources().getColor(ColorRes.color_888888))
-                .f(getResources().getColor(ColorRes.color_ED3131))
-                .p(getResources().getColor(ColorRes.color_2C7AFF))
-                .r(getResources().getColor(ColorRes.color_wheel_center))
-                .d(true)
-                .m(0)
-                .b(true)
-                .j(unitSpace.toString(), "", "")
-                .c(true)
-                .l(2.6f)
-                .k(LayoutRes.view_custom_options_dialog, new
-                        a_2() {
+                .setCancelText(getString(StringResourceIds.cancel))
+                .setSubmitText(getString(StringResourceIds.sure))
+                .setTitleText(title)
+                .setContentTextSize(20)
+                .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                .setSelectOptions(option1, option2)
+                .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                .isDialog(true)
+                .setOutSideColor(0)
+                .isAlphaGradient(true)
+                .setLabels(unitSpace.toString(), "", "")
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(2.6f)
+                .setLayoutRes(LayoutRes.view_custom_options_dialog, new
+                        CustomListener() {
                             @Override
-                            public void a(View view) {
+                            public void customLayout(View view) {
                                 TextView titleTx = view.findViewById(ViewIds.tv_title);
                                 TextView submitTx = view.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
@@ -1086,22 +1087,22 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 submitTx.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        startTimePicker.A();
-                                        startTimePicker.f();
+                                        startTimePicker.returnData();
+                                        startTimePicker.dismiss();
                                     }
                                 });
                             }
-                        }).a();
-        startTimePicker.k().setOnClickListener(new View.OnClickListener() {
+                        }).build();
+        startTimePicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimePicker.f();
+                startTimePicker.dismiss();
             }
         });
-        startTimePicker.j().getWindow().setWindowAnimations(StyleRes
+        startTimePicker.getDialog().getWindow().setWindowAnimations(StyleRes
                 .picker_view_slide_anim);
-        startTimePicker.j().getWindow().setGravity(Gravity.BOTTOM);
-        Window window = startTimePicker.j().getWindow();
+        startTimePicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        Window window = startTimePicker.getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
@@ -1110,12 +1111,12 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
-        startTimePicker.B(hours, minutes, null);
+        startTimePicker.setNPicker(hours, minutes, null);
 
         return startTimePicker;
     }
 
-    private b_2 createEndTimePicker(String title, String unit) {
+    private OptionsPickerView createEndTimePicker(String title, String unit) {
         int option1 = 0;
         int option2 = 0;
         List<String> minutes = null;
@@ -1138,30 +1139,30 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 unitSpace.append(" ");
             }
         }
-        endTimePicker = new e8.a_2(this, (options1, options2, options3, v) ->
+        endTimePicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) ->
                 onEndTimeSelected(options1, options2, options3, v))
-                .g(getString(StringResourceIds.cancel))
-                .q(getString(StringResourceIds.sure))
-                .v(title)
-                .h(20)
-                .i(getResources().getColor(ColorRes.color_EBEBEB))
-                .o(option1, option2)
-                .e(getResources().getColor(ColorRes.color_wheel_bg))
-                .s(getResources().getColor(ColorRes.color_wheel_bg))
-                .t(getResources().getColor(ColorRes.color_888888))
-                .f(getResources().getColor(ColorRes.color_ED3131))
-                .p(getResources().getColor(ColorRes.color_2C7AFF))
-                .r(getResources().getColor(ColorRes.color_wheel_center))
-                .d(true)
-                .m(0)
-                .b(true)
-                .j(unitSpace.toString(), "", "")
-                .c(true)
-                .l(2.6f)
-                .k(LayoutRes.view_custom_options_dialog, new
-                        a_2() {
+                .setCancelText(getString(StringResourceIds.cancel))
+                .setSubmitText(getString(StringResourceIds.sure))
+                .setTitleText(title)
+                .setContentTextSize(20)
+                .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                .setSelectOptions(option1, option2)
+                .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                .isDialog(true)
+                .setOutSideColor(0)
+                .isAlphaGradient(true)
+                .setLabels(unitSpace.toString(), "", "")
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(2.6f)
+                .setLayoutRes(LayoutRes.view_custom_options_dialog, new
+                        CustomListener() {
                             @Override
-                            public void a(View view) {
+                            public void customLayout(View view) {
                                 TextView titleTx = view.findViewById(ViewIds.tv_title);
                                 TextView submitTx = view.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
@@ -1175,35 +1176,35 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 submitTx.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        endTimePicker.A();
-                                        endTimePicker.f();
+                                        endTimePicker.returnData();
+                                        endTimePicker.dismiss();
                                     }
                                 });
                             }
-                        }).a();
-        endTimePicker.k().setOnClickListener(new View.OnClickListener() {
+                        }).build();
+        endTimePicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                endTimePicker.f();
+                endTimePicker.dismiss();
             }
         });
-        endTimePicker.j().getWindow().setWindowAnimations(StyleRes
+        endTimePicker.getDialog().getWindow().setWindowAnimations(StyleRes
                 .picker_view_slide_anim);
-        endTimePicker.j().getWindow().setGravity(Gravity.BOTTOM);
-        Window window = endTimePicker.j().getWindow();
+        endTimePicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        Window window = endTimePicker.getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
-        endTimePicker.B(hours, minutes, null);
+        endTimePicker.setNPicker(hours, minutes, null);
 
         return endTimePicker;
     }
 
-    private b_2 createFrequencyPicker(String title, List datas, int selectIndex,
-                                      String unit, e_2 listener) {
+    private OptionsPickerView createFrequencyPicker(String title, List datas, int selectIndex,
+                                      String unit, OnOptionsSelectListener listener) {
         if (unit == null) {
             unit = "";
         }
@@ -1213,29 +1214,29 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 unitSpace.append(" ");
             }
         }
-        frequencyPicker = new e8.a_2(this, listener)
-                .g(getString(StringResourceIds.cancel))
-                .q(getString(StringResourceIds.sure))
-                .v(title)
-                .h(20)
-                .i(getResources().getColor(ColorRes.color_EBEBEB))
-                .n(selectIndex)
-                .e(getResources().getColor(ColorRes.color_wheel_bg))
-                .s(getResources().getColor(ColorRes.color_wheel_bg))
-                .t(getResources().getColor(ColorRes.color_888888))
-                .f(getResources().getColor(ColorRes.color_ED3131))
-                .p(getResources().getColor(ColorRes.color_2C7AFF))
-                .r(getResources().getColor(ColorRes.color_wheel_center))
-                .d(true)
-                .m(0)
-                .b(true)
-                .j(unitSpace.toString(), "", "")
-                .c(true)
-                .l(2.6f)
-                .k(LayoutRes.view_custom_options_dialog, new
-                        a_2() {
+        frequencyPicker = new OptionsPickerBuilder(this, listener)
+                .setCancelText(getString(StringResourceIds.cancel))
+                .setSubmitText(getString(StringResourceIds.sure))
+                .setTitleText(title)
+                .setContentTextSize(20)
+                .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                .setSelectOptions(selectIndex)
+                .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                .isDialog(true)
+                .setOutSideColor(0)
+                .isAlphaGradient(true)
+                .setLabels(unitSpace.toString(), "", "")
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(2.6f)
+                .setLayoutRes(LayoutRes.view_custom_options_dialog, new
+                        CustomListener() {
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
                                 TextView titleTx = v.findViewById(ViewIds.tv_title);
                                 TextView submitTx = v.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
@@ -1249,35 +1250,35 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 submitTx.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        frequencyPicker.A();
-                                        frequencyPicker.f();
+                                        frequencyPicker.returnData();
+                                        frequencyPicker.dismiss();
                                     }
                                 });
                             }
-                        }).a();
-        frequencyPicker.k().setOnClickListener(new View.OnClickListener() {
+                        }).build();
+        frequencyPicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frequencyPicker.f();
+                frequencyPicker.dismiss();
             }
         });
-        frequencyPicker.j().getWindow().setWindowAnimations(StyleRes
+        frequencyPicker.getDialog().getWindow().setWindowAnimations(StyleRes
                 .picker_view_slide_anim);
-        frequencyPicker.j().getWindow().setGravity(Gravity.BOTTOM);
-        Window window = frequencyPicker.j().getWindow();
+        frequencyPicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        Window window = frequencyPicker.getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
-        frequencyPicker.C(datas);
+        frequencyPicker.setPicker(datas);
 
         return frequencyPicker;
     }
 
-    private b_2 createThresholdPicker(String title, List datas, int selectIndex,
-                                      String unit, e_2 listener) {
+    private OptionsPickerView createThresholdPicker(String title, List datas, int selectIndex,
+                                      String unit, OnOptionsSelectListener listener) {
         if (unit == null) {
             unit = "";
         }
@@ -1287,29 +1288,29 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 unitSpace.append(" ");
             }
         }
-        thresholdPicker = new e8.a_2(this, listener)
-                .g(getString(StringResourceIds.cancel))
-                .q(getString(StringResourceIds.sure))
-                .v(title)
-                .h(20)
-                .i(getResources().getColor(ColorRes.color_EBEBEB))
-                .n(selectIndex)
-                .e(getResources().getColor(ColorRes.color_wheel_bg))
-                .s(getResources().getColor(ColorRes.color_wheel_bg))
-                .t(getResources().getColor(ColorRes.color_888888))
-                .f(getResources().getColor(ColorRes.color_ED3131))
-                .p(getResources().getColor(ColorRes.color_2C7AFF))
-                .r(getResources().getColor(ColorRes.color_wheel_center))
-                .d(true)
-                .m(0)
-                .b(true)
-                .j(unitSpace.toString(), "", "")
-                .c(true)
-                .l(2.6f)
-                .k(LayoutRes.view_custom_options_dialog, new
-                        a_2() {
+        thresholdPicker = new OptionsPickerBuilder(this, listener)
+                .setCancelText(getString(StringResourceIds.cancel))
+                .setSubmitText(getString(StringResourceIds.sure))
+                .setTitleText(title)
+                .setContentTextSize(20)
+                .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                .setSelectOptions(selectIndex)
+                .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                .isDialog(true)
+                .setOutSideColor(0)
+                .isAlphaGradient(true)
+                .setLabels(unitSpace.toString(), "", "")
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(2.6f)
+                .setLayoutRes(LayoutRes.view_custom_options_dialog, new
+                        CustomListener() {
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
                                 TextView titleTx = v.findViewById(ViewIds.tv_title);
                                 TextView submitTx = v.findViewById(ViewIds.tv_pos);
                                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
@@ -1323,29 +1324,29 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 submitTx.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        thresholdPicker.A();
-                                        thresholdPicker.f();
+                                        thresholdPicker.returnData();
+                                        thresholdPicker.dismiss();
                                     }
                                 });
                             }
-                        }).a();
-        thresholdPicker.k().setOnClickListener(new View.OnClickListener() {
+                        }).build();
+        thresholdPicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                thresholdPicker.f();
+                thresholdPicker.dismiss();
             }
         });
-        thresholdPicker.j().getWindow().setWindowAnimations(StyleRes
+        thresholdPicker.getDialog().getWindow().setWindowAnimations(StyleRes
                 .picker_view_slide_anim);
-        thresholdPicker.j().getWindow().setGravity(Gravity.BOTTOM);
-        Window window = thresholdPicker.j().getWindow();
+        thresholdPicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        Window window = thresholdPicker.getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
-        thresholdPicker.C(datas);
+        thresholdPicker.setPicker(datas);
 
         return thresholdPicker;
     }
@@ -1433,12 +1434,12 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             if (startTimePicker == null) {
                 startTimePicker = createStartTimePicker(getString(StringResourceIds.app_begin_time), "");
             }
-            startTimePicker.w();
+            startTimePicker.show();
         } else if (id == ViewIds.layout_end_time) {
             if (endTimePicker == null) {
                 endTimePicker = createEndTimePicker(getString(StringResourceIds.app_end_time), "");
             }
-            endTimePicker.w();
+            endTimePicker.show();
         } else if (id == ViewIds.layout_frequency) {
             if (frequencyPicker == null) {
                 frequencyPicker = createFrequencyPicker(getString(StringResourceIds.app_frequency),
@@ -1447,7 +1448,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             onFrequencySelected(options1, option2, options3, view);
                         });
             }
-            frequencyPicker.w();
+            frequencyPicker.show();
         } else if (id == ViewIds.layout_threshold_value) {
             if (thresholdPicker == null) {
                 thresholdPicker = createThresholdPicker(getString(StringResourceIds.app_threshold),
@@ -1455,7 +1456,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             onThresholdSelected(options1, option2, options3, view);
                         });
             }
-            thresholdPicker.w();
+            thresholdPicker.show();
         } else if (id == ViewIds.layout_setting_repeat) {
             BaseDialog recordDialog = new BaseDialog(context);
             recordDialog.inflateContent(LayoutRes.view_options_week_check_dialog, new BaseDialog

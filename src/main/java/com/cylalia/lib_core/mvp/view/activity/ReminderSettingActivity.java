@@ -133,13 +133,13 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        WheelView.k_2 style = new WheelView.k_2();
-        style.c = ContextCompat.getColor(context, ColorRes.color_808080);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
         // Text sizes are given in dp and converted to pixels so they scale with screen density.
-        style.e = DensityUtils.dp2px(context, 9);
+        style.textSize = DensityUtils.dp2px(context, 9);
 
-        style.d = ContextCompat.getColor(context, ColorRes.color_black);
-        style.f = DensityUtils.dp2px(context, 10);
+        style.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
+        style.selectedTextSize = DensityUtils.dp2px(context, 10);
 
         switch (type) {
             // 久坐提醒
@@ -310,7 +310,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             startWheel.setWheelData(timeList);
             startWheel.setSelection(startIndex);
             startWheel.setStyle(style);
-            startWheel.setSkin(WheelView.j_2.None);
+            startWheel.setSkin(WheelView.Skin.None);
             startWheel.setOnWheelItemSelectedListener((position, o) -> {
                 startIndex = position;
             });
@@ -320,7 +320,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             endWheel.setWheelData(timeList);
             endWheel.setSelection(endIndex);
             endWheel.setStyle(style);
-            endWheel.setSkin(WheelView.j_2.None);
+            endWheel.setSkin(WheelView.Skin.None);
             endWheel.setOnWheelItemSelectedListener((position, o) -> {
                 endIndex = position;
             });
@@ -333,7 +333,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             timeWheel.setWheelData(hourList);
             timeWheel.setSelection(hourticeIndex);
             timeWheel.setStyle(style);
-            timeWheel.setSkin(WheelView.j_2.None);
+            timeWheel.setSkin(WheelView.Skin.None);
             timeWheel.setOnWheelItemSelectedListener((position, o) -> {
                 hourticeIndex = position;
             });
@@ -344,7 +344,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             intervalWheel.setWheelData(intervalList);
             intervalWheel.setSelection(intervalIndex);
             intervalWheel.setStyle(style);
-            intervalWheel.setSkin(WheelView.j_2.None);
+            intervalWheel.setSkin(WheelView.Skin.None);
             intervalWheel.setOnWheelItemSelectedListener((position, o) -> {
                 intervalIndex = position;
             });
