@@ -2,6 +2,7 @@ package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
@@ -17,6 +18,9 @@ public class OptionsPickerBuilder {
     String titleText;
     int titleColor;
     int selectOption;
+    int layoutRes;
+    CustomListener customListener;
+    boolean dialog;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -90,6 +94,30 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setLabels(String label1, String label2, String label3) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setLineSpacingMultiplier(float multiplier) {
+        return this;
+    }
+
+    /** Shown as a dialog of its own (getDialog), built with the picker. */
+    public OptionsPickerBuilder isDialog(boolean dialog) {
+        this.dialog = dialog;
+        return this;
+    }
+
+    /**
+     * A layout of the caller's shown above the wheel instead of the title and buttons; the listener
+     * gets it to fill and wire (its own confirm button calls returnData and dismiss).
+     */
+    public OptionsPickerBuilder setLayoutRes(int layoutRes, CustomListener listener) {
+        this.layoutRes = layoutRes;
+        this.customListener = listener;
+        return this;
+    }
+
     public OptionsPickerView build() {
         return new OptionsPickerView(this);
     }
@@ -112,6 +140,18 @@ public class OptionsPickerBuilder {
 
     public String getTitleText() {
         return titleText;
+    }
+
+    public int getLayoutRes() {
+        return layoutRes;
+    }
+
+    public CustomListener getCustomListener() {
+        return customListener;
+    }
+
+    public boolean isDialog() {
+        return dialog;
     }
 
     public int getSelectOption() {

@@ -29,9 +29,9 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import pickerlistener.CustomListener;
+import com.bigkoo.pickerview.listener.CustomListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import mvp.contract.MenstrualAssistantPresenter;
 import mvp.contract.MenstrualAssistantView;
@@ -80,7 +80,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     private List cycleDates;
     private String today;
     /**
-     * Set when a save succeeds and cleared only by onSchemeDataLoaded. While it is set,
+     * Set when a save succeeds and cleared only by showCalendarMap. While it is set,
      * onMonthChange does nothing, so the arrows and swipes do not load a month.
      */
     private boolean monthChangeSuppressed;
@@ -108,25 +108,25 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             lengthPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 //返回的分别是三个级别的选中位置  
                 onLengthPicked(days, options1, option2, options3, v);
-            }).g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.string_menstrual_period_days_title))
-                    .h(20)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .n(days.indexOf(menstrualLength))
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(false)
-                    .m(0)
-                    .b(true)
-                    .j("", "", "")
-                    .c(true)
-                    .l(2.6f)
-                    .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
+            }).setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_menstrual_period_days_title))
+                    .setContentTextSize(20)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setSelectOptions(days.indexOf(menstrualLength))
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(false)
+                    .setOutSideColor(0)
+                    .isCenterLabel(true)
+                    .setLabels("", "", "")
+                    .isDialog(true)
+                    .setLineSpacingMultiplier(2.6f)
+                    .setLayoutRes(LayoutRes.view_custom_options_dialog3, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
                             TextView tv_title = v.findViewById(ViewIds.tv_title);
@@ -141,8 +141,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                             tv_pos.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    lengthPicker.A();
-                                    lengthPicker.f();
+                                    lengthPicker.returnData();
+                                    lengthPicker.dismiss();
                                     // Sends the whole record, not just the length. Last day, cycle
                                     // length and chosen days go with it unchanged. Local storage
                                     // and the labels change only in onSaveSuccess.
@@ -157,17 +157,17 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                             });
                         }
                     })
-                    .a();
-            lengthPicker.k().setOnClickListener(new View.OnClickListener() {
+                    .build();
+            lengthPicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    lengthPicker.f();
+                    lengthPicker.dismiss();
                 }
             });
             //添加动画效果
-            lengthPicker.j().getWindow().setWindowAnimations(StyleRes.picker_view_slide_anim);
-            lengthPicker.j().getWindow().setGravity(Gravity.BOTTOM);
-            Window window = lengthPicker.j().getWindow();
+            lengthPicker.getDialog().getWindow().setWindowAnimations(StyleRes.picker_view_slide_anim);
+            lengthPicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+            Window window = lengthPicker.getDialog().getWindow();
             //获取对话框当前的参值
             if (null != window) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -175,9 +175,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;//宽度
                 window.setAttributes(params);
             }
-            lengthPicker.C(days);
+            lengthPicker.setPicker(days);
         }
-        lengthPicker.w();
+        lengthPicker.show();
     }
 
     private void showPeriodPicker() {
@@ -199,25 +199,25 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
             periodPicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 //返回的分别是三个级别的选中位置  
                 onPeriodPicked(days, options1, option2, options3, v);
-            }).g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.app_female_period))
-                    .h(20)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .n(days.indexOf(cycleLength))
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(false)
-                    .m(0)
-                    .b(true)
-                    .j("", "", "")
-                    .c(true)
-                    .l(2.6f)
-                    .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
+            }).setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.app_female_period))
+                    .setContentTextSize(20)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setSelectOptions(days.indexOf(cycleLength))
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(false)
+                    .setOutSideColor(0)
+                    .isCenterLabel(true)
+                    .setLabels("", "", "")
+                    .isDialog(true)
+                    .setLineSpacingMultiplier(2.6f)
+                    .setLayoutRes(LayoutRes.view_custom_options_dialog3, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
                             TextView tv_title = v.findViewById(ViewIds.tv_title);
@@ -232,8 +232,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                             tv_pos.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    periodPicker.A();
-                                    periodPicker.f();
+                                    periodPicker.returnData();
+                                    periodPicker.dismiss();
                                     // Sends the whole record with the current values. Local
                                     // storage and labels are updated only when onSaveSuccess runs.
                                     MensturalHistory2 mensturalHistory = new MensturalHistory2();
@@ -247,17 +247,17 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                             });
                         }
                     })
-                    .a();
-            periodPicker.k().setOnClickListener(new View.OnClickListener() {
+                    .build();
+            periodPicker.getDialogContainerLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    periodPicker.f();
+                    periodPicker.dismiss();
                 }
             });
             //添加动画效果
-            periodPicker.j().getWindow().setWindowAnimations(StyleRes.picker_view_slide_anim);
-            periodPicker.j().getWindow().setGravity(Gravity.BOTTOM);
-            Window window = periodPicker.j().getWindow();
+            periodPicker.getDialog().getWindow().setWindowAnimations(StyleRes.picker_view_slide_anim);
+            periodPicker.getDialog().getWindow().setGravity(Gravity.BOTTOM);
+            Window window = periodPicker.getDialog().getWindow();
             //获取对话框当前的参值
             if (null != window) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -265,9 +265,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;//宽度
                 window.setAttributes(params);
             }
-            periodPicker.C(days);
+            periodPicker.setPicker(days);
         }
-        periodPicker.w();
+        periodPicker.show();
     }
 
     /**
@@ -427,7 +427,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     }
 
     @Override
-    public void onSchemeDataLoaded(Map map) {
+    public void showCalendarMap(Map map) {
         calendarView.setSchemeDate(map);
         // Cleared only after the new marks have been handed to the calendar. This ends the pause
         // that onSaveSuccess started.
@@ -451,7 +451,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onSaveError() {
         hideLoading();
         showMessage(getString(StringResourceIds.string_update_user_fail));
     }

@@ -438,17 +438,17 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onSaveSuccess() {
 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onSaveError() {
 
     }
 
     @Override
-    public void setSchemeDates(Map map) {
+    public void showCalendarMap(Map map) {
         // The map goes to the calendar unchanged.
         calendarView.setSchemeDate(map);
     }
