@@ -116,6 +116,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      */
     public BluetoothDataPresenter(BaseView view) {
         super(view);
+        // The data calls below read the data source as model or as repository; a subclass creates
+        // one of the two, and both names then stand for it.
+        if (repository == null) {
+            repository = model;
+        }
     }
 
     /**
