@@ -1,6 +1,9 @@
 package com.cylalia.lib_core.http.bean;
 
-public class SleepMusicInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SleepMusicInfo implements Parcelable {
 
     private String audioFile;
     private boolean free;
@@ -74,4 +77,50 @@ public class SleepMusicInfo {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public SleepMusicInfo() {
+    }
+
+    /**
+     * Screens hand a track to the player screen in a Bundle.
+     */
+    protected SleepMusicInfo(Parcel in) {
+        audioFile = in.readString();
+        free = in.readByte() != 0;
+        group = in.readString();
+        id = in.readInt();
+        img = in.readString();
+        planId = in.readInt();
+        planTitle = in.readString();
+        title = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(audioFile);
+        dest.writeByte((byte) (free ? 1 : 0));
+        dest.writeString(group);
+        dest.writeInt(id);
+        dest.writeString(img);
+        dest.writeInt(planId);
+        dest.writeString(planTitle);
+        dest.writeString(title);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SleepMusicInfo> CREATOR = new Creator<SleepMusicInfo>() {
+        @Override
+        public SleepMusicInfo createFromParcel(Parcel in) {
+            return new SleepMusicInfo(in);
+        }
+
+        @Override
+        public SleepMusicInfo[] newArray(int size) {
+            return new SleepMusicInfo[size];
+        }
+    };
 }
