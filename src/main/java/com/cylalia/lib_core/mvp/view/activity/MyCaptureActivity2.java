@@ -16,8 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c4.i_2;
-import c4.n_2;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 
 import com.king.zxing.ViewfinderView;
 import com.cylalia.lib_core.base.BaseActivity;
@@ -25,14 +25,14 @@ import com.cylalia.lib_core.tool.LogUtils;
 
 import com.cylalia.lib_core.base.BasePresenter2;
 
-import f4.a_2;
+import com.king.zxing.util.CodeUtils;
 
 /**
- * Scan screen. A result reaches the caller through returnResult, either from p2 or from an image
+ * Scan screen. A result reaches the caller through returnResult, either from onResultCallback or from an image
  * picked from the album.
  */
-public class MyCaptureActivity2 extends BaseActivity implements n_2 {
-    private i_2 captureHelper;
+public class MyCaptureActivity2 extends BaseActivity implements OnCaptureCallback {
+    private CaptureHelper captureHelper;
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private TextView albumButton;
@@ -55,14 +55,14 @@ public class MyCaptureActivity2 extends BaseActivity implements n_2 {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        captureHelper = new i_2(this, surfaceView, viewfinderView, lightButton);
-        captureHelper.y(this);
-        captureHelper.q();
-        captureHelper.B(true)
-                .h(true)
-                .A(false)
-                .z(false)
-                .g(true);
+        captureHelper = new CaptureHelper(this, surfaceView, viewfinderView, lightButton);
+        captureHelper.setOnCaptureCallback(this);
+        captureHelper.onCreate();
+        captureHelper.vibrate(true)
+                .fullScreenScan(true)
+                .supportVerticalCode(false)
+                .supportLuminanceInvert(false)
+                .continuousScan(true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MyCaptureActivity2 extends BaseActivity implements n_2 {
                     // photoPath is a field, so when the query gives no path, a path kept from an
                     // earlier pick is used.
                     if (photoPath != null) {
-                        String result = a_2.i(photoPath);
+                        String result = CodeUtils.parseCode(photoPath);
                         returnResult(result);
                     }
                     break;
@@ -167,29 +167,29 @@ public class MyCaptureActivity2 extends BaseActivity implements n_2 {
     protected void onDestroy() {
         // Lifecycle and touch events are forwarded to captureHelper.
         super.onDestroy();
-        captureHelper.r();
+        captureHelper.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureHelper.s();
+        captureHelper.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureHelper.v();
+        captureHelper.onResume();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        captureHelper.w(event);
+        captureHelper.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
     @Override
-    public boolean p2(String result) {
+    public boolean onResultCallback(String result) {
         // returnResult finishes the activity before true is returned.
         returnResult(result);
         return true;

@@ -162,11 +162,11 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        WheelView.k_2 options = new WheelView.k_2();
-        options.c = ContextCompat.getColor(context, ColorRes.color_808080);
-        options.e = DensityUtils.dp2px(context, 9.0F);
-        options.d = ContextCompat.getColor(context, ColorRes.color_black);
-        options.f = DensityUtils.dp2px(context, 10.0F);
+        WheelView.WheelViewStyle options = new WheelView.WheelViewStyle();
+        options.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
+        options.textSize = DensityUtils.dp2px(context, 9.0F);
+        options.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
+        options.selectedTextSize = DensityUtils.dp2px(context, 10.0F);
 
         loadSettings();
 
