@@ -437,4 +437,6 @@ public abstract class LayoutRes {
 
     public static int activity_about2 = 2131496467;
 
+    public static int view_medal_dialog = 2131496468;
+
 }

@@ -43,7 +43,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.View
     }
 
     /** The icon of a medal id's group. */
-    static int iconOf(int medalId) {
+    public static int iconOf(int medalId) {
         if (medalId >= 101 && medalId <= 106) return DrawableRes.step_medal2;
         if (medalId >= 201 && medalId <= 206) return DrawableRes.walking_medal2;
         if (medalId >= 207 && medalId <= 212) return DrawableRes.run_medal2;
