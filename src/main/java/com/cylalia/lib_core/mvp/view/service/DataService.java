@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -30,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.bluetooth.WatchBleManager;
-import app.health.HealthDataSourceImpl;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
 
@@ -50,8 +50,6 @@ public class DataService extends Service implements BleCallback {
 
     public static volatile boolean isRunning;
 
-    private HealthDataSourceImpl dataSource;
-
     static Context getServiceContext(DataService dataService) {
         return dataService;
     }
@@ -61,7 +59,6 @@ public class DataService extends Service implements BleCallback {
         super.onCreate();
         isRunning = true;
         startForeground(NOTIFICATION_ID, buildNotification());
-        dataSource = new HealthDataSourceImpl(getApplicationContext());
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.addListener(this);
@@ -167,10 +164,24 @@ public class DataService extends Service implements BleCallback {
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             StepData stepData = parseStepHistory(deliverByte);
-            dataSource.saveStepDataWithDetails(stepData);
+            saveStepData(stepData);
             EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
             EventBus.getDefault().post(new EventMessage("receive_step_data_success"));
         }
+    }
+
+    /**
+     * A day read from the watch replaces what is stored for that day and watch: the day's row and
+     * its hourly rows, in one transaction of the app database.
+     */
+    private void saveStepData(StepData stepData) {
+        AppDatabase db = AppDatabase.getInstance(getApplicationContext());
+        db.runInTransaction(() -> {
+            db.stepDao().delete(stepData.getTimestamp(), stepData.getMid(), stepData.getMacAddress());
+            db.stepDetailDao().delete(stepData.getStepDetailTimestamp());
+            db.stepDao().insert(stepData);
+            db.stepDetailDao().insertAll(stepData.getStepDetails());
+        });
     }
 
     /** Version major.minor.patch, upgrade platform and the 24-bit device code. */
