@@ -439,4 +439,6 @@ public abstract class LayoutRes {
 
     public static int view_medal_dialog = 2131496468;
 
+    public static int activity_medal_share = 2131496469;
+
 }

@@ -688,6 +688,7 @@ public abstract class StringResourceIds {
     public static int st_permission_granted = 2131888327;
     public static int st_permission_manage = 2131888332;
     public static int st_permission_not_granted = 2131888336;
+    public static int st_share = 2131888338;
     public static int start = 2131888341;
     public static int step_unit = 2131888344;
     public static int string_add = 2131888345;
