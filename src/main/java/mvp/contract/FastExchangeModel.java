@@ -1,4 +1,17 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
+
+import io.reactivex.Flowable;
+
+import java.io.File;
+
+/**
+ * The fast exchange of an order: the proof file goes up first, then the exchange request.
+ */
 public interface FastExchangeModel {
+
+    Flowable uploadExchangeFile(String token, File file);
+
+    Flowable submitExchange(String token, AmazonFastExchangeReq exchangeReq);
 }

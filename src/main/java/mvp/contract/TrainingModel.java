@@ -1,27 +1,28 @@
 package mvp.contract;
 
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
+
 import io.reactivex.Flowable;
 
 public interface TrainingModel {
 
-    Flowable getCourse(int arg0);
+    Flowable getCourse(int courseId);
 
     Flowable getExtras();
 
     Flowable getHistoryPlan();
 
-    Flowable getPlanDetail(int arg0);
+    Flowable getPlanDetail(int planId);
 
     Flowable getSessionList();
 
-    Flowable getSleepMusic(int arg0);
+    Flowable getSleepMusic(int trainingId);
 
-    Flowable getWarmUp(int arg0);
+    Flowable getWarmUp(int warmupLevelId);
 
-    Flowable postJoinPlan(JoinPlanRequest arg0);
+    Flowable postJoinPlan(JoinPlanRequest request);
 
-    Flowable postOperation(int arg0);
+    Flowable postOperation(int trainingId);
 
-    Flowable postPlanTime(int arg0, long arg1);
+    Flowable postPlanTime(int planId, long planTotalTime);
 }

@@ -68,6 +68,10 @@ import com.cylalia.lib_core.http.bean.TicketResult;
 import com.cylalia.lib_core.http.bean.UploadImgEntry;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
+import com.cylalia.lib_core.bean.course.CourseResult;
+import com.cylalia.lib_core.bean.course.CourseSearchResult;
+import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
+import com.cylalia.lib_core.http.bean.HistoryPlan;
 import io.reactivex.Flowable;
 import java.util.List;
 import java.util.Map;
@@ -737,4 +741,77 @@ public interface Api {
     /** Called from AmazonOrderRepository.java. */
     @POST("pay/verify-amz-order")
     Flowable<BaseEntity<AmzOrderBean>> verifyAmzOrder(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from CourseApiImpl.java. */
+    @GET("course/result")
+    Flowable<BaseEntity<CourseResult>> queryCourseResult(@Header("token") String token);
+
+    /** Called from CourseApiImpl.java. */
+    @POST("course/search")
+    Flowable<BaseEntity<CourseSearchResult>> searchCourses(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from CourseApiImpl.java. */
+    @GET("course/schedule")
+    Flowable<BaseEntity<List<CourseData>>> queryCourseSchedule(@Header("token") String token, @Query("dateType") int dateType, @Query("startTime") long startTime, @Query("endTime") long endTime);
+
+    /** Called from CourseApiImpl.java. */
+    @POST("course/plan/add")
+    Flowable<BaseEntity<Object>> addCoursePlan(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from CourseApiImpl.java. */
+    @POST("course/plan/save")
+    Flowable<BaseEntity<Object>> saveCoursePlan(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from CourseApiImpl.java. */
+    @POST("course/plan/delete")
+    Flowable<BaseEntity<Object>> deleteCoursePlan(@Header("token") String token, @Query("courseId") int courseId);
+
+    /** Called from CourseApiImpl.java. */
+    @GET("course/history")
+    Flowable<BaseEntity<CourseHistoryPlan>> queryCourseHistory(@Header("token") String token);
+
+    /** Called from CourseApiImpl.java. */
+    @POST("course/filter")
+    Flowable<BaseEntity<CourseData>> queryFilteredCourses(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from SportDataModelImpl.java. */
+    @POST("course/upload")
+    Flowable<BaseEntity<Object>> uploadCourse(@Header("token") String token, @Query("courseId") String courseId, @Body RequestBody body);
+
+    /** Called from SportDataModelImpl.java. */
+    @POST("music/record")
+    Flowable<BaseEntity<Object>> uploadMusicRecord(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from TrainingRepository.java. */
+    @POST("training/operation")
+    Flowable<BaseEntity<Object>> postTrainingOperation(@Header("token") String token, @Query("trainingId") int trainingId);
+
+    /** Called from TrainingRepository.java. */
+    @GET("training/extras")
+    Flowable<BaseEntity<List<CourseData>>> queryTrainingExtras(@Header("token") String token);
+
+    /** Called from TrainingRepository.java. */
+    @GET("training/sessions")
+    Flowable<BaseEntity<List<CourseData>>> queryTrainingSessions(@Header("token") String token);
+
+    /** Called from TrainingRepository.java. */
+    @POST("training/plan/join")
+    Flowable<BaseEntity<Object>> joinPlan(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from TrainingRepository.java. */
+    @GET("training/plan/history")
+    Flowable<BaseEntity<HistoryPlan>> queryHistoryPlan(@Header("token") String token);
+
+    /** Called from TrainingRepository.java. */
+    @POST("training/plan/time")
+    Flowable<BaseEntity<Object>> postPlanTime(@Header("token") String token, @Query("planId") int planId, @Query("planTotalTime") long planTotalTime);
+
+    /** Called from FastExchangeModelImpl.java. */
+    @Multipart
+    @POST("exchange/upload-file")
+    Flowable<BaseEntity<String>> uploadExchangeFile(@Header("token") String token, @Part MultipartBody.Part file);
+
+    /** Called from FastExchangeModelImpl.java. */
+    @POST("exchange/submit")
+    Flowable<BaseEntity<Object>> submitExchange(@Header("token") String token, @Body RequestBody body);
 }
