@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter2;
-import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SettingsManager;
 
 /**
  * About screen: the installed version and an agreement sentence in which the user agreement and
@@ -59,7 +59,7 @@ public class AboutActivity2 extends BaseActivity<BasePresenter2> {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setTitle3(getString(StringResourceIds.about));
-        mTvAppVersion.setText("Version " + AppConfig2.versionName);
+        mTvAppVersion.setText("Version " + SettingsManager.versionName);
 
         String des2 = getString(StringResourceIds.app_agree_des2);
         String des3 = getString(StringResourceIds.app_agree_des3);
