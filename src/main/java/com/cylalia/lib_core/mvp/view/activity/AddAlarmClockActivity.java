@@ -4,7 +4,7 @@ import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
-import wheeladapter.WheelTextAdapter;
+import com.cylalia.lib_core.adapter.WheelTextAdapter;
 
 import android.app.Activity;
 import android.content.Intent;

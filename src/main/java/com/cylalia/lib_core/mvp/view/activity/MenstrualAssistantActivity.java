@@ -24,7 +24,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.MyWheelView;
 import com.wx.wheelview.widget.WheelView;
 
-import adapter.WheelTextAdapter;
+import com.cylalia.lib_core.adapter.WheelTextAdapter;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
@@ -348,11 +348,11 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         // The style is built once and kept across calls.
         if (wheelStyle == null) {
             wheelStyle = new WheelView.WheelViewStyle();
-            wheelStyle.c = ContextCompat.getColor(context, ColorRes.color_808080);
-            wheelStyle.e = DensityUtils.dp2px(context, 9.0F);
-            wheelStyle.d = ContextCompat.getColor(context, ColorRes.color_black);
-            wheelStyle.f = DensityUtils.dp2px(context, 10.0F);
-            wheelStyle.b = ContextCompat.getColor(context, ColorRes.color_F1F1F1);
+            wheelStyle.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
+            wheelStyle.textSize = DensityUtils.dp2px(context, 9.0F);
+            wheelStyle.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
+            wheelStyle.selectedTextSize = DensityUtils.dp2px(context, 10.0F);
+            wheelStyle.backgroundColor = ContextCompat.getColor(context, ColorRes.color_F1F1F1);
         }
         daysWheel.setWheelAdapter(new WheelTextAdapter(this));
         daysWheel.setStyle(wheelStyle);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import adapter.WheelTextAdapter;
+import com.cylalia.lib_core.adapter.WheelTextAdapter;
 
 import app.bluetooth.WatchBleManager;
 
