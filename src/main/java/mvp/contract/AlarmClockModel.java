@@ -2,12 +2,13 @@ package mvp.contract;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import io.reactivex.Flowable;
+import java.util.List;
 
 public interface AlarmClockModel {
 
-    Flowable deleteAlarmClock(AlarmClockData alarmClock);
+    Flowable<Boolean> deleteAlarmClock(AlarmClockData alarmClock);
 
-    Flowable getAlarmClocks();
+    Flowable<List<AlarmClockData>> getAlarmClocks();
 
-    Flowable saveAlarmClock(AlarmClockData alarmClock);
+    Flowable<AlarmClockData> saveAlarmClock(AlarmClockData alarmClock);
 }

@@ -11,7 +11,7 @@ public abstract class RxSchedulers {
     /**
      * 调度器转换，子线程执行，主线程接收
      */
-    public static FlowableTransformer ioToMainTransformer() {
+    public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
         return f -> applySchedulers(f);
     }
 
