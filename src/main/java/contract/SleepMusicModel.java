@@ -1,6 +1,12 @@
 package contract;
 
-import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 
-public interface SleepMusicModel extends BaseView {
+import io.reactivex.Flowable;
+
+public interface SleepMusicModel {
+
+    Flowable getSleepMusicList(DiscoverItemRequest request);
+
+    Flowable getSleepMusicInfo(int id);
 }

@@ -72,6 +72,7 @@ import com.cylalia.lib_core.bean.course.CourseResult;
 import com.cylalia.lib_core.bean.course.CourseSearchResult;
 import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
+import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import io.reactivex.Flowable;
 import java.util.List;
 import java.util.Map;
@@ -814,4 +815,12 @@ public interface Api {
     /** Called from FastExchangeModelImpl.java. */
     @POST("exchange/submit")
     Flowable<BaseEntity<Object>> submitExchange(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from repository/DiscoverRepository.java. */
+    @POST("discover/query-discover-items")
+    Flowable<BaseEntity<List>> queryDiscoverItems(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from model/SleepMusicService.java. */
+    @POST("discover/query-sleep-music-list")
+    Flowable<BaseEntity<SleepMusicResponse>> querySleepMusicList(@Header("token") String token, @Body RequestBody body);
 }

@@ -17,7 +17,7 @@ import model.SleepMusicService;
 /**
  * Presenter for the sleep music list and detail.
  */
-public class SleepMusicPresenter extends BasePresenter<SleepMusicView, SleepMusicModel> implements SleepMusicContract {
+public class SleepMusicPresenter extends BasePresenter<SleepMusicModel, SleepMusicView> implements SleepMusicContract {
     public SleepMusicPresenter(SleepMusicView view) {
         super(view);
     }
