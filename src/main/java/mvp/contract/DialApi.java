@@ -2,33 +2,34 @@ package mvp.contract;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface DialApi {
 
-    Flowable addOrder(PayClassOrderRequest payClassOrderRequest);
+    Flowable<BaseEntity> addOrder(PayClassOrderRequest payClassOrderRequest);
 
-    Flowable createAliPayOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
+    Flowable<BaseEntity> createAliPayOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
 
-    Flowable createAliPayOrderWithTrade(String token, int devicePlan, int number, long id, long newPrice, String uid, String outTradeNo);
+    Flowable<BaseEntity> createAliPayOrderWithTrade(String token, int devicePlan, int number, long id, long newPrice, String uid, String outTradeNo);
 
-    Flowable createTicketOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
+    Flowable<BaseEntity> createTicketOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
 
-    Flowable createWxPayOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
+    Flowable<BaseEntity> createWxPayOrder(String token, int devicePlan, int number, long id, long payPrice, String uid);
 
-    Flowable createWxPayOrderWithTrade(String token, int devicePlan, int number, long id, long payPrice, String uid, String outTradeNo);
+    Flowable<BaseEntity> createWxPayOrderWithTrade(String token, int devicePlan, int number, long id, long payPrice, String uid, String outTradeNo);
 
-    Flowable installThemeSkin(int id);
+    Flowable<BaseEntity> installThemeSkin(int id);
 
-    Flowable queryDialface2(int overdue);
+    Flowable<BaseEntity> queryDialface2(int overdue);
 
-    Flowable queryDialfacePay2(String token, int page, int size, int devicePlan, int number);
+    Flowable<BaseEntity> queryDialfacePay2(String token, int page, int size, int devicePlan, int number);
 
-    Flowable reportDialInstallSucceed(String token, int devicePlan, int number, long watchFaceId, String watchFaceNo);
+    Flowable<BaseEntity> reportDialInstallSucceed(String token, int devicePlan, int number, long watchFaceId, String watchFaceNo);
 
-    Flowable saveWatchFace(int page, int devicePlan, int number, WatchFaceData clockDial);
+    Flowable<Boolean> saveWatchFace(int page, int devicePlan, int number, WatchFaceData clockDial);
 
-    Flowable syncPayState(String token, String outTradeNo);
+    Flowable<BaseEntity> syncPayState(String token, String outTradeNo);
 
-    Flowable syncPayStateNew(String outTradeNo, int payType);
+    Flowable<BaseEntity> syncPayStateNew(String outTradeNo, int payType);
 }

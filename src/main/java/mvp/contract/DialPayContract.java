@@ -7,8 +7,6 @@ public interface DialPayContract {
 
     void checkPayStatus(String outTradeNo);
 
-    DialApi createApiService();
-
     void createPayOrder(PayClassOrderRequest payClassOrderRequest);
 
     void downloadDial(String path);

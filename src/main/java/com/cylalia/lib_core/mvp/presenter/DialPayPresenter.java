@@ -52,7 +52,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
     }
 
     @Override
-    protected DialApi createApiService() {
+    protected DialApi createRepository() {
         return new PaymentRepository(context);
     }
 
