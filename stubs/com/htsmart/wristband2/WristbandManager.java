@@ -27,6 +27,7 @@ public class WristbandManager {
     private BluetoothGatt gatt;
     private BluetoothDevice device;
     private final List<WristbandNotification> sentNotifications = new ArrayList<>();
+    private boolean cameraOpen;
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -81,6 +82,20 @@ public class WristbandManager {
                 sentNotifications.add(notification);
             }
         });
+    }
+
+    /** Tells the wristband the phone's camera screen opened (true) or closed (false). */
+    public Completable setCameraState(boolean open) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            cameraOpen = open;
+        });
+    }
+
+    public boolean isCameraOpen() {
+        return cameraOpen;
     }
 
     public List<WristbandNotification> getSentNotifications() {

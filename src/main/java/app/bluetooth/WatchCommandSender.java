@@ -352,6 +352,15 @@ public class WatchCommandSender {
         sendCommand80();
     }
 
+    public void enterCameraMode() {
+        openCamera();
+    }
+
+    /** The watch's classic audio link (0x7F/0x7F); the command carries no on/off value. */
+    public void setAudioBleEnabled(boolean enabled) {
+        sendStop(enabled);
+    }
+
     public void setRaiseToWake(boolean enabled) {
         sendFlag(enabled);
     }

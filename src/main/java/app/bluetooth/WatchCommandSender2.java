@@ -1690,6 +1690,11 @@ public class WatchCommandSender2 {
         sendStringAsBytes(name);
     }
 
+    /** Opens (1) or closes (2) the watch's classic audio link. */
+    public void setAudioBleConnect(boolean connect) {
+        sendEnableFlag(connect);
+    }
+
     public void sendPayloadType10(byte[] data) {
         sendCommand(32769, 10, data);
     }
