@@ -441,4 +441,6 @@ public abstract class LayoutRes {
 
     public static int activity_medal_share = 2131496469;
 
+    public static int activity_account = 2131496470;
+
 }

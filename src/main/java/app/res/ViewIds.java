@@ -110,6 +110,10 @@ public abstract class ViewIds {
     public static int detail_ecg_report_height = 0x7f0901ba;
     public static int detail_ecg_report_time = 0x7f0901bb;
     public static int detail_ecg_report_weight = 0x7f0901bc;
+    public static int details_account = 0x7f0901cd;
+    public static int details_cancel_account = 0x7f0901de;
+    public static int details_exit = 0x7f0901ef;
+    public static int details_name = 0x7f090200;
     public static int device_about_des = 0x7f090212;
     public static int device_about_layout = 0x7f090213;
     public static int device_about_title = 0x7f090214;

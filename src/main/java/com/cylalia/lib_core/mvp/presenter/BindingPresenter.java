@@ -76,4 +76,8 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     public void uploadHeadImage(File file) {
         showDeviceFile(file);
     }
+
+    public void cancelAccount() {
+        showDeviceEmptyState();
+    }
 }
