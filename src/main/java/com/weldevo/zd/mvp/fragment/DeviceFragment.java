@@ -110,7 +110,7 @@ import repository.WatchDataSource;
 
 import model.WristbandConfig;
 
-import path.PathProvider;
+import storage.PathProvider;
 
 import events.EventDispatcher;
 

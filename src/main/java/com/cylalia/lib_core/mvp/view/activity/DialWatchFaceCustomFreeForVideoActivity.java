@@ -90,7 +90,7 @@ import app.bluetooth.WatchBleManager;
 import mvp.contract.CustomDialView;
 import mvp.contract.DialCustomView;
 
-import paths.PathProvider;
+import storage.PathProvider;
 
 import java.io.File;
 import java.util.Collections;
