@@ -1,7 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import app.res.MipmapRes;
-import com.mediatek.wearable.r_2;
+import com.mediatek.wearable.MapController;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -27,13 +27,13 @@ class SmsPermissionCallback implements PermissionHelper.PermissionCallback {
         SPUtils.put(activity.context, "tb_sms_notify", activity.getSmsNotifyEnabled());
         if (WatchBleManager.getInstance().getWatchType() == 2
                 || WatchBleManager.getInstance().getWatchType() == 6) {
-            // For watch types 2 and 6, f is called with the device address unless s() already
-            // contains it. Any failure is only logged, so the icon update below still runs.
+            // For watch types 2 and 6, the device address is added to MapController unless its list
+            // already contains it. Any failure is only logged, so the icon update below still runs.
             try {
-                r_2 mapController = r_2
-                        .t();
-                if (activity.getSmsNotifyEnabled() && !mapController.s().contains(BluetoothUtils.getDeviceAddress(activity.context))) {
-                    mapController.f(BluetoothUtils.getDeviceAddress(activity.context));
+                MapController mapController = MapController
+                        .getInstance();
+                if (activity.getSmsNotifyEnabled() && !mapController.getPackageList().contains(BluetoothUtils.getDeviceAddress(activity.context))) {
+                    mapController.addPackage(BluetoothUtils.getDeviceAddress(activity.context));
                 }
             } catch (Exception e) {
                 LogUtils.error("init mapController error");
