@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import java.util.List;
 import io.reactivex.Flowable;
 
 public interface TemperatureModel {
 
-    Flowable queryByUid(String arg0);
+    Flowable<List<TemperatureData>> queryByUid(String arg0);
 }

@@ -2,6 +2,7 @@ package contract;
 
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 import java.util.List;
 
@@ -9,13 +10,13 @@ public interface WeightModel {
 
     void deleteWeight2(Weight weight);
 
-    Flowable deleteWeightRemote(Weight weight);
+    Flowable<BaseEntity> deleteWeightRemote(Weight weight);
 
-    Flowable endWeightPlan2(WeightPlan weightPlan);
+    Flowable<BaseEntity> endWeightPlan2(WeightPlan weightPlan);
 
     List getWeightPlans();
 
-    Flowable queryWeightAll();
+    Flowable<List<Weight>> queryWeightAll();
 
     void saveWeight(Weight arg0);
 
@@ -23,7 +24,7 @@ public interface WeightModel {
 
     void updateWeightPlan(WeightPlan weightPlan);
 
-    Flowable uploadWeight2(Weight weight);
+    Flowable<BaseEntity> uploadWeight2(Weight weight);
 
-    Flowable uploadWeightPlan2(WeightPlan weightPlan);
+    Flowable<BaseEntity> uploadWeightPlan2(WeightPlan weightPlan);
 }

@@ -1,8 +1,10 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import java.util.Map;
 
-public interface MenstrualAssistantView {
+public interface MenstrualAssistantView extends BaseView {
 
     void onSaveError();
 

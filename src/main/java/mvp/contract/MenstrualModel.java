@@ -1,5 +1,6 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import io.reactivex.Flowable;
 import java.util.Map;
@@ -10,5 +11,5 @@ public interface MenstrualModel {
 
     Map getMenstrualColorCalendar(String date1, String date2);
 
-    Flowable uploadMenstrualHistory(String token, MensturalHistory2 mensturalHistory);
+    Flowable<BaseEntity> uploadMenstrualHistory(String token, MensturalHistory2 mensturalHistory);
 }

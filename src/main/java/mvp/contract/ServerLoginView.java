@@ -1,5 +1,7 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import io.reactivex.Flowable;
 
 import mvp.base.RxBaseView;
@@ -9,13 +11,13 @@ public interface ServerLoginView extends RxBaseView {
      * The raw Flowable leaves the emitted type unchecked. type is boxed, so unlike the two paging
      * ints it can be passed as null.
      */
-    Flowable loginServer(String account, String password, Integer type, int pageNumber, int pageSize);
+    Flowable<BaseEntity<SportTracksRequest>> loginServer(String account, String password, Integer type, int pageNumber, int pageSize);
 
     /**
      * Returns a Flowable like its siblings, so the result arrives through the stream, not as a
      * return value.
      */
-    Flowable queryServerById(int id);
+    Flowable<BaseEntity<Integer>> queryServerById(int id);
 
-    Flowable fetchServerPage(int id);
+    Flowable<BaseEntity<Integer>> fetchServerPage(int id);
 }

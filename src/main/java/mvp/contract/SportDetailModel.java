@@ -13,5 +13,5 @@ public interface SportDetailModel {
 
     Flowable querySportDetailsByTypes(int[] mapSportTypes);
 
-    Flowable saveSportDetail(SportDetailData data);
+    Flowable<Boolean> saveSportDetail(SportDetailData data);
 }

@@ -1,4 +1,6 @@
 package mvp.contract;
 
-public interface SportDetailView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface SportDetailView extends BaseView {
 }

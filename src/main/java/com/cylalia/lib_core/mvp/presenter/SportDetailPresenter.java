@@ -10,7 +10,7 @@ import mvp.contract.SportDetailView;
 
 import app.health.SportDetailRepository;
 
-public class SportDetailPresenter extends BluetoothDataPresenter<SportDetailView> implements SportDetailPresenterContract {
+public class SportDetailPresenter extends BluetoothDataPresenter implements SportDetailPresenterContract {
 
     public SportDetailPresenter(SportDetailView mView) {
         super(mView);
