@@ -443,4 +443,6 @@ public abstract class LayoutRes {
 
     public static int activity_account = 2131496470;
 
+    public static int activity_goal_setting = 2131496471;
+
 }
