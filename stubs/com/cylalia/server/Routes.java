@@ -167,6 +167,27 @@ final class Routes {
             {"POST", "amazon/verify-amz-email-code", "verifyAmzEmailCode"},
             {"POST", "amazon/verify-amz-mac", "verifyAmzMac"},
             {"POST", "pay/verify-amz-order", "verifyAmzOrder"},
+            // courses, training plans, course results and music records, exchanges (CourseRoutes)
+            {"GET", "course/result", "queryCourseResult"},
+            {"POST", "course/search", "searchCourses"},
+            {"GET", "course/schedule", "queryCourseSchedule"},
+            {"POST", "course/plan/add", "addCoursePlan"},
+            {"POST", "course/plan/save", "saveCoursePlan"},
+            {"POST", "course/plan/delete", "deleteCoursePlan"},
+            {"GET", "course/history", "queryCourseHistory"},
+            {"POST", "course/filter", "queryFilteredCourses"},
+            {"POST", "course/upload", "uploadCourse"},
+            {"POST", "music/record", "uploadMusicRecord"},
+            {"POST", "training/operation", "postTrainingOperation"},
+            {"GET", "training/extras", "queryTrainingExtras"},
+            {"GET", "training/sessions", "queryTrainingSessions"},
+            {"POST", "training/plan/join", "joinPlan"},
+            {"GET", "training/plan/history", "queryHistoryPlan"},
+            {"POST", "training/plan/time", "postPlanTime"},
+            {"POST", "exchange/upload-file", "uploadExchangeFile"},
+            {"POST", "exchange/submit", "submitExchange"},
+            {"POST", "discover/query-discover-items", "queryDiscoverItems"},
+            {"POST", "discover/query-sleep-music-list", "querySleepMusicList"},
     };
 
     static void install(StubServer s) {

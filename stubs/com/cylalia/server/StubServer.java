@@ -74,6 +74,7 @@ public final class StubServer {
         DataRoutes.install(this);
         MarketRoutes.install(this);
         InfoRoutes.install(this);
+        CourseRoutes.install(this);
         Routes.install(this);
     }
 
