@@ -1,8 +1,9 @@
 package contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface RedeemCodeModel {
 
-    Flowable postRedeemCode(String token, int key, int type, String number, String codes);
+    Flowable<BaseEntity> postRedeemCode(String token, int key, int type, String number, String codes);
 }

@@ -389,11 +389,12 @@ final class MarketRoutes {
         return pay;
     }
 
-    /** An order of a paid class: its payment parameter is the order number (nothing to pay with here). */
+    /** An order of a paid class: no channel's payment parameters (nothing to pay with here), and its order number. */
     Object payClass(Object order) {
         JsonObject o = new JsonObject();
         o.addProperty("payMethod", 0);
-        o.addProperty("payParam", Store.s((JsonObject) order, "outTradeNo"));
+        o.add("payParam", new JsonObject());
+        o.addProperty("outTradeNo", Store.s((JsonObject) order, "outTradeNo"));
         return o;
     }
 

@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface RedeemCodeView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface RedeemCodeView extends BaseView {
 
     void showError(String arg0);
 

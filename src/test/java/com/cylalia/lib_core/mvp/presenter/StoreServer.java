@@ -1,0 +1,66 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.server.StubServer;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The store tests' server: the replacement server on a data folder, the app pointed at it, a
+ * registered user signed in (UserOperationManager holds the token) and Rx run in place.
+ */
+final class StoreServer {
+
+    final Path dataDir;
+    final StubServer server;
+    final Api api;
+
+    StoreServer() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        dataDir = Files.createTempDirectory("store");
+        server = StubServer.start(0, dataDir);
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        api = ApiRetrofit.getInstance().getApi();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
+    }
+
+    /** Registers and signs in a user; the app then sends its token. */
+    ServerUserInfo signIn(String email) {
+        api.sendRegisterEmailVerifyCode(email, 1).blockingFirst();
+        api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
+                + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
+        ServerUserInfo user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}"))
+                .blockingFirst().getData();
+        UserOperationManager.get().setServerUserInfo(user);
+        return user;
+    }
+
+    void stop() {
+        UserOperationManager.get().resetUserInfo();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+}
