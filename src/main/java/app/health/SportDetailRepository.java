@@ -81,4 +81,13 @@ public class SportDetailRepository extends SportDetailRepository2 implements Spo
         }
         return bgData;
     }
+
+    /**
+     * The current user's workout that started at startTime, or null when there is none.
+     */
+    @Override
+    public SportDetailData getSportDetail(long startTime) {
+        List<SportDetailData> list = getDatabase().sportDetailDao().query(startTime, startTime, UserOperationManager.get().getUid());
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

@@ -14,4 +14,6 @@ public interface SportDetailModel {
     Flowable querySportDetailsByTypes(int[] mapSportTypes);
 
     Flowable<Boolean> saveSportDetail(SportDetailData data);
+
+    SportDetailData getSportDetail(long startTime);
 }
