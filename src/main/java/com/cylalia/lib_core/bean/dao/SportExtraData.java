@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.bean.dao;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 @Entity(tableName = "sport_extra")
@@ -13,6 +14,31 @@ public class SportExtraData {
     private int mid;
     private long sportTimes;
     private int stepNumber;
+    private String dateTimes;
+
+    public SportExtraData() {
+    }
+
+    /**
+     * One extra record of a workout as SportPresenter builds it from the watch's packet.
+     */
+    @Ignore
+    public SportExtraData(String macAddress, int mid, long sportTimes, String dateTimes, int stepNumber, int heart) {
+        this.macAddress = macAddress;
+        this.mid = mid;
+        this.sportTimes = sportTimes;
+        this.dateTimes = dateTimes;
+        this.stepNumber = stepNumber;
+        this.heart = heart;
+    }
+
+    public String getDateTimes() {
+        return dateTimes;
+    }
+
+    public void setDateTimes(String dateTimes) {
+        this.dateTimes = dateTimes;
+    }
 
     public int getHeart() {
         return heart;

@@ -3242,7 +3242,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         addDisposable(Flowable.just(currentSport).map(
                         sportDetailData -> saveSportDetail4(sportDetailData))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(detail -> onSportDetailError((Throwable) detail), throwable -> onStravaSaveError((Throwable) throwable)));
+                .subscribe(detail -> onSportDetailResult((SportDetailData) detail), throwable -> onStravaSaveError((Throwable) throwable)));
     }
 
     public void parseDrinkReminder(byte[] bytes){

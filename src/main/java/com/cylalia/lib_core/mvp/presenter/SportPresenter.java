@@ -2157,8 +2157,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                             .findByDevicePlanAndNumber(token, deviceNumber)
                             .compose(RxSchedulers.ioToMainTransformer())
                             .subscribe(
-                                    entity -> handleAdapterResponse(mDevicePlanValue, deviceNumber, entity),
-                                    e -> handleAdapterError(mDevicePlanValue, deviceNumber, e)));
+                                    entity -> handleAdapterResponse(mDevicePlanValue, deviceNumber, (BaseEntity<DeviceAdapterData>) entity),
+                                    e -> handleAdapterError(mDevicePlanValue, deviceNumber, (Throwable) e)));
 
                 }
             }
@@ -2330,7 +2330,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         stepData.setTotalCalorie(NumberUtils.round(d2, 3));
         stepData.setTotalDistance(NumberUtils.round(d, 3));
         stepData.setStepDetails(arrayList);
-        return ((DataModel) model).saveDeviceStepData(stepData);
+        return (StepData) ((DataModel) model).saveDeviceStepData(stepData);
     }
 
     private static void handleSleepError(Throwable throwable) {
@@ -2374,7 +2374,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         detailList.add(detail);
         oxygenData.setOxygenDetailDataList(detailList);
 
-        return ((HealthDataModel) model).saveRealOxygen(oxygenData);
+        return (OxygenData) ((HealthDataModel) model).saveRealOxygen(oxygenData);
     }
 
     private static void postOxygenData3(OxygenData data) {
@@ -2488,7 +2488,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private OxygenData uploadOxygenData(OxygenData oxygenData) {
-        return ((DataModel) model).uploadOxygen(oxygenData);
+        return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private static void postHistoryOxygen(OxygenData oxygenEntity) {
@@ -2537,14 +2537,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
       oxygenList.add(oxygenDetailData);
       oxygenData.setOxygenDetailDataList(oxygenList);
 
-      return ((DataModel) this.model).saveOxygenData(oxygenData);
+      return (OxygenData) ((DataModel) this.model).saveOxygenData(oxygenData);
    }
 
    private static void onStravaError(Throwable throwable) {
    }
 
     private OxygenData uploadOxygen(OxygenData data) {
-        return ((DataModel) model).saveOxygenData(data);
+        return (OxygenData) ((DataModel) model).saveOxygenData(data);
     }
 
     private static void notifyHistoryOxygen(OxygenData data) {
@@ -2778,7 +2778,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
    }
 
     private List saveSportDetailList(SportDetailData sportDetailData) {
-        return ((DataModel) model).updateSportDetail(sportDetailData);
+        return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
     /**
@@ -2791,7 +2791,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private List saveSportDetailItem(SportDetailData sportDetailData) {
-        return ((DataModel) model).updateSportDetail(sportDetailData);
+        return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
     /**
@@ -3020,7 +3020,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData saveStepData4(StepData stepData) {
-        stepData = ((DataModel) model).saveStepData(stepData);
+        stepData = (StepData) ((DataModel) model).saveStepData(stepData);
         return stepData;
     }
 
@@ -3157,7 +3157,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
         // The model saves the whole batch at once. An input with no usable rows passes an empty
         // list.
-        return ((DataModel) model).saveSportDetailList(sports);
+        return (List) ((DataModel) model).saveSportDetailList(sports);
     }
 
     /**
@@ -3406,7 +3406,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
 
     private SportDetailData saveSportDetail5(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).saveSportDetailData(sportDetailData);
     }
 
     private static void onSportDetailSaved3(SportDetailData sportDetailData) {
@@ -3584,7 +3584,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private OxygenData saveOxygenData(OxygenData oxygenData) {
-        return ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
     }
 
     private static void postSportData2(List<SportDetailData> sportDataList) {
@@ -3598,7 +3598,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private SportDetailData saveSportDetail2(SportDetailData sportDataList) {
-        return ((HealthDataModel) model).saveSportDetail(sportDataList);
+        return (SportDetailData) ((HealthDataModel) model).saveSportDetail(sportDataList);
     }
 
     private static void onSportDetailSaved(SportDetailData sportDetailData) {
@@ -3651,7 +3651,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData saveStepData(StepData stepData) {
-        return ((DataModel) model).saveStepData(stepData);
+        return (StepData) ((DataModel) model).saveStepData(stepData);
     }
 
     /**
@@ -3708,7 +3708,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List<GlucoseDetailData> list = new ArrayList<>();
         list.add(glucoseDetailData);
         glucoseData.setGlucoseDetailDataList(list);
-        return ((DataModel) model).saveGlucoseData(glucoseData);
+        return (GlucoseData) ((DataModel) model).saveGlucoseData(glucoseData);
     }
 
     private static void postGlucoseData(GlucoseData data) {
@@ -3852,7 +3852,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
         LogUtils.d(TAG2, "stepData" + stepData.toString());
 
-        return ((DataModel) model).uploadStep(stepData);
+        return ((DataModel) model).saveStepDataWithDetails(stepData);
     }
 
     private static void postTjdStepData(StepData data) {
@@ -4132,7 +4132,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private Boolean saveAlarmList(List<WristbandAlarm> list) {
         // Each alarm becomes an AlarmClockData record for the current user and MAC. The time is
         // stored as "HH:mm" and the full alarm time as "year-MM-dd HH:mm".
-        List<AlarmClockData> alarmClockDataList = new ArrayList<>(list.size());
+        ArrayList<AlarmClockData> alarmClockDataList = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
             WristbandAlarm alarm = list.get(i);
             LogUtils.d(TAG2, "dealHeTangAlarmData = " + alarm.toString());
@@ -4156,7 +4156,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             alarmClockDataList.add(alarmClockData);
             LogUtils.d(TAG2, "alarmClockData = " + alarmClockData.toString());
         }
-        ((DataModel) model).saveAlarmClockList(alarmClockDataList, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
+        ((DataModel) model).saveAlarmClockList(UserOperationManager.get().getUid(), UserOperationManager.get().getMac(), alarmClockDataList);
         return true;
     }
 
@@ -4289,7 +4289,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List stepDetailDataList = new ArrayList();
         stepData.setStepDetails(stepDetailDataList);
 
-        stepData = ((DataModel) model).saveStepData(stepData);
+        stepData = (StepData) ((DataModel) model).saveStepData(stepData);
 
         return stepData;
     }
@@ -4325,7 +4325,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         SportExtraData sportExtraData = new SportExtraData(UserOperationManager.get().getMac(),
                 UserOperationManager.get().getUid(), timestamp, finish, step, heartValue);
         // 保存数据
-        return ((DataModel) model).saveSportExtraData(sportExtraData);
+        return (SportExtraData) ((DataModel) model).saveSportExtraData(sportExtraData);
     }
 
     private static void ignoreSportDetailError(Throwable e) {
@@ -4464,7 +4464,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData saveStepData3(StepData bleTotalData) {
-        return ((HealthDataModel) model).saveRealStepData(bleTotalData);
+        return (StepData) ((HealthDataModel) model).saveRealStepData(bleTotalData);
     }
 
     private List buildSportData(String[] dataList) {
@@ -4568,7 +4568,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         else sportDetailData.setAltitudeDetails(altitudeList.replace(":" ,","));
         if ("0".equals(trajectoryPointsList)) sportDetailData.setSportTrajectoryDetails("");
         else sportDetailData.setSportTrajectoryDetails(trajectoryPointsList.replace(":" ,","));
-        return ((DataModel) model).uploadSport(sportDetailData);
+        return ((DataModel) model).saveSportDetail(sportDetailData);
     }
 
     private static void handleOxygenError(Throwable throwable) {
@@ -4792,7 +4792,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         bloodList.add(detail);
         entry.setBloodDetails(bloodList);
 
-        return ((HealthDataModel) model).saveRealBlood(entry);
+        return (BloodData) ((HealthDataModel) model).saveRealBlood(entry);
     }
 
     /**
@@ -5193,7 +5193,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          sportDetailData.setDistance(distance);
          sportDetailData.setCadence(step);
          sportDetailData.setStride((int) (distance / stepCount));
-         sportDetailData.setSpeed(NumberUtils.getSpeed(distance, useTimeMinute));
+         sportDetailData.setSpeed(NumberUtils.getSpeed((int) distance, useTimeMinute));
          sportDetailData.setAltitudeDetails("");
          sportDetailData.setSportTrajectoryDetails("");
          sportDetailData.setMinHeart(minHeart);
@@ -5206,11 +5206,11 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          sportDetailData.setCalorieDetails(calorie2.toString());
          sportDetailData.setStrideDetails("");
          sportDetailData.setHasDetail(0);
-         sportDetailData.setPace(NumberUtils.getPace(useTimeMinute, distance));
+         sportDetailData.setPace(NumberUtils.getPace(useTimeMinute, (int) distance));
          sportDetailDataList.add(sportDetailData);
       }
 
-      return ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
+      return (List) ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
    }
 
     private static void onBloodDataSaved(BloodData bloodData) {
