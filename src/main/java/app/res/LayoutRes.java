@@ -442,6 +442,8 @@ public abstract class LayoutRes {
     public static int activity_medal_share = 2131496469;
 
     public static int activity_account = 2131496470;
+    public static int activity_music = 2131497012;
+    public static int activity_gesture = 2131497013;
 
     public static int activity_goal_setting = 2131496471;
 

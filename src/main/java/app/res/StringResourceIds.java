@@ -189,6 +189,10 @@ public abstract class StringResourceIds {
     public static int app_game_prepare_please_wait = 2131886916;
     public static int app_game_vip = 2131886917;
     public static int app_game_vip_jurisdiction = 2131886918;
+    public static int app_gesture = 2131889349;
+    public static int app_gesture_alarm = 2131889351;
+    public static int app_gesture_call = 2131889350;
+    public static int app_gesture_reminder = 2131889352;
     public static int app_get_introduce_fail = 2131886919;
     public static int app_get_ver_code = 2131886951;
     public static int app_get_vip = 2131886952;
@@ -296,6 +300,8 @@ public abstract class StringResourceIds {
     public static int app_music_delete_success = 2131887150;
     public static int app_music_delete_sure = 2131887151;
     public static int app_music_download = 2131888091;
+    public static int app_music_on_phone = 2131889011;
+    public static int app_music_on_watch = 2131889185;
     public static int app_music_sync = 2131889344;
     public static int app_music_sync_cancel = 2131887152;
     public static int app_music_sync_des2 = 2131887153;

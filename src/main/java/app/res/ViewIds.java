@@ -356,6 +356,7 @@ public abstract class ViewIds {
     public static int firmware_upgrade_start = 0x7f09038d;
     public static int firmware_upgrade_tip = 0x7f09038e;
     public static int fl_contain = 0x7f09038f;
+    public static int fl_content = 0x7f090e8d;
     public static int fl_vip = 0x7f090390;
     public static int front = 0x7f0903b0;
     public static int graphic_overlay = 0x7f0903b1;
@@ -1025,6 +1026,9 @@ public abstract class ViewIds {
     public static int sv_info = 0x7f090a77;
     public static int sv_sleep = 0x7f090a78;
     public static int sv_walk = 0x7f090a79;
+    public static int sw_gesture_alarm = 0x7f090c53;
+    public static int sw_gesture_call = 0x7f090e8e;
+    public static int sw_gesture_reminder = 0x7f090e8f;
     public static int switch_open = 0x7f090a7a;
     public static int tabLayout = 0x7f090aa2;
     public static int tabLayout2 = 0x7f090aa3;
