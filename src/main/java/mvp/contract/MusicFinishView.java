@@ -1,86 +1,57 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 
-public interface MusicFinishView {
+/**
+ * The answers of SportDataPresenter (MusicFinishPresenterContract). Each screen or service that
+ * uses it acts on a few of them, so the rest do nothing unless overridden.
+ */
+public interface MusicFinishView extends BaseView {
 
-    void onCourseData(CourseData courseData);
+    default void onCourseDataSuccess(CourseData data) {
+    }
 
-    void onCourseDataEmpty();
+    default void onCourseDataFailed() {
+    }
 
-    void onCourseDataFail();
+    default void onSleepMusicSuccess(SleepMusicInfo info) {
+    }
 
-    void onCourseDataFailed();
+    default void onSleepMusicFailed() {
+    }
 
-    void onCourseDataSuccess(CourseData arg0);
+    default void onMusicRecordUploaded() {
+    }
 
-    void onCourseUploadFailed();
+    default void onMusicRecordUploadFailed() {
+    }
 
-    void onCourseUploaded(int arg0);
+    default void onWarmUpDetailSuccess(WarmUpDetail detail) {
+    }
 
-    void onGpsFileFailed();
+    default void onWarmUpDetailFailed() {
+    }
 
-    void onGpsFileParsed(TemporarilyGpsBean arg0);
+    default void onCourseUploaded(int errorCode) {
+    }
 
-    void onMusicRecordUploadFailed();
+    default void onCourseUploadFailed() {
+    }
 
-    void onMusicRecordUploaded();
+    default void onGpsFileParsed(TemporarilyGpsBean bean) {
+    }
 
-    void onRecordCancelled();
+    default void onGpsFileFailed() {
+    }
 
-    void onRecordChanged(int recordState);
+    default void onSportDetailUploaded(SportDetailData data) {
+    }
 
-    void onSaveSportDataFail();
-
-    void onSaveSportDataSuccess(SportDetailData sportDetailData);
-
-    void onSleepMusicFailed();
-
-    void onSleepMusicInfo(SleepMusicInfo sleepMusicInfo);
-
-    void onSleepMusicInfoFail();
-
-    void onSleepMusicSuccess(SleepMusicInfo arg0);
-
-    void onSportDetailFailed();
-
-    void onSportDetailUploadFailed();
-
-    void onSportDetailUploaded(SportDetailData arg0);
-
-    void onTemporarilyGpsData(TemporarilyGpsBean temporarilyGpsBean);
-
-    void onTemporarilyGpsEmpty();
-
-    void onTemporarilyGpsFailed();
-
-    void onUploadCourseFail();
-
-    void onUploadCourseSuccess(int errorCode);
-
-    void onWarmUpDetail(WarmUpDetail warmUpDetail);
-
-    void onWarmUpDetailEmpty();
-
-    void onWarmUpDetailFail();
-
-    void onWarmUpDetailFailed();
-
-    void onWarmUpDetailSuccess(WarmUpDetail arg0);
-
-    void showCourseData(CourseData data);
-
-    void showDayLength(int dayLength);
-
-    void showLoadFailed();
-
-    void showSleepMusicInfo(SleepMusicInfo info);
-
-    void showTemporarilyGpsData(TemporarilyGpsBean bean);
-
-    void showWarmUpDetail(WarmUpDetail detail);
+    default void onSportDetailUploadFailed() {
+    }
 }

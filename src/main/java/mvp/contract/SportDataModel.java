@@ -4,19 +4,20 @@ import com.cylalia.lib_core.bean.course.UploadCourse;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.http.bean.MusicRecord;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface SportDataModel {
 
-    Flowable loadCourseData(int courseId);
+    Flowable<BaseEntity> loadCourseData(int courseId);
 
-    Flowable loadSleepMusic(int id);
+    Flowable<BaseEntity> loadSleepMusic(int id);
 
-    Flowable loadWarmUpDetail(int courseId);
+    Flowable<BaseEntity> loadWarmUpDetail(int courseId);
 
-    Flowable uploadCourse(String courseId, UploadCourse uploadCourse);
+    Flowable<BaseEntity> uploadCourse(String courseId, UploadCourse uploadCourse);
 
-    Flowable uploadMusicRecord(MusicRecord record);
+    Flowable<BaseEntity> uploadMusicRecord(MusicRecord record);
 
-    Flowable uploadSportDetail(SportDetailData detailData);
+    Flowable<SportDetailData> uploadSportDetail(SportDetailData detailData);
 }

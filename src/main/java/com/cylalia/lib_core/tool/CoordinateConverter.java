@@ -55,7 +55,7 @@ public class CoordinateConverter {
     }
 
     /** Great-circle distance in metres between two points (haversine, mean earth radius). */
-    public static double distanceBetween(com.amap.api.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
+    public static double distanceBetween(com.google.android.gms.maps.model.LatLng from, com.google.android.gms.maps.model.LatLng to) {
         double lat1 = Math.toRadians(from.latitude);
         double lat2 = Math.toRadians(to.latitude);
         double dLat = lat2 - lat1;

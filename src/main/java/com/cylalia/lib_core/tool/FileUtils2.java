@@ -43,4 +43,14 @@ public class FileUtils2 {
         byte[] bytes = readBytes(file);
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
+
+    /** Writes text to a file (UTF-8), replacing it; false when it cannot be written. */
+    public static Boolean saveFile(File file, String text) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -43,29 +43,29 @@ public class SportDataPresenter extends BluetoothDataPresenter implements MusicF
 
     @Override
     public void uploadSportDetail(SportDetailData detailData) {
-        addDispose(((SportDataModel) model).uploadSportDetail(detailData)
+        addDisposable(((SportDataModel) model).uploadSportDetail(detailData)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleSportDetail, this::handleSportDetailError));
     }
 
     @Override
     public void parseGpsFile(File file) {
-        addDispose(Flowable.just(file)
-                .map(FileUtils2::readFile)
+        addDisposable(Flowable.just(file)
+                .map(FileUtils2::readString)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::parseGpsJson, this::onGpsFileError));
     }
 
     @Override
     public void uploadCourse(String courseId, UploadCourse uploadCourse) {
-        addDispose(((SportDataModel) model).uploadCourse(courseId, uploadCourse)
+        addDisposable(((SportDataModel) model).uploadCourse(courseId, uploadCourse)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadCourse, this::handleUploadCourseError));
     }
 
     @Override
     public void loadSleepMusic(int id) {
-        addDispose(((SportDataModel) model).loadSleepMusic(id)
+        addDisposable(((SportDataModel) model).loadSleepMusic(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleSleepMusic, this::handleSleepMusicError));
 
@@ -73,21 +73,21 @@ public class SportDataPresenter extends BluetoothDataPresenter implements MusicF
 
     @Override
     public void loadWarmUpDetail(int courseId) {
-        addDispose(((SportDataModel) model).loadWarmUpDetail(courseId)
+        addDisposable(((SportDataModel) model).loadWarmUpDetail(courseId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleWarmUpDetail, this::handleWarmUpError));
     }
 
     @Override
     public void loadCourseData(int courseId) {
-        addDispose(((SportDataModel) model).loadCourseData(courseId)
+        addDisposable(((SportDataModel) model).loadCourseData(courseId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleCourseData, this::handleCourseError));
     }
 
     @Override
     public void uploadMusicRecord(MusicRecord libRecord) {
-        addDispose(((SportDataModel) model).uploadMusicRecord(libRecord)
+        addDisposable(((SportDataModel) model).uploadMusicRecord(libRecord)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleMusicRecord, this::handleMusicRecordError));
     }
@@ -266,7 +266,7 @@ public class SportDataPresenter extends BluetoothDataPresenter implements MusicF
      */
     @Override
     public void saveFile(File file, String fileName) {
-        addDispose(Flowable.just(FileUtils2.saveFile(file, fileName))
+        addDisposable(Flowable.just(FileUtils2.saveFile(file, fileName))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onFileWritten, this::onFileWriteError));
     }

@@ -1270,7 +1270,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void onSportDetailFailed() {
+    public void onSportDetailUploadFailed() {
 
     }
 
@@ -1280,7 +1280,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void onTemporarilyGpsFailed() {
+    public void onGpsFileFailed() {
 
     }
 

@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SportService extends BaseBluetoothDataService<MusicFinishPresenterContract> implements MusicFinishView, SensorEventListener {
+public class SportService extends BaseBluetoothDataService<SportDataPresenter> implements MusicFinishView, SensorEventListener {
 
     private static final String TAG = "SportService";
 
@@ -707,7 +707,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
         // With a presenter, release and stopSelf happen in onSaveSportSuccess or onSaveSportFail.
         // Without one, nothing is saved and the session is released at once.
         if (presenter != null) {
-            presenter.saveSportDetail(data);
+            ((MusicFinishPresenterContract) presenter).uploadSportDetail(data);
         } else {
             LogUtils.w("hq", "exit 4");
             if (notificationManager != null) {
@@ -779,7 +779,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
         temporaryBean.setmGoalValue(goalValue);
         SPUtils.put(context, "sport_save_temporarily", Boolean.TRUE);
         if (presenter != null) {
-            presenter.saveTemporarilyFile(saveFile, new Gson().toJson(temporaryBean));
+            ((MusicFinishPresenterContract) presenter).saveFile(saveFile, new Gson().toJson(temporaryBean));
         }
     }
 
@@ -1089,13 +1089,13 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onCourseData(CourseData data) {}
+    public void onCourseDataSuccess(CourseData data) {}
 
     /**
      * Release and stop come before the success event is posted.
      */
     @Override
-    public void onSaveSportSuccess(SportDetailData data) {
+    public void onSportDetailUploaded(SportDetailData data) {
         LogUtils.w("hq", "exit 2");
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
@@ -1106,7 +1106,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onValueChanged(int value) {}
+    public void onCourseUploaded(int value) {}
 
     /**
      * Both timers restart from zero delay at one-second periods. Any earlier timer and task are
@@ -1146,14 +1146,14 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onMusicFinish() {}
+    public void onMusicRecordUploaded() {}
 
     /**
      * Restores the snapshot written by saveTemporarilyData, then rebuilds the map points from the
      * trajectory string. Points go into the list of the provider chosen in onStartCommand.
      */
     @Override
-    public void onReadTemporarilySuccess(TemporarilyGpsBean bean) {
+    public void onGpsFileParsed(TemporarilyGpsBean bean) {
         temporaryBean = bean;
         mile = bean.getmMile();
         calorie = temporaryBean.getCalorie();
@@ -1250,7 +1250,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onSleepMusicInfo(SleepMusicInfo info) {}
+    public void onSleepMusicSuccess(SleepMusicInfo info) {}
 
     @Override
     public void showLoading() {}
@@ -1259,10 +1259,10 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     public void hideLoading() {}
 
     @Override
-    public void onRequestFinished() {}
+    public void onMusicRecordUploadFailed() {}
 
     @Override
-    public void onSaveSportFail() {
+    public void onSportDetailUploadFailed() {
         LogUtils.w("hq", "exit 3");
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
@@ -1273,10 +1273,10 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onWarmUpDetail(WarmUpDetail detail) {}
+    public void onWarmUpDetailSuccess(WarmUpDetail detail) {}
 
     @Override
-    public void onReadTemporarilyFail() {
+    public void onGpsFileFailed() {
         startLocation();
         startSport();
     }
@@ -1415,7 +1415,7 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
             // onReadTemporarilyFail, after the presenter reads the file.
             if ((Boolean) SPUtils.get(context, "sport_save_temporarily", Boolean.FALSE)) {
                 if (presenter != null) {
-                    presenter.readTemporarilyFile(saveFile);
+                    ((MusicFinishPresenterContract) presenter).parseGpsFile(saveFile);
                 } else {
                     if (FileUtils.isFileExists(saveFile)) {
                         FileUtils.deleteFile(saveFile);
@@ -1436,13 +1436,13 @@ public class SportService extends BaseBluetoothDataService<MusicFinishPresenterC
     }
 
     @Override
-    public void onCourseLoadFailed() {}
+    public void onCourseDataFailed() {}
 
     @Override
-    public void onWarmUpLoadFailed() {}
+    public void onWarmUpDetailFailed() {}
 
     @Override
-    protected MusicFinishPresenterContract createPresenter() {
+    protected SportDataPresenter createPresenter() {
         return new SportDataPresenter(this);
     }
 
