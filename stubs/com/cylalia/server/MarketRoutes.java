@@ -280,7 +280,12 @@ final class MarketRoutes {
     Object themes(Call c) {
         JsonObject o = new JsonObject();
         o.add("banners", server.gson.toJsonTree(catalogue(server, "banners")));
-        o.add("category", server.gson.toJsonTree(forModel(catalogue(server, "themes"), c)));
+        // One category (ThemeCategory) holding the themes (theme skins) that fit the watch.
+        JsonObject category = new JsonObject();
+        category.add("themeSkins", server.gson.toJsonTree(forModel(catalogue(server, "themes"), c)));
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        o.add("category", categories);
         return o;
     }
 

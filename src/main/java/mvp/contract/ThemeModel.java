@@ -1,10 +1,13 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.theme.ThemeData;
+import com.cylalia.lib_core.bean.theme.ThemeMineData;
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface ThemeModel {
 
-    Flowable queryTheme2(String t);
+    Flowable<BaseEntity<ThemeData>> queryTheme2(String t);
 
-    Flowable queryThemeMine(String t, int dm, int ds);
+    Flowable<BaseEntity<ThemeMineData>> queryThemeMine(String t, int dm, int ds);
 }

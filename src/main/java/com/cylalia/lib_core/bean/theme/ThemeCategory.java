@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ThemeCategory {
 
-    private List themeSkins;
+    private List<ThemeInfo> themeSkins;
 
     public List getThemeSkins() {
         return themeSkins;

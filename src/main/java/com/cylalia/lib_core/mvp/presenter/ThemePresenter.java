@@ -14,7 +14,7 @@ import mvp.contract.ThemeView;
 
 import app.health.ThemeRepository;
 
-public class ThemePresenter extends BasePresenter<ThemeView> implements ThemePresenterContract {
+public class ThemePresenter extends BasePresenter<ThemeModel, ThemeView> implements ThemePresenterContract {
 
     public ThemePresenter(ThemeView mView) {
         super(mView);
