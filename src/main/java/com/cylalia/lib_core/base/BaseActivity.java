@@ -53,7 +53,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 import com.cylalia.lib_core.widgets.floatingview.FloatingMagnetView;
-import com.cylalia.lib_core.widgets.LoadingDialog;
+import com.cylalia.lib_core.widgets.LoadingDialog2;
 import com.cylalia.lib_core.widgets.UserHelpDialog;
 
 import com.cylalia.lib_core.common.ActivityStack;
@@ -79,14 +79,14 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
    private AlertDialogBuilder floatingView;
    protected FrameLayout contentContainer;
    private InputMethodManager inputMethodManager;
-   private LoadingDialog loadingDialog;
+   private LoadingDialog2 loadingDialog;
    public Context context;
    protected CompositeDisposable disposables;
    protected ImageView backButton;
    protected ImageView shareButton;
    private WeakReference contextRef;
    protected ImmersionBar immersionBar;
-   public BasePresenter2 presenter;
+   public P presenter;
    protected ConstraintLayout toolbar;
    protected TextView toolbarTitle;
    protected TextView toolbarRight;
@@ -300,7 +300,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
       if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().register(this);
       }
-      loadingDialog = new LoadingDialog(this);
+      loadingDialog = new LoadingDialog2(this);
       initViews();
       initData(savedInstanceState);
       initStatusBar();
@@ -354,7 +354,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
       }
 
       if (floatingView != null) {
-         floatingView.dismiss();
+         floatingView.dismiss2();
          floatingView = null;
       }
 
@@ -699,7 +699,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
    protected void onShareClick() {
    }
 
-   protected abstract BasePresenter2 createPresenter();
+   protected abstract P createPresenter();
 
    protected abstract int getLayoutId();
 

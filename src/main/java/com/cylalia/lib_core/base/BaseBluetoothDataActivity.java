@@ -75,9 +75,9 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
         // The base handling runs first, before this dispatch.
         super.onMessageEvent(message);
         if (message == null) return;
-        // getAction() must not be null, because switching on a null String throws
+        // getName() must not be null, because switching on a null String throws
         // NullPointerException. An unknown action does nothing.
-        switch (message.getAction()) {
+        switch (message.getName()) {
 
             case "receive_data_success":
                 LogUtils.log(TAG, "RECEIVE_DATA_SUCCESS");
@@ -308,7 +308,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthPaused() {
+    public void showHealthUnknown() {
 
     }
 
@@ -546,11 +546,11 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthRecords(List data) {
+    public void showHealthGroups(List data) {
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -679,8 +679,8 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
      * The dialog gets icon ids only, plus the unit flag for its text.
      */
     private void showMedalDialog(List<Integer> mDataBeanList, boolean useMetric) {
-        MedalDialog2 dialog = new MedalDialog2(this, mDataBeanList, useMetric).init();
-        dialog.setOnClickListener(new View.OnClickListener() {
+        MedalDialog2 dialog = new MedalDialog2(this, mDataBeanList, useMetric).buildDialog();
+        dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the close icon dismisses the dialog; clicks on other views are ignored.

@@ -59,9 +59,9 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
         if (eventMessage == null) {
             return;
         }
-        // getAction() must not return null, because a switch on a null String throws
+        // getName() must not return null, because a switch on a null String throws
         // NullPointerException. Any action with no case here falls to default and is ignored.
-        switch (eventMessage.getAction()) {
+        switch (eventMessage.getName()) {
 
             // 连接蓝牙成功
             case "response_connect_success":
