@@ -1,5 +1,7 @@
 package mvp.contract;
 
+import com.crrepa.ble.conn.bean.CRPWatchFaceDetailsInfo;
+import com.crrepa.ble.conn.bean.CRPWatchFaceStoreInfo;
 import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
@@ -7,58 +9,126 @@ import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
+import com.cylalia.lib_core.http.bean.VipOrderResult;
+import com.realsil.sdk.dfu.model.DfuProgressInfo;
+import com.realsil.sdk.dfu.model.OtaDeviceInfo;
+import com.realsil.sdk.dfu.model.Throughput;
 
-/**
- * The watch-face purchase screen as DialPayPresenter reaches it: orders and their payment
- * parameters, payment state, tickets, the face's data and its download.
- */
 public interface DialPayView extends BaseView {
 
-    void showPayParam(int payMethod, Object payParam);
+    void hideLoadingDialog();
 
-    void showPayClassError(int payMethod, int code);
+    void onAliPayInfo(AliPayInfo result);
 
-    void showPayState(PayState payState);
+    void onConfirm();
 
-    void showPayStateError();
+    void onDataLoaded();
 
-    void showRequestSuccess();
+    void onDataRefreshed();
 
-    void showLoadError();
+    void onDetailsLoaded(WatchFaceData newVersionData);
 
-    void showDialData(DialBean dialBean);
+    void onDialListLoaded(DialBean data);
 
-    void showDialError();
+    void onDialLoaded(DialBean dialBean);
 
-    void updateDownloadProgress(int progress);
+    void onDialRemoved();
 
-    void onDownloadComplete(String path);
+    void onDialSelected();
 
     void onDownloadFailed();
 
-    void showWatchFace(WatchFaceData watchFaceData);
+    void onDownloadProgress(int progress);
 
-    void showWatchFaceError();
+    void onDownloadStart();
 
-    void showWatchFaceSaveError();
+    void onDownloadSucceeded(String filePath);
 
-    void showAliPayInfo(AliPayInfo aliPayInfo);
+    void onDownloadSuccess(String filePath);
 
-    void showAliPayError();
+    void onError(String s);
 
-    void showWxPayInfo(WXPayInfo wxPayInfo);
+    void onError(int type, int errorCode);
 
-    void showWxPayError();
+    void onInstallFileReady(String filePath);
 
-    void onPayRestricted();
+    void onInstallReady();
 
-    void onTokenExpired();
+    void onInstallStateChange(boolean isInstalled);
 
-    void showPayTicket(PayTicketResponse payTicketResponse);
+    void onInstallStopped();
 
-    void showPayTicketError();
+    void onNewWatchFaceChange(CRPWatchFaceDetailsInfo crpWatchFaceDetailsInfo);
 
-    void showPayStatus(int status);
+    void onOrderResult(int type, VipOrderResult orderInfo);
 
-    void showPayStatusError();
+    void onPayCancelled();
+
+    void onPayError(int code, int status);
+
+    void onPayFailedRetry();
+
+    void onPayPending();
+
+    void onPayProgress(int current, int total);
+
+    void onPayResult(String state);
+
+    void onPayRetry();
+
+    void onPayStarted();
+
+    void onPayStateReceived(PayState payState);
+
+    void onPayTicketReceived(PayTicketResponse result);
+
+    void onPayTypeChanged(int payType);
+
+    void onPayViewHidden();
+
+    void onPayViewShown();
+
+    void onPointsUpdated();
+
+    void onProcessStateChanged(int processState, Throughput throughput);
+
+    void onProgress(int progress, int current, int total);
+
+    void onProgressChanged(DfuProgressInfo progressInfo);
+
+    void onRecommendHidden();
+
+    void onRedeemStarted();
+
+    void onSkinApplied();
+
+    void onStateChanged(int state);
+
+    void onSuccess();
+
+    void onTargetInfoChanged(OtaDeviceInfo deviceInfo);
+
+    void onTransCompleted();
+
+    void onTransProgressChanged(int progress);
+
+    void onTransProgressStarting();
+
+    void onUnfinishedOrder();
+
+    void onVipOrderResult(int resultCode, VipOrderResult result);
+
+    void onVipUpdated();
+
+    void onWatchFaceChange(CRPWatchFaceStoreInfo.WatchFaceBean watchFaceBean);
+
+    void onWatchFaceLoaded(WatchFaceData watchFaceData);
+
+    void onWxPayInfo(WXPayInfo wxPayInfo);
+
+    void showToastMessage(String string);
+
+    void startAliPay(AliPayInfo info);
+
+    void startWxPay(WXPayInfo info);
 }
