@@ -115,13 +115,15 @@ public class DataService extends Service implements BleCallback {
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
 
-    /** The link is ready for commands: device info, battery and today's steps are asked for. */
+    /** The link is ready for commands: device info, today's steps and the battery are asked for. */
     @Override
     public void onDeviceReady(BluetoothDevice device) {
         if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
             WatchBleManager.getInstance().getRtkHelper().sendStatus();
-            WatchBleManager.getInstance().getRtkHelper().sendCommand64();
             WatchBleManager.getInstance().getRtkHelper().sendDateTimeC(System.currentTimeMillis() / 1000L);
+            // The battery request is a tracked write (it completes on its write callback), so it
+            // goes last: its ack then finds no other frame at the head of the queue.
+            WatchBleManager.getInstance().getRtkHelper().sendCommand64();
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
         }
     }
