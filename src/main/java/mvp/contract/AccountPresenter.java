@@ -1,18 +1,37 @@
 package mvp.contract;
 
-public interface AccountPresenter {
+import java.io.File;
 
-    void checkEmailCode(String arg0, String arg1);
+/**
+ * The account screens' requests: verification codes, registration, code login, code checks,
+ * password resets, the user's profile, and deleting the account.
+ */
+public interface AccountPresenter extends DeviceControlView {
+    void sendEmailCode(String email);
 
-    void checkPhoneCode(int arg0, String arg1, String arg2, String arg3);
+    void sendPhoneCode(int type, String nationCode, String phone);
 
-    void loginByEmailCode(String arg0, String arg1);
+    void sendResetEmailCode(String email);
 
-    void loginByPhoneCode(String arg0, String arg1, String arg2);
+    void registerByEmail(String email, String password, String verifyCode);
 
-    void sendEmailCode(String arg0);
+    void registerByPhone(String phone, String nationCode, String password, String verifyCode);
 
-    void sendPhoneCode(int arg0, String arg1, String arg2);
+    void resetPassword(String email, String password, String verifyCode);
 
-    void sendResetEmailCode(String arg0);
+    void loginByPhoneCode(String phone, String nationCode, String verifyCode);
+
+    void loginByEmailCode(String email, String verifyCode);
+
+    void checkPhoneCode(int type, String nationCode, String phone, String verifyCode);
+
+    void checkEmailCode(String email, String verifyCode);
+
+    void resetPhonePassword(String phone, String nationCode, String password, String verifyCode);
+
+    void updateUserInfo();
+
+    void uploadHeadImage(File file);
+
+    void cancelAccount();
 }

@@ -1,12 +1,20 @@
 package mvp.contract;
 
-public interface AccountView {
+/**
+ * The account screens (register, find password, verification code, reset password, user info,
+ * account): results arrive through HealthDataView. The Amazon e-mail binding (the AccountPresenter
+ * presenter) reports through the four callbacks below; the other account screens don't take them.
+ */
+public interface AccountView extends HealthDataView {
+    default void onEmailUpdated() {
+    }
 
-    void onBindSuccess();
+    default void onBindSuccess() {
+    }
 
-    void onEmailUpdated();
+    default void onFailure() {
+    }
 
-    void onFailure();
-
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 }

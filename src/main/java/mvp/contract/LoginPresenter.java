@@ -1,16 +1,23 @@
 package mvp.contract;
 
-public interface LoginPresenter {
-
+/**
+ * The login screen's requests: the app configuration, and login by email or phone with a
+ * password, by WeChat, QQ or Google, or with a one-step token.
+ */
+public interface LoginPresenter extends DeviceControlView {
     void getAppConfig();
 
-    void googleLogin(String arg0, String arg1, String arg2);
+    void emailLogin(String email, String password);
 
-    void googleTokenLogin(String arg0);
+    void phoneLogin(String phone, String password);
 
-    void oneKeyLogin(String arg0);
+    void wechatLogin(String code);
 
-    void qqLogin(String arg0, String arg1);
+    void qqLogin(String openId, String accessToken);
 
-    void wechatLogin(String arg0);
+    void googleLogin(String googleId, String name, String photoUrl);
+
+    void googleTokenLogin(String idToken);
+
+    void oneKeyLogin(String token);
 }

@@ -1,4 +1,8 @@
 package mvp.contract;
 
-public interface LoginView {
+/**
+ * The login screen: the login results arrive through HealthDataView (showHealthDefault on success,
+ * showHealthSubtitle with the reason on failure, showAppConfig with the app configuration).
+ */
+public interface LoginView extends HealthDataView {
 }
