@@ -90,7 +90,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresenterContract> implements MusicFinishView {
+public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter> implements MusicFinishView {
 
     private static final String logTag = SportActivity.class.getSimpleName();
     private ConstraintLayout mapLayout;
@@ -332,9 +332,9 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
         if (sport_save_temporarily && presenter != null) {
             String sportPath = FileUtils.getDirPath(context, Environment.DIRECTORY_DOCUMENTS,
                     "sport");
-            FileUtils.createDir(sportPath);
+            FileUtils.createDir(new File(sportPath));
             File file = new File(sportPath, "sportSave.txt");
-            presenter.parseGpsFile(file);
+            ((MusicFinishPresenterContract) presenter).parseGpsFile(file);
         }
         Intent sportService = new Intent(this, SportService.class);
         sportService.putExtra("type", sportType);
@@ -413,14 +413,14 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
         findViewById(ViewIds.map_location_iv).setOnClickListener(this);
         findViewById(ViewIds.sport_change_map).setOnClickListener(this);
 
-        int statusBarHeight = ImmersionBar.C(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ViewGroup.MarginLayoutParams typeLayoutParams = (ViewGroup.MarginLayoutParams) typeText.getLayoutParams();
         typeLayoutParams.topMargin = statusBarHeight + DensityUtils.dp2px(context, 20);
         ConstraintLayout mapLayout = findViewById(ViewIds.map_layout);
         ViewGroup.MarginLayoutParams mapLayoutParams = (ViewGroup.MarginLayoutParams) mapLayout.getLayoutParams();
         mapLayoutParams.topMargin = statusBarHeight;
 
-        useGoogleMap = !MapProviderUtils.isAmapEnabled(context);
+        useGoogleMap = !MapProviderUtils.useAMap(context);
 
         setupRecordListeners();
     }
@@ -848,7 +848,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         if (message == null) return;
-        String code = message.getCode();
+        String code = message.getName();
         switch (code) {
             case "WearPro.gps":
                 Bundle bundle = (Bundle) message.getData();
@@ -1117,7 +1117,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    protected MusicFinishPresenterContract createPresenter() {
+    protected SportDataPresenter createPresenter() {
         return new SportDataPresenter(this);
     }
 
@@ -1131,7 +1131,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
      * "22.5|113.9,22.6|114.0". A single entry without a comma is also accepted.
      */
     @Override
-    public void showTemporarilyGpsData(TemporarilyGpsBean bean) {
+    public void onGpsFileParsed(TemporarilyGpsBean bean) {
         double mile = bean.getmMile();
         double calorie = bean.getCalorie();
         double currentSpeed = bean.getmCurrentSpeed();
@@ -1195,7 +1195,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void showSleepMusicInfo(SleepMusicInfo info) {
+    public void onSleepMusicSuccess(SleepMusicInfo info) {
 
     }
 
@@ -1240,7 +1240,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void showLoadFailed() {
+    public void onCourseUploadFailed() {
 
     }
 
@@ -1250,7 +1250,7 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void showCourseData(CourseData data) {
+    public void onCourseDataSuccess(CourseData data) {
 
     }
 
@@ -1260,12 +1260,12 @@ public class SportActivity extends BaseBluetoothDataActivity<MusicFinishPresente
     }
 
     @Override
-    public void showWarmUpDetail(WarmUpDetail detail) {
+    public void onWarmUpDetailSuccess(WarmUpDetail detail) {
 
     }
 
     @Override
-    public void showDayLength(int dayLength) {
+    public void onCourseUploaded(int dayLength) {
 
     }
 

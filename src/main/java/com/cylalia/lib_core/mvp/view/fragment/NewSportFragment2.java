@@ -529,14 +529,14 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         super.onMessageEvent(eventMessage);
         // A saved record reloads the totals only when it matches the shown category. Its type is
         // remembered for a later metric change.
-        if("WearPro.db_save_success".equals(eventMessage.getTag())) {
+        if("WearPro.db_save_success".equals(eventMessage.getName())) {
             if(eventMessage.getData() instanceof SportDetailData) {
                 final SportDetailData sportDetailData = (SportDetailData)eventMessage.getData();
                 lastSportType = sportDetailData.getSportType();
                 updateSportTypeUi(sportDetailData.getSportType());
             }
-        } else if ("jump_to_sport_type".equals(eventMessage.getTag())){
-            new StringBuilder().append("messageEvent1:").append(eventMessage.getTag());
+        } else if ("jump_to_sport_type".equals(eventMessage.getName())){
+            new StringBuilder().append("messageEvent1:").append(eventMessage.getName());
             if (eventMessage.getData() instanceof Integer){
                 sportType = (int) eventMessage.getData();
                 int checkedRbSportTypeId = -1;

@@ -449,14 +449,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 		super.onMessageEvent(event);
 		// A newly saved record only triggers a refetch when its type belongs to the page's current
 		// mode.
-		if ("WearPro.db_save_success".equals(event.getAction())) {
+		if ("WearPro.db_save_success".equals(event.getName())) {
 					// 收到新运动数据已保存的事件
 					if (event.getData() instanceof SportDetailData) {
 						SportDetailData data = (SportDetailData) event.getData();
 						this.sportType = data.getSportType(); // 记录这条数据的类型
 						handleSportType(data.getSportType());
 					}
-		} else if ("jump_to_sport_type".equals(event.getAction()) && event.getData() instanceof Integer) {
+		} else if ("jump_to_sport_type".equals(event.getName()) && event.getData() instanceof Integer) {
 					// The pushed mode replaces the current one. Only modes 1 and 2 move the
 					// toggle, and that fires the checked-change listener.
 					this.sportMode = (int) event.getData();  // 强制更新内存变量

@@ -435,7 +435,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     )
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        if ("WearPro.db_save_success".equals(event.getAction())) {
+        if ("WearPro.db_save_success".equals(event.getName())) {
             if (event.getData() instanceof SportDetailData) {
                 SportDetailData savedData = (SportDetailData) event.getData();
                 // Remembered so a later unit change can reload the totals for the last saved
@@ -443,7 +443,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                 lastSportType = savedData.getSportType();
                 applySportType(savedData.getSportType());
             }
-        } else if ("jump_to_sport_type".equals(event.getAction()) && event.getData() instanceof Integer) {
+        } else if ("jump_to_sport_type".equals(event.getName()) && event.getData() instanceof Integer) {
 
             int currentType = (Integer) event.getData();
             // Types other than 1 and 2 leave the radio group unchanged. For 1 and 2, check() fires

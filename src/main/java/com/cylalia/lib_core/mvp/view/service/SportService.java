@@ -1311,7 +1311,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         if (message != null) {
-            String action = message.getAction();
+            String action = message.getName();
             if ("WearPro.stop_sport".equals(action)) {
                 speak("\u5df2\u7ed3\u675f");
                 saveSportData();
@@ -1396,7 +1396,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForegroundNotification();
-        useGoogleLocation = !MapProviderUtils.isChinaRegion(context);
+        useGoogleLocation = !MapProviderUtils.useAMap(context);
         int type = -1;
         // A null intent, as on a sticky restart, gives type -1. goalType and goalValue then keep
         // their current field values, and are written back to preferences either way.
