@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -20,28 +20,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.Gson;
-import com.gyf.immersionbar.ImmersionBar;
 import com.htsmart.wristband2.dfu.DfuCallback;
 import com.htsmart.wristband2.dfu.DfuManager;
-import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.common.AutoConnect;
-import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.FirmwareUpdateBean;
-import com.weldevo.zd.mvp.Contract.FirmwareUpgradeContract;
-import com.weldevo.zd.mvp.presenter.FirmwareUpgradePresenter;
-import com.weldevo.zd.mvp.view.service.DfuService;
-import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.NetWorkUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.widgets.AlertDialog;
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.mvp.presenter.FirmwareDownloadPresenter;
+import com.cylalia.lib_core.mvp.view.service.DfuService;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import app.bluetooth.WatchBleManager;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+
+import contract.FirmwareView;
+import mvp.contract.NotifySettingsView;
 
 import java.io.File;
 
@@ -52,7 +55,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareUpgradeContract.IFirmwareUpgradePresenter> implements FirmwareUpgradeContract.IFirmwareUpgradeView,
+public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity implements FirmwareView,
         BluetoothAdapter.LeScanCallback, DfuProgressListener, DfuLogListener  {
 
     private static final String TAG = "FirmwareUpgradeActivity";
@@ -96,51 +99,39 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
         // up, auto-connect may resume, and the user can retry.
         if (isUpgradeFail) {
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_upgrade));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail_upgrade));
             reScanDevice();
         } else {
             // 重新扫描没有搜索到绑定设备
-            AutoConnect.get().setDfuUpgrade(false);
+            BleManager.getInstance().setDfuMode(false);
             mFirmwareStart.setEnabled(true);
-            mFirmwareStart.setText(getString(R.string.string_start_upgrade_firmware));
+            mFirmwareStart.setText(getString(StringResourceIds.string_start_upgrade_firmware));
         }
-        mFirmwareTip.setText(getString(R.string.string_is_not_scan_firmware_device));
+        mFirmwareTip.setText(getString(StringResourceIds.string_is_not_scan_firmware_device));
     });
 
-    public static void startFirmwareUpgradeActivity(Context context, boolean isAgain) {
+    public static void start(Context context, boolean isAgain) {
         Intent intent = new Intent(context, FirmwareUpgradeActivity.class);
         intent.putExtra("isAgain", isAgain);
         context.startActivity(intent);
     }
 
     @Override
-    protected void initImmersionBar() {
-        ImmersionBar.with(this)
-                .statusBarColor(R.color.cl_update_status)
-                .statusBarDarkFont(true)
-                .fitsSystemWindows(true)
-                .navigationBarColor(R.color.color_write)
-                .navigationBarDarkIcon(true)
-                .init();
+    protected BasePresenter createPresenter() {
+        return new FirmwareDownloadPresenter(this);
     }
 
     @Override
-    protected FirmwareUpgradeContract.IFirmwareUpgradePresenter createPresenter() {
-        return new FirmwareUpgradePresenter(this);
-    }
-
-    @Override
-    protected void initView() {
-        super.initView();
+    protected void initEvent() {
         // The screen is kept on so the device does not sleep during a transfer that can last
         // minutes.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        mFirmwareTip = (TextView) findViewById(R.id.firmware_upgrade_tip);
-        tv_cur_value = (TextView) findViewById(R.id.tv_cur_value);
-        tv_new_value = (TextView) findViewById(R.id.tv_new_value);
-        mFirmwareStart = (Button) findViewById(R.id.firmware_upgrade_start);
+        iv_back = (ImageView) findViewById(ViewIds.iv_back);
+        mFirmwareTip = (TextView) findViewById(ViewIds.firmware_upgrade_tip);
+        tv_cur_value = (TextView) findViewById(ViewIds.tv_cur_value);
+        tv_new_value = (TextView) findViewById(ViewIds.tv_new_value);
+        mFirmwareStart = (Button) findViewById(ViewIds.firmware_upgrade_start);
 
         // These listeners and the Bluetooth state receiver are registered here and removed in
         // onDestroy.
@@ -162,16 +153,15 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
 
-        setToolbarTitle(getString(R.string.firmware_version));
+        setToolbarTitle(getString(StringResourceIds.firmware_version));
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         mCurrentAddress = UserOperationManager.get().getMac();
 
-        String version = (String) SPUtils.get(mContext, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
-        String info = (String) SPUtils.get(mContext, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "");
+        String version = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String info = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "");
         if (!TextUtils.isEmpty(info)) {
             Gson gson = new Gson();
             try {
@@ -197,8 +187,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
             mFirmwareStart.setEnabled(true);
         }
 
-        mFirmwareStart.setText(getString(R.string.string_start_upgrade_firmware));
-        mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_tip));
+        mFirmwareStart.setText(getString(StringResourceIds.string_start_upgrade_firmware));
+        mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
         mFirmwareTip.setVisibility(View.VISIBLE);
 
         // A forced update or a repeat launch starts at once. This skips the network and
@@ -236,78 +226,31 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
     }
 
     @Override
-    protected int getLayout() {
-        return R.layout.activity_firmware_upgrade;
-    }
-
-    @Override
-    public boolean isImmersionBarEnabled() {
-        return true;
-    }
-
-    @Override
-    public boolean isUseTabLayout() {
-        return false;
-    }
-
-    @Override
-    public boolean isUseToolbar() {
-        return false;
+    protected int getLayoutId() {
+        return LayoutRes.activity_firmware_upgrade;
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                // Back is refused while isDfu or isUpgradeFail is set, the same rule onKeyDown
-                // applies to the hardware key.
-                if (isDfu || isUpgradeFail) {
-                    Toast.makeText(mContext, getString(R.string.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
-                    return;
-                } else {
-                    onBackPressed();
-                }
-                break;
+        if (v.getId() == ViewIds.back) {
+            // Back is refused while isDfu or isUpgradeFail is set, the same rule onKeyDown
+            // applies to the hardware key.
+            if (isDfu || isUpgradeFail) {
+                Toast.makeText(context, getString(StringResourceIds.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            } else {
+                onBackPressed();
+            }
+        } else if (v.getId() == ViewIds.iv_back) {
             // iv_back calls finish() directly. This bypasses the upgrade check above and does not
             // restart auto-connect.
-            case R.id.iv_back:
-                finish();
-                break;
-            case R.id.firmware_upgrade_start:
-                if (NetWorkUtils.isConnect(this)) {
-                    RxPermissions rxPermission = new RxPermissions(this);
-                    rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(new Observer<Boolean>() {
-                                @Override
-                                public void onSubscribe(Disposable d) {
-
-                                }
-
-                                @Override
-                                public void onNext(Boolean granted) {
-                                    if (granted) {
-                                        startUpgradeFirmware();
-                                    } else {
-                                        Toast.makeText(mContext, getString(R.string.string_allow_storage_permissions), Toast.LENGTH_SHORT).show();
-                                    }
-                                }
-
-                                @Override
-                                public void onError(Throwable e) {
-                                    Toast.makeText(mContext, getString(R.string.string_allow_storage_permissions), Toast.LENGTH_SHORT).show();
-                                }
-
-                                @Override
-                                public void onComplete() {
-
-                                }
-                            });
-                } else {
-                    Toast.makeText(mContext, getString(R.string.string_connect_net), Toast.LENGTH_SHORT).show();
-                }
-                break;
-            default:
-                break;
+            finish();
+        } else if (v.getId() == ViewIds.firmware_upgrade_start) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                PermissionHelper.getInstance().requestPermissions(this, this::startUpgradeFirmware,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            } else {
+                Toast.makeText(context, getString(StringResourceIds.string_connect_net), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -316,7 +259,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
         // The hardware back key is swallowed during an upgrade or after a failure, so the scan and
         // retry loop cannot be left this way.
         if (keyCode == KeyEvent.KEYCODE_BACK && (isDfu || isUpgradeFail)) {
-            Toast.makeText(mContext, getString(R.string.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(StringResourceIds.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -328,35 +271,35 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
         super.onBackPressed();
         // Leaving by back always restarts auto-connect, including the exit after a successful
         // upgrade.
-        AutoConnect.get().startAutoConnect();
+        BleManager.getInstance().connect();
     }
 
     @Override
-    public void onDownloadFirmwareFileSuccess(String filePath) {
+    public void showDownloadComplete(String filePath) {
         runOnUiThread(() -> {
-            LogUtil.i(TAG, "onDownloadFirmwareFileSuccess = " + filePath);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ready));
+            LogUtils.info(TAG, "onDownloadFirmwareFileSuccess = " + filePath);
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
             mFirmwareFilePath = filePath;
-            // DFU is flagged to AutoConnect before any transfer begins. Every success or give-up
+            // DFU is flagged to BleManager before any transfer begins. Every success or give-up
             // path clears the flag again.
-            AutoConnect.get().setDfuUpgrade(true);
+            BleManager.getInstance().setDfuMode(true);
             // Device type 4 is upgraded through DfuManager. Type 7 gets the zip on its current
             // address. Any other type is told to enter update mode and is then expected to come
             // back at the incremented address.
-            if (BleProfileManager.getInstance().getDeviceType() == 4) {
+            if (WatchBleManager.getInstance().getDeviceType() == 4) {
                 startHeTangUpgradeFirmware();
             } else if (isAgain) {
                 // 再次更新时
-                mNewAddress = (String) SPUtils.get(mContext, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+                mNewAddress = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
                 reScanDevice();
             } else {
                 if (!TextUtils.isEmpty(mCurrentAddress)) {
-                    SPUtils.put(mContext, "dfu_mode", true);
-                    if (BleProfileManager.getInstance().getDeviceType() == 7) {
+                    SPUtils.put(context, "dfu_mode", true);
+                    if (WatchBleManager.getInstance().getDeviceType() == 7) {
                         mNewAddress = mCurrentAddress;
                         // The link is dropped before DFU starts on the same address, so the DFU
                         // service can connect to the device itself.
-                        BleProfileManager.getInstance().disconnectDevice();
+                        WatchBleManager.getInstance().disconnect();
                         final DfuServiceInitiator starter = new DfuServiceInitiator(mCurrentAddress)
                                 .setKeepBond(false)
                                 .setForceDfu(false)
@@ -367,15 +310,15 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
                         final Uri uri = Uri.fromFile(new File(mFirmwareFilePath));
                         starter.setZip(uri, mFirmwareFilePath);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            DfuServiceInitiator.createDfuNotificationChannel(mContext);
+                            DfuServiceInitiator.createDfuNotificationChannel(context);
                         }
-                        starter.start(mContext, DfuService.class);
+                        starter.start(context, DfuService.class);
                     } else {
                         mNewAddress = getNewMac(mCurrentAddress);
                         // The alternate address is saved so that a later isAgain launch can scan
                         // for it.
-                        SPUtils.put(mContext, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", mNewAddress);
-                        BleProfileManager.getInstance().getSendCommand().sendFirmUpdate(null);
+                        SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", mNewAddress);
+                        WatchBleManager.getInstance().getWatchCommandSender().sendFirmUpdate(null);
                     }
                 }
             }
@@ -383,24 +326,24 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
     }
 
     @Override
-    public void onDownloadFirmwareFileFail() {
+    public void showDownloadError() {
         runOnUiThread(() -> {
             // 下载固件文件失败
             isDfu = false;
             isScanTimeout = false;
             isUpgradeFail = false;
             mFirmwareStart.setEnabled(true);
-            mFirmwareStart.setText(getString(R.string.string_download_firmware_file_fail));
+            mFirmwareStart.setText(getString(StringResourceIds.string_download_firmware_file_fail));
         });
     }
 
     @Override
-    public void onResponseConnectFail() {
-        super.onResponseConnectFail();
+    public void onConnectFailed() {
+        super.onConnectFailed();
         runOnUiThread(() -> {
             // isDfuUpgrading is true while a transfer is running, so a dropped link then does not
             // start a competing scan. Device type 4 is never scanned for here.
-            if (!isDfuUpgrading && BleProfileManager.getInstance().getDeviceType() != 4) {
+            if (!isDfuUpgrading && WatchBleManager.getInstance().getDeviceType() != 4) {
                 // 当前设备未连接，开启扫描，60后超时
                 mBluetoothAdapter.startLeScan(this);
                 // The scan stops itself after 60 s through mScanRunnable, unless a match or a DFU
@@ -411,19 +354,19 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
     }
 
     @Override
-    public void onResponseConnecting() {
-        super.onResponseConnecting();
+    public void onConnecting() {
+        super.onConnecting();
         runOnUiThread(() -> {
             if (isScanTimeout) {
                 mFirmwareStart.setEnabled(false);
-                mFirmwareStart.setText(getString(R.string.string_firmware_device_connecting));
+                mFirmwareStart.setText(getString(StringResourceIds.string_firmware_device_connecting));
             }
         });
     }
 
     @Override
-    public void onResponseConnectSuccess() {
-        super.onResponseConnectSuccess();
+    public void onConnectSucceeded() {
+        super.onConnectSucceeded();
         runOnUiThread(() -> {
             // Only a reconnect that follows a timed-out scan resumes here, by downloading the file
             // again. Ordinary connects while the page is open change nothing.
@@ -432,9 +375,9 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
                 isScanTimeout = false;
 
                 mFirmwareStart.setEnabled(false);
-                mFirmwareStart.setText(getString(R.string.string_download_firmware_file));
-                if (mPresenter != null) {
-                    mPresenter.downloadFirmwareFile(mServiceVersion, mUrlPath);
+                mFirmwareStart.setText(getString(StringResourceIds.string_download_firmware_file));
+                if (presenter != null) {
+                    ((NotifySettingsView) presenter).setNotifyValue(mServiceVersion, mUrlPath);
                 }
             }
         });
@@ -447,20 +390,20 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
             return;
         }
 
-        LogUtil.d(TAG, "onLeScan = " + device.getAddress() + " ; dfu = " + mNewAddress + " ; bind = " + mCurrentAddress);
+        LogUtils.debug(TAG, "onLeScan = " + device.getAddress() + " ; dfu = " + mNewAddress + " ; bind = " + mCurrentAddress);
         // The bound address is tested first. When both addresses are equal (the device type 7 path
         // sets mNewAddress to mCurrentAddress), seeing that address always goes to reconnecting,
         // never to starting DFU. Both fields must be non-null by the time a scan result arrives.
         if (mCurrentAddress.equals(device.getAddress())) {
             // 搜到绑定的设备
-            LogUtil.i(TAG, "Find bind address");
+            LogUtils.info(TAG, "Find bind address");
             mBluetoothAdapter.stopLeScan(this);
             mHandler.removeCallbacks(mScanRunnable);
 
             goToReconnectBindDevice();
         } else if (mNewAddress.equals(device.getAddress()) && !TextUtils.isEmpty(device.getName()) && device.getName().contains("DfuTarg")) {
             // 搜到更新固件的设备
-            LogUtil.i(TAG, "Find dfu address");
+            LogUtils.info(TAG, "Find dfu address");
             isUpgradeFail = false;
             isScanTimeout = false;
 
@@ -479,33 +422,33 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
             final Uri uri = Uri.fromFile(new File(mFirmwareFilePath));
             starter.setZip(uri, mFirmwareFilePath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                DfuServiceInitiator.createDfuNotificationChannel(mContext);
+                DfuServiceInitiator.createDfuNotificationChannel(context);
             }
-            starter.start(mContext, DfuService.class);
+            starter.start(context, DfuService.class);
         }
     }
 
     @Override
     public void onDeviceConnecting(String deviceAddress) {
-        LogUtil.i(TAG, "onDeviceConnecting = " + deviceAddress);
+        LogUtils.info(TAG, "onDeviceConnecting = " + deviceAddress);
     }
 
     @Override
     public void onDeviceConnected(String deviceAddress) {
-        LogUtil.i(TAG, "onDeviceConnected = " + deviceAddress);
+        LogUtils.info(TAG, "onDeviceConnected = " + deviceAddress);
         runOnUiThread(() -> {
             mBluetoothAdapter.stopLeScan(this);
             mHandler.removeCallbacks(mScanRunnable);
 
             isDfu = true;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.connect_success));
+            mFirmwareStart.setText(getString(StringResourceIds.connect_success));
         });
     }
 
     @Override
     public void onDfuProcessStarting(String deviceAddress) {
-        LogUtil.i(TAG, "onDfuProcessStarting = " + deviceAddress);
+        LogUtils.info(TAG, "onDfuProcessStarting = " + deviceAddress);
         runOnUiThread(() -> {
             isDfuUpgrading = true; // dfu 升级开始
 
@@ -514,13 +457,13 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
             isDfu = true;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing));
         });
     }
 
     @Override
     public void onDfuProcessStarted(String deviceAddress) {
-        LogUtil.i(TAG, "onDfuProcessStarted = " + deviceAddress);
+        LogUtils.info(TAG, "onDfuProcessStarted = " + deviceAddress);
         runOnUiThread(() -> {
             isDfuUpgrading = true; // dfu 升级开始
 
@@ -529,80 +472,78 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
             isDfu = true;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing));
         });
     }
 
     @Override
     public void onEnablingDfuMode(String deviceAddress) {
-        LogUtil.i(TAG, "onEnablingDfuMode = " + deviceAddress);
+        LogUtils.info(TAG, "onEnablingDfuMode = " + deviceAddress);
         runOnUiThread(() -> {
             isDfu = true;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing));
         });
     }
 
     @Override
     public void onLogEvent(String deviceAddress, int level, String message) {
-        LogUtil.d(TAG, "onLogEvent message = " + message);
+        LogUtils.debug(TAG, "onLogEvent message = " + message);
     }
 
     @Override
     public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
-        LogUtil.i(TAG, "onProgressChanged = " + deviceAddress + " ; " + percent);
+        LogUtils.info(TAG, "onProgressChanged = " + deviceAddress + " ; " + percent);
         runOnUiThread(() -> {
             isDfuUpgrading = true; // dfu 升级开始
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing_progress, percent + "%"));
-            mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_tip));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, percent + "%"));
+            mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
         });
     }
 
     @Override
     public void onFirmwareValidating(String deviceAddress) {
-        LogUtil.i(TAG, "onFirmwareValidating = " + deviceAddress);
+        LogUtils.info(TAG, "onFirmwareValidating = " + deviceAddress);
     }
 
     @Override
     public void onDeviceDisconnecting(String deviceAddress) {
-        LogUtil.i(TAG, "onDeviceDisconnecting = " + deviceAddress);
+        LogUtils.info(TAG, "onDeviceDisconnecting = " + deviceAddress);
     }
 
     @Override
     public void onDeviceDisconnected(String deviceAddress) {
-        LogUtil.i(TAG, "onDeviceDisconnected = " + deviceAddress);
+        LogUtils.info(TAG, "onDeviceDisconnected = " + deviceAddress);
         runOnUiThread(() -> {
             isDfuUpgrading = false;
             // isDfu stays true after a disconnect, so back remains blocked until completion, an
             // error, or a timeout clears it.
             isDfu = true;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.connect_fail));
+            mFirmwareStart.setText(getString(StringResourceIds.connect_fail));
         });
     }
 
     @Override
     public void onDfuCompleted(String deviceAddress) {
-        LogUtil.i(TAG, "onDfuCompleted = " + deviceAddress);
+        LogUtils.info(TAG, "onDfuCompleted = " + deviceAddress);
         runOnUiThread(() -> {
             // 固件升级成功
-            AutoConnect.get().setDfuUpgrade(false);
+            BleManager.getInstance().setDfuMode(false);
             isDfuUpgrading = false;
             isDfu = false;
             isUpgradeFail = false;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_success));
-            Toast.makeText(mContext, getString(R.string.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_success));
+            Toast.makeText(context, getString(StringResourceIds.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
             /* 固件升级成功，更新SP *  */
-            SPUtils.getEditor(mContext, "FIRMWARE_INFO")
-                    .putString("FIRMWARE_VERSION", mServiceVersion)
-                    .putString("FIRMWARE_DEVICE_ADDRESS", "")
-                    .apply();
-            SPUtils.put(mContext, "dfu_mode", false);
+            SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", mServiceVersion);
+            SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+            SPUtils.put(context, "dfu_mode", false);
             // The 2 s delay lets the success text and toast show before the event is posted and
             // the screen closes. onDestroy cancels this delay if the screen goes away first.
             mHandler.postDelayed(() -> {
-                EventBus.getDefault().post(new MessageEvent("receive_firmware_upgrade_success"));
+                EventBus.getDefault().post(new EventMessage("receive_firmware_upgrade_success"));
                 onBackPressed();
             }, 2000L);
         });
@@ -610,7 +551,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
     @Override
     public void onDfuAborted(String deviceAddress) {
-        LogUtil.i(TAG, "onDfuAborted = " + deviceAddress);
+        LogUtils.info(TAG, "onDfuAborted = " + deviceAddress);
         runOnUiThread(() -> {
             isDfuUpgrading = false;
         });
@@ -618,7 +559,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
     @Override
     public void onError(String deviceAddress, int error, int errorType, String message) {
-        LogUtil.i(TAG, "onError = " + deviceAddress + " ; " + message);
+        LogUtils.info(TAG, "onError = " + deviceAddress + " ; " + message);
         runOnUiThread(() -> {
             isDfuUpgrading = false;
 
@@ -630,18 +571,18 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
 
             if (!mBluetoothAdapter.isEnabled()) {
                 // 蓝牙未打开状态
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable));
-                mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+                mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
             } else {
                 // 蓝牙已打开状态
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_upgrade));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail_upgrade));
                 // The count is tested before it is incremented, so failures one to five see 0 to
                 // 4. The "more than three" tip therefore first shows on the fifth error.
                 if (mUpgradeFailNum > 3) {
                     // 固件升级失败大于3次时提示
-                    mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_to_max_three_time));
+                    mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_fail_to_max_three_time));
                 } else {
-                    mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_tip));
+                    mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_fail_tip));
                 }
                 // After every error with Bluetooth on, scanning restarts, so each failure starts a
                 // new 60-second search for either address.
@@ -669,8 +610,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
                             // off" text or restart scanning.
                             mHandler.removeCallbacks(mScanRunnable);
                             mFirmwareStart.setEnabled(false);
-                            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable));
-                            mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+                            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+                            mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
                         });
                         break;
                     default:
@@ -721,22 +662,22 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
                 if (isScanTimeout) {
                     // 当前设备未连接，开启扫描
                     mFirmwareStart.setEnabled(false);
-                    mFirmwareStart.setText(getString(R.string.string_firmware_device_connecting));
+                    mFirmwareStart.setText(getString(StringResourceIds.string_firmware_device_connecting));
                     reScanDevice();
                 } else {
                     // 下载固件升级
                     mFirmwareStart.setEnabled(false);
-                    mFirmwareStart.setText(getString(R.string.string_download_firmware_file));
-                    if (mPresenter != null) {
-                        mPresenter.downloadFirmwareFile(mServiceVersion, mUrlPath);
+                    mFirmwareStart.setText(getString(StringResourceIds.string_download_firmware_file));
+                    if (presenter != null) {
+                        ((NotifySettingsView) presenter).setNotifyValue(mServiceVersion, mUrlPath);
                     }
                 }
             }
         } else {
             // 蓝牙未打开状态
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable));
-            mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable));
+            mFirmwareTip.setText(getString(StringResourceIds.string_upgrade_firmware_fail_from_bt_not_enable_tip));
         }
     }
 
@@ -746,18 +687,18 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
      * only an exit.
      */
     private void goToReconnectBindDevice() {
-        AutoConnect.get().setDfuUpgrade(false);
+        BleManager.getInstance().setDfuMode(false);
         isDfu = false;
         isUpgradeFail = false;
-        SPUtils.put(mContext, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
-        SPUtils.put(mContext, "dfu_mode", false);
-        AutoConnect.get().startAutoConnect();
-        mBindDeviceDialog = new AlertDialog(this).builder();
-        mBindDeviceDialog.setTitle(getString(R.string.string_tip));
-        mBindDeviceDialog.setMsg(getString(R.string.string_upgrade_firmware_to_reconnect_bind_device));
-        mBindDeviceDialog.setCancelGone();
-        mBindDeviceDialog.setNegativeButton(getString(R.string.string_exit), v -> onBackPressed());
-        mBindDeviceDialog.setCancelable(false);
+        SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+        SPUtils.put(context, "dfu_mode", false);
+        BleManager.getInstance().connect();
+        mBindDeviceDialog = new AlertDialog.Builder(this)
+                .setTitle(getString(StringResourceIds.string_tip))
+                .setMessage(getString(StringResourceIds.string_upgrade_firmware_to_reconnect_bind_device))
+                .setNegativeButton(getString(StringResourceIds.string_exit), (dialog, which) -> onBackPressed())
+                .setCancelable(false)
+                .create();
         mBindDeviceDialog.show();
     }
 
@@ -775,7 +716,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
             if (state == 1 || state == 2 || state == 3 || state == 4) {
                 isDfu = true;
                 mFirmwareStart.setEnabled(false);
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ready));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
             }
         }
 
@@ -790,32 +731,30 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<FirmwareU
             // A progress of 0 and a progress of 100 get their own texts; values in between show
             // the percentage.
             if (progress == 0) {
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing));
             } else if (progress == 100) {
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_success));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_success));
             } else {
-                mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_ing_progress, progress + "%"));
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, progress + "%"));
             }
         }
 
         @Override
         public void onSuccess() {
             // 固件升级成功
-            AutoConnect.get().setDfuUpgrade(false);
+            BleManager.getInstance().setDfuMode(false);
             isDfuUpgrading = false;
             isDfu = false;
             isUpgradeFail = false;
             mFirmwareStart.setEnabled(false);
-            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_success));
-            Toast.makeText(mContext, getString(R.string.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
+            mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_success));
+            Toast.makeText(context, getString(StringResourceIds.string_upgrade_firmware_success), Toast.LENGTH_SHORT).show();
             /* 固件升级成功，更新SP *  */
-            SPUtils.getEditor(mContext, "FIRMWARE_INFO")
-                    .putString("FIRMWARE_VERSION", mServiceVersion)
-                    .putString("FIRMWARE_DEVICE_ADDRESS", "")
-                    .apply();
-            SPUtils.put(mContext, "dfu_mode", false);
+            SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", mServiceVersion);
+            SPUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+            SPUtils.put(context, "dfu_mode", false);
             mHandler.postDelayed(() -> {
-                EventBus.getDefault().post(new MessageEvent("receive_firmware_upgrade_success"));
+                EventBus.getDefault().post(new EventMessage("receive_firmware_upgrade_success"));
                 onBackPressed();
             }, 2000L);
         }
