@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class VipOrderRepository extends HealthDataRepository implements PaymentModel {
     public VipOrderRepository(Context ctx) { super(ctx); }
     @Override
-    public DeviceAdapterData queryDeviceAdapter(int devicePlan, int number) {
+    public DeviceAdapterData getLatestDeviceAdapter(int devicePlan, int number) {
         List<DeviceAdapterData> list = getDatabase().deviceAdapterDao().query(devicePlan, number);
         // Newest updateTime first; a null or non-numeric updateTime makes Long.parseLong throw.
         list.sort(Comparator.comparingLong((DeviceAdapterData d) -> Long.parseLong(d.getUpdateTime())).reversed());
@@ -59,7 +59,7 @@ public class VipOrderRepository extends HealthDataRepository implements PaymentM
         return getMarketService().queryNewVipConfig(UserOperationManager.get().getToken(), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), o.toString())).compose(RxSchedulers.ioToMainTransformer());
     }
     @Override
-    public Flowable createPayClassOrder(PayClassOrderRequest r) { return getMarketService().addOrderNew(UserOperationManager.get().getToken(), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(r))).compose(RxSchedulers.ioToMainTransformer()); }
+    public Flowable createClassOrder(PayClassOrderRequest r) { return getMarketService().addOrderNew(UserOperationManager.get().getToken(), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(r))).compose(RxSchedulers.ioToMainTransformer()); }
     @Override
     public Flowable queryTicket2(int page, int pageSize, Integer t, Integer t2) { return getMarketService().queryTicket(UserOperationManager.get().getToken(), page, pageSize, 1, 1, t, t2).compose(RxSchedulers.ioToMainTransformer()); }
     @Override

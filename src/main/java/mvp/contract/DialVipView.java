@@ -87,4 +87,8 @@ public interface DialVipView {
     void showWxPay(VipOrderResult arg0);
 
     void showWxPayError();
+
+    void showPaypal(String url);
+
+    void showDukPay(int payMethod, String url);
 }

@@ -7,7 +7,7 @@ import io.reactivex.Flowable;
 
 public interface PaymentModel {
 
-    Flowable createPayClassOrder(PayClassOrderRequest r);
+    Flowable createClassOrder(PayClassOrderRequest r);
 
     Flowable createVipOrder(VipOrderRequest r);
 
@@ -15,7 +15,7 @@ public interface PaymentModel {
 
     Flowable getNewVipConfig(int vipType);
 
-    DeviceAdapterData queryDeviceAdapter(int devicePlan, int number);
+    DeviceAdapterData getLatestDeviceAdapter(int devicePlan, int number);
 
     Flowable queryDialfacePay2(String t, int devicePlan, int number, int page, int pageSize);
 

@@ -2,6 +2,11 @@ package com.cylalia.lib_core.bean.amz;
 
 public class AmazonFastExchangeReq {
 
+    private String images;
+    private String appLang;
+    private long amzMerchantId;
+    private long amzShopId;
+    private String mac;
     private String addrArea;
     private String addrCity;
     private String addrCountry;
@@ -118,5 +123,45 @@ public class AmazonFastExchangeReq {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getImages() {
+        return images;
+    }
+
+    public void setImages(String images) {
+        this.images = images;
+    }
+
+    public String getAppLang() {
+        return appLang;
+    }
+
+    public void setAppLang(String appLang) {
+        this.appLang = appLang;
+    }
+
+    public long getAmzMerchantId() {
+        return amzMerchantId;
+    }
+
+    public void setAmzMerchantId(long amzMerchantId) {
+        this.amzMerchantId = amzMerchantId;
+    }
+
+    public long getAmzShopId() {
+        return amzShopId;
+    }
+
+    public void setAmzShopId(long amzShopId) {
+        this.amzShopId = amzShopId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 }

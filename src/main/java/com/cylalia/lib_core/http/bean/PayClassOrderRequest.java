@@ -2,6 +2,7 @@ package com.cylalia.lib_core.http.bean;
 
 public class PayClassOrderRequest {
 
+    private String macAddress;
     private int devicePlan;
     private int id;
     private int number;
@@ -46,5 +47,13 @@ public class PayClassOrderRequest {
 
     public void setPayType(int payType) {
         this.payType = payType;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 }
