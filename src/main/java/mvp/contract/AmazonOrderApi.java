@@ -1,9 +1,10 @@
 package mvp.contract;
 
-import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import io.reactivex.Flowable;
 
 public interface AmazonOrderApi {
 
-    Flowable verifyAmazonOrder(String authToken, long merchantId, long shopId, String orderId);
+    Flowable<BaseEntity<AmzOrderBean>> verifyAmazonOrder(String authToken, long merchantId, long shopId, String orderId);
 }

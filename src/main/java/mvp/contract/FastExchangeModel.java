@@ -1,6 +1,7 @@
 package mvp.contract;
 
 import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
+import com.cylalia.lib_core.http.BaseEntity;
 
 import io.reactivex.Flowable;
 
@@ -11,7 +12,7 @@ import java.io.File;
  */
 public interface FastExchangeModel {
 
-    Flowable uploadExchangeFile(String token, File file);
+    Flowable<BaseEntity<String>> uploadExchangeFile(String token, File file);
 
-    Flowable submitExchange(String token, AmazonFastExchangeReq exchangeReq);
+    Flowable<BaseEntity<Object>> submitExchange(String token, AmazonFastExchangeReq exchangeReq);
 }

@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface FeedbackView2 {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface FeedbackView2 extends BaseView {
 
     void showFeedbackFailed();
 

@@ -18,7 +18,7 @@ import app.health.AmazonOrderRepository;
 /**
  * Description 获取Amazon订单详情
  */
-public class AmazonOrderPresenter extends BasePresenter<AmazonOrderView, AmazonOrderApi> implements
+public class AmazonOrderPresenter extends BasePresenter<AmazonOrderApi, AmazonOrderView> implements
         AmazonOrderContract {
     public AmazonOrderPresenter(AmazonOrderView view) {
         super(view);
@@ -58,7 +58,7 @@ public class AmazonOrderPresenter extends BasePresenter<AmazonOrderView, AmazonO
         // one error signal for both.
         if (t.isSuccess()) {
             if (view != null) {
-                view.showAmazonOrder(t.getData());
+                view.onOrderFound(t.getData());
             } else {
                 onOrderError();
             }

@@ -45,10 +45,10 @@ public class FastExchangePresenter extends BasePresenter<FastExchangeModel, Fast
     private void handleUploadResult(BaseEntity<String> ret) {
         if (ret.isSuccess()) {
             String url = ret.getData();
-            view.showUploadSuccess(url);
+            view.onImageUploaded(url);
         } else {
             if (view != null) {
-                view.showUploadFailed();
+                view.onImageUploadFailed();
             }
         }
     }
@@ -56,7 +56,7 @@ public class FastExchangePresenter extends BasePresenter<FastExchangeModel, Fast
     private void handleExchangeResult(BaseEntity<Object> ret) {
         if (ret.isSuccess()) {
             if (view != null) {
-                view.showExchangeSuccess();
+                view.showSubmitDone();
             } else {
                 showFailure();
             }
@@ -67,7 +67,7 @@ public class FastExchangePresenter extends BasePresenter<FastExchangeModel, Fast
 
     private void handleUploadError(Throwable e) {
         if (view != null) {
-            view.showUploadFailed();
+            view.onImageUploadFailed();
         }
     }
 
