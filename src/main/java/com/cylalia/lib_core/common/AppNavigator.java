@@ -78,6 +78,48 @@ public class AppNavigator {
         activity.startActivityForResult(screen(activity, "RegisterOrForgetEmailActivity").putExtra("type", type), requestCode);
     }
 
+    /** The workout screen for a sport type with its goal (SportActivity reads type, goalType, goalValue). */
+    public void startSport(Context context, int type, int goalType, String goalValue) {
+        context.startActivity(screen(context, "SportActivity").putExtra("type", type)
+                .putExtra("goalType", goalType).putExtra("goalValue", goalValue));
+    }
+
+    /** The workout records of a sport type; -1 lists every type. */
+    public void startSportHistory(Context context, int type) {
+        context.startActivity(screen(context, "SportHistoryActivity2").putExtra("type", type));
+    }
+
+    /** The health home's sport card: the workout records of a sport type (-1: all). */
+    public void openSportDetail(Context context, int type) {
+        startSportHistory(context, type);
+    }
+
+    public void startMenstrualAssistant(Context context) {
+        context.startActivity(screen(context, "MenstrualAssistantActivity"));
+    }
+
+    public void navigateFemaleInfo(Context context) {
+        context.startActivity(screen(context, "FemaleInfoActivity"));
+    }
+
+    public void startTemperature(Context context) {
+        context.startActivity(screen(context, "TemperatureActivity"));
+    }
+
+    /** One ECG report (EcgReportDetailActivity reads id and dateTimes). */
+    public void startEcgReportDetail(Context context, long id, String dateTimes) {
+        context.startActivity(screen(context, "EcgReportDetailActivity").putExtra("id", id).putExtra("dateTimes", dateTimes));
+    }
+
+    /** Plays a sleep music (SleepMusicPlayActivity reads music and flag). */
+    public void startSleepMusicPlay(Context context, android.os.Parcelable music) {
+        startSleepMusicPlayWithFlag(context, music, false);
+    }
+
+    public void startSleepMusicPlayWithFlag(Context context, android.os.Parcelable music, boolean flag) {
+        context.startActivity(screen(context, "SleepMusicPlayActivity").putExtra("music", music).putExtra("flag", flag));
+    }
+
     /** The discover tab's home page (courses, plans, breathing); null while it is not in the app. */
     public Fragment createHomeFragment() {
         return fragment("DiscoverHome3Fragment");
