@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import java.util.List;
 
-public interface MainPresenter {
+public interface MainPresenter extends DeviceControlView {
 
     DeviceAdapterData loadDeviceAdapterData();
 

@@ -210,18 +210,18 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     private Handler delayHandler = new Handler();
 
     @Override
-    public void onWeatherInfoFail() {
+    public void showWeatherError() {
         LogUtils.w(TAG, "onResponseWeatherInfoFail");
     }
 
     @Override
-    public void onVipCleared() {
+    public void showVipError() {
         UserOperationManager.get().setVipTotal(null);
         SPUtils.put(this.context,"vip_total","");
     }
 
     @Override
-    public void onReplayNumLoaded(int replayNum) {
+    public void showNumber(Integer replayNum) {
         UserOperationManager.get().setReplayNum(replayNum);
         // The stored count is not updated here, so the dot stays until a later load is no higher
         // than the stored value, e.g. stored 3, loaded 5, difference 2: dot shown.
@@ -240,7 +240,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onVipTotalLoaded(VipTotal vipTotal) {
+    public void showVipTotal(VipTotal vipTotal) {
         UserOperationManager.get().setVipTotal(vipTotal);
         SPUtils.put(context,"vip_total",new Gson().toJson(vipTotal));
 
@@ -443,7 +443,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onHideTabDot() {
+    public void showError() {
         hideTabDot(selectedTabIndex);
     }
 
@@ -1779,8 +1779,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onLoginFail(String msg) {
-        super.onLoginFail(msg);
+    public void onLoginFailed() {
+        super.onLoginFailed();
         // A cached user lets the app go on without a fresh login. With no cached user it returns
         // to the login page.
         if (UserOperationManager.get().getServerUserInfo() != null) {
@@ -1792,8 +1792,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onLoginSuccess() {
-        super.onLoginSuccess();
+    public void onLoginSucceeded() {
+        super.onLoginSucceeded();
         showMessage(context.getString(StringResourceIds.string_login_success));
         // Assumes the in-memory user is set after a successful login. An unfinished base setting
         // opens unit settings before initialisation.
@@ -1804,18 +1804,18 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onDeviceConnected() {
-        super.onDeviceConnected();
+    public void onConnectSucceeded() {
+        super.onConnectSucceeded();
         refreshWeather();
     }
 
     @Override
-    public void onSaveEcgReportFail() {
+    public void showEcgError() {
         LogUtils.i(TAG,"onSaveEcgReportDataFail");
     }
 
     @Override
-    public void onEcgReportSaved(EcgReportData d) {
+    public void showEcgReport(EcgReportData d) {
         LogUtils.i(TAG,"onSaveEcgReportDataSuccess");
     }
 
@@ -2088,8 +2088,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 }
                 switch (data.getLoginType()){
                     // Types 0, 3, 4 and 6 use the in-memory user if present. Otherwise they log in
-                    // again and set loginPending, so initAfterLogin runs from onLoginSuccess or
-                    // onLoginFail.
+                    // again and set loginPending, so initAfterLogin runs from onLoginSucceeded or
+                    // onLoginFailed.
                     case 0: {
                         if (!TextUtils.isEmpty(data.getEmail())) {
                             loginActivity = false;
@@ -2229,7 +2229,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onAppNotifyData(List notifyDatas) {
+    public void showNotifyList(List notifyDatas) {
         LogUtils.i(TAG,"onResponseAppNotifyData");
         long timestamp = System.currentTimeMillis();
         SPUtils.put(context, "notify_time", timestamp);
@@ -2247,17 +2247,17 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onAppNotifyFail() {
+    public void showNotifyError() {
         LogUtils.i(TAG,"onResponseAppNotifyFail");
     }
 
     @Override
-    public void onConnectFailedNoop() {
-        super.onConnectFailedNoop();
+    public void onConnectFailed() {
+        super.onConnectFailed();
     }
 
     @Override
-    public void showAppConfig(AppConfigData acd) {
+    public void showConfig(AppConfigData acd) {
         LogUtils.i(TAG,"onResponseDiscoverSuccess");
         if(acd!=null) {
             SPUtils.put(context, "help_config", new Gson().toJson(acd));
