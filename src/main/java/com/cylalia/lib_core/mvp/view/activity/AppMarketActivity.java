@@ -413,7 +413,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        String tag = event.getTag();
+        String tag = event.getName();
         // Tags are compared exactly, so senders must use the same spelling. Cancelling first stops
         // the timeout from firing between the answer and the next send. Answers that arrive after
         // installing was cleared, such as after a timeout, are dropped. The payload must be an
@@ -421,19 +421,19 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
         if (tag.equals("Applet_Downlaod_Response")) {
             handler2.removeCallbacksAndMessages(null);
             if (installing) {
-                int progress = (int) event.getPayload();
+                int progress = (int) event.getData();
                 sendChunk(progress);
             }
         } else if (tag.equals("Applet_Downlaod_Over")) {
             handler2.removeCallbacksAndMessages(null);
             installing = false;
-            int code = (int) event.getPayload();
+            int code = (int) event.getData();
             if (code != 0) {
                 showMessage("error code:" + code);
             }
             queryAppState();
         } else if (tag.equals("receive_atk_app_install_state_query")) {
-            String state = (String) event.getPayload();
+            String state = (String) event.getData();
             // The rebuild rereads the stored state instead of using this payload. It runs only
             // when the payload differs from the value read at the last rebuild.
             if (!state.equals(installState)) {

@@ -82,7 +82,7 @@ public class AppStoreActivity extends BaseActivity {
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        String tag = event.getTag();
+        String tag = event.getName();
         if (tag.equals("receive_atk_app_install")) {
             onInstallResult(event);
         } else if (tag.equals("receive_atk_app_uninstall")) {
@@ -90,7 +90,7 @@ public class AppStoreActivity extends BaseActivity {
         } else if (tag.equals("receive_atk_app_install_state_query")) {
             // loadAppList rereads the stored state instead of using this payload. It runs only
             // when the payload differs from what the last load read.
-            String state = (String) event.getPayload();
+            String state = (String) event.getData();
             if (!state.equals(installState)) {
                 loadAppList();
             }
@@ -109,7 +109,7 @@ public class AppStoreActivity extends BaseActivity {
      */
     private void onInstallResult(EventMessage event) {
         busy = false;
-        Pair<Integer, Integer> param = (Pair<Integer, Integer>) event.getPayload();
+        Pair<Integer, Integer> param = (Pair<Integer, Integer>) event.getData();
         int type = param.second;
         int position = findPositionByType(type);
         int result = param.first;
@@ -149,7 +149,7 @@ public class AppStoreActivity extends BaseActivity {
      */
     private void onUninstallResult(EventMessage event) {
         busy = false;
-        Pair<Integer, Integer> param = (Pair<Integer, Integer>) event.getPayload();
+        Pair<Integer, Integer> param = (Pair<Integer, Integer>) event.getData();
         int type = param.second;
         int position = findPositionByType(type);
         int result = param.first;

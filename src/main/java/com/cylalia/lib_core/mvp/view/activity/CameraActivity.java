@@ -87,7 +87,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      */
     @Override
     public void onMessageEvent(EventMessage messageEvent) {
-        if (messageEvent != null && "take_photo".equals(messageEvent.getMessage())) {
+        if (messageEvent != null && "take_photo".equals(messageEvent.getName())) {
             takePicture();
             return;
         }

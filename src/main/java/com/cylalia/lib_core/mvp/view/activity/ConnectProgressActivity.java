@@ -237,7 +237,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     public void onMessageEvent(final EventMessage event) {
         super.onMessageEvent(event);
         // A connect failure and a bind failure take the same failure path.
-        switch (event.getMessage()) {
+        switch (event.getName()) {
             case "response_connect_fail":
             case "bind_fail":
                 LogUtils.info(TAG, "BIND_FAIL");

@@ -1046,7 +1046,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     public void onMessageEvent(EventMessage actionMessage) {
         super.onMessageEvent(actionMessage);
-        String action = actionMessage.getAction();
+        String action = actionMessage.getName();
         if ("receive_jx_firmware_init".equals(action)) {
             // The data is read as a byte: 0 means ready, 1 reports low battery, and any other
             // value reports an unknown error. Every pending handler5 task is cancelled, including

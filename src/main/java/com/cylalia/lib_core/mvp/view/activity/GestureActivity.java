@@ -58,7 +58,7 @@ public class GestureActivity extends BaseActivity {
 
     @Override
     public void onMessageEvent(EventMessage messageEvent) {
-        if (messageEvent != null && "receive_gesture_result".equals(messageEvent.getMessage())) {
+        if (messageEvent != null && "receive_gesture_result".equals(messageEvent.getName())) {
             GestureResult result = (GestureResult) messageEvent.getData();
             if (result != null) {
                 showing = true;

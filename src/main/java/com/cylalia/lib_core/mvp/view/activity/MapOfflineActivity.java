@@ -315,7 +315,7 @@ public class MapOfflineActivity extends BaseActivity {
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        String key = event.getKey();
+        String key = event.getName();
         if ("cmd_remaining_capacity".equals(key)) {
             optButton.removeCallbacks(timeoutRunnable);
             // 剩余空间需大于解压后大小(KB)加 50MB

@@ -214,7 +214,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
-        switch (eventMessage.getAction()) {
+        switch (eventMessage.getName()) {
             case "receiver_music_send":
                 // 音乐数据
                 hideLoading();

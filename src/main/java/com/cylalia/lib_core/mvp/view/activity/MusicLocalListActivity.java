@@ -363,7 +363,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        switch (event.getTag()) {
+        switch (event.getName()) {
             case "receiver_music_send":
                 hideLoading();
                 SendMusic sendMusic = (SendMusic) event.getData();

@@ -334,7 +334,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
         super.onMessageEvent(message);
         // The device confirms a save or a clear here. Removing all handler callbacks cancels the
         // pending timeout, and the reload refreshes the controls.
-        if ("receive_jx_qr_code".equals(message.getAction())) {
+        if ("receive_jx_qr_code".equals(message.getName())) {
             clearPending = false;
             handler.removeCallbacksAndMessages(null);
             hideLoading();

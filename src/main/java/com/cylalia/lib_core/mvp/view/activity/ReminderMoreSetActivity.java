@@ -733,7 +733,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
         }
         boolean isOpen, reconnect;
         DeviceAdapterData data;
-        switch (message.getAction()) {
+        switch (message.getName()) {
             case "receive_call_status":
                 // The event is ignored without audio BLE support, or when the watch is neither
                 // connected nor flagged by audio_ble_connect2.

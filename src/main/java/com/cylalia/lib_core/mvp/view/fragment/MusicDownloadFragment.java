@@ -234,7 +234,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        switch (event.getType()) {
+        switch (event.getName()) {
             // The device accepted the request, so the transfer starts with the slot chosen on
             // click. The header carries model id 0, total count 0 and file size 0x10.
             case "receiver_music_send":

@@ -110,7 +110,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        switch (event.getType()) {
+        switch (event.getName()) {
             // Each device entry arrives as its own event and is only buffered; nothing is shown
             // until the end marker.
             case "receiver_music_list":
