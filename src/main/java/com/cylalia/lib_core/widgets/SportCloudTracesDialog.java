@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.SportCloudTracesOtherTypeAdapter;
-import com.cylalia.lib_core.common.SportSettings;
+import com.cylalia.lib_core.common.SportTypeManager;
 import com.cylalia.lib_core.tool.SettingsManager;
 
 import java.util.List;
@@ -104,10 +104,10 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        // Clears the shared SportSettings categories before reading the pairs, and every other
+        // Clears the shared SportTypeManager categories before reading the pairs, and every other
         // user of that instance sees the clear too.
-        SportSettings.getInstance().clearCategories();
-        List categories = SportSettings.getInstance().getCategoryPairs();
+        SportTypeManager.getInstance().clearCategories();
+        List categories = SportTypeManager.getInstance().getCategoryPairs();
         adapter.setData(categories);
 
         View rootView = view.findViewById(ViewIds.rl_bg);

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.PermissionHelper;
-import com.cylalia.lib_core.common.SportSettings;
+import com.cylalia.lib_core.common.SportTypeManager;
 import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
@@ -481,9 +481,9 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         if (healthDatas == null || healthDatas.size() <= 0) {
             sportAllData.setText("0.0");
         } else {
-            // Only records whose sport type appears in SportSettings' id list add to the total;
+            // Only records whose sport type appears in SportTypeManager's id list add to the total;
             // any other returned rows are ignored.
-            List allSportTypeIds = Arrays.asList(SportSettings.getInstance().getAllTypeIds());
+            List allSportTypeIds = Arrays.asList(SportTypeManager.getInstance().getAllTypeIds());
             for (SportDetailData data : (List<SportDetailData>) healthDatas) {
                 if (allSportTypeIds.contains(data.getSportType())) {
                     dis += data.getDistance();
