@@ -33,5 +33,11 @@ public class QrCodeRepository extends HealthDataRepository implements QrCodeApi 
         return Flowable.just(getDatabase().qRCodeDao().queryCategoryType(UserOperationManager.get().getUid(), category, size));
     }
 
-
+    /**
+     * Deletes the current user's code with this id, at call time.
+     */
+    @Override
+    public void deleteQrCode(int qrCodeId) {
+        getDatabase().qRCodeDao().delete(qrCodeId, UserOperationManager.get().getUid());
+    }
 }

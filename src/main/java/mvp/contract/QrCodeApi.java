@@ -10,4 +10,6 @@ public interface QrCodeApi {
     Flowable queryQrCodesByCategory(int category, int size);
 
     void saveQRCode(QRCodeData arg0);
+
+    void deleteQrCode(int qrCodeId);
 }

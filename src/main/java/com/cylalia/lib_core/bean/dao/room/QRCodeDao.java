@@ -26,9 +26,12 @@ public interface QRCodeDao {
     @Query("SELECT * FROM qr_code WHERE mid = :mid")
     List<QRCodeData> query(int mid);
 
-    /** The code in one slot (index) of the watch. */
-    @Query("SELECT * FROM qr_code WHERE qr_index = :index AND mid = :mid")
-    List<QRCodeData> query(int index, int mid);
+    /** The codes of one type. */
+    @Query("SELECT * FROM qr_code WHERE type = :type AND mid = :mid")
+    List<QRCodeData> query(int type, int mid);
+
+    @Query("DELETE FROM qr_code WHERE id = :id AND mid = :mid")
+    void delete(long id, int mid);
 
     @Query("SELECT * FROM qr_code WHERE mid = :mid AND category = :category")
     List<QRCodeData> queryCategory(int mid, int category);
