@@ -17,10 +17,7 @@ public class JieliManager {
     public static final UUID DATA_NOTIFY_UUID = UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb");
 
     private static final JieliManager INSTANCE = new JieliManager();
-    private BluetoothGatt gatt;
     private BluetoothGattService service;
-    private BluetoothGattCharacteristic notifyChar;
-    private BluetoothGattCharacteristic writeChar;
     private int mtu = 23;
     private boolean writing;
 
@@ -29,10 +26,7 @@ public class JieliManager {
     }
 
     public void attach(BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic notifyChar, BluetoothGattCharacteristic writeChar) {
-        this.gatt = gatt;
         this.service = service;
-        this.notifyChar = notifyChar;
-        this.writeChar = writeChar;
         this.writing = false;
     }
 
@@ -49,15 +43,7 @@ public class JieliManager {
         this.mtu = mtu;
     }
 
-    public int getMtu() {
-        return mtu;
-    }
-
     public void onWriteDone() {
         writing = false;
-    }
-
-    public boolean isWriting() {
-        return writing;
     }
 }
