@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentFactory;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import java.util.ArrayList;
+
 /**
  * App-level entry points for the watch services: the intent that opens the app from a
  * notification, and today's step count that the WeChat sport sync reports. It also opens the
@@ -63,6 +65,20 @@ public class AppNavigator {
 
     public void openUnitSetting2(Context context) {
         context.startActivity(screen(context, "UnitSettingActivity2"));
+    }
+
+    /** The discover home at the page of the given type and id; tabs are its page list, when known. */
+    public void openPage(Context context, int type, int id, ArrayList tabs) {
+        Intent intent = screen(context, "DiscoverHomeActivity").putExtra("type", type).putExtra("id", id);
+        if (tabs != null) {
+            intent.putParcelableArrayListExtra("tab", tabs);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The discover home at the entry with the given id (a notice's target). */
+    public void openWithId(Context context, int id, String title, String subId, int index, ArrayList tabs) {
+        openPage(context, 0, id, tabs);
     }
 
     public void openVip(Context context) {
