@@ -1,5 +1,7 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 import java.io.File;
@@ -10,13 +12,13 @@ import mvp.base.RxBaseView;
  * Uploads return Flowables; the matching display calls live in DialUploadControlView.
  */
 public interface DialUploadView extends RxBaseView {
-    Flowable uploadDialFile(File mFile);
+    Flowable<BaseEntity<String>> uploadDialFile(File mFile);
 
     /**
      * Eight parameters in the same type order as DialUploadControlView.showDialInfo; keep the two
      * in step.
      */
-    Flowable uploadDialInfo(long dialId, String title, String des, int index, String tag, int type, long flag, String sbps);
+    Flowable<BaseEntity<String>> uploadDialInfo(long dialId, String title, String des, int index, String tag, int type, long flag, String sbps);
 
-    Flowable uploadDialImage(File imageFile);
+    Flowable<BaseEntity<String>> uploadDialImage(File imageFile);
 }

@@ -1,17 +1,19 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 import mvp.base.RxBaseView;
 
 /**
- * Both queries return raw Flowables.
+ * Both queries answer the server's BaseEntity.
  */
 public interface IntegralQueryView extends RxBaseView {
-    Flowable queryIntegralByKey(String index);
+    Flowable<BaseEntity> queryIntegralByKey(String index);
 
     /**
      * key is a boxed Long, so it may be null, unlike primitive ids elsewhere.
      */
-    Flowable queryIntegralByUser(String userKey, Long key);
+    Flowable<BaseEntity> queryIntegralByUser(String userKey, Long key);
 }

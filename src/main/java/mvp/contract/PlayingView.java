@@ -1,8 +1,9 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import java.util.List;
 
-public interface PlayingView {
+public interface PlayingView extends BaseView {
 
     void showListError();
 

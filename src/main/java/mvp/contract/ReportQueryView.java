@@ -1,18 +1,21 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.palying.PalyingInfo;
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 import mvp.base.RxBaseView;
 
 /**
- * Both queries return raw Flowables.
+ * Both queries answer the server's BaseEntity.
  */
 public interface ReportQueryView extends RxBaseView {
-    Flowable queryReportByKey(String key);
+    Flowable<BaseEntity> queryReportByKey(String key);
 
     /**
      * index is a String while count and limit are ints, so those last two can be swapped
      * unnoticed.
      */
-    Flowable queryReportPage(String index, int count, int limit);
+    Flowable<BaseEntity<PalyingInfo>> queryReportPage(String index, int count, int limit);
 }
