@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenterContract> implements AlarmClockView {
+public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> implements AlarmClockView {
 
 	
 	private WheelView hourPickerView;

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * step tracks the screen state: 0 idle, 1 pairing, 2 paired, 3 failed. The action button's
  * behaviour depends on it.
  */
-public class ConnectProgressActivity extends BaseActivity<Object> implements ConnectView, BleCallback {
+public class ConnectProgressActivity extends BaseActivity<ModelPresenter> implements ConnectView, BleCallback {
     private String TAG = ConnectProgressActivity.class.getSimpleName();
 
     private String deviceName;
