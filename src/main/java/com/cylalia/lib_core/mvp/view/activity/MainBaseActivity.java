@@ -471,7 +471,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // The BLE layer calls this when it lacks permissions. On Android 12 and later the
         // scan/connect permissions are requested, and the device is disconnected in the result
         // callback. Older versions disconnect at once.
-        BleManager.getInstance().permissionCallback = new Runnable() {
+        BleManager.getInstance().fallbackTask = new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
