@@ -1690,6 +1690,27 @@ public class WatchCommandSender2 {
         sendStringAsBytes(name);
     }
 
+    // The names the presenters call.
+
+    public void disconnect() {
+        sendDisconnectLink();
+    }
+
+    /** The bind answer of the server: bytes written to the watch as they are. */
+    public void write(byte[] bytes) {
+        WatchBleManager.getInstance().sendData(bytes);
+    }
+
+    /** Tells the watch the server refused (true) or accepted (false) the binding (0x8000/5). */
+    public void setBindLimited(boolean limited) {
+        sendModeSwitch(limited);
+    }
+
+    /** Packet numbering starts over. */
+    public void reset() {
+        packetSequence = 0x67;
+    }
+
     /** Opens (1) or closes (2) the watch's classic audio link. */
     public void setAudioBleConnect(boolean connect) {
         sendEnableFlag(connect);
