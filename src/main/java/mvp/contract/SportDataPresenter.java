@@ -1,6 +1,6 @@
 package mvp.contract;
 
-public interface SportDataPresenter {
+public interface SportDataPresenter extends DeviceControlView {
 
     void loadDialsByCategory(int type);
 
@@ -11,6 +11,4 @@ public interface SportDataPresenter {
     void loadDiscoverTags();
 
     void refreshDevice();
-
-    void showDeviceInfo(String arg0, String arg1);
 }

@@ -1,29 +1,29 @@
 package mvp.contract;
 
-import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+
 import java.util.List;
 
-public interface SportDataView {
+/**
+ * The answers of the sport records presenter (AppConfigPresenter): the records of the asked sport
+ * types (or that there are none), the discover tags, and the app configuration. Each sport screen
+ * acts on a few of them, so the rest do nothing unless overridden.
+ */
+public interface SportDataView extends BaseView {
 
-    void onDataRefresh();
+    default void showDials(List records) {
+    }
 
-    void onPrepare();
+    default void showDialsError() {
+    }
 
-    void onRecordListLoaded(List list);
+    default void showDiscoverTags(List tags) {
+    }
 
-    void onResponseSportEmptyData();
+    default void showDiscoverTagsEmpty() {
+    }
 
-    void onSportDetailDataReceived(SportDetailData sportDetailData);
-
-    void onSportDetailReceived(SportDetailData data);
-
-    void onSportListLoaded(List baseSportList);
-
-    void onSyncComplete();
-
-    void showEmptyState();
-
-    void showHealthSelection(List<SportDetailData> list);
-
-    void showSportList(List sportDetailDataList);
+    default void showAppConfig(AppConfigData appConfigData) {
+    }
 }

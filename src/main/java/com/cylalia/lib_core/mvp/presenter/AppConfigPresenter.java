@@ -22,7 +22,7 @@ import app.health.SportDetailRepository;
  * Presenter over SportDetailModel. It serves dial, category, keyword and discover-tag queries plus
  * the cached app config.
  */
-public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel, SportDataView>
+public class AppConfigPresenter extends BluetoothDataPresenter
         implements SportDataPresenter {
 
     public AppConfigPresenter(SportDataView view) {
@@ -32,7 +32,7 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     @Override
     public void loadDialsByIds(int[] type) {
         addSubscription(
-                model.querySportDetailsByTypes(type)
+                ((SportDetailModel) model).querySportDetailsByTypes(type)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 this::handleDialsByIdsResult,
@@ -45,25 +45,25 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     private void handleDialsByIdsResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                view.showDials(list);
+                ((SportDataView) view).showDials(list);
             }
         } else {
             if (view != null) {
-                view.showDialsError();
+                ((SportDataView) view).showDialsError();
             }
         }
     }
 
     private void handleDialsByIdsError(Throwable ex) {
         if (view != null) {
-            view.showDialsError();
+            ((SportDataView) view).showDialsError();
         }
     }
 
     @Override
     public void loadDialsByCategory(int type) {
         addSubscription(
-                model.querySportDetailsByType(type)
+                ((SportDetailModel) model).querySportDetailsByType(type)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 this::handleCategoryResult,
@@ -73,25 +73,25 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     private void handleCategoryResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                view.showDials(list);
+                ((SportDataView) view).showDials(list);
             }
         } else {
             if (view != null) {
-                view.showDialsError();
+                ((SportDataView) view).showDialsError();
             }
         }
     }
 
     private void handleCategoryError(Throwable ex) {
         if (view != null) {
-            view.showDialsError();
+            ((SportDataView) view).showDialsError();
         }
     }
 
     @Override
     public void loadDiscoverTags() {
         addSubscription(
-                model.querySportDetails()
+                ((SportDetailModel) model).querySportDetails()
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 this::handleDiscoverTagsResult,
@@ -104,25 +104,25 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     private void handleDiscoverTagsResult(List tags) {
         if (tags != null && tags.size() > 0) {
             if (view != null) {
-                view.showDiscoverTags(tags);
+                ((SportDataView) view).showDiscoverTags(tags);
             }
         } else {
             if (view != null) {
-                view.showDiscoverTagsEmpty();
+                ((SportDataView) view).showDiscoverTagsEmpty();
             }
         }
     }
 
     private void handleDiscoverTagsError(Throwable ex) {
         if (view != null) {
-            view.showDiscoverTagsEmpty();
+            ((SportDataView) view).showDiscoverTagsEmpty();
         }
     }
 
     @Override
     public void loadDialsByKeyword(String keyword, String ids, int levelId) {
         addSubscription(
-                model.querySportDetailsByDateAndType(keyword, ids, levelId)
+                ((SportDetailModel) model).querySportDetailsByDateAndType(keyword, ids, levelId)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 this::handleKeywordResult,
@@ -132,18 +132,18 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     private void handleKeywordResult(List backDials) {
         if (backDials != null && backDials.size() > 0) {
             if (view != null) {
-                view.showDials(backDials);
+                ((SportDataView) view).showDials(backDials);
             }
         } else {
             if (view != null) {
-                view.showDialsError();
+                ((SportDataView) view).showDialsError();
             }
         }
     }
 
     private void handleKeywordError(Throwable ex) {
         if (view != null) {
-            view.showDialsError();
+            ((SportDataView) view).showDialsError();
         }
     }
 
@@ -155,7 +155,7 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
     @Override
     public void refreshDevice() {
         // 缓存的配置若是当天获取的则直接使用
-        AppConfigData cached = model.queryAppConfig();
+        AppConfigData cached = ((SportDetailModel) model).queryAppConfig();
         // With no cache, or a cache whose formatted timestamp differs from today's, control falls
         // through to the network request.
         if (cached != null) {
@@ -165,13 +165,13 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
             // that format.
             if (DateUtils.format(date).equals(DateUtils.format(new Date()))) {
                 if (view != null) {
-                    view.showAppConfig(cached);
+                    ((SportDataView) view).showAppConfig(cached);
                 }
                 return;
             }
         }
         UserOperationManager.get().getToken();
-        addSubscription(model.queryDataDefault()
+        addSubscription(((SportDetailModel) model).queryDataDefault()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(new Consumer<BaseEntity<AppConfigData>>() {
                     @Override
@@ -192,11 +192,11 @@ public class AppConfigPresenter extends BluetoothDataPresenter<SportDetailModel,
                         // Carries over the cached entry's id before saving; it is null when
                         // nothing was cached.
                         data.setId(cached == null ? null : cached.getId());
-                        model.saveAppConfig(data);
+                        ((SportDetailModel) model).saveAppConfig(data);
                         // discover_timestamp in SPUtils is written together with the saved config.
                         SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
                         if (view != null) {
-                            view.showAppConfig(data);
+                            ((SportDataView) view).showAppConfig(data);
                         }
                     }
                 }, AppConfigPresenter::ignoreAppConfigError));

@@ -27,7 +27,7 @@ import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
-import com.cylalia.lib_core.tool.LanguageUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.GuideDialog;
@@ -83,11 +83,11 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     // Choosing the run category sets sportType to 0 and does not pick indoor or
                     // outdoor. The data query follows whatever rgRun currently has checked.
                     if (rgRun.getCheckedRadioButtonId() == R.id.rb_out_door) {
-                        presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                         outdoorIndicator.setVisibility(View.VISIBLE);
                         indoorIndicator.setVisibility(View.INVISIBLE);
                     } else {
-                        presenter.querySportDataByType(3);
+                        ((SportDataPresenter) presenter).loadDialsByCategory(3);
                         outdoorIndicator.setVisibility(View.INVISIBLE);
                         indoorIndicator.setVisibility(View.VISIBLE);
                     }
@@ -96,7 +96,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     rgRun.setVisibility(View.GONE);
                     sportIcon.setImageResource(R.drawable.walk);
                     sportAllDataDes.setText(getString(R.string.app_total_walk));
-                    presenter.querySportDataByTypes(new int[]{1, 59});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                     outdoorIndicator.setVisibility(View.INVISIBLE);
                     indoorIndicator.setVisibility(View.INVISIBLE);
                 } else if (checkedId == R.id.rb_climb) {
@@ -104,7 +104,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     rgRun.setVisibility(View.GONE);
                     sportIcon.setImageResource(R.drawable.climb);
                     sportAllDataDes.setText(getString(R.string.app_total_climb));
-                    presenter.querySportDataByTypes(new int[]{4, 58});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                     outdoorIndicator.setVisibility(View.INVISIBLE);
                     indoorIndicator.setVisibility(View.INVISIBLE);
                 } else if (checkedId == R.id.rb_ride) {
@@ -112,7 +112,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     rgRun.setVisibility(View.GONE);
                     sportIcon.setImageResource(R.drawable.cycling);
                     sportAllDataDes.setText(getString(R.string.app_total_ridding));
-                    presenter.querySportDataByType(11);
+                    ((SportDataPresenter) presenter).loadDialsByCategory(11);
                     outdoorIndicator.setVisibility(View.INVISIBLE);
                     indoorIndicator.setVisibility(View.INVISIBLE);
                 }
@@ -132,12 +132,12 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     outdoorIndicator.setVisibility(View.VISIBLE);
                     indoorIndicator.setVisibility(View.INVISIBLE);
                     sportType = 2;
-                    presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                 } else {
                     outdoorIndicator.setVisibility(View.INVISIBLE);
                     indoorIndicator.setVisibility(View.VISIBLE);
                     sportType = 1;
-                    presenter.querySportDataByType(3);
+                    ((SportDataPresenter) presenter).loadDialsByCategory(3);
                 }
             }
         });
@@ -162,19 +162,19 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 rgRun.setVisibility(View.VISIBLE);
                 sportIcon.setImageResource(R.drawable.run);
                 sportAllDataDes.setText(getString(R.string.app_total_run));
-                presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                 break;
             case 1:
                 rgRun.setVisibility(View.VISIBLE);
                 sportIcon.setImageResource(R.drawable.run);
                 sportAllDataDes.setText(getString(R.string.app_total_run));
-                presenter.querySportDataByType(3);
+                ((SportDataPresenter) presenter).loadDialsByCategory(3);
                 break;
             case 3:
                 rgRun.setVisibility(View.GONE);
                 sportIcon.setImageResource(R.drawable.walk);
                 sportAllDataDes.setText(getString(R.string.app_total_walk));
-                presenter.querySportDataByTypes(new int[]{1, 59});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                 outdoorIndicator.setVisibility(View.INVISIBLE);
                 indoorIndicator.setVisibility(View.INVISIBLE);
                 break;
@@ -182,7 +182,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 rgRun.setVisibility(View.GONE);
                 sportIcon.setImageResource(R.drawable.climb);
                 sportAllDataDes.setText(getString(R.string.app_total_climb));
-                presenter.querySportDataByTypes(new int[]{4, 58});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                 outdoorIndicator.setVisibility(View.INVISIBLE);
                 indoorIndicator.setVisibility(View.INVISIBLE);
                 break;
@@ -190,7 +190,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 rgRun.setVisibility(View.GONE);
                 sportIcon.setImageResource(R.drawable.cycling);
                 sportAllDataDes.setText(getString(R.string.app_total_ridding));
-                presenter.querySportDataByType(11);
+                ((SportDataPresenter) presenter).loadDialsByCategory(11);
                 outdoorIndicator.setVisibility(View.INVISIBLE);
                 indoorIndicator.setVisibility(View.INVISIBLE);
                 break;
@@ -215,12 +215,12 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onPrepare() {
+    public void showDiscoverTagsEmpty() {
 
     }
 
     @Override
-    public void onSportListLoaded(final List baseSportList) {
+    public void showDiscoverTags(final List baseSportList) {
 
     }
 
@@ -314,7 +314,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     t4dbType = -1;
                     break;
             }
-            SportHistoryActivity2.start(context, t4dbType);
+            SportHistoryActivity2.launch(context, t4dbType);
         } else if (id == R.id.sport_course) {
             ((MainActivity)getActivity()).showSportFragment();
         }
@@ -449,32 +449,31 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         switch (sportType) {
             case 1:
                 if (this.sportType == 3) {
-                    if (presenter != null) presenter.querySportDataByType(1);
+                    if (presenter != null) ((SportDataPresenter) presenter).loadDialsByCategory(1);
                 }
                 break;
             case 2:
             case 3:
                 if (this.sportType == 0) {
                     if (presenter != null)
-                        presenter.querySportDataByTypes(new int[]{2, 3});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 3});
                 }
                 break;
             case 4:
                 if (this.sportType == 4) {
-                    if (presenter != null) presenter.querySportDataByType(4);
+                    if (presenter != null) ((SportDataPresenter) presenter).loadDialsByCategory(4);
                 }
                 break;
             case 11:
                 if (this.sportType == 5) {
-                    if (presenter != null) presenter.querySportDataByType(11);
+                    if (presenter != null) ((SportDataPresenter) presenter).loadDialsByCategory(11);
                 }
                 break;
         }
     }
 
     @Override
-    public void showHealthSelection(List healthDatas) {
-        super.showHealthSelection(healthDatas);
+    public void showDials(List healthDatas) {
         boolean isMetric = (boolean)SPUtils.get(context, "metric", true);
         double dis = 0;
         // A null or empty result shows "0.0" rather than a rounded number.
@@ -496,13 +495,12 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
             if (!isMetric) {
                 dis = dis * 0.62137;
             }
-            sportAllData.setText(String.valueOf(LanguageUtils.round(dis, 2)));
+            sportAllData.setText(String.valueOf(NumberUtils.round(dis, 2)));
         }
     }
 
     @Override
-    public void showHealthFirst() {
-        super.showHealthFirst();
+    public void showDialsError() {
         LogUtils.log(getClass().getSimpleName(), "onResponseSportEmptyData");
         sportAllData.setVisibility(View.VISIBLE);
         sportAllData.setText("0.0");
@@ -518,8 +516,8 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDetailDataReceived(SportDetailData sportDetailData) {
-        super.onSportDetailDataReceived(sportDetailData);
+    public void showSportDetail(SportDetailData sportDetailData) {
+        super.showSportDetail(sportDetailData);
         lastSportType = sportDetailData.getSportType();
         updateSportTypeUi(sportDetailData.getSportType());
     }

@@ -310,7 +310,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                 // The guide dialog is built once and reused on later taps.
                 if (tipDialog == null) {
                     tipDialog = new GuideDialog(getActivity()).build();
-                    tipDialog.setButton(getString(StringResourceIds.app_i_get), new View.OnClickListener() {
+                    tipDialog.setPosButton(getString(StringResourceIds.app_i_get), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Activity recognition is a runtime permission only from API 29, so
