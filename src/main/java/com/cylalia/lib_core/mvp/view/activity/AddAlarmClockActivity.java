@@ -37,7 +37,7 @@ import com.wx.wheelview.widget.WheelView.WheelViewStyle;
 import contract.AlarmClockPresenterContract;
 import mvp.contract.AlarmClockView;
 
-import pickeradapter.WheelArrayAdapter;
+import com.cylalia.lib_core.adapter.WheelArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;

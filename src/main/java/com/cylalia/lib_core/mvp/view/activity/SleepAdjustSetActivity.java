@@ -16,7 +16,7 @@ import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 
 import com.cylalia.lib_core.base.BasePresenter2;
 
-import adapter.WheelArrayAdapter;
+import com.cylalia.lib_core.adapter.WheelArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.cylalia.lib_core.widgets.CircleProgress3;
 import com.cylalia.lib_core.widgets.VipDialogBuilder;
 import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 
-import adapter.WheelArrayAdapter;
+import com.cylalia.lib_core.adapter.WheelArrayAdapter;
 
 import contract.SleepMusicPlayPresenter;
 import contract.SleepMusicPlayView;
