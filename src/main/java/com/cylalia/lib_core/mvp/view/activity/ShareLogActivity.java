@@ -149,11 +149,11 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 SPUtils.put(context, "is_log", isChecked);
                 if (isChecked) {
                     shareLogView.setVisibility(View.VISIBLE);
-                    LogUtils.enabled = true;
+                    LogUtils.isDebug = true;
                     ApiRetrofit.showLog = true;
                 } else {
                     shareLogView.setVisibility(View.GONE);
-                    LogUtils.enabled = false;
+                    LogUtils.isDebug = false;
                     ApiRetrofit.showLog = false;
 
                 }

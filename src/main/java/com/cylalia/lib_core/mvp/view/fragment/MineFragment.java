@@ -181,7 +181,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
         // Starts the load that ends in showHealthItems. medalList and medalAdapter must already
         // exist, because that callback clears the list and notifies the adapter.
-        presenter.showDeviceAll();
+        ((DeviceControlView) presenter).showDeviceAll();
     }
 
     private void updateUserInfo() {
@@ -412,13 +412,13 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
     @Override
     public void onUploadMedalFail() {
         super.onUploadMedalFail();
-        presenter.showDeviceAll();
+        ((DeviceControlView) presenter).showDeviceAll();
     }
 
     @Override
     public void onMedalUploadSuccess() {
         super.onMedalUploadSuccess();
-        presenter.showDeviceAll();
+        ((DeviceControlView) presenter).showDeviceAll();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
         metric = (boolean) SPUtils.get(context, "metric", Boolean.TRUE);
         // Only the field changes here. The reload refilters medals with the new unit.
-        presenter.showDeviceAll();
+        ((DeviceControlView) presenter).showDeviceAll();
     }
 
     @Override
