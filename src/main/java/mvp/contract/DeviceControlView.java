@@ -1,6 +1,7 @@
 package mvp.contract;
 
 import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 
@@ -225,4 +226,19 @@ public interface DeviceControlView extends BasePresenter2 {
     void showDeviceRange2(String mStartTime, String time, int dataSets, int pageSize);
 
     void showGlucose(GlucoseData glucoseData, int startDate);
+
+    /** Asks the watch for all its workouts. */
+    void requestAllSport();
+
+    /** The signed-in user's medals of a type. */
+    List<MedalData> queryMedals(int type);
+
+    /** The medals of a type earned on a day (date text as DateUtils.formatDate writes it). */
+    List<MedalData> queryMedalsByDate(String date, int type);
+
+    /** The medals of a sport type in metric or imperial units. */
+    List<MedalData> queryMedalsByUnit(boolean metric, int sportType);
+
+    /** Stores new medals and sends them to the server. */
+    void uploadMedals(List<MedalData> medals);
 }

@@ -9,7 +9,7 @@ public class MedalData {
 
     @PrimaryKey(autoGenerate = true)
     private Long id;
-    private long dateTime;
+    private String dateTime;
     private int iconId;
     private int mid;
     private long recordTime;
@@ -18,11 +18,11 @@ public class MedalData {
     private int unitType;
     private boolean upload;
 
-    public long getDateTime() {
+    public String getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(long dateTime) {
+    public void setDateTime(String dateTime) {
         this.dateTime = dateTime;
     }
 
