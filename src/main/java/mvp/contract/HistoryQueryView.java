@@ -1,31 +1,39 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.IntegralExchangeResponse;
+import com.cylalia.lib_core.http.bean.IntegralHomePageResponse;
+import com.cylalia.lib_core.http.bean.IntegralLogResponse;
+import com.cylalia.lib_core.http.bean.IntegralMineResponse;
+import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
+import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
+
 import io.reactivex.Flowable;
 
 import mvp.base.RxBaseView;
 
 /**
- * All queries return raw Flowables; subscribers must know the emitted type.
+ * The points queries, each answering the server's BaseEntity of its page.
  */
 public interface HistoryQueryView extends RxBaseView {
     /**
      * Same signature as queryHistoryQuad; only the name tells the two apart, so keep the calls
      * distinct.
      */
-    Flowable queryHistoryRange(int index, int count, int category, int type);
+    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int index, int count, int category, int type);
 
-    Flowable queryHistoryFlag(int index, int count, boolean enabled);
+    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int index, int count, boolean enabled);
 
-    Flowable queryHistoryByType(int category);
+    Flowable<BaseEntity<IntegralReceiveResponse>> queryHistoryByType(int category);
 
-    Flowable queryHistoryQuad(int index, int count, int category, int type);
+    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int index, int count, int category, int type);
 
-    Flowable queryHistoryAll();
+    Flowable<BaseEntity> queryHistoryAll();
 
-    Flowable queryHistoryPage(int index, int count);
+    Flowable<BaseEntity<IntegralLogResponse>> queryHistoryPage(int index, int count);
 
     /**
      * Takes a long, unlike the int index parameters of the other history queries.
      */
-    Flowable queryHistoryByTime(long index);
+    Flowable<BaseEntity<IntegralExchangeResponse>> queryHistoryByTime(long index);
 }

@@ -3,7 +3,7 @@ package mvp.contract;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 
 /**
- * Extends DeviceControlView; WatchFaceSettingsView and CustomDialView build on this again.
+ * Extends DeviceControlView; CustomDialView builds on this again.
  */
 public interface WatchFaceControlView extends DeviceControlView {
     void showWatchFace(WatchFaceData data);

@@ -1,10 +1,10 @@
 package mvp.contract;
 
 /**
- * Sits under WatchFaceControlView and DeviceControlView, so implementers supply all of their
- * methods as well.
+ * The watch-face market's requests (index, theme home, banners); it sits under DeviceControlView,
+ * the presenter type the Bluetooth screens hold, so implementers supply its methods as well.
  */
-public interface WatchFaceSettingsView extends WatchFaceControlView {
+public interface WatchFaceSettingsView extends DeviceControlView {
     void showWatchFaceSettings();
 
     void hideWatchFaceSettings();

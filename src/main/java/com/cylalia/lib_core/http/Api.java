@@ -541,7 +541,7 @@ public interface Api {
 
     /** Called from BannerRepository.java. */
     @GET("dial/request-theme-home")
-    Flowable<BaseEntity<ServerThemeHomeBean>> requestThemeHome(@Header("token") String token, @Query("page") int page, @Query("size") int size);
+    Flowable<BaseEntity<List<ServerThemeHomeBean>>> requestThemeHome(@Header("token") String token, @Query("page") int page, @Query("size") int size);
 
     /** Called from BannerRepository.java. */
     @GET("dial/request-watch-face-index")

@@ -24,7 +24,7 @@ import mvp.contract.WatchFaceListView;
  * Loads the watch face index, the theme home list and banners. The first two requests also carry
  * the watch type and stored firmware code.
  */
-public class ThemeHomePresenter extends BaseWatchFacePresenter implements WatchFaceSettingsView {
+public class ThemeHomePresenter extends BluetoothDataPresenter implements WatchFaceSettingsView {
 
     public ThemeHomePresenter(WatchFaceListView view) {
         super(view);
