@@ -3,7 +3,7 @@ package app.bluetooth;
 import com.crrepa.ble.conn.CRPBleConnection;
 import com.crrepa.ble.conn.CRPBleDevice;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 
 /**
@@ -46,7 +46,7 @@ public class DeviceConnection {
     /** Opens the watch's classic audio link beside the BLE link. */
     public void connectAudioBle() {
         if (bleDevice != null) {
-            BluetoothAudioConnector.getInstance().startConnection(MyApp.getInstance(), bleDevice.getBluetoothDevice());
+            BluetoothAudioConnector.getInstance().startConnection(AppUtils.context, bleDevice.getBluetoothDevice());
         }
     }
 }

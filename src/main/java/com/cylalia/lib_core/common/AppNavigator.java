@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class AppNavigator {
 
     /** Today's steps as the WeChat sport sync last read them from the stored records. */
     public void setStepCount(int steps) {
-        SPUtils.put(MyApp.getInstance(), "wx_step_count", steps);
-        SPUtils.put(MyApp.getInstance(), "wx_step_time", System.currentTimeMillis());
+        SPUtils.put(AppUtils.context, "wx_step_count", steps);
+        SPUtils.put(AppUtils.context, "wx_step_time", System.currentTimeMillis());
     }
 
     private static final String SCREENS = "com.cylalia.lib_core.mvp.view.activity.";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 
 /**
  * The media session the watch's music controls act on: the notification listener reports the
@@ -19,7 +19,7 @@ public class MediaSessionTracker {
     }
 
     public void setSessionToken(MediaSession.Token token) {
-        Context context = MyApp.getInstance();
+        Context context = AppUtils.context;
         controller = token == null ? null : new MediaController(context, token);
     }
 

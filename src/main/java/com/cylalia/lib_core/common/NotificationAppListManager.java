@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.common;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class NotificationAppListManager {
     }
 
     public List<String> getAppList() {
-        List<String> list = SPUtils.getList(MyApp.getInstance(), KEY, new ArrayList<>());
+        List<String> list = SPUtils.getList(AppUtils.context, KEY, new ArrayList<>());
         return list != null ? list : new ArrayList<>();
     }
 
@@ -32,6 +32,6 @@ public class NotificationAppListManager {
     }
 
     public void saveAppList(List<String> packageNames) {
-        SPUtils.putList(MyApp.getInstance(), KEY, packageNames);
+        SPUtils.putList(AppUtils.context, KEY, packageNames);
     }
 }
