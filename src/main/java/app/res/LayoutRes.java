@@ -447,4 +447,6 @@ public abstract class LayoutRes {
 
     public static int activity_goal_setting = 2131496471;
 
+    public static int activity_google_fit = 2131496472;
+
 }

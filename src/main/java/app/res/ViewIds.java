@@ -526,6 +526,7 @@ public abstract class ViewIds {
     public static int iv_distance = 0x7f0904e9;
     public static int iv_down_style = 0x7f0904ea;
     public static int iv_edit_watch_name = 0x7f0904eb;
+    public static int iv_example = 0x7f0904f0;
     public static int iv_exercise = 0x7f0904f5;
     public static int iv_exercise2 = 0x7f0904f6;
     public static int iv_feedback = 0x7f0904f7;
