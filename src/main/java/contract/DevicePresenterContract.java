@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+
 public interface DevicePresenterContract {
 
-    void getDeviceAdapterData();
+    DeviceAdapterData getDeviceAdapterData();
 
     void loadAppConfig();
 

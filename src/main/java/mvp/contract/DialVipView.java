@@ -1,5 +1,7 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.pay.WXPayInfo;
+
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.http.bean.PayState;
@@ -54,6 +56,9 @@ public interface DialVipView {
 
     void showAlipay(VipOrderResult arg0);
 
+    /** The Alipay order text of a paid-class order. */
+    void showAlipay(String orderInfo);
+
     void showAlipayError();
 
     void showDial(DialBean arg0);
@@ -85,6 +90,9 @@ public interface DialVipView {
     void showVipTotalError();
 
     void showWxPay(VipOrderResult arg0);
+
+    /** The WeChat Pay request of a paid-class order. */
+    void showWxPay(WXPayInfo payInfo);
 
     void showWxPayError();
 

@@ -5,7 +5,7 @@ import java.util.List;
 public class CourseData {
 
     private String cal;
-    private int courseDuration;
+    private long courseDuration;
     private int courseId;
     private String courseTitle;
     private List<WarmUpDetail> warmUpDetail;
@@ -18,11 +18,11 @@ public class CourseData {
         this.cal = cal;
     }
 
-    public int getCourseDuration() {
+    public long getCourseDuration() {
         return courseDuration;
     }
 
-    public void setCourseDuration(int courseDuration) {
+    public void setCourseDuration(long courseDuration) {
         this.courseDuration = courseDuration;
     }
 

@@ -13,7 +13,7 @@ public class MusicData {
     private String name;
     private String path;
     private String singer;
-    private int size;
+    private long size;
     private boolean syncFlag;
 
     public int getDuration() {
@@ -56,11 +56,11 @@ public class MusicData {
         this.singer = singer;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 

@@ -2,16 +2,16 @@ package com.cylalia.lib_core.bean.watch;
 
 public class WatchInfo {
 
-    private float corners;
+    private int corners;
     private int height;
     private String type;
     private int width;
 
-    public float getCorners() {
+    public int getCorners() {
         return corners;
     }
 
-    public void setCorners(float corners) {
+    public void setCorners(int corners) {
         this.corners = corners;
     }
 

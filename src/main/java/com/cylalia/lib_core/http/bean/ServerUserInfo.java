@@ -3,7 +3,7 @@ package com.cylalia.lib_core.http.bean;
 public class ServerUserInfo {
 
     private int age;
-    private int birthday;
+    private String birthday;
     private String city;
     private String country;
     private String coverImage;
@@ -41,11 +41,11 @@ public class ServerUserInfo {
         this.age = age;
     }
 
-    public int getBirthday() {
+    public String getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(int birthday) {
+    public void setBirthday(String birthday) {
         this.birthday = birthday;
     }
 
