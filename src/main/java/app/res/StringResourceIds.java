@@ -692,6 +692,7 @@ public abstract class StringResourceIds {
     public static int sport_speed_unit = 2131888323;
     public static int st_account = 2131888324;
     public static int st_medal_count = 2131888325;
+    public static int st_mine_third_party = 2131888326;
     public static int st_permission_granted = 2131888327;
     public static int st_permission_manage = 2131888332;
     public static int st_permission_not_granted = 2131888336;
