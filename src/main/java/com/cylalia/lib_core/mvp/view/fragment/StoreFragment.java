@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.just.agentweb.d_2;
-import com.just.agentweb.g1_2;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.WebViewClient;
 import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -27,7 +27,7 @@ public class StoreFragment extends BaseFragment  {
 
     private ImageView preButton, nextButton;
     private RelativeLayout webContainer;
-    private d_2 agentWeb;
+    private AgentWeb agentWeb;
     private String storeUrl ="";
 
     @Override
@@ -53,13 +53,13 @@ public class StoreFragment extends BaseFragment  {
         storeUrl = UserOperationManager.get().getStoreUrl();
         // -1 is MATCH_PARENT for both sides, so the page fills webContainer. webViewClient is an
         // instance field, so it is already built when this chain runs.
-        agentWeb = d_2.r(this)
-                .I(webContainer, new RelativeLayout.LayoutParams(-1, -1))
-                .a()
-                .b(webViewClient)
-                .a()
-                .b()
-                .a(storeUrl);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(webContainer, new RelativeLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebViewClient(webViewClient)
+                .createAgentWeb()
+                .ready()
+                .go(storeUrl);
 
     }
 
@@ -83,13 +83,13 @@ public class StoreFragment extends BaseFragment  {
         super.onClick(v);
         int viewId = v.getId();
         if (viewId == ViewIds.iv_pre) {
-            agentWeb.l().a().goBack();
+            agentWeb.getWebCreator().getWebView().goBack();
         } else if (viewId == ViewIds.iv_next) {
-            agentWeb.l().a().goForward();
+            agentWeb.getWebCreator().getWebView().goForward();
         }
     }
 
-    private com.just.agentweb.g1_2 webViewClient = new g1_2(){
+    private com.just.agentweb.WebViewClient webViewClient = new WebViewClient(){
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LogUtils.info(TAG, "url = " + url);
