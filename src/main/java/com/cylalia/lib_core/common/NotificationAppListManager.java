@@ -34,4 +34,17 @@ public class NotificationAppListManager {
     public void saveAppList(List<String> packageNames) {
         SPUtils.putList(AppUtils.context, KEY, packageNames);
     }
+
+    /** Switches one app's forwarding on (adds its package once) or off (removes it). */
+    public void addOrRemoveNotificationApp(String packageName, boolean add) {
+        List<String> list = new ArrayList<>(getAppList());
+        if (add) {
+            if (!list.contains(packageName)) {
+                list.add(packageName);
+            }
+        } else {
+            list.remove(packageName);
+        }
+        saveAppList(list);
+    }
 }

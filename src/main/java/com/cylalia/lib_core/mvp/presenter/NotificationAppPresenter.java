@@ -27,7 +27,7 @@ import app.health.PremiumRepository;
  * Builds the list of installed apps whose notifications can be switched on, and marks the ones
  * already enabled.
  */
-public class NotificationAppPresenter extends BasePresenter<SettingsListView, PremiumApi> implements BluetoothControlView {
+public class NotificationAppPresenter extends BasePresenter<PremiumApi, SettingsListView> implements BluetoothControlView {
     /**
      * A Handler created without a Looper binds to the constructing thread's looper, so the
      * presenter must be created on a looper thread.
@@ -60,7 +60,7 @@ public class NotificationAppPresenter extends BasePresenter<SettingsListView, Pr
     }
 
     private List buildPackageList(List installedPackages) {
-        List<String> mOpenNotificationList = NotificationAppListManager.getInstance().getOpenNotificationList();
+        List<String> mOpenNotificationList = NotificationAppListManager.getInstance().getAppList();
         new StringBuilder().append("mOpenNotificationList:").append(mOpenNotificationList);
         List<NotificationPackBean> notificationPackBeans = new ArrayList<>();
         // Zero or one package is taken as an incomplete list. An empty list is emitted, and the
