@@ -21,8 +21,6 @@ public interface DataModel {
 
     Flowable checkSn(String token, int number, int devicePlan, String sn);
 
-    void deleteDeviceAdapterData(DeviceAdapterData arg0);
-
     void deleteTodayStepData();
 
     Flowable fetchDayWeather(String token, String location, String unit, int number, int devicePlan);
@@ -37,18 +35,6 @@ public interface DataModel {
 
     SportDetailData findSportDetailBySportId(long sportId);
 
-    DeviceAdapterData getDeviceAdapterData(int arg0, int arg1);
-
-    Flowable getDeviceInfo(String arg0, int arg1, int arg2, int arg3);
-
-    Flowable getWeather(String arg0, String arg1, String arg2, int arg3, int arg4);
-
-    Object insertBloodData(BloodData arg0);
-
-    Object insertHeartData(HeartData arg0);
-
-    Object insertOxygenData(OxygenData arg0);
-
     List<SportDetailData> listSportDetailsWithSportId();
 
     List<SportDetailData> listStravaUploadSports(boolean uploaded);
@@ -58,14 +44,6 @@ public interface DataModel {
     StepData mergeStepData(StepData input);
 
     StepData mergeStepDetails(StepData data);
-
-    List<SportDetailData> queryLatestSports();
-
-    SportDetailData querySportDetail(long arg0);
-
-    List querySportDetails(boolean arg0);
-
-    List querySportExtraData(int arg0, String arg1, long arg2, long arg3);
 
     List querySportExtras(int mid, String macAddress, long start, long end);
 
@@ -81,13 +59,7 @@ public interface DataModel {
 
     Flowable requestDeviceAuthorization(String token, String mac, String nonce, String number, String sign, String time);
 
-    void saveAlarmClockList(int arg0, String arg1, ArrayList<AlarmClockData> arg2);
-
-    void saveAlarmClocks(int arg0, String arg1, List<AlarmClockData> arg2);
-
     BloodData saveBloodData(BloodData data);
-
-    Object saveDeviceStepData(StepData arg0);
 
     EcgReportData saveEcgReport(EcgReportData data);
 
@@ -101,41 +73,21 @@ public interface DataModel {
 
     OxygenData saveOxygenData3(OxygenData data);
 
-    void saveQrCode(QRCodeData arg0);
-
     SleepData saveSleepData(SleepData arg0);
 
     SleepData saveSleepData2(SleepData data);
 
-    List saveSportDetail(SportDetailData arg0);
-
     SportDetailData saveSportDetailData(SportDetailData data);
-
-    Object saveSportDetailDataList(List arg0);
-
-    Object saveSportDetailList(List arg0);
 
     List saveSportDetails(List datas);
 
     SportExtraData saveSportExtra(SportExtraData data);
-
-    Object saveSportExtraData(SportExtraData arg0);
 
     Object saveStepData(StepData arg0);
 
     StepData saveStepDataWithDetails(StepData data);
 
     TemperatureData saveTemperatureData(TemperatureData data);
-
-    void updateDeviceAdapterData(DeviceAdapterData arg0);
-
-    void updateSportData(SportDetailData arg0);
-
-    void updateSportDetail(SportDetailData arg0);
-
-    Object uploadBlood(BloodData arg0);
-
-    Flowable uploadDeviceData(String arg0, int arg1, int arg2, String arg3);
 
     Flowable uploadUserInfo(String token, String gender, String age, String height, String weight, String maxHeart);
 
