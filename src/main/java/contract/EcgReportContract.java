@@ -2,7 +2,9 @@ package contract;
 
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 
-public interface EcgReportContract {
+import mvp.contract.DeviceControlView;
+
+public interface EcgReportContract extends DeviceControlView {
 
     void queryFirstReport(long startTime, String endTime);
 

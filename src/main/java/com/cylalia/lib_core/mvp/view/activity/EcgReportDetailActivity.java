@@ -17,13 +17,13 @@ import com.cylalia.lib_core.widgets.EcgPreview;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.EcgDetailPresenter;
+import contract.EcgReportContract;
 import mvp.contract.EcgReportView2;
 
 /**
  * 心电检测报告详情页
  */
-public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgDetailPresenter> implements EcgReportView2 {
+public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgReportContract> implements EcgReportView2 {
     private TextView timeView;
     private TextView heightView;
     private TextView weightView;
@@ -46,7 +46,7 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgDetail
     private int padding = 10;
 
     @Override
-    protected EcgDetailPresenter createPresenter() {
+    protected EcgReportContract createPresenter() {
         return new EcgReportPresenter(this);
     }
 
@@ -59,14 +59,14 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgDetail
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringResourceIds.ecg_detection));
+        setToolbarTitle(getString(StringResourceIds.ecg_detection));
         Intent intent = getIntent();
         if (null != intent) {
             // A missing id reads as 0 and a missing time string as null, and both go to the
             // presenter unchecked.
             long id = intent.getLongExtra("id", 0);
             String dateTimes = intent.getStringExtra("dateTimes");
-            ((EcgDetailPresenter) presenter).loadEcgReport(id, dateTimes);
+            ((EcgReportContract) presenter).queryFirstReport(id, dateTimes);
         }
 
     }
