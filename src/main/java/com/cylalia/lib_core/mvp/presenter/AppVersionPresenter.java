@@ -43,14 +43,14 @@ public class AppVersionPresenter extends BasePresenter<AppVersionApi, AppVersion
         // SettingsManager.versionName. The second argument is always null.
         Disposable disposable =
                 model.checkVersionUpdate(token, null, deviceType, language, version).compose(RxSchedulers.ioToMainTransformer()).subscribe(
-                        t -> AppVersionPresenter.this.onVersionResult(t),
-                        throwable -> AppVersionPresenter.this.onVersionError(throwable));
+                        t -> AppVersionPresenter.this.onVersionResult((BaseEntity<ServerAppVersionBean>) t),
+                        throwable -> AppVersionPresenter.this.onVersionError((Throwable) throwable));
         addDisposable(disposable);
     }
 
     private void onVersionError(Throwable throwable) {
         if (view != null) {
-            view.showVersionError();
+            view.onCheckUpdateFail();
         }
     }
 
@@ -61,20 +61,20 @@ public class AppVersionPresenter extends BasePresenter<AppVersionApi, AppVersion
             ServerAppVersionBean data = t.getData();
             if (data != null) {
                 if (view != null) {
-                    view.showAppVersion(data);
+                    view.onCheckUpdateSuccess(data);
                 } else {
                     if (view != null) {
-                        view.showVersionError();
+                        view.onCheckUpdateFail();
                     }
                 }
             } else {
                 if (view != null) {
-                    view.showVersionError();
+                    view.onCheckUpdateFail();
                 }
             }
         } else {
             if (view != null) {
-                view.showVersionError();
+                view.onCheckUpdateFail();
             }
         }
     }
