@@ -1,11 +1,14 @@
 package contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
+import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import io.reactivex.Flowable;
+import java.util.List;
 
 public interface DiscoverApi {
 
-    Flowable getDiscoverItems(DiscoverItemRequest arg0);
+    Flowable<BaseEntity<List>> getDiscoverItems(DiscoverItemRequest arg0);
 
-    Flowable getHealthIntroduce(int arg0);
+    Flowable<BaseEntity<HealthIntroduceInfo>> getHealthIntroduce(int arg0);
 }

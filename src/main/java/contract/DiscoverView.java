@@ -1,9 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import java.util.List;
 
-public interface DiscoverView {
+public interface DiscoverView extends BaseView {
 
     void showDiscoverError();
 
