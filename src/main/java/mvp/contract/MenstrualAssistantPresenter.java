@@ -2,7 +2,7 @@ package mvp.contract;
 
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 
-public interface MenstrualAssistantPresenter {
+public interface MenstrualAssistantPresenter extends DeviceControlView {
 
     void fetchMap(String startDate, String endDate);
 
