@@ -3912,6 +3912,34 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                         throwable -> onLoginFailed2((Throwable) throwable)));
     }
 
+    // The medal and workout requests of the Bluetooth-data screens (DeviceControlView) are the
+    // requests below under their device-view names.
+
+    @Override
+    public void requestAllSport() {
+        showDeviceIdle();
+    }
+
+    @Override
+    public List<MedalData> queryMedals(int type) {
+        return showDeviceByType(type);
+    }
+
+    @Override
+    public List<MedalData> queryMedalsByDate(String date, int type) {
+        return showDeviceByCount(date, type);
+    }
+
+    @Override
+    public List<MedalData> queryMedalsByUnit(boolean metric, int sportType) {
+        return queryDeviceFlag(metric, sportType);
+    }
+
+    @Override
+    public void uploadMedals(List<MedalData> medals) {
+        showDeviceItems(medals);
+    }
+
     @Override
     public List showDeviceByType(int type) {
         List resultList =
