@@ -58,7 +58,7 @@ public class AboutActivity2 extends BaseActivity<BasePresenter2> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.about));
+        setToolbarTitle(getString(StringResourceIds.about));
         mTvAppVersion.setText("Version " + SettingsManager.versionName);
 
         String des2 = getString(StringResourceIds.app_agree_des2);

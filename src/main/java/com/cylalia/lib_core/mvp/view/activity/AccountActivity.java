@@ -58,7 +58,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.st_account));
+        setToolbarTitle(getString(StringResourceIds.st_account));
         ServerUserInfo user = UserOperationManager.get().getServerUserInfo();
         if (user != null) {
             ((TextView) findViewById(ViewIds.details_name)).setText(user.getName());

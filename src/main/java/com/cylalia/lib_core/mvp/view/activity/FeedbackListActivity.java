@@ -58,7 +58,7 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackCont
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_feedback));
+        setToolbarTitle(getString(StringResourceIds.string_feedback));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class GoalSettingActivity extends BaseActivity<BasePresenter2> {
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_goal_setting));
+        setToolbarTitle(getString(StringResourceIds.string_goal_setting));
         mStepGoalTv.setText(getString(StringResourceIds.string_step_goal_value, (int) SPUtils.get(context, "step_goal", 10000)));
         mSleepGoalTv.setText(getString(StringResourceIds.string_sleep_goal_value, (int) SPUtils.get(context, "sleep_goal", 8)));
         mWalkGoalTv.setText(getString(StringResourceIds.string_step_goal_value, (int) SPUtils.get(context, "walk_goal", 5000)));

@@ -64,7 +64,7 @@ public class GoogleFitActivity extends BaseActivity<BasePresenter2> {
 
     @Override
     protected void initData(Bundle saveInstance) {
-        setTitle3(getString(StringResourceIds.app_google_fit));
+        setToolbarTitle(getString(StringResourceIds.app_google_fit));
         boolean isChinese = NumberUtils.isChinese();
         ImageLoader.getInstance().loadGif(isChinese ? MipmapRes.google_fit_zh : MipmapRes.google_fit_en, iv_example);
         tv_des8.setText(getString(StringResourceIds.app_google_fit_des8, getString(StringResourceIds.app_name)));

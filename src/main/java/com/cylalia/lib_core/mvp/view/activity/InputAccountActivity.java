@@ -131,7 +131,7 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<AccountPrese
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.app_find_pwd));
+        setToolbarTitle(getString(StringResourceIds.app_find_pwd));
         // Any type other than 1, including 0 and 3, shows the email texts.
         if (accountType == 1) {
             titleView.setText(StringResourceIds.app_phone_number);

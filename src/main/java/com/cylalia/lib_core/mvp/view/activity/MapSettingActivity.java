@@ -31,7 +31,7 @@ public class MapSettingActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_map_set));
+        setToolbarTitle(getString(StringResourceIds.string_map_set));
 
         // switchMapProvider uses the icons assigned in initEvent, so it must run after initEvent.
         // This call also writes the current choice back to storage.

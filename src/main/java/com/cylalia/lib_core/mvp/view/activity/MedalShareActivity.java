@@ -63,7 +63,7 @@ public class MedalShareActivity extends BaseActivity<BasePresenter2> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.st_share));
+        setToolbarTitle(getString(StringResourceIds.st_share));
         MedalData medalData = new Gson().fromJson(getIntent().getStringExtra("medal"), MedalData.class);
         if (medalData != null) {
             ((ImageView) findViewById(ViewIds.iv_img)).setImageResource(MedalListAdapter.iconOf(medalData.getIconId()));

@@ -61,7 +61,7 @@ public class PermissionManageActivity extends BaseActivity<BasePresenter2> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.st_permission_manage));
+        setToolbarTitle(getString(StringResourceIds.st_permission_manage));
     }
 
     @Override

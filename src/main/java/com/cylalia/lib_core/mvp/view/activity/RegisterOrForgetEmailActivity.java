@@ -100,7 +100,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             type = intent.getIntExtra("type", TYPE_REGISTER_EMAIL);
         }
         if (type == TYPE_REGISTER_EMAIL) {
-            setTitle3(getString(StringResourceIds.string_register));
+            setToolbarTitle(getString(StringResourceIds.string_register));
             titleText.setText(StringResourceIds.app_email_register);
             accountEdit.setHint(StringResourceIds.string_input_use_email);
             verificationCodeEdit.setHint(StringResourceIds.string_input_use_email_captcha);
@@ -109,7 +109,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             privacyLayout.setVisibility(View.VISIBLE);
             agreementRequired = true;
         } else if (type == TYPE_REGISTER_PHONE) {
-            setTitle3(getString(StringResourceIds.string_register));
+            setToolbarTitle(getString(StringResourceIds.string_register));
             titleText.setText(StringResourceIds.app_phone_register);
             accountEdit.setHint(StringResourceIds.app_phone_empty_hint);
             verificationCodeEdit.setHint(StringResourceIds.app_phone_ver_hint);
@@ -118,7 +118,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             privacyLayout.setVisibility(View.VISIBLE);
             agreementRequired = true;
         } else {
-            setTitle3(getString(StringResourceIds.string_forget_password));
+            setToolbarTitle(getString(StringResourceIds.string_forget_password));
             titleText.setText(StringResourceIds.string_forget_password);
             registerButton.setText(getString(StringResourceIds.string_forget_password));
             passwordEdit.setHint(getString(StringResourceIds.string_input_new_password));

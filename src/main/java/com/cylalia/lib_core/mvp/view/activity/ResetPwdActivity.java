@@ -65,7 +65,7 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<AccountPresenter
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_input_new_password));
+        setToolbarTitle(getString(StringResourceIds.string_input_new_password));
         et_pwd.addTextChangedListener(this);
         et_re_pwd.addTextChangedListener(this);
     }

@@ -120,7 +120,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_basic_information));
+        setToolbarTitle(getString(StringResourceIds.string_basic_information));
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // Only the name is pre-filled. With no stored user info or an empty name, every field
         // keeps its layout default.

@@ -123,7 +123,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.app_device_setting));
+        setToolbarTitle(getString(StringResourceIds.app_device_setting));
         // A missing "server_type" preference counts as type 0, so the first icon is shown by
         // default.
         serverType = (int) SPUtils.get(context, "server_type", 0);

@@ -45,7 +45,7 @@ public class TestHttpApiActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3("test");
+        setToolbarTitle("test");
         recyclerView = findViewById(ViewIds.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

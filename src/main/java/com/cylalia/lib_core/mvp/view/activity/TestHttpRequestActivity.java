@@ -83,7 +83,7 @@ public class TestHttpRequestActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3("test");
+        setToolbarTitle("test");
         recyclerView = findViewById(ViewIds.rv_list);
         logText = findViewById(ViewIds.tv_log);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -47,7 +47,7 @@ public class ThirdPartyListActivity extends BaseActivity<BasePresenter2> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.st_mine_third_party));
+        setToolbarTitle(getString(StringResourceIds.st_mine_third_party));
     }
 
     @Override

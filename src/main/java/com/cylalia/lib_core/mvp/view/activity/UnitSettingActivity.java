@@ -53,7 +53,7 @@ public class UnitSettingActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_unit_setting));
+        setToolbarTitle(getString(StringResourceIds.string_unit_setting));
         // Missing keys default to true, so a first run shows metric and Celsius. This dereferences
         // the icon fields, so initEvent must have bound them before this runs.
         boolean metric = (Boolean) SPUtils.get(context, "metric", true);

@@ -58,7 +58,7 @@ public class UnitSettingActivity2 extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_unit_setting));
+        setToolbarTitle(getString(StringResourceIds.string_unit_setting));
         // Missing keys default to true, so a first run shows metric and Celsius. This uses the
         // icon fields, so the views bound in initEvent must exist before this runs.
         boolean metric = (Boolean) SPUtils.get(context, "metric", true);

@@ -103,7 +103,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.app_input_ver_code));
+        setToolbarTitle(getString(StringResourceIds.app_input_ver_code));
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra leaves type at 0, the first phone flow.

@@ -90,23 +90,23 @@ public class WebActivity extends BaseActivity<BasePresenter> {
         // come from the app configuration. The other types load the address the caller gave.
         if (type == TYPE_PRIVACY) {
             url = getString(StringResourceIds.string_html_privacy_uri);
-            setTitle3(getString(StringResourceIds.privacy_policy));
+            setToolbarTitle(getString(StringResourceIds.privacy_policy));
         } else if (type == TYPE_SERVICE) {
             url = getString(StringResourceIds.string_html_agreement_uri);
-            setTitle3(getString(StringResourceIds.service_agreement));
+            setToolbarTitle(getString(StringResourceIds.service_agreement));
         } else if (type == TYPE_HELP) {
             url = appConfigData != null && !TextUtils.isEmpty(appConfigData.getUserManual())
                     ? appConfigData.getUserManual() : getString(StringResourceIds.string_html_help_center_uri);
-            setTitle3(getString(StringResourceIds.string_user_guide));
+            setToolbarTitle(getString(StringResourceIds.string_user_guide));
         } else if (type == TYPE_FEEDBACK) {
             url = getString(StringResourceIds.string_html_feedback_uri);
-            setTitle3(getString(StringResourceIds.string_feedback));
+            setToolbarTitle(getString(StringResourceIds.string_feedback));
         } else if (type == TYPE_HEALTH_SCIENCE) {
             url = appConfigData != null ? appConfigData.getHealthScience() : null;
         } else if (type == TYPE_CONTACT_US) {
-            setTitle3(getString(StringResourceIds.string_contact_us));
+            setToolbarTitle(getString(StringResourceIds.string_contact_us));
         } else if (type == TYPE_LATEST_NEWS) {
-            setTitle3(getString(StringResourceIds.string_latest_news));
+            setToolbarTitle(getString(StringResourceIds.string_latest_news));
         }
         webView.setWebViewClient(new WebViewClient());
         //Whether to execute javaScript
