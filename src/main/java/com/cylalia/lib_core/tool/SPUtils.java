@@ -20,6 +20,10 @@ public class SPUtils {
     /** The default preferences file. */
     public static final String SP_NAME = "user";
 
+    /** The health home's cards in their first order (the "health_item_order" setting's default). */
+    public static final List<String> defaultOrder = java.util.Collections.unmodifiableList(java.util.Arrays.asList(
+            "step", "exercise", "sleep", "heart", "blood", "oxygen", "temperature", "female"));
+
     /** The signed-in user's server info (JSON); cleared on logout. */
     public static final String USER_INFO = "user_info";
     public static final String KEY_USER_INFO = USER_INFO;

@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.HealthItemTouchCallback;
-import com.weldevo.zd.adapter.HealthOrderAdapter;
-import com.weldevo.zd.adapter.HealthRemoveAdapter;
-import com.weldevo.zd.base.BaseActivity;
-import com.weldevo.zd.base.IPresenter;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.adapter.HealthItemTouchCallback;
+import com.cylalia.lib_core.adapter.HealthOrderAdapter;
+import com.cylalia.lib_core.adapter.HealthRemoveAdapter;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,64 +38,64 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
     private List<String> mList2;
 
     @Override
-    protected IPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_health_order;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_health_order);
         removeView = (RecyclerView) findViewById(R.id.rv_health_remove);
-        mTooBarRight.setVisibility(View.VISIBLE);
-        mTooBarRight.setOnClickListener(v -> {
+        toolbarRight.setVisibility(View.VISIBLE);
+        toolbarRight.setOnClickListener(v -> {
             //保存数据到本地SP
-            List<String> temp = new ArrayList<>(SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
+            List<String> temp = new ArrayList<>(SPUtils.defaultOrder);
             // Appends every default item missing from mList, so the saved order always covers all
             // defaults. For example, defaults [a,b,c] and mList [c,a] are saved as [c,a,b].
             // Removed items get appended too, and requestData drops them again using mList2.
             temp.removeAll(mList);
             mList.addAll(temp);
             ArrayList<String> itemList = new ArrayList<>(mList);
-            SPUtils.putStringList(mContext, "health_item_order", itemList);
+            SPUtils.putList(context, "health_item_order", itemList);
 
             ArrayList<String> itemList2 = new ArrayList<>(mList2);
-            SPUtils.putStringList(mContext, "health_item_remove", itemList2);
+            SPUtils.putList(context, "health_item_remove", itemList2);
             finish();
         });
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.app_health_order));
-        mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-        mAdapter = new HealthOrderAdapter(mContext, mList, this);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        mAdapter = new HealthOrderAdapter(context, mList, this);
         mRecyclerView.setAdapter(mAdapter);
         ItemTouchHelper.Callback callback = new HealthItemTouchCallback(mAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
 
         helper.attachToRecyclerView(mRecyclerView);
 
-        mList2 = SPUtils.getStringList(mContext, "health_item_remove",
+        mList2 = SPUtils.getList(context, "health_item_remove",
                 new ArrayList<>());
-        LogUtil.i(TAG, "size = " + mList2.size());
+        LogUtils.i(TAG, "size = " + mList2.size());
         // step and exercise are never removable. requestData appends them, but its loop skips
         // both, so neither list ever shows them.
         mList2.remove("step");
         mList2.remove("exercise");
 
 
-        removeView.setLayoutManager(new GridLayoutManager(mContext, 2));
-        removeAdapter = new HealthRemoveAdapter(mContext, mList2, new HealthRemoveAdapter.OnItemChangedListener() {
+        removeView.setLayoutManager(new GridLayoutManager(context, 2));
+        removeAdapter = new HealthRemoveAdapter(context, mList2, new HealthRemoveAdapter.OnItemChangedListener() {
             @Override
             public void onItemRemove(int position) {
                 // A card moved back is only added if it is absent, which keeps mList free of
@@ -124,10 +124,10 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
         // since the last save. For example, defaults [sleep,heart,oxygen,female], saved
         // [heart,sleep] and removed [female] give [heart,sleep,oxygen,step,exercise], and mList
         // becomes [heart,sleep,oxygen].
-        List<String> item = SPUtils.getStringList(mContext, "health_item_order"
-                , SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
-        List<String> temp = new ArrayList<>(SPUtils.HEALTH_ITEM_ORDER_DEFAULT);
-        LogUtil.i(TAG, "items = " + item.size() + " temp = " + temp.size() + " mList2 = " + mList2.size());
+        List<String> item = SPUtils.getList(context, "health_item_order"
+                , SPUtils.defaultOrder);
+        List<String> temp = new ArrayList<>(SPUtils.defaultOrder);
+        LogUtils.i(TAG, "items = " + item.size() + " temp = " + temp.size() + " mList2 = " + mList2.size());
         //去掉根据新增删除的item
         temp.removeAll(mList2);
         //去掉已经排序的item
@@ -172,13 +172,13 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
                     break;
             }
         }
-        LogUtil.i(TAG, "requestData = " + new Gson().toJson(mList));
+        LogUtils.i(TAG, "requestData = " + new Gson().toJson(mList));
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemChanged() {
-        LogUtil.d(TAG, "itemChanged = " + new Gson().toJson(mList));
+        LogUtils.d(TAG, "itemChanged = " + new Gson().toJson(mList));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;

@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
+import com.cylalia.lib_core.R;
 
 import java.util.Collections;
 import java.util.List;
