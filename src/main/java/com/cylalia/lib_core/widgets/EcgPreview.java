@@ -9,25 +9,25 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An ECG recording drawn on a grid: the samples as one line, scaled so the lowest and highest fill
- * the height, samplesPerCell samples to each grid cell (so the strip is as wide as the recording).
- * With touch on, dragging scrolls along the strip.
+ * An ECG trace on the usual red grid. The samples are drawn at the paper speed given (mm/s at 250
+ * samples a second, 1 mm taken as 6 px), scaled to the view's height; with touch on, the trace can
+ * be dragged sideways.
  */
 public class EcgPreview extends View {
 
-    private static final float CELL = 24f;
+    private static final float PX_PER_MM = 6f;
+    private static final int SAMPLE_RATE = 250;
 
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint();
+    private final Paint tracePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private List<Number> points = new ArrayList<>();
-    private int samplesPerCell = 25;
+    private List<Integer> samples;
+    private float step;
+    private float scroll;
     private boolean touch;
-    private float offset;
     private float lastX;
 
     public EcgPreview(Context context) {
@@ -36,38 +36,34 @@ public class EcgPreview extends View {
 
     public EcgPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        linePaint.setColor(Color.rgb(0xE5, 0x39, 0x35));
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(2f);
-        gridPaint.setColor(Color.rgb(0xF8, 0xBB, 0xD0));
+        gridPaint.setColor(Color.parseColor("#33E53935"));
+        tracePaint.setColor(Color.parseColor("#FF212121"));
+        tracePaint.setStyle(Paint.Style.STROKE);
+        tracePaint.setStrokeWidth(2f);
+    }
+
+    public void setData(List<Integer> samples, int mmPerSecond) {
+        this.samples = samples;
+        this.step = mmPerSecond * PX_PER_MM / SAMPLE_RATE;
+        this.scroll = 0;
+        invalidate();
     }
 
     public void setTouch(boolean touch) {
         this.touch = touch;
     }
 
-    /** The samples (any Number) and how many of them make one grid cell. */
-    public void setData(List points, int samplesPerCell) {
-        this.points = points == null ? new ArrayList<>() : new ArrayList<Number>(points);
-        this.samplesPerCell = Math.max(1, samplesPerCell);
-        offset = 0;
-        invalidate();
-    }
-
-    private float stripWidth() {
-        return points.size() * CELL / samplesPerCell;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touch) {
+        if (!touch || samples == null) {
             return super.onTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastX = event.getX();
+            getParent().requestDisallowInterceptTouchEvent(true);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float max = Math.max(0, stripWidth() - getWidth());
-            offset = Math.max(0, Math.min(max, offset + lastX - event.getX()));
+            float max = Math.max(0, samples.size() * step - getWidth());
+            scroll = Math.max(0, Math.min(max, scroll + lastX - event.getX()));
             lastX = event.getX();
             invalidate();
         }
@@ -76,34 +72,29 @@ public class EcgPreview extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        for (float x = -(offset % CELL); x < getWidth(); x += CELL) {
+        for (float x = 0; x < getWidth(); x += PX_PER_MM * 5) {
             canvas.drawLine(x, 0, x, getHeight(), gridPaint);
         }
-        for (float y = 0; y < getHeight(); y += CELL) {
+        for (float y = 0; y < getHeight(); y += PX_PER_MM * 5) {
             canvas.drawLine(0, y, getWidth(), y, gridPaint);
         }
-        if (points.size() < 2) {
+        if (samples == null || samples.isEmpty()) {
             return;
         }
-        float min = Float.MAX_VALUE;
-        float max = -Float.MAX_VALUE;
-        for (Number value : points) {
-            min = Math.min(min, value.floatValue());
-            max = Math.max(max, value.floatValue());
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        for (Integer v : samples) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
         }
-        float range = max - min == 0 ? 1 : max - min;
-        float step = CELL / samplesPerCell;
+        float range = Math.max(1, max - min);
         path.reset();
-        for (int i = 0; i < points.size(); i++) {
-            float x = i * step - offset;
-            float y = getHeight() - (points.get(i).floatValue() - min) / range * getHeight();
-            if (i == 0) {
-                path.moveTo(x, y);
-            } else {
-                path.lineTo(x, y);
-            }
+        for (int i = 0; i < samples.size(); i++) {
+            float x = i * step - scroll;
+            float y = getHeight() - (samples.get(i) - min) / range * getHeight() * 0.8f - getHeight() * 0.1f;
+            if (i == 0) path.moveTo(x, y);
+            else path.lineTo(x, y);
         }
-        canvas.drawPath(path, linePaint);
+        canvas.drawPath(path, tracePaint);
     }
 }
