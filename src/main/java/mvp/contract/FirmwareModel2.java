@@ -1,8 +1,12 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
+
+import java.util.List;
 
 public interface FirmwareModel2 {
 
-    Flowable payMyOrders2(String category, String token, int devicePlan, int number);
+    Flowable<BaseEntity<List>> payMyOrders2(String category, String token, int devicePlan, int number);
 }

@@ -1,6 +1,11 @@
 package mvp.contract;
 
-public interface FirmwarePresenterContract {
+import com.cylalia.lib_core.base.BasePresenter2;
 
-    void loadFirmwareList();
+/**
+ * The watch-face order list's request (DialOrderListActivity).
+ */
+public interface FirmwarePresenterContract extends BasePresenter2 {
+
+    void loadOrders();
 }

@@ -1,4 +1,15 @@
 package mvp.contract;
 
-public interface FirmwareView2 {
+import com.cylalia.lib_core.base.BaseView;
+
+import java.util.List;
+
+/**
+ * The watch-face order list: the user's orders, or the end of a load that brought none.
+ */
+public interface FirmwareView2 extends BaseView {
+
+    void showOrderList(List orders);
+
+    void onLoadComplete();
 }

@@ -17,7 +17,7 @@ import mvp.contract.FirmwareView2;
 
 import app.health.PayOrderRepository;
 
-public class FirmwarePresenter extends BasePresenter<FirmwareView2> implements FirmwarePresenterContract {
+public class FirmwarePresenter extends BasePresenter<FirmwareModel2, FirmwareView2> implements FirmwarePresenterContract {
 
     public FirmwarePresenter(FirmwareView2 view) {
         super(view);
@@ -29,7 +29,7 @@ public class FirmwarePresenter extends BasePresenter<FirmwareView2> implements F
     }
 
     @Override
-    public void loadFirmwareList() {
+    public void loadOrders() {
         String uid = UserOperationManager.get().getToken();
         int userId = UserOperationManager.get().getUid();
         // The stored code must be a decimal string; "0" is used when none is stored.
@@ -52,22 +52,22 @@ public class FirmwarePresenter extends BasePresenter<FirmwareView2> implements F
 
     private void handleFirmwareResult(BaseEntity baseEntity) {
         // A successful response with null data counts as failure. An empty list still goes to
-        // onFirmwareListLoaded.
+        // showOrderList.
         if (baseEntity.isSuccess()) {
             List body = (List) baseEntity.getData();
             if (body != null && view != null) {
-                view.onFirmwareListLoaded(body);
+                view.showOrderList(body);
             } else if (view != null) {
-                view.onFirmwareListFailed();
+                view.onLoadComplete();
             }
         } else if (view != null) {
-            view.onFirmwareListFailed();
+            view.onLoadComplete();
         }
     }
 
     private void handleFirmwareError(Throwable throwable) {
         if (view != null) {
-            view.onFirmwareListFailed();
+            view.onLoadComplete();
         }
     }
 }

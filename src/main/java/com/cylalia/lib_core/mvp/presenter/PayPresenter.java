@@ -32,7 +32,7 @@ import app.health.GameOrderService;
  * Presenter for game purchases and payment. Game info and game list responses also check for an
  * expired token, signalled by code 402.
  */
-public class PayPresenter extends BasePresenter<PayView, PayModel> implements PayContract {
+public class PayPresenter extends BasePresenter<PayModel, PayView> implements PayContract {
 
     public PayPresenter(PayView view) {
         super(view);
