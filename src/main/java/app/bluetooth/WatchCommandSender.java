@@ -352,6 +352,16 @@ public class WatchCommandSender {
         sendCommand80();
     }
 
+    /** Ends the watch's find-phone alert (0x05/0x52). */
+    public void stopRing() {
+        sendClear();
+    }
+
+    /** Sends the unit settings after the user changed them. */
+    public void startSync(Context context) {
+        sendUnitSettings(context);
+    }
+
     public void enterCameraMode() {
         openCamera();
     }

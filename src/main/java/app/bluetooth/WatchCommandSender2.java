@@ -1705,6 +1705,11 @@ public class WatchCommandSender2 {
         sendModeSwitch(limited);
     }
 
+    /** Sends the unit settings after the user changed them. */
+    public void sendMtuRequest(Context context) {
+        sendUnitSettings(context);
+    }
+
     /** Packet numbering starts over. */
     public void reset() {
         packetSequence = 0x67;

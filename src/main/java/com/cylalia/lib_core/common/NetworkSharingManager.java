@@ -33,6 +33,11 @@ public class NetworkSharingManager {
         return instance;
     }
 
+    /** The unit screen's name for sendUnits: true for metric, false for imperial. */
+    public void setSharingEnabled(boolean metric) {
+        sendUnits(metric);
+    }
+
     /**
      * 发送C14设置
      */
