@@ -145,7 +145,7 @@ final class MarketRoutes {
         s.on("queryDialfaceCustomData", c -> m.paged(c, s.store.find("customDial", Store.eq("uid", DataRoutes.uid(m.user(c))))));
         // orders and payment: the order is kept, no payment service answers, so it stays unpaid
         s.on("addOrder", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
-        s.on("addOrderNew", c -> m.payClass(m.order(c, "class", c.any("classId", "courseId", "id"))));
+        s.on("addOrderNew", c -> m.payClass(c, m.order(c, "class", c.any("classId", "courseId", "id"))));
         s.on("addOrderWx", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
         s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
         s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
@@ -394,12 +394,32 @@ final class MarketRoutes {
         return pay;
     }
 
-    /** An order of a paid class: no channel's payment parameters (nothing to pay with here), and its order number. */
-    Object payClass(Object order) {
+    /**
+     * An order of a paid class, for the payment method asked for: that channel's parameter (its
+     * key in payParam: 1 wxPay, 2 alipay, 4 paypal, 5 dukPay, 6 point) is the order number; no
+     * payment service takes it here, so the order stays unpaid.
+     */
+    Object payClass(Call c, Object order) {
+        String no = Store.s((JsonObject) order, "outTradeNo");
+        int method = (int) c.num("payMethod", 0);
+        JsonObject param = new JsonObject();
+        if (method == 1) {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("outTradeNo", no);
+            param.add("wxPay", wx);
+        } else if (method == 2) {
+            param.addProperty("alipay", no);
+        } else if (method == 4) {
+            param.addProperty("paypal", no);
+        } else if (method == 5) {
+            param.addProperty("dukPay", no);
+        } else if (method == 6) {
+            param.addProperty("point", no);
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("payMethod", 0);
-        o.add("payParam", new JsonObject());
-        o.addProperty("outTradeNo", Store.s((JsonObject) order, "outTradeNo"));
+        o.addProperty("payMethod", method);
+        o.add("payParam", param);
+        o.addProperty("outTradeNo", no);
         return o;
     }
 
