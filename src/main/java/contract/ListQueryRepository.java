@@ -1,8 +1,9 @@
 package contract;
 
 import io.reactivex.Flowable;
+import com.cylalia.lib_core.http.BaseEntity;
 
 public interface ListQueryRepository {
 
-    Flowable getDeviceLogo(String type);
+    Flowable<BaseEntity> getDeviceLogo(String type);
 }

@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import com.cylalia.lib_core.bean.map.OfflineMap;
 
-public interface OfflineMapView {
+public interface OfflineMapView extends BaseView {
 
     void showDownloadError(String arg0);
 

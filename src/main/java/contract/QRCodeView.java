@@ -1,8 +1,9 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.qr.QRCodeResp;
 
-public interface QRCodeView {
+public interface QRCodeView extends BaseView {
 
     void showQRCode(QRCodeResp arg0);
 

@@ -1,6 +1,7 @@
 package mvp.contract;
 
 import io.reactivex.Flowable;
+import java.util.List;
 
 import mvp.base.RxBaseView;
 
@@ -12,5 +13,5 @@ public interface HeartRateView2 extends RxBaseView {
      * startIndex and limit are both int, so swapping them still compiles; the order is start
      * first, then count.
      */
-    Flowable queryHeartRate(int userId, int startIndex, int limit);
+    Flowable<List> queryHeartRate(int userId, int startIndex, int limit);
 }
