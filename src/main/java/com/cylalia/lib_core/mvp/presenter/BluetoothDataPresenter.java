@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
 import com.cylalia.lib_core.bean.dao.GlucoseData;
-import com.cylalia.lib_core.common.CommonBluetoothManager;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -148,7 +148,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                     || WatchBleManager.getInstance().getWatchType() == 10
                     || WatchBleManager.getInstance().getWatchType() == 3) {
                 if (Build.VERSION.SDK_INT >= 28) {
-                    CommonBluetoothManager.getInstance().unpairDevice(WatchBleManager.getInstance().getConnectedDevice());
+                    BTManager.getInstance().removeBond(connectAddress);
                 }
             }
 
@@ -168,9 +168,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 // Teardown errors are caught so the result is still logged below.
                 try {
                     if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
-                        AppUtils.bt30Helper.removeDevice(connectAddress);
+                        BTManager.getInstance().removeBond(connectAddress);
                     } else {
-                        CommonBluetoothManager.getInstance().disconnect();
+                        BleManager.getInstance().disconnect();
                     }
                 } catch (Exception e) {
                     new StringBuilder().append("commonBt30异常了").append(e.getMessage());
@@ -4899,7 +4899,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
 
     protected BloodData saveBloodData(BloodData bloodData) {
         DataModel dataModel = (DataModel) model;
-        return (BloodData) dataModel.insertBloodData(bloodData);
+        return (BloodData) dataModel.saveBloodData(bloodData);
     }
 
 
@@ -5019,7 +5019,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     protected void updateDeviceAdapter(int step, int manufacturers) {
-        DeviceAdapterData adapterData = ((DataModel) model).getDeviceAdapterData(step, manufacturers);
+        DeviceAdapterData adapterData = ((DataModel) model).findLatestDeviceAdapter(step, manufacturers);
         // The adapter data is replaced, and the change message raised, only when a match exists
         // for this step and manufacturer pair.
         if (adapterData != null) {
@@ -5115,7 +5115,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
                 new StringBuilder().append("strava 上传成功").append(bean.getId());
                 // 数据修改
                 bean.setUpLoadStrava(true);
-                ((DataModel) BluetoothDataPresenter.this.model).updateSportData(bean);
+                ((DataModel) BluetoothDataPresenter.this.model).saveSportDetailData(bean);
                 // Success and failure both hand index + 1 on. A failure leaves the sport's Strava
                 // flag unset.
                 uploadStravaAt(index + 1);

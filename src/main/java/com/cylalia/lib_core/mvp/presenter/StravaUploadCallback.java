@@ -28,7 +28,7 @@ class StravaUploadCallback implements StravaUploader.OAuthCallback {
     public void onUploadSuccess(ResponseBody responseBody) {
         // The flag is saved back through the model so the record is not shown as unuploaded again.
         this.data.setUpLoadStrava(true);
-        ((DataModel) this.presenter.model).updateSportDetail(this.data);
+        ((DataModel) this.presenter.model).saveSportDetailData(this.data);
     }
 
     @Override // com.cylalia.lib_core.tool.StravaUploader.OAuthCallback
