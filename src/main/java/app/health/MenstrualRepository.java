@@ -184,13 +184,13 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
     private com.haibin.calendarview.Calendar buildCalendarItem(String createTime, int colorRes, String tag) {
         int[] ymd = parseDate(createTime);
         com.haibin.calendarview.Calendar b = new com.haibin.calendarview.Calendar();
-        b.R(ymd[0]);
-        b.J(ymd[1]);
-        b.D(ymd[2]);
+        b.setYear(ymd[0]);
+        b.setMonth(ymd[1]);
+        b.setDay(ymd[2]);
         // The colour resource is resolved to a colour int with the repository's context before
         // being handed on.
-        b.L(ContextCompat.getColor(context, colorRes));
-        b.K(tag);
+        b.setSchemeColor(ContextCompat.getColor(context, colorRes));
+        b.setScheme(tag);
         return b;
     }
 }

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.tool;
 
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,13 +10,13 @@ import java.util.List;
 public abstract class CalendarUtils {
 
     //判断本地data是否在dates集合中有连续两周的日期
-    public static synchronized boolean hasConsecutiveDays(b_2 date, List dates) {
+    public static synchronized boolean hasConsecutiveDays(Calendar date, List dates) {
         // 对列表元素排序
-        List<b_2> list = new ArrayList<>(dates);
+        List<Calendar> list = new ArrayList<>(dates);
         // Sorts a copy, so the caller's list keeps its order.
-        Collections.sort(list, new Comparator<b_2>() {
-            public int compare(b_2 d1, b_2 d2) {
-                return d1.s() - d2.s() > 0 ? 1 : -1;
+        Collections.sort(list, new Comparator<Calendar>() {
+            public int compare(Calendar d1, Calendar d2) {
+                return d1.getTimeInMillis() - d2.getTimeInMillis() > 0 ? 1 : -1;
             }
         });
 
@@ -36,15 +36,15 @@ public abstract class CalendarUtils {
             return false;
         }
 
-        b_2 nowData = date;
+        Calendar nowData = date;
         // One counter covers both scans. For example, 10 matches after the date plus 4 before
         // reach 14.
         int consecutiveDataCount = 0;
         // 检查item之后是否有连续的日期
         for (int i = targetPosition + 1; i < list.size(); i++) {
-            b_2 data = list.get(i);
+            Calendar data = list.get(i);
             // Each scan stops at the first element that breaks the chain.
-            if (data.h(nowData) == 1) {
+            if (data.differ(nowData) == 1) {
                 consecutiveDataCount++;
                 nowData = data;
                 if (consecutiveDataCount >= 14) {
@@ -59,8 +59,8 @@ public abstract class CalendarUtils {
         nowData = date;
         // 检查item之前是否有连续的日期
         for (int i = targetPosition - 1; i >= 0; i--) {
-            b_2 date2 = list.get(i);
-            if (nowData.h(date2) == 1) {
+            Calendar date2 = list.get(i);
+            if (nowData.differ(date2) == 1) {
                 consecutiveDataCount++;
                 nowData = date2;
                 if (consecutiveDataCount >= 14) {
@@ -75,10 +75,10 @@ public abstract class CalendarUtils {
     }
 
     //判断两个data是否相同
-    private static boolean isSameDate(b_2 date1, b_2 date2) {
-        return date1.u() == date2.u() &&
-                date1.o() == date2.o() &&
-                date1.k() == date2.k();
+    private static boolean isSameDate(Calendar date1, Calendar date2) {
+        return date1.getYear() == date2.getYear() &&
+                date1.getMonth() == date2.getMonth() &&
+                date1.getDay() == date2.getDay();
     }
 
 }

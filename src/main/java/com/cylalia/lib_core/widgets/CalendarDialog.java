@@ -72,11 +72,11 @@ public class CalendarDialog {
         nextView = view.findViewById(ViewIds.iv_next);
         calendarView = view.findViewById(ViewIds.calendar);
 
-        calendarView.u(1971, 1, 1,
+        calendarView.setRange(1971, 1, 1,
                 calendarView.getCurYear(),
                 calendarView.getCurMonth(),
                 calendarView.getCurDay());
-        calendarView.m(
+        calendarView.scrollToCalendar(
                 calendarView.getCurYear(),
                 calendarView.getCurMonth(),
                 calendarView.getCurDay());
@@ -88,15 +88,15 @@ public class CalendarDialog {
                 // the dialog stays open.
                 java.util.Calendar cal = java.util.Calendar.getInstance();
                 long millisecond = cal.getTimeInMillis();
-                // A day is intercepted when calendar.s() is greater than the current epoch
+                // A day is intercepted when calendar.getTimeInMillis() is greater than the current epoch
                 // milliseconds.
-                return calendar.s() > millisecond;
+                return calendar.getTimeInMillis() > millisecond;
             }
 
             @Override
             public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
-                new StringBuilder().append("onCalendarInterceptClick calendar:").append(calendar.u()).append(",")
-                        .append(calendar.o()).append(",").append(calendar.k());
+                new StringBuilder().append("onCalendarInterceptClick calendar:").append(calendar.getYear()).append(",")
+                        .append(calendar.getMonth()).append(",").append(calendar.getDay());
             }
         });
 
@@ -110,12 +110,12 @@ public class CalendarDialog {
                     selecting = true;
                     // The selection is passed as an unmodifiable view, so the check cannot change
                     // the calendar's own list.
-                    boolean consecutive14Days2 = CalendarUtils.isConsecutive14Days(calendar,
+                    boolean consecutive14Days2 = CalendarUtils.hasConsecutiveDays(calendar,
                             Collections.unmodifiableList(calendarView.getMultiSelectCalendars()));
                     new StringBuilder().append("consecutive14Days:").append(consecutive14Days2);
 
                     if (consecutive14Days2) {
-                        calendarView.l(calendar);
+                        calendarView.removeMultiSelect(calendar);
                     }
 
                     selecting = false;
@@ -148,7 +148,7 @@ public class CalendarDialog {
                 calendars[i] = calendar2;
                 LogUtils.log("hq", "calendar = " + calendar2.toString());
             }
-            calendarView.k(calendars);
+            calendarView.putMultiSelect(calendars);
         }
 
         //2:取消
@@ -174,9 +174,9 @@ public class CalendarDialog {
                     List<Calendar> bCalendars = calendarView.getMultiSelectCalendars();
                     List<String> choiceDates = new ArrayList<>();
                     for (Calendar bCalendar : bCalendars) {
-                        int year = bCalendar.u();
-                        int month = bCalendar.o();
-                        int day = bCalendar.k();
+                        int year = bCalendar.getYear();
+                        int month = bCalendar.getMonth();
+                        int day = bCalendar.getDay();
                         String monthStr = String.format(Locale.ENGLISH, "%02d", month);
                         String dayStr = String.format(Locale.ENGLISH, "%02d", day);
                         choiceDates.add(year + "-" + monthStr + "-" + dayStr);
@@ -190,7 +190,7 @@ public class CalendarDialog {
         preView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.s();
+                calendarView.scrollToPre();
             }
         });
 
@@ -198,7 +198,7 @@ public class CalendarDialog {
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.q();
+                calendarView.scrollToNext();
             }
         });
 
@@ -259,9 +259,9 @@ public class CalendarDialog {
     private Calendar parseCalendar(String date) {
         int[] items = splitDate(date);
         Calendar calendar = new Calendar();
-        calendar.R(items[0]);
-        calendar.J(items[1]);
-        calendar.D(items[2]);
+        calendar.setYear(items[0]);
+        calendar.setMonth(items[1]);
+        calendar.setDay(items[2]);
         return calendar;
     }
 

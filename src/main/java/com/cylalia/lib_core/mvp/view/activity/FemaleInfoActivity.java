@@ -462,9 +462,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
         super.onClick(v);
         int id = v.getId();
         if (id == ViewIds.iv_pre) {
-            calendarView.s();
+            calendarView.scrollToPre();
         } else if (id == ViewIds.iv_next) {
-            calendarView.q();
+            calendarView.scrollToNext();
         } else if (id == ViewIds.rl_date) {
             showDateDialog(menstrualHistory);
         } else if (id == ViewIds.rl_length) {

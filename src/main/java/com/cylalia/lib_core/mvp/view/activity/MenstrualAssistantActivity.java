@@ -144,9 +144,9 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         super.onClick(v);
         int id = v.getId();
         if (id == ViewIds.turn_left) {
-            calendarView.s();
+            calendarView.scrollToPre();
         } else if (id == ViewIds.turn_right) {
-            calendarView.q();
+            calendarView.scrollToNext();
         } else if (id == ViewIds.ma_step_next) {
             // Persist before updateStepVisibility, because it re-reads step from preferences and
             // would otherwise reset the increment. Visibility must be settled before refreshView
