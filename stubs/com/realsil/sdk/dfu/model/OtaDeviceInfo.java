@@ -1,0 +1,15 @@
+// Stand-in for the Realtek DFU SDK (com.realsil.sdk.dfu, not served): what the watch reports
+// for an upgrade: its DFU protocol type.
+package com.realsil.sdk.dfu.model;
+
+public class OtaDeviceInfo {
+    private final int protocolType;
+
+    public OtaDeviceInfo(int protocolType) {
+        this.protocolType = protocolType;
+    }
+
+    public int getProtocolType() {
+        return protocolType;
+    }
+}
