@@ -572,7 +572,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private List uploadSportDetail(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).mergeSportDetail(sportDetailData);
     }
 
     /**
@@ -714,7 +714,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         bloodDetailDataList.add(bloodDetailData);
         bloodData.setBloodDetails(bloodDetailDataList);
 
-        return (BloodData) ((DataModel) model).uploadBlood(bloodData);
+        return (BloodData) ((DataModel) model).saveBloodData(bloodData);
     }
 
     private SleepData buildSleepData(List<String> sleepDataList) {
@@ -1524,7 +1524,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private List saveSportDetailEntry(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).mergeSportDetail(sportDetailData);
     }
 
     private static void postTemperature(TemperatureData temperatureData) {
@@ -1855,7 +1855,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     @Override
     public void onSportDataList(List list) {
-        List<SportDetailData> sportDetails = (List<SportDetailData>) ((DataModel) model).saveSportDetailList(list);
+        List<SportDetailData> sportDetails = (List<SportDetailData>) ((DataModel) model).saveSportDetails(list);
         // Only the first saved item is sent on, and nothing is sent when the save returns an empty
         // list.
         if ((sportDetails.size() > 0)) {
@@ -2631,7 +2631,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 // String.valueOf, and "0" covers the time before any version packet.
                 String fiw = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
                 int kd = WatchBleManager.getInstance().getDeviceType();
-                addDisposable(( (DataModel) model).getWeather(token, localString, "m" , Integer.parseInt(fiw), kd)
+                addDisposable(( (DataModel) model).fetchDayWeather(token, localString, "m" , Integer.parseInt(fiw), kd)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(bean -> {
                             handleWeatherResponse(x, y, timeString, time, (BaseEntity) bean);
@@ -4224,7 +4224,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * Same body as saveSportDetail. The two differ only in name.
      */
     private List uploadSportDetail2(SportDetailData bean) {
-        List data = ((DataModel) model).saveSportDetail(bean);
+        List data = ((DataModel) model).mergeSportDetail(bean);
         return data;
     }
 
@@ -4261,7 +4261,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         List<OxygenDetailData> detailList = new ArrayList<>();
         detailList.add(detailData);
         oxygenData.setOxygenDetailDataList(detailList);
-        return (OxygenData) ((DataModel) model).insertOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     /**
@@ -4403,6 +4403,6 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         heartData.setHeartDetails(heartDetailDataList);
         LogUtils.i(TAG2, "heart = " + heartData.toString());
 
-        return (HeartData) ((DataModel) model).insertHeartData(heartData);
+        return (HeartData) ((DataModel) model).saveHeartData(heartData);
     }
 }

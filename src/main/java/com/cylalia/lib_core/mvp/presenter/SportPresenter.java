@@ -209,7 +209,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             oxygenData.setTimestamp(startTime);
             oxygenData.setOxygenDetailTimestamp(startTime);
             oxygenData.setOxygenDetailDataList(detailList);
-            return (OxygenData) ((DataModel) model).insertOxygenData(oxygenData);
+            return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
         }
         return null;
     }
@@ -318,7 +318,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     private HeartData saveHeartData(HeartData heartData) {
         DataModel dataModel = (DataModel) model;
-        return (HeartData) dataModel.insertHeartData(heartData);
+        return (HeartData) dataModel.saveHeartData(heartData);
     }
 
 
@@ -488,7 +488,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private List saveSportDetail(SportDetailData bean) {
-        List data = ((DataModel) model).saveSportDetail(bean);
+        List data = ((DataModel) model).mergeSportDetail(bean);
         return data;
     }
 
@@ -1049,7 +1049,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         if (bytes.length < (count * 16) + 5) {
             return;
         }
-        SportDetailData sportDetailData = ((DataModel) this.model).querySportDetail(sportId);
+        SportDetailData sportDetailData = ((DataModel) this.model).findSportDetailBySportId(sportId);
         if (sportDetailData == null) {
             return;
         }
@@ -1208,7 +1208,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void onHistoryBloodPressure(List list) {
         // Each entry is parsed and reported separately. The first error ends the stream, so later
         // entries are not processed.
-        addDisposable(Flowable.fromIterable(list).map(info -> buildBloodData(info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHistoryBloodData((BloodData) result), error -> onSaveError((Throwable) error)));
+        addDisposable(Flowable.fromIterable(list).map(info -> buildBloodData((CRPHistoryBloodPressureInfo) info)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHistoryBloodData((BloodData) result), error -> onSaveError((Throwable) error)));
     }
 
     @Override
@@ -1275,14 +1275,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         // NumberFormatException here.
         int deviceType = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, (BaseEntity) resultData), err -> handleWeatherError((Throwable) err)));
+        addDisposable(((DataModel) model).fetchDayWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, (BaseEntity) resultData), err -> handleWeatherError((Throwable) err)));
     }
 
     @Override
     public void onSportDataEnd() {
         // The sport id is reset whether or not a sport is found below.
         currentSportId = -1L;
-        List<SportDetailData> sports = ((DataModel) model).queryLatestSports();
+        List<SportDetailData> sports = ((DataModel) model).listSportDetailsWithSportId();
         // Only the first entry of the query result is considered.
         if (sports != null && !sports.isEmpty()) {
             SportDetailData lastSportData = sports.get(0);
@@ -1348,7 +1348,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             list.add(alarmClockData);
         }
         DataModel dataModel = (DataModel) model;
-        dataModel.saveAlarmClocks(uid, mac, list);
+        dataModel.replaceAlarmClocksForMid(uid, mac, list);
         EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
     }
 
@@ -1426,7 +1426,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             return;
         }
         // pendingDataList is assigned here, before the executor task that reads it is queued.
-        pendingDataList = ((DataModel) model).querySportDetails(false);
+        pendingDataList = ((DataModel) model).listStravaUploadSports(false);
         com.cylalia.lib_core.tool.AppUtils.executor.execute(() -> syncStravaToken());
     }
 
@@ -1514,7 +1514,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             // points need 5 + 60 = 65 bytes. The long read at +5 spans 4 bytes, because the first
             // int starts at +9.
             if (data.length >= count * 20 + 5) {
-                SportDetailData sport = ((DataModel) model).querySportDetail(sportId);
+                SportDetailData sport = ((DataModel) model).findSportDetailBySportId(sportId);
                 if (sport == null) {
                     return;
                 }
@@ -1886,7 +1886,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
         // If a summary with this sport id is already stored, it is updated in place, so a resent
         // summary does not create a second record.
-        SportDetailData sportDetail = ((DataModel) model).querySportDetail(i14);
+        SportDetailData sportDetail = ((DataModel) model).findSportDetailBySportId(i14);
         if (sportDetail == null) {
             sportDetail = new SportDetailData();
         }
@@ -2330,7 +2330,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         stepData.setTotalCalorie(NumberUtils.round(d2, 3));
         stepData.setTotalDistance(NumberUtils.round(d, 3));
         stepData.setStepDetails(arrayList);
-        return (StepData) ((DataModel) model).saveDeviceStepData(stepData);
+        return (StepData) ((DataModel) model).upsertStepData(stepData);
     }
 
     private static void handleSleepError(Throwable throwable) {
@@ -2778,7 +2778,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
    }
 
     private List saveSportDetailList(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).mergeSportDetail(sportDetailData);
     }
 
     /**
@@ -2791,7 +2791,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private List saveSportDetailItem(SportDetailData sportDetailData) {
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).mergeSportDetail(sportDetailData);
     }
 
     /**
@@ -3157,7 +3157,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
         // The model saves the whole batch at once. An input with no usable rows passes an empty
         // list.
-        return (List) ((DataModel) model).saveSportDetailList(sports);
+        return (List) ((DataModel) model).saveSportDetails(sports);
     }
 
     /**
@@ -3455,7 +3455,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             alarmClockData.setUpload("0");
             list.add(alarmClockData);
         }
-        ((DataModel) model).saveAlarmClockList(mid, mac, list);
+        ((DataModel) model).replaceAlarmClocksForMid(mid, mac, list);
 
         // Posted after saving so listeners read the new list.
         EventBus.getDefault().post(new EventMessage("receive_change_alarm_clock"));
@@ -4156,7 +4156,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             alarmClockDataList.add(alarmClockData);
             LogUtils.d(TAG2, "alarmClockData = " + alarmClockData.toString());
         }
-        ((DataModel) model).saveAlarmClockList(UserOperationManager.get().getUid(), UserOperationManager.get().getMac(), alarmClockDataList);
+        ((DataModel) model).replaceAlarmClocksForMid(UserOperationManager.get().getUid(), UserOperationManager.get().getMac(), alarmClockDataList);
         return true;
     }
 
@@ -4325,7 +4325,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         SportExtraData sportExtraData = new SportExtraData(UserOperationManager.get().getMac(),
                 UserOperationManager.get().getUid(), timestamp, finish, step, heartValue);
         // 保存数据
-        return (SportExtraData) ((DataModel) model).saveSportExtraData(sportExtraData);
+        return (SportExtraData) ((DataModel) model).saveSportExtra(sportExtraData);
     }
 
     private static void ignoreSportDetailError(Throwable e) {
@@ -4568,7 +4568,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         else sportDetailData.setAltitudeDetails(altitudeList.replace(":" ,","));
         if ("0".equals(trajectoryPointsList)) sportDetailData.setSportTrajectoryDetails("");
         else sportDetailData.setSportTrajectoryDetails(trajectoryPointsList.replace(":" ,","));
-        return ((DataModel) model).saveSportDetail(sportDetailData);
+        return ((DataModel) model).mergeSportDetail(sportDetailData);
     }
 
     private static void handleOxygenError(Throwable throwable) {
@@ -5109,7 +5109,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          int useTimeMinute = (int) useTime;
          // The extras between the start and end stamps supply the heart and step samples for the
          // detail strings.
-         List sportExtras = ((DataModel) this.model).querySportExtraData(UserOperationManager.get().getUid(),
+         List sportExtras = ((DataModel) this.model).querySportExtras(UserOperationManager.get().getUid(),
                  macAddress, sportTimeStamp, sportEndStamp);
          StringBuffer heartRate = new StringBuffer();
          StringBuffer step2 = new StringBuffer();
@@ -5210,7 +5210,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
          sportDetailDataList.add(sportDetailData);
       }
 
-      return (List) ((DataModel) this.model).saveSportDetailDataList(sportDetailDataList);
+      return (List) ((DataModel) this.model).saveSportDetails(sportDetailDataList);
    }
 
     private static void onBloodDataSaved(BloodData bloodData) {
