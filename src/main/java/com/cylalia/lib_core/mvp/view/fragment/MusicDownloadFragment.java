@@ -30,7 +30,6 @@ import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
 import app.bluetooth.WatchBleManager;
 
-import hex.BytesToHex;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -364,18 +363,18 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
         LogUtils.d(tag, "Send music " + sendMusic.toString());
         try {
             byte[] origin = readMusicFile(musicData);
-            LogUtils.d(tag, "origin = " + BytesToHex.encode(origin));
+            LogUtils.d(tag, "origin = " + ByteUtils.toHex(origin));
             //----音乐数据
             byte[] chipMusic = stripTags(origin);
-            LogUtils.d(tag, "chipMusic = " + BytesToHex.encode(chipMusic));
+            LogUtils.d(tag, "chipMusic = " + ByteUtils.toHex(chipMusic));
             //----音乐信息
             byte[] payload = buildMusicInfo(index, id, musicData, chipMusic);
-            LogUtils.d(tag, "payload = " + BytesToHex.encode(payload));
+            LogUtils.d(tag, "payload = " + ByteUtils.toHex(payload));
             //----音乐数据和信息一起----//
             byte[] infoAndPayload = new byte[payload.length + chipMusic.length];
             System.arraycopy(payload, 0, infoAndPayload, 0, payload.length);
             System.arraycopy(chipMusic, 0, infoAndPayload, payload.length, chipMusic.length);
-            LogUtils.d(tag, "infoAndPayload = " + BytesToHex.encode(infoAndPayload));
+            LogUtils.d(tag, "infoAndPayload = " + ByteUtils.toHex(infoAndPayload));
             //----MD5校验----//
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(infoAndPayload, 0, infoAndPayload.length);
@@ -383,12 +382,12 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             // MD5 output is always 16 bytes, so this copy fills the array exactly.
             byte[] crc = new byte[16];
             System.arraycopy(crcByte, 0, crc, 0, crcByte.length);
-            LogUtils.d(tag, "md5 = " + BytesToHex.encode(crc));
+            LogUtils.d(tag, "md5 = " + ByteUtils.toHex(crc));
             //----加上校验位----//
             byte[] md5InfoPayload = new byte[infoAndPayload.length + crc.length];
             System.arraycopy(infoAndPayload, 0, md5InfoPayload, 0, infoAndPayload.length);
             System.arraycopy(crc, 0, md5InfoPayload, infoAndPayload.length, crc.length);
-            LogUtils.d(tag, "md5InfoPayload = " + BytesToHex.encode(md5InfoPayload));
+            LogUtils.d(tag, "md5InfoPayload = " + ByteUtils.toHex(md5InfoPayload));
             //----音乐升级----//
             // 1024 字节的头部依次写入文件标志、起止地址、OTA类型、功能码等参数，后面接带 MD5 的信息和音乐数据
             byte[] header = new byte[1024];
