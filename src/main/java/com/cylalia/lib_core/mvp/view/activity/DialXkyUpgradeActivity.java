@@ -38,7 +38,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.ClockDialPresenter;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
-import com.cylalia.lib_core.tool.SDKConfig;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.bluetooth.WatchBleManager;
@@ -248,7 +248,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                     DialXkyCustomActivity.launch(context, dialModel);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    if (SDKConfig.debugMode)
+                    if (SettingsManager.debugMode)
                         builder = new AlertDialog.Builder(context, StyleRes.darkTheme);
                     builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
                     builder.setMessage(StringResourceIds.string_dial_upgrade_message);
