@@ -1,10 +1,11 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import java.util.List;
 
-public interface DialfaceView {
+public interface DialfaceView extends BaseView {
 
     void onDialDataList(List datas);
 

@@ -11,6 +11,8 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import com.cylalia.lib_core.base.BasePresenter;
+
 import app.bluetooth.WatchBleManager;
 
 import io.reactivex.Flowable;
@@ -55,7 +57,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     @Override
     public void loadDynamicDialfacesPage(int current, int size) {
         // current and size pass to the repository unchanged. The paged reply goes to
-        // showDialDetail as one DialBean, not to showDialfaceList.
+        // onDialInfo as one DialBean, not to onMarketDialList.
         loadDialfacesPage("queryDialfaceDynamic", current, size);
     }
 
@@ -109,17 +111,17 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     }
 
     private void handleUserDialList(BaseEntity result) {
-        // Only 200 reaches showUserDials. 402 builds a login_token_fail EventMessage for
+        // Only 200 reaches onDialDataList. 402 builds a login_token_fail EventMessage for
         // EventBus.getDefault().post and gives the view no callback. Every other code shows the error state.
         switch (result.getCode()) {
             case 200:
-                view.showUserDials((List) result.getData());
+                view.onDialDataList((List) result.getData());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                view.showUserDialsError();
+                view.onRequestFailed();
                 break;
         }
     }
@@ -129,7 +131,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
      */
     private void handleUserDialListError(Throwable e) {
         if (view != null) {
-            view.showUserDialsError();
+            view.onRequestFailed();
         }
     }
 
@@ -140,7 +142,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
         int type = WatchBleManager.getInstance().getWatchType();
 
         // Unlike the other loads, this one checks no code: the emitted list goes straight to
-        // showWatchFaces. Failures are dropped, so the view gets no callback.
+        // onWatchFaceList. Failures are dropped, so the view gets no callback.
         addSubscription(model.queryWatchFaces(uid, type, Integer.parseInt(versionCode))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
@@ -166,20 +168,20 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     private void handleThemeHomeResult(BaseEntity<ServerThemeHomeBean> result) {
         switch (result.getCode()) {
             case 200:
-                view.showThemeHome(result.getData());
+                view.onThemeHomeLoaded(result.getData());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                view.showThemeHomeError();
+                view.onRequestFailed();
                 break;
         }
     }
 
     private void handleThemeHomeError(Throwable e) {
         if (view != null) {
-            view.showThemeHomeError();
+            view.onRequestFailed();
         }
     }
 
@@ -252,51 +254,51 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     }
 
     /**
-     * The data is cast to a raw List without a check. 402 goes to EventBus.getDefault().post as a
-     * login_token_fail EventMessage instead of to the view.
+     * The page's faces (the DialBean's list) go to the view. 402 goes to EventBus.getDefault().post
+     * as a login_token_fail EventMessage instead of to the view.
      */
     private void handleDialfaceListResult(BaseEntity result) {
         switch (result.getCode()) {
             case 200:
-                view.showDialfaceList((List) result.getData());
+                view.onMarketDialList(((DialBean) result.getData()).getList());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                view.showDialfacesError();
+                view.onRequestFailed();
                 break;
         }
     }
 
     private void handleDialfaceListError(Throwable e) {
         if (view != null) {
-            view.showDialfacesError();
+            view.onRequestFailed();
         }
     }
 
     private void handleDialDetailResult(BaseEntity<DialBean> result) {
         switch (result.getCode()) {
             case 200:
-                view.showDialDetail(result.getData());
+                view.onDialInfo(result.getData());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                view.showDialDetailError();
+                view.onRequestFailed();
                 break;
         }
     }
 
     private void handleDialDetailError(Throwable e) {
         if (view != null) {
-            view.showDialDetailError();
+            view.onRequestFailed();
         }
     }
 
     private void showDialfaces(List dials) {
-        view.showWatchFaces(dials);
+        view.onWatchFaceList(dials);
     }
 
     /**
@@ -322,26 +324,26 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     }
 
     /**
-     * Uses the same showUserDials/showUserDialsError as loadUserDials, so the view cannot tell
+     * Uses the same onDialDataList/onRequestFailed as loadUserDials, so the view cannot tell
      * which of the two requests answered.
      */
     private void handleCollectListResult(BaseEntity result) {
         switch (result.getCode()) {
             case 200:
-                view.showUserDials((List) result.getData());
+                view.onDialDataList((List) result.getData());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                view.showUserDialsError();
+                view.onRequestFailed();
                 break;
         }
     }
 
     private void handleCollectListError(Throwable e) {
         if (view != null) {
-            view.showUserDialsError();
+            view.onRequestFailed();
         }
     }
 }
