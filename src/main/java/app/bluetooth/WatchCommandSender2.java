@@ -1710,6 +1710,50 @@ public class WatchCommandSender2 {
         sendUnitSettings(context);
     }
 
+    // The reminder settings under the names the reminder screens call them by (0x8001 keys 6 to
+    // 10, as the other generation's AtkSend sends them).
+
+    public void setSedentaryReminder(byte[] data) {
+        sendPayloadType6(data);
+    }
+
+    public void sendSitSettings(byte[] data) {
+        sendPayloadType6(data);
+    }
+
+    public void setDrinkReminder(byte[] data) {
+        sendPayloadType7(data);
+    }
+
+    public void sendWaterSettings(byte[] data) {
+        sendPayloadType7(data);
+    }
+
+    public void setDisturbMode(byte[] data) {
+        sendPayloadType8(data);
+    }
+
+    public void sendDisturbMode(byte[] data) {
+        sendPayloadType8(data);
+    }
+
+    /** How the watch reminds (vibration, screen, both): key 9. */
+    public void setReminderMode(byte[] data) {
+        sendDeviceInfo(data);
+    }
+
+    public void sendAlarmMode(byte[] data) {
+        sendDeviceInfo(data);
+    }
+
+    public void setHeartDetection(byte[] data) {
+        sendPayloadType10(data);
+    }
+
+    public void sendHeartDetection(byte[] data) {
+        sendPayloadType10(data);
+    }
+
     /** Packet numbering starts over. */
     public void reset() {
         packetSequence = 0x67;
