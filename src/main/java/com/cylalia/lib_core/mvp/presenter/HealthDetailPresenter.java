@@ -5,6 +5,7 @@ import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.GlucoseData;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SleepDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
@@ -127,6 +128,30 @@ public class HealthDetailPresenter extends BasePresenter<AppDatabase, HealthData
     private void onRangeLoaded(List records) {
         if (view != null) {
             view.showHealthList(records);
+        }
+    }
+
+    /**
+     * The day's blood oxygen record (yyyy-MM-dd) with its readings; an empty OxygenData when there
+     * is none.
+     */
+    public void queryDayOxygen(String date) {
+        addDisposable(Flowable.fromCallable(() -> loadOxygen(date))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(oxygenData -> onOxygenLoaded((OxygenData) oxygenData), throwable -> onOxygenLoaded(new OxygenData())));
+    }
+
+    private OxygenData loadOxygen(String date) {
+        long dayTimestamp = DateUtils.dateToTimestamp(date);
+        List<OxygenData> records = model.oxygenDao().query(dayTimestamp, UserOperationManager.get().getUid());
+        OxygenData oxygenData = records.isEmpty() ? new OxygenData() : records.get(0);
+        oxygenData.setOxygenDetailDataList(model.oxygenDetailDao().query(records.isEmpty() ? dayTimestamp : oxygenData.getOxygenDetailTimestamp()));
+        return oxygenData;
+    }
+
+    private void onOxygenLoaded(OxygenData oxygenData) {
+        if (view != null) {
+            view.showOxygenData(oxygenData);
         }
     }
 }

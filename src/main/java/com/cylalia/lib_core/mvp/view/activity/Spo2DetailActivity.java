@@ -1,124 +1,48 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
-import app.res.ColorRes;
-import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-
-import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.mvp.view.fragment.Spo2DayFragment;
-import com.cylalia.lib_core.tool.DateUtils;
-import com.cylalia.lib_core.tool.SettingsManager;
-
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.mvp.presenter.HealthDetailPresenter;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.Date;
+import java.util.List;
 
 /**
- * Shows four blood oxygen fragments (day, week, month, year) in one container, selected through
- * the rg_sleep radio group. A fragment that picks a day or a period tells the others through
- * selectTypeAndDate, so each page follows it.
+ * One day's blood oxygen (SpO2): average, highest and lowest, and every reading of the day. The
+ * arrows step a day back or forward, never past today. Opened from the health home with the day to
+ * show (yyyy-MM-dd); without one it shows today. A page that picks a day hands it over through
+ * selectTypeAndDate.
  */
-public class Spo2DetailActivity extends BaseActivity {
-
-    private final String TAG = Spo2DetailActivity.class.getSimpleName();
-    private ImageView backButton;
-    private RadioGroup sleepGroup;
-    private RadioButton dayButton;
+public class Spo2DetailActivity extends BaseBluetoothDataActivity {
 
     private String date;
-
-    private Spo2DayFragment dayFragment, weekFragment, monthFragment, yearFragment;
-    private FragmentManager fragmentManager;
-
-    /**
-     * A missing intent gives today's date. An intent without the "date" extra leaves date null,
-     * and every fragment then receives null.
-     */
-    private void loadDate() {
-        Intent intent = getIntent();
-        if (intent != null) {
-            date = intent.getStringExtra("date");
-        } else {
-            date = DateUtils.formatDate(new Date());
-        }
-    }
-
-    /**
-     * The 0 to 3 type codes must stay aligned with showTab and the radio mapping. Adding and
-     * hiding all four in one transaction means later switches only change visibility, so no
-     * fragment is recreated.
-     */
-    private void initFragments() {
-        dayFragment = Spo2DayFragment.newInstance(date, 0);
-        weekFragment = Spo2DayFragment.newInstance(date, 1);
-        monthFragment = Spo2DayFragment.newInstance(date, 2);
-        yearFragment = Spo2DayFragment.newInstance(date, 3);
-
-        // fm
-        fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(ViewIds.rl_container, dayFragment);
-        transaction.add(ViewIds.rl_container, weekFragment);
-        transaction.add(ViewIds.rl_container, monthFragment);
-        transaction.add(ViewIds.rl_container, yearFragment);
-        // hide
-        transaction.hide(dayFragment);
-        transaction.hide(weekFragment);
-        transaction.hide(monthFragment);
-        transaction.hide(yearFragment);
-        transaction.commit();
-    }
-
-    /**
-     * Hide-all plus show-one in one commit keeps exactly one fragment visible. An unknown type
-     * shows none.
-     */
-    private void showTab(int type) {
-        // hide
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.hide(dayFragment);
-        transaction.hide(weekFragment);
-        transaction.hide(monthFragment);
-        transaction.hide(yearFragment);
-        switch (type) {
-            case 0:
-                transaction.show(dayFragment);
-                break;
-            case 1:
-                transaction.show(weekFragment);
-                break;
-            case 2:
-                transaction.show(monthFragment);
-                break;
-            case 3:
-                transaction.show(yearFragment);
-                break;
-        }
-
-        transaction.commit();
-    }
+    private TextView dateText;
+    private TextView avgText;
+    private TextView maxText;
+    private TextView minText;
+    private TextView emptyText;
+    private LinearLayout listLayout;
 
     public static void start(Context context, String date) {
-        Intent intent = new Intent();
-        intent.setClass(context, Spo2DetailActivity.class);
+        Intent intent = new Intent(context, Spo2DetailActivity.class);
         intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return null;
+        return new HealthDetailPresenter(this);
     }
 
     @Override
@@ -127,76 +51,85 @@ public class Spo2DetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        // Needs dayButton from initEvent, and needs date set before the fragments are created.
-        loadDate();
-        initFragments();
-        dayButton.setChecked(true);
-        // Shown explicitly because checking an already-checked rb_day raises no listener call.
-        showTab(0);
-    }
-
-    @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
-        immersionBar = ImmersionBar.with(this);
-        if (SettingsManager.debugMode) {
-            immersionBar.titleBar(toolbar).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
-        } else {
-            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
-        }
-        immersionBar.init();
-    }
-
-    @Override
-    protected void initEvent() {
-        backButton = (ImageView) findViewById(ViewIds.iv_back);
-        sleepGroup = (RadioGroup) findViewById(ViewIds.rg_sleep);
-        dayButton = (RadioButton) findViewById(ViewIds.rb_day);
-
-        backButton.setOnClickListener(this);
-        sleepGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == ViewIds.rb_day) {
-                    showTab(0);
-                } else if (checkedId == ViewIds.rb_week) {
-                    showTab(1);
-                } else if (checkedId == ViewIds.rb_month) {
-                    showTab(2);
-                } else if (checkedId == ViewIds.rb_year) {
-                    showTab(3);
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean isImmersionEnabled() {
+    public boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    public boolean isToolbarVisible() {
-        return false;
+    protected void initEvent() {
+        super.initEvent();
+        dateText = findViewById(R.id.spo2_detail_date);
+        avgText = findViewById(R.id.spo2_detail_avg);
+        maxText = findViewById(R.id.spo2_detail_max);
+        minText = findViewById(R.id.spo2_detail_min);
+        emptyText = findViewById(R.id.spo2_detail_empty);
+        listLayout = findViewById(R.id.spo2_detail_list);
+        findViewById(R.id.spo2_detail_pre).setOnClickListener(this);
+        findViewById(R.id.spo2_detail_next).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setToolbarTitle(getString(R.string.string_oxygen));
+        date = getIntent().getStringExtra("date");
+        if (date == null) {
+            date = DateUtils.formatDate(new Date());
+        }
+        loadDay();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.iv_back) {
-            finish();
+        int id = v.getId();
+        if (id == R.id.spo2_detail_pre) {
+            date = DateUtils.addDays(-1, date);
+            loadDay();
+        } else if (id == R.id.spo2_detail_next) {
+            String next = DateUtils.addDays(1, date);
+            if (DateUtils.dateToTimestamp(next) > DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
+                showMessage(getString(R.string.tomorrow_no));
+                return;
+            }
+            date = next;
+            loadDay();
         }
     }
 
+    private void loadDay() {
+        dateText.setText(date);
+        ((HealthDetailPresenter) presenter).queryDayOxygen(date);
+    }
+
     /**
-     * Each fragment other than the one of the given type moves its pager to the period holding
-     * date.
+     * type is the range (0 day, 1 week, 2 month, 3 year) of the page that picked date; this screen
+     * shows that day.
      */
     public void selectTypeAndDate(int type, String date) {
-        dayFragment.setTypeAndDate(type, date);
-        weekFragment.setTypeAndDate(type, date);
-        monthFragment.setTypeAndDate(type, date);
-        yearFragment.setTypeAndDate(type, date);
+        this.date = date;
+        loadDay();
+    }
+
+    @Override
+    public void showOxygenData(OxygenData oxygenData) {
+        List<OxygenDetailData> details = oxygenData.getOxygenDetailDataList();
+        listLayout.removeAllViews();
+        boolean empty = details == null || details.isEmpty();
+        emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
+        if (empty) {
+            avgText.setText("--");
+            maxText.setText("--");
+            minText.setText("--");
+            return;
+        }
+        avgText.setText(oxygenData.getAvgOxygen() + "%");
+        maxText.setText(oxygenData.getMaxOxygen() + "%");
+        minText.setText(oxygenData.getMinOxygen() + "%");
+        for (OxygenDetailData detail : details) {
+            TextView row = new TextView(this);
+            row.setText(DateUtils.formatTimestamp(detail.getTimestamp(), "HH:mm") + "  " + detail.getOxygen() + "%");
+            listLayout.addView(row);
+        }
     }
 }
