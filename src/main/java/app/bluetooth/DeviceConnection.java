@@ -43,6 +43,26 @@ public class DeviceConnection {
         }
     }
 
+    // The commands the device screen sends to CRP watches (getMyWatchManager).
+
+    public void openCamera() {
+        if (connection != null) {
+            connection.enterCameraView();
+        }
+    }
+
+    public void findDevice() {
+        if (connection != null) {
+            connection.findDevice();
+        }
+    }
+
+    public void setRaiseToWake(boolean enabled) {
+        if (connection != null) {
+            connection.setRaiseToWake(enabled);
+        }
+    }
+
     /** Opens the watch's classic audio link beside the BLE link. */
     public void connectAudioBle() {
         if (bleDevice != null) {

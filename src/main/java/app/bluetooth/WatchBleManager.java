@@ -1502,6 +1502,11 @@ public class WatchBleManager implements WearableListener {
         return getRtkHelper();
     }
 
+    /** The CRP command set of type 8 is the CRP link helper. */
+    public DeviceConnection getMyWatchManager() {
+        return getCrpHelper();
+    }
+
     public int getDeviceType() {
         return getWatchType();
     }

@@ -20,6 +20,7 @@ public class CRPBleConnection {
     private BluetoothGatt gatt;
     private CRPBleConnectionStateListener listener;
     private final List<CRPMessageInfo> sentMessages = new ArrayList<>();
+    private final List<String> sentCommands = new ArrayList<>();
 
     CRPBleConnection(Context context, BluetoothDevice device) {
         this.context = context;
@@ -50,6 +51,33 @@ public class CRPBleConnection {
         }
         sentMessages.add(info);
         return true;
+    }
+
+    /** Opens the watch's camera-remote screen; false when the link is closed. */
+    public boolean enterCameraView() {
+        return sendCommand("camera");
+    }
+
+    /** Makes the watch ring and vibrate; false when the link is closed. */
+    public boolean findDevice() {
+        return sendCommand("find");
+    }
+
+    /** Turns raise-to-wake on or off; false when the link is closed. */
+    public boolean setRaiseToWake(boolean enabled) {
+        return sendCommand("raise:" + enabled);
+    }
+
+    private boolean sendCommand(String command) {
+        if (gatt == null) {
+            return false;
+        }
+        sentCommands.add(command);
+        return true;
+    }
+
+    public List<String> getSentCommands() {
+        return new ArrayList<>(sentCommands);
     }
 
     public List<CRPMessageInfo> getSentMessages() {
