@@ -30,35 +30,35 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter implements Feedba
     public void showFeedbackSubmitted(FeedBack feedBack) {
         addDisposable(((FeedbackView) model).submitFeedback(feedBack)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleSubmitResult, this::handleSubmitError));
+                .subscribe(r -> handleSubmitResult((BaseEntity<Object>) r), e -> handleSubmitError((Throwable) e)));
     }
 
     @Override
     public void showFeedback() {
         addDisposable(((FeedbackView) model).queryFeedback2()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleFeedbackListResult, this::handleFeedbackListError));
+                .subscribe(r -> handleFeedbackListResult((BaseEntity<FeedbackRecord>) r), e -> handleFeedbackListError((Throwable) e)));
     }
 
     @Override
     public void showFeedbackById(int feedBackId) {
         addDisposable(((FeedbackView) model).queryFeedbackById(feedBackId)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleFeedbackPageResult, this::handleFeedbackPageError));
+                .subscribe(r -> handleFeedbackPageResult((BaseEntity) r), e -> handleFeedbackPageError((Throwable) e)));
     }
 
     @Override
     public void uploadFeedbackImageView(File logFile) {
         addDisposable(((FeedbackView) model).uploadFeedbackImage(logFile)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleLogUploadResult, this::handleLogUploadError));
+                .subscribe(r -> handleLogUploadResult((BaseEntity<String>) r), e -> handleLogUploadError((Throwable) e)));
     }
 
     @Override
     public void uploadFeedbackFileView(File logFile) {
         addDisposable(((FeedbackView) model).uploadFeedbackFile(logFile)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::handleFileUploadResult, this::handleLogUploadFailure));
+                .subscribe(r -> handleFileUploadResult((BaseEntity<String>) r), e -> handleLogUploadFailure((Throwable) e)));
     }
 
     private void handleSubmitResult(BaseEntity<Object> ret) {
