@@ -1,11 +1,12 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 import java.util.List;
 
 public interface ClockDialApi {
 
-    Flowable getClockDials2(String token, int currentPage, int pageSize);
+    Flowable<BaseEntity> getClockDials2(String token, int currentPage, int pageSize);
 
     void saveClockDials(int devicePlan, int number, List records);
 

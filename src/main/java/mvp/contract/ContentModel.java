@@ -1,8 +1,9 @@
 package mvp.contract;
 
+import retrofit2.Response;
 import io.reactivex.Flowable;
 
 public interface ContentModel {
 
-    Flowable fetchContent(String url);
+    Flowable<Response> fetchContent(String url);
 }

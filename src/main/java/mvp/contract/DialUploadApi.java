@@ -1,11 +1,13 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 import java.io.File;
 
 public interface DialUploadApi {
 
-    Flowable upgradeDialface(String token, String originFile, String file, Long key, int newDialCenter);
+    Flowable<BaseEntity<String>> upgradeDialface(String token, String originFile, String file, Long key, int newDialCenter);
 
-    Flowable uploadClockDial2(String token, File file, Long key);
+    Flowable<BaseEntity<DialXkyUploadResp>> uploadClockDial2(String token, File file, Long key);
 }

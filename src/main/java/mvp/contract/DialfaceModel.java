@@ -1,10 +1,12 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import java.util.List;
 import io.reactivex.Flowable;
 
 public interface DialfaceModel {
 
-    Flowable getSortedWatchFaces();
+    Flowable<List> getSortedWatchFaces();
 
-    Flowable queryAdapterDialface(String t, int dm, int ds);
+    Flowable<BaseEntity> queryAdapterDialface(String t, int dm, int ds);
 }

@@ -1,5 +1,7 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.help.FeedbackRecord;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.FeedBack;
 
 import io.reactivex.Flowable;
@@ -14,13 +16,13 @@ public interface FeedbackView extends DataRepositoryView {
     /**
      * The uploads return Flowable; FeedbackControlView exposes the matching display calls as void.
      */
-    Flowable uploadFeedbackFile(File feedbackFile);
+    Flowable<BaseEntity<String>> uploadFeedbackFile(File feedbackFile);
 
-    Flowable queryFeedback2();
+    Flowable<BaseEntity<FeedbackRecord>> queryFeedback2();
 
-    Flowable uploadFeedbackImage(File feedbackImage);
+    Flowable<BaseEntity<String>> uploadFeedbackImage(File feedbackImage);
 
-    Flowable submitFeedback(FeedBack feedBack);
+    Flowable<BaseEntity<Object>> submitFeedback(FeedBack feedBack);
 
-    Flowable queryFeedbackById(int feedbackId);
+    Flowable<BaseEntity> queryFeedbackById(int feedbackId);
 }

@@ -1,5 +1,6 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.http.bean.MusicRequest;
 
@@ -20,5 +21,5 @@ public interface MusicView extends DataRepositoryView {
 
     void updateMusic(MusicData musicData);
 
-    Flowable queryMusicByRequest(String timeKey, MusicRequest request);
+    Flowable<BaseEntity> queryMusicByRequest(String timeKey, MusicRequest request);
 }

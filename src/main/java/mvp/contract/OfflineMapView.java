@@ -9,7 +9,7 @@ import java.util.List;
  * query.
  */
 public interface OfflineMapView extends DataRepositoryView {
-    Flowable queryOfflineMapList();
+    Flowable<List> queryOfflineMapList();
 
     /**
      * Synchronous: returns the filtered raw list directly.

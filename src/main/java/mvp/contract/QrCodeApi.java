@@ -1,13 +1,14 @@
 package mvp.contract;
 
+import java.util.List;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 import io.reactivex.Flowable;
 
 public interface QrCodeApi {
 
-    Flowable queryQrCodes(int type);
+    Flowable<List<QRCodeData>> queryQrCodes(int type);
 
-    Flowable queryQrCodesByCategory(int category, int size);
+    Flowable<List<QRCodeData>> queryQrCodesByCategory(int category, int size);
 
     void saveQRCode(QRCodeData arg0);
 

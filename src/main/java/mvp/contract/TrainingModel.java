@@ -1,12 +1,15 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.course.WarmUpDetail;
+import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 
 import io.reactivex.Flowable;
 
 public interface TrainingModel {
 
-    Flowable getCourse(int courseId);
+    Flowable<BaseEntity<CourseData>> getCourse(int courseId);
 
     Flowable getExtras();
 
@@ -18,7 +21,7 @@ public interface TrainingModel {
 
     Flowable getSleepMusic(int trainingId);
 
-    Flowable getWarmUp(int warmupLevelId);
+    Flowable<BaseEntity<WarmUpDetail>> getWarmUp(int warmupLevelId);
 
     Flowable postJoinPlan(JoinPlanRequest request);
 

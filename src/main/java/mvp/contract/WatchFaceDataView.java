@@ -9,7 +9,7 @@ import io.reactivex.Flowable;
  * contract.
  */
 public interface WatchFaceDataView extends DataRepositoryView {
-    Flowable saveWatchFace(WatchFaceData data);
+    Flowable<Boolean> saveWatchFace(WatchFaceData data);
 
     /**
      * The first five parameters match queryWatchFaceList in type and order; the last three add
