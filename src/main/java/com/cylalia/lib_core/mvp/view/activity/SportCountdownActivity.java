@@ -15,6 +15,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter;
+import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.VoiceBroadcaster;
 
 import io.reactivex.Flowable;
@@ -118,7 +119,7 @@ public class SportCountdownActivity extends BaseActivity<BasePresenter> {
                         if( vibrator != null ){
                             vibrator.vibrate(500);
                         }
-                        SportActivity.startSportWithPermission(context,mType,mGoalType,mGoalValue);
+                        AppNavigator.getInstance().startSport(context,mType,mGoalType,mGoalValue);
                         finish();
                     } else {
                         text.setText(String.valueOf(3 - aLong));
