@@ -26,7 +26,7 @@ import com.cylalia.lib_core.common.SportTypeManager;
 import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
-import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
+import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -314,7 +314,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     t4dbType = -1;
                     break;
             }
-            SportHistoryActivity2.launch(context, t4dbType);
+            AppNavigator.getInstance().startSportHistory(context, t4dbType);
         } else if (id == R.id.sport_course) {
             ((MainActivity)getActivity()).showSportFragment();
         }
