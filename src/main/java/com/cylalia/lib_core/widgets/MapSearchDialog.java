@@ -119,23 +119,23 @@ public class MapSearchDialog implements View.OnClickListener {
 
 
         View layout = view.findViewById(ViewIds.rl_bg);
-        // The two branches differ only in the flag passed to o0 and the extra background colour in
+        // The two branches differ only in the flag passed to statusBarDarkFont and the extra background colour in
         // debug mode.
         if (SettingsManager.debugMode) {
             layout.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             ImmersionBar.with((Activity) context, dialog)
-                    .o0(false)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(false)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fitsSystemWindows(true)
+                    .init();
         } else {
             ImmersionBar.with((Activity) context, dialog)
-                    .o0(true)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(true)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fitsSystemWindows(true)
+                    .init();
         }
 
         // Only the bottom inset is applied as padding. Left, top and right padding are forced to
