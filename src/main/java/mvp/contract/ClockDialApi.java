@@ -10,5 +10,5 @@ public interface ClockDialApi {
 
     void saveClockDials(int devicePlan, int number, List records);
 
-    Flowable toDialXkyList(int devicePlan, int number);
+    Flowable<List> toDialXkyList(int devicePlan, int number);
 }

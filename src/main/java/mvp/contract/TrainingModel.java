@@ -1,5 +1,8 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.bean.HistoryPlan;
+import com.cylalia.lib_core.http.bean.PlanDetail;
+import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -11,21 +14,21 @@ public interface TrainingModel {
 
     Flowable<BaseEntity<CourseData>> getCourse(int courseId);
 
-    Flowable getExtras();
+    Flowable<BaseEntity> getExtras();
 
-    Flowable getHistoryPlan();
+    Flowable<BaseEntity<HistoryPlan>> getHistoryPlan();
 
-    Flowable getPlanDetail(int planId);
+    Flowable<BaseEntity<PlanDetail>> getPlanDetail(int planId);
 
-    Flowable getSessionList();
+    Flowable<BaseEntity> getSessionList();
 
-    Flowable getSleepMusic(int trainingId);
+    Flowable<BaseEntity<SleepMusicInfo>> getSleepMusic(int trainingId);
 
     Flowable<BaseEntity<WarmUpDetail>> getWarmUp(int warmupLevelId);
 
-    Flowable postJoinPlan(JoinPlanRequest request);
+    Flowable<BaseEntity> postJoinPlan(JoinPlanRequest request);
 
-    Flowable postOperation(int trainingId);
+    Flowable<BaseEntity> postOperation(int trainingId);
 
-    Flowable postPlanTime(int planId, long planTotalTime);
+    Flowable<BaseEntity> postPlanTime(int planId, long planTotalTime);
 }
