@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 import mvp.contract.DataModel;
+import mvp.contract.DataRepositoryView;
 import app.health.HealthDataSourceImpl;
 import mvp.contract.DataServiceContract;
 import contract.SportContract;
@@ -777,7 +778,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         qRCodeData.setType(i);
         qRCodeData.setQrCodeText(str);
         qRCodeData.setRemark(str2);
-        ((DataModel) this.model).saveQrCode(qRCodeData);
+        ((DataRepositoryView) this.model).saveQRCode(qRCodeData);
     }
 
     @Override
@@ -1440,7 +1441,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             // A null or empty payload is sent as an empty string.
             result = new String(item, StandardCharsets.UTF_8);
         }
-        addDisposable(((DataModel) model).uploadDeviceData(UserOperationManager.get().getToken(), Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), WatchBleManager.getInstance().getWatchType(), result).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleBindResult(resultData), err -> onBindError2(err)));
+        addDisposable(((DataModel) model).checkSn(UserOperationManager.get().getToken(), Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")), WatchBleManager.getInstance().getWatchType(), result).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleBindResult((BaseEntity) resultData), err -> onBindError2((Throwable) err)));
     }
 
     @Override
@@ -1612,7 +1613,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         String token = UserOperationManager.get().getToken();
         String code = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).getDeviceInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> handleGameInfo((BaseEntity) result), error -> onLoadFailed((Throwable) error)));
+        addDisposable(((DataModel) model).fetchGameInfo(token, Integer.parseInt(code), watchType, type).compose(RxSchedulers.applySchedulers()).subscribe(result -> handleGameInfo((BaseEntity) result), error -> onLoadFailed((Throwable) error)));
     }
 
     @Override
@@ -2172,7 +2173,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                     DeviceAdapterData data = entity.getData();
                     new StringBuilder().append("请求返回").append(data);
                     if (data != null) {
-                        ((DataModel) model).updateDeviceAdapterData(data);
+                        ((DataRepositoryView) model).updateDeviceAdapter(data);
                         UserOperationManager.get()
                                 .setDeviceAdapterData(data);
                         EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
