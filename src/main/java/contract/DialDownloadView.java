@@ -1,8 +1,9 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
 
-public interface DialDownloadView {
+public interface DialDownloadView extends BaseView {
 
     void onDownloadFailed();
 

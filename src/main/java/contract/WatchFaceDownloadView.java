@@ -1,6 +1,8 @@
 package contract;
 
-public interface WatchFaceDownloadView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface WatchFaceDownloadView extends BaseView {
 
     void showDialError();
 

@@ -1,8 +1,10 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 public interface BannerModel {
 
-    Flowable uploadMacClicks2(String token, String mac, int count);
+    Flowable<BaseEntity> uploadMacClicks2(String token, String mac, int count);
 }

@@ -1,4 +1,6 @@
 package mvp.contract;
 
-public interface BannerView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface BannerView extends BaseView {
 }

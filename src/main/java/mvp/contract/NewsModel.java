@@ -1,10 +1,12 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.http.bean.RecreationNews;
+
 import io.reactivex.Flowable;
 
 public interface NewsModel {
 
-    Flowable getMixNews(int page, int pagesize);
+    Flowable<RecreationNews> getMixNews(int page, int pagesize);
 
-    Flowable sendNewsClick(String url);
+    Flowable<String> sendNewsClick(String url);
 }

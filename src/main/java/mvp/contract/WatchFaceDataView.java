@@ -2,6 +2,8 @@ package mvp.contract;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 /**
@@ -15,10 +17,10 @@ public interface WatchFaceDataView extends DataRepositoryView {
      * The first five parameters match queryWatchFaceList in type and order; the last three add
      * ukey-adjacent filters.
      */
-    Flowable queryWatchFaceDial(String type, int page, int num, long dialId, String ukey, int deviceId, String value);
+    Flowable<BaseEntity> queryWatchFaceDial(String type, int page, int num, long dialId, String ukey, int deviceId, String value);
 
     /**
      * page and num are both int and adjacent, so their order is not checked by the compiler.
      */
-    Flowable queryWatchFaceList(String type, int page, int num, long dialId, String ukey);
+    Flowable<BaseEntity> queryWatchFaceList(String type, int page, int num, long dialId, String ukey);
 }

@@ -14,7 +14,7 @@ import mvp.contract.BannerView;
 
 import app.health.MacClickService;
 
-public class BannerClickPresenter extends BluetoothDataPresenter<BannerModel, BannerView> implements BannerApi2 {
+public class BannerClickPresenter extends BluetoothDataPresenter implements BannerApi2 {
 
     public BannerClickPresenter(BannerView view) {
         super(view);
@@ -34,7 +34,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter<BannerModel, Ba
             String d = (String) SPUtils.getString(context, "amz_banner_click_upload_day", "");
             String newDay = DateUtils.formatCurrentDate("MMdd");
             if (d == null || "".equals(d) || !d.equals(newDay)) {
-                addDisposable(model.uploadMacClicks2(token, mac, count)
+                addDisposable(((BannerModel) model).uploadMacClicks2(token, mac, count)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe((ret) -> {
                             saveBannerClickDay(newDay, ret);

@@ -1,6 +1,8 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.http.bean.RecreationNews;
+
+import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import mvp.contract.NewsApi;
@@ -9,7 +11,7 @@ import mvp.contract.NewsView;
 
 import app.health.NewsService;
 
-public class NewsPresenter extends BluetoothDataPresenter<NewsModel, NewsView> implements NewsApi {
+public class NewsPresenter extends BasePresenter<NewsModel, NewsView> implements NewsApi {
     public NewsPresenter(NewsView view) {
         super(view);
     }
