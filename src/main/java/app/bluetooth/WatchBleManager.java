@@ -20,6 +20,7 @@ import com.crrepa.ble.conn.CRPBleDevice;
 import com.crrepa.ble.scan.CRPScanRecordParser;
 import com.crrepa.ble.scan.bean.CRPScanRecordInfo;
 import com.mediatek.wearable.WearableManager;
+import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DialUpgradeSender;
@@ -1044,7 +1045,7 @@ public class WatchBleManager implements WearableListener {
         if (this.appContext != null) {
             return;
         }
-        this.appContext = AppUtils.context;
+        this.appContext = MyApp.getInstance().getApplicationContext();
         this.stateHelper = new WatchCommandSender2();
         this.writeQueue = new BleSendThread(this.messageHandler);
         this.writeQueue.start();
@@ -1073,7 +1074,7 @@ public class WatchBleManager implements WearableListener {
     }
 
     public void initBle() {
-        WristbandApplication.init(AppUtils.context);
+        WristbandApplication.init(MyApp.getInstance());
         WristbandApplication.setDebugEnable(false);
         connectionManager = WristbandApplication.getWristbandManager();
         subscribeEvents();
@@ -1241,7 +1242,7 @@ public class WatchBleManager implements WearableListener {
         if (WatchBleManager.instance == null) {
             synchronized (WatchBleManager.class) {
                 if (WatchBleManager.instance == null) {
-                    WatchBleManager.instance = new WatchBleManager(AppUtils.context);
+                    WatchBleManager.instance = new WatchBleManager(MyApp.getInstance().getApplicationContext());
                 }
             }
         }
@@ -1401,7 +1402,7 @@ public class WatchBleManager implements WearableListener {
                 final CRPBleDevice bleDevice = CRPBleClient.create(this.appContext).getBleDevice(device.getAddress());
                 BluetoothDevice dev = bleDevice.getBluetoothDevice();
                 final CRPBleConnection connection = bleDevice.connect();
-                SPUtils.put(AppUtils.context, "mac", device.getAddress());
+                SPUtils.put(MyApp.getInstance().getApplicationContext(), "mac", device.getAddress());
                 this.getCrpHelper().bind(bleDevice, connection);
                 // Raw CRP states are forwarded and compared against the BluetoothGatt STATE_
                 // constants in onConnectStateChanged.
