@@ -3,8 +3,11 @@ package com.cylalia.lib_core.bean.dao;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 @Entity(tableName = "alarm_clock")
-public class AlarmClockData {
+/** Serializable: the alarm screens hand an alarm to each other in an Intent extra. */
+public class AlarmClockData implements Serializable {
 
     @PrimaryKey(autoGenerate = true)
     private Long id;
