@@ -8,14 +8,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 
 /**
  * Loops the default ringtone and a vibration pattern until stopAlarm is called.
  */
 public class AlarmPlayer {
 
-    private Context context = MyApp.getInstance().getApplicationContext();
+    private Context context = AppUtils.context;
     private static AlarmPlayer instance;
 
     public static AlarmPlayer getInstance() {
