@@ -20,7 +20,6 @@ import com.crrepa.ble.conn.CRPBleDevice;
 import com.crrepa.ble.scan.CRPScanRecordParser;
 import com.crrepa.ble.scan.bean.CRPScanRecordInfo;
 import com.mediatek.wearable.WearableManager;
-import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DialUpgradeSender;
@@ -1045,7 +1044,7 @@ public class WatchBleManager implements WearableListener {
         if (this.appContext != null) {
             return;
         }
-        this.appContext = MyApp.getInstance().getApplicationContext();
+        this.appContext = AppUtils.context;
         this.stateHelper = new WatchCommandSender2();
         this.writeQueue = new BleSendThread(this.messageHandler);
         this.writeQueue.start();
@@ -1074,7 +1073,7 @@ public class WatchBleManager implements WearableListener {
     }
 
     public void initBle() {
-        WristbandApplication.init(MyApp.getInstance());
+        WristbandApplication.init(AppUtils.context);
         WristbandApplication.setDebugEnable(false);
         connectionManager = WristbandApplication.getWristbandManager();
         subscribeEvents();
@@ -1242,7 +1241,7 @@ public class WatchBleManager implements WearableListener {
         if (WatchBleManager.instance == null) {
             synchronized (WatchBleManager.class) {
                 if (WatchBleManager.instance == null) {
-                    WatchBleManager.instance = new WatchBleManager(MyApp.getInstance().getApplicationContext());
+                    WatchBleManager.instance = new WatchBleManager(AppUtils.context);
                 }
             }
         }
@@ -1402,7 +1401,7 @@ public class WatchBleManager implements WearableListener {
                 final CRPBleDevice bleDevice = CRPBleClient.create(this.appContext).getBleDevice(device.getAddress());
                 BluetoothDevice dev = bleDevice.getBluetoothDevice();
                 final CRPBleConnection connection = bleDevice.connect();
-                SPUtils.put(MyApp.getInstance().getApplicationContext(), "mac", device.getAddress());
+                SPUtils.put(AppUtils.context, "mac", device.getAddress());
                 this.getCrpHelper().bind(bleDevice, connection);
                 // Raw CRP states are forwarded and compared against the BluetoothGatt STATE_
                 // constants in onConnectStateChanged.

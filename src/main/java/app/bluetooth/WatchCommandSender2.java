@@ -23,7 +23,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
-import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.BusCodeManager;
@@ -354,7 +353,7 @@ public class WatchCommandSender2 {
     }
 
     public boolean isBluetoothBonded() {
-        boolean enabled = (boolean) SPUtils.get(MyApp.getInstance(), "spp_file_support", false);
+        boolean enabled = (boolean) SPUtils.get(AppUtils.context, "spp_file_support", false);
         if (enabled) {
             BluetoothDevice device = WatchBleManager.getInstance().getConnectedDevice();
             if (device == null) {
@@ -1463,7 +1462,7 @@ public class WatchCommandSender2 {
 
     public void sendGpsSportId() {
         byte[] payload = new byte[4];
-        long gpsSportId = (long) SPUtils.get(MyApp.getInstance(), "gps_sport_id", 0L);
+        long gpsSportId = (long) SPUtils.get(AppUtils.context, "gps_sport_id", 0L);
         NumberUtils.putLong(payload, 0, gpsSportId);
         LogUtils.trace("", "" + gpsSportId);
         sendCommand(32772, 20, payload);
@@ -2004,7 +2003,7 @@ public class WatchCommandSender2 {
         info[15] = (byte) (uid >> 24);
         String name = UserOperationManager.get().getName();
         if (TextUtils.isEmpty(name)) {
-            name = MyApp.getInstance().getApplicationContext().getString(StringResourceIds.string_nick_name);
+            name = AppUtils.context.getString(StringResourceIds.string_nick_name);
         }
         String charset = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
                 ? "UnicodeLittleUnmarked"

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -31,7 +31,7 @@ public class BleManager {
     private static volatile BleManager instance;
     private final static String logTag = "e";
 
-    private Context context = MyApp.getInstance();
+    private Context context = AppUtils.context;
     private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private String mac;
 
@@ -347,7 +347,7 @@ public class BleManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Without the connect permission the caller-supplied fallback is run instead
-            if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(AppUtils.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                 if (fallbackTask != null) {
                     fallbackTask.run();

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.bluetooth.WatchBleManager;
@@ -104,7 +104,7 @@ public class BluetoothAudioConnector {
         // saved under "audio_mac" before bonding starts.
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             this.device = device;
-            SPUtils.putString(MyApp.getInstance(), "audio_mac", this.device.getAddress());
+            SPUtils.putString(AppUtils.context, "audio_mac", this.device.getAddress());
             createBond(device, BluetoothDevice.TRANSPORT_BREDR);
         }
     }

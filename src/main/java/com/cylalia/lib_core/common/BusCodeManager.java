@@ -3,7 +3,7 @@ package com.cylalia.lib_core.common;
 import android.content.Context;
 import android.util.Base64;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -182,7 +182,7 @@ public class BusCodeManager {
             String productKey = new String(productKeyList);
             String deviceSecret = new String(deviceSecretList);
             String deviceName = new String(deviceNameList);
-            String timestamp = (String) SPUtils.get(MyApp.getInstance().getApplicationContext(), "bus_code_timestamp", "");
+            String timestamp = (String) SPUtils.get(AppUtils.context, "bus_code_timestamp", "");
 
             IotManager.IotCredentials cred = new IotManager.IotCredentials(productKey, deviceName, deviceSecret, timestamp);
             IotManager.getInstance().handleCredentials(cred);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -562,7 +561,7 @@ public class DeviceSyncManager {
     private static void syncStepCount() {
         String currentDate = DateUtils.format(new Date());
         long timestamp = DateUtils.parseMillis(currentDate, "yyyy-MM-dd");
-        List<StepData> stepList = AppDatabase.getInstance(MyApp.getInstance()).stepDao()
+        List<StepData> stepList = AppDatabase.getInstance(AppUtils.context).stepDao()
                 .query(timestamp, UserOperationManager.get().getUid());
 
         if (!stepList.isEmpty()) {
@@ -863,7 +862,7 @@ public class DeviceSyncManager {
      * the executor.
      */
     public void checkAndSyncSteps() {
-        if (((WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2)) && (boolean) SPUtils.get(MyApp.getInstance(), SPUtils.KEY_WX_SYNC, false)) {
+        if (((WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2)) && (boolean) SPUtils.get(AppUtils.context, SPUtils.KEY_WX_SYNC, false)) {
 
             AppUtils.executor.execute(DeviceSyncManager::syncStepCount);
         }
@@ -1355,7 +1354,7 @@ public class DeviceSyncManager {
             if (isSpp) {
                 // Packet size is the stored SPP MTU (default 668) minus 19, for example 649. A
                 // stored value of 19 or less falls back to 649.
-                int chunkSize = (int) SPUtils.get(MyApp.getInstance(), "spp_file_mtu", 668) - 19;
+                int chunkSize = (int) SPUtils.get(AppUtils.context, "spp_file_mtu", 668) - 19;
                 if (chunkSize <= 0) {
                     chunkSize = 668 - 19;
                 }
@@ -1554,7 +1553,7 @@ public class DeviceSyncManager {
      * "1.33" gives 1330000 and passes. A single part or a non-numeric part throws.
      */
     public boolean isFirmwareSupported() {
-        String firmwareInfo = (String) SPUtils.getFromFile(MyApp.getInstance(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String firmwareInfo = (String) SPUtils.getFromFile(AppUtils.context, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
         if (TextUtils.isEmpty(firmwareInfo)) {
             return true;
         }

@@ -2,7 +2,6 @@ package com.cylalia.lib_core.common;
 
 import android.content.res.Resources;
 
-import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.Pair;
 import com.cylalia.lib_core.tool.AppUtils;
 
@@ -325,7 +324,7 @@ public class SportTypeManager {
      * type0 fallback.
      */
     public String getTypeName(int type) {
-        Resources resources = MyApp.getInstance().getResources();
+        Resources resources = AppUtils.context.getResources();
         if (type == 2) {
             return resources.getString(app.res.StringResourceIds.string_run);
         } else if (type == 7) {
@@ -390,9 +389,9 @@ public class SportTypeManager {
      */
     public String getTypeStringFromResources(int type) {
         String testString = "type" + type;
-        Resources resources = MyApp.getInstance().getResources();
+        Resources resources = AppUtils.context.getResources();
         // getIdentifier returns 0 when no resource of that name and kind exists.
-        int resId = resources.getIdentifier(testString, "string", MyApp.getInstance().getPackageName());
+        int resId = resources.getIdentifier(testString, "string", AppUtils.context.getPackageName());
         if (resId != 0) {
             return resources.getString(resId);
         }

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.glyphix.mas.service.NoticeReceiverManager;
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.MediaSessionTracker;
@@ -94,7 +94,7 @@ public class NotificationReceiver extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = MyApp.getInstance();
+        context = AppUtils.context;
         notificationSender = new NotificationSender(context);
     }
 

@@ -11,7 +11,7 @@ import com.fd.Aliiot.core.common.contracts.BluetoothState;
 import com.fd.Aliiot.core.entity.WearCommonEvent;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.common.EventMessage;
 
 import java.nio.charset.StandardCharsets;
@@ -55,7 +55,7 @@ public class IotManager {
         if (instance == null) {
             synchronized (IotManager.class) {
                 if (instance == null) {
-                    instance = new IotManager(MyApp.getInstance());
+                    instance = new IotManager(AppUtils.context);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.ServiceUtils;
 
@@ -69,7 +69,7 @@ public class JobHandlerService extends JobService {
 
     // 启动 DataService（前台或后台服务）
     private void startDataService() {
-        boolean isServiceRunning = ServiceUtils.isServiceRunning(MyApp.getInstance(), DataService.class.getName());
+        boolean isServiceRunning = ServiceUtils.isServiceRunning(AppUtils.context, DataService.class.getName());
         if (!isServiceRunning) {
             Intent serviceIntent = new Intent(this, DataService.class);
             // From Android 12, foreground services can mostly not be started from the background.

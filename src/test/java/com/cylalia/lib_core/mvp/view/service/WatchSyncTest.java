@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.watch.WatchPeer;
 
 import java.util.Calendar;
@@ -26,17 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import app.bluetooth.WatchBleManager;
 
 /** The manager connects to the watch stand-in, and the sync DataService starts stores its records. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WatchSyncTest {
 
     @Test
     public void connectsToTheWatchAndStoresItsDayOfSteps() {
         Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
