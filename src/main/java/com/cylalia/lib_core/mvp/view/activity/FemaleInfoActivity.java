@@ -379,7 +379,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.app_female_assistant));
+        setToolbarTitle(getString(StringResourceIds.app_female_assistant));
         currentMonth = DateUtils.formatMonth(new Date());
         today = DateUtils.formatDate(new Date());
         long millis = DateUtils.parseToMillis(today, "yyyy-MM-dd");

@@ -100,7 +100,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     protected void initData(Bundle savedInstanceState) {
         LogUtils.d(TAG, "initData");
         super.initData(savedInstanceState);
-        setTitle3(getString(StringResourceIds.string_menstrual_assistant));
+        setToolbarTitle(getString(StringResourceIds.string_menstrual_assistant));
         loadSettings();
         refreshView();
     }

@@ -115,7 +115,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         // Uses tabLayout3 and recyclerView, so initEvent must already have bound the views and
         // read initialType.
         super.initData(savedInstanceState);
-        setTitle3(getString(StringResourceIds.app_sport_recoder));
+        setToolbarTitle(getString(StringResourceIds.app_sport_recoder));
         typeIds = new ArrayList<>();
         tabIndexes = new ArrayList<>();
         // Default tabs are added before any records arrive, so the tab strip is never empty while
