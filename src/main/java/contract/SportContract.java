@@ -88,6 +88,8 @@ public interface SportContract {
 
     void onStepDataReceived(BluetoothPacket bluetoothPacket);
 
+    void onStepDataReceived(String[] data);
+
     void onStepPacket(BluetoothPacket packet);
 
     void onStringArray(String[] data);

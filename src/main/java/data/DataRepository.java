@@ -2,11 +2,17 @@ package data;
 
 import com.htsmart.wristband2.WristbandApplication;
 
+import java.util.List;
+
 import io.reactivex.Completable;
+import settings.NotificationConfig;
+import weather.DailyWeather;
+import weather.WeatherData;
 
 /**
  * What the app tells an htsmart wristband (watch type 4) through its manager: the camera screen
- * state, for the wristband's shutter.
+ * state, for the wristband's shutter; the apps whose notifications it shows; the user's body values;
+ * the weather.
  */
 public class DataRepository {
 
@@ -25,5 +31,17 @@ public class DataRepository {
 
     public Completable setCameraState(boolean open) {
         return WristbandApplication.getWristbandManager().setCameraState(open);
+    }
+
+    public Completable setNotificationConfig(NotificationConfig config) {
+        return WristbandApplication.getWristbandManager().setNotificationConfig(config);
+    }
+
+    public Completable setUserInfo(boolean sex, int age, int height, int weight) {
+        return WristbandApplication.getWristbandManager().setUserInfo(sex, age, height, weight);
+    }
+
+    public Completable setWeather(String city, long time, WeatherData today, List<DailyWeather> forecast) {
+        return WristbandApplication.getWristbandManager().setWeather(city, time, today, forecast);
     }
 }

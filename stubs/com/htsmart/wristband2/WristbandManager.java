@@ -15,6 +15,10 @@ import com.htsmart.wristband2.bean.WristbandNotification;
 import java.util.ArrayList;
 import java.util.List;
 
+import settings.NotificationConfig;
+import weather.DailyWeather;
+import weather.WeatherData;
+
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -28,6 +32,10 @@ public class WristbandManager {
     private BluetoothDevice device;
     private final List<WristbandNotification> sentNotifications = new ArrayList<>();
     private boolean cameraOpen;
+    private NotificationConfig notificationConfig;
+    private int[] userInfo;
+    private WeatherData weatherToday;
+    private List<DailyWeather> weatherForecast;
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -91,6 +99,37 @@ public class WristbandManager {
                 throw new IllegalStateException("no wristband connected");
             }
             cameraOpen = open;
+        });
+    }
+
+    /** Tells the wristband which apps' notifications it shows. */
+    public Completable setNotificationConfig(NotificationConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            notificationConfig = config;
+        });
+    }
+
+    /** The user's sex (true male), age in years, height (cm) and weight (kg), for the step and calorie counts. */
+    public Completable setUserInfo(boolean sex, int age, int height, int weight) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            userInfo = new int[]{sex ? 1 : 0, age, height, weight};
+        });
+    }
+
+    /** Today's weather in the city, taken at time (ms), and the days' forecast. */
+    public Completable setWeather(String city, long time, WeatherData today, List<DailyWeather> forecast) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            weatherToday = today;
+            weatherForecast = new ArrayList<>(forecast);
         });
     }
 

@@ -64,6 +64,14 @@ public class DeviceInfo2 {
     public static final UUID NOTIFY_UUID = UUID.fromString("e49a28e2-f69a-11e8-8eb2-f2801f1b9fd1");
     public static final UUID WRITE_UUID = UUID.fromString("e49a25e1-f69a-11e8-8eb2-f2801f1b9fd1");
 
+    // The service a watch is bound to on the server (bindDevice's model argument), by family:
+    // type 1 the YDS service, other types the XKY service, the ATK (FRK) link its service, and
+    // the htsmart wristband (type 4) its 0xFEE7 service.
+    public static final UUID WATCH_TYPE_ONE = SERVICE_1;
+    public static final UUID DEFAULT = SERVICE_3;
+    public static final UUID current = SERVICE_2;
+    public static final UUID CURRENT = SCAN_UUID_G;
+
     /**
      * First byte of every L1 frame the app writes: 0xBA (-70) on layout 1, 0x55 on the others. The
      * layout that the link matched sets it.

@@ -180,6 +180,11 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
     }
 
     @Override
+    public void deleteDeviceAdapterData(DeviceAdapterData data) {
+        getDatabase().deviceAdapterDao().delete(data);
+    }
+
+    @Override
     public StepData saveStepDataWithDetails(StepData data) {
         getDatabase().runInTransaction(new Runnable() {
             @Override

@@ -33,6 +33,8 @@ public interface DataModel {
 
     DeviceAdapterData findLatestDeviceAdapter(int mid, int macAddress);
 
+    void deleteDeviceAdapterData(DeviceAdapterData data);
+
     SportDetailData findSportDetailBySportId(long sportId);
 
     List<SportDetailData> listSportDetailsWithSportId();

@@ -100,7 +100,7 @@ import settings.SedentaryConfig;
 import settings.WristLightConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
-import repository.DataRepository;
+import data.DataRepository;
 import app.ble.DeviceInfo2;
 import android.content.pm.PackageInfo;
 import android.util.Pair;

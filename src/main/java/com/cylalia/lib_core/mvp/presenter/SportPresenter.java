@@ -19,6 +19,7 @@ import com.cylalia.lib_core.bean.dao.OxygenDetailData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.AccountManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -727,7 +728,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             LogUtils.d(TAG2, "session verify success");
             EventBus.getDefault().post(new EventMessage("response_connect_success"));
             // If a sync is already running, no new step sync is started.
-            if (BleManager.getInstance().isSyncing()) {
+            if (AccountManager.getInstance().isSyncing()) {
                 return;
             }
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
@@ -4137,19 +4138,19 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         for (int i = 0; i < list.size(); i++) {
             WristbandAlarm alarm = list.get(i);
             LogUtils.d(TAG2, "dealHeTangAlarmData = " + alarm.toString());
-            int year = alarm.j();
-            int month = alarm.g();
-            int day = alarm.c();
-            int hours = alarm.d();
-            int minute = alarm.f();
-            int cycle = alarm.i();
+            int year = alarm.getYear();
+            int month = alarm.getMonth();
+            int day = alarm.getDay();
+            int hours = alarm.getHour();
+            int minute = alarm.getMinute();
+            int cycle = alarm.getRepeat();
             AlarmClockData alarmClockData = new AlarmClockData();
             alarmClockData.setMid(UserOperationManager.get().getUid());
             alarmClockData.setMac(UserOperationManager.get().getMac());
             alarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
             alarmClockData.setAlarm_time(year + "-" + String.format(Locale.ENGLISH, "%02d", month) + "-" + String.format(Locale.ENGLISH, "%02d", day) + " " + String.format(Locale.ENGLISH, "%02d", hours) + ":" + String.format(Locale.ENGLISH, "%02d", minute));
-            alarmClockData.setId(Long.valueOf(alarm.b()));
-            alarmClockData.setType(alarm.l() ? "1" : "0");
+            alarmClockData.setId(Long.valueOf(alarm.getAlarmId()));
+            alarmClockData.setType(alarm.isEnable() ? "1" : "0");
             alarmClockData.setRemind("");
             alarmClockData.setUpload("");
             // Only the low 8 bits of the cycle value are converted.
