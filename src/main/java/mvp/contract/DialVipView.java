@@ -1,5 +1,6 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 
 import com.cylalia.lib_core.bean.dial.DialBean;
@@ -10,7 +11,7 @@ import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import java.util.List;
 
-public interface DialVipView {
+public interface DialVipView extends BaseView {
 
     void onAliPayOrderCreated(VipOrderResult vipOrderResult);
 
