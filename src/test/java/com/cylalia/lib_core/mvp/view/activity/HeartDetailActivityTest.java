@@ -1,9 +1,12 @@
-package com.cylalia.lib_core.mvp.presenter;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
@@ -13,26 +16,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import mvp.contract.HealthDataView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class HealthDetailPresenterTest {
-
-    private final List<HeartData> shown = new ArrayList<>();
+public class HeartDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
@@ -49,19 +45,6 @@ public class HealthDetailPresenterTest {
         RxAndroidPlugins.reset();
     }
 
-    private HealthDataView view() {
-        Context context = RuntimeEnvironment.getApplication();
-        return (HealthDataView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{HealthDataView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getViewContext")) {
-                        return context;
-                    } else if (method.getName().equals("showHeartData")) {
-                        shown.add((HeartData) args[0]);
-                    }
-                    return null;
-                });
-    }
-
     private static HeartDetailData reading(long day, long seconds, int heart) {
         HeartDetailData detail = new HeartDetailData();
         detail.setDetailTimestamp(day);
@@ -71,7 +54,7 @@ public class HealthDetailPresenterTest {
     }
 
     @Test
-    public void aDaysHeartRateRecordComesWithItsReadingsAndOtherDaysStayOut() {
+    public void aDaysHeartRateReadingsShowOnTheDetailScreen() {
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         long day = DateUtils.dateToTimestamp("2026-03-10");
         HeartData record = new HeartData();
@@ -82,21 +65,20 @@ public class HealthDetailPresenterTest {
         record.setMaxHeart(96);
         record.setMinHeart(58);
         db.heartDao().insert(record);
-        db.heartDetailDao().insertAll(Arrays.asList(reading(day, 3600, 58), reading(day, 7200, 96)));
-        long nextDay = DateUtils.dateToTimestamp("2026-03-11");
-        db.heartDetailDao().insertAll(Arrays.asList(reading(nextDay, 60, 120)));
+        db.heartDetailDao().insertAll(Arrays.asList(reading(day, 3600, 58), reading(day, 7200, 96), reading(day, 9000, 68)));
 
-        HealthDetailPresenter presenter = new HealthDetailPresenter(view());
-        presenter.queryDayHeart("2026-03-10");
-        presenter.queryDayHeart("2026-03-09");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeartDetailActivity.class).putExtra("date", "2026-03-10");
+        HeartDetailActivity activity = Robolectric.buildActivity(HeartDetailActivity.class, intent).setup().get();
 
-        assertEquals(2, shown.size());
-        HeartData day10 = shown.get(0);
-        assertEquals(74, day10.getAvgHeart());
-        assertEquals(2, day10.getHeartDetails().size());
-        assertEquals(96, day10.getHeartDetails().get(1).getHeart());
-        // a day without a record shows as an empty one
-        assertEquals(0, shown.get(1).getHeartDetails().size());
-        assertEquals(0, shown.get(1).getAvgHeart());
+        assertEquals("2026-03-10", ((TextView) activity.findViewById(R.id.heart_detail_date)).getText().toString());
+        assertEquals("74", ((TextView) activity.findViewById(R.id.heart_detail_avg)).getText().toString());
+        assertEquals("96", ((TextView) activity.findViewById(R.id.heart_detail_max)).getText().toString());
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.heart_detail_list)).getChildCount());
+
+        // the day before has no record
+        activity.findViewById(R.id.heart_detail_pre).performClick();
+        assertEquals("2026-03-09", ((TextView) activity.findViewById(R.id.heart_detail_date)).getText().toString());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.heart_detail_list)).getChildCount());
+        assertEquals("--", ((TextView) activity.findViewById(R.id.heart_detail_avg)).getText().toString());
     }
 }
