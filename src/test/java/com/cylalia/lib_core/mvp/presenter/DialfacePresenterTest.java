@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 35 and 38: the market lists the server's watch faces, newest first, free ones the user's;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
  * locked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialfacePresenterTest {
 
     private StoreServer store;

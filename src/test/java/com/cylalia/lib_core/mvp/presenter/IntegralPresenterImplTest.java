@@ -2,7 +2,6 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -29,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 61, points: a finished sign-in task's points are received into the balance the points home
  * shows; an exchange the balance can't pay is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntegralPresenterImplTest {
 
     private StoreServer store;
