@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
@@ -144,6 +145,40 @@ public class AppNavigator {
     /** The discover tab's app-store page; null while it is not in the app. */
     public Fragment createFragment() {
         return fragment("StoreFragment");
+    }
+
+
+    /** The alarm editor: a new alarm when alarm is null; the saved alarm comes back as "alarmClock". */
+    public void openAlarmDetail(Activity from, AlarmClockData alarm, int requestCode) {
+        from.startActivityForResult(screen(from, "AddAlarmClockActivity").putExtra("alarmClock", alarm), requestCode);
+    }
+
+    public void startNfcSelectActivity(Context context) {
+        context.startActivity(screen(context, "NFCSelectActivity"));
+    }
+
+    /** Writes an NFC tag: type 0 a business card (the contact as JSON), 1 an email. */
+    public void startNfcActivity(Context context, int type, String contactsJson) {
+        context.startActivity(screen(context, "NFCActivity").putExtra("type", type).putExtra("contacts", contactsJson));
+    }
+
+    public void openQRCodeSelect(Context context) {
+        context.startActivity(screen(context, "QRCodeSelectActivity"));
+    }
+
+    /** One QR code type's detail (QRCodeDetailActivity reads type). */
+    public void navigateToQRCodeDetail(Context context, int type) {
+        context.startActivity(screen(context, "QRCodeDetailActivity").putExtra("type", type));
+    }
+
+    /** The watch's built-in apps, by their type numbers (AppStoreActivity reads data). */
+    public void openAppStore(Context context, int[] types) {
+        context.startActivity(screen(context, "AppStoreActivity").putExtra("data", types));
+    }
+
+    /** The firmware upgrade of the Xky watches; isAgain resumes an interrupted upgrade. */
+    public void openFirmwareUpgrade(Context context, boolean isAgain) {
+        context.startActivity(screen(context, "FirmwareXkyUpgradeActivity").putExtra("isAgain", isAgain));
     }
 
     private static Fragment fragment(String name) {

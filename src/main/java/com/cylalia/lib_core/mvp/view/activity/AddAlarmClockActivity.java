@@ -131,7 +131,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 		}
 			
 		if (alarmClock != null) {
-			setTitle3(getString(StringResourceIds.edit_alarm_clock));
+			setToolbarTitle(getString(StringResourceIds.edit_alarm_clock));
 			String alarmTime = alarmClock.getTime();
 			if (is24Hour) {
 				hourIndex = hourList.indexOf(alarmTime.split(":")[0]);
@@ -153,7 +153,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 			cycleList = AlarmCycleUtils.parseCycle(alarmClock.getCycle());
 			repeatContentView.setText(AlarmCycleUtils.getCycleText(context, cycleList));
 		}else {
-			setTitle3(getString(StringResourceIds.add_alarm_clock));
+			setToolbarTitle(getString(StringResourceIds.add_alarm_clock));
 			cycleList = AlarmCycleUtils.parseCycle("");
 		}
 

@@ -74,7 +74,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_app_store));
+        setToolbarTitle(getString(StringResourceIds.string_app_store));
         queryAppState();
         setupListener();
     }

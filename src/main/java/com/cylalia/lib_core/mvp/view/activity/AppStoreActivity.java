@@ -55,7 +55,7 @@ public class AppStoreActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_app_store));
+        setToolbarTitle(getString(StringResourceIds.string_app_store));
         loadAppList();
         refreshInstallState();
         setupListener();

@@ -44,7 +44,7 @@ public class BluetoothCallActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitleText(getString(StringResourceIds.string_bluetooth_call));
+        setToolbarTitle(getString(StringResourceIds.string_bluetooth_call));
         ImageView imageView = findViewById(ViewIds.iv_gif);
         // Only "zh" and "tr" have their own image. Any other value falls back to the en image, and
         // so does null, because the literal is the receiver of equals.

@@ -146,7 +146,7 @@ public class CameraImagesActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_image));
+        setToolbarTitle(getString(StringResourceIds.app_image));
         layoutEmpty = findViewById(ViewIds.layout_empty);
         layoutData = findViewById(ViewIds.layout_data);
         recyclerView = findViewById(ViewIds.rv_list);
@@ -410,7 +410,7 @@ public class CameraImagesActivity extends BaseActivity {
         // Built once and reused for every later transfer.
         if (transferDialog == null) {
             transferDialog = new InstallDialog(CameraImagesActivity.this);
-            transferDialog.setTitleText(getString(app.res.StringResourceIds.app_image_transfer_finish));
+            transferDialog.setToolbarTitle(getString(app.res.StringResourceIds.app_image_transfer_finish));
             transferDialog.setContentText(getString(app.res.StringResourceIds.app_image_on_watch));
             transferDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
@@ -426,7 +426,7 @@ public class CameraImagesActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current, int total) {
         if (loadingDialog2 == null) {
             loadingDialog2 = new ProgressDialog(CameraImagesActivity.this).build();
-            loadingDialog2.setTitleText(getString(StringResourceIds.string_transfer_image_hint));
+            loadingDialog2.setToolbarTitle(getString(StringResourceIds.string_transfer_image_hint));
             loadingDialog2.setCancelable(false);
         }
         loadingDialog2.setProgressText(getString(StringResourceIds.app_transferring) + "(" + current + "/" + total + ")");

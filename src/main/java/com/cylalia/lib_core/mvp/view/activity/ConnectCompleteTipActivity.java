@@ -36,7 +36,7 @@ public class ConnectCompleteTipActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState){
-        setTitle3(getString(StringResourceIds.app_permission_setting));
+        setToolbarTitle(getString(StringResourceIds.app_permission_setting));
     }
 
     @Override

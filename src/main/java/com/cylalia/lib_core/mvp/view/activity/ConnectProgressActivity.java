@@ -73,7 +73,7 @@ public class ConnectProgressActivity extends BaseActivity<ModelPresenter> implem
 
     @Override
     protected void initData(Bundle savedInstanceState){
-        setTitle3(getString(StringResourceIds.app_connect_device));
+        setToolbarTitle(getString(StringResourceIds.app_connect_device));
 
         // device is only set when the start intent carried one, so pairing begins automatically
         // only in that case.

@@ -327,7 +327,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle3(getString(StringResourceIds.firmware_version));
+        setToolbarTitle(getString(StringResourceIds.firmware_version));
         DeviceAdapterData userInfo = UserOperationManager.get().getDeviceAdapterData();
         // Without device data there is nothing to upgrade, and the screen closes.
         if (userInfo == null) {

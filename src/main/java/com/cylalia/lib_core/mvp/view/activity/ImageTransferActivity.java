@@ -219,7 +219,7 @@ public class ImageTransferActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_image_transfer));
+        setToolbarTitle(getString(StringResourceIds.app_image_transfer));
         selectLayout = findViewById(ViewIds.layout_select);
         selectImageBg = findViewById(ViewIds.iv_select_bg);
         headLayout = findViewById(ViewIds.layout_head);
@@ -353,7 +353,7 @@ public class ImageTransferActivity extends BaseActivity {
         // dialog. It is not cancelable, so the user cannot dismiss it while a transfer is running.
         if (transferDialog == null) {
             transferDialog = new ProgressDialog(this).build();
-            transferDialog.setTitleText(getString(StringResourceIds.app_transferring));
+            transferDialog.setToolbarTitle(getString(StringResourceIds.app_transferring));
             transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }

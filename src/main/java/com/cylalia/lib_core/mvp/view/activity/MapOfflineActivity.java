@@ -148,7 +148,7 @@ public class MapOfflineActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_offline_map));
+        setToolbarTitle(getString(StringResourceIds.app_offline_map));
 
         recyclerView = findViewById(ViewIds.rv_list);
         optButton = findViewById(ViewIds.btn_opt);
@@ -532,7 +532,7 @@ public class MapOfflineActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current) {
         if (transferDialog == null) {
             transferDialog = new com.cylalia.lib_core.widgets.ProgressDialog(this).build();
-            transferDialog.setTitleText(getString(StringResourceIds.app_watch_transmission));
+            transferDialog.setToolbarTitle(getString(StringResourceIds.app_watch_transmission));
             transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }

@@ -48,7 +48,7 @@ public class MapTransListActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_map_trans));
+        setToolbarTitle(getString(StringResourceIds.app_map_trans));
         recyclerView = findViewById(ViewIds.rv_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);

@@ -383,7 +383,7 @@ public class NFCActivity extends BaseActivity {
     }
 
     private void showCardMode() {
-        setTitle3(getString(StringResourceIds.string_nfc_business_card));
+        setToolbarTitle(getString(StringResourceIds.string_nfc_business_card));
         emailLayout.setVisibility(View.GONE);
         cardLayout.setVisibility(View.VISIBLE);
         // A null or empty JSON leaves the name and phone views blank, and a blank card can still
@@ -400,7 +400,7 @@ public class NFCActivity extends BaseActivity {
     }
 
     private void showEmailMode() {
-        setTitle3(getString(StringResourceIds.string_nfc_email));
+        setToolbarTitle(getString(StringResourceIds.string_nfc_email));
         emailLayout.setVisibility(View.VISIBLE);
         cardLayout.setVisibility(View.GONE);
     }

@@ -108,7 +108,7 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_nfc));
+        setToolbarTitle(getString(StringResourceIds.string_nfc));
     }
 
     @Override

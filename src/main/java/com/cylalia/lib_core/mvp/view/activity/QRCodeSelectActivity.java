@@ -77,7 +77,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle3(getString(StringResourceIds.string_qr_code));
+        setToolbarTitle(getString(StringResourceIds.string_qr_code));
         QrCodeSyncManager.getInstance().setOnSynDataListener(this);
         QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
         LogUtils.d(TAG, "qrCodeSetting = " + (qrCodeSetting == null ? "null" : qrCodeSetting.toString()));

@@ -70,7 +70,7 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
         entries.clear();
         // A missing category extra reads as 0, so the wallet list is shown.
         if (category == 0) {
-            setTitle3(getString(StringResourceIds.app_wallet));
+            setToolbarTitle(getString(StringResourceIds.app_wallet));
             // Type numbers are passed to the detail screen and matched against loaded codes. The
             // wallet list uses 0 to 3.
             entries.add(new DataEntity(0, MipmapRes.weixin_skm_icon, getString(StringResourceIds.app_qr_wallet_wx)));
@@ -82,9 +82,9 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
             // A contactSwitch of 1 selects the card title. A null setting falls back to the
             // contact-find title.
             if (adapterData != null && adapterData.getContactSwitch() == 1) {
-                setTitle3(getString(StringResourceIds.app_my_card));
+                setToolbarTitle(getString(StringResourceIds.app_my_card));
             } else {
-                setTitle3(getString(StringResourceIds.app_contact_find));
+                setToolbarTitle(getString(StringResourceIds.app_contact_find));
             }
             // Contact types reuse 0 and 2 and skip 1 and 3, so a number names a slot only within
             // its category.

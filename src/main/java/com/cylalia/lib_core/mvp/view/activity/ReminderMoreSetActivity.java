@@ -145,7 +145,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_notifications_permissions));
+        setToolbarTitle(getString(StringResourceIds.app_notifications_permissions));
         firmwareTipLayout = findViewById(ViewIds.device_firmware_message_layout);
         statusRecyclerView = findViewById(ViewIds.rcy_status);
         drinkingWaterLayout = findViewById(ViewIds.device_water_reminder_layout);

@@ -218,7 +218,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             tip2Text.setVisibility(View.VISIBLE);
             tip1Text.setText(getString(StringResourceIds.sedentary_reminder_tips1));
             tip2Text.setText(getString(StringResourceIds.sedentary_reminder_tips2));
-            setTitle3(getString(StringResourceIds.sedentary_reminder));
+            setToolbarTitle(getString(StringResourceIds.sedentary_reminder));
             switchOn = (boolean) SPUtils.get(context, "SIT_SWITCH", false);
             startHour = (int) SPUtils.get(context, "SIT_START_TIME", 0);
             stopHour = (int) SPUtils.get(context, "SIT_STOP_TIME", 0);
@@ -244,7 +244,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 frequencyValues = NumberUtils.getDrinkFrequencyList();
             }
             openText.setText(getText(StringResourceIds.water_reminder));
-            setTitle3(getString(StringResourceIds.water_reminder));
+            setToolbarTitle(getString(StringResourceIds.water_reminder));
 
             // For watch type 4, repeatDays keeps its initial empty list in this mode.
             if (WatchBleManager.getInstance().getWatchType() != 4) {
@@ -293,7 +293,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             hourList = NumberUtils.getHourList();
             minuteList = NumberUtils.getMinuteList();
             openText.setText(getText(StringResourceIds.raise_hand));
-            setTitle3(getString(StringResourceIds.raise_hand));
+            setToolbarTitle(getString(StringResourceIds.raise_hand));
             switchOn = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
             startHour = (int) SPUtils.get(context, "RAISE_BRIGHT_START", 0);
             startMinute = (int) SPUtils.get(context, "RAISE_BRIGHT_START_MINUTE", 0);
@@ -316,7 +316,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             minuteList = NumberUtils.getMinuteList();
             openText.setText(getText(StringResourceIds.disturb_mode));
             tipText.setText(getString(StringResourceIds.quiet_mode_tips));
-            setTitle3(getString(StringResourceIds.disturb_mode));
+            setToolbarTitle(getString(StringResourceIds.disturb_mode));
             switchOn = (boolean) SPUtils.get(context, "NO_SWITCH", false);
             startHour = (int) SPUtils.get(context, "NO_START_TIME", 0);
             startMinute = (int) SPUtils.get(context, "NO_START_TIME_MIN", 0);
@@ -339,7 +339,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             minuteList = NumberUtils.getMinuteList();
             openText.setText(getString(StringResourceIds.health_detection));
             tipText.setText(getString(StringResourceIds.health_detection_tip));
-            setTitle3(getString(StringResourceIds.health_detection));
+            setToolbarTitle(getString(StringResourceIds.health_detection));
             switchOn = (boolean) SPUtils.get(context, "HEALTH_SWITCH", false);
             startHour = (int) SPUtils.get(context, "HEALTH_START_TIME", 0);
             startMinute = (int) SPUtils.get(context, "HEALTH_START_TIME_MIN", 0);
@@ -364,7 +364,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             openText.setText(getText(StringResourceIds.heart_detection));
             tip1Text.setVisibility(View.VISIBLE);
             tip1Text.setText(getString(StringResourceIds.heart_rate_detection_tips));
-            setTitle3(getString(StringResourceIds.heart_detection));
+            setToolbarTitle(getString(StringResourceIds.heart_detection));
 
             switchOn = (boolean) SPUtils.get(context, "HEART_SWITCH", false);
 
@@ -396,7 +396,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         case 3:
             timeList = Arrays.asList(getResources().getStringArray(ArrayRes
                     .reminder_mode_array));
-            setTitle3(getString(StringResourceIds.reminder_mode));
+            setToolbarTitle(getString(StringResourceIds.reminder_mode));
             int mode = (int) SPUtils.get(context, "ALARM_MODE", 3);
             // ALARM_MODE is stored 1-based, so the default of 3 selects list position 2.
             selectedIndex = mode - 1;
@@ -1054,7 +1054,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 onStartTimeSelected(options1, options2, options3, v))
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setTitleText(title)
+                .setToolbarTitle(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(option1, option2)
@@ -1143,7 +1143,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 onEndTimeSelected(options1, options2, options3, v))
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setTitleText(title)
+                .setToolbarTitle(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(option1, option2)
@@ -1217,7 +1217,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         frequencyPicker = new OptionsPickerBuilder(this, listener)
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setTitleText(title)
+                .setToolbarTitle(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(selectIndex)
@@ -1291,7 +1291,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         thresholdPicker = new OptionsPickerBuilder(this, listener)
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setTitleText(title)
+                .setToolbarTitle(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(selectIndex)

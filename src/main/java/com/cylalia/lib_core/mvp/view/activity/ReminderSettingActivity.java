@@ -163,7 +163,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     interval.setVisibility(View.GONE);
                 }
                 tipTv.setText(getString(StringResourceIds.sedentary_reminder_tips));
-                setTitle3(getString(StringResourceIds.sedentary_reminder));
+                setToolbarTitle(getString(StringResourceIds.sedentary_reminder));
 
                 isOpen = (boolean) SPUtils.get(context, "SIT_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "SIT_START_TIME", 0);
@@ -184,7 +184,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 intervalList = NumberUtils.getIntervalOptions();
                 interval.setText(getText(StringResourceIds.interval_of_minute));
                 openTv.setText(getText(StringResourceIds.water_reminder));
-                setTitle3(getString(StringResourceIds.water_reminder));
+                setToolbarTitle(getString(StringResourceIds.water_reminder));
                 if (WatchBleManager.getInstance().getWatchType() != 4) {
                     String date = ((String) SPUtils.get(context, "DRINK_REPEAT_WEEK", ""));
                     repeatWeek = AlarmCycleUtils.parseCycle(date);
@@ -213,7 +213,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 interval.setText(getText(StringResourceIds.interval_of_minute));
                 openTv.setText(getText(StringResourceIds.heart_detection));
                 tipTv.setText(getString(StringResourceIds.heart_rate_detection_tips));
-                setTitle3(getString(StringResourceIds.heart_detection));
+                setToolbarTitle(getString(StringResourceIds.heart_detection));
 
                 isOpen = (boolean) SPUtils.get(context, "HEART_SWITCH", false);
 
@@ -238,7 +238,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 // Reminder mode reuses the start wheel to list the modes. Only startIndex matters
                 // for this type.
                 timeList = Arrays.asList(getResources().getStringArray(ArrayRes.reminder_mode_array));
-                setTitle3(getString(StringResourceIds.reminder_mode));
+                setToolbarTitle(getString(StringResourceIds.reminder_mode));
                 int select = 3;
                 // The stored mode is 1-based and defaults to 3, so startIndex becomes 2. Saving
                 // adds the 1 back.
@@ -251,7 +251,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 timeList = NumberUtils.getTimeOptions(true);
                 openTv.setText(getText(StringResourceIds.disturb_mode));
                 tipTv.setText(getString(StringResourceIds.quiet_mode_tips));
-                setTitle3(getString(StringResourceIds.disturb_mode));
+                setToolbarTitle(getString(StringResourceIds.disturb_mode));
 
                 isOpen = (boolean) SPUtils.get(context, "NO_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "NO_START_TIME", 0);
@@ -268,7 +268,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
             case 5: {
                 timeList = NumberUtils.getRaiseTimeOptions();
                 openTv.setText(getText(StringResourceIds.raise_hand));
-                setTitle3(getString(StringResourceIds.raise_hand));
+                setToolbarTitle(getString(StringResourceIds.raise_hand));
 
                 isOpen = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
                 startHour = (int) SPUtils.get(context, "RAISE_BRIGHT_START", 0);
@@ -288,7 +288,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 timeList = NumberUtils.getRaiseTimeOptions();
                 openTv.setText(getString(StringResourceIds.health_detection));
                 tipTv.setText(getString(StringResourceIds.health_detection_tip));
-                setTitle3(getString(StringResourceIds.health_detection));
+                setToolbarTitle(getString(StringResourceIds.health_detection));
 
                 isOpen = (boolean) SPUtils.get(context, "HEALTH_SWITCH", false);
                 startHour = (int) SPUtils.get(context, "HEALTH_START_TIME", 0);

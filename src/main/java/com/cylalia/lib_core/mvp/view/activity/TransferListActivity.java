@@ -83,7 +83,7 @@ public class TransferListActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        setTitle3(getString(StringResourceIds.app_video_conversion));
+        setToolbarTitle(getString(StringResourceIds.app_video_conversion));
         recyclerView = findViewById(ViewIds.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
