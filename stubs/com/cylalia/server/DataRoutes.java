@@ -50,7 +50,8 @@ final class DataRoutes {
         s.on("downloadWeightPlan", d::downloadWeightPlans);
         s.on("endWeightPlan", d::endWeightPlan);
         s.on("uploadMensturalHistory", c -> d.add(c, "menstrual"));
-        s.on("getMensturalHistory", c -> d.mine(c, "menstrual"));
+        // The app reads this answer as the signed-in user (the token comes in "time").
+        s.on("getMensturalHistory", c -> s.accounts.currentUser(c));
         s.on("uploadHealthReport", c -> d.add(c, "report"));
         s.on("queryHealthReport", c -> d.paged(c, d.sorted(d.user(c), "report")));
         s.on("uploadQrCode", c -> d.add(c, "qrcode"));

@@ -119,7 +119,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @POST("user/bind-device")
-    Flowable<BaseEntity<ServerUserInfo>> bindDevice(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<DeviceAdapterData>> bindDevice(@Header("token") String token, @Body RequestBody body);
 
     /** Called from HealthDataRepository.java. */
     @POST("user/cancel-account")
@@ -245,7 +245,7 @@ public interface Api {
 
     /** Called from HealthDataRepository.java. */
     @POST("health/get-menstural-history")
-    Flowable<BaseEntity<List<MensturalHistory2>>> getMensturalHistory(@Query("time") String time, @Body RequestBody body);
+    Flowable<BaseEntity<ServerUserInfo>> getMensturalHistory(@Query("time") String time, @Body RequestBody body);
 
     /** Called from HealthDataRepository.java. */
     @GET("app/get-offline-map")
