@@ -219,6 +219,11 @@ public class DateUtils {
         return fmt(pattern == null || pattern.isEmpty() ? DATE_TIME : pattern).format(fromNumberText(value));
     }
 
+    /** An epoch time as text, as a date "yyyy-MM-dd". */
+    public static String formatTimestamp(String value) {
+        return formatTimestamp(value, DATE);
+    }
+
     public static String formatTime(String value, String pattern) {
         return formatTimestamp(value, pattern);
     }
