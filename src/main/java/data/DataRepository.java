@@ -5,13 +5,14 @@ import com.htsmart.wristband2.WristbandApplication;
 import java.util.List;
 
 import io.reactivex.Completable;
+import settings.FeatureSet;
 import settings.NotificationConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
 
 /**
  * What the app tells an htsmart wristband (watch type 4) through its manager: the camera screen
- * state, for the wristband's shutter; the apps whose notifications it shows; the user's body values;
+ * state, for the wristband's shutter; its feature flags; the apps whose notifications it shows; the user's body values;
  * the weather.
  */
 public class DataRepository {
@@ -31,6 +32,10 @@ public class DataRepository {
 
     public Completable setCameraState(boolean open) {
         return WristbandApplication.getWristbandManager().setCameraState(open);
+    }
+
+    public Completable saveFeatureSet(FeatureSet featureSet) {
+        return WristbandApplication.getWristbandManager().setFunctionConfig(featureSet);
     }
 
     public Completable setNotificationConfig(NotificationConfig config) {

@@ -15,6 +15,7 @@ import com.htsmart.wristband2.bean.WristbandNotification;
 import java.util.ArrayList;
 import java.util.List;
 
+import settings.FeatureSet;
 import settings.NotificationConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
@@ -33,6 +34,7 @@ public class WristbandManager {
     private final List<WristbandNotification> sentNotifications = new ArrayList<>();
     private boolean cameraOpen;
     private NotificationConfig notificationConfig;
+    private FeatureSet functionConfig;
     private int[] userInfo;
     private WeatherData weatherToday;
     private List<DailyWeather> weatherForecast;
@@ -109,6 +111,16 @@ public class WristbandManager {
                 throw new IllegalStateException("no wristband connected");
             }
             notificationConfig = config;
+        });
+    }
+
+    /** The wristband's feature flags (time system, units, temperature unit). */
+    public Completable setFunctionConfig(FeatureSet config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            functionConfig = config;
         });
     }
 

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
 
 import app.bluetooth.WatchBleManager;
 
-import repository.DataRepository;
+import data.DataRepository;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
