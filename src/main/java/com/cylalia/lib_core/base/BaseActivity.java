@@ -562,6 +562,19 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
       toolbarTitle.setText(title);
    }
 
+   // The screens set the toolbar title under these names as well.
+   protected void setTitle2(String title) {
+      setToolbarTitle(title);
+   }
+
+   protected void setTitle3(String title) {
+      setToolbarTitle(title);
+   }
+
+   protected void setTitleText(String title) {
+      setToolbarTitle(title);
+   }
+
    private void showToast(String msg) {
       // Each call creates a new system Toast.
       Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
