@@ -5,4 +5,6 @@ package listener;
  */
 public interface TabListener {
     void onSelected(int pos);
+
+    void onTabIndexSelected(int tabPosition);
 }

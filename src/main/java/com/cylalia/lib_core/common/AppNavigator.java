@@ -86,6 +86,10 @@ public class AppNavigator {
         context.startActivity(screen(context, "VipActivity"));
     }
 
+    public void openMapSetting(Context context) {
+        context.startActivity(screen(context, "MapSettingActivity"));
+    }
+
     public void openFindPhone(Context context) {
         context.startActivity(screen(context, "FindPhoneActivity"));
     }

@@ -3,6 +3,9 @@ package com.cylalia.lib_core.tool;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.util.Locale;
 
 /**
@@ -24,5 +27,15 @@ public class MapProviderUtils {
             country = Locale.getDefault().getCountry();
         }
         return "cn".equalsIgnoreCase(country);
+    }
+
+    /** The map chosen on MapSettingActivity (saved as "useAMap"); before any choice, the one useAMap picks. */
+    public static boolean isAmapSelected(Context context) {
+        return (Boolean) SPUtils.get(context, "useAMap", useAMap(context));
+    }
+
+    /** Google Maps needs Google Play services on the phone. */
+    public static boolean isGooglePlayAvailable(Context context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }

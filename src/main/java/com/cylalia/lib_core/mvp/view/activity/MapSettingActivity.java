@@ -35,7 +35,7 @@ public class MapSettingActivity extends BaseActivity {
 
         // switchMapProvider uses the icons assigned in initEvent, so it must run after initEvent.
         // This call also writes the current choice back to storage.
-        boolean useAMap = MapProviderUtils.useAMap(context);
+        boolean useAMap = MapProviderUtils.isAmapSelected(context);
         if (useAMap) {
             switchMapProvider(0);
         } else {

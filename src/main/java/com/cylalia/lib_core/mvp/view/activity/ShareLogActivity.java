@@ -363,7 +363,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
         while (testRunning) {
             String hexString = "020e54b182ed562000b70049005400f2956365ba4e5854a44e416d2d4ec35f20005b00430031005d002800370031006167b065886d6f60290020003a0020004b0069007a0075006e00610041004900200035d8ebdd35d8f6dd35d8eedd35d8fcdd35d8e0dd35d8f6dd2000985bb965a25b0d673a0020005b00fe5647725d00";
             byte[] data = ByteUtils.hexToBytes(hexString);
-            WatchBleManager.getInstance().getStateHelper().sendData(data);
+            WatchBleManager.getInstance().sendData(data);
             try {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
@@ -450,7 +450,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 FileUtils.delete(createDailAlbumDir());
 
                 //清除PathProvider文件夹下所有文件
-                FileUtils.clearDir(PathProvider.getBaseDir(ShareLogActivity.this));
+                FileUtils.clearDir(new File(PathProvider.getBaseDir(ShareLogActivity.this)));
                 SPUtils.clear(ShareLogActivity.this, "dail");
             }
         });

@@ -846,7 +846,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
         // When Google Maps is unsupported, the AMap label is always shown, whatever the stored
         // choice.
         boolean useAMap = MapProviderUtils.isAmapSelected(this.context);
-        if (MapProviderUtils.isGoogleMapSupported(this.context)) {
+        if (MapProviderUtils.isGooglePlayAvailable(this.context)) {
             mapSettingDesView.setText(getString(useAMap ? StringResourceIds.app_amap : StringResourceIds.app_google_map));
         } else {
             mapSettingDesView.setText(getString(StringResourceIds.app_amap));
