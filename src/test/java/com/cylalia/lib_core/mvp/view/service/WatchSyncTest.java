@@ -74,6 +74,12 @@ public class WatchSyncTest {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         List<StepData> stored = awaitSteps(app, day.getTimeInMillis());
+        // the battery is asked for last: wait for that request too
+        long until = System.currentTimeMillis() + 10_000;
+        while (watch.getReceived().size() < 3 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
 
         assertEquals(2, manager.getConnectionState());
         assertFalse(stored.isEmpty());
