@@ -1,4 +1,6 @@
 package contract;
 
-public interface ComponentView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface ComponentView extends BaseView {
 }

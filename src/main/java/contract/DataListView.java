@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import java.util.List;
 
-public interface DataListView {
+public interface DataListView extends BaseView {
 
     void showDataList(List arg0);
 

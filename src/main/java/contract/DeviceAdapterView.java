@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import java.util.List;
 
-public interface DeviceAdapterView {
+public interface DeviceAdapterView extends BaseView {
 
     void showDeviceList(List arg0);
 

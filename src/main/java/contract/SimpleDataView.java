@@ -1,4 +1,6 @@
 package contract;
 
-public interface SimpleDataView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface SimpleDataView extends BaseView {
 }

@@ -1,8 +1,10 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 
-public interface QRCodeView {
+public interface QRCodeView extends BaseView {
 
     void showQrCode(QRCodeData arg0);
 
