@@ -6,8 +6,6 @@ import java.util.List;
 
 public interface MineView {
 
-    void onItemClick(int position);
-
     void onVersionUnavailable();
 
     void showAppVersion(ServerAppVersionBean data);

@@ -6,7 +6,7 @@ package settings;
 public class FeatureSet {
     private final java.util.BitSet flags = new java.util.BitSet();
 
-    public void set(int index, boolean enabled) {
+    public void setFlag(int index, boolean enabled) {
         flags.set(index, enabled);
     }
 

@@ -4,6 +4,7 @@ import com.crrepa.ble.conn.CRPBleConnection;
 import com.crrepa.ble.conn.CRPBleDevice;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 
 /**
@@ -60,6 +61,14 @@ public class DeviceConnection {
     public void setRaiseToWake(boolean enabled) {
         if (connection != null) {
             connection.setRaiseToWake(enabled);
+        }
+    }
+
+    /** Sends the stored unit choice ("metric", "temperature": Celsius) to the watch. */
+    public void sync() {
+        if (connection != null) {
+            connection.sendMetricSystem((Boolean) SPUtils.get(AppUtils.context, "metric", true) ? 0 : 1);
+            connection.sendTempUnit((Boolean) SPUtils.get(AppUtils.context, "temperature", true) ? 0 : 1);
         }
     }
 

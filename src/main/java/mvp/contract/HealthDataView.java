@@ -6,6 +6,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.GlucoseData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
@@ -36,7 +37,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthRefresh();
 
-    void showHealthItems(List detectListBeans);
+    void showHealthItems(List<MedalData> detectListBeans);
 
     void showQRCode(QRCodeResp qrCodeResp);
 
@@ -188,7 +189,7 @@ public interface HealthDataView extends BaseView {
 
     void setHealthIndex(int data);
 
-    void showHealthSelection(List listBeans);
+    void showHealthSelection(List<SportDetailData> listBeans);
 
     void showHealthSelect();
 

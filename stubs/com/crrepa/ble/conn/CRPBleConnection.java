@@ -68,6 +68,16 @@ public class CRPBleConnection {
         return sendCommand("raise:" + enabled);
     }
 
+    /** The distance unit: 0 metric, 1 imperial; false when the link is closed. */
+    public boolean sendMetricSystem(int system) {
+        return sendCommand("metric:" + system);
+    }
+
+    /** The temperature unit: 0 Celsius, 1 Fahrenheit; false when the link is closed. */
+    public boolean sendTempUnit(int unit) {
+        return sendCommand("temp:" + unit);
+    }
+
     private boolean sendCommand(String command) {
         if (gatt == null) {
             return false;

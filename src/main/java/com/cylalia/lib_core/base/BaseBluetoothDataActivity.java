@@ -366,7 +366,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthSelection(List data) {
+    public void showHealthSelection(List<SportDetailData> data) {
 
     }
 
@@ -462,7 +462,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthItems(List data) {
+    public void showHealthItems(List<MedalData> data) {
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.TemperatureData;
@@ -711,7 +712,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthItems(List list) {
+    public void showHealthItems(List<MedalData> list) {
 
     }
 
@@ -741,7 +742,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthSelection(List list) {
+    public void showHealthSelection(List<SportDetailData> list) {
 
     }
 

@@ -64,6 +64,10 @@ public class AppNavigator {
         openMain(context);
     }
 
+    public void openUnitSetting(Context context) {
+        context.startActivity(screen(context, "UnitSettingActivity"));
+    }
+
     public void openUnitSetting2(Context context) {
         context.startActivity(screen(context, "UnitSettingActivity2"));
     }

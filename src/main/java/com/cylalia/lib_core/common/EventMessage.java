@@ -14,6 +14,11 @@ public class EventMessage {
         return name;
     }
 
+    /** The name, as the screens that switch on a message's type read it. */
+    public String getType() {
+        return name;
+    }
+
     public Object getData() {
         return data;
     }

@@ -27,7 +27,7 @@ import data.DataRepository;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
-import feature.FeatureSet;
+import settings.FeatureSet;
 
 import org.greenrobot.eventbus.EventBus;
 

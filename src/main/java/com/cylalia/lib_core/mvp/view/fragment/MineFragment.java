@@ -73,7 +73,7 @@ import contract.MineView;
  * rows. Row visibility depends on the device adapter data, the connection state, the language and
  * the server config.
  */
-public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> implements MineView {
+public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> implements MineView {
 
     private final String logTag = MineFragment.class.getSimpleName();
     protected TextView nameView;
@@ -670,7 +670,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
     }
 
     @Override
-    protected DeviceControlView createPresenter() {
+    protected MinePresenter createPresenter() {
         return new MinePresenter(this);
     }
 
