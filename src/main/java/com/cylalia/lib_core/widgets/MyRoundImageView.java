@@ -2,9 +2,11 @@ package com.cylalia.lib_core.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -12,7 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * An image clipped to a shape: 1 a rounded rectangle of the given corner radius (a watch screen),
  * 2 a circle, anything else the plain rectangle. An optional border is drawn along the shape, and
- * the picture can be faded (setBitmapAlpha).
+ * the picture can be faded (setBitmapAlpha). The border is one colour, or a gradient from corner
+ * to corner (setGradientColors).
  */
 public class MyRoundImageView extends AppCompatImageView {
 
@@ -25,6 +28,7 @@ public class MyRoundImageView extends AppCompatImageView {
     private int shapeType;
     private float radius;
     private int borderWidth;
+    private int[] gradientColors;
 
     public MyRoundImageView(Context context) {
         this(context, null);
@@ -60,6 +64,12 @@ public class MyRoundImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** A border running from the first colour (top left) over the second to the third. */
+    public void setGradientColors(int startColor, int centerColor, int endColor) {
+        gradientColors = new int[]{startColor, centerColor, endColor};
+        invalidate();
+    }
+
     /** 0 (invisible) to 1 (opaque). */
     public void setBitmapAlpha(float alpha) {
         setImageAlpha((int) (Math.max(0f, Math.min(1f, alpha)) * 255));
@@ -69,6 +79,10 @@ public class MyRoundImageView extends AppCompatImageView {
         float inset = borderWidth / 2f;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         clip.reset();
+        if (gradientColors != null) {
+            borderPaint.setShader(new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.bottom,
+                    gradientColors, null, Shader.TileMode.CLAMP));
+        }
         if (shapeType == SHAPE_CIRCLE) {
             clip.addOval(bounds, Path.Direction.CW);
         } else if (shapeType == SHAPE_ROUND_RECT) {
@@ -85,7 +99,7 @@ public class MyRoundImageView extends AppCompatImageView {
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
-        if (borderWidth > 0 && borderPaint.getColor() != 0) {
+        if (borderWidth > 0 && (borderPaint.getColor() != 0 || gradientColors != null)) {
             canvas.drawPath(clip, borderPaint);
         }
     }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.photopicker.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -198,23 +198,23 @@ public class ImageTransferActivity extends BaseActivity {
         if (!isImmersionEnabled()) {
             return;
         }
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (isToolbarVisible()) {
             if (SettingsManager.debugMode) {
-                immersionBar.q0(toolbar)
-                        .m0(ColorRes.color_bg)
-                        .o0(false)
-                        .R(ColorRes.color_bg)
-                        .T(false);
+                immersionBar.titleBar(toolbar)
+                        .statusBarColor(ColorRes.color_bg)
+                        .statusBarDarkFont(false)
+                        .navigationBarColor(ColorRes.color_bg)
+                        .navigationBarDarkIcon(false);
             } else {
-                immersionBar.q0(toolbar)
-                        .m0(ColorRes.color_write)
-                        .o0(true)
-                        .R(ColorRes.color_write)
-                        .T(true);
+                immersionBar.titleBar(toolbar)
+                        .statusBarColor(ColorRes.color_write)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(ColorRes.color_write)
+                        .navigationBarDarkIcon(true);
             }
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ImageTransferActivity extends BaseActivity {
         // dialog. It is not cancelable, so the user cannot dismiss it while a transfer is running.
         if (transferDialog == null) {
             transferDialog = new ProgressDialog(this).build();
-            transferDialog.setToolbarTitle(getString(StringResourceIds.app_transferring));
+            transferDialog.setTitleText(getString(StringResourceIds.app_transferring));
             transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }
@@ -430,7 +430,7 @@ public class ImageTransferActivity extends BaseActivity {
                 && !"round".equals(watchInfo.getType())) {
             ImageLoader
                     .getLoader(context)
-                    .loadRoundedImage(
+                    .loadRounded(
                             imagePath,
                             selectImageView,
                             selectCorners,
@@ -451,7 +451,7 @@ public class ImageTransferActivity extends BaseActivity {
         if (id == ViewIds.layout_select) {
             new ImagePickDialog(ImageTransferActivity.this, new ImagePickDialog.OnOptionClickListener() {
                 @Override
-                public void onCameraClicked() {
+                public void onFirstOptionClick() {
                     PermissionHelper
                             .getInstance()
                             .requestPermissions(
@@ -464,7 +464,7 @@ public class ImageTransferActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onGalleryClicked() {
+                public void onSecondOptionClick() {
                     launchPicker();
                 }
             }).show();
@@ -489,8 +489,8 @@ public class ImageTransferActivity extends BaseActivity {
             // queued together.
             String previewImg = DialResourceUtils.saveViewToFile(context, selectImageView);
             String realImg = DialResourceUtils.resolveImagePath(context, selectImagePath);
-            Object[] src = ImageUtils.encodeImage(previewImg, 1f);
-            Object[] des = ImageUtils.encodeImage(realImg, 0.35f);
+            Object[] src = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(previewImg), 1f);
+            Object[] des = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(realImg), 0.35f);
             // Firmware support picks the asynchronous queue. The two paths also differ in how they
             // retry after a rejection.
             if (DeviceSyncManager.getInstance().isFirmwareSupported()) {
@@ -518,7 +518,7 @@ public class ImageTransferActivity extends BaseActivity {
                                 dismissTransferDialog();
                                 // These same two steps run after every successful transfer, on
                                 // both paths.
-                                BleManager.getInstance().setAutoConnect(false);
+                                BleManager.getInstance().setDialDfuMode(false);
                                 SPUtils.put(context, "dfu_mode_dial", false);
                                 showFinishDialog();
                             }
@@ -578,7 +578,7 @@ public class ImageTransferActivity extends BaseActivity {
                             public void onSuccess(String checksum) {
                                 syncButton.setEnabled(true);
                                 dismissTransferDialog();
-                                BleManager.getInstance().setAutoConnect(false);
+                                BleManager.getInstance().setDialDfuMode(false);
                                 SPUtils.put(context, "dfu_mode_dial", false);
                                 showFinishDialog();
                             }
