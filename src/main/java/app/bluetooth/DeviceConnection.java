@@ -5,6 +5,8 @@ import com.crrepa.ble.conn.CRPBleDevice;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.google.gson.Gson;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 
 /**
@@ -69,6 +71,18 @@ public class DeviceConnection {
         if (connection != null) {
             connection.sendMetricSystem((Boolean) SPUtils.get(AppUtils.context, "metric", true) ? 0 : 1);
             connection.sendTempUnit((Boolean) SPUtils.get(AppUtils.context, "temperature", true) ? 0 : 1);
+        }
+    }
+
+    /** Today's stored weather ("weather_info") for the watch: condition code, current, low and high. */
+    public void sendWeather() {
+        String info = (String) SPUtils.get(AppUtils.context, "weather_info", "");
+        if (connection == null || info == null || info.isEmpty()) {
+            return;
+        }
+        HeWeatherBean bean = new Gson().fromJson(info, HeWeatherBean.class);
+        if (bean != null && bean.getTemp() != null) {
+            connection.sendTodayWeather(bean.getText(), bean.getTemp(), bean.getTempMin(), bean.getTempMax());
         }
     }
 

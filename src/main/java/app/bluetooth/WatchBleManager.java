@@ -1502,6 +1502,19 @@ public class WatchBleManager implements WearableListener {
         return getRtkHelper();
     }
 
+    /** The managers by device plan (the watch type): 3 the L1 set, 9 and 10 the ATK set, 8 CRP. */
+    public WatchCommandSender getPlan3Manager() {
+        return getRtkHelper();
+    }
+
+    public WatchCommandSender2 getPlan9Manager() {
+        return getStateHelper();
+    }
+
+    public DeviceConnection getPlan8Manager() {
+        return getCrpHelper();
+    }
+
     /** The CRP command set of type 8 is the CRP link helper. */
     public DeviceConnection getMyWatchManager() {
         return getCrpHelper();

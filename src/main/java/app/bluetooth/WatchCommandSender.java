@@ -1198,6 +1198,10 @@ public class WatchCommandSender {
                 , (byte) Integer.parseInt(startJYRQTimes[2])};
     }
 
+    public void sendWeather(Context context) {
+        sendWeatherData(context);
+    }
+
     /**
      * 发送天气数据
      */

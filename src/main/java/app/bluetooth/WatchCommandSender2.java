@@ -2036,6 +2036,15 @@ public class WatchCommandSender2 {
         sendCommand(32803, 0, params);
     }
 
+    public void sendWeather(Context context) {
+        sendWeatherData(context);
+    }
+
+    /** The 12-hour forecast travels in the weather payload (bytes 41 to 124) of sendWeatherData. */
+    public void sendHourlyWeather(Context context) {
+        sendWeatherData(context);
+    }
+
     public void sendWeatherData(Context context) {
         DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
         if (adapterData == null) {

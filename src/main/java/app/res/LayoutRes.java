@@ -449,4 +449,9 @@ public abstract class LayoutRes {
 
     public static int activity_google_fit = 2131496472;
 
+    public static int item_test_http_api = 2131497600;
+
+    public static int item_test_http_request = 2131497601;
+
+    public static int activity_wx_test = 2131497602;
 }

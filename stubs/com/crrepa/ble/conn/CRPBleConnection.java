@@ -78,6 +78,11 @@ public class CRPBleConnection {
         return sendCommand("temp:" + unit);
     }
 
+    /** Today's weather: condition code and temperatures; false when the link is closed. */
+    public boolean sendTodayWeather(int condition, String temp, String low, String high) {
+        return sendCommand("weather:" + condition + "," + temp + "," + low + "," + high);
+    }
+
     private boolean sendCommand(String command) {
         if (gatt == null) {
             return false;

@@ -97,9 +97,9 @@ public class TestHttpRequestActivity extends BaseActivity {
             pairs.add(new Pair("lng", ""));
             pairs.add(new Pair("lat", ""));
             // 获取经纬度
-            GpsAddressLoader.getLocation(this, this::updateLocation);
+            GpsAddressLoader.requestLocation(this, this::updateLocation);
         }
-        adapter.d(pairs);
+        adapter.setData(pairs);
 
         findViewById(ViewIds.btn_request).setOnClickListener(this);
         findViewById(ViewIds.btn_send).setOnClickListener(this);
@@ -120,7 +120,7 @@ public class TestHttpRequestActivity extends BaseActivity {
                     break;
             }
         }
-        adapter.d(pairs);
+        adapter.setData(pairs);
     }
 
     @Override
@@ -230,9 +230,9 @@ public class TestHttpRequestActivity extends BaseActivity {
                 .subscribe(baseEntity -> showWeatherResult(baseEntity), throwable -> showError(throwable));
         // The city name is looked up alongside the weather request and stored under "city" through
         // the application context. The Amap lookup declares AMapException.
-        if (MapProviderUtils.useAmap(context)) {//高德地图
+        if (MapProviderUtils.useAMap(context)) {//高德地图
             try {
-                GpsAddressLoader.getAmapAddress(context, Double.parseDouble(lat), Double.parseDouble(lng), new GpsAddressLoader.AddressCallback() {
+                GpsAddressLoader.reverseGeocode(context, Double.parseDouble(lat), Double.parseDouble(lng), new GpsAddressLoader.AddressCallback() {
                         @Override
                         public void onAddress(String address) {
                             SPUtils.put(AppUtils.appContext, "city", address);
@@ -247,7 +247,7 @@ public class TestHttpRequestActivity extends BaseActivity {
     }
 
     private void gpsAddress(Context context, double latitude, double longitude) {
-                GpsAddressLoader.getDefaultAddress(context, latitude, longitude, new GpsAddressLoader.AddressCallback() {
+                GpsAddressLoader.geocodeAddress(context, latitude, longitude, new GpsAddressLoader.AddressCallback() {
                     @Override
                     public void onAddress(String address) {
                         SPUtils.put(AppUtils.appContext, "city", address);
