@@ -416,6 +416,7 @@ public abstract class LayoutRes {
     /** Foundation entries (widgets, adapters) take ids from 2131497000 on. */
     public static int adapter_feed_back_img = 2131497000;
     public static int adapter_medal_list_item = 2131497001;
+    public static int adapter_medal_type = 2131497301;
     public static int dialog_install_notice = 2131497002;
 
     public static int activity_feedback_list = 2131496462;
@@ -454,4 +455,5 @@ public abstract class LayoutRes {
     public static int item_test_http_request = 2131497601;
 
     public static int activity_wx_test = 2131497602;
+
 }

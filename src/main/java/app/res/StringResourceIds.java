@@ -268,6 +268,10 @@ public abstract class StringResourceIds {
     public static int app_map_trans = 2131887097;
     public static int app_marathon = 2131887098;
     public static int app_medal = 2131887099;
+    public static int app_medal_event = 2131887100;
+    public static int app_medal_life = 2131887101;
+    public static int app_medal_special = 2131887102;
+    public static int app_medal_sport = 2131887103;
     public static int app_meizu_setting = 2131887117;
     public static int app_memory_full_hint = 2131887118;
     /**

@@ -1,4 +1,8 @@
 package mvp.contract;
 
-public interface MedalListPresenter {
+/**
+ * The medal list's presenter: the device-view requests, of which the list asks for the medals the
+ * server holds (showDeviceDefault).
+ */
+public interface MedalListPresenter extends DeviceControlView {
 }

@@ -1,12 +1,13 @@
 package mvp.contract;
 
 import com.cylalia.lib_core.base.BaseView;
-import com.cylalia.lib_core.bean.dao.MedalData;
+
 import java.util.List;
 
+/**
+ * The medal list: the medal records the server holds (MedalData), as the presenter's list answer.
+ */
 public interface MedalListView extends BaseView {
 
-    void onItemClick(int typePos, int itemPos);
-
-    void showHealthItems(List<MedalData> list);
+    void showResultList(List list);
 }

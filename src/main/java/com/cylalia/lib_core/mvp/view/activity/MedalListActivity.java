@@ -55,12 +55,12 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
      * 返回的勋章数据
      */
     @Override
-    public void showHealthItems(List<MedalData> list) {
-        super.showHealthItems(list);
+    public void showResultList(List list) {
+        super.showResultList(list);
         LogUtils.info(TAG, "onResponseMedal");
         if (list != null && list.size() > 0) {
             LogUtils.info(TAG, "onResponseMedal size = " + list.size());
-            for (MedalData item : list) {
+            for (MedalData item : (List<MedalData>) list) {
                 LogUtils.info(TAG, "item = " + item.toString());
                 int itemType = item.getType();
                 // Record type 1..4 maps to list index 0..3, so the add order of medalTypes below
@@ -194,12 +194,12 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
         });
 
         // Queried only after medalTypes exists, because the response handler indexes into it.
-        presenter.queryMedals();
+        presenter.showDeviceDefault();
     }
 
     @Override
     public void initStatusBar() {
-        ImmersionBar.y0(this).m0(ColorRes.cl_medal_bg).o0(false).l(true).R(ColorRes.cl_medal_bg).T(false).J();
+        ImmersionBar.with(this).statusBarColor(ColorRes.cl_medal_bg).statusBarDarkFont(false).fitsSystemWindows(true).navigationBarColor(ColorRes.cl_medal_bg).navigationBarDarkIcon(false).init();
     }
 
     @Override
@@ -225,8 +225,8 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
     private void showMedalDetail(MedalData data, int mNum, boolean isMetric) {
         // A new dialog replaces the field on each tap; the listener below dismisses whichever
         // dialog the field holds.
-        medalDialog = new MedalDialog(this, data, mNum, isMetric).create();
-        medalDialog.setClickListener(new View.OnClickListener() {
+        medalDialog = new MedalDialog(this, data, mNum, isMetric).build();
+        medalDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == ViewIds.iv_close) {
