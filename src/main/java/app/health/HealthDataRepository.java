@@ -2210,9 +2210,16 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryByUid(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        // Day records are keyed by the day's start in seconds; their readings are not a Room
+        // column and are attached from temperature_detail, newest first as the screens show them.
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<TemperatureData> temperatureDataList = getDatabase().temperatureDao().query(querySt, UserOperationManager.get().getUid());
+        for (TemperatureData data : temperatureDataList) {
+            List<TemperatureDetailData> details = getDatabase().temperatureDetailDao().query(data.getDetailTimestamp());
+            details.sort(Comparator.comparingLong(TemperatureDetailData::getTimestamp).reversed());
+            data.setTempDetailData(details);
+        }
         temperatureDataList.sort(Comparator.comparingLong(TemperatureData::getTimestamp).reversed());
 
         return Flowable.just(temperatureDataList);

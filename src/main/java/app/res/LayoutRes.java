@@ -456,4 +456,6 @@ public abstract class LayoutRes {
 
     public static int activity_wx_test = 2131497602;
 
+    public static int adapter_temperature_item_detail = 2131497014;
+
 }

@@ -1034,6 +1034,8 @@ public abstract class ViewIds {
     public static int tabLayout = 0x7f090aa2;
     public static int tabLayout2 = 0x7f090aa3;
     public static int tab_sport = 0x7f090aa4;
+    public static int temperature_item_time = 0x7f090e90;
+    public static int temperature_item_value = 0x7f090e91;
     public static int temperature_list_recyclerView = 0x7f090aa5;
     public static int time = 0x7f090aa6;
     public static int time_interval_layout = 0x7f090aa7;

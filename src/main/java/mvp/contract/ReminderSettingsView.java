@@ -1,8 +1,8 @@
 package mvp.contract;
 
 /**
- * Extends DeviceControlView with one extra setter.
+ * Extends DeviceControlView with the request of one day's temperature readings.
  */
 public interface ReminderSettingsView extends DeviceControlView {
-    void setReminderText(String name);
+    void requestTemperatureData(String date);
 }

@@ -19,9 +19,9 @@ public class TemperatureDetailPresenter extends BluetoothDataPresenter implement
     }
 
     @Override
-    public void setReminderText(String uid) {
+    public void requestTemperatureData(String date) {
         // Errors are swallowed, so a failed query leaves the view unchanged.
-        this.addDisposable(((TemperatureModel) this.model).queryByUid(uid)
+        this.addDisposable(((TemperatureModel) this.model).queryByUid(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> this.handleTemperatureList(response), throwable -> {
                 }));

@@ -185,7 +185,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
         }
         LineDataSet dataSet = new LineDataSet(tempDatas, "");
         dataSet.setDrawCircles(true);
-        dataSet.setCircleColor(ColorRes.color_BB39FF);
+        dataSet.setCircleColor(getResources().getColor(ColorRes.color_BB39FF));
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
         LineData lineData = new LineData(dataSet);

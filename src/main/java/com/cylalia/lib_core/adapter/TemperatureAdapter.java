@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
-import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.tool.Utils;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
 
@@ -31,14 +32,14 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.adapter_temperature_item_detail, parent, false);
+        View itemView = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_temperature_item_detail, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         TemperatureDetailData temperatureDetailData = mList.get(position);
-        String time = DateUtils.millis2Time(temperatureDetailData.getTimestamp(),"yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.formatTimestamp(temperatureDetailData.getTimestamp(),"yyyy-MM-dd HH:mm:ss");
         holder.mTempTimeTv.setText(time);
         // The "temperature" preference defaults to true, meaning Celsius.
         boolean isC = (boolean) SPUtils.get(mContext,"temperature",true);
@@ -47,7 +48,7 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
         // Only the Fahrenheit value is rounded to two decimals. Celsius is shown exactly as
         // stored. For example, 36.5 becomes 36.5 × 9 / 5 + 32 = 97.7.
         if (!isC){
-            tempNum = Utils.decimalTo2(tempNum * 9.00 / 5.00 + 32,2);
+            tempNum = NumberUtils.round(tempNum * 9.00 / 5.00 + 32,2);
             unit = "℉";
         }
         holder.mTempValueTv.setText(tempNum + " " + unit);
@@ -64,8 +65,8 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTempTimeTv = itemView.findViewById(R.id.temperature_item_time);
-            mTempValueTv = itemView.findViewById(R.id.temperature_item_value);
+            mTempTimeTv = itemView.findViewById(ViewIds.temperature_item_time);
+            mTempValueTv = itemView.findViewById(ViewIds.temperature_item_value);
         }
     }
 }
