@@ -1,4 +1,4 @@
 package contract;
 
-public interface FirmwareUpgradeView {
+public interface FirmwareUpgradeView extends FirmwareView {
 }

@@ -1,6 +1,8 @@
 package contract;
 
-public interface FirmwareView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface FirmwareView extends BaseView {
 
     void showDownloadComplete(String arg0);
 

@@ -31,6 +31,11 @@ public final class Glyphix {
         }
     }
 
+    /** Whether the app last told the runtime that the watch link is up. */
+    public static boolean isLinked() {
+        return linked;
+    }
+
     /** Null detaches the writer, as on unbinding. */
     public static void setWriteCallback(WriteCallback callback) {
         writeCallback = callback;

@@ -55,6 +55,11 @@ public class WristbandManager {
         return isConnected() ? device : null;
     }
 
+    /** The GATT link to the connected wristband (null without one), for the SDK's DFU. */
+    public BluetoothGatt getGatt() {
+        return isConnected() ? gatt : null;
+    }
+
     public boolean isConnected() {
         return state.getValue() == ConnectionState.CONNECTED;
     }

@@ -1019,6 +1019,11 @@ public class WatchCommandSender {
         sequence++;
     }
 
+    /** Asks the watch to enter its firmware update mode (L2 command 0x01/0x10); data may be null. */
+    public void sendFirmUpdate(byte[] data) {
+        sendCommand((byte) 1, (byte) 0x10, data);
+    }
+
     public void sendTypedCommand(byte command, byte[] payloadBytes) {
         sendCommand((byte) 2, command, payloadBytes);
     }

@@ -20,4 +20,13 @@ public class JieliDfuController {
         listener.onFirmwareDownloadStarting();
         listener.onError(ERROR_DOWNLOAD, "firmware server not reachable for " + address);
     }
+
+    /** Upgrades the watch the CRP link is connected to. */
+    public void start() {
+        if (listener == null) {
+            return;
+        }
+        listener.onFirmwareDownloadStarting();
+        listener.onError(ERROR_DOWNLOAD, "firmware server not reachable");
+    }
 }

@@ -2,14 +2,9 @@
 // for an upgrade: its DFU protocol type.
 package com.realsil.sdk.dfu.model;
 
-public class OtaDeviceInfo {
-    private final int protocolType;
+public class OtaDeviceInfo extends DeviceInfo {
 
     public OtaDeviceInfo(int protocolType) {
-        this.protocolType = protocolType;
-    }
-
-    public int getProtocolType() {
-        return protocolType;
+        super(protocolType);
     }
 }

@@ -497,6 +497,10 @@ public class BleManager {
         resumeConnection();
     }
 
+    public void release(){
+        resumeConnection();
+    }
+
     public void reconnect(){
         connect();
     }

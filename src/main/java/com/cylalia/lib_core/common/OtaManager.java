@@ -24,7 +24,7 @@ public class OtaManager {
     public static final int ERROR_LOW_BATTERY = -2;
     public static final int ERROR_UNKNOWN = -3;
 
-    static final UUID DATA_WRITE_UUID = UUID.fromString("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1");
+    public static final UUID DATA_WRITE_UUID = UUID.fromString("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1");
 
     public interface Callback {
         void start();

@@ -112,8 +112,8 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         // downloadFile never checks the interrupt flag. The copy loop ends only at end of stream
         // or on an exception.
         if (downloadThread != null){

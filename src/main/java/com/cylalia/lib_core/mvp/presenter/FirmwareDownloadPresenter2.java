@@ -37,8 +37,8 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void attachView() {
+        super.attachView();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         // interrupt only sets the flag; the read loop does not check it and ends at end of stream
         // or on an IOException.
         if (downloadThread != null) {

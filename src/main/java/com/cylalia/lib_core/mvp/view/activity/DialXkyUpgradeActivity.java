@@ -51,7 +51,7 @@ import mvp.contract.ClockDialPresenterContract;
 import mvp.contract.ClockDialView;
 
 import ota.OtaHelper;
-import ota.OtaListener;
+import ota.OtaHelper.OtaListener;
 
 /**
  * Lists dials in a three-column grid, passes the chosen dial's file to the presenter, then sends

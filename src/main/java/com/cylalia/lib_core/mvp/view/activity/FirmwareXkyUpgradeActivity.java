@@ -644,17 +644,17 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     @Override
     protected void initStatusBar() {
         if (SettingsManager.debugMode) {
-            ImmersionBar.y0(this)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false)
+                    .init();
         } else {
-            ImmersionBar.y0(this)
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true)
+                    .init();
         }
     }
 
@@ -814,13 +814,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void showDownloadError() {
         // The download result may arrive off the UI thread, so the view updates are posted there.
         runOnUiThread(this::showDownloadFailed);
     }
 
     @Override
-    public void onDownloadSucceeded(String filePath) {
+    public void showDownloadComplete(String filePath) {
         runOnUiThread(() -> onFirmwareDownloaded(filePath));
     }
 
