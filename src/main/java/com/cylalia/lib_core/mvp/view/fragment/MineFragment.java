@@ -73,7 +73,7 @@ import contract.MineView;
  * rows. Row visibility depends on the device adapter data, the connection state, the language and
  * the server config.
  */
-public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> implements MineView {
+public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> implements MineView {
 
     private final String logTag = MineFragment.class.getSimpleName();
     protected TextView nameView;
@@ -590,7 +590,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
         onAmazonMacReceived();
         initMedalList();
 
-        presenter.refreshDevice();
+        ((MinePresenter) presenter).refreshDevice();
         updateDesView.setText(SettingsManager.versionName);
         aboutDesView.setText(getString(StringResourceIds.app_about_des, getString(StringResourceIds.app_name)));
     }
@@ -670,7 +670,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
     }
 
     @Override
-    protected MinePresenter createPresenter() {
+    protected DeviceControlView createPresenter() {
         return new MinePresenter(this);
     }
 
@@ -764,7 +764,7 @@ public class MineFragment extends BaseBluetoothDataFragment<MinePresenter> imple
                 }
             } else {
                 if (presenter != null) {
-                    presenter.checkVersion();
+                    ((MinePresenter) presenter).checkVersion();
                 }
             }
         } else if (id == ViewIds.fast_exchange_ll) {
