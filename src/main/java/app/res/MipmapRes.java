@@ -379,6 +379,8 @@ public abstract class MipmapRes {
     public static int sport_history_icon_device = 2131690999;
 
     public static int sport_history_icon_phone = 2131691000;
+    public static int sports_record_open = 2131691301;
+    public static int sports_record_close = 2131691302;
 
     public static int text_message_1 = 2131691001;
 

@@ -445,6 +445,7 @@ public abstract class ViewIds {
     public static int ib_back = 0x7f090417;
     public static int ib_back2 = 0x7f090418;
     public static int ib_back3 = 0x7f090419;
+    public static int ib_close = 0x7f090f41;
     public static int ib_discover_more = 0x7f09041a;
     public static int ib_more = 0x7f09042e;
     public static int ib_more2 = 0x7f09042f;
@@ -805,6 +806,7 @@ public abstract class ViewIds {
     public static int rcy_music = 0x7f09083f;
     public static int rcy_opt = 0x7f090840;
     public static int rcy_sleep = 0x7f090845;
+    public static int rcy_sport = 0x7f090f43;
     public static int rcy_status = 0x7f090846;
     public static int rcy_theme = 0x7f090847;
     public static int rcy_vip = 0x7f090848;
@@ -1129,6 +1131,7 @@ public abstract class ViewIds {
     public static int tv_dial_reward = 0x7f090bd3;
     public static int tv_discount_coupon_details = 0x7f090bd4;
     public static int tv_distance_title = 0x7f090bd5;
+    public static int tv_distance_unit = 0x7f090f42;
     public static int tv_distance_value = 0x7f090bd6;
     public static int tv_dot = 0x7f090bd7;
     public static int tv_download = 0x7f090be2;
@@ -1200,6 +1203,7 @@ public abstract class ViewIds {
     public static int tv_meditation_more = 0x7f090c9c;
     public static int tv_min = 0x7f090c9d;
     public static int tv_min_unit = 0x7f090ca4;
+    public static int tv_month = 0x7f090f40;
     public static int tv_more = 0x7f090ca5;
     public static int tv_msg = 0x7f090ca6;
     public static int tv_my_dial = 0x7f090ca7;

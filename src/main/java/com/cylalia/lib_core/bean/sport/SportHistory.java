@@ -10,6 +10,16 @@ public class SportHistory {
     private long month;
     private List sportDetailDatas;
     private int times;
+    /** Whether the month's record list is folded away in the history list. */
+    private boolean close;
+
+    public boolean isClose() {
+        return close;
+    }
+
+    public void setClose(boolean close) {
+        this.close = close;
+    }
 
     public double getCalc() {
         return calc;

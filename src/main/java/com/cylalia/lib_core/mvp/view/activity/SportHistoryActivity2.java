@@ -29,14 +29,15 @@ import com.cylalia.lib_core.bean.sport.SportTabIndex;
 import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.SportTypeManager;
-import com.cylalia.lib_core.mvp.presenter.SportPresenterImpl;
+import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.bluetooth.WatchBleManager;
 
-import callback.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 运动记录界面
  */
-public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPresenter> implements SportDataView, SportAdapter2.OnItemClickListener, f_2 {
+public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPresenter> implements SportDataView, SportAdapter2.OnItemClickListener, OnRefreshListener {
     private final String logTag = SportHistoryActivity2.class.getSimpleName();
     protected TabLayout tabLayout3;
 
@@ -94,7 +95,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
     @Override
     protected SportDataPresenter createPresenter() {
-        return new SportPresenterImpl(this);
+        return new AppConfigPresenter(this);
     }
 
     @Override
@@ -158,9 +159,9 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         adapter.setOnItemClickListener(this);
         // watch type 10 without sub type 2 loads its records another way
         if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() != 2) {
-            (presenter).syncSportList();
+            (presenter).requestAllSport();
         } else {
-            presenter.loadSportList();
+            presenter.loadDiscoverTags();
         }
     }
 
@@ -196,7 +197,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     }
 
     @Override
-    public void showSportList(List sportDetailDataList) {
+    public void showDiscoverTags(List sportDetailDataList) {
         // allSportList is set before buildTabs. Rebuilding the tab strip can fire onTabSelected,
         // which reads this list.
         this.allSportList = sportDetailDataList;
@@ -331,7 +332,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     }
 
     @Override
-    public void showEmptyState() {
+    public void showDiscoverTagsEmpty() {
         historyList.clear();
         llData.setVisibility(View.INVISIBLE);
         rlEmpty.setVisibility(View.VISIBLE);
@@ -465,7 +466,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     }
 
     @Override
-    public void j0(c6.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
@@ -490,10 +491,10 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     @Override
     public void onMessageEvent(EventMessage msg) {
         super.onMessageEvent(msg);
-        // When sport data is updated elsewhere, the list is reloaded, and showSportList rebuilds
+        // When sport data is updated elsewhere, the list is reloaded, and showDiscoverTags rebuilds
         // the tabs and the list.
-        if (msg != null && "update_sport_data".equals(msg.getMessage())) {
-            presenter.loadSportList();
+        if (msg != null && "update_sport_data".equals(msg.getName())) {
+            presenter.loadDiscoverTags();
         }
     }
 

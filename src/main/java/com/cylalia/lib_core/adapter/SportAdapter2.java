@@ -1,4 +1,9 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
+
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,17 +17,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.sport.SportHistory;
-import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.bean.sport.SportHistory;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
 
 /**
- * One row per month summary; each row nests a SportAdapter3 list of that month's records and can
+ * One row per month summary; each row nests a SportAdapter list of that month's records and can
  * collapse it.
  */
 public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder> {
@@ -30,7 +33,7 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
     private final List<SportHistory> mList;
 
     public interface OnItemClickListener {
-        void onItemClick(List<SportDetailData> list, int position);
+        void onItemClick(List list, int position);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -50,7 +53,7 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
             @NonNull ViewGroup parent,
             int viewType
     ) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_sport_history_item2, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_sport_history_item2, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -58,39 +61,39 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SportHistory sportDetailData = mList.get(position);
-        String millis2 = DateUtils.millis2Time(sportDetailData.getMonth(), "yyyy/MM");
+        String millis2 = DateUtils.formatDateTime(sportDetailData.getMonth(), "yyyy/MM");
         holder.tv_month.setText(millis2);
 
         boolean metric = (boolean) SPUtils.get(mContext, "metric", true);
         double distance = sportDetailData.getDistance() / 1000.0;
         // km -> mile when the metric setting is off
-        holder.tv_distance_value.setText(metric ? String.valueOf(Utils.decimalTo2(distance, 2)) : String.valueOf(Utils.decimalTo2(distance * 0.62137, 2)));
-        holder.tv_distance_unit.setText(metric ? mContext.getString(R.string.string_distance_unit) : mContext.getString(R.string.string_distance_unit_metric));
+        holder.tv_distance_value.setText(metric ? String.valueOf(NumberUtils.round(distance, 2)) : String.valueOf(NumberUtils.round(distance * 0.62137, 2)));
+        holder.tv_distance_unit.setText(metric ? mContext.getString(StringResourceIds.string_distance_unit) : mContext.getString(StringResourceIds.string_distance_unit_metric));
         holder.tv_times_value.setText(sportDetailData.getTimes() + "");
         // Duration is divided by 3600 before display, so a stored 5400 shows as 1.5.
-        holder.tv_duration_value.setText(String.valueOf(Utils.decimalTo2(sportDetailData.getDuration() / 3600f, 2)));
-        holder.tv_calc_value.setText(String.valueOf(Utils.decimalTo2(sportDetailData.getCalc(), 2)));
+        holder.tv_duration_value.setText(String.valueOf(NumberUtils.round(sportDetailData.getDuration() / 3600f, 2)));
+        holder.tv_calc_value.setText(String.valueOf(NumberUtils.round(sportDetailData.getCalc(), 2)));
 
         // A new inner adapter and layout manager are built on every bind, because a recycled
         // holder may have shown another month before.
-        List<SportDetailData> sportDetailDatas = sportDetailData.getSportDetailDatas();
-        SportAdapter3 item2Adapter = new SportAdapter3(mContext, sportDetailDatas);
+        List sportDetailDatas = sportDetailData.getSportDetailDatas();
+        SportAdapter item2Adapter = new SportAdapter(mContext, sportDetailDatas);
         holder.rcy_sport.setLayoutManager(new LinearLayoutManager(mContext));
         holder.rcy_sport.setAdapter(item2Adapter);
         // The collapsed flag lives on the SportHistory item, not on the holder, so each month
         // keeps its state when views are recycled.
         if (sportDetailData.isClose()) {
-            holder.ib_close.setImageResource(R.mipmap.sports_record_open);
+            holder.ib_close.setImageResource(MipmapRes.sports_record_open);
             holder.rcy_sport.setVisibility(View.GONE);
         } else {
-            holder.ib_close.setImageResource(R.mipmap.sports_record_close);
+            holder.ib_close.setImageResource(MipmapRes.sports_record_close);
             holder.rcy_sport.setVisibility(View.VISIBLE);
         }
         // Inner clicks pass on the inner list and the inner position, so the position indexes that
         // month's records, not this adapter's months.
-        item2Adapter.setOnItemClickListener(new SportAdapter3.OnItemClickListener() {
+        item2Adapter.setOnItemClickListener(new SportAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<SportDetailData> list, int position) {
+            public void onItemClick(List list, int position) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(list, position);
                 }
@@ -125,14 +128,14 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_month = itemView.findViewById(R.id.tv_month);
-            ib_close = itemView.findViewById(R.id.ib_close);
-            tv_distance_value = itemView.findViewById(R.id.tv_distance_value);
-            tv_distance_unit = itemView.findViewById(R.id.tv_distance_unit);
-            tv_times_value = itemView.findViewById(R.id.tv_times_value);
-            tv_duration_value = itemView.findViewById(R.id.tv_duration_value);
-            tv_calc_value = itemView.findViewById(R.id.tv_calc_value);
-            rcy_sport = itemView.findViewById(R.id.rcy_sport);
+            tv_month = itemView.findViewById(ViewIds.tv_month);
+            ib_close = itemView.findViewById(ViewIds.ib_close);
+            tv_distance_value = itemView.findViewById(ViewIds.tv_distance_value);
+            tv_distance_unit = itemView.findViewById(ViewIds.tv_distance_unit);
+            tv_times_value = itemView.findViewById(ViewIds.tv_times_value);
+            tv_duration_value = itemView.findViewById(ViewIds.tv_duration_value);
+            tv_calc_value = itemView.findViewById(ViewIds.tv_calc_value);
+            rcy_sport = itemView.findViewById(ViewIds.rcy_sport);
         }
     }
 }
