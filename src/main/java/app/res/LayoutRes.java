@@ -450,6 +450,8 @@ public abstract class LayoutRes {
     public static int activity_goal_setting = 2131496471;
 
     public static int activity_google_fit = 2131496472;
+    public static int adapter_health = 2131498752;
+    public static int adapter_female = 2131498753;
 
     public static int item_test_http_api = 2131497600;
 

@@ -425,4 +425,11 @@ public abstract class MipmapRes {
     public static int icon_qr_qq = 2131691022;
     public static int icon_qr_wechat = 2131691023;
     public static int icon_qr_other = 2131691024;
+    public static int healthy_physiology_menses = 2131695360;
+    public static int healthy_physiology_menses_01 = 2131695361;
+    public static int healthy_physiology_forecast = 2131695362;
+    public static int healthy_physiology_forecast_02 = 2131695363;
+    public static int healthy_physiology_safe_01 = 2131695364;
+    public static int healthy_physiology_pregnant = 2131695365;
+    public static int healthy_physiology_pregnant_01 = 2131695366;
 }

@@ -665,6 +665,7 @@ public abstract class ViewIds {
     public static int ll_auto = 0x7f090668;
     public static int ll_auto2 = 0x7f090669;
     public static int ll_config = 0x7f09066a;
+    public static int ll_content = 0x7f091700;
     public static int ll_data = 0x7f09066b;
     public static int ll_des = 0x7f090685;
     public static int ll_empty = 0x7f090686;
@@ -1398,6 +1399,7 @@ public abstract class ViewIds {
     public static int view_light3 = 0x7f090e65;
     public static int view_light4 = 0x7f090e66;
     public static int view_sbp = 0x7f090e69;
+    public static int view_status = 0x7f091701;
     public static int viewfinderView = 0x7f090e6a;
     public static int vp2_contain = 0x7f090e6b;
     public static int vp_container = 0x7f090e6c;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.res.StringResourceIds;
 
+import com.cylalia.lib_core.bean.amz.AmazonBanner;
 import com.cylalia.lib_core.bean.course.AutoPlay;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -13,11 +14,13 @@ import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.notify.NotifyData;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.http.bean.AdTotalConfig;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.VipResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import com.google.gson.Gson;
@@ -25,8 +28,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -412,6 +417,21 @@ public class UserOperationManager {
         return ids;
     }
 
+    //----------天气预报扩展字段----------
+
+    /** The stored weather ("weather_info"); null when the watch shows no forecast or none is stored. */
+    public HeWeatherBean getHeWeather(Context context) {
+        DeviceAdapterData adapterData = getDeviceAdapterData();
+        if (adapterData == null || !adapterData.getWeatherForecast()) {
+            return null;
+        }
+        String json = (String) SPUtils.get(context, "weather_info", "");
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return new Gson().fromJson(json, HeWeatherBean.class);
+    }
+
     //-----------------------Amazon-----------------------------
 
     private static long parseId(String key) {
@@ -442,5 +462,33 @@ public class UserOperationManager {
     /** Whether the user has tapped the Amazon e-mail binding banner. */
     public boolean getAmazonBindEmailClicked() {
         return (Boolean) SPUtils.get(appContext(), "amz_email_clicked", false);
+    }
+
+    /**
+     * The stored Amazon banners ("amz_banners"). None without a watch mac (clicks are counted per
+     * mac); review banners are left out in Chinese and once this watch's banner clicks reach 10.
+     */
+    public List<AmazonBanner> getAmazonBanners() {
+        String json = (String) SPUtils.get(appContext(), "amz_banners", "[]");
+        if (json == null || "".equals(json)) {
+            return new ArrayList<>();
+        }
+        List<AmazonBanner> list = new Gson().fromJson(json, new TypeToken<List<AmazonBanner>>() {
+        }.getType());
+        if (list == null || list.size() == 0) {
+            return new ArrayList<>();
+        }
+        String mac = getMac();
+        if (mac == null || "".equals(mac)) {
+            return new ArrayList<>();
+        }
+        int click = SPUtils.getInt(appContext(), "amz_banner_click" + mac, 0);
+        for (Iterator<AmazonBanner> iterator = list.iterator(); iterator.hasNext(); ) {
+            AmazonBanner banner = iterator.next();
+            if (banner.isComment() && ("zh".equals(NumberUtils.getLanguage()) || click >= 10)) {
+                iterator.remove();
+            }
+        }
+        return list;
     }
 }

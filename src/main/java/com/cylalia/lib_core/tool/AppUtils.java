@@ -172,6 +172,15 @@ public class AppUtils {
         return bold ? "<b>" + font + "</b>" : font;
     }
 
+    /**
+     * The text as html in the given colour, smaller than the text around it when size (sp) is
+     * under the default 14sp: fromHtml knows no font sizes, only small and big.
+     */
+    public static String styledText(String text, float size, String color) {
+        String colored = getColoredText(text, color, false);
+        return size < 14f ? "<small>" + colored + "</small>" : colored;
+    }
+
     public static String colorText(String text, String color, boolean bold) {
         return getColoredText(text, color, bold);
     }

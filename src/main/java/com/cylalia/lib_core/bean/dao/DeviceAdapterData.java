@@ -29,6 +29,8 @@ public class DeviceAdapterData {
     private boolean bloodPressureStart;
     private boolean bloodoxygen;
     private boolean bloodpressure;
+    /** The watch measures blood glucose (the Health tab shows its card). */
+    private boolean bloodglucose;
     private boolean bluetoothCall;
     private boolean bodyFat;
     private boolean bodyWeight;
@@ -307,6 +309,19 @@ public class DeviceAdapterData {
 
     public void setBloodpressure(boolean bloodpressure) {
         this.bloodpressure = bloodpressure;
+    }
+
+    public boolean isBloodglucose() {
+        return bloodglucose;
+    }
+
+    @Ignore
+    public boolean getBloodglucose() {
+        return bloodglucose;
+    }
+
+    public void setBloodglucose(boolean bloodglucose) {
+        this.bloodglucose = bloodglucose;
     }
 
     public boolean isBluetoothCall() {

@@ -8,6 +8,8 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+
 import mvp.contract.BannerApi2;
 import mvp.contract.BannerModel;
 import mvp.contract.BannerView;
@@ -41,6 +43,64 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
                         }, BannerClickPresenter::ignoreError6));
             }
         }
+    }
+
+    // The cards' data: the queries and displays of BluetoothDataPresenter under the names the
+    // Health tab calls them by.
+
+    @Override
+    public void loadStep(String date) {
+        showDeviceTag(date);
+    }
+
+    @Override
+    public void loadSleep() {
+        showDeviceFound();
+    }
+
+    @Override
+    public void loadHeart(int type) {
+        setDeviceLevel(type);
+    }
+
+    @Override
+    public void loadBlood(int type) {
+        setDeviceSlot(type);
+    }
+
+    @Override
+    public void loadOxygen(int type) {
+        setDeviceMode(type);
+    }
+
+    @Override
+    public void loadGlucose(int type) {
+        showDeviceCount(type);
+    }
+
+    @Override
+    public void loadTemperature(String date) {
+        showDeviceRemark(date);
+    }
+
+    @Override
+    public void loadEcg() {
+        showDeviceRefresh();
+    }
+
+    @Override
+    public void loadMenstrual(String start, String end) {
+        showDeviceTitlePair(start, end);
+    }
+
+    @Override
+    public void resetState() {
+        showDeviceTimeout();
+    }
+
+    @Override
+    public void saveGlucose(GlucoseData glucoseData, int type) {
+        showGlucose(glucoseData, type);
     }
 
     private static void ignoreError6(Throwable error) {

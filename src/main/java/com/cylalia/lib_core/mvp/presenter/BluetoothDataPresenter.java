@@ -4605,7 +4605,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     public void showDeviceRemark(String s) {
         addDisposable(((DataRepositoryView) model).queryByUid(s)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> saveLocalList((List) list)
+                .subscribe(list -> showLatestTemperature((List<TemperatureData>) list)
                         , e -> logListError((Throwable) e)));
     }
 

@@ -97,6 +97,8 @@ import com.cylalia.lib_core.widgets.HeartRateView;
 import com.cylalia.lib_core.widgets.SleepProgressView;
 import com.cylalia.lib_core.widgets.TrailPathView;
 import com.weldevo.zd.mvp.activity.StepDetailActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.config.BannerConfig;
 import com.youth.banner.config.IndicatorConfig;
@@ -127,7 +129,7 @@ import java.util.Set;
  * Health tab: inflates one card view per metric once, arranges them in a two-column grid in the
  * user's saved order, fills each card from presenter callbacks and starts watch data syncs.
  */
-public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implements BannerView, f6.f_2 {
+public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implements BannerView, OnRefreshListener {
     private final String TAG = HealthFragment.class.getSimpleName();
     private TextView stepDate;//日期
     private TextView stepGoalValue; //步数目标
@@ -162,7 +164,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     private boolean pendingOrderRefresh;
     private ImageView deviceStateImage;
     private CircleProgress2 stepProgressBar;
-    private c6.f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean deviceBound;
     //步数
     private View stepView;
@@ -510,7 +512,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             LogUtils.verbose(TAG,"mSelectMDays = " + mSelectMDays);
             // Asks for 14 days, today plus 13 more, which fill two rows of the 7-column grid.
             String mStartDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtils.startOfDay(new Date()));
-            String mEndDay = DateUtils.shiftDate(13,mStartDay,"yyyy-MM-dd");
+            String mEndDay = DateUtils.offsetDate(13,mStartDay,"yyyy-MM-dd");
             LogUtils.verbose(TAG,"mStartDay = " + mStartDay + "mEndDay = " + mEndDay);
             ((BannerApi2) presenter).loadMenstrual( mStartDay,mEndDay);
         }
@@ -543,11 +545,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     /**
-     * Starts a watch sync. It runs only when no sync is in progress, isLoggedIn() returns false
+     * Starts a watch sync. It runs only when no sync is in progress (here or in AccountManager)
      * and the connection state is 2. Otherwise the user is prompted to connect.
      */
     private void syncDeviceData() {
-        if (!syncing && !AccountManager.getInstance().isLoggedIn()) {
+        if (!syncing && !AccountManager.getInstance().isSyncing()) {
             if (WatchBleManager.getInstance().getConnectionState() == 2) {
                 // The ring is reset to 0 now but shown only after 1 s.
                 syncProgressBar.setValue(0);
@@ -576,7 +578,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                     EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
                 }
             } else {
-                refreshLayout.d(false);
+                refreshLayout.finishRefresh(false);
                 // 未连接则提示
                 showMessage(getString(StringResourceIds.please_connect_device_first));
             }
@@ -707,7 +709,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             for(int i=0;i<latlngs.size();i++) {
                 latLng = (LatLng) latlngs.get(i);
                 if(!isInChina) {
-                    latLng = CoordinateConverter.convert(latLng);
+                    latLng = CoordinateConverter.convertToAmap(latLng);
                 }
                 pointList.add(latLng);
                 b = b.include(latLng);
@@ -858,7 +860,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         healthOrderList.add(v2);
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         // With no device capability data the blood, glucose, oxygen and ecg cards are left out.
-        // The flag makes onDeviceAdapterDataChanged rebuild the list once that data arrives.
+        // The flag makes onDeviceAdapterChanged rebuild the list once that data arrives.
         if(deviceAdapterData == null) {
             pendingOrderRefresh = true;
         }
@@ -1024,7 +1026,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         exerciseView = LayoutInflater.from(context).inflate(LayoutRes.layout_health_exercise, null, false);
         ecgView = LayoutInflater.from(context).inflate(app.res.LayoutRes.layout_health_ecg, null, false);
 
-        refreshLayout = (c6.f_2) rootView.findViewById(ViewIds.health_refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(ViewIds.health_refreshLayout);
         deviceStateImage = (ImageView) rootView.findViewById(ViewIds.health_device_state_iv);
         syncProgressBar = (CircleProgress3) rootView.findViewById(ViewIds.health_sync_progress_bar);
 
@@ -1126,8 +1128,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         exerciseLayout.setOnClickListener(this);
         ecgLayout.setOnClickListener(this);
         rootView.findViewById(ViewIds.btn_order).setOnClickListener(this);
-        refreshLayout.a(this);
-        refreshLayout.b(false); //关闭刷新功能
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false); //关闭刷新功能
         // AMap's MapView needs its lifecycle forwarded. It is created here, resumed in onResume
         // and destroyed in onDestroyView.
         if (mapView != null) {
@@ -1274,10 +1276,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     @Override
     public void onMessageEvent(EventMessage msg) {
         super.onMessageEvent(msg);
-        switch (msg.getAction()) {
+        switch (msg.getName()) {
             case "receive_data_success":
                 syncing = false;
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
                 handler16.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1289,7 +1291,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 break;
             case "receive_data_time_out":
                 syncing = false;
-                refreshLayout.d(false);
+                refreshLayout.finishRefresh(false);
                 handler16.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1365,7 +1367,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         // These run on every resume, not only after a day change.
         resetPresenterState();
         loadMenstrualData();
-        onDeviceAdapterDataChanged();
+        onDeviceAdapterChanged();
         buildHealthOrders();
         if(mapView!=null) {
             mapView.onResume();
@@ -1400,14 +1402,14 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void onBannerDataChanged() {
-        super.onBannerDataChanged();
+    public void onLocaleChanged() {
+        super.onLocaleChanged();
         onAmazonMacReceived();
     }
 
     @Override
-    public void onDeviceAdapterDataChanged() {
-        super.onDeviceAdapterDataChanged();
+    public void onDeviceAdapterChanged() {
+        super.onDeviceAdapterChanged();
         // 设备功能信息到达后重建健康项目
         if (pendingOrderRefresh) {
             pendingOrderRefresh = false;
@@ -1416,8 +1418,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void onDisconnected() {
-        super.onDisconnected();
+    public void onBindResponse() {
+        super.onBindResponse();
         deviceBound = false;
         deviceStateImage.setImageResource(DrawableRes.icon_watch_not_connect);
     }
@@ -1442,8 +1444,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void onRequestSuccess() {
-        super.onRequestSuccess();
+    public void onLoginSuccess() {
+        super.onLoginSuccess();
         requestHealthData();
     }
 
@@ -1531,7 +1533,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthEmptyState() {
+    public void showEcgEmpty() {
         LogUtils.verbose(TAG, "onRequestEcgReportDataEmpty");
         ecgDataLayout.setVisibility(View.INVISIBLE);
         ecgEmptyLayout.setVisibility(View.VISIBLE);
@@ -1565,7 +1567,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         String today = DateUtils.formatDate(new Date());
         // Only a record stamped with today's day timestamp updates the value. Older records leave
         // the no-data text visible.
-        if (temperatureData.getTimestamp() == DateUtils.toDayTimestamp(today)) {
+        if (temperatureData.getTimestamp() == DateUtils.dateToTimestamp(today)) {
             boolean bool = (Boolean) SPUtils.get(context, "temperature",true);
             LogUtils.debug(HealthFragment.class.getSimpleName(), "temperature bool:" + bool);
             temperatureNoData.setVisibility(View.GONE);
@@ -1587,8 +1589,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthFirst() {
-        super.showHealthFirst();
+    public void showSportEmpty() {
+        super.showSportEmpty();
         boolean unit = (Boolean) SPUtils.get(context,"metric",true);
         exerciseUnit.setText(context.getString(unit ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
         exerciseDataLayout.setVisibility(View.INVISIBLE);
@@ -1596,8 +1598,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthSync() {
-        super.showHealthSync();
+    public void showSleepEmpty() {
+        super.showSleepEmpty();
         sleepProgressView.setVisibility(View.INVISIBLE);
         sleepDataLayout.setVisibility(View.INVISIBLE);
         sleepEmptyLayout.setVisibility(View.VISIBLE);
@@ -1666,8 +1668,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthLocked() {
-        super.showHealthLocked();
+    public void showHeartEmpty() {
+        super.showHeartEmpty();
         heartDataLayout.setVisibility(View.INVISIBLE);
         heartEmptyLayout.setVisibility(View.VISIBLE);
     }
@@ -1716,10 +1718,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         // Weather is pushed to the watch only for connected watch types 3, 9 and 10.
         if(WatchBleManager.getInstance().isConnected()) {
             if(WatchBleManager.getInstance().getWatchType() == 3) {
-                WatchBleManager.getInstance().getRtkHelper().sendWeather(context);
+                WatchBleManager.getInstance().getRtkHelper().sendWeatherData(context);
             }else if(WatchBleManager.getInstance().getWatchType() == 9
                 || WatchBleManager.getInstance().getWatchType() == 10) {
-                WatchBleManager.getInstance().getStateHelper().sendWeather(context);
+                WatchBleManager.getInstance().getStateHelper().sendWeatherData(context);
             }
         }
     }
@@ -1829,7 +1831,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         }
         // Steps update only for today's record. Watch type 6 always qualifies; other watches only
         // when the record's device type is 0.
-        if(stepData.getTimestamp() == DateUtils.toDayTimestamp(DateUtils.formatDate(new Date())) && isStepCanUse) {
+        if(stepData.getTimestamp() == DateUtils.dateToTimestamp(DateUtils.formatDate(new Date())) && isStepCanUse) {
             int goal = (Integer) SPUtils.get(context,"step_goal",5000);
             stepProgressBar.setMaxValue(goal);
             stepProgressBar.setValue(value);
@@ -1857,8 +1859,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthReady() {
-        super.showHealthReady();
+    public void showOxygenEmpty() {
+        super.showOxygenEmpty();
         oxygenDataLayout.setVisibility(View.INVISIBLE);
         oxygenEmptyLayout.setVisibility(View.VISIBLE);
     }
@@ -1871,8 +1873,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void showHealthDone() {
-        super.showHealthDone();
+    public void showGlucoseEmpty() {
+        super.showGlucoseEmpty();
         // Only when glucose was never delivered. An empty list from showHealthHeader keeps the
         // data layout with a 0 value.
         if(glucoseDetails == null) {
@@ -1882,7 +1884,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     }
 
     @Override
-    public void j0(c6.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         syncDeviceData();
     }
 

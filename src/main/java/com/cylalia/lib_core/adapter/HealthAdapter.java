@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,9 +8,10 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.health.HealthOrder;
-import com.weldevo.zd.tool.LogUtil;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import com.cylalia.lib_core.bean.health.HealthOrder;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.List;
 
@@ -30,10 +31,20 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
         mList = list;
     }
 
+    /** The cards come later through setData; rows inflate with the list's context. */
+    public HealthAdapter() {
+    }
+
+    /** Shows these cards in place of the current ones. */
+    public void setData(List<HealthOrder> list) {
+        mList = list;
+        notifyDataSetChanged();
+    }
+
     @Override
     public HealthAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the item's root are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_health, null, false);
+        View view = LayoutInflater.from(mContext != null ? mContext : parent.getContext()).inflate(LayoutRes.adapter_health, null, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -50,7 +61,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
     public void onBindViewHolder(HealthAdapter.ViewHolder holder, int position) {
         HealthOrder dialData = mList.get(position);
         View view = dialData.getView();
-        LogUtil.d(TAG, "position = " + position + "dialData = " + dialData.toString());
+        LogUtils.d(TAG, "position = " + position + "dialData = " + dialData.toString());
         // addView throws if the view still has a parent, so it must already be detached.
         // onViewRecycled ensures this for views shown in this list.
         holder.ll_content.addView(view);
@@ -65,7 +76,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
         private RelativeLayout ll_content;
         public ViewHolder(View view) {
             super(view);
-            ll_content = view.findViewById(R.id.ll_content);
+            ll_content = view.findViewById(ViewIds.ll_content);
 
         }
     }

@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.health.MenstrualCycle;
+import app.res.LayoutRes;
+import app.res.MipmapRes;
+import app.res.ViewIds;
+import com.cylalia.lib_core.bean.health.MenstrualCycle;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class MenstrualCycleAdapter extends RecyclerView.Adapter<MenstrualCycleAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The layout is inflated with a null parent, so the root element's XML layout params are
         // not applied. The LayoutManager gives the row its default params instead.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_female, null, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_female, null, false);
         return new ViewHolder(view);
     }
 
@@ -47,32 +49,32 @@ public class MenstrualCycleAdapter extends RecyclerView.Adapter<MenstrualCycleAd
             case 0: // 经期
                 if (cycle.isToday()) {
                     // decodeResource creates a new Bitmap on every bind; nothing here caches it.
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_menses));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_menses));
                 } else {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_menses_01));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_menses_01));
                 }
                 break;
             // For this status the _02 resource is the today image and the unsuffixed one is for
             // other days, the reverse of the suffix pattern the other statuses use.
             case 1:
                 if (cycle.isToday()) {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_forecast_02));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_forecast_02));
                 } else {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_forecast));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_forecast));
                 }
                 break;
             case 2: //安全期
                 if (cycle.isToday()) {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_safe));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_safe));
                 } else {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_safe_01));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_safe_01));
                 }
                 break;
             case 3: // 易受孕日/预计怀孕日期
                 if (cycle.isToday()) {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_pregnant));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_pregnant));
                 } else {
-                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.healthy_physiology_pregnant_01));
+                    viewHolder.view_status.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), MipmapRes.healthy_physiology_pregnant_01));
                 }
                 break;
         }
@@ -90,7 +92,7 @@ public class MenstrualCycleAdapter extends RecyclerView.Adapter<MenstrualCycleAd
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            view_status = itemView.findViewById(R.id.view_status);
+            view_status = itemView.findViewById(ViewIds.view_status);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.weldevo.zd.widgets;
+package com.cylalia.lib_core.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,9 +14,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.tool.WindowUtils;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.tool.DensityUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -101,9 +101,9 @@ public class HeartRateView extends View {
         valueColor = ta.getColor(0, getResources().getColor(R.color.cl_heart));
         ta.recycle();
 
-        touchPadding = WindowUtils.dipToPx(context, 1.5f);
-        topHeight = WindowUtils.dipToPx(context, 0f);
-        bottomTextHeight = WindowUtils.dipToPx(context, 0f);
+        touchPadding = DensityUtils.dp2px(context, 1.5f);
+        topHeight = DensityUtils.dp2px(context, 0f);
+        bottomTextHeight = DensityUtils.dp2px(context, 0f);
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
@@ -111,7 +111,7 @@ public class HeartRateView extends View {
         linePaint.setPathEffect(new CornerPathEffect(cornerRadius));//路径效果
         linePaint.setColor(valueColor);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(WindowUtils.dipToPx(context, 2f));
+        linePaint.setStrokeWidth(DensityUtils.dp2px(context, 2f));
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -229,7 +229,7 @@ public class HeartRateView extends View {
                     path = new Path();
                     bgPath = new Path();
                     path.moveTo(keyX1, keyY1);
-                    bgPath.moveTo(keyX1, keyY1 + WindowUtils.dipToPx(context, 1));
+                    bgPath.moveTo(keyX1, keyY1 + DensityUtils.dp2px(context, 1));
                 } else {
                     //(x1,y1)第一个控制点的坐标
                     float controlX1 = keyX1 - beforeBeforeX;
@@ -260,9 +260,9 @@ public class HeartRateView extends View {
                     float secondKeyY = keyY1 - controlY2 * buzhi;
                     //(x3,y3)目标点。
                     path.cubicTo(firstKeyX, firstKeyY, secondKeyX, secondKeyY, keyX1, keyY1);
-                    bgPath.cubicTo(firstKeyX, firstKeyY + WindowUtils.dipToPx(context, 1),
-                            secondKeyX, secondKeyY + WindowUtils.dipToPx(context, 1),
-                            keyX1, keyY1 + WindowUtils.dipToPx(context, 1));
+                    bgPath.cubicTo(firstKeyX, firstKeyY + DensityUtils.dp2px(context, 1),
+                            secondKeyX, secondKeyY + DensityUtils.dp2px(context, 1),
+                            keyX1, keyY1 + DensityUtils.dp2px(context, 1));
                 }
                 // Shifts the history, so the next sample's two-back point is this sample's
                 // one-back point.
@@ -274,14 +274,14 @@ public class HeartRateView extends View {
                     if (leftMinute != -1 && currentMinute != -1 && size2 != -1) {
                         if (leftMinute == currentMinute) {
                             Point point = getPoint(hrbs.get(size2).getHeart(), leftMinute - begin);
-                            canvas.drawCircle(point.x, point.y, WindowUtils.dipToPx(context, 1), linePaint);
+                            canvas.drawCircle(point.x, point.y, DensityUtils.dp2px(context, 1), linePaint);
                         } else {
                             // Closes the fill down to the baseline, back to the segment's start x,
                             // then up to the start value plus 1dp.
                             bgPath.lineTo(touchPadding + (currentMinute - begin) * eachWidth, height - bottomTextHeight);
                             bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth, height - bottomTextHeight);
                             bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth,
-                                    topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + WindowUtils.dipToPx(context, 1));
+                                    topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
                             bgPath.close();
                             canvas.drawPath(bgPath, shadowPaint);
                             canvas.drawPath(path, linePaint);
@@ -308,12 +308,12 @@ public class HeartRateView extends View {
                 if (leftMinute != -1 && currentMinute != -1 && size2 != -1) {
                     if (leftMinute == currentMinute) {
                         Point point = getPoint(hrbs.get(size2).getHeart(), leftMinute - begin);
-                        canvas.drawCircle(point.x, point.y, WindowUtils.dipToPx(context, 1), linePaint);
+                        canvas.drawCircle(point.x, point.y, DensityUtils.dp2px(context, 1), linePaint);
                     } else {
                         bgPath.lineTo(touchPadding + (currentMinute - begin) * eachWidth, height - bottomTextHeight);
                         bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth, height - bottomTextHeight);
                         bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth,
-                                topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + WindowUtils.dipToPx(context, 1));
+                                topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
                         bgPath.close();
                         canvas.drawPath(bgPath, shadowPaint);
                     }
