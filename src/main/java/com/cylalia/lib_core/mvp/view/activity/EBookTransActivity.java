@@ -394,7 +394,7 @@ public class EBookTransActivity extends BaseActivity {
             progressDialog.setDesText(context.getString(StringResourceIds.string_transfer_image_hint));
             progressDialog.setCancelable(false);
         }
-        progressDialog.setToolbarTitle(context.getString(StringResourceIds.app_watch_transmission));
+        progressDialog.setTitleText(context.getString(StringResourceIds.app_watch_transmission));
         progressDialog.setProgress(progress);
         // show can throw when the activity window is gone, and the error is only logged.
         try {
@@ -408,7 +408,7 @@ public class EBookTransActivity extends BaseActivity {
     private void showSuccessPopup() {
         if (successDialog == null) {
             successDialog = new InstallDialog(this);
-            successDialog.setToolbarTitle(context.getString(StringResourceIds.app_transmission_successful));
+            successDialog.setTitleText(context.getString(StringResourceIds.app_transmission_successful));
             successDialog.setMessage(context.getString(StringResourceIds.app_ebook_trans_hint));
             successDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override

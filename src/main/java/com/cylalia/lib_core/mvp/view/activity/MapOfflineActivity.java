@@ -180,7 +180,7 @@ public class MapOfflineActivity extends BaseActivity {
                             offlineMaps.remove(map);
                             // The saved list may still hold the header row; refreshOfflineMaps
                             // strips type-2 rows on every load.
-                            SPUtils.putString(context, "offlinemap_file", "offlinemap_list_" + uid, gson.toJson(offlineMaps));
+                            SPUtils.put(context, "offlinemap_file", "offlinemap_list_" + uid, gson.toJson(offlineMaps));
                             recyclerView.closeMenu();
 
                             // The 300 ms delay lets the closing swipe menu settle before the list
@@ -477,7 +477,7 @@ public class MapOfflineActivity extends BaseActivity {
             // A repeated push to the same watch appends its mac again.
             macs.add(mac);
             selectedMap.setMacs(macs);
-            SPUtils.putString(context, "offlinemap_file", "offlinemap_list_" + uid, gson.toJson(offlineMaps));
+            SPUtils.put(context, "offlinemap_file", "offlinemap_list_" + uid, gson.toJson(offlineMaps));
 
             optButton.postDelayed(this::onTransferComplete, 300);
         }
@@ -532,7 +532,7 @@ public class MapOfflineActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current) {
         if (transferDialog == null) {
             transferDialog = new com.cylalia.lib_core.widgets.ProgressDialog(this).build();
-            transferDialog.setToolbarTitle(getString(StringResourceIds.app_watch_transmission));
+            transferDialog.setTitleText(getString(StringResourceIds.app_watch_transmission));
             transferDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }

@@ -324,7 +324,7 @@ public class MusicTransActivity extends BaseActivity {
         // Created once and reused on later sends.
         if (successDialog == null) {
             successDialog = new InstallDialog(this);
-            successDialog.setToolbarTitle(getString(StringResourceIds.app_transmission_successful));
+            successDialog.setTitleText(getString(StringResourceIds.app_transmission_successful));
             successDialog.setContentText(getString(StringResourceIds.app_music_trans_hint));
             successDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
@@ -345,7 +345,7 @@ public class MusicTransActivity extends BaseActivity {
             progressDialog.setDesText(getString(StringResourceIds.string_transfer_image_hint));
             progressDialog.setCancelable(false);
         }
-        progressDialog.setToolbarTitle(getString(StringResourceIds.app_watch_transmission) + "(" + currentIndex + "/" + totalCount + ")");
+        progressDialog.setTitleText(getString(StringResourceIds.app_watch_transmission) + "(" + currentIndex + "/" + totalCount + ")");
         progressDialog.setProgress(progress);
         try {
             progressDialog.show();
