@@ -119,7 +119,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 	    sportAllDataDes.setText(getString(StringResourceIds.app_total_movement_distance, SportTypeManager.getInstance().getSportLabel(sportMode)));
         // This runs on every resume and unit change, so the total is refetched each time the page
         // shows.
-        presenter.requestSportData(SportTypeManager.getInstance().getSubTypes(sportMode));
+        ((SportDataPresenter) presenter).loadDialsByIds(SportTypeManager.getInstance().getSubTypes(sportMode));
     }
 
     @Override
@@ -165,13 +165,13 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                     indoorIndicator.setVisibility(View.INVISIBLE);
                     sportMode = 2;
                     int[] resIds = SportTypeManager.getInstance().getSubTypes(sportMode);
-                    presenter.requestSportData(resIds);
+                    ((SportDataPresenter) presenter).loadDialsByIds(resIds);
                 } else {
                     outdoorIndicator.setVisibility(View.INVISIBLE);
                     indoorIndicator.setVisibility(View.VISIBLE);
                     sportMode = 1;
                     int[] resIds = SportTypeManager.getInstance().getSubTypes(sportMode);
-                    presenter.requestSportData(resIds);
+                    ((SportDataPresenter) presenter).loadDialsByIds(resIds);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         int[] resIds = SportTypeManager.getInstance().getSubTypes(sportMode);
         // The data request uses the resolved mode, but the description uses the label handed over
         // by the adapter.
-        presenter.requestSportData(resIds);
+        ((SportDataPresenter) presenter).loadDialsByIds(resIds);
         sportAllDataDes.setText(getString(StringResourceIds.app_total_movement_distance, label));
     }
 
@@ -344,8 +344,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void showHealthSelection(final List list) {
-        super.showHealthSelection(list);
+    public void showDials(final List list) {
         boolean isMetric = (boolean) SPUtils.get(context, "metric", true);
         if (list != null && list.size() > 0) {
             // 1. 从 0.0 开始累加
@@ -382,8 +381,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void showHealthFirst() {
-        super.showHealthFirst();
+    public void showDialsError() {
         String logTag = getClass().getSimpleName();
         LogUtils.log(logTag, "onResponseSportEmptyData");
         sportAllData.setVisibility(View.VISIBLE);
@@ -433,12 +431,10 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         handleSportType(data.getSportType());
     }
 
-    @Override
     public void onRecordListLoaded(List list) {
 
     }
 
-    @Override
     public void onDataRefresh() {
 
     }
@@ -491,7 +487,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 			case 47:
 				if (sportMode == 0 || sportMode == 2) {
 					if(presenter != null) { // 判空
-                        presenter.requestSportData(new int[]{2, 5, 43, 47});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
 					}
 				}
 				break;
@@ -499,26 +495,26 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 			case 1:
 			case 59:
 				          if(sportMode == 3 && presenter != null) { // 判空
-                            presenter.requestSportData(new int[]{1, 59});
+                            ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                           }
 				break;
 				
 			case 3:
 				          if(sportMode == 1 && presenter != null) { // 判空
-                            presenter.requestSportDataByType(3);
+                            ((SportDataPresenter) presenter).loadDialsByCategory(3);
                           }
 				break;
 				
 			case 4:
 			case 58:
 				          if(sportMode == 4 && presenter != null) { // 判空
-                            presenter.requestSportData(new int[]{4, 58});
+                            ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                           }
 				break;
 				
 			case 11:
 				if(sportMode == 5 && presenter != null) { // 判空
-					presenter.requestSportDataByType(11);
+					((SportDataPresenter) presenter).loadDialsByCategory(11);
 				}
 				break;
 		}

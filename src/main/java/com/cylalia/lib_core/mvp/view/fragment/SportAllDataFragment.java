@@ -23,10 +23,10 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.PermissionHelper;
-import com.cylalia.lib_core.mvp.presenter.SportPresenterImpl;
+import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
-import com.cylalia.lib_core.tool.LanguageUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.GuideDialog;
@@ -171,13 +171,12 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void onSportDetailReceived(SportDetailData data) {
-        super.onSportDetailReceived(data);
+    public void showSportDetail(SportDetailData data) {
+        super.showSportDetail(data);
         lastSportType = data.getSportType();
         applySportType(data.getSportType());
     }
 
-    @Override
     public void onRecordListLoaded(List<SportDetailData> records) {
     }
 
@@ -219,7 +218,6 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
 
     }
 
-    @Override
     public void onPrepare() {
     }
 
@@ -386,13 +384,12 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
 
     @Override
     protected SportDataPresenter createPresenter() {
-        return new SportPresenterImpl(this);
+        return new AppConfigPresenter(this);
     }
 
 
     @Override
-    public void showHealthFirst() {
-        super.showHealthFirst();
+    public void showDialsError() {
         LogUtils.debug(this.getClass().getSimpleName(), "onResponseSportEmptyData");
         sportValueView.setVisibility(View.VISIBLE);
         sportValueView.setText("0.0");
@@ -400,20 +397,19 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void showHealthSelection(List<SportDetailData> healthSelectionList) {
-        super.showHealthSelection(healthSelectionList);
+    public void showDials(List healthSelectionList) {
         boolean isMetric = (Boolean) SPUtils.get(context, "metric", Boolean.TRUE);
         // A null or empty list also shows "0.0".
         if (healthSelectionList != null && healthSelectionList.size() > 0) {
             double sumMile = 0.0f;
-            for (SportDetailData healthSelection : healthSelectionList) {
+            for (SportDetailData healthSelection : (List<SportDetailData>) healthSelectionList) {
                 sumMile += healthSelection.getDistance();
             }
             new StringBuilder().append("mType:").append(sportType).append(",mile:").append(sumMile);
             // Divides the summed distance by 1000, and in imperial mode also multiplies by
             // 0.62137, then rounds to 2 places. For example, a total of 5000 shows 5.0 in metric
             // and about 3.11 otherwise.
-            sportValueView.setText(String.valueOf(LanguageUtils.round(isMetric ? sumMile / 1000d : sumMile / 1000d * 0.62137d, 2)));
+            sportValueView.setText(String.valueOf(NumberUtils.round(isMetric ? sumMile / 1000d : sumMile / 1000d * 0.62137d, 2)));
         } else {
             sportValueView.setText("0.0");
         }
