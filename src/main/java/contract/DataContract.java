@@ -1,4 +1,6 @@
 package contract;
 
-public interface DataContract {
+import mvp.contract.DeviceControlView;
+
+public interface DataContract extends DeviceControlView {
 }

@@ -284,7 +284,7 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendExtendedData(int i, int i2, int i3, int i4, byte[] payload) {
+    public void sendDialPacket(int i, int i2, int i3, int i4, byte[] payload) {
         byte[] payloadBytes = new byte[payload.length + 8];
         payloadBytes[0] = (byte) (i2 & 255);
         payloadBytes[1] = (byte) (i2 >> 8);
@@ -502,7 +502,7 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendTypedValue(int type, int mode, int value) {
+    public void startDialUpgrade(int type, int mode, int value) {
         byte[] data = {(byte) type, (byte) mode, (byte) (value & 0xFF), (byte) (value >> 8),
                 (byte) (value >> 16), (byte) (value >> 24)};
         byte[] payload = new PayloadEncoder().encode((byte) 22, (byte) 5, data);

@@ -34,10 +34,10 @@ public class DialfaceListRepository extends DialInstallRepository implements Dia
     }
 
     @Override
-    public Flowable queryMyWatchFaces2(String token, int page, int size, boolean recent) {
-        // recent moves ahead of page and size in the API call, so the argument order differs from
+    public Flowable queryMyWatchFaces2(String token, int devicePlan, int number, boolean recent) {
+        // recent moves ahead of devicePlan and number in the API call, so the argument order differs from
         // this method's parameters.
-        return getApiService().queryMyWatchFaces(token, recent, page, size)
+        return getApiService().queryMyWatchFaces(token, recent, devicePlan, number)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -95,6 +95,8 @@ public abstract class LayoutRes {
 
     public static int activity_dial_details2 = 2131493635;
 
+    public static int activity_dial_custom_home = 2131497313;
+
     public static int activity_dial_history = 2131493636;
 
     public static int activity_dial_manage = 2131493637;
@@ -213,6 +215,8 @@ public abstract class LayoutRes {
 
     public static int activity_third_party_list = 2131493694;
 
+    public static int activity_ticket = 2131497314;
+
     public static int activity_unit_setting = 2131493695;
 
     public static int activity_unit_setting2 = 2131493696;
@@ -234,6 +238,8 @@ public abstract class LayoutRes {
     public static int adapter_item_camera_images = 2131493704;
 
     public static int adapter_item_clock_dial_detail = 2131493705;
+
+    public static int adapter_item_dial_detail = 2131497312;
 
     public static int adapter_item_dial_store_list2 = 2131493706;
 

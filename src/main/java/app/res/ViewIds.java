@@ -7,6 +7,7 @@ public abstract class ViewIds {
 
     public static int adapter_item_amz_banner_iv = 0x7f090001;
     public static int adapter_item_clock_dial_detail_iv = 0x7f090002;
+    public static int adapter_item_dial_detail_iv = 0x7f090f60;
     public static int adapter_item_dial_xky_detail_iv = 0x7f090003;
     public static int adapter_item_dial_xky_edit_iv = 0x7f090004;
     public static int adapter_item_scan_address = 0x7f090749;

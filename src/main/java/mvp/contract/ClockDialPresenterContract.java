@@ -1,10 +1,6 @@
 package mvp.contract;
 
-public interface ClockDialPresenterContract {
-
-    void downloadDial(String url);
-
-    void loadClockDials(int page, int size);
+public interface ClockDialPresenterContract extends DeviceControlView {
 
     void setFirmwareCode(int arg0, int arg1);
 

@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface DialfaceContract {
+import com.cylalia.lib_core.base.BasePresenter2;
+
+public interface DialfaceContract extends BasePresenter2 {
 
     void loadCollectedDials(boolean ios);
 

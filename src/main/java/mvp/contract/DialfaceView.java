@@ -1,13 +1,14 @@
 package mvp.contract;
 
 import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import java.util.List;
 
 public interface DialfaceView extends BaseView {
 
-    void onDialDataList(List datas);
+    void onDialDataList(List<WatchFaceData> datas);
 
     void onDialInfo(DialBean bean);
 
@@ -17,7 +18,7 @@ public interface DialfaceView extends BaseView {
 
     void onLoadComplete();
 
-    void onMarketDialList(List datas);
+    void onMarketDialList(List<WatchFaceData> datas);
 
     void onNetworkError();
 
@@ -33,5 +34,5 @@ public interface DialfaceView extends BaseView {
 
     void onThemeHomeLoaded(ServerThemeHomeBean serverThemeHomeBean);
 
-    void onWatchFaceList(List datas);
+    void onWatchFaceList(List<WatchFaceData> datas);
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
@@ -187,6 +188,26 @@ public class AppNavigator {
     /** The firmware upgrade of the Xky watches; isAgain resumes an interrupted upgrade. */
     public void openFirmwareUpgrade(Context context, boolean isAgain) {
         context.startActivity(screen(context, "FirmwareXkyUpgradeActivity").putExtra("isAgain", isAgain));
+    }
+
+    /** A market face's detail screen (DialDetailsActivity reads data): buying and installing start there. */
+    public void openWatchFaceDetail(Context context, WatchFaceData data) {
+        context.startActivity(screen(context, "DialDetailsActivity").putExtra("data", data));
+    }
+
+    /** The watch-face push of the type 1 watches (faces bundled with the app). */
+    public void openDialUpgrade(Context context) {
+        context.startActivity(screen(context, "DialUpgradeActivity"));
+    }
+
+    /** The watch-face market's market page; null while it is not in the app. */
+    public Fragment getDialMarketFragment() {
+        return fragment("DialMarketNewFragment");
+    }
+
+    /** The watch-face market's VIP page; null while it is not in the app. */
+    public Fragment getDialVipFragment() {
+        return fragment("DialVIPFragment");
     }
 
     private static Fragment fragment(String name) {

@@ -469,7 +469,7 @@ public interface Api {
 
     /** Called from DialfaceListRepository.java. */
     @GET("dial/query-my-watch-faces")
-    Flowable<BaseEntity<DialBean>> queryMyWatchFaces(@Header("token") String token, @Query("recent") boolean recent, @Query("page") int page, @Query("size") int size);
+    Flowable<BaseEntity<DialBean>> queryMyWatchFaces(@Header("token") String token, @Query("recent") boolean recent, @Query("devicePlan") int devicePlan, @Query("number") int number);
 
     /** Called from VipOrderRepository.java. */
     @POST("pay/query-new-vip-config")

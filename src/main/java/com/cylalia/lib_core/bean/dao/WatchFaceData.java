@@ -4,8 +4,10 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 @Entity(tableName = "watch_face")
-public class WatchFaceData {
+public class WatchFaceData implements Serializable {
 
     @PrimaryKey
     private int id;

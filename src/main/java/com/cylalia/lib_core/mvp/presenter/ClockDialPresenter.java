@@ -24,7 +24,7 @@ import mvp.contract.ClockDialView;
 
 import app.health.ClockDialRepository;
 
-public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> implements ClockDialPresenterContract {
+public class ClockDialPresenter extends BluetoothDataPresenter implements ClockDialPresenterContract {
 
 
     private Thread downloadThread;
@@ -34,7 +34,7 @@ public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> im
     }
 
     @Override
-    public void loadClockDials(int page, int size) {
+    public void setFirmwareCode(int page, int size) {
         String uid = UserOperationManager.get().getToken();
         if (TextUtils.isEmpty(uid)) {
             return;
@@ -70,7 +70,7 @@ public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> im
 
     private void showDialList(List list) {
         if (view != null) {
-            view.onClockDialsLoaded(list);
+            ((ClockDialView) view).showDialList(list);
         }
     }
 
@@ -90,21 +90,21 @@ public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> im
                 // saveClockDials below, as is a null one.
                 if (list.size() > 0) {
                     if (view != null) {
-                        view.onClockDialsLoaded(list);
+                        ((ClockDialView) view).showDialList(list);
                     }
                 }
             }
             ((ClockDialApi) model).saveClockDials(page, size, list);
         } else {
             if (view != null) {
-                view.onClockDialsFailed();
+                ((ClockDialView) view).onDialListFailed();
             }
         }
     }
 
     private void onDialListError(Throwable throwable) {
         if (view != null) {
-            view.onClockDialsFailed();
+            ((ClockDialView) view).onDialListFailed();
         }
     }
 
@@ -114,7 +114,7 @@ public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> im
     }
 
     @Override
-    public void downloadDial(String url) {
+    public void upgradeFirmware(String url) {
         downloadThread = new Thread(() -> downloadFile(url));
         downloadThread.start();
     }
@@ -165,17 +165,17 @@ public class ClockDialPresenter extends BluetoothDataPresenter<ClockDialView> im
                 if (view != null) {
                     // Reached both after writing and when an existing file is reused. Any non-200
                     // response reports failure instead.
-                    view.onDownloadFinished(dialFile.getPath());
+                    ((ClockDialView) view).onDownloadSuccess(dialFile.getPath());
                 }
             } else {
                 if (view != null) {
-                    view.onDownloadFailed();
+                    ((ClockDialView) view).onDownloadFailure();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (view != null) {
-                view.onDownloadFailed();
+                ((ClockDialView) view).onDownloadFailure();
             }
         } finally {
             if (inputStream != null) {

@@ -330,7 +330,7 @@ public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceVi
     private void handleCollectListResult(BaseEntity result) {
         switch (result.getCode()) {
             case 200:
-                view.onDialDataList((List) result.getData());
+                view.onDialDataList(((DialBean) result.getData()).getList());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));

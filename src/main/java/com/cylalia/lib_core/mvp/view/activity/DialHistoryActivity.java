@@ -55,13 +55,13 @@ public class DialHistoryActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (SettingsManager.debugMode) {
-            immersionBar.m0(ColorRes.color_toolbar_bg).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarColor(ColorRes.color_toolbar_bg).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.m0(ColorRes.white).o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarColor(ColorRes.white).statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.l(true).J();
+        immersionBar.fitsSystemWindows(true).init();
     }
 
     @Override

@@ -82,13 +82,13 @@ public class DialMarketActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (SettingsManager.debugMode) {
-            immersionBar.q0(toolbar).m0(ColorRes.black).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.titleBar(toolbar).statusBarColor(ColorRes.black).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.q0(toolbar).o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.titleBar(toolbar).statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class DialMarketActivity extends BaseActivity {
             toolbarVip.setVisibility(View.VISIBLE);
             toolbarDial.setVisibility(View.GONE);
         }
-        pagerAdapter.b(fragments);
+        pagerAdapter.setFragments(fragments);
         // A limit of 2 keeps both pages alive offscreen, so swiping back and forth does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(2);

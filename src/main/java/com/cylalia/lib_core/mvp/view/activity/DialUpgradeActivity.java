@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.Decoration.DialDecoration;
 import com.cylalia.lib_core.adapter.DialAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
@@ -31,14 +31,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.DialUpgradeContract;
-import contract.DialUpgradeView;
+import contract.DataContract;
+import contract.DataView;
 
 /**
  * Pushes a dial file bundled in assets to the watch in fixed-size packets; each packet is sent
  * only after the watch acknowledges the previous one.
  */
-public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeContract> implements DialUpgradeView, DialAdapter.OnChildItemClickListener {
+public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract> implements DataView, DialAdapter.OnChildItemClickListener {
 
     private static final String TAG = "DialUpgradeActivity";
     private DialAdapter adapter;
@@ -60,7 +60,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
     }
 
     @Override
-    protected DialUpgradeContract createPresenter() {
+    protected DataContract createPresenter() {
         return new DataPresenter(this);
     }
 
@@ -81,7 +81,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
         super.initEvent();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RecyclerView recyclerView = findViewById(ViewIds.dial_upgrade_recyclerView);
-        adapter = new DialAdapter(this, dialList, k_2.C(this));
+        adapter = new DialAdapter(this, dialList, ImmersionBar.getStatusBarHeight(this));
         adapter.setOnChildItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         DialDecoration myDecoration = new DialDecoration(this);
@@ -96,9 +96,9 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
-        if (eventMessage.getMessage().equals("receive_dial_upgrade_start_response")) {//响应开始
+        if (eventMessage.getName().equals("receive_dial_upgrade_start_response")) {//响应开始
             sendNextPacket();
-        } else if (eventMessage.getMessage().equals("receive_dial_send_data_response")) {//响应发送表盘数据
+        } else if (eventMessage.getName().equals("receive_dial_send_data_response")) {//响应发送表盘数据
             // mDialPacketSize still holds the length of the packet just acknowledged, because
             // sendNextPacket sets it before sending.
             mSentSize += mDialPacketSize;

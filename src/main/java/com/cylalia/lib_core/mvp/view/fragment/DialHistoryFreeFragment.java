@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
@@ -26,11 +28,9 @@ import com.cylalia.lib_core.widgets.InstallProgressDialog;
 import mvp.contract.DialfaceContract;
 import mvp.contract.DialfaceView;
 
-import callback.f_2;
-
 import java.util.List;
 
-public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceContract> implements DialfaceView, f_2 {
+public class DialHistoryFreeFragment extends BaseBluetoothDataFragment implements DialfaceView, OnRefreshListener {
 
     private final DialStoreListAdapter2 dialAdapter = new DialStoreListAdapter2();
     private SmartRefreshLayout refreshLayout;
@@ -55,8 +55,8 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
         refreshLayout = rootView.findViewById(ViewIds.store_refreshLayout);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(dialAdapter);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         bindAdapterListener();
     }
 
@@ -79,10 +79,10 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
         if (pEventMessage == null) {
             return;
         }
-        if (!"receive_dial_buy_update".equals(pEventMessage.getType())) {
+        if (!"receive_dial_buy_update".equals(pEventMessage.getName())) {
             return;
         }
-        WatchFaceData watchFaceData = (WatchFaceData) pEventMessage.getPayload();
+        WatchFaceData watchFaceData = (WatchFaceData) pEventMessage.getData();
 
         List<WatchFaceData> datas = dialAdapter.getDatas();
         for (WatchFaceData data : datas) {
@@ -110,8 +110,23 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
     }
 
     @Override
-    public void stopRefreshing() {
-        refreshLayout.d(false);
+    public void onRequestStart() {
+
+    }
+
+    @Override
+    public void onRequestSuccess() {
+
+    }
+
+    @Override
+    public void onSaveSuccess() {
+
+    }
+
+    @Override
+    public void onLoadComplete() {
+        refreshLayout.finishRefresh(false);
     }
 
     private void bindAdapterListener() {
@@ -122,29 +137,29 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
                     AppNavigator.getInstance().openWatchFaceDetail(context, data);
 
                 } else {
-                    showToast(getString(StringResourceIds.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
         });
     }
 
     private void requestDialList() {
-        presenter.loadCollectedDials(true);
+        ((DialfaceContract) presenter).loadCollectedDials(true);
     }
 
     @Override
-    public void showDialList(List<WatchFaceData> watchFaceDatas) {
+    public void onDialDataList(List<WatchFaceData> watchFaceDatas) {
         if (watchFaceDatas.size() > 0) {
             emptyView.setVisibility(View.INVISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
         dialAdapter.setDatas(watchFaceDatas);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void showThemeDetail(ServerThemeHomeBean serverThemeHomeBean) {
+    public void onThemeHomeLoaded(ServerThemeHomeBean serverThemeHomeBean) {
         if (TextUtils.isEmpty(serverThemeHomeBean.getThemeName())) {
             serverThemeHomeBean.getEnName();
         }
@@ -155,44 +170,44 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             emptyView.setVisibility(View.VISIBLE);
         }
         dialAdapter.setDatas(serverThemeHomeBean.getWatchFaces());
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void onDialsError() {
-        refreshLayout.d(false);
+    public void onRequestFailed() {
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
-    public void onDialDetail(DialBean dialBean) {
+    public void onDialInfo(DialBean dialBean) {
 
     }
 
     @Override
-    public void showDials(List<WatchFaceData> watchFaceDatas) {
+    public void onMarketDialList(List<WatchFaceData> watchFaceDatas) {
         if (watchFaceDatas.size() > 0) {
             emptyView.setVisibility(View.INVISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
         dialAdapter.setDatas(watchFaceDatas);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void showDialsFromServer(List<WatchFaceData> watchFaceDatas) {
+    public void onWatchFaceList(List<WatchFaceData> watchFaceDatas) {
         if (watchFaceDatas.size() > 0) {
             emptyView.setVisibility(View.INVISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
         dialAdapter.setDatas(watchFaceDatas);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void onRefreshFailed() {
-        refreshLayout.d(false);
+    public void onNetworkError() {
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -201,13 +216,13 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             @Override
             public void run() {
                 loadingDialog.dismiss();
-                showToast(getString(StringResourceIds.string_dial_download_file_fail));
+                showMessage(getString(StringResourceIds.string_dial_download_file_fail));
             }
         });
     }
 
     @Override
-    public void onDownloadComplete(String filePath) {
+    public void onDownloadSuccess(String filePath) {
         this.filePath = filePath;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -218,16 +233,15 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onStatusChanged(int progress) {
     }
 
-    @Override
     protected void onAttachedToHost() {
 
     }
 
     @Override
-    public void j0(c6.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         requestDialList();
     }
 }

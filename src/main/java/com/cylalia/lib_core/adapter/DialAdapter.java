@@ -1,4 +1,7 @@
-package com.weldevo.zd.adapter;
+package com.cylalia.lib_core.adapter;
+
+import app.res.LayoutRes;
+import app.res.ViewIds;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,10 +11,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dial.DialData;
-import com.weldevo.zd.tool.ImageLoadUtil;
-import com.weldevo.zd.tool.WindowUtils;
+import com.cylalia.lib_core.bean.dial.DialData;
+import com.cylalia.lib_core.tool.DensityUtils;
+import com.cylalia.lib_core.tool.ImageLoader;
 
 import java.util.List;
 
@@ -36,9 +38,9 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.ViewHolder> {
 
     @Override
     public DialAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_dial_detail, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_item_dial_detail, parent, false);
         //屏幕宽度减去4个10dp间隙后三等分，item为正方形
-        int imgWidth = (WindowUtils.getScreenWight(mContext) - WindowUtils.dipToPx(mContext, 10) * 4) / 3;
+        int imgWidth = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 10) * 4) / 3;
         // Inflating against the parent gives the view the parent's layout params, so they are not
         // null here.
         ViewGroup.LayoutParams viewLayoutParams = view.getLayoutParams();
@@ -52,7 +54,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(DialAdapter.ViewHolder holder, int position) {
         DialData dialData = mList.get(position);
-        ImageLoadUtil.getInstance(mContext).loadLocalImageRound(dialData.getmIcon(), holder.mIcon, WindowUtils.dipToPx(mContext, 10));
+        ImageLoader.getInstance(mContext).loadRounded(dialData.getmIcon(), holder.mIcon, DensityUtils.dp2px(mContext, 10));
         // Passes the whole list together with the position from the last bind.
         holder.mIcon.setOnClickListener(v -> {
             if (itemClickListener != null) {
@@ -71,7 +73,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mIcon = itemView.findViewById(R.id.adapter_item_dial_detail_iv);
+            mIcon = itemView.findViewById(ViewIds.adapter_item_dial_detail_iv);
         }
     }
 

@@ -1,0 +1,40 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.base.BasePresenter2;
+
+/**
+ * The home of the custom watch faces (made from the user's photos), opened from the market and
+ * the health cards; postIndex is the watch's face slot the custom screens read as "post_index".
+ */
+public class DialCustomHomeActivity extends BaseActivity {
+
+    public static void start(Context context, int postIndex) {
+        context.startActivity(new Intent(context, DialCustomHomeActivity.class).putExtra("post_index", postIndex));
+    }
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_dial_custom_home;
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setToolbarTitle(getString(StringResourceIds.app_custom_dial));
+    }
+}
