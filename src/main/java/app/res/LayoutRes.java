@@ -425,6 +425,8 @@ public abstract class LayoutRes {
     public static int adapter_medal_type = 2131497301;
     public static int adapter_sport_history_item2 = 2131497302;
     public static int adapter_new_sport_item = 2131497303;
+    public static int fragment_course = 2131497304;
+    public static int activity_plan_list = 2131497305;
     public static int dialog_install_notice = 2131497002;
 
     public static int activity_feedback_list = 2131496462;

@@ -402,6 +402,7 @@ public abstract class StringResourceIds {
     public static int app_phone_register = 2131887335;
     public static int app_phone_ver_code = 2131887336;
     public static int app_phone_ver_hint = 2131887337;
+    public static int app_plan_list = 2131887338;
     public static int app_play_course_fail = 2131887356;
     public static int app_progress = 2131887357;
     public static int app_pwd_not_same = 2131887358;

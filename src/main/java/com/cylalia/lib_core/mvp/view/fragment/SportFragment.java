@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.cylalia.lib_core.adapter.DiscoverAdapter;
+import com.cylalia.lib_core.adapter.SportViewPagerAdapter;
 import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
 import com.cylalia.lib_core.tool.SettingsManager;
@@ -26,7 +26,7 @@ public class SportFragment extends BaseFragment {
 	private RadioButton planRadio;
 	private ViewPager viewPager;
 	private List fragmentList = new ArrayList<>();
-	private DiscoverAdapter pagerAdapter;
+	private SportViewPagerAdapter pagerAdapter;
 	private CourseFragment courseFragment;
 	private NewSportFragment4 newSportFragment;
 	private boolean hasPendingPage;
@@ -92,7 +92,7 @@ public class SportFragment extends BaseFragment {
 			}
 			fragmentList.add(newSportFragment);
 		}
-		pagerAdapter = new DiscoverAdapter(getChildFragmentManager(), titles, fragmentList);
+		pagerAdapter = new SportViewPagerAdapter(getChildFragmentManager(), titles, fragmentList);
 		viewPager.setAdapter(pagerAdapter);
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
