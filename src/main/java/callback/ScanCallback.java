@@ -3,30 +3,30 @@ package callback;
 import bluetooth.ScanDevice;
 
 /**
- * Results of WatchBleManager.startScan and startScanByName. Every method does nothing here, so a
- * caller overrides only what it needs.
+ * Results of WatchBleManager.startScan and startScanByName. Every method does nothing by default,
+ * so a caller overrides only what it needs; a screen can take the results itself.
  */
-public abstract class ScanCallback {
-    public void onScanStarted() {
+public interface ScanCallback {
+    default void onScanStarted() {
     }
 
-    public void onScanAlreadyStarted() {
+    default void onScanAlreadyStarted() {
     }
 
     /** A watch whose advertisement was recognised, with the watch type it belongs to. */
-    public void onDeviceFound(ScanDevice scanDevice) {
+    default void onDeviceFound(ScanDevice scanDevice) {
     }
 
-    public void onDeviceScanned(ScanDevice scanDevice) {
+    default void onDeviceScanned(ScanDevice scanDevice) {
     }
 
     /** The device whose address startScanByName asked for. */
-    public void onTargetFound(ScanDevice scanDevice) {
+    default void onTargetFound(ScanDevice scanDevice) {
     }
 
-    public void onScanFinished() {
+    default void onScanFinished() {
     }
 
-    public void onScanError() {
+    default void onScanError() {
     }
 }

@@ -4,7 +4,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
 public interface DeviceAdapterContract {
 
-    DeviceAdapterData fetchDeviceAdapter();
+    DeviceAdapterData getDeviceAdapterData();
 
-    void loadDeviceList();
+    void loadWatchFaces();
 }

@@ -2,7 +2,9 @@ package contract;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
-public interface DevicePresenterContract {
+import mvp.contract.DeviceControlView;
+
+public interface DevicePresenterContract extends DeviceAdapterContract, DeviceControlView {
 
     DeviceAdapterData getDeviceAdapterData();
 

@@ -6,6 +6,7 @@ package wristband;
 public class WristbandVersion {
     private String versionNumber;
     private String versionHex;
+    private boolean extContacts;
 
     public String getVersionNumber() {
         return versionNumber;
@@ -21,5 +22,14 @@ public class WristbandVersion {
 
     public void setVersionHex(String versionHex) {
         this.versionHex = versionHex;
+    }
+
+    /** Whether the watch keeps an extended contact list, which the app can sync. */
+    public boolean isExtContacts() {
+        return extContacts;
+    }
+
+    public void setExtContacts(boolean extContacts) {
+        this.extContacts = extContacts;
     }
 }

@@ -17,8 +17,10 @@ import java.util.List;
 
 import settings.FeatureSet;
 import settings.NotificationConfig;
+import settings.WristLightConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
+import wristband.WristbandConfig;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -38,6 +40,8 @@ public class WristbandManager {
     private int[] userInfo;
     private WeatherData weatherToday;
     private List<DailyWeather> weatherForecast;
+    private WristbandConfig wristbandConfig;
+    private int findRequests;
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -147,6 +151,37 @@ public class WristbandManager {
             }
             weatherToday = today;
             weatherForecast = new ArrayList<>(forecast);
+        });
+    }
+
+    /**
+     * The configuration the wristband reported (version, features, reminders); null until it has
+     * reported one. This stand-in speaks no wristband protocol, so only what the app set is kept.
+     */
+    public WristbandConfig getWristbandConfig() {
+        return wristbandConfig;
+    }
+
+    /** Makes the wristband ring and vibrate so that it can be found. */
+    public Completable findWristband() {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            findRequests++;
+        });
+    }
+
+    /** The raise-to-wake window; kept in the wristband's configuration. */
+    public Completable setWristLightConfig(WristLightConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            if (wristbandConfig == null) {
+                wristbandConfig = new WristbandConfig();
+            }
+            wristbandConfig.setWristLightConfig(config);
         });
     }
 

@@ -366,6 +366,14 @@ public class WatchCommandSender {
         openCamera();
     }
 
+    /**
+     * Before the server unbind: no L1 unbind command is known, so the link only drops the frames
+     * still in flight for the old binding; the presenter's unbind result then disconnects.
+     */
+    public void unbindDevice() {
+        WatchBleManager.getInstance().resetSyncState();
+    }
+
     /** The watch's classic audio link (0x7F/0x7F); the command carries no on/off value. */
     public void setAudioBleEnabled(boolean enabled) {
         sendStop(enabled);

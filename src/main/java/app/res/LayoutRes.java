@@ -470,4 +470,5 @@ public abstract class LayoutRes {
 
     public static int adapter_temperature_item_detail = 2131497014;
 
+    public static int activity_device_feature = 2131497054;
 }

@@ -69,7 +69,9 @@ public abstract class StringResourceIds {
     public static int app_agree_des3 = 2131886512;
     public static int app_agree_des4 = 2131886513;
     public static int app_agree_des5 = 2131886514;
+    public static int app_ai_qa = 2131886517;
     public static int app_alexa = 2131886521;
+    public static int app_alexa_login = 2131886539;
     public static int app_all_course = 2131886557;
     public static int app_amap = 2131886561;
     public static int app_amz_fast_change_des = 2131886562;
@@ -189,6 +191,7 @@ public abstract class StringResourceIds {
     public static int app_game_prepare_please_wait = 2131886916;
     public static int app_game_vip = 2131886917;
     public static int app_game_vip_jurisdiction = 2131886918;
+    public static int app_games = 2131888133;
     public static int app_gesture = 2131889349;
     public static int app_gesture_alarm = 2131889351;
     public static int app_gesture_call = 2131889350;
@@ -485,10 +488,12 @@ public abstract class StringResourceIds {
     public static int app_sms_des = 2131887562;
     public static int app_sn_verify = 2131887563;
     public static int app_spo2_des = 2131887565;
+    public static int app_sport_cloud_traces = 2131887567;
     public static int app_sport_course = 2131887570;
     public static int app_sport_des = 2131887571;
     public static int app_sport_empty = 2131887572;
     public static int app_sport_recoder = 2131887575;
+    public static int app_sport_tracks_manage = 2131887577;
     /**
      * app_sport_type0 through app_sport_type5 are consecutive, 2131887579 to 2131887584, so type n
      * matches 2131887579 + n for n from 0 to 5. Any n outside that range lands on an unrelated
@@ -578,10 +583,13 @@ public abstract class StringResourceIds {
     public static int app_voucher = 2131887753;
     public static int app_voucher_obtain = 2131887754;
     public static int app_wallet = 2131887755;
+    public static int app_watch_face_3d = 2131887759;
     public static int app_watch_face_des = 2131887764;
     public static int app_watch_transmission = 2131887765;
     public static int app_water_des = 2131887766;
     public static int app_wifi_des2 = 2131887767;
+    public static int app_wx_sport_sync = 2131887769;
+    public static int app_wx_verify = 2131887770;
     public static int app_zh_network = 2131887768;
     public static int avg_heart = 2131887845;
     public static int avg_heart_once = 2131887846;

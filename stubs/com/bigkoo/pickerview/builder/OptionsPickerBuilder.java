@@ -58,6 +58,14 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setTitleSize(int size) {
+        return this;
+    }
+
+    public OptionsPickerBuilder isAlphaGradient(boolean alphaGradient) {
+        return this;
+    }
+
     public OptionsPickerBuilder setDividerColor(int color) {
         return this;
     }

@@ -91,6 +91,11 @@ public class AppNavigator {
         context.startActivity(screen(context, "VipActivity"));
     }
 
+    /** The watch-face market (DialMarketActivity). */
+    public void openDialMarket(Context context) {
+        context.startActivity(screen(context, "DialMarketActivity"));
+    }
+
     public void openMapSetting(Context context) {
         context.startActivity(screen(context, "MapSettingActivity"));
     }

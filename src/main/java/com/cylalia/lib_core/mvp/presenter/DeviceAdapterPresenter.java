@@ -20,16 +20,22 @@ import java.util.List;
 
 import contract.DeviceAdapterContract;
 import contract.DeviceAdapterView;
+import contract.DevicePresenterContract;
 import contract.DialFaceModel;
 
-public class DeviceAdapterPresenter extends BluetoothDataPresenter implements DeviceAdapterContract {
+/**
+ * The device tab's presenter: the watch faces of the bound watch and its feature table, and under
+ * the tab's names the jobs BluetoothDataPresenter does (QR parsing, device type by QR number, app
+ * config, unbinding).
+ */
+public class DeviceAdapterPresenter extends BluetoothDataPresenter implements DeviceAdapterContract, DevicePresenterContract {
 
     public DeviceAdapterPresenter(DeviceAdapterView view) {
         super(view);
     }
 
     @Override
-    public void loadDeviceList() {
+    public void loadWatchFaces() {
         requestDeviceList();
     }
 
@@ -51,7 +57,7 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
 
     private void handleDeviceError(Throwable throwable) {
         if (view != null) {
-            ((DeviceAdapterView) view).showDeviceListError();
+            ((DeviceAdapterView) view).onDataEmpty();
         }
     }
 
@@ -61,20 +67,20 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
             // 200 shows the list, 402 passes a "login_token_fail" EventMessage to EventBus.getDefault().post
             // with no view update, and other codes show the error state.
             case 200:
-                ((DeviceAdapterView) view).showDeviceList((List) baseEntity.getData());
+                ((DeviceAdapterView) view).onWatchFacesLoaded((List) baseEntity.getData());
                 break;
             case 402:
                 EventBus.getDefault().post(new EventMessage("login_token_fail"));
                 break;
             default:
-                ((DeviceAdapterView) view).showDeviceListError();
+                ((DeviceAdapterView) view).onDataEmpty();
                 break;
         }
 
     }
 
     @Override
-    public DeviceAdapterData fetchDeviceAdapter() {
+    public DeviceAdapterData getDeviceAdapterData() {
         // Returns null unless a device is bound and both the watch type and the firmware code are
         // stored.
         Boolean isBindDevice = (Boolean) SPUtils.getValue(context, "bind_device", false);
@@ -92,6 +98,34 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
         }
 
         return null;
+    }
+
+    @Override
+    public void loadAppConfig() {
+        refreshDevice();
+    }
+
+    @Override
+    public void parseQrCode(String qrContent) {
+        showDeviceMessage(qrContent);
+    }
+
+    /** The answer comes back as the view's setHealthIndex(device plan). */
+    @Override
+    public void queryDeviceType(int qrNumber) {
+        setDeviceIndex(qrNumber);
+    }
+
+    /** The day the watch was bound (the date text DateUtils.formatDate writes). */
+    @Override
+    public void reportBindTime(String bindTime) {
+        SPUtils.put(context, "bind_time", bindTime);
+    }
+
+    /** The server unbind; the view hears showHealthError on success, showHealthBusy on failure. */
+    @Override
+    public void unbindDevice() {
+        showDeviceFooter();
     }
 
     @Override

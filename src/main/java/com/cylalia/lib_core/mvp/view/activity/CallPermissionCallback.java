@@ -5,7 +5,7 @@ import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import command.CommandSender;
+import mtk.MtkNotificationController;
 
 import app.bluetooth.WatchBleManager;
 
@@ -24,10 +24,10 @@ class CallPermissionCallback implements PermissionHelper.PermissionCallback {
     public void onSuccess() {
         activity.setCallNotifyEnabled(true);
         SPUtils.put(activity.context, "tb_call_notify", activity.getCallNotifyEnabled());
-        // Watch types 2 and 6 are also sent command 32.
+        // Watch types 2 and 6 also get incoming-call forwarding turned on (32).
         if (WatchBleManager.getInstance().getWatchType() == 2
                 || WatchBleManager.getInstance().getWatchType() == 6) {
-            CommandSender.getInstance().send(MyApp.getInstance(), 32);
+            MtkNotificationController.getInstance().enable(MyApp.getInstance(), 32);
         }
         activity.getCallStatus().setImgId(activity.getCallNotifyEnabled() ? MipmapRes.incoming_call_2 : MipmapRes.incoming_call_1);
         activity.getCallStatus().setOpen(activity.getCallNotifyEnabled());

@@ -30,7 +30,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.shortcuts.DeviceStatus;
 import com.cylalia.lib_core.common.AccountManager;
-import com.cylalia.lib_core.common.BasePresenter;
+import com.cylalia.lib_core.common.AudioBleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -546,7 +546,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
 
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData != null && deviceAdapterData.isBtAudio()) {
-                if (BasePresenter.getInstance().isConnected() || reconnect) {
+                if (AudioBleManager.getInstance().isConnected() || reconnect) {
                     statusList.add(callAudioStatus);
                 }
             }
@@ -741,7 +741,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     return;
                 }
                 reconnect = (boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect2", false);
-                if ((!BasePresenter.getInstance().isConnected() && !reconnect) || callAudioStatus == null) {
+                if ((!AudioBleManager.getInstance().isConnected() && !reconnect) || callAudioStatus == null) {
                     return;
                 }
                 data = UserOperationManager.get().getDeviceAdapterData();
@@ -767,7 +767,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                     return;
                 }
                 reconnect = (boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect2", false);
-                if ((!BasePresenter.getInstance().isConnected() && !reconnect) || earphoneStatus == null) {
+                if ((!AudioBleManager.getInstance().isConnected() && !reconnect) || earphoneStatus == null) {
                     return;
                 }
                 data = UserOperationManager.get().getDeviceAdapterData();

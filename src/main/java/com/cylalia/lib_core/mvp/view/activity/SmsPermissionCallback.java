@@ -8,7 +8,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import app.bluetooth.WatchBleManager;
 
-import util.BluetoothUtils;
+import sms.SmsUtils;
 
 /**
  * Permission callback for the SMS item. On success it stores the toggle as on, then refreshes the
@@ -27,13 +27,14 @@ class SmsPermissionCallback implements PermissionHelper.PermissionCallback {
         SPUtils.put(activity.context, "tb_sms_notify", activity.getSmsNotifyEnabled());
         if (WatchBleManager.getInstance().getWatchType() == 2
                 || WatchBleManager.getInstance().getWatchType() == 6) {
-            // For watch types 2 and 6, the device address is added to MapController unless its list
-            // already contains it. Any failure is only logged, so the icon update below still runs.
+            // For watch types 2 and 6, the default SMS app's package is added to MapController unless
+            // its list already contains it. Any failure is only logged, so the icon update below
+            // still runs.
             try {
                 MapController mapController = MapController
                         .getInstance();
-                if (activity.getSmsNotifyEnabled() && !mapController.getPackageList().contains(BluetoothUtils.getDeviceAddress(activity.context))) {
-                    mapController.addPackage(BluetoothUtils.getDeviceAddress(activity.context));
+                if (activity.getSmsNotifyEnabled() && !mapController.getPackageList().contains(SmsUtils.getDefaultSmsPackage(activity.context))) {
+                    mapController.addPackage(SmsUtils.getDefaultSmsPackage(activity.context));
                 }
             } catch (Exception e) {
                 LogUtils.error("init mapController error");

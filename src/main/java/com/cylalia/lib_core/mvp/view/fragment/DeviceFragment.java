@@ -48,7 +48,11 @@ import com.glyphix.mas.Glyphix;
 import com.glyphix.mas.callback.GlyphixResolver;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
-import com.mediatek.wearable.r_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.mediatek.wearable.MapController;
 import com.tenmeter.smlibrary.utils.SMGameClient;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.adapter.DeviceStatusAdapter;
@@ -133,7 +137,11 @@ import app.bluetooth.WatchBleManager;
 import bluetooth.ScanDevice;
 
 import contract.DevicePresenterContract;
+import contract.DeviceAdapterView;
 import mvp.contract.HealthDataView;
+import settings.FeatureSet;
+import settings.WristLightConfig;
+import wristband.WristbandConfig;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -142,8 +150,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l8.b_2;
-
 import mtk.MtkNotificationController;
 
 import org.json.JSONObject;
@@ -151,7 +157,7 @@ import org.json.JSONObject;
 import rolling.RollingMessage;
 import rolling.RollingTextAdapter;
 
-import scan.ScanResultCallback;
+import callback.ScanCallback;
 
 import sms.SmsUtils;
 
@@ -160,7 +166,7 @@ import sms.SmsUtils;
  * feature rows chosen from DeviceAdapterData. It also runs QR-based bind scanning and sends
  * per-device-type commands. Device types are the ints from WatchBleManager.getDeviceType().
  */
-public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterContract> implements HealthDataView, ScanResultCallback {
+public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterContract> implements HealthDataView, DeviceAdapterView, ScanCallback {
     public static final String TAG;
     private static final Intent notificationListenerIntent;
 
@@ -289,7 +295,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     private int newFwUpdateVersion;
     private AlertDialog pendingDialog;
     private AlertDialog firmwareTipsDialog;
-    private b_2 pvTime;
+    private OptionsPickerView pvTime;
     private AlertDialog amazonMailDialog;
     private BasePopupWindow devicePopupWindow;
     private ObjectAnimator syncRotateAnimator;
@@ -595,7 +601,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         }
         this.devicePopupWindow = (new BasePopupWindow.Builder(this.context))
                 .setAlpha(1.0F).setLayoutRes(LayoutRes.view_device_pop2)
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setShowListener((view, index) ->
                                 DeviceFragment.this.setupDeleteClick(view, index))
                 .setOutsideTouchable(true).build();
@@ -608,7 +614,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         }
         this.devicePopupWindow = (new BasePopupWindow.Builder(this.context))
                 .setAlpha(1.0F).setLayoutRes(LayoutRes.view_device_pop)
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setShowListener((view, index) ->
                                 DeviceFragment.this.setupAddScanClicks(view, index))
                 .setOutsideTouchable(true).build();
@@ -941,26 +947,26 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 ArrayList timeOptions = new ArrayList(2);
                 timeOptions.add(this.getString(StringResourceIds.an_hour_system));
                 timeOptions.add(this.getString(StringResourceIds.half_of_an_hour_system));
-                this.pvTime = (new e8.a_2(this.context, (option1, option2,
+                this.pvTime = (new OptionsPickerBuilder(this.context, (option1, option2,
                                                          option3, v) -> {
                     DeviceFragment.this.onTimeSystemPicked(option1, option2, option3, v);
                 }))
-                        .g(this.getString(StringResourceIds.cancel))
-                        .q(this.getString(StringResourceIds.sure))
-                        .v(this.getString(StringResourceIds.time_system))
-                        .u(20).h(18)
-                        .i(this.getResources().getColor(ColorRes.color_EBEBEB))
-                        .n(hourSystem ? 0 : 1)
-                        .e(this.getResources().getColor(ColorRes.color_wheel_bg))
-                        .s(this.getResources().getColor(ColorRes.color_wheel_bg))
-                        .t(this.getResources().getColor(ColorRes.color_888888))
-                        .f(this.getResources().getColor(ColorRes.color_ED3131))
-                        .p(this.getResources().getColor(ColorRes.color_2C7AFF))
-                        .r(this.getResources().getColor(ColorRes.color_wheel_center))
-                        .d(true).b(false).m(0).a();
-                this.pvTime.C(timeOptions);
+                        .setCancelText(this.getString(StringResourceIds.cancel))
+                        .setSubmitText(this.getString(StringResourceIds.sure))
+                        .setTitleText(this.getString(StringResourceIds.time_system))
+                        .setTitleSize(20).setContentTextSize(18)
+                        .setDividerColor(this.getResources().getColor(ColorRes.color_EBEBEB))
+                        .setSelectOptions(hourSystem ? 0 : 1)
+                        .setBgColor(this.getResources().getColor(ColorRes.color_wheel_bg))
+                        .setTitleBgColor(this.getResources().getColor(ColorRes.color_wheel_bg))
+                        .setTitleColor(this.getResources().getColor(ColorRes.color_888888))
+                        .setCancelColor(this.getResources().getColor(ColorRes.color_ED3131))
+                        .setSubmitColor(this.getResources().getColor(ColorRes.color_2C7AFF))
+                        .setTextColorCenter(this.getResources().getColor(ColorRes.color_wheel_center))
+                        .isDialog(true).isAlphaGradient(false).setOutSideColor(0).build();
+                this.pvTime.setPicker(timeOptions);
             }
-            this.pvTime.w();
+            this.pvTime.show();
         } else {
             this.showMessage(this.getString(StringResourceIds.please_connect_device_first));
         }
@@ -1449,9 +1455,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.timeSystemText.setText(timeSystemText);
         SPUtils.put(this.context, "time_system", option1 == 0);
         if (WatchBleManager.getInstance().getDeviceType() == 4) {
-            p3.c_2 functionConfig = new p3.c_2();
-            functionConfig.g(2, option1 != 0);
-            i3.b_2.d().h(functionConfig).subscribe(new TimeSystemObserver());
+            FeatureSet functionConfig = new FeatureSet();
+            functionConfig.set(2, option1 != 0);
+            WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(new TimeSystemObserver());
         }
 
     }
@@ -1505,8 +1511,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     CameraActivity.start(this.context);
                     // The camera screen opens first, then the device type picks the command. Type
                     // 2 uses the MTK manager, 9 and 10 the ATK manager, 8 the MyWatch manager, 4
-                    // i3.b_2 with its result ignored, and every other type the BLE command
-                    // manager.
+                    // the wristband manager with its result ignored, and every other type the BLE
+                    // command manager.
                     if (WatchBleManager.getInstance().getDeviceType() == 2) {
                         MtkCommandManager.getInstance().openCamera();
                     } else if (WatchBleManager.getInstance().getDeviceType() != 9 &&
@@ -1516,7 +1522,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         } else if (WatchBleManager.getInstance().getDeviceType() != 4) {
                             WatchBleManager.getInstance().getBleCommandManager().openCamera();
                         } else if (WatchBleManager.getInstance().getDeviceType() == 4) {
-                            i3.b_2.d().a(true).subscribe(new CameraStateObserver());
+                            WristbandApplication.getWristbandManager().setCameraState(true).subscribe(new CameraStateObserver());
                         } else if (WatchBleManager.getInstance().getDeviceType() != 4) {
                             WatchBleManager.getInstance().getBleCommandManager().openCamera();
                         }
@@ -1902,7 +1908,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.nfcLayout.setOnClickListener(this);
         this.appStoreLayout.setOnClickListener(this);
         //初始化wifi dialog
-        WifiDialogManager.getInstance().init();
+        WifiDialogManager.getInstance().reset();
         if ("zh".equals(lang)) {
             ImageLoader.with(this.context).loadRes(MipmapRes.sm_zh, this.smGameBg);
         } else {
@@ -2041,8 +2047,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
                 Integer maxContact = deviceAdapterData.getMaxContact();
                 this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
-            } else if (WatchBleManager.getInstance().getDeviceType() == 4 && i3.b_2.d().i() != null
-                    && i3.b_2.d().i().i() != null && i3.b_2.d().i().i().i()) {
+            } else if (WatchBleManager.getInstance().getDeviceType() == 4 && WristbandApplication.getWristbandManager().getWristbandConfig() != null
+                    && WristbandApplication.getWristbandManager().getWristbandConfig().getVersionInfo() != null && WristbandApplication.getWristbandManager().getWristbandConfig().getVersionInfo().isExtContacts()) {
                 Integer maxContact = deviceAdapterData.getMaxContact();
                 this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
             } else if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
@@ -2163,7 +2169,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * every other device is ignored while the scan keeps running.
      */
     @Override
-    public void onDeviceBindRequest(ScanDevice device) {
+    public void onTargetFound(ScanDevice device) {
         if (device.getDevice() != null) {
             String mac = device.getDevice().getAddress();
             if (this.macAddress.equals(mac)) {
@@ -2172,7 +2178,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 SPUtils.put(this.context, "mac", "");
                 SPUtils.put(this.context, "deviceName", device.getName());
                 WatchBleManager.getInstance().disconnect();
-                BleManager.getInstance().stopScan();
+                BleManager.getInstance().cancelAll();
                 this.handler.removeCallbacks(this.connectTimeoutTask);
                 SPUtils.put(MyApp.getInstance(), "audio_ble_connect", false);
                 SPUtils.put(MyApp.getInstance(), "message_reply", false);
@@ -2459,9 +2465,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     if (WatchBleManager.getInstance().getDeviceType() == 2) {
                         MtkCommandManager.getInstance().findDevice();
                     } else if (WatchBleManager.getInstance().getDeviceType() == 6) {
-                        NetworkSharingManager.getInstance().findDevice();
+                        NetworkSharingManager.getInstance().sendFindDevice();
                     } else if (WatchBleManager.getInstance().getDeviceType() == 4) {
-                        i3.b_2.d().j().subscribe(new CompletableObserver() {
+                        WristbandApplication.getWristbandManager().findWristband().subscribe(new CompletableObserver() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -2750,12 +2756,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                         if (WatchBleManager.getInstance().getDeviceType() == 2 ||
                                                 WatchBleManager.getInstance().getDeviceType() == 6) {
                                             try {
-                                                r_2 mapController = r_2.t();
-                                                // Adds the default SMS app's package to r_2.t()'s
-                                                // list only if it is missing; any exception is only
-                                                // logged.
-                                                if (DeviceFragment.this.smsNotify && !mapController.s().contains(SmsUtils.getDefaultSmsPackage(DeviceFragment.this.context))) {
-                                                    mapController.f(SmsUtils.getDefaultSmsPackage(DeviceFragment.this.context));
+                                                MapController mapController = MapController.getInstance();
+                                                // Adds the default SMS app's package to the
+                                                // MapController's list only if it is missing; any
+                                                // exception is only logged.
+                                                if (DeviceFragment.this.smsNotify && !mapController.getPackageList().contains(SmsUtils.getDefaultSmsPackage(DeviceFragment.this.context))) {
+                                                    mapController.addPackage(SmsUtils.getDefaultSmsPackage(DeviceFragment.this.context));
                                                 }
                                             } catch (Exception e) {
                                                 LogUtils.error("init mapController error");
@@ -2793,19 +2799,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             this.raiseHandSwitch.setImageResource(this.bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
 
                             if (WatchBleManager.getInstance().getDeviceType() == 4) {
-                                i3.c_2 manager = i3.b_2.d();
-                                o3.d_2 config = manager.i();
+                                WristbandManager manager = WristbandApplication.getWristbandManager();
+                                WristbandConfig config = manager.getWristbandConfig();
                                 if (config == null) {
                                     return;
                                 }
 
-                                p3.l_2 liftWristConfig = config.h();
-                                liftWristConfig.j(this.bright);
-                                liftWristConfig.l(0);
+                                WristLightConfig liftWristConfig = config.getWristLightConfig();
+                                liftWristConfig.setEnabled(this.bright);
+                                liftWristConfig.setStartTime(0);
                                 // The lift-wrist window covers the whole day in minutes: start 0
                                 // (00:00), end 24*60-1 = 1439 (23:59).
-                                liftWristConfig.k(24 * 60 - 1);
-                                manager.u(liftWristConfig).subscribe(new CompletableObserver() {
+                                liftWristConfig.setEndTime(24 * 60 - 1);
+                                manager.setWristLightConfig(liftWristConfig).subscribe(new CompletableObserver() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 
@@ -2948,7 +2954,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
                             LogUtils.warn(TAG, "show wifi dialog");
-                            WifiDialogManager.getInstance().show(this.context);
+                            WifiDialogManager.getInstance().showWifiDialog(this.context);
                         }
 
                     } else if (i == ViewIds.device_networksharing_switchButton) {
@@ -3008,7 +3014,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         }
                     } else if (i == ViewIds.iv_edit_watch_name) {
                         BaseDialog dialog = new BaseDialog(this.context);
-                        dialog.setContent(LayoutRes.view_options_edit_dialog, new BaseDialog.OnInflateListener() {
+                        dialog.inflateContent(LayoutRes.view_options_edit_dialog, new BaseDialog.OnInflateListener() {
                             @Override
                             public void onInflate(View itemView) {
                                 final AppCompatEditText etInput = (AppCompatEditText) itemView.findViewById(ViewIds.et_input);
@@ -3355,13 +3361,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     }
 
     @Override
-    public void onDeviceInfoUpdated() {
-        super.onDeviceInfoUpdated();
-    }
-
-    @Override
-    public void onRaiseBrightChanged() {
-        super.onRaiseBrightChanged();
+    public void onRaiseHandChanged() {
+        super.onRaiseHandChanged();
         this.bright = (Boolean) SPUtils.get(this.context, "RAISE_BRIGHT", false);
         this.raiseHandSwitch.setImageResource(this.bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
     }
@@ -3479,7 +3480,6 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         }
     }
 
-    @Override
     public void onHideLoading() {
         this.hideLoading();
     }
@@ -3503,7 +3503,6 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
     }
 
-    @Override
     public void updateWatchDial() {
         WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
         if (this.watchFaceIcon != null) {
@@ -3588,7 +3587,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         if (event != null) {
-            String action = event.getAction();
+            String action = event.getName();
             String s1;
             switch (action) {
                 case "alexa_status":

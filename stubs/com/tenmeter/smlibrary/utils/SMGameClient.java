@@ -1,0 +1,42 @@
+// Stand-in for the tenmeter game SDK's client (com.tenmeter.smlibrary, not served): the app
+// initialises it with its key and channel and hands it the signed-in user. No game service runs
+// here; the client keeps what it was given.
+package com.tenmeter.smlibrary.utils;
+
+import android.content.Context;
+
+public class SMGameClient {
+    private static SMGameClient instance;
+
+    private Context context;
+    private String appKey;
+    private String channel;
+    private String userId;
+    private String userName;
+    private String userAvatar;
+
+    private SMGameClient() {
+    }
+
+    public static synchronized SMGameClient getInstance() {
+        if (instance == null) {
+            instance = new SMGameClient();
+        }
+        return instance;
+    }
+
+    /** Initialises the client for the app with its key and channel name; a later call replaces them. */
+    public static void init(Context context, String appKey, String channel) {
+        SMGameClient client = getInstance();
+        client.context = context.getApplicationContext();
+        client.appKey = appKey;
+        client.channel = channel;
+    }
+
+    /** The player: user id, nickname and avatar address. */
+    public void setUserInfo(String userId, String userName, String userAvatar) {
+        this.userId = userId;
+        this.userName = userName;
+        this.userAvatar = userAvatar;
+    }
+}
