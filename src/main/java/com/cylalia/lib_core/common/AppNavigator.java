@@ -52,6 +52,11 @@ public class AppNavigator {
         return intent;
     }
 
+    /** The watch-face push screen of the Realtek and ATK watches (DialXkyUpgradeActivity). */
+    public void openDfuUpgrade(Context context) {
+        context.startActivity(screen(context, "DialXkyUpgradeActivity"));
+    }
+
     public void openLogin(Context context) {
         context.startActivity(screen(context, "LoginActivity"));
     }
