@@ -48,7 +48,6 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter implements
             // Identity encoding keeps Content-Length equal to the bytes written. The size
             // comparison below relies on that.
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

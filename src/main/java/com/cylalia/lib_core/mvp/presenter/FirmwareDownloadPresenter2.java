@@ -68,7 +68,6 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
             // Asking for an uncompressed body keeps getContentLength comparable with the byte
             // count written to disk.
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
             // 判断请求是否成功
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
