@@ -1,0 +1,60 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class EBookTransActivityTest {
+
+    /** A picked book is copied in and listed (an empty file is not), and the list is there next time. */
+    @Test
+    public void listsThePickedBooksAndKeepsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File book = new File(app.getCacheDir(), "Walden.txt");
+        File empty = new File(app.getCacheDir(), "Blank.txt");
+        Files.write(book.toPath(), "When I wrote the following pages".getBytes(StandardCharsets.UTF_8));
+        Files.write(empty.toPath(), new byte[0]);
+
+        EBookTransActivity screen = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
+        screen.findViewById(R.id.btn_opt).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ClipData picked = ClipData.newRawUri(null, Uri.fromFile(book));
+        picked.addItem(new ClipData.Item(Uri.fromFile(empty)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
+
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        long until = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        EBookTransActivity again = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
+        RecyclerView listAgain = again.findViewById(R.id.rv_list);
+        assertEquals(1, listAgain.getAdapter().getItemCount());
+    }
+}
