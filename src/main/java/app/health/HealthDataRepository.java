@@ -1099,7 +1099,9 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryDataById(String time) {
 
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        // The day's step record is keyed by the day's start in seconds, as the watch and the
+        // server sync store it.
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         List<StepData> stepDataList = getDatabase().stepDao().query(querySt, UserOperationManager.get().getUid());
 
         return Flowable.just(stepDataList).compose(RxSchedulers.ioToMainTransformer());

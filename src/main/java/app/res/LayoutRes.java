@@ -469,6 +469,7 @@ public abstract class LayoutRes {
     public static int activity_wx_test = 2131497602;
 
     public static int adapter_temperature_item_detail = 2131497014;
+    public static int activity_user_info = 2131498754;
 
     public static int activity_device_feature = 2131497054;
 }

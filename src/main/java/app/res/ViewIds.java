@@ -65,6 +65,7 @@ public abstract class ViewIds {
     public static int btn_exchange = 0x7f090106;
     public static int btn_goto_pay = 0x7f090107;
     public static int btn_ignore = 0x7f090108;
+    public static int btn_logout = 0x7f091702;
     public static int btn_neg = 0x7f090109;
     public static int btn_next = 0x7f09010a;
     public static int btn_num_dial = 0x7f09010b;
@@ -1370,6 +1371,18 @@ public abstract class ViewIds {
     public static int unit_setting_imperial_layout = 0x7f090deb;
     public static int unit_setting_metric_iv = 0x7f090dec;
     public static int unit_setting_metric_layout = 0x7f090ded;
+    public static int user_info_birth = 0x7f091703;
+    public static int user_info_birth_layout = 0x7f091704;
+    public static int user_info_height = 0x7f091705;
+    public static int user_info_height_layout = 0x7f091706;
+    public static int user_info_icon = 0x7f091707;
+    public static int user_info_icon_layout = 0x7f091708;
+    public static int user_info_name = 0x7f091709;
+    public static int user_info_name_layout = 0x7f09170a;
+    public static int user_info_sex = 0x7f09170b;
+    public static int user_info_sex_layout = 0x7f09170c;
+    public static int user_info_weight = 0x7f09170d;
+    public static int user_info_weight_layout = 0x7f09170e;
     public static int v_bg1 = 0x7f090dee;
     public static int v_bg2 = 0x7f090def;
     public static int v_empty = 0x7f090df0;

@@ -91,6 +91,11 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** The unit words after each wheel; the framework date picker shows none. */
+    public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
+        return this;
+    }
+
     public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }

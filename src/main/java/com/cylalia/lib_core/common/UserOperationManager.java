@@ -133,6 +133,11 @@ public class UserOperationManager {
         return mServerUserInfo != null ? mServerUserInfo.getName() : appContext().getString(StringResourceIds.string_nick_name);
     }
 
+    /** The profile picture's address; empty without a user. */
+    public String getHeadImage() {
+        return mServerUserInfo != null ? mServerUserInfo.getHeadImage() : "";
+    }
+
     public String getEmail() {
         return mServerUserInfo != null ? mServerUserInfo.getEmail() : "";
     }

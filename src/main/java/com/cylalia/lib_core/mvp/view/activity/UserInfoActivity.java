@@ -1,14 +1,15 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.os.SystemClock;
@@ -16,7 +17,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -25,37 +30,39 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.htsmart.wristband2.WristbandApplication;
-import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.common.AutoSynHealthData;
-import com.weldevo.zd.common.BluetoothMtkChat;
-import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.common.PermissionManager;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.ServerUserInfo;
-import com.weldevo.zd.mvp.Contract.SetUserInfoContract;
-import com.weldevo.zd.mvp.presenter.SetUserInfoPresenter;
-import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.FileUtils;
-import com.weldevo.zd.tool.ImageLoadUtil;
-import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.NetWorkUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.widgets.AlertDialog;
-import com.weldevo.zd.widgets.CircleImageView;
-import com.weldevo.zd.widgets.EditTextDialog;
-import com.weldevo.zd.widgets.SelectDialog;
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.presenter.BindingPresenter;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.FileUtils;
+import com.cylalia.lib_core.tool.ImageLoader;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.ImagePickDialog;
 import com.yalantis.ucrop.UCrop;
 
-import io.reactivex.CompletableObserver;
-import io.reactivex.disposables.Disposable;
+import app.bluetooth.WatchBleManager;
+import data.DataRepository;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import mvp.contract.AccountPresenter;
+import mvp.contract.AccountView;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,20 +71,20 @@ import org.greenrobot.eventbus.EventBus;
  * Edits stay in fields until the toolbar save sends them, and a successful save also pushes them
  * to a connected device.
  */
-public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContract.ISetUserInfoPresenter> implements SelectDialog.OnSelectListener, SetUserInfoContract.ISetUserInfoView {
+public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter> implements ImagePickDialog.OnOptionClickListener, AccountView {
     private TimePickerView mPvBirthOptions;
     private static final int REQUEST_CODE_PHOTO_CUT = 102;
     private static final int REQUEST_CODE_CAMERA = 101;
     private static final int REQUEST_CODE_GALLERY = 103;
 
-    private CircleImageView mUserIcon;
+    private ImageView mUserIcon;
     private TextView mUserNameTv;
     private TextView mSexTv;
     private TextView mBirthYearTv;
     private TextView mHeightTv;
     private TextView mWeightTv;
-    private EditTextDialog mNameDialog;
-    private SelectDialog mIconDialog;
+    private AlertDialog mNameDialog;
+    private ImagePickDialog mIconDialog;
     private OptionsPickerView mPvHeightOptions, mPvWeightOptions, mPvSexOptions;
     private String headIconPath;
     private Uri mTempFileUri;
@@ -90,41 +97,46 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
     private int mStepGoal;
     private boolean mUpdateHeadImage;
 
-    public static void startUserInfoActivity(Context context) {
+    public static void start(Context context) {
         Intent mIntent = new Intent(context, UserInfoActivity.class);
         context.startActivity(mIntent);
     }
 
     @Override
-    protected int getLayout() {
-        return R.layout.activity_user_info;
+    protected int getLayoutId() {
+        return LayoutRes.activity_user_info;
     }
 
+    @Override
+    public boolean isToolbarVisible() {
+        return true;
+    }
 
     @Override
-    protected void initView() {
-        mUserNameTv = findViewById(R.id.user_info_name);
-        mSexTv = findViewById(R.id.user_info_sex);
-        mBirthYearTv = findViewById(R.id.user_info_birth);
-        mHeightTv = findViewById(R.id.user_info_height);
-        mWeightTv = findViewById(R.id.user_info_weight);
-        mUserIcon = findViewById(R.id.user_info_icon);
-        mTooBarRight.setVisibility(View.VISIBLE);
-        btn_logout = findViewById(R.id.btn_logout);
+    protected void initEvent() {
+        mUserNameTv = findViewById(ViewIds.user_info_name);
+        mSexTv = findViewById(ViewIds.user_info_sex);
+        mBirthYearTv = findViewById(ViewIds.user_info_birth);
+        mHeightTv = findViewById(ViewIds.user_info_height);
+        mWeightTv = findViewById(ViewIds.user_info_weight);
+        mUserIcon = findViewById(ViewIds.user_info_icon);
+        toolbarRight.setVisibility(View.VISIBLE);
+        toolbarRight.setText(getString(StringResourceIds.string_save));
+        btn_logout = findViewById(ViewIds.btn_logout);
 
 
-        findViewById(R.id.user_info_icon_layout).setOnClickListener(this);
-        findViewById(R.id.user_info_name_layout).setOnClickListener(this);
-        findViewById(R.id.user_info_sex_layout).setOnClickListener(this);
-        findViewById(R.id.user_info_height_layout).setOnClickListener(this);
-        findViewById(R.id.user_info_weight_layout).setOnClickListener(this);
-        findViewById(R.id.user_info_birth_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_icon_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_name_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_sex_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_height_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_weight_layout).setOnClickListener(this);
+        findViewById(ViewIds.user_info_birth_layout).setOnClickListener(this);
         btn_logout.setOnClickListener(this);
 
-        mTooBarRight.setOnClickListener(this);
+        toolbarRight.setOnClickListener(this);
 
         //查看用户id
-        mToolbar.setOnClickListener(v -> {
+        toolbar.setOnClickListener(v -> {
             if (mHints == null) {
                 mHints = new long[5];
             }
@@ -135,7 +147,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
             // Five taps within 1000 ms show the user id; resetting the array to null makes the
             // next tap start a fresh count.
             if (SystemClock.uptimeMillis() - mHints[0] <= 1000) {
-                showToast(String.valueOf(UserOperationManager.get().getUid()));
+                showMessage(String.valueOf(UserOperationManager.get().getUid()));
                 mHints = null;
             }
         });
@@ -145,17 +157,17 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setToolbarTitle(getString(R.string.string_mine_info));
-        if (mPresenter != null) {
+        setToolbarTitle(getString(StringResourceIds.string_mine_info));
+        if (presenter != null) {
             // The stored values are shown right away; the fields are filled again when the user
             // lookup answers.
-            mPresenter.findCurrentUser();
+            presenter.showDeviceWaiting();
         }
         initUserInfoData();
         if (!TextUtils.isEmpty(UserOperationManager.get().getHeadImage())) {
-            ImageLoadUtil.getInstance(mContext).loadImageOval(UserOperationManager.get().getHeadImage(), mUserIcon);
+            ImageLoader.getInstance(context).loadCircle(UserOperationManager.get().getHeadImage(), mUserIcon);
         } else {
-            mUserIcon.setImageResource(R.mipmap.ic_user_icon_default);
+            mUserIcon.setImageResource(DrawableRes.ic_user_icon_default);
         }
     }
 
@@ -177,87 +189,80 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
         mAge = currentYear > birth ? currentYear - birth : 0;
 
         //设置目标步数
-        mStepGoal = (int) SPUtils.get(mContext, "step_goal", 10000);
+        mStepGoal = (int) SPUtils.get(context, "step_goal", 10000);
 
-        mSexTv.setText(getString(male ? R.string.male : R.string.Female));
+        mSexTv.setText(getString(male ? StringResourceIds.male : StringResourceIds.Female));
         mHeightTv.setText(String.valueOf(mHeight));
         mWeightTv.setText(String.valueOf(mWeight));
         mBirthYearTv.setText(mBirth);
     }
 
     @Override
-    protected SetUserInfoContract.ISetUserInfoPresenter createPresenter() {
-        return new SetUserInfoPresenter(this);
+    protected AccountPresenter createPresenter() {
+        return new BindingPresenter(this);
     }
 
     @Override
-    public void onResponseUserInfo() {
-        super.onResponseUserInfo();
+    public void onUserInfoReceived() {
+        super.onUserInfoReceived();
         // Reloads every field from the stored user values, replacing any picks not yet saved.
         initUserInfoData();
     }
 
     @Override
-    public void onClick(View view) {
-        super.onClick(view);
-        switch (view.getId()) {
-            case R.id.user_info_icon_layout:
-                // Clears the previous pick and creates fresh temp URIs before the dialog opens, so
-                // the camera and crop targets exist when an option is chosen.
-                headIconPath = null;
-                initPhotoError();
-                chooseIcon();
-                break;
-            case R.id.user_info_name_layout:
-                reviseNickName();
-                break;
-            case R.id.user_info_sex_layout:
-                chooseSex();
-                break;
-            case R.id.user_info_birth_layout:
-                chooseBirth();
-                break;
-            case R.id.user_info_height_layout:
-                chooseHeight();
-                break;
-            case R.id.user_info_weight_layout:
-                chooseWeight();
-                break;
-            case R.id.toolbar_right:
-                // Saving needs a network connection; without one nothing is sent and the edits
-                // stay on screen.
-                if (!NetWorkUtils.isConnect(mContext)) {
-                    showToast(getString(R.string.string_connect_net));
-                    return;
-                }
-                onSaveUserInfo();
-                break;
-            case R.id.btn_logout:
-                final AlertDialog dialog = new AlertDialog(mContext).builder();
-                dialog.setTitle(getString(R.string.string_tip));
-                dialog.setMsg(getString(R.string.string_is_sure_logout));
-                dialog.setPositiveButton(getString(R.string.sure), v -> {
-                    UserOperationManager.get().resetDeviceAdapterData();
-                    AutoSynHealthData.get().unbindDevice();
-                    // clearData reads the login type from the current server user info, so it runs
-                    // before resetUserInfo.
-                    clearData();
-                    UserOperationManager.get().resetUserInfo();
-                    BleProfileManager.getInstance().disconnectDevice();
-                    LoginActivity.startLoginActivity(mContext);
-                    dialog.dismiss();
-                });
-                dialog.setNegativeButton(getString(R.string.cancel), v -> dialog.dismiss());
-                dialog.setCancelable(true);
-                dialog.show();
-                break;
-            default:
-                break;
+    public void onClickView(View view) {
+        super.onClickView(view);
+        int id = view.getId();
+        if (id == ViewIds.user_info_icon_layout) {
+            // Clears the previous pick and creates fresh temp URIs before the dialog opens, so
+            // the camera and crop targets exist when an option is chosen.
+            headIconPath = null;
+            initPhotoError();
+            chooseIcon();
+        } else if (id == ViewIds.user_info_name_layout) {
+            reviseNickName();
+        } else if (id == ViewIds.user_info_sex_layout) {
+            chooseSex();
+        } else if (id == ViewIds.user_info_birth_layout) {
+            chooseBirth();
+        } else if (id == ViewIds.user_info_height_layout) {
+            chooseHeight();
+        } else if (id == ViewIds.user_info_weight_layout) {
+            chooseWeight();
+        } else if (id == ViewIds.toolbar_right) {
+            // Saving needs a network connection; without one nothing is sent and the edits
+            // stay on screen.
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                showMessage(getString(StringResourceIds.string_connect_net));
+                return;
+            }
+            onSaveUserInfo();
+        } else if (id == ViewIds.btn_logout) {
+            final AlertDialog dialog = new AlertDialog.Builder(context)
+                    .setTitle(getString(StringResourceIds.string_tip))
+                    .setMessage(getString(StringResourceIds.string_is_sure_logout))
+                    .create();
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringResourceIds.sure), (d, which) -> {
+                UserOperationManager.get().resetDeviceAdapterData();
+                // clearData reads the login type from the current server user info, so it runs
+                // before resetUserInfo.
+                clearData();
+                UserOperationManager.get().resetUserInfo();
+                WatchBleManager.getInstance().disconnect();
+                LoginActivity.openLoginPage(context);
+                dialog.dismiss();
+            });
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(StringResourceIds.cancel), (d, which) -> dialog.dismiss());
+            dialog.setCancelable(true);
+            dialog.show();
         }
     }
 
     private void onSaveUserInfo() {
         ServerUserInfo mInfo = UserOperationManager.get().getServerUserInfo();
+        if (mInfo == null) {
+            return;
+        }
         showLoading();
         // Gender is sent as 1 for male and 0 for female, matching the getGander() == 1 check used
         // when loading.
@@ -269,9 +274,9 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
         // A new head image is uploaded only after a crop finished in this screen; otherwise only
         // the profile fields are sent.
         if (headIconPath != null && !"".equals(headIconPath) && mUpdateHeadImage) {
-            mPresenter.uploadHeadImage(new File(headIconPath));
+            ((AccountPresenter) presenter).uploadHeadImage(new File(headIconPath));
         } else {
-            mPresenter.updateUserInfo();
+            ((AccountPresenter) presenter).updateUserInfo();
         }
     }
 
@@ -282,7 +287,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
             mIconDialog.dismiss();
         }
         if (mIconDialog == null) {
-            mIconDialog = new SelectDialog(this, this);
+            mIconDialog = new ImagePickDialog(this, this);
         }
         mIconDialog.show();
     }
@@ -292,9 +297,14 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
             mNameDialog.dismiss();
         }
         if (mNameDialog == null) {
-            mNameDialog = new EditTextDialog(this, value -> {
+            EditText editText = new EditText(this);
+            mNameDialog = new AlertDialog.Builder(this).setView(editText).create();
+            mNameDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(StringResourceIds.cancel), (d, which) -> {
+            });
+            mNameDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringResourceIds.sure), (d, which) -> {
+                String value = editText.getText().toString();
                 if (TextUtils.isEmpty(value)) {
-                    showToast(getString(R.string.username_is_not_null));
+                    showMessage(getString(StringResourceIds.username_is_not_null));
                 } else {
 
                     // Names longer than 20 characters are cut to the first 20.
@@ -303,17 +313,17 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                     }
 
                     // Keeps the accepted value in the dialog so the next open shows it.
-                    mNameDialog.setEditText(value);
+                    editText.setText(value);
                     // The name is stored locally and announced at once; the server only gets it
                     // when the toolbar save runs, which reads it from the text view.
-                    SPUtils.put(mContext, "username", value);
+                    SPUtils.put(context, "username", value);
                     mUserNameTv.setText(value);
-                    EventBus.getDefault().post(new MessageEvent("receive_change_user_name"));
+                    EventBus.getDefault().post(new EventMessage("receive_change_user_name"));
                 }
             });
             // Initial text is set only when the dialog is first created.
-            mNameDialog.setEditText(mUserNameTv.getText().toString());
-            mNameDialog.setTitle(getString(R.string.revise_name));
+            editText.setText(mUserNameTv.getText().toString());
+            mNameDialog.setTitle(getString(StringResourceIds.revise_name));
         }
         mNameDialog.show();
     }
@@ -322,25 +332,25 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
     private void chooseSex() {
         if (mPvSexOptions == null) {
             List<String> mList = new ArrayList<>(2);
-            mList.add(getString(R.string.male));
-            mList.add(getString(R.string.Female));
+            mList.add(getString(StringResourceIds.male));
+            mList.add(getString(StringResourceIds.Female));
             // Picker index 0 is male and 1 is female, the same order as the list.
             mPvSexOptions = new OptionsPickerBuilder(this, (position, option2, option3, v) -> {
-                mSexTv.setText(getString(position == 0 ? R.string.male : R.string.Female));
+                mSexTv.setText(getString(position == 0 ? StringResourceIds.male : StringResourceIds.Female));
                 male = position == 0;
             })
-                    .setCancelText(getString(R.string.cancel))//取消按钮文字
-                    .setSubmitText(getString(R.string.sure))
-                    .setTitleText(getString(R.string.string_set_sex))
+                    .setCancelText(getString(StringResourceIds.cancel))//取消按钮文字
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_set_sex))
                     .setContentTextSize(18)
-                    .setDividerColor(getResources().getColor(R.color.color_EBEBEB))
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                     .setSelectOptions(male ? 0 : 1)
                     .setBgColor(Color.WHITE)
                     .setTitleBgColor(Color.WHITE)
-                    .setTitleColor(getResources().getColor(R.color.color_888888))
-                    .setCancelColor(getResources().getColor(R.color.color_ED3131))
-                    .setSubmitColor(getResources().getColor(R.color.color_2C7AFF))
-                    .setTextColorCenter(getResources().getColor(R.color.color_2A2A2A))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_2A2A2A))
                     .isRestoreItem(true)
                     .isCenterLabel(false)
                     .setOutSideColor(0)
@@ -370,7 +380,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
             Calendar MaxDate = Calendar.getInstance();
             mPvBirthOptions = new TimePickerBuilder(this, (date, v) -> {
                 //选中事件回调
-                String birth = DateUtils.millis2Time(date.getTime() / 1000, "yyyy-MM-dd");
+                String birth = DateUtils.formatTime(date.getTime() / 1000, "yyyy-MM-dd");
                 int selectYear = DateUtils.getYear(date.getTime() / 1000);
                 int currentYear = DateUtils.getYear(System.currentTimeMillis() / 1000);
                 // Same year-difference rule as initUserInfoData; DateUtils takes seconds, hence
@@ -379,14 +389,14 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                 mBirth = birth;
                 mBirthYearTv.setText(birth);
             })
-                    .setCancelText(getString(R.string.cancel))//取消按钮文字
-                    .setSubmitText(getString(R.string.sure))
+                    .setCancelText(getString(StringResourceIds.cancel))//取消按钮文字
+                    .setSubmitText(getString(StringResourceIds.sure))
                     .setContentTextSize(18)
-                    .setTitleText(getString(R.string.string_set_birth_year))
-                    .setTitleColor(getResources().getColor(R.color.color_888888))
-                    .setCancelColor(getResources().getColor(R.color.color_ED3131))
-                    .setSubmitColor(getResources().getColor(R.color.color_2C7AFF))
-                    .setTextColorCenter(getResources().getColor(R.color.color_2A2A2A))//设置选中项的颜色
+                    .setTitleText(getString(StringResourceIds.string_set_birth_year))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_2A2A2A))//设置选中项的颜色
                     .setTitleBgColor(Color.WHITE)//标题背景颜色
                     .setBgColor(Color.WHITE)//滚轮背景颜色
                     .setDate(mSelect)//初始选中日期
@@ -412,18 +422,18 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                 mHeightTv.setText(String.valueOf(mHeight));
 
             })
-                    .setCancelText(getString(R.string.cancel))//取消按钮文字
-                    .setSubmitText(getString(R.string.sure))
-                    .setTitleText(getString(R.string.string_set_height))
+                    .setCancelText(getString(StringResourceIds.cancel))//取消按钮文字
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_set_height))
                     .setContentTextSize(20)
-                    .setDividerColor(getResources().getColor(R.color.color_EBEBEB))
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                     .setSelectOptions(mHeight - 50)
                     .setBgColor(Color.WHITE)
                     .setTitleBgColor(Color.WHITE)
-                    .setTitleColor(getResources().getColor(R.color.color_888888))
-                    .setCancelColor(getResources().getColor(R.color.color_ED3131))
-                    .setSubmitColor(getResources().getColor(R.color.color_2C7AFF))
-                    .setTextColorCenter(getResources().getColor(R.color.color_2A2A2A))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_2A2A2A))
                     .isRestoreItem(true)
                     .isCenterLabel(false)
                     .setOutSideColor(0)
@@ -445,18 +455,18 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                 mWeightTv.setText(String.valueOf(mWeight));
 
             })
-                    .setCancelText(getString(R.string.cancel))//取消按钮文字
-                    .setSubmitText(getString(R.string.sure))
-                    .setTitleText(getString(R.string.string_set_weight))
+                    .setCancelText(getString(StringResourceIds.cancel))//取消按钮文字
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_set_weight))
                     .setContentTextSize(20)
-                    .setDividerColor(getResources().getColor(R.color.color_EBEBEB))
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                     .setSelectOptions(mWeight - 20)
                     .setBgColor(Color.WHITE)
                     .setTitleBgColor(Color.WHITE)
-                    .setTitleColor(getResources().getColor(R.color.color_888888))
-                    .setCancelColor(getResources().getColor(R.color.color_ED3131))
-                    .setSubmitColor(getResources().getColor(R.color.color_2C7AFF))
-                    .setTextColorCenter(getResources().getColor(R.color.color_2A2A2A))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_2A2A2A))
                     .isRestoreItem(true)
                     .isCenterLabel(false)
                     .setOutSideColor(0)
@@ -467,8 +477,8 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
     }
 
     @Override
-    public void onFirstSelect() {
-        PermissionManager.get().requestPermission(this, () -> {
+    public void onFirstOptionClick() {
+        PermissionHelper.getInstance().requestPermissions(this, () -> {
                     try {
                         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The photo is written to the URI prepared in initPhotoError; failing to
@@ -476,7 +486,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                         camera.putExtra(MediaStore.EXTRA_OUTPUT, mTempFileUri);
                         startActivityForResult(camera, REQUEST_CODE_CAMERA);
                     } catch (Exception e) {
-                        showToast(getString(R.string.open_camera_fail));
+                        showMessage(getString(StringResourceIds.open_camera_fail));
                         e.printStackTrace();
                     }
                 }, Manifest.permission.CAMERA,
@@ -484,8 +494,8 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
     }
 
     @Override
-    public void onSecondSelect() {
-        PermissionManager.get().requestPermission(this, () -> {
+    public void onSecondOptionClick() {
+        PermissionHelper.getInstance().requestPermissions(this, () -> {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -514,18 +524,20 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
             // updating fields.
             mUpdateHeadImage = true;
             Bitmap photo = BitmapFactory.decodeFile(mTempCorpFileUri.getPath());
-            ImageLoadUtil.getInstance(mContext).loadImageOval(photo, mUserIcon);
+            ImageLoader.getInstance(context).loadCircle(photo, mUserIcon);
             headIconPath = mTempCorpFileUri.getPath();
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            LogUtil.e("photo cut error");
+            LogUtils.e("UserInfoActivity", "photo cut error");
         }
     }
 
     private void initPhotoError() {
         // Camera output gets a new name each time from the current millis; the crop output is
         // always the same corp.png and is overwritten by each crop.
-        mTempFileUri = FileUtils.getPhotoUri(mContext, System.currentTimeMillis() + ".png");
-        mTempCorpFileUri = Uri.fromFile(new File(FileUtils.getFilePathPrefix(mContext, Environment.DIRECTORY_PICTURES, "corp"), "corp.png"));
+        mTempFileUri = FileUtils.createImageUri(context, System.currentTimeMillis() + ".png");
+        File cropDir = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_PICTURES, "corp"));
+        FileUtils.createDir(cropDir);
+        mTempCorpFileUri = Uri.fromFile(new File(cropDir, "corp.png"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -537,7 +549,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
         // A null source or target skips the crop without any message.
         if (uriFrom != null && uriTo != null) {
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                showToast(getString(R.string.no_external_storage));
+                showMessage(getString(StringResourceIds.no_external_storage));
             }
             UCrop.Options options = new UCrop.Options();
             options.setShowCropGrid(false);
@@ -553,21 +565,19 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
         }
     }
 
+    /** The server saved the profile (the presenter has stored it and told the app). */
     @Override
-    public void onResponseUpdateUserInfoSuccess() {
-        super.onResponseUpdateUserInfoSuccess();
+    public void showHealthLast() {
+        super.showHealthLast();
         hideLoading();
-        showToast(getString(R.string.string_update_user_success));
-        EventBus.getDefault().post(new MessageEvent("receive_change_user_info"));
+        showMessage(getString(StringResourceIds.string_update_user_success));
         // The new profile is pushed to the watch only while the connect state is 2; the command
         // used depends on the device type.
-        if (BleProfileManager.getInstance().getConnectState() == 2) {
-            if (BleProfileManager.getInstance().getDeviceType() == 2) {
-                BluetoothMtkChat.getInstance().synUserInfo(mStepGoal, male, mHeight, mWeight);
-            } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
+        if (WatchBleManager.getInstance().getConnectionState() == 2) {
+            if (WatchBleManager.getInstance().getWatchType() == 4) {
                 // This call takes !male, so it receives true for a female user, unlike the other
-                // two device paths.
-                WristbandApplication.getWristbandManager()
+                // device paths.
+                DataRepository.getInstance()
                         .setUserInfo(!male, mAge, mHeight, mWeight)
                         .subscribe(new CompletableObserver() {
                             @Override
@@ -584,8 +594,11 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
 
                             }
                         });
+            } else if (WatchBleManager.getInstance().getWatchType() == 9
+                    || WatchBleManager.getInstance().getWatchType() == 10) {
+                WatchBleManager.getInstance().getStateHelper().sendUserInfo(male, mAge, mHeight, mWeight, mStepGoal);
             } else {
-                BleProfileManager.getInstance().getSendCommand().sendUserInfo(male, mAge, mHeight, mWeight, mStepGoal);
+                WatchBleManager.getInstance().getRtkHelper().sendUserInfo(context);
             }
         }
         // Closes the screen after the device push has only been started.
@@ -593,7 +606,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
     }
 
     private void clearData() {
-        SPUtils.getEditor(mContext)
+        SPUtils.edit(context)
                 .putBoolean("bind_device", false)
                 .putString("mac", "")
                 .putString("user_info", "")
@@ -606,7 +619,6 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                 .putString("qq_access_token", "")
                 .putString("google_id", "")
                 .apply();
-        onResponseAmzMac();
         ServerUserInfo mInfo = UserOperationManager.get().getServerUserInfo();
         // Only for login type 7 the Google client is also signed out.
         if (mInfo != null && mInfo.getLoginType() == 7) {
@@ -614,28 +626,24 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoContr
                     .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestId()
                     .build());
-            mGoogleSignInClient.signOut().addOnCompleteListener(this, task -> LogUtil.d("google sign out success"));
+            mGoogleSignInClient.signOut().addOnCompleteListener(this, task -> LogUtils.d("UserInfoActivity", "google sign out success"));
         }
     }
 
+    /** The server refused the profile, or the request failed. */
     @Override
-    public void onResponseUpdateUserInfoFail() {
-        super.onResponseUpdateUserInfoFail();
+    public void showHealthEmpty() {
+        super.showHealthEmpty();
         hideLoading();
-        showToast(getString(R.string.string_update_user_fail));
+        showMessage(getString(StringResourceIds.string_update_user_fail));
     }
 
     @Override
-    public void onLoginTokenFail() {
-        super.onLoginTokenFail();
+    public void onTokenLoginFailed() {
+        super.onTokenLoginFailed();
         // A rejected login token closes this screen.
         finish();
     }
 
-    @Override
-    public void onReceiveServiceUserInfo() {
-        super.onReceiveServiceUserInfo();
-        initUserInfoData();
-    }
 
 }
