@@ -66,8 +66,8 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
             // (1).
             String[] titlesStrings = {getString(StringResourceIds.string_outdoor_run), getString(StringResourceIds.string_indoor_run)};
             ArrayList sportSelectFragments = new ArrayList<>();
-            sportSelectFragments.add(SportSelectFragment.J7(2));
-            sportSelectFragments.add(SportSelectFragment.J7(1));
+            sportSelectFragments.add(SportSelectFragment.newInstance(2));
+            sportSelectFragments.add(SportSelectFragment.newInstance(1));
             SportViewPagerAdapter adapter = new SportViewPagerAdapter(getSupportFragmentManager(), titlesStrings, sportSelectFragments);
             viewPager.setAdapter(adapter);
             tabLayout.setViewPager(viewPager, titlesStrings, this, sportSelectFragments);
@@ -79,16 +79,16 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
             viewPager.setVisibility(View.GONE);
             if (type == 3) {
                 toolbarTitle.setText(getString(StringResourceIds.string_walk));
-                SportSelectFragment sportSelectFragment = SportSelectFragment.J7(3);
+                SportSelectFragment sportSelectFragment = SportSelectFragment.newInstance(3);
                 // The fragment tag is the localized title string, so it differs between languages.
                 getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_walk)).commit();
             } else if (type == 4) {
                 toolbarTitle.setText(getString(StringResourceIds.string_climb));
-                SportSelectFragment sportSelectFragment = SportSelectFragment.J7(4);
+                SportSelectFragment sportSelectFragment = SportSelectFragment.newInstance(4);
                 getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_climb)).commit();
             } else if (type == 5) {
                 toolbarTitle.setText(getString(StringResourceIds.string_cycling));
-                SportSelectFragment sportSelectFragment = SportSelectFragment.J7(5);
+                SportSelectFragment sportSelectFragment = SportSelectFragment.newInstance(5);
                 getSupportFragmentManager().beginTransaction().replace(ViewIds.sport_content, sportSelectFragment, getString(StringResourceIds.string_cycling)).commit();
             }
         }
@@ -103,12 +103,12 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
     }
 
     @Override
-    public void showSportList(List sportDetailDataList) {
+    public void showDiscoverTags(List sportDetailDataList) {
 
     }
 
     @Override
-    public void showEmptyState() {
+    public void showDiscoverTagsEmpty() {
 
     }
 
