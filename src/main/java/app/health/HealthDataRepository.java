@@ -1873,9 +1873,10 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByPairKey2(String startTime, String endTime) {
-        long startMilliseconds = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long endMilliseconds = DateUtils.parseTime(endTime, "yyyy-MM-dd");
-        List<StepData> stepDataList = getDatabase().stepDao().query(startMilliseconds, endMilliseconds, UserOperationManager.get().getUid(), 0);
+        // Step days are keyed by the day's start in seconds.
+        long startSeconds = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long endSeconds = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
+        List<StepData> stepDataList = getDatabase().stepDao().query(startSeconds, endSeconds, UserOperationManager.get().getUid());
         return Flowable.just(stepDataList);
     }
 

@@ -319,4 +319,12 @@ public abstract class ColorRes {
     public static int white = 2131100522;
     public static int color_85899B = 2131103232;
 
+    public static int color_1CBCDF = 2131103300;
+
+    public static int color_5CB712 = 2131103301;
+
+    public static int color_CA1E44 = 2131103302;
+
+    public static int color_F1F3F8 = 2131103303;
+
 }

@@ -472,4 +472,7 @@ public abstract class LayoutRes {
     public static int activity_user_info = 2131498754;
 
     public static int activity_device_feature = 2131497054;
+
+    public static int view_step_item = 2131497700;
+
 }

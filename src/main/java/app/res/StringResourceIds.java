@@ -846,6 +846,7 @@ public abstract class StringResourceIds {
     public static int string_avatar = 2131888479;
     public static int string_avg_altitude = 2131888481;
     public static int string_avg_dbp_unit = 2131888482;
+    public static int string_avg_number_of_steps = 2131888483;
     public static int string_avg_pace = 2131888484;
     public static int string_avg_sbp_unit = 2131888485;
     public static int string_background = 2131888486;

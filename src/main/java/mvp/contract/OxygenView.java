@@ -10,65 +10,99 @@ import com.cylalia.lib_core.bean.health.HealthSleepDetailData;
 import com.cylalia.lib_core.bean.health.HealthStepDetailData;
 import java.util.List;
 
+/**
+ * The health detail pages (steps, blood pressure, SpO2) share this view; each page overrides the
+ * callbacks of the data it shows, and the others do nothing.
+ */
 public interface OxygenView {
 
-    void onChoose(String date);
+    default void onChoose(String date) {
+    }
 
-    void onItemClick(String date);
+    default void onItemClick(String date) {
+    }
 
-    void onResponseDayBloodData(HealthBloodDetailData data);
+    default void onResponseDayBloodData(HealthBloodDetailData data) {
+    }
 
-    void onResponseDayGlucoseData(HealthGlucoseDetailData data);
+    default void onResponseDayGlucoseData(HealthGlucoseDetailData data) {
+    }
 
-    void onResponseDayHeartData(HealthHeartDetailData data);
+    default void onResponseDayHeartData(HealthHeartDetailData data) {
+    }
 
-    void onResponseDayOxygenData(HealthOxygenDetailData healthOxygenData);
+    default void onResponseDayOxygenData(HealthOxygenDetailData healthOxygenData) {
+    }
 
-    void onResponseDaySleepData(HealthSleepDetailData data);
+    default void onResponseDaySleepData(HealthSleepDetailData data) {
+    }
 
-    void onResponseDayStepData(HealthStepDetailData data);
+    default void onResponseDayStepData(HealthStepDetailData data) {
+    }
 
-    void onResponseOxygen(OxygenData oxygenData);
+    default void onResponseOxygen(OxygenData oxygenData) {
+    }
 
-    void onResponseOxygenEmptyData();
+    default void onResponseOxygenEmptyData() {
+    }
 
-    void onResponseOxygenList(List list);
+    default void onResponseOxygenList(List list) {
+    }
 
-    void onResponseStepData(HealthStepDetailData healthStepData);
+    default void onResponseStepData(HealthStepDetailData healthStepData) {
+    }
 
-    void onResponseWeekOrMonthBloodData(HealthBloodDetailData data);
+    default void onResponseWeekOrMonthBloodData(HealthBloodDetailData data) {
+    }
 
-    void onResponseWeekOrMonthGlucoseData(HealthGlucoseDetailData data);
+    default void onResponseWeekOrMonthGlucoseData(HealthGlucoseDetailData data) {
+    }
 
-    void onResponseWeekOrMonthHeartData(HealthHeartDetailData data);
+    default void onResponseWeekOrMonthHeartData(HealthHeartDetailData data) {
+    }
 
-    void onResponseWeekOrMonthOxygenData(HealthOxygenDetailData healthOxygenData);
+    default void onResponseWeekOrMonthOxygenData(HealthOxygenDetailData healthOxygenData) {
+    }
 
-    void onResponseWeekOrMonthSleepData(HealthSleepDetailData data);
+    default void onResponseWeekOrMonthSleepData(HealthSleepDetailData data) {
+    }
 
-    void showBloodData(HealthBloodDetailData healthBloodData);
+    default void showBloodData(HealthBloodDetailData healthBloodData) {
+    }
 
-    void showBloodDayData(HealthBloodDetailData healthBloodDetailData);
+    default void showBloodDayData(HealthBloodDetailData healthBloodDetailData) {
+    }
 
-    void showDayOxygenData(HealthOxygenDetailData healthSportDetailData);
+    default void showDayOxygenData(HealthOxygenDetailData healthSportDetailData) {
+    }
 
-    void showGlucoseData(HealthGlucoseDetailData healthGlucoseDetailData);
+    default void showGlucoseData(HealthGlucoseDetailData healthGlucoseDetailData) {
+    }
 
-    void showGlucoseDetail(HealthGlucoseDetailData healthGlucoseDetailData);
+    default void showGlucoseDetail(HealthGlucoseDetailData healthGlucoseDetailData) {
+    }
 
-    void showHealthSummary(List<BloodOxygen> datas);
+    default void showHealthSummary(List<BloodOxygen> datas) {
+    }
 
-    void showHeartData(HealthHeartDetailData healthHeartDetailData);
+    default void showHeartData(HealthHeartDetailData healthHeartDetailData) {
+    }
 
-    void showHeartDetail(HealthHeartDetailData healthHeartDetailData);
+    default void showHeartDetail(HealthHeartDetailData healthHeartDetailData) {
+    }
 
-    void showRangeOxygenData(HealthOxygenDetailData oxygenData);
+    default void showRangeOxygenData(HealthOxygenDetailData oxygenData) {
+    }
 
-    void showSleepData(HealthSleepDetailData healthSleepData);
+    default void showSleepData(HealthSleepDetailData healthSleepData) {
+    }
 
-    void showSleepDetail(HealthSleepDetailData healthSleepDetailData);
+    default void showSleepDetail(HealthSleepDetailData healthSleepDetailData) {
+    }
 
-    void showStepData(HealthStepDetailData healthStepDetailData);
+    default void showStepData(HealthStepDetailData healthStepDetailData) {
+    }
 
-    void showStepDetail(HealthStepDetailData healthSportDetailData);
+    default void showStepDetail(HealthStepDetailData healthSportDetailData) {
+    }
 }

@@ -126,7 +126,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             selectedDate = args.getString("date");
             type = args.getInt("type", 0);
         } else {
-            selectedDate = DateUtils.dateToString(new Date());
+            selectedDate = DateUtils.formatDate(new Date());
             type = 0;
         }
         if (type == 1) {
@@ -370,7 +370,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
         // The dialog and its listener are built only on the first call. Later calls reuse them and
         // refresh only the shown date through setData.
         if (datePickerDialog == null) {
-            datePickerDialog = new DatePickerDialog(getActivity(), date).builder();
+            datePickerDialog = new DatePickerDialog(getActivity(), date).build();
             datePickerDialog.setChooseListener(new DatePickerDialog.OnChooseListener() {
                 @Override
                 public void onChoose(String newdate) {
@@ -449,7 +449,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 }
             });
         }
-        datePickerDialog.setData(date, "type_step");
+        datePickerDialog.setDateAndType(date, "type_step");
         datePickerDialog.show();
     }
 
@@ -458,18 +458,18 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
      */
     public void showStepGoalDialog(int goal) {
         if (stepGoalDialog == null) {
-            stepGoalDialog = new StepGoalDialog(getActivity(), goal).builder();
-            stepGoalDialog.setOnClickListener(new View.OnClickListener() {
+            stepGoalDialog = new StepGoalDialog(getActivity(), goal).build();
+            stepGoalDialog.setPositiveClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == ViewIds.tv_pos) {
-                        stepGoalDialog.dismiss();
+                        stepGoalDialog.dismiss5();
                         // The confirmed goal is saved before the day's data is reloaded, so the
                         // progress ring is recomputed against the new goal.
                         stepGoal = stepGoalDialog.getGoal();
                         SPUtils.put(context, "step_goal", stepGoal);
                         goalValue.setText("" + stepGoal);
-                        presenter.loadDayStep(selectedDate, 1000);
+                        ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
                     }
                 }
             });
@@ -495,7 +495,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                         // then recomputes the hourly walk flags.
                         SPUtils.put(context, "walk_goal2", walkGoal);
                         walkGoalValue.setText("" + walkGoal);
-                        presenter.loadDayStep(selectedDate, 1000);
+                        ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
                     }
                 }
             });
@@ -565,7 +565,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     StepDay dayData = (StepDay) dayList.get(position);
                     selectedDate = dayData.getDate();
                     dateText.setText(DateUtils.formatDateString(selectedDate, getString(StringResourceIds.app_date_format)));
-                    presenter.loadDayStep(selectedDate, 1000);
+                    ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
                     ((StepDetailActivity) getActivity()).updateAllFragments(0, selectedDate);
                 } else if (type == 1) {
                     StepDay dayData = (StepDay) dayList.get(position);
@@ -578,14 +578,14 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
                     dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", context.getString(StringResourceIds.app_date_format3)));
-                    presenter.loadWeekStep(startDate, endDate, 1000);
+                    ((OxygenPresenter) presenter).loadWeekStep(startDate, endDate, 1000);
                 } else if (type == 2) {
                     StepDay dayData = (StepDay) dayList.get(position);
                     startDate = dayData.getDate();
                     endDate = DateUtils.addDays(DateUtils.getDaysInMonth(startDate) - 1, startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format2)));
-                    presenter.loadMonthStep(startDate, endDate, 1000);
+                    ((OxygenPresenter) presenter).loadMonthStep(startDate, endDate, 1000);
                 } else if (type == 3) {
                     //一年
                     StepDay dayData = (StepDay) dayList.get(position);
@@ -596,7 +596,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     endDate = DateUtils.getYearEndDate(startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     dateText.setText(DateUtils.formatYear(beginT + ""));
-                    presenter.loadYearStep(startDate, endDate, 1000);
+                    ((OxygenPresenter) presenter).loadYearStep(startDate, endDate, 1000);
                 }
             }
 
@@ -665,7 +665,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onStepDetail(HealthStepDetailData sportAndSleepData) {
+    public void onResponseStepData(HealthStepDetailData sportAndSleepData) {
         LogUtils.d(tag, "onResponseDayStepData" + sportAndSleepData.toString());
 
         // Stores the response on the page currently shown and marks that page as loaded before
@@ -713,7 +713,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onDayStepDetail(HealthStepDetailData sportAndSleepData) {
+    public void onResponseDayStepData(HealthStepDetailData sportAndSleepData) {
         LogUtils.d(tag, "onResponseDayStepData" + sportAndSleepData.toString());
 
         if (dayList != null && currentPosition <= dayList.size() - 1) {
@@ -743,7 +743,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
         progressCircle.setValue(percent);
 
         //设置步行曲线：每小时取第一条数据，达到步行目标记为1
-        List<ColumnChartView.ColumnData> step = sportAndSleepData.getDataList();
+        List<ColumnChartView.ValueBean> step = sportAndSleepData.getDataList();
         List data = new ArrayList();
         // Builds one flag per hour, 0 to 23. For each hour only the first entry whose time / 60
         // equals that hour is checked (a time of 135 falls in hour 2), and later entries in the
@@ -753,9 +753,9 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             boolean walkFlag = false;
             Iterator iterator = step.iterator();
             while (iterator.hasNext()) {
-                ColumnChartView.ColumnData stepData = (ColumnChartView.ColumnData) iterator.next();
+                ColumnChartView.ValueBean stepData = (ColumnChartView.ValueBean) iterator.next();
                 int hour = stepData.getTime() / 60;
-                int stepNum = stepData.getValue();
+                int stepNum = stepData.getData();
                 if(hour == index) {
 
                     if (stepNum >= walkGoal) {
@@ -774,52 +774,52 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onBloodDetail(HealthBloodDetailData healthBloodDetailData) {
+    public void onResponseDayBloodData(HealthBloodDetailData healthBloodDetailData) {
 
     }
 
     @Override
-    public void onBloodHistory(HealthBloodDetailData healthBloodResponseData) {
+    public void onResponseWeekOrMonthBloodData(HealthBloodDetailData healthBloodResponseData) {
 
     }
 
     @Override
-    public void onGlucoseDetail(HealthGlucoseDetailData healthGlucoseDetailData) {
+    public void onResponseDayGlucoseData(HealthGlucoseDetailData healthGlucoseDetailData) {
 
     }
 
     @Override
-    public void onGlucoseHistory(HealthGlucoseDetailData healthGlucoseDetailData) {
+    public void onResponseWeekOrMonthGlucoseData(HealthGlucoseDetailData healthGlucoseDetailData) {
 
     }
 
     @Override
-    public void onHeartDetail(HealthHeartDetailData healthHeartDetailData) {
+    public void onResponseDayHeartData(HealthHeartDetailData healthHeartDetailData) {
 
     }
 
     @Override
-    public void onHeartHistory(HealthHeartDetailData healthHeartHistoryData) {
+    public void onResponseWeekOrMonthHeartData(HealthHeartDetailData healthHeartHistoryData) {
 
     }
 
     @Override
-    public void onOxygenDetail(HealthOxygenDetailData healthOxygenDetailData) {
+    public void onResponseDayOxygenData(HealthOxygenDetailData healthOxygenDetailData) {
 
     }
 
     @Override
-    public void onOxygenHistory(HealthOxygenDetailData healthOxygenHistoryData) {
+    public void onResponseWeekOrMonthOxygenData(HealthOxygenDetailData healthOxygenHistoryData) {
 
     }
 
     @Override
-    public void onSleepDetail(HealthSleepDetailData healthSleepDetailData) {
+    public void onResponseDaySleepData(HealthSleepDetailData healthSleepDetailData) {
 
     }
 
     @Override
-    public void onSleepHistory(HealthSleepDetailData healthSleepDetailDataList) {
+    public void onResponseWeekOrMonthSleepData(HealthSleepDetailData healthSleepDetailDataList) {
 
     }
 

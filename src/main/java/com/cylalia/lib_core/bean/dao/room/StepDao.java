@@ -30,8 +30,9 @@ public interface StepDao {
     @Query("SELECT * FROM step WHERE upload = :upload AND totalStep > :minStep")
     List<StepData> query(boolean upload, int minStep);
 
-    @Query("SELECT * FROM step WHERE timestamp BETWEEN :start AND :end AND mid = :mid AND deviceType = :deviceType ORDER BY timestamp")
-    List<StepData> query(long start, long end, int mid, int deviceType);
+    /** The user's days from start to end (day keys in seconds), both included, whatever watch. */
+    @Query("SELECT * FROM step WHERE timestamp BETWEEN :start AND :end AND mid = :mid ORDER BY timestamp")
+    List<StepData> query(long start, long end, int mid);
 
     @Query("DELETE FROM step WHERE timestamp = :timestamp AND mid = :mid AND macAddress = :mac")
     void delete(long timestamp, int mid, String mac);

@@ -1,4 +1,4 @@
-package com.weldevo.zd.widgets;
+package com.cylalia.lib_core.widgets;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -20,8 +20,10 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.tool.WindowUtils;
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.tool.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -307,7 +309,7 @@ public class ColumnChartView extends View {
         greyPaint.setTextAlign(Paint.Align.CENTER);
         greyPaint.setColor(yDataColor);
         greyPaint.setDither(true);
-        greyPaint.setStrokeWidth(WindowUtils.dipToPx(getContext(), 1));
+        greyPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1));
 
         // 初始化 Y 轴数据文字画笔
         greyTextPaint = new TextPaint();
@@ -402,13 +404,13 @@ public class ColumnChartView extends View {
         XLabel.clear();
         switch (mMode) {
             case DAY_MODE:
-                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.chart_view_day)));
+                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(ArrayRes.chart_view_day)));
                 break;
             case WEEK_MODE:
-                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.chart_view_week)));
+                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(ArrayRes.chart_view_week)));
                 break;
             case MONTH_MODE:
-                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.chart_view_month)));
+                XLabel.addAll(Arrays.asList(getContext().getResources().getStringArray(ArrayRes.chart_view_month)));
                 break;
         }
     }
@@ -421,43 +423,43 @@ public class ColumnChartView extends View {
         mMode = ta.getInteger(R.styleable.ColumnChartView_lMode, DAY_MODE);
 
         // 获取设置的 上下左右的编剧
-        MarginTop = ta.getDimension(R.styleable.ColumnChartView_lMarginTop, WindowUtils.dipToPx(getContext(), 10));
-        MarginBottom = ta.getDimension(R.styleable.ColumnChartView_lMarginBottom, WindowUtils.dipToPx(getContext(), 10));
-        MarginLeft = ta.getDimension(R.styleable.ColumnChartView_lMarginLeft, WindowUtils.dipToPx(getContext(), 10));
-        MarginRight = ta.getDimension(R.styleable.ColumnChartView_lMarginRight, WindowUtils.dipToPx(getContext(), 10));
+        MarginTop = ta.getDimension(R.styleable.ColumnChartView_lMarginTop, DensityUtils.dp2px(getContext(), 10));
+        MarginBottom = ta.getDimension(R.styleable.ColumnChartView_lMarginBottom, DensityUtils.dp2px(getContext(), 10));
+        MarginLeft = ta.getDimension(R.styleable.ColumnChartView_lMarginLeft, DensityUtils.dp2px(getContext(), 10));
+        MarginRight = ta.getDimension(R.styleable.ColumnChartView_lMarginRight, DensityUtils.dp2px(getContext(), 10));
 
-        mYLabelSize = ta.getDimension(R.styleable.ColumnChartView_lYLableSize, WindowUtils.dipToPx(getContext(), 10));
-        mXLabelSize = ta.getDimension(R.styleable.ColumnChartView_lXLableSize, WindowUtils.dipToPx(getContext(), 10));
+        mYLabelSize = ta.getDimension(R.styleable.ColumnChartView_lYLableSize, DensityUtils.dp2px(getContext(), 10));
+        mXLabelSize = ta.getDimension(R.styleable.ColumnChartView_lXLableSize, DensityUtils.dp2px(getContext(), 10));
 
-        xlineStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lXLineStrokeWidth, WindowUtils.dipToPx(getContext(), 2));
-        lineStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lLineStrokeWidth, WindowUtils.dipToPx(getContext(), 1));
-        dataStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lDataStrokeWidth, WindowUtils.dipToPx(getContext(), 5));
+        xlineStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lXLineStrokeWidth, DensityUtils.dp2px(getContext(), 2));
+        lineStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lLineStrokeWidth, DensityUtils.dp2px(getContext(), 1));
+        dataStrokeWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lDataStrokeWidth, DensityUtils.dp2px(getContext(), 5));
 
-        histogramWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lHistogramWidth, WindowUtils.dipToPx(getContext(), 4));
-        histogramRadius = (int) ta.getDimension(R.styleable.ColumnChartView_lHistogramRadius, WindowUtils.dipToPx(getContext(), 50));
-        circleRadius = (int) ta.getDimension(R.styleable.ColumnChartView_lCircleWidth, WindowUtils.dipToPx(getContext(), 2.5f));
-        histogramBelowPointWidth = ta.getDimension(R.styleable.ColumnChartView_lHistogramBelowPointWidth, WindowUtils.dipToPx(getContext(), 5));
-        histogramBelowPointHeight = ta.getDimension(R.styleable.ColumnChartView_lHistogramBelowPointHeight, WindowUtils.dipToPx(getContext(), 5));
+        histogramWidth = (int) ta.getDimension(R.styleable.ColumnChartView_lHistogramWidth, DensityUtils.dp2px(getContext(), 4));
+        histogramRadius = (int) ta.getDimension(R.styleable.ColumnChartView_lHistogramRadius, DensityUtils.dp2px(getContext(), 50));
+        circleRadius = (int) ta.getDimension(R.styleable.ColumnChartView_lCircleWidth, DensityUtils.dp2px(getContext(), 2.5f));
+        histogramBelowPointWidth = ta.getDimension(R.styleable.ColumnChartView_lHistogramBelowPointWidth, DensityUtils.dp2px(getContext(), 5));
+        histogramBelowPointHeight = ta.getDimension(R.styleable.ColumnChartView_lHistogramBelowPointHeight, DensityUtils.dp2px(getContext(), 5));
 
-        maxYValueWidth = ta.getDimension(R.styleable.ColumnChartView_lMaxYValueWidth, WindowUtils.dipToPx(getContext(), 15));
+        maxYValueWidth = ta.getDimension(R.styleable.ColumnChartView_lMaxYValueWidth, DensityUtils.dp2px(getContext(), 15));
         yLabelNumber = ta.getInt(R.styleable.ColumnChartView_lLabelNumber, 2);
 
-        xLineColor = ta.getColor(R.styleable.ColumnChartView_lXLineStrokeColor, getResources().getColor(R.color.color_888888));
-        lineColor = ta.getColor(R.styleable.ColumnChartView_lLineStrokeColor, getResources().getColor(R.color.color_888888));
+        xLineColor = ta.getColor(R.styleable.ColumnChartView_lXLineStrokeColor, getResources().getColor(ColorRes.color_888888));
+        lineColor = ta.getColor(R.styleable.ColumnChartView_lLineStrokeColor, getResources().getColor(ColorRes.color_888888));
 
-        mFirstLineColor = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor, getResources().getColor(R.color.color_5CB712));
-        mFirstLine2Color = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor2, getResources().getColor(R.color.color_5CB712));
-        mFirstLine3Color = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor3, getResources().getColor(R.color.color_5CB712));
-        mSecondLineColor = ta.getColor(R.styleable.ColumnChartView_lSecondLineColor, getResources().getColor(R.color.color_CA1E44));
+        mFirstLineColor = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor, getResources().getColor(ColorRes.color_5CB712));
+        mFirstLine2Color = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor2, getResources().getColor(ColorRes.color_5CB712));
+        mFirstLine3Color = ta.getColor(R.styleable.ColumnChartView_lFirstLineColor3, getResources().getColor(ColorRes.color_5CB712));
+        mSecondLineColor = ta.getColor(R.styleable.ColumnChartView_lSecondLineColor, getResources().getColor(ColorRes.color_CA1E44));
 
-        histogramColor = ta.getColor(R.styleable.ColumnChartView_lHistogramColor, getResources().getColor(R.color.color_1CBCDF));
-        histogram2Color = ta.getColor(R.styleable.ColumnChartView_lHistogram2Color, getResources().getColor(R.color.color_1CBCDF));
-        histogram3Color = ta.getColor(R.styleable.ColumnChartView_lHistogram3Color, getResources().getColor(R.color.color_1CBCDF));
-        histogramBgColor = ta.getColor(R.styleable.ColumnChartView_lHistogramBgColor, getResources().getColor(R.color.color_F1F3F8));
+        histogramColor = ta.getColor(R.styleable.ColumnChartView_lHistogramColor, getResources().getColor(ColorRes.color_1CBCDF));
+        histogram2Color = ta.getColor(R.styleable.ColumnChartView_lHistogram2Color, getResources().getColor(ColorRes.color_1CBCDF));
+        histogram3Color = ta.getColor(R.styleable.ColumnChartView_lHistogram3Color, getResources().getColor(ColorRes.color_1CBCDF));
+        histogramBgColor = ta.getColor(R.styleable.ColumnChartView_lHistogramBgColor, getResources().getColor(ColorRes.color_F1F3F8));
 
         // 获取数据的颜色标识
-        xDataColor = ta.getColor(R.styleable.ColumnChartView_lXDataColor, getResources().getColor(R.color.color_888888));
-        yDataColor = ta.getColor(R.styleable.ColumnChartView_lXDataColor, getResources().getColor(R.color.color_888888));
+        xDataColor = ta.getColor(R.styleable.ColumnChartView_lXDataColor, getResources().getColor(ColorRes.color_888888));
+        yDataColor = ta.getColor(R.styleable.ColumnChartView_lXDataColor, getResources().getColor(ColorRes.color_888888));
 
         // 显示直线 1
         showFirstLine = ta.getBoolean(R.styleable.ColumnChartView_lIsShowFirstLine, false);
@@ -488,9 +490,9 @@ public class ColumnChartView extends View {
         // 显示虚线
         showXDottedLine = ta.getBoolean(R.styleable.ColumnChartView_lIsShowXDottedLine, false);
 
-        mBackgroundColor = ta.getColor(R.styleable.ColumnChartView_lBackgroundColor, ContextCompat.getColor(getContext(), R.color.color_write));
+        mBackgroundColor = ta.getColor(R.styleable.ColumnChartView_lBackgroundColor, ContextCompat.getColor(getContext(), ColorRes.color_write));
 
-        marginPoint = WindowUtils.dipToPx(getContext(), 5);
+        marginPoint = DensityUtils.dp2px(getContext(), 5);
     }
 
     /**
