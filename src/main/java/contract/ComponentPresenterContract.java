@@ -1,4 +1,6 @@
 package contract;
 
-public interface ComponentPresenterContract {
+import mvp.contract.DeviceControlView;
+
+public interface ComponentPresenterContract extends DeviceControlView {
 }

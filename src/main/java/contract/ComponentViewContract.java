@@ -1,13 +1,14 @@
 package contract;
 
-import com.cylalia.lib_core.bean.dao.QRCodeData;
 import java.util.List;
 
-public interface ComponentViewContract {
+/**
+ * The QR code lists: the stored codes (showHealthMore) or none (showHealthNext), as
+ * ComponentPresenter's requestQRCodeList and loadQrCodeByCategory deliver them.
+ */
+public interface ComponentViewContract extends ComponentView {
 
-    void onItemClick(int type, int position);
+    void showHealthMore(List qrCodeList);
 
-    void onQrCodeEmpty();
-
-    void onQrCodeListLoaded(List<QRCodeData> qrCodeList);
+    void showHealthNext();
 }

@@ -5,6 +5,7 @@ import com.htsmart.wristband2.WristbandApplication;
 import java.util.List;
 
 import io.reactivex.Completable;
+import repository.DeviceRepository;
 import settings.FeatureSet;
 import settings.NotificationConfig;
 import weather.DailyWeather;
@@ -13,11 +14,12 @@ import weather.WeatherData;
 /**
  * What the app tells an htsmart wristband (watch type 4) through its manager: the camera screen
  * state, for the wristband's shutter; its feature flags; the apps whose notifications it shows; the user's body values;
- * the weather.
+ * the weather; its reminder settings through getDeviceRepository.
  */
 public class DataRepository {
 
     private static volatile DataRepository instance;
+    private static final DeviceRepository deviceRepository = new DeviceRepository();
 
     public static DataRepository getInstance() {
         if (instance == null) {
@@ -28,6 +30,11 @@ public class DataRepository {
             }
         }
         return instance;
+    }
+
+    /** The wristband's reminder settings. */
+    public static DeviceRepository getDeviceRepository() {
+        return deviceRepository;
     }
 
     public Completable setCameraState(boolean open) {

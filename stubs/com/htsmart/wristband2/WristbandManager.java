@@ -15,8 +15,12 @@ import com.htsmart.wristband2.bean.WristbandNotification;
 import java.util.ArrayList;
 import java.util.List;
 
+import settings.DrinkWaterConfig;
 import settings.FeatureSet;
+import settings.HealthConfig;
+import settings.NoDisturbConfig;
 import settings.NotificationConfig;
+import settings.SedentaryConfig;
 import settings.WristLightConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
@@ -80,6 +84,7 @@ public class WristbandManager {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    readWristbandConfig();
                     state.onNext(ConnectionState.CONNECTED);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (status != BluetoothGatt.GATT_SUCCESS) {
@@ -156,10 +161,32 @@ public class WristbandManager {
 
     /**
      * The configuration the wristband reported (version, features, reminders); null until it has
-     * reported one. This stand-in speaks no wristband protocol, so only what the app set is kept.
+     * reported one. This stand-in speaks no wristband protocol: the wristband reports its factory
+     * reminder settings (all off, no periods) when it connects, and then what the app set.
      */
     public WristbandConfig getWristbandConfig() {
         return wristbandConfig;
+    }
+
+    private synchronized void readWristbandConfig() {
+        if (wristbandConfig == null) {
+            wristbandConfig = new WristbandConfig();
+        }
+        if (wristbandConfig.getSedentaryConfig() == null) {
+            wristbandConfig.setSedentaryConfig(new SedentaryConfig());
+        }
+        if (wristbandConfig.getDrinkWaterConfig() == null) {
+            wristbandConfig.setDrinkWaterConfig(new DrinkWaterConfig());
+        }
+        if (wristbandConfig.getNoDisturbConfig() == null) {
+            wristbandConfig.setNoDisturbConfig(new NoDisturbConfig());
+        }
+        if (wristbandConfig.getWristLightConfig() == null) {
+            wristbandConfig.setWristLightConfig(new WristLightConfig());
+        }
+        if (wristbandConfig.getHealthConfig() == null) {
+            wristbandConfig.setHealthConfig(new HealthConfig());
+        }
     }
 
     /** Makes the wristband ring and vibrate so that it can be found. */
@@ -182,6 +209,50 @@ public class WristbandManager {
                 wristbandConfig = new WristbandConfig();
             }
             wristbandConfig.setWristLightConfig(config);
+        });
+    }
+
+    /** The sedentary reminder; fails when no wristband is connected. */
+    public Completable setSedentaryConfig(SedentaryConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            readWristbandConfig();
+            wristbandConfig.setSedentaryConfig(config);
+        });
+    }
+
+    /** The drink-water reminder; fails when no wristband is connected. */
+    public Completable setDrinkWaterConfig(DrinkWaterConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            readWristbandConfig();
+            wristbandConfig.setDrinkWaterConfig(config);
+        });
+    }
+
+    /** Do-not-disturb; fails when no wristband is connected. */
+    public Completable setNoDisturbConfig(NoDisturbConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            readWristbandConfig();
+            wristbandConfig.setNoDisturbConfig(config);
+        });
+    }
+
+    /** Health monitoring; fails when no wristband is connected. */
+    public Completable setHealthConfig(HealthConfig config) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            readWristbandConfig();
+            wristbandConfig.setHealthConfig(config);
         });
     }
 

@@ -2,7 +2,13 @@ package app.bluetooth;
 
 import com.crrepa.ble.conn.CRPBleConnection;
 import com.crrepa.ble.conn.CRPBleDevice;
+import com.crrepa.ble.conn.bean.CRPDrinkWaterPeriodInfo;
+import com.crrepa.ble.conn.bean.CRPElectronicCardInfo;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
+import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo;
+import com.crrepa.ble.conn.bean.CRPSedentaryReminderPeriodInfo;
+import com.crrepa.ble.conn.callback.CRPElectronicCardCallback;
+import com.crrepa.ble.conn.callback.CRPElectronicCardCountCallback;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
@@ -90,6 +96,63 @@ public class DeviceConnection {
     public void connectAudioBle() {
         if (bleDevice != null) {
             BluetoothAudioConnector.getInstance().startConnection(AppUtils.context, bleDevice.getBluetoothDevice());
+        }
+    }
+
+    // The reminder settings and electronic cards (QR codes) of CRP watches.
+
+    public void setDoNotDisturbTime(CRPPeriodTimeInfo info) {
+        if (connection != null) {
+            connection.setDoNotDisturbTime(info);
+        }
+    }
+
+    /** Measures the heart rate every interval x 5 minutes. */
+    public void enableTimingHeartRate(int interval) {
+        if (connection != null) {
+            connection.enableTimingHeartRate(interval);
+        }
+    }
+
+    public void disableTimingHeartRate() {
+        if (connection != null) {
+            connection.disableTimingHeartRate();
+        }
+    }
+
+    public void setSedentaryEnabled(boolean enabled) {
+        if (connection != null) {
+            connection.setSedentaryEnabled(enabled);
+        }
+    }
+
+    public void setSedentaryPeriod(CRPSedentaryReminderPeriodInfo info) {
+        if (connection != null) {
+            connection.setSedentaryPeriod(info);
+        }
+    }
+
+    public void setDrinkWaterPeriod(CRPDrinkWaterPeriodInfo info) {
+        if (connection != null) {
+            connection.setDrinkWaterPeriod(info);
+        }
+    }
+
+    public void queryElectronicCardCount(CRPElectronicCardCountCallback callback) {
+        if (connection != null) {
+            connection.queryElectronicCardCount(callback);
+        }
+    }
+
+    public void saveElectronicCard(CRPElectronicCardInfo info, CRPElectronicCardCallback callback) {
+        if (connection != null) {
+            connection.saveElectronicCard(info, callback);
+        }
+    }
+
+    public void clearElectronicCard(int id, CRPElectronicCardCallback callback) {
+        if (connection != null) {
+            connection.clearElectronicCard(id, callback);
         }
     }
 }

@@ -348,7 +348,8 @@ public class WatchCommandSender2 {
         return packet;
     }
 
-    public void sendDisableFlag() {
+    /** Asks the watch for the state of its classic audio (call) link; 1 opens, 2 closes it. */
+    public void requestCallStatus() {
         sendCommand(0x800C, 0, null);
     }
 
@@ -861,7 +862,8 @@ public class WatchCommandSender2 {
         sendCommand(0x8010, 0, data);
     }
 
-    public void sendTextWithHeader(int tag, int option, String text) {
+    /** Writes the text of the QR code of one category and type to the watch ("" clears it). */
+    public void updateQrCode(int tag, int option, String text) {
         String charsetName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
                 ? "UnicodeLittleUnmarked"
                 : "Unicode";

@@ -34,10 +34,18 @@ public class QrCodeRepository extends HealthDataRepository implements QrCodeApi 
     }
 
     /**
-     * Deletes the current user's code with this id, at call time.
+     * Deletes the current user's codes of this type, at call time.
      */
     @Override
-    public void deleteQrCode(int qrCodeId) {
-        getDatabase().qRCodeDao().delete(qrCodeId, UserOperationManager.get().getUid());
+    public void deleteQrCode(int type) {
+        getDatabase().qRCodeDao().deleteAll(getDatabase().qRCodeDao().query(type, UserOperationManager.get().getUid()));
+    }
+
+    /**
+     * Deletes the current user's codes of this category and type, at call time.
+     */
+    @Override
+    public void setFilter(int category, int type) {
+        queryDataPage(category, type);
     }
 }

@@ -116,9 +116,10 @@ public interface DeviceControlView extends BasePresenter2 {
     void showDeviceParams(int dataType, int dataType1, String healthConfigs1, String healthConfigs2, String power);
 
     /**
-     * Boxed Integer, so null is a possible argument here.
+     * The user's stored QR codes of one type (all of them for null) that the watch supports, for the
+     * view to send to the watch.
      */
-    void setDeviceOptional(Integer status);
+    void requestQRCodeList(Integer type);
 
     void showDeviceHome();
 
@@ -131,9 +132,9 @@ public interface DeviceControlView extends BasePresenter2 {
     void showDeviceChecking();
 
     /**
-     * The second argument is boxed and may be null, while the first is always a primitive value.
+     * The user's stored QR codes of one category, of one type or (null) of all types.
      */
-    void setDeviceOption(int all, Integer index);
+    void loadQrCodeByCategory(int category, Integer type);
 
     void showDeviceWaiting();
 
@@ -180,9 +181,10 @@ public interface DeviceControlView extends BasePresenter2 {
     void showDeviceRefresh();
 
     /**
-     * Six parameters; year, monthOfYear and day are adjacent ints, so their order is not checked.
+     * Uploads a QR code of a type (index: its place in the watch's list, width and height: the
+     * picture size the watch takes) and keeps it when the server takes it.
      */
-    void showDeviceSettings(String list, int position, int year, int monthOfYear, int day, String date);
+    void saveQRCode(String qrCodeText, int type, int index, int width, int height, String remark);
 
     void showDeviceMessage(String title);
 
@@ -205,7 +207,8 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceStatusText(String deviceStatus);
 
-    void showDeviceNumber(Integer deviceStatus);
+    /** Clears the QR code of a type on the server. */
+    void clearQRCode(Integer type);
 
     void showDeviceEnd();
 

@@ -1,8 +1,8 @@
 package mvp.contract;
 
-public interface QRCodePresenter {
+public interface QRCodePresenter extends DeviceControlView {
 
-    void deleteQrCode(int qrCodeId);
+    void deleteQrCode(int type);
 
     void loadQrCodes(int categoryId);
 

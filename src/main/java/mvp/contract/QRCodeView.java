@@ -6,7 +6,7 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 
 public interface QRCodeView extends BaseView {
 
-    void showQrCode(QRCodeData arg0);
+    void onRequestQRCodeSuccess(QRCodeData arg0);
 
-    void showQrCodeEmpty();
+    void onRequestQRCodeFail();
 }

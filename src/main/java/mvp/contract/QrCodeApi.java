@@ -12,5 +12,8 @@ public interface QrCodeApi {
 
     void saveQRCode(QRCodeData arg0);
 
-    void deleteQrCode(int qrCodeId);
+    void deleteQrCode(int type);
+
+    /** Removes the stored codes of this category and type. */
+    void setFilter(int category, int type);
 }

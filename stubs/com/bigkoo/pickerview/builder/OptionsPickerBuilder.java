@@ -18,6 +18,7 @@ public class OptionsPickerBuilder {
     String titleText;
     int titleColor;
     int selectOption;
+    int selectOption2;
     int layoutRes;
     CustomListener customListener;
     boolean dialog;
@@ -49,6 +50,13 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder setSelectOptions(int option) {
         selectOption = option;
+        return this;
+    }
+
+    /** The positions the first and second wheels start on. */
+    public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
+        selectOption = option1;
+        selectOption2 = option2;
         return this;
     }
 
@@ -164,5 +172,9 @@ public class OptionsPickerBuilder {
 
     public int getSelectOption() {
         return selectOption;
+    }
+
+    public int getSelectOption2() {
+        return selectOption2;
     }
 }

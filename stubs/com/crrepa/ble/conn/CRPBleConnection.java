@@ -8,11 +8,20 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.crrepa.ble.conn.bean.CRPDrinkWaterPeriodInfo;
+import com.crrepa.ble.conn.bean.CRPElectronicCardCountInfo;
+import com.crrepa.ble.conn.bean.CRPElectronicCardInfo;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
+import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo;
+import com.crrepa.ble.conn.bean.CRPSedentaryReminderPeriodInfo;
+import com.crrepa.ble.conn.callback.CRPElectronicCardCallback;
+import com.crrepa.ble.conn.callback.CRPElectronicCardCountCallback;
 import com.crrepa.ble.conn.listener.CRPBleConnectionStateListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class CRPBleConnection {
     private final Context context;
@@ -21,6 +30,11 @@ public class CRPBleConnection {
     private CRPBleConnectionStateListener listener;
     private final List<CRPMessageInfo> sentMessages = new ArrayList<>();
     private final List<String> sentCommands = new ArrayList<>();
+    /** Bytes a card's text may take on the watch. */
+    private static final int CARD_URL_BYTES_LIMIT = 500;
+    /** The electronic cards the watch holds, by slot. */
+    private final Map<Integer, CRPElectronicCardInfo> cards = new TreeMap<>();
+    private List<Integer> cardList = new ArrayList<>();
 
     CRPBleConnection(Context context, BluetoothDevice device) {
         this.context = context;
@@ -81,6 +95,79 @@ public class CRPBleConnection {
     /** Today's weather: condition code and temperatures; false when the link is closed. */
     public boolean sendTodayWeather(int condition, String temp, String low, String high) {
         return sendCommand("weather:" + condition + "," + temp + "," + low + "," + high);
+    }
+
+    /** The do-not-disturb period; all zero turns it off. */
+    public boolean setDoNotDisturbTime(CRPPeriodTimeInfo info) {
+        return sendCommand("dnd:" + info.getStartHour() + ":" + info.getStartMinute()
+                + "-" + info.getEndHour() + ":" + info.getEndMinute());
+    }
+
+    /** Measures the heart rate every interval x 5 minutes. */
+    public boolean enableTimingHeartRate(int interval) {
+        return sendCommand("timing_heart_rate:" + interval);
+    }
+
+    public boolean disableTimingHeartRate() {
+        return sendCommand("timing_heart_rate:off");
+    }
+
+    public boolean setSedentaryEnabled(boolean enabled) {
+        return sendCommand("sedentary:" + enabled);
+    }
+
+    public boolean setSedentaryPeriod(CRPSedentaryReminderPeriodInfo info) {
+        return sendCommand("sedentary_period:" + (info.getPeriod() & 0xFF) + "/" + (info.getSteps() & 0xFF)
+                + "/" + (info.getStartHour() & 0xFF) + "-" + (info.getEndHour() & 0xFF));
+    }
+
+    public boolean setDrinkWaterPeriod(CRPDrinkWaterPeriodInfo info) {
+        return sendCommand("drink_period:" + info.isEnable() + "/" + info.getStartHour() + ":" + info.getStartMinute()
+                + "/" + info.getCount() + "x" + info.getPeriod());
+    }
+
+    /** Asks which card slots the watch holds; the watch answers through the callback. */
+    public boolean queryElectronicCardCount(CRPElectronicCardCountCallback callback) {
+        if (!sendCommand("card_count")) {
+            return false;
+        }
+        callback.onElectronicCardCount(new CRPElectronicCardCountInfo(new ArrayList<>(cards.keySet()), CARD_URL_BYTES_LIMIT));
+        return true;
+    }
+
+    /** Writes a card into its slot; the watch answers with the card it now holds there. */
+    public boolean saveElectronicCard(CRPElectronicCardInfo info, CRPElectronicCardCallback callback) {
+        if (!sendCommand("card_save:" + info.getId())) {
+            return false;
+        }
+        if (info.getUrl() != null && info.getUrl().getBytes().length <= CARD_URL_BYTES_LIMIT) {
+            cards.put(info.getId(), info);
+        }
+        callback.onElectronicCard(cards.get(info.getId()));
+        return true;
+    }
+
+    /** Empties a card slot; the watch answers with what the slot holds afterwards (null: empty). */
+    public boolean clearElectronicCard(int id, CRPElectronicCardCallback callback) {
+        if (!sendCommand("card_clear:" + id)) {
+            return false;
+        }
+        cards.remove(id);
+        callback.onElectronicCard(cards.get(id));
+        return true;
+    }
+
+    /** The slots the watch lists to the user, in this order. */
+    public boolean sendElectronicCardList(List<Integer> ids) {
+        if (!sendCommand("card_list:" + ids)) {
+            return false;
+        }
+        cardList = new ArrayList<>(ids);
+        return true;
+    }
+
+    public List<Integer> getElectronicCardList() {
+        return new ArrayList<>(cardList);
     }
 
     private boolean sendCommand(String command) {

@@ -4313,7 +4313,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     @Override
-    public void setDeviceOptional(Integer id) {
+    public void requestQRCodeList(Integer id) {
         addDisposable(((DataRepositoryView) model).queryGlucoseCount(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(summaryList -> filterQrCodeList((List<QRCodeData>) summaryList),
@@ -4384,7 +4384,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     @Override
-    public void setDeviceOption(int flag, Integer id) {
+    public void loadQrCodeByCategory(int flag, Integer id) {
         addDisposable(((DataRepositoryView) model).queryBloodByType(flag, id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(deviceSleeps -> sortAndShowList((List) deviceSleeps),
@@ -4667,7 +4667,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     @Override
-    public void showDeviceSettings(String s, int wHR, int wLR, int dHR, int dLR, String s1) {
+    public void saveQRCode(String s, int wHR, int wLR, int dHR, int dLR, String s1) {
         String token = UserOperationManager.get().getToken();
         int uid = UserOperationManager.get().getUid();
         // If either value is above 80, both are set to 80, not just the larger one. For example,
@@ -4781,7 +4781,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
     }
 
     @Override
-    public void showDeviceNumber(Integer optional) {
+    public void clearQRCode(Integer optional) {
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).queryDataByOptional(token, optional)
                 .compose(RxSchedulers.ioToMainTransformer())

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import contract.ComponentContract;
+import contract.ComponentPresenterContract;
 import contract.ComponentRepository;
 import contract.ComponentView;
 
@@ -10,7 +10,7 @@ import app.health.OrderService;
  * Adds no methods of its own. Behaviour comes from BluetoothDataPresenter, with an OrderService
  * repository.
  */
-public class ComponentPresenter extends BluetoothDataPresenter implements ComponentContract {
+public class ComponentPresenter extends BluetoothDataPresenter implements ComponentPresenterContract {
 
     public ComponentPresenter(ComponentView view) {
         super(view);

@@ -59,8 +59,8 @@ public class QRCodePresenterImpl extends BluetoothDataPresenter  implements QRCo
 
     // 删除二维码
     @Override
-    public void deleteQrCode(int qrCodeId) {
-        ((QrCodeApi) model).deleteQrCode(qrCodeId);
+    public void deleteQrCode(int type) {
+        ((QrCodeApi) model).deleteQrCode(type);
     }
 
     // 加载特定类型的二维码
@@ -89,9 +89,9 @@ public class QRCodePresenterImpl extends BluetoothDataPresenter  implements QRCo
             // An empty list, a null list and two or more matches are all treated as no result.
             if (qrCodeList != null && qrCodeList.size() == 1) {
                 // 显示第一个二维码
-                ((QRCodeView) view).showQrCode(qrCodeList.get(0));
+                ((QRCodeView) view).onRequestQRCodeSuccess(qrCodeList.get(0));
             } else {
-                ((QRCodeView) view).showQrCodeEmpty(); // 显示空或提示信息
+                ((QRCodeView) view).onRequestQRCodeFail(); // 显示空或提示信息
             }
         }
     }
@@ -102,7 +102,7 @@ public class QRCodePresenterImpl extends BluetoothDataPresenter  implements QRCo
      */
     private void onQrCodesError(Throwable throwable) {
         if (view != null) {
-            ((QRCodeView) view).showQrCodeEmpty(); // 显示错误时的空或提示信息
+            ((QRCodeView) view).onRequestQRCodeFail(); // 显示错误时的空或提示信息
         }
     }
 
@@ -111,16 +111,16 @@ public class QRCodePresenterImpl extends BluetoothDataPresenter  implements QRCo
             // Same rule as onQrCodesLoaded: a single match is shown, and anything else is empty.
             if (qrCodeList != null && qrCodeList.size() == 1) {
                 // 显示特定类型的二维码
-                ((QRCodeView) view).showQrCode(qrCodeList.get(0));
+                ((QRCodeView) view).onRequestQRCodeSuccess(qrCodeList.get(0));
             } else {
-                ((QRCodeView) view).showQrCodeEmpty(); // 显示空或提示信息
+                ((QRCodeView) view).onRequestQRCodeFail(); // 显示空或提示信息
             }
         }
     }
 
     private void onQrCodesByTypeError(Throwable throwable) {
         if (view != null) {
-            ((QRCodeView) view).showQrCodeEmpty(); // 显示错误时的空或提示信息
+            ((QRCodeView) view).onRequestQRCodeFail(); // 显示错误时的空或提示信息
         }
     }
 

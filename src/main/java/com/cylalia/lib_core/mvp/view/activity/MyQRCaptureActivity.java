@@ -23,7 +23,7 @@ import com.kathline.barcode.CameraSourcePreview;
 import com.kathline.barcode.GraphicOverlay;
 import com.kathline.barcode.MLKit;
 import com.kathline.barcode.ViewfinderView;
-import com.kathline.barcode.c_2;
+import com.kathline.barcode.FrameMetadata;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.LogUtils;
 
@@ -73,25 +73,25 @@ public class MyQRCaptureActivity extends BaseActivity {
         // cameraPreview and graphicOverlay are read here, so they must already be bound by
         // findViewById or null is passed on.
         mlKit = new MLKit(this, cameraPreview, graphicOverlay);
-        mlKit.l(true, false);
+        mlKit.setPlayBeepAndVibrate(true, false);
 
         //扫描条码对象
         BarcodeScannerOptions options = new BarcodeScannerOptions
                 .Builder()
                 .setBarcodeFormats(Barcode.FORMAT_QR_CODE,Barcode.FORMAT_AZTEC)
                 .build();
-         mlKit.k(null);
+         mlKit.setBarcodeFormats(null);
 
-         // Each scan result goes through processBarcodes. Errors reported to b are ignored, and
+         // Each scan result goes through processBarcodes. Errors reported to onFail are ignored, and
          // the screen stays open.
-         mlKit.setOnScanListener(new MLKit.d_2() {
+         mlKit.setOnScanListener(new MLKit.OnScanListener() {
              @Override
-             public void a(List barcodes, GraphicOverlay graphicOverlay, InputImage image) {
+             public void onSuccess(List barcodes, GraphicOverlay graphicOverlay, InputImage image) {
                  deliverBarcodes(MyQRCaptureActivity.this, barcodes, graphicOverlay, image);
              }
 
              @Override
-             public void b(int code, Exception e) {
+             public void onFail(int code, Exception e) {
 
              }
          });
@@ -195,18 +195,18 @@ public class MyQRCaptureActivity extends BaseActivity {
         // and rotation. Otherwise the image's own bitmap is used.
         ByteBuffer buffer = image.getByteBuffer();
         if (buffer != null) {
-            c_2.b_2 builder = new c_2.b_2();
-            builder.d(image.getWidth())
-                    .b(image.getHeight())
-                    .c(image.getRotationDegrees());
-            bitmap = ByteBufferBitmaps.toBitmap(buffer, builder.a());
+            FrameMetadata.Builder builder = new FrameMetadata.Builder();
+            builder.setWidth(image.getWidth())
+                    .setHeight(image.getHeight())
+                    .setRotation(image.getRotationDegrees());
+            bitmap = ByteBufferBitmaps.toBitmap(buffer, builder.build());
         } else {
             bitmap = image.getBitmapInternal();
         }
 
         if(bitmap != null && graphicOverlay != null){
 
-            graphicOverlay.g(new com.kathline.barcode.a_2(graphicOverlay, bitmap));
+            graphicOverlay.add(new com.kathline.barcode.CameraImageGraphic(graphicOverlay, bitmap));
         }
 
 
@@ -237,7 +237,7 @@ public class MyQRCaptureActivity extends BaseActivity {
                             deliverResult(MyQRCaptureActivity.this, barcode.getRawValue());
                         }
                     });
-                    graphicOverlay.g(barcodeGraphic);
+                    graphicOverlay.add(barcodeGraphic);
                 }
             } else {
                 Barcode barcode = (Barcode) barcodes.get(0);
@@ -251,7 +251,7 @@ public class MyQRCaptureActivity extends BaseActivity {
         // Runs for every non-empty list, including the multi-code case where the activity stays
         // open waiting for a tap.
         if (barcodes.size() > 0) {
-            mlKit.n();
+            mlKit.playBeepAndVibrate();
         }
     }
 

@@ -109,18 +109,18 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         setting = UserOperationManager.get().getQRCodeSetting();
 
         if (presenter != null) {
-            presenter.requestQRCode(type);
+            presenter.loadQrCodes(type);
         }
     }
 
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.y0(this)
-                .l(true)
-                .m0(ColorRes.color_bg)
-                .o0(true)
-                .J();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(ColorRes.color_bg)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -325,9 +325,9 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                 return;
             }
             TipDialog3 tipDialog3 = new TipDialog3(QRCodeDetailActivity.this)
-                    .builder()
-                    .setMessage(getString(StringResourceIds.app_qr_hint))
-                    .showCancelButton().setConfirmText(getString(StringResourceIds.string_qr_code_clear));
+                    .build()
+                    .setDescription(getString(StringResourceIds.app_qr_hint))
+                    .setPosText(getString(StringResourceIds.string_qr_code_clear));
 
             tipDialog3.setListener(new TipDialog3.TipDialogListener() {
                 @Override
@@ -349,7 +349,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                             public void onElectronicCard(CRPElectronicCardInfo info) {
                                 QRCodeDetailActivity.this.hideLoading();
                                 if (info == null) {
-                                    presenter.deleteQRCode(type);
+                                    presenter.deleteQrCode(type);
                                     presenter.requestQRCodeList(null);
                                 } else {
                                     QRCodeDetailActivity.this.showMessage(getString(StringResourceIds.string_qr_code_clear_fail));
@@ -504,7 +504,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                                     // Stored locally only after the watch echoes the same text.
                                     // Any other echo leaves the loading view until its 30 s
                                     // auto-hide.
-                                    presenter.saveQRCodeLocal(qrCodeText, type, index, userRemark);
+                                    presenter.saveQrCode(qrCodeText, type, index, userRemark);
                                     hideLoading();
                                     showMessage(getString(StringResourceIds.syn_data_success));
                                     toolbarRight.setTextColor(Color.parseColor("#000000"));
@@ -559,7 +559,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
     }
 
     @Override
-    public void showHealthMore(List<QRCodeData> list) {
+    public void showHealthMore(List list) {
         if (setting == null) {
             return;
         }
@@ -601,7 +601,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         showMessage(getString(StringResourceIds.syn_data_success));
         handler.removeCallbacks(timeoutRunnable);
         if (presenter != null) {
-            presenter.requestQRCode(type);
+            presenter.loadQrCodes(type);
         }
     }
 

@@ -131,11 +131,11 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.y0(this)
-                .l(true)
-                .m0(ColorRes.color_bg)
-                .o0(true)
-                .J();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(ColorRes.color_bg)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
             // A reported size of 0 falls back to 20 * 8 + 5 = 165.
             maxPacketSize = qrCodeSetting.getMaxPacketSize() == 0 ? 20 * 8 + 5 : qrCodeSetting.getMaxPacketSize();
         }
-        presenter.loadQrCodeSetting(null);
+        presenter.requestQRCodeList(null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     protected void onResume() {
         super.onResume();
         // Reloading on return includes codes changed in the detail screen in the next sync.
-        presenter.loadQrCodeSetting(null);
+        presenter.requestQRCodeList(null);
     }
 
     private void onSyncTimeout() {
@@ -174,7 +174,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     }
 
     @Override
-    public void onQrCodeListLoaded(List<QRCodeData> qrCodeList) {
+    public void showHealthMore(List qrCodeList) {
         remoteList.clear();
         // Elements are copied into remoteList, so later structural changes to the passed list do
         // not alter it.
@@ -190,7 +190,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     }
 
     @Override
-    public void onQrCodeEmpty() {
+    public void showHealthNext() {
         LogUtils.d(TAG, "onResponseQRCodeEmptyData");
         // Only the send list is emptied, so a later sync sends just the empty-code frame.
         remoteList.clear();

@@ -118,7 +118,7 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
     }
 
     @Override
-    public void onQrCodeListLoaded(List<QRCodeData> qrCodeList) {
+    public void showHealthMore(List qrCodeList) {
         syncedList.clear();
         syncedList.addAll(Collections.unmodifiableList(qrCodeList));
         Map<Integer, String> data = adapter.getDataMap();
@@ -132,7 +132,7 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<Compone
     }
 
     @Override
-    public void onQrCodeEmpty() {
+    public void showHealthNext() {
         LogUtils.d(TAG, "onResponseQRCodeEmptyData");
         // Clearing the map drops entries shown from an earlier load.
         Map<Integer, String> data = adapter.getDataMap();

@@ -54,7 +54,7 @@ import app.bluetooth.WatchBleManager;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
-import repository.DataRepository;
+import data.DataRepository;
 import repository.DeviceRepository;
 
 import com.bigkoo.pickerview.listener.CustomListener;
@@ -69,11 +69,11 @@ import java.util.Locale;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import config.DrinkWaterConfig;
-import config.HealthConfig;
-import config.NoDisturbConfig;
-import config.SedentaryConfig;
-import config.WristLightConfig;
+import settings.DrinkWaterConfig;
+import settings.HealthConfig;
+import settings.NoDisturbConfig;
+import settings.SedentaryConfig;
+import settings.WristLightConfig;
 
 /**
  * One screen for several reminder settings, chosen by the "type" extra: 0 sedentary, 1 water, 2
@@ -605,7 +605,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         return;
                     }
                     NoDisturbConfig noDisturbConfig = repository.getConfigs().getNoDisturbConfig();
-                    noDisturbConfig.setEnabled(switchOn);
+                    noDisturbConfig.setPeriodTime(switchOn);
                     noDisturbConfig.setStartTime(startHourValue * 60 + startMinuteValue);
                     noDisturbConfig.setEndTime(stopHourValue * 60 + stopMinuteValue);
                     repository.setNoDisturbConfig(noDisturbConfig).subscribe(new CompletableObserver() {
@@ -761,7 +761,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
                         WatchBleManager.getInstance().getStateHelper().setSedentaryReminder(sendValues);
                     } else {
-                        WatchBleManager.getInstance().getRtkHelper().sendKeyCommand((byte) 37, sendValues);
+                        WatchBleManager.getInstance().getRtkHelper().sendTypedCommand((byte) 37, sendValues);
                     }
                 }
                 // Runs for every sedentary path that did not return early, whatever the watch
@@ -845,7 +845,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
                         WatchBleManager.getInstance().getStateHelper().setDrinkReminder(sendValues);
                     } else {
-                        WatchBleManager.getInstance().getRtkHelper().sendKeyCommand((byte) 40, sendValues);
+                        WatchBleManager.getInstance().getRtkHelper().sendTypedCommand((byte) 40, sendValues);
                     }
                 }
 
@@ -1054,7 +1054,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 onStartTimeSelected(options1, options2, options3, v))
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setToolbarTitle(title)
+                .setTitleText(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(option1, option2)
@@ -1143,7 +1143,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 onEndTimeSelected(options1, options2, options3, v))
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setToolbarTitle(title)
+                .setTitleText(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(option1, option2)
@@ -1217,7 +1217,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         frequencyPicker = new OptionsPickerBuilder(this, listener)
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setToolbarTitle(title)
+                .setTitleText(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(selectIndex)
@@ -1291,7 +1291,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
         thresholdPicker = new OptionsPickerBuilder(this, listener)
                 .setCancelText(getString(StringResourceIds.cancel))
                 .setSubmitText(getString(StringResourceIds.sure))
-                .setToolbarTitle(title)
+                .setTitleText(title)
                 .setContentTextSize(20)
                 .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
                 .setSelectOptions(selectIndex)
