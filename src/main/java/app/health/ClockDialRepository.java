@@ -53,8 +53,8 @@ public class ClockDialRepository extends HealthDataRepository implements ClockDi
     }
 
     @Override
-    public Flowable getClockDials2(String token, int currentPage, int pageSize) {
-        return getApiService().getClockDials(token, currentPage, pageSize)
+    public Flowable getClockDials2(String token, int devicePlan, int number) {
+        return getApiService().getClockDials(token, devicePlan, number)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -225,7 +225,7 @@ public interface Api {
 
     /** Called from ClockDialRepository.java. */
     @GET("dial/get-clock-dials")
-    Flowable<BaseEntity<List<DialXkyData>>> getClockDials(@Header("token") String token, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
+    Flowable<BaseEntity<List<DialXkyData>>> getClockDials(@Header("token") String token, @Query("devicePlan") int devicePlan, @Query("number") int number);
 
     /** Called from HealthDataSourceImpl.java, MainRepository.java. */
     @POST("app/get-day-weather")

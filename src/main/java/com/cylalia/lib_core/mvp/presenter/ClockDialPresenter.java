@@ -133,7 +133,6 @@ public class ClockDialPresenter extends BluetoothDataPresenter implements ClockD
             // Asking for identity encoding keeps Content-Length equal to the bytes written to
             // disk, which the size check below relies on.
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.connect();
 
             int code = urlConnection.getResponseCode();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Jobs 35 and 38: the market lists the server's watch faces, newest first, free ones the user's;
  * an Alipay order for a paid face is one no payment service pays, so the face stays
- * locked.
+ * locked; the history (job 38) lists the faces the user installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialfacePresenterTest {
@@ -42,9 +42,10 @@ public class DialfacePresenterTest {
     private StoreServer store;
     private final List<List> lists = new ArrayList<>();
     private int failures;
+    private List collected;
 
     private final DialfaceView view = new DialfaceView() {
-        @Override public void onDialDataList(List datas) { }
+        @Override public void onDialDataList(List datas) { collected = datas; }
         @Override public void onDialInfo(DialBean bean) { }
         @Override public void onDownloadFailed() { }
         @Override public void onDownloadSuccess(String path) { }
@@ -97,5 +98,17 @@ public class DialfacePresenterTest {
 
         presenter.loadNewDialfaces();
         assertFalse(((WatchFaceData) lists.get(1).get(0)).isBuyed());
+    }
+
+    @Test
+    public void theHistoryListsTheInstalledFaces() {
+        store.api.dialInstallSucceedUpload(UserOperationManager.get().getToken(), RequestBody.create(
+                MediaType.parse("application/json;charset=utf-8"), "{\"watchFaceNo\":101}")).blockingFirst();
+
+        new DialfacePresenter(view).loadCollectedDials(true);
+
+        assertEquals(0, failures);
+        assertEquals(1, collected.size());
+        assertEquals(101, ((WatchFaceData) collected.get(0)).getId());
     }
 }
