@@ -319,9 +319,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
             // the same split repeats at every sync call. The two zeros send zero elapsed seconds
             // and the not-paused flag.
             if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                WatchBleManager.getInstance().getRtkHelper().sendSportStatus(sportType, 0, 0);
+                WatchBleManager.getInstance().getRtkHelper().sendSportType(sportType, 0, 0);
             } else {
-                WatchBleManager.getInstance().getStateHelper().sendSportStatus(sportType, 0, 0);
+                WatchBleManager.getInstance().getStateHelper().sendSportIcon(sportType, 0, 0);
             }
 
         }
@@ -464,9 +464,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     //运动同步
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
                         if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                            WatchBleManager.getInstance().getRtkHelper().sendSportControl(1);
+                            WatchBleManager.getInstance().getRtkHelper().sendByteValue(1);
                         } else {
-                            WatchBleManager.getInstance().getStateHelper().sendSportControl(1);
+                            WatchBleManager.getInstance().getStateHelper().sendStatus(1);
                         }
                     }
                 }
@@ -487,9 +487,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     // Resuming reports the current sportSeconds with paused flag 0.
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
                         if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                            WatchBleManager.getInstance().getRtkHelper().sendSportStatus(sportType, sportSeconds, 0);
+                            WatchBleManager.getInstance().getRtkHelper().sendSportType(sportType, sportSeconds, 0);
                         } else {
-                            WatchBleManager.getInstance().getStateHelper().sendSportStatus(sportType, sportSeconds, 0);
+                            WatchBleManager.getInstance().getStateHelper().sendSportIcon(sportType, sportSeconds, 0);
                         }
 
                     }
@@ -835,9 +835,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
         EventBus.getDefault().post(new EventMessage("WearPro.stop_sport"));
         if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
             if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                WatchBleManager.getInstance().getRtkHelper().sendSportControl(2);
+                WatchBleManager.getInstance().getRtkHelper().sendByteValue(2);
             } else {
-                WatchBleManager.getInstance().getStateHelper().sendSportControl(2);
+                WatchBleManager.getInstance().getStateHelper().sendStatus(2);
             }
 
         }
@@ -898,9 +898,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     //运动同步
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
                         if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                            WatchBleManager.getInstance().getRtkHelper().sendSportData(totalMile, trueSpeeds, pace_seconds, totalCalorie);
+                            WatchBleManager.getInstance().getRtkHelper().sendGpsSport(totalMile, trueSpeeds, pace_seconds, totalCalorie);
                         } else {
-                            WatchBleManager.getInstance().getStateHelper().sendSportData(totalMile, trueSpeeds, pace_seconds, totalCalorie);
+                            WatchBleManager.getInstance().getStateHelper().sendGpsSport(totalMile, trueSpeeds, pace_seconds, totalCalorie);
                         }
 
                     }
@@ -923,9 +923,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                 // when paused or 0 otherwise.
                 if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
                     if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                        WatchBleManager.getInstance().getRtkHelper().sendSportStatus(sportType, sportSeconds, isPaused ? 1 : 0);
+                        WatchBleManager.getInstance().getRtkHelper().sendSportType(sportType, sportSeconds, isPaused ? 1 : 0);
                     } else {
-                        WatchBleManager.getInstance().getStateHelper().sendSportStatus(sportType, sportSeconds, isPaused ? 1 : 0);
+                        WatchBleManager.getInstance().getStateHelper().sendSportIcon(sportType, sportSeconds, isPaused ? 1 : 0);
                     }
 
                 }
@@ -1216,9 +1216,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
         //运动同步
         if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
             if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                WatchBleManager.getInstance().getRtkHelper().sendSportControl(0);
+                WatchBleManager.getInstance().getRtkHelper().sendByteValue(0);
             } else {
-                WatchBleManager.getInstance().getStateHelper().sendSportControl(0);
+                WatchBleManager.getInstance().getStateHelper().sendStatus(0);
             }
 
         }
