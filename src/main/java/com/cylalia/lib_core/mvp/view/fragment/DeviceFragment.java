@@ -1036,7 +1036,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                     }
                                     FirmwareUpgradeActivity.start(this.context, false);
                                 } else {
-                                    FirmwareXkyUpgradeActivity.start(this.context, false);
+                                    FirmwareXkyUpgradeActivity.start4(this.context, false);
                                 }
                             } else {
                                 this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
@@ -1456,7 +1456,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         SPUtils.put(this.context, "time_system", option1 == 0);
         if (WatchBleManager.getInstance().getDeviceType() == 4) {
             FeatureSet functionConfig = new FeatureSet();
-            functionConfig.set(2, option1 != 0);
+            functionConfig.setFlag(2, option1 != 0);
             WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(new TimeSystemObserver());
         }
 
@@ -3070,7 +3070,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
 
-                            ImageTransferActivity.start(this.context);
+                            ImageTransferActivity.start6(this.context);
                         }
                     } else if (i == ViewIds.video_transfer_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
