@@ -1,0 +1,102 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import qrcode.QRCodeEncoder;
+
+/** Job: the QR code screen of a type shows the stored code of that type, drawn from its text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QRCodeDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void showsTheStoredCodeOfItsType() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+        QRCodeData card = new QRCodeData();
+        card.setMid(UserOperationManager.get().getUid());
+        card.setType(3);
+        card.setQrCodeText("https://cards.example/u/42");
+        card.setRemark("Business card");
+        AppDatabase.getInstance(app).qRCodeDao().insert2(card);
+
+        QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
+                new Intent(app, QRCodeDetailActivity.class).putExtra("type", 3)).setup().get();
+        ImageView code = screen.findViewById(ViewIds.qr_code_iv);
+        long until = System.currentTimeMillis() + 10_000;
+        while (code.getDrawable() == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+
+        assertEquals("Business card", ((TextView) screen.findViewById(ViewIds.qr_code_remark_edt)).getText().toString());
+        Drawable shown = code.getDrawable();
+        assertNotNull(shown);
+        Bitmap picture = Bitmap.createBitmap(shown.getIntrinsicWidth(), shown.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, picture.getWidth(), picture.getHeight());
+        shown.draw(new Canvas(picture));
+        assertEquals("https://cards.example/u/42", QRCodeEncoder.decodeQrCode(picture));
+    }
+
+    @Test
+    public void aTypeWithoutAStoredCodeShowsNoneAndCannotBeSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+
+        QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
+                new Intent(app, QRCodeDetailActivity.class).putExtra("type", 5)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(((ImageView) screen.findViewById(ViewIds.qr_code_iv)).getDrawable());
+        assertEquals(app.getString(StringResourceIds.app_qr_name),
+                ((TextView) screen.findViewById(ViewIds.qr_code_remark_edt)).getText().toString());
+        assertFalse(((Button) screen.findViewById(ViewIds.qr_code_save_btn)).isEnabled());
+    }
+}
