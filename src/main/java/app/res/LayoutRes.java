@@ -427,6 +427,7 @@ public abstract class LayoutRes {
     public static int adapter_new_sport_item = 2131497303;
     public static int fragment_course = 2131497304;
     public static int activity_plan_list = 2131497305;
+    public static int adapter_vip_type_item = 2131497306;
     public static int dialog_install_notice = 2131497002;
 
     public static int activity_feedback_list = 2131496462;

@@ -548,6 +548,7 @@ public abstract class StringResourceIds {
     public static int app_transmission_successful = 2131887660;
     public static int app_turn_off_light = 2131887666;
     public static int app_turn_on_light = 2131887667;
+    public static int app_two_for_one = 2131887673;
     public static int app_uninstall = 2131889348;
     public static int app_upload_error1 = 2131887668;
     public static int app_upload_error2 = 2131887669;

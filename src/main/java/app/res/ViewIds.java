@@ -1090,6 +1090,7 @@ public abstract class ViewIds {
     public static int tv_awake_state = 0x7f090b66;
     public static int tv_awake_unit = 0x7f090b67;
     public static int tv_back = 0x7f090b68;
+    public static int tv_badge = 0x7f090b69;
     public static int tv_battery_value = 0x7f090b6a;
     public static int tv_blood_date = 0x7f090b70;
     public static int tv_breath_more = 0x7f090b71;
