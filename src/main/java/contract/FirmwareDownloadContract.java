@@ -1,6 +1,8 @@
 package contract;
 
-public interface FirmwareDownloadContract {
+import mvp.contract.DeviceControlView;
+
+public interface FirmwareDownloadContract extends DeviceControlView {
 
     void download(String url);
 

@@ -195,6 +195,11 @@ public class AppNavigator {
         context.startActivity(screen(context, "AppStoreActivity").putExtra("data", types));
     }
 
+    /** The watch's applet market (the applets the server offers for the watch). */
+    public void openAppMarket(Context context) {
+        context.startActivity(screen(context, "AppMarketActivity"));
+    }
+
     /** The firmware upgrade of the Xky watches; isAgain resumes an interrupted upgrade. */
     public void openFirmwareUpgrade(Context context, boolean isAgain) {
         context.startActivity(screen(context, "FirmwareXkyUpgradeActivity").putExtra("isAgain", isAgain));

@@ -36,14 +36,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.ToLongFunction;
 
-import contract.ReminderPresenter;
+import contract.FirmwareDownloadContract;
 import mvp.contract.ReminderView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresenter> implements ReminderView {
+public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloadContract> implements ReminderView {
 
     private AppMarketAdapter adapter = new AppMarketAdapter();
 
@@ -58,7 +58,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
     }
 
     @Override
-    public void showReminderRefresh() {
+    public void refreshReminders() {
 
     }
 
@@ -126,7 +126,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
                         || WatchBleManager.getInstance().getWatchType() == 10) {
                     installType = item.getType();
                     AppMarketActivity.this.position = position;
-                    presenter.requestInstall(item.getFile());
+                    presenter.download(item.getFile());
                 } else {
                     handler2.removeCallbacksAndMessages(null);
                     installing = false;
@@ -145,7 +145,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<ReminderPresent
      * and 10 use the state helper and the rest use the Rtk helper.
      */
     private void queryAppState() {
-        presenter.loadReminders();
+        presenter.requestFirmwareInfo();
         if (WatchBleManager.getInstance().getConnectionState() == 2) {
             if (WatchBleManager.getInstance().getWatchType() == 9
                     || WatchBleManager.getInstance().getWatchType() == 10) {
