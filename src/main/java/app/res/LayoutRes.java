@@ -236,6 +236,7 @@ public abstract class LayoutRes {
     public static int adapter_item_amz_banner = 2131493703;
 
     public static int adapter_item_camera_images = 2131493704;
+    public static int adapter_image_grid_item = 2131497777;
 
     public static int adapter_item_clock_dial_detail = 2131493705;
 

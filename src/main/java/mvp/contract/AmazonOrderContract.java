@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface AmazonOrderContract {
+import com.cylalia.lib_core.base.BasePresenter2;
+
+public interface AmazonOrderContract extends BasePresenter2 {
 
     void requestAmazonOrder(String orderId);
 }

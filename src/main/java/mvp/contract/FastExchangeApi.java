@@ -1,9 +1,10 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
 import java.io.File;
 
-public interface FastExchangeApi {
+public interface FastExchangeApi extends BasePresenter2 {
 
     void submitFastExchange(AmazonFastExchangeReq exchangeReq);
 

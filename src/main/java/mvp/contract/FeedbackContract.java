@@ -1,9 +1,11 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
 import java.io.File;
 
-public interface FeedbackContract {
+/** The Amazon feedback screen's requests: each picture uploaded, then the feedback sent. */
+public interface FeedbackContract extends BasePresenter2 {
 
     void submitFeedbackReq(AmazonFeedbackReq arg0);
 

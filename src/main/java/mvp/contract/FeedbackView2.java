@@ -4,11 +4,11 @@ import com.cylalia.lib_core.base.BaseView;
 
 public interface FeedbackView2 extends BaseView {
 
-    void showFeedbackFailed();
+    void onSubmitFailed();
 
-    void showFeedbackSuccess();
+    void showSubmitDone();
 
-    void showUploadFailed();
+    void onImageUploadFailed();
 
-    void showUploadSuccess(String arg0);
+    void onImageUploaded(String arg0);
 }

@@ -109,6 +109,21 @@ public class AppNavigator {
         context.startActivity(screen(context, "FindPhoneActivity"));
     }
 
+    /** The Amazon order check (AmazonOrderActivity): type 1 leads on to the fast exchange, 2 to the feedback. */
+    public void toAmazonOrder(Activity activity, int type) {
+        activity.startActivity(screen(activity, "AmazonOrderActivity").putExtra("type", type));
+    }
+
+    /** The Amazon feedback of an order (AmazonFeedbackActivity), answered under requestCode. */
+    public void toAmazonFeedback(Activity activity, String orderId, int requestCode) {
+        activity.startActivityForResult(screen(activity, "AmazonFeedbackActivity").putExtra("orderId", orderId), requestCode);
+    }
+
+    /** The Amazon fast exchange of an order given as JSON (AmazonFastExchangeActivity), answered under requestCode. */
+    public void startAmazonFastExchange(Activity activity, String order, int requestCode) {
+        activity.startActivityForResult(screen(activity, "AmazonFastExchangeActivity").putExtra("order", order), requestCode);
+    }
+
     /** Registration or password reset (RegisterOrForgetEmailActivity's type), answered under requestCode. */
     public void startRegister(Activity activity, int requestCode, int type) {
         activity.startActivityForResult(screen(activity, "RegisterOrForgetEmailActivity").putExtra("type", type), requestCode);

@@ -1,12 +1,13 @@
 package com.cylalia.lib_core.http.bean;
 
+/** An Amazon order as the server verified it; state and postcode are text, as the address fields show them. */
 public class AmzOrderBean {
 
     private String city;
     private String country;
     private String orderId;
-    private int postcode;
-    private int state;
+    private String postcode;
+    private String state;
 
     public String getCity() {
         return city;
@@ -32,19 +33,19 @@ public class AmzOrderBean {
         this.orderId = orderId;
     }
 
-    public int getPostcode() {
+    public String getPostcode() {
         return postcode;
     }
 
-    public void setPostcode(int postcode) {
+    public void setPostcode(String postcode) {
         this.postcode = postcode;
     }
 
-    public int getState() {
+    public String getState() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setState(String state) {
         this.state = state;
     }
 }

@@ -8,6 +8,7 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import contract.FeedbackModel;
+import mvp.contract.FeedbackContract;
 import mvp.contract.FeedbackView2;
 
 import java.io.File;
@@ -15,9 +16,10 @@ import java.io.File;
 import service.FeedbackService;
 
 /**
- * The interface is fully qualified because it has the same simple name as this class.
+ * The Amazon feedback screen's requests (FeedbackContract): pictures uploaded, then the feedback
+ * sent.
  */
-public class FeedbackPresenter extends BasePresenter implements contract.FeedbackPresenter {
+public class FeedbackPresenter extends BasePresenter implements FeedbackContract {
 
     public FeedbackPresenter(FeedbackView2 v) {
         super(v);
@@ -30,12 +32,12 @@ public class FeedbackPresenter extends BasePresenter implements contract.Feedbac
 
     private void notifyFailure() {
         if (view != null) {
-            ((FeedbackView2) view).showFeedbackFailed();
+            ((FeedbackView2) view).onSubmitFailed();
         }
     }
 
     @Override
-    public void submitFeedback(AmazonFeedbackReq req) {
+    public void submitFeedbackReq(AmazonFeedbackReq req) {
         // The token is read on every call, so a new login applies to the next submission.
         String token = UserOperationManager.get().getToken();
         addSubscription(((FeedbackModel) model).sendFeedback(token, req)
@@ -50,7 +52,7 @@ public class FeedbackPresenter extends BasePresenter implements contract.Feedbac
      */
     private void handleFeedbackResult(BaseEntity entity) {
         if (entity.isSuccess()) {
-            ((FeedbackView2) view).showFeedbackSuccess();
+            ((FeedbackView2) view).showSubmitDone();
         } else {
             notifyFailure();
         }
@@ -59,12 +61,12 @@ public class FeedbackPresenter extends BasePresenter implements contract.Feedbac
 
     private void onUploadError(Throwable throwable) {
         if (view != null) {
-            ((FeedbackView2) view).showUploadFailed();
+            ((FeedbackView2) view).onImageUploadFailed();
         }
     }
 
     @Override
-    public void uploadFile(File file) {
+    public void uploadImage(File file) {
         String token = UserOperationManager.get().getToken();
         addSubscription(((FeedbackModel) model).uploadImage(token,file)
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -79,11 +81,11 @@ public class FeedbackPresenter extends BasePresenter implements contract.Feedbac
         if (entity.isSuccess()) {
             String url = (String) entity.getData();
             if (view != null) {
-                ((FeedbackView2) view).showUploadSuccess(url);
+                ((FeedbackView2) view).onImageUploaded(url);
             }
         } else {
             if (view != null) {
-                ((FeedbackView2) view).showUploadFailed();
+                ((FeedbackView2) view).onImageUploadFailed();
             }
         }
     }

@@ -6,7 +6,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
-import adapter.ImageGridAdapter;
+import com.cylalia.lib_core.adapter.ImageGridAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.photopicker.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
@@ -44,7 +44,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import mvp.contract.FastExchangeApi;
 import mvp.contract.FastExchangeView;
 
-import e8.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import l8.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * Fast exchange form for an Amazon order. Images are uploaded one at a time before the request is
@@ -81,7 +81,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
     private int selectedProblemType = -1;
     private LinearLayout contentLayout;
     private ConstraintLayout doneLayout;
-    private b_2 problemTypePicker;
+    private OptionsPickerView problemTypePicker;
     private TextView orderTv;
     private TextView descTipsTv;
     private TextView problemTypeTv;
@@ -103,26 +103,26 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
         // once.
         if (problemTypePicker == null) {
             String[] problemTypeArray = getResources().getStringArray(ArrayRes.string_amz_problem_type_array);
-            problemTypePicker = new a_2(this, (options1, option2, options3, v) -> {
+            problemTypePicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
                 onProblemTypeSelected(problemTypeArray, options1, option2, options3, v);
-            }).g(getString(StringResourceIds.cancel))
-                    .q(getString(StringResourceIds.sure))
-                    .v(getString(StringResourceIds.string_amz_problem_type2))
-                    .h(18)
-                    .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .e(getResources().getColor(ColorRes.color_wheel_bg))
-                    .s(getResources().getColor(ColorRes.color_wheel_bg))
-                    .t(getResources().getColor(ColorRes.color_888888))
-                    .f(getResources().getColor(ColorRes.color_ED3131))
-                    .p(getResources().getColor(ColorRes.color_2C7AFF))
-                    .r(getResources().getColor(ColorRes.color_wheel_center))
-                    .d(true)
-                    .b(false)
-                    .m(0)
-                    .a();
-            problemTypePicker.C(Arrays.asList(problemTypeArray));
+            }).setCancelText(getString(StringResourceIds.cancel))
+                    .setSubmitText(getString(StringResourceIds.sure))
+                    .setTitleText(getString(StringResourceIds.string_amz_problem_type2))
+                    .setContentTextSize(18)
+                    .setDividerColor(getResources().getColor(ColorRes.color_EBEBEB))
+                    .setBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleBgColor(getResources().getColor(ColorRes.color_wheel_bg))
+                    .setTitleColor(getResources().getColor(ColorRes.color_888888))
+                    .setCancelColor(getResources().getColor(ColorRes.color_ED3131))
+                    .setSubmitColor(getResources().getColor(ColorRes.color_2C7AFF))
+                    .setTextColorCenter(getResources().getColor(ColorRes.color_wheel_center))
+                    .isRestoreItem(true)
+                    .isCenterLabel(false)
+                    .setOutSideColor(0)
+                    .build();
+            problemTypePicker.setPicker(Arrays.asList(problemTypeArray));
         }
-        problemTypePicker.w();
+        problemTypePicker.show();
     }
 
     private void finishWithResult() {
@@ -331,6 +331,12 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
     public void onSubmitSuccess() {
         hideLoading();
         finishWithResult();
+    }
+
+    @Override
+    public void showExchangeFailed() {
+        hideLoading();
+        showMessage(getString(StringResourceIds.string_amz_submit_fail));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
-import adapter.ImageGridAdapter;
+import com.cylalia.lib_core.adapter.ImageGridAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.photopicker.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalia.lib_core.base.BaseActivity;
@@ -40,7 +40,7 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
-import e8.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import l8.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import mvp.contract.FeedbackContract;
 import mvp.contract.FeedbackView2;
@@ -70,7 +70,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
     private int problemTypeIndex;
     private TextView typeDescTv;
     private TextView descTitleMust;
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private ImageGridAdapter imageAdapter;
     private LinearLayout contentLayout;
     private ConstraintLayout doneLayout;
@@ -163,9 +163,9 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         // again.
         if (this.pickerView == null) {
             String[] 问题类型 = this.getResources().getStringArray(ArrayRes.string_amz_problem_type_array);
-            (this.pickerView = new a_2(this, (option1, option2, option3, view) -> this.onProblemTypeSelected(问题类型, option1, option2, option3, view)).g(this.getString(StringResourceIds.cancel)).q(this.getString(StringResourceIds.sure)).v(this.getString(StringResourceIds.string_amz_problem_type2)).h(18).i(this.getResources().getColor(ColorRes.color_EBEBEB)).e(this.getResources().getColor(ColorRes.color_wheel_bg)).s(this.getResources().getColor(ColorRes.color_wheel_bg)).t(this.getResources().getColor(ColorRes.color_888888)).f(this.getResources().getColor(ColorRes.color_ED3131)).p(this.getResources().getColor(ColorRes.color_2C7AFF)).r(this.getResources().getColor(ColorRes.color_wheel_center)).d(true).b(false).m(0).a()).C(Arrays.asList(问题类型));
+            (this.pickerView = new OptionsPickerBuilder(this, (option1, option2, option3, view) -> this.onProblemTypeSelected(问题类型, option1, option2, option3, view)).setCancelText(this.getString(StringResourceIds.cancel)).setSubmitText(this.getString(StringResourceIds.sure)).setTitleText(this.getString(StringResourceIds.string_amz_problem_type2)).setContentTextSize(18).setDividerColor(this.getResources().getColor(ColorRes.color_EBEBEB)).setBgColor(this.getResources().getColor(ColorRes.color_wheel_bg)).setTitleBgColor(this.getResources().getColor(ColorRes.color_wheel_bg)).setTitleColor(this.getResources().getColor(ColorRes.color_888888)).setCancelColor(this.getResources().getColor(ColorRes.color_ED3131)).setSubmitColor(this.getResources().getColor(ColorRes.color_2C7AFF)).setTextColorCenter(this.getResources().getColor(ColorRes.color_wheel_center)).isRestoreItem(true).isCenterLabel(false).setOutSideColor(0).build()).setPicker(Arrays.asList(问题类型));
         }
-        this.pickerView.w();
+        this.pickerView.show();
     }
 
 

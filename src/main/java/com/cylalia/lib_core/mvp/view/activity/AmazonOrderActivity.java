@@ -79,7 +79,7 @@ public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> imple
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.y0(this).l(true).m0(ColorRes.color_write).o0(true).J();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).init();
     }
 
     @Override

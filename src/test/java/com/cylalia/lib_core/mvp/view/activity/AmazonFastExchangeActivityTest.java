@@ -1,0 +1,97 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.server.StubServer;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmazonFastExchangeActivityTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        UserOperationManager.get().resetUserInfo();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+
+    /**
+     * The address comes from the verified order; with a name and the problem type chosen, the
+     * exchange request reaches the server and the screen shows it was sent.
+     */
+    @Test
+    public void sendsTheExchangeOfTheVerifiedOrder() throws Exception {
+        signIn("amy@example.org");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmazonFastExchangeActivity.class)
+                .putExtra("order", "{\"orderId\":\"111-2222222-3333333\",\"country\":\"US\",\"city\":\"Austin\","
+                        + "\"state\":\"TX\",\"postcode\":\"73301\"}");
+        AmazonFastExchangeActivity screen = Robolectric.buildActivity(AmazonFastExchangeActivity.class, intent).setup().get();
+        assertEquals("TX", ((EditText) screen.findViewById(R.id.fe_area_edt)).getText().toString());
+        assertEquals("73301", ((EditText) screen.findViewById(R.id.fe_postcode_edt)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.fe_name_edt)).setText("Amy");
+        screen.findViewById(R.id.fe_type_cl).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.fe_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fe_done_ll).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fe_content_ll).getVisibility());
+    }
+
+    /** The replacement server, the app pointed at it, a user signed in and Rx run in place. */
+    private void signIn(String email) throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        server = StubServer.start(0, Files.createTempDirectory("amazon"));
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Api api = ApiRetrofit.getInstance().getApi();
+        api.sendRegisterEmailVerifyCode(email, 1).blockingFirst();
+        api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
+                + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
+        UserOperationManager.get().setServerUserInfo(api.loginEmail(
+                json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}")).blockingFirst().getData());
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
+    }
+}
