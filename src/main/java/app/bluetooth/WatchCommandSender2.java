@@ -353,6 +353,14 @@ public class WatchCommandSender2 {
         sendCommand(0x800C, 0, null);
     }
 
+    /**
+     * Asks the watch whether its earphones (TWS) are connected. The watch reports them with the
+     * state of its Bluetooth audio, so this is the same status query as requestCallStatus.
+     */
+    public void requestTwsStatus() {
+        requestCallStatus();
+    }
+
     public boolean isBluetoothBonded() {
         boolean enabled = (boolean) SPUtils.get(AppUtils.context, "spp_file_support", false);
         if (enabled) {
