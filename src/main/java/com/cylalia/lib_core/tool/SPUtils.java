@@ -172,16 +172,18 @@ public class SPUtils {
         return sp(context, SP_NAME).getInt(key, defaultValue);
     }
 
-    /** Reads a list stored by putList; the default when nothing is stored under the key. */
+    /** Reads a list stored by putList; a copy of the default when nothing is stored under the key. */
     public static List<String> getList(Context context, String key, List<String> defaultValue) {
+        // The caller gets a list of its own, which it may change (the default may be unmodifiable).
+        List<String> fallback = defaultValue == null ? null : new java.util.ArrayList<>(defaultValue);
         String json = sp(context, SP_NAME).getString(key, null);
         if (json == null) {
-            return defaultValue;
+            return fallback;
         }
         Type type = new TypeToken<List<String>>() {
         }.getType();
         List<String> list = new Gson().fromJson(json, type);
-        return list != null ? list : defaultValue;
+        return list != null ? list : fallback;
     }
 
     // ---------------------------------------------------------------- editors
