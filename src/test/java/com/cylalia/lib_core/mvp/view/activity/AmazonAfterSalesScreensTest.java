@@ -1,14 +1,20 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -21,6 +27,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import okhttp3.MediaType;
@@ -33,9 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AmazonFastExchangeActivityTest {
+public class AmazonAfterSalesScreensTest {
 
     private StubServer server;
 
@@ -73,6 +82,56 @@ public class AmazonFastExchangeActivityTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fe_done_ll).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fe_content_ll).getVisibility());
+    }
+
+    /** An order number the server can't verify (no Amazon shop answers here) shows the not-found tip. */
+    @Test
+    public void anOrderThatCannotBeVerifiedShowsTheTip() throws Exception {
+        signIn("bob@example.org");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmazonOrderActivity.class).putExtra("type", 1);
+        AmazonOrderActivity screen = Robolectric.buildActivity(AmazonOrderActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.amz_order_edt)).setText("111-2222222-3333333");
+        screen.findViewById(R.id.amz_next_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.amz_order_error_tips_tv).getVisibility());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /**
+     * A photo picked for the feedback joins the grid and its delete mark takes it out again; the
+     * feedback is not sent before a problem type is chosen.
+     */
+    @Test
+    public void picturesJoinTheFeedbackAndAProblemTypeIsNeeded() throws Exception {
+        signIn("cy@example.org");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmazonFeedbackActivity.class)
+                .putExtra("orderId", "111-2222222-3333333");
+        AmazonFeedbackActivity screen = Robolectric.buildActivity(AmazonFeedbackActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+
+        screen.findViewById(R.id.fb_images_cl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        GridView grid = screen.findViewById(R.id.fb_images_list_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fb_images_list_cl).getVisibility());
+        View item = grid.getAdapter().getView(0, null, grid);
+        item.findViewById(R.id.iv_delete).performClick();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.fb_images_list_cl).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.fb_name_edt)).setText("Cy");
+        screen.findViewById(R.id.fb_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.string_amz_problem_type_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.fb_content_ll).getVisibility() == View.VISIBLE);
     }
 
     /** The replacement server, the app pointed at it, a user signed in and Rx run in place. */
