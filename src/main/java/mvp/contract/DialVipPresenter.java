@@ -4,7 +4,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 import com.cylalia.lib_core.http.bean.VipOrderRequest;
 
-public interface DialVipPresenter {
+public interface DialVipPresenter extends DeviceControlView {
 
     void createVipOrder(VipOrderRequest vipOrderRequest);
 

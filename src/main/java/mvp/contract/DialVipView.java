@@ -11,93 +11,78 @@ import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import java.util.List;
 
+/**
+ * The answers of the payment presenter (PaymentPresenter): membership, plans, orders and their pay
+ * state, tickets, game orders, paid faces and paid-class orders. Each payment screen acts on a few
+ * of them, so the rest do nothing unless overridden.
+ */
 public interface DialVipView extends BaseView {
 
-    void onAliPayOrderCreated(VipOrderResult vipOrderResult);
-
-    void onDialSelected(DialBean dialBean);
-
-    void onGameOrderCreated(SMGameOrder smGameOrder);
-
-    void onItemClick(int position);
-
-    void onLoadFinish();
-
-    void onLoadStart();
-
-    void onOrderFailed(int i, VipOrderResult vipOrderResult);
-
-    void onOrderSaved(VipOrderResult vipOrderResult);
-
-    void onPayFailed();
-
-    void onPayPending();
-
-    void onPayStateChanged(PayState payState);
-
-    void onRefreshFinish();
-
-    void onRefreshStart();
-
-    void onSelectionChanged(int i);
-
-    void onTicketResult(TicketResult ticketResult);
-
-    void onVipCleared();
-
-    void onVipConfigsLoaded(List list);
-
-    void onVipDataLoaded(VipTotal vipTotal);
-
-    void onVipListCleared();
-
-    void onVipPayFailed();
-
-    void onWechatOrderCreated(VipOrderResult vipOrderResult);
-
-    void showAlipay(VipOrderResult arg0);
+    default void showAlipay(VipOrderResult arg0) {
+    }
 
     /** The Alipay order text of a paid-class order. */
-    void showAlipay(String orderInfo);
+    default void showAlipay(String orderInfo) {
+    }
 
-    void showAlipayError();
+    default void showAlipayError() {
+    }
 
-    void showDial(DialBean arg0);
+    default void showDial(DialBean arg0) {
+    }
 
-    void showDialError();
+    default void showDialError() {
+    }
 
-    void showDukPayError(int arg0);
+    default void showDukPayError(int arg0) {
+    }
 
-    void showGameOrder(SMGameOrder arg0);
+    default void showGameOrder(SMGameOrder arg0) {
+    }
 
-    void showGameOrderError();
+    default void showGameOrderError() {
+    }
 
-    void showOrderList(List arg0);
+    default void showOrderList(List arg0) {
+    }
 
-    void showOrderListError();
+    default void showOrderListError() {
+    }
 
-    void showPayState(PayState arg0);
+    default void showPayState(PayState arg0) {
+    }
 
-    void showPayStateError();
+    default void showPayStateError() {
+    }
 
-    void showPaypalError();
+    default void showPaypalError() {
+    }
 
-    void showTickets(TicketResult arg0);
+    default void showTickets(TicketResult arg0) {
+    }
 
-    void showTicketsError();
+    default void showTicketsError() {
+    }
 
-    void showVipTotal(VipTotal arg0);
+    default void showVipTotal(VipTotal arg0) {
+    }
 
-    void showVipTotalError();
+    default void showVipTotalError() {
+    }
 
-    void showWxPay(VipOrderResult arg0);
+    default void showWxPay(VipOrderResult arg0) {
+    }
 
     /** The WeChat Pay request of a paid-class order. */
-    void showWxPay(WXPayInfo payInfo);
+    default void showWxPay(WXPayInfo payInfo) {
+    }
 
-    void showWxPayError();
+    default void showWxPayError() {
+    }
 
-    void showPaypal(String url);
+    default void showPaypal(String url) {
+    }
 
-    void showDukPay(int payMethod, String url);
+    default void showDukPay(int payMethod, String url) {
+    }
 }

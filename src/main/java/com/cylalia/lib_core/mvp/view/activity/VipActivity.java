@@ -176,8 +176,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                     // 9000 表示支付成功
                     if ("9000".equals(resultStatus)) {
                         if (loadingDialog != null) {
-                            loadingDialog.showProgressView();
-                            loadingDialog.setProgressText(getString(StringResourceIds.string_paying));
+                            loadingDialog.showOrderCreating();
+                            loadingDialog.setHint(getString(StringResourceIds.string_paying));
                         }
                         // Without a trade number there is no order to query, so the dialog is
                         // closed.
@@ -351,8 +351,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     public void initStatusBar() {
         super.initStatusBar();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -513,13 +513,13 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onVipDataLoaded(VipTotal vipTotal) {
+    public void showVipTotal(VipTotal vipTotal) {
 
-        // The result is stored in UserOperationManager, passed to SPUtils.h as JSON under
+        // The result is stored in UserOperationManager, passed to SPUtils.put as JSON under
         // "vip_total", and announced with a "vip_result" event before the layouts switch.
         LogUtils.info(tag, "onResponseVipData" + vipTotal.toString());
         UserOperationManager.get().setVipTotal(vipTotal);
-        SPUtils.h(context, "vip_total", new Gson().toJson(vipTotal));
+        SPUtils.put(context, "vip_total", new Gson().toJson(vipTotal));
         EventBus.getDefault().post(new EventMessage("vip_result"));
 
         if (vipTotal.getAppMember() != null) {
@@ -584,7 +584,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onDialSelected(DialBean dialBean) {
+    public void showDial(DialBean dialBean) {
 
     }
 
@@ -608,8 +608,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 tipDialog = new TipDialog(this);
             }
             tipDialog.show();
-            tipDialog.setContent(getString(StringResourceIds.string_anonymity_user_tip));
-            tipDialog.setButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
+            tipDialog.setTip(getString(StringResourceIds.string_anonymity_user_tip));
+            tipDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
             tipDialog.setListener(new TipDialog.TipListener() {
                 @Override
                 public void onConfirm() {
@@ -637,7 +637,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onAliPayOrderCreated(VipOrderResult vipOrderResult) {
+    public void showAlipay(VipOrderResult vipOrderResult) {
         hideLoading();
         // Stored before payment starts so the result handler can query this order's state.
         outTradeNo = vipOrderResult.getOutTradeNo();
@@ -662,7 +662,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onWechatOrderCreated(VipOrderResult vipOrderResult) {
+    public void showWxPay(VipOrderResult vipOrderResult) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, vipOrderResult.getAppid());
         if (!api.isWXAppInstalled()) {
             AppUtils.showToast(getString(StringResourceIds.string_uninstalled_wx1));
@@ -689,7 +689,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onVipPayFailed() {
+    public void showAlipayError() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -728,7 +728,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onPayStateChanged(PayState payState) {
+    public void showPayState(PayState payState) {
         // Any status other than "SUCCESS" is treated as not yet settled and polled again.
         if ("SUCCESS".equals(payState.getStatus())) {
             // 显示会员弹窗
@@ -752,7 +752,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onPayFailed() {
+    public void showWxPayError() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -760,7 +760,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onPayPending() {
+    public void showPayStateError() {
         retryPayQuery();
     }
 
@@ -826,11 +826,11 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                         tipDialog = new TipDialog(VipActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringResourceIds.string_uninstalled_wx));
-                    tipDialog.setSingleButton(getString(StringResourceIds.string_good));
+                    tipDialog.setTip(getString(StringResourceIds.string_uninstalled_wx));
+                    tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                 } else {
-                    loadingDialog.showProgressView();
+                    loadingDialog.showOrderCreating();
                     // Set before the order request, so VipPayReceiver accepts the result broadcast
                     // that WeChat's callback later sends.
                     awaitingWechatCallback = true;
@@ -848,11 +848,11 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                         tipDialog = new TipDialog(VipActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringResourceIds.string_uninstalled_ali));
-                    tipDialog.setSingleButton(getString(StringResourceIds.string_good));
+                    tipDialog.setTip(getString(StringResourceIds.string_uninstalled_ali));
+                    tipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     tipDialog.setListener(null);
                 } else {
-                    loadingDialog.showProgressView();
+                    loadingDialog.showOrderCreating();
                     requestAliPayOrder();
                 }
             }
@@ -885,7 +885,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
                 }
             });
         }
-        payTypeDialog.showDialog();
+        payTypeDialog.show();
     }
 
     private ViewVipMedalDialog detailDialog;
@@ -898,20 +898,20 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
             @Override
             public void onClick(View v) {
                 if (v.getId() == ViewIds.iv_close) {
-                    detailDialog.dismissDialog();
+                    detailDialog.dismiss();
                 }
             }
         });
-        detailDialog.showDialog();
+        detailDialog.show();
     }
 
 
     @Override
-    public void onVipCleared() {
+    public void showVipTotalError() {
         UserOperationManager.get().setVipTotal(null);
-        // Clears the same cache that onVipDataLoaded fills. The plan and auto-renew layouts are
+        // Clears the same cache that showVipTotal fills. The plan and auto-renew layouts are
         // left as they were.
-        SPUtils.h(context, "vip_total", "");
+        SPUtils.put(context, "vip_total", "");
         vipLayout.setVisibility(View.INVISIBLE);
         vipEndLayout.setVisibility(View.INVISIBLE);
         notVipLayout.setVisibility(View.VISIBLE);
@@ -928,8 +928,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         // Not cancelable, so the user has to choose. Confirming queries the server; cancelling
         // leaves the order unchecked.
         vipTipDialog.setCancelable(false);
-        vipTipDialog.setContent(getString(StringResourceIds.app_pay_completed_tip));
-        vipTipDialog.setButtons(getString(StringResourceIds.app_pay_completed), getString(StringResourceIds.app_pay_cancel));
+        vipTipDialog.setTipText(getString(StringResourceIds.app_pay_completed_tip));
+        vipTipDialog.setButtonTexts(getString(StringResourceIds.app_pay_completed), getString(StringResourceIds.app_pay_cancel));
         vipTipDialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         vipTipDialog.setListener(new VipTipDialog.ConfirmListener() {
             @Override
@@ -961,7 +961,7 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onVipConfigsLoaded(List list) {
+    public void showOrderList(List list) {
         // Cleared first so a null or empty list leaves no old plans in the grid.
         vipConfigs.clear();
         if (list != null && list.size() > 0) {
@@ -982,17 +982,15 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
     }
 
     @Override
-    public void onVipListCleared() {
+    public void showOrderListError() {
         vipConfigs.clear();
         vipTypeAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
-    @Override
     public void onLoadFinish() {
 
     }
@@ -1007,43 +1005,38 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
         return true;
     }
 
-    @Override
     public void onOrderSaved(VipOrderResult vipOrderResult) {
 
     }
 
-    @Override
     public void onOrderFailed(int i, VipOrderResult vipOrderResult) {
 
     }
 
-    @Override
     public void onSelectionChanged(int i) {
 
     }
 
     @Override
-    public void onGameOrderCreated(SMGameOrder smGameOrder) {
+    public void showGameOrder(SMGameOrder smGameOrder) {
 
     }
 
     @Override
-    public void onTicketResult(TicketResult ticketResult) {
+    public void showTickets(TicketResult ticketResult) {
 
     }
 
-    @Override
     public void onRefreshStart() {
 
     }
 
-    @Override
     public void onRefreshFinish() {
 
     }
 
     public static void launch(Context context) {
-        AppNavigator.getInstance().openVipPage(context);
+        AppNavigator.getInstance().openVip(context);
     }
 
 
@@ -1080,8 +1073,8 @@ public class VipActivity extends BaseBluetoothDataActivity<DialVipPresenter> imp
 
         private void handlePaySuccess() {
             if (loadingDialog != null) {
-                loadingDialog.showProgressView();
-                loadingDialog.setProgressText(getString(StringResourceIds.string_paying));
+                loadingDialog.showOrderCreating();
+                loadingDialog.setHint(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
