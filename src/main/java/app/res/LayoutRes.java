@@ -119,6 +119,10 @@ public abstract class LayoutRes {
 
     public static int activity_dial_xky_upgrade = 2131493646;
 
+    public static int activity_dial_xky_custom = 2131498760;
+
+    public static int adapter_dial_pointer = 2131498761;
+
     public static int activity_discover_home = 2131493647;
 
     public static int activity_ebook_trans = 2131493648;

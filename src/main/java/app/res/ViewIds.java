@@ -101,6 +101,7 @@ public abstract class ViewIds {
     public static int cl_pwd = 0x7f09014a;
     public static int clock_dial_empty_layout = 0x7f09014b;
     public static int clock_dial_iv = 0x7f09014c;
+    public static int clock_dial_pointer_cv = 0x7f0918a0;
     public static int clock_dial_type = 0x7f09014d;
     public static int container = 0x7f0901b3;
     public static int content = 0x7f0901b4;
@@ -292,7 +293,12 @@ public abstract class ViewIds {
     public static int device_wifi_layout = 0x7f0902c7;
     public static int device_wx_sport_layout = 0x7f0902c8;
     public static int device_wx_verify_layout = 0x7f0902c9;
+    public static int dial_icon = 0x7f0918a1;
+    public static int dial_pointer_iv = 0x7f0918a2;
+    public static int dial_pointer_vp = 0x7f0918a3;
+    public static int dial_upgrade_btn = 0x7f0918a4;
     public static int dial_upgrade_recyclerView = 0x7f0902ca;
+    public static int dial_upgrade_tip = 0x7f0918a5;
     public static int dial_xky_upgrade_recyclerView = 0x7f0902cb;
     public static int dialog_loading_tip = 0x7f0902cc;
     public static int dialog_nfc_desc_tv = 0x7f0902cd;

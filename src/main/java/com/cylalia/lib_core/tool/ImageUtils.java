@@ -2,6 +2,7 @@ package com.cylalia.lib_core.tool;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 
 import java.io.ByteArrayOutputStream;
 
@@ -16,6 +17,20 @@ public class ImageUtils {
             return bitmap;
         }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The dial with the pointer drawn over it, the pointer scaled to the dial's size; null when
+     * either image is missing.
+     */
+    public static Bitmap composeImage(Bitmap dial, Bitmap pointer) {
+        if (dial == null || pointer == null) {
+            return null;
+        }
+        Bitmap result = dial.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(resizeBitmap(pointer, dial.getWidth(), dial.getHeight()), 0, 0, null);
+        return result;
     }
 
     /** JPEG bytes at the given quality (0-100). */

@@ -1,6 +1,8 @@
 package com.cylalia.lib_core.bean.dial;
 
-public class DialXkyData {
+import java.io.Serializable;
+
+public class DialXkyData implements Serializable {
 
     private String adapterId;
     private String appDisplayImage;

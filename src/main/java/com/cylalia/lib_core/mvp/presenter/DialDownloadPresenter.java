@@ -103,7 +103,6 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
             // Asking for an uncompressed body keeps Content-Length equal to the bytes written to
             // disk, which the size check below relies on.
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

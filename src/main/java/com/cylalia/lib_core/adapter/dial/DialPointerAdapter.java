@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter.dial;
+package com.cylalia.lib_core.adapter.dial;
 
 import androidx.cardview.widget.CardView;
 

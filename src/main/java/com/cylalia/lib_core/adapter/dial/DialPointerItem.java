@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter.dial;
+package com.cylalia.lib_core.adapter.dial;
 
 /**
  * One pager page: a pointer value and the image URL shown for it.

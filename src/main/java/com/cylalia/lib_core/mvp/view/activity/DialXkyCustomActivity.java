@@ -1,4 +1,4 @@
-package com.weldevo.zd.mvp.view.activity;
+package com.cylalia.lib_core.mvp.view.activity;
 
 import android.Manifest;
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,33 +40,38 @@ import com.realsil.sdk.dfu.utils.ConnectParams;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 import com.realsil.sdk.dfu.utils.GattDfuAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.dial.DialPointerItem;
-import com.weldevo.zd.adapter.dial.DialPointerPagerAdapter;
-import com.weldevo.zd.adapter.dial.ShadowTransformer;
-import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dial.DialXkyData;
-import com.weldevo.zd.bean.dial.DialXkyUploadResp;
-import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.common.AtkDfuController;
-import com.weldevo.zd.common.AutoConnect;
-import com.weldevo.zd.common.PermissionManager;
-import com.weldevo.zd.common.RtkDialController;
-import com.weldevo.zd.common.TjdDialController;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.mvp.Contract.DialXkyCustomContract;
-import com.weldevo.zd.mvp.presenter.DialXkyCustomPresenter;
-import com.weldevo.zd.tool.FileUtils;
-import com.weldevo.zd.tool.ImageLoadUtil;
-import com.weldevo.zd.tool.ImageUtil;
-import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.NetWorkUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.widgets.SelectDialog;
+import com.cylalia.lib_core.adapter.dial.DialPointerItem;
+import com.cylalia.lib_core.adapter.dial.DialPointerPagerAdapter;
+import com.cylalia.lib_core.adapter.dial.ShadowTransformer;
+import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
+import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.DialUpgradeSender;
+import com.cylalia.lib_core.common.FirmwareTransfer;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.common.RtkDialController;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.mvp.presenter.DialDownloadPresenter;
+import com.cylalia.lib_core.tool.FileUtils;
+import com.cylalia.lib_core.tool.ImageLoader;
+import com.cylalia.lib_core.tool.ImageUtils;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.ImagePickDialog;
 import com.yalantis.ucrop.UCrop;
 
+import app.bluetooth.WatchBleManager;
+import app.res.LayoutRes;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+
+import contract.DialDownloadView;
+
 import io.reactivex.Observer;
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -80,9 +84,9 @@ import java.util.Objects;
  * background size and uploaded, then a file is downloaded and sent over BLE. The sending path
  * depends on the device type from BleProfileManager: 6, 7, 9, or any other value.
  */
-public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCustomContract.IDialXkyCustomPresenter>
-        implements DialXkyCustomContract.IDialXkyCustomView, SelectDialog.OnSelectListener, RtkDialController.OnRtkDialUpgradeListener
-        , TjdDialController.OnTjdDialUpgradeListener {
+public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloadPresenter>
+        implements DialDownloadView, ImagePickDialog.OnOptionClickListener, RtkDialController.UpgradeListener
+        , DialUpgradeSender.DialUpgradeListener {
     private static final String TAG = "DialXkyCustomActivity";
     private DialXkyData mDialData;
 
@@ -137,36 +141,36 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * dialData must be non-null, because initData reads it back with getSerializableExtra and
      * dereferences it straight away.
      */
-    public static void startDialUpgradeActivity(Context context, DialXkyData dialData) {
+    public static void launch(Context context, DialXkyData dialData) {
         Intent intent = new Intent(context, DialXkyCustomActivity.class);
         intent.putExtra("dialData", dialData);
         context.startActivity(intent);
     }
 
     @Override
-    protected DialXkyCustomContract.IDialXkyCustomPresenter createPresenter() {
-        return new DialXkyCustomPresenter(this);
+    protected DialDownloadPresenter createPresenter() {
+        return new DialDownloadPresenter(this);
     }
 
     @Override
-    protected int getLayout() {
-        return R.layout.activity_dial_xky_custom;
+    protected int getLayoutId() {
+        return LayoutRes.activity_dial_xky_custom;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initEvent() {
+        super.initEvent();
         // The screen stays on for as long as this activity is visible, including during a
         // transfer.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mViewPager = findViewById(R.id.dial_pointer_vp);
+        mViewPager = findViewById(ViewIds.dial_pointer_vp);
         // The pager is shown for types 6 and 7, but initPointer fills it only for type 7.
-        if (BleProfileManager.getInstance().getDeviceType() == 7 || BleProfileManager.getInstance().getDeviceType() == 6) {
+        if (WatchBleManager.getInstance().getDeviceType() == 7 || WatchBleManager.getInstance().getDeviceType() == 6) {
             mViewPager.setVisibility(View.VISIBLE);
         } else {
             mViewPager.setVisibility(View.GONE);
         }
-        mDialIcon = findViewById(R.id.dial_icon);
+        mDialIcon = findViewById(ViewIds.dial_icon);
         mDialIcon.setOnClickListener(v -> {
             initPhotoError();
             chooseIcon();
@@ -174,13 +178,13 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
 
         // Only the visibility changes for types 6 and 7. The tip text below is still set for every
         // type.
-        if (6 == BleProfileManager.getInstance().getDeviceType() || 7 == BleProfileManager.getInstance().getDeviceType()) {
-            TextView textView = findViewById(R.id.dial_upgrade_tip);
+        if (6 == WatchBleManager.getInstance().getDeviceType() || 7 == WatchBleManager.getInstance().getDeviceType()) {
+            TextView textView = findViewById(ViewIds.dial_upgrade_tip);
             textView.setVisibility(View.GONE);
         }
-        TextView textView = findViewById(R.id.dial_upgrade_tip);
-        textView.setText(getString(R.string.string_tip) + ": " + getString(R.string.string_dial_push_tip));
-        mDialUpgradeBtn = findViewById(R.id.dial_upgrade_btn);
+        TextView textView = findViewById(ViewIds.dial_upgrade_tip);
+        textView.setText(getString(StringResourceIds.string_tip) + ": " + getString(StringResourceIds.string_dial_push_tip));
+        mDialUpgradeBtn = findViewById(ViewIds.dial_upgrade_btn);
         mDialUpgradeBtn.setOnClickListener(v -> {
             // There are two push paths. Before any upload, both paths are null and the dial's
             // default file is downloaded: the display image for types 6 and 7, the upgrade file
@@ -188,16 +192,16 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
             // image. Other types ask the presenter to build a package, which comes back through
             // onUpgradeSuccess(String) and then checkPermission.
             if (mOriginImagePath == null && mDisplayImagePath == null) {
-                if (BleProfileManager.getInstance().getDeviceType() == 7 || BleProfileManager.getInstance().getDeviceType() == 6) {
+                if (WatchBleManager.getInstance().getDeviceType() == 7 || WatchBleManager.getInstance().getDeviceType() == 6) {
                     checkPermission(mDialData.getAppDisplayImage());
                 } else {
                     checkPermission(mDialData.getUpgradeFile());
                 }
             } else {
-                if (BleProfileManager.getInstance().getDeviceType() == 7 || BleProfileManager.getInstance().getDeviceType() == 6) {
+                if (WatchBleManager.getInstance().getDeviceType() == 7 || WatchBleManager.getInstance().getDeviceType() == 6) {
                     checkPermission(mOriginImagePath);
                 } else
-                    mPresenter.upgradeWatchPanel(mOriginImagePath, mDisplayImagePath, mDialData.getId());
+                    presenter.uploadDialInfo(mOriginImagePath, mDisplayImagePath, (long) mDialData.getId());
             }
         });
         // Registered here and again just before an RTK transfer starts in
@@ -208,14 +212,14 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setToolbarTitle(getString(R.string.dial_custom_push));
-        mDfuAdapter = GattDfuAdapter.getInstance(mContext);
+        setToolbarTitle(getString(StringResourceIds.dial_custom_push));
+        mDfuAdapter = GattDfuAdapter.getInstance(context);
         // A missing extra makes the toString on the next line throw.
         mDialData = (DialXkyData) getIntent().getSerializableExtra("dialData");
-        Log.i(TAG, "mDialData = " + mDialData.toString());
+        LogUtils.info(TAG, "mDialData = " + mDialData.toString());
         initPointer();
         loadImage(mDialData.getAppDisplayImage(), mDialIcon);
-        LogUtil.d(TAG, "dialData:" + new Gson().toJson(mDialData));
+        LogUtils.debug(TAG, "dialData:" + new Gson().toJson(mDialData));
     }
 
     /**
@@ -225,7 +229,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * object, and every entry must carry both keys.
      */
     private void initPointer() {
-        if (BleProfileManager.getInstance().getDeviceType() != 7) {
+        if (WatchBleManager.getInstance().getDeviceType() != 7) {
             return;
         }
         DeviceAdapterData data = UserOperationManager.get().getDeviceAdapterData();
@@ -286,21 +290,20 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
             return;
         }
         DialPointerItem item = mList.get(position);
-        ImageLoadUtil.getInstance(mContext).loadBitMap(item.getUrl(), new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap bitmap = ImageUtil.composeImage(mDialIconBitmap, resource);
-                if (bitmap == null) {
-                    return;
-                }
-                mCurrentIndex = position;
-                mDialIcon.setImageBitmap(bitmap);
-            }
-        });
+        disposables.add(Single.<Bitmap>create(emitter -> Glide.with(this).asBitmap().load(item.getUrl())
+                        .into(new BitmapEmitterTarget(this, emitter)))
+                .subscribe(resource -> {
+                    Bitmap bitmap = ImageUtils.composeImage(mDialIconBitmap, resource);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    mCurrentIndex = position;
+                    mDialIcon.setImageBitmap(bitmap);
+                }, error -> LogUtils.warn(TAG, "pointer image not loaded")));
 
     }
 
-    private SelectDialog mIconDialog;
+    private ImagePickDialog mIconDialog;
 
     /**
      * One dialog instance is reused. If it is already showing, it is dismissed before being shown
@@ -310,30 +313,30 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
         if (mIconDialog != null && mIconDialog.isShowing())
             mIconDialog.dismiss();
         if (mIconDialog == null) {
-            mIconDialog = new SelectDialog(this, this);
+            mIconDialog = new ImagePickDialog(this, this);
         }
         mIconDialog.show();
     }
 
     @Override
-    public void onFirstSelect() {
+    public void onFirstOptionClick() {
         // The camera writes to mTempFileUri, which initPhotoError set when the icon was tapped. If
         // no camera activity can be started, the exception becomes a toast.
-        PermissionManager.get().requestPermission(this, () -> {
+        PermissionHelper.getInstance().requestPermissions(this, () -> {
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mTempFileUri);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
             } catch (Exception e) {
-                showToast(getString(R.string.open_camera_fail));
+                showMessage(getString(StringResourceIds.open_camera_fail));
                 e.printStackTrace();
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
-    public void onSecondSelect() {
-        PermissionManager.get().requestPermission(this, () -> {
+    public void onSecondOptionClick() {
+        PermissionHelper.getInstance().requestPermissions(this, () -> {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent
                     .CATEGORY_OPENABLE);
             // EXTRA_MIME_TYPES limits the picker to JPEG and PNG, and is set only on KitKat and
@@ -370,10 +373,10 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
                 super.onStateChanged(newState);
                 // 258: init ok, 527: prepared, 4097/4098: connection failed, 8192/8193: aborted
                 if (newState == 258) {
-                    LogUtil.d(TAG, "STATE_INIT_OK");
+                    LogUtils.debug(TAG, "STATE_INIT_OK");
                     mDfuAdapter.connectDevice(connectParamsBuilder.build());
                 } else if (newState == 527) {
-                    LogUtil.d(TAG, "STATE_PREPARED");
+                    LogUtils.debug(TAG, "STATE_PREPARED");
                     OtaDeviceInfo otaDeviceInfo = mDfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(mCurrentAddress);
@@ -390,31 +393,31 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
                     // Battery check is on with threshold 30. A refusal arrives through onError,
                     // and errorCode 0x010D becomes the low-battery toast in onUpgradeError.
                     dfuConfig.setLowBatteryThreshold(30);
-                    SPUtils.put(mContext, "dfu_mode_dial", true);
+                    SPUtils.put(context, "dfu_mode_dial", true);
                     isDfu = true;
                     mDfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (newState == 4097
                         || newState == 4098) {
-                    DialXkyCustomActivity.this.showToast(mContext.getString(R.string.connect_fail));
+                    DialXkyCustomActivity.this.showMessage(context.getString(StringResourceIds.connect_fail));
                 } else if (newState == 8192
                         || newState == 8193) {
-                    LogUtil.d(TAG, "dfu abort");
+                    LogUtils.debug(TAG, "dfu abort");
                 } else {
-                    LogUtil.d(TAG, "onStateChanged state:" + newState);
+                    LogUtils.debug(TAG, "onStateChanged state:" + newState);
                 }
             }
 
             @Override
             public void onError(int action, int errorCode) {
                 super.onError(action, errorCode);
-                LogUtil.d(TAG, "onError" + action + ", " + errorCode);
+                LogUtils.debug(TAG, "onError" + action + ", " + errorCode);
                 onUpgradeError(errorCode);
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                LogUtil.d(TAG, "onTargetInfoChanged");
+                LogUtils.debug(TAG, "onTargetInfoChanged");
             }
 
             @Override
@@ -424,13 +427,13 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
                 if (subProcessCode == 258) {
                     onUpgradeSuccess();
                 }
-                LogUtil.d(TAG, "onProcessStateChanged: " + subProcessCode);
+                LogUtils.debug(TAG, "onProcessStateChanged: " + subProcessCode);
             }
 
             @Override
             public void onProgressChanged(final DfuProgressInfo progressInfo) {
                 super.onProgressChanged(progressInfo);
-                LogUtil.d(TAG, progressInfo.getProgress() + "%");
+                LogUtils.debug(TAG, progressInfo.getProgress() + "%");
                 // The DFU callbacks are not assumed to be on the main thread, so dialog updates go
                 // through runOnUiThread.
                 runOnUiThread(() -> mUpgradeDialog.setMessage(getTip(progressInfo.getProgress())));
@@ -444,7 +447,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * onDownloadFirmwareFileSuccess or onDownloadFirmwareFileFail.
      */
     private void checkPermission(final String upgradeFile) {
-        if (NetWorkUtils.isConnect(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Observer<Boolean>() {
@@ -456,19 +459,19 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
                                 if (mUpgradeDialog == null) {
-                                    createUpgradeDialog(getString(R.string.string_app_version_updating));
+                                    createUpgradeDialog(getString(StringResourceIds.string_app_version_updating));
                                 }
-                                mUpgradeDialog.setMessage(getString(R.string.string_app_version_updating));
+                                mUpgradeDialog.setMessage(getString(StringResourceIds.string_app_version_updating));
                                 mUpgradeDialog.show();
-                                mPresenter.downloadFirmwareFile(upgradeFile);
+                                presenter.downloadDial(upgradeFile);
                             } else {
-                                showToast(mContext.getString(R.string.string_allow_storage_permissions));
+                                showMessage(context.getString(StringResourceIds.string_allow_storage_permissions));
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            showToast(mContext.getString(R.string.string_allow_storage_permissions));
+                            showMessage(context.getString(StringResourceIds.string_allow_storage_permissions));
                         }
 
                         @Override
@@ -477,7 +480,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
                         }
                     });
         } else {
-            showToast(mContext.getString(R.string.string_connect_net));
+            showMessage(context.getString(StringResourceIds.string_connect_net));
         }
     }
 
@@ -486,7 +489,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isDfu) {
-                showToast(mContext.getString(R.string.string_is_upgrading_firmware));
+                showMessage(context.getString(StringResourceIds.string_is_upgrading_firmware));
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -501,8 +504,8 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * assigns mUpgradeDialog and shows it, and callers then use the field.
      */
     private void createUpgradeDialog(CharSequence message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setTitle(R.string.string_dial_upgrade_tip);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(StringResourceIds.string_dial_upgrade_tip);
         builder.setMessage(message);
         builder.setCancelable(false);
         mUpgradeDialog = builder.create();
@@ -513,9 +516,9 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     private void onUpgradeError(int errorCode) {
         runOnUiThread(() -> {
             if (errorCode == 0x010D) { //电量低
-                showToast(getString(R.string.string_dial_push_low_battery_tip));
+                showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
             } else {
-                showToast(getString(R.string.string_dial_push_fail_tip, errorCode));
+                showMessage(getString(StringResourceIds.string_dial_push_fail_tip, errorCode));
             }
         });
         otaError();
@@ -536,86 +539,64 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     }
 
     @Override
-    public void onDownloadFirmwareFileSuccess(String upgradeFilePath) {
+    public void onDownloadSuccess(String upgradeFilePath) {
         runOnUiThread(() -> {
             // The MAC is read only when the download finishes. If it is empty, no transfer path
             // starts and only the not-connected toast is shown.
             mCurrentAddress = UserOperationManager.get().getMac();
-            LogUtil.i(TAG, "onDownloadFirmwareFileSuccess = " + upgradeFilePath + "," + mCurrentAddress);
+            LogUtils.info(TAG, "onDownloadFirmwareFileSuccess = " + upgradeFilePath + "," + mCurrentAddress);
             if (!TextUtils.isEmpty(mCurrentAddress)) {
                 // Set before any of the transfer paths starts, and cleared in otaSuccess and
                 // otaError.
-                AutoConnect.get().setDialDfuUpgrade(true);
-                if (BleProfileManager.getInstance().getDeviceType() == 7 || BleProfileManager.getInstance().getDeviceType() == 6) {
+                BleManager.getInstance().setDialDfuMode(true);
+                if (WatchBleManager.getInstance().getDeviceType() == 7 || WatchBleManager.getInstance().getDeviceType() == 6) {
                     if (mUpgradeDialog == null) {
                         createUpgradeDialog(getTip(0));
                     }
                     mUpgradeDialog.setMessage(getTip(0));
                     mUpgradeDialog.show();
-                    if (BleProfileManager.getInstance().getDeviceType() == 6) {
-                        TjdDialController.getInstance().setOnTjdDialUpgradeListener(this);
-                        TjdDialController.getInstance().setTjdDialUpgrade(this, upgradeFilePath, true, mDialData.getBackgroundWidth(), mDialData.getBackgroundHeight());
+                    if (WatchBleManager.getInstance().getDeviceType() == 6) {
+                        DialUpgradeSender.getInstance().setOnTjdDialUpgradeListener(this);
+                        DialUpgradeSender.getInstance().sendImage(this, upgradeFilePath, true, mDialData.getBackgroundWidth(), mDialData.getBackgroundHeight());
                     } else {
                         RtkDialController.getInstance().setOnRtkDialUpgradeListener(this);
                         // Uses the pointer of the page whose composition last succeeded.
                         // mCurrentIndex changes only in onSelectPointer after composeImage returns
                         // non-null, so this matches the preview shown.
-                        RtkDialController.getInstance().startRtkCustomerDialUpgrade(upgradeFilePath, mList.get(mCurrentIndex).getPointer());
+                        RtkDialController.getInstance().loadImageDial(upgradeFilePath, mList.get(mCurrentIndex).getPointer());
                     }
-                } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
-                    AtkDfuController.get().init(upgradeFilePath, AtkDfuController.OTA_TYPE_DIAL, new AtkDfuController.DfuHelperCallback() {
-
-                        @Override
-                        public void onProgressChanged(int progress, int onePackageProgress, int allPackageCount) {
-                            LogUtil.d(TAG, progress + "%");
-                            mUpgradeDialog.setMessage(getTip(progress));
-                        }
-
-                        @Override
-                        public void onSuccess() {
-                            otaSuccess();
-                        }
-
-                        @Override
-                        public void onError(int errorState) {
-                            runOnUiThread(() -> showToast(getString(R.string.string_dial_push_fail_tip, errorState)));
-                            otaError();
-                        }
-
-                        @Override
-                        public void onStarted() {
-                        }
-                    });
+                } else if (WatchBleManager.getInstance().getDeviceType() == 9) {
+                    FirmwareTransfer.getInstance().startFromFile(upgradeFilePath, FirmwareTransfer.MODE_SINGLE, new DialPushCallback(this));
                 } else {
                     startDialUpgrade(upgradeFilePath);
                 }
             } else {
-                showToast(mContext.getString(R.string.bluetooth_is_not_connect));
+                showMessage(context.getString(StringResourceIds.bluetooth_is_not_connect));
             }
         });
     }
 
     @Override
-    public void onDownloadFirmwareFileFail() {
+    public void onDownloadFailed() {
         runOnUiThread(() -> {
             isDfu = false;
             closeUpgradeDialog();
-            showToast(mContext.getString(R.string.string_download_firmware_file_fail));
+            showMessage(context.getString(StringResourceIds.string_download_firmware_file_fail));
         });
     }
 
     @Override
-    public void onUploadImageSuccess(final DialXkyUploadResp resp) {
+    public void showUploadResult(final DialXkyUploadResp resp) {
         runOnUiThread(() -> {
-            LogUtil.d(TAG, "onUploadImageSuccess");
+            LogUtils.debug(TAG, "onUploadImageSuccess");
             hideLoading();
             mDialUpgradeBtn.setEnabled(true);
             mOriginImagePath = resp.getOriginImagePath();
             mDisplayImagePath = resp.getDisplayImagePath();
-            showToast(mContext.getString(R.string.string_dial_upload_success));
+            showMessage(context.getString(StringResourceIds.string_dial_upload_success));
             // Types 6 and 7 preview the original image, which loadImage then uses as the base for
             // pointer composition. Other types preview the processed display image.
-            if (BleProfileManager.getInstance().getDeviceType() == 7 || BleProfileManager.getInstance().getDeviceType() == 6) {
+            if (WatchBleManager.getInstance().getDeviceType() == 7 || WatchBleManager.getInstance().getDeviceType() == 6) {
                 loadImage(mOriginImagePath, mDialIcon);
             } else {
                 loadImage(mDisplayImagePath, mDialIcon);
@@ -624,22 +605,22 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     }
 
     @Override
-    public void onUploadImageFail() {
+    public void showUploadFailed() {
         runOnUiThread(() -> {
-            LogUtil.d(TAG, "onUploadImageFail");
+            LogUtils.debug(TAG, "onUploadImageFail");
             hideLoading();
             mDialUpgradeBtn.setEnabled(true);
-            showToast(mContext.getString(R.string.string_dial_upload_fail));
+            showMessage(context.getString(StringResourceIds.string_dial_upload_fail));
         });
     }
 
     @Override
-    public void onUploadImageException() {
+    public void showUploadError() {
         runOnUiThread(() -> {
-            LogUtil.d(TAG, "onUploadImageException");
+            LogUtils.debug(TAG, "onUploadImageException");
             hideLoading();
             mDialUpgradeBtn.setEnabled(true);
-            showToast(mContext.getString(R.string.string_network_anomaly));
+            showMessage(context.getString(StringResourceIds.string_network_anomaly));
         });
     }
 
@@ -648,28 +629,29 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * leads to onDownloadFirmwareFileSuccess.
      */
     @Override
-    public void onUpgradeSuccess(final String upgradeFilePath) {
+    public void showDownloadUrl(final String upgradeFilePath) {
         runOnUiThread(() -> {
-            LogUtil.d(TAG, "onUpgradeSuccess:" + upgradeFilePath);
+            LogUtils.debug(TAG, "onUpgradeSuccess:" + upgradeFilePath);
             checkPermission(upgradeFilePath);
         });
     }
 
     @Override
-    public void onUpgradeFail() {
+    public void showError() {
         runOnUiThread(() -> {
-            LogUtil.d(TAG, "onUpgradeFail");
+            LogUtils.debug(TAG, "onUpgradeFail");
             isDfu = false;
-            showToast(mContext.getString(R.string.string_dial_push_fail));
+            showMessage(context.getString(StringResourceIds.string_dial_push_fail));
         });
     }
 
     private void initPhotoError() {
         // Each camera capture gets a new timestamped file name. The crop output is always the same
         // corp.png, so each crop overwrites the last one.
-        mTempFileUri = FileUtils.getPhotoUri(mContext, System.currentTimeMillis() + ".png");
-        mTempCorpFileUri = Uri.fromFile(new File(FileUtils.getFilePathPrefix(mContext, Environment
-                .DIRECTORY_PICTURES, "corp"), "corp.png"));
+        mTempFileUri = FileUtils.createImageUri(context, System.currentTimeMillis() + ".png");
+        File cropDir = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_PICTURES, "corp"));
+        FileUtils.createDir(cropDir);
+        mTempCorpFileUri = Uri.fromFile(new File(cropDir, "corp.png"));
         if (Build.VERSION.SDK_INT >= 24) {
             StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(localBuilder.build());
@@ -678,13 +660,13 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     }
 
     private void crop(Uri oldUri, Uri uri) {
-        LogUtil.d(TAG, "crop," + oldUri + "," + uri);
+        LogUtils.debug(TAG, "crop," + oldUri + "," + uri);
         if (oldUri == null || uri == null) {
             return;
         }
 
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            showToast(getString(R.string.no_external_storage));
+            showMessage(getString(StringResourceIds.no_external_storage));
         }
         // The crop keeps the background's aspect ratio, and its output is capped at five times the
         // background size. For example, a 240x320 background gives at most 1200x1600.
@@ -706,7 +688,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        LogUtil.d(TAG, "onActivityResult : " + requestCode + "," + resultCode);
+        LogUtils.debug(TAG, "onActivityResult : " + requestCode + "," + resultCode);
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             crop(mTempFileUri, mTempCorpFileUri);
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK) {
@@ -717,33 +699,33 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
             mDialUpgradeBtn.setEnabled(false);
             // 裁剪原图
             final Bitmap bitmap = BitmapFactory.decodeFile(mTempCorpFileUri.getPath());
-            ImageLoadUtil.getInstance(mContext).loadLocalImage(bitmap, mDialIcon);
+            ImageLoader.getInstance(context).loadBitmap(bitmap, mDialIcon);
             mDialIconBitmap = bitmap;
             showLoading();
             // requireNonNull throws if the crop Uri has no path. The upload result arrives in
             // onUploadImageSuccess, onUploadImageFail or onUploadImageException, and each of these
             // re-enables the button.
-            mPresenter.uploadImage(new File(Objects.requireNonNull(mTempCorpFileUri.getPath())), mDialData.getId());
+            presenter.uploadDialFile(new File(Objects.requireNonNull(mTempCorpFileUri.getPath())), (long) mDialData.getId());
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            LogUtil.e("photo cut error");
+            LogUtils.error(TAG, "photo cut error");
             mDialUpgradeBtn.setEnabled(true);
         }
     }
 
     @Override
-    public void onUpgradeRtkDialProgress(int progress) {
-        LogUtil.d(getClass().getSimpleName(), "onUpgradeRtkDialProgress = " + progress);
+    public void onProgress(int progress) {
+        LogUtils.debug(getClass().getSimpleName(), "onUpgradeRtkDialProgress = " + progress);
         runOnUiThread(() -> mUpgradeDialog.setMessage(getTip(progress)));
     }
 
     @Override
-    public void onUpgradeRtkDialSuccess() {
+    public void onComplete2() {
         otaSuccess();
     }
 
     @Override
-    public void onUpgradeRtkDialError() {
-        showToast(getString(R.string.string_dial_push_fail));
+    public void onLoadFailed() {
+        showMessage(getString(StringResourceIds.string_dial_push_fail));
         otaError();
     }
 
@@ -760,7 +742,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
         try {
             RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(mContext).asBitmap().load(icon).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(icon).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -775,19 +757,19 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     }
 
     @Override
-    public void onUpgradeTjdDialProgress(int progress) {
-        LogUtil.d(getClass().getSimpleName(), "onUpgradeTjdDialProgress = " + progress);
+    public void onProgressChanged2(int progress) {
+        LogUtils.debug(getClass().getSimpleName(), "onUpgradeTjdDialProgress = " + progress);
         runOnUiThread(() -> mUpgradeDialog.setMessage(getTip(progress)));
     }
 
     @Override
-    public void onUpgradeTjdDialSuccess() {
+    public void onUpgradeFinished() {
         otaSuccess();
     }
 
     @Override
-    public void onUpgradeTjdDialError() {
-        showToast(getString(R.string.string_dial_push_fail));
+    public void onUpgradeFailed() {
+        showMessage(getString(StringResourceIds.string_dial_push_fail));
         otaError();
     }
 
@@ -795,11 +777,11 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      * Types 6 and 7 show the progress line alone. Other types put the push tip above it.
      */
     private CharSequence getTip(int progress) {
-        if (6 == BleProfileManager.getInstance().getDeviceType() || 7 == BleProfileManager.getInstance().getDeviceType()) {
-            return getString(R.string.string_dial_upgrade_progress_message, progress);
+        if (6 == WatchBleManager.getInstance().getDeviceType() || 7 == WatchBleManager.getInstance().getDeviceType()) {
+            return getString(StringResourceIds.string_dial_upgrade_progress_message, progress);
         }
-        return getString(R.string.string_dial_push_tip)
-                + "\n" + getString(R.string.string_dial_upgrade_progress_message, progress);
+        return getString(StringResourceIds.string_dial_push_tip)
+                + "\n" + getString(StringResourceIds.string_dial_upgrade_progress_message, progress);
     }
 
 
@@ -809,13 +791,13 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
      */
     private void otaSuccess() {
         runOnUiThread(() -> {
-            showToast(getString(R.string.string_dial_push_success));
+            showMessage(getString(StringResourceIds.string_dial_push_success));
             isDfu = false;
-            AutoConnect.get().setDialDfuUpgrade(false);
-            SPUtils.put(mContext, "dfu_mode_dial", false);
+            BleManager.getInstance().setDialDfuMode(false);
+            SPUtils.put(context, "dfu_mode_dial", false);
             closeUpgradeDialog();
             mHandler.postDelayed(() -> {
-                AutoConnect.get().startAutoConnect();
+                BleManager.getInstance().release();
                 finish();
             }, 2000);
         });
@@ -827,11 +809,36 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     private void otaError() {
         runOnUiThread(() -> {
             isDfu = false;
-            AutoConnect.get().setDialDfuUpgrade(false);
-            SPUtils.put(mContext, "dfu_mode_dial", false);
+            BleManager.getInstance().setDialDfuMode(false);
+            SPUtils.put(context, "dfu_mode_dial", false);
             closeUpgradeDialog();
-            mHandler.postDelayed(() -> AutoConnect.get().startAutoConnect(), 2000);
+            mHandler.postDelayed(() -> BleManager.getInstance().release(), 2000);
         });
+    }
+
+    /** A pointer image Glide could not load. */
+    static class ImageLoadException extends Exception {
+    }
+
+    /** Package-level accessors used by DialPushCallback and BitmapEmitterTarget. */
+    static String getTag() {
+        return TAG;
+    }
+
+    static AlertDialog getProgressDialog(DialXkyCustomActivity activity) {
+        return activity.mUpgradeDialog;
+    }
+
+    static CharSequence getProgressMessage(DialXkyCustomActivity activity, int progress) {
+        return activity.getTip(progress);
+    }
+
+    static void onPushFailed(DialXkyCustomActivity activity) {
+        activity.otaError();
+    }
+
+    static void onPushSuccess(DialXkyCustomActivity activity) {
+        activity.otaSuccess();
     }
 
     @Override
@@ -845,6 +852,6 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialXkyCust
     public void onBackPressed() {
         // Leaving with back, outside a transfer, restarts auto-connect.
         super.onBackPressed();
-        AutoConnect.get().startAutoConnect();
+        BleManager.getInstance().release();
     }
 }

@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter.dial;
+package com.cylalia.lib_core.adapter.dial;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.weldevo.zd.R;
-import com.weldevo.zd.tool.ImageLoadUtil;
+import com.cylalia.lib_core.tool.ImageLoader;
+
+import app.res.LayoutRes;
+import app.res.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +61,13 @@ public class DialPointerPagerAdapter extends PagerAdapter implements DialPointer
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext())
-                .inflate(R.layout.adapter_dial_pointer, container, false);
+                .inflate(LayoutRes.adapter_dial_pointer, container, false);
         container.addView(view);
 
         DialPointerItem item = mData.get(position);
-        ImageLoadUtil.getInstance(container.getContext()).loadImage(item.getUrl(),(ImageView) view.findViewById(R.id.dial_pointer_iv));
+        ImageLoader.getInstance(container.getContext()).loadImage(item.getUrl(),(ImageView) view.findViewById(ViewIds.dial_pointer_iv));
 
-        CardView cardView = (CardView) view.findViewById(R.id.clock_dial_pointer_cv);
+        CardView cardView = (CardView) view.findViewById(ViewIds.clock_dial_pointer_cv);
 
         // Zero means "not captured yet". The first inflated card sets the base, and every later
         // card reuses it.

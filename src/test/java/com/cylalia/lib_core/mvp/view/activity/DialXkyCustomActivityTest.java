@@ -1,0 +1,99 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.tool.FileUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.realsil.sdk.dfu.utils.DfuAdapter;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.bluetooth.WatchBleManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialXkyCustomActivityTest {
+    private static final byte[] FACE = "custom watch face".getBytes();
+    private HttpServer server;
+
+    @Before
+    public void serveFace() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/face1.bin", exchange -> {
+            exchange.sendResponseHeaders(200, FACE.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(FACE);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Pushing a face before any photo is chosen downloads the face's own file and hands it to the
+     * Realtek DFU; with no link up to the bound watch the push ends in the failure tip carrying
+     * the DFU's error code, and the dial push mode is left again.
+     */
+    @Test
+    public void pushDownloadsTheFaceAndReportsTheDfuFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(1);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "11:22:33:44:55:66");
+        DialXkyData face = new DialXkyData();
+        face.setId(7);
+        face.setUpgradeFile("http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin");
+
+        DialXkyCustomActivity screen = Robolectric.buildActivity(DialXkyCustomActivity.class,
+                new Intent(app, DialXkyCustomActivity.class).putExtra("dialData", face)).setup().get();
+        screen.findViewById(R.id.dial_upgrade_btn).performClick();
+        String failed = app.getString(R.string.string_dial_push_fail_tip, DfuAdapter.ERROR_NOT_CONNECTED);
+        for (int i = 0; i < 100 && !failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(BleManager.getInstance().isDialPushing());
+        File file = new File(FileUtils.getPublicDir(app, Environment.DIRECTORY_DOWNLOADS, "dial"), "face1.bin");
+        assertArrayEquals(FACE, Files.readAllBytes(file.toPath()));
+    }
+}
