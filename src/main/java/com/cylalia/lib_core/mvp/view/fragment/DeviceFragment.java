@@ -2169,7 +2169,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * every other device is ignored while the scan keeps running.
      */
     @Override
-    public void onTargetFound(ScanDevice device) {
+    public void onDeviceFound(ScanDevice device) {
         if (device.getDevice() != null) {
             String mac = device.getDevice().getAddress();
             if (this.macAddress.equals(mac)) {
@@ -3489,7 +3489,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * means no type lookup is requested.
      */
     @Override
-    public void onDeviceFound(ScanDevice scanDevice) {
+    public void onTargetFound(ScanDevice scanDevice) {
         this.selectedDevice = scanDevice;
         int qrNumber = this.qrNumber;
         if (qrNumber != 0) {
