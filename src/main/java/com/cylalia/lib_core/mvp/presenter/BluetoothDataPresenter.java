@@ -121,6 +121,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
         if (repository == null) {
             repository = model;
         }
+        if (model == null) {
+            model = repository;
+        }
     }
 
     /**
