@@ -1,8 +1,10 @@
 package contract;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 public interface AppListModel {
 
-    Flowable queryApps2(String category, String app, int page, int version);
+    Flowable<BaseEntity<Object>> queryApps2(String category, String app, int page, int version);
 }

@@ -502,6 +502,11 @@ public class NumberUtils {
         return (int) ((d - start) % cycleDays) + 1;
     }
 
+    /** The client kind the app's requests name themselves by (the "platform" header's value). */
+    public static String getRequestType() {
+        return "android";
+    }
+
     // ---------------------------------------------------------------- locale
 
     public static String getLanguage() {
