@@ -48,7 +48,7 @@ import com.yalantis.ucrop.UCrop;
 import app.bluetooth.WatchBleManager;
 import data.DataRepository;
 import app.res.ColorRes;
-import app.res.DrawableRes;
+import app.res.MipmapRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
         if (!TextUtils.isEmpty(UserOperationManager.get().getHeadImage())) {
             ImageLoader.getInstance(context).loadCircle(UserOperationManager.get().getHeadImage(), mUserIcon);
         } else {
-            mUserIcon.setImageResource(DrawableRes.ic_user_icon_default);
+            mUserIcon.setImageResource(MipmapRes.ic_user_icon_default);
         }
     }
 
