@@ -1,0 +1,79 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import app.bluetooth.WatchBleManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialXkyUpgradeActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path data = Files.createTempDirectory("server");
+        Path dials = Files.createDirectories(data.resolve("clockdials"));
+        Files.writeString(dials.resolve("sunrise.json"), "{\"name\":\"Sunrise\",\"editable\":true,\"devicePlan\":1,\"number\":5}");
+        Files.writeString(dials.resolve("night.json"), "{\"name\":\"Night\",\"devicePlan\":2,\"number\":5}");
+        server = StubServer.start(0, data);
+        System.setProperty("api.server.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("api.server.url");
+        server.stop();
+    }
+
+    /**
+     * The screen lists the faces the server holds for the watch's plan and firmware code; a tap
+     * on one while no watch is connected asks for the watch first.
+     */
+    @Test
+    public void listsTheWatchsFacesAndAsksForTheWatchOnTap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerUserInfo user = new ServerUserInfo();
+        user.setToken("tok");
+        UserOperationManager.get().setServerUserInfo(user);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(1);
+        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_CODE", "5");
+
+        DialXkyUpgradeActivity screen = Robolectric.buildActivity(DialXkyUpgradeActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.dial_xky_upgrade_recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_dial_xky_detail_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.please_connect_device_first), ShadowToast.getTextOfLatestToast());
+    }
+}
