@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The music downloaded to the phone: name, singer and a sync button, which reads "on the watch"
- * once the song has been sent. A tap on the button gives the row's position to the listener.
+ * once the song has been sent. A tap on the button gives the row's position to the listener, and
+ * so does a long press on the row (to delete the song).
  */
 public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdapter.ViewHolder> {
     private final Context context;
@@ -26,6 +27,8 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
 
     public interface OnItemClickListener {
         void onItemClick(int position);
+
+        void onItemLongClick(int position);
     }
 
     public MusicDownloadAdapter(Context context, List data) {
@@ -53,6 +56,12 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(holder.getAdapterPosition());
             }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemLongClick(holder.getAdapterPosition());
+            }
+            return true;
         });
     }
 

@@ -228,6 +228,11 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
         requireActivity().runOnUiThread(() -> showToastOnUi(msg));
     }
 
+    // The screens show a message under this name as well.
+    protected void showToast(String msg) {
+        showMessage(msg);
+    }
+
     public void showFailToast(String msg) {
         // The toast view is built once and reused, and later calls only swap the icon and text.
         if (toast == null) {

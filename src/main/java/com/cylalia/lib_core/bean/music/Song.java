@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.bean.music;
 
+/** A song on the phone, as the music screens list it; size in bytes. */
 public class Song {
 
     private int duration;
@@ -7,7 +8,7 @@ public class Song {
     private String name;
     private String path;
     private String singer;
-    private int size;
+    private long size;
 
     public int getDuration() {
         return duration;
@@ -49,11 +50,11 @@ public class Song {
         this.singer = singer;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 }

@@ -304,9 +304,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
         if (popupWindow == null) {
             popupWindow = new BasePopupWindow.Builder(context)
                     .setAlpha(1.0f)
-                    .setContentView(LayoutRes.view_music_pop)
+                    .setLayoutRes(LayoutRes.view_music_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
-                    .setViewCreatedListener((view, layoutResId) -> initPopupViews(view, layoutResId))
+                    .setShowListener((view, layoutResId) -> initPopupViews(view, layoutResId))
                     .setOutsideTouchable(true)
                     .build();
         }
@@ -534,7 +534,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
     private void showSyncProgress(int progress) {
         if (progressDialog == null) {
             progressDialog = new MusicProgressDialog(this)
-                    .builder();
+                    .build();
             progressDialog.setCancelable(false);
         }
         String time = progress + "%";

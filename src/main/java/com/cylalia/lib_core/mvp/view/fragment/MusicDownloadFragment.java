@@ -78,7 +78,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
      */
     private void showSyncProgress(int progress) {
         if (progressDialog == null) {
-            progressDialog = new MusicProgressDialog(getActivity()).builder();
+            progressDialog = new MusicProgressDialog(getActivity()).build();
             progressDialog.setCancelable(false);
         }
         progressDialog.setTitle(getString(StringResourceIds.app_music_sync_title, progress + "%"));
@@ -174,7 +174,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
         });
         initialized = true;
         if (presenter != null) {
-            presenter.showMusicList();
+            ((MusicControlView) presenter).showMusicList();
         }
     }
 
@@ -498,7 +498,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // The item is read before removal so the presenter gets the entry at this
                 // position.
                 MusicData beat = (MusicData) musicList.get(position);
-                presenter.showMusic(beat);
+                ((MusicControlView) presenter).showMusic(beat);
                 showToast(getString(StringResourceIds.app_music_delete_success));
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
         // Reloading needs the adapter created in initData, so a resume before that is skipped.
         if (initialized) {
             if (presenter != null) {
-                presenter.showMusicList();
+                ((MusicControlView) presenter).showMusicList();
             }
         }
     }

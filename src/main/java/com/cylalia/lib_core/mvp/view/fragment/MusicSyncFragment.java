@@ -83,7 +83,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
         });
         initialized = true;
         // The list is filled from the "receiver_music_list" events, not from a presenter callback.
-        presenter.hideMusicList();
+        ((MusicControlView) presenter).hideMusicList();
     }
 
     @Override
