@@ -354,9 +354,10 @@ public interface DataRepositoryView extends RxBaseView {
     Flowable getOfflineMap();
 
     /**
-     * Called after the server cleared the QR codes of one type (queryDataByOptional). The local
-     * store keeps no per-type count, so by default there is nothing to update.
+     * Called after the server cleared the QR codes of one type (queryDataByOptional): the stored
+     * codes of that type go too (queryDataByIndex).
      */
     default void updateIntegerValue(Integer type) {
+        queryDataByIndex(type);
     }
 }

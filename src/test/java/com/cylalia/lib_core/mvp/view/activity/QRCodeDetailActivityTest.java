@@ -3,10 +3,14 @@ package com.cylalia.lib_core.mvp.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bluetooth.WatchBleManager;
 
 import app.res.StringResourceIds;
 import app.res.ViewIds;
@@ -98,5 +105,36 @@ public class QRCodeDetailActivityTest {
         assertEquals(app.getString(StringResourceIds.app_qr_name),
                 ((TextView) screen.findViewById(ViewIds.qr_code_remark_edt)).getText().toString());
         assertFalse(((Button) screen.findViewById(ViewIds.qr_code_save_btn)).isEnabled());
+    }
+
+    @Test
+    public void clearingACodeOnACrpWatchRemovesTheStoredCodeOnceTheWatchHasEmptiedItsSlot() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        manager.setWatchType(8);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:08");
+        manager.connectDevice(device);
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+        QRCodeData card = new QRCodeData();
+        card.setMid(UserOperationManager.get().getUid());
+        card.setType(2);
+        card.setQrCodeText("https://cards.example/u/7");
+        card.setRemark("Card");
+        AppDatabase.getInstance(app).qRCodeDao().insert2(card);
+
+        QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
+                new Intent(app, QRCodeDetailActivity.class).putExtra("type", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(ViewIds.toolbar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.getCrpHelper().getConnection().getSentCommands().contains("card_clear:2"));
+        assertTrue(AppDatabase.getInstance(app).qRCodeDao().query(2, UserOperationManager.get().getUid()).isEmpty());
     }
 }
