@@ -1129,7 +1129,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         ecgLayout.setOnClickListener(this);
         rootView.findViewById(ViewIds.btn_order).setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setEnableLoadMore(false); //关闭刷新功能
+        refreshLayout.setEnableLoadMore(false); //关闭加载更多
         // AMap's MapView needs its lifecycle forwarded. It is created here, resumed in onResume
         // and destroyed in onDestroyView.
         if (mapView != null) {
