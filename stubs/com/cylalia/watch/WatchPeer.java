@@ -1,7 +1,8 @@
 // Stand-in for the watch at the other end of the BLE link (a host, not rebuilt). It offers the
 // YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
 // acknowledged, and the watch answers the device-info, battery and step-history requests from
-// what it holds. It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
+// apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt.
 package com.cylalia.watch;
@@ -45,6 +46,10 @@ public class WatchPeer extends BluetoothGattCallback {
     private int battery = 80;
     private int[] hourlySteps = new int[24];
     private Calendar stepDay = Calendar.getInstance();
+    private static final int APP_COMMAND = 0x73;
+    private final boolean[] installedApps = new boolean[18];
+    private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
+    private final List<byte[]> packages = new ArrayList<>();
 
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this.gatt = gatt;
@@ -77,6 +82,15 @@ public class WatchPeer extends BluetoothGattCallback {
 
     public void setBattery(int battery) {
         this.battery = battery;
+    }
+
+    public boolean isAppInstalled(int id) {
+        return installedApps[id];
+    }
+
+    /** The applet packages received whole, in order. */
+    public List<byte[]> getPackages() {
+        return packages;
     }
 
     /** Every L2 payload the app sent, in order (acks not included). */
@@ -131,7 +145,53 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x04, 0x41, new byte[]{(byte) battery, 0});
         } else if (command == 0x0A && key == 0xA0 && l2.length > 5 && l2[5] == 3) {
             send(0x0A, 0xA3, stepHistory());
+        } else if (command == 0x16 && key == 0x05) {
+            send(0x16, 0x06, new byte[0]);
+        } else if (command == 0x14 && key == 0x03) {
+            send(0x14, 0x04, new byte[0]);
+        } else if (command == APP_COMMAND) {
+            answerApp(key, Arrays.copyOfRange(l2, 5, l2.length));
         }
+    }
+
+    /**
+     * The app commands of this program's WatchCommandSender (0x73; the tree names no code for
+     * them): install and uninstall of an app id it keeps, the state of every id, and applet
+     * packages sent in chunks (total length and offset, little-endian, then the bytes).
+     */
+    private void answerApp(int key, byte[] value) {
+        if ((key == 0x01 || key == 0x03) && value.length >= 1) {
+            int id = value[0] & 0xFF;
+            boolean known = id < installedApps.length;
+            if (known) {
+                installedApps[id] = key == 0x01;
+            }
+            send(APP_COMMAND, key + 1, new byte[]{(byte) (known ? 1 : 0), (byte) id});
+        } else if (key == 0x05) {
+            byte[] states = new byte[installedApps.length];
+            for (int i = 0; i < states.length; i++) {
+                states[i] = (byte) (installedApps[i] ? 1 : 0);
+            }
+            send(APP_COMMAND, 0x06, states);
+        } else if (key == 0x07 && value.length >= 8) {
+            int total = littleEndian(value, 0);
+            int offset = littleEndian(value, 4);
+            if (offset == 0) {
+                appPackage = new ByteArrayOutputStream();
+            }
+            appPackage.write(value, 8, value.length - 8);
+            int next = offset + value.length - 8;
+            if (next < total) {
+                send(APP_COMMAND, 0x08, new byte[]{(byte) next, (byte) (next >> 8), (byte) (next >> 16), (byte) (next >> 24)});
+            } else {
+                packages.add(appPackage.toByteArray());
+                send(APP_COMMAND, 0x09, new byte[]{0});
+            }
+        }
+    }
+
+    private static int littleEndian(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
     /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, big-endian. */

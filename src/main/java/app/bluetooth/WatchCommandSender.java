@@ -519,6 +519,48 @@ public class WatchCommandSender {
         sequence++;
     }
 
+    /*
+     * The watch's app commands, L2 command 0x73. The tree names no code for them: these are the
+     * codes this program's watch stand-in (stubs/com/cylalia/watch/WatchPeer) speaks. The watch
+     * answers install and uninstall with (result, app id), result 1 meaning done; the state query
+     * with one byte per app id (1 installed); a package chunk with the next offset it wants (4
+     * bytes, little-endian) or, once it holds the whole package, with an end code (0 done).
+     */
+    public static final byte APP_COMMAND = 0x73;
+    public static final byte APP_INSTALL = 0x01;
+    public static final byte APP_INSTALL_RESULT = 0x02;
+    public static final byte APP_UNINSTALL = 0x03;
+    public static final byte APP_UNINSTALL_RESULT = 0x04;
+    public static final byte APP_STATE_QUERY = 0x05;
+    public static final byte APP_STATE = 0x06;
+    public static final byte APP_PACKAGE = 0x07;
+    public static final byte APP_PACKAGE_NEXT = 0x08;
+    public static final byte APP_PACKAGE_END = 0x09;
+
+    /** Installs the watch's built-in app of this type. */
+    public void installApp(int type) {
+        sendCommand(APP_COMMAND, APP_INSTALL, new byte[]{(byte) type});
+    }
+
+    public void uninstallApp(int type) {
+        sendCommand(APP_COMMAND, APP_UNINSTALL, new byte[]{(byte) type});
+    }
+
+    /** Asks which of the watch's apps are installed. */
+    public void queryInstallStates() {
+        sendCommand(APP_COMMAND, APP_STATE_QUERY, null);
+    }
+
+    /** The applet market asks the same question: which applets the watch holds. */
+    public void queryAppState() {
+        queryInstallStates();
+    }
+
+    /** One chunk of an applet package: total length and offset (little-endian), then the bytes. */
+    public void sendPackage(byte[] data) {
+        sendCommand(APP_COMMAND, APP_PACKAGE, data);
+    }
+
     //下发麦加方位角
     public void sendQiblaAngle(int qpm) {
         byte[] payload = new PayloadEncoder().encode((byte) 0x71, (byte) 0x86, ByteUtils.toBytes(qpm));

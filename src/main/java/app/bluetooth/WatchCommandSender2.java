@@ -1462,6 +1462,37 @@ public class WatchCommandSender2 {
         sendCommand(32775, 0, data);
     }
 
+    /*
+     * The watch's app commands, ATK command 0x802B with the keys below. The tree names no code
+     * for them: these are the codes this program's watch stand-in (stubs/com/cylalia/watch/
+     * WatchPeer) speaks. The watch answers with the same command and key: install and uninstall
+     * with (result, app id), result 1 meaning done; the state query with one byte per app id
+     * (1 installed).
+     */
+    public static final int APP_COMMAND = 0x802B;
+    public static final int APP_INSTALL = 1;
+    public static final int APP_UNINSTALL = 2;
+    public static final int APP_STATE_QUERY = 3;
+
+    /** Installs the watch's built-in app of this type. */
+    public void installApp(int type) {
+        sendCommand(APP_COMMAND, APP_INSTALL, new byte[]{(byte) type});
+    }
+
+    public void uninstallApp(int type) {
+        sendCommand(APP_COMMAND, APP_UNINSTALL, new byte[]{(byte) type});
+    }
+
+    /** Asks which of the watch's apps are installed. */
+    public void queryInstallStates() {
+        sendCommand(APP_COMMAND, APP_STATE_QUERY, null);
+    }
+
+    /** The applet market asks the same question: which applets the watch holds. */
+    public void queryAppState() {
+        queryInstallStates();
+    }
+
     public void requestCommand32805() {
         sendCommand(32805, 0, null);
     }

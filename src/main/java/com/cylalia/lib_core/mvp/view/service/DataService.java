@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
 
@@ -26,11 +27,14 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import app.bluetooth.WatchBleManager;
+import app.bluetooth.WatchCommandSender;
+import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
 
@@ -40,8 +44,10 @@ import org.greenrobot.eventbus.EventBus;
  * 数据同步
  * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
  * bound watch, and turns what the watch sends into stored records and events. Frames of the L1
- * families (types 1, 3 and 7) are read here: firmware info (1/0x13), battery (4/0x41) and the
- * day of hourly step counts (0x0A/0xA3). When the link is ready it asks for all three.
+ * families (types 1, 3 and 7) are read here: firmware info (1/0x13), battery (4/0x41), the
+ * day of hourly step counts (0x0A/0xA3), the dial push answers (0x16/0x06 start, 0x14/0x04 data)
+ * and the app answers; of the ATK packets (types 9 and 10) the app answers. When the link is
+ * ready it asks for the first three.
  */
 public class DataService extends Service implements BleCallback {
     private static final String TAG = "DataService";
@@ -139,6 +145,9 @@ public class DataService extends Service implements BleCallback {
 
     @Override
     public void onDeviceStatus(BluetoothPacket packet) {
+        if (packet.getCmd() == WatchCommandSender2.APP_COMMAND) {
+            onAtkAppAnswer(packet);
+        }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
 
@@ -169,7 +178,59 @@ public class DataService extends Service implements BleCallback {
             saveStepData(stepData);
             EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
             EventBus.getDefault().post(new EventMessage("receive_step_data_success"));
+        } else if (command == 0x16 && key == 0x06) {
+            EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
+        } else if (command == 0x14 && key == 0x04) {
+            EventBus.getDefault().post(new EventMessage("receive_dial_send_data_response"));
+        } else if (command == WatchCommandSender.APP_COMMAND) {
+            onAppAnswer(key, Arrays.copyOfRange(deliverByte, 5, deliverByte.length));
         }
+    }
+
+    /** The L1 watch's answers to the app commands (see WatchCommandSender.APP_COMMAND). */
+    private void onAppAnswer(int key, byte[] value) {
+        if (key == WatchCommandSender.APP_INSTALL_RESULT && value.length >= 2) {
+            postAppResult("receive_atk_app_install", value);
+        } else if (key == WatchCommandSender.APP_UNINSTALL_RESULT && value.length >= 2) {
+            postAppResult("receive_atk_app_uninstall", value);
+        } else if (key == WatchCommandSender.APP_STATE) {
+            postAppStates(value);
+        } else if (key == WatchCommandSender.APP_PACKAGE_NEXT && value.length >= 4) {
+            int offset = (value[0] & 0xFF) | (value[1] & 0xFF) << 8 | (value[2] & 0xFF) << 16 | (value[3] & 0xFF) << 24;
+            EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Response", offset));
+        } else if (key == WatchCommandSender.APP_PACKAGE_END && value.length >= 1) {
+            EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Over", value[0] & 0xFF));
+        }
+    }
+
+    /** The ATK watch's answers to the app commands (see WatchCommandSender2.APP_COMMAND). */
+    private void onAtkAppAnswer(BluetoothPacket packet) {
+        byte[] value = packet.getData() != null ? packet.getData() : new byte[0];
+        if (packet.getKey() == WatchCommandSender2.APP_INSTALL && value.length >= 2) {
+            postAppResult("receive_atk_app_install", value);
+        } else if (packet.getKey() == WatchCommandSender2.APP_UNINSTALL && value.length >= 2) {
+            postAppResult("receive_atk_app_uninstall", value);
+        } else if (packet.getKey() == WatchCommandSender2.APP_STATE_QUERY) {
+            postAppStates(value);
+        }
+    }
+
+    /** (result, app id): the screens read a Pair of the two, result 1 meaning done. */
+    private static void postAppResult(String name, byte[] value) {
+        EventBus.getDefault().post(new EventMessage(name, new Pair<>(value[0] & 0xFF, value[1] & 0xFF)));
+    }
+
+    /**
+     * One byte per app id, 1 installed: kept as the string of '0' and '1' the app screens read
+     * back (character i for app id i), then announced with that string.
+     */
+    private void postAppStates(byte[] states) {
+        StringBuilder state = new StringBuilder();
+        for (byte b : states) {
+            state.append(b == 1 ? '1' : '0');
+        }
+        SPUtils.put(this, "appstroe", "app_install_state", state.toString());
+        EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
     }
 
     /**
