@@ -68,6 +68,7 @@ import com.cylalia.lib_core.http.bean.TicketResult;
 import com.cylalia.lib_core.http.bean.UploadImgEntry;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
+import com.cylalia.lib_core.http.bean.VipConfig;
 import com.cylalia.lib_core.bean.course.CourseResult;
 import com.cylalia.lib_core.bean.course.CourseSearchResult;
 import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
@@ -473,7 +474,7 @@ public interface Api {
 
     /** Called from VipOrderRepository.java. */
     @POST("pay/query-new-vip-config")
-    Flowable<BaseEntity<VipTotal>> queryNewVipConfig(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<List<VipConfig>>> queryNewVipConfig(@Header("token") String token, @Body RequestBody body);
 
     /** Called from MainRepository.java. */
     @GET("app/query-notify")

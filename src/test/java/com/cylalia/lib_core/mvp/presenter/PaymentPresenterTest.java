@@ -8,11 +8,14 @@ import android.app.Application;
 
 import com.cylalia.lib_core.common.OrderType;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.VipConfig;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.VipTotal;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -81,5 +84,14 @@ public class PaymentPresenterTest {
         assertNotNull(vip);
         UserOperationManager.get().setVipTotal(vip);
         assertFalse(UserOperationManager.get().isVip());
+    }
+
+    @Test
+    public void thePlansOfferedAreTheServersVipConfigs() throws Exception {
+        Files.writeString(store.dataDir.resolve("vip.json"),
+                "[{\"id\":1,\"cardName\":\"Monthly\",\"currency\":\"$\",\"cardDiscountAmount\":3}]");
+        new PaymentPresenter(view).queryOrders(1);
+        List plans = (List) calls.get("showOrderList");
+        assertEquals("Monthly", ((VipConfig) plans.get(0)).getCardName());
     }
 }
