@@ -61,6 +61,10 @@ public class QRCodeDetailActivityTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        if (WatchBleManager.getInstance().getCrpHelper().getConnection() != null) {
+            WatchBleManager.getInstance().getCrpHelper().getConnection().close();
+            WatchBleManager.getInstance().unbind();
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.crrepa.ble.conn.CRPBleConnection;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class ReminderSetting2ActivityTest {
         shadowOf(gatt).notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
         watch = manager.getCrpHelper().getConnection();
+    }
+
+    @After
+    public void forgetWatch() {
+        watch.close();
+        WatchBleManager.getInstance().unbind();
     }
 
     private ReminderSetting2Activity openDoNotDisturb() {
