@@ -81,12 +81,14 @@ public class HealthDataRepositoryTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aDaysStepsSleepAndHeart_areReadBackForThatDayAndUser() {
-        db.stepDao().insert(step(UID, day, 8432, false));
-        db.stepDao().insert(step(UID, day - 86_400_000L, 5000, false));
-        db.stepDao().insert(step(UID + 1, day, 123, false));
+        // a day's step record is keyed by the day's start in seconds, as the watch sync stores it
+        long daySeconds = day / 1000;
+        db.stepDao().insert(step(UID, daySeconds, 8432, false));
+        db.stepDao().insert(step(UID, daySeconds - 86_400L, 5000, false));
+        db.stepDao().insert(step(UID + 1, daySeconds, 123, false));
         StepDetailData hour = new StepDetailData();
-        hour.setStepDetailTimestamp(day);
-        hour.setTimestamp(day + 9 * 3_600_000L);
+        hour.setStepDetailTimestamp(daySeconds);
+        hour.setTimestamp(daySeconds + 9 * 3_600L);
         hour.setHour(9);
         hour.setRealStep(1200);
         db.stepDetailDao().insertAll(Arrays.asList(hour));

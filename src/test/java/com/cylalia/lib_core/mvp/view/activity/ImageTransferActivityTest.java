@@ -27,6 +27,7 @@ import com.cylalia.watch.WatchPeer;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +88,13 @@ public class ImageTransferActivityTest {
 
         String sent = new String(written.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(sent, sent.matches("(?s).*photo_\\d+\\.res.*"));
+    }
+
+    @After
+    public void forgetWatch() {
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().unbind();
     }
 
     /** The watch stand-in on a Robolectric GATT link; everything the app writes lands in the result. */

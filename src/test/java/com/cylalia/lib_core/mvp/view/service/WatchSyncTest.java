@@ -23,6 +23,7 @@ import com.cylalia.watch.WatchPeer;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,13 @@ import app.bluetooth.WatchBleManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatchSyncTest {
+
+    @After
+    public void forgetWatch() {
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().unbind();
+    }
 
     @Test
     public void connectsToTheWatchAndStoresItsDayOfSteps() {
