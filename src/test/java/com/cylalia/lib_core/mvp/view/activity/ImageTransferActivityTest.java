@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,24 +35,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.bluetooth.WatchBleManager;
+import app.bluetooth.WatchCommandSender2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageTransferActivityTest {
 
+    /** The manager is a singleton: its link to this test's watch is closed for the tests after. */
+    @After
+    public void tearDown() {
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().reset();
+    }
+
     /**
      * A picture picked from the gallery is cropped to the watch's screen (240 x 284) and, on
-     * "sync", announced to the connected watch as a photo resource through the ATK sender.
+     * "sync", handed to the connected watch's ATK sender as one photo resource.
      */
     @Test
     public void cropsThePickedPictureToTheWatchAndSendsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ByteArrayOutputStream written = connectWatch(app);
+        connectWatch(app);
+        List<byte[]> sent = recordPhotoResources();
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":284,\"corners\":40,\"type\":\"square\"}}");
         UserOperationManager.get().setDeviceAdapterData(adapterData);
@@ -82,50 +92,51 @@ public class ImageTransferActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.findViewById(R.id.btn_sync).isEnabled());
 
-        written.reset();
         screen.findViewById(R.id.btn_sync).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String sent = new String(written.toByteArray(), StandardCharsets.ISO_8859_1);
-        assertTrue(sent, sent.matches("(?s).*photo_\\d+\\.res.*"));
+        // the preview as shown and the picture at 0.35 scale (84 x 99 pixels, 2 bytes each), in one resource
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).length > 84 * 99 * 2);
     }
 
-    @After
-    public void forgetWatch() {
-        WatchBleManager.getInstance().disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        WatchBleManager.getInstance().unbind();
-    }
-
-    /** The watch stand-in on a Robolectric GATT link; everything the app writes lands in the result. */
-    private static ByteArrayOutputStream connectWatch(Application app) {
+    /** The watch stand-in on a Robolectric GATT link, as the app's watch of type 1. */
+    private static void connectWatch(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(1);
+        // a link an earlier test left open goes first
+        manager.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:02");
         manager.connectDevice(device);
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         ShadowBluetoothGatt link = shadowOf(gatt);
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback()) {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                if (characteristic.getValue() != null) {
-                    written.writeBytes(characteristic.getValue());
-                }
-                super.onCharacteristicWrite(g, characteristic, status);
-            }
-        };
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback());
         link.setGattCallback(watch);
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, manager.getConnectionState());
-        return written;
+    }
+
+    /** The ATK sender the manager hands out, recording the photo resources it is given. */
+    private static List<byte[]> recordPhotoResources() throws Exception {
+        List<byte[]> sent = new ArrayList<>();
+        Field sender = WatchBleManager.class.getDeclaredField("stateHelper");
+        sender.setAccessible(true);
+        sender.set(WatchBleManager.getInstance(), new WatchCommandSender2() {
+            @Override
+            public void sendPhotoResource(byte[] data) {
+                sent.add(data);
+                super.sendPhotoResource(data);
+            }
+        });
+        return sent;
     }
 }
