@@ -1488,6 +1488,17 @@ public class WatchCommandSender2 {
         sendCommand(APP_COMMAND, APP_STATE_QUERY, null);
     }
 
+    /*
+     * The handshake before a firmware upgrade of type 11: ATK command 0x802C. The tree names no
+     * code for it; 0x802C is this program's choice, unused by the other ATK commands. The watch answers with the same command: one byte, 0 ready, 1 battery too
+     * low, any other value an error.
+     */
+    public static final int FIRMWARE_INIT_COMMAND = 0x802C;
+
+    public void requestFirmwareInit() {
+        sendCommand(FIRMWARE_INIT_COMMAND, 0, null);
+    }
+
     /** The applet market asks the same question: which applets the watch holds. */
     public void queryAppState() {
         queryInstallStates();

@@ -147,6 +147,8 @@ public class DataService extends Service implements BleCallback {
     public void onDeviceStatus(BluetoothPacket packet) {
         if (packet.getCmd() == WatchCommandSender2.APP_COMMAND) {
             onAtkAppAnswer(packet);
+        } else if (packet.getCmd() == WatchCommandSender2.FIRMWARE_INIT_COMMAND && packet.getData() != null && packet.getData().length > 0) {
+            EventBus.getDefault().post(new EventMessage("receive_jx_firmware_init", packet.getData()[0]));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
