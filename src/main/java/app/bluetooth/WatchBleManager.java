@@ -1497,6 +1497,11 @@ public class WatchBleManager implements WearableListener {
         return getStateHelper();
     }
 
+    /** The music screens' commands (announce, refresh, delete) are the ATK set's. */
+    public WatchCommandSender2 getCommandManager() {
+        return getStateHelper();
+    }
+
     /** The L1 command set of types 1, 3 and 7 is WatchCommandSender. */
     public WatchCommandSender getBleCommandManager() {
         return getRtkHelper();

@@ -51,6 +51,7 @@ import sm2.Sm2Signer;
 import keyutil.Sm2Constants;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1497,6 +1498,88 @@ public class WatchCommandSender2 {
 
     public void requestFirmwareInit() {
         sendCommand(FIRMWARE_INIT_COMMAND, 0, null);
+    }
+
+    /*
+     * The watch's music commands, ATK command 0x802D with the keys below. The tree names no code
+     * for them; 0x802D and the keys are this program's choice, unused by the other ATK commands.
+     * Integers are little-endian. The watch answers with the same command:
+     * MUSIC_TRANSFER with a 4-byte result (0 accepted), then when accepted the five 4-byte fields
+     * of SendMusic (file flag, start address, end address, OTA type, function id);
+     * MUSIC_LIST with one song of its list (the info block of MusicList.unPack), MUSIC_LIST_END
+     * after the last.
+     */
+    public static final int MUSIC_COMMAND = 0x802D;
+    public static final int MUSIC_TRANSFER = 1;
+    public static final int MUSIC_REFRESH = 2;
+    public static final int MUSIC_DELETE = 3;
+    public static final int MUSIC_LIST = 4;
+    public static final int MUSIC_LIST_END = 5;
+
+    /** Announces a song for this slot of the watch, its info block and audio being length bytes. */
+    public void requestMusicTransfer(int index, int length) {
+        byte[] data = new byte[5];
+        NumberUtils.putInt(data, NumberUtils.writeByte(data, 0, (byte) index), length);
+        sendCommand(MUSIC_COMMAND, MUSIC_TRANSFER, data);
+    }
+
+    /** After a transfer: the watch takes in the new song and answers with its song list. */
+    public void refreshMusicState() {
+        sendCommand(MUSIC_COMMAND, MUSIC_REFRESH, null);
+    }
+
+    public void deleteMusic(int index, int id) {
+        byte[] data = new byte[5];
+        NumberUtils.putInt(data, NumberUtils.writeByte(data, 0, (byte) index), id);
+        sendCommand(MUSIC_COMMAND, MUSIC_DELETE, data);
+    }
+
+    /*
+     * The watch's offline map commands, ATK command 0x802E with the keys below. The tree names no
+     * code for them; 0x802E and the keys are this program's choice. The watch answers with the
+     * same command: MAP_LIST once per map it holds (the layout WatchMap.pack reads), MAP_CAPACITY
+     * with its free space in KB (4 bytes, little-endian), MAP_DELETE with one byte (0 deleted).
+     */
+    public static final int MAP_COMMAND = 0x802E;
+    public static final int MAP_LIST = 1;
+    public static final int MAP_CAPACITY = 2;
+    public static final int MAP_TRANSFER_DONE = 3;
+    public static final int MAP_DELETE = 4;
+
+    public void requestWatchMapList() {
+        sendCommand(MAP_COMMAND, MAP_LIST, null);
+    }
+
+    public void requestRemainingCapacity() {
+        sendCommand(MAP_COMMAND, MAP_CAPACITY, null);
+    }
+
+    /** The map's files are all on the watch: it may add the map to its list. */
+    public void notifyMapTransferDone() {
+        sendCommand(MAP_COMMAND, MAP_TRANSFER_DONE, null);
+    }
+
+    /** Deletes the map saved under this path on the watch. */
+    public void deleteWatchMap(byte[] path) {
+        sendCommand(MAP_COMMAND, MAP_DELETE, path);
+    }
+
+    /*
+     * The Wi-Fi network the watch joins: ATK command 0x802F. The tree names no ATK code for it
+     * (the L1 protocol's SYN_WIFI is another command set); 0x802F is this program's choice. The
+     * value: the SSID's length and UTF-8 bytes, then the password's.
+     */
+    public static final int WIFI_COMMAND = 0x802F;
+
+    public void sendWifiInfo(String ssid, String password) {
+        byte[] name = ssid.getBytes(StandardCharsets.UTF_8);
+        byte[] pass = password.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[2 + name.length + pass.length];
+        data[0] = (byte) name.length;
+        System.arraycopy(name, 0, data, 1, name.length);
+        data[1 + name.length] = (byte) pass.length;
+        System.arraycopy(pass, 0, data, 2 + name.length, pass.length);
+        sendCommand(WIFI_COMMAND, 0, data);
     }
 
     /** The applet market asks the same question: which applets the watch holds. */

@@ -157,6 +157,8 @@ public abstract class LayoutRes {
 
     public static int activity_map_offline = 2131493663;
 
+    public static int activity_map_offline_search = 2131498762;
+
     public static int activity_map_setting = 2131493664;
 
     public static int activity_map_trans_list = 2131493665;

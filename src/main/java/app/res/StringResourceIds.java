@@ -351,6 +351,7 @@ public abstract class StringResourceIds {
     public static int app_offline_map_device_capacity_tip = 2131887239;
     public static int app_offline_map_local = 2131887240;
     public static int app_offline_map_push_records = 2131887241;
+    public static int app_offline_map_search = 2131887242;
     public static int app_one_step_login = 2131887253;
     public static int app_one_step_login_fail = 2131887254;
     public static int app_open_game_vip = 2131887255;

@@ -177,7 +177,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             int datas= chipMusic.length + musicInfo.length;
 
             //发送索引和总长度
-            WatchBleManager.getInstance().getCommandManager().sendMusicSize(musicIndex, datas);
+            WatchBleManager.getInstance().getCommandManager().requestMusicTransfer(musicIndex, datas);
         } else {
             showMessage(getString(StringResourceIds.app_download_fail));
         }
@@ -407,7 +407,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             public void onSuccess() {
                 LogUtils.d(TAG, "onSuccess");
                 dismissProgressDialog();
-                WatchBleManager.getInstance().getCommandManager().notifyMusicSent();
+                WatchBleManager.getInstance().getCommandManager().refreshMusicState();
                 showMessage(getString(StringResourceIds.app_add_success));
                 // Uses the position saved at click time, so the list must not be reordered while a
                 // transfer runs.

@@ -161,7 +161,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     int payloadLength = media.length + info.length;
                     // This only asks the device to accept a sync. The file is built and sent when
                     // the device answers with "receiver_music_send".
-                    WatchBleManager.getInstance().getCommandManager().requestMusicSync(musicIndex, payloadLength);
+                    WatchBleManager.getInstance().getCommandManager().requestMusicTransfer(musicIndex, payloadLength);
                 } else {
                     showToast(getString(StringResourceIds.string_download_firmware_file));
                 }
@@ -458,7 +458,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // synced, and a matching entry is added to the cached device list. This makes the
                 // next free-slot search treat this slot as taken.
                 hideProgressDialog();
-                WatchBleManager.getInstance().getCommandManager().notifyMusicSyncFinished();
+                WatchBleManager.getInstance().getCommandManager().refreshMusicState();
                 showToast(getString(StringResourceIds.app_add_success));
                 MusicData musicData = (MusicData) musicList.get(selectedIndex);
                 musicData.setSyncFlag(true);

@@ -17,6 +17,9 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.bean.map.WatchMap;
+import com.cylalia.lib_core.bean.music.MusicList;
+import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -149,6 +152,10 @@ public class DataService extends Service implements BleCallback {
             onAtkAppAnswer(packet);
         } else if (packet.getCmd() == WatchCommandSender2.FIRMWARE_INIT_COMMAND && packet.getData() != null && packet.getData().length > 0) {
             EventBus.getDefault().post(new EventMessage("receive_jx_firmware_init", packet.getData()[0]));
+        } else if (packet.getCmd() == WatchCommandSender2.MUSIC_COMMAND) {
+            onAtkMusicAnswer(packet.getKey(), packet.getData() != null ? packet.getData() : new byte[0]);
+        } else if (packet.getCmd() == WatchCommandSender2.MAP_COMMAND) {
+            onAtkMapAnswer(packet.getKey(), packet.getData() != null ? packet.getData() : new byte[0]);
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
@@ -215,6 +222,51 @@ public class DataService extends Service implements BleCallback {
         } else if (packet.getKey() == WatchCommandSender2.APP_STATE_QUERY) {
             postAppStates(value);
         }
+    }
+
+    /**
+     * The ATK watch's music answers (see WatchCommandSender2.MUSIC_COMMAND): a slot accepted
+     * gives where the song goes (SendMusic), a refusal its code; the song list one song at a time.
+     */
+    private void onAtkMusicAnswer(int key, byte[] value) {
+        if (key == WatchCommandSender2.MUSIC_TRANSFER && value.length >= 4) {
+            int result = littleEndianInt(value, 0);
+            if (result == 0 && value.length >= 24) {
+                SendMusic sendMusic = new SendMusic();
+                sendMusic.setFileFlag(littleEndianInt(value, 4));
+                sendMusic.setStartAddress(littleEndianInt(value, 8));
+                sendMusic.setEndAddress(littleEndianInt(value, 12));
+                sendMusic.setOtaType(littleEndianInt(value, 16));
+                sendMusic.setFunctionID(littleEndianInt(value, 20));
+                EventBus.getDefault().post(new EventMessage("receiver_music_send", sendMusic));
+            } else {
+                EventBus.getDefault().post(new EventMessage("receiver_music_result", result));
+            }
+        } else if (key == WatchCommandSender2.MUSIC_LIST) {
+            MusicList musicList = new MusicList();
+            musicList.pack(value);
+            EventBus.getDefault().post(new EventMessage("receiver_music_list", musicList));
+        } else if (key == WatchCommandSender2.MUSIC_LIST_END) {
+            EventBus.getDefault().post(new EventMessage("receiver_music_list_end"));
+        }
+    }
+
+    /** The ATK watch's offline map answers (see WatchCommandSender2.MAP_COMMAND). */
+    private void onAtkMapAnswer(int key, byte[] value) {
+        if (key == WatchCommandSender2.MAP_LIST) {
+            WatchMap watchMap = WatchMap.pack(value);
+            if (watchMap != null) {
+                EventBus.getDefault().post(new EventMessage("receiver_watch_map", watchMap));
+            }
+        } else if (key == WatchCommandSender2.MAP_CAPACITY && value.length >= 4) {
+            EventBus.getDefault().post(new EventMessage("cmd_remaining_capacity", littleEndianInt(value, 0)));
+        } else if (key == WatchCommandSender2.MAP_DELETE && value.length >= 1) {
+            EventBus.getDefault().post(new EventMessage("receiver_watch_map_del", value[0]));
+        }
+    }
+
+    private static int littleEndianInt(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
     /** (result, app id): the screens read a Pair of the two, result 1 meaning done. */
