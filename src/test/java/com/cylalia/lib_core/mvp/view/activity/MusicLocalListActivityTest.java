@@ -1,0 +1,91 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.MusicData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLocalListActivityTest {
+
+    /** The phone's audio library as the media provider gives it: two MP3s and an M4A. */
+    public static class MediaLibrary extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
+                    MediaStore.Audio.Media.SIZE});
+            songs.addRow(new Object[]{"Morning.mp3", "Ana", "/sdcard/Music/Morning.mp3", 215, 3_400_000L});
+            songs.addRow(new Object[]{"Evening.mp3", "Ben", "/sdcard/Music/Evening.mp3", 180, 2_900_000L});
+            songs.addRow(new Object[]{"Notes.m4a", "Cy", "/sdcard/Music/Notes.m4a", 60, 900_000L});
+            return songs;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The phone's MP3s are listed (other audio is not), and one already sent to the watch is marked. */
+    @Test
+    public void listsThePhonesSongsAndMarksTheOnesOnTheWatch() {
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        MusicData sent = new MusicData();
+        sent.setName("Evening.mp3");
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).musicDao().insert(sent);
+
+        MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcy_music);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Morning.mp3", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertFalse(first.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
+        assertEquals("Evening.mp3", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(second.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
+    }
+}
