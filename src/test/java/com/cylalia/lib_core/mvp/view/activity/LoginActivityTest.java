@@ -1,0 +1,115 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.tool.Md5Utils;
+import com.cylalia.server.StubServer;
+
+import java.nio.file.Files;
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Email and password login against the replacement server: a known account opens the main
+ * screen, a wrong password shows the code's error and stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String EMAIL = "ann@example.org";
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0, Files.createTempDirectory("server"));
+        System.setProperty("api.server.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("api.server.url");
+        server.stop();
+    }
+
+    @Before
+    public void registerAccount() {
+        ApiRetrofit.getInstance().getApi().sendRegisterEmailVerifyCode(EMAIL, null).blockingFirst();
+        String body = "{\"email\":\"" + EMAIL + "\",\"verifyCode\":\"" + server.lastCode(EMAIL)
+                + "\",\"password\":\"" + Md5Utils.md5("secret1") + "\"}";
+        ApiRetrofit.getInstance().getApi().registerEmail(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private LoginActivity loginWith(String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // outside China the screen starts on the email code login; the switch gives the password one
+        login.findViewById(ViewIds.tv_change_login).performClick();
+        ((EditText) login.findViewById(ViewIds.login_edt_username)).setText(EMAIL);
+        ((EditText) login.findViewById(ViewIds.login_edt_password)).setText(password);
+        ((CheckBox) login.findViewById(ViewIds.cb_agree)).setChecked(true);
+        login.findViewById(ViewIds.login_button).performClick();
+        return login;
+    }
+
+    @Test
+    public void aKnownAccountOpensTheMainScreen() throws Exception {
+        LoginActivity login = loginWith("secret1");
+        waitFor(login::isFinishing);
+
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+
+    @Test
+    public void aWrongPasswordShowsThePasswordError() throws Exception {
+        String expected = RuntimeEnvironment.getApplication().getString(StringResourceIds.string_password_error);
+        LoginActivity login = loginWith("wrong-one");
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+}

@@ -1,0 +1,61 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.res.ViewIds;
+
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen: with the discover tab that the watch's adapter data allows, five tabs
+ * (health, sport, discover, device, mine); selecting one shows its fragment's layout in the
+ * container and hides the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void eachOfTheFiveTabsShowsItsFragment() {
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setAppFound(true);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TabLayout tabs = main.findViewById(ViewIds.tabLayout2);
+        assertEquals(5, tabs.getTabCount());
+        String[] expected = {"HealthFragment", "NewSportFragment2", "DiscoverFragment", "DeviceFragment", "MineFragment"};
+        for (int i = 0; i < 5; i++) {
+            tabs.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(ViewIds.container);
+            Fragment visible = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    assertEquals("one tab at a time", null, visible);
+                    visible = f;
+                }
+            }
+            assertNotNull(shown);
+            assertNotNull(expected[i], visible);
+            assertEquals(expected[i], visible.getClass().getSimpleName());
+            assertTrue(visible.getView().isShown());
+        }
+    }
+}
