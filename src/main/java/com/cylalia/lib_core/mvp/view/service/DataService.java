@@ -350,7 +350,8 @@ public class DataService extends Service implements BleCallback {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        long dayTimestamp = calendar.getTimeInMillis();
+        // keyed by the day's start in seconds, as the server sync stores a day and the screens query it
+        long dayTimestamp = calendar.getTimeInMillis() / 1000;
         String dayText = year + "-" + month + "-" + day;
         List<StepDetailData> details = new ArrayList<>();
         int totalStep = 0;
@@ -365,7 +366,7 @@ public class DataService extends Service implements BleCallback {
             totalDistance += distance;
             if (steps > 0) {
                 StepDetailData detail = new StepDetailData();
-                detail.setTimestamp(dayTimestamp + hour * 3600_000L);
+                detail.setTimestamp(dayTimestamp + hour * 3600L);
                 detail.setStepDetailTimestamp(dayTimestamp);
                 detail.setDateTimes(dayText + " " + String.format(Locale.ENGLISH, "%02d", hour) + ":00:00");
                 detail.setHour(hour);

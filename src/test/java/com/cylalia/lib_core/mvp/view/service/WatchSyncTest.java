@@ -49,6 +49,8 @@ public class WatchSyncTest {
     public void connectsToTheWatchAndStoresItsDayOfSteps() {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.init(app);
+        // the database is one per process: start without other tests' records
+        AppDatabase.getInstance(app).clearAllTables();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -81,7 +83,7 @@ public class WatchSyncTest {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        List<StepData> stored = awaitSteps(app, day.getTimeInMillis());
+        List<StepData> stored = awaitSteps(app, day.getTimeInMillis() / 1000);
         // the battery is asked for last: wait for that request too
         long until = System.currentTimeMillis() + 10_000;
         while (watch.getReceived().size() < 3 && System.currentTimeMillis() < until) {
