@@ -1,0 +1,74 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.mvp.view.service.DataService;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import app.bluetooth.WatchCommandSender2;
+import bluetooth.BluetoothPacket;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapOfflineActivityTest {
+
+    private ServiceController<DataService> service;
+
+    /** The watch answers the map list request one map at a time; the device tab lists them. */
+    @Test
+    public void theWatchsMapsShowOnTheDeviceTab() {
+        service = Robolectric.buildService(DataService.class).create();
+        MapOfflineActivity screen = Robolectric.buildActivity(MapOfflineActivity.class).setup().get();
+
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, WatchCommandSender2.MAP_COMMAND,
+                WatchCommandSender2.MAP_LIST, 0, watchMap(2, 3 * 1024 * 1024, "/map/alps", "Alps")));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView deviceTab = screen.findViewById(R.id.tv_tab2);
+        deviceTab.performClick();
+
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(screen.getString(R.string.app_offline_map_device, "1"), deviceTab.getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name);
+        assertEquals("Alps", row.getText().toString());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** index, type 1 (pushed), size (little-endian), path and name lengths, path, name. */
+    private static byte[] watchMap(int index, int size, String path, String name) {
+        byte[] p = path.getBytes(StandardCharsets.UTF_8);
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[8 + p.length + n.length];
+        data[0] = (byte) index;
+        data[1] = 1;
+        data[2] = (byte) size;
+        data[3] = (byte) (size >> 8);
+        data[4] = (byte) (size >> 16);
+        data[5] = (byte) (size >> 24);
+        data[6] = (byte) p.length;
+        data[7] = (byte) n.length;
+        System.arraycopy(p, 0, data, 8, p.length);
+        System.arraycopy(n, 0, data, 8 + p.length, n.length);
+        return data;
+    }
+}
