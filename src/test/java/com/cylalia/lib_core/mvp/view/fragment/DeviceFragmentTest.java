@@ -1,0 +1,92 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.mvp.view.activity.WXSportSyncActivity;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.server.StubServer;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0, Files.createTempDirectory("device-tab"));
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+
+    private FragmentActivity host;
+
+    /** The tab in a screen, for a bound watch of that name that is not connected. */
+    private View showTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, "deviceName", "Ada's Watch");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceFragment tab = new DeviceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab.getView();
+    }
+
+    /** The device tab shows the bound watch, by name and link state, and its rows open their screens. */
+    @Test
+    public void showsTheBoundWatchAndOpensARowsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        View root = showTab();
+
+        assertEquals("Ada's Watch", ((TextView) root.findViewById(R.id.device_bind_name)).getText().toString());
+        assertEquals(app.getString(R.string.string_disconnected),
+                ((TextView) root.findViewById(R.id.device_connect_state_tv)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_device).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.device_no_bind_layout).getVisibility());
+
+        root.findViewById(R.id.device_wx_sport_layout).performClick();
+        assertEquals(WXSportSyncActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A row that works through the watch refuses while the watch is not connected. */
+    @Test
+    public void theCameraRowAsksForTheWatchFirst() {
+        View root = showTab();
+
+        root.findViewById(R.id.device_camera_layout).performClick();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_connect_device_first),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
