@@ -9,7 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
@@ -47,6 +51,26 @@ public class MapOfflineActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         TextView row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name);
         assertEquals("Alps", row.getText().toString());
+    }
+
+    /** A map goes to the watch only when the watch has its unzipped size plus 50 MB free. */
+    @Test
+    public void aWatchWithoutRoomForTheMapIsToldSo() {
+        service = Robolectric.buildService(DataService.class).create();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "offlinemap_file", "offlinemap_list_" + UserOperationManager.get().getUid(),
+                "[{\"name\":\"Alps\",\"path\":\"/sdcard/alps.zip\",\"creatTime\":1,\"uncompressedSize\":104857600}]");
+        MapOfflineActivity screen = Robolectric.buildActivity(MapOfflineActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // 100 MB unzipped needs 102400 + 51200 KB; the watch has 150000 KB free
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, WatchCommandSender2.MAP_COMMAND,
+                WatchCommandSender2.MAP_CAPACITY, 0, new byte[]{(byte) 0xF0, 0x49, 0x02, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(screen.getString(R.string.app_offline_map_device_capacity_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @After

@@ -3,12 +3,14 @@ package com.cylalia.lib_core.mvp.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.mvp.view.service.DataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bluetooth.WatchCommandSender2;
+import bluetooth.BluetoothPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLocalListActivityTest {
@@ -87,5 +95,24 @@ public class MusicLocalListActivityTest {
         assertFalse(first.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
         assertEquals("Evening.mp3", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(second.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
+    }
+
+    /** The watch refuses a song: code 3002 has its own message, any other code the general one. */
+    @Test
+    public void aRefusedSongShowsTheWatchsCode() {
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+        MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
+
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, WatchCommandSender2.MUSIC_COMMAND,
+                WatchCommandSender2.MUSIC_TRANSFER, 0, new byte[]{(byte) 0xBA, 0x0B, 0, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.app_music_sync_error2, 3002), ShadowToast.getTextOfLatestToast());
+
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, WatchCommandSender2.MUSIC_COMMAND,
+                WatchCommandSender2.MUSIC_TRANSFER, 0, new byte[]{5, 0, 0, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.app_music_sync_error, 5), ShadowToast.getTextOfLatestToast());
+        service.destroy();
     }
 }
