@@ -415,7 +415,7 @@ public abstract class LayoutRes {
     public static int activity_scan_device = 2131496453;
     public static int adapter_item_scan_device = 2131496454;
 
-    public static int activity_web_view = 2131496453;
+    public static int activity_web_view = 2131497701;
     public static int adapter_week_check_item = 2131496455;
     public static int adapter_reminder_method_item = 2131496456;
     public static int adapter_device_status_item = 2131496457;
@@ -437,9 +437,9 @@ public abstract class LayoutRes {
     public static int adapter_vip_type_item = 2131497306;
     public static int dialog_install_notice = 2131497002;
 
-    public static int activity_feedback_list = 2131496462;
-    public static int adapter_item_select_qrcode = 2131497001;
-    public static int adapter_item_select_nfc = 2131497002;
+    public static int activity_feedback_list = 2131497702;
+    public static int adapter_item_select_qrcode = 2131497703;
+    public static int adapter_item_select_nfc = 2131497704;
     public static int adapter_item_qrcode_local = 2131497003;
     public static int adapter_music_trans_item = 2131497004;
     public static int adapter_music_list_item = 2131497005;
