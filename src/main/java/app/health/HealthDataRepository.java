@@ -421,8 +421,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryStepsBetween(String startTime, String endTime) {
 
-        long querySt = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long queryEd = DateUtils.parseTime(endTime, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
 
         List<HeartData> dataList = getDatabase().heartDao().query(querySt, queryEd, UserOperationManager.get().getUid());
         dataList.sort(Comparator.comparingLong(HeartData::getTimestamp).reversed());
@@ -462,7 +462,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryHeartByKey(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         List<GlucoseData> stepDataList = getDatabase().glucoseDao().query(querySt, UserOperationManager.get().getUid());
         return Flowable.just(stepDataList);
     }
@@ -602,7 +602,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      */
     @Override
     public void deleteBloodByKey(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         getDatabase().stepDao().delete(querySt, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
         getDatabase().stepDetailDao().delete(querySt);
     }
@@ -951,8 +951,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryTemperatureByUser(String startTime, String endTime) {
-        long querySt = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long queryEd = DateUtils.parseTime(endTime, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<OxygenData> oxygenDataList = getDatabase().oxygenDao().query(querySt, queryEd, UserOperationManager.get().getUid());
         return Flowable.just(oxygenDataList);
     }
@@ -1007,8 +1007,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryWeightBetween(String startTime, String endTime) {
-        long querySt = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long queryEd = DateUtils.parseTime(endTime, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<GlucoseData> dataList = getDatabase().glucoseDao().query(querySt, queryEd, UserOperationManager.get().getUid());
         return Flowable.just(dataList);
     }
@@ -1192,7 +1192,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByTag(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<SleepData> dataList = getDatabase().sleepDao().query(querySt, UserOperationManager.get().getUid());
         return Flowable.just(dataList);
@@ -1238,8 +1238,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByPair(String startTime, String endTime) {
-        long querySt = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long queryEd = DateUtils.parseTime(endTime, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
 
         List<BloodData> dataList = getDatabase().bloodDao().query(querySt, queryEd, UserOperationManager.get().getUid());
         dataList.sort(Comparator.comparingLong(BloodData::getTimestamp).reversed());
@@ -1735,7 +1735,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByLabel(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<HeartData> dataList = getDatabase().heartDao().query(querySt, UserOperationManager.get().getUid());
         dataList.sort(Comparator.comparingLong(HeartData::getTimestamp).reversed());
@@ -2120,7 +2120,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByPrefix2(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         List<BloodData> bloodDataList = getDatabase().bloodDao().query(querySt, UserOperationManager.get().getUid());
         bloodDataList.sort(Comparator.comparingLong(BloodData::getTimestamp).reversed());
         return Flowable.just(bloodDataList);
@@ -2169,8 +2169,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryWeightByPair(String startTime, String endTime) {
-        long querySt = DateUtils.parseTime(startTime, "yyyy-MM-dd");
-        long queryEd = DateUtils.parseTime(endTime, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
+        long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(querySt, queryEd, UserOperationManager.get().getUid());
         return Flowable.just(sleepDataList);
     }
@@ -2344,7 +2344,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataByWeek(String time) {
-        long querySt = DateUtils.parseTime(time, "yyyy-MM-dd");
+        long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<OxygenData> dataList = getDatabase().oxygenDao().query(querySt, UserOperationManager.get().getUid());
         return Flowable.just(dataList);

@@ -547,7 +547,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // The date-only round trip gives the day key, while the date-time round trip keeps the
         // reading's time.
         long dayTimestamp = DateUtils.parseDate(DateUtils.formatDate(cRPHistoryBloodOxygenInfo.getDate()));
-        long detailTimestamp = DateUtils.parseDateTime(DateUtils.formatDateTime(cRPHistoryBloodOxygenInfo.getDate()));
+        long detailTimestamp = DateUtils.dateTimeToTimestamp(DateUtils.formatDateTime(cRPHistoryBloodOxygenInfo.getDate()));
         OxygenData oxygenData = new OxygenData();
         oxygenData.setMid(UserOperationManager.get().getUid());
         oxygenData.setMacAddress(mac);
@@ -4090,7 +4090,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             String yearMouthDay = DateUtils.formatTime(timestamp, "yyyy-MM-dd");
             // The day string is parsed back so every reading of a calendar day shares one key for
             // grouping.
-            long yearMouthDayTimeStamp = DateUtils.parseTime(yearMouthDay, "yyyy-MM-dd");
+            long yearMouthDayTimeStamp = DateUtils.parseTimestamp(yearMouthDay, "yyyy-MM-dd");
             String mac = UserOperationManager.get().getMac();
             int max_ssb = avg_ssb;
             int min_ssb = avg_ssb;
@@ -4236,8 +4236,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int oxygen = Integer.parseInt(text.split("\\|")[1]);
         LogUtils.i(TAG2, "MTK实时血氧 ： " + oxygen);
         String mac = UserOperationManager.get().getMac();
-        long dayTimestamp = DateUtils.parseTime(dateTime.split(" ")[0], "yyyy-MM-dd");
-        long timestamp = DateUtils.parseTime(dateTime, "yyyy-MM-dd HH:mm:ss");
+        long dayTimestamp = DateUtils.parseTimestamp(dateTime.split(" ")[0], "yyyy-MM-dd");
+        long timestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
         OxygenData oxygenData = new OxygenData();
         oxygenData.setMid(UserOperationManager.get().getUid());
         oxygenData.setMacAddress(mac);
