@@ -207,7 +207,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             oxygenData.setMinOxygen(min);
             oxygenData.setMaxOxygen(max);
             oxygenData.setUpload(false);
-            oxygenData.setDateTimes(DateUtils.formatDate(new Date(startTime)));
+            oxygenData.setDateTimes(DateUtils.formatTime(startTime, "yyyy-MM-dd"));
             oxygenData.setTimestamp(startTime);
             oxygenData.setOxygenDetailTimestamp(startTime);
             oxygenData.setOxygenDetailDataList(detailList);
@@ -238,7 +238,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             if (!TextUtils.isEmpty(value) && Integer.valueOf(value).intValue() > 0) {
                 int oxygen = Integer.parseInt(value);
                 long dayTimestamp = DateUtils.getDayTimestamp(day);
-                long timestamp = DateUtils.parseTime(parts[0], "yyyy-MM-dd HH:mm:ss");
+                long timestamp = DateUtils.parseTimestamp(parts[0], "yyyy-MM-dd HH:mm:ss");
                 String mac = UserOperationManager.get().getMac();
                 OxygenDetailData detailData = new OxygenDetailData();
                 detailData.setTimestamp(timestamp);
