@@ -2,31 +2,44 @@ package contract;
 
 import com.cylalia.lib_core.http.bean.ActionRequest;
 import com.cylalia.lib_core.http.bean.DiscoverRequest;
+import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.bean.course.WarmUpDetail;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ActionList;
+import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
+import com.cylalia.lib_core.http.bean.DiscoverIndex;
+import com.cylalia.lib_core.http.bean.DiscoverResponse;
+import com.cylalia.lib_core.http.bean.DiscoverTab;
+import com.cylalia.lib_core.http.bean.DiscoverTabBean;
+import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
+import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
+import com.cylalia.lib_core.http.bean.PlanDetail;
+import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import io.reactivex.Flowable;
 
 public interface DiscoverModel {
 
-    Flowable getAction(int id);
+    Flowable<BaseEntity<WarmUpDetail>> getAction(int id);
 
-    Flowable getActionList(ActionRequest request);
+    Flowable<BaseEntity<ActionList>> getActionList(ActionRequest request);
 
-    Flowable getCourse(int courseId);
+    Flowable<BaseEntity<CourseData>> getCourse(int courseId);
 
-    Flowable getDiscoverIndex();
+    Flowable<BaseEntity<DiscoverIndex>> getDiscoverIndex();
 
-    Flowable getDiscoverIndex2();
+    Flowable<BaseEntity<DiscoverIndex>> getDiscoverIndex2();
 
-    Flowable getHealthIntroduceInfo(int id);
+    Flowable<BaseEntity<HealthIntroduceInfo>> getHealthIntroduceInfo(int id);
 
-    Flowable getPlanInfo(int foundId);
+    Flowable<BaseEntity<PlanDetail>> getPlanInfo(int foundId);
 
-    Flowable getSleepMusicInfo(int foundId);
+    Flowable<BaseEntity<SleepMusicInfo>> getSleepMusicInfo(int foundId);
 
-    Flowable getTab();
+    Flowable<BaseEntity<DiscoverTabBean<DiscoverTab>>> getTab();
 
-    Flowable getTabInfo(int page, int course);
+    Flowable<BaseEntity<DiscoverTabBean<DiscoverTabInfo>>> getTabInfo(int page, int course);
 
-    Flowable queryBreath(int id);
+    Flowable<BaseEntity<DiscoverBreathInfo>> queryBreath(int id);
 
-    Flowable queryDiscover2(DiscoverRequest request);
+    Flowable<BaseEntity<DiscoverResponse>> queryDiscover2(DiscoverRequest request);
 }

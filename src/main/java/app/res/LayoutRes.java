@@ -483,4 +483,12 @@ public abstract class LayoutRes {
 
     public static int view_step_item = 2131497700;
 
+    public static int item_discover = 2131499401;
+
+    public static int item_discover_banner = 2131499402;
+
+    public static int activity_discover_detail = 2131499403;
+
+    public static int item_discover_ind = 2131499404;
+
 }

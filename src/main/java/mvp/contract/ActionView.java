@@ -8,24 +8,24 @@ import com.cylalia.lib_core.http.bean.DiscoverRequest;
  * contract, not just these action calls.
  */
 public interface ActionView extends DeviceControlView {
-    void showActionLoading();
+    void requestDiscoverIndex();
 
     void requestDiscover(DiscoverRequest request);
 
-    void resetAction(int actionId);
+    void requestBreathInfo(int id);
 
     /**
      * Nothing in the signature enforces minValue <= maxValue; the ordering rests on the caller.
      */
     void setActionRange(int minValue, int maxValue);
 
-    void showActionById(int actionId);
+    void requestSleepMusic(int id);
 
-    void cancelAction(int actionId);
+    void requestAction(int actionId);
 
-    void hideAction(int id);
+    void requestPlanDetail(int id);
 
-    void selectAction(int id);
+    void requestHealthIntroduce(int id);
 
     void clearActions();
 
@@ -35,7 +35,7 @@ public interface ActionView extends DeviceControlView {
      */
     void submitAction(ActionRequest actionInfo);
 
-    void removeAction(int id);
+    void requestCourse(int id);
 
     void finishAction();
 }

@@ -31,7 +31,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
 
     protected View rootView;
     protected Context context;
-    protected BasePresenter2 presenter;
+    protected P presenter;
 
     private WeakReference activityRef;
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         loadingDialog = new LoadingDialog2(getContext());
-        presenter = createPresenter();
+        presenter = (P) createPresenter();
         if (this.presenter != null) {
             this.presenter.attachView();
         }

@@ -3,6 +3,7 @@ package com.cylalia.lib_core.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
@@ -169,6 +170,48 @@ public class AppNavigator {
 
     public void startSleepMusicPlayWithFlag(Context context, android.os.Parcelable music, boolean flag) {
         context.startActivity(screen(context, "SleepMusicPlayActivity").putExtra("music", music).putExtra("flag", flag));
+    }
+
+    /** A breathing exercise (BreathActivity reads it as "data"). */
+    public void startBreath(Context context, com.cylalia.lib_core.http.bean.DiscoverBreathInfo info) {
+        context.startActivity(screen(context, "BreathActivity").putExtra("data", info));
+    }
+
+    /** The sleep adjustment home (SleepAdjustActivity). */
+    public void openSleepAdjust(Context context) {
+        context.startActivity(screen(context, "SleepAdjustActivity"));
+    }
+
+    /** The discover home's pages, by the page's type (and style) with the page's type and id as arguments. */
+    public Fragment newStyledTypeOneFragment(int type, int id) {
+        return page("MeditationFragment", type, id);
+    }
+
+    public Fragment newTypeOneFragment(int type, int id) {
+        return page("NoiseFragment", type, id);
+    }
+
+    public Fragment newTypeTwoFragment(int type, int id) {
+        return page("BreathFragment", type, id);
+    }
+
+    public Fragment newTypeThreeFourFragment(int type, int id) {
+        return page("ExercisePlanFragment", type, id);
+    }
+
+    public Fragment newTypeFiveFragment() {
+        return fragment("ActionFragment");
+    }
+
+    private static Fragment page(String name, int type, int id) {
+        Fragment fragment = fragment(name);
+        if (fragment != null) {
+            Bundle args = new Bundle();
+            args.putInt("type", type);
+            args.putInt("id", id);
+            fragment.setArguments(args);
+        }
+        return fragment;
     }
 
     /** The discover tab's home page (courses, plans, breathing); null while it is not in the app. */

@@ -30,6 +30,8 @@ import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
 import com.cylalia.lib_core.http.bean.DiscoverIndex;
 import com.cylalia.lib_core.http.bean.DiscoverResponse;
 import com.cylalia.lib_core.http.bean.DiscoverTabBean;
+import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
+import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
@@ -502,11 +504,11 @@ public interface Api {
 
     /** Called from DiscoverService.java, IntegralService.java. */
     @GET("discover/query-tab")
-    Flowable<BaseEntity<DiscoverTabBean>> queryTab(@Header("token") String token);
+    Flowable<BaseEntity<DiscoverTabBean<DiscoverTab>>> queryTab(@Header("token") String token);
 
     /** Called from DiscoverService.java. */
     @GET("discover/query-tab-info")
-    Flowable<BaseEntity<DiscoverTabBean>> queryTabInfo(@Header("token") String token, @Query("page") int page, @Query("course") int course, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
+    Flowable<BaseEntity<DiscoverTabBean<DiscoverTabInfo>>> queryTabInfo(@Header("token") String token, @Query("page") int page, @Query("course") int course, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize);
 
     /** Called from ThemeRepository.java. */
     @GET("dial/query-theme")

@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverBanner {
 
+    private String title;
+
     private int type;
     private int typeUnionId;
 
@@ -19,5 +21,9 @@ public class DiscoverBanner {
 
     public void setTypeUnionId(int typeUnionId) {
         this.typeUnionId = typeUnionId;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

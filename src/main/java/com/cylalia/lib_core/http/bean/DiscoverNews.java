@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverNews {
 
+    private String title;
+
     private int id;
 
     public int getId() {
@@ -10,5 +12,9 @@ public class DiscoverNews {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

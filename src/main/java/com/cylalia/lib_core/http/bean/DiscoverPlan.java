@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverPlan {
 
+    private String title;
+
     private int foundId;
 
     public int getFoundId() {
@@ -10,5 +12,9 @@ public class DiscoverPlan {
 
     public void setFoundId(int foundId) {
         this.foundId = foundId;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

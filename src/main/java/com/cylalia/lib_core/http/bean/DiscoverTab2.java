@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverTab2 {
 
+    private String title;
+
     private String url;
 
     public String getUrl() {
@@ -10,5 +12,9 @@ public class DiscoverTab2 {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

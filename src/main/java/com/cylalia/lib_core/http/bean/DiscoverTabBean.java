@@ -2,15 +2,18 @@ package com.cylalia.lib_core.http.bean;
 
 import java.util.List;
 
-public class DiscoverTabBean {
+/**
+ * A list answer of the discover pages: the page list (DiscoverTab) or one page's items (DiscoverTabInfo).
+ */
+public class DiscoverTabBean<T> {
 
-    private List<Object> list;
+    private List<T> list;
 
-    public List<Object> getList() {
+    public List<T> getList() {
         return list;
     }
 
-    public void setList(List<Object> list) {
+    public void setList(List<T> list) {
         this.list = list;
     }
 }

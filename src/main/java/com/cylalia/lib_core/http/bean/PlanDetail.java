@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class PlanDetail {
 
+    private String title;
+
     private boolean inPlan;
 
     public boolean isInPlan() {
@@ -10,5 +12,9 @@ public class PlanDetail {
 
     public void setInPlan(boolean inPlan) {
         this.inPlan = inPlan;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -102,7 +102,7 @@ import com.cylalia.lib_core.tool.StravaUploader;
 /**
  * 蓝牙数据处理
  */
-public abstract class BluetoothDataPresenter extends BasePresenter implements DeviceControlView {
+public abstract class BluetoothDataPresenter<V extends BaseView, M> extends BasePresenter<M, V> implements DeviceControlView {
     /**
      * A no-argument Handler binds to the current thread's Looper, so this presenter must be built
      * on a Looper thread.
@@ -114,7 +114,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements De
      * Every callback casts view to HealthDataView, which holds as long as the view passed here is
      * the one in use.
      */
-    public BluetoothDataPresenter(BaseView view) {
+    public BluetoothDataPresenter(V view) {
         super(view);
         // The data calls below read the data source as model or as repository; a subclass creates
         // one of the two, and both names then stand for it.

@@ -9,7 +9,9 @@ import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
 import com.cylalia.lib_core.http.bean.DiscoverIndex;
 import com.cylalia.lib_core.http.bean.DiscoverRequest;
 import com.cylalia.lib_core.http.bean.DiscoverResponse;
+import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.DiscoverTabBean;
+import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
@@ -43,7 +45,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void showActionLoading() {
+    public void requestDiscoverIndex() {
         // Loads the discover index. Success goes to showDiscoverIndex; any failure goes to
         // showCourseTimeout.
         addSubscription(
@@ -66,9 +68,9 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
 
 
     @Override
-    public void loadBreathInfo(int id) {
+    public void requestBreathInfo(int id) {
         addSubscription(
-                model.getBreathInfo(id)
+                model.queryBreath(id)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(this::handleBreathInfo, this::handleBreathInfoError)
         );
@@ -90,7 +92,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void showActionById(int actionId) {
+    public void requestSleepMusic(int actionId) {
         addSubscription(
                 model.getSleepMusicInfo(actionId)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -100,7 +102,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void cancelAction(int id) {
+    public void requestAction(int id) {
         addSubscription(
                 model.getAction(id)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -110,7 +112,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void hideAction(int courseId) {
+    public void requestPlanDetail(int courseId) {
         addSubscription(
                 model.getPlanInfo(courseId)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -120,7 +122,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void selectAction(int healthId) {
+    public void requestHealthIntroduce(int healthId) {
         addSubscription(
                 model.getHealthIntroduceInfo(healthId)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -154,7 +156,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     @Override
-    public void removeAction(int courseId) {
+    public void requestCourse(int courseId) {
         addSubscription(
                 model.getCourse(courseId)
                         .compose(RxSchedulers.ioToMainTransformer())
@@ -164,7 +166,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     /**
-     * Uses getDiscoverIndex2, but ends the same way as showActionLoading. Both show the index with
+     * Uses getDiscoverIndex2, but ends the same way as requestDiscoverIndex. Both show the index with
      * showDiscoverIndex and fall back to showCourseTimeout, so the view cannot tell the two
      * requests apart.
      */
@@ -371,9 +373,9 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     }
 
     /**
-     * The raw ArrayList element type is not checked here; the elements reach the view unconverted.
+     * The page list (DiscoverTab items) reaches the view as an ArrayList.
      */
-    private void handleMusicList(BaseEntity<ArrayList> entity) {
+    private void handleMusicList(BaseEntity<DiscoverTabBean<DiscoverTab>> entity) {
         if (entity == null || !entity.isSuccess() ) {
             if (view != null) {
                 view.hideCourseError();
@@ -381,7 +383,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
             return;
         }
         if (view != null) {
-            view.showDiscoverList(entity.getData());
+            view.showDiscoverList(new ArrayList<>(entity.getData().getList()));
         }
     }
 
@@ -394,7 +396,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     /**
      * On success, getData() must be non-null, because getList() is called on it directly.
      */
-    private void handleTabList(BaseEntity<DiscoverTabBean> entity) {
+    private void handleTabList(BaseEntity<DiscoverTabBean<DiscoverTabInfo>> entity) {
         if (entity == null || !entity.isSuccess() ) {
             if (view != null) {
                 // The tab list and the music list share hideCourseError as their failure state.

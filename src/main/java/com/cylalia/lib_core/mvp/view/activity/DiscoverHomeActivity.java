@@ -174,9 +174,9 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> 
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.cylalia.lib_core.adapter.discover.DiscoverBannerAdapter2;
 import com.cylalia.lib_core.adapter.discover.DiscoverBreatheAdapter;
 import com.cylalia.lib_core.adapter.discover.DiscoverChoicenessAdapter;
@@ -56,15 +58,12 @@ import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
 import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity3;
-import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.HealthIntroduceActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainBaseActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanDetailActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.RichTextActivity;
-import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
-import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.mvp.view.activity.WeightActivity;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -148,26 +147,26 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         bannerViewPager = rootView.findViewById(ViewIds.banner);
         vipLayout = rootView.findViewById(ViewIds.ll_vip);
         IndicatorView indicatorView = rootView.findViewById(ViewIds.indicator);
-        indicatorView.g(AppUtils.dp2px(6));
-        indicatorView.f(AppUtils.dp2px(6));
-        indicatorView.e(Color.parseColor("#C8CDD4"), Color.parseColor("#9399A2"));
-        indicatorView.d(3);
-        indicatorView.b(0);
-        bannerViewPager.U((int) AppUtils.dp2px(8));
-        bannerViewPager.W((int) AppUtils.dp2px(8));
-        bannerViewPager.V(4, 0.8f);
-        bannerViewPager.F();
-        bannerViewPager.H(bannerAdapter);
-        bannerViewPager.Q(8);
-        bannerViewPager.P(indicatorView);
+        indicatorView.setSliderGap(AppUtils.dp2px(6));
+        indicatorView.setSliderWidth(AppUtils.dp2px(6));
+        indicatorView.setSliderColor(Color.parseColor("#C8CDD4"), Color.parseColor("#9399A2"));
+        indicatorView.setSlideMode(3);
+        indicatorView.setIndicatorStyle(0);
+        bannerViewPager.setPageMargin((int) AppUtils.dp2px(8));
+        bannerViewPager.setRevealWidth((int) AppUtils.dp2px(8));
+        bannerViewPager.setPageStyle(4, 0.8f);
+        bannerViewPager.startLoop();
+        bannerViewPager.setAdapter(bannerAdapter);
+        bannerViewPager.setRoundCorner(8);
+        bannerViewPager.setIndicatorView(indicatorView);
         int indicatorHeight = (int) AppUtils.dp2px(15);
         int indicatorMargin = (int) AppUtils.dp2px(7);
-        bannerViewPager.O(4).M(indicatorMargin).K(4).R(5000).J(indicatorMargin)
-                .L(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6")).N(indicatorMargin, indicatorHeight);
-        bannerViewPager.h(bannerList);
-        bannerViewPager.S(new BannerViewPager.b_2() {
+        bannerViewPager.setIndicatorStyle(4).setIndicatorSliderGap(indicatorMargin).setIndicatorSlideMode(4).setInterval(5000).setIndicatorSliderRadius(indicatorMargin)
+                .setIndicatorSliderColor(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6")).setIndicatorSliderWidth(indicatorMargin, indicatorHeight);
+        bannerViewPager.create(bannerList);
+        bannerViewPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Position indexes bannerList, the same list passed to the pager at setup and on
                 // load. Keep the two in step or clicks resolve to the wrong banner.
                 DiscoverBanner discoverBanner = (DiscoverBanner) bannerList.get(position);
@@ -201,19 +200,19 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                         presenter.requestHealthIntroduce(discoverBanner.getTypeUnionId());
                         break;
                     case 8:
-                        AppNavigator.getInstance().navigateDefault(context);
+                        AppNavigator.getInstance().openDefaultPage(context);
                         break;
                     case 9:
                         WeightActivity.start(context);
                         break;
                     case 10:
-                        SleepAdjustActivity.launch(context);
+                        AppNavigator.getInstance().openSleepAdjust(context);
                         break;
                     case 11:
                         if (breathingBean != null) {
                             // breathingBean is only set by the index response, so before the first
                             // load this tap does nothing.
-                            AppNavigator.getInstance().navigate(context, breathingBean.getType(), breathingBean.getTypeUnionId(), tabs);
+                            AppNavigator.getInstance().openPage(context, breathingBean.getType(), breathingBean.getTypeUnionId(), tabs);
                         }
                         break;
                     case 12:
@@ -224,7 +223,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                             // DiscoverTab items, not DiscoverTab2.
                             for (DiscoverTab tab : (ArrayList<DiscoverTab>) tabs) {
                                 if (discoverBanner.getTypeUnionId() == tab.getId()) {
-                                    AppNavigator.getInstance().navigate(context, tab.getType(), tab.getTypeUnionId(), tabs);
+                                    AppNavigator.getInstance().openPage(context, tab.getType(), tab.getTypeUnionId(), tabs);
                                     break;
                                 }
                             }
@@ -234,16 +233,16 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
             }
         });
 
-        refreshLayout.a(new f6.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Same pair of calls as initData, so a pull reloads exactly what the first load
                 // did.
                 requestIndex();
                 presenter.clearActions();
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         //初始化tab list
         setupTabList();
         //初始化精选游戏
@@ -481,7 +480,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     @Override
     public void showDiscoverIndex(DiscoverIndex discoverIndex) {
         // Runs before the null check so every response, including an empty one, reaches this call.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if (discoverIndex == null) {
             return;
         }
@@ -494,7 +493,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
             if (!bannerLoaded) {
                 bannerList.clear();
                 bannerList.addAll(discoverBanners);
-                bannerViewPager.C(bannerList);
+                bannerViewPager.refreshData(bannerList);
                 bannerLoaded = true;
             }
         }
@@ -600,7 +599,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
 
     @Override
     public void showDiscoverList(ArrayList list) {
-        // Stored as given and passed to every AppNavigator.navigate call, so navigation before
+        // Stored as given and passed to every AppNavigator.openPage call, so navigation before
         // this arrives gets null.
         this.tabs = list;
     }
@@ -608,7 +607,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     @Override
     public void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
         hideLoading();
-        SleepMusicPlayActivity.startPlayActivity(context, sleepMusicInfo);
+        AppNavigator.getInstance().startSleepMusicPlay(context, sleepMusicInfo);
     }
 
     @Override
@@ -647,26 +646,26 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
             // Each "more" button uses its section bean from the last index response. Before that
             // response the tap does nothing.
             if (noiseBean != null) {
-                AppNavigator.getInstance().navigate(context, noiseBean.getType(), noiseBean.getTypeUnionId(), tabs);
+                AppNavigator.getInstance().openPage(context, noiseBean.getType(), noiseBean.getTypeUnionId(), tabs);
             }
         } else if (id == ViewIds.tv_course_more) {
             // Despite the row, the course "more" button goes to the same place as banner type 3.
             openMemberCenter();
         } else if (id == ViewIds.tv_plan_more) {
             if (memberPlanBean != null) {
-                AppNavigator.getInstance().navigate(context, memberPlanBean.getType(), memberPlanBean.getTypeUnionId(), tabs);
+                AppNavigator.getInstance().openPage(context, memberPlanBean.getType(), memberPlanBean.getTypeUnionId(), tabs);
             }
         } else if (id == ViewIds.tv_breath_more) {
             if (breathingBean != null) {
-                AppNavigator.getInstance().navigate(context, breathingBean.getType(), breathingBean.getTypeUnionId(), tabs);
+                AppNavigator.getInstance().openPage(context, breathingBean.getType(), breathingBean.getTypeUnionId(), tabs);
             }
         } else if (id == ViewIds.tv_plan_more2) {
             if (planBean != null) {
-                AppNavigator.getInstance().navigate(context, planBean.getType(), planBean.getTypeUnionId(), tabs);
+                AppNavigator.getInstance().openPage(context, planBean.getType(), planBean.getTypeUnionId(), tabs);
             }
         } else if (id == ViewIds.tv_meditation_more) {
             if (meditationBean != null) {
-                AppNavigator.getInstance().navigate(context, meditationBean.getType(), meditationBean.getTypeUnionId(), tabs);
+                AppNavigator.getInstance().openPage(context, meditationBean.getType(), meditationBean.getTypeUnionId(), tabs);
             }
         } else if (id == ViewIds.tv_introduce_more) {
             if (healthIntroduce != null) {
@@ -779,7 +778,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     @Override
     public void showBreathInfo(DiscoverBreathInfo breathInfo) {
         hideLoading();
-        BreathActivity.start(context, breathInfo);
+        AppNavigator.getInstance().startBreath(context, breathInfo);
     }
 
     @Override
@@ -787,7 +786,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         // The log text marks this as the index-failure path. It makes the same refresh-layout call
         // as a successful response.
         LogUtils.log(tag, "onResponseDiscoverIndexFail");
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -811,9 +810,9 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         }
         // Hidden and shown make opposite pager calls.
         if (hidden) {
-            bannerViewPager.a0();
+            bannerViewPager.stopLoop();
         } else {
-            bannerViewPager.Z();
+            bannerViewPager.startLoop();
         }
     }
 
@@ -825,9 +824,9 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         }
         // Mirrors onHiddenChanged with the flag inverted: visible here matches not hidden there.
         if (isVisibleToUser) {
-            bannerViewPager.Z();
+            bannerViewPager.startLoop();
         } else {
-            bannerViewPager.a0();
+            bannerViewPager.stopLoop();
         }
     }
 }

@@ -211,7 +211,7 @@ public class NoiseFragment extends BaseBluetoothDataFragment<ActionView> impleme
                     // Items must be DiscoverTabInfo, and its id is what the presenter looks up.
                     DiscoverTabInfo tabInfo = (DiscoverTabInfo) items.get(position);
 
-                    ((ActionView) presenter).showActionById(tabInfo.getId());
+                    ((ActionView) presenter).requestSleepMusic(tabInfo.getId());
                 }
             }
         });

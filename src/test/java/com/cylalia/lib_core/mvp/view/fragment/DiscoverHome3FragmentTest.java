@@ -1,0 +1,107 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.DiscoverTab;
+import com.cylalia.lib_core.mvp.view.activity.DiscoverHomeActivity;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The Discover tab's home page against the replacement server's discover index and page list. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverHome3FragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Path data = Files.createTempDirectory("discover");
+        Files.writeString(data.resolve("discover-index.json"), "{"
+                + "\"banner\":[{\"title\":\"Sleep better\",\"type\":12,\"typeUnionId\":7}],"
+                + "\"foundTabList\":[{\"title\":\"Weather\",\"url\":\"https://example.org/w\"}],"
+                + "\"whiteNoise\":{\"type\":1,\"typeUnionId\":3,\"list\":[{\"id\":11,\"title\":\"Rain\"},{\"id\":12,\"title\":\"Waves\"}]},"
+                + "\"course\":[{\"courseId\":5,\"courseTitle\":\"Morning stretch\"}],"
+                + "\"memberPlan\":{}, \"plan\":{\"list\":[{\"foundId\":2,\"title\":\"Ten days of running\"}]},"
+                + "\"breathing\":{\"type\":2,\"typeUnionId\":4,\"list\":[{\"id\":1,\"title\":\"Box breathing\"}]},"
+                + "\"meditation\":{}}");
+        Files.createDirectories(data.resolve("discover-tabs"));
+        Files.writeString(data.resolve("discover-tabs/noise.json"), "{\"id\":7,\"title\":\"Noise\",\"type\":1,\"typeUnionId\":3}");
+        Files.writeString(data.resolve("discover-tabs/breath.json"), "{\"id\":8,\"title\":\"Breath\",\"type\":2,\"typeUnionId\":4}");
+        server = StubServer.start(0, data);
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+
+    private static String titleAt(View root, int list, int position) {
+        RecyclerView rv = root.findViewById(list);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void showsTheServersIndexAndABannerOpensItsPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverHome3Fragment fragment = new DiscoverHome3Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = fragment.getView();
+
+        RecyclerView noise = root.findViewById(R.id.rv_choiceness);
+        assertEquals(2, noise.getAdapter().getItemCount());
+        assertEquals("Rain", titleAt(root, R.id.rv_choiceness, 0));
+        assertEquals("Waves", titleAt(root, R.id.rv_choiceness, 1));
+        assertEquals("Morning stretch", titleAt(root, R.id.rv_session, 0));
+        assertEquals("Ten days of running", titleAt(root, R.id.rv_choiceness_plan, 0));
+        assertEquals("Box breathing", titleAt(root, R.id.rv_breathe, 0));
+        assertEquals("Weather", titleAt(root, R.id.rv_discover_slide_flaky, 0));
+
+        // the breathing row's "more" opens the discover home at the breathing page, with the page list
+        root.findViewById(R.id.tv_breath_more).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscoverHomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("type", 0));
+        assertEquals(4, opened.getIntExtra("id", 0));
+        ArrayList<DiscoverTab> tabs = opened.getParcelableArrayListExtra("tab");
+        assertEquals(2, tabs.size());
+    }
+}
