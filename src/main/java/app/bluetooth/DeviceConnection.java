@@ -155,4 +155,23 @@ public class DeviceConnection {
             connection.clearElectronicCard(id, callback);
         }
     }
+
+    /** Answers loadWatchFaces: a failure message, or the faces (onSuccess) and the end (onComplete). */
+    public interface Callback {
+        void onError(String message);
+
+        void onSuccess(java.util.List data);
+
+        void onComplete(java.util.List data);
+    }
+
+    /**
+     * The watch faces a type 8 watch offers. The CRP SDK's stand-in names no watch-face store
+     * query, so the list cannot be read from the watch: the callback gets the failure.
+     */
+    public void loadWatchFaces(Callback callback) {
+        callback.onError(AppUtils.context.getString(connection == null
+                ? app.res.StringResourceIds.please_connect_device_first
+                : app.res.StringResourceIds.market_crp_faces_unavailable));
+    }
 }

@@ -491,4 +491,11 @@ public abstract class LayoutRes {
 
     public static int item_discover_ind = 2131499404;
 
+    public static int adapter_item_dial_market = 2131498900;
+
+    public static int adapter_item_dial_market_item = 2131498901;
+
+    public static int adapter_item_dial_opt = 2131498902;
+
+    public static int adapter_item_dial_banner = 2131498903;
 }

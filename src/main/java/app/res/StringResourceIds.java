@@ -646,6 +646,7 @@ public abstract class StringResourceIds {
     public static int light_sleep_duration = 2131888023;
     public static int low_battery = 2131888024;
     public static int male = 2131888044;
+    public static int market_crp_faces_unavailable = 2131888050;
     public static int max_heart_once = 2131888067;
     public static int max_oxygen = 2131888068;
     public static int max_step = 2131888069;

@@ -268,6 +268,18 @@ public class AppNavigator {
         context.startActivity(screen(context, "DialDetailsActivity").putExtra("data", data));
     }
 
+    /** The store list of one kind of face (DialStoreListActivity: type, the list position to show, faces to sync). */
+    public void openDialIndex(Context context, int type, int postIndex, ArrayList syncData) {
+        context.startActivity(screen(context, "DialStoreListActivity").putExtra("type", type)
+                .putExtra("post_index", postIndex).putExtra("syncData", syncData));
+    }
+
+    /** The store list of one theme's faces (DialStoreListActivity by theme id, number and title). */
+    public void openThemeDetail(Context context, int id, String no, String title, int postIndex, ArrayList syncData) {
+        context.startActivity(screen(context, "DialStoreListActivity").putExtra("id", id).putExtra("no", no)
+                .putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
+    }
+
     /** The watch-face push of the type 1 watches (faces bundled with the app). */
     public void openDialUpgrade(Context context) {
         context.startActivity(screen(context, "DialUpgradeActivity"));

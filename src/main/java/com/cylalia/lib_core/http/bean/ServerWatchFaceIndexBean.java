@@ -5,7 +5,7 @@ import java.util.List;
 public class ServerWatchFaceIndexBean {
 
     private List< BannerBean > banners;
-    private List<Object> themes;
+    private List<ServerThemeHomeBean> themes;
     private int watchFaceCouponCount;
 
     public List< BannerBean > getBanners() {
@@ -16,11 +16,11 @@ public class ServerWatchFaceIndexBean {
         this.banners = banners;
     }
 
-    public List<Object> getThemes() {
+    public List<ServerThemeHomeBean> getThemes() {
         return themes;
     }
 
-    public void setThemes(List<Object> themes) {
+    public void setThemes(List<ServerThemeHomeBean> themes) {
         this.themes = themes;
     }
 

@@ -47,6 +47,7 @@ import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
@@ -103,12 +104,10 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     {
     }
 
-    @Override
     public void showWatchFaceListFinish()
     {
     }
 
-    @Override
     public void onWatchFaceStateChanged(String message)
     {
         // State changes may be reported off the UI thread, so the adapter refresh is posted to the
@@ -232,19 +231,19 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                         switch (bannerBean.getType())
                         {
                             case 2:
-                                LanguageUtils.getLanguageType();
-                                AppNavigator.get().openDialIndex(context, 6, 0, null);
+                                LanguageUtils.getLanguage();
+                                AppNavigator.getInstance().openDialIndex(context, 6, 0, null);
                                 break;
                             case 3:
-                                AppNavigator.get().openDialIndex(context, 1, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 1, 0, null);
 
                                 break;
                             case 4:
-                                AppNavigator.get().openDialIndex(context, 2, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 2, 0, null);
 
                                 break;
                             case 5:
-                                AppNavigator.get().openDialIndex(context, 3, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 3, 0, null);
 
                                 break;
                             case 6:
@@ -264,7 +263,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                                 {
                                     // Only the union id is passed. The number and name arguments
                                     // are left empty, unlike the theme clicks from the list.
-                                    AppNavigator.get().openThemeDetail(context, bannerBean.getTypeUnionId(), "", "", 0, null);
+                                    AppNavigator.getInstance().openThemeDetail(context, bannerBean.getTypeUnionId(), "", "", 0, null);
                                 }
                                 else
                                 {
@@ -334,15 +333,15 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         else if (i == ViewIds.rl_is_vip)
         {
             // The VIP strip and the reward strip lead to the same tab 6 as the paid-dial shortcut.
-            AppNavigator.get().openDialIndex(context, 6, 0, null);
+            AppNavigator.getInstance().openDialIndex(context, 6, 0, null);
         }
         else if (i == ViewIds.rl_not_vip)
         {
-            AppNavigator.get().openVipPurchase(context);
+            AppNavigator.getInstance().openVip(context);
         }
         else if (i == ViewIds.rl_reward)
         {
-            AppNavigator.get().openDialIndex(context, 6, 0, null);
+            AppNavigator.getInstance().openDialIndex(context, 6, 0, null);
         }
     }
 
@@ -368,7 +367,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                     {
                         name = theme.getEnName();
                     }
-                    AppNavigator.get().openThemeDetail(context, theme.getId(), theme.getNo(), LanguageUtils.isChinese() ? theme.getCnName() : name, 0, null);
+                    AppNavigator.getInstance().openThemeDetail(context, theme.getId(), theme.getNo(), NumberUtils.isChinese() ? theme.getCnName() : name, 0, null);
                 }
                 else
                 {
@@ -383,7 +382,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                 // Only the watch face is used. Both positions and the theme are ignored.
                 if (NetworkUtils.isNetworkAvailable(context))
                 {
-                    AppNavigator.get().openWatchFaceDetail(context, watchFaceData);
+                    AppNavigator.getInstance().openWatchFaceDetail(context, watchFaceData);
                 }
                 else
                 {
@@ -401,13 +400,13 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
 
     protected void loadMarketData()
     {
-        presenter.showWatchFaceSettings();
+        ((WatchFaceSettingsView) presenter).showWatchFaceSettings();
     }
 
     private void initDialOptions()
     {
         List< DialOpt > options = new ArrayList< DialOpt >();
-        LanguageUtils.getLanguageType();
+        LanguageUtils.getLanguage();
         DialOpt recommend = new DialOpt();
         recommend.setType(2);
         recommend.setImgId(MipmapRes.pay_zone);
@@ -464,10 +463,10 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                         switch (type)
                         {
                             case 3:
-                                AppNavigator.get().openDialIndex(context, 1, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 1, 0, null);
                                 break;
                             case 5:
-                                AppNavigator.get().openDialIndex(context, 3, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 3, 0, null);
                                 break;
                             case 6:
                                 if (UserOperationManager.get().getWatchInfo() == null)
@@ -480,10 +479,10 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                                 }
                                 break;
                             case 4:
-                                AppNavigator.get().openDialIndex(context, 2, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 2, 0, null);
                                 break;
                             case 2:
-                                AppNavigator.get().openDialIndex(context, 6, 0, null);
+                                AppNavigator.getInstance().openDialIndex(context, 6, 0, null);
                                 break;
                         }
                     }
@@ -545,17 +544,14 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         animator.start();
     }
 
-    @Override
     public void onProgress(int progress)
     {
     }
 
-    @Override
     public void onLoadNothing()
     {
     }
 
-    @Override
     public void onRetry() {
     }
 
@@ -604,7 +600,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     {
         if (event != null)
         {
-            if ("receive_dial_buy_update".equals(event.getAction()))
+            if ("receive_dial_buy_update".equals(event.getName()))
             {
                 // Only the first watch face with a matching id in the adapter's themes takes the
                 // bought flag. The return stops the search, so copies in later themes keep their
