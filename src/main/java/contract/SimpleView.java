@@ -1,4 +1,6 @@
 package contract;
 
-public interface SimpleView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface SimpleView extends BaseView {
 }

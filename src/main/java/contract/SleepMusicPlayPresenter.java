@@ -1,4 +1,6 @@
 package contract;
 
-public interface SleepMusicPlayPresenter {
+import mvp.contract.DeviceControlView;
+
+public interface SleepMusicPlayPresenter extends DeviceControlView {
 }

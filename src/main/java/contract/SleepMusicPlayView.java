@@ -1,4 +1,4 @@
 package contract;
 
-public interface SleepMusicPlayView {
+public interface SleepMusicPlayView extends SimpleView {
 }

@@ -101,7 +101,8 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceOffline();
 
-    void setDeviceValue(int count, int version);
+    /** Claims the points of a finished task (its type) for the amount done. */
+    void receiveIntegral(int type, int amount);
 
     void showDeviceAll();
 

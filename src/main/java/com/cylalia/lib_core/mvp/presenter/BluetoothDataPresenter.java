@@ -4276,8 +4276,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceValue(int page, int f1) {
-        addDisposable(((DataRepositoryView) model).queryWeightRange(page, f1)
+    public void receiveIntegral(int type, int amount) {
+        addDisposable(((DataRepositoryView) model).queryWeightRange(type, amount)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
                         throwable -> onTemperatureError((Throwable) throwable)));

@@ -228,7 +228,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                     // MusicFinishActivity with startTime/1000 and the track length in seconds.
                     requestFocusAndPause();
                     if (fromFlag) {
-                        MusicFinishActivity.start(context, musicInfo, startTime / 1000, durationMs / 1000);
+                        AppNavigator.getInstance().openMusicFinish(context, musicInfo, startTime / 1000, durationMs / 1000);
                     }
 
                 }
@@ -345,9 +345,9 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
-        mImmersionBar.init();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     public void showVipDialog() {
@@ -406,7 +406,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                         if (fromFlag) {
                             // A countdown end reports the chosen length (totalSeconds) as the
                             // played time, not the track length.
-                            MusicFinishActivity.start(context, musicInfo, startTime / 1000, totalSeconds);
+                            AppNavigator.getInstance().openMusicFinish(context, musicInfo, startTime / 1000, totalSeconds);
                         }
                         break;
                     case 4:
@@ -498,7 +498,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.DiscoverTab;
+import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.view.activity.DiscoverHomeActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.server.StubServer;
 
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +59,10 @@ public class DiscoverHome3FragmentTest {
         Files.createDirectories(data.resolve("discover-tabs"));
         Files.writeString(data.resolve("discover-tabs/noise.json"), "{\"id\":7,\"title\":\"Noise\",\"type\":1,\"typeUnionId\":3}");
         Files.writeString(data.resolve("discover-tabs/breath.json"), "{\"id\":8,\"title\":\"Breath\",\"type\":2,\"typeUnionId\":4}");
+        Files.createDirectories(data.resolve("sleep-music"));
+        Files.writeString(data.resolve("sleep-music/rain.json"),
+                "{\"id\":11,\"title\":\"Rain\",\"group\":\"White noise\",\"free\":false,\"audioFile\":\"rain.mp3\"}");
+        Files.write(data.resolve("sleep-music/rain.mp3"), new byte[]{1, 2, 3});
         server = StubServer.start(0, data);
         AppUtils.init(RuntimeEnvironment.getApplication());
         System.setProperty("api.server.url", server.baseUrl());
@@ -78,13 +87,20 @@ public class DiscoverHome3FragmentTest {
         return ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString();
     }
 
+    private static FragmentActivity host;
+
+    private static View openDiscoverHome() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverHome3Fragment fragment = new DiscoverHome3Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
     @Test
     public void showsTheServersIndexAndABannerOpensItsPage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DiscoverHome3Fragment fragment = new DiscoverHome3Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = fragment.getView();
+        View root = openDiscoverHome();
+        FragmentActivity activity = host;
 
         RecyclerView noise = root.findViewById(R.id.rv_choiceness);
         assertEquals(2, noise.getAdapter().getItemCount());
@@ -103,5 +119,29 @@ public class DiscoverHome3FragmentTest {
         assertEquals(4, opened.getIntExtra("id", 0));
         ArrayList<DiscoverTab> tabs = opened.getParcelableArrayListExtra("tab");
         assertEquals(2, tabs.size());
+    }
+
+    @Test
+    public void aNoiseTapPlaysTheServersTrackAndAPaidTrackAsksForVip() {
+        View root = openDiscoverHome();
+        RecyclerView noise = root.findViewById(R.id.rv_choiceness);
+        noise.measure(0, 0);
+        noise.layout(0, 0, 1000, 300);
+        noise.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals(SleepMusicPlayActivity.class.getName(), play.getComponent().getClassName());
+        SleepMusicInfo music = play.getParcelableExtra("music");
+        assertEquals(11, music.getId());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(music.getAudioFile())),
+                new ShadowMediaPlayer.MediaInfo(180000, 0));
+        SleepMusicPlayActivity player = Robolectric.buildActivity(SleepMusicPlayActivity.class, play).setup().get();
+
+        assertEquals("Rain", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("White noise", ((TextView) player.findViewById(R.id.tv_toolbar)).getText().toString());
+        // not free and the user is no VIP: the audition hint and the VIP button show
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btn_vip).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_vip).getVisibility());
     }
 }
