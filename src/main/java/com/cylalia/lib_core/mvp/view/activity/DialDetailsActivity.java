@@ -44,7 +44,7 @@ import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.common.AccountManager;
 import com.cylalia.lib_core.common.BleManager;
-import com.cylalia.lib_core.common.DialPushManager;
+import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
@@ -438,7 +438,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 // paths, and onInstallSuccess, clear the flag again.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 BleManager.getInstance().setBusy(true);
-                // Types 9 and 10 push the downloaded file through DialPushManager, and type 3 goes
+                // Types 9 and 10 push the downloaded file through FirmwareTransfer, and type 3 goes
                 // through the Realsil DFU flow in startDfuInstall.
                 if (WatchBleManager.getInstance().getWatchType() != 9
                         && WatchBleManager.getInstance().getWatchType() != 10) {
@@ -446,8 +446,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         startDfuInstall(filePath);
                     }
                 } else {
-                    DialPushManager.getInstance()
-                            .push(filePath, DialPushManager.TYPE_DIAL, new DialPushManager.PushCallback() {
+                    FirmwareTransfer.getInstance()
+                            .startFromFile(filePath, FirmwareTransfer.MODE_SINGLE, new FirmwareTransfer.TransferListener() {
                         private void showPushFailure() {
                             showTip(getString(StringResourceIds.string_dial_push_fail));
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -459,7 +459,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         }
 
                         @Override
-                        public void onProgress(int progress, int current, int total) {
+                        public void onProgressChanged(int progress, int current, int total) {
                             // Push callbacks are marshalled onto the UI thread before touching
                             // views.
                             runOnUiThread(() -> updatePushProgress(progress));

@@ -247,7 +247,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     private void onDialItemClick(WatchFaceData data, int pos) {
         // Dial details need the network, so offline taps only show a message.
         if (NetworkUtils.isConnected(context)) {
-            AppNavigator.get().openDialDetail(context, data);
+            AppNavigator.getInstance().openWatchFaceDetail(context, data);
         } else {
             showMessage(getString(StringResourceIds.string_connect_net));
         }
@@ -257,10 +257,10 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     protected void initData() {
         DeviceAdapterData info = UserOperationManager.get().getDeviceAdapterData();
         // Device number and plan identify the watch for the membership and ticket queries.
-        presenter.getVipTotal(info.getNumber(), info.getDevicePlan());
-        presenter.getVipConfigList(2);
-        presenter.getDialList(1, 6);
-        presenter.getTicketList(1, 1, info.getNumber(), info.getDevicePlan());
+        ((DialVipPresenter) presenter).queryVipTotal(info.getNumber(), info.getDevicePlan());
+        ((DialVipPresenter) presenter).queryOrders(2);
+        ((DialVipPresenter) presenter).queryDialfacePay(1, 6);
+        ((DialVipPresenter) presenter).queryTickets(1, 1, info.getNumber(), info.getDevicePlan());
         // Registered here and unregistered in onDestroy, so WeChat results reach this fragment
         // only while it exists.
         registerPayReceiver();
@@ -286,7 +286,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                 if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
             } else {
                 if (presenter == null) presenter = createPresenter();
-                presenter.queryPayState(outTradeNo);
+                ((DialVipPresenter) presenter).queryPayState(outTradeNo);
             }
         }
 
@@ -332,22 +332,20 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
     //============================P层协议方法=================================================//
 
-    @Override
     public void onVipDataLoaded() {
     }
 
-    @Override
     public void onTicketListLoaded() {
 
     }
 
     @Override
-    public void onGameOrderResult(SMGameOrder order) {
+    public void showGameOrder(SMGameOrder order) {
         
     }
 
     @Override
-    public void onWechatOrderResult(VipOrderResult order) {
+    public void showWxPay(VipOrderResult order) {
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),order.getAppid());
         if(!api.isWXAppInstalled()){
             //提醒用户没有按照微信
@@ -373,7 +371,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     }
 
     @Override
-    public void onAlipayOrderResult(VipOrderResult order) {
+    public void showAlipay(VipOrderResult order) {
         hideLoading();
         outTradeNo = order.getOutTradeNo();
         final String orderInfo = order.getOrderInfo();
@@ -396,7 +394,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     }
 
     @Override
-    public void onDialListResult(DialBean dialBean) {
+    public void showDial(DialBean dialBean) {
         List<WatchFaceData> list = dialBean.getList();
         //4到5个表盘时只保留前3个
         if (list.size() > 3 && list.size() < 6){
@@ -411,7 +409,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     }
 
     @Override
-    public void onVipListResult(List list) {
+    public void showOrderList(List list) {
         if (list.size() <= 0) return;
 
         vipTypeAdapter.setItems(list);
@@ -431,27 +429,22 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         }
     }
 
-    @Override
     public void onVipDialogDismiss() {
         
     }
 
-    @Override
     public void onDialAction() {
 
     }
 
-    @Override
     public void onVipOrderCreated(VipOrderResult order) {
 
     }
 
-    @Override
     public void onVipTypeChanged(int vipType) {
 
     }
 
-    @Override
     public void onVipInfoRefresh() {
 
     }
@@ -466,18 +459,16 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
     }
 
-    @Override
     public void onVipOrderStatus(int status, VipOrderResult result) {
 
     }
 
-    @Override
     public void onPayPending() {
 
     }
 
     @Override
-    public void onVipPayFailed() {
+    public void showWxPayError() {
         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
         showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
@@ -509,7 +500,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
                         } else {
                             if (presenter == null) presenter = createPresenter();
-                            presenter.queryPayState(outTradeNo);
+                            ((DialVipPresenter) presenter).queryPayState(outTradeNo);
                         }
                     } else {
                         // resultStatus 不为“9000”时按支付失败处理
@@ -531,7 +522,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     };
 
     @Override
-    public void onPayStateResult(PayState state) {
+    public void showPayState(PayState state) {
         // Only the status "SUCCESS" ends polling. Any other status schedules another query through
         // retryPayQuery.
         if ("SUCCESS".equals(state.getStatus())) {
@@ -539,7 +530,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             DeviceAdapterData info = UserOperationManager.get().getDeviceAdapterData();
             // Membership is re-fetched so the header hints and perpetualVip reflect the new
             // purchase.
-            presenter.getVipTotal(info.getNumber(), info.getDevicePlan());
+            ((DialVipPresenter) presenter).queryVipTotal(info.getNumber(), info.getDevicePlan());
             if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
         } else {
             retryPayQuery();
@@ -556,7 +547,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                 public void run() {
                     // outTradeNo is read when the delayed task runs, not when it is scheduled.
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo);
+                        ((DialVipPresenter) presenter).queryPayState(outTradeNo);
                     } else {
                         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
                     }
@@ -569,18 +560,18 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     }
 
     @Override
-    public void onPayFailed() {
+    public void showAlipayError() {
         if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
         showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
     @Override
-    public void onPayRetry() {
+    public void showPayStateError() {
         retryPayQuery();
     }
 
     @Override
-    public void onVipTotalResult(VipTotal vipTotal) {
+    public void showVipTotal(VipTotal vipTotal) {
         // Stored and persisted before the null check, so a null total is also saved. Gson
         // serializes null as "null".
         UserOperationManager.get().setVipTotal(vipTotal);
@@ -629,7 +620,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     }
 
     @Override
-    public void onTicketResult(TicketResult result) {
+    public void showTickets(TicketResult result) {
         List<TicketInfo> tickets = result.getList();
         // The coupon row is only ever made visible here. An empty or null list leaves its current
         // visibility as is.
@@ -656,7 +647,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         request.setMembershipCardId(vipConfig.getId() + "");
         request.setMacAddress(UserOperationManager.get().getMac());
 
-        presenter.createAlipayOrder(request);
+        ((DialVipPresenter) presenter).submitVipOrder(request);
     }
 
     /**
@@ -675,7 +666,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         request.setMembershipCardId(vipConfig.getId() + "");
         request.setMacAddress(UserOperationManager.get().getMac());
 
-        presenter.createWechatOrder(request);
+        ((DialVipPresenter) presenter).createVipOrder(request);
     }
 
     /**
@@ -698,7 +689,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
                 } else {
                     if (presenter == null) presenter = createPresenter();
-                    presenter.queryPayState(outTradeNo);
+                    ((DialVipPresenter) presenter).queryPayState(outTradeNo);
                 }
             }
 
@@ -726,7 +717,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         }
 
         if (perpetualVip) {
-            privacyDialog.showPerpetualHint();
+            privacyDialog.showPerpetualTip();
         } else {
             String link = getString(StringResourceIds.app_vip_privacy4);
             VipConfig vipConfig = vipTypeAdapter.getSelectedItem();
@@ -798,7 +789,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     UserOperationManager.get().clearAccountData();
                     UserOperationManager.get().resetUserInfo();
                     WatchBleManager.getInstance().disconnect();
-                    LoginActivity.open(context);
+                    LoginActivity.openLoginPage(context);
                 }
             });
         } else {
@@ -884,7 +875,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                 jurisdictionDialog.dismiss();
                 WatchFaceData watchFace = DialMarketActivity.selectedWatchFace;
                 if (watchFace != null) {
-                    AppNavigator.get().openDialDetail(context, watchFace);
+                    AppNavigator.getInstance().openWatchFaceDetail(context, watchFace);
                 }
             }
         });
@@ -900,7 +891,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             TicketActivity.open(context);
         } else if (viewId == ViewIds.rl_not_vip) {
             //点击开通vip
-            AppNavigator.get().openVipCenter(context);
+            AppNavigator.getInstance().openVip(context);
         } else if (viewId == ViewIds.btn_goto_pay) {
             //点击去结算
             if (payCheckBox.isChecked() && !perpetualVip) {
@@ -913,7 +904,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             }
         } else if (viewId == ViewIds.tv_more) {
             //点击更多
-            AppNavigator.get().openDialMarket(context,  6, 0,  null);
+            AppNavigator.getInstance().openDialIndex(context,  6, 0,  null);
         }
     }
 
