@@ -52,7 +52,7 @@ final class InfoRoutes {
         s.on("queryDiscoverIndex2", c -> jsonFile(s, "discover-index.json"));
         s.on("queryDiscover", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "discover"), "tab", c.any("tab", "type")))));
         s.on("queryTab", c -> MarketRoutes.list(MarketRoutes.catalogue(s, "discover-tabs")));
-        s.on("queryTabInfo", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "courses"), "tab", c.any("course", "tab"))));
+        s.on("queryTabInfo", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "courses"), "tab", c.any("course", "tab")))));
         s.on("queryCourse", c -> i.pick(MarketRoutes.catalogue(s, "courses"), "id", c.any("id", "courseId")));
         s.on("queryBreath", c -> i.pick(MarketRoutes.catalogue(s, "breath"), "id", c.any("id")));
         s.on("querySleepMusicInfo", c -> i.pick(MarketRoutes.catalogue(s, "sleep-music"), "id", c.any("id")));

@@ -2,6 +2,8 @@ package com.cylalia.lib_core.http.bean;
 
 public class DiscoverTabInfo {
 
+    private String title;
+
     private int id;
 
     public int getId() {
@@ -10,5 +12,9 @@ public class DiscoverTabInfo {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }
