@@ -51,7 +51,7 @@ public class VipDialogBuilder {
         return this;
     }
 
-    public void dismiss3 () {
+    public void dismiss() {
         dialog.dismiss();
     }
 

@@ -142,8 +142,8 @@ public class BreathActivity extends BaseActivity {
     public void showVipDialog() {
         if (vipDialog == null) {
             vipDialog = new VipDialogBuilder(this).build();
-            vipDialog.setMessage(getString(StringResourceIds.app_vip_breath_des));
-            vipDialog.setOnClickListener(new View.OnClickListener() {
+            vipDialog.setTitle(getString(StringResourceIds.app_vip_breath_des));
+            vipDialog.setVipClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();

@@ -358,7 +358,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                 public void onClick(View v) {
                     if (v.getId() == ViewIds.btn_vip) {
                         // The dialog is closed before navigating to the VIP page.
-                        vipDialog.dismiss3();
+                        vipDialog.dismiss();
                         AppNavigator.getInstance().openVip(context);
                     }
                 }
