@@ -177,11 +177,6 @@ public class AppNavigator {
         context.startActivity(screen(context, "BreathActivity").putExtra("data", info));
     }
 
-    /** The sleep adjustment home (SleepAdjustActivity). */
-    public void openSleepAdjust(Context context) {
-        context.startActivity(screen(context, "SleepAdjustActivity"));
-    }
-
     /** The discover home's pages, by the page's type (and style) with the page's type and id as arguments. */
     public Fragment newStyledTypeOneFragment(int type, int id) {
         return page("MeditationFragment", type, id);

@@ -58,12 +58,15 @@ import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
 import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity3;
+import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.HealthIntroduceActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainBaseActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanDetailActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.RichTextActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.mvp.view.activity.WeightActivity;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -206,7 +209,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
                         WeightActivity.start(context);
                         break;
                     case 10:
-                        AppNavigator.getInstance().openSleepAdjust(context);
+                        SleepAdjustActivity.launch(context);
                         break;
                     case 11:
                         if (breathingBean != null) {
@@ -607,7 +610,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     @Override
     public void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
         hideLoading();
-        AppNavigator.getInstance().startSleepMusicPlay(context, sleepMusicInfo);
+        SleepMusicPlayActivity.startPlayActivity(context, sleepMusicInfo);
     }
 
     @Override
@@ -778,7 +781,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
     @Override
     public void showBreathInfo(DiscoverBreathInfo breathInfo) {
         hideLoading();
-        AppNavigator.getInstance().startBreath(context, breathInfo);
+        BreathActivity.start(context, breathInfo);
     }
 
     @Override
