@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.http.bean.MusicRecord;
 import java.io.File;
 
-public interface MusicFinishPresenterContract {
+public interface MusicFinishPresenterContract extends DeviceControlView {
 
     void loadCourseData(int courseId);
 

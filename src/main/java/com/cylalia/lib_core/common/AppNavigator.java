@@ -209,12 +209,6 @@ public class AppNavigator {
         return fragment;
     }
 
-    /** The end of a sleep music (MusicFinishActivity reads data, startTime and duration in seconds). */
-    public void openMusicFinish(Context context, android.os.Parcelable musicInfo, long startTime, int duration) {
-        context.startActivity(screen(context, "MusicFinishActivity").putExtra("data", musicInfo)
-                .putExtra("startTime", startTime).putExtra("duration", duration));
-    }
-
     /** The discover tab's home page (courses, plans, breathing); null while it is not in the app. */
     public Fragment createHomeFragment() {
         return fragment("DiscoverHome3Fragment");

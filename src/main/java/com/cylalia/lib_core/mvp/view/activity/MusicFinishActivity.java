@@ -73,9 +73,9 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -120,13 +120,13 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
                                     // treated as a warm-up.
                                     if (type == 1) {
                                         showLoading();
-                                        presenter.requestCourse(currentContent.getId());
+                                        presenter.loadCourseData(currentContent.getId());
                                     } else if (type == 2) {
                                         showLoading();
-                                        presenter.requestMusic(currentContent.getId());
+                                        presenter.loadSleepMusic(currentContent.getId());
                                     } else {
                                         showLoading();
-                                        presenter.requestWarmUp(currentContent.getId());
+                                        presenter.loadWarmUpDetail(currentContent.getId());
                                     }
                                 }
                                 autoPlay.setIndex(i);
@@ -224,55 +224,55 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
     }
 
     @Override
-    public void onSaveSportDataSuccess(SportDetailData sportDetailData) {
+    public void onSportDetailUploaded(SportDetailData sportDetailData) {
         // Success and failure are told apart only by these key strings, so they must stay exactly
         // as written.
         EventBus.getDefault().post(new EventMessage("WearPro.db_save_success", sportDetailData));
     }
 
     @Override
-    public void onSaveSportDataFail() {
+    public void onSportDetailUploadFailed() {
         EventBus.getDefault().post(new EventMessage("WearPro.db_save_fail"));
     }
 
     @Override
-    public void onTemporarilyGpsEmpty() {
+    public void onGpsFileFailed() {
 
     }
 
     @Override
-    public void onTemporarilyGpsData(TemporarilyGpsBean temporarilyGpsBean) {
+    public void onGpsFileParsed(TemporarilyGpsBean temporarilyGpsBean) {
 
     }
 
     @Override
-    public void onSleepMusicInfo(SleepMusicInfo sleepMusicInfo) {
+    public void onSleepMusicSuccess(SleepMusicInfo sleepMusicInfo) {
 
     }
 
     @Override
-    public void onUploadCourseSuccess(int errorCode) {
+    public void onCourseUploaded(int errorCode) {
         LogUtils.log(TAG12, "onUploadCourseSuccess" + errorCode);
     }
 
     @Override
-    public void onUploadCourseFail() {
+    public void onCourseUploadFailed() {
         LogUtils.log(TAG12, "onUploadCourseFail");
     }
 
     @Override
-    public void onSleepMusicInfoFail() {
+    public void onSleepMusicFailed() {
 
     }
 
     @Override
-    public void onCourseDataFail() {
+    public void onCourseDataFailed() {
         hideLoading();
 
     }
 
     @Override
-    public void onWarmUpDetailFail() {
+    public void onWarmUpDetailFailed() {
         hideLoading();
     }
 
@@ -301,10 +301,10 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
                                 int type = currentContent.getType();
                                 if (type == 1) {
                                     showLoading();
-                                    presenter.requestCourse(currentContent.getId());
+                                    presenter.loadCourseData(currentContent.getId());
                                 } else {
                                     showLoading();
-                                    presenter.requestMusic(currentContent.getId());
+                                    presenter.loadSleepMusic(currentContent.getId());
                                 }
                             }
                             autoPlay.setIndex(i);
@@ -332,7 +332,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
     }
 
     @Override
-    public void onCourseData(CourseData courseData) {
+    public void onCourseDataSuccess(CourseData courseData) {
         hideLoading();
         // This screen closes once the next item's player is started, so going back does not return
         // to it.
@@ -340,13 +340,12 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
         MusicFinishActivity.this.finish();
     }
 
-    @Override
     public void onCourseDataEmpty() {
 
     }
 
     @Override
-    public void onWarmUpDetail(WarmUpDetail warmUpDetail) {
+    public void onWarmUpDetailSuccess(WarmUpDetail warmUpDetail) {
         hideLoading();
         // The plan entry's totals take precedence over those in the loaded detail; without a
         // current entry the detail's own values stay.
@@ -376,7 +375,6 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
         MusicFinishActivity.this.finish();
     }
 
-    @Override
     public void onWarmUpDetailEmpty() {
 
     }

@@ -228,7 +228,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                     // MusicFinishActivity with startTime/1000 and the track length in seconds.
                     requestFocusAndPause();
                     if (fromFlag) {
-                        AppNavigator.getInstance().openMusicFinish(context, musicInfo, startTime / 1000, durationMs / 1000);
+                        MusicFinishActivity.start(context, musicInfo, startTime / 1000, durationMs / 1000);
                     }
 
                 }
@@ -406,7 +406,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                         if (fromFlag) {
                             // A countdown end reports the chosen length (totalSeconds) as the
                             // played time, not the track length.
-                            AppNavigator.getInstance().openMusicFinish(context, musicInfo, startTime / 1000, totalSeconds);
+                            MusicFinishActivity.start(context, musicInfo, startTime / 1000, totalSeconds);
                         }
                         break;
                     case 4:
