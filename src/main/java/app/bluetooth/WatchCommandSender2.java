@@ -1582,6 +1582,20 @@ public class WatchCommandSender2 {
         sendCommand(WIFI_COMMAND, 0, data);
     }
 
+    /*
+     * Installs one of the store's watch faces by its id (type 10 watches fetch it themselves):
+     * ATK command 0x8030, the id as 4 bytes, little-endian. The tree names no code for it; 0x8030
+     * is this program's choice, unused by the other ATK commands. The watch answers with the same
+     * command once the face is installed.
+     */
+    public static final int DIAL_COMMAND = 0x8030;
+
+    public void pushDial(int id) {
+        byte[] data = new byte[4];
+        NumberUtils.putInt(data, 0, id);
+        sendCommand(DIAL_COMMAND, 0, data);
+    }
+
     /** The applet market asks the same question: which applets the watch holds. */
     public void queryAppState() {
         queryInstallStates();

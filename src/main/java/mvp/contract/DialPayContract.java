@@ -1,9 +1,10 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-public interface DialPayContract {
+public interface DialPayContract extends BasePresenter2 {
 
     void checkPayStatus(String outTradeNo);
 

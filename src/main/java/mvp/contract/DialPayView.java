@@ -1,7 +1,5 @@
 package mvp.contract;
 
-import com.crrepa.ble.conn.bean.CRPWatchFaceDetailsInfo;
-import com.crrepa.ble.conn.bean.CRPWatchFaceStoreInfo;
 import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
@@ -9,126 +7,91 @@ import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
-import com.cylalia.lib_core.http.bean.VipOrderResult;
-import com.realsil.sdk.dfu.model.DfuProgressInfo;
-import com.realsil.sdk.dfu.model.OtaDeviceInfo;
-import com.realsil.sdk.dfu.model.Throughput;
 
+/**
+ * The answers of the watch-face purchase presenter (DialPayPresenter): orders and their payment
+ * parameters, pay state, tickets, the face download and the faces it reads and saves. Each purchase
+ * screen acts on a few of them, so the rest do nothing unless overridden.
+ */
 public interface DialPayView extends BaseView {
 
-    void hideLoadingDialog();
+    /** A paid-class order's WeChat Pay request (pay method 1). */
+    default void showPayParam(int payType, WXPayInfo wxPay) {
+    }
 
-    void onAliPayInfo(AliPayInfo result);
+    /** A paid-class order's parameter of the other methods (2 Alipay, 4 PayPal, 5 DukPay, 6 points). */
+    default void showPayParam(int payType, String param) {
+    }
 
-    void onConfirm();
+    default void showPayClassError(int payType, int code) {
+    }
 
-    void onDataLoaded();
+    default void showPayState(PayState payState) {
+    }
 
-    void onDataRefreshed();
+    default void showPayStateError() {
+    }
 
-    void onDetailsLoaded(WatchFaceData newVersionData);
+    default void showRequestSuccess() {
+    }
 
-    void onDialListLoaded(DialBean data);
+    default void showLoadError() {
+    }
 
-    void onDialLoaded(DialBean dialBean);
+    default void showDialData(DialBean dialBean) {
+    }
 
-    void onDialRemoved();
+    default void showDialError() {
+    }
 
-    void onDialSelected();
+    /** Download progress in percent; called on the download's own thread. */
+    default void updateDownloadProgress(int progress) {
+    }
 
-    void onDownloadFailed();
+    default void onDownloadComplete(String filePath) {
+    }
 
-    void onDownloadProgress(int progress);
+    default void onDownloadFailed() {
+    }
 
-    void onDownloadStart();
+    default void showWatchFace(WatchFaceData watchFaceData) {
+    }
 
-    void onDownloadSucceeded(String filePath);
+    default void showWatchFaceError() {
+    }
 
-    void onDownloadSuccess(String filePath);
+    default void showWatchFaceSaveError() {
+    }
 
-    void onError(String s);
+    default void showAliPayInfo(AliPayInfo info) {
+    }
 
-    void onError(int type, int errorCode);
+    default void showAliPayError() {
+    }
 
-    void onInstallFileReady(String filePath);
+    /** The server refused the order (code 5101). */
+    default void onPayRestricted() {
+    }
 
-    void onInstallReady();
+    default void onTokenExpired() {
+    }
 
-    void onInstallStateChange(boolean isInstalled);
+    default void showWxPayInfo(WXPayInfo info) {
+    }
 
-    void onInstallStopped();
+    default void showWxPayError() {
+    }
 
-    void onNewWatchFaceChange(CRPWatchFaceDetailsInfo crpWatchFaceDetailsInfo);
+    default void showPayTicket(PayTicketResponse response) {
+    }
 
-    void onOrderResult(int type, VipOrderResult orderInfo);
+    default void showPayTicketError() {
+    }
 
-    void onPayCancelled();
+    /** The order's state as the server tells it ("SUCCESS" once paid). */
+    default void showPayStatus(String status) {
+    }
 
-    void onPayError(int code, int status);
-
-    void onPayFailedRetry();
-
-    void onPayPending();
-
-    void onPayProgress(int current, int total);
-
-    void onPayResult(String state);
-
-    void onPayRetry();
-
-    void onPayStarted();
-
-    void onPayStateReceived(PayState payState);
-
-    void onPayTicketReceived(PayTicketResponse result);
-
-    void onPayTypeChanged(int payType);
-
-    void onPayViewHidden();
-
-    void onPayViewShown();
-
-    void onPointsUpdated();
-
-    void onProcessStateChanged(int processState, Throughput throughput);
-
-    void onProgress(int progress, int current, int total);
-
-    void onProgressChanged(DfuProgressInfo progressInfo);
-
-    void onRecommendHidden();
-
-    void onRedeemStarted();
-
-    void onSkinApplied();
-
-    void onStateChanged(int state);
-
-    void onSuccess();
-
-    void onTargetInfoChanged(OtaDeviceInfo deviceInfo);
-
-    void onTransCompleted();
-
-    void onTransProgressChanged(int progress);
-
-    void onTransProgressStarting();
-
-    void onUnfinishedOrder();
-
-    void onVipOrderResult(int resultCode, VipOrderResult result);
-
-    void onVipUpdated();
-
-    void onWatchFaceChange(CRPWatchFaceStoreInfo.WatchFaceBean watchFaceBean);
-
-    void onWatchFaceLoaded(WatchFaceData watchFaceData);
-
-    void onWxPayInfo(WXPayInfo wxPayInfo);
-
-    void showToastMessage(String string);
-
-    void startAliPay(AliPayInfo info);
-
-    void startWxPay(WXPayInfo info);
+    default void showPayStatusError() {
+    }
 }

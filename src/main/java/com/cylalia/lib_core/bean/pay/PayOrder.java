@@ -2,7 +2,9 @@ package com.cylalia.lib_core.bean.pay;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 
-public class PayOrder {
+import java.io.Serializable;
+
+public class PayOrder implements Serializable {
 
     private double amount;
     private long createTime;

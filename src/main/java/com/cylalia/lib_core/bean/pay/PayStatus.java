@@ -2,13 +2,13 @@ package com.cylalia.lib_core.bean.pay;
 
 public class PayStatus {
 
-    private int status;
+    private String status;
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 }

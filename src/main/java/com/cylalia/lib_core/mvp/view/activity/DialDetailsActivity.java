@@ -43,13 +43,13 @@ import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.common.AccountManager;
+import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
-import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.mvp.presenter.DialPayPresenter;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -98,11 +98,11 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     protected void initStatusBar() {
         contentContainer.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.y0(this)
-                .m0(ColorRes.color_write)
-                .o0(true)
-                .l(true)
-                .J();
+        ImmersionBar.with(this)
+                .statusBarColor(ColorRes.color_write)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         // 支付成功 显示一个 “支付成功 正在更新"
                         if (loadingDialog3 != null) {
                             loadingDialog3.showOrderCreating();
-                            loadingDialog3.setStatusText(getString(StringResourceIds.string_paying));
+                            loadingDialog3.setHint(getString(StringResourceIds.string_paying));
                         }
                         // 根据订单号查询交易结果
                         if (outTradeNo != null) {
@@ -180,14 +180,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayResult(outTradeNo);
+                            presenter.checkPayStatus(outTradeNo);
                         } else {// 如果不存在就直接关闭对话框
                             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                                 loadingDialog3.dismiss();
                             }
                         }
                     } else {
-                        showTip(getString(StringResourceIds.string_pay_fail));
+                        showMessage(getString(StringResourceIds.string_pay_fail));
                         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                             loadingDialog3.dismiss();
                         }
@@ -229,7 +229,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showTip(getString(StringResourceIds.string_dial_push_fail));
+                                    showMessage(getString(StringResourceIds.string_dial_push_fail));
                                     // 恢复UI
                                     onInstallStopped();
                                 }
@@ -243,15 +243,15 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             presenter.downloadDial(watchFace.getFile());
                         }
                     } else {
-                        showTip(getString(StringResourceIds.please_connect_device_first));
+                        showMessage(getString(StringResourceIds.please_connect_device_first));
                     }
                 } else {
-                    showTip(getString(StringResourceIds.please_open_bluetooth));
+                    showMessage(getString(StringResourceIds.please_open_bluetooth));
                 }
             } else {
                 // 坚持网络处于可用状态 判断 是否开启网络
                 if (!NetworkUtils.isConnected(context)) {
-                    showTip(getString(StringResourceIds.string_connect_net));
+                    showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
                 //  判断用户是否为匿名用户
@@ -407,17 +407,12 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void onDetailsLoaded(WatchFaceData newVersionData) {
+    public void showWatchFace(WatchFaceData newVersionData) {
 
     }
 
     @Override
-    public void onDownloadStart() {
-
-    }
-
-    @Override
-    public void onDownloadProgress(final int progress) {
+    public void updateDownloadProgress(final int progress) {
         // Download progress can be reported off the main thread, so views are updated through
         // runOnUiThread.
         runOnUiThread(new Runnable() {
@@ -430,7 +425,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void onDownloadSuccess(final String filePath) {
+    public void onDownloadComplete(final String filePath) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -449,7 +444,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     FirmwareTransfer.getInstance()
                             .startFromFile(filePath, FirmwareTransfer.MODE_SINGLE, new FirmwareTransfer.TransferListener() {
                         private void showPushFailure() {
-                            showTip(getString(StringResourceIds.string_dial_push_fail));
+                            showMessage(getString(StringResourceIds.string_dial_push_fail));
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
 
@@ -489,8 +484,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                     installButton.setEnabled(true);
                                     installButton.setText(getString(StringResourceIds.string_app_install));
                                     progressBar.setProgress(100);
-                                    presenter.onDialInstalled(watchFace);
-                                    showTip(getString(StringResourceIds.string_dial_push_success));
+                                    presenter.saveWatchFace(watchFace);
+                                    showMessage(getString(StringResourceIds.string_dial_push_success));
                                 }
                             }, 500);
                         }
@@ -498,11 +493,6 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 }
             }
         });
-    }
-
-    @Override
-    public void onInstallReady() {
-
     }
 
     /**
@@ -522,21 +512,21 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 installButton.setClickable(true);
                 installButton.setEnabled(true);
                 installButton.setText(getString(StringResourceIds.string_app_install));
-                presenter.onDialInstalled(watchFace);
+                presenter.saveWatchFace(watchFace);
                 progressBar.setProgress(100);
-                showTip(getString(StringResourceIds.string_dial_push_success));
+                showMessage(getString(StringResourceIds.string_dial_push_success));
             }
         }, 500);
     }
 
     @Override
-    public void onPayResult(String state) {
+    public void showPayStatus(String state) {
         // On "SUCCESS" the dial is marked bought locally, and "receive_dial_buy_update" is posted
         // so other screens can refresh. Re-rendering switches the button to install. Any other
         // state schedules another query.
         if ("SUCCESS".equals(state)) {
             watchFace.setBuyed(true);
-            showTip(getString(StringResourceIds.string_pay_succeed));
+            showMessage(getString(StringResourceIds.string_pay_succeed));
             EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFace));
             showDialDetails();
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
@@ -562,7 +552,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     // Without a trade number there is nothing to query, so the loading dialog is
                     // closed instead.
                     if (outTradeNo != null) {
-                        presenter.queryPayResult(outTradeNo);
+                        presenter.checkPayStatus(outTradeNo);
                     } else {
                         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                             loadingDialog3.dismiss();
@@ -574,7 +564,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void startAliPay(final AliPayInfo info) {
+    public void showAliPayInfo(final AliPayInfo info) {
         // outTradeNo is stored before payment starts because payHandler and PayResultReceiver
         // query the result by this number once the payment app returns.
         outTradeNo = info.getOutTradeNo();
@@ -599,7 +589,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void startWxPay(WXPayInfo info) {
+    public void showWxPayInfo(WXPayInfo info) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, info.getAppid());
         // WeChat installation is checked again with the app id from the server before the request
         // is sent.
@@ -635,21 +625,30 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void onPayRetry() {
+    public void showPayStatusError() {
         retryPayCheck();
     }
 
     @Override
-    public void onPayFailedRetry() {
-        showTip(getString(StringResourceIds.string_please_try_again_later));
+    public void showAliPayError() {
+        onPayFailedRetry();
+    }
+
+    @Override
+    public void showWxPayError() {
+        onPayFailedRetry();
+    }
+
+    private void onPayFailedRetry() {
+        showMessage(getString(StringResourceIds.string_please_try_again_later));
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
         }
     }
 
     @Override
-    public void onUnfinishedOrder() {
-        showTip(getString(StringResourceIds.string_unfinished_order));
+    public void onPayRestricted() {
+        showMessage(getString(StringResourceIds.string_unfinished_order));
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
         }
@@ -670,7 +669,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         }
         // A page opened from an order returns to the order list rather than the previous screen.
         if (payOrder != null) {
-            DialOrderListActivity.startOrderList(context);
+            AppNavigator.getInstance().openDialOrders(context);
         } else {
             super.onBackPressed();
         }
@@ -709,14 +708,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             // 支付成功 显示一个 “支付成功 正在更新"
             if (loadingDialog3 != null) {
                 loadingDialog3.showOrderCreating();
-                loadingDialog3.setStatusText(getString(StringResourceIds.string_paying));
+                loadingDialog3.setHint(getString(StringResourceIds.string_paying));
             }
             // 根据订单号查询交易结果
             if (outTradeNo != null) {
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayResult(outTradeNo);
+                presenter.checkPayStatus(outTradeNo);
             } else {// 如果不存在就直接关闭对话框
                 if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                     loadingDialog3.dismiss();
@@ -725,14 +724,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         }
 
         private void showPayCancel() {
-            showTip(getString(StringResourceIds.string_pay_cancel));
+            showMessage(getString(StringResourceIds.string_pay_cancel));
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
             }
         }
 
         private void showPayFailure() {
-            showTip(getString(StringResourceIds.string_pay_fail));
+            showMessage(getString(StringResourceIds.string_pay_fail));
             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
             }
@@ -757,7 +756,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         super.onMessageEvent(event);
         // The completion event is acted on only when this page started the install (installing is
         // true).
-        if (event.getKey().equals("receive_dial_install_completion")) {
+        if (event.getName().equals("receive_dial_install_completion")) {
             // 只在由本页发起安装后才处理安装完成消息
             if (installing) {
                 // This cancels the 15-second failure timeout so it cannot fire after a successful
@@ -769,37 +768,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void onLoadStart() {
-
-    }
-
-    @Override
-    public void onLoadEnd() {
-
-    }
-
-    @Override
-    public void onShowLoading() {
-
-    }
-
-    @Override
-    public void onHideLoading() {
-
-    }
-
-    @Override
-    public void onRequestFailed() {
-
-    }
-
-    @Override
-    public void onOrderCreated() {
-
-    }
-
-    @Override
-    public void onOrderFailed() {
+    public void showLoadError() {
 
     }
 
@@ -809,27 +778,17 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     @Override
-    public void onPayTicketLoaded(PayTicketResponse response) {
+    public void showPayTicket(PayTicketResponse response) {
 
     }
 
     @Override
-    public void onVipOrderResult(int code, VipOrderResult result) {
+    public void showPayState(PayState state) {
 
     }
 
     @Override
-    public void onPayStateLoaded(PayState state) {
-
-    }
-
-    @Override
-    public void onDialPushProgress(int current, int total) {
-
-    }
-
-    @Override
-    public void onDialLoaded(DialBean bean) {
+    public void showDialData(DialBean bean) {
 
     }
 
@@ -854,9 +813,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     private void showDfuErrorMessage(int error) {
         if (error == 0x10d) {// 电量过低
-            showTip(getString(StringResourceIds.string_dial_push_low_battery_tip));
+            showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
-            showTip(getString(StringResourceIds.string_dial_push_fail));
+            showMessage(getString(StringResourceIds.string_dial_push_fail));
         }
     }
 
@@ -924,7 +883,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 } else if ((state == 4097
                         || state == 4098)) {
                     // 连接失败
-                    showTip(getString(StringResourceIds.connect_fail));
+                    showMessage(getString(StringResourceIds.connect_fail));
                 } else if (state == 8192
                         || state == 8193) {
                     LogUtils.debug(TAG, "dfu abort");

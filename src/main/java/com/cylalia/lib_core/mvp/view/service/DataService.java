@@ -156,6 +156,8 @@ public class DataService extends Service implements BleCallback {
             onAtkMusicAnswer(packet.getKey(), packet.getData() != null ? packet.getData() : new byte[0]);
         } else if (packet.getCmd() == WatchCommandSender2.MAP_COMMAND) {
             onAtkMapAnswer(packet.getKey(), packet.getData() != null ? packet.getData() : new byte[0]);
+        } else if (packet.getCmd() == WatchCommandSender2.DIAL_COMMAND) {
+            EventBus.getDefault().post(new EventMessage("receive_dial_install_completion"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
