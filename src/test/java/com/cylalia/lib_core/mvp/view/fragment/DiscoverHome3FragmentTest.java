@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
@@ -20,6 +22,7 @@ import com.cylalia.lib_core.mvp.view.activity.DiscoverHomeActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,7 @@ public class DiscoverHome3FragmentTest {
 
     @After
     public void tearDown() {
+        UserOperationManager.get().resetDeviceAdapterData();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         System.clearProperty("api.server.url");
@@ -89,12 +93,14 @@ public class DiscoverHome3FragmentTest {
 
     private static FragmentActivity host;
 
+    /** The Discover tab for a watch with the discover feature: its home page's view. */
     private static View openDiscoverHome() {
+        UserOperationManager.get().setDeviceAdapterData(new Gson().fromJson("{\"appFound\":true}", DeviceAdapterData.class));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DiscoverHome3Fragment fragment = new DiscoverHome3Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DiscoverFragment tab = new DiscoverFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
+        return tab.getChildFragmentManager().findFragmentById(R.id.fl_contain).getView();
     }
 
     @Test
