@@ -19,7 +19,8 @@ import java.util.List;
  * Stand-in for the zhpan BannerViewPager library (not served): a ViewPager2 of banner pages with
  * a page margin, neighbouring pages revealed and scaled, an optional outside IndicatorView that
  * follows the current page, page clicks, and automatic paging every interval while started.
- * The indicator's look (style, slide mode, slider sizes and colours) is kept for the indicator.
+ * The banner's indicator options (style, slide mode, slider sizes and colours) apply to that
+ * indicator when data is shown.
  */
 public class BannerViewPager<T> extends FrameLayout {
     /** The multi-page style whose side pages are scaled down (setPageStyle). */
@@ -40,7 +41,6 @@ public class BannerViewPager<T> extends FrameLayout {
     private int indicatorCheckedColor;
     private int indicatorNormalWidth;
     private int indicatorCheckedWidth;
-    private int roundCorner;
 
     private final Runnable nextPage = new Runnable() {
         @Override
@@ -109,8 +109,15 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
+    /** Rounds the banner's corners by radius pixels. */
     public BannerViewPager<T> setRoundCorner(int radius) {
-        this.roundCorner = radius;
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(radius > 0);
         return this;
     }
 
@@ -172,6 +179,17 @@ public class BannerViewPager<T> extends FrameLayout {
     public void refreshData(List<? extends T> data) {
         adapter.setData(data);
         if (indicatorView != null) {
+            // the banner's indicator options, where given, apply to the indicator it shows
+            if (indicatorCheckedColor != 0) {
+                indicatorView.setSliderColor(indicatorNormalColor, indicatorCheckedColor);
+            }
+            if (indicatorCheckedWidth != 0) {
+                indicatorView.setSliderWidth(Math.max(indicatorNormalWidth, indicatorCheckedWidth));
+            }
+            if (indicatorSliderGap != 0) {
+                indicatorView.setSliderGap(indicatorSliderGap);
+            }
+            indicatorView.setSlideMode(indicatorSlideMode).setIndicatorStyle(indicatorStyle).setSliderRadius(indicatorSliderRadius);
             indicatorView.setPageSize(adapter.getItemCount());
             indicatorView.onPageSelected(viewPager.getCurrentItem());
         }

@@ -17,6 +17,7 @@ public class IndicatorView extends View {
     private float sliderWidth;
     private int normalColor = 0xFFC8CDD4;
     private int checkedColor = 0xFF9399A2;
+    private float sliderRadius;
     private int slideMode;
     private int style;
     private int pageSize;
@@ -43,6 +44,11 @@ public class IndicatorView extends View {
     public IndicatorView setSliderColor(int normalColor, int checkedColor) {
         this.normalColor = normalColor;
         this.checkedColor = checkedColor;
+        return this;
+    }
+
+    public IndicatorView setSliderRadius(float radius) {
+        this.sliderRadius = radius;
         return this;
     }
 
@@ -81,12 +87,24 @@ public class IndicatorView extends View {
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize((int) sliderWidth, heightMeasureSpec));
     }
 
+    /**
+     * Style 0 draws dots, any other style rounded bars; slide mode 4 (scale) draws the sliders
+     * other than the current one smaller.
+     */
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = sliderWidth / 2;
         for (int i = 0; i < pageSize; i++) {
-            paint.setColor(i == currentPosition ? checkedColor : normalColor);
-            canvas.drawCircle(radius + i * (sliderWidth + sliderGap), getHeight() / 2f, radius, paint);
+            boolean checked = i == currentPosition;
+            paint.setColor(checked ? checkedColor : normalColor);
+            float scale = slideMode == 4 && !checked ? 0.7f : 1f;
+            float centerX = sliderWidth / 2 + i * (sliderWidth + sliderGap);
+            float half = sliderWidth / 2 * scale;
+            if (style == 0) {
+                canvas.drawCircle(centerX, getHeight() / 2f, half, paint);
+            } else {
+                float top = getHeight() / 2f - half / 2;
+                canvas.drawRoundRect(centerX - half, top, centerX + half, top + half, sliderRadius, sliderRadius, paint);
+            }
         }
     }
 }
