@@ -2,11 +2,14 @@ package contract;
 
 import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.SleepMusicInfo;
+import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import io.reactivex.Flowable;
 
 public interface SleepMusicModel {
 
-    Flowable getSleepMusicList(DiscoverItemRequest request);
+    Flowable<BaseEntity<SleepMusicResponse>> getSleepMusicList(DiscoverItemRequest request);
 
-    Flowable getSleepMusicInfo(int id);
+    Flowable<BaseEntity<SleepMusicInfo>> getSleepMusicInfo(int id);
 }
