@@ -498,4 +498,6 @@ public abstract class LayoutRes {
     public static int adapter_item_dial_opt = 2131498902;
 
     public static int adapter_item_dial_banner = 2131498903;
+
+    public static int adapter_item_dial_order = 2131499471;
 }

@@ -263,11 +263,6 @@ public class AppNavigator {
         context.startActivity(screen(context, "DialDetailsActivity").putExtra("data", data));
     }
 
-    /** The watch-face order list (DialOrderListActivity). */
-    public void openDialOrders(Context context) {
-        context.startActivity(screen(context, "DialOrderListActivity"));
-    }
-
     /** The store list of one kind of face (DialStoreListActivity: type, the list position to show, faces to sync). */
     public void openDialIndex(Context context, int type, int postIndex, ArrayList syncData) {
         context.startActivity(screen(context, "DialStoreListActivity").putExtra("type", type)

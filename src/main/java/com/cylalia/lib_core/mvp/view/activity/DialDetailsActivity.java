@@ -43,7 +43,6 @@ import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.common.AccountManager;
-import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.EventMessage;
@@ -669,7 +668,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         }
         // A page opened from an order returns to the order list rather than the previous screen.
         if (payOrder != null) {
-            AppNavigator.getInstance().openDialOrders(context);
+            DialOrderListActivity.start(context);
         } else {
             super.onBackPressed();
         }

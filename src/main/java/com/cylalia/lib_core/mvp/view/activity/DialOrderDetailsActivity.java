@@ -60,7 +60,7 @@ public class DialOrderDetailsActivity extends BaseActivity {
     protected void initStatusBar() {
         contentContainer.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.y0(this).m0(ColorRes.color_write).o0(true).l(true).J();
+        ImmersionBar.with(this).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class DialOrderDetailsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event != null) {
-            if ("receive_dial_buy_update".equals(event.getAction())) {
-                WatchFaceData payload = (WatchFaceData) event.getPayload();
+            if ("receive_dial_buy_update".equals(event.getType())) {
+                WatchFaceData payload = (WatchFaceData) event.getData();
                 // On a purchase update, the order is marked paid locally and the views are
                 // redrawn. The same order object is then posted again as
                 // "receive_dial_order_update".

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.mvp.presenter.FirmwarePresenter;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
-import callback.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows the user's dial orders. The list is reloaded on create, on pull-to-refresh and on each new
@@ -82,11 +82,11 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
         contentContainer.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
         ImmersionBar
-                .y0(this)
-                .m0(ColorRes.color_write)
-                .o0(true)
-                .l(true)
-                .J();
+                .with(this)
+                .statusBarColor(ColorRes.color_write)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
         refreshLayout = findViewById(ViewIds.order_refreshLayout);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(adapter);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
     @Override
     public void onLoadComplete() {
         // refreshLayout is assigned in initEvent, so this callback relies on initEvent having run.
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DialOrderListActivity extends BaseActivity<FirmwarePresenterContrac
     @Override
     public void showOrderList(List orders) {
         adapter.setData(orders);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
