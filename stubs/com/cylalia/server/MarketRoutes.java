@@ -152,8 +152,8 @@ final class MarketRoutes {
         s.on("payTicketCreate", c -> m.ticketOrder(c));
         s.on("syncState", m::payState);
         s.on("syncStateNew", m::payState);
-        s.on("paySyncState", m::payState);
-        s.on("payMyOrders", c -> m.paged(c, m.mine(c, "order")));
+        s.on("paySyncState", m::payStatus);
+        s.on("payMyOrders", c -> m.paged(c, m.faceOrders(c)));
         s.on("queryGameOrder", c -> list(m.paged(c, m.mine(c, "order"))));
         s.on("verifyAmzOrder", m::verifyAmzOrder);
         s.on("queryVip", m::vip);
@@ -450,6 +450,34 @@ final class MarketRoutes {
         state.addProperty("outTradeNo", no);
         state.addProperty("status", o.get("status").getAsInt());
         return state;
+    }
+
+    /** The state of a face order as the dial pay screens read it: "SUCCESS" when paid, else "UNPAID". */
+    Object payStatus(Call c) {
+        JsonObject state = (JsonObject) payState(c);
+        state.addProperty("status", paidWord(state.get("status").getAsInt()));
+        return state;
+    }
+
+    private static String paidWord(int status) {
+        return status == 1 ? "SUCCESS" : "UNPAID";
+    }
+
+    /** The user's watch-face orders as the order list reads them: the pay state in words, with the face. */
+    List<JsonObject> faceOrders(Call c) {
+        List<JsonObject> faces = catalogue(server, "watchfaces");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : mine(c, "order")) {
+            if (!"watchFace".equals(Store.s(o, "type"))) continue;
+            JsonObject v = o.deepCopy();
+            v.addProperty("payStatus", paidWord(o.get("status").getAsInt()));
+            String faceId = Store.s(o, "itemId");
+            for (JsonObject f : faces) {
+                if (faceId != null && faceId.equals(Store.s(f, "id"))) v.add("watchFace", f);
+            }
+            out.add(v);
+        }
+        return out;
     }
 
     /** Amazon orders can't be checked with Amazon from here: refused. */

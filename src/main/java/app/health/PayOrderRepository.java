@@ -28,7 +28,7 @@ public class PayOrderRepository extends BaseNetworkRepository implements Firmwar
     }
 
     @Override
-    public Flowable payMyOrders2(String category, String token, int devicePlan, int number) {
+    public Flowable payMyOrders2(String token, String category, int devicePlan, int number) {
         // The body carries only devicePlan and number, and category travels as a separate call
         // argument. If a put fails it is only printed, and the request is still sent with whatever
         // was added.

@@ -8,5 +8,5 @@ import java.util.List;
 
 public interface FirmwareModel2 {
 
-    Flowable<BaseEntity<List>> payMyOrders2(String category, String token, int devicePlan, int number);
+    Flowable<BaseEntity<List>> payMyOrders2(String token, String category, int devicePlan, int number);
 }

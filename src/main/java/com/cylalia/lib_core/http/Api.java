@@ -18,6 +18,7 @@ import com.cylalia.lib_core.bean.help.FeedbackRecord;
 import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.bean.palying.PalyingInfo;
 import com.cylalia.lib_core.bean.pay.AliPayInfo;
+import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.PayStatus;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
@@ -324,7 +325,7 @@ public interface Api {
 
     /** Called from PayOrderRepository.java. */
     @POST("pay/pay-my-orders")
-    Flowable<BaseEntity<List>> payMyOrders(@Header("token") String token, @Query("category") String category, @Body RequestBody body);
+    Flowable<BaseEntity<List<PayOrder>>> payMyOrders(@Header("token") String token, @Query("category") String category, @Body RequestBody body);
 
     /** Called from DialfaceListRepository.java. */
     @POST("dial/pay-my-watch-faces")
