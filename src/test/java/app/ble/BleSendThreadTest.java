@@ -85,7 +85,8 @@ public class BleSendThreadTest {
     }
 
     private void awaitWrites(int count) {
-        long until = System.currentTimeMillis() + 3000;
+        // the send thread polls its queue every 500 ms; a cold JVM may take a few seconds to start it
+        long until = System.currentTimeMillis() + 10_000;
         while (writes.size() < count && System.currentTimeMillis() < until) {
             idleFor(20);
         }
