@@ -52,6 +52,12 @@ public class EBookTransActivityTest {
             Thread.sleep(20);
         }
         assertEquals(1, list.getAdapter().getItemCount());
+        // the copy fills the list from its thread; the list is kept once the screen has it back
+        String key = "ebook_list_" + com.cylalia.lib_core.common.UserOperationManager.get().getUid();
+        while ("".equals(com.cylalia.lib_core.tool.SPUtils.get(app, "ebook_file", key, "")) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         EBookTransActivity again = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
         RecyclerView listAgain = again.findViewById(R.id.rv_list);

@@ -34,6 +34,8 @@ public class TemperatureActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the records below are the signed-out user's (-1): no user left signed in by another test
+        com.cylalia.lib_core.common.UserOperationManager.get().resetUserInfo();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         Field instance = AppDatabase.class.getDeclaredField("instance");
