@@ -211,7 +211,7 @@ final class MarketRoutes {
             case "pay": list.removeIf(e -> price(e) <= 0); break;
             case "dynamic": list.removeIf(e -> !flag(e, "dynamic")); break;
             case "theme": {
-                String theme = c.any("themeId", "offset", "id");
+                String theme = c.any("themeId", "page", "id");
                 list.removeIf(e -> theme != null && !theme.equals(Store.s(e, "theme")));
                 break;
             }
@@ -227,7 +227,7 @@ final class MarketRoutes {
             e.addProperty("free", price(e) <= 0);
             e.addProperty("buyed", me != null && owns(me, Store.s(e, "id")));
         }
-        return list(paged(c, list));
+        return list("theme".equals(kind) ? list : paged(c, list));
     }
 
     /** A face is the user's when it is free, or paid for (never, here), or given by a redeem code. */
@@ -264,9 +264,9 @@ final class MarketRoutes {
         return server.store.insert(coll, r);
     }
 
-    /** One theme (the app sends its id as offset) with a page of its faces. */
+    /** One theme with all its faces (DialfacePresenter sends the theme id as page, the watch type as offset). */
     Object themeFaces(Call c) {
-        String id = c.str("offset");
+        String id = c.str("page");
         for (JsonObject t : catalogue(server, "themes")) {
             if (id == null || id.equals(Store.s(t, "id"))) {
                 t.add("watchFaces", faces(c, "theme").get("list"));

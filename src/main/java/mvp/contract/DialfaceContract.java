@@ -1,8 +1,7 @@
 package mvp.contract;
 
-import com.cylalia.lib_core.base.BasePresenter2;
 
-public interface DialfaceContract extends BasePresenter2 {
+public interface DialfaceContract extends DeviceControlView {
 
     void loadCollectedDials(boolean ios);
 

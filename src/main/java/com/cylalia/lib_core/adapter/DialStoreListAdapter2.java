@@ -153,6 +153,11 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
         return datas == null ? 0 : datas.size();
     }
 
+    /** Rank badges on the first three rows (the hot list). */
+    public void setHotMode(boolean showHotSign) {
+        this.showHotSign = showHotSign;
+    }
+
     public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }

@@ -30,7 +30,7 @@ import app.health.DialfaceListRepository;
  * 职责：通过 DialfaceListApi 调用后端接口，
  *      将 BaseEntity 结果通过 DialfaceView 通知 UI。
  */
-public class DialfacePresenter extends BasePresenter<DialfaceListApi, DialfaceView>
+public class DialfacePresenter extends BluetoothDataPresenter<DialfaceView, DialfaceListApi>
         implements DialfaceContract {
 
     public DialfacePresenter(DialfaceView view) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.cylalia.lib_core.adapter.DialStoreListAdapter;
+import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
@@ -26,7 +26,7 @@ import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.InstallProgressDialog;
 
-import callback.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 import mvp.contract.DialfaceContract;
 import mvp.contract.DialfaceView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * A two-column grid of watch faces, chosen either by list type (1 to 5) or by theme id.
@@ -42,7 +42,7 @@ import refresh.RefreshLayout;
 public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceContract> implements DialfaceView, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
-    private final DialStoreListAdapter adapter = new DialStoreListAdapter();
+    private final DialStoreListAdapter2 adapter = new DialStoreListAdapter2();
     private int type;
     /**
      * -1 means no theme. The type path takes precedence over it in loadContent.
@@ -55,7 +55,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
     private String downloadPath;
 
     private void setAdapterListener() {
-        adapter.setListener(new DialStoreListAdapter.DialItemListener() {
+        adapter.setListener(new DialStoreListAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(WatchFaceData dial, int position) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -128,28 +128,28 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
 
     @Override
-    public void showWatchFaces(List watchFaces) {
+    public void onWatchFaceList(List watchFaces) {
         adapter.setDatas(watchFaces);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void onLoadFailed() {
-        refreshLayout.d(false);
+    public void onRequestFailed() {
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
-    public void onLoadEnd() {
-
-    }
-
-    @Override
-    public void onSyncStart() {
+    public void onSaveSuccess() {
 
     }
 
     @Override
-    public void onSyncEnd() {
+    public void onRequestStart() {
+
+    }
+
+    @Override
+    public void onRequestSuccess() {
 
     }
 
@@ -180,16 +180,16 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         contentContainer.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
         ImmersionBar
-                .y0(this)
-                .m0(ColorRes.color_write)
-                .o0(true)
-                .l(true)
-                .J();
+                .with(this)
+                .statusBarColor(ColorRes.color_write)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
-    public void onRefreshEnd() {
-        refreshLayout.d(false);
+    public void onLoadComplete() {
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -199,18 +199,18 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         refreshLayout = findViewById(ViewIds.store_refreshLayout);
         rvList.setLayoutManager(new GridLayoutManager(this, 2));
         rvList.setAdapter(adapter);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         setAdapterListener();
     }
 
     @Override
-    public void onDownloadProgress(int percent) {
+    public void onStatusChanged(int percent) {
 
     }
 
     @Override
-    public void showThemeHome(ServerThemeHomeBean theme) {
+    public void onThemeHomeLoaded(ServerThemeHomeBean theme) {
         // Non-Chinese titles prefer themeName and fall back to enName when it is null or empty.
         // For example, themeName "" with enName "Sport" gives "Sport". Chinese uses cnName without
         // a fallback.
@@ -221,7 +221,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         String title = NumberUtils.isChinese() ? theme.getCnName() : enName;
         setTitle3(title);
         adapter.setDatas(theme.getWatchFaces());
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onDownloadFailed() {
         // The dialog and message touch views, so they are posted to the UI thread because this
         // callback may arrive on another thread.
         runOnUiThread(new Runnable() {
@@ -243,27 +243,27 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
     }
 
     @Override
-    public void startDialInstall(String downloadPath) {
+    public void onDownloadSuccess(String downloadPath) {
         // The path is stored before the install is posted, so it is set by the time the UI thread
         // runs startInstall.
         this.downloadPath = downloadPath;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                installProgressDialog.startInstall();
+                installProgressDialog.showClickToInstall();
             }
         });
     }
 
     @Override
-    public void onInstallReady() {
-        refreshLayout.d(false);
+    public void onNetworkError() {
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
-    public void showDialItems(List dynamicDialfaces) {
+    public void onDialDataList(List dynamicDialfaces) {
         adapter.setDatas(dynamicDialfaces);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
             // Data must be a WatchFaceData. Only the first dial with the same id gets the bought
             // flag, and no match changes nothing.
             WatchFaceData tempDial = (WatchFaceData) message.getData();
-            for (WatchFaceData dial : adapter.getData()) {
+            for (WatchFaceData dial : (List<WatchFaceData>) adapter.getDatas()) {
                 if (dial.getId() == tempDial.getId()) {
                     dial.setBuyed(tempDial.isBuyed());
                     adapter.notifyDataSetChanged();
@@ -294,14 +294,14 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
 
     @Override
-    public void onDialLoaded(DialBean bean) {
+    public void onDialInfo(DialBean bean) {
 
     }
 
     @Override
-    public void showMoreDials(List newDialfaces) {
+    public void onMarketDialList(List newDialfaces) {
         // This replaces the whole list rather than appending to it.
         adapter.setDatas(newDialfaces);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 }
