@@ -68,7 +68,11 @@ public class AppMarketActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // once the watch holds the package, the screen asks for the state again (sent from the queue's thread)
+        while (watch.getReceived().get(watch.getReceived().size() - 1)[2] != 0x05 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
 
         assertEquals(1, watch.getPackages().size());
         assertArrayEquals(applet, watch.getPackages().get(0));
