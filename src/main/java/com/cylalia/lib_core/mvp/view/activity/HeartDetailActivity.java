@@ -2,20 +2,16 @@ package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
-import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.mvp.presenter.HealthDetailPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -23,10 +19,8 @@ import java.util.List;
  * a day back or forward, never past today. Opened from the health home with the day to show
  * (yyyy-MM-dd); without one it shows today.
  */
-public class HeartDetailActivity extends BaseBluetoothDataActivity {
+public class HeartDetailActivity extends HealthDayActivity {
 
-    private String date;
-    private TextView dateText;
     private TextView avgText;
     private TextView maxText;
     private TextView minText;
@@ -39,19 +33,13 @@ public class HeartDetailActivity extends BaseBluetoothDataActivity {
         context.startActivity(intent);
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return new HealthDetailPresenter(this);
+    public HeartDetailActivity() {
+        super(R.string.string_heart, R.id.heart_detail_pre, R.id.heart_detail_next);
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_heart_detail;
-    }
-
-    @Override
-    public boolean isToolbarVisible() {
-        return true;
     }
 
     @Override
@@ -63,41 +51,10 @@ public class HeartDetailActivity extends BaseBluetoothDataActivity {
         minText = findViewById(R.id.heart_detail_min);
         emptyText = findViewById(R.id.heart_detail_empty);
         listLayout = findViewById(R.id.heart_detail_list);
-        findViewById(R.id.heart_detail_pre).setOnClickListener(this);
-        findViewById(R.id.heart_detail_next).setOnClickListener(this);
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        setToolbarTitle(getString(R.string.string_heart));
-        date = getIntent().getStringExtra("date");
-        if (date == null) {
-            date = DateUtils.formatDate(new Date());
-        }
-        loadDay();
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        int id = v.getId();
-        if (id == R.id.heart_detail_pre) {
-            date = DateUtils.addDays(-1, date);
-            loadDay();
-        } else if (id == R.id.heart_detail_next) {
-            String next = DateUtils.addDays(1, date);
-            if (DateUtils.dateToTimestamp(next) > DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
-                showMessage(getString(R.string.tomorrow_no));
-                return;
-            }
-            date = next;
-            loadDay();
-        }
-    }
-
-    private void loadDay() {
-        dateText.setText(date);
+    protected void queryDay(String date) {
         ((HealthDetailPresenter) presenter).queryDayHeart(date);
     }
 

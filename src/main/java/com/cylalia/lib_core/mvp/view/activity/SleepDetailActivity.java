@@ -2,20 +2,16 @@ package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
-import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SleepDetailData;
 import com.cylalia.lib_core.mvp.presenter.HealthDetailPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -23,10 +19,8 @@ import java.util.List;
  * each phase of the night. The arrows step a day back or forward, never past today. Opened from the
  * health home and the points screen with the day to show (yyyy-MM-dd); without one it shows today.
  */
-public class SleepDetailActivity extends BaseBluetoothDataActivity {
+public class SleepDetailActivity extends HealthDayActivity {
 
-    private String date;
-    private TextView dateText;
     private TextView totalText;
     private TextView deepText;
     private TextView lightText;
@@ -41,19 +35,13 @@ public class SleepDetailActivity extends BaseBluetoothDataActivity {
         context.startActivity(intent);
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return new HealthDetailPresenter(this);
+    public SleepDetailActivity() {
+        super(R.string.string_sleep, R.id.sleep_detail_pre, R.id.sleep_detail_next);
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_sleep_detail;
-    }
-
-    @Override
-    public boolean isToolbarVisible() {
-        return true;
     }
 
     @Override
@@ -67,41 +55,10 @@ public class SleepDetailActivity extends BaseBluetoothDataActivity {
         awakeCountText = findViewById(R.id.sleep_detail_awake_count);
         emptyText = findViewById(R.id.sleep_detail_empty);
         listLayout = findViewById(R.id.sleep_detail_list);
-        findViewById(R.id.sleep_detail_pre).setOnClickListener(this);
-        findViewById(R.id.sleep_detail_next).setOnClickListener(this);
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        setToolbarTitle(getString(R.string.string_sleep));
-        date = getIntent().getStringExtra("date");
-        if (date == null) {
-            date = DateUtils.formatDate(new Date());
-        }
-        loadDay();
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        int id = v.getId();
-        if (id == R.id.sleep_detail_pre) {
-            date = DateUtils.addDays(-1, date);
-            loadDay();
-        } else if (id == R.id.sleep_detail_next) {
-            String next = DateUtils.addDays(1, date);
-            if (DateUtils.dateToTimestamp(next) > DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
-                showMessage(getString(R.string.tomorrow_no));
-                return;
-            }
-            date = next;
-            loadDay();
-        }
-    }
-
-    private void loadDay() {
-        dateText.setText(date);
+    protected void queryDay(String date) {
         ((HealthDetailPresenter) presenter).queryDaySleep(date);
     }
 

@@ -2,20 +2,16 @@ package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
-import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.OxygenDetailData;
 import com.cylalia.lib_core.mvp.presenter.HealthDetailPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -24,10 +20,8 @@ import java.util.List;
  * show (yyyy-MM-dd); without one it shows today. A page that picks a day hands it over through
  * selectTypeAndDate.
  */
-public class Spo2DetailActivity extends BaseBluetoothDataActivity {
+public class Spo2DetailActivity extends HealthDayActivity {
 
-    private String date;
-    private TextView dateText;
     private TextView avgText;
     private TextView maxText;
     private TextView minText;
@@ -40,19 +34,13 @@ public class Spo2DetailActivity extends BaseBluetoothDataActivity {
         context.startActivity(intent);
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return new HealthDetailPresenter(this);
+    public Spo2DetailActivity() {
+        super(R.string.string_oxygen, R.id.spo2_detail_pre, R.id.spo2_detail_next);
     }
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_spo2_detail;
-    }
-
-    @Override
-    public boolean isToolbarVisible() {
-        return true;
     }
 
     @Override
@@ -64,41 +52,10 @@ public class Spo2DetailActivity extends BaseBluetoothDataActivity {
         minText = findViewById(R.id.spo2_detail_min);
         emptyText = findViewById(R.id.spo2_detail_empty);
         listLayout = findViewById(R.id.spo2_detail_list);
-        findViewById(R.id.spo2_detail_pre).setOnClickListener(this);
-        findViewById(R.id.spo2_detail_next).setOnClickListener(this);
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        setToolbarTitle(getString(R.string.string_oxygen));
-        date = getIntent().getStringExtra("date");
-        if (date == null) {
-            date = DateUtils.formatDate(new Date());
-        }
-        loadDay();
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        int id = v.getId();
-        if (id == R.id.spo2_detail_pre) {
-            date = DateUtils.addDays(-1, date);
-            loadDay();
-        } else if (id == R.id.spo2_detail_next) {
-            String next = DateUtils.addDays(1, date);
-            if (DateUtils.dateToTimestamp(next) > DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()))) {
-                showMessage(getString(R.string.tomorrow_no));
-                return;
-            }
-            date = next;
-            loadDay();
-        }
-    }
-
-    private void loadDay() {
-        dateText.setText(date);
+    protected void queryDay(String date) {
         ((HealthDetailPresenter) presenter).queryDayOxygen(date);
     }
 
