@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import mvp.contract.DataModel;
+import mvp.contract.HealthDataModel;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -47,7 +48,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HealthDataSourceImpl extends HealthDataRepository  implements DataModel {
+public class HealthDataSourceImpl extends HealthDataRepository  implements DataModel, HealthDataModel {
 
     public HealthDataSourceImpl(Context context) {
         super(context);
@@ -1119,5 +1120,62 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                 }
             }
         });
+    }
+
+    // HealthDataPresenter's names for the same stores
+
+    @Override
+    public Object getSportDetailList(SportDetailData data) {
+        return mergeSportDetail(data);
+    }
+
+    @Override
+    public SportDetailData querySportDetail(long sportId) {
+        return findSportDetailBySportId(sportId);
+    }
+
+    @Override
+    public List<SportExtraData> querySportExtraData(int mid, String macAddress, long start, long end) {
+        return querySportExtras(mid, macAddress, start, end);
+    }
+
+    @Override
+    public Flowable requestStravaToken(String code) {
+        return refreshStravaToken(code);
+    }
+
+    @Override
+    public Object saveHourlyStepData(StepData data) {
+        return saveStepDataWithDetails(data);
+    }
+
+    @Override
+    public Object saveRealBlood(BloodData data) {
+        return saveBloodData(data);
+    }
+
+    @Override
+    public Object saveRealOxygen(OxygenData data) {
+        return saveOxygenData3(data);
+    }
+
+    @Override
+    public Object saveRealStepData(StepData data) {
+        return upsertStepData(data);
+    }
+
+    @Override
+    public Object saveSportDetail(SportDetailData data) {
+        return saveSportDetailData(data);
+    }
+
+    @Override
+    public StepData saveStepSummary(StepData data) {
+        return reconcileStepData(data);
+    }
+
+    @Override
+    public Object updateStepData(StepData data) {
+        return mergeStepData(data);
     }
 }

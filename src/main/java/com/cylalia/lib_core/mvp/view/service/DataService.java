@@ -3,20 +3,19 @@ package com.cylalia.lib_core.mvp.view.service;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.IBinder;
 import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.bean.dao.StepData;
-import com.cylalia.lib_core.bean.dao.StepDetailData;
-import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.base.BaseBluetoothDataService;
+import com.cylalia.lib_core.base.BasePresenter2;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
@@ -24,35 +23,34 @@ import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.bean.ServerUserInfo;
-import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
+import mvp.contract.DataServiceContract;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 数据同步
  * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
- * bound watch, and turns what the watch sends into stored records and events. Frames of the L1
- * families (types 1, 3 and 7) are read here: firmware info (1/0x13), battery (4/0x41), the
- * day of hourly step counts (0x0A/0xA3), the dial push answers (0x16/0x06 start, 0x14/0x04 data)
- * and the app answers; of the ATK packets (types 9 and 10) the app answers. When the link is
- * ready it asks for the first three.
+ * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
+ * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
+ * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
+ * battery and the day of steps; the frames that come back go to the presenter's handlers, and the
+ * app, dial push and ATK answers are posted here.
  */
-public class DataService extends Service implements BleCallback {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback {
     private static final String TAG = "DataService";
     private static final String CHANNEL_ID = "data_service";
     private static final int NOTIFICATION_ID = 0x5A;
@@ -64,10 +62,20 @@ public class DataService extends Service implements BleCallback {
     }
 
     @Override
+    protected BasePresenter2 createPresenter() {
+        return new HealthDataPresenter(this);
+    }
+
+    private HealthDataPresenter dataPresenter() {
+        return (HealthDataPresenter) presenter;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         isRunning = true;
         startForeground(NOTIFICATION_ID, buildNotification());
+        EventBus.getDefault().register(this);
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.addListener(this);
@@ -82,12 +90,8 @@ public class DataService extends Service implements BleCallback {
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         WatchBleManager.getInstance().removeListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         isRunning = false;
@@ -112,6 +116,34 @@ public class DataService extends Service implements BleCallback {
         return watchType == 1 || watchType == 3 || watchType == 7;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        switch (event.getName()) {
+            case "auto_syn_ble_data":
+                if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
+                    WatchCommandSender sender = WatchBleManager.getInstance().getRtkHelper();
+                    sender.sendStatus();
+                    sender.sendTimeSettings(this);
+                    sender.sendUserInfo(this);
+                    sender.sendLanguage(this);
+                    sender.sendUnitSettings(this);
+                    sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
+                    // The battery request is a tracked write (it completes on its write callback), so it
+                    // goes last: its ack then finds no other frame at the head of the queue.
+                    sender.sendCommand64();
+                }
+                break;
+            case "receive_data_success":
+                // what the sync stored goes to the server
+                if (presenter != null && !UserOperationManager.get().isAnonymous()) {
+                    dataPresenter().showDeviceVersion();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
     // ---------------------------------------------------------------- the link
 
     @Override
@@ -121,20 +153,19 @@ public class DataService extends Service implements BleCallback {
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
-        EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
 
-    /** The link is ready for commands: device info, today's steps and the battery are asked for. */
+    /** The link is ready for commands: an L1 watch is synced, and the connection announced. */
     @Override
     public void onDeviceReady(BluetoothDevice device) {
+        // the watch being bound: the presenter's bind sends this address
+        SPUtils.put(this, SPUtils.KEY_BIND_ADDRESS, device.getAddress());
+        EventBus.getDefault().post(new EventMessage("connected"));
         if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
-            WatchBleManager.getInstance().getRtkHelper().sendStatus();
-            WatchBleManager.getInstance().getRtkHelper().sendDateTimeC(System.currentTimeMillis() / 1000L);
-            // The battery request is a tracked write (it completes on its write callback), so it
-            // goes last: its ack then finds no other frame at the head of the queue.
-            WatchBleManager.getInstance().getRtkHelper().sendCommand64();
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
         }
+        EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
 
     @Override
@@ -181,14 +212,13 @@ public class DataService extends Service implements BleCallback {
         int command = deliverByte[0] & 0xFF;
         int key = deliverByte[2] & 0xFF;
         if (command == 0x01 && key == 0x13 && deliverByte.length >= 12) {
-            onFirmwareInfo(deliverByte);
+            dataPresenter().parseFirmwareInfo(deliverByte);
         } else if (command == 0x04 && key == 0x41 && deliverByte.length >= 7) {
+            SPUtils.put(this, "battery", deliverByte[5] & 0xFF);
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
-            StepData stepData = parseStepHistory(deliverByte);
-            saveStepData(stepData);
-            EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
-            EventBus.getDefault().post(new EventMessage("receive_step_data_success"));
+            dataPresenter().onStepBytesReceived(deliverByte);
+            EventBus.getDefault().post(new EventMessage("receive_data_success"));
         } else if (command == 0x16 && key == 0x06) {
             EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
         } else if (command == 0x14 && key == 0x04) {
@@ -289,111 +319,59 @@ public class DataService extends Service implements BleCallback {
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
     }
 
-    /**
-     * A day read from the watch replaces what is stored for that day and watch: the day's row and
-     * its hourly rows, in one transaction of the app database.
-     */
-    private void saveStepData(StepData stepData) {
-        AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        db.runInTransaction(() -> {
-            db.stepDao().delete(stepData.getTimestamp(), stepData.getMid(), stepData.getMacAddress());
-            db.stepDetailDao().delete(stepData.getStepDetailTimestamp());
-            db.stepDao().insert(stepData);
-            db.stepDetailDao().insertAll(stepData.getStepDetails());
-        });
+    // ---------------------------------------------------------------- the presenter's answers
+
+    @Override
+    public void onBindDeviceSuccess(DeviceAdapterData deviceAdapterData) {
     }
 
-    /** Version major.minor.patch, upgrade platform and the 24-bit device code. */
-    private void onFirmwareInfo(byte[] data) {
-        String firmwareVersion = data[5] + "." + data[6] + "." + data[7];
-        int plan = data[8];
-        int deviceCode = (data[9] << 16) & 0x00ff_0000 | (data[10] << 8) & 0x0000_ff00 | data[11] & 0x0000_00ff;
-        SPUtils.getEditor(this, "FIRMWARE_INFO")
-                .putString("FIRMWARE_VERSION", firmwareVersion)
-                .putString("FIRMWARE_TYPE", "" + plan)
-                .putString("FIRMWARE_CODE", "" + deviceCode)
-                .apply();
-        LogUtils.info(TAG, "firmware " + firmwareVersion + ", platform " + plan + ", code " + deviceCode);
-        EventBus.getDefault().post(new EventMessage("receive_device_version"));
+    @Override
+    public void onBindFail() {
+        EventBus.getDefault().post(new EventMessage("bind_fail", null));
     }
 
-    /**
-     * A day of steps: year after 2000, month, day and hour at 5..8, then 24 big-endian cumulative
-     * counts. Each hour gets the increase over the hour before (a count that drops counts as no
-     * steps); calories and distance come from the user's weight, height and gender.
-     */
-    StepData parseStepHistory(byte[] data) {
-        String year = String.format(Locale.ENGLISH, "20%02d", data[5] & 0xff);
-        String month = String.format(Locale.ENGLISH, "%02d", data[6] & 0xff);
-        String day = String.format(Locale.ENGLISH, "%02d", data[7] & 0xff);
-        int[] oneDayStep = new int[24];
-        int temp = 0;
-        for (int hour = 0; hour < 24; hour++) {
-            int index = 9 + hour * 4;
-            int step = (data[index] & 0xFF) << 24 | (data[index + 1] & 0xFF) << 16
-                    | (data[index + 2] & 0xFF) << 8 | (data[index + 3] & 0xFF);
-            if (step < temp) {
-                step = temp;
-            }
-            oneDayStep[hour] = step - temp;
-            temp = step;
-        }
-        int height = 175;
-        int weight = 60;
-        boolean isMan = true;
-        ServerUserInfo userData = UserOperationManager.get().getServerUserInfo();
-        if (userData != null) {
-            if (userData.getHeight() >= 120) {
-                height = userData.getHeight();
-            }
-            weight = userData.getWeight();
-            isMan = userData.getGender() == 1;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        // keyed by the day's start in seconds, as the server sync stores a day and the screens query it
-        long dayTimestamp = calendar.getTimeInMillis() / 1000;
-        String dayText = year + "-" + month + "-" + day;
-        List<StepDetailData> details = new ArrayList<>();
-        int totalStep = 0;
-        double totalCalorie = 0;
-        double totalDistance = 0;
-        for (int hour = 0; hour < 24; hour++) {
-            int steps = oneDayStep[hour];
-            double calorie = round3(steps * ((weight - 15.0) * 0.000693 + 0.005895));
-            double distance = round3(steps * ((isMan ? 0.415 : 0.413) * height) / 100000.0);
-            totalStep += steps;
-            totalCalorie += calorie;
-            totalDistance += distance;
-            if (steps > 0) {
-                StepDetailData detail = new StepDetailData();
-                detail.setTimestamp(dayTimestamp + hour * 3600L);
-                detail.setStepDetailTimestamp(dayTimestamp);
-                detail.setDateTimes(dayText + " " + String.format(Locale.ENGLISH, "%02d", hour) + ":00:00");
-                detail.setHour(hour);
-                detail.setRealStep(steps);
-                detail.setRealCalorie(calorie);
-                detail.setRealDistance(distance);
-                details.add(detail);
-            }
-        }
-        BluetoothDevice device = WatchBleManager.getInstance().getConnectedDevice();
-        StepData stepData = new StepData();
-        stepData.setDeviceType(WatchBleManager.getInstance().getWatchType());
-        stepData.setMacAddress(device != null ? device.getAddress() : UserOperationManager.get().getMac());
-        stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setDateTimes(dayText);
-        stepData.setTimestamp(dayTimestamp);
-        stepData.setStepDetailTimestamp(dayTimestamp);
-        stepData.setTotalStep(totalStep);
-        stepData.setTotalCalorie(round3(totalCalorie));
-        stepData.setTotalDistance(round3(totalDistance));
-        stepData.setStepDetails(details);
-        return stepData;
+    @Override
+    public void onBindFailed() {
     }
 
-    private static double round3(double value) {
-        return Math.round(value * 1000.0) / 1000.0;
+    @Override
+    public void onGameInfoFail() {
+    }
+
+    @Override
+    public void onGameInfoLoaded(MySMGameInfo gameInfo) {
+    }
+
+    @Override
+    public void onLocationWeatherFailed() {
+    }
+
+    @Override
+    public void onLocationWeatherSuccess(HeWeatherBean bean) {
+    }
+
+    @Override
+    public void onSyncComplete() {
+    }
+
+    @Override
+    public void onWeatherFailed() {
+    }
+
+    @Override
+    public void onWeatherResult(HeWeatherBean bean) {
+    }
+
+    @Override
+    public void onWeatherSuccess(HeWeatherBean bean) {
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showMessage(tips);
+    }
+
+    @Override
+    public void showWeather(HeWeatherBean bean) {
     }
 }
