@@ -2267,6 +2267,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
               SettingsManager.isRegistered="Y".equals(acd.getHuaweiAdSwitch());
               SPUtils.put(context, "huawei_ad_switch", SettingsManager.isRegistered);
             }
+            // The member switch offers VIP (the Mine tab's row, the market's VIP page and tickets);
+            // medals are earned once the config is in.
+            SettingsManager.isSyncing = "Y".equals(acd.getMember());
+            SettingsManager.isLoaded = true;
 
             String quickHelpSwitch= acd.getQuickHelpSwitch();
             // The floating help view starts only when the server enables it and the user has not

@@ -11,8 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import app.res.ViewIds;
 
+import app.health.MainRepository;
+
+import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.SettingsManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main screen: with the discover tab that the watch's adapter data allows, five tabs
@@ -56,6 +61,30 @@ public class MainActivityTest {
             assertNotNull(expected[i], visible);
             assertEquals(expected[i], visible.getClass().getSimpleName());
             assertTrue(visible.getView().isShown());
+        }
+    }
+
+    @Test
+    public void theServersMemberSwitchOffersVipAndMedals() {
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setAppFound(true);
+        adapterData.setAppMember(true);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        AppConfigData config = new AppConfigData();
+        config.setMember("Y");
+        config.setTimestamp(System.currentTimeMillis());
+        new MainRepository(RuntimeEnvironment.getApplication()).saveAppConfig(config);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((TabLayout) main.findViewById(ViewIds.tabLayout2)).getTabAt(4).select();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(SettingsManager.isLoaded);
+            assertTrue(main.findViewById(ViewIds.rl_vip).isShown());
+        } finally {
+            SettingsManager.isSyncing = false;
+            SettingsManager.isLoaded = false;
         }
     }
 }
