@@ -65,6 +65,14 @@ public class HealthOrderAdapter extends RecyclerView.Adapter<HealthOrderAdapter.
                 holder.iv_type.setImageResource(R.mipmap.healthy_temperature_icon);
                 holder.mHealthName.setText(mContext.getString(R.string.string_temperature));
                 break;
+            case "glucose":
+                holder.iv_type.setImageResource(R.mipmap.healthy_blood_sugar_icon);
+                holder.mHealthName.setText(mContext.getString(R.string.app_blood_sugar));
+                break;
+            case "ecg":
+                holder.iv_type.setImageResource(R.mipmap.healthy_ecg_icon);
+                holder.mHealthName.setText(mContext.getString(R.string.ecg_detection));
+                break;
             case "female":
                 holder.iv_type.setImageResource(R.mipmap.healthy_physiology_icon);
                 holder.mHealthName.setText(mContext.getString(R.string.app_female_assistant));

@@ -64,6 +64,14 @@ public class HealthRemoveAdapter extends RecyclerView.Adapter<HealthRemoveAdapte
                 viewHolder.iv_type.setImageResource(R.mipmap.healthy_temperature_icon);
                 viewHolder.mHealthName.setText(mContext.getString(R.string.string_temperature));
                 break;
+            case "glucose":
+                viewHolder.iv_type.setImageResource(R.mipmap.healthy_blood_sugar_icon);
+                viewHolder.mHealthName.setText(mContext.getString(R.string.app_blood_sugar));
+                break;
+            case "ecg":
+                viewHolder.iv_type.setImageResource(R.mipmap.healthy_ecg_icon);
+                viewHolder.mHealthName.setText(mContext.getString(R.string.ecg_detection));
+                break;
             case "female": // 生理
                 viewHolder.iv_type.setImageResource(R.mipmap.healthy_physiology_icon);
                 viewHolder.mHealthName.setText(mContext.getString(R.string.app_female_assistant));

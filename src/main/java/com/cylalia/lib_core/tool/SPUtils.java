@@ -22,7 +22,7 @@ public class SPUtils {
 
     /** The health home's cards in their first order (the "health_item_order" setting's default). */
     public static final List<String> defaultOrder = java.util.Collections.unmodifiableList(java.util.Arrays.asList(
-            "step", "exercise", "sleep", "heart", "blood", "oxygen", "temperature", "female"));
+            "step", "exercise", "sleep", "heart", "blood", "oxygen", "temperature", "glucose", "ecg", "female"));
 
     /** The signed-in user's server info (JSON); cleared on logout. */
     public static final String USER_INFO = "user_info";

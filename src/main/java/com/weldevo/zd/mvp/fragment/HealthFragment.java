@@ -866,7 +866,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         }
         for(String st : (List<String>) headerStringList) {
             LogUtils.debug(TAG,"" + st);
-            // Keys not listed here, such as one for temperature, add no card.
+            // Keys not listed here add no card.
             switch (st) {
                 case "sleep":
                     HealthOrder v1 = new HealthOrder(false, sleepView);
@@ -892,6 +892,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                     if(deviceAdapterData!=null && deviceAdapterData.getBloodoxygen()) {
                         HealthOrder v6 = new HealthOrder(false, oxygenView);
                         healthOrderList.add(v6);
+                    }
+                    break;
+                case "temperature":
+                    if(deviceAdapterData!=null && deviceAdapterData.getTemperature()) {
+                        healthOrderList.add(new HealthOrder(false, temperatureView));
                     }
                     break;
                 case "female":

@@ -120,4 +120,28 @@ public class HealthFragmentTest {
         assertNotNull(cards.getLayoutManager().findViewByPosition(2).findViewById(R.id.health_female_layout));
         assertNotNull(cards.getLayoutManager().findViewByPosition(3).findViewById(R.id.health_heart_layout));
     }
+    @Test
+    public void cardsTheWatchSupportsAreShownAndOpenTheirScreens() {
+        com.cylalia.lib_core.bean.dao.DeviceAdapterData features = new com.cylalia.lib_core.bean.dao.DeviceAdapterData();
+        features.setTemperature(true);
+        features.setBloodglucose(true);
+        features.setEcg(true);
+        com.cylalia.lib_core.common.UserOperationManager.get().setDeviceAdapterData(features);
+        try {
+            View root = openHealthTab();
+
+            RecyclerView cards = root.findViewById(R.id.rcy_health);
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1080, 20000);
+            View temperature = root.findViewById(R.id.health_temperature_layout);
+            assertNotNull(temperature);
+            assertNotNull(root.findViewById(R.id.health_glucose_layout));
+            assertNotNull(root.findViewById(R.id.health_ecg_layout));
+            temperature.performClick();
+            assertEquals(com.cylalia.lib_core.mvp.view.activity.TemperatureActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.cylalia.lib_core.common.UserOperationManager.get().resetDeviceAdapterData();
+        }
+    }
 }

@@ -143,8 +143,8 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
 
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
 
-        // Only known keys reach mList. "blood" is added only when the device data reports blood
-        // pressure support, and unknown keys are dropped.
+        // Only known keys reach mList. "blood", "temperature", "glucose" and "ecg" are added only
+        // when the device data reports their support, and unknown keys are dropped.
         for (String key : item) {
             switch (key) {
                 case "step":
@@ -164,6 +164,21 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
                     mList.add(key);
                     break;
                 case "exercise":
+                    break;
+                case "temperature":
+                    if (deviceAdapterData != null && deviceAdapterData.getTemperature()) {
+                        mList.add(key);
+                    }
+                    break;
+                case "glucose":
+                    if (deviceAdapterData != null && deviceAdapterData.getBloodglucose()) {
+                        mList.add(key);
+                    }
+                    break;
+                case "ecg":
+                    if (deviceAdapterData != null && deviceAdapterData.getEcg()) {
+                        mList.add(key);
+                    }
                     break;
                 case "female":
                     mList.add(key);
