@@ -103,11 +103,12 @@ public class WatchPeer extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
-        app.onCharacteristicWrite(g, characteristic, status);
+        // taken in before the app hears of the write, as the app may write the next chunk at once
         if (WRITE.equals(characteristic.getUuid()) && value != null) {
             byte[] copy = value.clone();
             handler.post(() -> onBytes(copy));
         }
+        app.onCharacteristicWrite(g, characteristic, status);
     }
 
     private void onBytes(byte[] value) {

@@ -121,6 +121,8 @@ public class AppStoreActivityTest {
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(watchType);
+        // a watch bound before: its firmware info updates the binding without the server
+        SPUtils.put(app, "bind_device", true);
         // a watch an earlier test left connected goes first
         awaitDisconnected();
         service = Robolectric.buildService(DataService.class).create();

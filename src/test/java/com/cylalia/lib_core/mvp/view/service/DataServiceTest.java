@@ -84,6 +84,7 @@ public class DataServiceTest {
                 + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
         user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}")).blockingFirst().getData();
         UserOperationManager.get().setServerUserInfo(user);
+        SPUtils.put(app, "bind_device", false);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
