@@ -136,8 +136,8 @@ public class AppStoreActivityTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        // ready once the sync service's first requests (device info, steps, battery) got through
-        awaitTrue(() -> watch.getReceived().size() >= 3);
+        // ready once the sync service's requests got through: the battery is asked for last
+        awaitTrue(() -> watch.getReceived().stream().anyMatch(l2 -> l2[0] == 0x04 && l2[2] == 0x40));
         assertEquals(2, manager.getConnectionState());
         return watch;
     }

@@ -83,7 +83,6 @@ public class DataServiceTest {
         api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
                 + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
         user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}")).blockingFirst().getData();
-        UserOperationManager.get().setServerUserInfo(user);
         SPUtils.put(app, "bind_device", false);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,6 +95,8 @@ public class DataServiceTest {
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(1);
         service = Robolectric.buildService(DataService.class).create();
+        // signed in (the BLE manager, one per process, may restore an earlier test's user on start)
+        UserOperationManager.get().setServerUserInfo(user);
     }
 
     @After
