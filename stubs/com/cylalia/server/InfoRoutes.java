@@ -194,6 +194,7 @@ final class InfoRoutes {
         f.remove("id");
         f.addProperty("uid", DataRoutes.uid(u));
         f.addProperty("createTime", System.currentTimeMillis());
+        f.add("lastTime", f.get("createTime")); // the thread's last activity, until a reply
         if (!f.has("content") || Store.s(f, "content").trim().isEmpty()) throw new Fail(BAD_REQUEST, "content is missing");
         return server.store.insert("feedback", f);
     }

@@ -38,7 +38,7 @@ public class FeedbackService extends HealthDataRepository implements FeedbackVie
         // The token is sent twice: as the first argument and as the "token" entry in params.
         params.put("token", UserOperationManager.get().getToken());
         return getApi()
-                .uploadImage(UserOperationManager.get().getToken(), params, body)
+                .uploadLogFile(UserOperationManager.get().getToken(), params, body)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 
@@ -52,8 +52,6 @@ public class FeedbackService extends HealthDataRepository implements FeedbackVie
 
     @Override
     public Flowable uploadFeedbackImage(File file) {
-        // This is the same multipart shape as uploadFeedbackFile, but it is sent through
-        // uploadLogFile instead of uploadImage.
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body =
@@ -61,7 +59,7 @@ public class FeedbackService extends HealthDataRepository implements FeedbackVie
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserOperationManager.get().getToken());
         return getApi()
-                .uploadLogFile(UserOperationManager.get().getToken(), params, body)
+                .uploadImage(UserOperationManager.get().getToken(), params, body)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -438,6 +438,7 @@ public abstract class LayoutRes {
     public static int dialog_install_notice = 2131497002;
 
     public static int activity_feedback_list = 2131497702;
+    public static int activity_add_feedback = 2131499795;
     public static int adapter_item_select_qrcode = 2131497703;
     public static int adapter_item_select_nfc = 2131497704;
     public static int adapter_item_qrcode_local = 2131497003;

@@ -178,6 +178,8 @@ public abstract class StringResourceIds {
     public static int app_exercise_result = 2131886883;
     public static int app_feed_back = 2131886890;
     public static int app_feed_back_content = 2131886891;
+    public static int app_feed_back_img = 2131886892;
+    public static int app_feed_back_log = 2131886893;
     public static int app_feedback_des = 2131886897;
     public static int app_female_assistant = 2131886899;
     public static int app_female_des = 2131886902;

@@ -9,12 +9,17 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.Locale;
 
 /**
- * Chooses the map and location provider: AMap inside mainland China (by the SIM or network
- * country, else the locale), Google elsewhere.
+ * Chooses the map and location provider: the one chosen on MapSettingActivity (saved as "useAMap");
+ * before any choice, AMap inside mainland China (by the SIM or network country, else the locale),
+ * Google elsewhere.
  */
 public class MapProviderUtils {
 
     public static boolean useAMap(Context context) {
+        return (Boolean) SPUtils.get(context, "useAMap", inChina(context));
+    }
+
+    private static boolean inChina(Context context) {
         String country = null;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {
@@ -29,9 +34,8 @@ public class MapProviderUtils {
         return "cn".equalsIgnoreCase(country);
     }
 
-    /** The map chosen on MapSettingActivity (saved as "useAMap"); before any choice, the one useAMap picks. */
     public static boolean isAmapSelected(Context context) {
-        return (Boolean) SPUtils.get(context, "useAMap", useAMap(context));
+        return useAMap(context);
     }
 
     /** Google Maps needs Google Play services on the phone. */

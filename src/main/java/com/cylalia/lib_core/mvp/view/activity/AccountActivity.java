@@ -25,8 +25,8 @@ import mvp.contract.AccountPresenter;
 import mvp.contract.AccountView;
 
 /**
- * The signed-in account: its name and email or phone, signing out, and deleting the account at
- * the server. Both end the session the way an expired one ends: the main screen clears the local
+ * The signed-in account: its name (leading to the profile, UserInfoActivity) and email or phone,
+ * signing out, and deleting the account at the server. Both end the session the way an expired one ends: the main screen clears the local
  * data and opens the login screen.
  */
 public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter> implements AccountView {
@@ -52,6 +52,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     @Override
     protected void initEvent() {
+        findViewById(ViewIds.details_name).setOnClickListener(this);
         findViewById(ViewIds.details_exit).setOnClickListener(this);
         findViewById(ViewIds.details_cancel_account).setOnClickListener(this);
     }
@@ -69,7 +70,9 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        if (v.getId() == ViewIds.details_exit) {
+        if (v.getId() == ViewIds.details_name) {
+            UserInfoActivity.start(this);
+        } else if (v.getId() == ViewIds.details_exit) {
             confirm(getString(StringResourceIds.string_is_sure_logout), this::endSession);
         } else if (v.getId() == ViewIds.details_cancel_account) {
             confirm(getString(StringResourceIds.string_is_sure_cancel_account), () -> {

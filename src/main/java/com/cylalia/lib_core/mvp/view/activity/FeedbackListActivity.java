@@ -25,7 +25,7 @@ import mvp.contract.HealthSummaryView;
 
 /**
  * The user's feedback threads, each with its reply state and last activity; the list is loaded
- * each time the screen shows.
+ * each time the screen shows. A new feedback is written from the toolbar.
  */
 public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackControlView> implements HealthSummaryView {
 
@@ -54,6 +54,18 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackCont
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeedbackListAdapter(this, feedbacks);
         recyclerView.setAdapter(adapter);
+        toolbarRight.setVisibility(View.VISIBLE);
+        toolbarRight.setText(getString(StringResourceIds.app_feed_back));
+        toolbarRight.setOnClickListener(this);
+    }
+
+    /** A new feedback (AddFeedbackActivity); the list shows it on return. */
+    @Override
+    public void onClickView(View v) {
+        super.onClickView(v);
+        if (v.getId() == ViewIds.toolbar_right) {
+            AddFeedbackActivity.start(this);
+        }
     }
 
     @Override

@@ -72,6 +72,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 
 import java.io.File;
 
+import config.PrivacyConfig;
 import mvp.contract.LoginPresenter;
 import mvp.contract.LoginView;
 
@@ -254,6 +255,11 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         registerView = findViewById(ViewIds.login_to_register);
         changeIv = findViewById(ViewIds.login_change);
         agreeCheckBox = findViewById(ViewIds.cb_agree);
+        // the consent MyApp reads at the next start (init_privacy_policy), and this process's
+        agreeCheckBox.setOnCheckedChangeListener((button, agreed) -> {
+            SPUtils.put(context, "init_privacy_policy", agreed);
+            PrivacyConfig.setPrivacyAgreed(agreed);
+        });
         agreeDesView = findViewById(ViewIds.tv_agree_des);
         shareLogView = findViewById(ViewIds.tv_share_log);
         loginLayout.setOnClickListener(this);
@@ -535,7 +541,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             }
 
         } else if (id == ViewIds.login_to_forget) {
-            InputAccountActivity.start(this, loginMode);
+            startActivityForResult(new Intent(this, InputAccountActivity.class).putExtra("type", loginMode), 1010);
         } else if (id == ViewIds.login_see_password_iv) {
             if (passwordVisible) {
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -694,7 +700,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
 
         super.onActivityResult(requestCode, resultCode, data);
-        // 1010: registration finished
+        // 1010: registration or password reset finished, the user is signed in
         if (requestCode == 1010 && resultCode == RESULT_OK) {
             MainBaseActivity.sendUserCommand(context);
             finish();

@@ -191,6 +191,33 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     }
 
     @Override
+    public void showHealthAlert(String message) {
+        showHealthTitle(message);
+    }
+
+    @Override
+    public void showAccountAlert(String message) {
+        showHealthTitle(message);
+    }
+
+    @Override
+    public void showRegisterMessage(String message) {
+        showHealthTitle(message);
+    }
+
+    /** The e-mail code was sent: the countdown starts. */
+    @Override
+    public void showHealthFinished() {
+        showHealthNone();
+    }
+
+    /** The SMS code was sent. */
+    @Override
+    public void showVerifyCodeSent() {
+        showHealthNone();
+    }
+
+    @Override
     protected void initEvent() {
         titleText = findViewById(ViewIds.email_register);
         accountEdit = findViewById(ViewIds.register_edt);

@@ -270,6 +270,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
         mInfo.setHeight(mHeight);
         mInfo.setWeight(mWeight);
         mInfo.setBirthday(mBirth);
+        mInfo.setAge(mAge);
         mInfo.setName(mUserNameTv.getText().toString());
         // A new head image is uploaded only after a crop finished in this screen; otherwise only
         // the profile fields are sent.

@@ -161,6 +161,23 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
         startCountDown();
     }
 
+    /** The SMS code was sent. */
+    @Override
+    public void showVerifyCodeSent() {
+        startCountDown();
+    }
+
+    /** A wrong code or a refused request. */
+    @Override
+    public void showHealthAlert(String message) {
+        showHealthMessage(message);
+    }
+
+    @Override
+    public void showAccountAlert(String message) {
+        showHealthMessage(message);
+    }
+
     @Override
     public void onClickView(View v) {
         super.onClickView(v);

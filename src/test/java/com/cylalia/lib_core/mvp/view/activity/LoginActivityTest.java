@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import app.res.ViewIds;
 
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.tool.Md5Utils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 
 import java.nio.file.Files;
@@ -101,6 +103,30 @@ public class LoginActivityTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    /** The password reset (InputAccountActivity, then the code and the new password) signs in: the main screen opens. */
+    @Test
+    public void aPasswordResetOpensTheMainScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(ViewIds.tv_change_login).performClick();
+        login.findViewById(ViewIds.login_to_forget).performClick();
+        Intent reset = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(InputAccountActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(3, reset.getIntExtra("type", 0));
+
+        shadowOf(login).receiveResult(reset, Activity.RESULT_OK, null);
+
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The consent given on the login screen is kept where the app reads it at its next start. */
+    @Test
+    public void theConsentIsKept() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(ViewIds.cb_agree)).setChecked(true);
+        assertTrue((Boolean) SPUtils.get(login, "init_privacy_policy", false));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.tool.MapProviderUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import org.junit.Test;
@@ -28,5 +30,7 @@ public class MapSettingActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.map_setting_google_layout).getVisibility());
         screen.findViewById(R.id.map_setting_amap_layout).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.map_setting_amap_iv).getVisibility());
+        // the map the sport screen, the location service and the watch commands ask for (outside China here)
+        assertTrue(MapProviderUtils.useAMap(screen));
     }
 }

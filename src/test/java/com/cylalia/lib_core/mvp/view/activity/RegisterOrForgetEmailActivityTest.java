@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,8 +65,7 @@ public class RegisterOrForgetEmailActivityTest {
         }
     }
 
-    @Test
-    public void anEmailAccountRegistersWithTheIssuedCodeAndIsSignedIn() throws Exception {
+    private static RegisterOrForgetEmailActivity openRegister() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterOrForgetEmailActivity.class)
                 .putExtra("type", RegisterOrForgetEmailActivity.TYPE_REGISTER_EMAIL);
         // The screen sends only when the device is online.
@@ -74,6 +76,35 @@ public class RegisterOrForgetEmailActivityTest {
         RegisterOrForgetEmailActivity register = Robolectric.buildActivity(RegisterOrForgetEmailActivity.class, intent).setup().get();
         // a tap within half a second of the clock's start would count as a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return register;
+    }
+
+    /** The sent code starts the countdown; a wrong code is told and the loading dialog closes. */
+    @Test
+    public void theSentCodeCountsDownAndAWrongCodeIsTold() throws Exception {
+        RegisterOrForgetEmailActivity register = openRegister();
+        // the clock starts again with each test, the last tap's time stays: tap a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) register.findViewById(ViewIds.register_edt)).setText("carol@example.org");
+        register.findViewById(ViewIds.register_verification_code_captcha).performClick();
+        waitFor(() -> !register.findViewById(ViewIds.register_verification_code_captcha).isEnabled());
+        assertFalse(register.findViewById(ViewIds.register_verification_code_captcha).isEnabled());
+
+        ((EditText) register.findViewById(ViewIds.register_password_edt)).setText("secret1");
+        ((EditText) register.findViewById(ViewIds.register_password_edt2)).setText("secret1");
+        ((EditText) register.findViewById(ViewIds.register_verification_code_edt)).setText(server.lastCode("carol@example.org") + "9");
+        ((CheckBox) register.findViewById(ViewIds.cb_agree)).setChecked(true);
+        register.findViewById(ViewIds.register_next_button).performClick();
+        String wrongCode = register.getString(com.cylalia.lib_core.R.string.string_verification_code_error);
+        waitFor(() -> wrongCode.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(wrongCode, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void anEmailAccountRegistersWithTheIssuedCodeAndIsSignedIn() throws Exception {
+        RegisterOrForgetEmailActivity register = openRegister();
 
         ((EditText) register.findViewById(ViewIds.register_edt)).setText(EMAIL);
         register.findViewById(ViewIds.register_verification_code_captcha).performClick();

@@ -131,7 +131,10 @@ public class UserInfoActivityTest {
         activity.findViewById(R.id.toolbar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Ada L.", api.findCurrentUser(token).blockingFirst().getData().getName());
+        ServerUserInfo saved = api.findCurrentUser(token).blockingFirst().getData();
+        assertEquals("Ada L.", saved.getName());
+        // the age the birthday gives is kept with it
+        assertEquals(java.time.Year.now().getValue() - 1990, saved.getAge());
         assertTrue(activity.isFinishing());
     }
 }
