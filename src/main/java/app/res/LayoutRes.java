@@ -500,4 +500,8 @@ public abstract class LayoutRes {
     public static int adapter_item_dial_banner = 2131498903;
 
     public static int adapter_item_dial_order = 2131499471;
+
+    public static int adapter_item_integral = 2131499601;
+
+    public static int adapter_item_integral_task = 2131499602;
 }

@@ -1322,4 +1322,6 @@ public abstract class StringResourceIds {
      * the ascending order only with a value above 2131889343.
      */
     public static int welcome_use = 2131889343;
+
+    public static int string_receive = 2131889601;
 }

@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface RedeemCodeMvpPresenter {
+import com.cylalia.lib_core.base.BasePresenter2;
+
+public interface RedeemCodeMvpPresenter extends BasePresenter2 {
 
     void redeemCode(String number);
 }

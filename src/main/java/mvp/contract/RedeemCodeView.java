@@ -8,7 +8,5 @@ public interface RedeemCodeView extends BaseView {
 
     void showRedeemResult(int arg0);
 
-    void showRedeemSuccess(int memberType);
-
     void showToast2(String message);
 }

@@ -73,10 +73,18 @@ public class IntegralHomePageResponse {
     }
 
     public static class MissionCategoriesDTO {
+        private List<MissionsDTO> missions;
+
+        public List<MissionsDTO> getMissions() {
+            return missions;
+        }
+
 
 
         public static class MissionsDTO {
 
+            /** The points the task earns. */
+            private int amount;
             private int completeCount;
             private int id;
             private int maxCount;
@@ -84,6 +92,10 @@ public class IntegralHomePageResponse {
             private int status;
             private int type;
             private boolean watchSupport;
+
+            public int getAmount() {
+                return amount;
+            }
 
             public int getCompleteCount() {
                 return completeCount;

@@ -42,6 +42,21 @@ public class IntegralLogResponse {
     }
 
     public static class ListDTO {
+        /** What the points were earned or spent for: a task's type, or "exchange". */
+        private String type;
+        private int amount;
+        private long createTime;
 
+        public String getType() {
+            return type;
+        }
+
+        public int getAmount() {
+            return amount;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
     }
 }

@@ -33,6 +33,36 @@ public class IntegralMineResponse {
     }
 
     public static class ListDTO {
+        private long id;
+        private String title;
+        /** The item's price in points, as the points store lists it. */
+        private int points;
+        private int type;
+        private boolean needBindWatch;
+        private boolean watchSupport;
 
+        public long getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getPoint() {
+            return points;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public boolean isNeedBindWatch() {
+            return needBindWatch;
+        }
+
+        public boolean isWatchSupport() {
+            return watchSupport;
+        }
     }
 }

@@ -36,7 +36,6 @@ public class RedeemCodePresenterTest {
     private final RedeemCodeView view = new RedeemCodeView() {
         @Override public void showError(String message) { errors.add(message); }
         @Override public void showRedeemResult(int redeemType) { redeemed.add(redeemType); }
-        @Override public void showRedeemSuccess(int memberType) { }
         @Override public void showToast2(String message) { }
         @Override public void hideLoading() { }
         @Override public void showMessage(String msg) { }

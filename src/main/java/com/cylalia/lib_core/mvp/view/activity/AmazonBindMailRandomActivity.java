@@ -3,11 +3,11 @@ package com.cylalia.lib_core.mvp.view.activity;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.AppNavigator;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
 
@@ -20,7 +20,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
 public class AmazonBindMailRandomActivity extends BaseActivity {
 
     public static void start(Activity activity, int requestCode) {
-        AppNavigator.getInstance().startAmazonBindMailRandom(activity, requestCode);
+        activity.startActivityForResult(new Intent(activity, AmazonBindMailRandomActivity.class), requestCode);
     }
 
     @Override

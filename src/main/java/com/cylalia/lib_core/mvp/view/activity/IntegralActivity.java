@@ -21,6 +21,7 @@ import app.bluetooth.WatchBleManager;
 
 import com.tenmeter.smlibrary.utils.SMGameClient;
 import com.cylalia.lib_core.MyApp;
+import com.weldevo.zd.mvp.activity.StepDetailActivity;
 import com.cylalia.lib_core.adapter.IntegralCardAdapter;
 import com.cylalia.lib_core.adapter.IntegralSignInAdapter;
 import com.cylalia.lib_core.adapter.IntegralTaskAdapter;
@@ -220,7 +221,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        AppNavigator.getInstance().openWatchFaceMember(context);
+                        DialMarketActivity.startWithVip(context, true, null);
                         break;
                     }
                     case BUY_THEME_SKIN: {
@@ -247,7 +248,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        AppNavigator.getInstance().openAppVip(context);
+                        AppNavigator.getInstance().openVip(context);
                         break;
                     }
                     case BUY_WATCH_FACE_VIP: {
@@ -258,7 +259,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                         // isForeground is set only on this path and the voucher WATCH_FACE_MEMBER
                         // path, not on BUY_WATCH_FACE, even though both open the same page.
                         SettingsManager.isForeground = true;
-                        AppNavigator.getInstance().openWatchFaceMember(context);
+                        DialMarketActivity.startWithVip(context, true, null);
                         break;
                     }
                     case BUY_GAME_VIP: {
@@ -266,7 +267,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        AppNavigator.getInstance().openGameVip(context);
+                        GameVipActivity.start(context);
                         break;
                     }
                     case AD: {
@@ -296,7 +297,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                                         if (config != null) {
                                             String member = config.getMember();
                                             if (member != null && member.equals("Y")) {
-                                                AppNavigator.getInstance().openWatchFaceMember(context);
+                                                DialMarketActivity.startWithVip(context, true, null);
                                             } else {
                                                 // cachedNumber is null-checked first because
                                                 // comparing a null boxed number with 12 would throw
@@ -304,14 +305,14 @@ public class IntegralActivity extends IntegralBaseActivity {
                                                 if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 12) {
                                                     DialMarket2Activity.start(context);
                                                 } else {
-                                                    DialStoreMainActivity.start(context);
+                                                    DialMarketActivity.start(context);
                                                 }
                                             }
                                         } else {
                                             if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 12) {
                                                 DialMarket2Activity.start(context);
                                             } else {
-                                                DialStoreMainActivity.start(context);
+                                                DialMarketActivity.start(context);
                                             }
                                         }
                                     } else {
@@ -322,9 +323,9 @@ public class IntegralActivity extends IntegralBaseActivity {
                                             // not syncing. In the syncing branch the member flag
                                             // "Y" decides instead.
                                             if ("13".equals(getString(StringResourceIds.app_resource))) {
-                                                AppNavigator.getInstance().openWatchFaceMember(context);
+                                                DialMarketActivity.startWithVip(context, true, null);
                                             } else {
-                                                DialStoreMainActivity.start(context);
+                                                DialMarketActivity.start(context);
                                             }
                                         }
                                     }
@@ -389,14 +390,14 @@ public class IntegralActivity extends IntegralBaseActivity {
                 }
 
                 // Store item types without a case below do nothing.
-                StoreItemType type = StoreItemType.fromCode(storeItemListDTO.getType());
+                StoreItemType type = StoreItemType.fromId(storeItemListDTO.getType());
                 switch (type) {
                     case VIP_MEMBER: {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        AppNavigator.getInstance().openAppVip(context);
+                        AppNavigator.getInstance().openVip(context);
                         break;
                     }
                     case WATCH_FACE_MEMBER: {
@@ -405,7 +406,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             return;
                         }
                         SettingsManager.isForeground = true;
-                        AppNavigator.getInstance().openWatchFaceMember(context);
+                        DialMarketActivity.startWithVip(context, true, null);
                         break;
                     }
                     case SENSOR_MEMBER: {
@@ -413,7 +414,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        AppNavigator.getInstance().openGameVip(context);
+                        GameVipActivity.start(context);
                         break;
                     }
                     case THEME_SKIN: {
@@ -434,19 +435,19 @@ public class IntegralActivity extends IntegralBaseActivity {
                                         if (configData != null) {
                                             String member = configData.getMember();
                                             if (member != null && member.equals("Y")) {
-                                                AppNavigator.getInstance().openWatchFaceMember(context);
+                                                DialMarketActivity.startWithVip(context, true, null);
                                             } else {
                                                 if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 12) {
                                                     DialMarket2Activity.start(context);
                                                 } else {
-                                                    DialStoreMainActivity.start(context);
+                                                    DialMarketActivity.start(context);
                                                 }
                                             }
                                         } else {
                                             if (SettingsManager.cachedNumber != null && SettingsManager.cachedNumber == 12) {
                                                 DialMarket2Activity.start(context);
                                             } else {
-                                                DialStoreMainActivity.start(context);
+                                                DialMarketActivity.start(context);
                                             }
                                         }
                                     } else {
@@ -454,9 +455,9 @@ public class IntegralActivity extends IntegralBaseActivity {
                                             DialMarket2Activity.start(context);
                                         } else {
                                             if ("13".equals(getString(StringResourceIds.app_resource))) {
-                                                AppNavigator.getInstance().openWatchFaceMember(context);
+                                                DialMarketActivity.startWithVip(context, true, null);
                                             } else {
-                                                DialStoreMainActivity.start(context);
+                                                DialMarketActivity.start(context);
                                             }
                                         }
                                     }
@@ -527,7 +528,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).statusBarColor(ColorRes.color_write).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -624,14 +625,14 @@ public class IntegralActivity extends IntegralBaseActivity {
      * routes by the last tapped type.
      */
     @Override
-    public void showIntegralList(List<DiscoverTab> list) {
+    public void showIntegralList(List list) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("data:").append(list);
         if (pendingTaskType == FeatureKind.LISTEN_SLEEP_MUSIC) {
-            for (DiscoverTab tab : list) {
+            for (DiscoverTab tab : (List<DiscoverTab>) list) {
                 // 助眠音 type=1 styleType=4
                 if (tab.getType() == 1 && tab.getStyleType() == 4) {
-                    AppNavigator.getInstance().openDiscoverDetail(
+                    AppNavigator.getInstance().openPage(
                             context,
                             tab.getType(),
                             tab.getTypeUnionId(),
@@ -643,10 +644,10 @@ public class IntegralActivity extends IntegralBaseActivity {
             return;
         }
         if (pendingTaskType == FeatureKind.BREATH_TRAINING) {
-            for (DiscoverTab tab : list) {
+            for (DiscoverTab tab : (List<DiscoverTab>) list) {
                 // 呼吸训练 type=2 styleType=2
                 if (tab.getType() == 2 && tab.getStyleType() == 2) {
-                    AppNavigator.getInstance().openDiscoverDetail(
+                    AppNavigator.getInstance().openPage(
                             context,
                             tab.getType(),
                             tab.getTypeUnionId(),

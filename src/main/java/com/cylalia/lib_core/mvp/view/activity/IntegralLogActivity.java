@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.cylalia.lib_core.adapter.IntegralLogItemAdapter;
 import com.cylalia.lib_core.http.bean.IntegralLogResponse;
 
@@ -45,7 +48,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).statusBarColor(ColorRes.color_write).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -64,17 +67,17 @@ public class IntegralLogActivity extends IntegralBaseActivity {
         recyclerView.setAdapter(adapter);
         backButton10.setOnClickListener(this);
 
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void y5(c6.f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The counter is advanced before the request goes out, so the request asks for the
                 // next page.
                 pageNum++;
                 requestPage();
             }
         });
-        refreshLayout.A(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
         refreshData();
     }
@@ -117,15 +120,15 @@ public class IntegralLogActivity extends IntegralBaseActivity {
         // Only "y" or "Y" means another page exists. Null or any other value means the last page.
         boolean hasNext = nextPage != null && nextPage.equalsIgnoreCase("y");
 
-        refreshLayout.b(hasNext);
+        refreshLayout.setEnableLoadMore(hasNext);
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
 
-        refreshLayout.p(true);
+        refreshLayout.finishLoadMore(true);
     }
     @Override
     public void showIntegralNone() {
-        refreshLayout.d(false);
-        refreshLayout.p(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 }

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.cylalia.lib_core.adapter.IntegralMineCardListAdapter;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -72,21 +75,21 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         recyclerView.setAdapter(adapter);
 
         // A pull restarts from page 1, so the list is rebuilt rather than extended.
-        refreshLayout.a(new f6.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetAndLoad();
             }
         });
 
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void y5(c6.f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNum++;
                 loadPage();
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
         resetAndLoad();
 
@@ -130,9 +133,9 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         // Only "y" or "Y" means another page exists. Null or any other value means the last page.
         boolean hasNext = nextPage != null && nextPage.equalsIgnoreCase("y");
 
-        refreshLayout.b(hasNext);
-        refreshLayout.d(true);
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(hasNext);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     private com.cylalia.lib_core.widgets.TipDialog guestDialog;
@@ -186,7 +189,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         com.cylalia.lib_core.tool.SPUtils.edit(context)
                 .putBoolean("bind_device", false)
                 .putString("mac", "")
-                .putString(com.cylalia.lib_core.tool.SPUtils.KEY_USER_DATA, "")
+                .putString(com.cylalia.lib_core.tool.SPUtils.KEY_DEVICE_INFO, "")
                 .putString("amz_shop_id", "")
                 .putString("amz_merchant_id", "")
                 .putString("amz_banners", "[]")
@@ -224,14 +227,14 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
         // Every case except PAID_WATCH_FACE checks the network before opening a screen. A type
         // without a case here does nothing.
-        StoreItemType type = StoreItemType.fromType(tradeType);
+        StoreItemType type = StoreItemType.fromId(tradeType);
         switch (type) {
             case VIP_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
-                AppNavigator.getInstance().openVipMember(context);
+                AppNavigator.getInstance().openVip(context);
                 break;
             case WATCH_FACE_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -239,14 +242,14 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                     return;
                 }
                 SettingsManager.isForeground = true;
-                AppNavigator.getInstance().openWatchFaceMember(context);
+                DialMarketActivity.startWithVip(context, true, null);
                 break;
             case SENSOR_MEMBER:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     showMessage(getString(StringResourceIds.string_connect_net));
                     return;
                 }
-                AppNavigator.getInstance().openSensorMember(context);
+                GameVipActivity.start(context);
                 break;
             // When device adapter data exists and getDialClassify is true, this opens a store
             // screen (or shows the network message) and returns. Otherwise it drops to the upgrade
@@ -264,7 +267,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                     // The member flag is compared case-sensitively to "Y", unlike
                                     // the "y" page checks.
                                     if (member != null && member.equals("Y")) {
-                                        AppNavigator.getInstance().openWatchFaceMember(context);
+                                        DialMarketActivity.startWithVip(context, true, null);
                                     } else {
                                         Integer integer = SettingsManager.cachedNumber;
                                         // In all three branches a cachedNumber of 12 opens
@@ -273,7 +276,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                         if (integer != null && integer == 12) {
                                             DialMarket2Activity.start(context);
                                         } else {
-                                            DialStoreMainActivity.start(context);
+                                            DialMarketActivity.start(context);
                                         }
                                     }
                                 } else {
@@ -281,7 +284,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                     if (integer != null && integer == 12) {
                                         DialMarket2Activity.start(context);
                                     } else {
-                                        DialStoreMainActivity.start(context);
+                                        DialMarketActivity.start(context);
                                     }
                                 }
                             } else {
@@ -289,9 +292,9 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                                 if (integer != null && integer == 12) {
                                     DialMarket2Activity.start(context);
                                 } else if ("13".equals(getString(StringResourceIds.app_resource))) {
-                                    AppNavigator.getInstance().openWatchFaceMember(context);
+                                    DialMarketActivity.startWithVip(context, true, null);
                                 } else {
-                                    DialStoreMainActivity.start(context);
+                                    DialMarketActivity.start(context);
                                 }
                             }
                         } else {
@@ -342,7 +345,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
      */
     @Override
     public void hideIntegralLoading() {
-        refreshLayout.d(false);
-        refreshLayout.p(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 }

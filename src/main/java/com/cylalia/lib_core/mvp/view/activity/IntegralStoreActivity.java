@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.cylalia.lib_core.adapter.IntegralStoreAdapter;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -34,8 +37,6 @@ import com.cylalia.lib_core.widgets.TipDialog;
 
 import app.bluetooth.WatchBleManager;
 
-import callback.e_2;
-import callback.f_2;
 
 import java.util.List;
 
@@ -125,16 +126,16 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
         });
         // A pull-to-refresh always restarts from page 1.
-        refreshLayout.a(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetAndLoad();
             }
 
         });
-        refreshLayout.C(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void y5(c6.f_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page is bumped before the request, so requestPage asks for the next page.
                 pageNum ++;
                 requestPage();
@@ -143,7 +144,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         });
         // Starts enabled; showIntegralStore sets the same flag from the server's isNextPage on
         // every result.
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void resetAndLoad() {
@@ -155,7 +156,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
      * Page size is fixed at 10.
      */
     private void requestPage() {
-        ((SleepControlView) presenter).requestIntegralStore(pageNum, 10);
+        ((SleepControlView) presenter).setSleepRange(pageNum, 10);
     }
 
      /**
@@ -171,8 +172,8 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             guestDialog = new TipDialog(this);
         }
         guestDialog.show();
-        guestDialog.setMessage(getString(StringResourceIds.string_guest));
-        guestDialog.setButtonText(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
+        guestDialog.setTip(getString(StringResourceIds.string_guest));
+        guestDialog.showTwoButtons(getString(StringResourceIds.string_go_to_login), getString(StringResourceIds.string_withhold));
         guestDialog.setListener(new TipDialog.TipListener() {
             @Override
             public void onConfirm() {
@@ -211,7 +212,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).statusBarColor(ColorRes.color_write).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -246,8 +247,8 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     @Override
     public void showIntegralRefresh() {
         // showIntegralStore makes the same two calls with true; this path passes false.
-        refreshLayout.d(false);
-        refreshLayout.p(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -262,7 +263,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             public void onConfirm() {
                 // With no selected item, the dialog just closes.
                 if (selectedItem != null) {
-                    StoreItemType type = StoreItemType.fromType(selectedItem.getType());
+                    StoreItemType type = StoreItemType.fromId(selectedItem.getType());
                     switch (type) {
                         case VIP_MEMBER -> {
                             // Without a network the method returns before dismiss, so the tip
@@ -271,7 +272,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
-                            AppNavigator.getInstance().openVipMember(IntegralStoreActivity.this.context);
+                            AppNavigator.getInstance().openVip(IntegralStoreActivity.this.context);
                         }
                         case WATCH_FACE_MEMBER -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
@@ -281,14 +282,14 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             // The flag is set before the member page opens, marking that it was
                             // entered from here.
                             SettingsManager.watchFaceMemberEntry = true;
-                            AppNavigator.getInstance().openWatchFaceMember(IntegralStoreActivity.this.context);
+                            DialMarketActivity.startWithVip(IntegralStoreActivity.this.context, true, null);
                         }
                         case SENSOR_MEMBER -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
                                 showMessage(getString(StringResourceIds.string_connect_net));
                                 return;
                             }
-                            AppNavigator.getInstance().openSensorMember(IntegralStoreActivity.this.context);
+                            GameVipActivity.start(IntegralStoreActivity.this.context);
                         }
                         case PAID_WATCH_FACE -> {
                             // With no device adapter data, or dial classify off, the item opens an
@@ -324,13 +325,13 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 if (appConfigData != null) {
                                     String member = appConfigData.getMember();
                                     if (member != null && member.equals("Y")) {
-                                        AppNavigator.getInstance().openWatchFaceMember(IntegralStoreActivity.this.context);
+                                        DialMarketActivity.startWithVip(IntegralStoreActivity.this.context, true, null);
                                     } else {
                                         Integer integer = SettingsManager.dialMarketType;
                                         if (integer != null && integer == 12) {
                                             DialMarket2Activity.start(IntegralStoreActivity.this.context);
                                         } else {
-                                            DialStoreMainActivity.start(IntegralStoreActivity.this.context);
+                                            DialMarketActivity.start(IntegralStoreActivity.this.context);
                                         }
                                     }
                                 } else {
@@ -338,7 +339,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                     if (integer != null && integer == 12) {
                                         DialMarket2Activity.start(IntegralStoreActivity.this.context);
                                     } else {
-                                        DialStoreMainActivity.start(IntegralStoreActivity.this.context);
+                                        DialMarketActivity.start(IntegralStoreActivity.this.context);
                                     }
                                 }
                             } else {
@@ -351,9 +352,9 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 } else {
                                     String resource = getString(StringResourceIds.app_resource);
                                     if ("13".equals(resource)) {
-                                        AppNavigator.getInstance().openWatchFaceMember(IntegralStoreActivity.this.context);
+                                        DialMarketActivity.startWithVip(IntegralStoreActivity.this.context, true, null);
                                     } else {
-                                        DialStoreMainActivity.start(IntegralStoreActivity.this.context);
+                                        DialMarketActivity.start(IntegralStoreActivity.this.context);
                                     }
                                 }
                             }
@@ -391,12 +392,12 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         String isNextPage = result.getIsNextPage();
         // Only "y" or "Y" keeps load-more on; null or any other value turns it off.
         if (isNextPage != null && isNextPage.equalsIgnoreCase("y")){
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }else {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.d(true);
-        refreshLayout.p(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override

@@ -47,6 +47,11 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
     }
 
     @Override
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    @Override
     protected int getLayoutId() {
         return LayoutRes.activity_redeem_code_main;
     }
@@ -86,7 +91,7 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
     }
 
     @Override
-    public void showRedeemSuccess(int memberType) {
+    public void showRedeemResult(int memberType) {
         String type = "";
         if (memberType == 1) {
             type = getString(StringResourceIds.app_redeem_type0);
@@ -145,7 +150,7 @@ public class RedeemCodeMainActivity extends BaseActivity<RedeemCodeMvpPresenter>
                 });
                 return;
             }
-            presenter.redeem(code);
+            presenter.redeemCode(code);
         }
     }
 

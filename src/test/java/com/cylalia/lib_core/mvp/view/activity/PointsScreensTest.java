@@ -1,0 +1,80 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
+import com.cylalia.lib_core.widgets.AmazonRandomView;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 61-63 on their screens: points, redeem codes, the Amazon mail code. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsScreensTest {
+
+    private StoreServer store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = new StoreServer();
+        store.signIn("paula@example.org");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    @After
+    public void tearDown() {
+        store.stop();
+    }
+
+    /** A code of the server's list is taken once: the screen shows its success; a second try is refused. */
+    @Test
+    public void aRedeemCodeIsAcceptedOnceOnTheRedeemScreen() throws Exception {
+        Files.writeString(store.dataDir.resolve("redeem-codes.json"), "[{\"code\":\"GIFT-42\",\"redeemType\":2}]");
+        RedeemCodeMainActivity screen = Robolectric.buildActivity(RedeemCodeMainActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_input)).setText("GIFT-42");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_redeem_successful).getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_success_tip)).getText().length() > 0);
+
+        RedeemCodeMainActivity again = Robolectric.buildActivity(RedeemCodeMainActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_input)).setText("GIFT-42");
+        again.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.layout_redeem_successful).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_redeem_error_code6002), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The mail-binding code screen shows its code and goes on to the user's info. */
+    @Test
+    public void theAmazonMailCodeScreenShowsItsCodeAndGoesOn() {
+        AmazonBindMailRandomActivity screen = Robolectric.buildActivity(AmazonBindMailRandomActivity.class).setup().get();
+        AmazonRandomView code = screen.findViewById(R.id.amz_randomView);
+        assertEquals(6, code.getChildCount());
+        assertEquals("6", ((TextView) code.getChildAt(5)).getText().toString());
+        screen.findViewById(R.id.amz_next).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
