@@ -22,9 +22,9 @@ public interface EcgReportDao {
     @Query("SELECT * FROM ecg_report WHERE timestamp BETWEEN :start AND :end AND mid = :mid ORDER BY timestamp")
     List<EcgReportData> query(long start, long end, int mid);
 
-    /** Reports from start up to end (end as the caller holds it, a string of milliseconds). */
-    @Query("SELECT * FROM ecg_report WHERE timestamp >= :start AND timestamp <= :end AND mid = :mid ORDER BY timestamp")
-    List<EcgReportData> query(long start, int mid, String end);
+    /** The report of this row id and time text (as the report list hands them to its detail). */
+    @Query("SELECT * FROM ecg_report WHERE id = :id AND mid = :mid AND dateTimes = :dateTimes")
+    List<EcgReportData> query(long id, int mid, String dateTimes);
 
     @Query("SELECT * FROM ecg_report WHERE timestamp >= :timestamp AND mid = :mid")
     List<EcgReportData> queryStartTime(long timestamp, int mid);

@@ -78,4 +78,21 @@ public class EcgReportHistoryActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ecg_list_empty_layout).getVisibility());
     }
+
+    @Test
+    public void aTappedReportOpensItsOwnDetail() {
+        String today = DateUtils.formatDate(new Date());
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.ecgReportDao().insert(report(today + " 08:00:00", 70));
+        db.ecgReportDao().insert(report(today + " 09:30:00", 75));
+
+        EcgReportHistoryActivity history = Robolectric.buildActivity(EcgReportHistoryActivity.class).setup().get();
+        java.util.List<EcgReportData> rows = db.ecgReportDao().getAll(-1);
+        history.onItemClick(rows, 1);
+
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(history).getNextStartedActivity();
+        EcgReportDetailActivity detail = Robolectric.buildActivity(EcgReportDetailActivity.class, opened).setup().get();
+        assertEquals(String.valueOf(rows.get(1).getAvgHeart()),
+                ((android.widget.TextView) detail.findViewById(R.id.detail_ecg_report_heart)).getText().toString());
+    }
 }
