@@ -150,7 +150,8 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         } else if (id == ViewIds.ma_step_next) {
             // Persist before updateStepVisibility, because it re-reads step from preferences and
             // would otherwise reset the increment. Visibility must be settled before refreshView
-            // fills the wheel or the calendar.
+            // fills the wheel or the calendar. The value the wheel shows is kept, moved or not.
+            onWheelItemSelected(daysWheel.getCurrentPosition(), null);
             step += 1;
             SPUtils.put(context, "menstrual_setting_step", step);
             updateStepVisibility();
