@@ -78,6 +78,9 @@ public abstract class StringResourceIds {
     public static int app_amz_feedback_des = 2131886563;
     public static int app_app_store_des = 2131886583;
     public static int app_auto_plan = 2131886584;
+    public static int app_add_plan = 0x7f120e41;
+    public static int app_add_plan_fail = 0x7f120e42;
+    public static int app_join_plan = 0x7f120e43;
     public static int app_avg_calorie = 2131886585;
     public static int app_avg_distance = 2131886586;
     public static int app_band = 2131886620;

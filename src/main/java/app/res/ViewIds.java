@@ -707,6 +707,7 @@ public abstract class ViewIds {
     public static int login_to_forget = 0x7f0906b0;
     public static int login_to_register = 0x7f0906b1;
     public static int login_weChat = 0x7f0906b2;
+    public static int lv_course = 0x7f091e41;
     public static int ma_days_wheelView = 0x7f0906b3;
     public static int ma_step_four_layout = 0x7f0906b4;
     public static int ma_step_layout = 0x7f0906b5;

@@ -1,10 +1,19 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.bean.course.CourseFilter;
+import com.cylalia.lib_core.bean.course.CourseResult;
+import com.cylalia.lib_core.bean.course.CourseSearchResult;
+import com.cylalia.lib_core.bean.course.WarmUpDetail;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ActionList;
 import com.cylalia.lib_core.http.bean.ActionRequest;
 import com.cylalia.lib_core.http.bean.AddCoursePlanRequest;
+import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
 
 import io.reactivex.Flowable;
+
+import java.util.List;
 
 /**
  * The courses of the training screens: actions, course data and results, search and schedule, the
@@ -12,25 +21,25 @@ import io.reactivex.Flowable;
  */
 public interface CourseApi {
 
-    Flowable loadActionList(ActionRequest request);
+    Flowable<BaseEntity<ActionList>> loadActionList(ActionRequest request);
 
-    Flowable loadCourseData(int courseId);
+    Flowable<BaseEntity<CourseData>> loadCourseData(int courseId);
 
-    Flowable loadCourseResult();
+    Flowable<BaseEntity<CourseResult>> loadCourseResult();
 
-    Flowable searchCourses(CourseFilter filter);
+    Flowable<BaseEntity<CourseSearchResult>> searchCourses(CourseFilter filter);
 
-    Flowable loadCourseSchedule(int dateType, long startMillis, long endMillis);
+    Flowable<BaseEntity<List<CourseData>>> loadCourseSchedule(int dateType, long startMillis, long endMillis);
 
-    Flowable addCoursePlan(AddCoursePlanRequest request);
+    Flowable<BaseEntity> addCoursePlan(AddCoursePlanRequest request);
 
-    Flowable loadCourseHistory();
+    Flowable<BaseEntity<CourseHistoryPlan>> loadCourseHistory();
 
-    Flowable loadWarmUpDetail(int courseId);
+    Flowable<BaseEntity<WarmUpDetail>> loadWarmUpDetail(int courseId);
 
-    Flowable saveCoursePlan(AddCoursePlanRequest request);
+    Flowable<BaseEntity> saveCoursePlan(AddCoursePlanRequest request);
 
-    Flowable deleteCoursePlan(int courseId);
+    Flowable<BaseEntity> deleteCoursePlan(int courseId);
 
-    Flowable loadFilteredCourses(CourseFilter filter);
+    Flowable<BaseEntity<CourseData>> loadFilteredCourses(CourseFilter filter);
 }

@@ -6,6 +6,11 @@ public class PlanContent {
     private int totalActionCounts;
     private long totalPlayingTime;
     private int type;
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 
     public int getId() {
         return id;

@@ -1,8 +1,14 @@
 package com.cylalia.lib_core.http.bean;
 
+import java.util.List;
+
 public class PlanDetail {
 
+    private int id;
+
     private String title;
+
+    private List<PlanContent> contentList;
 
     private boolean inPlan;
 
@@ -16,5 +22,13 @@ public class PlanDetail {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public List<PlanContent> getContentList() {
+        return contentList;
     }
 }

@@ -18,7 +18,7 @@ import mvp.contract.TrainingView;
 
 import app.health.TrainingRepository;
 
-public class TrainingPresenter extends BluetoothDataPresenter<TrainingView> implements TrainingPresenterContract {
+public class TrainingPresenter extends BluetoothDataPresenter<TrainingView, TrainingModel> implements TrainingPresenterContract {
 
 
     public TrainingPresenter(TrainingView mView) {

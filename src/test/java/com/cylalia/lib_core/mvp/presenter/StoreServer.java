@@ -23,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
  * The store tests' server: the replacement server on a data folder, the app pointed at it, a
  * registered user signed in (UserOperationManager holds the token) and Rx run in place.
  */
-final class StoreServer {
+public final class StoreServer {
 
-    final Path dataDir;
+    public final Path dataDir;
     final StubServer server;
-    final Api api;
+    public final Api api;
 
-    StoreServer() throws Exception {
+    public StoreServer() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         dataDir = Files.createTempDirectory("store");
         server = StubServer.start(0, dataDir);
@@ -45,7 +45,7 @@ final class StoreServer {
     }
 
     /** Registers and signs in a user; the app then sends its token. */
-    ServerUserInfo signIn(String email) {
+    public ServerUserInfo signIn(String email) {
         api.sendRegisterEmailVerifyCode(email, 1).blockingFirst();
         api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
                 + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
@@ -55,7 +55,7 @@ final class StoreServer {
         return user;
     }
 
-    void stop() {
+    public void stop() {
         UserOperationManager.get().resetUserInfo();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();

@@ -5,20 +5,30 @@ import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter2;
 
+import java.util.List;
+
 /**
  * The plain detail screens the discover home opens (a course, an action, a plan, a health text):
- * each gets its item as JSON under "data" and shows its title and text.
+ * each gets its item as JSON under "data" and shows its title and text; the course and plan
+ * screens also list their actions or days and have a button (start, join, next).
  */
-public abstract class DiscoverDetailActivity extends BaseActivity {
+public abstract class DiscoverDetailActivity<P extends BasePresenter2> extends BaseActivity<P> {
 
     static void open(Context context, Class<?> screen, Object data) {
-        Intent intent = new Intent(context, screen).putExtra("data", new Gson().toJson(data));
+        open(context, new Intent(context, screen).putExtra("data", new Gson().toJson(data)));
+    }
+
+    static void open(Context context, Intent intent) {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -38,8 +48,23 @@ public abstract class DiscoverDetailActivity extends BaseActivity {
         ((TextView) findViewById(ViewIds.tv_content)).setText(content);
     }
 
+    /** Lists the rows; a click on one calls onClick with its position. */
+    void showList(List<String> rows, AdapterView.OnItemClickListener onClick) {
+        ListView list = findViewById(ViewIds.lv_course);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener(onClick);
+    }
+
+    /** Shows the screen's button with its text. */
+    void showButton(String text, View.OnClickListener onClick) {
+        TextView button = findViewById(ViewIds.start);
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(onClick);
+    }
+
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected P createPresenter() {
         return null;
     }
 

@@ -4,10 +4,12 @@ import app.res.StringResourceIds;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.cylalia.lib_core.base.BasePresenter2;
+
 /**
  * The sleep breathing session chosen on the sleep adjustment setup: its length in minutes.
  */
-public class SleepBreathActivity extends DiscoverDetailActivity {
+public class SleepBreathActivity extends DiscoverDetailActivity<BasePresenter2> {
 
     public static void launch(Context context, int minute) {
         open(context, SleepBreathActivity.class, minute);
