@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class StoreServer {
 
     public final Path dataDir;
-    final StubServer server;
+    public final StubServer server;
     public final Api api;
 
     public StoreServer() throws Exception {
