@@ -47,6 +47,7 @@ public abstract class StringResourceIds {
     public static int an_hour_system = 2131886451;
     public static int ap_dial_vip_hint = 2131886452;
     public static int ap_dial_vip_hint2 = 2131886453;
+    public static int app_502_hint = 2131886455;
     public static int app_502_hint_read = 2131886454;
     public static int app_about_des = 2131886467;
     public static int app_about_spo2_des = 2131886468;
