@@ -4,7 +4,8 @@
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
-// and adds its services to the gatt.
+// and adds its services to the gatt. Made with type 9 or 10 it is instead a watch of the ATK
+// protocol (the FRK service): it acknowledges every packet the app writes.
 package com.cylalia.watch;
 
 import android.bluetooth.BluetoothGatt;
@@ -29,6 +30,10 @@ public class WatchPeer extends BluetoothGattCallback {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int MARK = 0xBA;
     private static final int FLAG_ACK = 0x10;
+    public static final UUID ATK_SERVICE = UUID.fromString("75728ae0-dfe6-4657-9427-178458b911a1");
+    private static final UUID ATK_WRITE = UUID.fromString("75728ae1-dfe6-4657-9427-178458b911a1");
+    private static final UUID ATK_NOTIFY = UUID.fromString("75728ae2-dfe6-4657-9427-178458b911a1");
+    private final boolean atk;
 
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback app;
@@ -52,13 +57,19 @@ public class WatchPeer extends BluetoothGattCallback {
     private final List<byte[]> packages = new ArrayList<>();
 
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
+        this(gatt, app, 1);
+    }
+
+    /** A watch of the given type: 9 and 10 speak ATK, any other the L1/L2 protocol of type 1. */
+    public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type) {
         this.gatt = gatt;
         this.app = app;
-        service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        writeChar = new BluetoothGattCharacteristic(WRITE,
+        atk = type == 9 || type == 10;
+        service = new BluetoothGattService(atk ? ATK_SERVICE : SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        writeChar = new BluetoothGattCharacteristic(atk ? ATK_WRITE : WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notifyChar = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+        notifyChar = new BluetoothGattCharacteristic(atk ? ATK_NOTIFY : NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         notifyChar.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -93,7 +104,7 @@ public class WatchPeer extends BluetoothGattCallback {
         return packages;
     }
 
-    /** Every L2 payload the app sent, in order (acks not included). */
+    /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;
     }
@@ -104,9 +115,40 @@ public class WatchPeer extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
         app.onCharacteristicWrite(g, characteristic, status);
-        if (WRITE.equals(characteristic.getUuid()) && value != null) {
+        if (writeChar.getUuid().equals(characteristic.getUuid()) && value != null) {
             byte[] copy = value.clone();
-            handler.post(() -> onBytes(copy));
+            handler.post(() -> {
+                if (atk) {
+                    onAtkBytes(copy);
+                } else {
+                    onBytes(copy);
+                }
+            });
+        }
+    }
+
+    /**
+     * ATK packets: a 12-byte header (0x55, flags, then sequence, command, key, crc and length,
+     * little-endian) and the payload; each whole packet is kept and acknowledged with an 0xAA
+     * header of the same sequence, command and key.
+     */
+    private void onAtkBytes(byte[] value) {
+        byte[] joined = Arrays.copyOf(pending, pending.length + value.length);
+        System.arraycopy(value, 0, joined, pending.length, value.length);
+        pending = joined;
+        while (pending.length >= 12) {
+            int length = (pending[10] & 0xFF) | (pending[11] & 0xFF) << 8;
+            if (pending.length < 12 + length) {
+                return;
+            }
+            byte[] packet = Arrays.copyOf(pending, 12 + length);
+            pending = Arrays.copyOfRange(pending, 12 + length, pending.length);
+            received.add(packet);
+            byte[] ack = Arrays.copyOf(packet, 12);
+            ack[0] = (byte) 0xAA;
+            ack[1] = (byte) (packet[1] | FLAG_ACK);
+            ack[8] = ack[9] = ack[10] = ack[11] = 0;
+            notifyApp(ack);
         }
     }
 

@@ -184,6 +184,8 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
             ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL2;
         }
         ApiRetrofit.init(this);
+        // LocationService hands each fix to it for the watch.
+        helper = new AppHelper(this);
 
         // No activity exists yet at this point, so every activity is seen by the counters above.
         registerActivityLifecycleCallbacks(this);
