@@ -81,6 +81,10 @@ public abstract class StringResourceIds {
     public static int app_add_plan = 0x7f120e41;
     public static int app_add_plan_fail = 0x7f120e42;
     public static int app_join_plan = 0x7f120e43;
+    public static int app_offline_map_name = 0x7f120e44;
+    public static int app_offline_map_sw = 0x7f120e45;
+    public static int app_offline_map_ne = 0x7f120e46;
+    public static int app_offline_map_bounds_fail = 0x7f120e47;
     public static int app_avg_calorie = 2131886585;
     public static int app_avg_distance = 2131886586;
     public static int app_band = 2131886620;

@@ -708,6 +708,11 @@ public abstract class ViewIds {
     public static int login_to_register = 0x7f0906b1;
     public static int login_weChat = 0x7f0906b2;
     public static int lv_course = 0x7f091e41;
+    public static int et_map_name = 0x7f091e42;
+    public static int et_min_lat = 0x7f091e43;
+    public static int et_min_lng = 0x7f091e44;
+    public static int et_max_lat = 0x7f091e45;
+    public static int et_max_lng = 0x7f091e46;
     public static int ma_days_wheelView = 0x7f0906b3;
     public static int ma_step_four_layout = 0x7f0906b4;
     public static int ma_step_layout = 0x7f0906b5;
