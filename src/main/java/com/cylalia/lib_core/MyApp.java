@@ -27,6 +27,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
+import com.weldevo.zd.tool.DbUtils;
 import com.yalantis.ucrop.UCropActivity;
 
 import com.cylalia.lib_core.common.ActivityStack;
@@ -184,6 +185,8 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
             ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL2;
         }
         ApiRetrofit.init(this);
+        // The other generation's greenDAO database (com.weldevo.zd): its models read the session.
+        DbUtils.init(this);
 
         // No activity exists yet at this point, so every activity is seen by the counters above.
         registerActivityLifecycleCallbacks(this);

@@ -8,6 +8,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LanguageUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
+import com.weldevo.zd.http.TencentApi;
 
 import java.io.IOException;
 import java.util.Date;
@@ -220,5 +221,23 @@ public class ApiRetrofit {
 
     public MapApi getMapApi() {
         return mMapApi;
+    }
+
+    private TencentApi mTencentApi;
+
+    /**
+     * The other generation's (com.weldevo.zd) Tencent lookup API, built on first use on the same
+     * client, so it shares the headers, cache and timeouts.
+     */
+    public TencentApi getTencentApi() {
+        if (mTencentApi == null) {
+            mTencentApi = new Retrofit.Builder()
+                    .baseUrl("https://yun.tim.qq.com/")
+                    .client(mClient)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build().create(TencentApi.class);
+        }
+        return mTencentApi;
     }
 }

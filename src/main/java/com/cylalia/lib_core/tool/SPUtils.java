@@ -223,6 +223,10 @@ public class SPUtils {
         sp(context, SP_NAME).edit().remove(key).apply();
     }
 
+    public static void clear(Context context) {
+        clear(context, SP_NAME);
+    }
+
     public static void clear(Context context, String fileName) {
         sp(context, fileName).edit().clear().apply();
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.ContactData;
 
 import java.util.Collections;
 import java.util.List;

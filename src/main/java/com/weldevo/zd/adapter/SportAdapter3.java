@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
         SportDetailData sportDetailData = mList.get(position);
         // No year in this format; in SportAdapter2 the month header above these rows shows
         // yyyy/MM.
-        String millis2 = DateUtils.millis2Time(sportDetailData.getSportTimes(), "MM/dd HH:mm");
+        String millis2 = DateUtils.formatDateTime(sportDetailData.getSportTimes(), "MM/dd HH:mm");
         holder.mTimeTv.setText(millis2);
 
         // true is the fallback passed for an unset "metric" key, so rows show kilometres by
@@ -69,7 +69,7 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
         boolean canDistance = sportType != 8 && sportType != 13 && sportType != 14 && sportType != 16 && sportType != 19 && sportType != 22 && sportType != 23 && sportType != 24 && sportType != 25 && sportType != 29 ? true : false;
         if (canDistance) {
             double distance = sportDetailData.getDistance() / 1000.0;
-            holder.mDistanceTv.setText(metric ? String.valueOf(Utils.decimalTo2(distance, 2)) : String.valueOf(Utils.decimalTo2(distance * 0.62137, 2)));
+            holder.mDistanceTv.setText(metric ? String.valueOf(NumberUtils.round(distance, 2)) : String.valueOf(NumberUtils.round(distance * 0.62137, 2)));
             holder.mDistanceUnitTv.setText(metric ? mContext.getString(R.string.string_distance_unit) : mContext.getString(R.string.string_distance_unit_metric));
             int pace = sportDetailData.getPace();
             // The int cast truncates: with metric off, a pace of 300 becomes 186, from 186.41.
@@ -78,18 +78,18 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
             // left by the other branch.
             holder.mPaceTv.setVisibility(View.VISIBLE);
             holder.tv_pace_unit.setVisibility(View.VISIBLE);
-            holder.mPaceTv.setText(Utils.getCurrentPace(pace2));
+            holder.mPaceTv.setText(NumberUtils.formatPace(pace2));
             holder.tv_pace_unit.setText(metric ? "/" + mContext.getString(R.string.string_distance_unit) : "/" + mContext.getString(R.string.string_distance_unit_metric));
         } else {
             // The distance view is reused for calories here, with the calorie unit as its label.
-            holder.mDistanceTv.setText(String.valueOf(Utils.decimalTo2(sportDetailData.getCalorie(), 2)));
+            holder.mDistanceTv.setText(String.valueOf(NumberUtils.round(sportDetailData.getCalorie(), 2)));
             holder.mDistanceUnitTv.setText(mContext.getString(R.string.string_calorie_unit));
             // INVISIBLE rather than GONE keeps the pace slot's space, so the row layout does not
             // shift between types.
             holder.mPaceTv.setVisibility(View.INVISIBLE);
             holder.tv_pace_unit.setVisibility(View.INVISIBLE);
         }
-        holder.mDurationTv.setText(DateUtils.getTime(sportDetailData.getDuration()));
+        holder.mDurationTv.setText(DateUtils.formatDuration(sportDetailData.getDuration()));
         int deviceType = sportDetailData.getDeviceType();
         int phone = R.mipmap.sports_record_handset_icon;
         int device = R.mipmap.sports_record_clock_icon;

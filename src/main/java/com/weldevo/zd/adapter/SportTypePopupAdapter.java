@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.bean.sport.SportTypeEntity;
+import com.cylalia.lib_core.bean.sport.SportTypeEntity;
 
 import java.util.List;
 

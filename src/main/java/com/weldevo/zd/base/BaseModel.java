@@ -3,9 +3,9 @@ package com.weldevo.zd.base;
 import android.content.Context;
 
 import com.weldevo.zd.db.DaoSession;
-import com.weldevo.zd.http.Api;
-import com.weldevo.zd.http.ApiRetrofit;
-import com.weldevo.zd.http.MapApi;
+import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.MapApi;
 import com.weldevo.zd.http.TencentApi;
 import com.weldevo.zd.tool.DbUtils;
 

@@ -2,7 +2,7 @@ package com.weldevo.zd.common;
 
 import android.os.Build;
 
-import com.weldevo.zd.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.ContactData;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.tool.LogUtil;
 

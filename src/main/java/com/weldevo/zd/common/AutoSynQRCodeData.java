@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
-import com.weldevo.zd.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.weldevo.zd.ble.AtkSend;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.BleSend;

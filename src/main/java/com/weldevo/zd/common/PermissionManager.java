@@ -21,8 +21,8 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.weldevo.zd.R;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.widgets.AlertDialog;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -58,7 +58,7 @@ public class PermissionManager {
 
     private static volatile PermissionManager sInstance;
 
-    private AlertDialog mPermissionDialog;
+    private AlertDialogBuilder mPermissionDialog;
 
     /**
      * Double-checked locking. The volatile field makes the fully built instance visible to other
@@ -86,7 +86,7 @@ public class PermissionManager {
         // The singleton holds at most one permission dialog. Any earlier one is closed before a
         // new request, so a new result cannot leave two open.
         if (null != mPermissionDialog) {
-            mPermissionDialog.dismiss();
+            mPermissionDialog.dismiss2();
             mPermissionDialog = null;
         }
         List<Permission> mNotGranted = new ArrayList<>();
@@ -161,21 +161,21 @@ public class PermissionManager {
                             //部分权限被禁止
                             if (sb1.length() > 0 && !activity.isFinishing()) {
                                 //弹权限弹框
-                                mPermissionDialog = new AlertDialog(activity)
-                                        .builder();
+                                mPermissionDialog = new AlertDialogBuilder(activity)
+                                        .build();
                                 mPermissionDialog.setTitle(activity.getString(R.string.string_tip));
                                 // Blocked permissions take priority over the toast below. The
                                 // dialog names only those, each in brackets, e.g. "[A][B]".
-                                mPermissionDialog.setMsg(activity.getString(R.string.string_open_permission_dialog_tip, sb1.toString()));
+                                mPermissionDialog.setMessage(activity.getString(R.string.string_open_permission_dialog_tip, sb1.toString()));
                                 mPermissionDialog.setPositiveButton(activity.getString(R.string.sure), view -> {
                                     get().goToPermissionActivity(activity);
                                     // Clearing the field drops the singleton's reference to a
                                     // dialog bound to this activity.
-                                    mPermissionDialog.dismiss();
+                                    mPermissionDialog.dismiss2();
                                     mPermissionDialog = null;
                                 });
                                 mPermissionDialog.setNegativeButton(activity.getString(R.string.cancel), view -> {
-                                    mPermissionDialog.dismiss();
+                                    mPermissionDialog.dismiss2();
                                     mPermissionDialog = null;
                                 });
                                 mPermissionDialog.show();

@@ -1,25 +1,25 @@
 package com.weldevo.zd.db;
 
-import com.weldevo.zd.bean.dao.AlarmClockData;
-import com.weldevo.zd.bean.dao.AppConfigData;
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.bean.dao.ClockDialData;
-import com.weldevo.zd.bean.dao.ContactData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.StepDetailData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.bean.dao.ClockDialData;
+import com.cylalia.lib_core.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 
 import java.util.Map;
 

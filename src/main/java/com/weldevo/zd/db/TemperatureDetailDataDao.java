@@ -3,7 +3,7 @@ package com.weldevo.zd.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 
 import java.util.List;
 

@@ -2,7 +2,8 @@ package com.weldevo.zd.tool;
 
 import android.content.Context;
 
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.db.DaoMaster;
 
 import org.greenrobot.greendao.database.Database;
@@ -20,7 +21,7 @@ public class DbHelper extends DaoMaster.DevOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
         // Stored preferences are reset together with the database
-        SPUtils.clear(BaseApp.getInstance().getApplicationContext());
-        SPUtils.clear(BaseApp.getInstance().getApplicationContext(), "FIRMWARE_INFO");
+        SPUtils.clear(MyApp.getInstance().getApplicationContext());
+        SPUtils.clear(MyApp.getInstance().getApplicationContext(), "FIRMWARE_INFO");
     }
 }

@@ -15,11 +15,11 @@ import com.google.android.gms.fitness.data.HealthDataTypes;
 import com.google.android.gms.fitness.data.HealthFields;
 import com.google.android.gms.tasks.Task;
 import com.weldevo.zd.BaseApp;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.tool.WindowUtils;
+import com.cylalia.lib_core.tool.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -69,9 +69,9 @@ public class AmazonRandomView extends LinearLayout {
         this.mContext = context;
         // One LayoutParams instance is shared by every square, so all squares get the same size,
         // borderSize dp on each side (35 by default).
-        LayoutParams mLayoutParams = new LayoutParams(WindowUtils.dipToPx(this.mContext, borderSize), WindowUtils.dipToPx(this.mContext, borderSize));
+        LayoutParams mLayoutParams = new LayoutParams(DensityUtils.dp2px(this.mContext, borderSize), DensityUtils.dp2px(this.mContext, borderSize));
 
-        int marginV = WindowUtils.dipToPx(this.mContext, borderMargin);
+        int marginV = DensityUtils.dp2px(this.mContext, borderMargin);
         // Left margin only, so the first square is also offset from the row's start.
         mLayoutParams.setMargins(marginV, 0, 0, 0);
 
@@ -81,7 +81,7 @@ public class AmazonRandomView extends LinearLayout {
 
             itemText.setBackgroundResource(R.drawable.shape_amz_random_view_bg);
             itemText.setGravity(Gravity.CENTER);
-            itemText.setTextSize(WindowUtils.spTopx(this.mContext, textSize));
+            itemText.setTextSize(DensityUtils.sp2px(this.mContext, textSize));
             itemText.getPaint().setFakeBoldText(true);
             itemText.setLayoutParams(mLayoutParams);
             itemText.setInputType(inputType);

@@ -19,6 +19,25 @@ public class EcgReportData {
     private boolean upload;
     private int weight;
 
+    public EcgReportData() {
+    }
+
+    /** All columns in the order of the other generation's greenDAO table (EcgReportDataDao). */
+    @Ignore
+    public EcgReportData(Long id, int mid, String macAddress, long timestamp, String dateTimes,
+            int avgHeart, int height, int weight, String details, boolean upload) {
+        this.id = id;
+        this.mid = mid;
+        this.macAddress = macAddress;
+        this.timestamp = timestamp;
+        this.dateTimes = dateTimes;
+        this.avgHeart = avgHeart;
+        this.height = height;
+        this.weight = weight;
+        this.details = details;
+        this.upload = upload;
+    }
+
     public int getAvgHeart() {
         return avgHeart;
     }

@@ -16,6 +16,22 @@ public class TemperatureDetailData {
     private long timestamp;
     private boolean upload;
 
+    public TemperatureDetailData() {
+    }
+
+    /** All columns in the order of the other generation's greenDAO table (TemperatureDetailDataDao). */
+    @Ignore
+    public TemperatureDetailData(Long id, long detailTimestamp, long timestamp, String dateTimes,
+            double bodyTemp, double shellTemp, boolean upload) {
+        this.id = id;
+        this.detailTimestamp = detailTimestamp;
+        this.timestamp = timestamp;
+        this.dateTimes = dateTimes;
+        this.bodyTemp = bodyTemp;
+        this.shellTemp = shellTemp;
+        this.upload = upload;
+    }
+
     public double getBodyTemp() {
         return bodyTemp;
     }
