@@ -1,4 +1,4 @@
-package com.weldevo.zd.widgets;
+package com.cylalia.lib_core.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldevo.zd.R;
+import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.tool.DensityUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class AmazonRandomView extends LinearLayout {
 
             itemText.setBackgroundResource(R.drawable.shape_amz_random_view_bg);
             itemText.setGravity(Gravity.CENTER);
-            itemText.setTextSize(DensityUtils.sp2px(this.mContext, textSize));
+            itemText.setTextSize(textSize * this.mContext.getResources().getDisplayMetrics().scaledDensity);
             itemText.getPaint().setFakeBoldText(true);
             itemText.setLayoutParams(mLayoutParams);
             itemText.setInputType(inputType);
