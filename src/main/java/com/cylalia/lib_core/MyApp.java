@@ -187,6 +187,8 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         ApiRetrofit.init(this);
         // The other generation's greenDAO database (com.weldevo.zd): its models read the session.
         DbUtils.init(this);
+        // LocationService hands each fix to it for the watch.
+        helper = new AppHelper(this);
 
         // No activity exists yet at this point, so every activity is seen by the counters above.
         registerActivityLifecycleCallbacks(this);
