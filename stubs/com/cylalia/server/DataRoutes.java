@@ -43,10 +43,10 @@ final class DataRoutes {
         }
         s.on("uploadMedal", c -> d.replaceAll(c, "medal"));
         s.on("downloadMedal", c -> d.mine(c, "medal"));
-        s.on("uploadWeight", c -> d.add(c, "weight"));
+        s.on("uploadWeight", c -> ((JsonObject) d.add(c, "weight")).get("id"));
         s.on("downloadWeight", d::downloadWeight);
         s.on("deleteWeight", c -> d.remove(c, "weight", "id"));
-        s.on("uploadWeightPlan", c -> d.add(c, "weightPlan"));
+        s.on("uploadWeightPlan", c -> ((JsonObject) d.add(c, "weightPlan")).get("id"));
         s.on("downloadWeightPlan", d::downloadWeightPlans);
         s.on("endWeightPlan", d::endWeightPlan);
         s.on("uploadMensturalHistory", c -> d.add(c, "menstrual"));

@@ -729,11 +729,11 @@ public interface Api {
 
     /** Called from WeightService.java. */
     @POST("health/upload-weight")
-    Flowable<BaseEntity<Object>> uploadWeight(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<Integer>> uploadWeight(@Header("token") String token, @Body RequestBody body);
 
     /** Called from WeightService.java. */
     @POST("health/upload-weight-plan")
-    Flowable<BaseEntity<Object>> uploadWeightPlan(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<Integer>> uploadWeightPlan(@Header("token") String token, @Body RequestBody body);
 
     /** Called from AmazonEmailService.java. */
     @POST("amazon/verify-amz-email-code")

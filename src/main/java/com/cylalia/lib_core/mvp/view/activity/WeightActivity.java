@@ -25,9 +25,11 @@ import mvp.contract.ConnectionView;
 
 /**
  * The weight records, newest first, with the running plan's target, and a field to add today's
- * weight in kg. WeightPresenter answers through ConnectionView: showConnectionStates gives the plans
- * and the records, showConnected / showDisconnected tell that a new record was kept (uploaded, or
- * only saved on the phone).
+ * weight in kg, and a plan (target weight and weeks) to start, or the running plan to end.
+ * WeightPresenter answers through ConnectionView: showConnectionStates gives the plans and the
+ * records, showConnected / showDisconnected tell that a new record was kept (uploaded, or only saved
+ * on the phone), showPairFailed / showScanning that a new plan was, resetConnection / showPairSuccess
+ * that the plan was ended (on the server too, or only on the phone).
  */
 public class WeightActivity extends BaseBluetoothDataActivity implements ConnectionView {
 
@@ -36,6 +38,11 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
     private EditText weightInput;
     private LinearLayout listLayout;
     private TextView emptyText;
+    private EditText planTargetInput;
+    private EditText planWeeksInput;
+    private TextView planButton;
+    private WeightPlan runningPlan;
+    private double currentWeight;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, WeightActivity.class));
@@ -65,6 +72,10 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         listLayout = findViewById(R.id.weight_list);
         emptyText = findViewById(R.id.weight_empty);
         findViewById(R.id.weight_add).setOnClickListener(this);
+        planTargetInput = findViewById(R.id.weight_plan_target);
+        planWeeksInput = findViewById(R.id.weight_plan_weeks);
+        planButton = findViewById(R.id.weight_plan);
+        planButton.setOnClickListener(this);
     }
 
     @Override
@@ -77,13 +88,10 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.weight_add) {
-            double value;
-            try {
-                value = Double.parseDouble(weightInput.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                value = 0;
-            }
+        if (v.getId() == R.id.weight_plan) {
+            onPlanClick();
+        } else if (v.getId() == R.id.weight_add) {
+            double value = number(weightInput);
             if (value <= 0) {
                 showMessage(getString(R.string.weight_input_hint));
                 return;
@@ -97,6 +105,40 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         }
     }
 
+    private static double number(EditText input) {
+        try {
+            return Double.parseDouble(input.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Ends the running plan, or starts one from now towards the target over the weeks given. */
+    private void onPlanClick() {
+        long now = System.currentTimeMillis() / 1000;
+        if (runningPlan != null) {
+            runningPlan.setEndTime(now);
+            ((WeightPresenter) presenter).endWeightPlan2(runningPlan);
+            return;
+        }
+        double target = number(planTargetInput);
+        int weeks = (int) number(planWeeksInput);
+        if (target <= 0 || weeks <= 0) {
+            showMessage(getString(R.string.weight_plan_target_hint));
+            return;
+        }
+        WeightPlan plan = new WeightPlan();
+        plan.setMid(UserOperationManager.get().getUid());
+        plan.setStartTime(now);
+        plan.setPlanTime(weeks * 7L);
+        plan.setEndTime(now + weeks * 7L * 24 * 3600);
+        plan.setWeight(currentWeight);
+        plan.setTargetWeight(target);
+        planTargetInput.setText("");
+        planWeeksInput.setText("");
+        ((WeightPresenter) presenter).uploadWeightPlan2(plan);
+    }
+
     @Override
     public void showConnectionStates(List plans, List weights) {
         List<Weight> records = weights == null ? new ArrayList<>() : new ArrayList<Weight>(weights);
@@ -104,19 +146,20 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         listLayout.removeAllViews();
         emptyText.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
         String unit = getString(R.string.weight_unit);
-        currentText.setText(records.isEmpty() ? "--" : records.get(0).getWeight() + " " + unit);
+        currentWeight = records.isEmpty() ? 0 : records.get(0).getWeight();
+        currentText.setText(records.isEmpty() ? "--" : currentWeight + " " + unit);
         for (Weight record : records) {
             TextView row = new TextView(this);
             row.setText(DateUtils.formatTimestamp(record.getTimestamp(), DateUtils.DATE) + "  " + record.getWeight() + " " + unit);
             listLayout.addView(row);
         }
-        // plans come sorted by start time: the last one is the running plan
-        if (plans != null && !plans.isEmpty()) {
-            WeightPlan plan = (WeightPlan) plans.get(plans.size() - 1);
-            targetText.setText(plan.getTargetWeight() + " " + unit);
-        } else {
-            targetText.setText("--");
+        // plans come sorted by start time: the last one runs until its end time
+        runningPlan = plans == null || plans.isEmpty() ? null : (WeightPlan) plans.get(plans.size() - 1);
+        if (runningPlan != null && runningPlan.getEndTime() <= System.currentTimeMillis() / 1000) {
+            runningPlan = null;
         }
+        targetText.setText(runningPlan != null ? runningPlan.getTargetWeight() + " " + unit : "--");
+        planButton.setText(runningPlan != null ? R.string.weight_plan_end : R.string.weight_plan_start);
     }
 
     /** A new record was uploaded and saved. */
@@ -141,19 +184,27 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         ((WeightPresenter) presenter).getWeightPlans();
     }
 
+    /** A new plan could not be uploaded; it is saved on the phone. */
     @Override
     public void showScanning() {
+        ((WeightPresenter) presenter).getWeightPlans();
     }
 
+    /** A new plan was uploaded and saved. */
     @Override
     public void showPairFailed() {
+        ((WeightPresenter) presenter).getWeightPlans();
     }
 
+    /** The plan was ended on the phone; the server did not take it. */
     @Override
     public void showPairSuccess() {
+        ((WeightPresenter) presenter).getWeightPlans();
     }
 
+    /** The plan was ended on the server and on the phone. */
     @Override
     public void resetConnection() {
+        ((WeightPresenter) presenter).getWeightPlans();
     }
 }
