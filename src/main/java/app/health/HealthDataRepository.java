@@ -649,10 +649,10 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         // Covers whole days, from 00:00:00 on startTime through 23:59:59 on endTime, so endTime's
         // day is included.
-        long startMilliseconds = DateUtils.parseDateTime(startTime + " 00:00:00");
-        long endMilliseconds = DateUtils.parseDateTime(endTime + " 23:59:59");
+        long startSeconds = DateUtils.parseTimestamp(startTime + " 00:00:00");
+        long endSeconds = DateUtils.parseTimestamp(endTime + " 23:59:59");
 
-        List<SportDetailData> sportDetailDataList = getDatabase().sportDetailDao().query(startMilliseconds, endMilliseconds, UserOperationManager.get().getUid());
+        List<SportDetailData> sportDetailDataList = getDatabase().sportDetailDao().query(startSeconds, endSeconds, UserOperationManager.get().getUid());
 
         sportDetailDataList.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
 

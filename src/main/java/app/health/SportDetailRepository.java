@@ -35,8 +35,8 @@ public class SportDetailRepository extends SportDetailRepository2 implements Spo
     public Flowable querySportDetailsByDateAndType(String startDate, String endDate, int mapSportType) {
         // Dates must be date-only strings, because a time is appended to them. Both bounds are
         // inclusive, from midnight of startDate to the last second of endDate.
-        long start = DateUtils.parseDateTime(startDate + " 00:00:00");
-        long end = DateUtils.parseDateTime(endDate + " 23:59:59");
+        long start = DateUtils.parseTimestamp(startDate + " 00:00:00");
+        long end = DateUtils.parseTimestamp(endDate + " 23:59:59");
         List<SportDetailData> list = getDatabase().sportDetailDao().query(start, end, UserOperationManager.get().getUid(), mapSportType);
         list.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
         return Flowable.just(list);

@@ -54,7 +54,7 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
 
         // 记录时间
         holder.timeView.setText(DateUtils
-                .formatDateTime(detailData.getSportTimes(), "yyyy-MM-dd HH:mm:ss"));
+                .formatSeconds(detailData.getSportTimes(), "yyyy-MM-dd HH:mm:ss"));
 
         // 距离
         boolean isMetric = (boolean) SPUtils.get(context, "metric", true);

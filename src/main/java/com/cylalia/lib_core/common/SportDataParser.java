@@ -147,7 +147,7 @@ public class SportDataParser {
                 int cadence = sportTime == 0 ? 0 : steps * 60 / sportTime;
                 currentDetail.setCadence(cadence);
                 currentDetail.setDateTimes(dateTime);
-                currentDetail.setSportTimes(DateUtils.parseDateTime(dateTime, "yyyy-MM-dd HH:mm:ss"));
+                currentDetail.setSportTimes(DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss"));
                 currentDetail.setDeviceType(0);
                 currentDetail.setSportType(sportType);
                 currentDetail.setDistance(distance);

@@ -40,7 +40,7 @@ public class StravaUploader {
     static String toTcx(SportDetailData data) {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String start = iso.format(new Date(data.getSportTimes()));
+        String start = iso.format(new Date(data.getSportTimes() * 1000));
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<TrainingCenterDatabase xmlns=\"http://www.garmin.com/xmlschemas/TrainingCenterDatabase/v2\">\n"
                 + " <Activities>\n"

@@ -3078,7 +3078,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                         // A record reaching this point is flagged as uploaded whether or not its
                         // ext parsed.
                         sportDetailData.setUpload(true);
-                        sportDetailData.setSportTimes(DateUtils.parseDateTime(serverSportBean.getDateTime()));
+                        sportDetailData.setSportTimes(DateUtils.parseTimestamp(serverSportBean.getDateTime()));
                         sportDetailData.setDateTimes(serverSportBean.getDateTime());
                         // Null or empty server values are replaced by empty strings so the stored
                         // fields are never null.

@@ -256,7 +256,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
                 }
                 // dataMap is a LinkedHashMap, so months keep the order in which they first appear
                 // in the input list.
-                long month = DateUtils.getMonthStart(detailData.getSportTimes());
+                long month = DateUtils.getMonthStart(detailData.getSportTimes() * 1000);
                 List list = (List) dataMap.get(month);
                 if (list == null) {
                     list = new ArrayList();

@@ -51,7 +51,7 @@ public class SportHistoryActivity2Test {
     private static SportDetailData workout(String time, int sportType, int deviceType) {
         SportDetailData data = new SportDetailData();
         data.setMid(UserOperationManager.get().getUid());
-        data.setSportTimes(DateUtils.parseDateTime(time));
+        data.setSportTimes(DateUtils.parseTimestamp(time));
         data.setSportType(sportType);
         data.setDeviceType(deviceType);
         data.setDistance(2000);
@@ -79,5 +79,45 @@ public class SportHistoryActivity2Test {
         tabs.getTabAt(2).select();
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_times_value)).getText().toString());
         assertEquals(2, months.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWatchWorkoutIsListedWithItsDateDistanceAndDuration() {
+        // the watch's workout summary (0xAA): running on 2026-05-03 08:00:00, 600 s, 2000 m
+        byte[] packet = new byte[50];
+        packet[4] = 44;
+        packet[5] = (byte) 0xAA;
+        packet[7] = 1;
+        byte[] start = {26, 5, 3, 8, 0, 0};
+        System.arraycopy(start, 0, packet, 8, 6);
+        packet[14] = (byte) (600 & 0xFF);
+        packet[15] = (byte) (600 >> 8);
+        packet[18] = (byte) (2000 & 0xFF);
+        packet[19] = (byte) (2000 >> 8);
+        java.util.List<SportDetailData> parsed = new java.util.ArrayList<>();
+        com.cylalia.lib_core.common.SportDataParser parser = com.cylalia.lib_core.common.SportDataParser.getInstance();
+        parser.setOnSportGpsListener(parsed::addAll);
+        parser.parsePacket(true, packet);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).sportDetailDao().insertAll(parsed);
+
+        SportHistoryActivity2 activity = Robolectric.buildActivity(SportHistoryActivity2.class).setup().get();
+        RecyclerView months = activity.findViewById(R.id.rcy_all_sport);
+        months.measure(0, 0);
+        months.layout(0, 0, 1080, 4000);
+        android.view.View month = months.getChildAt(0);
+        assertEquals("2026/05", ((TextView) month.findViewById(R.id.tv_month)).getText().toString());
+        RecyclerView rows = month.findViewById(R.id.rcy_sport);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        android.view.View row = rows.getChildAt(0);
+        assertEquals("2026-05-03 08:00:00", ((TextView) row.findViewById(R.id.adapter_sport_history_item_time)).getText().toString());
+        assertEquals("2.0", ((TextView) row.findViewById(R.id.adapter_sport_history_item_distance)).getText().toString());
+        assertEquals("00:10:00", ((TextView) row.findViewById(R.id.adapter_sport_history_item_duration)).getText().toString());
+
+        // its details show the same start
+        row.performClick();
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("2026/05/03 08:00:00", ((TextView) detail.findViewById(R.id.sport_detail_time)).getText().toString());
     }
 }
