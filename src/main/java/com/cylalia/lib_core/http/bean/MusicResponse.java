@@ -4,13 +4,13 @@ import java.util.List;
 
 public class MusicResponse {
 
-    private List<Object> list;
+    private List<MusicInfo> list;
 
-    public List<Object> getList() {
+    public List<MusicInfo> getList() {
         return list;
     }
 
-    public void setList(List<Object> list) {
+    public void setList(List<MusicInfo> list) {
         this.list = list;
     }
 }

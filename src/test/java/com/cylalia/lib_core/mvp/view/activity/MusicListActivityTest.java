@@ -1,0 +1,65 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The server's music list shows on the music screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicListActivityTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+
+    @Test
+    public void theServersSongsAreListed() throws Exception {
+        Path data = Files.createTempDirectory("music");
+        Files.createDirectories(data.resolve("music"));
+        Files.writeString(data.resolve("music/rain.json"), "{\"songName\":\"Rain\",\"author\":\"Ann\"}");
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        server = StubServer.start(0, data);
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+
+        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        RecyclerView list = activity.findViewById(R.id.rcy_music);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
