@@ -27,7 +27,7 @@ public final class StoreServer {
 
     public final Path dataDir;
     public final StubServer server;
-    final Api api;
+    public final Api api;
 
     public StoreServer() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
