@@ -1,4 +1,6 @@
 package contract;
 
-public interface DialMineView {
+import mvp.contract.DeviceControlView;
+
+public interface DialMineView extends DeviceControlView {
 }

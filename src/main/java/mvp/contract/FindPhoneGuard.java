@@ -1,6 +1,6 @@
 package mvp.contract;
 
-public interface FindPhoneGuard {
+public interface FindPhoneGuard extends DeviceControlView {
 
     void loadDialfaces();
 }

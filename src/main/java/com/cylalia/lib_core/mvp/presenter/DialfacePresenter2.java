@@ -11,6 +11,8 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import contract.DialMineView;
+
 import mvp.contract.DialfaceModel;
 import mvp.contract.FindPhoneGuard;
 import mvp.contract.SyncView;
@@ -21,7 +23,7 @@ import java.util.List;
  * Presenter for the watch-face list. It pairs the locally sorted faces with the server's list for
  * the connected watch and hands both to the SyncView.
  */
-public class DialfacePresenter2 extends BluetoothDataPresenter implements FindPhoneGuard {
+public class DialfacePresenter2 extends BluetoothDataPresenter implements FindPhoneGuard, DialMineView {
 
     public DialfacePresenter2(SyncView syncView) {
         super(syncView);

@@ -183,7 +183,7 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
                 .setAlpha(0.95f)
                 .setLayoutRes(LayoutRes.popup_list)
                 .setSize(WindowManager.LayoutParams.MATCH_PARENT, groups.size() > 6 ? DensityUtils.dp2px(context, 50f) * 6 : DensityUtils.dp2px(context, 50f) * groups.size())
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setShowListener(this::initPopupList)
                 .setOutsideTouchable(true)
                 .build();

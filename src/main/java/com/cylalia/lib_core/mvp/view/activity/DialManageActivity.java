@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
-import com.cylalia.lib_core.mvp.view.fragment.DialManageFragment;
-import com.cylalia.lib_core.mvp.view.fragment.DialMarketFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialMineFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ import mvp.contract.SyncView;
 public class DialManageActivity extends BaseBluetoothDataActivity<FindPhoneGuard> implements SyncView {
 
     private final Fragment[] fragments = new Fragment[]{
-            new DialManageFragment(),
-            new DialMarketFragment()
+            new DialMineFragment(),
+            new DialMarketNewFragment()
     };
     private TextView myDialTab;
     private TextView marketTab;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.cylalia.lib_core.adapter.DialBannerAdapter;
-import com.cylalia.lib_core.adapter.DialMarketAdapter;
+import com.cylalia.lib_core.adapter.DialBannerAdapter2;
+import com.cylalia.lib_core.adapter.DialMarketAdapter2;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSettingsView> implements WatchFaceListView {
 
-    private final DialMarketAdapter marketAdapter = new DialMarketAdapter();
-    private final DialBannerAdapter bannerAdapter = new DialBannerAdapter();
+    private final DialMarketAdapter2 marketAdapter = new DialMarketAdapter2();
+    private final DialBannerAdapter2 bannerAdapter = new DialBannerAdapter2();
     private Banner banner;
 
     public static void start(Context context) {
@@ -76,7 +76,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
         super.initStatusBar();
         // These bar settings run after the base class setup, so wherever both set the same thing,
         // the values here are applied last.
-        ImmersionBar.y0(this).l(true).m0(ColorRes.color_write).o0(true).J();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -139,12 +139,10 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
 
     }
 
-    @Override
     public void onThemeLoadStart() {
 
     }
 
-    @Override
     public void onThemeLoadFinish() {
 
     }
@@ -154,7 +152,6 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
 
     }
 
-    @Override
     public void onProgress(int watchFaceId) {
 
     }
@@ -169,11 +166,11 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
             // Category ids 1, 2 and 3 go with the new, recommended and dynamic entries. The
             // remaining arguments are always 0 and null here.
             if (id == ViewIds.layout_new_product) { // 新品
-                DialStoreListActivity.startWithCategory(context, 1, 0, null);
+                DialStoreListActivity.start(context, 1, 0, null);
             } else if (id == ViewIds.layout_recommend) { // 推荐
-                DialStoreListActivity.startWithCategory(context, 2, 0, null);
+                DialStoreListActivity.start(context, 2, 0, null);
             } else if (id == ViewIds.layout_dynamic) { // 动态
-                DialStoreListActivity.startWithCategory(context, 3, 0, null);
+                DialStoreListActivity.start(context, 3, 0, null);
             } else if (id == ViewIds.layout_custom) { // 自定义
                 // The custom entry needs watch info from UserOperationManager. Without it, a fixed
                 // error text with code 20001 is shown instead.
@@ -200,9 +197,9 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
             // A purchase update changes the bought flag of the first watch face with the same id.
             // The labeled break leaves both loops at once, so later themes holding the same id are
             // not touched.
-            if ("receive_dial_buy_update".equals(event.getAction())) {
-                WatchFaceData payload = (WatchFaceData) event.getPayload();
-                List<ServerThemeHomeBean> adapters = marketAdapter.getData();
+            if ("receive_dial_buy_update".equals(event.getName())) {
+                WatchFaceData payload = (WatchFaceData) event.getData();
+                List<ServerThemeHomeBean> adapters = marketAdapter.getDataList();
                 outer:for (ServerThemeHomeBean serverThemeHomeBean : adapters) {
                     for (WatchFaceData watchFaceData : serverThemeHomeBean.getWatchFaces()) {
                         if (watchFaceData.getId() == payload.getId()){
@@ -218,12 +215,10 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
         }
     }
 
-    @Override
     public void onShow() {
 
     }
 
-    @Override
     public void onStatusChanged(String status) {
         // Posted to the UI thread so the adapter is refreshed there, whichever thread delivers the
         // status.
@@ -236,7 +231,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
     }
 
     private void initAdapterListener() {
-        marketAdapter.setListener(new DialMarketAdapter.OnItemClickListener() {
+        marketAdapter.setListener(new DialMarketAdapter2.Listener() {
 
             @Override
             public void onThemeClick(ServerThemeHomeBean adapter) {
@@ -256,7 +251,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
             }
 
             @Override
-            public void onWatchFaceClick(int adapterPosition, int childAdapterPosition, WatchFaceData itemEntity, ServerThemeHomeBean adapter) {
+            public void onBuyClick(int adapterPosition, int childAdapterPosition, WatchFaceData itemEntity, ServerThemeHomeBean adapter) {
                 if (NetworkUtils.isNetworkConnected(context)){
                     DialDetailsActivity.startWithWatchFace(context, itemEntity);
                 }else {

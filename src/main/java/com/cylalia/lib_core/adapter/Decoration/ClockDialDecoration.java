@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter.Decoration;
+package com.cylalia.lib_core.adapter.Decoration;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldevo.zd.tool.WindowUtils;
+import com.cylalia.lib_core.tool.DensityUtils;
 
 /**
  * Two-column grid spacing. Outer edges get the full gap and inner edges get half, so two
@@ -16,7 +16,7 @@ public class ClockDialDecoration extends RecyclerView.ItemDecoration {
     private int itemSpace;
 
     public ClockDialDecoration(Context context) {
-        itemSpace = WindowUtils.dipToPx(context, 10);
+        itemSpace = DensityUtils.dp2px(context, 10);
     }
 
     @Override
