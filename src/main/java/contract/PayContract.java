@@ -1,8 +1,9 @@
 package contract;
 
+import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-public interface PayContract {
+public interface PayContract extends BasePresenter2 {
 
     void createSMGameOrder(int gameId, int number);
 

@@ -1327,4 +1327,6 @@ public abstract class StringResourceIds {
     public static int welcome_use = 2131889343;
 
     public static int string_receive = 2131889601;
+
+    public static int app_game_order = 2131889602;
 }

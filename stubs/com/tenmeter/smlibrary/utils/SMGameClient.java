@@ -3,7 +3,10 @@
 // here; the client keeps what it was given.
 package com.tenmeter.smlibrary.utils;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.tenmeter.smlibrary.entity.SMGameInfo;
 
 public class SMGameClient {
     private static SMGameClient instance;
@@ -14,6 +17,7 @@ public class SMGameClient {
     private String userId;
     private String userName;
     private String userAvatar;
+    private SMGameInfo game;
 
     private SMGameClient() {
     }
@@ -38,5 +42,15 @@ public class SMGameClient {
         this.userId = userId;
         this.userName = userName;
         this.userAvatar = userAvatar;
+    }
+
+    /** Starts a game for the player; the game service is not here, so the client only keeps the game asked for. */
+    public void startGame(SMGameInfo game, Activity activity) {
+        this.game = game;
+    }
+
+    /** The game last asked for, or null. */
+    public SMGameInfo getGame() {
+        return game;
     }
 }

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -58,8 +59,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import contract.GameDetailsPresenter;
-import contract.GameDetailsView;
+import contract.PayContract;
+import contract.PayView;
 
 /**
  * <pre>
@@ -67,10 +68,10 @@ import contract.GameDetailsView;
  * </pre>
  */
 
-public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> implements GameDetailsView {
+public class GameDetailsActivity extends BaseActivity<PayContract> implements PayView {
 
     public static void launch(Context context, SMGameInfo gameInfo) {
-        AppNavigator.getInstance().openGameDetails(context, gameInfo);
+        context.startActivity(new Intent(context, GameDetailsActivity.class).putExtra("info", gameInfo));
     }
 
     protected SMGameInfo gameInfo;
@@ -269,7 +270,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
                             public void onClick(View v) {
                                 // Buying VIP opens GameVipActivity instead of paying for this
                                 // game.
-                                GameVipActivity.start5(context);
+                                GameVipActivity.start(context);
                             }
                         });
                         vipButton.setOnClickListener(this::onPurchaseButtonClick);
@@ -293,7 +294,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
 
     /** 点击"开通 VIP"跳转 GameVipActivity 页面 */
     private void onVipButtonClick(View v) {
-        GameVipActivity.start5(context);
+        GameVipActivity.start(context);
     }
 
     /** 点击价格按钮：匿名用户弹登录提示，其他用户展示支付方式弹窗 */
@@ -461,7 +462,15 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     @Override
-    public void onOrderCreated(int paymentChannel, VipOrderResult body) {
+    public void showPayParams(int paymentChannel, Object payParam) {
+        // WeChat's parameters carry the fields of a VIP order; Alipay's are its order string.
+        VipOrderResult body;
+        if (payParam instanceof String) {
+            body = new VipOrderResult();
+            body.setOrderInfo((String) payParam);
+        } else {
+            body = new Gson().fromJson(new Gson().toJson(payParam), VipOrderResult.class);
+        }
         switch (paymentChannel) {
             // Channel 1 is handled as WeChat and 2 as Alipay. Any other code is ignored, so the
             // pay dialog stays in its order-creating state.
@@ -509,27 +518,27 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     @Override
-    public void onOrderFetched(SMGameOrder body) {
+    public void showOrder(SMGameOrder body) {
 
     }
 
     @Override
-    public void onGamesLoaded(List games) {
+    public void showGames(List games) {
     }
 
     @Override
-    public void onGameInfoLoaded(MySMGameInfo gameInfo) {
+    public void showGameInfo(MySMGameInfo gameInfo) {
         this.myGameInfo = gameInfo;
         updateButtons();
     }
 
     @Override
-    public void onPayStateQueryFailed() {
+    public void showPayStateError() {
         retryPayQuery();
     }
 
     @Override
-    public void onPayStateChanged(PayState payState) {
+    public void showPayState(PayState payState) {
         // Only the status "SUCCESS" completes the purchase. Any other status keeps polling through
         // retryPayQuery.
         if ("SUCCESS".equals(payState.getStatus())) {
@@ -548,7 +557,7 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     @Override
-    public void onPayError(int errorCode) {
+    public void showPayError(int errorCode) {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -708,12 +717,12 @@ public class GameDetailsActivity extends BaseActivity<GameDetailsPresenter> impl
     }
 
     @Override
-    public void hideLoading4() {
+    public void showOrderError() {
 
     }
 
     @Override
-    public void hideVipButtons() {
+    public void showGameError() {
         vipButton.setVisibility(View.GONE);
         enterButton.setVisibility(View.GONE);
     }

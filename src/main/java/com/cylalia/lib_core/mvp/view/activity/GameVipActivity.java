@@ -190,7 +190,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayState(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
+                presenter.queryPayStateById(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
@@ -229,7 +229,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayState(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
+                            presenter.queryPayStateById(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
                         } else {
                             if (payDialog != null && payDialog.isShowing()) {
                                 payDialog.dismiss();
@@ -265,7 +265,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 @Override
                 public void run() {
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
+                        presenter.queryPayStateById(outTradeNo, OrderType.WATCH_GAME_MEMBER.getCode());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -310,7 +310,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.confirmPayCompleted(outTradeNo);
+                    presenter.queryPayState(outTradeNo);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -340,7 +340,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     titleDialog.dismiss();
                     WatchFaceData watchFaceData = DialMarketActivity.selectedWatchFace;
                     if (watchFaceData != null) {
-                        AppNavigator.getInstance().openWatchFace(context, watchFaceData);
+                        AppNavigator.getInstance().openWatchFaceDetail(context, watchFaceData);
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             agreementDialog.showPerpetualTip();
         } else {
             String privacy = getString(StringResourceIds.app_vip_privacy4);
-            String tip = getString(StringResourceIds.app_dial_vip_open_hint, privacy, vipTypeAdapter.getSelectedConfig().getCardName());
+            String tip = getString(StringResourceIds.app_dial_vip_open_hint, privacy, vipTypeAdapter.getSelectedItem().getCardName());
             SpannableString spannableString = new SpannableString(tip);
             // Same link setup as the footer text in initEvent. If the privacy text is not found,
             // the exception is caught and the dialog shows plain text.
@@ -397,7 +397,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
      * Opens this screen through AppNavigator rather than with an explicit Intent.
      */
     public static void start(Context context) {
-        AppNavigator.getInstance().openGameVip(context);
+        context.startActivity(new Intent(context, GameVipActivity.class));
     }
 
     /**
@@ -406,7 +406,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
      */
     private void startPurchase() {
         retryCount = 0;
-        if (vipTypeAdapter.getSelectedConfig() != null) {
+        if (vipTypeAdapter.getSelectedItem() != null) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 showMessage(getString(StringResourceIds.string_connect_net));
                 return;
@@ -428,7 +428,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                         UserOperationManager.get().clearAccountData();
                         UserOperationManager.get().resetUserInfo();
                         WatchBleManager.getInstance().disconnect();
-                        LoginActivity.start(context);
+                        LoginActivity.openLoginPage(context);
                     }
 
                     @Override
@@ -475,10 +475,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             ColorStateList tintColor = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
             backButton.setImageTintList(tintColor);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-            ImmersionBar.y0(this)
-                    .q0(toolbar)
-                    .o0(false)
-                    .J();
+            ImmersionBar.with(this)
+                    .titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .init();
         } else if (UserOperationManager.get().getGameVipType() == 2) {
             vipTimeoutLayout.setVisibility(View.VISIBLE);
             userInfoLayout.setVisibility(View.VISIBLE);
@@ -496,10 +496,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             ColorStateList tintColor = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
             backButton.setImageTintList(tintColor);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-            ImmersionBar.y0(this)
-                    .q0(toolbar)
-                    .o0(false)
-                    .J();
+            ImmersionBar.with(this)
+                    .titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .init();
         } else {
             vipTimeoutLayout.setVisibility(View.INVISIBLE);
             userInfoLayout.setVisibility(View.INVISIBLE);
@@ -511,10 +511,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
             ColorStateList tintColor = ColorStateList.valueOf(getResources().getColor(ColorRes.color_black));
             backButton.setImageTintList(tintColor);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.color_black));
-            ImmersionBar.y0(this)
-                    .q0(toolbar)
-                    .o0(true)
-                    .J();
+            ImmersionBar.with(this)
+                    .titleBar(toolbar)
+                    .statusBarDarkFont(true)
+                    .init();
         }
         // A negative top margin pulls the plan list up over the header. It is -30 dp in the type-2
         // layout and -10 dp otherwise.
@@ -534,10 +534,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                         ColorStateList resourceId = ColorStateList.valueOf(getResources().getColor(ColorRes.color_black));
                         backButton.setImageTintList(resourceId);
                         toolbarTitle.setTextColor(getResources().getColor(ColorRes.color_black));
-                        ImmersionBar.y0(GameVipActivity.this)
-                                .q0(toolbar)
-                                .o0(true)
-                                .J();
+                        ImmersionBar.with(GameVipActivity.this)
+                                .titleBar(toolbar)
+                                .statusBarDarkFont(true)
+                                .init();
                     } else {
                         // Fade the header in while scrolling up to the threshold
                         int alpha = (int) ((scrollY / scrollThreshold) * 255);
@@ -554,10 +554,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                         ColorStateList resourceId = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
                         backButton.setImageTintList(resourceId);
                         toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-                        ImmersionBar.y0(GameVipActivity.this)
-                                .q0(toolbar)
-                                .o0(false)
-                                .J();
+                        ImmersionBar.with(GameVipActivity.this)
+                                .titleBar(toolbar)
+                                .statusBarDarkFont(false)
+                                .init();
                     }
                 } else {
                     headerLayout.setBackgroundColor(Color.parseColor("#F0F3F8"));
@@ -568,7 +568,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
 
     private void onVipSelected(int index, VipConfig vipCard) {
         vipTypeAdapter.setSelectedPosition(index);
-        VipConfig selectedCard = vipTypeAdapter.getSelectedConfig();
+        VipConfig selectedCard = vipTypeAdapter.getSelectedItem();
         if (selectedCard == null) {
             return;
         }
@@ -658,7 +658,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void onVipTotalLoaded(VipTotal total) {
+    public void showVipTotal(VipTotal total) {
         UserOperationManager.get().setVipTotal(total);
         // The totals are also saved as JSON under "vip_total", alongside the copy kept in
         // UserOperationManager.
@@ -687,19 +687,19 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void onDialLoaded(DialBean dialBean) {
+    public void showDial(DialBean dialBean) {
 
     }
 
-    @Override
     public void onOrderCreated(VipOrderResult orderResult) {
 
     }
 
     @Override
-    public void onVipConfigsLoaded(List<VipConfig> configs) {
+    public void showOrderList(List list) {
+        List<VipConfig> configs = list;
         if (configs.size() > 0) {
-            vipTypeAdapter.setData(configs);
+            vipTypeAdapter.setItems(configs);
             payButton.setText(getString(StringResourceIds.app_pay_vip, configs.get(configs.size() - 1).getCurrency() + configs.get(configs.size() - 1).getCardDiscountAmount()));
             vipTypeAdapter.setSelectedPosition(configs.size() - 1);
 
@@ -729,7 +729,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         }
     }
 
-    @Override
     public void showAlipayUserNameDummy() {
     }
 
@@ -744,7 +743,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                     payDialog.setHint(getString(StringResourceIds.string_paying));
                 }
                 if (outTradeNo != null) {
-                    presenter.queryPayState(outTradeNo, 4);
+                    presenter.queryPayStateById(outTradeNo, 4);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -798,49 +797,44 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         }
     }
 
-    @Override
     public void onOrderResult(int result, VipOrderResult data) {
 
     }
 
-    @Override
     public void onVipSelectChanged(int index) {
 
     }
 
-    @Override
     public void onVipCheckFailed() {
 
     }
 
-    @Override
     public void onLoadError() {
 
     }
 
     @Override
-    public void onTicketLoaded(TicketResult ticketResult) {
+    public void showTickets(TicketResult ticketResult) {
 
     }
 
-    @Override
     public void onRequestStart() {
 
     }
 
     @Override
-    public void onPayPolling() {
+    public void showPayStateError() {
         retryPayQuery();
     }
 
     @Override
-    public void onPayStateChanged(PayState state) {
+    public void showPayState(PayState state) {
         // On success the membership totals are fetched again. onVipTotalLoaded then stores them
         // and redraws the header for the new state.
         if ("SUCCESS".equals(state.getStatus())) {
             showVipSuccessDialog();
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
-            presenter.getVipTotal(adapterData.getNumber(), adapterData.getDevicePlan());
+            presenter.queryVipTotal(adapterData.getNumber(), adapterData.getDevicePlan());
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -852,7 +846,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void onAlipayOrderCreated(VipOrderResult vipOrder) {
+    public void showAlipay(VipOrderResult vipOrder) {
         hideLoading();
         // Saved before the Alipay thread starts. The 233 handler needs it to query the server.
         outTradeNo = vipOrder.getOutTradeNo();
@@ -873,7 +867,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void onOrderFailed() {
+    public void showWxPayError() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -881,20 +875,19 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void onPaymentFailed() {
+    public void showAlipayError() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
         showErrorToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
-    @Override
     public void onVipCardRefreshed() {
 
     }
 
     @Override
-    public void onWxOrderCreated(VipOrderResult vipOrder) {
+    public void showWxPay(VipOrderResult vipOrder) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, vipOrder.getAppid());
         boolean isPaySupported = api.isWXAppInstalled();
         if (!isPaySupported) {
@@ -921,13 +914,13 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     }
 
     @Override
-    public void showEmptyOrders() {
+    public void showGameOrderError() {
         emptyListView.setVisibility(View.VISIBLE);
         orderListView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onGameOrdersLoaded(SMGameOrder smGameOrder) {
+    public void showGameOrder(SMGameOrder smGameOrder) {
         List<SMGameOrderInfo> orderList = smGameOrder.getList();
         // An empty order list shows the empty-state text in place of the list.
         if (orderList.size() > 0) {
@@ -995,7 +988,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         payButton = findViewById(ViewIds.btn_goto_pay);
 
         vipListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        vipTypeAdapter.prepare();
         vipListView.setAdapter(vipTypeAdapter);
 
         // Vertical scrolling is turned off so the page's ScrollView handles all scrolling of the
@@ -1067,9 +1059,9 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
         // Loads membership totals, plan configs and game orders. The WeChat receiver registered
         // here is unregistered in onDestroy.
-        presenter.getVipTotal(adapterData.getNumber(), adapterData.getDevicePlan());
-        presenter.getVipConfigs(3);
-        presenter.getGameOrders(1, 3);
+        presenter.queryVipTotal(adapterData.getNumber(), adapterData.getDevicePlan());
+        presenter.queryOrders(3);
+        presenter.queryGameOrder(1, 3);
         registerWxReceiver();
         membershipHintView.setText(getString(StringResourceIds.string_menbership_hint, getString(StringResourceIds.app_name)));
     }
@@ -1079,7 +1071,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
      * order type, the device plan and number, the plan id, and the MAC address.
      */
     protected void createVipOrder(int payMethod) {
-        VipConfig vipCard = vipTypeAdapter.getSelectedConfig();
+        VipConfig vipCard = vipTypeAdapter.getSelectedItem();
         if (vipCard == null) {
             return;
         }
@@ -1091,6 +1083,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         orderRequest.setNumber(adapterData.getNumber());
         orderRequest.setId(vipCard.getId());
         orderRequest.setMacAddress(UserOperationManager.get().getMac());
-        presenter.createOrder(orderRequest);
+        presenter.submitPayClassOrder(orderRequest);
     }
 }

@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
 
@@ -76,5 +80,23 @@ public class PointsScreensTest {
         screen.findViewById(R.id.amz_next).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 60: the game VIP screen offers the server's plans; nothing is paid, so no game is bought. */
+    @Test
+    public void gameVipOffersThePlansAndStaysUnpaid() throws Exception {
+        Files.writeString(store.dataDir.resolve("vip.json"),
+                "[{\"id\":3,\"cardName\":\"Game month\",\"currency\":\"$\",\"cardDiscountAmount\":2}]");
+        DeviceAdapterData watch = new DeviceAdapterData();
+        watch.setNumber(100);
+        watch.setDevicePlan(7);
+        UserOperationManager.get().setDeviceAdapterData(watch);
+
+        GameVipActivity screen = Robolectric.buildActivity(GameVipActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.app_pay_vip, "$2"), ((TextView) screen.findViewById(R.id.btn_goto_pay)).getText().toString());
+        assertEquals(false, UserOperationManager.get().isGameVip());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_list_empty).getVisibility());
+        UserOperationManager.get().resetDeviceAdapterData();
     }
 }
