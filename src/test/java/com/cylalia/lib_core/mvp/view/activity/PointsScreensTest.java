@@ -19,8 +19,11 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
+import com.tenmeter.smlibrary.entity.SMGameInfo;
+import com.tenmeter.smlibrary.utils.SMGameClient;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +101,21 @@ public class PointsScreensTest {
         assertEquals(false, UserOperationManager.get().isGameVip());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_list_empty).getVisibility());
         UserOperationManager.get().resetDeviceAdapterData();
+    }
+
+    /** Job 60: a free game's details offer to play it; playing hands the game to the game client. */
+    @Test
+    public void aFreeGamesDetailsStartTheGame() throws Exception {
+        Path games = Files.createDirectories(store.dataDir.resolve("games"));
+        Files.writeString(games.resolve("bowling.json"), "{\"id\":9,\"gname\":\"Bowling\",\"free\":true}");
+        SMGameInfo bowling = new SMGameInfo();
+        bowling.setGid(9);
+        bowling.setGname("Bowling");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class).putExtra("info", bowling);
+
+        GameDetailsActivity screen = Robolectric.buildActivity(GameDetailsActivity.class, open).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_vip).getVisibility());
+        screen.findViewById(R.id.btn_enter).performClick();
+        assertEquals(9, SMGameClient.getInstance().getGame().getGid());
     }
 }
