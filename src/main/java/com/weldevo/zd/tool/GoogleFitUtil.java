@@ -14,7 +14,7 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.HealthDataTypes;
 import com.google.android.gms.fitness.data.HealthFields;
 import com.google.android.gms.tasks.Task;
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.bean.dao.OxygenDetailData;
@@ -32,7 +32,7 @@ public class GoogleFitUtil {
 
     private String TAG = "GoogleFitUtils";
 
-    private BaseApp myApplication;
+    private MyApp myApplication;
 
     /**
      * volatile is required for the double-checked locking in getInstance, so no thread sees a
@@ -40,15 +40,15 @@ public class GoogleFitUtil {
      */
     private static volatile GoogleFitUtil instance;
 
-    private GoogleFitUtil(BaseApp myApplication){
+    private GoogleFitUtil(MyApp myApplication){
         this.myApplication = myApplication;
     }
 
-    public static GoogleFitUtil getInstance(BaseApp myApplication){
+    public static GoogleFitUtil getInstance(MyApp myApplication){
         if(instance == null){
             synchronized (GoogleFitUtil.class){
                 if(instance == null){
-                    // Only the first caller's BaseApp is kept. Arguments passed on later calls are
+                    // Only the first caller's MyApp is kept. Arguments passed on later calls are
                     // ignored.
                     instance = new GoogleFitUtil(myApplication);
                 }

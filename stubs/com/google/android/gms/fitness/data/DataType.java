@@ -11,6 +11,7 @@ public final class DataType {
     public static final DataType TYPE_HEART_RATE_BPM = new DataType("com.google.heart_rate.bpm", "heart_rate");
     public static final DataType TYPE_HEIGHT = new DataType("com.google.height", "body");
     public static final DataType TYPE_WEIGHT = new DataType("com.google.weight", "body");
+    public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType("com.google.activity.segment", "activity");
 
     private final String name;
     private final String scopeFamily;
