@@ -195,7 +195,9 @@ final class InfoRoutes {
         f.addProperty("uid", DataRoutes.uid(u));
         f.addProperty("createTime", System.currentTimeMillis());
         f.add("lastTime", f.get("createTime")); // the thread's last activity, until a reply
-        if (!f.has("content") || Store.s(f, "content").trim().isEmpty()) throw new Fail(BAD_REQUEST, "content is missing");
+        // the text: content of the app's feedback, problemDesc of the Amazon after-sales one
+        String text = c.any("content", "problemDesc");
+        if (text == null || text.trim().isEmpty()) throw new Fail(BAD_REQUEST, "content is missing");
         return server.store.insert("feedback", f);
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -144,9 +145,9 @@ final class MarketRoutes {
         s.on("uploadClockDial", m::createCustom);
         s.on("queryDialfaceCustomData", c -> m.paged(c, s.store.find("customDial", Store.eq("uid", DataRoutes.uid(m.user(c))))));
         // orders and payment: the order is kept, no payment service answers, so it stays unpaid
-        s.on("addOrder", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
+        s.on("addOrder", c -> m.order(c, "vip", c.str("membershipCardId")));
         s.on("addOrderNew", c -> m.payClass(c, m.order(c, "class", c.any("classId", "courseId", "id"))));
-        s.on("addOrderWx", c -> m.order(c, "vip", c.any("vipId", "id", "configId")));
+        s.on("addOrderWx", c -> m.order(c, "vip", c.str("membershipCardId")));
         s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
         s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
         s.on("payTicketCreate", c -> m.ticketOrder(c));
@@ -433,11 +434,27 @@ final class MarketRoutes {
 
     /** What the data folder asks for an item (the client's amount is not trusted), 0 when not listed. */
     private double priceOf(String type, String itemId) {
-        String folder = "watchFace".equals(type) || "ticket".equals(type) ? "watchfaces" : "vip".equals(type) ? "vip-plans" : "games";
+        if ("vip".equals(type)) {
+            // the plans queryNewVipConfig offers (vip.json), at their cardDiscountAmount
+            for (JsonElement e : vipPlans()) {
+                if (itemId != null && itemId.equals(Store.s(e.getAsJsonObject(), "id"))) return e.getAsJsonObject().get("cardDiscountAmount").getAsDouble();
+            }
+            return 0;
+        }
+        String folder = "watchFace".equals(type) || "ticket".equals(type) ? "watchfaces" : "games";
         for (JsonObject e : catalogue(server, folder)) {
             if (itemId != null && itemId.equals(Store.s(e, "id"))) return price(e);
         }
         return 0;
+    }
+
+    private JsonArray vipPlans() {
+        try {
+            Object plans = InfoRoutes.jsonFile(server, "vip.json");
+            return plans instanceof JsonArray ? (JsonArray) plans : new JsonArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The state of an order: 0, unpaid (no payment service confirms anything here). */

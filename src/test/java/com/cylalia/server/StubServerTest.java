@@ -13,7 +13,11 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.ServerStepBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.VipOrderRequest;
 import com.cylalia.lib_core.http.bean.VipTotal;
+import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -122,6 +126,24 @@ public class StubServerTest {
         VipTotal vip = api.queryVip(token, 1, 1).blockingFirst().getData();
         assertEquals(0, vip.getWatchFaceMember().getMembershipType());
         assertFalse(api.syncStateNew(token, json("{\"outTradeNo\":\"nope\"}")).blockingFirst().isSuccess());
+    }
+
+    @Test
+    public void aVipOrderAndAnAmazonFeedbackAreTakenAsTheAppSendsThem() throws Exception {
+        String token = account();
+        Files.writeString(server.dataDir.resolve("vip.json"), "[{\"id\":2,\"cardName\":\"Yearly\",\"cardDiscountAmount\":30}]");
+        VipOrderRequest order = new VipOrderRequest();
+        order.setMembershipCardId("2");
+        order.setSource("Android");
+        assertTrue(api.addOrder(token, json(new Gson().toJson(order))).blockingFirst().isSuccess());
+        JsonObject kept = server.store.one("order", o -> true);
+        assertEquals("2", kept.get("itemId").getAsString());
+        assertEquals(30, kept.get("amount").getAsInt());
+
+        AmazonFeedbackReq feedback = new AmazonFeedbackReq();
+        feedback.setOrderId("111-2222222-3333333");
+        feedback.setProblemDesc("The strap broke");
+        assertTrue(api.addFeedBack(token, json(new Gson().toJson(feedback))).blockingFirst().isSuccess());
     }
 
     @Test
