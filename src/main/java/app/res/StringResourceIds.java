@@ -47,6 +47,7 @@ public abstract class StringResourceIds {
     public static int an_hour_system = 2131886451;
     public static int ap_dial_vip_hint = 2131886452;
     public static int ap_dial_vip_hint2 = 2131886453;
+    public static int app_502_hint = 2131886455;
     public static int app_502_hint_read = 2131886454;
     public static int app_about_des = 2131886467;
     public static int app_about_spo2_des = 2131886468;
@@ -78,6 +79,13 @@ public abstract class StringResourceIds {
     public static int app_amz_feedback_des = 2131886563;
     public static int app_app_store_des = 2131886583;
     public static int app_auto_plan = 2131886584;
+    public static int app_add_plan = 0x7f120e41;
+    public static int app_add_plan_fail = 0x7f120e42;
+    public static int app_join_plan = 0x7f120e43;
+    public static int app_offline_map_name = 0x7f120e44;
+    public static int app_offline_map_sw = 0x7f120e45;
+    public static int app_offline_map_ne = 0x7f120e46;
+    public static int app_offline_map_bounds_fail = 0x7f120e47;
     public static int app_avg_calorie = 2131886585;
     public static int app_avg_distance = 2131886586;
     public static int app_band = 2131886620;
@@ -178,6 +186,8 @@ public abstract class StringResourceIds {
     public static int app_exercise_result = 2131886883;
     public static int app_feed_back = 2131886890;
     public static int app_feed_back_content = 2131886891;
+    public static int app_feed_back_img = 2131886892;
+    public static int app_feed_back_log = 2131886893;
     public static int app_feedback_des = 2131886897;
     public static int app_female_assistant = 2131886899;
     public static int app_female_des = 2131886902;
@@ -1322,4 +1332,8 @@ public abstract class StringResourceIds {
      * the ascending order only with a value above 2131889343.
      */
     public static int welcome_use = 2131889343;
+
+    public static int string_receive = 2131889601;
+
+    public static int app_game_order = 2131889602;
 }
