@@ -151,7 +151,6 @@ public class WatchPeer extends BluetoothGattCallback {
             ack[8] = ack[9] = ack[10] = ack[11] = 0;
             notifyApp(ack);
         }
-        app.onCharacteristicWrite(g, characteristic, status);
     }
 
     private void onBytes(byte[] value) {
