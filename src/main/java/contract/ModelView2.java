@@ -1,4 +1,6 @@
 package contract;
 
-public interface ModelView2 {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface ModelView2 extends BaseView {
 }

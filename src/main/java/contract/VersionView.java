@@ -1,8 +1,9 @@
 package contract;
 
+import com.cylalia.lib_core.base.BaseView;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 
-public interface VersionView {
+public interface VersionView extends BaseView {
 
     void showVersion(ServerAppVersionBean arg0);
 

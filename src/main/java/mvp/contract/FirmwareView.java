@@ -1,4 +1,10 @@
 package mvp.contract;
 
-public interface FirmwareView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface FirmwareView extends BaseView {
+
+    void showDownloadError();
+
+    void showDownloadSuccess(String path);
 }

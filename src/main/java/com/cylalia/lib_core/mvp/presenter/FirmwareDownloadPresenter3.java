@@ -18,7 +18,7 @@ import mvp.contract.FirmwareView;
 
 import app.health.AccountService;
 
-public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareModel, FirmwareView> implements AlarmSettingsView {
+public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareView, FirmwareModel> implements AlarmSettingsView {
     private Thread downloadThread;
 
     public FirmwareDownloadPresenter3(FirmwareView view) {
@@ -109,8 +109,8 @@ public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareM
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         if (downloadThread != null) {
             downloadThread.interrupt();
         }
