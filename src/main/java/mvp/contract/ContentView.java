@@ -1,6 +1,8 @@
 package mvp.contract;
 
-public interface ContentView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface ContentView extends BaseView {
 
     void onContentFailed();
 

@@ -1,4 +1,6 @@
 package mvp.contract;
 
-public interface ModelBoundView {
+import com.cylalia.lib_core.base.BaseView;
+
+public interface ModelBoundView extends BaseView {
 }

@@ -27,7 +27,7 @@ public class ContentPresenter extends BasePresenter implements ContentContract {
 
     @Override
     public void fetchContent(String url) {
-        addDispose(((ContentModel) model).fetchContent(url)
+        addDisposable(((ContentModel) model).fetchContent(url)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleResponse, this::handleError));
     }

@@ -6,7 +6,7 @@ import mvp.contract.ModelBoundView;
 
 import app.health.SportService2;
 
-public class ModelBoundPresenter extends BluetoothDataPresenter<ModelBoundModel, ModelBoundView> implements ModelBoundApi {
+public class ModelBoundPresenter extends BluetoothDataPresenter<ModelBoundView, ModelBoundModel> implements ModelBoundApi {
     public ModelBoundPresenter(ModelBoundView view) {
         super(view);
     }

@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bluetooth.WatchBleManager;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.util.SmartGlideImageLoader;
 import com.cylalia.lib_core.adapter.CameraImagesAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.Pair;
@@ -35,8 +36,6 @@ import com.cylalia.lib_core.widgets.ConfirmDialog2;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.lib_core.widgets.ProgressDialog;
 import com.cylalia.lib_core.widgets.TipDialog3;
-
-import app.resources.f_2;
 
 import com.cylalia.lib_core.base.BasePresenter2;
 
@@ -90,7 +89,7 @@ public class CameraImagesActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // The layouts used below are only bound in initEvent, so that has to have run before this.
         maxPhotoNumber = (int) SPUtils.get(context, "camera_photo_number", 0);
-        cacheDir = PathProvider.getRootPath(CameraImagesActivity.this) + File.separator + "cameras";
+        cacheDir = PathProvider.getBaseDir(CameraImagesActivity.this) + File.separator + "cameras";
         File dir = new File(cacheDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -181,20 +180,20 @@ public class CameraImagesActivity extends BaseActivity {
         int id = view.getId();
         //删除
         if (id == ViewIds.iv_delete) {
-            adapter.setDeleteMode(true);
+            adapter.setSelectionEnabled(true);
             updateActionBar();
         } else if (id == ViewIds.iv_transmit) {//传输
-            adapter.setTransferMode(true);
+            adapter.setImageSelectEnabled(true);
             updateActionBar();
         } else if (id == ViewIds.iv_photo_album) {//保存相册
-            adapter.setSaveMode(true);
+            adapter.setVideoSelectEnabled(true);
             updateActionBar();
         } else if (id == ViewIds.tv_opt) {
             // 取消操作
             if (getString(app.res.StringResourceIds.cancel).equals(optionButton.getText().toString().trim())) {
-                adapter.exitEditMode();
+                adapter.clearSelection();
                 updateActionBar();
-            } else if (adapter.isDeleteMode()) {  // 删除
+            } else if (adapter.isSelectionEnabled()) {  // 删除
                 ConfirmDialog2 delDialog = new ConfirmDialog2(this).build();
                 delDialog.setMessage(getString(app.res.StringResourceIds.app_is_delete_camera_images));
                 delDialog.setPositiveButton(getString(app.res.StringResourceIds.string_delete), new View.OnClickListener() {
@@ -229,7 +228,7 @@ public class CameraImagesActivity extends BaseActivity {
                     }
                 });
                 delDialog.show();
-            } else if (adapter.isSaveMode()) {  // 保存到相册
+            } else if (adapter.isVideoSelectEnabled()) {  // 保存到相册
                 // Each saved copy is named from the current time, and its selection is cleared as
                 // it is saved.
                 for (Pair<String, Boolean> model : adapter.getData()) {
@@ -241,7 +240,7 @@ public class CameraImagesActivity extends BaseActivity {
                 AppUtils.showToast(getString(StringResourceIds.save_success));
                 adapter.notifyDataSetChanged();
                 updateActionBar();
-            } else if (adapter.isTransferMode()) {  // 传输
+            } else if (adapter.isImageSelectEnabled()) {  // 传输
                 // The button stays disabled until one of the stop paths re-enables it. syncing
                 // lets only the first rejection prompt the user.
                 optionButton.setEnabled(false);
@@ -258,7 +257,7 @@ public class CameraImagesActivity extends BaseActivity {
             if (getString(app.res.StringResourceIds.select_all).equals(toolbarRight.getText().toString().trim())) {
                 adapter.selectAll();
             } else {
-                adapter.cancelSelectAll();
+                adapter.deselectAll();
             }
             updateActionBar();
         }
@@ -277,7 +276,7 @@ public class CameraImagesActivity extends BaseActivity {
 
     private void onImageItemClick(ImageView sourceView, int position, boolean isSelectionMode) {
         if (isSelectionMode) {
-            adapter.toggleSelect(position);
+            adapter.toggleItem(position);
             refreshSelectionCount();
             return;
         }
@@ -293,22 +292,18 @@ public class CameraImagesActivity extends BaseActivity {
         for (Pair<String, Boolean> pair : dataList) {
             imagePathList.add(pair.getFirst());
         }
-        new f_2.a_2(context)
-                .f(true)
-                .k(Color.BLACK)
-                .b(sourceView, position, imagePathList, true, false, -1, -1, -1, true, Color.BLACK,
-                        new ThumbnailLoader(this, imagePathList), new e_2(), null)
-                .P(false)
-                .R(false)
-                .H()
-                .p(CameraImagesActivity::doNothing);
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .navigationBarColor(Color.BLACK)
+                .asImageViewer(sourceView, position, imagePathList, true, false, -1, -1, -1, true, Color.BLACK,
+                        new ThumbnailLoader(this, imagePathList), new SmartGlideImageLoader(), null)
+                .isShowSaveButton(false)
+                .isShowIndicator(false)
+                .show();
     }
 
     private void onLoadingDismiss(DialogInterface dialog) {
         optionButton.setEnabled(true);
-    }
-
-    private static void doNothing() {
     }
 
     private void refreshSelectionCount() {
@@ -321,11 +316,11 @@ public class CameraImagesActivity extends BaseActivity {
         }
 
         String actionText;
-        if (adapter.isDeleteMode()) {
+        if (adapter.isSelectionEnabled()) {
             actionText = getString(StringResourceIds.app_confirm_delete);
-        } else if (adapter.isTransferMode()) {
+        } else if (adapter.isImageSelectEnabled()) {
             actionText = getString(StringResourceIds.string_contact_sync);
-        } else if (adapter.isSaveMode()) {
+        } else if (adapter.isVideoSelectEnabled()) {
             actionText = getString(StringResourceIds.app_save_to_gallery);
         } else {
             actionText = "";
@@ -336,7 +331,7 @@ public class CameraImagesActivity extends BaseActivity {
         optionButton.setText(selectedCount <= 0 ? getString(app.res.StringResourceIds.cancel) : actionText);
         // When every item is selected, the toolbar offers to clear the selection instead.
         toolbarRight.setText(getString(selectedCount == dataList.size() ? StringResourceIds.app_cancel_choose_all : StringResourceIds.select_all));
-        if (adapter.isDeleteMode() || adapter.isTransferMode() || adapter.isSaveMode()) {
+        if (adapter.isSelectionEnabled() || adapter.isImageSelectEnabled() || adapter.isVideoSelectEnabled()) {
             hintView.setText(getString(StringResourceIds.app_camera_images_select, String.valueOf(selectedCount)));
         } else {
             hintView.setText(getString(StringResourceIds.app_camera_images_edit));
@@ -387,7 +382,7 @@ public class CameraImagesActivity extends BaseActivity {
             toolbarRight.setVisibility(View.GONE);
             hintView.setVisibility(View.INVISIBLE);
         } else {
-            if (adapter.isDeleteMode() || adapter.isTransferMode() || adapter.isSaveMode()) {
+            if (adapter.isSelectionEnabled() || adapter.isImageSelectEnabled() || adapter.isVideoSelectEnabled()) {
                 optLayout.setVisibility(View.GONE);
                 optionButton.setVisibility(View.VISIBLE);
                 toolbarRight.setVisibility(View.VISIBLE);
@@ -410,7 +405,7 @@ public class CameraImagesActivity extends BaseActivity {
         // Built once and reused for every later transfer.
         if (transferDialog == null) {
             transferDialog = new InstallDialog(CameraImagesActivity.this);
-            transferDialog.setToolbarTitle(getString(app.res.StringResourceIds.app_image_transfer_finish));
+            transferDialog.setTitleText(getString(app.res.StringResourceIds.app_image_transfer_finish));
             transferDialog.setContentText(getString(app.res.StringResourceIds.app_image_on_watch));
             transferDialog.setListener(new InstallDialog.InstallDialogListener() {
                 @Override
@@ -426,7 +421,7 @@ public class CameraImagesActivity extends BaseActivity {
     private void showTransferProgress(int progress, int current, int total) {
         if (loadingDialog2 == null) {
             loadingDialog2 = new ProgressDialog(CameraImagesActivity.this).build();
-            loadingDialog2.setToolbarTitle(getString(StringResourceIds.string_transfer_image_hint));
+            loadingDialog2.setTitleText(getString(StringResourceIds.string_transfer_image_hint));
             loadingDialog2.setCancelable(false);
         }
         loadingDialog2.setProgressText(getString(StringResourceIds.app_transferring) + "(" + current + "/" + total + ")");
@@ -476,13 +471,13 @@ public class CameraImagesActivity extends BaseActivity {
 
         //传输图片
         WatchBleManager.getInstance().resetSyncState();
-        String watchPath = DialResourceUtils.getConvertedImagePath(context, current.getFirst(), true);
-        String thumbnailPath = DialResourceUtils.getConvertedImagePath(context, current.getFirst(), false);
+        String watchPath = DialResourceUtils.resolveImagePath(context, current.getFirst());
+        String thumbnailPath = DialResourceUtils.resolveImagePath(context, current.getFirst());
 
-        Object[] dial = ImageUtils.decodeImage(watchPath, 1);
+        Object[] dial = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(watchPath), 1);
         // The watch copy is decoded at full scale and the thumbnail at 70/200 = 0.35.
-        Object[] install = ImageUtils.decodeImage(thumbnailPath, 70f / 200f);
-        DeviceSyncManager.getInstance().transferImage(install, dial, new DeviceSyncManager.TransferCallback() {
+        Object[] install = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(thumbnailPath), 70f / 200f);
+        DeviceSyncManager.getInstance().queueBodyAndSendAsync(install, dial, new DeviceSyncManager.TransferCallback() {
             @Override
             public void onStarted() {
 
@@ -541,7 +536,7 @@ public class CameraImagesActivity extends BaseActivity {
                         optionButton.setEnabled(true);
                         adapter.notifyDataSetChanged();
                         updateActionBar();
-                        DeviceSyncManager.getInstance().reportError(errorCode, getString(StringResourceIds.app_image_change_fail) + ",error " + errorCode);
+                        DeviceSyncManager.getInstance().showErrorToast(errorCode, getString(StringResourceIds.app_image_change_fail) + ",error " + errorCode);
                     });
                 }
             }

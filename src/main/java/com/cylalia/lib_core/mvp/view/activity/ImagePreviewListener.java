@@ -7,9 +7,9 @@ import com.cylalia.lib_core.R;
 
 import java.util.List;
 
-import callback.SrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
-class ImagePreviewListener implements SrcViewUpdateListener {
+class ImagePreviewListener implements OnSrcViewUpdateListener {
 
     final ThemeInfoActivity activity;
     final List images;
@@ -20,11 +20,11 @@ class ImagePreviewListener implements SrcViewUpdateListener {
     }
 
     @Override
-    public void onPageSelected(ImageViewerPopupView popupView, int position) {
+    public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
         // Selecting a viewer page moves the preview pager to the same page without animation. The
         // pager's matching child image becomes the viewer's source view.
         int currentItem = position % images.size();
-        ThemeInfoActivity.getPreviewPager(activity).setCurrentItem(position, false);
-        popupView.updateSrcView((ImageView) ThemeInfoActivity.getPreviewPager(activity).getChildAt(position).findViewById(R.id.iv_pic));
+        ThemeInfoActivity.getPreviewPager(activity).setCurrentItem(currentItem, false);
+        popupView.updateSrcView((ImageView) ThemeInfoActivity.getPreviewPager(activity).getChildAt(currentItem).findViewById(R.id.iv_pic));
     }
 }

@@ -7,13 +7,13 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import java.util.List;
 
-import k4.e_2;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
 /**
  * Keeps the image viewer's source view on the grid cell found at the viewer's current position
  * among the RecyclerView's children.
  */
-class ThumbnailLoader implements e_2 {
+class ThumbnailLoader implements OnSrcViewUpdateListener {
 
     final CameraImagesActivity activity;
     final List list;
@@ -24,9 +24,9 @@ class ThumbnailLoader implements e_2 {
     }
 
     @Override
-    public void a(ImageViewerPopupView popupView, int position) {
+    public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
         int index = position % list.size();
-        ImageView iv = (ImageView) CameraImagesActivity.getRecyclerView(activity).getChildAt(position).findViewById(ViewIds.riv_pic);
+        ImageView iv = (ImageView) CameraImagesActivity.getRecyclerView(activity).getChildAt(index).findViewById(ViewIds.riv_pic);
         popupView.updateSrcView(iv);
     }
 }

@@ -23,14 +23,14 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.SportTypeManager;
-import com.cylalia.lib_core.mvp.presenter.SportPresenterImpl;
+import com.cylalia.lib_core.mvp.presenter.AppConfigPresenter;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
-import com.cylalia.lib_core.widgets.IndoorDialog;
+import com.cylalia.lib_core.widgets.GuideDialog;
 
 import mvp.contract.SportDataPresenter;
 import mvp.contract.SportDataView;
@@ -61,7 +61,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
 
     private RadioGroup sportTypeGroup;
 
-    private IndoorDialog guideDialog;
+    private GuideDialog guideDialog;
 
     /**
      * sportMode values: 0 is running not yet resolved, 1 indoor run, 2 outdoor run, 3 walk, 4
@@ -77,7 +77,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
 
     @Override
     protected SportDataPresenter createPresenter() {
-        return new SportPresenterImpl(this);
+        return new AppConfigPresenter(this);
     }
 
     @Override
@@ -93,7 +93,6 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         applySportType(sportDetailData.getSportType());
     }
 
-    @Override
     public void onRecordListLoaded(List<SportDetailData> sportDetailDataList) {
 
     }
@@ -129,11 +128,11 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     iconView.setImageResource(R.drawable.run);
                     sportDescView.setText(getString(R.string.app_total_run));
                     if(runModeGroup.getCheckedRadioButtonId() == R.id.rb_out_door) {
-                        presenter.querySportTypes(new int[]{2, 5, 43, 47});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                         firstDivider.setVisibility(View.VISIBLE);
                         secondDivider.setVisibility(View.INVISIBLE);
                     }else {
-                        presenter.querySportType(3);
+                        ((SportDataPresenter) presenter).loadDialsByCategory(3);
                         firstDivider.setVisibility(View.INVISIBLE);
                         secondDivider.setVisibility(View.VISIBLE);
                     }
@@ -143,7 +142,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runModeGroup.setVisibility(View.GONE);
                     iconView.setImageResource(R.drawable.walk);
                     sportDescView.setText(getString(R.string.app_total_walk));
-                    presenter.querySportTypes(new int[]{1, 59});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                     firstDivider.setVisibility(View.INVISIBLE);
                     secondDivider.setVisibility(View.INVISIBLE);
                 }else if(checkedId == R.id.rb_climb){
@@ -151,7 +150,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runModeGroup.setVisibility(View.GONE);
                     iconView.setImageResource(R.drawable.climb);
                     sportDescView.setText(getString(R.string.app_total_climb));
-                    presenter.querySportTypes(new int[]{4, 58});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                     firstDivider.setVisibility(View.INVISIBLE);
                     secondDivider.setVisibility(View.INVISIBLE);
                 }else if(checkedId == R.id.rb_ride){
@@ -159,7 +158,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runModeGroup.setVisibility(View.GONE);
                     iconView.setImageResource(R.drawable.cycling);
                     sportDescView.setText(getString(R.string.app_total_ridding));
-                    presenter.querySportType(11);
+                    ((SportDataPresenter) presenter).loadDialsByCategory(11);
                     firstDivider.setVisibility(View.INVISIBLE);
                     secondDivider.setVisibility(View.INVISIBLE);
                 }
@@ -179,12 +178,12 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     firstDivider.setVisibility(View.VISIBLE);
                     secondDivider.setVisibility(View.INVISIBLE);
                     sportMode = 2;
-                    presenter.querySportTypes(new int[]{2, 5, 43, 47});
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                 }else {
                     firstDivider.setVisibility(View.INVISIBLE);
                     secondDivider.setVisibility(View.VISIBLE);
                     sportMode = 1;
-                    presenter.querySportType(3);
+                    ((SportDataPresenter) presenter).loadDialsByCategory(3);
                 }
             }
         });
@@ -249,7 +248,6 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         });
     }
 
-    @Override
     public void onSyncComplete() {
 
     }
@@ -276,20 +274,20 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runModeGroup.setVisibility(View.VISIBLE);
                 iconView.setImageResource(R.drawable.run);
                 sportDescView.setText(getString(R.string.app_total_run));
-                presenter.querySportTypes(new int[]{2, 5, 43, 47});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                 break;
 
             case 1:
                 runModeGroup.setVisibility(View.VISIBLE);
                 iconView.setImageResource(R.drawable.run);
                 sportDescView.setText(getString(R.string.app_total_run));
-                presenter.querySportType(3);
+                ((SportDataPresenter) presenter).loadDialsByCategory(3);
                 break;
             case 3:
                 runModeGroup.setVisibility(View.GONE);
                 iconView.setImageResource(R.drawable.walk);
                 sportDescView.setText(getString(R.string.app_total_walk));
-                presenter.querySportTypes(new int[]{1, 59});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                 firstDivider.setVisibility(View.INVISIBLE);
                 secondDivider.setVisibility(View.INVISIBLE);
                 break;
@@ -297,7 +295,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runModeGroup.setVisibility(View.GONE);
                 iconView.setImageResource(R.drawable.cycling);
                 sportDescView.setText(getString(R.string.app_total_ridding));
-                presenter.querySportType(11);
+                ((SportDataPresenter) presenter).loadDialsByCategory(11);
                 firstDivider.setVisibility(View.INVISIBLE);
                 secondDivider.setVisibility(View.INVISIBLE);
                 break;
@@ -305,7 +303,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runModeGroup.setVisibility(View.GONE);
                 iconView.setImageResource(R.drawable.climb);
                 sportDescView.setText(getString(R.string.app_total_climb));
-                presenter.querySportTypes(new int[]{4, 58});
+                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                 firstDivider.setVisibility(View.INVISIBLE);
                 secondDivider.setVisibility(View.INVISIBLE);
                 break;
@@ -340,8 +338,8 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
             if(sportMode == 1) {
                 // The guide dialog is built once and reused on later clicks.
                 if(guideDialog==null){
-                    guideDialog = new IndoorDialog(getActivity()).builder();
-                    guideDialog.setButton(getString(R.string.app_i_get), new View.OnClickListener() {
+                    guideDialog = new GuideDialog(getActivity()).build();
+                    guideDialog.setPosButton(getString(R.string.app_i_get), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PermissionHelper.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
@@ -451,8 +449,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onResponseSportEmptyData() {
-        super.onResponseSportEmptyData();
+    public void showDialsError() {
         LogUtils.d(getClass().getSimpleName(), "onResponseSportEmptyData");
         // When the presenter reports no data, the value is forced visible and reset to "0.0".
         this.sportAllDataView.setVisibility(View.VISIBLE);
@@ -460,8 +457,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void showHealthSelection(List<SportDetailData> list) {
-        super.showHealthSelection(list);
+    public void showDials(List list) {
         boolean metric = (boolean) SPUtils.get(context, "metric", true);
         // A null or empty list shows "0.0" instead of leaving the previous total on screen.
         if(list!=null&&list.size()>0){
@@ -470,7 +466,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
             // Only records whose type is in this list are summed.
             List<Integer> allTypes = Arrays.asList(SportTypeManager.getInstance().getAllTypeIds());
             double total = 0;
-            for(SportDetailData data : list) {
+            for(SportDetailData data : (List<SportDetailData>) list) {
                 if(allTypes.contains(data.getSportType())) {
                     total +=data.getDistance();
                 }
@@ -499,17 +495,17 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage messageEvent) {
         super.onMessageEvent(messageEvent);
-        new StringBuilder().append("messageEvent:").append(messageEvent.getMessage());
+        new StringBuilder().append("messageEvent:").append(messageEvent.getName());
         // Only a saved SportDetailData triggers a refresh, and only for the category on screen.
         // Other payloads are ignored.
-        if("WearPro.db_save_success".equals(messageEvent.getMessage())){
+        if("WearPro.db_save_success".equals(messageEvent.getName())){
             if(messageEvent.getData() instanceof SportDetailData){
                 SportDetailData sportDetailData = (SportDetailData) messageEvent.getData();
                 lastSportType = sportDetailData.getSportType();
                 applySportType(sportDetailData.getSportType());
             }
-        }else if("jump_to_sport_type".equals(messageEvent.getMessage())){
-            new StringBuilder().append("messageEvent1:").append(messageEvent.getMessage());
+        }else if("jump_to_sport_type".equals(messageEvent.getName())){
+            new StringBuilder().append("messageEvent1:").append(messageEvent.getName());
             // A non-Integer payload is ignored. An integer outside 0 to 5 still becomes sportMode
             // but checks no button.
             if(messageEvent.getData() instanceof Integer){
@@ -572,7 +568,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 //户外跑步
                 if(sportMode == 0 || sportMode == 2){
                     if (presenter != null) {
-                        presenter.querySportTypes(new int[]{2, 5, 43, 47});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
                     }
                 }
                 break;
@@ -581,7 +577,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 //爬山
                 if(sportMode == 4){
                     if (presenter != null) {
-                        presenter.querySportTypes(new int[]{4, 58});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{4, 58});
                     }
                 }
                 break;
@@ -590,7 +586,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 //健走
                 if(sportMode == 3){
                     if (presenter != null) {
-                        presenter.querySportTypes(new int[]{1, 59});
+                        ((SportDataPresenter) presenter).loadDialsByIds(new int[]{1, 59});
                     }
                 }
                 break;
@@ -598,7 +594,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 //骑行
                 if (sportMode == 5) {
                     if (presenter != null) {
-                        presenter.querySportType(11);
+                        ((SportDataPresenter) presenter).loadDialsByCategory(11);
                     }
                 }
                 break;
@@ -606,7 +602,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 //室内跑
                 if(sportMode == 1){
                     if (presenter != null) {
-                        presenter.querySportType(3);
+                        ((SportDataPresenter) presenter).loadDialsByCategory(3);
                     }
                 }
                 break;
