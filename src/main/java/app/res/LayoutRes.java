@@ -51,6 +51,8 @@ public abstract class LayoutRes {
 
     public static int fragment_spo2_day = 2131493387;
 
+    public static int item_spo2_page = 2131499438;
+
     public static int fragment_heart_day = 2131493368;
 
     public static int fragment_sport_all_data = 2131493389;
@@ -192,6 +194,8 @@ public abstract class LayoutRes {
     public static int activity_reminder_setting = 2131493679;
 
     public static int activity_reminder_setting2 = 2131493680;
+
+    public static int activity_repeat = 2131499437;
 
     public static int activity_select_qr_code = 2131493681;
 

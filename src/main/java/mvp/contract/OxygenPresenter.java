@@ -15,4 +15,14 @@ public interface OxygenPresenter extends DeviceControlView {
     void loadMonthStep(String startDate, String endDate, int count);
 
     void loadYearStep(String startDate, String endDate, int count);
+
+    void initData();
+
+    void loadDayOxygen(String date, int count);
+
+    void loadWeekOxygen(String startDate, String endDate, int count);
+
+    void loadMonthOxygen(String startDate, String endDate, int count);
+
+    void loadYearOxygen(String startDate, String endDate, int count);
 }

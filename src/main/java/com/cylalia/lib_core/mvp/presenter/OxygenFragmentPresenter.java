@@ -1,6 +1,10 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.base.BaseView;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.bean.health.HealthOxygenDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 import com.cylalia.lib_core.bean.health.HealthStepDetailData;
@@ -13,15 +17,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 import app.health.HealthDataSourceImpl;
 import mvp.contract.DataRepositoryView;
+import mvp.contract.HealthDataView;
 import mvp.contract.OxygenPresenter;
 import mvp.contract.OxygenView;
 
 /**
  * Loads the stored steps of a day, week, month or year for the health detail pages. A day gives
  * its totals and one column per hour; a longer period gives the daily averages over its days with
- * records, and one column per day (week, month) or per month (year).
+ * records, and one column per day (week, month) or per month (year). The SpO2 pages get the same
+ * periods of the stored oxygen days: today's readings, and a period's average, lowest and highest.
  */
 public class OxygenFragmentPresenter extends BluetoothDataPresenter implements OxygenPresenter {
     private static final String TAG = OxygenFragmentPresenter.class.getSimpleName();
@@ -140,6 +148,91 @@ public class OxygenFragmentPresenter extends BluetoothDataPresenter implements O
         if (view != null) {
             ((OxygenView) view).onResponseStepData(detail);
         }
+    }
+
+    /** Today's oxygen record with its readings (none: an empty record). */
+    @Override
+    public void initData() {
+        addDisposable(Flowable.fromCallable(() -> oxygenDays(DateUtils.formatDate(new java.util.Date()), null, true))
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> {
+                    OxygenData today = list.isEmpty() ? new OxygenData() : (OxygenData) list.get(0);
+                    if (view != null) {
+                        ((HealthDataView) view).showOxygenData(today);
+                    }
+                }, throwable -> LogUtils.e(TAG, "initData " + throwable)));
+    }
+
+    @Override
+    public void loadDayOxygen(String date, int count) {
+        loadOxygen(date, null, true);
+    }
+
+    @Override
+    public void loadWeekOxygen(String startDate, String endDate, int count) {
+        loadOxygen(startDate, endDate, false);
+    }
+
+    @Override
+    public void loadMonthOxygen(String startDate, String endDate, int count) {
+        loadOxygen(startDate, endDate, false);
+    }
+
+    @Override
+    public void loadYearOxygen(String startDate, String endDate, int count) {
+        loadOxygen(startDate, endDate, false);
+    }
+
+    /** The stored oxygen days from startDate to endDate (null: that day alone), with readings if asked. */
+    private List<OxygenData> oxygenDays(String startDate, String endDate, boolean details) {
+        AppDatabase db = AppDatabase.getInstance(context);
+        int mid = UserOperationManager.get().getUid();
+        long start = DateUtils.dateToTimestamp(startDate);
+        List<OxygenData> days = endDate == null ? db.oxygenDao().query(start, mid)
+                : db.oxygenDao().query(start, DateUtils.dateToTimestamp(endDate), mid);
+        if (details) {
+            for (OxygenData day : days) {
+                day.setOxygenDetailDataList(db.oxygenDetailDao().query(day.getOxygenDetailTimestamp()));
+            }
+        }
+        return days;
+    }
+
+    /**
+     * A day (endDate null) or a period: the average of its days' averages, its lowest and highest
+     * reading; a day also gives the time of its last reading. Days without readings don't count.
+     */
+    private void loadOxygen(String startDate, String endDate, boolean day) {
+        addDisposable(Flowable.fromCallable(() -> {
+                    HealthOxygenDetailData detail = new HealthOxygenDetailData();
+                    int sum = 0;
+                    int counted = 0;
+                    for (OxygenData data : oxygenDays(startDate, endDate, day)) {
+                        if (data.getAvgOxygen() <= 0) {
+                            continue;
+                        }
+                        sum += data.getAvgOxygen();
+                        counted++;
+                        detail.setMaxOxygen(Math.max(detail.getMaxOxygen(), data.getMaxOxygen()));
+                        detail.setMinOxygen(detail.getMinOxygen() == 0 ? data.getMinOxygen() : Math.min(detail.getMinOxygen(), data.getMinOxygen()));
+                        List<com.cylalia.lib_core.bean.dao.OxygenDetailData> readings = data.getOxygenDetailDataList();
+                        detail.setDateTimes(readings != null && !readings.isEmpty()
+                                ? readings.get(readings.size() - 1).getDateTimes() : data.getDateTimes());
+                    }
+                    detail.setOxygen(counted == 0 ? 0 : sum / counted);
+                    return detail;
+                })
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(detail -> {
+                    if (view == null) {
+                        return;
+                    }
+                    if (day) {
+                        ((OxygenView) view).showDayOxygenData(detail);
+                    } else {
+                        ((OxygenView) view).showRangeOxygenData(detail);
+                    }
+                }, throwable -> LogUtils.e(TAG, "loadOxygen " + throwable)));
     }
 
     private static ColumnChartView.ValueBean column(int time, int steps) {

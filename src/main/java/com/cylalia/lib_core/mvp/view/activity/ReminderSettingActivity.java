@@ -34,8 +34,8 @@ import com.wx.wheelview.widget.WheelView;
 
 import com.cylalia.lib_core.base.BasePresenter2;
 
-import repository.ConfigRepository;
-import repository.DataRepository;
+import data.DataRepository;
+import repository.DeviceRepository;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -45,11 +45,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import config.DrinkWaterConfig;
-import config.HealthConfig;
-import config.NoDisturbConfig;
-import config.SedentaryConfig;
-import config.WristLightConfig;
+import settings.DrinkWaterConfig;
+import settings.HealthConfig;
+import settings.NoDisturbConfig;
+import settings.SedentaryConfig;
+import settings.WristLightConfig;
 
 /**
  * 提醒设置
@@ -307,7 +307,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         // the end wheel, so only the start wheel gets data there.
         if (timeList != null && timeList.size() > 0 && startWheel.getVisibility() == View.VISIBLE) {
             startWheel.setWheelAdapter(new WheelTextAdapter(this));
-            startWheel.setWheelData(timeList);
+            startWheel.setWheelData((List) timeList);
             startWheel.setSelection(startIndex);
             startWheel.setStyle(style);
             startWheel.setSkin(WheelView.Skin.None);
@@ -317,7 +317,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         }
         if (timeList != null && timeList.size() > 0 && endWheel.getVisibility() == View.VISIBLE) {
             endWheel.setWheelAdapter(new WheelTextAdapter(this));
-            endWheel.setWheelData(timeList);
+            endWheel.setWheelData((List) timeList);
             endWheel.setSelection(endIndex);
             endWheel.setStyle(style);
             endWheel.setSkin(WheelView.Skin.None);
@@ -330,7 +330,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         // hourList is filled only for sedentary, so this wheel is bound for type 0 alone.
         if (hourList != null && hourList.size() > 0 && timeWheel.getVisibility() == View.VISIBLE) {
             timeWheel.setWheelAdapter(new WheelTextAdapter(this));
-            timeWheel.setWheelData(hourList);
+            timeWheel.setWheelData((List) hourList);
             timeWheel.setSelection(hourticeIndex);
             timeWheel.setStyle(style);
             timeWheel.setSkin(WheelView.Skin.None);
@@ -341,7 +341,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
 
         if (intervalList != null && intervalList.size() > 0 && intervalWheel.getVisibility() == View.VISIBLE) {
             intervalWheel.setWheelAdapter(new WheelTextAdapter(this));
-            intervalWheel.setWheelData(intervalList);
+            intervalWheel.setWheelData((List) intervalList);
             intervalWheel.setSelection(intervalIndex);
             intervalWheel.setStyle(style);
             intervalWheel.setSkin(WheelView.Skin.None);
@@ -555,22 +555,22 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     }
                     case 1: {
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
-                            ConfigRepository repository = DataRepository.getInstance();
+                            DeviceRepository repository = DataRepository.getDeviceRepository();
                             // A missing config ends the click with no toast, no finish and nothing
                             // stored locally.
-                            if (repository.getConfig() == null) {
+                            if (repository.getConfigs() == null) {
                                 return;
                             }
-                            DrinkWaterConfig cfg = repository.getConfig().getDrinkWaterConfig();
+                            DrinkWaterConfig cfg = repository.getConfigs().getDrinkWaterConfig();
                             cfg.setEnabled(isOpen);
                             // Times go to the config as minutes since midnight. For example, 22:30
                             // becomes 22 * 60 + 30 = 1350.
-                            cfg.setStartMinutes(startHour * 60 + startMin);
-                            cfg.setEndMinutes(endHour * 60 + endMin);
-                            cfg.setFrequency(interval);
+                            cfg.setStartTime(startHour * 60 + startMin);
+                            cfg.setEndTime(endHour * 60 + endMin);
+                            cfg.setInterval(interval);
                             // The save result is not observed, so the local preferences below are
                             // written whether or not it succeeds.
-                            repository.saveDrinkWaterConfig(cfg).subscribe(new CompletableObserver() {
+                            repository.setDrinkWaterConfig(cfg).subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }
@@ -604,7 +604,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                             if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
                                 WatchBleManager.getInstance().getStateHelper().sendWaterSettings(data);
                             } else {
-                                WatchBleManager.getInstance().getRtkHelper().sendCommand((byte) 0x28, data);
+                                WatchBleManager.getInstance().getRtkHelper().sendTypedCommand((byte) 0x28, data);
                             }
                         }
                         // These preferences are written on both paths. initData reads them back,
@@ -623,21 +623,21 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     }
                     case 0: {
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
-                            ConfigRepository repository = DataRepository.getInstance();
-                            if (repository.getConfig() == null) {
+                            DeviceRepository repository = DataRepository.getDeviceRepository();
+                            if (repository.getConfigs() == null) {
                                 return;
                             }
 
-                            SedentaryConfig cfg = repository.getConfig().getSedentaryConfig();
+                            SedentaryConfig cfg = repository.getConfigs().getSedentaryConfig();
                             cfg.setEnabled(isOpen);
                             // Sedentary times carry no minutes. For example, start hour 9 gives
                             // 540.
-                            cfg.setStartMinutes(startHour * 60);
-                            cfg.setEndMinutes(endHour * 60);
+                            cfg.setStartTime(startHour * 60);
+                            cfg.setEndTime(endHour * 60);
                             // On watch type 4 intervalList is null, so the step stored here is 0.
-                            cfg.setStep(interval);
+                            cfg.setInterval(interval);
 
-                            repository.saveSedentaryConfig(cfg).subscribe(new CompletableObserver() {
+                            repository.setSedentaryConfig(cfg).subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -674,7 +674,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                             if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
                                 WatchBleManager.getInstance().getStateHelper().sendSitSettings(data);
                             } else {
-                                WatchBleManager.getInstance().getRtkHelper().sendCommand((byte) 0x25, data);
+                                WatchBleManager.getInstance().getRtkHelper().sendTypedCommand((byte) 0x25, data);
                             }
                         }
                         // Shared by both watch paths. SIT_STEP holds the interval, which initData
@@ -721,16 +721,16 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                     }
                     case 4: {
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
-                            ConfigRepository repository = DataRepository.getInstance();
-                            if (repository.getConfig() == null) {
+                            DeviceRepository repository = DataRepository.getDeviceRepository();
+                            if (repository.getConfigs() == null) {
                                 return;
                             }
-                            NoDisturbConfig cfg = repository.getConfig().getNoDisturbConfig();
-                            cfg.setEnabled(isOpen);
-                            cfg.setStartMinutes(startHour * 60 + startMin);
-                            cfg.setEndMinutes(endHour * 60 + endMin);
+                            NoDisturbConfig cfg = repository.getConfigs().getNoDisturbConfig();
+                            cfg.setPeriodTime(isOpen);
+                            cfg.setStartTime(startHour * 60 + startMin);
+                            cfg.setEndTime(endHour * 60 + endMin);
 
-                            repository.saveNoDisturbConfig(cfg).subscribe(new CompletableObserver() {
+                            repository.setNoDisturbConfig(cfg).subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -785,13 +785,13 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                         // config. Other watches just get the local preferences below, and no
                         // change event is posted.
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
-                            ConfigRepository repository = DataRepository.getInstance();
-                            WristLightConfig cfg = repository.getConfig().getWristLightConfig();
+                            DeviceRepository repository = DataRepository.getDeviceRepository();
+                            WristLightConfig cfg = repository.getConfigs().getWristLightConfig();
                             cfg.setEnabled(isOpen);
-                            cfg.setStartMinutes(startHour * 60 + startMin);
-                            cfg.setEndMinutes(endHour * 60 + endMin);
+                            cfg.setStartTime(startHour * 60 + startMin);
+                            cfg.setEndTime(endHour * 60 + endMin);
 
-                            repository.saveWristLightConfig(cfg).subscribe(new CompletableObserver() {
+                            repository.setWristLightConfig(cfg).subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -825,14 +825,14 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                         // Health config is skipped silently when it or the root config is missing.
                         // Unlike the other types, the local values are still stored.
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
-                            ConfigRepository repository = DataRepository.getInstance();
-                            if (repository.getConfig() != null && repository.getConfig().getHealthConfig() != null) {
-                                HealthConfig cfg = repository.getConfig().getHealthConfig();
+                            DeviceRepository repository = DataRepository.getDeviceRepository();
+                            if (repository.getConfigs() != null && repository.getConfigs().getHealthConfig() != null) {
+                                HealthConfig cfg = repository.getConfigs().getHealthConfig();
                                 cfg.setEnabled(isOpen);
-                                cfg.setStartMinutes(startHour * 60 + startMin);
-                                cfg.setEndMinutes(endHour * 60 + endMin);
+                                cfg.setStartTime(startHour * 60 + startMin);
+                                cfg.setEndTime(endHour * 60 + endMin);
 
-                                repository.saveHealthConfig(cfg).subscribe(new CompletableObserver() {
+                                repository.setHealthConfig(cfg).subscribe(new CompletableObserver() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 

@@ -497,14 +497,14 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
     }
 
     @Override
-    public void showHealthSummary(List<BloodOxygen> datas) {
+    public void showHealthSummary(List datas) {
         super.showHealthSummary(datas);
         LogUtils.i(logTag, "onResponseOxygen ");
         // Non-positive values are skipped. The last positive reading in the list is what stays on
         // screen, and if none is positive the views keep their previous text.
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
-                BloodOxygen oxygenData = datas.get(i);
+                BloodOxygen oxygenData = (BloodOxygen) datas.get(i);
                 int oxygen = oxygenData.getValue();
                 LogUtils.i(logTag, "value = " + oxygen
                         + "time = " + oxygenData.getDateTime());

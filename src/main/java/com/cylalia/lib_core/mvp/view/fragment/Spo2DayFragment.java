@@ -328,7 +328,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseDayOxygenData(HealthOxygenDetailData healthOxygenData) {
+    public void showDayOxygenData(HealthOxygenDetailData healthOxygenData) {
         LogUtils.d(tag, "onResponseDayOxygenData" + healthOxygenData.toString());
         // The result is stored on the entry at currentPosition, the page that was selected when
         // the request was made. The range check guards a position past the end of the list.
@@ -362,8 +362,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseOxygenList(List list) {
-        super.onResponseOxygenList(list);
+    public void showHealthSummary(List list) {
+        super.showHealthSummary(list);
         LogUtils.log(tag, "onResponseOxygen ");
         // Entries with a value of 0 are skipped. Each positive entry overwrites the views, so the
         // last positive entry in the list is the one shown.
@@ -401,7 +401,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseWeekOrMonthOxygenData(HealthOxygenDetailData healthOxygenData) {
+    public void showRangeOxygenData(HealthOxygenDetailData healthOxygenData) {
         LogUtils.d(tag, "onResponseWeekOrMonthOxygenData" + healthOxygenData.toString());
         if (dataList != null && currentPosition <= dataList.size() - 1) {
             Spo2Day day = (Spo2Day) dataList.get(currentPosition);
@@ -452,14 +452,14 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseOxygenEmptyData() {
-        super.onResponseOxygenEmptyData();
+    public void showHealthReady() {
+        super.showHealthReady();
         LogUtils.log(tag, "onResponseOxygenEmptyData");
     }
 
     @Override
-    public void onResponseOxygen(OxygenData oxygenData) {
-        super.onResponseOxygen(oxygenData);
+    public void showOxygenData(OxygenData oxygenData) {
+        super.showOxygenData(oxygenData);
         LogUtils.log(tag, "onResponseOxygen ");
         // Only the day view shows the latest single reading. For the other types this response
         // only reaches the base class.
@@ -536,7 +536,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     dateTextView.setText(DateUtils.convertDate(curDate, getString(StringResourceIds.app_date_format)));
                     // The day view also reports the selected date to the host activity. The other
                     // types do not.
-                    presenter.requestDayOxygenData(curDate, 1000);
+                    presenter.loadDayOxygen(curDate, 1000);
                     ((Spo2DetailActivity) getActivity()).selectTypeAndDate(0, curDate);
                 } else if (type == 1) {
                     Spo2Day steps = (Spo2Day) dataList.get(position);
@@ -551,7 +551,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
 
                     dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringResourceIds.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", getString(StringResourceIds.app_date_format3)));
-                    presenter.requestWeekOxygenData(startDate, endDate, 1000);
+                    presenter.loadWeekOxygen(startDate, endDate, 1000);
                 } else if (type == 2) {
                     Spo2Day steps = (Spo2Day) dataList.get(position);
                     curDate = steps.getDate();
@@ -565,7 +565,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long beginT = DateUtils.parseMillis(startDate, "yyyy-MM-dd");
 
                     dateTextView.setText(DateUtils.formatMillis(beginT + "", getString(StringResourceIds.app_date_format2)));
-                    presenter.requestMonthOxygenData(startDate, endDate, 1000);
+                    presenter.loadMonthOxygen(startDate, endDate, 1000);
                 } else if (type == 3) {
                     Spo2Day steps = (Spo2Day) dataList.get(position);
                     curDate = steps.getDate();
@@ -577,7 +577,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long beginT = DateUtils.parseMillis(startDate, "yyyy-MM-dd");
 
                     dateTextView.setText(DateUtils.formatYear(beginT + ""));
-                    presenter.requestYearOxygenData(startDate, endDate, 1000);
+                    presenter.loadYearOxygen(startDate, endDate, 1000);
                 }
             }
 
@@ -592,7 +592,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
         // initArguments must run before initPager, which uses type and startDate to build the
         // entries.
         initArguments();
-        presenter.requestOxygenData();
+        presenter.initData();
         initPager();
 
         // Masking with 0xFFFFFF drops the alpha byte and %06X pads to six hex digits. For example,

@@ -1,0 +1,21 @@
+package com.cylalia.lib_core.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The sleep of a month as bars, one a day from the page's date (the month's first day). */
+public class SleepMonthView extends SleepWeekView {
+
+    public SleepMonthView(Context context) {
+        super(context);
+    }
+
+    public SleepMonthView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int barCount() {
+        return 31;
+    }
+}
