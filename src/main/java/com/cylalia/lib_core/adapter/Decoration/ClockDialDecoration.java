@@ -1,4 +1,4 @@
-package com.weldevo.zd.adapter.Decoration;
+package com.cylalia.lib_core.adapter.Decoration;
 
 import android.content.Context;
 import android.graphics.Rect;
