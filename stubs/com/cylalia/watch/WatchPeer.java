@@ -104,6 +104,16 @@ public class WatchPeer extends BluetoothGattCallback {
         return packages;
     }
 
+    /** The watch asks the phone to ring (0x05/0x51). */
+    public void findPhone() {
+        send(0x05, 0x51, new byte[0]);
+    }
+
+    /** The watch's shutter button (0x04/0x47). */
+    public void pressShutter() {
+        send(0x04, 0x47, new byte[0]);
+    }
+
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;
@@ -237,7 +247,7 @@ public class WatchPeer extends BluetoothGattCallback {
         return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
-    /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, big-endian. */
+    /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, little-endian as HealthDataPresenter reads them. */
     private byte[] stepHistory() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(stepDay.get(Calendar.YEAR) - 2000);
@@ -247,10 +257,10 @@ public class WatchPeer extends BluetoothGattCallback {
         int total = 0;
         for (int steps : hourlySteps) {
             total += steps;
-            out.write(total >> 24);
-            out.write(total >> 16);
-            out.write(total >> 8);
             out.write(total);
+            out.write(total >> 8);
+            out.write(total >> 16);
+            out.write(total >> 24);
         }
         return out.toByteArray();
     }

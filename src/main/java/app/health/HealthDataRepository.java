@@ -268,6 +268,10 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryDataCount() {
         List<StepData> stepDataList = getDatabase().stepDao().query(false, 0);
+        // each day goes up with its hours
+        for (StepData stepData : stepDataList) {
+            saveStepData(stepData);
+        }
         return Flowable.just(stepDataList);
     }
 

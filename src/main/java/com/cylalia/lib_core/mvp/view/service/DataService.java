@@ -216,6 +216,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x04 && key == 0x41 && deliverByte.length >= 7) {
             SPUtils.put(this, "battery", deliverByte[5] & 0xFF);
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
+        } else if (command == 0x05 && key == 0x51) {
+            EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+        } else if (command == 0x04 && key == 0x47) {
+            EventBus.getDefault().post(new EventMessage("take_photo"));
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));

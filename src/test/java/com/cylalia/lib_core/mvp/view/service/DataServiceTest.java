@@ -16,12 +16,15 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -29,10 +32,13 @@ import com.cylalia.watch.WatchPeer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +89,9 @@ public class DataServiceTest {
         api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
                 + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
         user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}")).blockingFirst().getData();
+        // the profile the user filled in
+        user.setBirthday("1990-05-01");
+        user.setHeight(172);
         SPUtils.put(app, "bind_device", false);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,6 +110,7 @@ public class DataServiceTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -110,6 +120,13 @@ public class DataServiceTest {
         System.clearProperty("api.server.url");
         ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
         server.stop();
+    }
+
+    private final List<String> heard = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage message) {
+        heard.add(message.getName());
     }
 
     private static RequestBody json(String text) {
@@ -161,5 +178,81 @@ public class DataServiceTest {
         assertEquals(String.valueOf(DEVICE_CODE), SPUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_CODE", ""));
         assertTrue(UserOperationManager.get().getDeviceAdapterData().isElectricity());
         assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
+    }
+
+    private static final String ADDRESS = "C0:FF:EE:00:00:02";
+
+    /** A watch bound before: the BLE manager connects it by its stored address, as it reconnects. */
+    private WatchPeer connectBoundWatch(int[] hourly) {
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, ADDRESS);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        WatchBleManager.getInstance().connectDevice(device);
+        return watchOn(device, Calendar.getInstance(), hourly);
+    }
+
+    private StepData stepsOfToday() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        List<StepData> stored = AppDatabase.getInstance(app).stepDao().query(day.getTimeInMillis() / 1000, user.getUid());
+        return stored.isEmpty() ? null : stored.get(0);
+    }
+
+    /** Job 12: the watch's day of steps is stored for the bound watch and uploaded to the server. */
+    @Test
+    public void theSyncStoresTheWatchsDayOfStepsAndUploadsIt() {
+        int[] hourly = new int[24];
+        hourly[8] = 1200;
+        hourly[9] = 800;
+        hourly[18] = 3000;
+        connectBoundWatch(hourly);
+        await(() -> stepsOfToday() != null && stepsOfToday().getUpload());
+
+        StepData stored = stepsOfToday();
+        assertEquals(5000, stored.getTotalStep());
+        assertEquals(ADDRESS, stored.getMacAddress());
+        assertEquals(3, AppDatabase.getInstance(app).stepDetailDao().query(stored.getStepDetailTimestamp()).size());
+        assertTrue(stored.getUpload());
+    }
+
+    /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
+    @Test
+    public void theWatchIsSentTheTimeUserLanguageAndUnitsOnConnecting() {
+        SPUtils.put(app, "metric", false);
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) % 100, sent(watch, 0x02, 0x20)[5]);
+        assertEquals(user.getHeight(), sent(watch, 0x02, 0x23)[7] & 0xFF);
+        assertTrue(sent(watch, 0x02, 0x27) != null);
+        assertEquals(1, sent(watch, 0x02, 0x01)[5]);
+    }
+
+    private static byte[] sent(WatchPeer watch, int command, int key) {
+        for (byte[] l2 : watch.getReceived()) {
+            if ((l2[0] & 0xFF) == command && (l2[2] & 0xFF) == key) {
+                return l2;
+            }
+        }
+        return null;
+    }
+
+    /** Jobs 21 and 23: the watch's find-phone frame opens the find-phone screen, its shutter reaches the camera. */
+    @Test
+    public void theWatchsFindPhoneAndShutterFramesReachTheirScreens() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        ConnectProgressActivity onTop = Robolectric.buildActivity(ConnectProgressActivity.class).setup().get();
+        EventBus.getDefault().register(this);
+
+        watch.findPhone();
+        watch.pressShutter();
+        await(() -> heard.contains("take_photo"));
+
+        assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(heard.contains("take_photo"));
     }
 }
