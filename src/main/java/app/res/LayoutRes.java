@@ -481,6 +481,7 @@ public abstract class LayoutRes {
     public static int activity_user_info = 2131498754;
 
     public static int activity_device_feature = 2131497054;
+    public static int activity_sport_cloud_traces = 0x7f0c1e41;
 
     public static int view_step_item = 2131497700;
 

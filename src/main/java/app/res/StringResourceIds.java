@@ -86,6 +86,7 @@ public abstract class StringResourceIds {
     public static int app_offline_map_sw = 0x7f120e45;
     public static int app_offline_map_ne = 0x7f120e46;
     public static int app_offline_map_bounds_fail = 0x7f120e47;
+    public static int app_search = 0x7f120e48;
     public static int app_avg_calorie = 2131886585;
     public static int app_avg_distance = 2131886586;
     public static int app_band = 2131886620;

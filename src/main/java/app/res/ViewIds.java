@@ -714,6 +714,7 @@ public abstract class ViewIds {
     public static int et_max_lat = 0x7f091e45;
     public static int et_max_lng = 0x7f091e46;
     public static int lv_list = 0x7f091e47;
+    public static int et_keyword = 0x7f091e48;
     public static int ma_days_wheelView = 0x7f0906b3;
     public static int ma_step_four_layout = 0x7f0906b4;
     public static int ma_step_layout = 0x7f0906b5;
