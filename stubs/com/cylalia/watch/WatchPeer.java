@@ -4,8 +4,9 @@
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
-// and adds its services to the gatt. Made with type 9 or 10 it is instead a watch of the ATK
-// protocol (the FRK service): it acknowledges every packet the app writes.
+// and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
+// type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
+// the app writes.
 package com.cylalia.watch;
 
 import android.bluetooth.BluetoothGatt;
@@ -33,6 +34,9 @@ public class WatchPeer extends BluetoothGattCallback {
     public static final UUID ATK_SERVICE = UUID.fromString("75728ae0-dfe6-4657-9427-178458b911a1");
     private static final UUID ATK_WRITE = UUID.fromString("75728ae1-dfe6-4657-9427-178458b911a1");
     private static final UUID ATK_NOTIFY = UUID.fromString("75728ae2-dfe6-4657-9427-178458b911a1");
+    public static final UUID XKY_SERVICE = UUID.fromString("c3e6c1a0-e966-1000-8000-be99c223df6a");
+    private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
+    private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
     private final boolean atk;
 
     private final BluetoothGatt gatt;
@@ -60,16 +64,18 @@ public class WatchPeer extends BluetoothGattCallback {
         this(gatt, app, 1);
     }
 
-    /** A watch of the given type: 9 and 10 speak ATK, any other the L1/L2 protocol of type 1. */
+    /** A watch of the given type: 9 and 10 speak ATK, any other L1/L2 (type 3 on the XKY service). */
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type) {
         this.gatt = gatt;
         this.app = app;
         atk = type == 9 || type == 10;
-        service = new BluetoothGattService(atk ? ATK_SERVICE : SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        writeChar = new BluetoothGattCharacteristic(atk ? ATK_WRITE : WRITE,
+        UUID[] ids = atk ? new UUID[]{ATK_SERVICE, ATK_WRITE, ATK_NOTIFY}
+                : type == 3 ? new UUID[]{XKY_SERVICE, XKY_WRITE, XKY_NOTIFY} : new UUID[]{SERVICE, WRITE, NOTIFY};
+        service = new BluetoothGattService(ids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        writeChar = new BluetoothGattCharacteristic(ids[1],
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notifyChar = new BluetoothGattCharacteristic(atk ? ATK_NOTIFY : NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+        notifyChar = new BluetoothGattCharacteristic(ids[2], BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         notifyChar.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));

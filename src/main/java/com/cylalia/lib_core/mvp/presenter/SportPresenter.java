@@ -1122,8 +1122,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void verifyMac(String macAddress) {
-        String token = UserOperationManager.get().getToken();
-        addDisposable((((DataModel) model).verifyAmzMac(token, macAddress).compose(RxSchedulers.ioToMainTransformer())
+        addDisposable((((DataModel) model).verifyAmzMac(macAddress, SettingsManager.appTag).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleAmazonMacResponse((BaseEntity) entity), e -> onAmazonMacError((Throwable) e))));
     }
 
