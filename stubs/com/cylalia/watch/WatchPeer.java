@@ -5,7 +5,8 @@
 // apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 9 or 10 it is instead a watch of the ATK
-// protocol (the FRK service): it acknowledges every packet the app writes.
+// protocol (the FRK service): it acknowledges every packet the app writes. Its Realtek OTA service
+// (getOtaService) keeps what the app's DFU adapter writes to it: a watch face or firmware image.
 package com.cylalia.watch;
 
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +16,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -115,6 +118,9 @@ public class WatchPeer extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
         app.onCharacteristicWrite(g, characteristic, status);
+        if (DfuAdapter.OTA_DATA.equals(characteristic.getUuid()) && value != null) {
+            ota.write(value, 0, value.length);
+        }
         if (writeChar.getUuid().equals(characteristic.getUuid()) && value != null) {
             byte[] copy = value.clone();
             handler.post(() -> {
@@ -291,6 +297,24 @@ public class WatchPeer extends BluetoothGattCallback {
     private void notifyApp(byte[] value) {
         notifyChar.setValue(value);
         app.onCharacteristicChanged(gatt, notifyChar, value);
+    }
+
+    // ---------------------------------------------------------------- the Realtek OTA service
+
+    private final ByteArrayOutputStream ota = new ByteArrayOutputStream();
+
+    /** The OTA service with its data characteristic, as a Realtek watch offers it for upgrades. */
+    public BluetoothGattService getOtaService() {
+        BluetoothGattService otaService = new BluetoothGattService(DfuAdapter.OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        otaService.addCharacteristic(new BluetoothGattCharacteristic(DfuAdapter.OTA_DATA,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        return otaService;
+    }
+
+    /** The bytes written to the OTA service so far. */
+    public byte[] getOtaBytes() {
+        return ota.toByteArray();
     }
 
     // ---------------------------------------------------------------- everything else passes through

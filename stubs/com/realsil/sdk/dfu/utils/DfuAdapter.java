@@ -4,7 +4,7 @@
 // the retries, STATE_DISCONNECTED and an error), and startOtaProcedure loads the file, takes the
 // images the file indicator selects and writes them in MTU-sized chunks to the watch's OTA data
 // characteristic, reporting progress and, at the end, PROCESS_STATE_OTA_SUCCESS. The watch end
-// (its OTA service) is not rebuilt here: a watch without it gets ERROR_SERVICE_NOT_FOUND. The
+// is the watch stand-in's OTA service; a watch without it gets ERROR_SERVICE_NOT_FOUND. The
 // battery check needs the watch's DFU answer and is not made. Callbacks run on the main thread.
 package com.realsil.sdk.dfu.utils;
 

@@ -1,11 +1,14 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
@@ -13,6 +16,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
+import com.cylalia.watch.WatchPeer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -31,6 +36,13 @@ import app.bluetooth.WatchBleManager;
 @RunWith(RobolectricTestRunner.class)
 public class DialXkyUpgradeActivityTest {
     private static StubServer server;
+    private static final byte[] FACE = new byte[700];
+
+    static {
+        for (int i = 0; i < FACE.length; i++) {
+            FACE[i] = (byte) (i * 7);
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +50,8 @@ public class DialXkyUpgradeActivityTest {
         Path dials = Files.createDirectories(data.resolve("clockdials"));
         Files.writeString(dials.resolve("sunrise.json"), "{\"name\":\"Sunrise\",\"editable\":true,\"devicePlan\":1,\"number\":5}");
         Files.writeString(dials.resolve("night.json"), "{\"name\":\"Night\",\"devicePlan\":2,\"number\":5}");
+        Files.writeString(dials.resolve("ocean.json"), "{\"name\":\"Ocean\",\"devicePlan\":1,\"number\":5,\"upgradeFile\":\"ocean.bin\"}");
+        Files.write(dials.resolve("ocean.bin"), FACE);
         server = StubServer.start(0, data);
         System.setProperty("api.server.url", server.baseUrl());
     }
@@ -64,16 +78,63 @@ public class DialXkyUpgradeActivityTest {
 
         DialXkyUpgradeActivity screen = Robolectric.buildActivity(DialXkyUpgradeActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.dial_xky_upgrade_recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_item_dial_xky_detail_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.please_connect_device_first), ShadowToast.getTextOfLatestToast());
+    }
+    /**
+     * A type 1 watch takes a chosen face over the Realtek GATT DFU adapter: the face's file
+     * reaches the watch's OTA service and the screen reports the face installed.
+     */
+    @Test
+    public void aChosenFaceIsWrittenToTheWatchsOtaService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerUserInfo user = new ServerUserInfo();
+        user.setToken("tok");
+        UserOperationManager.get().setServerUserInfo(user);
+        WatchPeer watch = AppStoreActivityTest.connectWatch(app, 1, "C0:FF:EE:00:00:36");
+        try {
+            BluetoothGatt gatt = WatchBleManager.getInstance().getGatt();
+            shadowOf(gatt).addDiscoverableService(watch.getOtaService());
+            gatt.discoverServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "C0:FF:EE:00:00:36");
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+            SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_CODE", "5");
+
+            DialXkyUpgradeActivity screen = Robolectric.buildActivity(DialXkyUpgradeActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.dial_xky_upgrade_recyclerView);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            java.lang.reflect.Field faces = DialXkyUpgradeActivity.class.getDeclaredField("dialList");
+            faces.setAccessible(true);
+            int ocean = ((com.cylalia.lib_core.bean.dial.DialXkyData) ((java.util.List<?>) faces.get(screen)).get(0)).isEditable() ? 1 : 0;
+            list.findViewHolderForAdapterPosition(ocean).itemView.findViewById(R.id.adapter_item_dial_xky_detail_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 200 && watch.getOtaBytes().length < FACE.length; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertArrayEquals(FACE, watch.getOtaBytes());
+        } finally {
+            AppStoreActivityTest.disconnectWatch();
+        }
     }
 }
