@@ -1751,7 +1751,12 @@ public class WatchCommandSender2 {
         int remaining = data.length;
         int checksum = NumberUtils.crc16(data);
 
-        byte[] respMeta = {};
+        // The start request, with DeviceSyncManager.startChunkedSend's values in the order it
+        // hands them on: the kind of file, its length and CRC-16, the number of packets, packets
+        // per group and the group to start from (little-endian). The watch's start reply
+        // (DeviceSyncManager.onPacketResponse) then asks for the packets.
+        byte[] respMeta = java.nio.ByteBuffer.allocate(19).order(java.nio.ByteOrder.LITTLE_ENDIAN).put((byte) offset)
+                .putInt(remaining).putShort((short) checksum).putInt(totalSize).putInt(command).putInt(maxSize).array();
         if (ble) {
             BleTransmitter.getInstance().send(32800, 0, respMeta);
         } else {

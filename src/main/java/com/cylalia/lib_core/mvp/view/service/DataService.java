@@ -21,6 +21,7 @@ import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -158,6 +159,11 @@ public class DataService extends Service implements BleCallback {
             onAtkMapAnswer(packet.getKey(), packet.getData() != null ? packet.getData() : new byte[0]);
         } else if (packet.getCmd() == WatchCommandSender2.DIAL_COMMAND) {
             EventBus.getDefault().post(new EventMessage("receive_dial_install_completion"));
+        } else if (packet.getCmd() == 32800 && packet.getData() != null && packet.getData().length > 0) {
+            // the file transfer's answers (an acknowledgement carries no data)
+            DeviceSyncManager.getInstance().onPacketResponse(packet);
+        } else if (packet.getCmd() == 32808 && packet.getData() != null && packet.getData().length > 0) {
+            DeviceSyncManager.getInstance().onQueryResponse(packet);
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
