@@ -47,6 +47,7 @@ public abstract class StringResourceIds {
     public static int an_hour_system = 2131886451;
     public static int ap_dial_vip_hint = 2131886452;
     public static int ap_dial_vip_hint2 = 2131886453;
+    public static int app_502_hint = 2131886455;
     public static int app_502_hint_read = 2131886454;
     public static int app_about_des = 2131886467;
     public static int app_about_spo2_des = 2131886468;
@@ -1333,4 +1334,6 @@ public abstract class StringResourceIds {
     public static int welcome_use = 2131889343;
 
     public static int string_receive = 2131889601;
+
+    public static int app_game_order = 2131889602;
 }
