@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -38,8 +39,11 @@ import bluetooth.BluetoothPacket;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
+    private ServiceController<DataService> service;
+
     @After
     public void forgetWatch() {
+        service.destroy();
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -69,7 +73,7 @@ public class FileTransferTest {
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(9);
-        DataService service = Robolectric.buildService(DataService.class).create().get();
+        service = Robolectric.buildService(DataService.class).create();
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:26");
         manager.connectDevice(device);
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +115,7 @@ public class FileTransferTest {
         assertEquals(9, start[0]);
         assertEquals(song.length, (start[1] & 0xFF) | (start[2] & 0xFF) << 8);
         // the watch asks for the packets, ten to a group
-        service.onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32800, 0, 0, new byte[]{0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32800, 0, 0, new byte[]{0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         await(() -> {
             got.reset();
@@ -121,9 +125,9 @@ public class FileTransferTest {
         assertArrayEquals(song, got.toByteArray());
 
         // the watch confirms the group, then takes the name
-        service.onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32800, 1, 0, new byte[]{0, 0, 0, 0, 0}));
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32800, 1, 0, new byte[]{0, 0, 0, 0, 0}));
         await(() -> !packets(watch, 32808, 0).isEmpty());
-        service.onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32808, 0, 0, new byte[]{0}));
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, 32808, 0, 0, new byte[]{0}));
         assertEquals("sent", result[0]);
     }
 }
