@@ -53,7 +53,7 @@ final class DataRoutes {
         // The app reads this answer as the signed-in user (the token comes in "time").
         s.on("getMensturalHistory", c -> s.accounts.currentUser(c));
         s.on("uploadHealthReport", c -> d.add(c, "report"));
-        s.on("queryHealthReport", c -> d.paged(c, d.sorted(d.user(c), "report")));
+        s.on("queryHealthReport", d::reportPage);
         s.on("uploadQrCode", c -> d.add(c, "qrcode"));
         s.on("updateQrCode", d::queryQrCodes);
         s.on("clearQrCode", d::clearQrCodes);
@@ -100,6 +100,18 @@ final class DataRoutes {
     /** One page of a list, for the page and size the request names. */
     List<JsonObject> paged(Call c, List<JsonObject> list) {
         return Store.page(list, c.page(), c.size());
+    }
+
+    /** One page of the user's health reports, with their count and whether it is the last page. */
+    Object reportPage(Call c) {
+        List<JsonObject> all = sorted(user(c), "report");
+        JsonArray list = new JsonArray();
+        paged(c, all).forEach(list::add);
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("totalCount", all.size());
+        page.addProperty("full", c.page() * c.size() >= all.size());
+        return page;
     }
 
     // ---- health records ----
