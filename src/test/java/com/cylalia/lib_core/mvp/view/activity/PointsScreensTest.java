@@ -12,11 +12,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
+import com.tenmeter.smlibrary.entity.SMGameInfo;
+import com.tenmeter.smlibrary.utils.SMGameClient;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +83,39 @@ public class PointsScreensTest {
         screen.findViewById(R.id.amz_next).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 60: the game VIP screen offers the server's plans; nothing is paid, so no game is bought. */
+    @Test
+    public void gameVipOffersThePlansAndStaysUnpaid() throws Exception {
+        Files.writeString(store.dataDir.resolve("vip.json"),
+                "[{\"id\":3,\"cardName\":\"Game month\",\"currency\":\"$\",\"cardDiscountAmount\":2}]");
+        DeviceAdapterData watch = new DeviceAdapterData();
+        watch.setNumber(100);
+        watch.setDevicePlan(7);
+        UserOperationManager.get().setDeviceAdapterData(watch);
+
+        GameVipActivity screen = Robolectric.buildActivity(GameVipActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.app_pay_vip, "$2"), ((TextView) screen.findViewById(R.id.btn_goto_pay)).getText().toString());
+        assertEquals(false, UserOperationManager.get().isGameVip());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_list_empty).getVisibility());
+        UserOperationManager.get().resetDeviceAdapterData();
+    }
+
+    /** Job 60: a free game's details offer to play it; playing hands the game to the game client. */
+    @Test
+    public void aFreeGamesDetailsStartTheGame() throws Exception {
+        Path games = Files.createDirectories(store.dataDir.resolve("games"));
+        Files.writeString(games.resolve("bowling.json"), "{\"id\":9,\"gname\":\"Bowling\",\"free\":true}");
+        SMGameInfo bowling = new SMGameInfo();
+        bowling.setGid(9);
+        bowling.setGname("Bowling");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity.class).putExtra("info", bowling);
+
+        GameDetailsActivity screen = Robolectric.buildActivity(GameDetailsActivity.class, open).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_vip).getVisibility());
+        screen.findViewById(R.id.btn_enter).performClick();
+        assertEquals(9, SMGameClient.getInstance().getGame().getGid());
     }
 }
