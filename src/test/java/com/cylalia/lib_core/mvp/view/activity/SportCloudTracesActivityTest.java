@@ -56,4 +56,19 @@ public class SportCloudTracesActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals("Lake loop  Geneva  \u2661 0", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void theDownloadedTracksAreListedAndOneIsDeleted() throws Exception {
+        java.io.File dir = new java.io.File(com.cylalia.lib_core.tool.FileUtils.getDirectory(
+                org.robolectric.RuntimeEnvironment.getApplication(), android.os.Environment.DIRECTORY_DOWNLOADS, "gpx"));
+        dir.mkdirs();
+        Files.writeString(dir.toPath().resolve("lake.gpx"), "<gpx/>");
+        Files.writeString(dir.toPath().resolve("ridge.gpx"), "<gpx/>");
+        SportTracksManageActivity screen = Robolectric.buildActivity(SportTracksManageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_list);
+        assertEquals(2, list.getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(1, list.getCount());
+        assertEquals(1, dir.list().length);
+    }
 }
