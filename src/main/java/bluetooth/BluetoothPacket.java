@@ -13,6 +13,7 @@ public class BluetoothPacket {
      * 16-bit fields at offsets 2, 4, 6, 8 and 10.
      */
     public static int headerLength = 12;
+    public static final int CHANNEL_BLE = 0;
     public static  int pendingCount = 0;
     public static int defaultVersion = 1;
     private int version = 0;

@@ -98,4 +98,15 @@ public class BitmapUtils {
         small.setPixels(out, 0, w, 0, 0, w, h);
         return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
     }
+
+    public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** The bitmap as JPEG of the given quality. */
+    public static byte[] bitmap2ByteArray(Bitmap bitmap, int quality) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
 }

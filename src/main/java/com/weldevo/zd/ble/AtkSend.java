@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import bluetooth.BluetoothPacket;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.tool.AESUtils;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.HexUtil;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.tool.Utils;
 
 import java.util.ArrayList;
@@ -31,12 +31,12 @@ public class AtkSend {
     private void sendDataToDevice(int eventID, int cmdID, byte[] dataArray) {
         // Most commands go over the BLE channel; only the four-argument overload can pick another
         // channel.
-        sendDataToDevice(ATK_L1Bean.CHANNEL_BLE, eventID, cmdID, dataArray);
+        sendDataToDevice(BluetoothPacket.CHANNEL_BLE, eventID, cmdID, dataArray);
     }
     private void sendDataToDevice(int channel, int eventID, int cmdID, byte[] dataArray) {
         // Each frame takes the current sequenceId, which is incremented only after the frame is
         // handed to BleProfileManager, so consecutive sends carry consecutive ids starting at 103.
-        ATK_L1Bean atkL1Bean = new ATK_L1Bean((byte) 0x55, channel, eventID, cmdID, sequenceId, dataArray);
+        BluetoothPacket atkL1Bean = new BluetoothPacket((byte) 0x55, channel, eventID, cmdID, sequenceId, dataArray);
         BleProfileManager.getInstance().sendDataToDevice(atkL1Bean);
         sequenceId++;
     }
@@ -429,7 +429,7 @@ public class AtkSend {
         String latestDate = (String) SPUtils.get(context, "menstrual_recent_day", DateUtils.getCurrentDate(new Date()));
         int durationDay = (int) SPUtils.get(context, "menstrual_period_duration", 5);
         int menstrualNumber = (int) SPUtils.get(context, "menstrual_interval_duration", 28);
-        List<String> stringList = SPUtils.getStringList(context, "menstrual_history", new ArrayList<String>());
+        List<String> stringList = SPUtils.getList(context, "menstrual_history", new ArrayList<String>());
 
         int status = Utils.getMStatus(stringList, latestDate, DateUtils.getCurrentDate(new Date()), menstrualNumber, durationDay);
         // A status of 0 is never sent and becomes 1.

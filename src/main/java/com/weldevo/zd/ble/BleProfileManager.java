@@ -20,9 +20,9 @@ import com.htsmart.wristband2.bean.ConnectionError;
 import com.htsmart.wristband2.bean.ConnectionState;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.weldevo.zd.R;
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.ble.blebean.BluetoothLeDevice;
 import com.weldevo.zd.ble.callback.LookFitManagerCallback;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
@@ -36,13 +36,13 @@ import com.weldevo.zd.ble.common.SendCommand;
 import com.weldevo.zd.ble.common.SendDataRunnable;
 import com.weldevo.zd.ble.common.TjdSendCommand;
 import com.weldevo.zd.common.AtkDfuController;
-import com.weldevo.zd.common.RtkDialController;
+import com.cylalia.lib_core.common.RtkDialController;
 import com.weldevo.zd.common.TjdDialController;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.tool.HexUtil;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -237,7 +237,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
             if (data.getValue() != null && data.getValue().length > 0){
                 byte[] value = data.getValue();
                 if (BleProfileManager.getInstance().getDeviceType() == DEVICE_RTK){
-                    RtkDialController.getInstance().receiveDialData(value);
+                    RtkDialController.getInstance().onReceive(value);
                 }else if (BleProfileManager.getInstance().getDeviceType() == DEVICE_TJD){
                     TjdDialController.getInstance().receiveDialData(value);
                 }
@@ -715,7 +715,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
         if (mInstance == null) {
             synchronized (BleProfileManager.class) {
                 if (mInstance == null) {
-                    mInstance = new BleProfileManager(BaseApp.getInstance().getApplicationContext());
+                    mInstance = new BleProfileManager(MyApp.getInstance().getApplicationContext());
                 }
             }
         }
@@ -724,7 +724,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
 
     @Override
     public void init(){
-        mContext = BaseApp.getInstance().getApplicationContext();
+        mContext = MyApp.getInstance().getApplicationContext();
 
         mBleSend = new BleSend();
         mSendCommand = new SendCommand(mProfileHandler);
@@ -743,7 +743,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
         if (WearableManager.getInstance().getWorkingMode() == 0) {
             WearableManager.getInstance().switchMode();
         }
-        WristbandApplication.init(BaseApp.getInstance());
+        WristbandApplication.init(MyApp.getInstance());
         WristbandApplication.setDebugEnable(false);
         mWristbandManager = WristbandApplication.getWristbandManager();
         registerHeTangListener();
@@ -1067,7 +1067,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
      * FRK frames go through the dispatcher, which posts message 6 to write them. When not
      * connected this only logs and still hands the frame on.
      */
-    public void sendDataToDevice(ATK_L1Bean atk_l1Bean) {
+    public void sendDataToDevice(BluetoothPacket atk_l1Bean) {
         if (mRXCharacteristic == null) {
             LogUtil.d(TAG, "the bluetooth is not connected");
         }
@@ -1115,18 +1115,18 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
                     mProfileHandler.postDelayed(mSendDataRunnable, 3 * 1000);
                 }
             }else if (msg.what == 6){
-                ATK_L1Bean atk_l1Bean = (ATK_L1Bean) msg.obj;
-                byte[] bytes = atk_l1Bean.buildPacket();
+                BluetoothPacket atk_l1Bean = (BluetoothPacket) msg.obj;
+                byte[] bytes = atk_l1Bean.toBytes();
                 sendData(bytes);
             }else if (msg.what == 7) {
-                ATK_L1Bean writeData = (ATK_L1Bean) msg.obj;
+                BluetoothPacket writeData = (BluetoothPacket) msg.obj;
                 if (mCallBackList.size() > 0) {
                     for (LookFitManagerListener callback : mCallBackList) {
                         callback.onFRKDataWrite(writeData);
                     }
                 }
             }else if (msg.what == 8){
-                ATK_L1Bean writeData = (ATK_L1Bean) msg.obj;
+                BluetoothPacket writeData = (BluetoothPacket) msg.obj;
                 AtkDfuController.get().timeout(writeData);
             }
         }

@@ -5,16 +5,16 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.ble.blebean.BLE_L1Bean;
 import com.weldevo.zd.ble.blebean.BLE_L2Bean;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.HexUtil;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.tool.Utils;
 
 import java.util.ArrayList;
@@ -742,7 +742,7 @@ public class BleSend {
             String recentDay = (String) SPUtils.get(context, "menstrual_recent_day", DateUtils.getCurrentDate(new Date()));
             int periodDuration = (int) SPUtils.get(context,"menstrual_period_duration", 5);
             int intervalDuration = (int) SPUtils.get(context,"menstrual_interval_duration", 28);
-            List<String> menstruationHistory = SPUtils.getStringList(context,"menstrual_history",new ArrayList<String>());
+            List<String> menstruationHistory = SPUtils.getList(context,"menstrual_history",new ArrayList<String>());
             int mStatus = Utils.getMStatus(menstruationHistory,recentDay,DateUtils.getCurrentDate(new Date()),intervalDuration,periodDuration);
 
             // a status of 0 is sent as 1

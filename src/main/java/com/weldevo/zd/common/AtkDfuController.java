@@ -1,12 +1,13 @@
 package com.weldevo.zd.common;
 
+import com.cylalia.lib_core.common.UserOperationManager;
 import android.os.Handler;
 
-import com.weldevo.zd.bean.ext.AtkDial;
-import com.weldevo.zd.bean.ext.QRCodeSetting;
+import com.cylalia.lib_core.bean.ext.AtkDial;
+import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.ble.AtkSend;
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.tool.FileIOUtils;
 import com.weldevo.zd.tool.LogUtil;
 import com.weldevo.zd.tool.Utils;
@@ -417,7 +418,7 @@ public class AtkDfuController {
         }
     }
 
-    public void receiveData(ATK_L1Bean bean) {
+    public void receiveData(BluetoothPacket bean) {
         if (isTimeout || isError || isFinished) {
             return;
         }
@@ -436,9 +437,9 @@ public class AtkDfuController {
         }
     }
 
-    private void readCb(ATK_L1Bean bean) {
+    private void readCb(BluetoothPacket bean) {
         LogUtil.d(TAG, "readCb");
-        byte[] payload = bean.getL2Payload();
+        byte[] payload = bean.getData();
         // Payloads start with a 4-byte address followed by data. At least 16 bytes are needed
         // because the MD5 branch copies the last 16.
         if (payload == null || payload.length < 16) {
@@ -496,12 +497,12 @@ public class AtkDfuController {
         }
     }
 
-    private void writeCb(ATK_L1Bean bean) {
+    private void writeCb(BluetoothPacket bean) {
         if (mCurrentDataModel == null) {
             onError(ERROR_DATA_CLEARED);
             return;
         }
-        byte[] payload = bean.getL2Payload();
+        byte[] payload = bean.getData();
         if (payload == null || payload.length < 10) {
             onError(ERROR_WRITE_DSP);
             return;
@@ -534,16 +535,16 @@ public class AtkDfuController {
         }
     }
 
-    private void initCb(ATK_L1Bean bean) {
+    private void initCb(BluetoothPacket bean) {
         final int status = bean.getStatus();
         LogUtil.d(TAG, "initCb status = " + bean.getStatus());
-        byte[] payload = bean.getL2Payload();
+        byte[] payload = bean.getData();
         if (payload == null || payload.length == 0) {
             onError(ERROR_INIT);
             return;
         }
         if (status != 0) {
-            int errorCode = Utils.lsbBytesToInt(bean.getL2Payload(), 0);
+            int errorCode = Utils.lsbBytesToInt(bean.getData(), 0);
             if (errorCode == 1) {
                 // The check comes before the increment, so four retries are allowed and the fifth
                 // failure ends the session. retryTimes is shared with timeout() and reset only by
@@ -639,7 +640,7 @@ public class AtkDfuController {
         }
     }
 
-    public void timeout(ATK_L1Bean bean) {
+    public void timeout(BluetoothPacket bean) {
         EventBus.getDefault().post(new MessageEvent("receive_atk_cmd_timeout", bean));
         // The event is posted for every timeout, but only a timeout for this session's command
         // triggers a retry.

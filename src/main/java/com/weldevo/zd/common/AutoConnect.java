@@ -1,5 +1,6 @@
 package com.weldevo.zd.common;
 
+import com.cylalia.lib_core.common.UserOperationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -7,11 +8,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 /**
  * Singleton that reconnects the bound device. It checks login, binding, connection and upgrade
@@ -50,7 +51,7 @@ public class AutoConnect {
     }
 
     private AutoConnect() {
-        mContext = BaseApp.getInstance();
+        mContext = MyApp.getInstance();
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mLeScanCallback = new AutoScanCallback();
         mAutoScanRunnable = new AutoScanRunnable();

@@ -2,7 +2,7 @@ package com.weldevo.zd.common;
 
 import android.content.Context;
 
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
@@ -46,7 +46,7 @@ public class AutoSynHealthData {
     }
 
     private AutoSynHealthData() {
-        mContext = BaseApp.getInstance().getApplicationContext();
+        mContext = MyApp.getInstance().getApplicationContext();
     }
 
     public void setOnSynDataListener(OnSynDataListener listener) {

@@ -13,9 +13,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -165,11 +165,11 @@ public class BleAudioConnect {
      * nothing.
      */
     public void unPair() {
-        String audioMac = (String) SPUtils.get(BaseApp.getInstance(), "audio_mac", "");
+        String audioMac = (String) SPUtils.get(MyApp.getInstance(), "audio_mac", "");
         if (!TextUtils.isEmpty(audioMac)) {
             BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(audioMac);
             removeBond(remoteDevice);
-            SPUtils.put(BaseApp.getInstance(), "audio_mac", "");
+            SPUtils.put(MyApp.getInstance(), "audio_mac", "");
         }
     }
 

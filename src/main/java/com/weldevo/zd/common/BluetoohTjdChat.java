@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.PinYinUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.List;
 import java.util.Locale;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.tool.BitmapUtils;
+import com.cylalia.lib_core.tool.BitmapUtils;
 import com.weldevo.zd.tool.FileIOUtils;
 import com.weldevo.zd.tool.LogUtil;
 

@@ -2,7 +2,7 @@ package com.weldevo.zd.ble.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import bluetooth.BluetoothPacket;
 
 /**
  * Connection lifecycle events for a device, plus notices for outgoing writes, scan hits and
@@ -22,7 +22,7 @@ public interface LookFitManagerListener {
 
     void onTJDDataWrite(String address, String key);
 
-    void onFRKDataWrite(ATK_L1Bean pushMessage);
+    void onFRKDataWrite(BluetoothPacket pushMessage);
 
     void onDisConnecting(BluetoothDevice device);
 

@@ -3,7 +3,7 @@ package com.weldevo.zd.ble.common;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.tool.LogUtil;
 
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ public class AtkDispatcherHandler {
     /**
      * 待发送的Cmd列表
      */
-    private final List<ATK_L1Bean> mSendCmdList;
+    private final List<BluetoothPacket> mSendCmdList;
     /**
      * 发送出去的cmd列表
      */
-    private final List<ATK_L1Bean> mSentCmdList;
+    private final List<BluetoothPacket> mSentCmdList;
     /**
      * 处理消息Handle
      */
@@ -79,7 +79,7 @@ public class AtkDispatcherHandler {
     /**
      * 发送数据到手表接口方法实现
      */
-    public void writeDataToDevice(ATK_L1Bean atkL1Bean) {
+    public void writeDataToDevice(BluetoothPacket atkL1Bean) {
         mSendCmdList.add(atkL1Bean);
         sendData();
     }
@@ -89,7 +89,7 @@ public class AtkDispatcherHandler {
         // Example: with seven writes and no acks, five are sent and two wait for a freed slot.
         while (mSentCmdList.size() < mCacheCmdSize && mSendCmdList.size() > 0) {
 
-            ATK_L1Bean atkL1Bean = mSendCmdList.get(0);
+            BluetoothPacket atkL1Bean = mSendCmdList.get(0);
             // The timestamp is set on dispatch, so the timeout does not count time spent queued.
             atkL1Bean.setSentMills(System.currentTimeMillis());
             mSentCmdList.add(atkL1Bean);
@@ -103,7 +103,7 @@ public class AtkDispatcherHandler {
      */
     public void receiveData(byte[] data) {
 
-        ATK_L1Bean l1Bean = ATK_L1Bean.unpack(data);
+        BluetoothPacket l1Bean = BluetoothPacket.parseFrame(data);
         if (null == l1Bean) {
             LogUtil.e(TAG, "receiveData error");
             return;
@@ -120,7 +120,7 @@ public class AtkDispatcherHandler {
     private void removeAckCmdItem(int sequence) {
 
         try {
-            Iterator<ATK_L1Bean> iterator = mSentCmdList.iterator();
+            Iterator<BluetoothPacket> iterator = mSentCmdList.iterator();
             while (iterator.hasNext()) {
                 // Only the first match is removed, so duplicate sequence ids in flight release one
                 // slot per ack.
@@ -139,10 +139,10 @@ public class AtkDispatcherHandler {
     private void removeTimeoutAckCmdItem() {
 
         try {
-            Iterator<ATK_L1Bean> iterator = mSentCmdList.iterator();
+            Iterator<BluetoothPacket> iterator = mSentCmdList.iterator();
             long nowMills = System.currentTimeMillis();
             while (iterator.hasNext()) {
-                ATK_L1Bean l1Bean = iterator.next();
+                BluetoothPacket l1Bean = iterator.next();
                 if (nowMills - l1Bean.getSentMills() >= mCmdTimeoutNumber * 1000) {
                     //延时确认，取消
                     iterator.remove();
@@ -174,7 +174,7 @@ public class AtkDispatcherHandler {
         }
     }
 
-    private void updateDataBuffer(ATK_L1Bean bean, int msgType) {
+    private void updateDataBuffer(BluetoothPacket bean, int msgType) {
         Message message = Message.obtain();
         // what is 6 for write, 7 for receive or 8 for timeout, and obj carries the bean.
         message.what = msgType;

@@ -14,9 +14,9 @@ import android.os.Build;
 import android.os.ParcelUuid;
 
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class BleKeepAlive {
             public void onTJDDataWrite(String data, String describe) {}
 
             @Override
-            public void onFRKDataWrite(ATK_L1Bean data) {}
+            public void onFRKDataWrite(BluetoothPacket data) {}
 
             @Override
             public void onServicesDiscovered(BluetoothDevice mBluetoothDevice) {}

@@ -17,9 +17,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.mvp.view.activity.MainActivity;
-import com.weldevo.zd.mvp.view.service.DataService;
-import com.weldevo.zd.tool.ServiceUtils;
+import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.ServiceUtils;
 
 import java.util.List;
 

@@ -1,0 +1,62 @@
+package com.weldevo.zd.tool;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** The other generation's date helpers (timestamps in seconds), on the program's DateUtils where it has them. */
+public class DateUtils {
+
+    public static int getYear(long seconds) {
+        return com.cylalia.lib_core.tool.DateUtils.getYear(seconds);
+    }
+
+    public static int getMonth(long seconds) {
+        return com.cylalia.lib_core.tool.DateUtils.getMonth(seconds);
+    }
+
+    public static int getDay(long seconds) {
+        return com.cylalia.lib_core.tool.DateUtils.getDay(seconds);
+    }
+
+    public static String getCurrentDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
+    }
+
+    /** The day days from date (yyyy-MM-dd), in the given pattern. */
+    public static String getOldDate(int days, String date, String pattern) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(string2Millis(date) * 1000);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(calendar.getTime());
+    }
+
+    public static String getOldDate(int days, String pattern) {
+        return getOldDate(days, getCurrentDate(new Date()), pattern);
+    }
+
+    /** Seconds of the date yyyy-MM-dd. */
+    public static long string2Millis(String date) {
+        return string2Millis(date, "yyyy-MM-dd");
+    }
+
+    public static long string2Millis(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    public static String millis2Time(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(seconds * 1000));
+    }
+
+    /** The zone's offset in hours. */
+    public static int getCurrentTimeZone() {
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
+    }
+}
