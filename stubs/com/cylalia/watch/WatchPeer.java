@@ -34,6 +34,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private static final UUID ATK_WRITE = UUID.fromString("75728ae1-dfe6-4657-9427-178458b911a1");
     private static final UUID ATK_NOTIFY = UUID.fromString("75728ae2-dfe6-4657-9427-178458b911a1");
     private final boolean atk;
+    private boolean splitWrites;
 
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback app;
@@ -77,6 +78,14 @@ public class WatchPeer extends BluetoothGattCallback {
         service.addCharacteristic(notifyChar);
     }
 
+    /**
+     * Answers each write after the call that made it has returned, as a radio does: a manager that
+     * splits a frame into several writes (Nordic's) sends the next part only then.
+     */
+    public void setSplitWrites(boolean splitWrites) {
+        this.splitWrites = splitWrites;
+    }
+
     public BluetoothGattService getService() {
         return service;
     }
@@ -114,7 +123,12 @@ public class WatchPeer extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
-        app.onCharacteristicWrite(g, characteristic, status);
+        if (splitWrites) {
+            // a radio answers a write after the call that made it has returned
+            handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
+        } else {
+            app.onCharacteristicWrite(g, characteristic, status);
+        }
         if (writeChar.getUuid().equals(characteristic.getUuid()) && value != null) {
             byte[] copy = value.clone();
             handler.post(() -> {

@@ -81,7 +81,7 @@ public class AutoSynQRCodeData {
                 }
                 byte[] remark = qrCodeData.getRemark().getBytes(Charset.forName(charset));
                 // The list index i goes into each frame as the code's slot number.
-                byte message[] = cmd.qrCodeDataBuilder(data, remark, qrCodeData.getType(), qrCodeData.getWidth(), qrCodeData.getHeight(), qrCodeData.getChecksum(), i);
+                byte message[] = cmd.qrCodeDataBuilder(data, remark, qrCodeData.getType(), qrCodeData.getWidth(), qrCodeData.getHeight(), Integer.parseInt(qrCodeData.getChecksum()), i);
                 if (message != null && message.length > 0) {
                     Log.i(TAG, "qrcode length is not empty");
                     // Builders that return null or empty output are skipped, so their slot is
@@ -155,7 +155,7 @@ public class AutoSynQRCodeData {
                     charset = "UnicodeLittleUnmarked";
                 }
                 byte[] remark = qrCodeData.getRemark().getBytes(Charset.forName(charset));
-                byte[] msg = cmd.qrCodeDataBuilder(qrCodeData.getType(), qrCodeData.getWidth(), qrCodeData.getHeight(), message, qrCodeData.getChecksum(), remark);
+                byte[] msg = cmd.qrCodeDataBuilder(qrCodeData.getType(), qrCodeData.getWidth(), qrCodeData.getHeight(), message, Integer.parseInt(qrCodeData.getChecksum()), remark);
                 // maxLength must be positive. With 0, num stays 0 and j never advances. Example: a
                 // 250-byte message with maxLength 100 goes out as 100, 100 and 50 bytes at offsets
                 // 0, 100 and 200.

@@ -1,5 +1,6 @@
 package com.weldevo.zd.common;
 
+import com.cylalia.lib_core.common.UserOperationManager;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;

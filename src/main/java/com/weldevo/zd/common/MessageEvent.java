@@ -5,6 +5,10 @@ public class MessageEvent {
     private final String message;
     private final Object object;
 
+    public MessageEvent(String message) {
+        this(message, null);
+    }
+
     public MessageEvent(String message, Object object) {
         this.message = message;
         this.object = object;

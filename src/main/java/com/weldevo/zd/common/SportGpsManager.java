@@ -1,5 +1,6 @@
 package com.weldevo.zd.common;
 
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.Utils;

@@ -55,4 +55,18 @@ public class Utils {
     public static int roundBytes(int size, int block) {
         return size % block;
     }
+
+    /** Four bytes at offset, high byte first. */
+    public static int getInt(byte[] data, int offset) {
+        return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16 | (data[offset + 2] & 0xFF) << 8 | (data[offset + 3] & 0xFF);
+    }
+
+    public static long getLong(byte[] data, int offset) {
+        return getInt(data, offset) & 0xFFFFFFFFL;
+    }
+
+    /** Seconds per kilometre over the distance in metres. */
+    public static int getCurrentPace(double seconds, double meters) {
+        return NumberUtils.calculatePace(seconds, meters);
+    }
 }

@@ -24,7 +24,7 @@ public class BleConstants {
 
 	public static final UUID RX_SERVICE_FRK_UUID = UUID.fromString("75728ae0-dfe6-4657-9427-178458b911a1");
 	public static final UUID RX_CHAR_FRK_UUID = UUID.fromString("75728ae1-dfe6-4657-9427-178458b911a1");
-	public static final UUID TX_CHAR_FRK_UUID = UUID.fromString("75728ae1-dfe6-4657-9427-178458b911a1");
+	public static final UUID TX_CHAR_FRK_UUID = UUID.fromString("75728ae2-dfe6-4657-9427-178458b911a1");
 
 	public static final UUID RX_SERVICE_RTK_UUID = UUID.fromString("506EF92C-BECB-4D82-9E0F-6097A2AD2C33");
 	public static final UUID RX_CHAR_RTK_UUID = UUID.fromString("506EF922-BECB-4D82-9E0F-6097A2AD2C33");

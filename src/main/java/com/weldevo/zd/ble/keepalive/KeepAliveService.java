@@ -42,7 +42,7 @@ public class KeepAliveService extends Service {
         chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         manager.createNotificationChannel(chan);
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         // startForeground must follow soon after a startForegroundService call, or the system
         // stops the app. Id 110 identifies the notification.
         Notification.Builder builder = new Notification.Builder(this, "com.zordai.zordai")
