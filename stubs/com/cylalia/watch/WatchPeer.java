@@ -41,6 +41,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
     private final boolean atk;
+    private boolean splitWrites;
 
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback app;
@@ -84,6 +85,14 @@ public class WatchPeer extends BluetoothGattCallback {
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(writeChar);
         service.addCharacteristic(notifyChar);
+    }
+
+    /**
+     * Answers each write after the call that made it has returned, as a radio does: a manager that
+     * splits a frame into several writes (Nordic's) sends the next part only then.
+     */
+    public void setSplitWrites(boolean splitWrites) {
+        this.splitWrites = splitWrites;
     }
 
     public BluetoothGattService getService() {
@@ -147,7 +156,12 @@ public class WatchPeer extends BluetoothGattCallback {
                 }
             });
         }
-        app.onCharacteristicWrite(g, characteristic, status);
+        if (splitWrites) {
+            // a radio answers a write after the call that made it has returned
+            handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
+        } else {
+            app.onCharacteristicWrite(g, characteristic, status);
+        }
     }
 
     /**
