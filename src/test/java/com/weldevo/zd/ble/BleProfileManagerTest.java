@@ -138,13 +138,13 @@ public class BleProfileManagerTest {
         await(() -> !answers.isEmpty());
 
         // the step history 0x0A/0xA3, joined from 20-byte notifications: yy mm dd hh, then
-        // cumulative counts per hour
+        // cumulative counts per hour (little-endian, as the program's HealthDataPresenter reads them)
         assertEquals(1, answers.size());
         byte[] l2 = answers.get(0);
         assertEquals(0x0A, l2[0]);
         assertEquals((byte) 0xA3, l2[2]);
         assertEquals(5 + 4 + 24 * 4, l2.length);
-        assertEquals(1500, java.nio.ByteBuffer.wrap(l2, 5 + 4 + 7 * 4, 4).getInt());
+        assertEquals(1500, java.nio.ByteBuffer.wrap(l2, 5 + 4 + 7 * 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     @Test
