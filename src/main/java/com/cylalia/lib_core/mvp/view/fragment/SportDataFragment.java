@@ -18,11 +18,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import refresh.RefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnPullRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.gson.Gson;
@@ -61,11 +62,11 @@ import java.util.Locale;
 import java.util.Objects;
 
 public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresenter> implements SportDataView,
-        TabSelectListener, SportAdapter.OnItemClickListener,
-        OnPullRefreshListener {
+        OnTabSelectListener, SportAdapter.OnItemClickListener,
+        OnRefreshListener {
     private static final String TAG = "SportDataFragment";
 
-    private RefreshView mRefreshLayout;
+    private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mSportListRecyclerView;
     private TextView mSelectDayTV;//选中日期
     private TextView mTotalDistanceValueTV;//0.00距离
@@ -117,7 +118,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     @Override
     protected void initViews(Bundle savedInstanceState) {
         SegmentTabLayout dateTabLayout = (SegmentTabLayout) rootView.findViewById(ViewIds.sport_date_tabLayout);
-        mRefreshLayout = (RefreshView) rootView.findViewById(ViewIds.health_refreshLayout);
+        mRefreshLayout = (SmartRefreshLayout) rootView.findViewById(ViewIds.health_refreshLayout);
         mSportListRecyclerView = rootView.findViewById(ViewIds.sport_list_recyclerView);
         mSelectDayTV = (TextView) rootView.findViewById(ViewIds.sport_select_day_tv);
         mTotalDistanceValueTV = (TextView) rootView.findViewById(ViewIds.total_distance_value);
@@ -226,7 +227,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportTypesLoaded(List sportDetailDataList) {
+    public void showDiscoverTags(List sportDetailDataList) {
         List<Integer> sportTypes = new ArrayList<>();
         for (int i = 0; i < sportDetailDataList.size(); i++) {
             // Each sport type is kept once, then sorted, so the popup lists the types in ascending
@@ -410,7 +411,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onDateTabSelect(int position) {
+    public void onTabSelect(int position) {
         // The tab position is used directly as mDateType, so the tab order must stay day, week,
         // month.
         mDateType = position;
@@ -522,10 +523,10 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 .setAlpha(0.95f)
                 .setLayoutRes(LayoutRes.popup_list)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, size) * itemsSize)
-                .setHeight(StyleRes.Pop_Anim_Down)
-                .setShowListener(new BasePopupWindow.ShowListener() {
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
+                .setShowListener(new BasePopupWindow.OnViewShowListener() {
                     @Override
-                    public void onShowListener(View contentView, int layoutResId) {
+                    public void onShow(View contentView, int layoutResId) {
                         initPop(contentView, layoutResId);
                     }
                 })
@@ -597,6 +598,18 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         updateSportTypes(sportDetailDatas);
     }
 
+    /** The records of the chosen sport type in the range: shown as the range's records are. */
+    @Override
+    public void showDials(List records) {
+        showHealthSelection(records);
+    }
+
+    /** No record of the chosen sport type in the range. */
+    @Override
+    public void showDialsError() {
+        showHealthFirst();
+    }
+
     private void updateSportTypes(List<SportDetailData> mSportDetailData) {
         List<Integer> sportTypes = new ArrayList<>();
         for (SportDetailData sportDetailData : mSportDetailData) {
@@ -630,7 +643,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void resetSportTypeList() {
+    public void showDiscoverTagsEmpty() {
         mListData.clear();
         mSportType = -1;
         mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
@@ -678,7 +691,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onRefresh(RefreshView refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // isSyncIng blocks a second sync while one is running. It is cleared only by the success
         // or timeout message in onMessageEvent.
         if (isSyncIng || AccountManager.getInstance().isSyncDisabled()) {
@@ -711,7 +724,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        switch (event.getMessage()) {
+        switch (event.getName()) {
             // A finished sync reloads the range on screen so the new records appear.
             case "receive_data_success":
                 isSyncIng = false;
