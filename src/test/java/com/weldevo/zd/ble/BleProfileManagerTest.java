@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
+import com.weldevo.zd.common.AutoConnect;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
 
 import org.junit.After;
@@ -160,6 +162,28 @@ public class BleProfileManagerTest {
         assertEquals(1, ack.getAck());
         assertEquals(sent.getSequenceId(), ack.getSequenceId());
         assertEquals(sent.getCmd(), ack.getCmd());
+    }
+
+    @Test
+    public void autoConnectConnectsAgainAfterTheLinkDrops() {
+        Application app = RuntimeEnvironment.getApplication();
+        connect(BleProfileManager.DEVICE_BLE);
+        shadowOf(device).setName("Watch");
+        SPUtils.put(app, "user_info", "{}");
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, device.getAddress());
+
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyDisconnection(device.getAddress());
+        await(() -> events.contains("lost"));
+        events.clear();
+        AutoConnect.get().startAutoConnect();
+        WatchPeer watch = attachWatch(BleProfileManager.DEVICE_BLE, 1);
+        BleProfileManager.getInstance().getSendCommand().sendSynTime(app);
+        await(() -> !watch.getReceived().isEmpty());
+
+        assertTrue(events.contains("ready"));
+        assertEquals(2, BleProfileManager.getInstance().getConnectState());
+        assertEquals(1, watch.getReceived().size());
     }
 
     private static byte[] ackOf(byte[] packet) {
