@@ -16,6 +16,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.EventMessage;
@@ -25,6 +27,7 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
+import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -254,5 +257,24 @@ public class DataServiceTest {
 
         assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(heard.contains("take_photo"));
+    }
+
+    /** Job 11: the device tab shows the battery the watch reports and the firmware it runs. */
+    @Test
+    public void theDeviceTabShowsTheWatchsBatteryAndFirmware() {
+        EventBus.getDefault().register(this);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
+        WatchBleManager.getInstance().connectDevice(device);
+        WatchPeer watch = watchOn(device, Calendar.getInstance(), new int[24]);
+        watch.setBattery(57);
+        await(() -> heard.contains("bind_success") && heard.contains("receive_battery"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceFragment tab = new DeviceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("57%", ((TextView) tab.getView().findViewById(ViewIds.tv_battery_value)).getText().toString());
+        assertEquals("1.2.3", ((TextView) tab.getView().findViewById(ViewIds.device_firmware_version)).getText().toString());
     }
 }
