@@ -20,15 +20,7 @@ public class BluetoothLeDevice {
         return device;
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     public int getDeviceType() {
         return deviceType;
-    }
-
-    public String getName() {
-        return name;
     }
 }
