@@ -14,9 +14,9 @@ public class AiRecordService extends BaseNetworkRepository implements HeartRateV
     }
 
     @Override // mvp.contract.HeartRateView2
-    public Flowable queryHeartRate(int offset, int limit, int sportType) {
-        // A paged local read filtered by sportType. No scheduler transform is applied, unlike the
+    public Flowable queryHeartRate(int userId, int offset, int limit) {
+        // A paged local read of the user's records. No scheduler transform is applied, unlike the
         // network services.
-        return Flowable.just(getDatabase().aiDao().getAllbyDesc(offset, limit, sportType));
+        return Flowable.just(getDatabase().aiDao().getAllbyDesc(userId, offset, limit));
     }
 }

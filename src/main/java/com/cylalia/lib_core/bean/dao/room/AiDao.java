@@ -6,12 +6,12 @@ import com.cylalia.lib_core.bean.dao.AiRecordData;
 import java.util.List;
 
 /**
- * AI records per sport type, newest first.
+ * AI records of a user, newest first.
  */
 @Dao
 public interface AiDao {
 
-    /** limit records of a sport type from offset on, newest first. */
-    @Query("SELECT * FROM ai_record WHERE sportType = :sportType ORDER BY timestamp DESC LIMIT :limit OFFSET :offset")
-    List<AiRecordData> getAllbyDesc(int offset, int limit, int sportType);
+    /** limit records of the user from offset on, newest first. */
+    @Query("SELECT * FROM ai_record WHERE mid = :mid ORDER BY timestamp DESC LIMIT :limit OFFSET :offset")
+    List<AiRecordData> getAllbyDesc(int mid, int offset, int limit);
 }
