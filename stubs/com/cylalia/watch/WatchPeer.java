@@ -122,6 +122,16 @@ public class WatchPeer extends BluetoothGattCallback {
         return packages;
     }
 
+    /** The watch asks the phone to ring (0x05/0x51). */
+    public void findPhone() {
+        send(0x05, 0x51, new byte[0]);
+    }
+
+    /** The watch's shutter button (0x04/0x47). */
+    public void pressShutter() {
+        send(0x04, 0x47, new byte[0]);
+    }
+
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;
@@ -132,12 +142,7 @@ public class WatchPeer extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
-        if (splitWrites) {
-            // a radio answers a write after the call that made it has returned
-            handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
-        } else {
-            app.onCharacteristicWrite(g, characteristic, status);
-        }
+        // taken in before the app hears of the write, as the app may write the next chunk at once
         if (DfuAdapter.OTA_DATA.equals(characteristic.getUuid()) && value != null) {
             ota.write(value, 0, value.length);
         }
@@ -150,6 +155,12 @@ public class WatchPeer extends BluetoothGattCallback {
                     onBytes(copy);
                 }
             });
+        }
+        if (splitWrites) {
+            // a radio answers a write after the call that made it has returned
+            handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
+        } else {
+            app.onCharacteristicWrite(g, characteristic, status);
         }
     }
 
@@ -262,7 +273,7 @@ public class WatchPeer extends BluetoothGattCallback {
         return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
-    /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, big-endian. */
+    /** yy mm dd hh, then 24 cumulative counts of 4 bytes each, little-endian as HealthDataPresenter reads them. */
     private byte[] stepHistory() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(stepDay.get(Calendar.YEAR) - 2000);
@@ -272,10 +283,10 @@ public class WatchPeer extends BluetoothGattCallback {
         int total = 0;
         for (int steps : hourlySteps) {
             total += steps;
-            out.write(total >> 24);
-            out.write(total >> 16);
-            out.write(total >> 8);
             out.write(total);
+            out.write(total >> 8);
+            out.write(total >> 16);
+            out.write(total >> 24);
         }
         return out.toByteArray();
     }
