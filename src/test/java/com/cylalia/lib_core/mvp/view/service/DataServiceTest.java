@@ -27,6 +27,7 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
+import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -276,5 +277,20 @@ public class DataServiceTest {
 
         assertEquals("57%", ((TextView) tab.getView().findViewById(ViewIds.tv_battery_value)).getText().toString());
         assertEquals("1.2.3", ((TextView) tab.getView().findViewById(ViewIds.device_firmware_version)).getText().toString());
+    }
+
+    /** Job 10's start: the main screen starts the data service, once. */
+    @Test
+    public void theMainScreenStartsTheDataServiceOnce() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int starts = 0;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (DataService.class.getName().equals(started.getComponent().getClassName())) {
+                starts++;
+            }
+        }
+        assertEquals(1, starts);
     }
 }
