@@ -2,12 +2,24 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
+import android.os.Looper;
+
+import app.bluetooth.WatchBleManager;
 
 import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.AmzOrderBean;
+import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.watch.WatchPeer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,9 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Job 63: a fast exchange sends its proof picture, then the request; an
@@ -94,5 +108,43 @@ public class AmazonAfterSalesTest {
         assertEquals(2, events.size());
         assertEquals("order error", events.get(0));
         assertEquals("order error", events.get(1));
+    }
+
+    @Test
+    public void aType3WatchSoldOnAmazonGivesTheShopTheOrderCheckNeeds() throws Exception {
+        java.nio.file.Path amazon = Files.createDirectories(store.dataDir.resolve("amazon"));
+        Files.writeString(amazon.resolve("watch.json"), "{\"mac\":\"C0:FF:EE:00:00:03\",\"amzShopId\":12,\"amzMerchantId\":34}");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        manager.setWatchType(3);
+        Robolectric.buildService(DataService.class).create();
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:03");
+        try {
+            manager.connectDevice(device);
+            shadowOf(Looper.getMainLooper()).idle();
+            BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+            ShadowBluetoothGatt link = shadowOf(gatt);
+            WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 3);
+            link.setGattCallback(watch);
+            link.addDiscoverableService(watch.getService());
+            link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+            link.notifyConnection(device.getAddress());
+            long until = System.currentTimeMillis() + 10_000;
+            while (UserOperationManager.get().getAmazonShopId() == -1 && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.yield();
+            }
+
+            assertEquals(12, UserOperationManager.get().getAmazonShopId());
+            assertEquals(34, UserOperationManager.get().getAmazonMerchantId());
+        } finally {
+            manager.disconnect();
+            shadowOf(Looper.getMainLooper()).idle();
+            manager.unbind();
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.cylalia.lib_core.common.ExcdController;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
+import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 
@@ -162,6 +163,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         // the watch being bound: the presenter's bind sends this address
         SPUtils.put(this, SPUtils.KEY_BIND_ADDRESS, device.getAddress());
         EventBus.getDefault().post(new EventMessage("connected"));
+        // a type 3 watch: the server tells whether it was sold on Amazon (the Mine tab's after-sales block)
+        if (WatchBleManager.getInstance().getWatchType() == 3) {
+            new SportPresenter(this).verifyMac(device.getAddress());
+        }
         if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
