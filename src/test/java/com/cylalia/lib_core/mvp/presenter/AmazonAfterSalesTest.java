@@ -121,7 +121,7 @@ public class AmazonAfterSalesTest {
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(3);
-        Robolectric.buildService(DataService.class).create();
+        org.robolectric.android.controller.ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:03");
         try {
             manager.connectDevice(device);
@@ -144,6 +144,7 @@ public class AmazonAfterSalesTest {
         } finally {
             manager.disconnect();
             shadowOf(Looper.getMainLooper()).idle();
+            service.destroy();
             manager.unbind();
         }
     }
