@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 public abstract class BasePopupView extends FrameLayout {
     public boolean destroyOnDismiss;
     public int navigationBarColor;
+    private Runnable onDismiss;
 
     public BasePopupView(Context context) {
         super(context);
@@ -38,6 +39,14 @@ public abstract class BasePopupView extends FrameLayout {
         if (destroyOnDismiss) {
             removeAllViews();
         }
+        if (onDismiss != null) {
+            onDismiss.run();
+        }
+    }
+
+    /** The task run each time the popup is dismissed. */
+    public void setOnDismiss(Runnable onDismiss) {
+        this.onDismiss = onDismiss;
     }
 
     /** The content view of the activity the popup is shown over. */

@@ -275,6 +275,17 @@ public class AppNavigator {
                 .putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
+    /** A theme's screen (ThemeInfoActivity reads data): its preview pages, buying and setting it. */
+    public void openThemeInfo(Context context, com.cylalia.lib_core.bean.theme.ThemeInfo info) {
+        context.startActivity(screen(context, "ThemeInfoActivity").putExtra("data", info));
+    }
+
+    /** Back to the app's home page, closing the screen that asks. */
+    public void returnHome(Activity activity) {
+        openDefaultPage(activity);
+        activity.finish();
+    }
+
     /** The watch-face push of the type 1 watches (faces bundled with the app). */
     public void openDialUpgrade(Context context) {
         context.startActivity(screen(context, "DialUpgradeActivity"));

@@ -2,7 +2,7 @@ package com.cylalia.lib_core.bean.theme;
 
 import java.util.List;
 
-public class ThemeInfo {
+public class ThemeInfo implements java.io.Serializable {
 
     private int amount;
     private String androidPack;

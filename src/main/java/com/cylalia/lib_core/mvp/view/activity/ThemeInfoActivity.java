@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.SmartGlideImageLoader;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -69,9 +69,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import loader.ImageLoader;
+import com.cylalia.lib_core.tool.ImageLoader;
 
-import popup.PopupFactory;
+import com.lxj.xpopup.XPopup;
 
 /**
  * 主题信息界面
@@ -260,10 +260,10 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     protected void initStatusBar() {
         super.initStatusBar();
         immersionBar
-                .o0(true)
-                .R(R.color.color_write)
-                .T(true)
-                .J();
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.color_write)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -297,9 +297,9 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     }
 
     private static void showStatusBar(BasePopupView popupView) {
-        ImmersionBar.y0((Activity) popupView.getActivityContentView().getContext())
-                .G(BarHide.FLAG_SHOW_BAR)
-                .J();
+        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext())
+                .hideBar(BarHide.FLAG_SHOW_BAR)
+                .init();
     }
 
     private void showImagePreview(ImageView view, List images, int position) {
@@ -308,19 +308,19 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         List srcImages = new ArrayList<>();
         srcImages.addAll(images);
 
-        BasePopupView popupView = new PopupFactory.Builder(context)
+        BasePopupView popupView = new XPopup.Builder(context)
                 .isDestroyOnDismiss(false)
-                .asImageViewer(view, position, srcImages, true, false, -1, -1, -1, true, Color.BLACK, new ImagePreviewListener(this, images), new e_2(), null)
-                .P(false)
-                .R(false)
-                .H();
+                .asImageViewer(view, position, srcImages, true, false, -1, -1, -1, true, Color.BLACK, new ImagePreviewListener(this, images), new SmartGlideImageLoader(), null)
+                .isShowSaveButton(false)
+                .isShowIndicator(false)
+                .show();
 
-        popupView.p(() -> showStatusBar(popupView));
+        popupView.setOnDismiss(() -> showStatusBar(popupView));
 
         // The system bar is hidden while the viewer is up. showStatusBar shows it again.
-        ImmersionBar.y0((Activity) popupView.getActivityContentView().getContext())
-                .G(BarHide.FLAG_HIDE_BAR)
-                .J();
+        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext())
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .init();
     }
 
     private void returnHomeAfterDismiss() {
@@ -377,43 +377,37 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         vipIconView.setVisibility(isVip ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void onDataRefreshed() {
 
     }
 
-    @Override
     public void onDataLoaded() {
 
     }
 
-    @Override
     public void showToastMessage(String string) {
 
     }
 
     @Override
-    public void onDialLoaded(DialBean dialBean) {
+    public void showDialData(DialBean dialBean) {
 
     }
 
-    @Override
     public void onDialSelected() {
 
     }
 
-    @Override
     public void onDialRemoved() {
 
     }
 
-    @Override
     public void onPointsUpdated() {
 
     }
 
     @Override
-    public void onWatchFaceLoaded(WatchFaceData imgBean) {
+    public void showWatchFace(WatchFaceData imgBean) {
 
     }
 
@@ -428,7 +422,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
      * per-user key. initData reads "skin_path" to mark the theme already in use.
      */
     @Override
-    public void onDownloadSucceeded(String filePath) {
+    public void onDownloadComplete(String filePath) {
         hideLoading();
         themeInfo.setLocationPack(filePath);
         String json = new Gson().toJson(themeInfo);
@@ -439,7 +433,6 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         runOnUiThread(() -> showSkinSetDialog());
     }
 
-    @Override
     public void onSkinApplied() {
 
     }
@@ -456,17 +449,15 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         mgr.registerReceiver(payResultReceiver, filter);
     }
 
-    @Override
     public void onPayStarted() {
 
     }
 
     @Override
-    public void onWxPayInfo(WXPayInfo wxPayInfo) {
+    public void showWxPayInfo(WXPayInfo wxPayInfo) {
 
     }
 
-    @Override
     public void onPayCancelled() {
 
     }
@@ -480,7 +471,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
             loadingDialog9.setDukpayVisible(false);
         }
         loadingDialog9.show();
-        loadingDialog9.selectDefaultPayType();
+        loadingDialog9.showPayView();
         loadingDialog9.setListener(new PayDialog.PayListener() {
             @Override
             public void onPaypal() {
@@ -502,8 +493,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                         purchaseDialog = new TipDialog(ThemeInfoActivity.this);
                     }
                     purchaseDialog.show();
-                    purchaseDialog.showConfirmOnly(getString(R.string.string_uninstalled_wx));
-                    purchaseDialog.setSingleButton(getString(R.string.string_good));
+                    purchaseDialog.setTip(getString(R.string.string_uninstalled_wx));
+                    purchaseDialog.showConfirmOnly(getString(R.string.string_good));
                     purchaseDialog.setListener(null);
                 } else {
                     // The order result arrives in onOrderResult, which starts the WeChat request.
@@ -522,8 +513,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                         purchaseDialog = new TipDialog(ThemeInfoActivity.this);
                     }
                     purchaseDialog.show();
-                    purchaseDialog.showConfirmOnly(getString(R.string.string_uninstalled_ali));
-                    purchaseDialog.setSingleButton(getString(R.string.string_good));
+                    purchaseDialog.setTip(getString(R.string.string_uninstalled_ali));
+                    purchaseDialog.showConfirmOnly(getString(R.string.string_good));
                     purchaseDialog.setListener(null);
                 } else {
                     // The order result arrives in onOrderResult, which runs PayTask on a
@@ -536,12 +527,12 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     }
 
     @Override
-    public void onPayPending() {
+    public void showPayStateError() {
         retryPayCheck();
     }
 
     @Override
-    public void onPayStateReceived(PayState payState) {
+    public void showPayState(PayState payState) {
         // Any status other than "SUCCESS" schedules another query through retryPayCheck rather
         // than reporting failure.
         if ("SUCCESS".equals(payState.getStatus())) {
@@ -557,7 +548,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     }
 
     @Override
-    public void onPayError(int code, int status) {
+    public void showPayClassError(int code, int status) {
         // For this status only the message is shown. The loading dialog stays open.
         if (status == 5109) {
             showMessage(getString(R.string.app_no_point));
@@ -569,7 +560,6 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         }
     }
 
-    @Override
     public void onOrderResult(int type, VipOrderResult orderInfo) {
         // Type 6 matches the pay type set in createPayOrder and completes without a pay app. Only
         // the success flag is checked.
@@ -662,7 +652,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
             purchaseDialog = new TipDialog(this);
         }
         purchaseDialog.show();
-        purchaseDialog.showConfirmOnly(getString(R.string.string_anonymity_user_tip));
+        purchaseDialog.setTip(getString(R.string.string_anonymity_user_tip));
         purchaseDialog.showTwoButtons(getString(R.string.string_go_to_login), getString(R.string.string_withhold));
         purchaseDialog.setListener(new TipDialog.TipListener() {
             @Override
@@ -681,32 +671,28 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         });
     }
 
-    @Override
     public void onVipUpdated() {
 
     }
 
     @Override
-    public void onAliPayInfo(AliPayInfo aliPayInfo) {
+    public void showAliPayInfo(AliPayInfo aliPayInfo) {
 
     }
 
-    @Override
     public void onPayTypeChanged(int payType) {
 
     }
 
-    @Override
     public void onRedeemStarted() {
 
     }
 
     @Override
-    public void onPayTicketReceived(PayTicketResponse payTicketResponse) {
+    public void showPayTicket(PayTicketResponse payTicketResponse) {
 
     }
 
-    @Override
     public void hideLoadingDialog() {
 
     }
