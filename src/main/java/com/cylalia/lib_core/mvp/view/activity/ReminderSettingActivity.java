@@ -50,6 +50,7 @@ import settings.HealthConfig;
 import settings.NoDisturbConfig;
 import settings.SedentaryConfig;
 import settings.WristLightConfig;
+import com.weldevo.zd.mvp.view.activity.RepeatActivity;
 
 /**
  * 提醒设置
@@ -501,7 +502,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         }
         int id = view.getId();
         if (id == ViewIds.repeat_setting_layout) {
-            RepeatActivity.launch(this, repeatWeek, 1001);
+            RepeatActivity.startRepeatActivityForResult(this, repeatWeek, 1001);
         } else if (id == ViewIds.toolbar_right) {
             // Saving needs connection state 2. Any other state shows a toast and keeps the screen
             // open, so no preference is written.

@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevo.zd.R;
 import com.weldevo.zd.adapter.RepeatAdapter;
-import com.weldevo.zd.base.BaseActivity;
-import com.weldevo.zd.base.IPresenter;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.base.BasePresenter2;
 
 import java.util.ArrayList;
 
 /**
  * 重复闹钟设置
  */
-public class RepeatActivity extends BaseActivity implements RepeatAdapter.OnItemClickListener{
+public class RepeatActivity extends BaseActivity<BasePresenter2> implements RepeatAdapter.OnItemClickListener{
 
     private RecyclerView mRecyclerView;
     private ArrayList<String> mList = new ArrayList<>();
@@ -30,13 +30,12 @@ public class RepeatActivity extends BaseActivity implements RepeatAdapter.OnItem
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_repeat;
     }
 
     @Override
-    protected void initParams(Intent intent) {
-        super.initParams(intent);
+    protected void handleIntent(Intent intent) {
         if(intent != null){
             ArrayList<String> list = intent.getStringArrayListExtra("data");
             if(list != null && list.size() > 0){
@@ -46,23 +45,23 @@ public class RepeatActivity extends BaseActivity implements RepeatAdapter.OnItem
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         mRecyclerView = findViewById(R.id.recyclerView);
-        mTooBarRight.setVisibility(View.VISIBLE);
-        mTooBarRight.setOnClickListener(this);
+        toolbarRight.setVisibility(View.VISIBLE);
+        toolbarRight.setOnClickListener(this);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.repeat_setting));
-        RepeatAdapter adapter = new RepeatAdapter(mContext , mList);
+        RepeatAdapter adapter = new RepeatAdapter(context , mList);
         adapter.setOnItemClickListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected IPresenter createPresenter() {
+    protected BasePresenter2 createPresenter() {
         return null;
     }
 

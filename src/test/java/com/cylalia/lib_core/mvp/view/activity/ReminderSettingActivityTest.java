@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
+import com.weldevo.zd.mvp.view.activity.RepeatActivity;
 
 import org.junit.After;
 import org.junit.Test;
