@@ -41,6 +41,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
     private final boolean atk;
+    private boolean splitWrites;
 
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback app;
@@ -86,6 +87,14 @@ public class WatchPeer extends BluetoothGattCallback {
         service.addCharacteristic(notifyChar);
     }
 
+    /**
+     * Answers each write after the call that made it has returned, as a radio does: a manager that
+     * splits a frame into several writes (Nordic's) sends the next part only then.
+     */
+    public void setSplitWrites(boolean splitWrites) {
+        this.splitWrites = splitWrites;
+    }
+
     public BluetoothGattService getService() {
         return service;
     }
@@ -123,7 +132,12 @@ public class WatchPeer extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic.getValue();
-        app.onCharacteristicWrite(g, characteristic, status);
+        if (splitWrites) {
+            // a radio answers a write after the call that made it has returned
+            handler.post(() -> app.onCharacteristicWrite(g, characteristic, status));
+        } else {
+            app.onCharacteristicWrite(g, characteristic, status);
+        }
         if (DfuAdapter.OTA_DATA.equals(characteristic.getUuid()) && value != null) {
             ota.write(value, 0, value.length);
         }
