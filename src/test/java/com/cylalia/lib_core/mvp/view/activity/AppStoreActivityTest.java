@@ -129,6 +129,8 @@ public class AppStoreActivityTest {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         manager.connectDevice(device);
         shadowOf(Looper.getMainLooper()).idle();
+        // the link opens once the manager's queue gets to the connect request
+        awaitTrue(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         ShadowBluetoothGatt link = shadowOf(gatt);
         WatchPeer watch = new WatchPeer(gatt, link.getGattCallback());

@@ -139,7 +139,7 @@ public class DataServiceTest {
 
     /** The watch stand-in answers on the link the app opened to the device. */
     private WatchPeer watchOn(BluetoothDevice device, Calendar day, int[] hourly) {
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt link = shadowOf(gatt);

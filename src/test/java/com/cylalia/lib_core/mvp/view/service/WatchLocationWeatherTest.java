@@ -69,7 +69,11 @@ public class WatchLocationWeatherTest {
         manager.setWatchType(9);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         manager.connectDevice(device);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the link opens once the manager's queue gets to the connect request
+        for (long until = System.currentTimeMillis() + 10_000;
+                shadowOf(device).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < until; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         ShadowBluetoothGatt link = shadowOf(gatt);
         watch = new WatchPeer(gatt, link.getGattCallback(), 9);
