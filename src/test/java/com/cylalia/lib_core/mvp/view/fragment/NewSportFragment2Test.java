@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.R;
@@ -45,6 +46,11 @@ public class NewSportFragment2Test {
         RxAndroidPlugins.reset();
     }
 
+    /** The tab under test; the older Sport tab runs the same test through its own fragment. */
+    protected Fragment newTab() {
+        return new NewSportFragment2();
+    }
+
     private static SportDetailData workout(long time, int sportType, double metres) {
         SportDetailData data = new SportDetailData();
         data.setMid(UserOperationManager.get().getUid());
@@ -63,7 +69,7 @@ public class NewSportFragment2Test {
         db.sportDetailDao().insert(workout(3000L, 1, 1500));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewSportFragment2 fragment = new NewSportFragment2();
+        Fragment fragment = newTab();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         TextView total = fragment.getView().findViewById(R.id.sport_all_data);
