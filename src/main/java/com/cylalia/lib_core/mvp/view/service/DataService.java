@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
@@ -58,6 +60,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private static final int NOTIFICATION_ID = 0x5A;
 
     public static volatile boolean isRunning;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoConnect = () -> BleManager.getInstance().connect();
 
     static Context getServiceContext(DataService dataService) {
         return dataService;
@@ -96,6 +100,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         EventBus.getDefault().unregister(this);
         WatchBleManager.getInstance().removeListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
+        handler.removeCallbacks(autoConnect);
         isRunning = false;
         super.onDestroy();
     }
@@ -180,6 +185,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onDeviceDisconnected(BluetoothDevice device) {
+        // the link dropped or failed: the bound watch is connected again 2 s later
+        BleManager.getInstance().cancelConnectTimeout();
+        BleManager.getInstance().cancelConnectingTimeout();
+        handler.removeCallbacks(autoConnect);
+        handler.postDelayed(autoConnect, 2000);
         EventBus.getDefault().post(new EventMessage("response_connect_fail"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
@@ -34,8 +36,10 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -107,6 +112,10 @@ public class DataServiceTest {
         shadowOf(adapter).setEnabled(true);
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(1);
+        // the link keeper, one per process, keeps the context and adapter of the test that made it
+        Field keeper = BleManager.class.getDeclaredField("instance");
+        keeper.setAccessible(true);
+        keeper.set(null, null);
         service = Robolectric.buildService(DataService.class).create();
         // signed in (the BLE manager, one per process, may restore an earlier test's user on start)
         UserOperationManager.get().setServerUserInfo(user);
@@ -115,6 +124,7 @@ public class DataServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        screens.forEach(ActivityController::destroy);
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -127,6 +137,13 @@ public class DataServiceTest {
     }
 
     private final List<String> heard = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** A screen shown for this test only: it is destroyed after it, so it leaves no BLE listener behind. */
+    private <T extends Activity> T shown(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
 
     @Subscribe
     public void onEvent(EventMessage message) {
@@ -170,7 +187,7 @@ public class DataServiceTest {
     public void theConnectedWatchIsBoundAndThePairingScreenLeavesPairing() {
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
         Intent start = new Intent(app, ConnectProgressActivity.class).putExtra("name", "Watch One").putExtra("device", device);
-        ConnectProgressActivity screen = Robolectric.buildActivity(ConnectProgressActivity.class, start).setup().get();
+        ConnectProgressActivity screen = shown(Robolectric.buildActivity(ConnectProgressActivity.class, start));
         TextView title = screen.findViewById(ViewIds.tv_scan_title);
         assertEquals(app.getString(StringResourceIds.app_pairing), title.getText().toString());
 
@@ -249,7 +266,7 @@ public class DataServiceTest {
     public void theWatchsFindPhoneAndShutterFramesReachTheirScreens() {
         WatchPeer watch = connectBoundWatch(new int[24]);
         await(() -> sent(watch, 0x04, 0x40) != null);
-        ConnectProgressActivity onTop = Robolectric.buildActivity(ConnectProgressActivity.class).setup().get();
+        ConnectProgressActivity onTop = shown(Robolectric.buildActivity(ConnectProgressActivity.class));
         EventBus.getDefault().register(this);
 
         watch.findPhone();
@@ -277,6 +294,23 @@ public class DataServiceTest {
 
         assertEquals("57%", ((TextView) tab.getView().findViewById(ViewIds.tv_battery_value)).getText().toString());
         assertEquals("1.2.3", ((TextView) tab.getView().findViewById(ViewIds.device_firmware_version)).getText().toString());
+    }
+
+    /** Job 10: after the link drops, the service connects the bound watch again and syncs it. */
+    @Test
+    public void theBoundWatchIsConnectedAgainAfterTheLinkDrops() {
+        SPUtils.put(app, "deviceName", "Watch One");
+        WatchPeer first = connectBoundWatch(new int[24]);
+        await(() -> sent(first, 0x04, 0x40) != null);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        int links = gatts.size();
+        shadowOf(gatts.get(links - 1)).notifyDisconnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> shadowOf(device).getBluetoothGatts().size() > links);
+        WatchPeer again = watchOn(device, Calendar.getInstance(), new int[24]);
+        await(() -> sent(again, 0x04, 0x40) != null);
+        assertTrue(sent(again, 0x04, 0x40) != null);
     }
 
     /** Job 10's start: the main screen starts the data service, once. */
