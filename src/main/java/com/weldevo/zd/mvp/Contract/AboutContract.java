@@ -3,9 +3,9 @@ package com.weldevo.zd.mvp.Contract;
 import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
-import com.weldevo.zd.bean.dao.AppConfigData;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 
 import io.reactivex.Flowable;
 

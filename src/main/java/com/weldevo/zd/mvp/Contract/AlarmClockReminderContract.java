@@ -3,7 +3,7 @@ package com.weldevo.zd.mvp.Contract;
 import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
-import com.weldevo.zd.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
 import io.reactivex.Flowable;
 

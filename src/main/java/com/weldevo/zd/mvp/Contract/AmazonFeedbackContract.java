@@ -3,8 +3,8 @@ package com.weldevo.zd.mvp.Contract;
 import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
-import com.weldevo.zd.bean.amz.AmazonFeedbackReq;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
+import com.cylalia.lib_core.http.BaseEntity;
 
 import io.reactivex.Flowable;
 

@@ -3,9 +3,9 @@ package com.weldevo.zd.mvp.Contract;
 import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerClockDialBean;
-import com.weldevo.zd.http.bean.ServerClockDialGroupBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerClockDialBean;
+import com.cylalia.lib_core.http.bean.ServerClockDialGroupBean;
 
 import io.reactivex.Flowable;
 

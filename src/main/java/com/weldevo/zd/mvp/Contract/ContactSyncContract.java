@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.ContactData;
 
 import io.reactivex.Flowable;
 

@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
 public class DeviceContract {
     public interface IDeviceView extends BluetoothDataContract.IBluetoothDataView {

@@ -3,7 +3,7 @@ package com.weldevo.zd.mvp.Contract;
 import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.weldevo.zd.http.bean.ServerDeviceLogoBean;
 
 import io.reactivex.Flowable;

@@ -1,7 +1,7 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dial.DialXkyData;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
+import com.cylalia.lib_core.http.BaseEntity;
 
 import io.reactivex.Flowable;
 

@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.http.BaseEntity;
 
 import io.reactivex.Flowable;
 

@@ -1,15 +1,15 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.health.HealthBloodDetailData;
-import com.weldevo.zd.bean.health.HealthHeartDetailData;
-import com.weldevo.zd.bean.health.HealthOxygenDetailData;
-import com.weldevo.zd.bean.health.HealthSleepDetailData;
-import com.weldevo.zd.bean.health.HealthStepDetailData;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.health.HealthBloodDetailData;
+import com.cylalia.lib_core.bean.health.HealthHeartDetailData;
+import com.cylalia.lib_core.bean.health.HealthOxygenDetailData;
+import com.cylalia.lib_core.bean.health.HealthSleepDetailData;
+import com.cylalia.lib_core.bean.health.HealthStepDetailData;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.http.bean.MapLocationEntry;
 
 import io.reactivex.Flowable;

@@ -4,8 +4,8 @@ import com.weldevo.zd.base.IModel;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.base.IView;
 import com.weldevo.zd.bean.health.UpdateMensturalBean;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.MensturalHistory2;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
 
 import io.reactivex.Flowable;
 

@@ -1,7 +1,7 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 
 import io.reactivex.Flowable;
 

@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
 
 import io.reactivex.Flowable;
 

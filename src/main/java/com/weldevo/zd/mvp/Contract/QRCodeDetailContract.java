@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
 
 import io.reactivex.Flowable;
 

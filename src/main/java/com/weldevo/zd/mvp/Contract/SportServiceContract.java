@@ -1,7 +1,7 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.sport.TemporarilyGpsBean;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 
 import io.reactivex.Flowable;
 

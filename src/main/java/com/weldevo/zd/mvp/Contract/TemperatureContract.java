@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 
 import java.util.List;
 
