@@ -575,7 +575,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
       setToolbarTitle(title);
    }
 
-   private void showToast(String msg) {
+   public void showToast(String msg) {
       // Each call creates a new system Toast.
       Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
       toast.show();

@@ -229,7 +229,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
     }
 
     // The screens show a message under this name as well.
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         showMessage(msg);
     }
 
