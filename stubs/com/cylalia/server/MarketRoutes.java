@@ -169,7 +169,11 @@ final class MarketRoutes {
         s.on("queryIntegralHomePage", m::pointsHome);
         s.on("queryIntegralStore", c -> m.pointsPage(c, catalogue(s, "points-store")));
         s.on("queryIntegralMineCard", c -> m.pointsPage(c, m.mine(c, "exchange")));
-        s.on("queryIntegralLog", c -> m.pointsPage(c, m.mine(c, "points")));
+        s.on("queryIntegralLog", c -> {
+            List<JsonObject> log = m.mine(c, "points");
+            log.removeIf(p -> !p.get("received").getAsBoolean()); // a task's points count once received
+            return m.pointsPage(c, log);
+        });
         s.on("integralExchange", m::exchange);
         s.on("getRedeemCodeResult", m::redeem);
     }
@@ -572,7 +576,7 @@ final class MarketRoutes {
     JsonObject pointsPage(Call c, List<JsonObject> all) {
         JsonObject o = list(paged(c, all));
         o.addProperty("pageNum", c.page());
-        o.addProperty("isNextPage", String.valueOf(c.page() * c.size() < all.size()));
+        o.addProperty("isNextPage", c.page() * c.size() < all.size() ? "Y" : "N");
         o.addProperty("point", balance(DataRoutes.uid(user(c))));
         return o;
     }

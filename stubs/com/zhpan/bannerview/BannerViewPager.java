@@ -32,6 +32,7 @@ public class BannerViewPager<T> extends FrameLayout {
     private IndicatorView indicatorView;
     private OnPageClickListener pageClickListener;
     private long interval = 3000;
+    private int scrollDuration;
     private boolean looping;
     private int indicatorStyle;
     private int indicatorSlideMode;
@@ -107,6 +108,16 @@ public class BannerViewPager<T> extends FrameLayout {
         adapter.pageClickListener = pageClickListener;
         viewPager.setAdapter(adapter);
         return this;
+    }
+
+    /** The time a page change takes; ViewPager2 scrolls at its own speed, so it is only kept. */
+    public BannerViewPager<T> setScrollDuration(int scrollDuration) {
+        this.scrollDuration = scrollDuration;
+        return this;
+    }
+
+    public void registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
+        viewPager.registerOnPageChangeCallback(callback);
     }
 
     /** Rounds the banner's corners by radius pixels. */

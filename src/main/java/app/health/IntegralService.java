@@ -27,7 +27,9 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     public Flowable queryHistoryRange(int currentPage, int pageSize, int pointsType, int searchType) {
         // Query parameters go straight to the API with the current token. No scheduler transform
         // is applied, unlike the JSON-body calls in this class, so the caller decides the threads.
-        return getApiService().queryIntegralStore(UserOperationManager.get().getToken(), currentPage, pageSize, pointsType, searchType);
+        // The presenter passes the watch type and firmware code first and the page and its size
+        // last: the page and size go to the server's page parameters.
+        return getApiService().queryIntegralStore(UserOperationManager.get().getToken(), pointsType, searchType, currentPage, pageSize);
     }
 
     @Override // mvp.contract.HistoryQueryView
@@ -51,8 +53,8 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     @Override // mvp.contract.HistoryQueryView
     public Flowable queryHistoryQuad(int currentPage, int pageSize, int cardType, int searchType) {
         // Same pattern as queryHistoryRange: the current token plus paging and the two filter
-        // ints, with no thread switching.
-        return getApiService().queryIntegralMineCard(UserOperationManager.get().getToken(), currentPage, pageSize, cardType, searchType);
+        // ints (the watch type and firmware code first), with no thread switching.
+        return getApiService().queryIntegralMineCard(UserOperationManager.get().getToken(), cardType, searchType, currentPage, pageSize);
     }
 
     @Override // mvp.contract.HistoryQueryView

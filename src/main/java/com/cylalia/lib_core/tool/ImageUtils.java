@@ -33,6 +33,18 @@ public class ImageUtils {
         return result;
     }
 
+    /**
+     * A blurred copy of the image for a screen's background (the theme home's banner): shrunk to an
+     * eighth and scaled back up with filtering; null stays null.
+     */
+    public static Bitmap process(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap small = resizeBitmap(bitmap, Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8));
+        return resizeBitmap(small, bitmap.getWidth(), bitmap.getHeight());
+    }
+
     /** JPEG bytes at the given quality (0-100). */
     public static byte[] compressBitmap(Bitmap bitmap, int quality) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -79,7 +79,7 @@ public class ThemeActivity extends ThemeBaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).statusBarColor(ColorRes.color_write).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -92,30 +92,30 @@ public class ThemeActivity extends ThemeBaseActivity {
         indicatorView = findViewById(ViewIds.indicator);
         blurView = findViewById(ViewIds.blurview);
         bannerAdapter = new ThemeBannerAdapter();
-        bannerPager.H(bannerAdapter);
+        bannerPager.setAdapter(bannerAdapter);
         int largeSize = (int) AppUtils.dp2px(15f);
         int margin = (int) AppUtils.dp2px(7f);
         int sideMargin = (int) AppUtils.dp2px(16f);
         int pageVisibleWidth = (int) AppUtils.dp2px(38f);
-        // Unlike the other sizes, this height is in raw pixels, not converted from dp.
+        // The time a page change scrolls, in milliseconds.
         int itemAHeight = 800;
         // The same configuration chain is repeated in setupBanner, so change both together.
         bannerPager
-                .U(sideMargin)
-                .Y(itemAHeight)
-                .W(pageVisibleWidth)
-                .V(8, 0.8f)
-                .R(5000)
-                .Q(8)
-                .P(indicatorView)
-                .O(4)
-                .M(margin)
-                .K(3)
-                .J(margin)
-                .L(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6"))
-                .N(margin, largeSize);
-        bannerPager.h(banners);
-        bannerPager.E(new ViewPager2.OnPageChangeCallback() {
+                .setPageMargin(sideMargin)
+                .setScrollDuration(itemAHeight)
+                .setRevealWidth(pageVisibleWidth)
+                .setPageStyle(8, 0.8f)
+                .setInterval(5000)
+                .setRoundCorner(8)
+                .setIndicatorView(indicatorView)
+                .setIndicatorStyle(4)
+                .setIndicatorSliderGap(margin)
+                .setIndicatorSlideMode(3)
+                .setIndicatorSliderRadius(margin)
+                .setIndicatorSliderColor(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6"))
+                .setIndicatorSliderWidth(margin, largeSize);
+        bannerPager.create(banners);
+        bannerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -139,7 +139,7 @@ public class ThemeActivity extends ThemeBaseActivity {
                 }
             }
         });
-        bannerPager.S((view, position) -> onBannerClick(view, position));
+        bannerPager.setOnPageClickListener((view, position) -> onBannerClick(view, position));
 
 
         categoryRecycler = findViewById(ViewIds.rcy_theme);
@@ -165,7 +165,7 @@ public class ThemeActivity extends ThemeBaseActivity {
                         List skins = category.getThemeSkins();
                         if (skins != null && skinIndex < skins.size()) {
                             ThemeInfo skin = (ThemeInfo) skins.get(skinIndex);
-                            ThemeInfoActivity.start8(context, skin);
+                            ThemeInfoActivity.launch(context, skin);
                         }
                     }
                 }
@@ -200,7 +200,7 @@ public class ThemeActivity extends ThemeBaseActivity {
                     ThemeInfo child = (ThemeInfo) it1.next();
                     if (child.getId() == skinId) {
                         found = true;
-                        ThemeInfoActivity.start8(context, child);
+                        ThemeInfoActivity.launch(context, child);
                         break;
                     }
                 }
@@ -222,27 +222,27 @@ public class ThemeActivity extends ThemeBaseActivity {
         int pageVisibleWidth = (int) AppUtils.dp2px(38f);
         int itemAHeight = 800;
         bannerPager
-                .U(sideMargin)
-                .Y(itemAHeight)
-                .W(pageVisibleWidth)
-                .V(8, 0.8f)
-                .R(5000)
-                .Q(8)
-                .P(indicatorView)
-                .O(4)
-                .M(margin)
-                .K(3)
-                .J(margin)
-                .L(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6"))
-                .N(margin, largeSize);
-        bannerPager.h(banners);
+                .setPageMargin(sideMargin)
+                .setScrollDuration(itemAHeight)
+                .setRevealWidth(pageVisibleWidth)
+                .setPageStyle(8, 0.8f)
+                .setInterval(5000)
+                .setRoundCorner(8)
+                .setIndicatorView(indicatorView)
+                .setIndicatorStyle(4)
+                .setIndicatorSliderGap(margin)
+                .setIndicatorSlideMode(3)
+                .setIndicatorSliderRadius(margin)
+                .setIndicatorSliderColor(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6"))
+                .setIndicatorSliderWidth(margin, largeSize);
+        bannerPager.create(banners);
     }
 
     /**
      * A failed load leaves the current banners and categories on screen.
      */
     @Override
-    public void onThemeDataFailed() {
+    public void onThemeFailed() {
 
     }
 
@@ -262,11 +262,11 @@ public class ThemeActivity extends ThemeBaseActivity {
         super.onResume();
         // Data is requested on every resume, so returning from ThemeMineActivity or
         // ThemeInfoActivity refreshes the screen.
-        presenter.requestThemeData();
+        presenter.loadTheme();
     }
 
     @Override
-    public void onThemeDataLoaded(ThemeData data) {
+    public void onThemeLoaded(ThemeData data) {
         // 在这里处理成功返回的数据
         if (data != null) {
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.adapter.IntegralTaskAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
@@ -25,6 +26,9 @@ import com.tenmeter.smlibrary.utils.SMGameClient;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,10 @@ public class PointsScreensTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
     }
 
     @After
@@ -117,5 +126,39 @@ public class PointsScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_vip).getVisibility());
         screen.findViewById(R.id.btn_enter).performClick();
         assertEquals(9, SMGameClient.getInstance().getGame().getGid());
+    }
+
+    /** Job 61: the points page shows the balance and the open task; the store exchanges points for an item, the log lists it. */
+    @Test
+    public void thePointsStoreExchangesPointsForAnItemThatTheLogLists() throws Exception {
+        String token = UserOperationManager.get().getToken();
+        store.api.pointComplete(token, json("{\"type\":1,\"amount\":100}")).blockingFirst();
+        store.api.pointReceive(token, json("{}")).blockingFirst();
+        store.api.pointComplete(token, json("{\"type\":2,\"amount\":30}")).blockingFirst();
+        Path items = Files.createDirectories(store.dataDir.resolve("points-store"));
+        for (int i = 1; i <= 12; i++) {
+            Files.writeString(items.resolve("item" + (100 + i) + ".json"), "{\"id\":" + i + ",\"title\":\"Item " + i + "\",\"points\":60,\"type\":5}");
+        }
+
+        IntegralActivity home = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        assertEquals("100", ((TextView) home.findViewById(R.id.tv_my_integral_value)).getText().toString());
+        RecyclerView tasks = home.findViewById(R.id.rv_task);
+        assertEquals(1, ((IntegralTaskAdapter) tasks.getAdapter()).getData().get(0).getMissions().size());
+
+        // the store's first page holds ten of the twelve items; exchanging one spends its points
+        home.findViewById(R.id.tv_integral_store).performClick();
+        IntegralStoreActivity shop = Robolectric.buildActivity(IntegralStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = shop.findViewById(R.id.rv_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange).performClick();
+        assertEquals("40", ((TextView) shop.findViewById(R.id.tv_integral_value)).getText().toString());
+
+        IntegralLogActivity log = Robolectric.buildActivity(IntegralLogActivity.class).setup().get();
+        RecyclerView entries = log.findViewById(R.id.rv_list);
+        assertEquals(2, entries.getAdapter().getItemCount());
+        assertEquals("40", ((TextView) log.findViewById(R.id.tv_integral_value)).getText().toString());
     }
 }

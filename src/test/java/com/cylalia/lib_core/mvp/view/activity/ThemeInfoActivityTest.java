@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylalia.lib_core.R;
@@ -89,5 +91,33 @@ public class ThemeInfoActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_pay).getVisibility());
         assertFalse(screen.themeInfo.isBuyed());
+    }
+
+    /** The theme home: the server's banner and themes; a theme opens its screen, "mine" lists the owned ones. */
+    @Test
+    public void theThemeHomeShowsTheServersThemesAndOpensOne() throws Exception {
+        Path themes = store.dataDir.resolve("themes");
+        Files.writeString(themes.resolve("plain.json"), "{\"id\":9,\"title\":\"Plain\",\"usedImg\":\"plain.png\"}");
+        Path banners = Files.createDirectories(store.dataDir.resolve("banners"));
+        Files.writeString(banners.resolve("b1.json"), "{\"img\":\"gold.png\",\"themeSkinId\":8}");
+
+        ThemeActivity home = Robolectric.buildActivity(ThemeActivity.class).setup().visible().get();
+        RecyclerView categories = home.findViewById(R.id.rcy_theme);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 1080, 1920);
+        RecyclerView skins = (RecyclerView) categories.getChildAt(0);
+        assertEquals(2, skins.getAdapter().getItemCount());
+        skins.measure(0, 0);
+        skins.layout(0, 0, 1080, 1920);
+        assertEquals("Gold", ((TextView) skins.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        skins.getChildAt(1).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Plain", ((ThemeInfo) open.getSerializableExtra("data")).getTitle());
+
+        home.findViewById(R.id.tv_right2).performClick();
+        ThemeMineActivity mine = Robolectric.buildActivity(ThemeMineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView owned = mine.findViewById(R.id.lv_theme);
+        assertEquals(1, owned.getAdapter().getCount());
+        assertEquals("Plain", owned.getAdapter().getItem(0));
     }
 }
