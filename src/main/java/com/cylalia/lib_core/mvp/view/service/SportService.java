@@ -1405,7 +1405,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
             goalType = intent.getIntExtra("goalType", 1000);
             goalValue = intent.getStringExtra("goalValue");
         }
-        sportMode = SportTypeManager.getInstance().getSubTypes(SportTypeManager.getInstance().getCategoryIndex(type))[0];
+        sportMode = SportTypeManager.getInstance().getSubTypes(type)[0];
         SPUtils.edit(context).putInt("sport_save_type", type).putInt("sport_save_goal_type", goalType)
                 .putString("sport_save_goal_value", goalValue).apply();
         // Only the first start command starts a session; later commands while started only refresh

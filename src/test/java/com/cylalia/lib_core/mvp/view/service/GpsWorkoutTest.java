@@ -131,6 +131,8 @@ public class GpsWorkoutTest {
 
         List<SportDetailData> stored = AppDatabase.getInstance(app).sportDetailDao().getAll();
         assertEquals(1, stored.size());
+        // a walk is stored as sport type 1, as the Sport tab's walk totals read it
+        assertEquals(1, stored.get(0).getSportType());
         assertEquals(222, stored.get(0).getDistance(), 2);
         assertEquals(now / 1000, stored.get(0).getSportTimes(), 5);
 
