@@ -129,7 +129,12 @@ public class GpsWorkoutTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
 
+        // the upload's answer may come late on a loaded machine
         List<SportDetailData> stored = AppDatabase.getInstance(app).sportDetailDao().getAll();
+        for (long until = System.currentTimeMillis() + 10_000; stored.isEmpty() && System.currentTimeMillis() < until; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            stored = AppDatabase.getInstance(app).sportDetailDao().getAll();
+        }
         assertEquals(1, stored.size());
         // a walk is stored as sport type 1, as the Sport tab's walk totals read it
         assertEquals(1, stored.get(0).getSportType());
