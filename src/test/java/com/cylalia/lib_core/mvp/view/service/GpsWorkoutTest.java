@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.activity.SportActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
@@ -28,6 +29,9 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.google.android.gms.location.LocationResult;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -62,6 +66,9 @@ public class GpsWorkoutTest {
         server = StubServer.start(0, Files.createTempDirectory("server"));
         System.setProperty("api.server.url", server.baseUrl());
         ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        // signed in, as the Sport tab's user is: a refused upload (402) signs a running main screen out, which empties the database
+        UserOperationManager.get().setServerUserInfo(ApiRetrofit.getInstance().getApi().loginAnonymously(RequestBody.create(
+                MediaType.parse("application/json;charset=utf-8"), "{\"deviceUniqueId\":\"gps-walker\"}")).blockingFirst().getData());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -75,6 +82,7 @@ public class GpsWorkoutTest {
 
     @After
     public void tearDown() {
+        UserOperationManager.get().resetUserInfo();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         System.clearProperty("api.server.url");
