@@ -63,6 +63,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private final boolean[] installedApps = new boolean[18];
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
     private final List<byte[]> packages = new ArrayList<>();
+    private final List<byte[]> contacts = new ArrayList<>();
 
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this(gatt, app, 1);
@@ -120,6 +121,11 @@ public class WatchPeer extends BluetoothGattCallback {
     /** The applet packages received whole, in order. */
     public List<byte[]> getPackages() {
         return packages;
+    }
+
+    /** The contacts the phone sent (0x70/0x71: number and name, each after its length) since its last clear (0x70/0x70). */
+    public List<byte[]> getContacts() {
+        return contacts;
     }
 
     /** The watch asks the phone to ring (0x05/0x51). */
@@ -228,6 +234,11 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x16, 0x06, new byte[0]);
         } else if (command == 0x14 && key == 0x03) {
             send(0x14, 0x04, new byte[0]);
+        } else if (command == 0x70 && key == 0x71) {
+            contacts.add(Arrays.copyOfRange(l2, 5, l2.length));
+            send(0x70, 0x71, new byte[0]);
+        } else if (command == 0x70 && key == 0x70) {
+            contacts.clear();
         } else if (command == APP_COMMAND) {
             answerApp(key, Arrays.copyOfRange(l2, 5, l2.length));
         }

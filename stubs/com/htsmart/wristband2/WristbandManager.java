@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.htsmart.wristband2.bean.ConnectionError;
 import com.htsmart.wristband2.bean.ConnectionState;
+import com.htsmart.wristband2.bean.WristbandContacts;
 import com.htsmart.wristband2.bean.WristbandNotification;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class WristbandManager {
     private List<DailyWeather> weatherForecast;
     private WristbandConfig wristbandConfig;
     private int findRequests;
+    private List<WristbandContacts> contacts = new ArrayList<>();
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -253,6 +255,16 @@ public class WristbandManager {
             }
             readWristbandConfig();
             wristbandConfig.setHealthConfig(config);
+        });
+    }
+
+    /** Replaces the wristband's contacts with these, in this order. */
+    public Completable setContactsList(List<WristbandContacts> list) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            contacts = new ArrayList<>(list);
         });
     }
 

@@ -510,4 +510,6 @@ public abstract class LayoutRes {
     public static int adapter_item_integral = 2131499601;
 
     public static int adapter_item_integral_task = 2131499602;
+
+    public static int activity_sync_contact = 2131497900;
 }

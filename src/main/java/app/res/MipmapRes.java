@@ -432,4 +432,5 @@ public abstract class MipmapRes {
     public static int healthy_physiology_safe_01 = 2131695364;
     public static int healthy_physiology_pregnant = 2131695365;
     public static int healthy_physiology_pregnant_01 = 2131695366;
+    public static int ic_add = 2131695400;
 }

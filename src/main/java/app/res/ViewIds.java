@@ -1437,4 +1437,8 @@ public abstract class ViewIds {
     public static int vp_ind = 0x7f090e7c;
     public static int vp_vip = 0x7f090e7d;
     public static int wx_iv = 0x7f090e7e;
+    public static int tv_add_contact = 0x7f091f31;
+    public static int tv_sync_contact = 0x7f091f32;
+    public static int tv_contact_tip = 0x7f091f33;
+    public static int rv_contact = 0x7f091f34;
 }

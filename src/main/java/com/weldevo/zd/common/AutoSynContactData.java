@@ -3,8 +3,9 @@ package com.weldevo.zd.common;
 import android.os.Build;
 
 import com.cylalia.lib_core.bean.dao.ContactData;
-import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.tool.LogUtil;
+
+import app.bluetooth.WatchBleManager;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -12,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the stored contacts to the device and counts acknowledgements. The listener fires once
- * every sent contact has been acknowledged.
+ * Sends the stored contacts to the watch over the program's link (WatchBleManager's senders) and
+ * counts the watch's answers. The listener fires once every sent contact has been answered.
  */
 public class AutoSynContactData {
 
@@ -68,11 +69,11 @@ public class AutoSynContactData {
             // Characters outside ASCII are replaced by '?'.
             byte[] contactByte = contactNum.getBytes(StandardCharsets.US_ASCII);
             // device type 9 uses the ATK command set
-            if (BleProfileManager.getInstance().getDeviceType() == 9) {
-                BleProfileManager.getInstance().getAtkSendCommand().sendContact(i, nameByte, contactByte);
+            if (WatchBleManager.getInstance().getDeviceType() == 9) {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendTwoPayloads(i, nameByte, contactByte);
             }
             else {
-                BleProfileManager.getInstance().getSendCommand().sendContact(i, nameByte, contactByte);
+                WatchBleManager.getInstance().getWatchCommandSender().sendNamedPayload(i, nameByte, contactByte);
             }
 
             // One pending ack per contact sent. Nothing resets the count here, so a second sync
@@ -100,11 +101,11 @@ public class AutoSynContactData {
     }
 
     public void sendClearData() {
-        if (BleProfileManager.getInstance().getDeviceType() == 9) {
-            BleProfileManager.getInstance().getAtkSendCommand().sendClearContact();
+        if (WatchBleManager.getInstance().getDeviceType() == 9) {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendCommand32773();
         }
         else {
-            BleProfileManager.getInstance().getSendCommand().sendClearContact();
+            WatchBleManager.getInstance().getWatchCommandSender().sendCommand112();
         }
     }
 

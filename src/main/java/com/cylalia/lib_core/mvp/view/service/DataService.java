@@ -29,6 +29,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
+import com.weldevo.zd.common.AutoSynContactData;
 
 import java.util.Arrays;
 
@@ -200,6 +201,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             DeviceSyncManager.getInstance().onPacketResponse(packet);
         } else if (packet.getCmd() == 32808 && packet.getData() != null && packet.getData().length > 0) {
             DeviceSyncManager.getInstance().onQueryResponse(packet);
+        } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
+            AutoSynContactData.get().receiveContactData();
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
@@ -238,6 +241,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
         } else if (command == 0x14 && key == 0x04) {
             EventBus.getDefault().post(new EventMessage("receive_dial_send_data_response"));
+        } else if (command == 0x70 && key == 0x71) {
+            // the watch took one contact
+            AutoSynContactData.get().receiveContactData();
         } else if (command == WatchCommandSender.APP_COMMAND) {
             onAppAnswer(key, Arrays.copyOfRange(deliverByte, 5, deliverByte.length));
         }
