@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +16,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +27,7 @@ import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.common.NotificationAppListManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
@@ -31,12 +36,14 @@ import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
+import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -311,6 +318,51 @@ public class DataServiceTest {
         WatchPeer again = watchOn(device, Calendar.getInstance(), new int[24]);
         await(() -> sent(again, 0x04, 0x40) != null);
         assertTrue(sent(again, 0x04, 0x40) != null);
+    }
+
+    private static String text(byte[] l2) {
+        return new String(l2, 6, l2.length - 6, StandardCharsets.UTF_16LE);
+    }
+
+    /** Job 18: a notification of an app the user chose reaches the watch: the app's code, then title and text. */
+    @Test
+    public void aChosenAppsNotificationReachesTheWatch() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        NotificationAppListManager.getInstance().addOrRemoveNotificationApp("com.tencent.mm", true);
+        Notification chat = new Notification.Builder(app, "chat").setContentTitle("Ann").setContentText("lunch?").build();
+        NotificationReceiver listener = Robolectric.buildService(NotificationReceiver.class).create().get();
+        listener.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 0, 0,
+                chat, Process.myUserHandle(), null, 0));
+        await(() -> sent(watch, 0x06, 0x60) != null);
+
+        assertEquals(3, sent(watch, 0x06, 0x60)[5]);
+        assertEquals("Ann : lunch?", text(sent(watch, 0x06, 0x60)));
+    }
+
+    /** Job 19: with call and SMS reminders on, a ringing call and an SMS reach the watch. */
+    @Test
+    public void aRingingCallAndAnSmsReachTheWatch() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        SPUtils.put(app, "tb_call_notify", true);
+        SPUtils.put(app, "tb_sms_notify", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550123"));
+        // "How are you?" from +31641600986, as the network delivers it
+        byte[] pdu = new java.math.BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+        await(() -> watch.getReceived().stream().filter(l2 -> l2[0] == 0x06).count() == 2);
+
+        List<byte[]> notices = new ArrayList<>();
+        watch.getReceived().stream().filter(l2 -> l2[0] == 0x06).forEach(notices::add);
+        assertEquals(0, notices.get(0)[5]);
+        assertEquals("5550123", text(notices.get(0)));
+        assertEquals(1, notices.get(1)[5]);
+        assertEquals("+31641600986: How are you?", text(notices.get(1)));
     }
 
     /** Job 10's start: the main screen starts the data service, once. */
