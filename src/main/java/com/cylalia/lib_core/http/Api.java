@@ -827,4 +827,21 @@ public interface Api {
     /** Called from model/SleepMusicService.java. */
     @POST("discover/query-sleep-music-list")
     Flowable<BaseEntity<SleepMusicResponse>> querySleepMusicList(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @POST("user/login-one-step")
+    Flowable<BaseEntity<ServerUserInfo>> loginOneStep(@Query("appVersion") String appVersion, @Body RequestBody body);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @GET("app/find-by-update-time")
+    Flowable<BaseEntity<List<DeviceAdapterData>>> findByUpdateTime(@Header("token") String token);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @GET("app/find-by-update-time")
+    Flowable<BaseEntity<List<DeviceAdapterData>>> findByUpdateTime(@Header("token") String token, @Query("updateTime") String updateTime);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @Multipart
+    @POST("health/upload-sport-image")
+    Flowable<BaseEntity<String>> uploadSportImage(@Header("token") String token, @QueryMap Map<String, Object> params, @Part MultipartBody.Part file);
 }

@@ -7,24 +7,25 @@ import androidx.core.content.ContextCompat;
 
 import com.haibin.calendarview.Calendar;
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.StepDetailData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
-import com.weldevo.zd.bean.health.MenstrualCycle;
-import com.weldevo.zd.bean.qr.QRCodeResp;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.health.MenstrualCycle;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.weldevo.zd.db.BloodDataDao;
 import com.weldevo.zd.db.BloodDetailDataDao;
 import com.weldevo.zd.db.DeviceAdapterDataDao;
@@ -39,23 +40,23 @@ import com.weldevo.zd.db.SportDetailDataDao;
 import com.weldevo.zd.db.StepDataDao;
 import com.weldevo.zd.db.StepDetailDataDao;
 import com.weldevo.zd.db.TemperatureDataDao;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.FirmwareUpdateBean;
-import com.weldevo.zd.http.bean.MyQRCodeResp;
-import com.weldevo.zd.http.bean.ServerBloodBean;
-import com.weldevo.zd.http.bean.ServerHeartBean;
-import com.weldevo.zd.http.bean.ServerOxygenBean;
-import com.weldevo.zd.http.bean.ServerSleepBean;
-import com.weldevo.zd.http.bean.ServerSportBean;
-import com.weldevo.zd.http.bean.ServerStepBean;
-import com.weldevo.zd.http.bean.ServerTempBean;
-import com.weldevo.zd.http.bean.ServerUserInfo;
-import com.weldevo.zd.http.bean.UploadImgEntry;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
+import com.cylalia.lib_core.http.bean.ServerBloodBean;
+import com.cylalia.lib_core.http.bean.ServerHeartBean;
+import com.cylalia.lib_core.http.bean.ServerOxygenBean;
+import com.cylalia.lib_core.http.bean.ServerSleepBean;
+import com.cylalia.lib_core.http.bean.ServerSportBean;
+import com.cylalia.lib_core.http.bean.ServerStepBean;
+import com.cylalia.lib_core.http.bean.ServerTempBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.UploadImgEntry;
 import com.weldevo.zd.mvp.Contract.BluetoothDataContract;
-import com.weldevo.zd.rn.user.model.BloodOxygen;
+import com.cylalia.lib_core.bean.health.BloodOxygen;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.tool.Utils;
 
 import io.reactivex.Flowable;
@@ -460,12 +461,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
 
     @Override
     public Flowable<BaseEntity> checkRegisterEmail(String email) {
-        return getApi().checkRegisterEmail(email, 7);
+        return (Flowable) getApi().checkRegisterEmail(email, 7);
     }
 
     @Override
     public Flowable<BaseEntity> sendRegisterEmailVerifyCode(String email) {
-        return getApi().sendRegisterEmailVerifyCode(email, 7);
+        return (Flowable) getApi().sendRegisterEmailVerifyCode(email, 7);
     }
 
     @Override
@@ -481,7 +482,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().sendRegisterPhoneVerifyCode(requestBody);
+        return (Flowable) getApi().sendRegisterPhoneVerifyCodeV2(requestBody);
     }
 
     @Override
@@ -498,7 +499,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().checkPhoneVerifyCode("1.2.2", requestBody);
+        return (Flowable) getApi().checkPhoneVerifyCode("1.2.2", requestBody);
     }
 
     @Override
@@ -512,17 +513,17 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().checkEmailVerifyCode("1.2.2", requestBody);
+        return (Flowable) getApi().checkEmailVerifyCode("1.2.2", requestBody);
     }
 
     @Override
     public Flowable<BaseEntity> checkForgetEmail(String email) {
-        return getApi().checkForgetEmail(email, 7);
+        return (Flowable) getApi().checkForgetEmail(email, 7);
     }
 
     @Override
     public Flowable<BaseEntity> sendForgetEmailVerifyCode(String email) {
-        return getApi().sendForgetEmailVerifyCode(email, 7);
+        return (Flowable) getApi().sendForgetEmailVerifyCode(email, 7);
     }
 
     @Override
@@ -538,7 +539,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().updatePasswordByEmail(requestBody);
+        return (Flowable) getApi().updatePasswordByEmail(requestBody);
     }
 
     @Override
@@ -555,7 +556,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().updatePasswordByPhone("1.2.2", requestBody);
+        return (Flowable) getApi().updatePasswordByPhone("1.2.2", requestBody);
     }
 
     @Override
@@ -779,7 +780,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         // The token travels as the call argument, not in the body.
-        return getApi().updateUser(userInfo.getToken(), requestBody);
+        return (Flowable) getApi().updateUser(userInfo.getToken(), requestBody);
     }
 
     @Override
@@ -816,7 +817,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
 
     @Override
     public Flowable<BaseEntity> unbindDevice(String deviceId) {
-        return getApi().unbindDevice(deviceId);
+        return (Flowable) getApi().unbindDevice(deviceId);
     }
 
     /**
@@ -843,7 +844,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
                 boolean isConnect = "1".equals(isConnected);
                 qrCodeResp.setValid(isvalid);
                 qrCodeResp.setConnect(isConnect);
-                qrCodeResp.setMacAddress(Utils.formatMac(macString, ":"));
+                qrCodeResp.setMacAddress(NumberUtils.formatMac(macString, ":"));
             }
         }
 
@@ -918,7 +919,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
 
     @Override
     public Flowable<BaseEntity<List<ServerStepBean>>> updateStepData(String token, String beginDateTime) {
-        return getApi().updateStepData(token, beginDateTime);
+        return getApi().updateStepData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -972,12 +973,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadStepData(token, requestBody);
+        return (Flowable) getApi().uploadStepData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerSleepBean>>> updateSleepData(String token, String beginDateTime) {
-        return getApi().updateSleepData(token, beginDateTime);
+        return getApi().updateSleepData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1019,12 +1020,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadSleepData(token, requestBody);
+        return (Flowable) getApi().uploadSleepData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerHeartBean>>> updateHeartData(String token, String beginDateTime) {
-        return getApi().updateHeartData(token, beginDateTime);
+        return getApi().updateHeartData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1065,12 +1066,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadHeartData(token, requestBody);
+        return (Flowable) getApi().uploadHeartData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerBloodBean>>> updateBloodData(String token, String beginDateTime) {
-        return getApi().updateBloodData(token, beginDateTime);
+        return getApi().updateBloodData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1112,12 +1113,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadBloodData(token, requestBody);
+        return (Flowable) getApi().uploadBloodData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerOxygenBean>>> updateOxygenData(String token, String beginDateTime) {
-        return getApi().updateOxygenData(token, beginDateTime);
+        return getApi().updateOxygenData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1155,12 +1156,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadOxygenData(token, requestBody);
+        return (Flowable) getApi().uploadOxygenData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerSportBean>>> updateSportData(String token, String beginDateTime) {
-        return getApi().updateSportData(token, beginDateTime);
+        return getApi().updateSportData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1202,7 +1203,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadSportData(token, requestBody);
+        return (Flowable) getApi().uploadSportData(token, requestBody);
     }
 
     @Override
@@ -1277,12 +1278,12 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonArray.toString());
-        return getApi().uploadTempData(token, requestBody);
+        return (Flowable) getApi().uploadTempData(token, requestBody);
     }
 
     @Override
     public Flowable<BaseEntity<List<ServerTempBean>>> updateTemperatureData(String token, String beginDateTime) {
-        return getApi().updateTempData(token, beginDateTime);
+        return getApi().updateTempData(token, beginDateTime, DateUtils.string2MillisTimes(beginDateTime));
     }
 
     @Override
@@ -1370,7 +1371,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().updateQrCode(token, requestBody);
+        return (Flowable) getApi().updateQrCode(token, requestBody);
     }
 
     @Override
@@ -1393,7 +1394,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().clearQrCode(token, requestBody);
+        return (Flowable) getApi().clearQrCode(token, requestBody);
     }
 
     @Override
@@ -1450,7 +1451,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
 
     @Override
     public Flowable<BaseEntity> cancelAccount(String token) {
-        return getApi().cancelAccount(token);
+        return (Flowable) getApi().cancelAccount(token);
     }
 
     @Override
@@ -1638,7 +1639,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         String menstrual_recent_day = (String) SPUtils.get(mContext, "menstrual_recent_day", DateUtils.getCurrentDate(new Date()));
         int menstrual_period_duration = (int) SPUtils.get(mContext, "menstrual_period_duration", 5);//经期长度
         int menstrual_interval_duration = (int) SPUtils.get(mContext, "menstrual_interval_duration", 28);//经期间隔
-        List<String>  menstrual_histroys = (List<String>) SPUtils.getStringList(mContext, "menstrual_history", new ArrayList<String>());//经期历史
+        List<String>  menstrual_histroys = (List<String>) SPUtils.getList(mContext, "menstrual_history", new ArrayList<String>());//经期历史
         String nowDate = DateUtils.getCurrentDate(new Date());
         if (menstrual_histroys != null && menstrual_histroys.size() > 0) {
             // Builds 14 consecutive days from mDate with getOldDate. Each day's status comes from
