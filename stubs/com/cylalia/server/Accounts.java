@@ -374,6 +374,7 @@ final class Accounts {
         s.on("loginAnonymously", this::loginAnonymously);
         s.on("loginWeChat", c -> thirdParty(c, "WeChat"));
         s.on("loginWeChat2", c -> thirdParty(c, "WeChat"));
+        s.on("loginOneStep", c -> thirdParty(c, "carrier one-tap"));
         s.on("loginQQ", c -> thirdParty(c, "QQ"));
         s.on("loginGoogle", c -> thirdParty(c, "Google"));
         s.on("loginFacebook", c -> thirdParty(c, "Facebook"));

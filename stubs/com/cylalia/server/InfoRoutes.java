@@ -31,6 +31,13 @@ final class InfoRoutes {
         s.on("checkUpdateVersion", i::appVersion);
         s.on("updateFirmware", i::firmware);
         s.on("findByDevicePlanAndNumber", c -> deviceModel(s, null, c.need("max")));
+        // the device models changed since the app's last fetch (all of them when it names no time)
+        s.on("findByUpdateTime", c -> {
+            List<JsonObject> models = MarketRoutes.catalogue(s, "devices");
+            String since = c.str("updateTime", "");
+            models.removeIf(e -> !since.isEmpty() && (e.has("updateTime") ? Store.s(e, "updateTime") : "").compareTo(since) < 0);
+            return models;
+        });
         s.on("findDeviceLogo", c -> i.pick(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
         s.on("upgrade", c -> Store.s((JsonObject) i.updateCustomDial(c), "id"));
         s.on("appConfig", c -> jsonFile(s, "config.json"));

@@ -839,9 +839,4 @@ public interface Api {
     /** Called from the other generation's BluetoothDataModel. */
     @GET("app/find-by-update-time")
     Flowable<BaseEntity<List<DeviceAdapterData>>> findByUpdateTime(@Header("token") String token, @Query("updateTime") String updateTime);
-
-    /** Called from the other generation's BluetoothDataModel. */
-    @Multipart
-    @POST("health/upload-sport-image")
-    Flowable<BaseEntity<String>> uploadSportImage(@Header("token") String token, @QueryMap Map<String, Object> params, @Part MultipartBody.Part file);
 }

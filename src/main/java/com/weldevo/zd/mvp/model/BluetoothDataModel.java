@@ -1215,7 +1215,7 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
         // The session time is sent as a form field alongside the image part.
         stringObjectMap.put("dateTime", dateTime);
 
-        return getApi().uploadSportImage(token, stringObjectMap, body);
+        return getApi().uploadImage(token, stringObjectMap, body);
     }
 
     @Override
