@@ -512,4 +512,6 @@ public abstract class LayoutRes {
     public static int adapter_item_integral_task = 2131499602;
 
     public static int activity_sync_contact = 2131497900;
+
+    public static int activity_amz_mail_bind = 2131497901;
 }

@@ -1441,4 +1441,6 @@ public abstract class ViewIds {
     public static int tv_sync_contact = 0x7f091f32;
     public static int tv_contact_tip = 0x7f091f33;
     public static int rv_contact = 0x7f091f34;
+    public static int privacy_policy_content = 0x7f091f35;
+    public static int tv_trash = 0x7f091f36;
 }
