@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.htsmart.wristband2.bean.ConnectionError;
 import com.htsmart.wristband2.bean.ConnectionState;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.htsmart.wristband2.bean.WristbandContacts;
 import com.htsmart.wristband2.bean.WristbandNotification;
 
 import java.util.ArrayList;
@@ -46,6 +48,8 @@ public class WristbandManager {
     private List<DailyWeather> weatherForecast;
     private WristbandConfig wristbandConfig;
     private int findRequests;
+    private List<WristbandAlarm> alarms = new ArrayList<>();
+    private List<WristbandContacts> contacts = new ArrayList<>();
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -253,6 +257,26 @@ public class WristbandManager {
             }
             readWristbandConfig();
             wristbandConfig.setHealthConfig(config);
+        });
+    }
+
+    /** The wristband's alarms, all at once; fails when no wristband is connected. */
+    public Completable setAlarmList(List<WristbandAlarm> list) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            alarms = new ArrayList<>(list);
+        });
+    }
+
+    /** The wristband's contacts, all at once; fails when no wristband is connected. */
+    public Completable setContactsList(List<WristbandContacts> list) {
+        return Completable.fromAction(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            contacts = new ArrayList<>(list);
         });
     }
 

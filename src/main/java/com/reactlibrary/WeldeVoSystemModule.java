@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.reactlibrary.navigation.NavigationManager;
 import com.reactlibrary.navigation.module.Extras;
 import com.reactlibrary.navigation.module.PagerBean;
+import com.cylalia.lib_core.widgets.LoadingDialog2;
 import com.reactlibrary.system.module.BackGesture;
 import com.reactlibrary.system.module.Contract;
 import com.reactlibrary.system.module.ContractResult;

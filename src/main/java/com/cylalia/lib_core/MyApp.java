@@ -11,6 +11,8 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.bumptech.glide.Glide;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.tauth.AuthActivity;
@@ -27,6 +29,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
+import com.weldevo.zd.newarchitecture.MainApplicationReactNativeHost;
 import com.weldevo.zd.tool.DbUtils;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -39,9 +42,11 @@ import manager.SdkInitializer;
  * app is in the foreground. When the app comes back to the foreground it can open the warm-start
  * splash screen.
  */
-public class MyApp extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
+public class MyApp extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, ReactApplication {
 
     private static MyApp instance;
+    /** The React Native host of the other generation's screens (RnActivity); made when first asked for. */
+    private ReactNativeHost reactNativeHost;
     public AppHelper helper;
     //定义一个全局变量 用来保存前台running的activity个数
     private int resumedActivityCount;
@@ -60,6 +65,14 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         // This runs before onCreate, so classes in the secondary dex files can be loaded by the
         // time the SDKs are initialized there.
         MultiDex.install(this);
+    }
+
+    @Override
+    public synchronized ReactNativeHost getReactNativeHost() {
+        if (reactNativeHost == null) {
+            reactNativeHost = new MainApplicationReactNativeHost(this);
+        }
+        return reactNativeHost;
     }
 
     public void onStartupHook()

@@ -19,26 +19,26 @@ import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.htsmart.wristband2.bean.WristbandContacts;
-import com.htsmart.wristband2.bean.config.DrinkWaterConfig;
-import com.htsmart.wristband2.bean.config.FunctionConfig;
-import com.htsmart.wristband2.bean.config.NotDisturbConfig;
-import com.htsmart.wristband2.bean.config.SedentaryConfig;
+import settings.DrinkWaterConfig;
+import settings.FeatureSet;
+import settings.NoDisturbConfig;
+import settings.SedentaryConfig;
 import com.reactlibrary.lifecycle.module.LifeCycleBean;
 import com.reactlibrary.lifecycle.module.LifeCycleBean2;
 import com.reactlibrary.navigation.NavigationManager;
 import com.reactlibrary.navigation.module.PagerBean;
-import com.weldevo.zd.bean.dao.AlarmClockData;
-import com.weldevo.zd.bean.dao.ContactData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.ext.QRCodeSetting;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.common.AutoSynContactData;
 import com.weldevo.zd.common.AutoSynQRCodeData;
 import com.weldevo.zd.common.BluetoohTjdChat;
 import com.weldevo.zd.common.BluetoothMtkChat;
 import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.DeviceQrContract;
 import com.weldevo.zd.mvp.presenter.DeviceQrPresenter;
 import com.weldevo.zd.rn.device.model.Alarm;
@@ -68,8 +68,8 @@ import com.weldevo.zd.rn.device.pressenter.ContractPresenter;
 import com.weldevo.zd.rn.device.pressenter.QrCodePresenter;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.HexUtil;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -562,11 +562,11 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                 return;
             }
             SedentaryConfig sedentaryConfig = wristbandManager.getWristbandConfig().getSedentaryConfig();
-            sedentaryConfig.setEnable(sedentary.isEnable());
+            sedentaryConfig.setEnabled(sedentary.isEnable());
             // Wristband times are minutes of the day built from whole hours, so start hour 9
             // becomes 540. Sedentary stores no minutes, so the minute part is always zero here.
-            sedentaryConfig.setStart(sedentary.getStartHour() * 60);
-            sedentaryConfig.setEnd(sedentary.getEndHour() * 60);
+            sedentaryConfig.setStartTime(sedentary.getStartHour() * 60);
+            sedentaryConfig.setEndTime(sedentary.getEndHour() * 60);
             sedentaryConfig.setInterval(sedentary.getRemind());
             wristbandManager.setSedentaryConfig(sedentaryConfig).subscribe(new CompletableObserver() {
                 @Override
@@ -588,7 +588,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // string, then the remind interval and the step threshold, each low byte first. For
             // example, remind 30 and threshold 100 give 0x1E 0x00 0x64 0x00. Sedentary minutes are
             // never sent.
-            byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getEndHour(), Utils.getFbyte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff) , (byte) ((sedentary.getRemind() >> 8)), (byte) (sedentary.getThreshold()& 0xff), (byte) ((sedentary.getThreshold() >> 8))};
+            byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getEndHour(), NumberUtils.getWeekByte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff) , (byte) ((sedentary.getRemind() >> 8)), (byte) (sedentary.getThreshold()& 0xff), (byte) ((sedentary.getThreshold() >> 8))};
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().setSedentary(bytes);
             } else {
@@ -682,10 +682,10 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                 return;
             }
             DrinkWaterConfig drinkWaterConfig = wristbandManager.getWristbandConfig().getDrinkWaterConfig();
-            drinkWaterConfig.setEnable(sedentary.isEnable());
+            drinkWaterConfig.setEnabled(sedentary.isEnable());
             // Minutes of the day, so 8:30 becomes 8*60+30 = 510.
-            drinkWaterConfig.setStart(sedentary.getStartHour() * 60 + sedentary.getStartMinute());
-            drinkWaterConfig.setEnd(sedentary.getEndHour() * 60 + sedentary.getEndMinute());
+            drinkWaterConfig.setStartTime(sedentary.getStartHour() * 60 + sedentary.getStartMinute());
+            drinkWaterConfig.setEndTime(sedentary.getEndHour() * 60 + sedentary.getEndMinute());
             drinkWaterConfig.setInterval(sedentary.getRemind());
             wristbandManager.setDrinkWaterConfig(drinkWaterConfig).subscribe(new CompletableObserver() {
                 @Override
@@ -708,7 +708,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // Eight bytes: enable flag, start hour, start minute, end hour, end minute, repeat
             // byte, then the interval low byte followed by the high byte. An interval of 300 gives
             // 0x2C 0x01.
-            byte[] value1 = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getStartMinute(), (byte) sedentary.getEndHour(), (byte) sedentary.getEndMinute(), Utils.getFbyte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff), (byte) (byte) (sedentary.getRemind() >> 8)};
+            byte[] value1 = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getStartMinute(), (byte) sedentary.getEndHour(), (byte) sedentary.getEndMinute(), NumberUtils.getWeekByte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff), (byte) (byte) (sedentary.getRemind() >> 8)};
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().setDrinkRemind(value1);
             } else {
@@ -785,11 +785,11 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             if (wristbandManager.getWristbandConfig() == null) {
                 return;
             }
-            NotDisturbConfig notDisturbConfig = wristbandManager.getWristbandConfig().getNotDisturbConfig();
-            notDisturbConfig.setEnablePeriodTime(sedentary.isEnable());
-            notDisturbConfig.setStart(sedentary.getStartHour() * 60 + sedentary.getStartMinute());
-            notDisturbConfig.setEnd(sedentary.getEndHour() * 60 + sedentary.getEndMinute());
-            wristbandManager.setNotDisturbConfig(notDisturbConfig).subscribe(new CompletableObserver() {
+            NoDisturbConfig notDisturbConfig = wristbandManager.getWristbandConfig().getNoDisturbConfig();
+            notDisturbConfig.setPeriodTime(sedentary.isEnable());
+            notDisturbConfig.setStartTime(sedentary.getStartHour() * 60 + sedentary.getStartMinute());
+            notDisturbConfig.setEndTime(sedentary.getEndHour() * 60 + sedentary.getEndMinute());
+            wristbandManager.setNoDisturbConfig(notDisturbConfig).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -1117,7 +1117,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     wristbandAlarm.setEnable(b);
                     wristbandAlarm.setLabel("");
                     String alarmClockData_cycle = alarmClockData.getCycle();
-                    wristbandAlarm.setRepeat(Utils.getFbyte(alarmClockData_cycle));
+                    wristbandAlarm.setRepeat(NumberUtils.getWeekByte(alarmClockData_cycle));
                     wristbandAlarmList.add(wristbandAlarm);
                 }
                 WristbandApplication.getWristbandManager().setAlarmList(wristbandAlarmList).subscribe(new CompletableObserver() {
@@ -1148,7 +1148,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     Log.i(TAG, "item = " + alarmClockDataFromDao.get(i).toString());
                     value[5 * i] = Byte.parseByte(alarmClockDataFromDao.get(i).getTime().split(":")[0]);
                     value[5 * i + 1] = Byte.parseByte(alarmClockDataFromDao.get(i).getTime().split(":")[1]);
-                    value[5 * i + 2] = Utils.getFbyte(alarmClockDataFromDao.get(i).getCycle());
+                    value[5 * i + 2] = NumberUtils.getWeekByte(alarmClockDataFromDao.get(i).getCycle());
                     value[5 * i + 3] = (byte) 0x00;
                     value[5 * i + 4] = Byte.parseByte(alarmClockDataFromDao.get(i).getType());
                 }
@@ -1384,8 +1384,8 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().sendUnitSetting(reactContext);
             } else if (BleProfileManager.getInstance().getDeviceType() == 4){
-                FunctionConfig functionConfig = new FunctionConfig();
-                functionConfig.setFlagEnable(4,temperature==0);
+                FeatureSet functionConfig = new FeatureSet();
+                functionConfig.setFlag(4,temperature==0);
                 WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactRootView;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.LanguageUtils;
 
 import java.util.Map;
 import java.util.UUID;
@@ -55,7 +55,7 @@ public class ReactNativePreLoader {
         appConfig.putString("env", "release");
 
         appConfig.putInt("userId", UserOperationManager.get().getUid());
-        appConfig.putString("language", Utils.getLocal(activity));
+        appConfig.putString("language", LanguageUtils.getLanguage(activity));
         appConfig.putInt("theme", 1);
         launchOptions.putBundle("appConfig", appConfig);
 

@@ -21,15 +21,15 @@ import com.reactlibrary.lifecycle.module.LifeCycleBean;
 import com.reactlibrary.lifecycle.module.LifeCycleBean2;
 import com.reactlibrary.navigation.NavigationManager;
 import com.reactlibrary.navigation.module.PagerBean;
-import com.weldevo.zd.BaseApp;
+import com.cylalia.lib_core.MyApp;
 import com.weldevo.zd.bean.health.UpdateMensturalBean;
 import com.weldevo.zd.bean.health.UpdateMensturalItem;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.common.AutoSynHealthData;
 import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.MensturalHistory2;
-import com.weldevo.zd.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.mvp.Contract.MensturalContract;
 import com.weldevo.zd.mvp.presenter.MensturalPressenter;
 import com.weldevo.zd.mvp.view.activity.LoginActivity;
@@ -48,7 +48,7 @@ import com.weldevo.zd.rn.user.pressenter.SleepDataPresenter;
 import com.weldevo.zd.rn.user.pressenter.StepDataPresenter;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -543,7 +543,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
                 long interval = DateUtils.string2Millis(date, "yyyy-MM-dd") - DateUtils.string2Millis(date2, "yyyy-MM-dd");
                 if (interval > 24 * 60 * 60) {
                     Log.i(TAG, "menstural = " + date);
-                    SPUtils.put(BaseApp.getInstance(), "menstrual_recent_day", date);
+                    SPUtils.put(MyApp.getInstance(), "menstrual_recent_day", date);
                     isRight = true;
                     break;
                 }
@@ -551,7 +551,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
             // No qualifying gap was found, so the first entry is used.
             if (!isRight) {
                 Log.i(TAG, "last = " + arrays[0]);
-                SPUtils.put(BaseApp.getInstance(), "menstrual_recent_day", arrays[0]);
+                SPUtils.put(MyApp.getInstance(), "menstrual_recent_day", arrays[0]);
             }
 
 

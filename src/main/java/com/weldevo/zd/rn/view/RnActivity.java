@@ -11,10 +11,10 @@ import com.reactlibrary.navigation.NavigationManager;
 import com.reactlibrary.navigation.module.Extras;
 import com.reactlibrary.navigation.module.PagerBean;
 import com.weldevo.zd.R;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.rn.preload.PreLoadReactActivity;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.tool.LanguageUtils;
 
 import java.util.Iterator;
 
@@ -104,7 +104,7 @@ public class RnActivity extends PreLoadReactActivity {
     hybridBundle.putString("vc", "1.2.2");
     hybridBundle.putString("env", "release");
     hybridBundle.putInt("userId", UserOperationManager.get().getUid());
-    String language = com.weldevo.zd.tool.Utils.getLocal(this);
+    String language = LanguageUtils.getLanguage(this);
     LogUtil.d(TAG, "language = " + language);
     hybridBundle.putString("language", language);
     hybridBundle.putInt("theme", Integer.parseInt(getString(R.string.app_theme)));

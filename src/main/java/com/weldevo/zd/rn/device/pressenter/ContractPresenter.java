@@ -1,7 +1,7 @@
 package com.weldevo.zd.rn.device.pressenter;
 
-import com.weldevo.zd.bean.dao.ContactData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.ContactData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.ContactDataDao;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.tool.DbUtils;

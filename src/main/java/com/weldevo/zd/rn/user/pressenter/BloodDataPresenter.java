@@ -3,9 +3,9 @@ package com.weldevo.zd.rn.user.pressenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.BloodDataDao;
 import com.weldevo.zd.db.BloodDetailDataDao;
 import com.weldevo.zd.db.DaoSession;
@@ -109,7 +109,7 @@ public class BloodDataPresenter {
                 BloodPress bloodPress = new BloodPress();
                 // The second-based start is multiplied by 1000 before formatting, because the
                 // formatter takes milliseconds.
-                bloodPress.setDateTime(DateUtils.getSDFDateFromMillisTimeStamp(beginTime * 1000 + "", ""));
+                bloodPress.setDateTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(beginTime * 1000 + "", ""));
                 int count = 0;
                 int valueSBP = 0;
                 int valueDBP = 0;

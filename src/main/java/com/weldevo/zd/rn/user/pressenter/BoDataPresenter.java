@@ -3,9 +3,9 @@ package com.weldevo.zd.rn.user.pressenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.db.OxygenDataDao;
 import com.weldevo.zd.db.OxygenDetailDataDao;
@@ -105,7 +105,7 @@ public class BoDataPresenter {
                     long beginTime = startTime + (30 * 60) * i;
                     long endTime = startTime + (30 * 60) * (i + 1);
                     BloodOxygen bo = new BloodOxygen();
-                    bo.setDateTime(DateUtils.getSDFDateFromMillisTimeStamp(beginTime * 1000 + "", ""));
+                    bo.setDateTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(beginTime * 1000 + "", ""));
                     int maxOx = 0;
                     int minOx = 0;
                     int avgOx = 0;

@@ -3,8 +3,8 @@ package com.weldevo.zd.rn.user.pressenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.db.EcgReportDataDao;
 import com.weldevo.zd.rn.user.model.EcgData;
@@ -30,8 +30,8 @@ public class EcgDataPresenter {
     public static List<EcgReportData> getEcgReportDataFromDao(String startDate, String endDate) {
         // The range runs from the start of startDate to 23:59:59 of endDate, so equal dates select
         // one whole day.
-        long startTime = DateUtils.string2MillisTimes(startDate + " 00:00:00");
-        long endTime = DateUtils.string2MillisTimes(endDate + " 23:59:59");
+        long startTime = com.cylalia.lib_core.tool.DateUtils.dateToTimestamp(startDate + " 00:00:00");
+        long endTime = com.cylalia.lib_core.tool.DateUtils.dateToTimestamp(endDate + " 23:59:59");
         List<EcgReportData> mList = getDB().getEcgReportDataDao().queryBuilder()
                 .where(EcgReportDataDao.Properties.Timestamp.between(startTime, endTime))
                 .where(EcgReportDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))

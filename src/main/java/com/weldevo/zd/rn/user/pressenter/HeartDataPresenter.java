@@ -1,9 +1,9 @@
 package com.weldevo.zd.rn.user.pressenter;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.db.HeartDataDao;
 import com.weldevo.zd.db.HeartDetailDataDao;
@@ -96,7 +96,7 @@ public class HeartDataPresenter {
             if (heartDetailDataList != null && heartDetailDataList.size() > 0) {
                 for (HeartDetailData heartDetailData : heartDetailDataList) {
                     long mTimestamp = heartDetailData.getTimestamp();
-                    long minTimestamp = DateUtils.getMinutes(mTimestamp);
+                    long minTimestamp = com.cylalia.lib_core.tool.DateUtils.normalizeTimestamp(mTimestamp);
                     HeartRate heartRate = new HeartRate();
                     heartRate.setDateTime(heartDetailData.getDateTimes());
                     // Avg, max and min are always 0 for per-sample points; only value carries a

@@ -1,9 +1,9 @@
 package com.weldevo.zd.rn.user.pressenter;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.db.SleepDataDao;
 import com.weldevo.zd.db.SleepDetailDataDao;
@@ -100,27 +100,27 @@ public class SleepDataPresenter {
                             sleep.setDateTime(sleepData.getDateTimes());
                             sleep.setSleepDuration(sleepInterval - fenInterval);
                             sleep.setSleepMode(sleepMode);
-                            sleep.setBeginTime(DateUtils.getSDFDateFromTimeStamp(beginTime + "", ""));
+                            sleep.setBeginTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(beginTime + "", ""));
                             // The split point is endTime minus the quarter duration, so both
                             // pieces share that boundary. This relies on duration and timestamps
                             // using the same unit.
-                            sleep.setEndTime(DateUtils.getSDFDateFromTimeStamp(endTime - fenInterval + "", ""));
+                            sleep.setEndTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(endTime - fenInterval + "", ""));
                             sleeps.add(sleep);
                             // last quarter of the segment is reported as mode 3
                             sleep = new Sleep();
                             sleep.setDateTime(sleepData.getDateTimes());
                             sleep.setSleepDuration(fenInterval);
                             sleep.setSleepMode(3);
-                            sleep.setBeginTime(DateUtils.getSDFDateFromTimeStamp(endTime - fenInterval + "", ""));
-                            sleep.setEndTime(DateUtils.getSDFDateFromTimeStamp(sleepDetailData.getEndTime() + "", ""));
+                            sleep.setBeginTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(endTime - fenInterval + "", ""));
+                            sleep.setEndTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(sleepDetailData.getEndTime() + "", ""));
                             sleeps.add(sleep);
                         } else {
                             sleep = new Sleep();
                             sleep.setDateTime(sleepData.getDateTimes());
                             sleep.setSleepDuration(sleepDetailData.getSleepDuration());
                             sleep.setSleepMode(sleepDetailData.getSleepBeginMode());
-                            sleep.setBeginTime(DateUtils.getSDFDateFromTimeStamp(sleepDetailData.getBeginTime() + "", ""));
-                            sleep.setEndTime(DateUtils.getSDFDateFromTimeStamp(sleepDetailData.getEndTime() + "", ""));
+                            sleep.setBeginTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(sleepDetailData.getBeginTime() + "", ""));
+                            sleep.setEndTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(sleepDetailData.getEndTime() + "", ""));
                             sleeps.add(sleep);
                         }
 
@@ -129,8 +129,8 @@ public class SleepDataPresenter {
                         sleep.setDateTime(sleepData.getDateTimes());
                         sleep.setSleepDuration(sleepDetailData.getSleepDuration());
                         sleep.setSleepMode(sleepDetailData.getSleepBeginMode());
-                        sleep.setBeginTime(DateUtils.getSDFDateFromTimeStamp(sleepDetailData.getBeginTime() + "", ""));
-                        sleep.setEndTime(DateUtils.getSDFDateFromTimeStamp(sleepDetailData.getEndTime() + "", ""));
+                        sleep.setBeginTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(sleepDetailData.getBeginTime() + "", ""));
+                        sleep.setEndTime(com.cylalia.lib_core.tool.DateUtils.formatTimestamp(sleepDetailData.getEndTime() + "", ""));
                         sleeps.add(sleep);
                     }
                 }

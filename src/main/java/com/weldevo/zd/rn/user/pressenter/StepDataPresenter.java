@@ -1,9 +1,9 @@
 package com.weldevo.zd.rn.user.pressenter;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.StepDetailData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.db.StepDataDao;
 import com.weldevo.zd.db.StepDetailDataDao;
@@ -12,7 +12,7 @@ import com.weldevo.zd.rn.user.model.StepResult;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.DbUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.tool.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class StepDataPresenter {
                     step.setStep(stepDetailData.getRealStep());
                     // Distance is multiplied by 1000, e.g. 1.25 becomes 1250.0.
                     step.setDistance((float) (stepDetailData.getRealDistance() * 1000.0));
-                    step.setCalories(Utils.decimalTo2(stepDetailData.getRealCalorie(), 5));
+                    step.setCalories(NumberUtils.round(stepDetailData.getRealCalorie(), 5));
                     steps.add(step);
                 }
             }
@@ -113,7 +113,7 @@ public class StepDataPresenter {
                 StepData stepData = stepDataList.get(0);
                 step.setStep(stepData.getTotalStep());
                 step.setDistance((float) (stepData.getTotalDistance() * 1000.0));
-                step.setCalories(Utils.decimalTo2(stepData.getTotalCalorie(), 5));
+                step.setCalories(NumberUtils.round(stepData.getTotalCalorie(), 5));
             }
             steps.add(step);
         }
@@ -177,7 +177,7 @@ public class StepDataPresenter {
                 calorie = calorie / signalNum;
                 step.setAvgStep(steps1);
                 step.setAvgDistance(distance * 1000 / signalNum);
-                step.setAvgCalories(Utils.decimalTo2(calorie, 5));
+                step.setAvgCalories(NumberUtils.round(calorie, 5));
             }
             steps.add(step);
         }
