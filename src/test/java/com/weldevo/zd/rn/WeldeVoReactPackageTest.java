@@ -1,0 +1,113 @@
+package com.weldevo.zd.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.react.ReactApplication;
+import com.reactlibrary.WeldeVoNavigationModule;
+import com.reactlibrary.WeldeVoNetworkModule;
+import com.reactlibrary.WeldeVoSystemModule;
+import com.reactlibrary.navigation.NavigationManager;
+import com.reactlibrary.navigation.module.PagerBean;
+import com.weldevo.zd.newarchitecture.MainApplicationReactNativeHost;
+import com.weldevo.zd.rn.view.RnActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The app's React Native modules, created through the host's package list, answering the JavaScript side. */
+@RunWith(RobolectricTestRunner.class)
+public class WeldeVoReactPackageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final JsSide js = new JsSide(app);
+
+    @After
+    public void clearPages() {
+        while (NavigationManager.getInstance().peek() != null) {
+            NavigationManager.getInstance().pop();
+        }
+    }
+
+    private Activity page(String name) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PagerBean pager = new PagerBean();
+        pager.setPageName(name);
+        pager.setPageId(name + "-id");
+        pager.setBizName("wear");
+        NavigationManager.getInstance().push(pager, activity);
+        return activity;
+    }
+
+    @Test
+    public void theAppHostListsEveryModuleUnderItsJavaScriptName() {
+        assertTrue(((ReactApplication) app).getReactNativeHost() instanceof MainApplicationReactNativeHost);
+        assertEquals(Arrays.asList("WeldeVoAtoolEmpty", "WeldeVoLifeCycle", "WeldeVoNavigation", "WeldeVoNetwork",
+                "WeldeVoSystem"), js.moduleNames());
+    }
+
+    @Test
+    public void pushOpensTheReactScreenWithItsParamsAndPopClosesTheTopPage() throws Exception {
+        WeldeVoNavigationModule navigation = js.module("WeldeVoNavigation");
+        navigation.push("{\"pageName\":\"alarm\",\"bizName\":\"wear\",\"params\":{\"id\":7}}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RnActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertEquals("alarm", NavigationManager.getInstance().getPager().getPageName());
+        assertEquals(7, NavigationManager.getInstance().getParams().getInt("id"));
+
+        Activity home = page("home");
+        Activity alarm = page("alarm");
+        navigation.pop("{\"count\":1}");
+        assertTrue(alarm.isFinishing());
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void resumingTheHostTellsJavaScriptWhichPageIsEntered() {
+        Activity activity = page("home");
+        js.onHostResume(activity);
+        assertTrue(js.events.toString(), js.events.contains(
+                "onEnter {\"code\":200,\"data\":{\"pageName\":\"home\",\"pageId\":\"home-id\",\"bizName\":\"wear\",\"mode\":1}}"));
+    }
+
+    @Test
+    public void aRequestAnswersWithTheServersBody() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"pong\"}"));
+            server.start();
+            WeldeVoNetworkModule network = js.module("WeldeVoNetwork");
+            JsSide.Answer answer = new JsSide.Answer();
+            network.request("{\"url\":\"" + server.url("/app-api/ping") + "\",\"method\":\"get\",\"header\":{}}", answer);
+            assertEquals("{\"code\":0,\"data\":\"pong\"}", answer.get());
+            assertEquals("/app-api/ping", server.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void openScanAnswersTheTextTheScanScreenReturns() throws Exception {
+        Activity activity = page("home");
+        js.onHostResume(activity);
+        WeldeVoSystemModule system = js.module("WeldeVoSystem");
+        JsSide.Answer answer = new JsSide.Answer();
+        system.openScan("", answer);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.MyCaptureActivity2",
+                app.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
+        js.onActivityResult(activity, 10085, Activity.RESULT_OK, new Intent().putExtra("RESULT_STRING", "WATCH-42"));
+        assertEquals("{\"code\":200,\"data\":{\"result\":\"WATCH-42\"}}", answer.get());
+    }
+}
