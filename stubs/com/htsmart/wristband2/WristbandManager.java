@@ -270,7 +270,7 @@ public class WristbandManager {
         });
     }
 
-    /** The wristband's contacts, all at once; fails when no wristband is connected. */
+    /** Replaces the wristband's contacts with these, in this order. */
     public Completable setContactsList(List<WristbandContacts> list) {
         return Completable.fromAction(() -> {
             if (!isConnected()) {
