@@ -1,0 +1,113 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.watch.WatchPeer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bluetooth.WatchBleManager;
+import app.res.StringResourceIds;
+import app.res.ViewIds;
+
+/** Job: a chosen wallet code reaches an ATK watch (32774/3) in its payload; with none chosen, saving is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeLocalDetailActivityTest {
+
+    private ServiceController<DataService> service;
+    private ActivityController<QRCodeLocalDetailActivity> screen;
+
+    @After
+    public void forgetWatch() {
+        screen.destroy();
+        service.destroy();
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().unbind();
+    }
+
+    /** The payloads of the ATK packets 32774/3 the watch received. */
+    private static List<byte[]> qrCodes(WatchPeer watch) {
+        return watch.getReceived().stream().filter(p -> ((p[4] & 0xFF) | (p[5] & 0xFF) << 8) == 32774 && p[6] == 3 && p[7] == 0)
+                .map(p -> Arrays.copyOfRange(p, 12, p.length)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aChosenCodeIsSentToTheWatchAndNoneIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        manager.setWatchType(9);
+        service = Robolectric.buildService(DataService.class).create();
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:29");
+        manager.connectDevice(device);
+        // an earlier test's request may still be ahead of the connect in the manager's queue
+        awaitTrue(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        ShadowBluetoothGatt link = shadowOf(gatt);
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 9);
+        link.setGattCallback(watch);
+        link.addDiscoverableService(watch.getService());
+        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        link.notifyConnection(device.getAddress());
+        awaitTrue(manager::isDeviceReady);
+        screen = Robolectric.buildActivity(QRCodeLocalDetailActivity.class,
+                new Intent(app, QRCodeLocalDetailActivity.class).putExtra("category", 0).putExtra("type", 1)).setup();
+
+        screen.get().findViewById(ViewIds.qr_code_save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(StringResourceIds.string_qr_code_select_first), ShadowToast.getTextOfLatestToast());
+        assertTrue(qrCodes(watch).isEmpty());
+
+        screen.get().onActivityResult(101, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_TYPE", 1).putExtra("RESULT_STRING", "https://pay.example/42"));
+        screen.get().findViewById(ViewIds.qr_code_save_btn).performClick();
+        awaitTrue(() -> !qrCodes(watch).isEmpty());
+
+        byte[] text = "https://pay.example/42".getBytes(StandardCharsets.UTF_16LE);
+        byte[] payload = new byte[4 + text.length];
+        payload[1] = 1;
+        payload[2] = (byte) text.length;
+        System.arraycopy(text, 0, payload, 4, text.length);
+        assertArrayEquals(payload, qrCodes(watch).get(0));
+    }
+
+    private static void awaitTrue(java.util.function.BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+}
