@@ -59,4 +59,59 @@ public class DateUtils {
     public static int getCurrentTimeZone() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
     }
+
+    /** The current time in the given pattern. */
+    public static String getCurrentSDFTime(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
+    }
+
+    /** The day of the date as yyyy-MM-dd. */
+    public static String getCurrentTime(Date date) {
+        return getCurrentDate(date);
+    }
+
+    public static Date millis2Date(long millis) {
+        return new Date(millis);
+    }
+
+    /** Milliseconds of a time yyyy-MM-dd HH:mm:ss (0 when it does not parse). */
+    public static long string2MillisTimes(String time) {
+        return string2Millis(time, "yyyy-MM-dd HH:mm:ss") * 1000;
+    }
+
+    /** A duration in seconds as HH:mm:ss. */
+    public static String getTime(int seconds) {
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The first day (Monday) of the date's week, as the program's weeks run. */
+    public static Date getThisWeekFirstDay(Date date) {
+        return com.cylalia.lib_core.tool.DateUtils.getWeekFirstDay(date);
+    }
+
+    public static Date getThisWeekEndDay(Date date) {
+        return com.cylalia.lib_core.tool.DateUtils.getWeekLastDay(date);
+    }
+
+    public static Date getThisMonthFirstDay(Date date) {
+        return com.cylalia.lib_core.tool.DateUtils.getMonthFirstDay(date);
+    }
+
+    public static Date getThisMonthLastDay(Date date) {
+        return com.cylalia.lib_core.tool.DateUtils.getMonthLastDay(date);
+    }
+
+    /** The day's column in a week chart: Monday 0 to Sunday 6. */
+    public static int getWeekIndex(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
+
+    /** The day's column in a month chart: the 1st is 0. */
+    public static int getMonthIndex(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.DAY_OF_MONTH) - 1;
+    }
 }

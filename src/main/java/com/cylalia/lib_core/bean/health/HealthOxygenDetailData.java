@@ -1,11 +1,19 @@
 package com.cylalia.lib_core.bean.health;
 
+import com.cylalia.lib_core.widgets.ColumnChartView;
+
+import java.util.List;
+
 public class HealthOxygenDetailData {
 
     private String dateTimes;
     private int maxOxygen;
     private int minOxygen;
     private int oxygen;
+    private int count;
+    private String date;
+    private int avgOxygen;
+    private List<ColumnChartView.ValueBean> data;
 
     public String getDateTimes() {
         return dateTimes;
@@ -37,5 +45,37 @@ public class HealthOxygenDetailData {
 
     public void setOxygen(int oxygen) {
         this.oxygen = oxygen;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getAvgOxygen() {
+        return avgOxygen;
+    }
+
+    public void setAvgOxygen(int avgOxygen) {
+        this.avgOxygen = avgOxygen;
+    }
+
+    public List<ColumnChartView.ValueBean> getData() {
+        return data;
+    }
+
+    public void setData(List<ColumnChartView.ValueBean> data) {
+        this.data = data;
     }
 }

@@ -1,17 +1,26 @@
 package com.cylalia.lib_core.bean.health;
 
+import com.weldevo.zd.widgets.SleepChartView;
+import com.weldevo.zd.widgets.SleepHistogramView;
+
 import java.util.List;
 
 public class HealthSleepDetailData {
 
-    private List<Object> histogramDataList;
+    private List<SleepHistogramView.ValueBean> histogramDataList;
     private int sleepTime;
+    private int count;
+    private String date;
+    private int deepSleep;
+    private int lightSleep;
+    private int awakeTime;
+    private List<SleepChartView.ValueBean> chartDataList;
 
-    public List<Object> getHistogramDataList() {
+    public List<SleepHistogramView.ValueBean> getHistogramDataList() {
         return histogramDataList;
     }
 
-    public void setHistogramDataList(List<Object> histogramDataList) {
+    public void setHistogramDataList(List<SleepHistogramView.ValueBean> histogramDataList) {
         this.histogramDataList = histogramDataList;
     }
 
@@ -21,5 +30,53 @@ public class HealthSleepDetailData {
 
     public void setSleepTime(int sleepTime) {
         this.sleepTime = sleepTime;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getDeepSleep() {
+        return deepSleep;
+    }
+
+    public void setDeepSleep(int deepSleep) {
+        this.deepSleep = deepSleep;
+    }
+
+    public int getLightSleep() {
+        return lightSleep;
+    }
+
+    public void setLightSleep(int lightSleep) {
+        this.lightSleep = lightSleep;
+    }
+
+    public int getAwakeTime() {
+        return awakeTime;
+    }
+
+    public void setAwakeTime(int awakeTime) {
+        this.awakeTime = awakeTime;
+    }
+
+    public List<SleepChartView.ValueBean> getChartDataList() {
+        return chartDataList;
+    }
+
+    public void setChartDataList(List<SleepChartView.ValueBean> chartDataList) {
+        this.chartDataList = chartDataList;
     }
 }

@@ -17,6 +17,10 @@ public class HealthStepDetailData {
     /** The tallest column, which scales the chart. */
     private int maxStep;
     private List<ColumnChartView.ValueBean> dataList = new ArrayList<>();
+    /** The page of the detail screen this period belongs to, and its date label. */
+    private int count;
+    private String date;
+    private int duration;
 
     public int getStep() {
         return step;
@@ -56,6 +60,30 @@ public class HealthStepDetailData {
 
     public void setDataList(List<ColumnChartView.ValueBean> dataList) {
         this.dataList = dataList;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.haibin.calendarview.Calendar;
 import com.weldevo.zd.R;
 import com.weldevo.zd.mvp.Contract.MenstrualAssistantContract;
 import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.tool.Utils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MenstrualAssistantModel extends BluetoothDataModel implements Menst
         int intervalDay = (int) SPUtils.get(mContext, "menstrual_interval_duration", 28);
 
         // 历史月经信息
-        List<String> history = SPUtils.getStringList(mContext, "menstrual_history", new ArrayList<String>());
+        List<String> history = SPUtils.getList(mContext, "menstrual_history", new ArrayList<String>());
 
         // 开始日期
         int[] startDate = getYearMonthDay(startDateStr);

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.weldevo.zd.base.BaseModel;
 import com.weldevo.zd.bean.health.UpdateMensturalBean;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.MensturalHistory2;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.weldevo.zd.mvp.Contract.MensturalContract;
 
 import io.reactivex.Flowable;

@@ -2,8 +2,8 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.EcgReportDataDao;
 import com.weldevo.zd.mvp.Contract.MtkEcgContract;
 import com.weldevo.zd.tool.DateUtils;

@@ -2,12 +2,12 @@ package com.weldevo.zd.mvp.presenter;
 
 import android.text.TextUtils;
 
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.HealthContract;
 import com.weldevo.zd.mvp.model.HealthModel;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.RxUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import io.reactivex.disposables.Disposable;
 

@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.base.BasePresenter;
 import com.weldevo.zd.bean.health.UpdateMensturalBean;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.MensturalContract;
 import com.weldevo.zd.mvp.model.MensturalModel;
 import com.weldevo.zd.tool.RxUtil;

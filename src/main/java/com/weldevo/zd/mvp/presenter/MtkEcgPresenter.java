@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.presenter;
 
-import com.weldevo.zd.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.weldevo.zd.mvp.Contract.MtkEcgContract;
 import com.weldevo.zd.mvp.model.MtkEcgModel;
 import com.weldevo.zd.tool.RxUtil;

@@ -3,8 +3,8 @@ package com.weldevo.zd.mvp.presenter;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.sport.TemporarilyGpsBean;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.weldevo.zd.mvp.Contract.SportServiceContract;
 import com.weldevo.zd.mvp.model.SportServiceModel;
 import com.weldevo.zd.tool.FileIOUtils;

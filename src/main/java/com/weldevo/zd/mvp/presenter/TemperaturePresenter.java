@@ -1,7 +1,7 @@
 package com.weldevo.zd.mvp.presenter;
 
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 import com.weldevo.zd.mvp.Contract.TemperatureContract;
 import com.weldevo.zd.mvp.model.TemperatureModel;
 import com.weldevo.zd.tool.RxUtil;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseActivity;
+import com.cylalia.lib_core.base.BaseActivity;
 import com.weldevo.zd.mvp.Contract.HealthDetailContract;
 import com.weldevo.zd.mvp.view.fragment.HealthDetailFragment;
 

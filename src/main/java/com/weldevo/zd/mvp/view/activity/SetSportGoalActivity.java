@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.SportViewPagerAdapter;
-import com.weldevo.zd.base.BaseActivity;
+import com.cylalia.lib_core.adapter.SportViewPagerAdapter;
+import com.cylalia.lib_core.base.BaseActivity;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.mvp.view.fragment.SetSportGoalFragment;
 import com.weldevo.zd.tool.LogUtil;

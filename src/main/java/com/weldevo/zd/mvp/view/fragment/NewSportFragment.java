@@ -13,11 +13,11 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.SportViewPagerAdapter;
-import com.weldevo.zd.base.BaseBluetoothDataFragment;
-import com.weldevo.zd.bean.dao.SportDetailData;
+import com.cylalia.lib_core.adapter.SportViewPagerAdapter;
+import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.mvp.Contract.SportContract;
-import com.weldevo.zd.mvp.view.activity.SportHistoryActivity2;
+import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseFragment;
+import com.cylalia.lib_core.base.BaseFragment;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
