@@ -2,20 +2,22 @@ package com.weldevo.zd.base;
 
 import android.os.Bundle;
 
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.health.MenstrualCycle;
-import com.weldevo.zd.bean.qr.QRCodeResp;
-import com.weldevo.zd.common.MessageEvent;
+import com.cylalia.lib_core.base.BaseActivity;
+
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.health.MenstrualCycle;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.common.EventMessage;
 import com.weldevo.zd.mvp.Contract.BluetoothDataContract;
-import com.weldevo.zd.rn.user.model.BloodOxygen;
+import com.cylalia.lib_core.bean.health.BloodOxygen;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
      * subscription off, and every dispatch hook in this class goes quiet.
      */
     @Override
-    public boolean isUserEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -38,7 +40,7 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
      * @param event 消息事件
      */
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
         // The base handler runs first and sees every event, including a null one, before the null
         // check below.
         super.onMessageEvent(event);
@@ -46,7 +48,7 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
         // String throws NullPointerException. Messages not listed in the switch fall through with
         // no action.
         if (null == event) {return;}
-        switch (event.getMessage()) {
+        switch (event.getName()) {
             case "change_device_adapter_info": {
                 // 当设备网关改变时
                 onChangeDeviceAdapterInfo();
@@ -72,7 +74,7 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
             // follows the switch, so that return acts the same as break.
             case "receive_response_real_heart_data": {
                 // 同步实时心律
-                HeartData heartData = (HeartData)event.getObject();
+                HeartData heartData = (HeartData)event.getData();
                 if (null == heartData) {return;}
                 onResponseRealHeartData(heartData);
                 break;
@@ -99,42 +101,42 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
             }
             case "receive_response_sleep_data": {
                 // 返回响应的睡眠数据
-                SleepData sleepData = (SleepData)event.getObject();
+                SleepData sleepData = (SleepData)event.getData();
                 if (null == sleepData) {return;}
                 onResponseSleepData(sleepData);
                 break;
             }
             case "receive_response_sport_data": {
                 // 返回响应的运动详情数据
-                SportDetailData sportData = (SportDetailData)event.getObject();
+                SportDetailData sportData = (SportDetailData)event.getData();
                 if (null == sportData) {return;}
                 onResponseSportData(sportData);
                 break;
             }
             case "receive_response_step_data": {
                 // 返回响应的运动数据
-                StepData stepData = (StepData)event.getObject();
+                StepData stepData = (StepData)event.getData();
                 if (null == stepData) {return;}
                 onResponseStepData(stepData);
                 break;
             }
             case "receive_response_heart_data": {
                 // 返回响应的心律数据
-                HeartData heartData = (HeartData)event.getObject();
+                HeartData heartData = (HeartData)event.getData();
                 if (null == heartData) {return;}
                 onResponseHeartData(heartData);
                 break;
             }
             case "receive_response_blood_data": {
                 // 返回响应的血压数据
-                BloodData bloodData = (BloodData)event.getObject();
+                BloodData bloodData = (BloodData)event.getData();
                 if (null == bloodData) {return;}
                 onResponseBloodData(bloodData);
                 break;
             }
             case "receive_response_oxygen_data": {
                 // 返回响应的血氧数据
-                OxygenData oxygenData = (OxygenData)event.getObject();
+                OxygenData oxygenData = (OxygenData)event.getData();
                 if (null == oxygenData) {return;}
                 onResponseOxygenData(oxygenData);
                 break;
@@ -143,7 +145,7 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
             // onResponseQRCodeSuccess may receive null.
             case "receive_qrcode_success": {
                 // 接收二维码数据成功
-                QRCodeData qrCodeData = (QRCodeData)event.getObject();
+                QRCodeData qrCodeData = (QRCodeData)event.getData();
                 onResponseQRCodeSuccess(qrCodeData);
                 break;
             }
@@ -171,9 +173,18 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
     }
 
     /**
-     * initView and initData are empty so a subclass only overrides the one it uses.
+     * The program's base keeps its toast private: the other generation's views show it as the
+     * program's message.
      */
-    protected void initView() {
+    @Override
+    public void showToast(String text) {
+        showMessage(text);
+    }
+
+    /**
+     * initEvent and initData are empty so a subclass only overrides the one it uses.
+     */
+    protected void initEvent() {
 
     }
 

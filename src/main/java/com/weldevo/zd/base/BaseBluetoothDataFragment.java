@@ -1,21 +1,24 @@
 package com.weldevo.zd.base;
 
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.health.MenstrualCycle;
-import com.weldevo.zd.bean.qr.QRCodeResp;
-import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.http.bean.FirmwareUpdateBean;
-import com.weldevo.zd.http.bean.HeWeatherBean;
+import android.content.Context;
+
+import com.cylalia.lib_core.base.BaseFragment;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.health.MenstrualCycle;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.mvp.Contract.BluetoothDataContract;
-import com.weldevo.zd.rn.user.model.BloodOxygen;
+import com.cylalia.lib_core.bean.health.BloodOxygen;
 
 import java.util.List;
 
@@ -33,7 +36,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
      * @param event 消息事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
         // Runs on the Android main thread because of ThreadMode.MAIN, so every hook below may
         // touch views directly. Unlike the activity version, there is no super.onMessageEvent
         // call, so dispatch starts and ends here.
@@ -41,7 +44,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
         // The message must not be null, because a switch on a null String throws
         // NullPointerException. Messages with no case are ignored, since there is no default
         // branch.
-        switch (event.getMessage()) {
+        switch (event.getName()) {
             case "change_device_adapter_info": {
                 // 当设备网关改变时
                 onChangeDeviceAdapterInfo();
@@ -72,7 +75,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // ClassCastException.
             case "receive_response_real_heart_data": {
                 // 同步实时心律
-                HeartData heartData = (HeartData)event.getObject();
+                HeartData heartData = (HeartData)event.getData();
                 if (null == heartData) {return;}
                 onResponseRealHeartData(heartData);
                 break;
@@ -111,7 +114,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // null.
             case "receive_weather_info": {
                 // 接收天气信息
-                HeWeatherBean heWeatherBean = (HeWeatherBean)event.getObject();
+                HeWeatherBean heWeatherBean = (HeWeatherBean)event.getData();
                 onResponseWeatherInfo(heWeatherBean);
                 break;
             }
@@ -134,13 +137,13 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // handle null or short arrays themselves.
             case "receive_measurement_start": {
                 // 设备开启测量
-                byte[] array = (byte[])event.getObject();
+                byte[] array = (byte[])event.getData();
                 onResponseMeasuringStart(array);
                 break;
             }
             case "receive_measurement_end": {
                 // 设备结束测量
-                byte[] array = (byte[])event.getObject();
+                byte[] array = (byte[])event.getData();
                 onResponseMeasuringEnd(array);
                 break;
             }
@@ -152,7 +155,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // The firmware bean is passed unchecked and may be null.
             case "receive_firmware_update_info_success": {
                 // 获取固件更新信息成功
-                FirmwareUpdateBean bean = (FirmwareUpdateBean)event.getObject();
+                FirmwareUpdateBean bean = (FirmwareUpdateBean)event.getData();
                 onResponseFirmwareSuccess(bean);
                 break;
             }
@@ -171,55 +174,55 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // may receive null.
             case "receive_response_temp_data": {
                 // 返回响应的温度数据
-                TemperatureData data = (TemperatureData)event.getObject();
+                TemperatureData data = (TemperatureData)event.getData();
                 onResponseTemperatureData(data);
                 break;
             }
             case "receive_response_sleep_data": {
                 // 返回响应的睡眠数据
-                SleepData sleepData = (SleepData)event.getObject();
+                SleepData sleepData = (SleepData)event.getData();
                 if (null == sleepData) {return;}
                 onResponseSleepData(sleepData);
                 break;
             }
             case "receive_response_sport_data": {
                 // 返回响应的运动详情数据
-                SportDetailData sportData = (SportDetailData)event.getObject();
+                SportDetailData sportData = (SportDetailData)event.getData();
                 if (null == sportData) {return;}
                 onResponseSportData(sportData);
                 break;
             }
             case "receive_response_step_data": {
                 // 返回响应的运动数据
-                StepData stepData = (StepData)event.getObject();
+                StepData stepData = (StepData)event.getData();
                 if (null == stepData) {return;}
                 onResponseStepData(stepData);
                 break;
             }
             case "receive_response_heart_data": {
                 // 返回响应的心律数据
-                HeartData heartData = (HeartData)event.getObject();
+                HeartData heartData = (HeartData)event.getData();
                 if (null == heartData) {return;}
                 onResponseHeartData(heartData);
                 break;
             }
             case "receive_response_blood_data": {
                 // 返回响应的血压数据
-                BloodData bloodData = (BloodData)event.getObject();
+                BloodData bloodData = (BloodData)event.getData();
                 if (null == bloodData) {return;}
                 onResponseBloodData(bloodData);
                 break;
             }
             case "receive_response_oxygen_data": {
                 // 返回响应的血氧数据
-                OxygenData oxygenData = (OxygenData)event.getObject();
+                OxygenData oxygenData = (OxygenData)event.getData();
                 if (null == oxygenData) {return;}
                 onResponseOxygenData(oxygenData);
                 break;
             }
             case "receive_qrcode_success": {
                 // 接收二维码数据成功
-                QRCodeData qrCodeData = (QRCodeData)event.getObject();
+                QRCodeData qrCodeData = (QRCodeData)event.getData();
                 onResponseQRCodeSuccess(qrCodeData);
                 break;
             }
@@ -329,7 +332,7 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
             // The cast unboxes an Integer. A null payload throws NullPointerException and any
             // other type throws ClassCastException, both raised inside the main-thread handler.
             case "receive_battery": {
-                int battery = (int)event.getObject();
+                int battery = (int)event.getData();
                 onResponseBattery(battery);
                 break;
             }
@@ -343,12 +346,25 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
     }
 
     /**
+     * The program's fragment base gives its context as getContext2 and keeps its toast protected.
+     */
+    @Override
+    public Context getViewContext() {
+        return getContext2();
+    }
+
+    @Override
+    public void showToast(String text) {
+        super.showToast(text);
+    }
+
+    /**
      * 开启消息订阅
      *
      * @return false：不开启，true：开启
      */
     @Override
-    public boolean isUserEventBus() {
+    public boolean usesEventBus() {
         return true;
     }
 

@@ -51,6 +51,25 @@ public class DateUtils {
         }
     }
 
+    /** Seconds of the time yyyy-MM-dd HH:mm:ss. */
+    public static long string2MillisTimes(String time) {
+        return string2Millis(time, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static Date string2Date(String date, String pattern) {
+        return new Date(string2Millis(date, pattern) * 1000);
+    }
+
+    /** The minute a time in seconds falls in. */
+    public static long getMinutes(long seconds) {
+        return seconds / 60;
+    }
+
+    /** A time in milliseconds (as text) in the given pattern, yyyy-MM-dd HH:mm:ss when none is given. */
+    public static String getSDFDateFromMillisTimeStamp(String millis, String pattern) {
+        return millis2Time(Long.parseLong(millis) / 1000, pattern.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : pattern);
+    }
+
     public static String millis2Time(long seconds, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(seconds * 1000));
     }
@@ -72,11 +91,6 @@ public class DateUtils {
 
     public static Date millis2Date(long millis) {
         return new Date(millis);
-    }
-
-    /** Milliseconds of a time yyyy-MM-dd HH:mm:ss (0 when it does not parse). */
-    public static long string2MillisTimes(String time) {
-        return string2Millis(time, "yyyy-MM-dd HH:mm:ss") * 1000;
     }
 
     /** A duration in seconds as HH:mm:ss. */

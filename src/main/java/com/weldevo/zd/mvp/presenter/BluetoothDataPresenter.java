@@ -1,53 +1,53 @@
 package com.weldevo.zd.mvp.presenter;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldevo.zd.R;
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.StepDetailData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.bean.dao.TemperatureDetailData;
-import com.weldevo.zd.bean.ext.QRCodeSetting;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
+import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.common.BleAudioConnect;
 import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.FirmwareUpdateBean;
-import com.weldevo.zd.http.bean.MyQRCodeResp;
-import com.weldevo.zd.http.bean.ServerBloodBean;
-import com.weldevo.zd.http.bean.ServerHeartBean;
-import com.weldevo.zd.http.bean.ServerOxygenBean;
-import com.weldevo.zd.http.bean.ServerSleepBean;
-import com.weldevo.zd.http.bean.ServerSleepDetailBean;
-import com.weldevo.zd.http.bean.ServerSportBean;
-import com.weldevo.zd.http.bean.ServerStepBean;
-import com.weldevo.zd.http.bean.ServerStepDetailBean;
-import com.weldevo.zd.http.bean.ServerTempBean;
-import com.weldevo.zd.http.bean.ServerUserInfo;
-import com.weldevo.zd.http.bean.UploadImgEntry;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
+import com.cylalia.lib_core.http.bean.ServerBloodBean;
+import com.cylalia.lib_core.http.bean.ServerHeartBean;
+import com.cylalia.lib_core.http.bean.ServerOxygenBean;
+import com.cylalia.lib_core.http.bean.ServerSleepBean;
+import com.cylalia.lib_core.http.bean.ServerSleepDetailBean;
+import com.cylalia.lib_core.http.bean.ServerSportBean;
+import com.cylalia.lib_core.http.bean.ServerStepBean;
+import com.cylalia.lib_core.http.bean.ServerStepDetailBean;
+import com.cylalia.lib_core.http.bean.ServerTempBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.UploadImgEntry;
 import com.weldevo.zd.mvp.Contract.BluetoothDataContract;
-import com.weldevo.zd.tool.BitmapUtils;
+import com.cylalia.lib_core.tool.BitmapUtils;
 import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.FileUtils;
-import com.weldevo.zd.tool.ImageUtil;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -75,7 +75,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestStepData(String time) {
-        Disposable disposable = mModel.getStepDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(stepDataList -> {
+        Disposable disposable = mModel.getStepDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(stepDataList -> {
             if (stepDataList != null && stepDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseStepData(mModel.getStepDetailDataFromStepData(stepDataList.get(0)));
@@ -95,7 +95,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestStepData(String currentDate, String endDate) {
-        Disposable stepDataListDis = mModel.getStepDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(stepDataList -> {
+        Disposable stepDataListDis = mModel.getStepDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(stepDataList -> {
             if (mRootView != null) {
                 mRootView.onResponseStepListData(stepDataList);
             }
@@ -109,7 +109,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestSleepData(String time) {
-        Disposable disposable = mModel.getSleepDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(sleepDataList -> {
+        Disposable disposable = mModel.getSleepDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(sleepDataList -> {
             if (sleepDataList != null && sleepDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseSleepData(mModel.getSleepDetailDataFromSleepData(sleepDataList.get(0)));
@@ -129,7 +129,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestSleepData(String currentDate, String endDate) {
-        Disposable disposable = mModel.getSleepDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(sleepDataList -> {
+        Disposable disposable = mModel.getSleepDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(sleepDataList -> {
             if (mRootView != null) {
                 mRootView.onResponseSleepListData(sleepDataList);
             }
@@ -143,7 +143,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestHeartData(String time) {
-        Disposable disposable = mModel.getHeartDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(heartDataList -> {
+        Disposable disposable = mModel.getHeartDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(heartDataList -> {
             if (heartDataList != null && heartDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseHeartData(mModel.getHeartDetailDataFromHeartData(heartDataList.get(0)));
@@ -163,7 +163,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestHeartData(String currentDate, String endDate) {
-        Disposable disposable = mModel.getHeartDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(heartDataList -> {
+        Disposable disposable = mModel.getHeartDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(heartDataList -> {
             if (mRootView != null) {
                 mRootView.onResponseHeartListData(heartDataList);
             }
@@ -177,7 +177,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestBloodData(String time) {
-        Disposable disposable = mModel.getBloodDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(bloodDataList -> {
+        Disposable disposable = mModel.getBloodDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(bloodDataList -> {
             if (bloodDataList != null && bloodDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseBloodData(mModel.getBloodDetailDataFromBloodData(bloodDataList.get(0)));
@@ -197,7 +197,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestBloodData(String currentDate, String endDate) {
-        Disposable disposable = mModel.getBloodDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(bloodDataList -> {
+        Disposable disposable = mModel.getBloodDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(bloodDataList -> {
             if (mRootView != null) {
                 mRootView.onResponseBloodListData(bloodDataList);
             }
@@ -211,7 +211,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestOxygenData(String time) {
-        Disposable disposable = mModel.getOxygenDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(oxygenDataList -> {
+        Disposable disposable = mModel.getOxygenDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(oxygenDataList -> {
             if (oxygenDataList != null && oxygenDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseOxygenData(mModel.getOxygenDetailDataFromOxygenData(oxygenDataList.get(0)));
@@ -231,7 +231,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestOxygenData(String currentDate, String endDate) {
-        Disposable disposable = mModel.getOxygenDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(oxygenDataList -> {
+        Disposable disposable = mModel.getOxygenDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(oxygenDataList -> {
             if (mRootView != null) {
                 mRootView.onResponseOxygenListData(oxygenDataList);
             }
@@ -245,7 +245,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestSportData(String time) {
-        Disposable disposable = mModel.getSportDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(sportDetailDataList -> {
+        Disposable disposable = mModel.getSportDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(sportDetailDataList -> {
             if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseSportData(sportDetailDataList.get(0));
@@ -265,7 +265,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestSportData(String currentDate, String endDate) {
-        Disposable disposable = mModel.getSportDataFromDao(currentDate, endDate).compose(RxUtil.rxSchedulerHelper()).subscribe(sportDataList -> {
+        Disposable disposable = mModel.getSportDataFromDao(currentDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(sportDataList -> {
             if (sportDataList != null && sportDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseSportListData(sportDataList);
@@ -285,7 +285,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestTemperatureData(String time) {
-        Disposable disposable = mModel.getTemperatureDataFromDao(time).compose(RxUtil.rxSchedulerHelper()).subscribe(temperatureDataList -> {
+        Disposable disposable = mModel.getTemperatureDataFromDao(time).compose(RxSchedulers.applySchedulers()).subscribe(temperatureDataList -> {
             if (temperatureDataList != null && temperatureDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseTemperatureData(temperatureDataList.get(0));
@@ -305,7 +305,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void registerEmail(String email, String password, String verifyCode) {
-        Disposable disposable = mModel.registerEmail(email, password, verifyCode).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.registerEmail(email, password, verifyCode).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 loginEmail(email, password);
             } else {
@@ -346,7 +346,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void registerPhone(String phoneNumber, String defaultRegion, String password, String verifyCode) {
-        Disposable disposable = mModel.registerPhone(phoneNumber, defaultRegion, password, verifyCode).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.registerPhone(phoneNumber, defaultRegion, password, verifyCode).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 loginPhone(phoneNumber, password);
             } else {
@@ -391,7 +391,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void checkRegisterEmail(String email) {
-        Disposable disposable = mModel.checkRegisterEmail(email).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.checkRegisterEmail(email).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 //send ver code
                 sendRegisterEmailVerifyCode(email);
@@ -425,7 +425,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void sendRegisterEmailVerifyCode(String email) {
-        Disposable disposable = mModel.sendRegisterEmailVerifyCode(email).compose(RxUtil.rxSchedulerHelper()).doFinally(() -> {
+        Disposable disposable = mModel.sendRegisterEmailVerifyCode(email).compose(RxSchedulers.applySchedulers()).doFinally(() -> {
             if (mRootView != null) {
                 mRootView.hideLoading();
             }
@@ -463,7 +463,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void sendRegisterPhoneVerifyCode(int type, String mPhone, String countryCode) {
 
-        Disposable disposable = mModel.sendRegisterPhoneVerifyCode(type, mPhone, countryCode).compose(RxUtil.rxSchedulerHelper())
+        Disposable disposable = mModel.sendRegisterPhoneVerifyCode(type, mPhone, countryCode).compose(RxSchedulers.applySchedulers())
                 .doFinally(() -> {
                     if (mRootView != null) {
                         mRootView.hideLoading();
@@ -504,7 +504,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void checkPhoneVerifyCode(int type, String phone, String countryCode, String code) {
-        Disposable disposable = mModel.checkPhoneVerifyCode(type, phone, countryCode, code).compose(RxUtil.rxSchedulerHelper())
+        Disposable disposable = mModel.checkPhoneVerifyCode(type, phone, countryCode, code).compose(RxSchedulers.applySchedulers())
                 .doFinally(() -> {
                     if (mRootView != null) {
                         mRootView.hideLoading();
@@ -544,7 +544,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void checkEmailVerifyCode(String email, String code) {
-        Disposable disposable = mModel.checkEmailVerifyCode(email, code).compose(RxUtil.rxSchedulerHelper()).doFinally(() -> {
+        Disposable disposable = mModel.checkEmailVerifyCode(email, code).compose(RxSchedulers.applySchedulers()).doFinally(() -> {
             if (mRootView != null) {
                 mRootView.hideLoading();
             }
@@ -583,7 +583,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void checkForgetEmail(String email) {
-        Disposable disposable = mModel.checkForgetEmail(email).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.checkForgetEmail(email).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 //send ver code
                 sendForgetEmailVerifyCode(email);
@@ -610,7 +610,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void sendForgetEmailVerifyCode(String email) {
-        Disposable disposable = mModel.sendForgetEmailVerifyCode(email).compose(RxUtil.rxSchedulerHelper()).doFinally(() -> {
+        Disposable disposable = mModel.sendForgetEmailVerifyCode(email).compose(RxSchedulers.applySchedulers()).doFinally(() -> {
             if (mRootView != null) {
                 mRootView.hideLoading();
             }
@@ -648,7 +648,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void updatePasswordByEmail(String email, String password, String verifyCode) {
-        Disposable disposable = mModel.updatePasswordByEmail(email, password, verifyCode).compose(RxUtil.rxSchedulerHelper()).subscribe
+        Disposable disposable = mModel.updatePasswordByEmail(email, password, verifyCode).compose(RxSchedulers.applySchedulers()).subscribe
                 (baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         loginEmail(email, password);
@@ -690,8 +690,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void updatePasswordByPhone(String phoneNumber, String defaultRegion, String password, String verifyCode) {
-        Disposable disposable = mModel.updatePasswordByPhone(phoneNumber, defaultRegion, password, verifyCode).compose(RxUtil
-                .rxSchedulerHelper()).subscribe
+        Disposable disposable = mModel.updatePasswordByPhone(phoneNumber, defaultRegion, password, verifyCode).compose(RxSchedulers.applySchedulers()).subscribe
                 (baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         loginPhone(phoneNumber, password);
@@ -770,7 +769,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginEmail(String email, String password) {
-        Disposable disposable = mModel.loginEmail(email, password).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginEmail(email, password).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 mUserInfo.setEmail(email);
@@ -807,10 +806,10 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void loginPhone(String phoneNumber, String password) {
 
-        Disposable disposable = mModel.loginPhone(phoneNumber, password).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginPhone(phoneNumber, password).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
-                mUserInfo.setPhoneNumber(phoneNumber);
+                mUserInfo.setPhone(phoneNumber);
                 mUserInfo.setPassword(password);
                 LogUtil.i(getClass().getSimpleName(), "email server user data = " + mUserInfo.getUid());
                 UserOperationManager.get().setServerUserInfo(mUserInfo);
@@ -843,7 +842,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginOneStep(String token, String phoneNumber) {
-        Disposable disposable = mModel.loginOneStep(token, phoneNumber).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginOneStep(token, phoneNumber).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "email server user data = " + mUserInfo.getUid());
@@ -878,11 +877,11 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void loginPhoneVerCode(String mPhone, String countryCode, String mVerCode) {
 
-        Disposable disposable = mModel.loginPhoneVerCode(mPhone, countryCode, mVerCode).compose(RxUtil.rxSchedulerHelper()).subscribe
+        Disposable disposable = mModel.loginPhoneVerCode(mPhone, countryCode, mVerCode).compose(RxSchedulers.applySchedulers()).subscribe
                 (baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         ServerUserInfo mUserInfo = baseEntity.getData();
-                        mUserInfo.setPhoneNumber(mPhone);
+                        mUserInfo.setPhone(mPhone);
                         LogUtil.i(getClass().getSimpleName(), "email server user data = " + mUserInfo.getUid());
                         UserOperationManager.get().setServerUserInfo(mUserInfo);
                         SPUtils.put(mContext, "user_info", new Gson().toJson(mUserInfo));
@@ -915,7 +914,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void loginEmailVerCode(String email, String verCode) {
 
-        Disposable disposable = mModel.loginEmailVerCode(email, verCode).compose(RxUtil.rxSchedulerHelper()).subscribe
+        Disposable disposable = mModel.loginEmailVerCode(email, verCode).compose(RxSchedulers.applySchedulers()).subscribe
                 (baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         ServerUserInfo mUserInfo = baseEntity.getData();
@@ -951,7 +950,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginAnonymously(String anonymousId) {
-        Disposable disposable = mModel.loginAnonymously(anonymousId).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginAnonymously(anonymousId).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "anonymously server user data = " + mUserInfo.getUid());
@@ -984,7 +983,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginQQ(String qqOpenId, String qqAccessToken) {
-        Disposable disposable = mModel.loginQQ(qqOpenId, qqAccessToken).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginQQ(qqOpenId, qqAccessToken).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "qq server user data = " + mUserInfo.getUid());
@@ -1018,7 +1017,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginWeChat(String weChatCode) {
-        Disposable disposable = mModel.loginWeChat(weChatCode).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginWeChat(weChatCode).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "weChat server user data = " + mUserInfo.getUid());
@@ -1052,7 +1051,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginGoogle(String googleAccessToken) {
-        Disposable disposable = mModel.loginGoogle(googleAccessToken).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginGoogle(googleAccessToken).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "google server user data = " + mUserInfo.getUid());
@@ -1086,7 +1085,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginGoogleWithId(String googleId, String name, String email) {
-        Disposable disposable = mModel.loginGoogleWithId(googleId, name, email).compose(RxUtil.rxSchedulerHelper()).subscribe
+        Disposable disposable = mModel.loginGoogleWithId(googleId, name, email).compose(RxSchedulers.applySchedulers()).subscribe
                 (baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         ServerUserInfo mUserInfo = baseEntity.getData();
@@ -1121,7 +1120,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginFacebook(String facebookAccessToken) {
-        Disposable disposable = mModel.loginFacebook(facebookAccessToken).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginFacebook(facebookAccessToken).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "facebook server user data = " + mUserInfo.getUid());
@@ -1154,7 +1153,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void loginTwitter(String twitterAccessToken) {
-        Disposable disposable = mModel.loginTwitter(twitterAccessToken).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.loginTwitter(twitterAccessToken).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 ServerUserInfo mUserInfo = baseEntity.getData();
                 LogUtil.i(getClass().getSimpleName(), "twitter server user data = " + mUserInfo.getUid());
@@ -1188,7 +1187,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void findCurrentUser() {
         if (!TextUtils.isEmpty(UserOperationManager.get().getToken())) {
-            Disposable disposable = mModel.findCurrentUser(UserOperationManager.get().getToken()).compose(RxUtil.rxSchedulerHelper())
+            Disposable disposable = mModel.findCurrentUser(UserOperationManager.get().getToken()).compose(RxSchedulers.applySchedulers())
                     .subscribe(baseEntity -> {
                         if (baseEntity.isSuccess()) {
                             ServerUserInfo serverUserInfo = baseEntity.getData();
@@ -1232,7 +1231,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     public void updateUserInfo() {
         ServerUserInfo mUserInfo = UserOperationManager.get().getServerUserInfo();
         if (mUserInfo != null) {
-            Disposable disposable = mModel.updateUserInfo(mUserInfo).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+            Disposable disposable = mModel.updateUserInfo(mUserInfo).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
                 if (baseEntity.isSuccess()) {
                     mUserInfo.setFinishBaseSetting(true);
                     SPUtils.put(mContext, "user_info", new Gson().toJson(mUserInfo));
@@ -1261,7 +1260,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void uploadHeadImage(File file) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
-        Disposable disposable = mModel.uploadHeadImage(serverUserInfo, file).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.uploadHeadImage(serverUserInfo, file).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 UploadImgEntry uploadImgEntry = baseEntity.getData();
                 serverUserInfo.setHeadImage(uploadImgEntry.getHeadImage());
@@ -1303,7 +1302,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                 serverUserInfo.setDevice(new ServerUserInfo.ServerUserDevice(uid, connectType, osType, macAddress, deviceName, serverSessionKey));
                 SPUtils.put(mContext, "user_info", new Gson().toJson(serverUserInfo));
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             LogUtil.i(getClass().getSimpleName(), "bindDevice = " + baseEntity.toString());
             if (baseEntity.isSuccess() && baseEntity.getData() != null) {
                 DeviceAdapterData adapterData = baseEntity.getData();
@@ -1334,7 +1333,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         if (serverUserInfo != null) {
             String token = serverUserInfo.getToken();
-            Disposable disposable = mModel.unbindDevice(token).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+            Disposable disposable = mModel.unbindDevice(token).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
                 if (baseEntity.isSuccess()) {
                     serverUserInfo.setDevice(null);
                     SPUtils.put(mContext, "user_info", new Gson().toJson(serverUserInfo));
@@ -1363,7 +1362,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void handleQRCode(String qrCodeText) {
-        Disposable disposable = Flowable.just(mModel.handleQRCode(qrCodeText)).compose(RxUtil.rxSchedulerHelper()).subscribe(qrCodeResp -> {
+        Disposable disposable = Flowable.just(mModel.handleQRCode(qrCodeText)).compose(RxSchedulers.applySchedulers()).subscribe(qrCodeResp -> {
             if (mRootView != null) {
                 if (!qrCodeResp.isValid()) {
                     mRootView.onResponseQRSuccess(qrCodeResp);
@@ -1384,7 +1383,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void findByUpdateTime() {
         String updateTimes = (String) SPUtils.get(mContext, "device_update_times", "");
-        Disposable disposable = mModel.findByUpdateTime(updateTimes).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.findByUpdateTime(updateTimes).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 List<DeviceAdapterData> dataList = baseEntity.getData();
                 if (dataList != null && dataList.size() > 0) {
@@ -1522,7 +1521,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                         }
                         return mStepList;
                     }
-            ).doOnNext(stepDataList -> mModel.saveStepDataToDao(stepDataList)).compose(RxUtil.rxSchedulerHelper()).subscribe(stepDataList -> {
+            ).doOnNext(stepDataList -> mModel.saveStepDataToDao(stepDataList)).compose(RxSchedulers.applySchedulers()).subscribe(stepDataList -> {
                         if (stepDataList != null && stepDataList.size() > 0) {
                             String currentTime = DateUtils.getCurrentDate(new Date());
                             for (StepData stepData : stepDataList) {
@@ -1551,7 +1550,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (StepData stepData : mUploadStepDataList) {
                     stepData.setUpload(true);
@@ -1623,10 +1622,10 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                 if (serviceSleepDetails != null && serviceSleepDetails.size() > 0) {
                                     for (ServerSleepDetailBean serviceSleepDetail : serviceSleepDetails) {
                                         SleepDetailData sleepDetailData = new SleepDetailData();
-                                        sleepDetailData.setEndDateTimes(serviceSleepDetail.getEndTimes());
-                                        sleepDetailData.setBeginDateTimes(serviceSleepDetail.getBeginTimes());
-                                        sleepDetailData.setBeginTime(DateUtils.string2Millis(serviceSleepDetail.getBeginTimes(), "yyyy-MM-dd HH:mm:ss"));
-                                        sleepDetailData.setEndTime(DateUtils.string2Millis(serviceSleepDetail.getEndTimes(), "yyyy-MM-dd HH:mm:ss"));
+                                        sleepDetailData.setEndDateTimes(serviceSleepDetail.getEndTime());
+                                        sleepDetailData.setBeginDateTimes(serviceSleepDetail.getBeginTime());
+                                        sleepDetailData.setBeginTime(DateUtils.string2Millis(serviceSleepDetail.getBeginTime(), "yyyy-MM-dd HH:mm:ss"));
+                                        sleepDetailData.setEndTime(DateUtils.string2Millis(serviceSleepDetail.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
                                         sleepDetailData.setSleepBeginMode(serviceSleepDetail.getSleepMode());
                                         sleepDetailData.setSleepDuration(serviceSleepDetail.getSleepDuration());
                                         sleepDetailData.setSleepDetailTimestamp(DateUtils.string2Millis(serverSleepBean.getDateTime()));
@@ -1653,7 +1652,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                 }
                 return sleepDataList;
-            }).compose(RxUtil.rxSchedulerHelper()).doOnNext(sleepDataList -> mModel.saveSleepDataToDao(sleepDataList)).subscribe
+            }).compose(RxSchedulers.applySchedulers()).doOnNext(sleepDataList -> mModel.saveSleepDataToDao(sleepDataList)).subscribe
                     (sleepDataList -> {
                         if (sleepDataList != null && sleepDataList.size() > 0) {
                             String currentTime = DateUtils.getCurrentDate(new Date());
@@ -1683,7 +1682,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (SleepData sleepData : mUploadSleepDataList) {
                     sleepData.setUpload(true);
@@ -1833,7 +1832,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return heartDataList;
                 }
-        ).compose(RxUtil.rxSchedulerHelper()).doOnNext(heartDataList -> mModel.saveHeartDataToDao(heartDataList)).subscribe
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(heartDataList -> mModel.saveHeartDataToDao(heartDataList)).subscribe
                 (heartDataList -> {
                     if (heartDataList != null && heartDataList.size() > 0) {
                         String currentTime = DateUtils.getCurrentDate(new Date());
@@ -1862,7 +1861,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (HeartData heartData : mUploadHeartDataList) {
                     heartData.setUpload(true);
@@ -2034,7 +2033,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return bloodDataList;
                 }
-        ).compose(RxUtil.rxSchedulerHelper()).doOnNext(bloodDataList -> mModel.saveBloodDataToDao(bloodDataList)).subscribe
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(bloodDataList -> mModel.saveBloodDataToDao(bloodDataList)).subscribe
                 (bloodDataList -> {
                     if (bloodDataList != null && bloodDataList.size() > 0) {
                         String currentTime = DateUtils.getCurrentDate(new Date());
@@ -2063,7 +2062,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (BloodData bloodData : mUploadBloodDataList) {
                     bloodData.setUpload(true);
@@ -2219,7 +2218,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return oxygenDataList;
                 }
-        ).compose(RxUtil.rxSchedulerHelper()).doOnNext(oxygenDataList -> mModel.saveOxygenDataToDao(oxygenDataList)).subscribe
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(oxygenDataList -> mModel.saveOxygenDataToDao(oxygenDataList)).subscribe
                 (oxygenDataList -> {
                     if (oxygenDataList != null && oxygenDataList.size() > 0) {
                         String currentTime = DateUtils.getCurrentDate(new Date());
@@ -2248,7 +2247,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (OxygenData oxygenData : mUploadOxygenDataList) {
                     oxygenData.setUpload(true);
@@ -2351,7 +2350,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return sportDetailDataList1;
                 }
-        ).compose(RxUtil.rxSchedulerHelper()).doOnNext(sportDetailDataList -> mModel.saveSportDataToDao(sportDetailDataList)).subscribe
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(sportDetailDataList -> mModel.saveSportDataToDao(sportDetailDataList)).subscribe
                 (sportDetailServiceList -> {
                 }, throwable -> LogUtil.e(getClass().getSimpleName(), "updateSportData error = " + throwable.getMessage()));
         addCompositeDisposable(disposable);
@@ -2371,7 +2370,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (SportDetailData sportDetailData : mUploadSportDataList) {
                     sportDetailData.setUpload(true);
@@ -2393,16 +2392,16 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
         for (SportDetailData sportDetailData : mUploadSportDataList) {
             Disposable disposable = Flowable.just(sportDetailData).flatMap((Function<SportDetailData, Publisher<BaseEntity<String>>>) sportDetailD1 ->
             {
-                Bitmap bitmap = ImageUtil.convertStringToBitmap(sportDetailD1.getSportIcon());
+                Bitmap bitmap = BitmapUtils.decodeBase64(sportDetailD1.getSportIcon());
                 if (bitmap != null) {
-                    String photoPath = FileUtils.getPhotoPathPrefix(mContext);
+                    String photoPath = FileUtils.getTypeDirPath(mContext, Environment.DIRECTORY_PICTURES);
                     File file = new File(photoPath, "SportImage.png");
-                    BitmapUtils.bitmap2File(file.getPath(), 100, bitmap);
+                    BitmapUtils.saveBitmap(bitmap, file.getPath());
                     String token = UserOperationManager.get().getToken();
                     return mModel.uploadSportImage(token, file, DateUtils.millis2Time(sportDetailD1.getSportTimes(), "yyyy-MM-dd HH:mm:ss"));
                 }
                 return Flowable.just(new BaseEntity<>());
-            }).compose(RxUtil.rxSchedulerHelper()).subscribe(stringBaseEntity -> {
+            }).compose(RxSchedulers.applySchedulers()).subscribe(stringBaseEntity -> {
                 LogUtil.e(getClass().getSimpleName(), "stringBaseEntity" + stringBaseEntity.toString());
                 if (stringBaseEntity.isSuccess() && !TextUtils.isEmpty(stringBaseEntity.getData())) {
                     sportDetailData.setSportIconUrl(stringBaseEntity.getData());
@@ -2431,7 +2430,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
-        }).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 for (TemperatureData temperatureData : mUploadStepDataList) {
                     temperatureData.setUpload(true);
@@ -2610,7 +2609,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return climateList;
                 }
-        ).compose(RxUtil.rxSchedulerHelper()).doOnNext(stepDataList1 -> mModel.saveTemperatureDataToDao(stepDataList1)).subscribe
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(stepDataList1 -> mModel.saveTemperatureDataToDao(stepDataList1)).subscribe
                 (stepDataList -> {
                     if (stepDataList != null && stepDataList.size() > 0) {
                         String currentTime = DateUtils.getCurrentDate(new Date());
@@ -2634,7 +2633,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
         boolean needRequestApi = UserOperationManager.get().needRequest(mContext, "ra_firmware_cu", 2);
         LogUtil.d(TAG, "requestApi firmware = " + needRequestApi);
         if (needRequestApi) {
-            Disposable disposable = mModel.updateFirmwareVersionFromServer(token, deviceType, deviceVersion).compose(RxUtil.rxSchedulerHelper()).subscribe
+            Disposable disposable = mModel.updateFirmwareVersionFromServer(token, deviceType, deviceVersion).compose(RxSchedulers.applySchedulers()).subscribe
                     (baseEntity -> {
                         if (baseEntity.isSuccess()) {
                             FirmwareUpdateBean firmwareUpdateBean = baseEntity.getData();
@@ -2668,7 +2667,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             width = 80;
             height = 80;
         }
-        Disposable disposable = mModel.uploadQrCode(token, qrCodeText, type, width, height, markText).compose(RxUtil.rxSchedulerHelper()).subscribe(qrCodeResp -> {
+        Disposable disposable = mModel.uploadQrCode(token, qrCodeText, type, width, height, markText).compose(RxSchedulers.applySchedulers()).subscribe(qrCodeResp -> {
             if (qrCodeResp.isSuccess()) {
                 MyQRCodeResp myQRCodeResp = qrCodeResp.getData();
                 if (myQRCodeResp != null) {
@@ -2693,7 +2692,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestQRCodeData(Integer type) {
-        Disposable disposable = mModel.getQRCodeDataFromDao(type).compose(RxUtil.rxSchedulerHelper()).subscribe(qrCodeDataList -> {
+        Disposable disposable = mModel.getQRCodeDataFromDao(type).compose(RxSchedulers.applySchedulers()).subscribe(qrCodeDataList -> {
             if (qrCodeDataList != null && qrCodeDataList.size() > 0) {
                 QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
                 List<QRCodeData> filterQRCodeSetting = new ArrayList<>();
@@ -2727,7 +2726,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void updateQRCode() {
         String token = UserOperationManager.get().getToken();
-        Disposable disposable = mModel.updateQRCode(token, null).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.updateQRCode(token, null).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 List<MyQRCodeResp> qrCodeRespList = baseEntity.getData();
                 List<QRCodeData> qrCodeDataList = new ArrayList<>();
@@ -2753,7 +2752,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void clearQRCode(Integer type) {
         String token = UserOperationManager.get().getToken();
-        Disposable disposable = mModel.clearQRCode(token, type).compose(RxUtil.rxSchedulerHelper()).doOnNext(baseEntity -> {
+        Disposable disposable = mModel.clearQRCode(token, type).compose(RxSchedulers.applySchedulers()).doOnNext(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 mModel.clearQRCodeData(type);
             }
@@ -2776,7 +2775,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
     @Override
     public void cancelAccount() {
         String token = UserOperationManager.get().getToken();
-        Disposable disposable = mModel.cancelAccount(token).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        Disposable disposable = mModel.cancelAccount(token).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (mRootView != null) {
                 if (baseEntity.isSuccess()) {
                     mRootView.onCancelAccountSuccess();
@@ -2794,7 +2793,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestRecentSleep() {
-        Disposable disposable = mModel.getSleepDataFromDao(1).compose(RxUtil.rxSchedulerHelper()).subscribe(sleepDataList -> {
+        Disposable disposable = mModel.getSleepDataFromDao(1).compose(RxSchedulers.applySchedulers()).subscribe(sleepDataList -> {
             if (sleepDataList != null && sleepDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseSleepData(mModel.getSleepDetailDataFromSleepData(sleepDataList.get(0)));
@@ -2814,7 +2813,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestRecentHeart(int count) {
-        Disposable disposable = mModel.getHeartDataFromDao().compose(RxUtil.rxSchedulerHelper()).subscribe(heartDataList -> {
+        Disposable disposable = mModel.getHeartDataFromDao().compose(RxSchedulers.applySchedulers()).subscribe(heartDataList -> {
             if (heartDataList != null && heartDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseHeartData(mModel.getHeartDetailDataFromHeartData(heartDataList.get(0), count));
@@ -2834,7 +2833,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestRecentBlood(int count) {
-        Disposable disposable = mModel.getBloodDataFromDao().compose(RxUtil.rxSchedulerHelper()).subscribe(bloodDataList -> {
+        Disposable disposable = mModel.getBloodDataFromDao().compose(RxSchedulers.applySchedulers()).subscribe(bloodDataList -> {
             if (bloodDataList != null && bloodDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseBloodData(mModel.getBloodDetailDataFromBloodData(bloodDataList.get(0), count));
@@ -2854,7 +2853,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestRecentBo(int count) {
-        Disposable disposable = mModel.getOxygenDataFromDao().compose(RxUtil.rxSchedulerHelper()).subscribe(oxygenDataList -> {
+        Disposable disposable = mModel.getOxygenDataFromDao().compose(RxSchedulers.applySchedulers()).subscribe(oxygenDataList -> {
             if (oxygenDataList != null && oxygenDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseOxygen(mModel.getOxygenDetailDataFromOxygenData(oxygenDataList.get(0), count));
@@ -2874,7 +2873,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestRecentSport() {
-        Disposable disposable = mModel.getRecentSport().compose(RxUtil.rxSchedulerHelper()).subscribe(sportDataList -> {
+        Disposable disposable = mModel.getRecentSport().compose(RxSchedulers.applySchedulers()).subscribe(sportDataList -> {
             if (sportDataList != null && sportDataList.size() > 0) {
                 if (mRootView != null) {
                     mRootView.onResponseSportData(sportDataList.get(0));
@@ -2894,7 +2893,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
 
     @Override
     public void requestMenstrual(String startTime, String endTime) {
-        Disposable disposable = mModel.getMenstrual(startTime, endTime).compose(RxUtil.rxSchedulerHelper()).subscribe(menstrualList -> {
+        Disposable disposable = mModel.getMenstrual(startTime, endTime).compose(RxSchedulers.applySchedulers()).subscribe(menstrualList -> {
             if (menstrualList != null) {
                 if (mRootView != null) {
                     LogUtil.d(TAG, "requestMenstrual not null " );

@@ -19,7 +19,7 @@ import com.weldevo.zd.mvp.Contract.HealthDetailContract;
 import com.weldevo.zd.mvp.model.HealthDetailModel;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.widgets.ColumnChartView;
 import com.weldevo.zd.widgets.SleepChartView;
 import com.weldevo.zd.widgets.SleepHistogramView;
@@ -74,7 +74,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealStepData(stepData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -118,7 +118,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealSleepData(sleepData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -156,7 +156,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealHeartData(heartData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -195,7 +195,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealBloodData(bloodData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -234,7 +234,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealOxygenData(oxygenData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {
@@ -276,7 +276,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
 
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -312,7 +312,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return sleepDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -345,7 +345,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return heartDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -378,7 +378,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return bloodDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -411,7 +411,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return oxygenDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {
@@ -447,7 +447,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
 
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -480,7 +480,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return sleepDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -513,7 +513,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return heartDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -546,7 +546,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return bloodDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -581,7 +581,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return oxygenDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {

@@ -6,7 +6,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.HealthContract;
 import com.weldevo.zd.mvp.model.HealthModel;
 import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -32,7 +32,7 @@ public class HealthPresenter extends BluetoothDataPresenter<HealthContract.IHeal
             String currentDay = DateUtils.getCurrentSDFTime("MMdd");
             if (null == upload_day || "".equals(upload_day) || !upload_day.equals(currentDay)) {
                 Disposable d = mModel.uploadMacClicks(token, mac, clicks)
-                        .compose(RxUtil.rxSchedulerHelper())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(entity -> {
                             if (entity.isSuccess()) {
                                 SPUtils.put(mContext, "amz_banner_click_upload_day", currentDay);

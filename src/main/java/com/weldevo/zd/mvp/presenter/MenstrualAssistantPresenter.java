@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.mvp.Contract.MenstrualAssistantContract;
 import com.weldevo.zd.mvp.model.MenstrualAssistantModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -21,7 +21,7 @@ public class MenstrualAssistantPresenter extends BluetoothDataPresenter<Menstrua
     @Override
     public void requestMenstrualData(String startDay, String endDay) {
         Disposable d = Flowable.just(mModel.getMenstrualData(startDay, endDay))
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(response -> {
                     if (response != null && mRootView != null) {
                         mRootView.onResponseMenstrualData(response);

@@ -3,7 +3,7 @@ package com.weldevo.zd.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.weldevo.zd.mvp.Contract.MtkEcgContract;
 import com.weldevo.zd.mvp.model.MtkEcgModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
@@ -22,12 +22,12 @@ public class MtkEcgPresenter extends BluetoothDataPresenter<MtkEcgContract.IMtkE
 
     /**
      * The DAO write runs on the calling thread, because it is evaluated as the argument to
-     * Flowable.just before any scheduler applies. Only delivery of the result goes through RxUtil.
+     * Flowable.just before any scheduler applies. Only delivery of the result goes through RxSchedulers.
      */
     @Override
     public void saveEcgReportData(EcgReportData ecgReportData) {
         addCompositeDisposable(Flowable.just(mModel.saveEcgReportDataToDao(ecgReportData))
-                .compose(RxUtil.<EcgReportData>rxSchedulerHelper())
+                .compose(RxSchedulers.<EcgReportData>applySchedulers())
                 .subscribe(data -> {
                     if (data != null) {
                         if (mRootView != null) {
@@ -52,7 +52,7 @@ public class MtkEcgPresenter extends BluetoothDataPresenter<MtkEcgContract.IMtkE
     @Override
     public void requestEcgReportData(String startDate, String endDate) {
         addCompositeDisposable(mModel.getEcgReportDataFromDao(startDate, endDate)
-                .compose(RxUtil.<List<EcgReportData>>rxSchedulerHelper())
+                .compose(RxSchedulers.<List<EcgReportData>>applySchedulers())
                 .subscribe(data -> {
                     if (data != null && data.size() > 0) {
                         if (mRootView != null) {
@@ -77,7 +77,7 @@ public class MtkEcgPresenter extends BluetoothDataPresenter<MtkEcgContract.IMtkE
     @Override
     public void requestEcgReportData(long startTimestamp, String userMac) {
         addCompositeDisposable(mModel.getEcgReportDataFromDao(startTimestamp, userMac)
-                .compose(RxUtil.<List<EcgReportData>>rxSchedulerHelper())
+                .compose(RxSchedulers.<List<EcgReportData>>applySchedulers())
                 .subscribe(data -> {
                     if (data != null && data.size() > 0) {
                         if (mRootView != null) {

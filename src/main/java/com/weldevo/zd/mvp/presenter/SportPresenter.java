@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.mvp.Contract.SportContract;
 import com.weldevo.zd.mvp.model.SportModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 /**
  * Every request here maps null, an empty list and an error to the same empty-data callback, so the
@@ -29,7 +29,7 @@ public class SportPresenter extends BluetoothDataPresenter<SportContract.ISportM
     @Override
     public void requestAllSportData() {
         addCompositeDisposable(mModel.getAllSportDataFromDao()
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(sportDataList -> {
                     if (sportDataList != null && sportDataList.size() > 0) {
                         if (mRootView != null) {
@@ -54,7 +54,7 @@ public class SportPresenter extends BluetoothDataPresenter<SportContract.ISportM
     @Override
     public void requestSportData(String dateString, String maxDateSring, int sportType) {
         addCompositeDisposable(mModel.getSportDataFromDao(dateString, maxDateSring, sportType)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(sportDataList -> {
                     if (sportDataList != null && sportDataList.size() > 0) {
                         if (mRootView != null) {
@@ -75,7 +75,7 @@ public class SportPresenter extends BluetoothDataPresenter<SportContract.ISportM
     @Override
     public void requestSportData(int sportType) {
         addCompositeDisposable(mModel.getSportDataFromDao(sportType)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(sportDataList -> {
                     if (sportDataList != null && sportDataList.size() > 0) {
                         if (mRootView != null) {
@@ -100,7 +100,7 @@ public class SportPresenter extends BluetoothDataPresenter<SportContract.ISportM
     @Override
     public void requestSportData(int[] sportTypes) {
         addCompositeDisposable(mModel.getSportDataFromDao(sportTypes)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(sportDataList -> {
                     if (sportDataList != null && sportDataList.size() > 0) {
                         if (mRootView != null) {

@@ -8,7 +8,7 @@ import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.weldevo.zd.mvp.Contract.SportServiceContract;
 import com.weldevo.zd.mvp.model.SportServiceModel;
 import com.weldevo.zd.tool.FileIOUtils;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
@@ -32,7 +32,7 @@ public class SportServicePresenter extends BluetoothDataPresenter<SportServiceCo
     @Override
     public void saveSportData(SportDetailData sportDetailData) {
         addCompositeDisposable(mModel.saveSportDataToDao(sportDetailData)
-                .compose(RxUtil.<SportDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<SportDetailData>applySchedulers())
                 .subscribe(sportDetailData1 -> {
                     if (mRootView != null) {
                         mRootView.onResponseSaveSuccess(sportDetailData1);
@@ -51,7 +51,7 @@ public class SportServicePresenter extends BluetoothDataPresenter<SportServiceCo
     @Override
     public void saveTempGpsData(File file, String json) {
         addCompositeDisposable(Flowable.just(FileIOUtils.writeFileFromString(file, json))
-                .compose(RxUtil.<Boolean>rxSchedulerHelper())
+                .compose(RxSchedulers.<Boolean>applySchedulers())
                 .subscribe(aBoolean -> {
 
                 }, throwable -> {
@@ -62,7 +62,7 @@ public class SportServicePresenter extends BluetoothDataPresenter<SportServiceCo
     @Override
     public void getTempGpsData(File file) {
         addCompositeDisposable(Flowable.just(file).map(file1 -> FileIOUtils.readFile2String(file1))
-                .compose(RxUtil.<String>rxSchedulerHelper())
+                .compose(RxSchedulers.<String>applySchedulers())
                 .subscribe(s -> {
 
                     // A null or empty string counts as failure, and Gson is never called for it.

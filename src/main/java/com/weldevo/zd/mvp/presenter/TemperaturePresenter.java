@@ -4,7 +4,7 @@ import com.cylalia.lib_core.bean.dao.TemperatureData;
 import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 import com.weldevo.zd.mvp.Contract.TemperatureContract;
 import com.weldevo.zd.mvp.model.TemperatureModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class TemperaturePresenter extends BluetoothDataPresenter<TemperatureCont
     @Override
     public void requestDayTempData(String dateString) {
         addCompositeDisposable(mModel.getTemperatureDataFromDao(dateString)
-                .compose(RxUtil.<List<TemperatureData>>rxSchedulerHelper())
+                .compose(RxSchedulers.<List<TemperatureData>>applySchedulers())
                 .subscribe(temperatureDataList -> {
                     if (mRootView != null) {
                         if (temperatureDataList != null && temperatureDataList.size() != 0) {

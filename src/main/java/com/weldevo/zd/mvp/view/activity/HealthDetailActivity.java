@@ -56,12 +56,12 @@ public class HealthDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_health_detail;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra falls back to TYPE_STEP. If the intent itself is null, mType stays
@@ -72,19 +72,19 @@ public class HealthDetailActivity extends BaseActivity {
         // initData reads mType too, so it has to be assigned here before that method runs.
         switch (mType) {
             case TYPE_STEP:
-                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(mContext, R.color.color_step_tab_text_active));
+                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(context, R.color.color_step_tab_text_active));
                 break;
             case TYPE_SLEEP:
-                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(mContext, R.color.color_sleep_tab_text_active));
+                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(context, R.color.color_sleep_tab_text_active));
                 break;
             case TYPE_HEART:
-                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(mContext, R.color.color_heart_tab_text_active));
+                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(context, R.color.color_heart_tab_text_active));
                 break;
             case TYPE_BLOOD:
-                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(mContext, R.color.color_pressure_tab_text_active));
+                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(context, R.color.color_pressure_tab_text_active));
                 break;
             case TYPE_OXYGEN:
-                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(mContext, R.color.color_oxygen_tab_text_active));
+                mSegmentTabLayout.setTextSelectColor(ContextCompat.getColor(context, R.color.color_oxygen_tab_text_active));
                 break;
         }
     }
@@ -116,13 +116,13 @@ public class HealthDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
     @Override
-    protected void initImmersionBar() {
-        super.initImmersionBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
     }
 
     @Override

@@ -18,14 +18,16 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.weldevo.zd.R;
-import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.weldevo.zd.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.common.BluetoothMtkChat;
-import com.weldevo.zd.common.MessageEvent;
+import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.MtkEcgContract;
 import com.weldevo.zd.mvp.presenter.MtkEcgPresenter;
+import com.cylalia.lib_core.mvp.view.activity.EcgReportDetailActivity;
+import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.weldevo.zd.tool.DateUtils;
 
 import java.util.List;
@@ -72,7 +74,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_mtk_ecg;
     }
 
@@ -82,8 +84,8 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initEvent() {
+        super.initEvent();
 
         mBgIv = findViewById(R.id.mtk_ecg_check_bg);
         mEcgCheck = findViewById(R.id.mtk_ecg_check);
@@ -102,8 +104,8 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle(getString(R.string.ecg_detection));
-        mIvRight.setVisibility(View.VISIBLE);
-        mIvRight.setImageResource(R.mipmap.ic_ecg_history);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setImageResource(R.mipmap.ic_ecg_history);
 
         //让硬件模块进行ecg检测
         if (BleProfileManager.getInstance().getDeviceType() == 2) {
@@ -137,7 +139,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
         switch (v.getId()) {
             case R.id.mtk_ecg_list_btn:
                 if (mEcgReportData != null) {
-                    EcgReportDetailActivity.startEcgReportDetailActivity(mContext, mEcgReportData.getId(), mEcgReportData.getDateTimes());
+                    EcgReportDetailActivity.start(context, mEcgReportData.getId(), mEcgReportData.getDateTimes());
                 }
                 break;
             case R.id.mtk_ecg_again_check_btn:
@@ -154,22 +156,22 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
     }
 
     @Override
-    protected void onClickIvRight() {
-        super.onClickIvRight();
-        EcgReportHistoryActivity.startEcgReportHistoryActivity(mContext);
+    protected void onShareClick() {
+        super.onShareClick();
+        EcgReportHistoryActivity.start(context);
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        switch (event.getMessage()) {
+        switch (event.getName()) {
             case "receive_mtk_new_ecg_start":
             case "receive_frk_new_ecg_start":
             case "receive_ecg_start":// 开始收到数据
                 startEcg();
                 break;
             case "receive_mtk_ecg_start_or_end":
-                String data = (String) event.getObject();
+                String data = (String) event.getData();
                 // "0" ends the measurement and "1" starts a new one. Any other value is ignored.
                 if ("0".equals(data)) {
                     endEcg();
@@ -179,7 +181,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
                 break;
             case "receive_mtk_ecg_data":// 收到数据
                 // first item is the heart rate, the rest are ECG samples
-                String packet = (String) event.getObject();
+                String packet = (String) event.getData();
                 if (!TextUtils.isEmpty(packet)) {
                     // split takes a regex, so the pipe has to be escaped. Example: "72|10|-5" adds
                     // 72 to the heart rates and "10,-5" to the samples. The first item must be a
@@ -204,7 +206,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
             case "receive_mtk_new_ecg_data":
             case "receive_frk_new_ecg_data":
                 // The event object must be an Integer, because it is unboxed here.
-                int heartRate = (int) event.getObject();
+                int heartRate = (int) event.getData();
                 sumHeart += heartRate;
                 sum++;
 
@@ -254,7 +256,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
                 break;
             case "receive_tjd_new_ecg_data":
                 mHandler.removeCallbacks(mTjdEcgRunnable);
-                int tjdHeartRate = (int) event.getObject();
+                int tjdHeartRate = (int) event.getData();
                 // The rate from this event replaces the running average, because sum is set to 1
                 // so the division returns it unchanged.
                 sumHeart = tjdHeartRate;
@@ -312,7 +314,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
         mListLayout.setVisibility(View.GONE);
         mEcgCheck.setVisibility(View.VISIBLE);
         mEcgCheck.setText(getString(R.string.ecg_detection_start));
-        mIvRight.setEnabled(false);
+        shareButton.setEnabled(false);
         mEcgReportData = null;
         mEcgData = "";
         sumHeart = 0;
@@ -333,7 +335,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
 
         mLottieAnimationView.setVisibility(View.GONE);
         mBgIv.setVisibility(View.VISIBLE);
-        mIvRight.setEnabled(true);
+        shareButton.setEnabled(true);
         mLottieAnimationView.cancelAnimation();
         if (!TextUtils.isEmpty(mEcgData)) {
             // The timestamp is stored in seconds since the epoch.
@@ -351,7 +353,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
             mEcgReportData.setUpload(false);
 
             mEcgReportData.setDetails(mEcgData);
-            mPresenter.saveEcgReportData(mEcgReportData);
+            presenter.saveEcgReportData(mEcgReportData);
         } else {
             mListLayout.setVisibility(View.GONE);
         }
@@ -426,7 +428,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
                             mLottieAnimationView.setVisibility(View.GONE);
                             mLottieAnimationView.cancelAnimation();
                             mBgIv.setVisibility(View.VISIBLE);
-                            mIvRight.setEnabled(true);
+                            shareButton.setEnabled(true);
                             mLottieAnimationView.cancelAnimation();
                             mListLayout.setVisibility(View.GONE);
                             mAgainCheckLayout.setVisibility(View.GONE);

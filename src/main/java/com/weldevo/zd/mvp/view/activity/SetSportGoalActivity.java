@@ -16,7 +16,8 @@ import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.mvp.view.fragment.SetSportGoalFragment;
 import com.weldevo.zd.tool.LogUtil;
 import com.weldevo.zd.tool.keeplive.IntentWrapper;
-import com.weldevo.zd.widgets.AlertDialog;
+import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
+import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     private ViewPager mViewPager;
     private SlidingTabLayout tabLayout;
 
-    private AlertDialog mChooseBackgroundLocationDialog;
+    private AlertDialogBuilder mChooseBackgroundLocationDialog;
 
     //用户选择的运动类型
     private int mType = 0;
@@ -46,7 +47,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         mViewPager = (ViewPager) findViewById(R.id.set_goal_viewPager);
         tabLayout = (SlidingTabLayout) findViewById(R.id.set_goal_slidingTabLayout);
         findViewById(R.id.set_sport_goal_start_sport).setOnClickListener(this);
@@ -95,18 +96,18 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
      * 是否添加后台定位弹框
      */
     private void chooseBackgroundLocationDialog() {
-        mChooseBackgroundLocationDialog = new AlertDialog(mContext).builder();
+        mChooseBackgroundLocationDialog = new AlertDialogBuilder(context).build();
         mChooseBackgroundLocationDialog
                 .setTitle(getString(R.string.string_tip));
-        mChooseBackgroundLocationDialog.setMsg(getString(R.string.string_go_to_background_location_tip));
+        mChooseBackgroundLocationDialog.setMessage(getString(R.string.string_go_to_background_location_tip));
         // This button only opens the keep-alive whitelist settings and does not start the sport.
         mChooseBackgroundLocationDialog.setPositiveButton(getString(R.string.string_go_to_set), v -> {
             IntentWrapper.whiteListMatters(this,getString(R.string.app_keepAlive, getString(R.string.app_name)));
-            mChooseBackgroundLocationDialog.dismiss();
+            mChooseBackgroundLocationDialog.dismiss2();
         });
         mChooseBackgroundLocationDialog.setNegativeButton(getString(R.string.string_later), v -> {
-            SportCountdownActivity.startSportCountdownActivity(SetSportGoalActivity.this, mType, mGoalType, mGoalValue);
-            mChooseBackgroundLocationDialog.dismiss();
+            SportCountdownActivity.start(SetSportGoalActivity.this, mType, mGoalType, mGoalValue);
+            mChooseBackgroundLocationDialog.dismiss2();
             finish();
         });
         // Not cancelable, so the dialog can only close through one of its two buttons.
@@ -120,7 +121,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_set_sport_goal;
     }
 }

@@ -23,19 +23,20 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.weldevo.zd.R;
 import com.cylalia.lib_core.adapter.SportAdapter;
 import com.weldevo.zd.adapter.SportTypePopupAdapter;
-import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
+import com.weldevo.zd.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.sport.SportTypeEntity;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.common.AutoSynHealthData;
-import com.weldevo.zd.common.MessageEvent;
+import com.cylalia.lib_core.common.EventMessage;
+import com.cylalia.lib_core.mvp.view.activity.SportDetailActivity;
 import com.weldevo.zd.mvp.Contract.SportContract;
 import com.weldevo.zd.mvp.presenter.SportPresenter;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.weldevo.zd.tool.WindowUtils;
-import com.weldevo.zd.widgets.CommonPopupWindow;
+import com.cylalia.lib_core.widgets.BasePopupWindow;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -105,12 +106,12 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
     private TextView mSportType;
     private ImageView mSportTypeIv;
 
-    private CommonPopupWindow mPopupWindow;
+    private BasePopupWindow mPopupWindow;
 
     private List<SportTypeEntity> mSportTypeList = new ArrayList<>();
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_sport_history;
     }
 
@@ -127,14 +128,14 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         // Must run before initTitle and requestData, since both read the date fields set here.
         initDate();
         initTitle();
-        if (mPresenter != null) {
-            mPresenter.requestAllSportData();
+        if (presenter != null) {
+            presenter.requestAllSportData();
         }
         requestData();
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         SegmentTabLayout sportDateTabLayout = findViewById(R.id.sport_date_tabLayout);
         mRefreshLayout = findViewById(R.id.health_refreshLayout);
         mSportRecyclerView = findViewById(R.id.sport_list_recyclerView);
@@ -158,12 +159,12 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         sportDateTabLayout.setOnTabSelectListener(this);
         findViewById(R.id.sport_history_list_back).setOnClickListener(this);
 
-        mAdapter = new SportAdapter(mContext, mSportDataList);
+        mAdapter = new SportAdapter(context, mSportDataList);
         mAdapter.setOnItemClickListener(this);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
         // The list never scrolls by itself. Vertical scrolling is left to the enclosing layout.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -197,21 +198,21 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
                     // or passes the end of the current week or month for the other views. This
                     // stops navigation into the future.
                     if (DateUtils.string2Millis(tomorrowDay) > mDayCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     mCurrentDay = tomorrowDay;
                 } else if (mPosition == WEEK) {
                     String tomorrowDay = getNextDay(mWeekEndDay);
                     if (DateUtils.string2Millis(tomorrowDay) > mWeekCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     getWeekDay(tomorrowDay);
                 } else if (mPosition == MONTH) {
                     String tomorrowDay = getNextDay(mMonthEndDay);
                     if (DateUtils.string2Millis(tomorrowDay) > mMonthCurrentTimeStamp) {
-                        Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     getMonthDay(tomorrowDay);
@@ -245,7 +246,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
 
     //初始化单位
     private void initMetric() {
-        boolean metric = (boolean) SPUtils.get(mContext, "metric", true);
+        boolean metric = (boolean) SPUtils.get(context, "metric", true);
         mTotalDistanceUnitTv.setText(getString(metric ? R.string.string_distance_unit : R.string.string_distance_unit_metric));
     }
 
@@ -354,24 +355,24 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
      * there is no presenter.
      */
     private void requestData() {
-        if (mPresenter != null) {
+        if (presenter != null) {
             if (mPosition == DAY) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mCurrentDay, mCurrentDay);
+                    presenter.requestSportData(mCurrentDay, mCurrentDay);
                 } else {
-                    mPresenter.requestSportData(mCurrentDay,mCurrentDay, mType);
+                    presenter.requestSportData(mCurrentDay,mCurrentDay, mType);
                 }
             } else if (mPosition == WEEK) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mWeekStartDay, mWeekEndDay);
+                    presenter.requestSportData(mWeekStartDay, mWeekEndDay);
                 } else {
-                    mPresenter.requestSportData(mWeekStartDay, mWeekEndDay, mType);
+                    presenter.requestSportData(mWeekStartDay, mWeekEndDay, mType);
                 }
             } else if (mPosition == MONTH) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mMonthStartDay, mMonthEndDay);
+                    presenter.requestSportData(mMonthStartDay, mMonthEndDay);
                 } else {
-                    mPresenter.requestSportData(mMonthStartDay, mMonthEndDay, mType);
+                    presenter.requestSportData(mMonthStartDay, mMonthEndDay, mType);
                 }
             }
         }
@@ -401,7 +402,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
             totalCalorie += sportDetailData.getCalorie();
             totalDistance += sportDetailData.getDistance();
         }
-        boolean metric = (boolean) SPUtils.get(mContext, "metric", true);
+        boolean metric = (boolean) SPUtils.get(context, "metric", true);
         // Distance is divided by 1000 and shown with one decimal. When "metric" is false it is
         // also multiplied by 0.62137. For example, 5000 gives "5.0", or "3.1" with the factor
         // applied.
@@ -479,9 +480,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         if (mPosition == DAY && !TextUtils.isEmpty(mCurrentDay) && mCurrentDay.equals(DateUtils.millis2Time(bookID, "yyyy-MM-dd"))) {
             if (mType == -1 || mType == type) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mCurrentDay, mCurrentDay);
+                    presenter.requestSportData(mCurrentDay, mCurrentDay);
                 } else {
-                    mPresenter.requestSportData(mCurrentDay, mCurrentDay, mType);
+                    presenter.requestSportData(mCurrentDay, mCurrentDay, mType);
                 }
                 return;
             }
@@ -492,9 +493,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         if (mPosition == WEEK && !TextUtils.isEmpty(mWeekStartDay) && !TextUtils.isEmpty(mWeekEndDay) && DateUtils.string2Millis(mWeekStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(mWeekEndDay, "yyyy-MM-dd") >= bookID) {
             if (mType == -1 || mType == type) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mWeekStartDay, mWeekEndDay);
+                    presenter.requestSportData(mWeekStartDay, mWeekEndDay);
                 } else {
-                    mPresenter.requestSportData(mWeekStartDay, mWeekEndDay, mType);
+                    presenter.requestSportData(mWeekStartDay, mWeekEndDay, mType);
                 }
                 return;
             }
@@ -503,22 +504,22 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         if (mPosition == MONTH && !TextUtils.isEmpty(mMonthStartDay) && !TextUtils.isEmpty(mMonthEndDay) && DateUtils.string2Millis(mMonthStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(mMonthEndDay, "yyyy-MM-dd") >= bookID) {
             if (mType == -1 || mType == type) {
                 if (mType == -1) {
-                    mPresenter.requestSportData(mMonthStartDay, mMonthEndDay);
+                    presenter.requestSportData(mMonthStartDay, mMonthEndDay);
                 } else {
-                    mPresenter.requestSportData(mMonthStartDay, mMonthEndDay, mType);
+                    presenter.requestSportData(mMonthStartDay, mMonthEndDay, mType);
                 }
             }
         }
     }
 
     @Override
-    public void onItemClick(List<SportDetailData> dataList, int index) {
-        SportDetailData sportDetailData = dataList.get(index);
+    public void onItemClick(List dataList, int index) {
+        SportDetailData sportDetailData = (SportDetailData) dataList.get(index);
 
         Gson gson = new Gson();
         // The record is handed to the detail screen as a JSON string.
         String sportData = gson.toJson(sportDetailData);
-        SportDetailActivity.startSportDetailActivity(mContext, sportData);
+        SportDetailActivity.start(context, sportData, true);
     }
 
     private SportAdapter mAdapter;
@@ -536,19 +537,19 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         // connect state 2: device connected
         if (BleProfileManager.getInstance().getConnectState() == 2) {
             isSync = true;
-            EventBus.getDefault().post(new MessageEvent("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             // Each device type code triggers its own sync event. Other codes post only the start
             // event.
             if (BleProfileManager.getInstance().getDeviceType() == 1 || BleProfileManager.getInstance().getDeviceType() == 3 || BleProfileManager.getInstance().getDeviceType() == 7) {
-                EventBus.getDefault().post(new MessageEvent("auto_syn_ble_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
             } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
-                EventBus.getDefault().post(new MessageEvent("auto_syn_frk_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
             } else if (BleProfileManager.getInstance().getDeviceType() == 2) {
-                EventBus.getDefault().post(new MessageEvent("auto_syn_mtk_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
             } else if (BleProfileManager.getInstance().getDeviceType() == 6) {
-                EventBus.getDefault().post(new MessageEvent("auto_syn_tjd_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
             } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                EventBus.getDefault().post(new MessageEvent("auto_syn_he_tang_data"));
+                EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
             }
         } else {
             mRefreshLayout.finishRefresh(false);
@@ -557,9 +558,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
     }
 
     @Override
-    public void onMessageEvent(MessageEvent messageEvent) {
+    public void onMessageEvent(EventMessage messageEvent) {
         super.onMessageEvent(messageEvent);
-        String message = messageEvent.getMessage();
+        String message = messageEvent.getName();
         switch (message) {
             case "receive_data_time_out":
                 isSync = false;
@@ -579,16 +580,16 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
         }
         // Each row is 50dp, and the popup is capped at 6 rows of height. For example, 9 types give
         // 300dp, and the extra rows scroll inside the popup.
-        int height = WindowUtils.dipToPx(mContext, 50) * Math.min(mSportTypeList.size(), 6);
+        int height = WindowUtils.dipToPx(context, 50) * Math.min(mSportTypeList.size(), 6);
 
 
         // A new popup is built on every open, so it always reflects the current type list and the
         // current selection.
-        mPopupWindow = new CommonPopupWindow.Builder(this).setBackGroundLevel(0.95f).setView(R.layout.popup_list).setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, height).setAnimationStyle(R.style.Pop_Anim_Down).setViewOnclickListener((view, layoutResId) -> {
+        mPopupWindow = new BasePopupWindow.Builder(this).setAlpha(0.95f).setLayoutRes(R.layout.popup_list).setSize(ViewGroup.LayoutParams.MATCH_PARENT, height).setAnimationStyle(R.style.Pop_Anim_Down).setShowListener((view, layoutResId) -> {
             RecyclerView recyclerView = view.findViewById(R.id.popup_data_list);
             SportTypePopupAdapter adapter = new SportTypePopupAdapter(SportHistoryActivity.this, mSportTypeList, mType);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             adapter.setOnItemClickListener((dataList, index) -> {
                 // The type is read from mSportTypeList at the clicked index, so the adapter rows
                 // must keep the same order as that list.
@@ -597,7 +598,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
                 requestData();
                 mPopupWindow.dismiss();
             });
-        }).setOutsideTouchable(true).create();
+        }).setOutsideTouchable(true).build();
 
         mPopupWindow.showAsDropDown(targetView);
         mPopupWindow.setOnDismissListener(() -> mSportTypeIv.setImageResource(R.mipmap.icon_down));
@@ -634,13 +635,13 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
     }
 
     @Override
-    public boolean isUseToolbar() {
+    public boolean isToolbarVisible() {
         return false;
     }
 
     @Override
-    public void initImmersionBar() {
-        super.initImmersionBar();
+    public void initStatusBar() {
+        super.initStatusBar();
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).init();
     }
 }

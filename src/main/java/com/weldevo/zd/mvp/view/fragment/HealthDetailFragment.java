@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cunoraz.gifview.library.GifView;
 import com.weldevo.zd.R;
 import com.weldevo.zd.adapter.HealthDetailAdapter;
-import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
+import com.weldevo.zd.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.HeartData;
@@ -176,7 +176,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_health_detail;
     }
 
@@ -195,7 +195,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    protected void initView(Bundle mSavedInstanceState) {
+    protected void initViews(Bundle mSavedInstanceState) {
         // Missing arguments leave both at 0. No TYPE_* matches 0, and position 0 is DAY.
         Bundle mBundle = getArguments();
         if (mBundle != null) {
@@ -203,17 +203,17 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             mPosition = mBundle.getInt("position");
         }
         LogUtil.d(TAG, "initView = " + mPosition + " ; " + mType);
-        mSelectTv = mView.findViewById(R.id.health_detail_select_day_tv);
-        mDetailViewPager = mView.findViewById(R.id.health_detail_viewPager);
-        mStartLayout = mView.findViewById(R.id.detail_start_layout);
-        mStartMeasuringBtn = mView.findViewById(R.id.detail_start_btn);
-        mGifView = mView.findViewById(R.id.detail_start_gv);
-        mStartBgIv = mView.findViewById(R.id.detail_start_iv);
-        mStartDataTv = mView.findViewById(R.id.detail_start_data_tv);
-        mStartUnitTv = mView.findViewById(R.id.detail_start_unit_tv);
+        mSelectTv = rootView.findViewById(R.id.health_detail_select_day_tv);
+        mDetailViewPager = rootView.findViewById(R.id.health_detail_viewPager);
+        mStartLayout = rootView.findViewById(R.id.detail_start_layout);
+        mStartMeasuringBtn = rootView.findViewById(R.id.detail_start_btn);
+        mGifView = rootView.findViewById(R.id.detail_start_gv);
+        mStartBgIv = rootView.findViewById(R.id.detail_start_iv);
+        mStartDataTv = rootView.findViewById(R.id.detail_start_data_tv);
+        mStartUnitTv = rootView.findViewById(R.id.detail_start_unit_tv);
         mDetailViewPager.addOnPageChangeListener(this);
-        mTurnLeft = mView.findViewById(R.id.turn_left);
-        mTurnRight = mView.findViewById(R.id.turn_right);
+        mTurnLeft = rootView.findViewById(R.id.turn_left);
+        mTurnRight = rootView.findViewById(R.id.turn_right);
         mTurnLeft.setOnClickListener(this);
         mTurnRight.setOnClickListener(this);
         mStartMeasuringBtn.setOnClickListener(this);
@@ -224,14 +224,14 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         mDetailViewPager.setOffscreenPageLimit(1);
 
         // Stored unit preference; metric when unset.
-        isMetric = (boolean) SPUtils.get(mContext, "metric", true);
-        if (mContext instanceof HealthDetailActivity) {
-            ((HealthDetailActivity) mContext).setOnFragmentBackListener(this);
+        isMetric = (boolean) SPUtils.get(context, "metric", true);
+        if (context instanceof HealthDetailActivity) {
+            ((HealthDetailActivity) context).setOnFragmentBackListener(this);
         }
     }
 
     @Override
-    protected void initPrepare() {
+    protected void initEvents() {
 
     }
 
@@ -241,7 +241,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onFragmentHidden() {
 
     }
 
@@ -269,21 +269,21 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 initStartTv();
                 mStartBgIv.setImageResource(R.mipmap.ic_heart_start_bg);
                 mGifView.setGifResource(R.mipmap.ic_heart_rate_measuring);
-                mStartMeasuringBtn.setTextColor(mContext.getResources().getColor(R.color.color_heart_start_btn_text));
+                mStartMeasuringBtn.setTextColor(context.getResources().getColor(R.color.color_heart_start_btn_text));
                 mStartLayout.setVisibility(deviceAdapterData.getHeartStart() ? View.VISIBLE : View.GONE);
                 break;
             case TYPE_BLOOD:
                 initStartTv();
                 mStartBgIv.setImageResource(R.mipmap.ic_blood_pressure_start_bg);
                 mGifView.setGifResource(R.mipmap.ic_blood_pressure_measuring);
-                mStartMeasuringBtn.setTextColor(mContext.getResources().getColor(R.color.color_pressure_start_btn_text));
+                mStartMeasuringBtn.setTextColor(context.getResources().getColor(R.color.color_pressure_start_btn_text));
                 mStartLayout.setVisibility(deviceAdapterData.getBloodPressureStart() ? View.VISIBLE : View.GONE);
                 break;
             case TYPE_OXYGEN:
                 initStartTv();
                 mStartBgIv.setImageResource(R.mipmap.ic_blood_oxygen_start_bg);
                 mGifView.setGifResource(R.mipmap.ic_blood_oxygen_measuring);
-                mStartMeasuringBtn.setTextColor(mContext.getResources().getColor(R.color.color_oxygen_start_btn_text));
+                mStartMeasuringBtn.setTextColor(context.getResources().getColor(R.color.color_oxygen_start_btn_text));
                 mStartLayout.setVisibility(deviceAdapterData.getBloodOxygenStart() ? View.VISIBLE : View.GONE);
                 break;
             default:
@@ -341,7 +341,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 break;
             case R.id.turn_right:
                 if (mDetailViewPager.getCurrentItem() + 1 >= mHealthDetailAdapter.getViews().length) {
-                    Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 mDetailViewPager.setCurrentItem(mDetailViewPager.getCurrentItem() + 1);
@@ -536,7 +536,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     public void onPageScrollStateChanged(int state) {
         if (state == 0 && !isScrollDistance) {
             if ((mDetailViewPager.getCurrentItem() + 1 >= mHealthDetailAdapter.getViews().length)) {
-                Toast.makeText(mContext, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
             }
         }
         isScrollDistance = false;
@@ -549,39 +549,39 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     private void requestData() {
         if (mPosition == DAY) {
             if (mType == TYPE_STEP) {
-                mPresenter.requestDayStepData(mCurrentDay, mViewCount);
+                presenter.requestDayStepData(mCurrentDay, mViewCount);
             } else if (mType == TYPE_SLEEP) {
-                mPresenter.requestDaySleepData(mCurrentDay, mViewCount);
+                presenter.requestDaySleepData(mCurrentDay, mViewCount);
             } else if (mType == TYPE_HEART) {
-                mPresenter.requestDayHeartData(mCurrentDay, mViewCount);
+                presenter.requestDayHeartData(mCurrentDay, mViewCount);
             } else if (mType == TYPE_BLOOD) {
-                mPresenter.requestDayBloodData(mCurrentDay, mViewCount);
+                presenter.requestDayBloodData(mCurrentDay, mViewCount);
             } else if (mType == TYPE_OXYGEN) {
-                mPresenter.requestDayOxygenData(mCurrentDay, mViewCount);
+                presenter.requestDayOxygenData(mCurrentDay, mViewCount);
             }
         } else if (mPosition == WEEK) {
             if (mType == TYPE_STEP) {
-                mPresenter.requestWeekStepData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
+                presenter.requestWeekStepData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
             } else if (mType == TYPE_SLEEP) {
-                mPresenter.requestWeekSleepData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
+                presenter.requestWeekSleepData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
             } else if (mType == TYPE_HEART) {
-                mPresenter.requestWeekHeartData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
+                presenter.requestWeekHeartData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
             } else if (mType == TYPE_BLOOD) {
-                mPresenter.requestWeekBloodData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
+                presenter.requestWeekBloodData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
             } else if (mType == TYPE_OXYGEN) {
-                mPresenter.requestWeekOxygenData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
+                presenter.requestWeekOxygenData(mThisWeekFirstDay, mThisWeekEndDay, mViewCount);
             }
         } else if (mPosition == MONTH) {
             if (mType == TYPE_STEP) {
-                mPresenter.requestMonthStepData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
+                presenter.requestMonthStepData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
             } else if (mType == TYPE_SLEEP) {
-                mPresenter.requestMonthSleepData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
+                presenter.requestMonthSleepData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
             } else if (mType == TYPE_HEART) {
-                mPresenter.requestMonthHeartData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
+                presenter.requestMonthHeartData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
             } else if (mType == TYPE_BLOOD) {
-                mPresenter.requestMonthBloodData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
+                presenter.requestMonthBloodData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
             } else if (mType == TYPE_OXYGEN) {
-                mPresenter.requestMonthOxygenData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
+                presenter.requestMonthOxygenData(mThisMonthFirstDay, mThisMonthEndDay, mViewCount);
             }
         }
 
@@ -683,10 +683,10 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         long mTimestamp = stepData.getTimestamp();
         if (mPosition == DAY && !TextUtils.isEmpty(mToday) && mToday.equals(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd"))) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_STEP) {
-                if (mPresenter != null) {
+                if (presenter != null) {
                     // Position 1000 puts the rebuilt day on the current page. Through
                     // onResponseDayStepData, the result also becomes mTodayStepDetailData.
-                    HealthStepDetailData mTodayStepDetailData = mPresenter.dealStepData(stepData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
+                    HealthStepDetailData mTodayStepDetailData = presenter.dealStepData(stepData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
                     onResponseDayStepData(mTodayStepDetailData);
                 }
             }
@@ -695,16 +695,16 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             // Week data is merged into the stored current-period result, so nothing happens until
             // page 1000 has loaded once.
             if (mCurrentMinPosition == viewSize && mType == TYPE_STEP) {
-                if (mTodayStepDetailData != null && mPresenter != null) {
-                    mPresenter.dealStepWeekOrMonthData(stepData, mTodayStepDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
+                if (mTodayStepDetailData != null && presenter != null) {
+                    presenter.dealStepWeekOrMonthData(stepData, mTodayStepDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthEndDay) && !TextUtils.isEmpty(mTodayMonthFirstDay) &&
                 (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             // Same merge for the month, with the month snapshot bounds.
             if (mCurrentMinPosition == viewSize && mType == TYPE_STEP) {
-                if (mTodayStepDetailData != null && mPresenter != null) {
-                    mPresenter.dealStepWeekOrMonthData(stepData, mTodayStepDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
+                if (mTodayStepDetailData != null && presenter != null) {
+                    presenter.dealStepWeekOrMonthData(stepData, mTodayStepDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
                 }
             }
         }
@@ -719,23 +719,23 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         long mTimestamp = heartData.getTimestamp();
         if (mPosition == DAY && !TextUtils.isEmpty(mToday) && mToday.equals(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd"))) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_HEART) {
-                if (mPresenter != null) {
-                    HealthHeartDetailData mTodayHeartDetailData = mPresenter.dealHeartData(heartData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
+                if (presenter != null) {
+                    HealthHeartDetailData mTodayHeartDetailData = presenter.dealHeartData(heartData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
                     onResponseDayHeartData(mTodayHeartDetailData);
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
                 (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_HEART) {
-                if (mTodayHeartDetailData != null && mPresenter != null) {
-                    mPresenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
+                if (mTodayHeartDetailData != null && presenter != null) {
+                    presenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
                 (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_HEART) {
-                if (mTodayHeartDetailData != null && mPresenter != null) {
-                    mPresenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
+                if (mTodayHeartDetailData != null && presenter != null) {
+                    presenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
                 }
             }
         }
@@ -750,23 +750,23 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         long mTimestamp = bloodData.getTimestamp();
         if (mPosition == DAY && !TextUtils.isEmpty(mToday) && mToday.equals(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd"))) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_BLOOD) {
-                if (mPresenter != null) {
-                    HealthBloodDetailData mTodayBloodDetailData = mPresenter.dealBloodData(bloodData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
+                if (presenter != null) {
+                    HealthBloodDetailData mTodayBloodDetailData = presenter.dealBloodData(bloodData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
                     onResponseDayBloodData(mTodayBloodDetailData);
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
                 (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_BLOOD) {
-                if (mTodayBloodDetailData != null && mPresenter != null) {
-                    mPresenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
+                if (mTodayBloodDetailData != null && presenter != null) {
+                    presenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
                 (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_BLOOD) {
-                if (mTodayBloodDetailData != null && mPresenter != null) {
-                    mPresenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
+                if (mTodayBloodDetailData != null && presenter != null) {
+                    presenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
                 }
             }
         }
@@ -781,23 +781,23 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         long mTimestamp = oxygenData.getTimestamp();
         if (mPosition == DAY && !TextUtils.isEmpty(mToday) && mToday.equals(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd"))) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_OXYGEN) {
-                if (mPresenter != null) {
-                    HealthOxygenDetailData mTodayOxygenDetailData = mPresenter.dealOxygenData(oxygenData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
+                if (presenter != null) {
+                    HealthOxygenDetailData mTodayOxygenDetailData = presenter.dealOxygenData(oxygenData, DateUtils.getCurrentDate(new java.util.Date()), 1000/*position*/);
                     onResponseDayOxygenData(mTodayOxygenDetailData);
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
                 (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_OXYGEN) {
-                if (mTodayOxygenDetailData != null && mPresenter != null) {
-                    mPresenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
+                if (mTodayOxygenDetailData != null && presenter != null) {
+                    presenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
                 (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_OXYGEN) {
-                if (mTodayOxygenDetailData != null && mPresenter != null) {
-                    mPresenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
+                if (mTodayOxygenDetailData != null && presenter != null) {
+                    presenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
                 }
             }
         }
@@ -954,7 +954,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
 
     private View initStepView(HealthStepDetailData mStepData) {
         LogUtil.d(TAG, "initStepView = " + mStepData.toString());
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_step_detail_item, null);
+        View mView = LayoutInflater.from(context).inflate(R.layout.layout_step_detail_item, null);
         ((TextView) mView.findViewById(R.id.detail_first_tv_unit)).setText(R.string.max_step);
         ((TextView) mView.findViewById(R.id.detail_second_tv_unit)).setText((isMetric ? R.string.kilometers : R.string.string_distance_unit_metric));
         ((TextView) mView.findViewById(R.id.detail_third_tv_unit)).setText(R.string.duration_minute);
@@ -985,7 +985,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         } else if (mPosition == MONTH) {
             mColumnChartView.setMode(MONTH);
         }
-        ((TextView) mView.findViewById(R.id.total_title_tv)).setTextColor(mContext.getResources().getColor(R.color.color_0A1648));
+        ((TextView) mView.findViewById(R.id.total_title_tv)).setTextColor(context.getResources().getColor(R.color.color_0A1648));
         ((TextView) mView.findViewById(R.id.total_title_tv)).setText(String.valueOf(mStepData.getStep()));
         ((TextView) mView.findViewById(R.id.total_title_tv_unit)).setText(R.string.step_unit);
         // The chart scale is the largest step value of the period.
@@ -998,7 +998,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     private View initSleepView(HealthSleepDetailData mSleepData) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_sleep_detail_item, null);
+        View mView = LayoutInflater.from(context).inflate(R.layout.layout_sleep_detail_item, null);
         ((TextView) mView.findViewById(R.id.detail_first_tv_unit)).setText(R.string.deep_sleep_duration);
         ((TextView) mView.findViewById(R.id.detail_second_tv_unit)).setText(R.string.light_sleep_duration);
         ((TextView) mView.findViewById(R.id.detail_third_tv_unit)).setText(R.string.sleep_duration);
@@ -1045,7 +1045,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         // e.g. 95 minutes gives "01h 35m".
         String total = String.format(Locale.ENGLISH, "%02d", mSleepData.getSleepTime() / 60) + "h "
                 + String.format(Locale.ENGLISH, "%02d", mSleepData.getSleepTime() % 60) + "m";
-        ((TextView) mView.findViewById(R.id.total_title_tv)).setTextColor(mContext.getResources().getColor(R.color.color_0A1648));
+        ((TextView) mView.findViewById(R.id.total_title_tv)).setTextColor(context.getResources().getColor(R.color.color_0A1648));
         ((TextView) mView.findViewById(R.id.total_title_tv)).setText(total);
         mView.findViewById(R.id.total_title_tv_unit).setVisibility(View.GONE);
 
@@ -1054,7 +1054,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     private View initHeartView(HealthHeartDetailData mHeartData) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_heart_detail_item, null);
+        View mView = LayoutInflater.from(context).inflate(R.layout.layout_heart_detail_item, null);
         ((TextView) mView.findViewById(R.id.detail_first_tv_unit)).setText(R.string.avg_heart_once);
         ((TextView) mView.findViewById(R.id.detail_second_tv_unit)).setText(R.string.max_heart_once);
         ((TextView) mView.findViewById(R.id.detail_third_tv_unit)).setText(R.string.min_heart_once);
@@ -1086,7 +1086,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     private View initBloodView(HealthBloodDetailData mBloodData) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_blood_detail_item, null);
+        View mView = LayoutInflater.from(context).inflate(R.layout.layout_blood_detail_item, null);
         ((TextView) mView.findViewById(R.id.detail_first_tv_unit)).setText(R.string.string_avg_dbp_unit);// DBP舒张压
         ((TextView) mView.findViewById(R.id.detail_second_tv_unit)).setText(R.string.string_avg_sbp_unit);//SBP收缩压
         // Blood pressure uses only two stat cells; the other two keep their space hidden.
@@ -1112,7 +1112,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     private View initOxygenView(HealthOxygenDetailData mOxygenData) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_oxygen_detail_item, null);
+        View mView = LayoutInflater.from(context).inflate(R.layout.layout_oxygen_detail_item, null);
         ((TextView) mView.findViewById(R.id.detail_oxygen_title)).setText(String.valueOf(mOxygenData.getOxygen()));
         ((TextView) mView.findViewById(R.id.detail_first_tv_unit)).setText(R.string.avg_oxygen);
         ((TextView) mView.findViewById(R.id.detail_second_tv_unit)).setText(R.string.max_oxygen);
@@ -1203,8 +1203,8 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if (mContext instanceof HealthDetailActivity) {
-            ((HealthDetailActivity) mContext).setOnFragmentBackListener(null);
+        if (context instanceof HealthDetailActivity) {
+            ((HealthDetailActivity) context).setOnFragmentBackListener(null);
         }
 
     }

@@ -14,10 +14,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.weldevo.zd.R;
 import com.cylalia.lib_core.adapter.SportViewPagerAdapter;
-import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
+import com.weldevo.zd.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.mvp.Contract.SportContract;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
+import com.cylalia.lib_core.mvp.view.fragment.SportAllDataFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
             String mTitle = mTitles[i];
             TabLayout.Tab mTab = mTabLayout.newTab();
 
-            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_sport_tab, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.layout_sport_tab, null);
             ImageView ivSport = view.findViewById(R.id.iv_logo);
             TextView tvSport = view.findViewById(R.id.tv_sport_type);
 
@@ -115,10 +116,10 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
     }
 
     @Override
-    protected void initView(Bundle mSavedInstanceState) {
-        mViewPager = mView.findViewById(R.id.sport_viewPager);
-        mTabLayout = mView.findViewById(R.id.sport_slidingTabLayout);
-        mView.findViewById(R.id.ib_sport_more).setOnClickListener(this);
+    protected void initViews(Bundle mSavedInstanceState) {
+        mViewPager = rootView.findViewById(R.id.sport_viewPager);
+        mTabLayout = rootView.findViewById(R.id.sport_slidingTabLayout);
+        rootView.findViewById(R.id.ib_sport_more).setOnClickListener(this);
     }
 
     @Override
@@ -128,14 +129,12 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_new_fragment;
     }
 
 
-    @Override
     public void initImmersionBar(){
-        super.initImmersionBar();
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.color_write)
@@ -145,18 +144,21 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
                 .init();
     }
 
-    @Override
     public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    protected void initPrepare() {
-        
+    protected void initEvents() {
+        // The program's fragment base has no immersion bar of its own: the bar is set up here, once
+        // the view exists, as the immersion library's fragment does.
+        if (immersionBarEnabled()) {
+            initImmersionBar();
+        }
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onFragmentHidden() {
 
     }
 
@@ -174,12 +176,12 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
     }
 
     @Override
-    public void onClickView(View v) {
-        super.onClickView(v);
+    public void onViewClicked(View v) {
+        super.onViewClicked(v);
 
         switch (v.getId()) {
             case R.id.ib_sport_more:
-                SportHistoryActivity2.startSportHistoryActivity(mContext);
+                SportHistoryActivity2.launch(context, -1);
                 break;
         }
     }

@@ -35,11 +35,11 @@ public class SetSportGoalFragment extends BaseFragment {
     }
 
     @Override
-    protected void initPrepare() {
+    protected void initEvents() {
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onFragmentHidden() {
     }
 
     @Override
@@ -82,9 +82,9 @@ public class SetSportGoalFragment extends BaseFragment {
         ViewGroup.LayoutParams layoutParams = mWheelView.getLayoutParams();
         // Height is screen height minus the status bar height and three 50 dp rows. Width is 80%
         // of the screen width.
-        layoutParams.height = WindowUtils.getScreenHeight(mContext)
-                - navigationBarHeight - WindowUtils.dipToPx(mContext, 50) * 3;
-        layoutParams.width = WindowUtils.getScreenWight(mContext) * 8 / 10;
+        layoutParams.height = WindowUtils.getScreenHeight(context)
+                - navigationBarHeight - WindowUtils.dipToPx(context, 50) * 3;
+        layoutParams.width = WindowUtils.getScreenWight(context) * 8 / 10;
         mWheelView.setLayoutParams(layoutParams);
     }
 
@@ -99,8 +99,8 @@ public class SetSportGoalFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle mSavedInstanceState) {
-        mWheelView = mView.findViewById(R.id.set_sport_goal_wheelView);
+    protected void initViews(Bundle mSavedInstanceState) {
+        mWheelView = rootView.findViewById(R.id.set_sport_goal_wheelView);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SetSportGoalFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_set_sport_goal;
     }
 
