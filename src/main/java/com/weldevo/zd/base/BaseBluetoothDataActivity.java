@@ -173,15 +173,6 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
     }
 
     /**
-     * The program's base keeps its toast private: the other generation's views show it as the
-     * program's message.
-     */
-    @Override
-    public void showToast(String text) {
-        showMessage(text);
-    }
-
-    /**
      * initEvent and initData are empty so a subclass only overrides the one it uses.
      */
     protected void initEvent() {

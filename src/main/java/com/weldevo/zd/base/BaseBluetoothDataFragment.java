@@ -346,16 +346,11 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
     }
 
     /**
-     * The program's fragment base gives its context as getContext2 and keeps its toast protected.
+     * The program's fragment base gives its context as getContext2.
      */
     @Override
     public Context getViewContext() {
         return getContext2();
-    }
-
-    @Override
-    public void showToast(String text) {
-        super.showToast(text);
     }
 
     /**
