@@ -1,13 +1,13 @@
 package com.cylalia.lib_core.bean.health;
 
 import com.weldevo.zd.widgets.SleepChartView;
-import com.weldevo.zd.widgets.SleepHistogramView;
 
 import java.util.List;
 
 public class HealthSleepDetailData {
 
-    private List<SleepHistogramView.ValueBean> histogramDataList;
+    /** The program's sleep pages read minutes a day here, the other generation's detail page its chart columns. */
+    private List histogramDataList;
     private int sleepTime;
     private int count;
     private String date;
@@ -16,11 +16,11 @@ public class HealthSleepDetailData {
     private int awakeTime;
     private List<SleepChartView.ValueBean> chartDataList;
 
-    public List<SleepHistogramView.ValueBean> getHistogramDataList() {
+    public List getHistogramDataList() {
         return histogramDataList;
     }
 
-    public void setHistogramDataList(List<SleepHistogramView.ValueBean> histogramDataList) {
+    public void setHistogramDataList(List histogramDataList) {
         this.histogramDataList = histogramDataList;
     }
 
