@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -75,7 +76,8 @@ public class HealthDetailActivityTest {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthDetailActivity.class)
                 .putExtra("type", HealthDetailActivity.TYPE_STEP);
-        HealthDetailActivity screen = Robolectric.buildActivity(HealthDetailActivity.class, open).setup().get();
+        ActivityController<HealthDetailActivity> controller = Robolectric.buildActivity(HealthDetailActivity.class, open).setup();
+        HealthDetailActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager days = screen.findViewById(R.id.health_detail_viewPager);
@@ -84,5 +86,6 @@ public class HealthDetailActivityTest {
         assertEquals("1234", ((TextView) pages.getViews()[999].findViewById(R.id.total_title_tv)).getText().toString());
         assertEquals("0", ((TextView) pages.getViews()[998].findViewById(R.id.total_title_tv)).getText().toString());
         assertEquals(today.replace("-", "/"), ((TextView) screen.findViewById(R.id.health_detail_select_day_tv)).getText().toString());
+        controller.destroy();
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,7 +26,8 @@ public class SetSportGoalActivityTest {
     @Test
     public void theShownPagesGoalGoesToTheCountdown() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SetSportGoalActivity.class).putExtra("type", 3);
-        SetSportGoalActivity screen = Robolectric.buildActivity(SetSportGoalActivity.class, open).setup().get();
+        ActivityController<SetSportGoalActivity> controller = Robolectric.buildActivity(SetSportGoalActivity.class, open).setup();
+        SetSportGoalActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the duration page: its middle value, 15 steps of five minutes from five minutes
@@ -40,5 +42,6 @@ public class SetSportGoalActivityTest {
         assertEquals(3, countdown.getIntExtra("type", -1));
         assertEquals(1002, countdown.getIntExtra("goalType", -1));
         assertEquals("01:20:00", countdown.getStringExtra("goalValue"));
+        controller.destroy();
     }
 }

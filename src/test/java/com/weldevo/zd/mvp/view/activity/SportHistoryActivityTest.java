@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -67,7 +68,8 @@ public class SportHistoryActivityTest {
         storeWorkout(DateUtils.getOldDate(-1, today, "yyyy-MM-dd") + " 07:00:00", UID, 0, 9000, 3600);
         storeWorkout(today + " 09:00:00", UID + 1, 0, 9000, 3600);      // another user's
 
-        SportHistoryActivity screen = Robolectric.buildActivity(SportHistoryActivity.class).setup().get();
+        ActivityController<SportHistoryActivity> controller = Robolectric.buildActivity(SportHistoryActivity.class).setup();
+        SportHistoryActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2", ((TextView) screen.findViewById(R.id.total_count_value)).getText().toString());
@@ -77,5 +79,6 @@ public class SportHistoryActivityTest {
 
         screen.findViewById(R.id.turn_left).performClick();                  // the day before
         assertEquals("1", ((TextView) screen.findViewById(R.id.total_count_value)).getText().toString());
+        controller.destroy();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The other generation's sport tab: four sport pages under their tabs, and the records button. */
@@ -25,7 +26,8 @@ public class NewSportFragmentTest {
 
     @Test
     public void aTabShowsItsSportsPageAndTheButtonOpensTheRecords() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         NewSportFragment fragment = new NewSportFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
@@ -41,5 +43,6 @@ public class NewSportFragmentTest {
         fragment.getView().findViewById(R.id.ib_sport_more).performClick();
         Intent records = shadowOf(host).getNextStartedActivity();
         assertEquals(SportHistoryActivity2.class.getName(), records.getComponent().getClassName());
+        controller.destroy();
     }
 }
