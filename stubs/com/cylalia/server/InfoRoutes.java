@@ -31,7 +31,7 @@ final class InfoRoutes {
         s.on("checkUpdateVersion", i::appVersion);
         s.on("updateFirmware", i::firmware);
         s.on("findByDevicePlanAndNumber", c -> deviceModel(s, null, c.need("max")));
-        s.on("findDeviceLogo", c -> i.pick(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
+        s.on("findDeviceLogo", c -> i.where(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
         s.on("upgrade", c -> Store.s((JsonObject) i.updateCustomDial(c), "id"));
         s.on("appConfig", c -> jsonFile(s, "config.json"));
         // feedback

@@ -45,6 +45,7 @@ import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.http.bean.MusicResponse;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
+import com.weldevo.zd.http.bean.ServerDeviceLogoBean;
 import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
@@ -207,9 +208,9 @@ public interface Api {
     @GET("user/find-current-user")
     Flowable<BaseEntity<ServerUserInfo>> findCurrentUser(@Query("uuid") String uuid);
 
-    /** Called from DeviceLogoService.java. */
+    /** Called from DeviceLogoService.java and the other generation's DeviceLogoModel. */
     @GET("app/find-device-logo")
-    Flowable<BaseEntity<List>> findDeviceLogo(@Query("type") String type);
+    Flowable<BaseEntity<List<ServerDeviceLogoBean>>> findDeviceLogo(@Query("type") String type);
 
     /** Called from MapFileRepository.java. */
     @POST("app/generate-map-file")

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.bean.dao;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 @Entity(tableName = "app_config")
@@ -25,6 +26,9 @@ public class AppConfigData {
     private String userManual;
     private String videoConversion;
     private String watchFaceCoupon;
+    // The other generation's about screen reads it; the program's table does not keep it.
+    @Ignore
+    private String latestNewsUrl;
 
     public String getAdAppWarmStart() {
         return adAppWarmStart;
@@ -168,5 +172,9 @@ public class AppConfigData {
 
     public void setWatchFaceCoupon(String watchFaceCoupon) {
         this.watchFaceCoupon = watchFaceCoupon;
+    }
+
+    public String getLatestNewsUrl() {
+        return latestNewsUrl;
     }
 }

@@ -4,6 +4,7 @@ public class ServerAppVersionBean {
 
     private String content;
     private int number;
+    private String version;
 
     public String getContent() {
         return content;
@@ -19,5 +20,9 @@ public class ServerAppVersionBean {
 
     public void setNumber(int number) {
         this.number = number;
+    }
+
+    public String getVersion() {
+        return version;
     }
 }

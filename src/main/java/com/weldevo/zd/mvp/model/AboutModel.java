@@ -3,9 +3,9 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.bean.dao.AppConfigData;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.weldevo.zd.mvp.Contract.AboutContract;
 
 import io.reactivex.Flowable;
@@ -40,8 +40,9 @@ public class AboutModel extends BaseModel implements AboutContract.IAboutModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().queryAppConfigs(token, body);
+        // The program's Api serves the app config whole (app/app-config): the keys asked for are
+        // members of it.
+        return getApi().appConfig();
     }
 
 

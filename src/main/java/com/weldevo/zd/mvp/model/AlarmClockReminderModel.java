@@ -3,8 +3,8 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.bean.dao.AlarmClockData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.AlarmClockDataDao;
 import com.weldevo.zd.mvp.Contract.AlarmClockReminderContract;
 

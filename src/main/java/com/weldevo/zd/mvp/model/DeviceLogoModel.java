@@ -3,7 +3,7 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.weldevo.zd.http.bean.ServerDeviceLogoBean;
 import com.weldevo.zd.mvp.Contract.DeviceLogoContract;
 

@@ -3,11 +3,11 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.QRCodeDataDao;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.MyQRCodeResp;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.weldevo.zd.mvp.Contract.DeviceQrContract;
 
 import io.reactivex.Flowable;
@@ -71,7 +71,7 @@ public class DeviceQrModel extends BaseModel implements DeviceQrContract.IAboutM
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().clearQrCode(token,body);
+        return (Flowable) getApi().clearQrCode(token,body);
     }
 
 

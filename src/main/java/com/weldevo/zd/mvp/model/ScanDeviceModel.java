@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.weldevo.zd.mvp.Contract.ScanDeviceContract;
-import com.weldevo.zd.tool.Utils;
+import com.cylalia.lib_core.tool.NumberUtils;
 
 public class ScanDeviceModel extends BaseModel implements ScanDeviceContract.IScanDeviceModel {
     public ScanDeviceModel(Context context) {
@@ -44,7 +44,7 @@ public class ScanDeviceModel extends BaseModel implements ScanDeviceContract.ISc
                 boolean isBind = "1".equals(array[1]);
                 qrCodeResp.setValid(false);
                 qrCodeResp.setConnect(isBind);
-                qrCodeResp.setMacAddress(Utils.formatMac(mac, ":"));
+                qrCodeResp.setMacAddress(NumberUtils.formatMac(mac, ":"));
             }
         }
         return qrCodeResp;

@@ -1,13 +1,13 @@
 package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.dao.AppConfigData;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.weldevo.zd.mvp.Contract.AboutContract;
 import com.weldevo.zd.mvp.model.AboutModel;
 import com.weldevo.zd.tool.DateUtils;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 import com.weldevo.zd.tool.Utils;
 
 import java.util.Date;
@@ -55,7 +55,7 @@ public class AboutPresenter extends BasePresenter<AboutContract.IAboutModel, Abo
         } else {
             id = appConfigFromDao.getId();
         }
-        addCompositeDisposable(((AboutContract.IAboutModel) this.mModel).getLinks(keys, token).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        addCompositeDisposable(((AboutContract.IAboutModel) this.mModel).getLinks(keys, token).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
                 AppConfigData appConfigData = (AppConfigData) baseEntity.getData();
                 if (appConfigData != null) {
@@ -88,7 +88,7 @@ public class AboutPresenter extends BasePresenter<AboutContract.IAboutModel, Abo
     public void checkUpdate() {
         // The platform string and the version string are passed literally, and the second argument
         // is always null.
-        addCompositeDisposable(((AboutContract.IAboutModel) this.mModel).checkUpdate(UserOperationManager.get().getToken(), null, "Android", Utils.getLanguage(), "1.2.2").compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        addCompositeDisposable(((AboutContract.IAboutModel) this.mModel).checkUpdate(UserOperationManager.get().getToken(), null, "Android", Utils.getLanguage(), "1.2.2").compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             // Every outcome except success with non-null data ends in onResponseVersionFail while
             // a view is attached.
             if (baseEntity.isSuccess()) {

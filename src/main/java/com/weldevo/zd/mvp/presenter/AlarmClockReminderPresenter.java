@@ -1,10 +1,10 @@
 package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.weldevo.zd.mvp.Contract.AlarmClockReminderContract;
 import com.weldevo.zd.mvp.model.AlarmClockReminderModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 /**
  * Loads, saves and deletes alarm clock records through the model's DAO calls and reports to the
@@ -23,7 +23,7 @@ public class AlarmClockReminderPresenter extends BasePresenter<AlarmClockReminde
     @Override // com.weldevo.zd.mvp.Contract.AlarmClockReminderContract.IAlarmClockReminderPresenter
     public void requestAlarmClockData() {
         // Load errors are swallowed, so the view gets no callback when reading from the DAO fails.
-        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).getAlarmClockDataFromDao().compose(RxUtil.rxSchedulerHelper()).subscribe(list -> {
+        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).getAlarmClockDataFromDao().compose(RxSchedulers.applySchedulers()).subscribe(list -> {
             if (this.mRootView != null) {
                 ((AlarmClockReminderContract.IAlarmClockReminderView) this.mRootView).onResponseAlarmClockDataList(list);
             }
@@ -33,7 +33,7 @@ public class AlarmClockReminderPresenter extends BasePresenter<AlarmClockReminde
 
     @Override // com.weldevo.zd.mvp.Contract.AlarmClockReminderContract.IAlarmClockReminderPresenter
     public void saveAlarmClockData(AlarmClockData alarmClockData) {
-        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).saveAlarmClockDataToDao(alarmClockData).compose(RxUtil.rxSchedulerHelper()).subscribe(savedData -> {
+        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).saveAlarmClockDataToDao(alarmClockData).compose(RxSchedulers.applySchedulers()).subscribe(savedData -> {
             // A null saved record produces no callback at all, neither success nor failure.
             if (savedData == null || this.mRootView == null) {
                 return;
@@ -48,7 +48,7 @@ public class AlarmClockReminderPresenter extends BasePresenter<AlarmClockReminde
 
     @Override // com.weldevo.zd.mvp.Contract.AlarmClockReminderContract.IAlarmClockReminderPresenter
     public void deleteAlarmClockData(final AlarmClockData data) {
-        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).deleteAlarmClockDataToDao(data).compose(RxUtil.rxSchedulerHelper()).subscribe(result -> {
+        addCompositeDisposable(((AlarmClockReminderContract.IAlarmClockReminderModel) this.mModel).deleteAlarmClockDataToDao(data).compose(RxSchedulers.applySchedulers()).subscribe(result -> {
             // Success hands back the record passed in and not the value the delete emitted, which
             // is ignored.
             if (this.mRootView != null) {

@@ -3,10 +3,10 @@ package com.weldevo.zd.mvp.presenter;
 import android.text.TextUtils;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.DeviceLogoContract;
 import com.weldevo.zd.mvp.model.DeviceLogoModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class DeviceLogoPresenter extends BasePresenter<DeviceLogoContract.IDevic
             return;
         }
         addCompositeDisposable(mModel.getWatchLogoList(token)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         List list = baseEntity.getData();

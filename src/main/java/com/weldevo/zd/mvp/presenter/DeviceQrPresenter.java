@@ -1,12 +1,12 @@
 package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.MyQRCodeResp;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.weldevo.zd.mvp.Contract.DeviceQrContract;
 import com.weldevo.zd.mvp.model.DeviceQrModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 public class DeviceQrPresenter extends BasePresenter<DeviceQrContract.IAboutModel, DeviceQrContract.IAboutView> implements DeviceQrContract.IAboutPresenter {
 
@@ -31,7 +31,7 @@ public class DeviceQrPresenter extends BasePresenter<DeviceQrContract.IAboutMode
         }
         addCompositeDisposable(mModel.uploadQrCode(token,
                 content, qrType, QR_CODE_WIDTH, QR_CODE_HEIGHT, userName)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         MyQRCodeResp qrCodeResp = baseEntity.getData();
@@ -59,7 +59,7 @@ public class DeviceQrPresenter extends BasePresenter<DeviceQrContract.IAboutMode
     public void clearQRCode(int qrType) {
         String token = UserOperationManager.get().getToken();
         addCompositeDisposable(mModel.clearQRCode(token, qrType)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnNext(baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         mModel.clearQRCodeData(qrType);

@@ -4,12 +4,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.notification.NotificationPackBean;
-import com.weldevo.zd.common.NotificationAppListManager;
+import com.cylalia.lib_core.bean.notification.NotificationPackBean;
+import com.cylalia.lib_core.common.NotificationAppListManager;
 import com.weldevo.zd.mvp.Contract.NotificationListContract;
 import com.weldevo.zd.mvp.model.NotificationListModel;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
@@ -43,7 +43,7 @@ public class NotificationListPresenter extends BasePresenter<NotificationListCon
         addCompositeDisposable(Flowable.just(mContext.getPackageManager().getInstalledPackages(0))
                 .map(packageInfos -> {
 
-                    List<String> notificationAppList = NotificationAppListManager.get().getNotificationAppList();
+                    List<String> notificationAppList = NotificationAppListManager.getInstance().getAppList();
                     List<NotificationPackBean> notificationPackBeans = new ArrayList<>();
                     for (PackageInfo info : packageInfos) {
                         // An app is listed if it is already in the saved list or is not a system
@@ -66,7 +66,7 @@ public class NotificationListPresenter extends BasePresenter<NotificationListCon
                     Collections.sort(notificationPackBeans, (o1, o2) -> o2.getPackageName().compareToIgnoreCase(o1.getPackageName()));
 
                     return notificationPackBeans;
-                }).compose(RxUtil.<List<NotificationPackBean>>rxSchedulerHelper())
+                }).compose(RxSchedulers.<List<NotificationPackBean>>applySchedulers())
                 .doFinally(() -> {
                     if (mRootView != null) {
                         mRootView.hideLoading();

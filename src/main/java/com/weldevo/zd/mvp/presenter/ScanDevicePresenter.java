@@ -1,11 +1,11 @@
 package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.weldevo.zd.mvp.Contract.ScanDeviceContract;
 import com.weldevo.zd.mvp.model.ScanDeviceModel;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
@@ -30,7 +30,7 @@ public class ScanDevicePresenter extends BasePresenter<ScanDeviceContract.IScanD
         // handleQRCode runs on the calling thread, since it is evaluated as the argument to
         // Flowable.just. RxUtil only affects where the callback runs.
         addCompositeDisposable(Flowable.just(mModel.handleQRCode(qrCode))
-                .compose(RxUtil.<QRCodeResp>rxSchedulerHelper())
+                .compose(RxSchedulers.<QRCodeResp>applySchedulers())
                 .subscribe(qrCodeResp -> {
                     if (mRootView != null) {
                         if (!qrCodeResp.isValid()) {

@@ -11,11 +11,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.base.BaseActivity;
-import com.weldevo.zd.bean.dao.AppConfigData;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.weldevo.zd.mvp.Contract.AboutContract;
 import com.weldevo.zd.mvp.presenter.AboutPresenter;
+import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.weldevo.zd.tool.LogUtil;
 
 import java.util.regex.Matcher;
@@ -44,17 +45,17 @@ public class AboutActivity extends BaseActivity<AboutContract.IAboutPresenter>
     }
 
     @Override
-    public boolean isUseToolbar() {
+    public boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         mTvAppVersion = findViewById(R.id.tv_app_version);
         mTvAppVersionDesc = findViewById(R.id.about_app_version_desc);
 
@@ -87,7 +88,7 @@ public class AboutActivity extends BaseActivity<AboutContract.IAboutPresenter>
         mTvAppVersionDesc.setText(versionName);
 
         // 获取最新APP版本信息
-        mPresenter.checkUpdate();
+        presenter.checkUpdate();
     }
 
     @Override
@@ -172,35 +173,35 @@ public class AboutActivity extends BaseActivity<AboutContract.IAboutPresenter>
         // while 4 and 5 also pass the url taken from the config.
         switch (view.getId()) {
             case R.id.about_privacy_layout:
-                WebActivity.startWebViewActivity(mContext, 1);
+                WebActivity.start(context, 1);
                 break;
             case R.id.about_user_guide_layout:
-                WebActivity.startWebViewActivity(mContext, 2);
+                WebActivity.start(context, 2);
                 break;
             case R.id.about_feedback_layout:
-                WebActivity.startWebViewActivity(mContext, 3);
+                WebActivity.start(context, 3);
                 break;
             case R.id.about_agreement_layout:
-                WebActivity.startWebViewActivity(mContext, 0);
+                WebActivity.start(context, 0);
                 break;
             case R.id.about_contact_us_layout:
                 // The url is checked again at tap time, so WebActivity never opens with a null or
                 // non-matching contact url.
                 if (isWebUrl(mContactUrl)) {
-                    WebActivity.startWebViewActivityWithUrl(mContext, 4, mContactUrl);
+                    WebActivity.start(context, 4, mContactUrl);
                 }
                 break;
             case R.id.about_news_layout:
                 if(isWebUrl(mNewsUrl)) {
-                    WebActivity.startWebViewActivityWithUrl(mContext, 5, mNewsUrl);
+                    WebActivity.start(context, 5, mNewsUrl);
                 }
                 break;
             // Every tap asks the server again, so a newer version opens a new dialog each time.
             // With no break, execution drops into default, which only breaks.
             case R.id.about_app_version_layout:
                 // 点击更新app版本
-                if(mPresenter != null) {
-                    mPresenter.checkUpdate();
+                if(presenter != null) {
+                    presenter.checkUpdate();
                 }
             default:
                 break;

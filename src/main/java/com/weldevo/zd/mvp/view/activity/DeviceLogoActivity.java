@@ -16,12 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.weldevo.zd.R;
 import com.weldevo.zd.adapter.DeviceLogoAdapter;
-import com.weldevo.zd.base.BaseActivity;
+import com.cylalia.lib_core.base.BaseActivity;
 import com.weldevo.zd.common.AutoConnect;
 import com.weldevo.zd.common.PermissionManager;
 import com.weldevo.zd.http.bean.ServerDeviceLogoBean;
 import com.weldevo.zd.mvp.Contract.DeviceLogoContract;
 import com.weldevo.zd.mvp.presenter.DeviceLogoPresenter;
+import com.cylalia.lib_core.mvp.view.activity.ScanDeviceActivity;
 import com.weldevo.zd.tool.LogUtil;
 
 import java.util.ArrayList;
@@ -49,17 +50,17 @@ public class DeviceLogoActivity extends BaseActivity<DeviceLogoContract.IDeviceL
 
     private List<ServerDeviceLogoBean> mList = new ArrayList<>();
 
-    public static void startDeviceLogoActivity(Context mContext) {
-        mContext.startActivity(new Intent(mContext, DeviceLogoActivity.class));
+    public static void startDeviceLogoActivity(Context context) {
+        context.startActivity(new Intent(context, DeviceLogoActivity.class));
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_device_logo;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         RecyclerView recyclerView = findViewById(R.id.device_logo_recyclerView);
 
         mAdapter = new DeviceLogoAdapter(this, mList);
@@ -76,8 +77,8 @@ public class DeviceLogoActivity extends BaseActivity<DeviceLogoContract.IDeviceL
     protected void initData(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.scan_device));
 
-        if (mPresenter != null) {
-            mPresenter.getWatchLogoList();
+        if (presenter != null) {
+            presenter.getWatchLogoList();
         }
     }
 
@@ -99,7 +100,7 @@ public class DeviceLogoActivity extends BaseActivity<DeviceLogoContract.IDeviceL
             if ("KONKA".equalsIgnoreCase(Build.MANUFACTURER)) {
                 showToast(getString(R.string.please_open_bluetooth));
             } else {
-                AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(context);
                 mDialogBuilder.setTitle(R.string.string_tip);
                 mDialogBuilder.setMessage(R.string.please_open_bluetooth);
                 mDialogBuilder.setPositiveButton(R.string.sure, (dialog, which) -> startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS)));
@@ -119,7 +120,7 @@ public class DeviceLogoActivity extends BaseActivity<DeviceLogoContract.IDeviceL
             };
             // Started for a result so that onActivityResult can close this screen when scanning
             // ends.
-            PermissionManager.get().requestPermission(this, () -> startActivityForResult(new Intent(mContext, ScanDeviceActivity.class), REQUEST_CODE), permissions);
+            PermissionManager.get().requestPermission(this, () -> startActivityForResult(new Intent(context, ScanDeviceActivity.class), REQUEST_CODE), permissions);
         }
     }
 
