@@ -7,12 +7,17 @@ import com.crrepa.ble.conn.bean.CRPElectronicCardInfo;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
 import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo;
 import com.crrepa.ble.conn.bean.CRPSedentaryReminderPeriodInfo;
+import com.crrepa.ble.conn.bean.CRPWatchFaceInfo;
 import com.crrepa.ble.conn.callback.CRPElectronicCardCallback;
 import com.crrepa.ble.conn.callback.CRPElectronicCardCountCallback;
+import com.crrepa.ble.conn.callback.CRPWatchFaceDetailsCallback;
+import com.crrepa.ble.conn.listener.CRPWatchFaceTransListener;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.google.gson.Gson;
+
+import java.io.File;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
 
 /**
@@ -163,6 +168,52 @@ public class DeviceConnection {
         void onSuccess(java.util.List data);
 
         void onComplete(java.util.List data);
+    }
+
+    /** The watch's answer to a face download request (downloadWatchFace). */
+    public interface DownloadListener {
+        void onMemoryFull();
+
+        void onDownloadStart();
+
+        void onTipExisted();
+    }
+
+    /**
+     * A store face's file and size as the CRP watch gives them. The CRP SDK's stand-in names no
+     * watch-face store query, so the callback gets the failure.
+     */
+    public void getWatchFaceDetails(int id, CRPWatchFaceDetailsCallback callback) {
+        callback.onError(AppUtils.context.getString(app.res.StringResourceIds.market_crp_faces_unavailable));
+    }
+
+    /**
+     * Asks the connected watch to take a face of this size: the stand-in watch has room for it and
+     * holds no store faces, so the download starts.
+     */
+    public void downloadWatchFace(int id, int size, DownloadListener listener) {
+        if (connection != null) {
+            listener.onDownloadStart();
+        }
+    }
+
+    /** Sends a downloaded face file to the watch; without a link the listener gets the failure. */
+    public void sendWatchFaceFile(String path, int size, CRPWatchFaceTransListener listener) {
+        if (connection == null || !connection.sendWatchFace(new CRPWatchFaceInfo(new File(path), CRPWatchFaceInfo.WacthFaceType.SIFLI), listener)) {
+            listener.onError(-1);
+        }
+    }
+
+    /** The Jieli platform's commands go over the same link. */
+    public DeviceConnection getJieliHelper() {
+        return this;
+    }
+
+    /** Tells a Jieli watch the id of the face just sent. */
+    public void sendJieliWatchFaceId(int id, boolean installed) {
+        if (connection != null) {
+            connection.sendWatchFaceId(id);
+        }
     }
 
     /**

@@ -178,6 +178,25 @@ public class CRPBleConnection {
         return true;
     }
 
+    /**
+     * Sends a watch face file: the watch takes it whole (the transfer is reported started, at 100
+     * and completed); false when the link is closed or the file is missing.
+     */
+    public boolean sendWatchFace(com.crrepa.ble.conn.bean.CRPWatchFaceInfo info, com.crrepa.ble.conn.listener.CRPWatchFaceTransListener listener) {
+        if (!info.getFile().isFile() || !sendCommand("watchface:" + info.getFile().getName() + "," + info.getFile().length())) {
+            return false;
+        }
+        listener.onTransProgressStarting();
+        listener.onTransProgressChanged(100);
+        listener.onTransCompleted();
+        return true;
+    }
+
+    /** Tells a Jieli watch the id of the face just sent; false when the link is closed. */
+    public boolean sendWatchFaceId(int id) {
+        return sendCommand("watchface-id:" + id);
+    }
+
     public List<String> getSentCommands() {
         return new ArrayList<>(sentCommands);
     }

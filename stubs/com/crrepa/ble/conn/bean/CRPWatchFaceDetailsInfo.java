@@ -4,6 +4,7 @@ package com.crrepa.ble.conn.bean;
 public class CRPWatchFaceDetailsInfo {
     private final int id;
     private final int size;
+    private String file;
 
     public CRPWatchFaceDetailsInfo(int id, int size) {
         this.id = id;
@@ -12,6 +13,11 @@ public class CRPWatchFaceDetailsInfo {
 
     public int getId() {
         return id;
+    }
+
+    /** Where the face's file is fetched from. */
+    public String getFile() {
+        return file;
     }
 
     public int getSize() {

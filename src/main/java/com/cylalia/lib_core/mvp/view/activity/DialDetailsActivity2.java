@@ -105,7 +105,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     /**
      * The install path depends on dialCenter from the device adapter data. 8 sends an install
      * command by id and 6 asks the CRP helper first. Every other value downloads the file and then
-     * transfers it in onInstallFileReady, which branches on 7, 2/9, 6/10 and 11.
+     * transfers it in onDownloadComplete, which branches on 7, 2/9, 6/10 and 11.
      */
     protected static final String TAG = "DialDetailsActivity2";
     private RelativeLayout roundLayout;
@@ -235,7 +235,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     }
                 });
             } else {
-                // The server result arrives in onWatchFaceLoaded.
+                // The server result arrives in showWatchFace.
                 presenter.queryWatchFace((int) watchFaceData.getId());
             }
 
@@ -311,14 +311,14 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     private void pushWatchFace(WatchFaceData item, int position) {
         if (NetworkUtils.isConnected(context)) {
-            AppNavigator.getInstance().openDialDetails(context, item);
+            AppNavigator.getInstance().openWatchFaceDetail(context, item);
         } else {
             showMessage(getString(StringResourceIds.string_connect_net));
         }
     }
 
     @Override
-    public void onDialListLoaded(DialBean data) {
+    public void showDialData(DialBean data) {
         List<WatchFaceData> dialList = data.getList();
         if (dialList != null && dialList.size() > 0) {
             // A list of 4 or 5 is cut to its first 3 so that only one full row shows. Lists of 1
@@ -338,12 +338,12 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onRecommendHidden() {
+    public void showDialError() {
         recommendLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onWatchFaceLoaded(WatchFaceData watchFaceData) {
+    public void showWatchFace(WatchFaceData watchFaceData) {
         if (watchFaceData != null) {
             this.watchFaceData = watchFaceData;
             refreshPriceTips();
@@ -398,7 +398,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onDownloadProgress(int progress) {
+    public void updateDownloadProgress(int progress) {
         runOnUiThread(() -> {
             // Runs on the main thread. The text goes to whichever button started the install.
             if (useRewardButton) {
@@ -410,7 +410,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onInstallFileReady(String filePath) {
+    public void onDownloadComplete(String filePath) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -420,7 +420,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 // Marks the install as running so onBackPressed blocks leaving the page.
                 BleManager.getInstance().setInstallInProgress(true);
                 if (dialCenter == 7) {
-                    FirmwareTransfer.getInstance().startFromFile(filePath, FirmwareTransfer.TYPE_DIAL, new FirmwareTransfer.TransferListener() {
+                    FirmwareTransfer.getInstance().startFromFile(filePath, FirmwareTransfer.MODE_SINGLE, new FirmwareTransfer.TransferListener() {
                         @Override
                         public void onSuccess() {
                             // resetInstallButton moves its UI work to the main thread with
@@ -779,7 +779,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         dismissProgressDialog();
         BleManager.getInstance().setInstallInProgress(false);
         SPUtils.put(context, "dfu_mode_dial", false);
-        BleManager.getInstance().reset();
+        BleManager.getInstance().release();
     }
 
     /**
@@ -796,7 +796,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onInstallStopped() {
+    public void onDownloadFailed() {
         resetInstallStateOnUi();
     }
 
@@ -806,7 +806,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
      */
     private void resetInstallButton() {
         BleManager.getInstance().setInstallInProgress(false);
-        BleManager.getInstance().reset();
+        BleManager.getInstance().release();
         SPUtils.put(context, "dfu_mode_dial", false);
         // 延迟500ms后重置界面
         installButton.postDelayed(new Runnable() {
@@ -865,7 +865,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 if (dialCenter == 8) {
                     installing = true;
                     BleManager.getInstance().setInstallInProgress(true);
-                    WatchBleManager.getInstance().getStateHelper().sendDialInstall((int) watchFaceData.getId());
+                    WatchBleManager.getInstance().getStateHelper().pushDial((int) watchFaceData.getId());
                     if (useRewardButton) {
                         rewardButton.setClickable(false);
                         rewardButton.setSelected(true);
@@ -909,7 +909,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         installButton.setSelected(true);
                         installButton.setText(getString(StringResourceIds.string_downloading));
                     }
-                    // The download reports back through onDownloadProgress and onInstallFileReady.
+                    // The download reports back through updateDownloadProgress and onDownloadComplete.
                     presenter.downloadDial(watchFaceData.getFile());
                 }
             } else {
@@ -921,7 +921,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onPayTicketReceived(PayTicketResponse result) {
+    public void showPayTicket(PayTicketResponse result) {
         // SettingsManager.retryCount holds the remaining coupon count, which refreshPriceTips and
         // onClick read.
         SettingsManager.retryCount = result.getCouponCount();
@@ -933,18 +933,16 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
-    @Override
     public void onPayPending() {
 
     }
 
-    @Override
     public void onVipOrderResult(int resultCode, VipOrderResult result) {
 
     }
 
     @Override
-    public void onAliPayInfo(AliPayInfo result) {
+    public void showAliPayInfo(AliPayInfo result) {
         // Kept for checkPayStatus once the Alipay result comes back.
         outTradeNo = result.getOutTradeNo();
         final String orderInfo = result.getOrderInfo();
@@ -967,17 +965,14 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         payThread.start();
     }
 
-    @Override
     public void onPayProgress(int current, int total) {
 
     }
 
-    @Override
     public void onPayViewShown() {
 
     }
 
-    @Override
     public void onPayViewHidden() {
 
     }
@@ -998,7 +993,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 // real result is in.
                 wxPayStarted = false;
 
-                // A broadcast with no request from onWxPayInfo is dropped, and so is a second
+                // A broadcast with no request from showWxPayInfo is dropped, and so is a second
                 // broadcast for the same request.
                 if (!wxPayPending) {
                     return;
@@ -1147,7 +1142,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onWxPayInfo(WXPayInfo result) {
+    public void showWxPayInfo(WXPayInfo result) {
         // Without WeChat installed, this returns before outTradeNo or the pay flags are set.
         IWXAPI api = WXAPIFactory.createWXAPI(this, result.getAppid());
         if (!api.isWXAppInstalled()) {
@@ -1173,42 +1168,41 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onPayQueryRetry() {
+    public void showPayStatusError() {
         retryPayQuery();
     }
 
     @Override
-    public void onPayRetryLater() {
+    public void showAliPayError() {
         showErrorToast(getString(StringResourceIds.string_please_try_again_later));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
-    public void onPayFailedNotice() {
+    public void showWxPayError() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
-    public void onPayError() {
+    public void showPayTicketError() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
-    @Override
     public void onPayFailedRetry() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
-    public void onUnfinishedOrder() {
+    public void onPayRestricted() {
         showMessage(getString(StringResourceIds.string_unfinished_order));
         if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
     }
 
     @Override
-    public void onPayResult(String status) {
+    public void showPayStatus(String status) {
         // Any status other than "SUCCESS" schedules another query instead of failing.
         if ("SUCCESS".equals(status)) {
             watchFaceData.setBuyed(true);
@@ -1245,16 +1239,14 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     @Override
-    public void onPayStateLoaded(PayState data) {
+    public void showPayState(PayState data) {
 
     }
 
-    @Override
     public void onPayStateEmpty() {
 
     }
 
-    @Override
     public void onPayPrepared() {
 
     }
@@ -1300,7 +1292,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     /**
-     * Coupon payment; the result comes back in onPayTicketReceived.
+     * Coupon payment; the result comes back in showPayTicket.
      */
     protected void startPayByTicket() {
         // The PayDialog is created once, with PayPal and Dukpay hidden.
@@ -1507,7 +1499,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                     if (appWatchFaceNonFree && appWatchFaceMember) {
                                         DialMarketActivity.startWithVip(context, true, watchFaceData);
                                     } else {
-                                        AppNavigator.getInstance().openVipPage(context);
+                                        AppNavigator.getInstance().openVip(context);
                                     }
                                 }
 
@@ -1534,7 +1526,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                                     if (appWatchFaceNonFree && appWatchFaceMember) {
                                         DialMarketActivity.startWithVip(context, true, watchFaceData);
                                     } else {
-                                        AppNavigator.getInstance().openVipPage(context);
+                                        AppNavigator.getInstance().openVip(context);
                                     }
                                 }
 
@@ -1560,7 +1552,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             }
 
         } else if (id == ViewIds.tv_more) {
-            AppNavigator.getInstance().openDialList(context, 6, 0, null);
+            AppNavigator.getInstance().openDialIndex(context, 6, 0, null);
         }
     }
 
@@ -1623,7 +1615,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
         // Ignored unless a dialCenter 8 install is waiting; cancels its 15000 ms timeout.
-        if (eventMessage.getKey().equals("receive_dial_install_completion")) {
+        if (eventMessage.getName().equals("receive_dial_install_completion")) {
             if (installing) {
                 mainHandler.removeCallbacksAndMessages(null);
                 resetInstallButton();

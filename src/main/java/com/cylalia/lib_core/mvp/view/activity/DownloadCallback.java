@@ -27,8 +27,8 @@ class DownloadCallback implements DeviceConnection.DownloadListener {
             activity.installButton.setSelected(true);
             activity.installButton.setText(activity.getString(StringResourceIds.string_downloading));
         }
-        // Starts the file download, which reports back through onDownloadProgress and
-        // onInstallFileReady.
+        // Starts the file download, which reports back through updateDownloadProgress and
+        // onDownloadComplete.
         activity.presenter.downloadDial(activity.watchFaceData.getFile());
 
     }

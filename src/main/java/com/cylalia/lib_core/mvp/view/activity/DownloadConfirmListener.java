@@ -28,7 +28,7 @@ class DownloadConfirmListener implements TipDialog3.TipDialogListener {
             callback.activity.installButton.setText(callback.activity.getString(StringResourceIds.string_downloading));
         }
         // Same download as the default path of startInstall, so the file arrives in
-        // onInstallFileReady.
+        // onDownloadComplete.
         callback.activity.presenter.downloadDial(callback.activity.watchFaceData.getFile());
         this.dialog.dismiss();
     }
