@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 
@@ -82,12 +83,13 @@ public class DialDetailsActivity2Test {
         ShadowLooper.idleMainLooper();
         assertEquals(pay, install.getText().toString());
 
-        // a free face installs: without a connected watch it asks for one
+        // a free face installs: with Bluetooth off it asks for it
         WatchFaceData orbit = new WatchFaceData();
         orbit.setId(203);
         orbit.setFree(true);
         DialDetailsActivity2 free = Robolectric.buildActivity(DialDetailsActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), DialDetailsActivity2.class).putExtra("data", orbit)).setup().get();
+        shadowOf(BleManager.getInstance().getAdapter()).setEnabled(false);
         free.findViewById(R.id.tv_install).performClick();
         assertEquals(free.getString(R.string.please_open_bluetooth), ShadowToast.getTextOfLatestToast());
     }
