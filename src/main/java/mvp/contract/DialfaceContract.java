@@ -24,4 +24,12 @@ public interface DialfaceContract extends DeviceControlView {
     void loadUserDialList();
 
     void loadUserDials();
+
+    void downloadDialFile(String url);
+
+    void saveWatchFace(com.cylalia.lib_core.bean.dao.WatchFaceData face);
+
+    void bindWatchFace(long id, String no);
+
+    void bindThemeWatchFace(long id, String no, int themeId, String themeNo);
 }

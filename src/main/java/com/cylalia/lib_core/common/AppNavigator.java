@@ -275,6 +275,18 @@ public class AppNavigator {
                 .putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
+    /** One kind of market face (DialThemeDialFaceListActivity: type 1 new, 2 hot, 3 dynamic), to install from the list. */
+    public void openDialThemeListByType(Context context, int type, int id, ArrayList syncData) {
+        context.startActivity(screen(context, "DialThemeDialFaceListActivity").putExtra("type", type).putExtra("id", id)
+                .putExtra("syncData", syncData));
+    }
+
+    /** One theme's faces (DialThemeDialFaceListActivity by theme id, number and title), to install from the list. */
+    public void openDialThemeListByTheme(Context context, int id, String no, String title, int postIndex, ArrayList syncData) {
+        context.startActivity(screen(context, "DialThemeDialFaceListActivity").putExtra("id", id).putExtra("no", no)
+                .putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
+    }
+
     /** A theme's screen (ThemeInfoActivity reads data): its preview pages, buying and setting it. */
     public void openThemeInfo(Context context, com.cylalia.lib_core.bean.theme.ThemeInfo info) {
         context.startActivity(screen(context, "ThemeInfoActivity").putExtra("data", info));

@@ -248,7 +248,6 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
             // Asking for the identity encoding keeps Content-Length equal to the bytes written to
             // disk, which the size check and progress below depend on.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             int responseCode = conn.getResponseCode();
             // Only one 302 redirect is followed. A 301, or a second redirect, leaves a non-200
@@ -262,7 +261,6 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Accept-Encoding", "identity");
-                conn.setChunkedStreamingMode(0);
                 conn.connect();
                 responseCode = conn.getResponseCode();
             }

@@ -2,6 +2,9 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.content.Context;
+
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import mvp.contract.DialfaceListApi;
 import mvp.contract.DialfaceContract;
+import mvp.contract.DialPayView;
 import mvp.contract.DialfaceView;
 
 import app.health.DialfaceListRepository;
@@ -345,5 +349,67 @@ public class DialfacePresenter extends BluetoothDataPresenter<DialfaceView, Dial
         if (view != null) {
             view.onRequestFailed();
         }
+    }
+
+    /**
+     * Downloading, keeping and reporting an installed face are DialPayPresenter's: its download
+     * answers go to this view.
+     */
+    private DialPayPresenter installs;
+
+    private DialPayPresenter installs() {
+        if (installs == null) {
+            installs = new DialPayPresenter(new DialPayView() {
+                @Override
+                public void onDownloadComplete(String filePath) {
+                    if (view != null) {
+                        view.onDownloadSuccess(filePath);
+                    }
+                }
+
+                @Override
+                public void onDownloadFailed() {
+                    if (view != null) {
+                        view.onDownloadFailed();
+                    }
+                }
+
+                @Override
+                public void hideLoading() {
+                }
+
+                @Override
+                public void showMessage(String message) {
+                }
+
+                @Override
+                public Context getViewContext() {
+                    return context;
+                }
+            });
+        }
+        return installs;
+    }
+
+    @Override
+    public void downloadDialFile(String url) {
+        installs().downloadDial(url);
+    }
+
+    @Override
+    public void saveWatchFace(WatchFaceData face) {
+        installs().saveWatchFace(face);
+    }
+
+    /** The server records the face as installed on the watch. */
+    @Override
+    public void bindWatchFace(long id, String no) {
+        installs().queryServerDialInfo(id, no, -1, null);
+    }
+
+    /** A theme's face is recorded as installed like any other face. */
+    @Override
+    public void bindThemeWatchFace(long id, String no, int themeId, String themeNo) {
+        bindWatchFace(id, no);
     }
 }

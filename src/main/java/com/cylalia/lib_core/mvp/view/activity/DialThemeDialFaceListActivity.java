@@ -79,13 +79,13 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
             String title = "";
             if (type == 1) {
                 title = getString(StringResourceIds.string_dial_manage_market_new);
-                presenter.requestNewDials();
+                presenter.loadNewDialfaces();
             } else if (type == 2) {
                 title = getString(StringResourceIds.string_dial_manage_market_hot);
-                presenter.requestHotDials();
+                presenter.loadHotDialfaces();
             } else if (type == 3) {
                 title = getString(StringResourceIds.string_dial_manage_type_dynamic);
-                presenter.requestDynamicDials();
+                presenter.loadDynamicDialfaces();
             }
             setTitle3(title);
         } else if (themeId != -1) {
@@ -93,7 +93,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
             // face after a successful push.
             themeNo = getIntent().getStringExtra("no");
             setTitle3(getIntent().getStringExtra("title"));
-            presenter.requestThemeDials(themeId);
+            presenter.loadThemeHome(themeId);
         }
     }
 
@@ -176,7 +176,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.onFileReady();
+                progressDialog.showClickToInstall();
             }
         });
 
@@ -231,7 +231,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                         // success callbacks clear this flag.
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         progressDialog.setCanceledOnTouchOutside(false);
-                        progressDialog.updateProgress(0);
+                        progressDialog.setProgress(0);
                         // Only watch types 9 and 10 start a transfer here; for any other type
                         // onInstall does nothing after resetting the progress.
                         if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
@@ -256,7 +256,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
 
                                 @Override
                                 public void onSuccess() {
-                                    progressDialog.updateProgress(100);
+                                    progressDialog.setProgress(100);
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     // The face is saved with the slot index it was pushed to, 0
                                     // when the launch gave none. It is then bound to the theme
@@ -271,11 +271,11 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                                 }
 
                                 private void setPushProgress(int progress) {
-                                    progressDialog.updateProgress(progress);
+                                    progressDialog.setProgress(progress);
                                 }
 
                                 private void showPushFailure(int errorCode) {
-                                    progressDialog.updateProgress(0);
+                                    progressDialog.setProgress(0);
                                     progressDialog.dismiss();
                                     showMessage(getString(StringResourceIds.string_dial_push_fail_tip, errorCode));
                                 }
@@ -289,8 +289,8 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
             if (!TextUtils.isEmpty(mac)) {
                 // Clears the state left by any earlier push before the reused dialog is shown
                 // again.
-                progressDialog.resetState();
-                progressDialog.setPreview(data.getPreview());
+                progressDialog.showDownloading();
+                progressDialog.loadIcon(data.getPreview());
                 progressDialog.show();
                 presenter.downloadDialFile(data.getFile());
             } else {
