@@ -32,7 +32,7 @@ import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.mvp.Contract.MensturalContract;
 import com.weldevo.zd.mvp.presenter.MensturalPressenter;
-import com.weldevo.zd.mvp.view.activity.LoginActivity;
+import com.cylalia.lib_core.mvp.view.activity.LoginActivity;
 import com.weldevo.zd.rn.user.model.Menstural;
 import com.weldevo.zd.rn.user.model.MensturalHistory;
 import com.weldevo.zd.rn.user.model.MensturalHistoryResult;
@@ -487,7 +487,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
     @ReactMethod
     public void getMenstrualHistory(String json, Promise promise) {
         Log.i(TAG, "getMenstrualHistory = " + json);
-        List<String> menstural = SPUtils.getStringList(reactContext, "menstrual_history", new ArrayList<String>());
+        List<String> menstural = SPUtils.getList(reactContext, "menstrual_history", new ArrayList<String>());
         String content = dearMensturalHistory(menstural);
         promise.resolve(content);
     }
@@ -532,7 +532,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         if (arrays != null && arrays.length > 0) {
             // The history is stored and uploaded before menstrual_recent_day is updated. The
             // upload result only reaches the logging callbacks.
-            SPUtils.putStringList(reactContext, "menstrual_history", Arrays.asList(arrays));
+            SPUtils.putList(reactContext, "menstrual_history", Arrays.asList(arrays));
             updateMensturalHistory(arrays);
             // Walks back from the last entry and takes the first day whose millisecond gap to the
             // entry before it exceeds 24 * 60 * 60. That day is stored as menstrual_recent_day.
@@ -556,7 +556,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
 
 
         } else {
-            SPUtils.putStringList(reactContext, "menstrual_history", new ArrayList<String>());
+            SPUtils.putList(reactContext, "menstrual_history", new ArrayList<String>());
         }
 
 

@@ -127,6 +127,12 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
     };
 
+    /** Opens the login screen (the other generation's callers sign out through it). */
+    public static void startLoginActivity(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
     @Override
     protected int getLayoutId() {
         return LayoutRes.activity_login;
