@@ -45,6 +45,7 @@ import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.http.bean.MusicResponse;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
+import com.weldevo.zd.http.bean.ServerDeviceLogoBean;
 import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
@@ -207,9 +208,9 @@ public interface Api {
     @GET("user/find-current-user")
     Flowable<BaseEntity<ServerUserInfo>> findCurrentUser(@Query("uuid") String uuid);
 
-    /** Called from DeviceLogoService.java. */
+    /** Called from DeviceLogoService.java and the other generation's DeviceLogoModel. */
     @GET("app/find-device-logo")
-    Flowable<BaseEntity<List>> findDeviceLogo(@Query("type") String type);
+    Flowable<BaseEntity<List<ServerDeviceLogoBean>>> findDeviceLogo(@Query("type") String type);
 
     /** Called from MapFileRepository.java. */
     @POST("app/generate-map-file")
@@ -827,4 +828,16 @@ public interface Api {
     /** Called from model/SleepMusicService.java. */
     @POST("discover/query-sleep-music-list")
     Flowable<BaseEntity<SleepMusicResponse>> querySleepMusicList(@Header("token") String token, @Body RequestBody body);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @POST("user/login-one-step")
+    Flowable<BaseEntity<ServerUserInfo>> loginOneStep(@Query("appVersion") String appVersion, @Body RequestBody body);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @GET("app/find-by-update-time")
+    Flowable<BaseEntity<List<DeviceAdapterData>>> findByUpdateTime(@Header("token") String token);
+
+    /** Called from the other generation's BluetoothDataModel. */
+    @GET("app/find-by-update-time")
+    Flowable<BaseEntity<List<DeviceAdapterData>>> findByUpdateTime(@Header("token") String token, @Query("updateTime") String updateTime);
 }
