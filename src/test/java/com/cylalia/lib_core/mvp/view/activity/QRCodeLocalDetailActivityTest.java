@@ -67,6 +67,8 @@ public class QRCodeLocalDetailActivityTest {
         shadowOf(adapter).setEnabled(true);
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
+        // the manager is one per process: an earlier test's packets may still wait for an ack no watch will send
+        manager.releaseResources();
         manager.setWatchType(9);
         service = Robolectric.buildService(DataService.class).create();
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:29");
