@@ -1,6 +1,6 @@
 // Stand-in for the watch at the other end of the BLE link (a host, not rebuilt). It offers the
 // YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
-// acknowledged, and the watch answers the device-info, battery and step-history requests from
+// acknowledged, and the watch answers the device-info, battery, sleep- and step-history requests from
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
@@ -59,6 +59,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private int battery = 80;
     private int[] hourlySteps = new int[24];
     private Calendar stepDay = Calendar.getInstance();
+    private byte[] sleep = new byte[0];
     private static final int APP_COMMAND = 0x73;
     private final boolean[] installedApps = new boolean[18];
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
@@ -108,6 +109,11 @@ public class WatchPeer extends BluetoothGattCallback {
     public void setDayOfSteps(Calendar day, int[] hourly) {
         stepDay = (Calendar) day.clone();
         hourlySteps = Arrays.copyOf(hourly, 24);
+    }
+
+    /** The night the watch recorded: (mode, hour, minute) of each stage change, in order. */
+    public void setNightOfSleep(byte... stages) {
+        sleep = stages.clone();
     }
 
     public void setBattery(int battery) {
@@ -230,6 +236,8 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x04, 0x41, new byte[]{(byte) battery, 0});
         } else if (command == 0x0A && key == 0xA0 && l2.length > 5 && l2[5] == 3) {
             send(0x0A, 0xA3, stepHistory());
+        } else if (command == 0x0A && key == 0xA0 && l2.length > 8 && l2[5] == 1) {
+            send(0x0A, 0xA2, sleepHistory(l2[6], l2[7], l2[8]));
         } else if (command == 0x16 && key == 0x05) {
             send(0x16, 0x06, new byte[0]);
         } else if (command == 0x14 && key == 0x03) {
@@ -300,6 +308,16 @@ public class WatchPeer extends BluetoothGattCallback {
             out.write(total >> 24);
         }
         return out.toByteArray();
+    }
+
+    /** yy mm dd of the night asked for, then each stage change: mode (0 awake, 1 light, 2 deep), hour, minute. */
+    private byte[] sleepHistory(byte year, byte month, byte day) {
+        byte[] value = new byte[3 + sleep.length];
+        value[0] = year;
+        value[1] = month;
+        value[2] = day;
+        System.arraycopy(sleep, 0, value, 3, sleep.length);
+        return value;
     }
 
     private void send(int command, int key, byte[] value) {

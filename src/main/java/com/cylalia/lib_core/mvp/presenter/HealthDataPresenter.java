@@ -1372,7 +1372,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         sleepData.setAwakeCount(awakeCount);
         sleepData.setSleepDetails(sleepDetailList);
 
-        return ((DataModel) model).saveSleepData(sleepData);
+        return ((DataModel) model).saveSleepData2(sleepData);
     }
 
     private static void onSportDetailResult(SportDetailData sportDetailData) {

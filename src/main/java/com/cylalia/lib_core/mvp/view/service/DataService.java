@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
  * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery and the day of steps; the frames that come back go to the presenter's handlers, and the
- * app, dial push and ATK answers are posted here.
+ * battery, last night's sleep and the day of steps; the frames that come back go to the
+ * presenter's handlers, and the app, dial push and ATK answers are posted here.
  */
 public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback {
     private static final String TAG = "DataService";
@@ -135,6 +135,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendUserInfo(this);
                     sender.sendLanguage(this);
                     sender.sendUnitSettings(this);
+                    // last night's sleep (asked by the day it began), then today's steps
+                    sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
                     // The battery request is a tracked write (it completes on its write callback), so it
                     // goes last: its ack then finds no other frame at the head of the queue.
@@ -244,6 +246,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_find_phone"));
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
+        } else if (command == 0x0A && key == 0xA2) {
+            dataPresenter().onHistorySleepReceived(deliverByte);
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
@@ -169,6 +170,7 @@ public class DataServiceTest {
         ShadowBluetoothGatt link = shadowOf(gatt);
         WatchPeer watch = new WatchPeer(gatt, link.getGattCallback());
         watch.setDayOfSteps(day, hourly);
+        watch.setNightOfSleep(night);
         link.setGattCallback(watch);
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
@@ -219,6 +221,8 @@ public class DataServiceTest {
         return watchOn(device, Calendar.getInstance(), hourly);
     }
 
+    private byte[] night = new byte[0];
+
     private StepData stepsOfToday() {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -244,6 +248,28 @@ public class DataServiceTest {
         assertEquals(ADDRESS, stored.getMacAddress());
         assertEquals(3, AppDatabase.getInstance(app).stepDetailDao().query(stored.getStepDetailTimestamp()).size());
         assertTrue(stored.getUpload());
+    }
+
+    /** Job 12: last night's sleep, as the watch recorded its stages, is stored for the bound watch. */
+    @Test
+    public void theSyncStoresLastNightsSleep() {
+        // light from 23:00, deep from 01:00, awake from 06:30 until 07:00
+        night = new byte[]{1, 23, 0, 2, 1, 0, 0, 6, 30, 0, 7, 0};
+        connectBoundWatch(new int[24]);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long wakeDay = today.getTimeInMillis() / 1000;
+        await(() -> !AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).isEmpty());
+
+        SleepData stored = AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).get(0);
+        assertEquals(ADDRESS, stored.getMacAddress());
+        assertEquals(2 * 3600, stored.getLightSleepDuration());
+        assertEquals(5 * 3600 + 1800, stored.getDeepSleepDuration());
+        assertEquals(1800, stored.getAwakeDuration());
+        assertEquals(3, AppDatabase.getInstance(app).sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
     }
 
     /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
