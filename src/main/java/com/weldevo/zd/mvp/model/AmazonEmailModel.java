@@ -3,7 +3,7 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.weldevo.zd.mvp.Contract.AmazonEmailContract;
 
 import io.reactivex.Flowable;
@@ -42,7 +42,7 @@ public class AmazonEmailModel extends BaseModel implements AmazonEmailContract.I
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().getAmzEmailCode(token, body);
+        return (Flowable) getApi().getAmzEmailCode(token, body);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class AmazonEmailModel extends BaseModel implements AmazonEmailContract.I
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().verifyAmzEmailCode(token, body);
+        return (Flowable) getApi().verifyAmzEmailCode(token, body);
     }
 }

@@ -3,8 +3,8 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.AmzOrderBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import com.weldevo.zd.mvp.Contract.AmazonOrderContract;
 
 import io.reactivex.Flowable;

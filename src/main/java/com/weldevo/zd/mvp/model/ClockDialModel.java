@@ -3,9 +3,9 @@ package com.weldevo.zd.mvp.model;
 import android.content.Context;
 
 import com.weldevo.zd.base.BaseModel;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerClockDialBean;
-import com.weldevo.zd.http.bean.ServerClockDialGroupBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerClockDialBean;
+import com.cylalia.lib_core.http.bean.ServerClockDialGroupBean;
 import com.weldevo.zd.mvp.Contract.ClockDialContract;
 
 import io.reactivex.Flowable;

@@ -2,12 +2,12 @@ package com.weldevo.zd.mvp.presenter;
 
 import com.google.gson.Gson;
 import com.weldevo.zd.base.BasePresenter;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.mvp.Contract.AmazonEmailContract;
 import com.weldevo.zd.mvp.model.AmazonEmailModel;
-import com.weldevo.zd.tool.RxUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
 
 public class AmazonEmailPresenter extends BasePresenter<AmazonEmailContract.IAmazonEmailModel, AmazonEmailContract.IAmazonEmailView> implements AmazonEmailContract.IAmazonEmailPresenter {
     public AmazonEmailPresenter(AmazonEmailContract.IAmazonEmailView baseView) {
@@ -32,7 +32,7 @@ public class AmazonEmailPresenter extends BasePresenter<AmazonEmailContract.IAma
             getCodeFail();
             return;
         }
-        addCompositeDisposable(((AmazonEmailContract.IAmazonEmailModel) this.mModel).getCode(token, amazonMerchantId, amazonShopId, uid, mac, email).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        addCompositeDisposable(((AmazonEmailContract.IAmazonEmailModel) this.mModel).getCode(token, amazonMerchantId, amazonShopId, uid, mac, email).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (!baseEntity.isSuccess()) {
                 getCodeFail();
             } else if (this.mRootView != null) {
@@ -68,7 +68,7 @@ public class AmazonEmailPresenter extends BasePresenter<AmazonEmailContract.IAma
         }
         // Read before the request goes out, and the success path edits this same object.
         final ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
-        addCompositeDisposable(((AmazonEmailContract.IAmazonEmailModel) this.mModel).verifyCode(token, email, code).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
+        addCompositeDisposable(((AmazonEmailContract.IAmazonEmailModel) this.mModel).verifyCode(token, email, code).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (!baseEntity.isSuccess()) {
                 verifyCodeFail();
             } else if (this.mRootView != null) {
