@@ -79,6 +79,10 @@ public class FileUtils {
         return getSubDirPath(context, type, sub);
     }
 
+    public static String getFilePathPrefix(Context context, String type, String sub) {
+        return getSubDirPath(context, type, sub);
+    }
+
     /** Creates the folder and its parents; true when it exists afterwards. */
     public static boolean createDir(File dir) {
         return dir != null && (dir.isDirectory() || dir.mkdirs());
@@ -102,6 +106,10 @@ public class FileUtils {
 
     public static boolean createOrExistsDir(String dirPath) {
         return createDir(new File(dirPath));
+    }
+
+    public static boolean createOrExistsDir(File dir) {
+        return createDir(dir);
     }
 
     // ---------------------------------------------------------------- files

@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.weldevo.zd.db.DeviceAdapterDataDao;
 import com.weldevo.zd.mvp.Contract.DeviceContract;
 

@@ -2,10 +2,10 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.bean.dao.ClockDialData;
-import com.weldevo.zd.bean.dial.DialXkyData;
+import com.cylalia.lib_core.bean.dao.ClockDialData;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.weldevo.zd.db.ClockDialDataDao;
-import com.weldevo.zd.http.BaseEntity;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.weldevo.zd.mvp.Contract.DialXkyUpgradeContract;
 
 import io.reactivex.Flowable;

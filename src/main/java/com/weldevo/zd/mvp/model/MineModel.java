@@ -2,8 +2,8 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.weldevo.zd.mvp.Contract.MineContract;
 
 import io.reactivex.Flowable;

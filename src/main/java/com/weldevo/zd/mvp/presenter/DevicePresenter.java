@@ -1,10 +1,10 @@
 package com.weldevo.zd.mvp.presenter;
 
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.DeviceContract;
 import com.weldevo.zd.mvp.model.DeviceModel;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 public class DevicePresenter extends BluetoothDataPresenter<DeviceContract.IDeviceModel, DeviceContract.IDeviceView> implements DeviceContract.IDevicePresenter {
 

@@ -3,13 +3,13 @@ package com.weldevo.zd.mvp.presenter;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.DialXkyUpgradeContract;
 import com.weldevo.zd.mvp.model.DialXkyUpgradeModel;
-import com.weldevo.zd.tool.FileUtils;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
-import com.weldevo.zd.tool.SPUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +118,7 @@ public class DialXkyUpgradePresenter extends BluetoothDataPresenter<DialXkyUpgra
         LogUtil.d("requestApi clock dial = " + requestApi);
         if (!requestApi) {
             addCompositeDisposable(mModel.getDialListFromDb(page, size)
-                    .compose(RxUtil.rxSchedulerHelper())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(dialXkyInfoList -> {
                         if (mRootView != null) {
                             mRootView.onRequestDialListSuccess(dialXkyInfoList);
@@ -129,7 +129,7 @@ public class DialXkyUpgradePresenter extends BluetoothDataPresenter<DialXkyUpgra
             return;
         }
         addCompositeDisposable(mModel.getDialXkyList(token, page, size)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(baseEntity -> {
                     if (baseEntity.isSuccess()) {
                         SPUtils.put(mContext, "ra_dial", "" + System.currentTimeMillis());

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.weldevo.zd.mvp.Contract.FirmwareUpgradeContract;
 import com.weldevo.zd.mvp.model.FirmwareUpgradeModel;
-import com.weldevo.zd.tool.FileUtils;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.weldevo.zd.tool.LogUtil;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.presenter;
 
 import com.weldevo.zd.mvp.Contract.QRCodeDetailContract;
 import com.weldevo.zd.mvp.model.QRCodeDetailModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 public class QRCodeDetailPresenter extends BluetoothDataPresenter<QRCodeDetailContract.IQRCodeDetailModel, QRCodeDetailContract.IQRCodeDetailView>
         implements QRCodeDetailContract.IQRCodeDetailPresenter {
@@ -18,7 +18,7 @@ public class QRCodeDetailPresenter extends BluetoothDataPresenter<QRCodeDetailCo
     @Override
     public void requestQRCode(int qrType) {
         addCompositeDisposable(mModel.requestQRCode(qrType)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(list -> {
                     // Only a list with exactly one entry reaches the view. A null, empty or longer
                     // list produces no callback at all, while an error calls onRequestQRCodeFail.

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
@@ -62,6 +64,11 @@ public class ClockDialActivity extends BaseActivity<AlarmControlView> implements
         typeText.setText(NumberUtils.isChinese() ? ((ServerClockDialGroupBean) list.get(position)).getCnName() : ((ServerClockDialGroupBean) list.get(position)).getEnName());
         requestDialList();
         popupWindow.dismiss();
+    }
+
+    public static void startClockDialActivity(Context context) {
+        Intent intent = new Intent(context, ClockDialActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -8,6 +8,7 @@ import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -116,6 +117,12 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
     private int endIndex;
     private int hourticeIndex;
     private int intervalIndex;
+
+    public static void startSedentaryReminderActivity(Context context, int type) {
+        Intent intent = new Intent(context, ReminderSettingActivity.class);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
 
     @Override
     protected BasePresenter2 createPresenter() {

@@ -1,5 +1,7 @@
 package com.weldevo.zd.mvp.view.activity;
 
+import com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity;
+import com.cylalia.lib_core.mvp.view.activity.ReminderSettingActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.weldevo.zd.R;
 import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.DeviceMoreContract;
 import com.weldevo.zd.mvp.presenter.DeviceMorePresenter;
 
@@ -29,27 +31,27 @@ public class DeviceMoreActivity extends BaseBluetoothDataActivity<DeviceMoreCont
     /**
      * Start the device More Settings Interface
      *
-     * @param mContext Context
+     * @param context Context
      */
-    public static void startDeviceMoreActivity(@NonNull Context mContext) {
-        mContext.startActivity(new Intent(mContext, DeviceMoreActivity.class));
+    public static void startDeviceMoreActivity(@NonNull Context context) {
+        context.startActivity(new Intent(context, DeviceMoreActivity.class));
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_device_more;
     }
 
     @Override
-    public boolean isImmersionBarEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         // The base class sets up first. The listeners below route clicks to onClick, which also
         // calls the base handler.
-        super.initView();
+        super.initEvent();
         mDisturbModeLayout = findViewById(R.id.device_disturb_mode_layout);
         mSedentaryReminderLayout = findViewById(R.id.device_sedentary_reminder_layout);
         mWaterReminderLayout = findViewById(R.id.device_water_reminder_layout);
@@ -96,23 +98,23 @@ public class DeviceMoreActivity extends BaseBluetoothDataActivity<DeviceMoreCont
             // do-not-disturb, 0 sedentary, 1 water, 3 reminder mode. These values must match what
             // that activity reads, and 2 is not used on this screen.
             case R.id.device_disturb_mode_layout: //undisturbed mode
-                ReminderSettingActivity.startSedentaryReminderActivity(mContext, 4);
+                ReminderSettingActivity.startSedentaryReminderActivity(context, 4);
                 break;
 
             case R.id.device_sedentary_reminder_layout: //sedentary reminder
-                ReminderSettingActivity.startSedentaryReminderActivity(mContext, 0);
+                ReminderSettingActivity.startSedentaryReminderActivity(context, 0);
                 break;
 
             case R.id.device_water_reminder_layout: //drink water reminder
-                ReminderSettingActivity.startSedentaryReminderActivity(mContext, 1);
+                ReminderSettingActivity.startSedentaryReminderActivity(context, 1);
                 break;
 
             case R.id.device_alarm_setting_layout: //alarm setting
-                AlarmClockReminderActivity.startAlarmClockReminderActivity(mContext);
+                AlarmClockReminderActivity.start(context);
                 break;
 
             case R.id.device_reminder_mode_layout: //reminder mode
-                ReminderSettingActivity.startSedentaryReminderActivity(mContext, 3);
+                ReminderSettingActivity.startSedentaryReminderActivity(context, 3);
                 break;
         }
     }

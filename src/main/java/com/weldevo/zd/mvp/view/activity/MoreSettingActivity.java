@@ -17,13 +17,19 @@ import com.weldevo.zd.base.BaseBluetoothDataActivity;
 import com.weldevo.zd.base.IPresenter;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.common.AutoSynHealthData;
-import com.weldevo.zd.common.UserOperationManager;
-import com.weldevo.zd.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.mvp.Contract.BluetoothDataContract;
 import com.weldevo.zd.rn.view.RnActivity;
+import com.cylalia.lib_core.mvp.view.activity.ClockDialActivity;
+import com.cylalia.lib_core.mvp.view.activity.GoogleFitActivity;
+import com.cylalia.lib_core.mvp.view.activity.LoginActivity;
+import com.cylalia.lib_core.mvp.view.activity.MapSettingActivity;
+import com.cylalia.lib_core.mvp.view.activity.UnitSettingActivity;
+import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.SPUtils;
-import com.weldevo.zd.widgets.AlertDialog;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import java.util.UUID;
 
@@ -47,12 +53,12 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_more_setting;
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         device_unit_setting_layout = findViewById(R.id.device_unit_setting_layout);
         device_map_layout = findViewById(R.id.device_map_layout);
         device_google_fit_layout = findViewById(R.id.device_google_fit_layout);
@@ -90,24 +96,24 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
         super.onClick(v);
         switch (v.getId()) {
             case R.id.device_unit_setting_layout:
-                UnitSettingActivity.startUnitSettingActivity(mContext);
+                UnitSettingActivity.start(context);
                 break;
             case R.id.device_map_layout:
-                MapSettingActivity.startMapSettingActivity(mContext);
+                MapSettingActivity.start(context);
                 break;
             case R.id.device_google_fit_layout:
-                GoogleFitActivity.startMapSettingActivity(mContext);
+                GoogleFitActivity.start(this);
                 break;
             case R.id.device_clock_dial_layout:
-                ClockDialActivity.startClockDialActivity(mContext);
+                ClockDialActivity.startClockDialActivity(context);
                 break;
             case R.id.device_contact_us_layout:
-                WebActivity.startWebViewActivity(mContext, 4);
+                WebActivity.start(context, 4);
                 break;
             case R.id.device_login_out_layout:
-                AlertDialog dialog = new AlertDialog(mContext).builder();
+                AlertDialogBuilder dialog = new AlertDialogBuilder(context).build();
                 dialog.setTitle(getString(R.string.string_tip));
-                dialog.setMsg(getString(R.string.string_is_sure_logout));
+                dialog.setMessage(getString(R.string.string_is_sure_logout));
                 // clearData has to run before resetUserInfo, because it reads the server user info
                 // to decide on Google sign-out. The device is disconnected before the login screen
                 // opens.
@@ -117,11 +123,11 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
                     MoreSettingActivity.this.clearData();
                     UserOperationManager.get().resetUserInfo();
                     BleProfileManager.getInstance().disconnectDevice();
-                    LoginActivity.startLoginActivity(mContext);
-                    dialog.dismiss();
+                    LoginActivity.openLoginPage(context);
+                    dialog.dismiss2();
                 });
                 dialog.setNegativeButton(getString(R.string.cancel), v1 -> {
-                    dialog.dismiss();
+                    dialog.dismiss2();
                 });
                 dialog.setCancelable(true);
                 dialog.show();
@@ -156,7 +162,7 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
     public void onResponseUnBindDeviceSuccess() {
         // Clears the shop ids and resets banners to an empty JSON array "[]" rather than an empty
         // string, matching clearData below.
-        SPUtils.getEditor(mContext)
+        SPUtils.getEditor(context)
                 .putString("amz_shop_id", "")
                 .putString("amz_merchant_id", "")
                 .putString("amz_banners", "[]").apply();
@@ -166,7 +172,7 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
     private void clearData() {
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         // The keys cover device binding, user, shop, weather and third-party login data.
-        SPUtils.getEditor(mContext)
+        SPUtils.getEditor(context)
                 .putBoolean("bind_device", false)
                 .putString("mac", "")
                 .putString("user_info", "")

@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldevo.zd.R;
-import com.weldevo.zd.adapter.SelectQRCodeAdapter;
+import com.cylalia.lib_core.adapter.QRCodeSelectAdapter;
+import com.cylalia.lib_core.mvp.view.activity.QRCodeDetailActivity;
 import com.weldevo.zd.base.BaseBluetoothDataActivity;
-import com.weldevo.zd.bean.dao.QRCodeData;
-import com.weldevo.zd.bean.ext.QRCodeSetting;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.common.AutoSynQRCodeData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.SelectQRCodeContract;
 import com.weldevo.zd.mvp.presenter.SelectQRCodePresenter;
 import com.weldevo.zd.tool.LogUtil;
@@ -30,11 +31,11 @@ import java.util.List;
  * @desc 选择二维码
  */
 public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCodeContract.IQRCodePresenter>
-        implements SelectQRCodeContract.IQRCodeView, SelectQRCodeAdapter.OnItemClickListener, AutoSynQRCodeData.OnSynDataListener {
+        implements SelectQRCodeContract.IQRCodeView, QRCodeSelectAdapter.OnItemClickListener, AutoSynQRCodeData.OnSynDataListener {
 
     private static final String TAG = SelectQRCodeActivity.class.getName();
 
-    private SelectQRCodeAdapter mAdapter;
+    private QRCodeSelectAdapter mAdapter;
     private List<Integer> mList = new ArrayList<>();
     private List<QRCodeData> mQRCodeList = new ArrayList<>();
     private Button mSyncBtn;
@@ -46,11 +47,11 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
         mSyncBtn = findViewById(R.id.qr_code_cmd_btn);
         mSyncBtn.setOnClickListener(this);
         RecyclerView recyclerView = findViewById(R.id.qr_code_recyclerView);
-        mAdapter = new SelectQRCodeAdapter(this, mList);
+        mAdapter = new QRCodeSelectAdapter(this, mList);
         mAdapter.setOnItemClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -67,14 +68,14 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
         QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
         LogUtil.d(TAG, "qrCodeSetting = " + (qrCodeSetting == null ? "null" : qrCodeSetting.toString()));
         if (qrCodeSetting != null) {
-            mList.addAll(qrCodeSetting.getList());
+            mList.addAll((List) qrCodeSetting.getList());
             mAdapter.notifyDataSetChanged();
             // A maximum packet size of 0 counts as unset and falls back to 165. For example, 0
             // becomes 165 and 200 stays 200.
             mMaxPacketSize = qrCodeSetting.getMaxPacketSize() == 0 ? 165 : qrCodeSetting.getMaxPacketSize();
         }
 
-        mPresenter.requestQRCodeData(null);
+        presenter.requestQRCodeData(null);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     @Override
     public void onItemClick(int type, int index) {
         LogUtil.d(TAG, "type: "+type+",index = "+index);
-        QRCodeDetailActivity.startQRCodeDetailActivity(mContext, type);
+        QRCodeDetailActivity.launch(context, type);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     protected void onResume() {
         super.onResume();
         // Reloads on every return, so the list to be synced matches the stored data.
-        mPresenter.requestQRCodeData(null);
+        presenter.requestQRCodeData(null);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_select_qr_code;
     }
 
