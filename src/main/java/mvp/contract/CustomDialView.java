@@ -15,7 +15,7 @@ public interface CustomDialView extends WatchFaceControlView {
     @Override
     void showWatchFaceName(String uriFile);
 
-    void saveCustomDial(String tag, List tagItems, long dialId, int type);
+    void saveCustomDial(String tag, List<String> tagItems, long dialId, int type);
 
     void resetCustomDial();
 }

@@ -1,5 +1,8 @@
 package mvp.contract;
 
+import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 import java.io.File;
@@ -13,12 +16,12 @@ public interface DialfaceDataView extends WatchFaceDataView {
      * mHour is a boxed Long while mMinute is an int, so only the hour can be null; the four
      * trailing ints are order-sensitive.
      */
-    Flowable uploadDialfaceData(String content, File seekBar2, List bpList, Long mHour, int mMinute, int targetWeight, int fat, int weight);
+    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceData(String content, File seekBar2, List bpList, Long mHour, int mMinute, int targetWeight, int fat, int weight);
 
     /**
      * identifier is boxed; the three ints after it are not distinguished by type.
      */
-    Flowable uploadDialfaceFile(String name, File file, Long identifier, int index, int timeout, int messageType);
+    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceFile(String name, File file, Long identifier, int index, int timeout, int messageType);
 
-    Flowable queryDialfaceCustomData(String name, int bytes, int value);
+    Flowable<BaseEntity<List<DialCustomUploadResp>>> queryDialfaceCustomData(String name, int bytes, int value);
 }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Description 穿戴应用表盘上传和设置
  */
-public class DialCustomPresenter extends BaseDataPresenter<DialCustomView, DialfaceDataView> implements CustomDialView {
+public class DialCustomPresenter extends DialPresenter<DialCustomView, DialfaceDataView> implements CustomDialView {
     /**
      * Sends custom dial uploads and the custom dial query through the DialfaceDataView model, and
      * reports each reply to DialCustomView. Results arrive on the main thread, and every

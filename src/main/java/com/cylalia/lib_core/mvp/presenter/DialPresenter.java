@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import com.cylalia.lib_core.base.BaseView;
+
 import org.greenrobot.eventbus.EventBus;
 
 import android.os.Environment;
@@ -33,9 +35,9 @@ import contract.WatchFaceDownloadView;
  * Abstract base for watch-face presenters. It handles the list queries, the file download and
  * saving. Subclasses supply createModel.
  */
-public abstract class DialPresenter extends BluetoothDataPresenter implements WatchFaceControlView {
+public abstract class DialPresenter<V extends BaseView, M> extends BluetoothDataPresenter<V, M> implements WatchFaceControlView {
 
-    public DialPresenter(WatchFaceDownloadView view) {
+    public DialPresenter(V view) {
         super(view);
     }
 
