@@ -2,8 +2,8 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.bean.dao.ContactData;
-import com.weldevo.zd.common.UserOperationManager;
+import com.cylalia.lib_core.bean.dao.ContactData;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.ContactDataDao;
 import com.weldevo.zd.mvp.Contract.ContactSyncContract;
 

@@ -1,9 +1,9 @@
 package com.weldevo.zd.mvp.presenter;
 
-import com.weldevo.zd.bean.dao.ContactData;
+import com.cylalia.lib_core.bean.dao.ContactData;
 import com.weldevo.zd.mvp.Contract.ContactSyncContract;
 import com.weldevo.zd.mvp.model.ContactSyncModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.Flowable;
 
@@ -27,7 +27,7 @@ public class ContactSyncPresenter extends BluetoothDataPresenter<ContactSyncCont
     public void saveContactData(final ContactData contactData) {
         // The DAO save runs at once on the calling thread, because its result is handed to
         // Flowable.just. Only the delivery of that result goes through the composed transformer.
-        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataToDao(contactData)).compose(RxUtil.rxSchedulerHelper()).subscribe(savedData -> {
+        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataToDao(contactData)).compose(RxSchedulers.applySchedulers()).subscribe(savedData -> {
             // A null result counts as failure. Success reports the argument contactData and not
             // the returned value.
             if (savedData == null) {
@@ -52,7 +52,7 @@ public class ContactSyncPresenter extends BluetoothDataPresenter<ContactSyncCont
         // A new list is built for each call, and the saved results are copied into it only when a
         // view is attached.
         final List resultList = new ArrayList();
-        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataListToDao(contactDataList)).compose(RxUtil.rxSchedulerHelper()).subscribe(list -> {
+        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataListToDao(contactDataList)).compose(RxSchedulers.applySchedulers()).subscribe(list -> {
             // A null or empty result counts as failure.
             if (list != null && list.size() > 0) {
                 if (this.mRootView != null) {
@@ -76,7 +76,7 @@ public class ContactSyncPresenter extends BluetoothDataPresenter<ContactSyncCont
     public void requestContactData() {
         // An empty result and a load error both go to onRequestContactDataEmpty, so the view never
         // gets a separate failure callback.
-        addCompositeDisposable(((ContactSyncContract.IContactSyncModel) this.mModel).getContactDataFromDao().compose(RxUtil.rxSchedulerHelper()).subscribe(list -> {
+        addCompositeDisposable(((ContactSyncContract.IContactSyncModel) this.mModel).getContactDataFromDao().compose(RxSchedulers.applySchedulers()).subscribe(list -> {
             if (list != null && list.size() > 0) {
                 if (this.mRootView != null) {
                     ((ContactSyncContract.IContactSyncView) this.mRootView).onRequestContactDataSuccess(list);
