@@ -22,6 +22,14 @@ public class DateUtils {
         return com.cylalia.lib_core.tool.DateUtils.getDay(seconds);
     }
 
+    public static int getHour(long seconds) {
+        return com.cylalia.lib_core.tool.DateUtils.getHour(seconds);
+    }
+
+    public static long getCurrentMills() {
+        return System.currentTimeMillis();
+    }
+
     public static String getCurrentDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
     }

@@ -30,6 +30,11 @@ public class Utils {
         return NumberUtils.checkMd5(payload);
     }
 
+    /** Rounded half up to the given number of decimals. */
+    public static double decimalTo2(double value, int scale) {
+        return NumberUtils.round(value, scale);
+    }
+
     public static int getMStatus(List<String> history, String recentDay, String day, int cycleDays, int periodDays) {
         return NumberUtils.getMenstrualStatus(history, recentDay, day, cycleDays, periodDays);
     }

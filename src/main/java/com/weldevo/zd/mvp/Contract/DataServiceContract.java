@@ -10,17 +10,17 @@ import com.htsmart.wristband2.bean.data.SleepData;
 import com.htsmart.wristband2.bean.data.SportData;
 import com.htsmart.wristband2.bean.data.StepData;
 import com.htsmart.wristband2.bean.data.TodayTotalData;
-import com.weldevo.zd.bean.dao.AlarmClockData;
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.DeviceAdapterData;
-import com.weldevo.zd.bean.dao.EcgReportData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.SportDetailData;
-import com.weldevo.zd.bean.dao.TemperatureData;
-import com.weldevo.zd.ble.blebean.ATK_L1Bean;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.common.MessageEvent;
-import com.weldevo.zd.http.BaseEntity;
-import com.weldevo.zd.http.bean.AmzMacBean;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.AmzMacBean;
 
 import io.reactivex.Flowable;
 
@@ -67,15 +67,15 @@ public class DataServiceContract {
         void deleteHeTangTodayData();
 
         /** ======================================== FRK ========================================== **/
-        void dealFRKServerBindDeviceKey(ATK_L1Bean deviceData);
+        void dealFRKServerBindDeviceKey(BluetoothPacket deviceData);
         /**
-         * Like the key-binding handler above, these FRK handlers take a parsed ATK_L1Bean, not raw
+         * Like the key-binding handler above, these FRK handlers take a parsed BluetoothPacket, not raw
          * bytes.
          */
-        void dealFRKBraceletConfiguration(ATK_L1Bean deviceData);
-        void dealFRKFirmwareInfo(ATK_L1Bean deviceData);
-        void dealFRKVerifyDeviceKey(ATK_L1Bean deviceData);
-        void dealFRKVerifySessionKey(ATK_L1Bean deviceData);
+        void dealFRKBraceletConfiguration(BluetoothPacket deviceData);
+        void dealFRKFirmwareInfo(BluetoothPacket deviceData);
+        void dealFRKVerifyDeviceKey(BluetoothPacket deviceData);
+        void dealFRKVerifySessionKey(BluetoothPacket deviceData);
         /** ======================================== HeTang ======================================= **/
         void dealHeTangBandConfig(WristbandConfig bandConfig);
         /**
@@ -209,21 +209,21 @@ public class DataServiceContract {
         void dealMtkSportData(String[] mtkBandCodeList);
 
         /** ======================================== FRK ========================================== **/
-        void dealFRKRealStepData(ATK_L1Bean deviceData);
-        void dealFRKNewHistoryStepData(ATK_L1Bean deviceData);
-        void dealFRKMsgSwitchData(ATK_L1Bean deviceData);
-        void dealFRKRealHeartData(ATK_L1Bean deviceData);
-        void dealFRKHistoryHeartData(ATK_L1Bean deviceData);
+        void dealFRKRealStepData(BluetoothPacket deviceData);
+        void dealFRKNewHistoryStepData(BluetoothPacket deviceData);
+        void dealFRKMsgSwitchData(BluetoothPacket deviceData);
+        void dealFRKRealHeartData(BluetoothPacket deviceData);
+        void dealFRKHistoryHeartData(BluetoothPacket deviceData);
         /**
-         * A timeout is reported through an ATK_L1Bean, just like a data reply.
+         * A timeout is reported through an BluetoothPacket, just like a data reply.
          */
-        void dealFRKCmdTimeout(ATK_L1Bean deviceData);
-        void dealFRKRealOxygenData(ATK_L1Bean deviceData);
-        void dealFRKRealBloodData(ATK_L1Bean deviceData);
-        void dealFRKHistorySportData(ATK_L1Bean deviceData);
-        void dealFRKHistorySleepData(ATK_L1Bean deviceData);
-        void dealFRKUnbindDevice(ATK_L1Bean deviceData);
-        void dealFRKEcgData(ATK_L1Bean deviceData);
+        void dealFRKCmdTimeout(BluetoothPacket deviceData);
+        void dealFRKRealOxygenData(BluetoothPacket deviceData);
+        void dealFRKRealBloodData(BluetoothPacket deviceData);
+        void dealFRKHistorySportData(BluetoothPacket deviceData);
+        void dealFRKHistorySleepData(BluetoothPacket deviceData);
+        void dealFRKUnbindDevice(BluetoothPacket deviceData);
+        void dealFRKEcgData(BluetoothPacket deviceData);
 
         /** ======================================== HeTang ========================================== **/
         void dealHeTangEcgData(EcgData ecgData);
@@ -253,23 +253,23 @@ public class DataServiceContract {
          * Each step source has its own save path (real, BLE history, MTK, HeTang total and detail,
          * Tjd), so choose the one matching where the record came from.
          */
-        com.weldevo.zd.bean.dao.StepData saveRealStepDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveRealStepDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
-        com.weldevo.zd.bean.dao.StepData saveBleHistoryStepDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveBleHistoryStepDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
-        com.weldevo.zd.bean.dao.StepData saveMTKHistoryStepDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveMTKHistoryStepDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
-        com.weldevo.zd.bean.dao.StepData saveHeTangTotalStepDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveHeTangTotalStepDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
-        com.weldevo.zd.bean.dao.StepData saveHeTangStepDetailDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveHeTangStepDetailDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
-        com.weldevo.zd.bean.dao.StepData saveTjdHistoryStepDataToDao(com.weldevo.zd.bean.dao.StepData stepData);
+        com.cylalia.lib_core.bean.dao.StepData saveTjdHistoryStepDataToDao(com.cylalia.lib_core.bean.dao.StepData stepData);
 
         BloodData saveBloodDataToDao(BloodData bloodData);
 
-        com.weldevo.zd.bean.dao.OxygenData saveOxygenDataToDao(com.weldevo.zd.bean.dao.OxygenData oxygenData);
+        com.cylalia.lib_core.bean.dao.OxygenData saveOxygenDataToDao(com.cylalia.lib_core.bean.dao.OxygenData oxygenData);
 
-        com.weldevo.zd.bean.dao.SleepData saveSleepDataToDao(com.weldevo.zd.bean.dao.SleepData sleepData);
+        com.cylalia.lib_core.bean.dao.SleepData saveSleepDataToDao(com.cylalia.lib_core.bean.dao.SleepData sleepData);
 
         HeartData saveHeartDataToDao(HeartData heartData);
 

@@ -1328,6 +1328,6 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
         // The fields go as a JSON body, while the token is passed to the API separately.
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().requestDeviceAuth(token, requestBody);
+        return (Flowable) getApi().requestDeviceAuth(token, requestBody);
     }
 }
