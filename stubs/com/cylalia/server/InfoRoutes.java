@@ -38,7 +38,7 @@ final class InfoRoutes {
             models.removeIf(e -> !since.isEmpty() && (e.has("updateTime") ? Store.s(e, "updateTime") : "").compareTo(since) < 0);
             return models;
         });
-        s.on("findDeviceLogo", c -> i.pick(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
+        s.on("findDeviceLogo", c -> i.where(MarketRoutes.catalogue(s, "device-logos"), "type", c.any("type")));
         s.on("upgrade", c -> Store.s((JsonObject) i.updateCustomDial(c), "id"));
         s.on("appConfig", c -> jsonFile(s, "config.json"));
         // feedback

@@ -1,26 +1,26 @@
 package com.weldevo.zd.mvp.presenter;
 
-import com.weldevo.zd.bean.dao.BloodData;
-import com.weldevo.zd.bean.dao.BloodDetailData;
-import com.weldevo.zd.bean.dao.HeartData;
-import com.weldevo.zd.bean.dao.HeartDetailData;
-import com.weldevo.zd.bean.dao.OxygenData;
-import com.weldevo.zd.bean.dao.OxygenDetailData;
-import com.weldevo.zd.bean.dao.SleepData;
-import com.weldevo.zd.bean.dao.SleepDetailData;
-import com.weldevo.zd.bean.dao.StepData;
-import com.weldevo.zd.bean.dao.StepDetailData;
-import com.weldevo.zd.bean.health.HealthBloodDetailData;
-import com.weldevo.zd.bean.health.HealthHeartDetailData;
-import com.weldevo.zd.bean.health.HealthOxygenDetailData;
-import com.weldevo.zd.bean.health.HealthSleepDetailData;
-import com.weldevo.zd.bean.health.HealthStepDetailData;
+import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SleepDetailData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.StepDetailData;
+import com.cylalia.lib_core.bean.health.HealthBloodDetailData;
+import com.cylalia.lib_core.bean.health.HealthHeartDetailData;
+import com.cylalia.lib_core.bean.health.HealthOxygenDetailData;
+import com.cylalia.lib_core.bean.health.HealthSleepDetailData;
+import com.cylalia.lib_core.bean.health.HealthStepDetailData;
 import com.weldevo.zd.mvp.Contract.HealthDetailContract;
 import com.weldevo.zd.mvp.model.HealthDetailModel;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
-import com.weldevo.zd.tool.RxUtil;
-import com.weldevo.zd.widgets.ColumnChartView;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.widgets.ColumnChartView;
 import com.weldevo.zd.widgets.SleepChartView;
 import com.weldevo.zd.widgets.SleepHistogramView;
 
@@ -74,7 +74,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealStepData(stepData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -118,7 +118,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealSleepData(sleepData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -156,7 +156,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealHeartData(heartData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -195,7 +195,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealBloodData(bloodData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -234,7 +234,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return dealOxygenData(oxygenData, date, count);
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {
@@ -276,7 +276,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
 
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -312,7 +312,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return sleepDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -345,7 +345,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return heartDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -378,7 +378,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return bloodDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -411,7 +411,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return oxygenDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {
@@ -447,7 +447,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
 
                     }
                 })
-                .compose(RxUtil.<HealthStepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthStepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthStepDetailData>() {
                     @Override
                     public void accept(HealthStepDetailData healthStepDetailData) throws Exception {
@@ -480,7 +480,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return sleepDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthSleepDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthSleepDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthSleepDetailData>() {
                     @Override
                     public void accept(HealthSleepDetailData healthSleepDetailData) throws Exception {
@@ -513,7 +513,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return heartDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthHeartDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthHeartDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthHeartDetailData>() {
                     @Override
                     public void accept(HealthHeartDetailData healthHeartDetailData) throws Exception {
@@ -546,7 +546,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return bloodDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthBloodDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthBloodDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthBloodDetailData>() {
                     @Override
                     public void accept(HealthBloodDetailData healthBloodDetailData) throws Exception {
@@ -581,7 +581,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
                         return oxygenDetailData;
                     }
                 })
-                .compose(RxUtil.<HealthOxygenDetailData>rxSchedulerHelper())
+                .compose(RxSchedulers.<HealthOxygenDetailData>applySchedulers())
                 .subscribe(new Consumer<HealthOxygenDetailData>() {
                     @Override
                     public void accept(HealthOxygenDetailData healthOxygenDetailData) throws Exception {
