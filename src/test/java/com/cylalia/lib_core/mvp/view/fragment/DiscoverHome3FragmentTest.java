@@ -19,6 +19,7 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.view.activity.DiscoverHomeActivity;
+import com.cylalia.lib_core.mvp.view.activity.RichTextActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.server.StubServer;
@@ -58,7 +59,9 @@ public class DiscoverHome3FragmentTest {
                 + "\"course\":[{\"courseId\":5,\"courseTitle\":\"Morning stretch\"}],"
                 + "\"memberPlan\":{}, \"plan\":{\"list\":[{\"foundId\":2,\"title\":\"Ten days of running\"}]},"
                 + "\"breathing\":{\"type\":2,\"typeUnionId\":4,\"list\":[{\"id\":1,\"title\":\"Box breathing\"}]},"
-                + "\"meditation\":{}}");
+                + "\"meditation\":{}, \"healthHeadline\":[{\"id\":3,\"title\":\"Sleep well\"}]}");
+        Files.createDirectories(data.resolve("health-intro"));
+        Files.writeString(data.resolve("health-intro/sleep.json"), "{\"id\":3,\"title\":\"Sleep well\",\"content\":\"Go to bed at ten.\"}");
         Files.createDirectories(data.resolve("discover-tabs"));
         Files.writeString(data.resolve("discover-tabs/noise.json"), "{\"id\":7,\"title\":\"Noise\",\"type\":1,\"typeUnionId\":3}");
         Files.writeString(data.resolve("discover-tabs/breath.json"), "{\"id\":8,\"title\":\"Breath\",\"type\":2,\"typeUnionId\":4}");
@@ -149,5 +152,22 @@ public class DiscoverHome3FragmentTest {
         // not free and the user is no VIP: the audition hint and the VIP button show
         assertEquals(View.VISIBLE, player.findViewById(R.id.btn_vip).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_vip).getVisibility());
+    }
+
+    /** A health headline's tap asks the server for its article, which RichTextActivity shows. */
+    @Test
+    public void aHealthHeadlineOpensItsArticle() {
+        View root = openDiscoverHome();
+        RecyclerView headlines = root.findViewById(R.id.rv_introduce);
+        headlines.measure(0, 0);
+        headlines.layout(0, 0, 1000, 300);
+        headlines.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(RichTextActivity.class.getName(), opened.getComponent().getClassName());
+        RichTextActivity article = Robolectric.buildActivity(RichTextActivity.class, opened).setup().get();
+        assertEquals("Sleep well", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Go to bed at ten.", ((TextView) article.findViewById(R.id.tv_content)).getText().toString());
     }
 }
