@@ -64,6 +64,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
     private final List<byte[]> packages = new ArrayList<>();
     private final List<byte[]> contacts = new ArrayList<>();
+    private boolean audioLinked;
 
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this(gatt, app, 1);
@@ -234,6 +235,10 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x16, 0x06, new byte[0]);
         } else if (command == 0x14 && key == 0x03) {
             send(0x14, 0x04, new byte[0]);
+        } else if (command == 0x7E && key == 0x7E) {
+            send(0x7E, 0x7E, new byte[]{(byte) (audioLinked ? 1 : 0)});
+        } else if (command == 0x7F && key == 0x7F) {
+            audioLinked = true;
         } else if (command == 0x70 && key == 0x71) {
             contacts.add(Arrays.copyOfRange(l2, 5, l2.length));
             send(0x70, 0x71, new byte[0]);

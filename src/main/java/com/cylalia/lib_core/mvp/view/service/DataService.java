@@ -147,6 +147,17 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     dataPresenter().showDeviceVersion();
                 }
                 break;
+            case "change_device_adapter_info":
+                // a watch with classic audio (calls) is asked whether that link is up, until the
+                // user was asked to connect it (audio_ble_connect)
+                if (UserOperationManager.get().isSupportAudioBleConnect() && !(Boolean) SPUtils.get(this, "audio_ble_connect", false)) {
+                    if (WatchBleManager.getInstance().getDeviceType() == 3) {
+                        WatchBleManager.getInstance().getRtkHelper().sendCommand126();
+                    } else if (WatchBleManager.getInstance().getDeviceType() == 9) {
+                        WatchBleManager.getInstance().getWatchCommandSender2().requestCallStatus();
+                    }
+                }
+                break;
             default:
                 break;
         }
@@ -211,6 +222,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             DeviceSyncManager.getInstance().onPacketResponse(packet);
         } else if (packet.getCmd() == 32808 && packet.getData() != null && packet.getData().length > 0) {
             DeviceSyncManager.getInstance().onQueryResponse(packet);
+        } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
+                && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
+            EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
         }
@@ -251,6 +265,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
         } else if (command == 0x14 && key == 0x04) {
             EventBus.getDefault().post(new EventMessage("receive_dial_send_data_response"));
+        } else if (command == 0x7E && key == 0x7E && deliverByte.length > 5 && deliverByte[5] == 0) {
+            // the watch's audio link is down: the main screen asks to connect it
+            EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (command == 0x70 && key == 0x71) {
             // the watch took one contact
             AutoSynContactData.get().receiveContactData();
