@@ -3818,7 +3818,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryAllData()
+        addDisposable(((DataRepositoryView) model).queryAllHeart()
                 .flatMap(summaryList -> requestUpload(uploadList, (List) summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSleepUploaded(uploadList, (BaseEntity) entity),

@@ -144,9 +144,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 }
                 break;
             case "receive_data_success":
-                // what the sync stored goes to the server
+                // what the sync stored goes to the server: steps, then sleep
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
+                    dataPresenter().resetDevice();
                 }
                 break;
             case "change_device_adapter_info":

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +35,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
@@ -66,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.WatchBleManager;
 import app.res.StringResourceIds;
@@ -250,7 +254,7 @@ public class DataServiceTest {
         assertTrue(stored.getUpload());
     }
 
-    /** Job 12: last night's sleep, as the watch recorded its stages, is stored for the bound watch. */
+    /** Job 12: last night's sleep, as the watch recorded its stages, is stored for the bound watch and uploaded. */
     @Test
     public void theSyncStoresLastNightsSleep() {
         // light from 23:00, deep from 01:00, awake from 06:30 until 07:00
@@ -262,7 +266,7 @@ public class DataServiceTest {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
         long wakeDay = today.getTimeInMillis() / 1000;
-        await(() -> !AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).isEmpty());
+        await(() -> api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size() == 1);
 
         SleepData stored = AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).get(0);
         assertEquals(ADDRESS, stored.getMacAddress());
@@ -270,6 +274,7 @@ public class DataServiceTest {
         assertEquals(5 * 3600 + 1800, stored.getDeepSleepDuration());
         assertEquals(1800, stored.getAwakeDuration());
         assertEquals(3, AppDatabase.getInstance(app).sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
+        assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
 
     /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
@@ -308,6 +313,24 @@ public class DataServiceTest {
 
         assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(heard.contains("take_photo"));
+    }
+
+    /** Job 23: the watch's shutter takes a picture on the open camera screen. */
+    @Test
+    public void theWatchsShutterTakesAPictureOnTheCameraScreen() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        CameraActivity camera = shown(Robolectric.buildActivity(CameraActivity.class));
+        SurfaceView preview = camera.findViewById(ViewIds.surfaceView);
+        // Android creates the preview's surface once the screen shows
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+
+        watch.pressShutter();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(app.getString(StringResourceIds.take_photo_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 11: the device tab shows the battery the watch reports and the firmware it runs. */
