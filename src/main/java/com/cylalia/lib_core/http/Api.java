@@ -252,6 +252,10 @@ public interface Api {
     @POST("health/get-menstural-history")
     Flowable<BaseEntity<ServerUserInfo>> getMensturalHistory(@Query("time") String time, @Body RequestBody body);
 
+    /** The user's menstrual history (the other generation's MensturalModel). */
+    @POST("health/get-menstural-history")
+    Flowable<BaseEntity<List<MensturalHistory2>>> getMensturalHistory(@Header("token") String token);
+
     /** Called from HealthDataRepository.java. */
     @GET("app/get-offline-map")
     Flowable<BaseEntity<List>> getOfflineMap();

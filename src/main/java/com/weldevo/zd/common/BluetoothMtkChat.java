@@ -16,6 +16,9 @@ public class BluetoothMtkChat {
     /** Asks the watch to stop measuring the ECG (the ECG screen is closed). */
     public static final String ECG_PAUSE = "ecg_pause";
 
+    /** Tells the watch its units: "measure,temperature", each 0 metric or 1 imperial. */
+    public static final String UNIT = "unit";
+
     private static final BluetoothMtkChat INSTANCE = new BluetoothMtkChat();
 
     public static BluetoothMtkChat getInstance() {
@@ -28,6 +31,10 @@ public class BluetoothMtkChat {
 
     public void sendEcgPause() {
         send(ECG_PAUSE);
+    }
+
+    public void synUnit(String units) {
+        send(UNIT + " " + units);
     }
 
     private void send(String command) {

@@ -10,6 +10,8 @@ import com.reactlibrary.WeldeVoLifeCycleModule;
 import com.reactlibrary.WeldeVoNavigationModule;
 import com.reactlibrary.WeldeVoNetworkModule;
 import com.reactlibrary.WeldeVoSystemModule;
+import com.weldevo.zd.rn.device.WeldeVoDeviceModule;
+import com.weldevo.zd.rn.user.WeldeVoUserModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +32,9 @@ public class WeldeVoReactPackage implements ReactPackage {
                 new WeldeVoLifeCycleModule(reactContext),
                 new WeldeVoNavigationModule(reactContext),
                 network,
-                new WeldeVoSystemModule(reactContext));
+                new WeldeVoSystemModule(reactContext),
+                new WeldeVoDeviceModule(reactContext),
+                new WeldeVoUserModule(reactContext));
     }
 
     @Override

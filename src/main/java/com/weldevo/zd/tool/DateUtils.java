@@ -22,6 +22,29 @@ public class DateUtils {
         return com.cylalia.lib_core.tool.DateUtils.getDay(seconds);
     }
 
+    /** The current year, "yyyy". */
+    public static String getYear() {
+        return new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
+    }
+
+    public static int getHour(long seconds) {
+        return com.cylalia.lib_core.tool.DateUtils.getHour(seconds);
+    }
+
+    public static int getMinute(long seconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(seconds * 1000);
+        return calendar.get(Calendar.MINUTE);
+    }
+
+    /** The number of days of the month (1-12) of the year. */
+    public static int getDays(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     public static String getCurrentDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
     }

@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.facebook.react.ReactApplication;
 import com.reactlibrary.WeldeVoNavigationModule;
 import com.reactlibrary.WeldeVoNetworkModule;
@@ -17,7 +20,11 @@ import com.reactlibrary.WeldeVoSystemModule;
 import com.reactlibrary.navigation.NavigationManager;
 import com.reactlibrary.navigation.module.PagerBean;
 import com.weldevo.zd.newarchitecture.MainApplicationReactNativeHost;
+import com.weldevo.zd.rn.device.WeldeVoDeviceModule;
+import com.weldevo.zd.rn.user.WeldeVoUserModule;
 import com.weldevo.zd.rn.view.RnActivity;
+import com.weldevo.zd.tool.DateUtils;
+import com.weldevo.zd.tool.DbUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +45,7 @@ public class WeldeVoReactPackageTest {
 
     @After
     public void clearPages() {
+        UserOperationManager.get().resetUserInfo();
         while (NavigationManager.getInstance().peek() != null) {
             NavigationManager.getInstance().pop();
         }
@@ -57,7 +65,7 @@ public class WeldeVoReactPackageTest {
     public void theAppHostListsEveryModuleUnderItsJavaScriptName() {
         assertTrue(((ReactApplication) app).getReactNativeHost() instanceof MainApplicationReactNativeHost);
         assertEquals(Arrays.asList("WeldeVoAtoolEmpty", "WeldeVoLifeCycle", "WeldeVoNavigation", "WeldeVoNetwork",
-                "WeldeVoSystem"), js.moduleNames());
+                "WeldeVoSystem", "WeldeVoDevice", "WeldeVoUser"), js.moduleNames());
     }
 
     @Test
@@ -109,5 +117,38 @@ public class WeldeVoReactPackageTest {
                 app.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
         js.onActivityResult(activity, 10085, Activity.RESULT_OK, new Intent().putExtra("RESULT_STRING", "WATCH-42"));
         assertEquals("{\"code\":200,\"data\":{\"result\":\"WATCH-42\"}}", answer.get());
+    }
+
+    @Test
+    public void aGoalSetFromJavaScriptIsTheGoalItReadsBack() throws Exception {
+        WeldeVoDeviceModule device = js.module("WeldeVoDevice");
+        JsSide.Answer set = new JsSide.Answer();
+        device.setTarget("{\"step\":8000,\"sleep\":27000}", set);
+        set.get();
+        JsSide.Answer get = new JsSide.Answer();
+        device.getTarget(get);
+        // the sleep goal is kept as 7 h 30 min and answered in seconds
+        assertEquals("{\"code\":200,\"data\":{\"step\":8000,\"sleep\":27000}}", get.get());
+    }
+
+    @Test
+    public void aWeeksStepsStartWithTheStoredDaysTotals() throws Exception {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(52);
+        UserOperationManager.get().setServerUserInfo(user);
+        StepData day = new StepData();
+        day.setMid(52);
+        day.setTimestamp(DateUtils.string2Millis("2026-03-02"));
+        day.setTotalStep(6500);
+        day.setTotalDistance(4.25);
+        day.setTotalCalorie(210.5);
+        DbUtils.get().getDaoSession().getStepDataDao().insert(day);
+        WeldeVoUserModule userModule = js.module("WeldeVoUser");
+        JsSide.Answer week = new JsSide.Answer();
+        userModule.getStep("{\"date\":\"2026-03-02\",\"type\":1}", week);
+        String json = (String) week.get();
+        assertTrue(json, json.startsWith("{\"code\":200,\"data\":[{\"dateTime\":\"2026-03-02 00:00:00\",\"step\":6500,"
+                + "\"distance\":4250.0,\"calories\":210.5,"));
+        assertTrue(json, json.contains("{\"dateTime\":\"2026-03-08 00:00:00\",\"step\":0,"));
     }
 }

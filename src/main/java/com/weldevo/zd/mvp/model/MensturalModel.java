@@ -43,6 +43,6 @@ public class MensturalModel extends BaseModel implements MensturalContract.IMens
         String s = gson.toJson(updateMensturalBean);
         Log.i(TAG,"json  = " + s);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
-        return getApi().uploadMensturalHistory(accessToken,body);
+        return (Flowable) getApi().uploadMensturalHistory(accessToken,body);
     }
 }

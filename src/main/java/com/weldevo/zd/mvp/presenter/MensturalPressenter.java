@@ -5,7 +5,7 @@ import com.weldevo.zd.bean.health.UpdateMensturalBean;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.mvp.Contract.MensturalContract;
 import com.weldevo.zd.mvp.model.MensturalModel;
-import com.weldevo.zd.tool.RxUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -26,7 +26,7 @@ public class MensturalPressenter extends BasePresenter<MensturalContract.IMenstu
     public void getMensturalHistory() {
         String token = UserOperationManager.get().getToken();
         Disposable d = mModel.getMensturalHistory(token)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(entity -> {
                     if (entity.isSuccess()) {
                         List beanList = entity.getData();
@@ -42,7 +42,7 @@ public class MensturalPressenter extends BasePresenter<MensturalContract.IMenstu
     public void updateMensturalHistory(UpdateMensturalBean updateMensturalBean) {
         String token = UserOperationManager.get().getToken();
         Disposable d = mModel.updateMensturalHistory(token, updateMensturalBean)
-                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(entity -> {
                     if (entity.isSuccess()) {
                         mRootView.onSetSuccess();

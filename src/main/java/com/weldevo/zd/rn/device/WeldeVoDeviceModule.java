@@ -76,6 +76,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -307,6 +308,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         qrCode.setType(type);
         qrCode.setCode(qrCodeOperation.getCode());
         qrCode.setRemark(qrCodeOperation.getRemark());
+        qrCodeResult.setData(Collections.singletonList(qrCode));
         return   new Gson().toJson(qrCodeResult);
     }
 
@@ -322,7 +324,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         int height = qrCodeSetting.getHeight();
         qrCodeData.setWidth(width);
         qrCodeData.setHeight(width);
-        qrCodeData.setChecksum(width * height);
+        qrCodeData.setChecksum(String.valueOf(width * height));
         qrCodeData.setMid(mid);
         qrCodeData.setIndex(index);
         qrCodeData.setType(type);
