@@ -45,6 +45,10 @@ public class DateUtils {
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
+    public static long getCurrentMills() {
+        return System.currentTimeMillis();
+    }
+
     public static String getCurrentDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
     }
