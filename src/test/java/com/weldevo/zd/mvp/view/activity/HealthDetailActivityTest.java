@@ -1,19 +1,30 @@
 package com.weldevo.zd.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.weldevo.zd.R;
+import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.adapter.HealthDetailAdapter;
+import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.DbUtils;
@@ -26,14 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The other generation's health detail screen: the day page shows the signed-in user's stored day. */
+/**
+ * The other generation's health detail screen: the day page shows the signed-in user's stored day,
+ * and its measure button asks the bound watch to measure.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDetailActivityTest {
 
@@ -50,6 +66,9 @@ public class HealthDetailActivityTest {
 
     @After
     public void tearDown() {
+        BleProfileManager.getInstance().disconnectDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserOperationManager.get().setDeviceAdapterData(null);
         UserOperationManager.get().resetUserInfo();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
@@ -86,6 +105,65 @@ public class HealthDetailActivityTest {
         assertEquals("1234", ((TextView) pages.getViews()[999].findViewById(R.id.total_title_tv)).getText().toString());
         assertEquals("0", ((TextView) pages.getViews()[998].findViewById(R.id.total_title_tv)).getText().toString());
         assertEquals(today.replace("-", "/"), ((TextView) screen.findViewById(R.id.health_detail_select_day_tv)).getText().toString());
+        controller.destroy();
+    }
+
+    /** W's BLE stack linked to a type 1 watch stand-in. */
+    private static WatchPeer bindWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BleProfileManager manager = BleProfileManager.getInstance();
+        manager.init();
+        manager.setDeviceType(BleProfileManager.DEVICE_BLE);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:31");
+        manager.connectDevice(device);
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt link = shadowOf(gatt);
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), BleProfileManager.DEVICE_BLE);
+        link.setGattCallback(watch);
+        link.addDiscoverableService(watch.getService());
+        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        link.notifyConnection(device.getAddress());
+        await(() -> manager.getConnectState() == 2);
+        return watch;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Test
+    public void theHeartDayPagesMeasureButtonAsksTheWatchToMeasure() {
+        WatchPeer watch = bindWatch();
+        DeviceAdapterData adapter = new DeviceAdapterData();
+        adapter.setHeartStart(true);
+        UserOperationManager.get().setDeviceAdapterData(adapter);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthDetailActivity.class)
+                .putExtra("type", HealthDetailActivity.TYPE_HEART);
+        ActivityController<HealthDetailActivity> controller = Robolectric.buildActivity(HealthDetailActivity.class, open).setup();
+        HealthDetailActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View measure = screen.findViewById(R.id.detail_start_btn);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_start_layout).getVisibility());
+
+        measure.performClick();
+        await(() -> !watch.getReceived().isEmpty());
+
+        // real-time measurement 0x70/0x72: start (1) of the heart rate (2)
+        assertArrayEquals(new byte[]{112, 0, 114, 0, 3, 1, 2, 1}, watch.getReceived().get(watch.getReceived().size() - 1));
+        assertFalse(measure.isEnabled());
         controller.destroy();
     }
 }
