@@ -25,6 +25,9 @@ import com.weldevo.zd.R;
 import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.adapter.HealthDetailAdapter;
 import com.weldevo.zd.ble.BleProfileManager;
+import com.weldevo.zd.ble.callback.LookFitManagerListener;
+
+import bluetooth.BluetoothPacket;
 import com.weldevo.zd.db.DaoSession;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.DbUtils;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -55,6 +59,23 @@ public class HealthDetailActivityTest {
 
     private static final int UID = 31;
 
+    private final AtomicBoolean ready = new AtomicBoolean();
+
+    private final LookFitManagerListener listener = new LookFitManagerListener() {
+        @Override public void onConnecting(BluetoothDevice device) { }
+        @Override public void onConnectSuccess(BluetoothDevice device) { }
+        @Override public void onServicesDiscovered(BluetoothDevice device) { }
+        @Override public void onDeviceReady(BluetoothDevice device) { ready.set(true); }
+        @Override public void onDataWrite(byte[] data) { }
+        @Override public void onTJDDataWrite(String address, String key) { }
+        @Override public void onFRKDataWrite(BluetoothPacket pushMessage) { }
+        @Override public void onDisConnecting(BluetoothDevice device) { }
+        @Override public void onDisConnect(BluetoothDevice device) { }
+        @Override public void onConnectFail(BluetoothDevice device) { }
+        @Override public void onScanDevice(BluetoothDevice device) { }
+        @Override public void onDeviceNoSupport(BluetoothDevice device) { }
+    };
+
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -66,6 +87,7 @@ public class HealthDetailActivityTest {
 
     @After
     public void tearDown() {
+        BleProfileManager.getInstance().unregisterListener(listener);
         BleProfileManager.getInstance().disconnectDevice();
         shadowOf(Looper.getMainLooper()).idle();
         UserOperationManager.get().setDeviceAdapterData(null);
@@ -109,7 +131,7 @@ public class HealthDetailActivityTest {
     }
 
     /** W's BLE stack linked to a type 1 watch stand-in. */
-    private static WatchPeer bindWatch() {
+    private WatchPeer bindWatch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -117,6 +139,7 @@ public class HealthDetailActivityTest {
         BleProfileManager manager = BleProfileManager.getInstance();
         manager.init();
         manager.setDeviceType(BleProfileManager.DEVICE_BLE);
+        manager.registerListener(listener);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:31");
         manager.connectDevice(device);
         await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
@@ -127,7 +150,8 @@ public class HealthDetailActivityTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        await(() -> manager.getConnectState() == 2);
+        // the watch's service is found and its notifications are on: frames can go
+        await(ready::get);
         return watch;
     }
 
