@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
  * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery and the day of steps; the frames that come back go to the presenter's handlers, and the
- * app, dial push and ATK answers are posted here.
+ * battery, last night's sleep and the day of steps; the frames that come back go to the
+ * presenter's handlers, and the app, dial push and ATK answers are posted here.
  */
 public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback {
     private static final String TAG = "DataService";
@@ -135,6 +135,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendUserInfo(this);
                     sender.sendLanguage(this);
                     sender.sendUnitSettings(this);
+                    // last night's sleep (asked by the day it began), then today's steps
+                    sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
                     // The battery request is a tracked write (it completes on its write callback), so it
                     // goes last: its ack then finds no other frame at the head of the queue.
@@ -145,6 +147,17 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // what the sync stored goes to the server
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
+                }
+                break;
+            case "change_device_adapter_info":
+                // a watch with classic audio (calls) is asked whether that link is up, until the
+                // user was asked to connect it (audio_ble_connect)
+                if (UserOperationManager.get().isSupportAudioBleConnect() && !(Boolean) SPUtils.get(this, "audio_ble_connect", false)) {
+                    if (WatchBleManager.getInstance().getDeviceType() == 3) {
+                        WatchBleManager.getInstance().getRtkHelper().sendCommand126();
+                    } else if (WatchBleManager.getInstance().getDeviceType() == 9) {
+                        WatchBleManager.getInstance().getWatchCommandSender2().requestCallStatus();
+                    }
                 }
                 break;
             default:
@@ -211,6 +224,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             DeviceSyncManager.getInstance().onPacketResponse(packet);
         } else if (packet.getCmd() == 32808 && packet.getData() != null && packet.getData().length > 0) {
             DeviceSyncManager.getInstance().onQueryResponse(packet);
+        } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
+                && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
+            EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
         }
@@ -244,6 +260,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_find_phone"));
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
+        } else if (command == 0x0A && key == 0xA2) {
+            dataPresenter().onHistorySleepReceived(deliverByte);
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));
@@ -251,6 +269,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
         } else if (command == 0x14 && key == 0x04) {
             EventBus.getDefault().post(new EventMessage("receive_dial_send_data_response"));
+        } else if (command == 0x7E && key == 0x7E && deliverByte.length > 5 && deliverByte[5] == 0) {
+            // the watch's audio link is down: the main screen asks to connect it
+            EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (command == 0x70 && key == 0x71) {
             // the watch took one contact
             AutoSynContactData.get().receiveContactData();
