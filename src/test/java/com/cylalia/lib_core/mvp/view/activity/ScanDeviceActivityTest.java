@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,10 +15,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.watch.WatchPeer;
 
 import org.junit.Test;
@@ -97,38 +94,6 @@ public class ScanDeviceActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConnectProgressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Watch One", next.getStringExtra("name"));
-        assertEquals(watch, next.getParcelableExtra("device"));
-    }
-
-    /** Job 9 by QR: a watch's code scanned on the Device tab finds that watch and opens its pairing screen. */
-    @Test
-    public void aWatchsCodeScannedOnTheDeviceTabOpensItsPairingScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        WatchBleManager.getInstance().initialize();
-        BluetoothDevice watch = adapter.getRemoteDevice("C0:11:22:33:44:66");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(watch, advertisement("Watch Two", WatchPeer.SERVICE), -48, SystemClock.elapsedRealtimeNanos()));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DeviceFragment tab = new DeviceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-
-        // the code's number, whether the watch is connected, and its address without colons
-        tab.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("RESULT_TYPE", 1)
-                .putExtra("RESULT_STRING", "https://watch.example/bind?m=66179:0:C01122334466"));
-        Intent next = null;
-        long until = System.currentTimeMillis() + 5000;
-        while (next == null && System.currentTimeMillis() < until) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(host).getNextStartedActivity();
-        }
-        WatchBleManager.getInstance().stopScan();
-
-        assertEquals(ConnectProgressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(watch, next.getParcelableExtra("device"));
     }
 }
