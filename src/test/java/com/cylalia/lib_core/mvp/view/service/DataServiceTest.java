@@ -20,6 +20,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -91,13 +92,14 @@ public class DataServiceTest {
     private BluetoothAdapter adapter;
     private ServiceController<DataService> service;
     private ServerUserInfo user;
+    private Path data;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtils.init(app);
         AppDatabase.getInstance(app).clearAllTables();
-        Path data = Files.createTempDirectory("watch-data");
+        data = Files.createTempDirectory("watch-data");
         Files.createDirectories(data.resolve("devices"));
         Files.writeString(data.resolve("devices/watch-one.json"), "{\"devicePlan\":1,\"number\":" + DEVICE_CODE
                 + ",\"electricity\":true,\"fullBatteryLevel\":true}");
@@ -333,15 +335,19 @@ public class DataServiceTest {
         assertEquals(app.getString(StringResourceIds.take_photo_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: the device tab shows the battery the watch reports and the firmware it runs. */
+    /** Job 11: the device tab shows the battery the watch reports, the firmware it runs and the newer one offered. */
     @Test
-    public void theDeviceTabShowsTheWatchsBatteryAndFirmware() {
+    public void theDeviceTabShowsTheWatchsBatteryAndFirmware() throws Exception {
+        Files.createDirectories(data.resolve("firmware"));
+        Files.writeString(data.resolve("firmware/watch-one-1.3.0.json"), "{\"devicePlan\":1,\"number\":" + DEVICE_CODE
+                + ",\"version\":\"1.3.0\",\"forceUpdate\":false}");
         EventBus.getDefault().register(this);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
         WatchBleManager.getInstance().connectDevice(device);
         WatchPeer watch = watchOn(device, Calendar.getInstance(), new int[24]);
         watch.setBattery(57);
-        await(() -> heard.contains("bind_success") && heard.contains("receive_battery"));
+        await(() -> heard.contains("bind_success") && heard.contains("receive_battery")
+                && heard.contains("receive_firmware_update_info_success"));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceFragment tab = new DeviceFragment();
@@ -350,6 +356,8 @@ public class DataServiceTest {
 
         assertEquals("57%", ((TextView) tab.getView().findViewById(ViewIds.tv_battery_value)).getText().toString());
         assertEquals("1.2.3", ((TextView) tab.getView().findViewById(ViewIds.device_firmware_version)).getText().toString());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(ViewIds.device_firmware_version_new).getVisibility());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(ViewIds.device_firmware_message_layout).getVisibility());
     }
 
     /** Job 10: after the link drops, the service connects the bound watch again and syncs it. */
