@@ -516,4 +516,20 @@ public abstract class DrawableRes {
     public static int st_sport_tab_92 = 2131237146;
 
     public static int st_sport_tab_9_131 = 2131237147;
+
+    public static int dial_custom_number_1 = 2131237700;
+
+    public static int dial_custom_number_2 = 2131237701;
+
+    public static int dial_custom_style_1_1 = 2131237702;
+
+    public static int dial_custom_style_1_2 = 2131237703;
+
+    public static int dial_custom_style_1_3 = 2131237704;
+
+    public static int dial_custom_style_2_1 = 2131237705;
+
+    public static int dial_custom_style_2_2 = 2131237706;
+
+    public static int dial_custom_style_2_3 = 2131237707;
 }

@@ -263,6 +263,11 @@ public class AppNavigator {
         context.startActivity(screen(context, "DialDetailsActivity").putExtra("data", data));
     }
 
+    /** The custom face (DialWatchFaceCustomActivity): a photo of one's own, cropped, as the face. */
+    public void startDialWatchFaceCustom(Context context) {
+        context.startActivity(screen(context, "DialWatchFaceCustomActivity"));
+    }
+
     /** The store list of one kind of face (DialStoreListActivity: type, the list position to show, faces to sync). */
     public void openDialIndex(Context context, int type, int postIndex, ArrayList syncData) {
         context.startActivity(screen(context, "DialStoreListActivity").putExtra("type", type)

@@ -386,7 +386,7 @@ public interface Api {
 
     /** Called from DialfaceService.2.java. */
     @GET("dial/query-dialface-custom-data")
-    Flowable<BaseEntity<List<DialCustomUploadResp>>> queryDialfaceCustomData(@Header("token") String token, @Query("page") int page, @Query("size") int size);
+    Flowable<BaseEntity<List<DialCustomUploadResp>>> queryDialfaceCustomData(@Header("token") String token, @Query("deviceNo") int deviceNo, @Query("firmwareCode") int firmwareCode);
 
     /** Called from DialfaceListRepository.java. */
     @GET("dial/query-dialface-dynamic")
@@ -454,7 +454,7 @@ public interface Api {
 
     /** Called from IntegralService.java. */
     @GET("integral/query-integral-home-page")
-    Flowable<BaseEntity<IntegralHomePageResponse>> queryIntegralHomePage(@Header("token") String token, @Query("currentPage") int currentPage, @Query("pageSize") int pageSize, @Query("flag") boolean flag);
+    Flowable<BaseEntity<IntegralHomePageResponse>> queryIntegralHomePage(@Header("token") String token, @Query("deviceNo") int deviceNo, @Query("firmwareCode") int firmwareCode, @Query("flag") boolean flag);
 
     /** Called from IntegralService.java. */
     @GET("integral/query-integral-log")

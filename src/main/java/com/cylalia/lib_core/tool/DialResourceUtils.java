@@ -3,9 +3,13 @@ package com.cylalia.lib_core.tool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+
+import com.cylalia.lib_core.bean.watch.WatchInfo;
+import com.cylalia.lib_core.common.UserOperationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +44,31 @@ public class DialResourceUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             throw new IllegalStateException("view not saved: " + file, e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The custom face's background: the last cropped photo (kept under "dail"/"dial_custom_bg"), or
+     * while there is none a plain black picture of the watch's size, written once.
+     */
+    public static String getDefaultBackgroundPath(Context context) {
+        String saved = (String) SPUtils.get(context, "dail", "dial_custom_bg", "");
+        if (saved != null && new File(saved).isFile()) {
+            return saved;
+        }
+        File file = new File(FileUtils.getDirectory(context, Environment.DIRECTORY_PICTURES, "dial"), "dial_default_bg.png");
+        if (!file.isFile()) {
+            WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
+            Bitmap bitmap = Bitmap.createBitmap(watchInfo != null ? watchInfo.getWidth() : 240,
+                    watchInfo != null ? watchInfo.getHeight() : 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLACK);
+            FileUtils.ensureDir(file.getParentFile());
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new IllegalStateException("default background not saved: " + file, e);
+            }
         }
         return file.getAbsolutePath();
     }

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.photopicker.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -148,13 +148,13 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (SettingsManager.debugMode) {
-            immersionBar.o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -363,15 +363,13 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     }
 
     @Override
-    public void onDialListLoaded(List dials) {
+    public void showDialCustomList(List dials) {
 
     }
 
-    @Override
     public void onDialIndexChanged(int position) {
     }
 
-    @Override
     public void onDialFileReady(String path) {
         runOnUiThread(new Runnable() {
             @Override
@@ -385,7 +383,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                 // keep-screen-on flag are set before either one starts.
                 if (WatchBleManager.getInstance().getWatchType() == 9
                         || WatchBleManager.getInstance().getWatchType() == 10) {
-                    FirmwareTransfer.getInstance().startTransfer(path, FirmwareTransfer.TYPE_WATCH_FACE, new FirmwareTransfer.TransferListener() {
+                    FirmwareTransfer.getInstance().startFromFile(path, FirmwareTransfer.MODE_SINGLE, new FirmwareTransfer.TransferListener() {
 
                         @Override
                         public void onProgressChanged(int progress, int current, int total) {
@@ -421,7 +419,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                             data.setPos_index(posIndex);
                             data.setPreview(savePath);
                             data.setType("custom");
-                            presenter.saveWatchFace(data);
+                            presenter.showWatchFace(data);
                             // The preview is written off the main thread. dialBitmap is the
                             // snapshot of layoutShow taken when install was tapped, so it shows
                             // the dial as it was at that moment.
@@ -469,11 +467,10 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     }
 
     @Override
-    public void onLoadStart() {
+    public void showDialCustomLoading() {
 
     }
 
-    @Override
     public void onLoadFinish() {
 
     }
@@ -483,23 +480,21 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         return false;
     }
 
-    @Override
     public void onDialSaved() {
 
     }
 
-    @Override
     public void onDialSaveFailed() {
 
     }
 
     @Override
-    public void onCustomDialUploaded(DialCustomUploadResp info) {
+    public void showDialCustomUploaded(DialCustomUploadResp info) {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showDialCustomEmpty() {
 
     }
 
@@ -625,7 +620,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             final Uri resultUri = UCrop.getOutput(data);
             // The crop result path is stored under "dail"/"dial_custom_bg" and then shown. This
             // branch is reached only on RESULT_OK for UCrop.REQUEST_CROP.
-            SPUtils.putString(context, "dail", "dial_custom_bg", resultUri.getPath());
+            SPUtils.saveString(context, "dail", "dial_custom_bg", resultUri.getPath());
             showDialPreview(resultUri.getPath());
         } else if (resultCode == UCrop.RESULT_ERROR) {
             LogUtils.error("photo cut error");
@@ -684,7 +679,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         data.setPos_index(posIndex);
         data.setPreview(savePath);
         data.setType("custom");
-        presenter.saveWatchFace(data);
+        presenter.showWatchFace(data);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -742,8 +737,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             installText.setSelected(true);
             installText.setText(getString(StringResourceIds.string_installing));
 
-            ImageUtils.getPixelData(picturePath, 0.74f);
-            ImageUtils.getPixelData(picturePath, 1.00f);
+            ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 0.74f);
+            ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 1.00f);
         } else if (id == ViewIds.iv_back) {
             onBackPressed();
         } else if (id == ViewIds.iv_selet) {
@@ -785,15 +780,15 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             // that file, taken with 0.643f and 1.00f, are sent along with the selected style
             // indices.
             final String compositePath = DialResourceUtils.saveViewToFile(context, backgroundImage);
-            Object[] startPixel = ImageUtils.getPixelData(compositePath, 0.643f);
-            Object[] endPixel = ImageUtils.getPixelData(compositePath, 1.00f);
+            Object[] startPixel = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(compositePath), 0.643f);
+            Object[] endPixel = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(compositePath), 1.00f);
             // Save stays disabled until onError or onSuccess re-enables it.
             saveButton.setEnabled(false);
             //进入传输模式
             BleManager.getInstance().setTransferring(true);
             SPUtils.putValue(context, "dfu_mode_dial", true);
             //自定义表盘接口
-            DeviceSyncManager.getInstance().sendCustomDial(
+            DeviceSyncManager.getInstance().startRawSend(
                     startPixel,
                     endPixel,
                     adapter.getNumberStyle(),
@@ -828,7 +823,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                             //退出传输模式
                             BleManager.getInstance().setTransferring(false);
                             SPUtils.putValue(context, "dfu_mode_dial", false);
-                            DeviceSyncManager.getInstance().reportError(errorCode, "error " + errorCode);
+                            DeviceSyncManager.getInstance().showErrorToast(errorCode, "error " + errorCode);
                         }
 
                         @Override
@@ -877,7 +872,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         super.onMessageEvent(message);
         // Both success paths call reconnect, so the returning "connected" event is a second
         // trigger for completing an install that is still marked as running.
-        if ("connected".equals(message.getMessage())) {
+        if ("connected".equals(message.getName())) {
             hideLoadingWithCallback(installStateChecker);
             if ((Boolean) installing.getValue()) {
                 onInstallSuccess();

@@ -211,6 +211,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             DeviceSyncManager.getInstance().onPacketResponse(packet);
         } else if (packet.getCmd() == 32808 && packet.getData() != null && packet.getData().length > 0) {
             DeviceSyncManager.getInstance().onQueryResponse(packet);
+        } else if (packet.getCmd() == 32788 && packet.getData() != null && packet.getData().length > 0) {
+            // the custom face's answers (DeviceSyncManager.startRawSend)
+            DeviceSyncManager.getInstance().onChunkResponse(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
         }

@@ -1,0 +1,120 @@
+package com.cylalia.lib_core.adapter.dial;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.res.StringResourceIds;
+
+/**
+ * The choices of the custom watch face, one row each: number style, upper style, lower style,
+ * colour and the digits' place. A tap moves the row to its next choice and tells the listener.
+ * getData() holds the face's art (DialWatchFaceCustomStyleAdapter) first.
+ */
+public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFaceCustomAdapter.Holder> {
+    private static final int ROW_NUMBER = 0, ROW_UP = 1, ROW_DOWN = 2, ROW_COLOR = 3, ROW_POSITION = 4;
+
+    public interface OnStyleChangeListener {
+        void onStyleChanged(int bg, int num, int up, int upIndex, int down, int downIndex, int color);
+    }
+
+    private final List<Object> data = new ArrayList<>();
+    private final DialWatchFaceCustomStyleAdapter style = new DialWatchFaceCustomStyleAdapter();
+    private final int[] choices = new int[5];
+    private String backgroundPath;
+    private OnStyleChangeListener listener;
+
+    public DialWatchFaceCustomAdapter() {
+        data.add(style);
+        choices[ROW_DOWN] = 1;
+    }
+
+    public List<Object> getData() {
+        return data;
+    }
+
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
+    }
+
+    public void setListener(OnStyleChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public int getNumberStyle() {
+        return choices[ROW_NUMBER];
+    }
+
+    public int getUpStyle() {
+        return choices[ROW_UP];
+    }
+
+    public int getDownStyle() {
+        return choices[ROW_DOWN];
+    }
+
+    public int getColorIndex() {
+        return choices[ROW_COLOR];
+    }
+
+    public int getNumberPosition() {
+        return choices[ROW_POSITION];
+    }
+
+    private int count(int row) {
+        switch (row) {
+            case ROW_NUMBER:
+                return style.getNumberImages().length;
+            case ROW_UP:
+            case ROW_DOWN:
+                return style.getStyleImages()[choices[ROW_NUMBER]].length;
+            case ROW_COLOR:
+                return style.getColors().length;
+            default:
+                return style.getPositionCount();
+        }
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.text.setText(holder.text.getContext().getString(StringResourceIds.string_style) + " " + (position + 1)
+                + ": " + (choices[position] + 1) + "/" + count(position));
+        holder.itemView.setOnClickListener(v -> select(holder.getAdapterPosition()));
+    }
+
+    /** Moves the row to its next choice, wrapping round, and tells the listener. */
+    public void select(int row) {
+        choices[row] = (choices[row] + 1) % count(row);
+        notifyDataSetChanged();
+        if (listener != null) {
+            listener.onStyleChanged(0, choices[ROW_NUMBER], choices[ROW_UP], ROW_UP, choices[ROW_DOWN], ROW_DOWN, choices[ROW_COLOR]);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return choices.length;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView text;
+
+        Holder(View itemView) {
+            super(itemView);
+            text = itemView.findViewById(android.R.id.text1);
+        }
+    }
+}

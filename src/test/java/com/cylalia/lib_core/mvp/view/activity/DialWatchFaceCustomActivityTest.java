@@ -1,0 +1,186 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.widgets.InstallDialog;
+import com.cylalia.watch.WatchPeer;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import app.bluetooth.WatchBleManager;
+import bluetooth.BluetoothPacket;
+
+/** Job 39: a photo of one's own, cropped to the watch, is sent to it as a custom face. */
+@RunWith(RobolectricTestRunner.class)
+public class DialWatchFaceCustomActivityTest {
+    private static final int FACE_COMMAND = 0x8014;
+
+    private ServiceController<DataService> service;
+
+    @After
+    public void forgetWatch() {
+        service.destroy();
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().unbind();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.yield();
+        }
+    }
+
+    private static List<byte[]> packets(WatchPeer watch, int key) {
+        return watch.getReceived().stream().filter(p -> ((p[4] & 0xFF) | (p[5] & 0xFF) << 8) == FACE_COMMAND
+                && ((p[6] & 0xFF) | (p[7] & 0xFF) << 8) == key)
+                .map(p -> Arrays.copyOfRange(p, 12, p.length)).collect(Collectors.toList());
+    }
+
+    /** The watch's answer to the face command. */
+    private void answer(int key, int... data) {
+        byte[] bytes = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            bytes[i] = (byte) data[i];
+        }
+        service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, FACE_COMMAND, key, 0, bytes));
+    }
+
+    /** The file a start request (key 1) announces: its name, and its length from the first 4 bytes. */
+    private static String announced(byte[] request) {
+        return new String(request, 10, request.length - 10) + " " + ((request[0] & 0xFF) << 24 | (request[1] & 0xFF) << 16
+                | (request[2] & 0xFF) << 8 | (request[3] & 0xFF));
+    }
+
+    /** The streamed bytes (key 2: offset, then up to 200 bytes) from the packet at index from on, up to length. */
+    private static byte[] streamed(WatchPeer watch, int from, int length) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<byte[]> chunks = packets(watch, 2);
+        for (byte[] chunk : chunks.subList(from, chunks.size())) {
+            out.write(chunk, 4, Math.min(200, length - out.size()));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aCroppedPhotoIsSentToTheWatchAsItsFace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        manager.setWatchType(9);
+        service = Robolectric.buildService(DataService.class).create();
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:39");
+        manager.connectDevice(device);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt link = shadowOf(gatt);
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 9);
+        link.setGattCallback(watch);
+        link.addDiscoverableService(watch.getService());
+        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        link.notifyConnection(device.getAddress());
+        await(manager::isDeviceReady);
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":240,\"corners\":0,\"type\":\"round\"}}");
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap red = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // a photo from the gallery, cropped to the watch's square screen
+        DialWatchFaceCustomActivity screen = Robolectric.buildActivity(DialWatchFaceCustomActivity.class).setup().get();
+        screen.findViewById(R.id.iv_selet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_bg2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        ImageView preview = screen.findViewById(R.id.iv_bg);
+        await(() -> {
+            Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+            preview.draw(new Canvas(shown));
+            int middle = shown.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
+            return Color.red(middle) > 0xF0 && Color.green(middle) < 0x10 && Color.blue(middle) < 0x10;
+        });
+
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(!screen.findViewById(R.id.btn_save).isEnabled());
+        // the small picture first: announced, asked for, streamed
+        await(() -> packets(watch, 1).size() == 1);
+        String thumb = announced(packets(watch, 1).get(0));
+        assertTrue(thumb, thumb.startsWith("user_clock_thumb.bin "));
+        answer(1, 0, 1);
+        int thumbLength = Integer.parseInt(thumb.split(" ")[1]);
+        await(() -> packets(watch, 2).size() * 200 >= thumbLength);
+        // then the face itself
+        answer(3, 0, 1);
+        await(() -> packets(watch, 1).size() == 2);
+        String face = announced(packets(watch, 1).get(1));
+        assertTrue(face, face.startsWith("user_clock_bg.bin "));
+        int faceLength = Integer.parseInt(face.split(" ")[1]);
+        int from = packets(watch, 2).size();
+        answer(1, 1, 1);
+        await(() -> (packets(watch, 2).size() - from) * 200 >= faceLength);
+        byte[] faceBytes = streamed(watch, from, faceLength);
+        assertEquals(faceLength, faceBytes.length);
+        // the photo's red (RGB565 0xF800, little-endian) fills the face's middle
+        int middle = faceLength / 2 & ~1;
+        assertEquals(0x00, faceBytes[middle] & 0xFF);
+        assertEquals(0xF8, faceBytes[middle + 1] & 0xFF);
+        // the chosen style goes last, and the watch's yes ends the transfer
+        answer(3, 1, 1);
+        await(() -> !packets(watch, 4).isEmpty());
+        answer(4, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.btn_save).isEnabled());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);
+    }
+}
