@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.widgets.InstallDialog;
@@ -108,9 +109,14 @@ public class DialWatchFaceCustomActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+        // BleManager keeps the adapter of the first test that made it
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(9);
+        // a link an earlier test left open goes first
+        manager.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
         service = Robolectric.buildService(DataService.class).create();
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:39");
         manager.connectDevice(device);
@@ -123,7 +129,7 @@ public class DialWatchFaceCustomActivityTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        await(manager::isDeviceReady);
+        await(() -> manager.isDeviceReady() && manager.getConnectionState() == BluetoothGatt.STATE_CONNECTED);
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":240,\"corners\":0,\"type\":\"round\"}}");
         UserOperationManager.get().setDeviceAdapterData(adapterData);
