@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,8 +16,11 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.watch.WatchPeer;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +99,43 @@ public class ScanDeviceActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConnectProgressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Watch One", next.getStringExtra("name"));
+        assertEquals(watch, next.getParcelableExtra("device"));
+    }
+
+    /** Job 9 by QR: a watch's code scanned on the Device tab finds that watch and opens its pairing screen. */
+    @Test
+    public void aWatchsCodeScannedOnTheDeviceTabOpensItsPairingScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager.getInstance().initialize();
+        // the link keeper and the scanner are one per process: an earlier test's scan or adapter may still be held
+        WatchBleManager.getInstance().stopScan();
+        Field keeper = BleManager.class.getDeclaredField("instance");
+        keeper.setAccessible(true);
+        keeper.set(null, null);
+        BluetoothDevice watch = adapter.getRemoteDevice("C0:11:22:33:44:66");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(watch, advertisement("Watch Two", WatchPeer.SERVICE), -48, SystemClock.elapsedRealtimeNanos()));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceFragment tab = new DeviceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        // the code's number, whether the watch is connected, and its address without colons
+        tab.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("RESULT_TYPE", 1)
+                .putExtra("RESULT_STRING", "https://watch.example/bind?m=66179:0:C01122334466"));
+        Intent next = null;
+        long until = System.currentTimeMillis() + 10_000;
+        while (next == null && System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        WatchBleManager.getInstance().stopScan();
+
+        assertEquals(ConnectProgressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(watch, next.getParcelableExtra("device"));
     }
 }
