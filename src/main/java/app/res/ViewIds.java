@@ -1443,4 +1443,5 @@ public abstract class ViewIds {
     public static int rv_contact = 0x7f091f34;
     public static int privacy_policy_content = 0x7f091f35;
     public static int tv_trash = 0x7f091f36;
+    public static int tv_custom_photo_dial = 0x7f091f60;
 }

@@ -2,6 +2,7 @@ package com.cylalia.lib_core.mvp.view.activity;
 
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
+import app.res.ViewIds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,9 @@ public class DialCustomHomeActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
+        // the photo face is the custom face screen of the build; it reads the slot as "post_index"
+        findViewById(ViewIds.tv_custom_photo_dial).setOnClickListener(v -> startActivity(
+                new Intent(this, DialWatchFaceCustomActivity.class).putExtra("post_index", getIntent().getIntExtra("post_index", 0))));
     }
 
     @Override

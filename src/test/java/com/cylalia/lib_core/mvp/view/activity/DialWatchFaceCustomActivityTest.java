@@ -140,8 +140,11 @@ public class DialWatchFaceCustomActivityTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        // a photo from the gallery, cropped to the watch's square screen
-        DialWatchFaceCustomActivity screen = Robolectric.buildActivity(DialWatchFaceCustomActivity.class).setup().get();
+        // the custom faces' home opens the photo face; a photo from the gallery, cropped to the watch's square screen
+        DialCustomHomeActivity home = Robolectric.buildActivity(DialCustomHomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_custom_photo_dial).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        DialWatchFaceCustomActivity screen = Robolectric.buildActivity(DialWatchFaceCustomActivity.class, open).setup().get();
         screen.findViewById(R.id.iv_selet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_bg2).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
