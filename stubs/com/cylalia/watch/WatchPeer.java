@@ -6,7 +6,7 @@
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
-// the app writes. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// the app writes, and answers the heart-rate history request from the rates it holds. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -60,6 +60,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private int[] hourlySteps = new int[24];
     private Calendar stepDay = Calendar.getInstance();
     private byte[] sleep = new byte[0];
+    private final List<byte[]> heartRates = new ArrayList<>();
     private static final int APP_COMMAND = 0x73;
     private final boolean[] installedApps = new boolean[18];
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
@@ -115,6 +116,13 @@ public class WatchPeer extends BluetoothGattCallback {
     /** The night the watch recorded: (mode, hour, minute) of each stage change, in order. */
     public void setNightOfSleep(byte... stages) {
         sleep = stages.clone();
+    }
+
+    /** A heart rate the watch measured at the given time. */
+    public void addHeartRate(Calendar at, int heart) {
+        int time = (at.get(Calendar.YEAR) - 2000) << 26 | (at.get(Calendar.MONTH) + 1) << 22 | at.get(Calendar.DAY_OF_MONTH) << 17
+                | at.get(Calendar.HOUR_OF_DAY) << 12 | at.get(Calendar.MINUTE) << 6 | at.get(Calendar.SECOND);
+        heartRates.add(new byte[]{(byte) time, (byte) (time >> 8), (byte) (time >> 16), (byte) (time >> 24), (byte) heart, 0, 0, 0});
     }
 
     public void setBattery(int battery) {
@@ -199,7 +207,36 @@ public class WatchPeer extends BluetoothGattCallback {
             ack[1] = (byte) (packet[1] | FLAG_ACK);
             ack[8] = ack[9] = ack[10] = ack[11] = 0;
             notifyApp(ack);
+            if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
+                sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
+            }
         }
+    }
+
+    /**
+     * The rates measured on the day asked for (yy mm dd), 8 bytes each: the time packed in 32 bits
+     * (year 6, month 4, day 5, hour 5, minute 6, second 6), little-endian, then the rate.
+     */
+    private byte[] heartHistory(byte year, byte month, byte day) {
+        int asked = (year & 0xFF) << 9 | (month & 0xFF) << 5 | (day & 0xFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] record : heartRates) {
+            if (littleEndian(record, 0) >>> 17 == asked) {
+                out.write(record, 0, record.length);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** An ATK packet from the watch: 0xAA, flags, sequence, command, key, crc and length, little-endian. */
+    private void sendAtk(int command, int key, byte[] value) {
+        int crc = crc16(value, 0);
+        byte[] packet = Arrays.copyOf(new byte[]{(byte) 0xAA, 0, (byte) sequence, (byte) (sequence >> 8), (byte) command,
+                (byte) (command >> 8), (byte) key, (byte) (key >> 8), (byte) crc, (byte) (crc >> 8), (byte) value.length,
+                (byte) (value.length >> 8)}, 12 + value.length);
+        sequence++;
+        System.arraycopy(value, 0, packet, 12, value.length);
+        notifyApp(packet);
     }
 
     private void onBytes(byte[] value) {
@@ -332,7 +369,7 @@ public class WatchPeer extends BluetoothGattCallback {
         l2[3] = (byte) (value.length >> 8);
         l2[4] = (byte) value.length;
         System.arraycopy(value, 0, l2, 5, value.length);
-        byte[] h = header(0, sequence++, l2.length, crc16(l2));
+        byte[] h = header(0, sequence++, l2.length, crc16(l2, 0xFFFF));
         byte[] frame = Arrays.copyOf(h, h.length + l2.length);
         System.arraycopy(l2, 0, frame, h.length, l2.length);
         // Notifications carry at most 20 bytes, as on a link with the default MTU.
@@ -346,9 +383,8 @@ public class WatchPeer extends BluetoothGattCallback {
                 (byte) (crc >> 8), (byte) crc, (byte) (seq >> 8), (byte) seq};
     }
 
-    /** CRC-16/CCITT-FALSE. */
-    private static int crc16(byte[] data) {
-        int crc = 0xFFFF;
+    /** CRC-16/CCITT from the given start (0xFFFF: CCITT-FALSE, as L1 frames; 0: as ATK packets). */
+    private static int crc16(byte[] data, int crc) {
         for (byte b : data) {
             crc ^= (b & 0xFF) << 8;
             for (int i = 0; i < 8; i++) {

@@ -141,6 +141,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // The battery request is a tracked write (it completes on its write callback), so it
                     // goes last: its ack then finds no other frame at the head of the queue.
                     sender.sendCommand64();
+                } else if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                    // an ATK watch: today's heart-rate history (answered on 32772, key 3)
+                    WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 }
                 break;
             case "receive_data_success":
@@ -231,6 +234,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
                 && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
+        } else if (packet.getCmd() == 32772 && packet.getKey() == 3) {
+            dataPresenter().onHistoryHeartReceived(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
         }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
@@ -277,6 +278,43 @@ public class DataServiceTest {
         assertEquals(1800, stored.getAwakeDuration());
         assertEquals(3, AppDatabase.getInstance(app).sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
+    }
+
+    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
+    @Test
+    public void theSyncStoresTheAtkWatchsHeartRates() {
+        WatchBleManager.getInstance().setWatchType(9);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        WatchBleManager.getInstance().connectDevice(device);
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt link = shadowOf(gatt);
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 9);
+        link.setGattCallback(watch);
+        link.addDiscoverableService(watch.getService());
+        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        link.notifyConnection(device.getAddress());
+        await(() -> WatchBleManager.getInstance().isDeviceReady());
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        watch.addHeartRate(at, 70);
+        at.set(Calendar.MINUTE, 10);
+        watch.addHeartRate(at, 90);
+        at.set(Calendar.HOUR_OF_DAY, 0);
+        at.set(Calendar.MINUTE, 0);
+        long day = at.getTimeInMillis() / 1000;
+
+        EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
+        await(() -> !AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).isEmpty());
+
+        HeartData stored = AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).get(0);
+        assertEquals(80, stored.getAvgHeart());
+        assertEquals(90, stored.getMaxHeart());
+        assertEquals(70, stored.getMinHeart());
+        assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
     }
 
     /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
