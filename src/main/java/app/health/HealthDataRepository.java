@@ -474,6 +474,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryAllHeart() {
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(false, 0);
+        // the nights go up with their stages, and saveWeightList stores them again with their flag
+        sleepDataList.forEach(this::saveSleepData);
         return Flowable.just(sleepDataList);
     }
 

@@ -270,12 +270,14 @@ public class DataServiceTest {
         today.set(Calendar.MILLISECOND, 0);
         long wakeDay = today.getTimeInMillis() / 1000;
         await(() -> api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size() == 1);
+        await(() -> AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).get(0).getUpload());
 
         SleepData stored = AppDatabase.getInstance(app).sleepDao().query(wakeDay, user.getUid()).get(0);
         assertEquals(ADDRESS, stored.getMacAddress());
         assertEquals(2 * 3600, stored.getLightSleepDuration());
         assertEquals(5 * 3600 + 1800, stored.getDeepSleepDuration());
         assertEquals(1800, stored.getAwakeDuration());
+        assertTrue(stored.getUpload());
         assertEquals(3, AppDatabase.getInstance(app).sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
