@@ -532,4 +532,24 @@ public abstract class DrawableRes {
     public static int dial_custom_style_2_2 = 2131237706;
 
     public static int dial_custom_style_2_3 = 2131237707;
+
+    public static int dial_custom_time_1 = 2131237780;
+
+    public static int dial_custom_time_2 = 2131237781;
+
+    public static int dial_custom_ampm_1 = 2131237782;
+
+    public static int dial_custom_ampm_2 = 2131237783;
+
+    public static int dial_custom_data_1_1 = 2131237784;
+
+    public static int dial_custom_data_1_2 = 2131237785;
+
+    public static int dial_custom_data_2_1 = 2131237786;
+
+    public static int dial_custom_data_2_2 = 2131237787;
+
+    public static int dial_custom_pointer_1 = 2131237788;
+
+    public static int dial_custom_pointer_2 = 2131237789;
 }

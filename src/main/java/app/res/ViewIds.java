@@ -1444,4 +1444,6 @@ public abstract class ViewIds {
     public static int privacy_policy_content = 0x7f091f35;
     public static int tv_trash = 0x7f091f36;
     public static int tv_custom_photo_dial = 0x7f091f60;
+
+    public static int tv_custom_free_dial = 0x7f091f6a;
 }

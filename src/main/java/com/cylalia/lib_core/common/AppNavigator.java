@@ -268,6 +268,10 @@ public class AppNavigator {
         context.startActivity(screen(context, "DialWatchFaceCustomActivity"));
     }
 
+    public void startDialWatchFaceCustomFree(Context context) {
+        context.startActivity(screen(context, "DialWatchFaceCustomFreeActivity"));
+    }
+
     /** The store list of one kind of face (DialStoreListActivity: type, the list position to show, faces to sync). */
     public void openDialIndex(Context context, int type, int postIndex, ArrayList syncData) {
         context.startActivity(screen(context, "DialStoreListActivity").putExtra("type", type)

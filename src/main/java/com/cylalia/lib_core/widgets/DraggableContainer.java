@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The watch-face maker's canvas: a preview of the watch screen (its corners rounded like the
  * screen's) on which the time and data elements can be dragged and stay inside the screen.
@@ -21,6 +24,10 @@ public class DraggableContainer extends FrameLayout {
     private float lastX;
     private float lastY;
     private float cornerRadius;
+    private boolean round;
+    /** Indexes of children that stay where they are (the backdrop layers). */
+    private final Set<Integer> fixed = new HashSet<>();
+    private Runnable listener;
 
     public DraggableContainer(Context context) {
         this(context, null);
@@ -32,7 +39,11 @@ public class DraggableContainer extends FrameLayout {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+                if (round) {
+                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
+                } else {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+                }
             }
         });
     }
@@ -40,6 +51,20 @@ public class DraggableContainer extends FrameLayout {
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
         invalidateOutline();
+    }
+
+    public void setRound(boolean round) {
+        this.round = round;
+        invalidateOutline();
+    }
+
+    public void setNotTouch(int index) {
+        fixed.add(index);
+    }
+
+    /** Told each time a drag ends. */
+    public void setListener(Runnable listener) {
+        this.listener = listener;
     }
 
     private boolean fills(View child) {
@@ -50,7 +75,7 @@ public class DraggableContainer extends FrameLayout {
     private View elementAt(float x, float y) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child.getVisibility() == VISIBLE && !fills(child)
+            if (child.getVisibility() == VISIBLE && !fills(child) && !fixed.contains(i)
                     && x >= child.getX() && x < child.getX() + child.getWidth()
                     && y >= child.getY() && y < child.getY() + child.getHeight()) {
                 return child;
@@ -87,6 +112,9 @@ public class DraggableContainer extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragged = null;
+                if (listener != null) {
+                    listener.run();
+                }
                 return true;
             default:
                 return true;

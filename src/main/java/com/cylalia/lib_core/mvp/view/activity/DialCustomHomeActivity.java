@@ -35,6 +35,9 @@ public class DialCustomHomeActivity extends BaseActivity {
         // the photo face is the custom face screen of the build; it reads the slot as "post_index"
         findViewById(ViewIds.tv_custom_photo_dial).setOnClickListener(v -> startActivity(
                 new Intent(this, DialWatchFaceCustomActivity.class).putExtra("post_index", getIntent().getIntExtra("post_index", 0))));
+        // the free face: the photo with time, data and pointer styles placed by hand
+        findViewById(ViewIds.tv_custom_free_dial).setOnClickListener(v -> startActivity(
+                new Intent(this, DialWatchFaceCustomFreeActivity.class).putExtra("post_index", getIntent().getIntExtra("post_index", 0))));
     }
 
     @Override

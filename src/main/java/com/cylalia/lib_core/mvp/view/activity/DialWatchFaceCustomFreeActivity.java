@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.photopicker.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -189,7 +189,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         data.setPos_index(postIndex);
         data.setPreview(previewPath);
         data.setType("custom");
-        presenter.saveWatchFaceData(data);
+        presenter.showWatchFace(data);
 
         new Thread(new Runnable() {
             @Override
@@ -400,7 +400,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         // Nothing is sent when all four coordinates are zero. Any single non-zero value is enough
         // to send the preview.
         if (timeX != 0 || timeY != 0 || dataUpX != 0 || dataUpY != 0) {
-            DeviceSyncManager.getInstance().previewCustomDialLayout("", "", pointerStyle ? 1 : 0,
+            DeviceSyncManager.getInstance().sendRemoteCommand("", "", pointerStyle ? 1 : 0,
                     pointerStyle ? adapter.getPointerStyleIndex() : adapter.getTimeStyleIndex(), colorValue, style, 0,
                     timeX, timeY, dataUpX, dataUpY, 0, 10, null);
         }
@@ -564,7 +564,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         super.initData(savedInstanceState);
         // post_index defaults to 0. It names the preview file and the slot of the saved record.
         postIndex = getIntent().getIntExtra("post_index", 0);
-        String dialCustomBg = DialResourceUtils.getCustomBgPath(this.context);
+        String dialCustomBg = DialResourceUtils.getDefaultBackgroundPath(this.context);
         showPreview(dialCustomBg);
         adapter.setBackgroundPath(dialCustomBg);
 
@@ -588,19 +588,19 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (SettingsManager.darkMode) {
-            immersionBar.o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
     protected void initEvent() {
         super.initEvent();
-        showTitle(this.getString(StringResourceIds.string_dial_picture));
+        setTitle3(this.getString(StringResourceIds.string_dial_picture));
 
         dragContainer = findViewById(ViewIds.dc_container);
         backButton6 = findViewById(ViewIds.iv_back);
@@ -763,14 +763,13 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             String resultPath = resultUri.getPath();
             // The cropped path is stored under key dial_custom_bg in dail preferences and becomes
             // the preview photo.
-            SPUtils.putString(this.context, "dail", "dial_custom_bg", resultPath);
+            SPUtils.saveString(this.context, "dail", "dial_custom_bg", resultPath);
             showPreview(resultPath);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             LogUtils.log("photo cut error");
         }
     }
 
-    @Override
     public void onProgressUpdated(int progress) {
 
     }
@@ -840,11 +839,11 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             adapter.setEditable(false);
             // Captures only previewFrame, which holds just the photo. The time, data and pointer
             // overlays reach the watch as parameters instead.
-            String main = DialResourceUtils.saveViewBitmap(this.context, previewFrame);
+            String main = DialResourceUtils.saveViewToFile(this.context, previewFrame);
             // Two encodings of the same snapshot, made with factors 0.643 and 1, are sent
             // together.
-            Object[] push1 = ImageUtils.toDialData(main, 0.643f);
-            Object[] push2 = ImageUtils.toDialData(main, 1f);
+            Object[] push1 = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(main), 0.643f);
+            Object[] push2 = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(main), 1f);
             // The button is disabled right away because postValue(true) below updates
             // installingLiveData only on a later main-thread pass. Until then, isInstalling still
             // reads false.
@@ -870,7 +869,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             new StringBuilder().append("timeX:").append(topX).append(",timeY:").append(topY).append(",dataUpX:")
                     .append(leftX).append(",dataUpY:").append(leftY);
             new StringBuilder().append("isPointerStyle:").append(pointerStyle);
-            DeviceSyncManager.getInstance().sendCustomDial(push1, push2, 0, pointerStyle ? 1 : 0, pointerStyle ? adapter.getPointerStyleIndex() : adapter.getTimeStyleIndex(), colorValue,
+            DeviceSyncManager.getInstance().startPacketSend(push1, push2, 0, pointerStyle ? 1 : 0, pointerStyle ? adapter.getPointerStyleIndex() : adapter.getTimeStyleIndex(), colorValue,
                     style, topX, topY, leftX, leftY, new DeviceSyncManager.TransferCallback() {
                         @Override
                         public void onStarted() {
@@ -891,7 +890,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                             // The error is reported through DeviceSyncManager. The save button,
                             // editing, progress dialog, transfer flag, installing flag and
                             // dfu_mode_dial are then restored.
-                            DeviceSyncManager.getInstance().reportError(i, "error code is " + i);
+                            DeviceSyncManager.getInstance().showErrorToast(i, "error code is " + i);
                             saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             adapter.setEditable(true);
@@ -948,7 +947,6 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
 
     }
 
-    @Override
     public void onPushDial(String path) {
 
         runOnUiThread(new Runnable() {
@@ -1004,7 +1002,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                             watchFaceData.setPos_index(postIndex);
                             watchFaceData.setPreview(previewPath);
                             watchFaceData.setType("custom");
-                            presenter.saveWatchFaceData(watchFaceData);
+                            presenter.showWatchFace(watchFaceData);
                             // The bitmap is written off the main thread, after the WatchFaceData
                             // pointing at that path has already gone to the presenter.
                             new Thread(new Runnable() {
@@ -1063,21 +1061,18 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
 
         // The state helper is attached only when the watch connection state is 2.
         if (WatchBleManager.getInstance().getConnectionState() == 2) {
-            WatchBleManager.getInstance().getStateHelper().attach(this);
+            WatchBleManager.getInstance().getStateHelper().sendDeviceTime(this);
         }
     }
 
-    @Override
     public void onRetry() {
 
     }
 
-    @Override
     public void onDialCustomRefreshed() {
 
     }
 
-    @Override
     public void onRequestFinished() {
 
     }
@@ -1086,7 +1081,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
 
-        String action = eventMessage.getAction();
+        String action = eventMessage.getName();
         if ("connected".equals(action)) {
             // On reconnection, pending loading is hidden with installCheckRunnable as its
             // callback. onInstallSucceeded is also called directly if a push is still marked as

@@ -228,6 +228,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (packet.getCmd() == 32788 && packet.getData() != null && packet.getData().length > 0) {
             // the custom face's answers (DeviceSyncManager.startRawSend)
             DeviceSyncManager.getInstance().onChunkResponse(packet);
+        } else if (packet.getCmd() == 32801 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch's answer to the free custom face's layout (DeviceSyncManager.startPacketSend)
+            DeviceSyncManager.getInstance().onFinishAck(packet);
         } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
                 && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
