@@ -1059,7 +1059,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             this.amPmImage.setVisibility(View.GONE);
         }
 
-        // The state helper is attached only when the watch connection state is 2.
+        // While connected (state 2), the watch is sent the time with the phone's 12/24-hour format.
         if (WatchBleManager.getInstance().getConnectionState() == 2) {
             WatchBleManager.getInstance().getStateHelper().sendDeviceTime(this);
         }
