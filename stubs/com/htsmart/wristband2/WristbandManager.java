@@ -42,7 +42,6 @@ public class WristbandManager {
     private final List<WristbandNotification> sentNotifications = new ArrayList<>();
     private boolean cameraOpen;
     private NotificationConfig notificationConfig;
-    private FeatureSet functionConfig;
     private int[] userInfo;
     private WeatherData weatherToday;
     private List<DailyWeather> weatherForecast;
@@ -132,13 +131,14 @@ public class WristbandManager {
         });
     }
 
-    /** The wristband's feature flags (time system, units, temperature unit). */
+    /** The wristband's feature flags (time system, units, temperature unit); kept in its configuration. */
     public Completable setFunctionConfig(FeatureSet config) {
         return Completable.fromAction(() -> {
             if (!isConnected()) {
                 throw new IllegalStateException("no wristband connected");
             }
-            functionConfig = config;
+            readWristbandConfig();
+            wristbandConfig.setFeatureSet(config);
         });
     }
 

@@ -1070,6 +1070,8 @@ public class WatchBleManager implements WearableListener {
         if (WearableManager.getInstance().getWorkingMode() == 0) {
             WearableManager.getInstance().switchMode();
         }
+        // the type 4 link (connectionManager), which nothing else starts
+        initBle();
     }
 
     public void initBle() {

@@ -2,20 +2,28 @@ package com.cylalia.lib_core.mvp.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.WXSportSyncActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
+import com.htsmart.wristband2.WristbandApplication;
 
 import java.nio.file.Files;
 
@@ -26,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.bluetooth.WatchBleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
@@ -88,5 +99,38 @@ public class DeviceFragmentTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_connect_device_first),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** Job 13: the time-format picker sends the chosen format to the connected wristband (type 4). */
+    @Test
+    public void theTimeFormatPickerSendsTheChoiceToTheWristband() {
+        Application app = RuntimeEnvironment.getApplication();
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(4);
+        UserOperationManager.get().setServerUserInfo(new ServerUserInfo());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:04");
+        try {
+            WatchBleManager.getInstance().connectDevice(device);
+            shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+            assertEquals(2, WatchBleManager.getInstance().getConnectState());
+            View root = showTab();
+
+            root.findViewById(R.id.device_time_system_layout).performClick();
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            NumberPicker wheel = (NumberPicker) ((android.view.ViewGroup) shadowOf(picker).getView()).getChildAt(0);
+            wheel.setValue(1);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(app.getString(R.string.half_of_an_hour_system),
+                    ((TextView) root.findViewById(R.id.device_time_system)).getText().toString());
+            assertTrue(WristbandApplication.getWristbandManager().getWristbandConfig().getFeatureSet().isEnabled(2));
+        } finally {
+            WatchBleManager.getInstance().disconnect();
+            WatchBleManager.getInstance().unbind();
+            UserOperationManager.get().resetUserInfo();
+        }
     }
 }

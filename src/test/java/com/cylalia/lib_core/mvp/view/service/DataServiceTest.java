@@ -316,6 +316,7 @@ public class DataServiceTest {
         assertEquals(80, stored.getAvgHeart());
         assertEquals(90, stored.getMaxHeart());
         assertEquals(70, stored.getMinHeart());
+        assertEquals(device.getAddress(), stored.getMacAddress());
         assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
     }
 
