@@ -6,7 +6,7 @@
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
-// the app writes, and answers the heart-rate history request from the rates it holds. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// the app writes, and answers the device-info request and the heart-rate history request from what it holds. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -207,7 +207,11 @@ public class WatchPeer extends BluetoothGattCallback {
             ack[1] = (byte) (packet[1] | FLAG_ACK);
             ack[8] = ack[9] = ack[10] = ack[11] = 0;
             notifyApp(ack);
-            if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
+            if (littleEndian(packet, 4) == 32770) {
+                // the device info: version (3 bytes and a spare), then the device code, little-endian
+                sendAtk(32770, 0, new byte[]{(byte) firmwareVersion[0], (byte) firmwareVersion[1], (byte) firmwareVersion[2], 0,
+                        (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
+            } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }
         }

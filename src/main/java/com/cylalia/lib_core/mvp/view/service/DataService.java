@@ -52,7 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
  * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery, last night's sleep and the day of steps; the frames that come back go to the
+ * battery, last night's sleep and the day of steps (an ATK watch, types 9 and 10, for its firmware
+ * info, which binds it); the frames that come back go to the
  * presenter's handlers, and the app, dial push and ATK answers are posted here.
  */
 public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback {
@@ -193,6 +194,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         if (isL1Family(WatchBleManager.getInstance().getWatchType())) {
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
+        } else if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+            // an ATK watch: its firmware info (32770, key 0) binds it
+            WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
@@ -237,6 +241,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
                 && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
+        } else if (packet.getCmd() == 32770 && packet.getKey() == 0 && packet.getData() != null && packet.getData().length > 0) {
+            dataPresenter().onFirmwareVersion(packet);
         } else if (packet.getCmd() == 32772 && packet.getKey() == 3) {
             dataPresenter().onHistoryHeartReceived(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {

@@ -282,11 +282,9 @@ public class DataServiceTest {
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
 
-    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
-    @Test
-    public void theSyncStoresTheAtkWatchsHeartRates() {
+    /** A watch of the ATK protocol (type 9), connected by the BLE manager: the stand-in answers on its link. */
+    private WatchPeer atkWatchOn(BluetoothDevice device) {
         WatchBleManager.getInstance().setWatchType(9);
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         WatchBleManager.getInstance().connectDevice(device);
         await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
@@ -297,6 +295,26 @@ public class DataServiceTest {
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
         await(() -> WatchBleManager.getInstance().isDeviceReady());
+        return watch;
+    }
+
+    /** Job 9: an ATK watch answers its firmware info on connecting, and is bound at the server with its address. */
+    @Test
+    public void theConnectedAtkWatchIsBound() {
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        atkWatchOn(device);
+        await(() -> (Boolean) SPUtils.get(app, "bind_device", false));
+
+        assertEquals(device.getAddress(), UserOperationManager.get().getMac());
+        assertEquals(String.valueOf(DEVICE_CODE), SPUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_CODE", ""));
+        assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
+    }
+
+    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
+    @Test
+    public void theSyncStoresTheAtkWatchsHeartRates() {
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        WatchPeer watch = atkWatchOn(device);
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 0);
