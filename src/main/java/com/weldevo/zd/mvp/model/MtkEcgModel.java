@@ -2,6 +2,8 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
+import app.health.EcgReportRepository;
+
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.weldevo.zd.db.EcgReportDataDao;
@@ -18,14 +20,15 @@ public class MtkEcgModel extends BluetoothDataModel implements MtkEcgContract.IM
     }
 
     /**
-     * Copies the row id returned by insert onto the entity, so the caller gets back an object it
-     * can look up by id.
+     * W's database keeps the report for the React Native user module's ECG list (EcgDataPresenter);
+     * the program's report screens, which this screen's buttons open, read the program's ECG
+     * storage, so it is saved there too and the caller gets back that row's id to look it up by.
      */
     @Override
     public EcgReportData saveEcgReportDataToDao(EcgReportData ecgReportData) {
-        long rowId = getDB().getEcgReportDataDao().insert(ecgReportData);
-        ecgReportData.setId(rowId);
-        return ecgReportData;
+        getDB().getEcgReportDataDao().insert(ecgReportData);
+        ecgReportData.setId(null);
+        return new EcgReportRepository(mContext).insertEcgReport(ecgReportData);
     }
 
     /**

@@ -3,14 +3,20 @@ package com.weldevo.zd.mvp.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.EcgReportDetailActivity;
+import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.weldevo.zd.R;
 import com.weldevo.zd.db.EcgReportDataDao;
 import com.weldevo.zd.tool.DbUtils;
@@ -30,14 +36,18 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The ECG screen: a measurement the watch reports is kept as one report of the signed-in user. */
+/** The ECG screen: a measurement the watch reports is kept as one report of the signed-in user, listed by the report screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MtkEcgActivityTest {
 
     private static final int UID = 32;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the program's Room database is opened afresh in this test's files
+        java.lang.reflect.Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         ServerUserInfo user = new ServerUserInfo();
@@ -71,6 +81,15 @@ public class MtkEcgActivityTest {
         assertEquals(72, reports.get(0).getAvgHeart());
         assertEquals(2 * 36, reports.get(0).getDetails().split(",").length);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mtk_ecg_list_layout).getVisibility());
+
+        // the history button opens the program's report list, which lists it; the list button its detail
+        screen.findViewById(app.res.ViewIds.toolbar_share).performClick();
+        Intent history = shadowOf(screen).getNextStartedActivity();
+        EcgReportHistoryActivity list = Robolectric.buildActivity(EcgReportHistoryActivity.class, history).setup().get();
+        assertEquals(1, ((RecyclerView) list.findViewById(com.cylalia.lib_core.R.id.ecg_list_recyclerView)).getAdapter().getItemCount());
+        screen.findViewById(R.id.mtk_ecg_list_btn).performClick();
+        EcgReportDetailActivity detail = Robolectric.buildActivity(EcgReportDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("72", ((TextView) detail.findViewById(com.cylalia.lib_core.R.id.detail_ecg_report_heart)).getText().toString());
         controller.destroy();
     }
 }
