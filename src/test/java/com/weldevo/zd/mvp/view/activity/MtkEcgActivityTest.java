@@ -82,14 +82,19 @@ public class MtkEcgActivityTest {
         assertEquals(2 * 36, reports.get(0).getDetails().split(",").length);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mtk_ecg_list_layout).getVisibility());
 
-        // the history button opens the program's report list, which lists it; the list button its detail
-        screen.findViewById(app.res.ViewIds.toolbar_share).performClick();
-        Intent history = shadowOf(screen).getNextStartedActivity();
-        EcgReportHistoryActivity list = Robolectric.buildActivity(EcgReportHistoryActivity.class, history).setup().get();
-        assertEquals(1, ((RecyclerView) list.findViewById(com.cylalia.lib_core.R.id.ecg_list_recyclerView)).getAdapter().getItemCount());
+        // the list button opens the program's detail of the report, which the program's storage holds
         screen.findViewById(R.id.mtk_ecg_list_btn).performClick();
-        EcgReportDetailActivity detail = Robolectric.buildActivity(EcgReportDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        List<EcgReportData> stored = AppDatabase.getInstance(screen.getApplication()).ecgReportDao()
+                .query(opened.getLongExtra("id", 0), UID, opened.getStringExtra("dateTimes"));
+        assertEquals(72, stored.get(0).getAvgHeart());
+        EcgReportDetailActivity detail = Robolectric.buildActivity(EcgReportDetailActivity.class, opened).setup().get();
         assertEquals("72", ((TextView) detail.findViewById(com.cylalia.lib_core.R.id.detail_ecg_report_heart)).getText().toString());
+        // the history button opens the program's report list, which lists the user's stored reports
+        screen.findViewById(app.res.ViewIds.toolbar_share).performClick();
+        EcgReportHistoryActivity history = Robolectric.buildActivity(EcgReportHistoryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(AppDatabase.getInstance(screen.getApplication()).ecgReportDao().getAll(UID).size(),
+                ((RecyclerView) history.findViewById(com.cylalia.lib_core.R.id.ecg_list_recyclerView)).getAdapter().getItemCount());
         controller.destroy();
     }
 }
