@@ -10,8 +10,8 @@ import java.util.Arrays;
 
 /**
  * Joins the watch's notifications into whole L1 frames (8-byte header, L2 length at 2-3,
- * big-endian). A data frame is acknowledged to the watch and its L2 bytes go to the handler as
- * message 2; an acknowledgement frees the send queue.
+ * big-endian). A data frame is acknowledged to the watch and goes whole (header and L2) to the
+ * handler as message 2; an acknowledgement frees the send queue.
  */
 public class ReceiveCommand {
     private final Handler handler;
@@ -65,7 +65,7 @@ public class ReceiveCommand {
             }
             int sequence = ((b[6] & 0xFF) << 8) | (b[7] & 0xFF);
             BleProfileManager.getInstance().sendDataToDeviceData(new BLE_L1Bean().AckPack(sequence));
-            handler.sendMessage(Message.obtain(handler, 2, Arrays.copyOfRange(b, BLE_L1Bean.HEADER_LENGTH, BLE_L1Bean.HEADER_LENGTH + length)));
+            handler.sendMessage(Message.obtain(handler, 2, Arrays.copyOfRange(b, 0, BLE_L1Bean.HEADER_LENGTH + length)));
         }
         dataBuffer.burDataBegin = dataBuffer.bytes.length > 0;
         return acked;

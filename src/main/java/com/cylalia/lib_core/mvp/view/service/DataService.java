@@ -31,6 +31,8 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
+import com.weldevo.zd.ble.BleProfileManager;
+import com.weldevo.zd.ble.callback.LookFitManagerListener;
 import com.weldevo.zd.common.AutoSynContactData;
 
 import java.util.Arrays;
@@ -55,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * battery, last night's sleep and the day of steps; the frames that come back go to the
  * presenter's handlers, and the app, dial push and ATK answers are posted here.
  */
-public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener {
     private static final String TAG = "DataService";
     private static final String CHANNEL_ID = "data_service";
     private static final int NOTIFICATION_ID = 0x5A;
@@ -86,6 +88,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.addListener(this);
+        // the other generation's link hands what its watch sends to the same handlers
+        BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
         BleManager.getInstance().connect();
@@ -100,6 +104,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         WatchBleManager.getInstance().removeListener(this);
+        BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
         isRunning = false;
@@ -381,6 +386,50 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
         SPUtils.put(this, "appstroe", "app_install_state", state.toString());
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
+    }
+
+    // ---------------------------------------------------------------- the other generation's link (BleProfileManager)
+
+    @Override
+    public void onServicesDiscovered(BluetoothDevice device) {
+    }
+
+    @Override
+    public void onDataWrite(byte[] data) {
+        onDataReceived(data);
+    }
+
+    @Override
+    public void onTJDDataWrite(String address, String key) {
+        onNotifyText(address, key);
+    }
+
+    @Override
+    public void onFRKDataWrite(BluetoothPacket pushMessage) {
+        onDeviceStatus(pushMessage);
+    }
+
+    @Override
+    public void onDisConnecting(BluetoothDevice device) {
+        onDeviceDisconnecting(device);
+    }
+
+    @Override
+    public void onDisConnect(BluetoothDevice device) {
+        onDeviceDisconnected(device);
+    }
+
+    @Override
+    public void onConnectFail(BluetoothDevice device) {
+        onDeviceDisconnected(device);
+    }
+
+    @Override
+    public void onScanDevice(BluetoothDevice device) {
+    }
+
+    @Override
+    public void onDeviceNoSupport(BluetoothDevice device) {
     }
 
     // ---------------------------------------------------------------- the presenter's answers

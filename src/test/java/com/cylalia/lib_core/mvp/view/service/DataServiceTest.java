@@ -47,6 +47,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
+import com.weldevo.zd.ble.BleProfileManager;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -255,6 +256,26 @@ public class DataServiceTest {
         assertEquals(ADDRESS, stored.getMacAddress());
         assertEquals(3, AppDatabase.getInstance(app).stepDetailDao().query(stored.getStepDetailTimestamp()).size());
         assertTrue(stored.getUpload());
+    }
+
+    /** Job 12 on the other generation's link: its sender asks for the day of steps, the service stores the answer. */
+    @Test
+    public void theOtherGenerationsLinkStoresTheWatchsDayOfSteps() {
+        BleProfileManager manager = BleProfileManager.getInstance();
+        manager.init();
+        manager.setDeviceType(BleProfileManager.DEVICE_BLE);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:03");
+        manager.connectDevice(device);
+        int[] hourly = new int[24];
+        hourly[7] = 1500;
+        watchOn(device, Calendar.getInstance(), hourly).setSplitWrites(true);
+        await(manager::isReady);
+
+        manager.getSendCommand().sendRequestStep(System.currentTimeMillis() / 1000);
+        await(() -> stepsOfToday() != null);
+        manager.disconnectDevice();
+
+        assertEquals(1500, stepsOfToday().getTotalStep());
     }
 
     /** Job 12: last night's sleep, as the watch recorded its stages, is stored for the bound watch and uploaded. */
