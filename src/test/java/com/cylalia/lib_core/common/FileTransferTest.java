@@ -11,7 +11,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
 import org.junit.After;
@@ -40,10 +42,12 @@ import bluetooth.BluetoothPacket;
 public class FileTransferTest {
 
     private ServiceController<DataService> service;
+    private StoreServer store;
 
     @After
     public void forgetWatch() {
         service.destroy();
+        store.stop();
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -73,7 +77,12 @@ public class FileTransferTest {
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(9);
+        // signed in and online: the connected watch is bound at the server
+        store = new StoreServer(false);
+        StoreServer.online();
         service = Robolectric.buildService(DataService.class).create();
+        // (the BLE manager, one per process, may restore an earlier test's user on the service's start)
+        store.signIn("files@example.com");
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:26");
         manager.connectDevice(device);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +93,7 @@ public class FileTransferTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        await(manager::isDeviceReady);
+        await(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
 
         byte[] song = new byte[1000];
         for (int i = 0; i < song.length; i++) {

@@ -1,5 +1,9 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
@@ -18,6 +22,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The store tests' server: the replacement server on a data folder, the app pointed at it, a
@@ -30,14 +37,21 @@ public final class StoreServer {
     public final Api api;
 
     public StoreServer() throws Exception {
+        this(true);
+    }
+
+    /** With rxInPlace false, Rx keeps its own threads (the timing of a watch's link needs them). */
+    public StoreServer(boolean rxInPlace) throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         dataDir = Files.createTempDirectory("store");
         server = StubServer.start(0, dataDir);
         System.setProperty("api.server.url", server.baseUrl());
         ApiRetrofit.init(RuntimeEnvironment.getApplication());
         api = ApiRetrofit.getInstance().getApi();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        if (rxInPlace) {
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+            RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        }
     }
 
     private static RequestBody json(String text) {
@@ -53,6 +67,14 @@ public final class StoreServer {
                 .blockingFirst().getData();
         UserOperationManager.get().setServerUserInfo(user);
         return user;
+    }
+
+    /** The phone is online: the app checks for a network before it binds a watch. */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
     public void stop() {

@@ -24,6 +24,8 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.watch.WatchPeer;
@@ -59,10 +61,12 @@ public class DialWatchFaceCustomActivityTest {
     private static final int FACE_COMMAND = 0x8014, FILE_COMMAND = 32800, LAYOUT_COMMAND = 32801;
 
     private ServiceController<DataService> service;
+    private StoreServer store;
 
     @After
     public void forgetWatch() {
         service.destroy();
+        store.stop();
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -108,7 +112,7 @@ public class DialWatchFaceCustomActivityTest {
     }
 
     /** A type 9 watch stand-in, connected and ready, whose screen is 240x240 and round. */
-    private WatchPeer connectWatch(String address) {
+    private WatchPeer connectWatch(String address) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -121,7 +125,12 @@ public class DialWatchFaceCustomActivityTest {
         // a link an earlier test left open goes first
         manager.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
+        // signed in and online: the connected watch is bound at the server
+        store = new StoreServer(false);
+        StoreServer.online();
         service = Robolectric.buildService(DataService.class).create();
+        // (the BLE manager, one per process, may restore an earlier test's user on the service's start)
+        store.signIn("faces@example.com");
         BluetoothDevice device = adapter.getRemoteDevice(address);
         manager.connectDevice(device);
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +142,8 @@ public class DialWatchFaceCustomActivityTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        await(() -> manager.isDeviceReady() && manager.getConnectionState() == BluetoothGatt.STATE_CONNECTED);
+        await(() -> manager.isDeviceReady() && manager.getConnectionState() == BluetoothGatt.STATE_CONNECTED
+                && (Boolean) SPUtils.get(app, "bind_device", false));
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":240,\"corners\":0,\"type\":\"round\"}}");
         UserOperationManager.get().setDeviceAdapterData(adapterData);
@@ -220,7 +230,7 @@ public class DialWatchFaceCustomActivityTest {
 
     /** Job 39: the free custom face, its pointer style chosen, is sent to the watch. */
     @Test
-    public void theChosenPointerFaceReachesTheWatch() {
+    public void theChosenPointerFaceReachesTheWatch() throws Exception {
         WatchPeer watch = connectWatch("C0:FF:EE:00:00:40");
 
         // the custom faces' home opens the free face; pointer mode, its second pointer

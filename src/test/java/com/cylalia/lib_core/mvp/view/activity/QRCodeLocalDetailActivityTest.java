@@ -14,7 +14,9 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
 import java.nio.charset.StandardCharsets;
@@ -43,11 +45,13 @@ public class QRCodeLocalDetailActivityTest {
 
     private ServiceController<DataService> service;
     private ActivityController<QRCodeLocalDetailActivity> screen;
+    private StoreServer store;
 
     @After
     public void forgetWatch() {
         screen.destroy();
         service.destroy();
+        store.stop();
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
@@ -60,7 +64,7 @@ public class QRCodeLocalDetailActivityTest {
     }
 
     @Test
-    public void aChosenCodeIsSentToTheWatchAndNoneIsRefused() {
+    public void aChosenCodeIsSentToTheWatchAndNoneIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -70,7 +74,12 @@ public class QRCodeLocalDetailActivityTest {
         // the manager is one per process: an earlier test's packets may still wait for an ack no watch will send
         manager.releaseResources();
         manager.setWatchType(9);
+        // signed in and online: the connected watch is bound at the server
+        store = new StoreServer(false);
+        StoreServer.online();
         service = Robolectric.buildService(DataService.class).create();
+        // (the BLE manager, one per process, may restore an earlier test's user on the service's start)
+        store.signIn("codes@example.com");
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:29");
         manager.connectDevice(device);
         // an earlier test's request may still be ahead of the connect in the manager's queue
@@ -83,7 +92,7 @@ public class QRCodeLocalDetailActivityTest {
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
-        awaitTrue(manager::isDeviceReady);
+        awaitTrue(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
         screen = Robolectric.buildActivity(QRCodeLocalDetailActivity.class,
                 new Intent(app, QRCodeLocalDetailActivity.class).putExtra("category", 0).putExtra("type", 1)).setup();
 
