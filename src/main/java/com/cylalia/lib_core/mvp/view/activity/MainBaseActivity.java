@@ -1763,7 +1763,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             ecgReportData.setMid(UserOperationManager.get().getUid());
             ecgReportData.setMacAddress(UserOperationManager.get().getMac());
             ecgReportData.setTimestamp(timestamp);
-            ecgReportData.setDateTimes(DateUtils.formatMillis(timestamp, "yyyy-MM-dd HH:mm:ss"));
+            ecgReportData.setDateTimes(DateUtils.formatMillis(timestamp*1000, "yyyy-MM-dd HH:mm:ss"));
             ecgReportData.setHeight(UserOperationManager.get().getHeight());
             ecgReportData.setWeight((int) UserOperationManager.get().getWeight());
             ecgReportData.setUpload(false);

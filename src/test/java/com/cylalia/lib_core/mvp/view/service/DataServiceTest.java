@@ -389,7 +389,7 @@ public class DataServiceTest {
         await(() -> heard.contains("bind_success") && heard.contains("receive_battery")
                 && heard.contains("receive_firmware_update_info_success"));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
         DeviceFragment tab = new DeviceFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -465,7 +465,7 @@ public class DataServiceTest {
     /** Job 10's start: the main screen starts the data service, once. */
     @Test
     public void theMainScreenStartsTheDataServiceOnce() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        shown(Robolectric.buildActivity(MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
 
         int starts = 0;
