@@ -29,6 +29,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.cylalia.lib_core.wxapi.WXEntryActivity;
 import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
+import com.weldevo.zd.ble.keepalive.BleKeepAlive;
 import com.weldevo.zd.newarchitecture.MainApplicationReactNativeHost;
 import com.weldevo.zd.tool.DbUtils;
 import com.yalantis.ucrop.UCropActivity;
@@ -200,6 +201,8 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         ApiRetrofit.init(this);
         // The other generation's greenDAO database (com.weldevo.zd): its models read the session.
         DbUtils.init(this);
+        // The other generation's keep-alive scan, opened when its BLE manager's watch is ready.
+        BleKeepAlive.init(this);
         // LocationService hands each fix to it for the watch.
         helper = new AppHelper(this);
 
