@@ -31,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,9 +49,14 @@ import app.bluetooth.WatchBleManager;
 public class BleKeepAliveTest {
     private static final String ADDRESS = "C0:FF:EE:00:00:19";
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<ShadowBluetoothLeScanner.ScanParams> scansWhenReady = new ArrayList<>();
+    /** Told after the app's keep-alive listener, which registered first. */
     private final LookFitManagerListener listener = (LookFitManagerListener) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[]{LookFitManagerListener.class}, (proxy, method, args) -> {
                 events.add(method.getName());
+                if (method.getName().equals("onDeviceReady")) {
+                    scansWhenReady.addAll(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans());
+                }
                 return method.getName().equals("equals") ? proxy == args[0] : null;
             });
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -76,6 +83,13 @@ public class BleKeepAliveTest {
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(BleProfileManager.DEVICE_FRK);
         BleProfileManager manager = BleProfileManager.getInstance();
+        // W's manager, one per process, keeps the keep-alive listener of each earlier test's
+        // Application (their keep-alive tasks would close this one's scan): this Application's stays
+        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
+        registered.setAccessible(true);
+        List<?> listeners = (List<?>) registered.get(manager);
+        Object[] keepAlives = listeners.stream().filter(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class).toArray();
+        listeners.removeAll(Arrays.asList(keepAlives).subList(0, Math.max(0, keepAlives.length - 1)));
         manager.init();
         manager.setDeviceType(BleProfileManager.DEVICE_FRK);
         manager.registerListener(listener);
@@ -84,9 +98,8 @@ public class BleKeepAliveTest {
         await(() -> events.contains("onDeviceReady"));
 
         // the watch is ready: the app scans for the watch's service with a PendingIntent
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        PendingIntent keepAlive = shadowOf(scanner).getActiveScans().get(0).pendingIntent();
-        assertEquals(WatchPeer.ATK_SERVICE, shadowOf(scanner).getActiveScans().get(0).scanFilters().get(0).getServiceUuid().getUuid());
+        PendingIntent keepAlive = scansWhenReady.get(0).pendingIntent();
+        assertEquals(WatchPeer.ATK_SERVICE, scansWhenReady.get(0).scanFilters().get(0).getServiceUuid().getUuid());
 
         shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyDisconnection(ADDRESS);
         await(() -> events.contains("onDisConnect"));
