@@ -153,6 +153,27 @@ public class WatchPeer extends BluetoothGattCallback {
         send(0x04, 0x47, new byte[0]);
     }
 
+    /**
+     * The wearer measures an ECG on the watch: it sends the start, each value (at index 6 of its
+     * value, where the app reads it), then the end: L1 command 0x11 keys 0x06, 0x07, 0x08; ATK
+     * command 32772 keys 15, 17, 16.
+     */
+    public void measureEcg(int... values) {
+        ecgFrame(15, 0x06, new byte[0]);
+        for (int value : values) {
+            ecgFrame(17, 0x07, new byte[]{0, 0, 0, 0, 0, 0, (byte) value});
+        }
+        ecgFrame(16, 0x08, new byte[0]);
+    }
+
+    private void ecgFrame(int atkKey, int key, byte[] value) {
+        if (atk) {
+            sendAtk(32772, atkKey, value);
+        } else {
+            send(0x11, key, value);
+        }
+    }
+
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;

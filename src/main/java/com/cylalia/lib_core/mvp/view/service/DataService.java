@@ -244,6 +244,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (packet.getCmd() == 32772 && packet.getKey() == 3) {
             dataPresenter().onHistoryHeartReceived(packet);
+        } else if (packet.getCmd() == 32772 && packet.getKey() == 15) {
+            // the watch's ECG measurement: start, each value (the presenter reads it), end
+            EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_start"));
+        } else if (packet.getCmd() == 32772 && packet.getKey() == 16) {
+            EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_end"));
+        } else if (packet.getCmd() == 32772 && packet.getKey() == 17) {
+            dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
         }
@@ -282,6 +289,15 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));
+        } else if (command == 0x11 && key == 0x06) {
+            EventBus.getDefault().post(new EventMessage("receive_ecg_start"));
+        } else if (command == 0x11 && key == 0x07) {
+            // the ECG value is at index 11; a zero value is not posted
+            if (deliverByte.length >= 12 && (deliverByte[11] & 0xFF) > 0) {
+                EventBus.getDefault().post(new EventMessage("receive_ecg_data", deliverByte[11] & 0xFF));
+            }
+        } else if (command == 0x11 && key == 0x08) {
+            EventBus.getDefault().post(new EventMessage("receive_ecg_end"));
         } else if (command == 0x16 && key == 0x06) {
             EventBus.getDefault().post(new EventMessage("receive_dial_upgrade_start_response"));
         } else if (command == 0x14 && key == 0x04) {

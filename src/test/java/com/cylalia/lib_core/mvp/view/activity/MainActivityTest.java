@@ -7,35 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
 
 import app.health.MainRepository;
 
-import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
-import com.cylalia.lib_core.bean.dao.room.AppDatabase;
-import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.bean.ServerUserInfo;
-import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The main screen: with the discover tab that the watch's adapter data allows, five tabs
@@ -69,8 +54,6 @@ public class MainActivityTest {
         screens.forEach(ActivityController::destroy);
         UserOperationManager.get().resetUserInfo();
         SPUtils.remove(RuntimeEnvironment.getApplication(), SPUtils.USER_INFO);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Test
@@ -124,37 +107,5 @@ public class MainActivityTest {
             SettingsManager.isSyncing = false;
             SettingsManager.isLoaded = false;
         }
-    }
-
-    /** Job 48: the watch's ECG measurement reaches the main screen and is listed as today's report. */
-    @Test
-    public void theWatchsEcgMeasurementIsSavedAsTodaysReport() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ServerUserInfo user = new ServerUserInfo();
-        user.setUid(48);
-        user.setLoginType(0);
-        user.setEmail("ann@example.org");
-        user.setFinishBaseSetting(true);
-        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.USER_INFO, new Gson().toJson(user));
-        UserOperationManager.get().setServerUserInfo(user);
-        shown(Robolectric.buildActivity(MainActivity.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        // the watch's ECG stream as it is posted: start, heart-rate values, end
-        EventBus.getDefault().post(new EventMessage("receive_ecg_start"));
-        EventBus.getDefault().post(new EventMessage("receive_ecg_data", 70));
-        EventBus.getDefault().post(new EventMessage("receive_ecg_data", 75));
-        EventBus.getDefault().post(new EventMessage("receive_ecg_end"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        EcgReportHistoryActivity history = shown(Robolectric.buildActivity(EcgReportHistoryActivity.class));
-        RecyclerView list = history.findViewById(R.id.ecg_list_recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        String time = ((TextView) list.getChildAt(0).findViewById(R.id.adapter_item_ecg_time)).getText().toString();
-        assertTrue(time, time.startsWith(DateUtils.formatDate(new Date())));
     }
 }

@@ -25,7 +25,10 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -39,11 +42,13 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
@@ -56,6 +61,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -303,11 +309,9 @@ public class DataServiceTest {
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
 
-    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
-    @Test
-    public void theSyncStoresTheAtkWatchsHeartRates() {
+    /** A watch of the ATK protocol (type 9), connected and ready. */
+    private WatchPeer atkWatchOn(BluetoothDevice device) {
         WatchBleManager.getInstance().setWatchType(9);
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         WatchBleManager.getInstance().connectDevice(device);
         await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
@@ -318,6 +322,14 @@ public class DataServiceTest {
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
         await(() -> WatchBleManager.getInstance().isDeviceReady());
+        return watch;
+    }
+
+    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
+    @Test
+    public void theSyncStoresTheAtkWatchsHeartRates() {
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        WatchPeer watch = atkWatchOn(device);
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 0);
@@ -339,6 +351,39 @@ public class DataServiceTest {
         assertEquals(70, stored.getMinHeart());
         assertEquals(device.getAddress(), stored.getMacAddress());
         assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
+    }
+
+    /** Job 48: the ECG the wearer measures on the watch is stored as one report of its values' average, listed as today's. */
+    @Test
+    public void theWatchsEcgMeasurementIsStoredAsOneReport() {
+        shown(Robolectric.buildActivity(MainActivity.class));
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+
+        watch.measureEcg(70, 75);
+        oneEcgReportIsListed(72);
+    }
+
+    /** Job 48 on an ATK watch: its ECG values go through the presenter. */
+    @Test
+    public void anAtkWatchsEcgMeasurementIsStoredAsOneReport() {
+        shown(Robolectric.buildActivity(MainActivity.class));
+        WatchPeer watch = atkWatchOn(adapter.getRemoteDevice("C0:FF:EE:00:00:09"));
+
+        watch.measureEcg(80, 90);
+        oneEcgReportIsListed(85);
+    }
+
+    private void oneEcgReportIsListed(int average) {
+        await(() -> !AppDatabase.getInstance(app).ecgReportDao().getAll(user.getUid()).isEmpty());
+        List<EcgReportData> reports = AppDatabase.getInstance(app).ecgReportDao().getAll(user.getUid());
+        assertEquals(1, reports.size());
+        assertEquals(average, reports.get(0).getAvgHeart());
+        EcgReportHistoryActivity history = shown(Robolectric.buildActivity(EcgReportHistoryActivity.class));
+        RecyclerView list = history.findViewById(R.id.ecg_list_recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        String time = ((TextView) list.getChildAt(0).findViewById(R.id.adapter_item_ecg_time)).getText().toString();
+        assertTrue(time, time.startsWith(DateUtils.formatDate(new Date())));
     }
 
     /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
