@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,16 +17,21 @@ import app.health.MainRepository;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen: with the discover tab that the watch's adapter data allows, five tabs
@@ -35,12 +41,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Shown for this test only: destroyed after it, so it stays on no EventBus of a later test. */
+    private <T extends Activity> T shown(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        screens.forEach(ActivityController::destroy);
+        UserOperationManager.get().resetUserInfo();
+        SPUtils.remove(RuntimeEnvironment.getApplication(), SPUtils.USER_INFO);
+    }
+
     @Test
     public void eachOfTheFiveTabsShowsItsFragment() {
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setAppFound(true);
         UserOperationManager.get().setDeviceAdapterData(adapterData);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = shown(Robolectric.buildActivity(MainActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         TabLayout tabs = main.findViewById(ViewIds.tabLayout2);
@@ -75,7 +96,7 @@ public class MainActivityTest {
         config.setTimestamp(System.currentTimeMillis());
         new MainRepository(RuntimeEnvironment.getApplication()).saveAppConfig(config);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = shown(Robolectric.buildActivity(MainActivity.class));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ((TabLayout) main.findViewById(ViewIds.tabLayout2)).getTabAt(4).select();
             shadowOf(Looper.getMainLooper()).idle();
