@@ -147,10 +147,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // The battery request is a tracked write (it completes on its write callback), so it
                     // goes last: its ack then finds no other frame at the head of the queue.
                     sender.sendCommand64();
-                } else if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                    // an ATK watch: today's heart-rate history (answered on 32772, key 3)
-                    WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 }
+                break;
+            case "auto_syn_frk_data":
+                // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
+                WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 break;
             case "receive_data_success":
                 // what the sync stored goes to the server: steps, then sleep

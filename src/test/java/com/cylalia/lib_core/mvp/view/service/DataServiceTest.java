@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -309,6 +310,9 @@ public class DataServiceTest {
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
 
+    /** What the ATK watch holds before it connects. */
+    private Consumer<WatchPeer> atkWatchHolds = watch -> { };
+
     /** A watch of the ATK protocol (type 9), connected and ready. */
     private WatchPeer atkWatchOn(BluetoothDevice device) {
         WatchBleManager.getInstance().setWatchType(9);
@@ -317,6 +321,7 @@ public class DataServiceTest {
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         ShadowBluetoothGatt link = shadowOf(gatt);
         WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 9);
+        atkWatchHolds.accept(watch);
         link.setGattCallback(watch);
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
@@ -337,24 +342,24 @@ public class DataServiceTest {
         assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
-    /** Job 12: a watch of the ATK protocol (type 9) is asked for today's heart rates at a sync, and they are stored. */
+    /** Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound, and today's heart rates are stored. */
     @Test
     public void theSyncStoresTheAtkWatchsHeartRates() {
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
-        WatchPeer watch = atkWatchOn(device);
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.HOUR_OF_DAY, 0);
         at.set(Calendar.MINUTE, 0);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
-        watch.addHeartRate(at, 70);
-        at.set(Calendar.MINUTE, 10);
-        watch.addHeartRate(at, 90);
-        at.set(Calendar.HOUR_OF_DAY, 0);
-        at.set(Calendar.MINUTE, 0);
         long day = at.getTimeInMillis() / 1000;
+        atkWatchHolds = watch -> {
+            at.set(Calendar.HOUR_OF_DAY, 8);
+            watch.addHeartRate(at, 70);
+            at.set(Calendar.MINUTE, 10);
+            watch.addHeartRate(at, 90);
+        };
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        atkWatchOn(device);
 
-        EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
         await(() -> !AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).isEmpty());
 
         HeartData stored = AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).get(0);
