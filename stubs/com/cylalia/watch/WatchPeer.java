@@ -6,7 +6,8 @@
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
-// the app writes, and answers the device-info request and the heart-rate history request from what it holds. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// the app writes, and answers the device-info request and the heart-rate history request from what it holds,
+// and the session-key exchange of a type 9 watch. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -21,11 +22,16 @@ import android.os.Looper;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class WatchPeer extends BluetoothGattCallback {
     public static final UUID SERVICE = UUID.fromString("c3e6fea0-e966-1000-8000-be99c223df6a");
@@ -67,6 +73,8 @@ public class WatchPeer extends BluetoothGattCallback {
     private final List<byte[]> packages = new ArrayList<>();
     private final List<byte[]> contacts = new ArrayList<>();
     private boolean audioLinked;
+    private final byte[] deviceKey = new SecureRandom().generateSeed(16);
+    private byte[] sessionKey;
 
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this(gatt, app, 1);
@@ -232,10 +240,64 @@ public class WatchPeer extends BluetoothGattCallback {
                 // the device info: version (3 bytes and a spare), then the device code, little-endian
                 sendAtk(32770, 0, new byte[]{(byte) firmwareVersion[0], (byte) firmwareVersion[1], (byte) firmwareVersion[2], 0,
                         (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
+            } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
+                answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }
         }
+    }
+
+    /**
+     * The session-key exchange (32768): asked with the time and a random value (key 0), the watch
+     * signs them with its device key (AES) and answers the signature, a random number and its
+     * address (low byte first); the server's authorization (key 1) gives it its session key, the
+     * first 16 bytes, which it answers; a session check (key 2: AES of time and random under the
+     * session key, then both plain) is answered empty when it holds, else with result code 1.
+     */
+    private void answerKeyExchange(int key, byte[] value) {
+        if (key == 0 && value.length == 16) {
+            byte[] answer = new byte[28];
+            System.arraycopy(aes(value, deviceKey), 0, answer, 0, 16);
+            int number = new SecureRandom().nextInt();
+            answer[16] = (byte) number;
+            answer[17] = (byte) (number >> 8);
+            answer[18] = (byte) (number >> 16);
+            answer[19] = (byte) (number >> 24);
+            String[] mac = gatt.getDevice().getAddress().split(":");
+            for (int i = 0; i < 6; i++) {
+                answer[27 - i] = (byte) Integer.parseInt(mac[i], 16);
+            }
+            sendAtk(32768, 0, answer);
+        } else if (key == 1 && value.length >= 16) {
+            sessionKey = Arrays.copyOf(value, 16);
+            sendAtk(32768, 1, sessionKey);
+        } else if (key == 2 && sessionKey != null && value.length > 16
+                && Arrays.equals(aes(Arrays.copyOfRange(value, value.length - 16, value.length), sessionKey),
+                Arrays.copyOf(value, value.length - 16))) {
+            sendAtk(32768, 2, new byte[0]);
+        } else if (key == 1 || key == 2) {
+            sendAtk(32768, key, new byte[]{1, 0});
+        }
+    }
+
+    private static byte[] aes(byte[] data, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The session key the watch holds (16 bytes), or null before it was given one. */
+    public byte[] getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(byte[] sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
     /**

@@ -674,9 +674,9 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     }
 
-    public void uploadProfile(String gender, String age, String height, String weight, String maxHeat) {
+    public void uploadProfile(String mac, String nonce, String number, String sign, String time) {
         String token = UserOperationManager.get().getToken();
-        addDisposable((((DataModel) model).uploadUserInfo(token, gender, age, height, weight, maxHeat)
+        addDisposable((((DataModel) model).requestDeviceAuthorization(token, mac, nonce, number, sign, time)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleBindResponse((BaseEntity) entity), throwable -> handleBindError((Throwable) throwable))));
     }
@@ -2195,8 +2195,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     /**
-     * On success, the hex string in data is turned into bytes and written to the watch. Watch type
-     * 9 also posts bind_success before the write.
+     * On success, the hex string in data is turned into bytes and sent to the watch, which answers
+     * its session key (32768/1). Watch type 9 also posts bind_success before the write.
      */
     private void handleBindResponse(BaseEntity entity) {
         if (entity.isSuccess()) {
@@ -2204,7 +2204,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 EventBus.getDefault().post(new EventMessage("bind_success", null));
             }
             byte[] bytes = ByteUtils.hexToBytes((String) entity.getData());
-            WatchBleManager.getInstance().getStateHelper().write(bytes);
+            WatchBleManager.getInstance().getStateHelper().sendConfig(bytes);
         } else if (entity.getCode() == 402) {
             EventBus.getDefault().post(new EventMessage("bind_fail", null));
             EventBus.getDefault().post(new EventMessage("login_token_fail"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
@@ -29,12 +30,16 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
+import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
 import com.weldevo.zd.common.AutoSynContactData;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import app.bluetooth.WatchBleManager;
@@ -66,6 +71,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     public static volatile boolean isRunning;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable autoConnect = () -> BleManager.getInstance().connect();
+    /** The handlers of a type 9 watch's session-key answers. */
+    private SportPresenter sessionKeys;
 
     static Context getServiceContext(DataService dataService) {
         return dataService;
@@ -201,10 +208,33 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
         } else if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+            if (WatchBleManager.getInstance().getWatchType() == 9) {
+                authenticate();
+            }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
+    }
+
+    /**
+     * A type 9 watch authenticates on connecting: the time and a random value (8 bytes each, low
+     * byte first) go under the server's session key when one is stored (32768/2); else the watch
+     * is asked for its device key (32768/0) and the two values are kept for the server's check.
+     * The answers go to SportPresenter's handlers (onDeviceStatus).
+     */
+    private void authenticate() {
+        sessionKeys = new SportPresenter(this);
+        byte[] timestamp = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(System.currentTimeMillis() / 1000L).array();
+        byte[] random = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(new SecureRandom().nextLong()).array();
+        String serverKey = (String) SPUtils.get(this, "bind_device_server_sessionkey", "");
+        if (!TextUtils.isEmpty(serverKey)) {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendSendQueued(timestamp, random, serverKey);
+        } else {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendEncryptedPair(timestamp, random);
+            SPUtils.put(this, "bind_device_timestamp", ByteUtils.toHexString(timestamp));
+            SPUtils.put(this, "bind_device_randomnumber", ByteUtils.toHexString(random));
+        }
     }
 
     @Override
@@ -223,7 +253,16 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onDeviceStatus(BluetoothPacket packet) {
-        if (packet.getCmd() == WatchCommandSender2.APP_COMMAND) {
+        if (packet.getCmd() == 32768 && packet.getAck() == 0 && sessionKeys != null) {
+            // the key exchange: the watch's device key, the session key it took from the server's answer, the session check
+            if (packet.getKey() == 0) {
+                sessionKeys.onBindInfo(packet);
+            } else if (packet.getKey() == 1) {
+                sessionKeys.handleServerBindKey(packet);
+            } else if (packet.getKey() == 2) {
+                sessionKeys.onSessionKeyResult(packet);
+            }
+        } else if (packet.getCmd() == WatchCommandSender2.APP_COMMAND) {
             onAtkAppAnswer(packet);
         } else if (packet.getCmd() == WatchCommandSender2.FIRMWARE_INIT_COMMAND && packet.getData() != null && packet.getData().length > 0) {
             EventBus.getDefault().post(new EventMessage("receive_jx_firmware_init", packet.getData()[0]));

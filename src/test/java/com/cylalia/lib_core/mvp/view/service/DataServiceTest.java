@@ -48,6 +48,7 @@ import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -368,6 +369,37 @@ public class DataServiceTest {
         assertEquals(70, stored.getMinHeart());
         assertEquals(device.getAddress(), stored.getMacAddress());
         assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
+    }
+
+    /** A type 9 watch is authenticated on connecting: it takes its session key from the server's authorization, which the app keeps; then it is synced. */
+    @Test
+    public void aType9WatchIsAuthenticatedOnConnectingAndThenSynced() {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 7);
+        atkWatchHolds = watch -> watch.addHeartRate(at, 66);
+        WatchPeer watch = atkWatchOn(adapter.getRemoteDevice("C0:FF:EE:00:00:09"));
+        await(() -> watch.getSessionKey() != null && !"".equals(SPUtils.get(app, "bind_device_server_sessionkey", "")));
+        at.set(Calendar.HOUR_OF_DAY, 0);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        await(() -> !AppDatabase.getInstance(app).heartDao().query(at.getTimeInMillis() / 1000, user.getUid()).isEmpty());
+
+        assertEquals(ByteUtils.toHexString(watch.getSessionKey()), SPUtils.get(app, "bind_device_server_sessionkey", ""));
+        assertEquals(66, AppDatabase.getInstance(app).heartDao().query(at.getTimeInMillis() / 1000, user.getUid()).get(0).getAvgHeart());
+    }
+
+    /** On connecting again, the watch checks the session key the app keeps: another than its own is refused, and the app drops it. */
+    @Test
+    public void aType9WatchRefusesASessionKeyItDoesNotHold() {
+        SPUtils.put(app, "bind_device_server_sessionkey", "000102030405060708090A0B0C0D0E0F");
+        EventBus.getDefault().register(this);
+        atkWatchHolds = watch -> watch.setSessionKey(new byte[16]);
+        atkWatchOn(adapter.getRemoteDevice("C0:FF:EE:00:00:09"));
+        await(() -> heard.contains("bind_fail"));
+
+        assertTrue(heard.contains("bind_fail"));
+        assertEquals("", SPUtils.get(app, "bind_device_server_sessionkey", ""));
     }
 
     /** Job 48: the ECG the wearer measures on the watch is stored as one report of its values' average, listed as today's. */
