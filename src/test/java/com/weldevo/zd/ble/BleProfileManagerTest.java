@@ -16,14 +16,17 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.common.AutoConnect;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
+import com.weldevo.zd.ble.keepalive.BleKeepAlive;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,6 +55,15 @@ public class BleProfileManagerTest {
         @Override public void onDeviceNoSupport(BluetoothDevice device) { }
     };
     private BluetoothDevice device;
+
+    @Before
+    public void dropKeepAliveListeners() throws Exception {
+        // Each earlier test's Application left its keep-alive listener on W's manager (one per process):
+        // on the watch's ready they start tasks that outlive this test. BleKeepAliveTest tests the keep-alive.
+        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
+        registered.setAccessible(true);
+        ((List<?>) registered.get(BleProfileManager.getInstance())).removeIf(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class);
+    }
 
     @After
     public void forgetWatch() {
