@@ -111,6 +111,7 @@ public class AmazonAfterSalesTest {
     }
 
     @Test
+    @Config(application = com.cylalia.lib_core.MyApp.class) // DataService needs the program's Application
     public void aType3WatchSoldOnAmazonGivesTheShopTheOrderCheckNeeds() throws Exception {
         java.nio.file.Path amazon = Files.createDirectories(store.dataDir.resolve("amazon"));
         Files.writeString(amazon.resolve("watch.json"), "{\"mac\":\"C0:FF:EE:00:00:03\",\"amzShopId\":12,\"amzMerchantId\":34}");
