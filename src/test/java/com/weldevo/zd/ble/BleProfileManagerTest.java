@@ -16,7 +16,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.common.AutoConnect;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
-import com.weldevo.zd.ble.keepalive.BleKeepAlive;
+import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,11 +57,7 @@ public class BleProfileManagerTest {
 
     @Before
     public void dropKeepAliveListeners() throws Exception {
-        // Each earlier test's Application left its keep-alive listener on W's manager (one per process):
-        // on the watch's ready they start tasks that outlive this test. BleKeepAliveTest tests the keep-alive.
-        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
-        registered.setAccessible(true);
-        ((List<?>) registered.get(BleProfileManager.getInstance())).removeIf(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class);
+        BleKeepAliveTest.dropKeepAliveListeners(0);
     }
 
     @After

@@ -83,13 +83,8 @@ public class BleKeepAliveTest {
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(BleProfileManager.DEVICE_FRK);
         BleProfileManager manager = BleProfileManager.getInstance();
-        // W's manager, one per process, keeps the keep-alive listener of each earlier test's
-        // Application (their keep-alive tasks would close this one's scan): this Application's stays
-        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
-        registered.setAccessible(true);
-        List<?> listeners = (List<?>) registered.get(manager);
-        Object[] keepAlives = listeners.stream().filter(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class).toArray();
-        listeners.removeAll(Arrays.asList(keepAlives).subList(0, Math.max(0, keepAlives.length - 1)));
+        // their keep-alive tasks would close this one's scan: this Application's listener stays
+        dropKeepAliveListeners(1);
         manager.init();
         manager.setDeviceType(BleProfileManager.DEVICE_FRK);
         manager.registerListener(listener);
@@ -153,5 +148,17 @@ public class BleKeepAliveTest {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * W's manager, one per process, keeps the keep-alive listener of each earlier test's Application;
+     * on the watch's ready they start tasks that outlive their test. All but the newest {@code keep} go.
+     */
+    public static void dropKeepAliveListeners(int keep) throws ReflectiveOperationException {
+        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
+        registered.setAccessible(true);
+        List<?> listeners = (List<?>) registered.get(BleProfileManager.getInstance());
+        Object[] keepAlives = listeners.stream().filter(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class).toArray();
+        listeners.removeAll(Arrays.asList(keepAlives).subList(0, Math.max(0, keepAlives.length - keep)));
     }
 }

@@ -54,7 +54,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.ble.BleProfileManager;
-import com.weldevo.zd.ble.keepalive.BleKeepAlive;
+import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -271,11 +271,7 @@ public class DataServiceTest {
     @Test
     public void theOtherGenerationsLinkStoresTheWatchsDayOfSteps() throws Exception {
         BleProfileManager manager = BleProfileManager.getInstance();
-        // Each earlier test's Application left its keep-alive listener on W's manager (one per process):
-        // on the watch's ready they start tasks that outlive this test. BleKeepAliveTest tests the keep-alive.
-        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
-        registered.setAccessible(true);
-        ((List<?>) registered.get(manager)).removeIf(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class);
+        BleKeepAliveTest.dropKeepAliveListeners(0);
         manager.init();
         manager.setDeviceType(BleProfileManager.DEVICE_BLE);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:03");

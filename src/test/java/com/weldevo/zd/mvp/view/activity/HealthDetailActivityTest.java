@@ -26,7 +26,7 @@ import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.adapter.HealthDetailAdapter;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
-import com.weldevo.zd.ble.keepalive.BleKeepAlive;
+import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 
 import bluetooth.BluetoothPacket;
 import com.weldevo.zd.db.DaoSession;
@@ -43,9 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -81,11 +79,7 @@ public class HealthDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each earlier test's Application left its keep-alive listener on W's manager (one per process):
-        // on the watch's ready they start tasks that outlive this test. BleKeepAliveTest tests the keep-alive.
-        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
-        registered.setAccessible(true);
-        ((List<?>) registered.get(BleProfileManager.getInstance())).removeIf(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class);
+        BleKeepAliveTest.dropKeepAliveListeners(0);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         ServerUserInfo user = new ServerUserInfo();

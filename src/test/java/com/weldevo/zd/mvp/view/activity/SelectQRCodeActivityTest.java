@@ -22,7 +22,7 @@ import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.R;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
-import com.weldevo.zd.ble.keepalive.BleKeepAlive;
+import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 import com.weldevo.zd.tool.DbUtils;
 
 import org.junit.After;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +45,7 @@ public class SelectQRCodeActivityTest {
 
     @Before
     public void dropKeepAliveListeners() throws Exception {
-        // Each earlier test's Application left its keep-alive listener on W's manager (one per process):
-        // on the watch's ready they start tasks that outlive this test. BleKeepAliveTest tests the keep-alive.
-        Field registered = BleProfileManager.class.getDeclaredField("mCallBackList");
-        registered.setAccessible(true);
-        ((List<?>) registered.get(BleProfileManager.getInstance())).removeIf(l -> l.getClass().getEnclosingClass() == BleKeepAlive.class);
+        BleKeepAliveTest.dropKeepAliveListeners(0);
     }
 
     @After
