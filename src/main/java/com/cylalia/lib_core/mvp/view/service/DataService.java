@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
  * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
  * battery, last night's sleep and the day of steps (an ATK watch, types 9 and 10, for its firmware
- * info, which binds it, and a type 9 watch is authenticated with its session key); the frames that come back go to the
- * presenter's handlers, and the app, dial push and ATK answers are posted here.
+ * info, which binds it, and a type 9 watch is authenticated with its session key); the frames that
+ * come back go to the presenter's handlers, and the app, dial push and ATK answers are posted here.
  */
 public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener {
     private static final String TAG = "DataService";
