@@ -7,7 +7,8 @@
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
-// and the session-key exchange of a type 9 watch. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// and the session-key exchange of a type 9 watch, and takes the files the app sends (segments,
+// faces, pictures: see answerTransfer), keeping each whole under its name. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -22,12 +23,15 @@ import android.os.Looper;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -245,6 +249,7 @@ public class WatchPeer extends BluetoothGattCallback {
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }
+            answerTransfer((packet[4] & 0xFF) | (packet[5] & 0xFF) << 8, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
         }
     }
 
@@ -485,6 +490,159 @@ public class WatchPeer extends BluetoothGattCallback {
     private void notifyApp(byte[] value) {
         notifyChar.setValue(value);
         app.onCharacteristicChanged(gatt, notifyChar, value);
+    }
+
+    // ---------------------------------------------------------------- the ATK file transfers
+
+    private static final int FILE = 32800, FACE = 0x8014, FACE_LAYOUT = 0x8021, PHOTO_CHECKSUM = 32803, PHOTO_DATA = 0x8018;
+    private static final int MAP_COMMAND = 0x802E, MAP_CAPACITY = 2;
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private int freeKb = 4 << 20;
+    private int filesTaken;
+    /** The file of the segments (32800): its handle, length, packets, the groups confirmed, the group coming in. */
+    private String segmentsHandle;
+    private int segmentsLength;
+    private int segmentsCrc;
+    private final ByteArrayOutputStream segments = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream group = new ByteArrayOutputStream();
+    /** A stream of 204-byte chunks (offset, big-endian, then 200 bytes): a face (0x8014) or a picture (0x8018). */
+    private byte[] stream = new byte[0];
+    private int streamLength;
+    private int streamCrc;
+    private String streamName;
+    private int faceKind;
+
+    /**
+     * The files taken whole, by name: the name the app gave (the e-book's, the map's path and
+     * file, the song's), else the one the request carried (a face's), else photo_CRC.res for a
+     * picture sent with its checksum alone.
+     */
+    public Map<String, byte[]> getFiles() {
+        return files;
+    }
+
+    /** The free space the watch reports for maps, in KB. */
+    public void setFreeKb(int freeKb) {
+        this.freeKb = freeKb;
+    }
+
+    /**
+     * The transfers as DeviceSyncManager reads their answers. Segments (32800): the start request
+     * (kind, length, CRC-16, packet count) is answered with status 0, no pause and ten packets a
+     * group, and the handle the data goes under; each group's last packet carries the chained
+     * CRC of all data so far, answered with the group (status 0) or, when it does not hold, a
+     * request for the group again (status 1). The handle is then named (0x8001/0x13, 32795 and
+     * 32808: handle and name) and answered with status 0 under key 0. A face (0x8014) is
+     * announced (key 1: length, CRC, kind, name), asked for (key 1: kind, 1), streamed (key 2)
+     * and confirmed (key 3: kind, 1) once its CRC holds; its style (key 4) is answered 1, as is
+     * the layout of a free face (0x8021) with 0. A picture announced by its checksum alone
+     * (32803) is asked for (key 1: 0, 1), streamed (0x8018) as packets of a 16-byte header with
+     * their length, and confirmed (key 3: 0, 1) when the packets so far make the checksum.
+     */
+    private void answerTransfer(int command, int key, byte[] value) {
+        if (command == FILE && key == 0 && value.length >= 11) {
+            segmentsLength = littleEndian(value, 1);
+            segmentsCrc = 0xFFFF;
+            segments.reset();
+            group.reset();
+            segmentsHandle = "tmp/" + ++filesTaken;
+            byte[] handle = segmentsHandle.getBytes(StandardCharsets.UTF_8);
+            byte[] reply = Arrays.copyOf(new byte[]{0, 0, 10}, 14 + handle.length);
+            reply[13] = (byte) handle.length;
+            System.arraycopy(handle, 0, reply, 14, handle.length);
+            sendAtk(FILE, 0, reply);
+        } else if (command == FILE && key == 1 && value.length >= 7 && segmentsHandle != null) {
+            group.write(value, 7, value.length - 7);
+            if (value[6] == 1) {
+                int crc = crc16(group.toByteArray(), segmentsCrc);
+                boolean holds = crc == ((value[4] & 0xFF) | (value[5] & 0xFF) << 8);
+                if (holds) {
+                    segmentsCrc = crc;
+                    segments.write(group.toByteArray(), 0, group.size());
+                    if (segments.size() >= segmentsLength) {
+                        files.put(segmentsHandle, segments.toByteArray());
+                    }
+                }
+                group.reset();
+                sendAtk(FILE, 1, new byte[]{(byte) (holds ? 0 : 1), value[0], value[1], value[2], value[3]});
+            }
+        } else if (command == 0x8001 && key == 0x13) {
+            int end = Math.max(0, indexOf(value, (byte) 0));
+            sendAtk(0x8001, 0, new byte[]{rename(new String(value, 0, end, StandardCharsets.UTF_8),
+                    new String(value, end + 1, Math.max(0, value.length - end - 1), StandardCharsets.UTF_8))});
+        } else if ((command == 32795 || command == 32808) && key == 0 && value.length >= 2) {
+            int handle = value[0] & 0xFF;
+            sendAtk(command, 0, new byte[]{rename(new String(value, 2, handle, StandardCharsets.UTF_8),
+                    new String(value, 2 + handle, value[1] & 0xFF, StandardCharsets.UTF_8))});
+        } else if (command == FACE && key == 1 && value.length >= 10) {
+            faceKind = value[7];
+            startStream((value[0] & 0xFF) << 24 | (value[1] & 0xFF) << 16 | (value[2] & 0xFF) << 8 | (value[3] & 0xFF),
+                    (value[4] & 0xFF) << 8 | (value[5] & 0xFF), new String(value, 10, value.length - 10, StandardCharsets.UTF_8));
+            sendAtk(FACE, 1, new byte[]{(byte) faceKind, 1});
+        } else if (command == FACE && key == 2 && takeChunk(value) && stream.length >= streamLength
+                && crc16(Arrays.copyOf(stream, streamLength), 0xFFFF) == streamCrc) {
+            files.put(streamName, Arrays.copyOf(stream, streamLength));
+            sendAtk(FACE, 3, new byte[]{(byte) faceKind, 1});
+        } else if (command == FACE && key == 4) {
+            sendAtk(FACE, 4, new byte[]{1});
+        } else if (command == FACE_LAYOUT && key == 0) {
+            sendAtk(FACE_LAYOUT, 0, new byte[]{0});
+        } else if (command == PHOTO_CHECKSUM && key == 0 && value.length >= 2) {
+            int crc = (value[0] & 0xFF) | (value[1] & 0xFF) << 8;
+            startStream(-1, crc, "photo_" + crc + ".res");
+            sendAtk(PHOTO_CHECKSUM, 1, new byte[]{0, 1});
+        } else if (command == PHOTO_DATA && key == 2 && takeChunk(value) && streamLength < 0) {
+            for (int at = 0; at + 16 <= stream.length; ) {
+                at += 16 + ((stream[at + 2] & 0xFF) | (stream[at + 3] & 0xFF) << 8 | (stream[at + 4] & 0xFF) << 16);
+                if (at <= stream.length && crc16(Arrays.copyOf(stream, at), 0xFFFF) == streamCrc) {
+                    streamLength = at;
+                    files.put(streamName, Arrays.copyOf(stream, at));
+                    sendAtk(PHOTO_CHECKSUM, 3, new byte[]{0, 1});
+                    break;
+                }
+            }
+        } else if (command == MAP_COMMAND && key == MAP_CAPACITY) {
+            sendAtk(MAP_COMMAND, MAP_CAPACITY, new byte[]{(byte) freeKb, (byte) (freeKb >> 8), (byte) (freeKb >> 16), (byte) (freeKb >> 24)});
+        }
+    }
+
+    /** A file taken under a handle gets its name: 0 done, 1 no such file. */
+    private byte rename(String handle, String name) {
+        byte[] file = files.remove(handle);
+        if (file == null) {
+            return 1;
+        }
+        files.put(name, file);
+        return 0;
+    }
+
+    private static int indexOf(byte[] value, byte b) {
+        for (int i = 0; i < value.length; i++) {
+            if (value[i] == b) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void startStream(int length, int crc, String name) {
+        stream = new byte[0];
+        streamLength = length;
+        streamCrc = crc;
+        streamName = name;
+    }
+
+    /** Keeps one chunk of a stream at its offset; false when there is no stream or no chunk. */
+    private boolean takeChunk(byte[] value) {
+        if (streamName == null || value.length < 4) {
+            return false;
+        }
+        int offset = (value[0] & 0xFF) << 24 | (value[1] & 0xFF) << 16 | (value[2] & 0xFF) << 8 | (value[3] & 0xFF);
+        if (stream.length < offset + value.length - 4) {
+            stream = Arrays.copyOf(stream, offset + value.length - 4);
+        }
+        System.arraycopy(value, 4, stream, offset, value.length - 4);
+        return true;
     }
 
     // ---------------------------------------------------------------- the Realtek OTA service

@@ -378,7 +378,6 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     // Asking for an uncompressed body keeps Content-Length equal to the byte count
                     // written to disk, which the existing-file check below relies on.
                     urlConnection.setRequestProperty("Accept-Encoding", "identity");
-                    urlConnection.setChunkedStreamingMode(0);
 
 
                     // 发起请求并获取响应

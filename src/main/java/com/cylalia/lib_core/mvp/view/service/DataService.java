@@ -283,6 +283,15 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (packet.getCmd() == 32801 && packet.getData() != null && packet.getData().length > 0) {
             // the watch's answer to the free custom face's layout (DeviceSyncManager.startPacketSend)
             DeviceSyncManager.getInstance().onFinishAck(packet);
+        } else if (packet.getCmd() == 32803 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch's answers to a picture announced by its checksum (DeviceSyncManager.queueBodyAndSend)
+            DeviceSyncManager.getInstance().onControlResponse(packet);
+        } else if (packet.getCmd() == 32795 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch took the name of one of a list's files (DeviceSyncManager.uploadFiles)
+            DeviceSyncManager.getInstance().onFileChunkAck(packet);
+        } else if (packet.getCmd() == 0x8001 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch took the name of a named file (DeviceSyncManager.sendNamedFile)
+            DeviceSyncManager.getInstance().onBodyResponse(packet);
         } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
                 && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));

@@ -36,7 +36,7 @@ import app.bluetooth.WatchBleManager;
 @RunWith(RobolectricTestRunner.class)
 public class DialXkyUpgradeActivityTest {
     private static StubServer server;
-    private static final byte[] FACE = new byte[700];
+    private static final byte[] FACE = new byte[4096];
 
     static {
         for (int i = 0; i < FACE.length; i++) {

@@ -1,6 +1,8 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +15,17 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.InstallDialog;
+import com.cylalia.watch.AtkWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,5 +69,34 @@ public class EBookTransActivityTest {
         EBookTransActivity again = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
         RecyclerView listAgain = again.findViewById(R.id.rv_list);
         assertEquals(1, listAgain.getAdapter().getItemCount());
+    }
+
+    /** A listed book sent to a type 9 watch reaches it whole under its name, and the screen says so. */
+    @Test
+    public void aBookReachesTheWatch() throws Exception {
+        AtkWatch watch = AtkWatch.connect("books@example.com", "C0:FF:EE:00:00:29");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            byte[] text = new byte[1200];
+            for (int i = 0; i < text.length; i++) {
+                text[i] = (byte) ('a' + i % 26);
+            }
+            File book = new File(app.getCacheDir(), "Walden.txt");
+            Files.write(book.toPath(), text);
+            SPUtils.put(app, "ebook_file", "ebook_list_" + UserOperationManager.get().getUid(),
+                    "[{\"name\":\"Walden\",\"path\":\"" + book.getPath() + "\",\"fileSize\":1200,\"timestamp\":1}]");
+
+            EBookTransActivity screen = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_sync).performClick();
+            AtkWatch.await(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog);
+
+            assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);
+            assertArrayEquals(text, watch.peer.getFiles().get("Walden.txt"));
+        } finally {
+            watch.forget();
+        }
     }
 }
