@@ -182,9 +182,13 @@ public class FileUtils {
         }
     }
 
-    /** Absolute paths of the files in the folder, sorted by name. */
-    public static List<String> listFiles(String dirPath) {
-        return listFiles(dirPath, "");
+    /** The files in the folder, sorted by name (DeviceSyncManager.uploadFiles sends these). */
+    public static List<File> listFiles(String dirPath) {
+        List<File> files = new ArrayList<>();
+        for (String path : listFiles(dirPath, "")) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
     /** Absolute paths of the files in the folder whose names start with prefix, sorted by name. */

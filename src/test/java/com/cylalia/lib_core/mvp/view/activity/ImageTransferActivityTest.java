@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,8 +17,8 @@ import android.provider.MediaStore;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.watch.WatchPeer;
+import com.cylalia.lib_core.widgets.InstallDialog;
+import com.cylalia.watch.AtkWatch;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -32,45 +28,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import app.bluetooth.WatchBleManager;
-import app.bluetooth.WatchCommandSender2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageTransferActivityTest {
 
-    /** The manager is a singleton: its link to this test's watch is closed for the tests after. */
+    private AtkWatch watch;
+
     @After
-    public void tearDown() {
-        WatchBleManager.getInstance().disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        WatchBleManager.getInstance().reset();
+    public void forgetWatch() {
+        watch.forget();
     }
 
     /**
      * A picture picked from the gallery is cropped to the watch's screen (240 x 284) and, on
-     * "sync", handed to the connected watch's ATK sender as one photo resource.
+     * "sync", reaches the type 9 watch whole as one resource: the preview as shown, then the
+     * picture at 0.35 scale (84 x 99 pixels, RGB565); the screen then says it is on the watch.
      */
     @Test
     public void cropsThePickedPictureToTheWatchAndSendsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        connectWatch(app);
-        List<byte[]> sent = recordPhotoResources();
+        watch = AtkWatch.connect("pictures@example.com", "C0:FF:EE:00:00:30");
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":284,\"corners\":40,\"type\":\"square\"}}");
         UserOperationManager.get().setDeviceAdapterData(adapterData);
-        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", "V1.32.39");
-        File picture = new File(app.getCacheDir(), "picked.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap blue = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+            blue.eraseColor(Color.BLUE);
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         ImageTransferActivity screen = Robolectric.buildActivity(ImageTransferActivity.class).setup().get();
@@ -93,50 +81,25 @@ public class ImageTransferActivityTest {
         assertTrue(screen.findViewById(R.id.btn_sync).isEnabled());
 
         screen.findViewById(R.id.btn_sync).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AtkWatch.await(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog);
 
-        // the preview as shown and the picture at 0.35 scale (84 x 99 pixels, 2 bytes each), in one resource
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0).length > 84 * 99 * 2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);
+        assertEquals(1, watch.peer.getFiles().size());
+        byte[] resource = watch.peer.getFiles().values().iterator().next();
+        // each part: a 16-byte header (its length at bytes 2 to 4, the height and width packed
+        // in bytes 5 to 7), then its pixels
+        int second = 16 + length(resource, 0);
+        assertEquals(84 * 99 * 2, length(resource, second));
+        assertEquals(resource.length, second + 16 + 84 * 99 * 2);
+        assertEquals(99, (resource[second + 5] & 0xFF) | (resource[second + 6] & 0x0F) << 8);
+        assertEquals(84, (resource[second + 6] & 0xF0) >> 4 | (resource[second + 7] & 0xFF) << 4);
+        // the picked blue (RGB565 0x001F, little-endian) fills the picture's middle
+        int middle = second + 16 + (49 * 84 + 42) * 2;
+        assertEquals(0x1F, resource[middle] & 0xFF);
+        assertEquals(0x00, resource[middle + 1] & 0xFF);
     }
 
-    /** The watch stand-in on a Robolectric GATT link, as the app's watch of type 1. */
-    private static void connectWatch(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        WatchBleManager manager = WatchBleManager.getInstance();
-        manager.initialize();
-        manager.setWatchType(1);
-        // a link an earlier test left open goes first
-        manager.disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:02");
-        manager.connectDevice(device);
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        ShadowBluetoothGatt link = shadowOf(gatt);
-        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback());
-        link.setGattCallback(watch);
-        link.addDiscoverableService(watch.getService());
-        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
-        link.notifyConnection(device.getAddress());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, manager.getConnectionState());
-    }
-
-    /** The ATK sender the manager hands out, recording the photo resources it is given. */
-    private static List<byte[]> recordPhotoResources() throws Exception {
-        List<byte[]> sent = new ArrayList<>();
-        Field sender = WatchBleManager.class.getDeclaredField("stateHelper");
-        sender.setAccessible(true);
-        sender.set(WatchBleManager.getInstance(), new WatchCommandSender2() {
-            @Override
-            public void sendPhotoResource(byte[] data) {
-                sent.add(data);
-                super.sendPhotoResource(data);
-            }
-        });
-        return sent;
+    private static int length(byte[] resource, int at) {
+        return (resource[at + 2] & 0xFF) | (resource[at + 3] & 0xFF) << 8 | (resource[at + 4] & 0xFF) << 16;
     }
 }

@@ -1,8 +1,11 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,8 +15,14 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.ResultDialog;
+import com.cylalia.watch.AtkWatch;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.WatchCommandSender2;
@@ -73,9 +83,50 @@ public class MapOfflineActivityTest {
         assertEquals(screen.getString(R.string.app_offline_map_device_capacity_tip), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * A map picked on the local tab goes to a type 9 watch with room for it: each of its files
+     * (the map's own and its name file) reaches the watch whole under the map's folder, and the
+     * screen says the transfer succeeded.
+     */
+    @Test
+    public void aMapReachesTheWatch() throws Exception {
+        AtkWatch watch = AtkWatch.connect("maps@example.com", "C0:FF:EE:00:00:31");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            byte[] tiles = new byte[5000];
+            for (int i = 0; i < tiles.length; i++) {
+                tiles[i] = (byte) (i * 13);
+            }
+            File zip = new File(app.getCacheDir(), "alps.zip");
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("tiles.bin"));
+                out.write(tiles);
+                out.closeEntry();
+            }
+            SPUtils.put(app, "offlinemap_file", "offlinemap_list_" + UserOperationManager.get().getUid(),
+                    "[{\"name\":\"Alps\",\"path\":\"" + zip.getPath() + "\",\"creatTime\":7,\"uncompressedSize\":5000}]");
+            MapOfflineActivity screen = Robolectric.buildActivity(MapOfflineActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AtkWatch.await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+
+            TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
+            assertEquals(screen.getString(R.string.app_transmission_successful), tip.getText().toString());
+            assertArrayEquals(tiles, watch.peer.getFiles().get("map_7/tiles.bin"));
+            assertTrue(new String(watch.peer.getFiles().get("map_7/map.name"), StandardCharsets.UTF_8).contains("Alps"));
+        } finally {
+            watch.forget();
+        }
+    }
+
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** index, type 1 (pushed), size (little-endian), path and name lengths, path, name. */
