@@ -10,12 +10,15 @@ import android.content.Context;
 
 import com.htsmart.wristband2.bean.ConnectionError;
 import com.htsmart.wristband2.bean.ConnectionState;
+import com.htsmart.wristband2.bean.SyncDataRaw;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.htsmart.wristband2.bean.WristbandContacts;
 import com.htsmart.wristband2.bean.WristbandNotification;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import settings.DrinkWaterConfig;
 import settings.FeatureSet;
@@ -27,9 +30,11 @@ import settings.WristLightConfig;
 import weather.DailyWeather;
 import weather.WeatherData;
 import wristband.WristbandConfig;
+import wristband.WristbandVersion;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
@@ -49,6 +54,11 @@ public class WristbandManager {
     private int findRequests;
     private List<WristbandAlarm> alarms = new ArrayList<>();
     private List<WristbandContacts> contacts = new ArrayList<>();
+    /** The sync's data types in the order the wristband hands them over (see SyncDataRaw). */
+    private static final int[] SYNC_ORDER = {1, 2, 16, 3, 4, 5, 7, -1};
+    private final Map<Integer, List<?>> records = new HashMap<>();
+    private final PublishSubject<Integer> syncState = PublishSubject.create();
+    private volatile boolean syncing;
 
     protected WristbandManager(Context context) {
         this.context = context;
@@ -165,8 +175,8 @@ public class WristbandManager {
 
     /**
      * The configuration the wristband reported (version, features, reminders); null until it has
-     * reported one. This stand-in speaks no wristband protocol: the wristband reports its factory
-     * reminder settings (all off, no periods) when it connects, and then what the app set.
+     * reported one. This stand-in speaks no wristband protocol: the wristband reports its version
+     * (1.00) and factory settings (all off, no periods) when it connects, and then what the app set.
      */
     public WristbandConfig getWristbandConfig() {
         return wristbandConfig;
@@ -175,6 +185,19 @@ public class WristbandManager {
     private synchronized void readWristbandConfig() {
         if (wristbandConfig == null) {
             wristbandConfig = new WristbandConfig();
+        }
+        if (wristbandConfig.getVersionInfo() == null) {
+            // version 1.00 of platform 0
+            WristbandVersion version = new WristbandVersion();
+            version.setVersionNumber("100");
+            version.setVersionHex("000000000000");
+            wristbandConfig.setVersionInfo(version);
+        }
+        if (wristbandConfig.getFeatureSet() == null) {
+            wristbandConfig.setFeatureSet(new FeatureSet());
+        }
+        if (wristbandConfig.getNotificationConfig() == null) {
+            wristbandConfig.setNotificationConfig(new NotificationConfig());
         }
         if (wristbandConfig.getSedentaryConfig() == null) {
             wristbandConfig.setSedentaryConfig(new SedentaryConfig());
@@ -277,6 +300,55 @@ public class WristbandManager {
                 throw new IllegalStateException("no wristband connected");
             }
             contacts = new ArrayList<>(list);
+        });
+    }
+
+    /** Asks the wristband for its alarms; fails when no wristband is connected. */
+    public Single<List<WristbandAlarm>> requestAlarmList() {
+        return Single.fromCallable(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            return new ArrayList<>(alarms);
+        });
+    }
+
+    /** What the wristband recorded of one sync data type (see SyncDataRaw), in the app's record types. */
+    public void setRecords(int dataType, List<?> list) {
+        records.put(dataType, new ArrayList<>(list));
+    }
+
+    /** The sync's state: 0 started, 127 ended, a negative value failed. */
+    public Observable<Integer> observerSyncDataState() {
+        return syncState;
+    }
+
+    public boolean isSyncingData() {
+        return syncing;
+    }
+
+    /** Hands over what the wristband recorded, one SyncDataRaw a data type; fails when no wristband is connected. */
+    public Observable<SyncDataRaw> syncData() {
+        return Observable.defer(() -> {
+            if (!isConnected()) {
+                throw new IllegalStateException("no wristband connected");
+            }
+            syncing = true;
+            syncState.onNext(0);
+            List<SyncDataRaw> raws = new ArrayList<>();
+            for (int type : SYNC_ORDER) {
+                List<?> list = records.get(type);
+                if (list != null && !list.isEmpty()) {
+                    raws.add(new SyncDataRaw(type, new ArrayList<>(list), wristbandConfig));
+                }
+            }
+            return Observable.fromIterable(raws);
+        }).doOnComplete(() -> {
+            syncing = false;
+            syncState.onNext(127);
+        }).doOnError(error -> {
+            syncing = false;
+            syncState.onNext(-1);
         });
     }
 

@@ -4416,12 +4416,13 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 dailyEntry.setDateTimes(dateOnly);
                 dailyEntry.setUpload(false);
                 hourlyEntry = new ArrayList();
+                steps.add(dailyEntry);
             } else {
                 dailyEntry = (StepData) steps.get(dailyIndex);
                 hourlyEntry = dailyEntry.getStepDetails();
-                record.setStep(record.getStep() + stepsCount);
-                record.setCalorie(record.getCalorie() + calories);
-                record.setDistance(record.getDistance() + distance);
+                dailyEntry.setTotalStep(dailyEntry.getTotalStep() + stepsCount);
+                dailyEntry.setTotalCalorie(dailyEntry.getTotalCalorie() + calories);
+                dailyEntry.setTotalDistance(dailyEntry.getTotalDistance() + distance);
             }
 
             boolean hourlyExists = false;
@@ -4459,7 +4460,6 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             }
 
             dailyEntry.setStepDetails(hourlyEntry);
-            steps.add(dailyEntry);
         }
         return steps;
     }

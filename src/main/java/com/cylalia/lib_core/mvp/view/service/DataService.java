@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -32,6 +33,11 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.SyncDataRaw;
+import com.htsmart.wristband2.bean.data.EcgData;
+import com.htsmart.wristband2.packet.SyncDataParser;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
@@ -41,13 +47,28 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.List;
+
+import app.health.HealthDataSourceImpl;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
+import device.DailyStepRecord;
+import device.SleepSession;
+import device.SportRecord;
+import device.StepRecord;
+import health.BloodPressureItem;
+import heartrate.HeartRateRecord;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import mvp.contract.DataServiceContract;
+import oxygen.OxygenHistoryInfo;
+import settings.FeatureSet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,6 +121,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        observeWristband();
         BleManager.getInstance().connect();
     }
 
@@ -115,6 +137,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        wristband.dispose();
+        handler.removeCallbacks(heTangResync);
         isRunning = false;
         super.onDestroy();
     }
@@ -155,6 +179,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // goes last: its ack then finds no other frame at the head of the queue.
                     sender.sendCommand64();
                 }
+                break;
+            case "auto_syn_he_tang_data":
+                synHeTangData();
                 break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
@@ -448,6 +475,142 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
         SPUtils.put(this, "appstroe", "app_install_state", state.toString());
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
+    }
+
+    // ---------------------------------------------------------------- the type 4 wristband (htsmart)
+
+    /** The wristband's sync state and the records' handlers; disposed with the service. */
+    private final CompositeDisposable wristband = new CompositeDisposable();
+    private SportPresenter wristbandRecords;
+
+    /** True while a background resync runs; that run posts no start, progress or success. */
+    private boolean isHeTangTimeOutSynData = false;
+
+    /** The background resync, armed 20 s after a sync ends or fails, while the wristband stays connected. */
+    private final Runnable heTangResync = () -> {
+        if (WatchBleManager.getInstance().getWatchType() == 4 && WatchBleManager.getInstance().getConnectState() == 2
+                && !WristbandApplication.getWristbandManager().isSyncingData()) {
+            isHeTangTimeOutSynData = true;
+            synHeTangHealthData();
+        }
+    };
+
+    private void observeWristband() {
+        wristbandRecords = new SportPresenter(this);
+        wristband.add(WristbandApplication.getWristbandManager().observerSyncDataState().subscribe(this::onHeTangSyncState, error -> {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+            isHeTangTimeOutSynData = false;
+            handler.postDelayed(heTangResync, 20000);
+        }));
+    }
+
+    /** 0 start, 127 end, 1 to 126 progress (in percent); a negative value is a timeout, posted even in a background resync. */
+    private void onHeTangSyncState(Integer value) {
+        if (value != null && value >= 0) {
+            if (value == 0) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                }
+            } else if (value == 127) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_data_success"));
+                }
+                isHeTangTimeOutSynData = false;
+                handler.postDelayed(heTangResync, 20000);
+            } else if (!isHeTangTimeOutSynData) {
+                EventBus.getDefault().post(new EventMessage("receive_progress_data_success", value));
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+        }
+    }
+
+    /**
+     * The wristband's sync (auto_syn_he_tang_data): its configuration goes to the presenter, which
+     * binds it; unless a sync already runs, its records are fetched and its time format set; its
+     * alarm list is read back either way.
+     */
+    private void synHeTangData() {
+        isHeTangTimeOutSynData = false;
+        WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
+        dataPresenter().syncWristbandConfig(wristbandManager.getWristbandConfig());
+        if (!wristbandManager.isSyncingData()) {
+            synHeTangHealthData();
+            synHeTangTime();
+        }
+        wristband.add(wristbandManager.requestAlarmList().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(alarms -> wristbandRecords.onRecordList(alarms), error -> { }));
+    }
+
+    /** Each kind of record the wristband hands over goes, on an io thread, to the presenter member that stores it. */
+    private void synHeTangHealthData() {
+        wristband.add(WristbandApplication.getWristbandManager().syncData()
+                .observeOn(Schedulers.io(), true)
+                .flatMapCompletable(syncDataRaw -> {
+                    onHeTangRecords(syncDataRaw);
+                    return Completable.complete();
+                }).subscribe(() -> { }, error -> { }));
+    }
+
+    private void onHeTangRecords(SyncDataRaw syncDataRaw) {
+        switch (syncDataRaw.getDataType()) {
+            case 1:
+                List<StepRecord> stepDataList = SyncDataParser.parserStepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (stepDataList != null && stepDataList.size() > 0) {
+                    wristbandRecords.saveStepRecords(stepDataList);
+                }
+                break;
+            case 2:
+                List<SleepSession> sleepDataList = SyncDataParser.parserSleepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sleepDataList != null && sleepDataList.size() > 0) {
+                    wristbandRecords.saveSleepList(sleepDataList);
+                }
+                break;
+            case 16:
+                List<SportRecord> sportDataList = SyncDataParser.parserSportData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sportDataList != null && sportDataList.size() > 0) {
+                    dataPresenter().saveDataList2(sportDataList);
+                }
+                break;
+            case 3:
+                List<HeartRateRecord> heartRateDataList = SyncDataParser.parserHeartRateData(syncDataRaw.getDatas());
+                if (heartRateDataList != null && heartRateDataList.size() > 0) {
+                    wristbandRecords.saveHeartRateList(heartRateDataList);
+                }
+                break;
+            case 4:
+                List<OxygenHistoryInfo> oxygenDataList = SyncDataParser.parserOxygenData(syncDataRaw.getDatas());
+                if (oxygenDataList != null && oxygenDataList.size() > 0) {
+                    wristbandRecords.saveOxygenData2(oxygenDataList);
+                }
+                break;
+            case 5:
+                List<BloodPressureItem> bloodPressureDataList = SyncDataParser.parserBloodPressureData(syncDataRaw.getDatas());
+                if (bloodPressureDataList != null && bloodPressureDataList.size() > 0) {
+                    dataPresenter().saveBloodList(bloodPressureDataList);
+                }
+                break;
+            case 7:
+                EcgData ecgData = SyncDataParser.parserEcgData(syncDataRaw.getDatas());
+                wristbandRecords.onEcgReport(ecgData);
+                break;
+            case -1:
+                // today's total
+                DailyStepRecord todayTotalData = SyncDataParser.parserTotalData(syncDataRaw.getDatas());
+                wristbandRecords.onDeviceRecord(todayTotalData);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The phone's time format (flag 2 set for 12-hour; an empty setting counts as 24-hour). */
+    private void synHeTangTime() {
+        String timeFormat = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
+        boolean is24 = "24".equals(timeFormat) || TextUtils.isEmpty(timeFormat);
+        FeatureSet functionConfig = new FeatureSet();
+        functionConfig.setFlag(2, !is24);
+        WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(() -> { }, error -> { });
     }
 
     // ---------------------------------------------------------------- the other generation's link (BleProfileManager)

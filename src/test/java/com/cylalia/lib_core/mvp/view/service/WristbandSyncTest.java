@@ -1,0 +1,196 @@
+package com.cylalia.lib_core.mvp.view.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.Api;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.server.StubServer;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.weldevo.zd.mvp.fragment.HealthFragment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.bluetooth.WatchBleManager;
+import app.res.ViewIds;
+import device.StepRecord;
+import heartrate.HeartRateRecord;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/** The type 4 wristband (htsmart) under DataService: the Health tab's refresh syncs it through the SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WristbandSyncTest {
+    private StubServer server;
+    private Application app;
+    private ServiceController<DataService> service;
+    private ActivityController<FragmentActivity> screen;
+    private ServerUserInfo user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+        AppDatabase.getInstance(app).clearAllTables();
+        server = StubServer.start(0, Files.createTempDirectory("wristband-data"));
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(app);
+        Api api = ApiRetrofit.getInstance().getApi();
+        String email = "band@example.com";
+        api.sendRegisterEmailVerifyCode(email, 1).blockingFirst();
+        api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\",\"verifyCode\":\""
+                + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
+        user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"secret1\"}")).blockingFirst().getData();
+        user.setBirthday("1990-05-01");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(4);
+        Field keeper = BleManager.class.getDeclaredField("instance");
+        keeper.setAccessible(true);
+        keeper.set(null, null);
+        service = Robolectric.buildService(DataService.class).create();
+        UserOperationManager.get().setServerUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        WristbandManager wristband = WristbandApplication.getWristbandManager();
+        wristband.setRecords(1, Collections.emptyList());
+        wristband.setRecords(3, Collections.emptyList());
+        if (wristband.isConnected()) {
+            wristband.setAlarmList(Collections.emptyList()).blockingAwait();
+        }
+        if (screen != null) {
+            screen.destroy();
+        }
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchBleManager.getInstance().unbind();
+        service.destroy();
+        UserOperationManager.get().resetUserInfo();
+        SPUtils.put(app, "bind_device", false);
+        System.clearProperty("api.server.url");
+        ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+        server.stop();
+    }
+
+    private static RequestBody json(String text) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
+    }
+
+    private static void await(BooleanSupplier done) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long at(int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at.getTimeInMillis();
+    }
+
+    private static StepRecord steps(int hour, int count) {
+        StepRecord record = new StepRecord();
+        record.setTime(at(hour, 5));
+        record.setStep(count);
+        return record;
+    }
+
+    private static HeartRateRecord heartRate(int minute, int rate) {
+        HeartRateRecord record = new HeartRateRecord();
+        record.setTime(at(8, minute));
+        record.setHeartRate(rate);
+        return record;
+    }
+
+    /** Job 12 on a type 4 wristband: the Health tab's refresh stores its day of steps and heart rates, and its alarms come back into the alarm list. */
+    @Test
+    public void theHealthTabsRefreshStoresTheWristbandsStepsAndHeartRatesAndReadsBackItsAlarms() {
+        WristbandManager wristband = WristbandApplication.getWristbandManager();
+        wristband.setRecords(1, Arrays.asList(steps(8, 1200), steps(9, 800), steps(9, 500)));
+        wristband.setRecords(3, Arrays.asList(heartRate(0, 70), heartRate(10, 90)));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:04");
+        WatchBleManager.getInstance().connectDevice(device);
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+        WristbandAlarm alarm = new WristbandAlarm();
+        alarm.setAlarmId(1);
+        alarm.setHour(7);
+        alarm.setMinute(30);
+        alarm.setEnable(true);
+        wristband.setAlarmList(Collections.singletonList(alarm)).blockingAwait();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HealthFragment tab = new HealthFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tab.onRefresh((RefreshLayout) tab.getView().findViewById(ViewIds.health_refreshLayout));
+        long day = at(0, 0) / 1000;
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> !db.stepDao().query(day, user.getUid()).isEmpty() && !db.heartDao().query(day, user.getUid()).isEmpty()
+                && !db.alarmClockDao().query(user.getUid()).isEmpty());
+
+        StepData stepsOfToday = db.stepDao().query(day, user.getUid()).get(0);
+        assertEquals(2500, stepsOfToday.getTotalStep());
+        HeartData heartOfToday = db.heartDao().query(day, user.getUid()).get(0);
+        assertEquals(80, heartOfToday.getAvgHeart());
+        assertEquals(2, db.heartDetailDao().query(heartOfToday.getDetailTimestamp()).size());
+        List<AlarmClockData> alarms = new ArrayList<>(db.alarmClockDao().query(user.getUid()));
+        assertEquals(1, alarms.size());
+        assertEquals("07:30", alarms.get(0).getTime());
+    }
+}
