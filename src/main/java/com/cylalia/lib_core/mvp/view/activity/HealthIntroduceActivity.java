@@ -44,7 +44,7 @@ public class HealthIntroduceActivity extends DiscoverDetailActivity<HealthReport
     private String summary(HealthReportData report) {
         return getString(R.string.health_report_summary, report.getAvgHeart(), report.getMinHeart(),
                 report.getMaxHeart(), report.getAvgSbp(), report.getAvgDbp(), report.getAvgOxygen(),
-                report.getAvgSleepTime());
+                report.getAvgSleepTime() / 60);
     }
 
     @Override

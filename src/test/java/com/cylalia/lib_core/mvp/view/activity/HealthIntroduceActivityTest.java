@@ -13,6 +13,7 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.tool.DateUtils;
@@ -66,6 +67,12 @@ public class HealthIntroduceActivityTest {
         oxygen.setTimestamp(today);
         oxygen.setAvgOxygen(97);
         db.oxygenDao().insert(oxygen);
+        // the watch gives sleep in seconds: 19200 s is 320 min
+        SleepData sleep = new SleepData();
+        sleep.setMid(uid);
+        sleep.setTimestamp(today);
+        sleep.setTotalSleepDuration(19200);
+        db.sleepDao().insert(sleep);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthIntroduceActivity.class)
                 .putExtra("data", new Gson().toJson("Your month"));
@@ -77,7 +84,7 @@ public class HealthIntroduceActivityTest {
         }
 
         assertEquals("Your month", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        String summary = "Heart rate 72 bpm (55 to 120)\nBlood pressure 118/76 mmHg\nBlood oxygen 97%\nSleep 0 min a night";
+        String summary = "Heart rate 72 bpm (55 to 120)\nBlood pressure 118/76 mmHg\nBlood oxygen 97%\nSleep 320 min a night";
         assertEquals(summary, content.getText().toString());
         ListView saved = screen.findViewById(R.id.lv_course);
         assertEquals(1, saved.getCount());
