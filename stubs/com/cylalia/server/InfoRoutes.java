@@ -1,6 +1,7 @@
 package com.cylalia.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ final class InfoRoutes {
         s.on("queryDiscoverIndex2", c -> jsonFile(s, "discover-index.json"));
         s.on("queryDiscover", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "discover"), "tab", c.any("tab", "type")))));
         s.on("queryTab", c -> MarketRoutes.list(MarketRoutes.catalogue(s, "discover-tabs")));
-        s.on("queryTabInfo", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "courses"), "tab", c.any("course", "tab")))));
+        s.on("queryTabInfo", i::tabInfo);
         s.on("queryCourse", c -> i.pick(MarketRoutes.catalogue(s, "courses"), "id", c.any("id", "courseId")));
         s.on("queryBreath", c -> i.pick(MarketRoutes.catalogue(s, "breath"), "id", c.any("id")));
         s.on("querySleepMusicInfo", c -> i.pick(MarketRoutes.catalogue(s, "sleep-music"), "id", c.any("id")));
@@ -176,6 +177,28 @@ final class InfoRoutes {
     }
 
     /** A JSON file of the data folder (config.json: the app's remote configuration...), or an empty object. */
+    /**
+     * A discover page's items (page: the page's type, course: its id): the courses of that page,
+     * else the list of the discover index's row of that type and id (breathing, meditation,
+     * plans). "page" names the type here, so the page asked is currentPage.
+     */
+    Object tabInfo(Call c) throws IOException {
+        String type = c.str("page");
+        String id = c.any("course", "tab");
+        List<JsonObject> items = where(MarketRoutes.catalogue(server, "courses"), "tab", id);
+        JsonElement index = (JsonElement) jsonFile(server, "discover-index.json");
+        if (items.isEmpty() && index.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> e : index.getAsJsonObject().entrySet()) {
+                JsonObject row = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : null;
+                if (row != null && row.has("list") && String.valueOf(type).equals(Store.s(row, "type"))
+                        && String.valueOf(id).equals(Store.s(row, "typeUnionId"))) {
+                    row.getAsJsonArray("list").forEach(item -> items.add(item.getAsJsonObject()));
+                }
+            }
+        }
+        return MarketRoutes.list(Store.page(items, (int) c.num("currentPage", 1), c.size()));
+    }
+
     static Object jsonFile(StubServer server, String name) throws IOException {
         Path f = server.dataDir.resolve(name);
         return Files.isRegularFile(f) ? com.google.gson.JsonParser.parseString(Files.readString(f)) : new JsonObject();

@@ -7,7 +7,8 @@ import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
 import java.util.List;
 
 /**
- * The tracks of a sleep music page of the discover home (NoiseFragment).
+ * The items of a discover home page by their titles: the tracks of a sleep music page
+ * (NoiseFragment), the actions of the actions page (ActionFragment).
  */
 public class NoiseAdapter extends DiscoverItemAdapter {
 

@@ -6,6 +6,9 @@ public class DiscoverTabInfo {
 
     private int id;
 
+    /** A plan's found id (the plans page reads its items as DiscoverPlan). */
+    private int foundId;
+
     public int getId() {
         return id;
     }
