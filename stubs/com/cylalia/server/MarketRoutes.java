@@ -146,7 +146,7 @@ final class MarketRoutes {
         s.on("queryDialfaceCustomData", c -> m.paged(c, s.store.find("customDial", Store.eq("uid", DataRoutes.uid(m.user(c))))));
         // orders and payment: the order is kept, no payment service answers, so it stays unpaid
         s.on("addOrder", c -> m.order(c, "vip", c.str("membershipCardId")));
-        s.on("addOrderNew", c -> m.payClass(c, m.order(c, "class", c.any("classId", "courseId", "id"))));
+        s.on("addOrderNew", c -> m.payClass(c, m.classOrder(c)));
         s.on("addOrderWx", c -> m.order(c, "vip", c.str("membershipCardId")));
         s.on("payWXCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
         s.on("payAliCreate", c -> m.order(c, "watchFace", c.any("watchFaceId", "watchFaceNo")));
@@ -381,10 +381,16 @@ final class MarketRoutes {
 
     /** Records an unpaid order for an item and answers its payment parameters (none can be paid here). */
     Object order(Call c, String type, String itemId) {
+        return order(c, type, itemId, null);
+    }
+
+    /** An order; a VIP order names the membership it gives (appMember, gameMember, watchFaceMember). */
+    Object order(Call c, String type, String itemId, String member) {
         JsonObject u = user(c);
         JsonObject o = new JsonObject();
         o.addProperty("uid", DataRoutes.uid(u));
         o.addProperty("type", type);
+        if (member != null) o.addProperty("member", member);
         o.addProperty("itemId", itemId);
         o.addProperty("payType", c.str("payType"));
         o.addProperty("amount", priceOf(type, itemId));
@@ -397,6 +403,15 @@ final class MarketRoutes {
         pay.addProperty("orderInfo", "");
         pay.addProperty("success", false);
         return pay;
+    }
+
+    /**
+     * The order of a class order request: a game membership (pay type 4, OrderType
+     * WATCH_GAME_MEMBER) is a VIP order of its plan (vip.json), any other the class (game) it names.
+     */
+    Object classOrder(Call c) {
+        if ("4".equals(c.str("payType"))) return order(c, "vip", c.str("id"), "gameMember");
+        return order(c, "class", c.any("classId", "courseId", "id"));
     }
 
     /**

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tenmeter.smlibrary.entity.SMGameInfo;
 import com.tenmeter.smlibrary.utils.SMGameClient;
 
@@ -94,7 +99,10 @@ public class PointsScreensTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 60: the game VIP screen offers the server's plans; nothing is paid, so no game is bought. */
+    /**
+     * Job 60: the game VIP screen offers the server's plans; the plan ordered with Alipay is a
+     * game-membership order at its plan's price; nothing is paid, so no game is bought.
+     */
     @Test
     public void gameVipOffersThePlansAndStaysUnpaid() throws Exception {
         Files.writeString(store.dataDir.resolve("vip.json"),
@@ -109,6 +117,21 @@ public class PointsScreensTest {
         assertEquals(screen.getString(R.string.app_pay_vip, "$2"), ((TextView) screen.findViewById(R.id.btn_goto_pay)).getText().toString());
         assertEquals(false, UserOperationManager.get().isGameVip());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_list_empty).getVisibility());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        ((CheckBox) screen.findViewById(R.id.cb_pay)).setChecked(true);
+        screen.findViewById(R.id.btn_goto_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.layout_ali).performClick();
+        pay.findViewById(R.id.tv_pos).performClick();
+        JsonObject order = JsonParser.parseString(Files.readString(store.dataDir.resolve("db/order.json")))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("vip", order.get("type").getAsString());
+        assertEquals("gameMember", order.get("member").getAsString());
+        assertEquals(2, order.get("amount").getAsDouble(), 0);
+        assertEquals(0, order.get("status").getAsInt());
         UserOperationManager.get().resetDeviceAdapterData();
     }
 
