@@ -151,9 +151,18 @@ public class WatchPeer extends BluetoothGattCallback {
         return contacts;
     }
 
-    /** The watch asks the phone to ring (0x05/0x51). */
+    /** The watch asks the phone to ring (0x05/0x51; an ATK watch 32771, key 1). */
     public void findPhone() {
-        send(0x05, 0x51, new byte[0]);
+        if (atk) {
+            sendAtk(32771, 1, new byte[0]);
+        } else {
+            send(0x05, 0x51, new byte[0]);
+        }
+    }
+
+    /** The wearer measures the heart rate on the watch: the rate, then the wearing state (0x0A/0xAB). */
+    public void measureHeartRate(int heart) {
+        send(0x0A, 0xAB, new byte[]{(byte) heart, 0});
     }
 
     /** The watch's shutter button (0x04/0x47). */

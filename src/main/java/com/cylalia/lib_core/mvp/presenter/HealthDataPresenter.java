@@ -993,6 +993,16 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         return (StepData) ((HealthDataModel) model).saveHourlyStepData(step);
     }
 
+    /** An ATK watch's real-time steps (32772, key 10): today's total is stored, then announced. */
+    public void onRealtimeStepReceived(BluetoothPacket packet) {
+        byte[] data = packet.getData();
+        if (data == null || data.length == 0) {
+            return;
+        }
+        addDisposable(Flowable.just(data).map(this::parseRealtimeStep).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(HealthDataPresenter::postStepResponse, HealthDataPresenter::ignoreRealStepError));
+    }
+
     /**
      * Reads three ints at offsets 0, 4 and 8, so data needs at least 12 bytes. Calories and
      * distance arrive in thousandths, so a raw 12345 becomes 12.345.

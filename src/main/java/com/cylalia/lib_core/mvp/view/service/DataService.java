@@ -1,18 +1,26 @@
 package com.cylalia.lib_core.mvp.view.service;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
@@ -22,21 +30,29 @@ import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.BluetoothAudioConnector;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.MediaSessionTracker;
+import com.cylalia.lib_core.common.QrCodeSyncManager;
+import com.cylalia.lib_core.common.SportDataParser;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
+import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
+import com.weldevo.zd.common.AtkDfuController;
 import com.weldevo.zd.common.AutoSynContactData;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
@@ -73,6 +89,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private final Runnable autoConnect = () -> BleManager.getInstance().connect();
     /** The handlers of a type 9 watch's session-key answers. */
     private SportPresenter sessionKeys;
+    /** The handlers of the watch's settings, real-time values and sport records: one, as it keeps a sport's parts. */
+    private SportPresenter sportPresenter;
 
     static Context getServiceContext(DataService dataService) {
         return dataService;
@@ -115,6 +133,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        if (sportPresenter != null) {
+            sportPresenter.detachView();
+        }
         isRunning = false;
         super.onDestroy();
     }
@@ -253,6 +274,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onDeviceStatus(BluetoothPacket packet) {
+        if (packet.getAck() == 0) {
+            onAtkReport(packet);
+        }
         if (packet.getCmd() == 32768 && packet.getAck() == 0 && sessionKeys != null) {
             // the key exchange: the watch's device key, the session key it took from the server's answer, the session check
             if (packet.getKey() == 0) {
@@ -330,11 +354,30 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_find_phone"));
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
+        } else if (command == 0x04 && key == 0x46) {
+            openCamera();
+        } else if (command == 0x04 && key == 0x48) {
+            EventBus.getDefault().post(new EventMessage("exit_camera"));
+        } else if (command == 0x05 && key == 0x50) {
+            // the watch took the app's find-device request
+            EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
+        } else if (command == 0x02 && key == 0x2F) {
+            // the watch's settings (alarms, reminders, do-not-disturb, goals)
+            sportPresenter().parseSportPacket(deliverByte);
         } else if (command == 0x0A && key == 0xA2) {
             dataPresenter().onHistorySleepReceived(deliverByte);
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));
+        } else if (command == 0x0A && deliverByte.length >= 5) {
+            onHealthFrame(key, deliverByte);
+        } else if (command == 0x12 && key == 0x03) {
+            // the body temperature measured now, then the stored ones
+            sportPresenter().processByteRecord(deliverByte);
+        } else if (command == 0x12 && key == 0x05) {
+            dataPresenter().onTemperatureData(deliverByte);
+        } else if (command == 0x0D) {
+            onCallOrMusicKey(key);
         } else if (command == 0x11 && key == 0x06) {
             EventBus.getDefault().post(new EventMessage("receive_ecg_start"));
         } else if (command == 0x11 && key == 0x07) {
@@ -354,9 +397,207 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x70 && key == 0x71) {
             // the watch took one contact
             AutoSynContactData.get().receiveContactData();
+        } else if (command == 0x70 && key == 0x74) {
+            // the watch took one QR code
+            QrCodeSyncManager.getInstance().onQrCodeReceived();
+        } else if (command == 0x70) {
+            onWatchRequest(key, deliverByte);
+        } else if (command == 0x7F && key == 0x7F && deliverByte.length > 10 && deliverByte[4] == 6) {
+            // the watch's classic audio address, in order
+            pairAudio(String.format("%02X:%02X:%02X:%02X:%02X:%02X", deliverByte[5] & 0xFF, deliverByte[6] & 0xFF,
+                    deliverByte[7] & 0xFF, deliverByte[8] & 0xFF, deliverByte[9] & 0xFF, deliverByte[10] & 0xFF));
         } else if (command == WatchCommandSender.APP_COMMAND) {
             onAppAnswer(key, Arrays.copyOfRange(deliverByte, 5, deliverByte.length));
         }
+    }
+
+    private SportPresenter sportPresenter() {
+        if (sportPresenter == null) {
+            sportPresenter = new SportPresenter(this);
+        }
+        return sportPresenter;
+    }
+
+    /**
+     * The L1 watch's health frames (command 0x0A): real-time heart rate, steps, blood pressure and
+     * SpO2, the heart-rate history and the sport records. A frame of no value ends here, but for
+     * the sport records, whose empty frame ends them.
+     */
+    private void onHealthFrame(int key, byte[] frame) {
+        int length = (frame[3] & 0xFF) << 8 | (frame[4] & 0xFF);
+        if (length == 0 && key != 0xA5) {
+            return;
+        }
+        if (key == 0xAB) {
+            dataPresenter().handleHeartData(frame);
+        } else if (key == 0xAC) {
+            sportPresenter().processByteReport(frame);
+        } else if (key == 0xB1) {
+            sportPresenter().onBloodBytes(frame);
+        } else if (key == 0xB2) {
+            sportPresenter().handleOxygenBytes(frame);
+        } else if (key == 0xA4) {
+            sportPresenter().onHeartRateBytes(frame);
+        } else if (key == 0xBA) {
+            dataPresenter().onSportDetailReceived(frame);
+        } else if (key == 0xA5 && length > 0) {
+            if (frame.length < 6) {
+                return;
+            }
+            // a GPS sport's parts (start, minutes, laps, track) go to its parser, others to the sport history
+            int type = frame[5] & 0xFF;
+            if (type == 0xAA || type == 0xB0 || type == 0xB2 || type == 0xB3) {
+                SportDataParser.getInstance().parsePacket(false, frame);
+            } else {
+                sportPresenter().handleSportPacket(frame);
+            }
+        } else if (key == 0xA5) {
+            // the empty frame: the GPS sports are complete
+            SportDataParser.getInstance().parsePacket(true, frame);
+            sportPresenter().handleSportPacket(frame);
+        }
+    }
+
+    /** What the watch asks of the phone (command 0x70): a GPS sport's state, summary and map image, a measurement's progress. */
+    private void onWatchRequest(int key, byte[] frame) {
+        if (key == 0x7B) {
+            EventBus.getDefault().post(new EventMessage("receive_gps_sport_sync_state_req"));
+        } else if (key == 0x7D) {
+            // sticky, as the map image's request: a screen that opens later still answers it
+            EventBus.getDefault().postSticky(new EventMessage("receive_gps_sport_info_sync_req"));
+        } else if (key == 0x7C && frame.length >= 13) {
+            // the image's offset asked for, little-endian
+            EventBus.getDefault().postSticky(new EventMessage("receive_gps_sport_image_sync_req", littleEndianInt(frame, 5)));
+        } else if (key == 0x72 && frame.length >= 6) {
+            String event;
+            switch (frame[5] & 0xFF) {
+                case 1:
+                    event = "receive_measurement_start";
+                    break;
+                case 2:
+                    event = "receive_measurement_end";
+                    break;
+                case 3:
+                case 4:
+                    event = "receive_measurement_error";
+                    break;
+                case 5:
+                    event = "receive_measurement_device_busy";
+                    break;
+                default:
+                    event = "receive_measurement_not_supported";
+                    break;
+            }
+            EventBus.getDefault().post(new EventMessage(event, frame));
+        }
+    }
+
+    /** The L1 watch's call and music keys (command 0x0D). */
+    private void onCallOrMusicKey(int key) {
+        if (key == 0x02) {
+            endCall();
+        } else if (key == 0x03) {
+            acceptCall();
+        } else if (key == 0x04) {
+            playMusic(true);
+        } else if (key == 0x05) {
+            playMusic(false);
+        } else if (key == 0x06) {
+            skipMusic(true);
+        } else if (key == 0x07) {
+            skipMusic(false);
+        }
+    }
+
+    /**
+     * The watch opens the phone's camera: a screen of the app that is up opens it, else the camera
+     * screen is started from here; without the camera permission the app's screen asks for it.
+     */
+    private void openCamera() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityStack.getInstance().currentActivity() != null) {
+                EventBus.getDefault().post(new EventMessage("open_camera"));
+            } else {
+                CameraActivity.start(this);
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("open_camera_no_permission"));
+        }
+    }
+
+    /** The watch hangs up the ringing or current call (from Android 9 with the answer-calls permission). */
+    private void endCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            if (telecomManager != null && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                telecomManager.endCall();
+            }
+        } else {
+            invokeTelephony("endCall");
+        }
+    }
+
+    /** The watch answers the ringing call. */
+    private void acceptCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            if (telecomManager != null && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                telecomManager.acceptRingingCall();
+            }
+        } else {
+            invokeTelephony("answerRingingCall");
+        }
+    }
+
+    /** Before Android 9 a call is ended or answered through the telephony service's own interface. */
+    private void invokeTelephony(String name) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
+            getITelephony.setAccessible(true);
+            Object iTelephony = getITelephony.invoke(telephonyManager);
+            Method method = iTelephony.getClass().getMethod(name);
+            method.setAccessible(true);
+            method.invoke(iTelephony);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The watch's music keys act on the player the notification listener follows: play (true),
+     * pause (false), or with null whichever the player is not doing.
+     */
+    private static void playMusic(Boolean play) {
+        MediaController controller = MediaSessionTracker.getInstance().getController();
+        if (controller == null) {
+            return;
+        }
+        if (play == null) {
+            PlaybackState state = controller.getPlaybackState();
+            play = state == null || state.getState() != PlaybackState.STATE_PLAYING;
+        }
+        if (play) {
+            controller.getTransportControls().play();
+        } else {
+            controller.getTransportControls().pause();
+        }
+    }
+
+    private static void skipMusic(boolean next) {
+        MediaController controller = MediaSessionTracker.getInstance().getController();
+        if (controller != null && next) {
+            controller.getTransportControls().skipToNext();
+        } else if (controller != null) {
+            controller.getTransportControls().skipToPrevious();
+        }
+    }
+
+    /** The watch's classic audio (calls, music) is kept and connected beside the BLE link. */
+    private void pairAudio(String mac) {
+        SPUtils.put(this, "audio_mac", mac);
+        BluetoothAudioConnector.getInstance().startConnection(getApplicationContext(),
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
     }
 
     /** The L1 watch's answers to the app commands (see WatchCommandSender.APP_COMMAND). */
@@ -372,6 +613,85 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Response", offset));
         } else if (key == WatchCommandSender.APP_PACKAGE_END && value.length >= 1) {
             EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Over", value[0] & 0xFF));
+        }
+    }
+
+    /**
+     * What an ATK watch reports (an acknowledgement, which echoes the app's own command and key,
+     * is no report): its unbinding, settings, sleep, sport, steps, real-time steps, SpO2, blood
+     * pressure and heart rate, find phone, camera and music keys, the end of a call, the upgrade's
+     * answers and its classic audio address.
+     */
+    private void onAtkReport(BluetoothPacket packet) {
+        int key = packet.getKey();
+        byte[] data = packet.getData();
+        switch (packet.getCmd()) {
+            case 32768:
+                if (key == 3) {
+                    sportPresenter().onDeviceUnbind(packet);
+                }
+                break;
+            case 32770:
+                if (key == 2) {
+                    sportPresenter().onSettingsPacket(packet);
+                }
+                break;
+            case 32771:
+                if (key == 0) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
+                } else if (key == 1) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                } else if (key == 3) {
+                    openCamera();
+                } else if (key == 4) {
+                    EventBus.getDefault().post(new EventMessage("exit_camera"));
+                } else if (key == 5) {
+                    EventBus.getDefault().post(new EventMessage("take_photo"));
+                } else if (key == 6 && data != null && data.length >= 1) {
+                    // play and pause both toggle; then the previous and next song
+                    int music = data[0] & 0xFF;
+                    if (music == 4 || music == 5) {
+                        playMusic(null);
+                    } else if (music == 6 || music == 7) {
+                        skipMusic(music == 7);
+                    }
+                }
+                break;
+            case 32772:
+                if (key == 0) {
+                    dataPresenter().onSleepDataReceived(packet);
+                } else if (key == 1) {
+                    dataPresenter().handleSportHistory(packet);
+                } else if (key == 2) {
+                    sportPresenter().onStepPacket(packet);
+                } else if (key == 10) {
+                    dataPresenter().onRealtimeStepReceived(packet);
+                } else if (key == 11) {
+                    sportPresenter().onOxygenPacket(packet);
+                } else if (key == 12) {
+                    dataPresenter().handleBloodData(packet);
+                } else if (key == 13) {
+                    dataPresenter().onHeartBytesReceived(packet);
+                }
+                break;
+            case 32775:
+                if (key == 1) {
+                    endCall();
+                }
+                break;
+            case 32778:
+            case 32779:
+                AtkDfuController.get().receiveData(packet);
+                break;
+            case 32780:
+                if (key == 1 && data != null && data.length >= 7) {
+                    // the watch's classic audio address, low byte first after one byte
+                    pairAudio(String.format("%02X:%02X:%02X:%02X:%02X:%02X", data[6] & 0xFF, data[5] & 0xFF,
+                            data[4] & 0xFF, data[3] & 0xFF, data[2] & 0xFF, data[1] & 0xFF));
+                }
+                break;
+            default:
+                break;
         }
     }
 

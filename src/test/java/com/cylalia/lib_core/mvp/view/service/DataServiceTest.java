@@ -493,6 +493,34 @@ public class DataServiceTest {
         assertEquals(app.getString(StringResourceIds.take_photo_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The heart rate the wearer measures on the watch is stored as today's, for the bound watch. */
+    @Test
+    public void theHeartRateMeasuredOnTheWatchIsStored() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        long today = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+
+        watch.measureHeartRate(76);
+        await(() -> !AppDatabase.getInstance(app).heartDao().query(today, user.getUid()).isEmpty());
+
+        HeartData stored = AppDatabase.getInstance(app).heartDao().query(today, user.getUid()).get(0);
+        assertEquals(76, stored.getHeartRate());
+        assertEquals(ADDRESS, stored.getMacAddress());
+        assertEquals(1, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
+    }
+
+    /** Job 21 on an ATK watch: its find-phone packet opens the find-phone screen. */
+    @Test
+    public void anAtkWatchsFindPhoneOpensTheFindPhoneScreen() {
+        WatchPeer watch = atkWatchOn(adapter.getRemoteDevice("C0:FF:EE:00:00:09"));
+        ConnectProgressActivity onTop = shown(Robolectric.buildActivity(ConnectProgressActivity.class));
+
+        watch.findPhone();
+        await(() -> shadowOf(onTop).peekNextStartedActivity() != null);
+
+        assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 11: the device tab shows the battery the watch reports, the firmware it runs and the newer one offered. */
     @Test
     public void theDeviceTabShowsTheWatchsBatteryAndFirmware() throws Exception {
