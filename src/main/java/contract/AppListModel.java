@@ -1,10 +1,13 @@
 package contract;
 
+import com.cylalia.lib_core.bean.appstore.AppMarket;
 import com.cylalia.lib_core.http.BaseEntity;
 
 import io.reactivex.Flowable;
 
+import java.util.List;
+
 public interface AppListModel {
 
-    Flowable<BaseEntity<Object>> queryApps2(String category, String app, int page, int version);
+    Flowable<BaseEntity<List<AppMarket>>> queryApps2(String category, String app, int page, int version);
 }

@@ -52,7 +52,8 @@ final class InfoRoutes {
         s.on("queryBanner", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "banners"), "deviceType", c.any("deviceType"))));
         s.on("queryNotify", c -> i.paged(c, MarketRoutes.catalogue(s, "notices")));
         s.on("queryMusic", i::music);
-        s.on("queryApps", c -> i.paged(c, i.where(MarketRoutes.catalogue(s, "apps"), "category", c.any("category"))));
+        // the applets for the watch: its type (deviceNo) and firmware code
+        s.on("queryApps", c -> i.where(i.where(MarketRoutes.catalogue(s, "apps"), "deviceNo", c.str("deviceNo")), "firmwareCode", c.str("firmwareCode")));
         s.on("queryPalyingBanner", c -> i.where(MarketRoutes.catalogue(s, "playing"), "title", c.any("title")));
         s.on("queryPalyingList", c -> MarketRoutes.list(i.paged(c, i.where(MarketRoutes.catalogue(s, "playing"), "status", c.any("status")))));
         s.on("queryDiscoverIndex", c -> jsonFile(s, "discover-index.json"));

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.http;
 
+import com.cylalia.lib_core.bean.appstore.AppMarket;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
@@ -368,9 +369,9 @@ public interface Api {
     @GET("dial/query-adapter-dialface")
     Flowable<BaseEntity<List>> queryAdapterDialface(@Header("token") String token, @Query("dm") int dm, @Query("ds") int ds);
 
-    /** Called from AppListRepository.java. */
+    /** Called from AppListRepository.java: the applets for the watch of this firmware code and type. */
     @GET("app/query-apps")
-    Flowable<BaseEntity<Object>> queryApps(@Query("category") String category, @Query("page") int page, @Query("version") int version);
+    Flowable<BaseEntity<List<AppMarket>>> queryApps(@Header("token") String token, @Query("firmwareCode") int firmwareCode, @Query("deviceNo") int deviceNo);
 
     /** Called from HealthDataRepository.java. */
     @GET("app/query-banner")

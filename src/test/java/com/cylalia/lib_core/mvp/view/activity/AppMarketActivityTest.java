@@ -6,17 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.bean.appstore.AppMarket;
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,56 +29,60 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketActivityTest {
 
+    private StoreServer store;
+
     @After
     public void tearDown() {
         AppStoreActivityTest.disconnectWatch();
+        store.stop();
     }
 
     /**
-     * An applet package goes to the watch in chunks from the offsets the watch asks for, until it
-     * holds the whole package; the screen then asks the watch for its applets again.
+     * Job 25: the store lists the server's applets for the watch (its type and firmware code); an
+     * applet's package, downloaded from the server, goes to the watch in chunks from the offsets the
+     * watch asks for, until it holds the whole package; the screen then asks the watch for its
+     * applets again.
      */
     @Test
-    public void sendsTheAppletPackageFromTheOffsetsTheWatchAsksFor() throws Exception {
+    public void sendsTheServersAppletToTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(false);
         WatchPeer watch = AppStoreActivityTest.connectWatch(app, 3, "C0:FF:EE:00:00:04");
+        String code = (String) SPUtils.get(app, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         byte[] applet = new byte[600];
         for (int i = 0; i < applet.length; i++) {
             applet[i] = (byte) i;
         }
-        File file = new File(app.getCacheDir(), "applet.bin");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(applet);
-        }
+        Path apps = Files.createDirectories(store.dataDir.resolve("apps"));
+        Files.write(apps.resolve("tetris.bin"), applet);
+        Files.writeString(apps.resolve("tetris.json"), "{\"number\":5,\"file\":\"tetris.bin\",\"deviceNo\":3,\"firmwareCode\":" + code + "}");
+        Files.writeString(apps.resolve("snake.json"), "{\"number\":8,\"file\":\"tetris.bin\",\"deviceNo\":3}");
+        Files.writeString(apps.resolve("other.json"), "{\"number\":9,\"file\":\"tetris.bin\",\"deviceNo\":9}");
         AppMarketActivity screen = Robolectric.buildActivity(AppMarketActivity.class).setup().get();
-        AppMarket market = new AppMarket();
-        market.setNumber(1);
-        market.setFile("applet.bin"); // no address: the download stops at once
-        List<AppMarket> markets = new ArrayList<>();
-        markets.add(market);
-        screen.showReminders(markets);
         RecyclerView list = screen.findViewById(R.id.rv_list);
+        awaitTrue(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_opt).performClick();
-        // the download hands the screen the file it stored
-        screen.showReminderError(file.getPath());
+        assertEquals(app.getString(R.string.string_app_tetris), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
 
-        long until = System.currentTimeMillis() + 10_000;
-        while (watch.getPackages().isEmpty() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_opt).performClick();
+        awaitTrue(() -> !watch.getPackages().isEmpty());
         // once the watch holds the package, the screen asks for the state again (sent from the queue's thread)
-        while (watch.getReceived().get(watch.getReceived().size() - 1)[2] != 0x05 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        awaitTrue(() -> watch.getReceived().get(watch.getReceived().size() - 1)[2] == 0x05);
 
         assertEquals(1, watch.getPackages().size());
         assertArrayEquals(applet, watch.getPackages().get(0));
         byte[] last = watch.getReceived().get(watch.getReceived().size() - 1);
         assertEquals(0x73, last[0]);
         assertEquals(0x05, last[2]);
+    }
+
+    static void awaitTrue(BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
     }
 }
