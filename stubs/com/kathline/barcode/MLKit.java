@@ -21,9 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
+import com.google.mlkit.common.internal.CommonComponentRegistrar;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -34,6 +37,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +70,10 @@ public class MLKit {
         this.activity = activity;
         this.preview = preview;
         this.graphicOverlay = graphicOverlay;
+        // ML Kit's runtime, which its InputImage needs, started with the registrars that ML Kit's
+        // manifest names (its init provider's work; this project's manifest lists no provider of it)
+        MlKitContext.initializeIfNeeded(activity.getApplicationContext(),
+                Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
         activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_RESUME) {
                 startCamera();

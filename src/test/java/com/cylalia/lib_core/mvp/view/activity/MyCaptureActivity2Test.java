@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -35,13 +36,27 @@ public class MyCaptureActivity2Test {
 
     @Test
     public void aCodeInThePictureIsReturnedToTheCaller() throws Exception {
+        withBackCamera();
+        MyCaptureActivity2 screen = Robolectric.buildActivity(MyCaptureActivity2.class).setup().get();
+        codeInThePictureIsReturned(screen, (Camera) field(field(screen, "captureHelper"), "camera"));
+    }
+
+    /** The QR scanner (binding by QR, the QR detail's scan button) reads the camera's frames the same way. */
+    @Test
+    public void theQrScannerReturnsTheCodeInThePicture() throws Exception {
+        withBackCamera();
+        MyQRCaptureActivity screen = Robolectric.buildActivity(MyQRCaptureActivity.class).setup().get();
+        codeInThePictureIsReturned(screen, (Camera) field(field(screen, "mlKit"), "camera"));
+    }
+
+    private static void withBackCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        MyCaptureActivity2 screen = Robolectric.buildActivity(MyCaptureActivity2.class).setup().get();
-        Camera camera = (Camera) field(field(screen, "captureHelper"), "camera");
+    }
 
+    private static void codeInThePictureIsReturned(Activity screen, Camera camera) throws Exception {
         // an NV21 frame of the preview's size: the code's black and white in the Y plane
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);
