@@ -3,14 +3,21 @@ package com.cylalia.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static com.cylalia.server.StubServer.*;
@@ -54,7 +61,7 @@ final class DataRoutes {
         s.on("getMensturalHistory", c -> s.accounts.currentUser(c));
         s.on("uploadHealthReport", c -> d.add(c, "report"));
         s.on("queryHealthReport", d::reportPage);
-        s.on("uploadQrCode", c -> d.add(c, "qrcode"));
+        s.on("uploadQrCode", d::uploadQrCode);
         s.on("updateQrCode", d::queryQrCodes);
         s.on("clearQrCode", d::clearQrCodes);
         s.on("uploadTracks", c -> Store.s((JsonObject) d.add(c, "track"), "id"));
@@ -244,6 +251,39 @@ final class DataRoutes {
         plan.addProperty("ended", true);
         server.store.save("weightPlan");
         return plan;
+    }
+
+    /**
+     * Keeps an uploaded QR code and answers it rendered (ZXing) for the watch at the size the app
+     * asks, its watch model's: buffer is the Base64 of a bitmap of one bit a pixel (1 dark), rows
+     * from the top, each row from the left in whole bytes, high bit first; checkSum is the sum of
+     * those bytes, unsigned, modulo 65536, in decimal.
+     */
+    Object uploadQrCode(Call c) throws WriterException {
+        JsonObject code = (JsonObject) add(c, "qrcode");
+        int width = (int) c.num("width", 80);
+        int height = (int) c.num("height", width);
+        BitMatrix matrix = new QRCodeWriter().encode(c.need("qrCodeText"), BarcodeFormat.QR_CODE, width, height,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.MARGIN, 1));
+        int rowBytes = (width + 7) / 8;
+        byte[] bitmap = new byte[rowBytes * height];
+        int sum = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (matrix.get(x, y)) {
+                    bitmap[y * rowBytes + x / 8] |= (byte) (0x80 >> (x % 8));
+                }
+            }
+        }
+        for (byte b : bitmap) {
+            sum += b & 0xFF;
+        }
+        JsonObject answer = code.deepCopy();
+        answer.addProperty("width", width);
+        answer.addProperty("height", height);
+        answer.addProperty("buffer", Base64.getEncoder().encodeToString(bitmap));
+        answer.addProperty("checkSum", String.valueOf(sum & 0xFFFF));
+        return answer;
     }
 
     /** The user's QR codes of a type (all when no type is given). */

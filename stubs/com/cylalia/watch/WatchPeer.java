@@ -2,7 +2,7 @@
 // YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
 // acknowledged, and the watch answers the device-info, battery, sleep- and step-history requests from
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
-// apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept). It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
@@ -19,15 +19,20 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.zxing.common.BitMatrix;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -72,6 +77,8 @@ public class WatchPeer extends BluetoothGattCallback {
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
     private final List<byte[]> packages = new ArrayList<>();
     private final List<byte[]> contacts = new ArrayList<>();
+    private final Map<Integer, ByteArrayOutputStream> qrCodeParts = new HashMap<>();
+    private final Map<Integer, byte[]> qrCodes = new HashMap<>();
     private boolean audioLinked;
     private final byte[] deviceKey = new SecureRandom().generateSeed(16);
     private byte[] sessionKey;
@@ -376,6 +383,11 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x70, 0x71, new byte[0]);
         } else if (command == 0x70 && key == 0x70) {
             contacts.clear();
+        } else if (command == 0x70 && key == 0x73) {
+            qrCodes.clear();
+        } else if (command == 0x70 && key == 0x74 && l2.length >= 9) {
+            takeQrCodeChunk(Arrays.copyOfRange(l2, 5, l2.length));
+            send(0x70, 0x74, new byte[0]);
         } else if (command == APP_COMMAND) {
             answerApp(key, Arrays.copyOfRange(l2, 5, l2.length));
         }
@@ -415,6 +427,69 @@ public class WatchPeer extends BluetoothGattCallback {
                 send(APP_COMMAND, 0x09, new byte[]{0});
             }
         }
+    }
+
+    /**
+     * One chunk of a QR code (0x70/0x74: the code's index and the chunk's offset, 2 bytes each,
+     * little-endian, then the bytes). A whole code is a 16-byte header (0x55 0xAA, then type, width,
+     * height, 16, the name's length, the header's length with the name, and the checksum, 2 bytes
+     * each, little-endian), its name (UTF-16LE) and its bitmap (one bit a pixel, 1 dark, rows in
+     * whole bytes, high bit first); it is kept when the bitmap's byte sum matches the checksum.
+     */
+    private void takeQrCodeChunk(byte[] value) {
+        int index = (value[0] & 0xFF) | (value[1] & 0xFF) << 8;
+        int offset = (value[2] & 0xFF) | (value[3] & 0xFF) << 8;
+        if (offset == 0) {
+            qrCodeParts.put(index, new ByteArrayOutputStream());
+        }
+        ByteArrayOutputStream part = qrCodeParts.get(index);
+        if (part == null) {
+            return;
+        }
+        part.write(value, 4, value.length - 4);
+        byte[] code = part.toByteArray();
+        if (code.length < 16) {
+            return;
+        }
+        int width = (code[4] & 0xFF) | (code[5] & 0xFF) << 8;
+        int height = (code[6] & 0xFF) | (code[7] & 0xFF) << 8;
+        int headerLength = (code[12] & 0xFF) | (code[13] & 0xFF) << 8;
+        if (code.length < headerLength + (width + 7) / 8 * height) {
+            return;
+        }
+        int sum = 0;
+        for (int i = headerLength; i < code.length; i++) {
+            sum += code[i] & 0xFF;
+        }
+        if ((sum & 0xFFFF) == ((code[14] & 0xFF) | (code[15] & 0xFF) << 8)) {
+            qrCodes.put(index, code);
+        }
+        qrCodeParts.remove(index);
+    }
+
+    /** The names of the QR codes the watch holds, by index. */
+    public Map<Integer, String> getQrCodeNames() {
+        Map<Integer, String> names = new TreeMap<>();
+        qrCodes.forEach((index, code) -> names.put(index, new String(code, 16, (code[10] & 0xFF) | (code[11] & 0xFF) << 8,
+                StandardCharsets.UTF_16LE)));
+        return names;
+    }
+
+    /** The picture of the QR code the watch holds at an index, as it shows it. */
+    public BitMatrix getQrCodeImage(int index) {
+        byte[] code = qrCodes.get(index);
+        int width = (code[4] & 0xFF) | (code[5] & 0xFF) << 8;
+        int height = (code[6] & 0xFF) | (code[7] & 0xFF) << 8;
+        int bitmap = (code[12] & 0xFF) | (code[13] & 0xFF) << 8;
+        BitMatrix image = new BitMatrix(width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((code[bitmap + y * ((width + 7) / 8) + x / 8] & (0x80 >> (x % 8))) != 0) {
+                    image.set(x, y);
+                }
+            }
+        }
+        return image;
     }
 
     private static int littleEndian(byte[] b, int at) {

@@ -26,6 +26,7 @@ import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
@@ -354,6 +355,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x70 && key == 0x71) {
             // the watch took one contact
             AutoSynContactData.get().receiveContactData();
+        } else if (command == 0x70 && key == 0x74) {
+            // the watch took one chunk of the QR codes
+            QrCodeSyncManager.getInstance().onQrCodeReceived();
         } else if (command == WatchCommandSender.APP_COMMAND) {
             onAppAnswer(key, Arrays.copyOfRange(deliverByte, 5, deliverByte.length));
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -21,6 +22,8 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -45,6 +48,8 @@ import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.activity.QRCodeDetailActivity;
+import com.cylalia.lib_core.mvp.view.activity.QRCodeSelectActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -53,6 +58,11 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 
@@ -80,6 +90,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -578,6 +589,73 @@ public class DataServiceTest {
         assertEquals("5550123", text(notices.get(0)));
         assertEquals(1, notices.get(1)[5]);
         assertEquals("+31641600986: How are you?", text(notices.get(1)));
+    }
+
+    /**
+     * Job 29: two codes, each scanned and named on its QR code screen, are rendered by the server
+     * at the size of the watch's model and reach the watch, which holds both; Send on the list
+     * sends them again.
+     */
+    @Test
+    public void twoNamedCodesReachTheWatchRenderedForItsModel() throws Exception {
+        Files.writeString(data.resolve("devices/watch-one.json"), "{\"devicePlan\":1,\"number\":" + DEVICE_CODE
+                + ",\"ext\":\"{\\\"qrCode\\\":{\\\"list\\\":[1,2],\\\"width\\\":80,\\\"height\\\":80,\\\"maxPacketSize\\\":165}}\"}");
+        EventBus.getDefault().register(this);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
+        WatchBleManager.getInstance().connectDevice(device);
+        WatchPeer watch = watchOn(device, Calendar.getInstance(), new int[24]);
+        await(() -> heard.contains("bind_success") && sent(watch, 0x04, 0x40) != null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        scanNameAndSave(1, "https://qr.alipay.example/shop", "Shop");
+        scanNameAndSave(2, "wxp://pay.example/cafe", "Cafe");
+        ShadowToast.reset();
+        QRCodeSelectActivity list = shown(Robolectric.buildActivity(QRCodeSelectActivity.class));
+        watch.getReceived().clear();
+        list.findViewById(ViewIds.qr_code_cmd_btn).performClick();
+        await(() -> app.getString(StringResourceIds.syn_data_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(app.getString(StringResourceIds.syn_data_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, watch.getReceived().stream().filter(l2 -> l2[0] == 0x70 && l2[2] == 0x74 && l2[7] == 0 && l2[8] == 0).count());
+        assertEquals("{0=Shop, 1=Cafe}", watch.getQrCodeNames().toString());
+        assertEquals(80, watch.getQrCodeImage(0).getWidth());
+        assertEquals("https://qr.alipay.example/shop", read(watch.getQrCodeImage(0)));
+        assertEquals("wxp://pay.example/cafe", read(watch.getQrCodeImage(1)));
+    }
+
+    /** The QR code screen of a type: its scan button's code, a name, then Save, until the watch has taken it. */
+    private void scanNameAndSave(int type, String code, String name) {
+        ActivityController<QRCodeDetailActivity> controller = Robolectric.buildActivity(QRCodeDetailActivity.class,
+                new Intent(app, QRCodeDetailActivity.class).putExtra("type", type));
+        QRCodeDetailActivity screen = shown(controller);
+        screen.findViewById(ViewIds.qr_code_iv).performClick();
+        ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        choices.getChildAt(0).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_TYPE", 1).putExtra("RESULT_STRING", code));
+        screen.findViewById(ViewIds.layout_name).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(ViewIds.et_input)).setText(name);
+        naming.findViewById(ViewIds.tv_pos).performClick();
+        ShadowToast.reset();
+        screen.findViewById(ViewIds.qr_code_save_btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(StringResourceIds.syn_data_success), ShadowToast.getTextOfLatestToast());
+        // one screen listens at a time, as the user leaves it
+        controller.pause().stop().destroy();
+        screens.remove(controller);
+    }
+
+    private static String read(BitMatrix image) throws Exception {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                pixels[y * image.getWidth() + x] = image.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     /** Job 10's start: the main screen starts the data service, once. */
