@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
-import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -47,8 +46,6 @@ public final class AtkWatch {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        // BleManager keeps the adapter of the first test that made it
-        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
         WatchBleManager manager = WatchBleManager.getInstance();
         manager.initialize();
         manager.setWatchType(9);

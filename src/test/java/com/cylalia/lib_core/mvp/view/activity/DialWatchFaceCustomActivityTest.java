@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.watch.AtkWatch;
@@ -51,6 +52,8 @@ public class DialWatchFaceCustomActivityTest {
 
     /** A type 9 watch stand-in, connected and ready, whose screen is 240x240 and round. */
     private WatchPeer connectWatch(String address) throws Exception {
+        // BleManager keeps the adapter of the first test that made it
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
         watch = AtkWatch.connect("faces@example.com", address);
         DeviceAdapterData adapterData = new DeviceAdapterData();
         adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":240,\"corners\":0,\"type\":\"round\"}}");

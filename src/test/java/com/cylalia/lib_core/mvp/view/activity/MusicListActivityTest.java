@@ -1,7 +1,9 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.server.StubServer;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -26,7 +30,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The server's music list shows on the music screen. */
+/** The server's music list shows on the music screen, and a song of it downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
 
@@ -45,7 +49,12 @@ public class MusicListActivityTest {
     public void theServersSongsAreListed() throws Exception {
         Path data = Files.createTempDirectory("music");
         Files.createDirectories(data.resolve("music"));
-        Files.writeString(data.resolve("music/rain.json"), "{\"songName\":\"Rain\",\"author\":\"Ann\"}");
+        Files.writeString(data.resolve("music/rain.json"), "{\"songName\":\"Rain\",\"author\":\"Ann\",\"file\":\"rain.mp3\"}");
+        byte[] song = new byte[5000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i * 7);
+        }
+        Files.write(data.resolve("music/rain.mp3"), song);
         AppUtils.init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0, data);
         System.setProperty("api.server.url", server.baseUrl());
@@ -61,5 +70,13 @@ public class MusicListActivityTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_download).performClick();
+        File file = new File(FileUtils.getExternalDirPath(activity, Environment.DIRECTORY_DOWNLOADS, "music"), "rain.mp3");
+        for (int i = 0; i < 200 && !(file.isFile() && file.length() == song.length); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertArrayEquals(song, Files.readAllBytes(file.toPath()));
     }
 }
