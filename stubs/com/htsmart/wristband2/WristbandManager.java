@@ -58,6 +58,7 @@ public class WristbandManager {
     private static final int[] SYNC_ORDER = {1, 2, 16, 3, 4, 5, 7, -1};
     private final Map<Integer, List<?>> records = new HashMap<>();
     private final PublishSubject<Integer> syncState = PublishSubject.create();
+    private final PublishSubject<Integer> messages = PublishSubject.create();
     private volatile boolean syncing;
 
     protected WristbandManager(Context context) {
@@ -321,6 +322,21 @@ public class WristbandManager {
     /** The sync's state: 0 started, 127 ended, a negative value failed. */
     public Observable<Integer> observerSyncDataState() {
         return syncState;
+    }
+
+    /** What the wearer does on the wristband (see press). */
+    public Observable<Integer> observerWristbandMessage() {
+        return messages;
+    }
+
+    /**
+     * The wearer acts on the wristband: 1 find the phone, 2 hang up, 3 shutter, 4 open the camera,
+     * 5 close it, 11 play or pause, 12 previous, 13 next, 14 volume up, 15 volume down.
+     */
+    public void press(int code) {
+        if (isConnected()) {
+            messages.onNext(code);
+        }
     }
 
     public boolean isSyncingData() {

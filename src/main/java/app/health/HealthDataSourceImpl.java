@@ -433,7 +433,8 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
             public void run() {
                 Date date = new Date();
                 String startTime = DateUtils.formatDate(date);
-                long timestamp = DateUtils.parseDateMillis(startTime, "yyyy-MM-dd");
+                // days are keyed in seconds
+                long timestamp = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
                 List<StepData> stepData = getDatabase().stepDao().query(timestamp, UserOperationManager.get().getUid(),UserOperationManager.get().getMac());
 
                 getDatabase().stepDao().deleteAll(stepData);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -203,6 +204,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 break;
             case "auto_syn_he_tang_data":
                 synHeTangData();
+                break;
+            case "response_bind":
+                onHeTangUnbound();
                 break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
@@ -820,6 +824,52 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             isHeTangTimeOutSynData = false;
             handler.postDelayed(heTangResync, 20000);
         }));
+        wristband.add(WristbandApplication.getWristbandManager().observerWristbandMessage()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onWristbandMessage, error -> { }));
+    }
+
+    /** What the wearer does on the wristband; other codes are ignored. */
+    private void onWristbandMessage(Integer code) {
+        switch (code) {
+            case 1:
+                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                break;
+            case 2:
+                endCall();
+                break;
+            case 3:
+                EventBus.getDefault().post(new EventMessage("take_photo"));
+                break;
+            case 4:
+                openCamera();
+                break;
+            case 5:
+                EventBus.getDefault().post(new EventMessage("exit_camera"));
+                break;
+            case 11:
+                playMusic(null);
+                break;
+            case 12:
+                skipMusic(false);
+                break;
+            case 13:
+                skipMusic(true);
+                break;
+            case 14:
+            case 15:
+                AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, code == 14 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to replace them. */
+    private void onHeTangUnbound() {
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            new HealthDataSourceImpl(this).deleteTodayStepData();
+        }
     }
 
     /** 0 start, 127 end, 1 to 126 progress (in percent); a negative value is a timeout, posted even in a background resync. */

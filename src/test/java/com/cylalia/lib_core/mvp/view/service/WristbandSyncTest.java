@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,10 +19,13 @@ import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -40,6 +44,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,15 +164,24 @@ public class WristbandSyncTest {
         return record;
     }
 
+    /** The wristband bound before, connected again by its address. */
+    private WristbandManager connectBoundWristband() {
+        String address = "C0:FF:EE:00:00:04";
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, address);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        WatchBleManager.getInstance().connectDevice(device);
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(address);
+        return WristbandApplication.getWristbandManager();
+    }
+
     /** Job 12 on a type 4 wristband: the Health tab's refresh stores its day of steps and heart rates, and its alarms come back into the alarm list. */
     @Test
     public void theHealthTabsRefreshStoresTheWristbandsStepsAndHeartRatesAndReadsBackItsAlarms() {
         WristbandManager wristband = WristbandApplication.getWristbandManager();
         wristband.setRecords(1, Arrays.asList(steps(8, 1200), steps(9, 800), steps(9, 500)));
         wristband.setRecords(3, Arrays.asList(heartRate(0, 70), heartRate(10, 90)));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:04");
-        WatchBleManager.getInstance().connectDevice(device);
-        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+        connectBoundWristband();
         WristbandAlarm alarm = new WristbandAlarm();
         alarm.setAlarmId(1);
         alarm.setHour(7);
@@ -192,5 +207,44 @@ public class WristbandSyncTest {
         List<AlarmClockData> alarms = new ArrayList<>(db.alarmClockDao().query(user.getUid()));
         assertEquals(1, alarms.size());
         assertEquals("07:30", alarms.get(0).getTime());
+    }
+
+    /** Unbinding the wristband drops today's steps it stored. */
+    @Test
+    public void unbindingTheWristbandDropsTodaysSteps() {
+        connectBoundWristband().setRecords(1, Collections.singletonList(steps(8, 1200)));
+        EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
+        long day = at(0, 0) / 1000;
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> !db.stepDao().query(day, user.getUid()).isEmpty());
+
+        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        assertEquals(0, db.stepDao().query(day, user.getUid()).size());
+    }
+
+    private final List<String> heard = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage message) {
+        heard.add(message.getName());
+    }
+
+    /** Jobs 21 and 23 on the wristband: its find-phone opens the find-phone screen, its shutter reaches the camera. */
+    @Test
+    public void theWristbandsFindPhoneAndShutterReachTheirScreens() {
+        WristbandManager wristband = connectBoundWristband();
+        ActivityController<ConnectProgressActivity> onTop = Robolectric.buildActivity(ConnectProgressActivity.class).setup();
+        EventBus.getDefault().register(this);
+        try {
+            wristband.press(1);
+            wristband.press(3);
+            await(() -> heard.contains("take_photo"));
+
+            assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop.get()).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(heard.contains("take_photo"));
+        } finally {
+            EventBus.getDefault().unregister(this);
+            onTop.destroy();
+        }
     }
 }
