@@ -244,6 +244,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
+        // a type 4 wristband is ready once connected (its SDK keeps the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            onDeviceReady(device);
+        }
     }
 
     /** The link is ready for commands: an L1 watch is synced, and the connection announced. */
@@ -265,6 +269,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
+        } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+            // the wristband's sync binds it (HealthDataPresenter.syncWristbandConfig)
+            EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }

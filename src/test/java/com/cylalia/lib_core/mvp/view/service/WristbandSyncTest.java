@@ -8,9 +8,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -58,6 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.bluetooth.WatchBleManager;
+import app.res.StringResourceIds;
 import app.res.ViewIds;
 import device.StepRecord;
 import heartrate.HeartRateRecord;
@@ -178,10 +181,10 @@ public class WristbandSyncTest {
     /** Job 12 on a type 4 wristband: the Health tab's refresh stores its day of steps and heart rates, and its alarms come back into the alarm list. */
     @Test
     public void theHealthTabsRefreshStoresTheWristbandsStepsAndHeartRatesAndReadsBackItsAlarms() {
-        WristbandManager wristband = WristbandApplication.getWristbandManager();
+        // what the wristband recorded after the sync on connecting
+        WristbandManager wristband = connectBoundWristband();
         wristband.setRecords(1, Arrays.asList(steps(8, 1200), steps(9, 800), steps(9, 500)));
         wristband.setRecords(3, Arrays.asList(heartRate(0, 70), heartRate(10, 90)));
-        connectBoundWristband();
         WristbandAlarm alarm = new WristbandAlarm();
         alarm.setAlarmId(1);
         alarm.setHour(7);
@@ -209,11 +212,29 @@ public class WristbandSyncTest {
         assertEquals("07:30", alarms.get(0).getTime());
     }
 
+    /** Job 9 on a type 4 wristband: connecting it syncs its configuration, which binds it at the server, and the pairing screen says so. */
+    @Test
+    public void theConnectedWristbandIsBoundAndThePairingScreenLeavesPairing() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:04");
+        Intent start = new Intent(app, ConnectProgressActivity.class).putExtra("name", "Band").putExtra("device", device);
+        ActivityController<ConnectProgressActivity> pairing = Robolectric.buildActivity(ConnectProgressActivity.class, start).setup();
+        try {
+            TextView title = pairing.get().findViewById(ViewIds.tv_scan_title);
+            shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+            await(() -> app.getString(StringResourceIds.app_pair_success).equals(title.getText().toString()));
+
+            assertEquals(app.getString(StringResourceIds.app_pair_success), title.getText().toString());
+            assertEquals(device.getAddress(), UserOperationManager.get().getMac());
+        } finally {
+            pairing.destroy();
+        }
+    }
+
     /** Unbinding the wristband drops today's steps it stored. */
     @Test
     public void unbindingTheWristbandDropsTodaysSteps() {
-        connectBoundWristband().setRecords(1, Collections.singletonList(steps(8, 1200)));
-        EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
+        WristbandApplication.getWristbandManager().setRecords(1, Collections.singletonList(steps(8, 1200)));
+        connectBoundWristband();
         long day = at(0, 0) / 1000;
         AppDatabase db = AppDatabase.getInstance(app);
         await(() -> !db.stepDao().query(day, user.getUid()).isEmpty());
