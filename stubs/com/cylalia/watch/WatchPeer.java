@@ -4,7 +4,8 @@
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept). It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
-// and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
+// and adds its services to the gatt. Made with type 3 it offers the XKY service instead, made as
+// a watch with classic audio the service 0000ffe0; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
 // and the session-key exchange of a type 9 watch. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
@@ -51,6 +52,9 @@ public class WatchPeer extends BluetoothGattCallback {
     public static final UUID XKY_SERVICE = UUID.fromString("c3e6c1a0-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
+    public static final UUID AUDIO_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID AUDIO_WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID AUDIO_NOTIFY = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     private final boolean atk;
     private boolean splitWrites;
 
@@ -89,10 +93,16 @@ public class WatchPeer extends BluetoothGattCallback {
 
     /** A watch of the given type: 9 and 10 speak ATK, any other L1/L2 (type 3 on the XKY service). */
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type) {
+        this(gatt, app, type, false);
+    }
+
+    /** An L1/L2 watch with classic audio (calls) offers the service 0000ffe0 instead. */
+    public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type, boolean audio) {
         this.gatt = gatt;
         this.app = app;
         atk = type == 9 || type == 10;
         UUID[] ids = atk ? new UUID[]{ATK_SERVICE, ATK_WRITE, ATK_NOTIFY}
+                : audio ? new UUID[]{AUDIO_SERVICE, AUDIO_WRITE, AUDIO_NOTIFY}
                 : type == 3 ? new UUID[]{XKY_SERVICE, XKY_WRITE, XKY_NOTIFY} : new UUID[]{SERVICE, WRITE, NOTIFY};
         service = new BluetoothGattService(ids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
         writeChar = new BluetoothGattCharacteristic(ids[1],

@@ -29,6 +29,8 @@ public class BleSendThread extends Thread {
     private Lock lock;
     private Condition condition;
     private static int sequenceNumber;
+    /** The frame last handed to the handler to be written. */
+    private volatile BleSendItem inFlight;
 
     public BleSendThread(Handler handler) {
         this.handler = handler;
@@ -177,7 +179,7 @@ public class BleSendThread extends Thread {
             if (item == null) {
                 LogUtils.debug("BleSend", "timer is cancel");
                 this.sending = false;
-            } else {
+            } else if (item == this.inFlight) {
                 boolean findData = false;
 
                 for (Object d : data) {
@@ -195,6 +197,8 @@ public class BleSendThread extends Thread {
                 LogUtils.debug("BleSend", "timer is cancel");
                 this.sending = false;
             }
+            // Otherwise the head was not written yet: the ack is of a tracked frame that its write
+            // already completed, and the head waits for its own.
         } else {
             // On failure, messages 3 and 4 are posted and sending is cleared, so the next wake
             // retries the head.
@@ -235,6 +239,7 @@ public class BleSendThread extends Thread {
         while(this.running) {
             BleSendItem item = this.advanceQueue();
             if (item != null && !this.sending) {
+                this.inFlight = item;
                 this.postDataMessage(item.data, 1);
                 if (!this.sending) {
                     this.postDataMessage(item.data, 5);

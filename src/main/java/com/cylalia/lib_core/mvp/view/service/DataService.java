@@ -172,8 +172,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // last night's sleep (asked by the day it began), then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The battery request is a tracked write (it completes on its write callback), so it
-                    // goes last: its ack then finds no other frame at the head of the queue.
+                    // the battery (a tracked write: it completes on its write callback)
                     sender.sendCommand64();
                 }
                 break;

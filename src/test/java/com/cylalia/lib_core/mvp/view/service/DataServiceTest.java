@@ -58,6 +58,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -196,7 +197,7 @@ public class DataServiceTest {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt link = shadowOf(gatt);
-        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback());
+        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 1, audioWatch);
         watch.setDayOfSteps(day, hourly);
         watch.setNightOfSleep(night);
         link.setGattCallback(watch);
@@ -205,6 +206,9 @@ public class DataServiceTest {
         link.notifyConnection(device.getAddress());
         return watch;
     }
+
+    /** Whether the watch has classic audio (calls). */
+    private boolean audioWatch;
 
     private static void await(BooleanSupplier done) {
         long until = System.currentTimeMillis() + 10_000;
@@ -684,6 +688,36 @@ public class DataServiceTest {
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+
+    /**
+     * Job 31: a watch of sub-type 1 with classic audio (it offers the service 0000ffe0) is paired
+     * over classic Bluetooth, and once bound and synced it is asked whether its call audio is
+     * linked; it is not, so the main screen asks the user to connect it.
+     */
+    @Test
+    public void aBoundAudioWatchHasTheMainScreenAskToConnectCallAudio() throws Exception {
+        Files.writeString(data.resolve("devices/watch-one.json"), "{\"devicePlan\":3,\"number\":" + DEVICE_CODE
+                + ",\"ext\":\"{\\\"audio\\\":{\\\"enable\\\":true}}\"}");
+        SPUtils.put(app, "audio_ble_connect", false);
+        WatchBleManager.getInstance().setWatchType(3);
+        WatchBleManager.getInstance().setWatchSubType(1);
+        // signed in as the app keeps it, so the main screen stays
+        SPUtils.put(app, SPUtils.USER_INFO, new Gson().toJson(user));
+        shown(Robolectric.buildActivity(MainActivity.class));
+        audioWatch = true;
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:31");
+        WatchBleManager.getInstance().connectDevice(device);
+        WatchPeer watch = watchOn(device, Calendar.getInstance(), new int[24]);
+        String question = app.getString(StringResourceIds.string_audio_ble_connection_hint);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && question.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+
+        assertTrue(adapter.isDiscovering());
+        assertTrue(sent(watch, 0x04, 0x40) != null);
+        assertTrue(sent(watch, 0x7E, 0x7E) != null);
+        assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Job 10's start: the main screen starts the data service, once. */
