@@ -7,7 +7,8 @@
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
-// and the session-key exchange of a type 9 watch. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// and the session-key exchange of a type 9 watch; it takes the wallet's QR codes and, for the transit
+// code, offers the app its IoT credentials (activateBusCode). Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -24,10 +25,12 @@ import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -198,6 +201,38 @@ public class WatchPeer extends BluetoothGattCallback {
         }
     }
 
+    private static final int IOT_COMMAND = 0xB001;
+    private byte[] iotOffer = new byte[0];
+
+    /**
+     * The wearer starts the transit code's activation on the watch: it offers the app its IoT
+     * platform credentials on the IoT channel (0xB001), key 1 with their length (4 bytes,
+     * little-endian); the app reads them in parts (key 3: offset and length, answered with those
+     * bytes) and ends with key 4, which the acknowledgement answers. They are a JSON object
+     * {"sid":"FND","data":base64} whose data holds kind, length and a spare byte, then the product
+     * key (11 bytes), the device name (29) and the device secret (40).
+     */
+    public void activateBusCode() {
+        byte[] credentials = new byte[83];
+        credentials[0] = 2;
+        credentials[1] = 80;
+        byte[] name = ("watch" + gatt.getDevice().getAddress().replace(":", "")).getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy("a1WatchPeer".getBytes(StandardCharsets.US_ASCII), 0, credentials, 3, 11);
+        System.arraycopy(name, 0, credentials, 14, name.length);
+        for (int i = 0; i < deviceKey.length; i++) {
+            credentials[43 + i] = (byte) ('a' + (deviceKey[i] & 0x0F));
+        }
+        iotOffer = ("{\"sid\":\"FND\",\"data\":\"" + Base64.getEncoder().encodeToString(credentials) + "\",\"ver\":1}")
+                .getBytes(StandardCharsets.UTF_8);
+        int n = iotOffer.length;
+        sendAtk(IOT_COMMAND, 1, new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+    }
+
+    private void answerIotRead(int offset, int length) {
+        int from = Math.max(0, Math.min(offset, iotOffer.length));
+        sendAtk(IOT_COMMAND, 3, Arrays.copyOfRange(iotOffer, from, Math.min(iotOffer.length, from + Math.max(0, length))));
+    }
+
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;
@@ -258,6 +293,11 @@ public class WatchPeer extends BluetoothGattCallback {
                         (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
                 answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
+            } else if (littleEndian(packet, 4) == (32774 | 3 << 16)) {
+                // a wallet QR code (tag, option, length, text): taken
+                sendAtk(32774, 3, new byte[]{0});
+            } else if (littleEndian(packet, 4) == (IOT_COMMAND | 3 << 16) && length >= 8) {
+                answerIotRead(littleEndian(packet, 12), littleEndian(packet, 16));
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }

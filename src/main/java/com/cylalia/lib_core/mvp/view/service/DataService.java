@@ -33,6 +33,7 @@ import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
+import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -45,6 +46,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
@@ -199,9 +201,57 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     }
                 }
                 break;
+            case "receive_atk_iot_init":
+                startIot((IotManager.IotCredentials) event.getData());
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The transit code (job 32): the watch handed its IoT platform credentials (BusCodeManager)
+     * before IotManager was started. It is started with a listener that hands the platform's bus
+     * codes and messages to the watch, then connects with them; a failed or lost connection is
+     * shown to the user and told to the watch (0xB003/3), as a made one is.
+     */
+    private void startIot(IotManager.IotCredentials credentials) {
+        IotManager.getInstance().init(new IotManager.IotListener() {
+            @Override
+            public void onInitResult() {
+                IotManager.getInstance().handleCredentials(credentials);
+            }
+
+            @Override
+            public void onConnected() {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(true);
+            }
+
+            @Override
+            public void onDisconnected() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onFailure() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.IOT, data);
+            }
+
+            @Override
+            public void sendMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.BUS_CODE, data);
+            }
+        });
+    }
+
+    private void onIotFailure() {
+        showMessage(getString(R.string.connect_fail));
+        WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(false);
     }
 
     // ---------------------------------------------------------------- the link
@@ -323,6 +373,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
+        } else if (packet.getCmd() == 32774 && packet.getKey() == 3 && packet.getAck() == 0) {
+            // the watch took the wallet's QR code (WatchCommandSender2.updateQrCode)
+            EventBus.getDefault().post(new EventMessage("receive_jx_qr_code"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }

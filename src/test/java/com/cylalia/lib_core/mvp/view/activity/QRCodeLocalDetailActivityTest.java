@@ -39,17 +39,20 @@ import app.bluetooth.WatchBleManager;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
 
-/** Job: a chosen wallet code reaches an ATK watch (32774/3) in its payload; with none chosen, saving is refused. */
+/** Job 32: a chosen wallet code reaches an ATK watch (32774/3) in its payload (with none chosen, saving is refused); the watch starts the transit code. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeLocalDetailActivityTest {
 
     private ServiceController<DataService> service;
     private ActivityController<QRCodeLocalDetailActivity> screen;
     private StoreServer store;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void forgetWatch() {
-        screen.destroy();
+        if (screen != null) {
+            screen.destroy();
+        }
         service.destroy();
         store.stop();
         WatchBleManager.getInstance().disconnect();
@@ -59,13 +62,16 @@ public class QRCodeLocalDetailActivityTest {
 
     /** The payloads of the ATK packets 32774/3 the watch received. */
     private static List<byte[]> qrCodes(WatchPeer watch) {
-        return watch.getReceived().stream().filter(p -> ((p[4] & 0xFF) | (p[5] & 0xFF) << 8) == 32774 && p[6] == 3 && p[7] == 0)
+        return packets(watch, 32774, 3);
+    }
+
+    private static List<byte[]> packets(WatchPeer watch, int command, int key) {
+        return watch.getReceived().stream().filter(p -> ((p[4] & 0xFF) | (p[5] & 0xFF) << 8) == command && p[6] == key && p[7] == 0)
                 .map(p -> Arrays.copyOfRange(p, 12, p.length)).collect(Collectors.toList());
     }
 
-    @Test
-    public void aChosenCodeIsSentToTheWatchAndNoneIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** An ATK watch (type 9) connected under DataService and bound at the server. */
+    private WatchPeer connectAtkWatch() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -93,6 +99,13 @@ public class QRCodeLocalDetailActivityTest {
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
         awaitTrue(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
+        return watch;
+    }
+
+    /** The wallet's code reaches the watch, which takes it: the screen says it is synced. */
+    @Test
+    public void aChosenCodeIsSentToTheWatchAndNoneIsRefused() throws Exception {
+        WatchPeer watch = connectAtkWatch();
         screen = Robolectric.buildActivity(QRCodeLocalDetailActivity.class,
                 new Intent(app, QRCodeLocalDetailActivity.class).putExtra("category", 0).putExtra("type", 1)).setup();
 
@@ -112,6 +125,23 @@ public class QRCodeLocalDetailActivityTest {
         payload[2] = (byte) text.length;
         System.arraycopy(text, 0, payload, 4, text.length);
         assertArrayEquals(payload, qrCodes(watch).get(0));
+        awaitTrue(() -> app.getString(StringResourceIds.syn_data_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(StringResourceIds.syn_data_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 32: the wearer starts the transit code's activation on the watch; the app reads the
+     * watch's IoT credentials and connects to the IoT platform, which can't be reached here: the
+     * user is told, and so is the watch (0xB003/3, 1).
+     */
+    @Test
+    public void theTransitCodeActivationShowsTheIotPlatformsFailure() throws Exception {
+        WatchPeer watch = connectAtkWatch();
+        watch.activateBusCode();
+        awaitTrue(() -> !packets(watch, 0xB003, 3).isEmpty());
+
+        assertEquals(app.getString(StringResourceIds.connect_fail), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{1}, packets(watch, 0xB003, 3).get(0));
     }
 
     private static void awaitTrue(java.util.function.BooleanSupplier condition) {
