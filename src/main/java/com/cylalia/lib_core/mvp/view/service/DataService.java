@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,6 +35,7 @@ import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
+import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -45,7 +48,13 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.SyncDataRaw;
+import com.htsmart.wristband2.bean.data.EcgData;
+import com.htsmart.wristband2.packet.SyncDataParser;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
@@ -57,13 +66,28 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.List;
+
+import app.health.HealthDataSourceImpl;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
+import device.DailyStepRecord;
+import device.SleepSession;
+import device.SportRecord;
+import device.StepRecord;
+import health.BloodPressureItem;
+import heartrate.HeartRateRecord;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import mvp.contract.DataServiceContract;
+import oxygen.OxygenHistoryInfo;
+import settings.FeatureSet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -118,6 +142,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        observeWristband();
         BleManager.getInstance().connect();
     }
 
@@ -133,6 +158,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        wristband.dispose();
+        handler.removeCallbacks(heTangResync);
         if (sportPresenter != null) {
             sportPresenter.detachView();
         }
@@ -176,6 +203,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendCommand64();
                 }
                 break;
+            case "auto_syn_he_tang_data":
+                synHeTangData();
+                break;
+            case "response_bind":
+                onHeTangUnbound();
+                break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
@@ -198,9 +231,57 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     }
                 }
                 break;
+            case "receive_atk_iot_init":
+                startIot((IotManager.IotCredentials) event.getData());
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The transit code (job 32): the watch handed its IoT platform credentials (BusCodeManager)
+     * before IotManager was started. It is started with a listener that hands the platform's bus
+     * codes and messages to the watch, then connects with them; a failed or lost connection is
+     * shown to the user and told to the watch (0xB003/3), as a made one is.
+     */
+    private void startIot(IotManager.IotCredentials credentials) {
+        IotManager.getInstance().init(new IotManager.IotListener() {
+            @Override
+            public void onInitResult() {
+                IotManager.getInstance().handleCredentials(credentials);
+            }
+
+            @Override
+            public void onConnected() {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(true);
+            }
+
+            @Override
+            public void onDisconnected() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onFailure() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.IOT, data);
+            }
+
+            @Override
+            public void sendMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.BUS_CODE, data);
+            }
+        });
+    }
+
+    private void onIotFailure() {
+        showMessage(getString(R.string.connect_fail));
+        WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(false);
     }
 
     // ---------------------------------------------------------------- the link
@@ -322,6 +403,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
+        } else if (packet.getCmd() == 32774 && packet.getKey() == 3 && packet.getAck() == 0) {
+            // the watch took the wallet's QR code (WatchCommandSender2.updateQrCode)
+            EventBus.getDefault().post(new EventMessage("receive_jx_qr_code"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
@@ -767,6 +851,188 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
         SPUtils.put(this, "appstroe", "app_install_state", state.toString());
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
+    }
+
+    // ---------------------------------------------------------------- the type 4 wristband (htsmart)
+
+    /** The wristband's sync state and the records' handlers; disposed with the service. */
+    private final CompositeDisposable wristband = new CompositeDisposable();
+
+    /** True while a background resync runs; that run posts no start, progress or success. */
+    private boolean isHeTangTimeOutSynData = false;
+
+    /** The background resync, armed 20 s after a sync ends or fails, while the wristband stays connected. */
+    private final Runnable heTangResync = () -> {
+        if (WatchBleManager.getInstance().getWatchType() == 4 && WatchBleManager.getInstance().getConnectState() == 2
+                && !WristbandApplication.getWristbandManager().isSyncingData()) {
+            isHeTangTimeOutSynData = true;
+            synHeTangHealthData();
+        }
+    };
+
+    private void observeWristband() {
+        wristband.add(WristbandApplication.getWristbandManager().observerSyncDataState().subscribe(this::onHeTangSyncState, error -> {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+            isHeTangTimeOutSynData = false;
+            handler.postDelayed(heTangResync, 20000);
+        }));
+        wristband.add(WristbandApplication.getWristbandManager().observerWristbandMessage()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onWristbandMessage, error -> { }));
+    }
+
+    /** What the wearer does on the wristband; other codes are ignored. */
+    private void onWristbandMessage(Integer code) {
+        switch (code) {
+            case 1:
+                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                break;
+            case 2:
+                endCall();
+                break;
+            case 3:
+                EventBus.getDefault().post(new EventMessage("take_photo"));
+                break;
+            case 4:
+                openCamera();
+                break;
+            case 5:
+                EventBus.getDefault().post(new EventMessage("exit_camera"));
+                break;
+            case 11:
+                playMusic(null);
+                break;
+            case 12:
+                skipMusic(false);
+                break;
+            case 13:
+                skipMusic(true);
+                break;
+            case 14:
+            case 15:
+                AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, code == 14 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to replace them. */
+    private void onHeTangUnbound() {
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            new HealthDataSourceImpl(this).deleteTodayStepData();
+        }
+    }
+
+    /** 0 start, 127 end, 1 to 126 progress (in percent); a negative value is a timeout, posted even in a background resync. */
+    private void onHeTangSyncState(Integer value) {
+        if (value != null && value >= 0) {
+            if (value == 0) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                }
+            } else if (value == 127) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_data_success"));
+                }
+                isHeTangTimeOutSynData = false;
+                handler.postDelayed(heTangResync, 20000);
+            } else if (!isHeTangTimeOutSynData) {
+                EventBus.getDefault().post(new EventMessage("receive_progress_data_success", value));
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+        }
+    }
+
+    /**
+     * The wristband's sync (auto_syn_he_tang_data): its configuration goes to the presenter, which
+     * binds it; unless a sync already runs, its records are fetched and its time format set; its
+     * alarm list is read back either way.
+     */
+    private void synHeTangData() {
+        isHeTangTimeOutSynData = false;
+        WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
+        dataPresenter().syncWristbandConfig(wristbandManager.getWristbandConfig());
+        if (!wristbandManager.isSyncingData()) {
+            synHeTangHealthData();
+            synHeTangTime();
+        }
+        wristband.add(wristbandManager.requestAlarmList().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(alarms -> sportPresenter().onRecordList(alarms), error -> { }));
+    }
+
+    /** Each kind of record the wristband hands over goes, on an io thread, to the presenter member that stores it. */
+    private void synHeTangHealthData() {
+        // the records' presenter is made here, on the main thread (it holds a Handler)
+        sportPresenter();
+        wristband.add(WristbandApplication.getWristbandManager().syncData()
+                .observeOn(Schedulers.io(), true)
+                .flatMapCompletable(syncDataRaw -> {
+                    onHeTangRecords(syncDataRaw);
+                    return Completable.complete();
+                }).subscribe(() -> { }, error -> { }));
+    }
+
+    private void onHeTangRecords(SyncDataRaw syncDataRaw) {
+        switch (syncDataRaw.getDataType()) {
+            case 1:
+                List<StepRecord> stepDataList = SyncDataParser.parserStepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (stepDataList != null && stepDataList.size() > 0) {
+                    sportPresenter().saveStepRecords(stepDataList);
+                }
+                break;
+            case 2:
+                List<SleepSession> sleepDataList = SyncDataParser.parserSleepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sleepDataList != null && sleepDataList.size() > 0) {
+                    sportPresenter().saveSleepList(sleepDataList);
+                }
+                break;
+            case 16:
+                List<SportRecord> sportDataList = SyncDataParser.parserSportData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sportDataList != null && sportDataList.size() > 0) {
+                    dataPresenter().saveDataList2(sportDataList);
+                }
+                break;
+            case 3:
+                List<HeartRateRecord> heartRateDataList = SyncDataParser.parserHeartRateData(syncDataRaw.getDatas());
+                if (heartRateDataList != null && heartRateDataList.size() > 0) {
+                    sportPresenter().saveHeartRateList(heartRateDataList);
+                }
+                break;
+            case 4:
+                List<OxygenHistoryInfo> oxygenDataList = SyncDataParser.parserOxygenData(syncDataRaw.getDatas());
+                if (oxygenDataList != null && oxygenDataList.size() > 0) {
+                    sportPresenter().saveOxygenData2(oxygenDataList);
+                }
+                break;
+            case 5:
+                List<BloodPressureItem> bloodPressureDataList = SyncDataParser.parserBloodPressureData(syncDataRaw.getDatas());
+                if (bloodPressureDataList != null && bloodPressureDataList.size() > 0) {
+                    dataPresenter().saveBloodList(bloodPressureDataList);
+                }
+                break;
+            case 7:
+                EcgData ecgData = SyncDataParser.parserEcgData(syncDataRaw.getDatas());
+                sportPresenter().onEcgReport(ecgData);
+                break;
+            case -1:
+                // today's total
+                DailyStepRecord todayTotalData = SyncDataParser.parserTotalData(syncDataRaw.getDatas());
+                sportPresenter().onDeviceRecord(todayTotalData);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The phone's time format (flag 2 set for 12-hour; an empty setting counts as 24-hour). */
+    private void synHeTangTime() {
+        String timeFormat = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
+        boolean is24 = "24".equals(timeFormat) || TextUtils.isEmpty(timeFormat);
+        FeatureSet functionConfig = new FeatureSet();
+        functionConfig.setFlag(2, !is24);
+        WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(() -> { }, error -> { });
     }
 
     // ---------------------------------------------------------------- the other generation's link (BleProfileManager)
