@@ -35,6 +35,7 @@ import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
+import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -47,6 +48,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
@@ -197,8 +199,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // last night's sleep (asked by the day it began), then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The battery request is a tracked write (it completes on its write callback), so it
-                    // goes last: its ack then finds no other frame at the head of the queue.
+                    // the battery (a tracked write: it completes on its write callback)
                     sender.sendCommand64();
                 }
                 break;
@@ -230,9 +231,57 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     }
                 }
                 break;
+            case "receive_atk_iot_init":
+                startIot((IotManager.IotCredentials) event.getData());
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The transit code (job 32): the watch handed its IoT platform credentials (BusCodeManager)
+     * before IotManager was started. It is started with a listener that hands the platform's bus
+     * codes and messages to the watch, then connects with them; a failed or lost connection is
+     * shown to the user and told to the watch (0xB003/3), as a made one is.
+     */
+    private void startIot(IotManager.IotCredentials credentials) {
+        IotManager.getInstance().init(new IotManager.IotListener() {
+            @Override
+            public void onInitResult() {
+                IotManager.getInstance().handleCredentials(credentials);
+            }
+
+            @Override
+            public void onConnected() {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(true);
+            }
+
+            @Override
+            public void onDisconnected() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onFailure() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.IOT, data);
+            }
+
+            @Override
+            public void sendMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.BUS_CODE, data);
+            }
+        });
+    }
+
+    private void onIotFailure() {
+        showMessage(getString(R.string.connect_fail));
+        WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(false);
     }
 
     // ---------------------------------------------------------------- the link
@@ -361,6 +410,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
+        } else if (packet.getCmd() == 32774 && packet.getKey() == 3 && packet.getAck() == 0) {
+            // the watch took the wallet's QR code (WatchCommandSender2.updateQrCode)
+            EventBus.getDefault().post(new EventMessage("receive_jx_qr_code"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
