@@ -4,11 +4,14 @@
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept). It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
-// and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
+// and adds its services to the gatt. Made with type 3 it offers the XKY service instead, made as
+// a watch with classic audio the service 0000ffe0; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
-// and the session-key exchange of a type 9 watch, and takes the files the app sends (segments,
-// faces, pictures: see answerTransfer), keeping each whole under its name. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// and the session-key exchange of a type 9 watch; it takes the wallet's QR codes and, for the transit
+// code, offers the app its IoT credentials (activateBusCode); it takes the files the app sends
+// (segments, faces, pictures: see answerTransfer), keeping each whole under its name. Its Realtek
+// OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -25,10 +28,12 @@ import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,6 +58,9 @@ public class WatchPeer extends BluetoothGattCallback {
     public static final UUID XKY_SERVICE = UUID.fromString("c3e6c1a0-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
+    public static final UUID AUDIO_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID AUDIO_WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID AUDIO_NOTIFY = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     private final boolean atk;
     private boolean splitWrites;
 
@@ -91,10 +99,16 @@ public class WatchPeer extends BluetoothGattCallback {
 
     /** A watch of the given type: 9 and 10 speak ATK, any other L1/L2 (type 3 on the XKY service). */
     public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type) {
+        this(gatt, app, type, false);
+    }
+
+    /** An L1/L2 watch with classic audio (calls) offers the service 0000ffe0 instead. */
+    public WatchPeer(BluetoothGatt gatt, BluetoothGattCallback app, int type, boolean audio) {
         this.gatt = gatt;
         this.app = app;
         atk = type == 9 || type == 10;
         UUID[] ids = atk ? new UUID[]{ATK_SERVICE, ATK_WRITE, ATK_NOTIFY}
+                : audio ? new UUID[]{AUDIO_SERVICE, AUDIO_WRITE, AUDIO_NOTIFY}
                 : type == 3 ? new UUID[]{XKY_SERVICE, XKY_WRITE, XKY_NOTIFY} : new UUID[]{SERVICE, WRITE, NOTIFY};
         service = new BluetoothGattService(ids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
         writeChar = new BluetoothGattCharacteristic(ids[1],
@@ -200,6 +214,38 @@ public class WatchPeer extends BluetoothGattCallback {
         }
     }
 
+    private static final int IOT_COMMAND = 0xB001;
+    private byte[] iotOffer = new byte[0];
+
+    /**
+     * The wearer starts the transit code's activation on the watch: it offers the app its IoT
+     * platform credentials on the IoT channel (0xB001), key 1 with their length (4 bytes,
+     * little-endian); the app reads them in parts (key 3: offset and length, answered with those
+     * bytes) and ends with key 4, which the acknowledgement answers. They are a JSON object
+     * {"sid":"FND","data":base64} whose data holds kind, length and a spare byte, then the product
+     * key (11 bytes), the device name (29) and the device secret (40).
+     */
+    public void activateBusCode() {
+        byte[] credentials = new byte[83];
+        credentials[0] = 2;
+        credentials[1] = 80;
+        byte[] name = ("watch" + gatt.getDevice().getAddress().replace(":", "")).getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy("a1WatchPeer".getBytes(StandardCharsets.US_ASCII), 0, credentials, 3, 11);
+        System.arraycopy(name, 0, credentials, 14, name.length);
+        for (int i = 0; i < deviceKey.length; i++) {
+            credentials[43 + i] = (byte) ('a' + (deviceKey[i] & 0x0F));
+        }
+        iotOffer = ("{\"sid\":\"FND\",\"data\":\"" + Base64.getEncoder().encodeToString(credentials) + "\",\"ver\":1}")
+                .getBytes(StandardCharsets.UTF_8);
+        int n = iotOffer.length;
+        sendAtk(IOT_COMMAND, 1, new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+    }
+
+    private void answerIotRead(int offset, int length) {
+        int from = Math.max(0, Math.min(offset, iotOffer.length));
+        sendAtk(IOT_COMMAND, 3, Arrays.copyOfRange(iotOffer, from, Math.min(iotOffer.length, from + Math.max(0, length))));
+    }
+
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
     public List<byte[]> getReceived() {
         return received;
@@ -260,6 +306,11 @@ public class WatchPeer extends BluetoothGattCallback {
                         (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
                 answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
+            } else if (littleEndian(packet, 4) == (32774 | 3 << 16)) {
+                // a wallet QR code (tag, option, length, text): taken
+                sendAtk(32774, 3, new byte[]{0});
+            } else if (littleEndian(packet, 4) == (IOT_COMMAND | 3 << 16) && length >= 8) {
+                answerIotRead(littleEndian(packet, 12), littleEndian(packet, 16));
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
+import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
@@ -46,6 +48,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
@@ -196,13 +199,15 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // last night's sleep (asked by the day it began), then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The battery request is a tracked write (it completes on its write callback), so it
-                    // goes last: its ack then finds no other frame at the head of the queue.
+                    // the battery (a tracked write: it completes on its write callback)
                     sender.sendCommand64();
                 }
                 break;
             case "auto_syn_he_tang_data":
                 synHeTangData();
+                break;
+            case "response_bind":
+                onHeTangUnbound();
                 break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
@@ -226,9 +231,57 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     }
                 }
                 break;
+            case "receive_atk_iot_init":
+                startIot((IotManager.IotCredentials) event.getData());
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The transit code (job 32): the watch handed its IoT platform credentials (BusCodeManager)
+     * before IotManager was started. It is started with a listener that hands the platform's bus
+     * codes and messages to the watch, then connects with them; a failed or lost connection is
+     * shown to the user and told to the watch (0xB003/3), as a made one is.
+     */
+    private void startIot(IotManager.IotCredentials credentials) {
+        IotManager.getInstance().init(new IotManager.IotListener() {
+            @Override
+            public void onInitResult() {
+                IotManager.getInstance().handleCredentials(credentials);
+            }
+
+            @Override
+            public void onConnected() {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(true);
+            }
+
+            @Override
+            public void onDisconnected() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onFailure() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.IOT, data);
+            }
+
+            @Override
+            public void sendMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.BUS_CODE, data);
+            }
+        });
+    }
+
+    private void onIotFailure() {
+        showMessage(getString(R.string.connect_fail));
+        WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(false);
     }
 
     // ---------------------------------------------------------------- the link
@@ -240,6 +293,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
+        // a type 4 wristband is ready once connected (its SDK keeps the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            onDeviceReady(device);
+        }
     }
 
     /** The link is ready for commands: an L1 watch is synced, and the connection announced. */
@@ -261,6 +318,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
+        } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+            // the wristband's sync binds it (HealthDataPresenter.syncWristbandConfig)
+            EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
@@ -359,6 +419,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
+        } else if (packet.getCmd() == 32774 && packet.getKey() == 3 && packet.getAck() == 0) {
+            // the watch took the wallet's QR code (WatchCommandSender2.updateQrCode)
+            EventBus.getDefault().post(new EventMessage("receive_jx_qr_code"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
@@ -829,6 +892,52 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             isHeTangTimeOutSynData = false;
             handler.postDelayed(heTangResync, 20000);
         }));
+        wristband.add(WristbandApplication.getWristbandManager().observerWristbandMessage()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onWristbandMessage, error -> { }));
+    }
+
+    /** What the wearer does on the wristband; other codes are ignored. */
+    private void onWristbandMessage(Integer code) {
+        switch (code) {
+            case 1:
+                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                break;
+            case 2:
+                endCall();
+                break;
+            case 3:
+                EventBus.getDefault().post(new EventMessage("take_photo"));
+                break;
+            case 4:
+                openCamera();
+                break;
+            case 5:
+                EventBus.getDefault().post(new EventMessage("exit_camera"));
+                break;
+            case 11:
+                playMusic(null);
+                break;
+            case 12:
+                skipMusic(false);
+                break;
+            case 13:
+                skipMusic(true);
+                break;
+            case 14:
+            case 15:
+                AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, code == 14 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to replace them. */
+    private void onHeTangUnbound() {
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            new HealthDataSourceImpl(this).deleteTodayStepData();
+        }
     }
 
     /** 0 start, 127 end, 1 to 126 progress (in percent); a negative value is a timeout, posted even in a background resync. */
