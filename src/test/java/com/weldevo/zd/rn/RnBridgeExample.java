@@ -159,8 +159,8 @@ public class RnBridgeExample {
         ask("WeldeVoDevice.getAlarm()", device::getAlarm);
         ask("WeldeVoDevice.setTarget({step:8000, sleep:27000})", a -> device.setTarget("{\"step\":8000,\"sleep\":27000}", a));
         ask("WeldeVoDevice.getTarget()", device::getTarget);
-        // the server replacement keeps a QR code but answers no bitmap for it (README), so the
-        // module's sync of the codes to the watch fails: printed here
+        // the server replacement answers a QR code rendered for the watch (README), which the
+        // module's sync of the codes to the watch sends on; a failure of that sync is printed here
         RxJavaPlugins.setErrorHandler(e -> print("(the codes' sync to the watch)", "failed: " + e));
         // the bound watch model's settings (the server's adapter data) give its QR code slots and size
         DeviceAdapterData watch = new DeviceAdapterData();
