@@ -7,7 +7,9 @@
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
-// and the session-key exchange of a type 9 watch. Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// and the session-key exchange of a type 9 watch. Made with type 6 it is a TJD watch: it offers the
+// TJD services and answers the app's text commands ("$XBT A D 0 length text#") in the same frame
+// (see the type 6 section). Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -47,6 +49,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private static final UUID XKY_WRITE = UUID.fromString("c3e6c1a1-e966-1000-8000-be99c223df6a");
     private static final UUID XKY_NOTIFY = UUID.fromString("c3e6c1a2-e966-1000-8000-be99c223df6a");
     private final boolean atk;
+    private final boolean tjd;
     private boolean splitWrites;
 
     private final BluetoothGatt gatt;
@@ -85,7 +88,8 @@ public class WatchPeer extends BluetoothGattCallback {
         this.gatt = gatt;
         this.app = app;
         atk = type == 9 || type == 10;
-        UUID[] ids = atk ? new UUID[]{ATK_SERVICE, ATK_WRITE, ATK_NOTIFY}
+        tjd = type == 6;
+        UUID[] ids = atk ? new UUID[]{ATK_SERVICE, ATK_WRITE, ATK_NOTIFY} : tjd ? new UUID[]{TJD_SERVICE, TJD_WRITE, TJD_NOTIFY}
                 : type == 3 ? new UUID[]{XKY_SERVICE, XKY_WRITE, XKY_NOTIFY} : new UUID[]{SERVICE, WRITE, NOTIFY};
         service = new BluetoothGattService(ids[0], BluetoothGattService.SERVICE_TYPE_PRIMARY);
         writeChar = new BluetoothGattCharacteristic(ids[1],
@@ -131,6 +135,7 @@ public class WatchPeer extends BluetoothGattCallback {
         int time = (at.get(Calendar.YEAR) - 2000) << 26 | (at.get(Calendar.MONTH) + 1) << 22 | at.get(Calendar.DAY_OF_MONTH) << 17
                 | at.get(Calendar.HOUR_OF_DAY) << 12 | at.get(Calendar.MINUTE) << 6 | at.get(Calendar.SECOND);
         heartRates.add(new byte[]{(byte) time, (byte) (time >> 8), (byte) (time >> 16), (byte) (time >> 24), (byte) heart, 0, 0, 0});
+        tjdHeartRates.add(String.format(java.util.Locale.ENGLISH, "2|%tF %<tT|%d", at, heart));
     }
 
     public void setBattery(int battery) {
@@ -167,6 +172,10 @@ public class WatchPeer extends BluetoothGattCallback {
      * command 32772 keys 15, 17, 16.
      */
     public void measureEcg(int... values) {
+        if (tjd) {
+            measureTjdEcg(values);
+            return;
+        }
         ecgFrame(15, 0x06, new byte[0]);
         for (int value : values) {
             ecgFrame(17, 0x07, new byte[]{0, 0, 0, 0, 0, 0, (byte) value});
@@ -199,7 +208,9 @@ public class WatchPeer extends BluetoothGattCallback {
         if (writeChar.getUuid().equals(characteristic.getUuid()) && value != null) {
             byte[] copy = value.clone();
             handler.post(() -> {
-                if (atk) {
+                if (tjd) {
+                    onTjdBytes(copy);
+                } else if (atk) {
                     onAtkBytes(copy);
                 } else {
                     onBytes(copy);
@@ -485,6 +496,93 @@ public class WatchPeer extends BluetoothGattCallback {
     private void notifyApp(byte[] value) {
         notifyChar.setValue(value);
         app.onCharacteristicChanged(gatt, notifyChar, value);
+    }
+
+    // ---------------------------------------------------------------- type 6: a TJD watch
+
+    public static final UUID TJD_SERVICE = UUID.fromString("000030b0-0000-1000-8000-00805f9b34fb");
+    private static final UUID TJD_WRITE = UUID.fromString("00003b01-0000-1000-8000-00805f9b34fb");
+    private static final UUID TJD_NOTIFY = UUID.fromString("00003b02-0000-1000-8000-00805f9b34fb");
+    private static final String TJD_HEAD = "$XBT A D 0 ";
+    /** How long the wearer's ECG measurement lasts before the watch sends its result. */
+    public static final long TJD_ECG_MILLIS = 30_000;
+    private final StringBuilder tjdText = new StringBuilder();
+    private final List<String> tjdHeartRates = new ArrayList<>();
+
+    /** The dial service a TJD watch offers beside its text service (write 3a01, notify 3a02). */
+    public BluetoothGattService getTjdDialService() {
+        BluetoothGattService dial = new BluetoothGattService(UUID.fromString("000030a0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dial.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00003a01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic dialNotify = new BluetoothGattCharacteristic(UUID.fromString("00003a02-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        dialNotify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        dial.addCharacteristic(dialNotify);
+        return dial;
+    }
+
+    /** The text commands the app sent (written in parts; each whole up to its '#'). */
+    private void onTjdBytes(byte[] value) {
+        tjdText.append(new String(value, java.nio.charset.StandardCharsets.UTF_8));
+        int end;
+        while ((end = tjdText.indexOf("#")) >= 0) {
+            String frame = tjdText.substring(0, end);
+            tjdText.delete(0, end + 1);
+            String[] parts = frame.split(" ", 6);
+            if (parts.length == 6) {
+                received.add(parts[5].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                answerTjd(parts[5]);
+            }
+        }
+    }
+
+    /**
+     * The history requests (X0,XGET,n), answered as "X0,XGET,n,values": its firmware code (0, at
+     * field 4), today's step total (1: 0|date|steps|distance|calories), the steps of each hour
+     * (2: date time|steps|distance|calories), the heart rates (4: 2|date time|rate) and its sport
+     * list (SPORTS: none).
+     */
+    private void answerTjd(String command) {
+        String day = String.format(java.util.Locale.ENGLISH, "%tF", stepDay);
+        int total = 0;
+        StringBuilder hours = new StringBuilder();
+        for (int hour = 0; hour < 24; hour++) {
+            total += hourlySteps[hour];
+            if (hourlySteps[hour] > 0) {
+                hours.append(',').append(day).append(' ').append(hour).append(":00:00|").append(hourlySteps[hour]).append("|0|0");
+            }
+        }
+        if ("X0,XGET,0".equals(command)) {
+            sendTjd("X0,XGET,0,," + deviceCode);
+        } else if ("X0,XGET,1".equals(command)) {
+            sendTjd("X0,XGET,1,0|" + day + "|" + total + "|0|0");
+        } else if ("X0,XGET,2".equals(command)) {
+            sendTjd("X0,XGET,2" + hours);
+        } else if ("X0,XGET,4".equals(command)) {
+            sendTjd("X0,XGET,4" + (tjdHeartRates.isEmpty() ? "" : "," + String.join(",", tjdHeartRates)));
+        } else if ("X0,XGET,SPORTS".equals(command)) {
+            sendTjd("X0,XGET,SPORTS");
+        }
+    }
+
+    /** The wearer measures an ECG: it starts, and after the measurement the watch sends its average (field 5), then ends. */
+    private void measureTjdEcg(int... values) {
+        sendTjd("X1,SET,EcgPrOpen,1");
+        int sum = 0;
+        for (int value : values) {
+            sum += value;
+        }
+        int average = values.length == 0 ? 0 : sum / values.length;
+        handler.postDelayed(() -> {
+            sendTjd("X1,RET,EcgPrDat,,," + average);
+            sendTjd("X1,SET,EcgPrOpen,0");
+        }, TJD_ECG_MILLIS);
+    }
+
+    /** One text frame, whole in one notification. */
+    private void sendTjd(String text) {
+        notifyApp((TJD_HEAD + text.length() + " " + text + "#").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- the Realtek OTA service

@@ -1,16 +1,24 @@
 // Stand-in for the MediaTek wearable SDK (com.mediatek.wearable, not served): keeps the remote
-// watch, opens a GATT link to it and reports the link states to the registered listeners.
+// watch, opens a GATT link to it and reports the link states to the registered listeners. The
+// controllers' commands go to the watch as text on a command characteristic (the SDK's own
+// channel is not known: its service and characteristics are this stand-in's choice), each as
+// "tag receiver type length data"; what the watch sends back in the same form goes to the
+// controller of that tag (onReceive, the whole text).
 package com.mediatek.wearable;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WearableManager {
@@ -20,6 +28,9 @@ public class WearableManager {
     public static final int STATE_CONNECT_LOST = 4;
     public static final int STATE_CONNECT_FAIL = 5;
     public static final int STATE_DISCONNECTING = 6;
+    public static final UUID COMMAND_SERVICE = UUID.fromString("00002502-0000-1000-8000-00805f9b34fb");
+    public static final UUID COMMAND_WRITE = UUID.fromString("00002512-0000-1000-8000-00805f9b34fb");
+    public static final UUID COMMAND_NOTIFY = UUID.fromString("00002513-0000-1000-8000-00805f9b34fb");
 
     private static final WearableManager INSTANCE = new WearableManager();
     private final List<WearableListener> listeners = new CopyOnWriteArrayList<>();
@@ -28,6 +39,7 @@ public class WearableManager {
     private Context context;
     private BluetoothDevice remoteDevice;
     private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic commandChar;
     private int connectState = STATE_NONE;
     private int workingMode;
 
@@ -80,6 +92,24 @@ public class WearableManager {
             throw new IllegalStateException("MTK link not connected");
         }
         sentCommands.add(controller.getTag() + " " + cmd);
+        if (commandChar != null) {
+            byte[] head = (controller.getTag() + " " + cmd + " " + controller.getCmdType() + " " + data.length + " ")
+                    .getBytes(StandardCharsets.UTF_8);
+            byte[] frame = new byte[head.length + data.length];
+            System.arraycopy(head, 0, frame, 0, head.length);
+            System.arraycopy(data, 0, frame, head.length, data.length);
+            gatt.writeCharacteristic(commandChar, frame, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+        }
+    }
+
+    /** A command from the watch: to the controller whose tag comes first. */
+    private void receive(byte[] frame) {
+        String tag = new String(frame, StandardCharsets.UTF_8).split(" ")[0];
+        for (Controller controller : getControllers()) {
+            if (controller.getTag().equals(tag)) {
+                controller.onReceive(frame);
+            }
+        }
     }
 
     public void setRemoteDevice(BluetoothDevice device) {
@@ -107,28 +137,51 @@ public class WearableManager {
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     setState(STATE_CONNECTED);
+                    g.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     setState(connectState == STATE_CONNECTED ? STATE_CONNECT_LOST : STATE_CONNECT_FAIL);
                     closeGatt();
+                }
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                BluetoothGattService service = g.getService(COMMAND_SERVICE);
+                if (service != null) {
+                    commandChar = service.getCharacteristic(COMMAND_WRITE);
+                    g.setCharacteristicNotification(service.getCharacteristic(COMMAND_NOTIFY), true);
+                }
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
+                if (COMMAND_NOTIFY.equals(characteristic.getUuid())) {
+                    receive(value);
                 }
             }
         });
     }
 
     public void disconnect() {
-        if (gatt == null) {
+        BluetoothGatt closing = gatt;
+        if (closing == null) {
             return;
         }
+        // let go first: a listener told of the lost link may disconnect again
+        gatt = null;
+        commandChar = null;
         setState(STATE_DISCONNECTING);
-        gatt.disconnect();
-        closeGatt();
+        closing.disconnect();
+        closing.close();
         setState(STATE_NONE);
     }
 
     private void closeGatt() {
+        commandChar = null;
         if (gatt != null) {
-            gatt.close();
+            BluetoothGatt closing = gatt;
             gatt = null;
+            closing.close();
         }
     }
 

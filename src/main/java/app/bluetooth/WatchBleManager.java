@@ -1220,6 +1220,8 @@ public class WatchBleManager implements WearableListener {
             }
             if (this.retryQueue != null) {
                 this.retryQueue.quit();
+                // the next link's writes go to a new queue (sendData makes it)
+                this.retryQueue = null;
             }
         } else if (newState == 6) {
             if (listeners.size() > 0) {

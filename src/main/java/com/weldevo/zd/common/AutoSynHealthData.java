@@ -3,6 +3,7 @@ package com.weldevo.zd.common;
 import android.content.Context;
 
 import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.common.EventMessage;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.LogUtil;
@@ -162,7 +163,7 @@ public class AutoSynHealthData {
             mRequestMtkDataNumber--;
         }
         if (mRequestMtkDataNumber <= 0) {
-            EventBus.getDefault().post(new MessageEvent("receive_data_success"));
+            EventBus.getDefault().post(new EventMessage("receive_data_success"));
             mRequestMtkDataNumber = 0;
         }
     }

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weldevo.zd.ble.BleProfileManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.PinYinUtil;
@@ -15,9 +14,11 @@ import com.cylalia.lib_core.tool.SPUtils;
 import java.util.List;
 import java.util.Locale;
 
+import app.bluetooth.WatchBleManager;
+
 /**
  * Builds text commands framed as HEAD, payload length, a space, the payload and "#", and sends
- * them as bytes through BleProfileManager.
+ * them as bytes through the program's link (WatchBleManager).
  */
 public class BluetoohTjdChat {
     private static final String TAG = BluetoohTjdChat.class.getName();
@@ -40,7 +41,7 @@ public class BluetoohTjdChat {
         String time = "X1,PSET,XDATETIME," + DateUtils.millis2Time(System.currentTimeMillis()/1000, "yyyyMMdd HHmmss") + "," + DateUtils.getCurrentTimeZone();
         // The length field counts the characters of the payload only, not HEAD or END.
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synTjdTimeFormat(Context context) {
@@ -60,7 +61,7 @@ public class BluetoohTjdChat {
             time = HEAD + 15 + " X1,PSET,TFMT," + "12";
         }
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synHealthData() {
@@ -68,56 +69,56 @@ public class BluetoohTjdChat {
         // 9 is the length of "X0,XGET,n". Fixed lengths like this must change if the payload text
         // changes.
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synStepSegmentedData() {
         String time = "X0,XGET,2";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synSleepData() {
         String time = "X0,XGET,3";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synHeartData() {
         String time = "X0,XGET,4";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synOxygenData() {
         String time = "X0,XGET,8";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synRealHealthData() {
         String time = "X0,XGET,1";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synFindDevice(){
         String time = "X1,PSET,XFindDevice,1";
         // 21 is the length of "X1,PSET,XFindDevice,1".
         String text = HEAD + 21 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synLanguage() {
         String time = "X1,PSET,XLANG," + Locale.getDefault().toString();
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synUserInfo(int sex, int height, int weight){
         String time = "X0,PS,SET," + sex + "|" + height + "|" + weight;
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synUnitSetting(boolean isKilometre){
@@ -125,13 +126,13 @@ public class BluetoohTjdChat {
         // Example: kilometres give "X1,PSET,XUNITS,H,W,0", 20 characters, framed as "$XBT A D 0 20
         // X1,PSET,XUNITS,H,W,0#".
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synDeviceBattery(){
         String time = "X0,XGET,7";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synWeather(Context context) {
@@ -152,7 +153,7 @@ public class BluetoohTjdChat {
                 // city in pinyin.
                 String time = "X1,XWEATHER;" + cityPinYin + ";" + i + "," + (i + 1) + "," + heWeatherDetail.getDate() + "," + heWeatherDetail.getTempMin() + "," + heWeatherDetail.getTempMax() + "," + heWeatherDetail.getWeartherCode() + "," + heWeatherDetail.getWeatherStr();
                 String text = HEAD + time.length() + " " + time + END;
-                BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+                WatchBleManager.getInstance().sendData(text.getBytes());
             }
         }
     }
@@ -161,26 +162,26 @@ public class BluetoohTjdChat {
         String time = "X0,XGET,SPORTS";
         // 14 is the length of "X0,XGET,SPORTS".
         String text = HEAD + 14 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void closeCamera(){
         String time = "X1,SET,C14,0";
         // 12 is the length of "X1,SET,C14,0".
         String text = HEAD + 12 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synTemperature(boolean isCelsius){
         String time = "X1,PSET,XUNITS," + (isCelsius ? "C" : "F");
         String text = HEAD + time.length() + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
     public void synTemperatureData() {
         String time = "X0,XGET,9";
         String text = HEAD + 9 + " " + time + END;
-        BleProfileManager.getInstance().sendDataToDeviceData(text.getBytes());
+        WatchBleManager.getInstance().sendData(text.getBytes());
     }
 
 }

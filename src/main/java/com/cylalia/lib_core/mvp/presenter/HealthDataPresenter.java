@@ -1536,7 +1536,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * The expected format is "yyyy-MM-dd HH:mm:ss|sbp|dbp". The day timestamp comes from the date
      * part, and the detail timestamp from the full string.
      */
-    private BloodData parseRealtimeBlood(String value) {
+    public BloodData parseRealtimeBlood(String value) {
         String dateTime = value.split("\\|")[0];
         int sbp = Integer.parseInt(value.split("\\|")[1]);
         int dbp = Integer.parseInt(value.split("\\|")[2]);
@@ -3767,7 +3767,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private StepData saveStepData2(StepData bean) {
 
-        StepData bean2 = (StepData) ((DataModel) model).saveStepData(bean);
+        StepData bean2 = ((DataModel) model).saveStepDataWithDetails(bean);
         return bean2;
     }
 

@@ -3021,7 +3021,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData saveStepData4(StepData stepData) {
-        stepData = (StepData) ((DataModel) model).saveStepData(stepData);
+        stepData = ((DataModel) model).saveStepDataWithDetails(stepData);
         return stepData;
     }
 
@@ -3652,7 +3652,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData saveStepData(StepData stepData) {
-        return (StepData) ((DataModel) model).saveStepData(stepData);
+        return ((DataModel) model).saveStepDataWithDetails(stepData);
     }
 
     /**

@@ -28,19 +28,27 @@ import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
+import com.weldevo.zd.ble.common.BleConstants;
 import com.weldevo.zd.common.AutoSynContactData;
+import com.weldevo.zd.common.AutoSynHealthData;
+import com.weldevo.zd.common.BluetoohTjdChat;
+import com.weldevo.zd.common.BluetoothMtkChat;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
@@ -115,6 +123,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        handler.removeCallbacks(tjdPoll);
         isRunning = false;
         super.onDestroy();
     }
@@ -160,7 +169,20 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 break;
+            case "auto_syn_mtk_data":
+                syncMtk();
+                break;
+            case "auto_syn_tjd_data":
+                handler.postDelayed(this::syncTjd, 1000);
+                break;
+            case "receive_mtk_data":
+                onCommand_MTK((String[]) event.getData());
+                break;
+            case "response_connect_fail":
+                stopTjdPoll();
+                break;
             case "receive_data_success":
+                startTjdPoll();
                 // what the sync stored goes to the server: steps, then sleep
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
@@ -213,6 +235,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
+        } else if (WatchBleManager.getInstance().getWatchType() == 2 || WatchBleManager.getInstance().getWatchType() == 6) {
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage(WatchBleManager.getInstance().getWatchType() == 2 ? "auto_syn_mtk_data" : "auto_syn_tjd_data"));
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
@@ -309,6 +334,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onNotifyText(String service, String text) {
+        onTJDDataWrite(service, text);
     }
 
     /** One whole L1 frame: the 8-byte header, then command, version, key, length and value. */
@@ -450,6 +476,435 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
     }
 
+    // ---------------------------------------------------------------- MediaTek (type 2) and TJD (type 6) watches
+
+    /** The handlers of the MTK and TJD text answers that stand in SportPresenter. */
+    private SportPresenter sport;
+    private boolean isTJDAutoSynData;
+    private final StringBuilder sleepSB = new StringBuilder();
+    private final StringBuilder stepSB = new StringBuilder();
+    private final StringBuilder sportSB = new StringBuilder();
+    /** The MTK watch's sport entries still to ask for. */
+    private final List<String> sportDataList = new ArrayList<>();
+
+    private SportPresenter sport() {
+        if (sport == null) {
+            sport = new SportPresenter(this);
+        }
+        return sport;
+    }
+
+    /** A type 2 watch's sync: the app state, the watch's summary (GET,0), today's steps and the sport list. */
+    private void syncMtk() {
+        AutoSynHealthData.get().clearData();
+        BluetoothMtkChat.getInstance().sendApkState();
+        BluetoothMtkChat.getInstance().getWathchData();
+        BluetoothMtkChat.getInstance().syncRun();
+        BluetoothMtkChat.getInstance().syncSportIndex();
+        AutoSynHealthData.get().setRequestMtkDataNumber();
+    }
+
+    /** A type 6 watch's sync: time, settings and weather, then the history requests. */
+    private void syncTjd() {
+        BluetoohTjdChat.getInstance().synHealthData();
+        BluetoohTjdChat.getInstance().synTjdTime();
+        BluetoohTjdChat.getInstance().synTjdTimeFormat(this);
+        BluetoohTjdChat.getInstance().synLanguage();
+        BluetoohTjdChat.getInstance().synUserInfo((int) SPUtils.get(this, "step_goal", 10000),
+                UserOperationManager.get().getHeight(), UserOperationManager.get().getWeight());
+        BluetoohTjdChat.getInstance().synUnitSetting((boolean) SPUtils.get(this, "metric", true));
+        BluetoohTjdChat.getInstance().synWeather(this);
+        BluetoohTjdChat.getInstance().synRealHealthData();
+        BluetoohTjdChat.getInstance().synStepSegmentedData();
+        BluetoohTjdChat.getInstance().synHeartData();
+        BluetoohTjdChat.getInstance().synOxygenData();
+        BluetoohTjdChat.getInstance().synTemperatureData();
+        BluetoohTjdChat.getInstance().synSportHistory();
+        BluetoohTjdChat.getInstance().synSleepData();
+    }
+
+    /** While a type 6 watch stays connected, its real-time values are asked for every 15 s (not during a sync). */
+    private final Runnable tjdPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (WatchBleManager.getInstance().getWatchType() == 6 && WatchBleManager.getInstance().getConnectionState() == 2) {
+                if (!AutoSynHealthData.get().isSynData()) {
+                    BluetoohTjdChat.getInstance().synRealHealthData();
+                }
+                handler.postDelayed(this, 15000);
+            }
+        }
+    };
+
+    private void startTjdPoll() {
+        if (WatchBleManager.getInstance().getWatchType() == 6 && !isTJDAutoSynData) {
+            handler.postDelayed(tjdPoll, 15000);
+            isTJDAutoSynData = true;
+        }
+    }
+
+    private void stopTjdPoll() {
+        isTJDAutoSynData = false;
+        handler.removeCallbacks(tjdPoll);
+    }
+
+    /** A type 6 watch binds by its firmware code, as the firmware info binds an L1 watch. */
+    private void bindTextWatch(int watchType, int code, String uuid) {
+        SPUtils.put(this, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + code);
+        if (!(Boolean) SPUtils.get(this, "bind_device", false) && NetworkUtils.isNetworkAvailable(this)) {
+            dataPresenter().showDeviceParams(watchType, code, uuid, UserOperationManager.get().getMac(), null);
+        } else {
+            dataPresenter().updateBoundDevice(watchType, code, null, null);
+        }
+    }
+
+    /**
+     * A TJD watch's text answer: field 1 of the comma-separated content selects the group, field 2
+     * the command, and the values start at field 3.
+     */
+    @Override
+    public void onTJDDataWrite(String cmdType, String content) {
+        try {
+            String[] values = content.split(",");
+            List<String> items = values.length > 3 ? new ArrayList<>(Arrays.asList(values).subList(3, values.length)) : new ArrayList<>();
+            switch (values[1]) {
+                case "XGET":
+                    switch (values[2]) {
+                        case "0":
+                            // the firmware code
+                            bindTextWatch(6, Integer.parseInt(values[4]), BleConstants.TJD_SERVICE_UUID.toString());
+                            break;
+                        case "1":
+                            // today's values: type|... with 0 steps and 2 heart rates
+                            List<String> steps = new ArrayList<>();
+                            List<String> hearts = new ArrayList<>();
+                            for (String item : items) {
+                                String type = item.split("\\|")[0];
+                                if ("0".equals(type)) {
+                                    steps.add(item);
+                                } else if ("2".equals(type)) {
+                                    hearts.add(item);
+                                }
+                            }
+                            if (steps.size() > 0) {
+                                sport().saveStepList(steps);
+                            }
+                            if (hearts.size() > 0) {
+                                dataPresenter().saveHeartList(hearts);
+                            }
+                            break;
+                        case "2":
+                            if (items.size() > 0) {
+                                dataPresenter().onStepDataReceived(items);
+                            }
+                            break;
+                        case "3":
+                            if (items.size() > 0) {
+                                dataPresenter().onSleepListReceived(items);
+                            }
+                            break;
+                        case "4":
+                            if (items.size() > 0) {
+                                dataPresenter().saveHeartList(items);
+                            }
+                            break;
+                        case "8":
+                            if (items.size() > 0) {
+                                sport().saveOxygenBatch(items);
+                            }
+                            break;
+                        case "9":
+                            if (items.size() > 0) {
+                                dataPresenter().onTemperatureListReceived(items);
+                            }
+                            break;
+                        case "HrDat":
+                            sport().onRealHeartReceived(values[3]);
+                            break;
+                        case "SPORTS":
+                            if (items.size() > 0) {
+                                sport().onSportDetailListReceived(items);
+                            }
+                            // the sport list ends the sync, even when empty
+                            EventBus.getDefault().post(new EventMessage("receive_data_success"));
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case "PRSEND":
+                    if ("FindApp".equals(values[2]) && "1".equals(values[3])) {
+                        EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                    }
+                    break;
+                case "SEND":
+                    if ("BOxyDat".equals(values[2])) {
+                        dataPresenter().onOxygenStringReceived(values[3]);
+                    } else if ("BTmpDat".equals(values[2])) {
+                        dataPresenter().onTemperatureListReceived(new ArrayList<>(Arrays.asList(values[3])));
+                    }
+                    break;
+                case "GET":
+                    if ("BldPrDat".equals(values[2])) {
+                        dataPresenter().handleBloodDataText(values[3], values[4]);
+                    }
+                    break;
+                case "SET":
+                    if ("EcgPrOpen".equals(values[2])) {
+                        EventBus.getDefault().post(new EventMessage("1".equals(values[3]) ? "receive_tjd_new_ecg_start" : "receive_tjd_new_ecg_end"));
+                    } else if ("C14".equals(values[2]) && (Boolean) SPUtils.get(this, "tb_camera_notify", false)) {
+                        if ("2".equals(values[3])) {
+                            EventBus.getDefault().post(new EventMessage("take_photo"));
+                        } else if ("0".equals(values[3])) {
+                            EventBus.getDefault().post(new EventMessage("exit_camera"));
+                        }
+                    }
+                    break;
+                case "RET":
+                    if ("EcgPrDat".equals(values[2]) && values.length >= 6) {
+                        EventBus.getDefault().post(new EventMessage("receive_tjd_new_ecg_data", Integer.parseInt(values[5])));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An MTK watch's text command (ExcdController's receive_mtk_data): tokens 0 to 3 are a header,
+     * the command text starts at token 4 (split on spaces, so joined again); its fields are
+     * comma-separated: GET (answers to the sync), SEND (real-time values, ECG) or SET, then the number.
+     */
+    public void onCommand_MTK(String[] values) {
+        if (values == null || values.length < 5) {
+            return;
+        }
+        String command = TextUtils.join(" ", Arrays.copyOfRange(values, 4, values.length));
+        String[] mtks = command.split(",");
+        try {
+            switch (mtks[0]) {
+                case "GET":
+                    onMtkAnswer(command, mtks);
+                    break;
+                case "SEND":
+                    if (mtks.length < 3) {
+                        return;
+                    }
+                    onMtkRealTime(mtks);
+                    break;
+                case "SET":
+                    onMtkSetting(mtks);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The MTK watch's answers to the sync's requests; each counted answer may end the sync. */
+    private void onMtkAnswer(String command, String[] mtks) {
+        switch (mtks[1]) {
+            case "0":
+                // the summary: which records the watch holds, the user's profile, the platform code
+                String step = mtks[5].split("\\|")[1];
+                String sleep = mtks[6].split("\\|")[1];
+                String heart = mtks[7];
+                String userInfo = mtks[9];
+                Integer.parseInt(mtks[12]);
+                String bloodPressure = mtks.length >= 16 ? mtks[15] : "0";
+                String oxygen = mtks.length >= 17 ? mtks[16] : "0";
+                String endSport = mtks.length >= 18 ? mtks[17] : "0";
+                if (!step.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncRunIncrement();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!sleep.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncSleepDetail();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!heart.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncHeartRate();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!bloodPressure.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncBlood_pressure();
+                }
+                if (!oxygen.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncBlood_oxygen();
+                }
+                bindTextWatch(2, Integer.parseInt(endSport), BleConstants.MTK_YDS_2502_UUID.toString());
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                if (userInfo.contains("|")) {
+                    onMtkUserInfo(userInfo.split("\\|"));
+                }
+                break;
+            case "10":
+                // today's step totals
+                sport().saveStepStrings(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                break;
+            case "11":
+                // the steps of each hour, in packets start..end, each acknowledged
+                if (mtks.length < 4) {
+                    return;
+                }
+                stepSB.append(command.replace(mtks[0] + "," + mtks[1] + "," + mtks[2] + "," + mtks[3] + ",", ""));
+                if (mtks[2].equals(mtks[3])) {
+                    sport().onStepDataReceived(stepSB.toString().split(","));
+                    stepSB.setLength(0);
+                    AutoSynHealthData.get().receiveMtkDataNumber();
+                }
+                BluetoothMtkChat.getInstance().retSyncRunIncrement(mtks[2], mtks[3]);
+                break;
+            case "13":
+                // the night's sleep, in packets as the steps
+                if (mtks.length < 4) {
+                    return;
+                }
+                sleepSB.append(command.replace(mtks[0] + "," + mtks[1] + "," + mtks[2] + "," + mtks[3] + ",", ""));
+                if (mtks[2].equals(mtks[3])) {
+                    dataPresenter().handleSleepData(sleepSB.toString().split(","));
+                    sleepSB.setLength(0);
+                    AutoSynHealthData.get().receiveMtkDataNumber();
+                }
+                BluetoothMtkChat.getInstance().retSyncSleepDetail(mtks[2], mtks[3]);
+                break;
+            case "14":
+                sport().onHeartHistoryReceived(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retHeartRate();
+                break;
+            case "51":
+                sport().saveBloodPressureList(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retBlood_pressure();
+                break;
+            case "52":
+                sport().saveSpo2Strings(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retBlood_oxygen();
+                break;
+            case "17":
+                // the sport entries: each is asked for in turn
+                if (mtks.length >= 3) {
+                    sportDataList.addAll(Arrays.asList(mtks).subList(2, mtks.length));
+                    BluetoothMtkChat.getInstance().syncSport("," + mtks[2]);
+                }
+                break;
+            case "18":
+                // one sport entry, in packets; the last field of the last packet is "end"
+                if (mtks.length < 6) {
+                    break;
+                }
+                sportSB.append(TextUtils.join(",", Arrays.copyOfRange(mtks, 5, mtks.length)));
+                if ("end".equals(mtks[mtks.length - 1])) {
+                    sport().onStringArray(sportSB.toString().split(","));
+                    sportSB.setLength(0);
+                } else {
+                    sportSB.append(",");
+                }
+                if (sportDataList.size() > 0) {
+                    sportDataList.remove(0);
+                    if (sportDataList.size() > 0) {
+                        BluetoothMtkChat.getInstance().syncSport("," + sportDataList.get(0));
+                    }
+                }
+                BluetoothMtkChat.getInstance().retSyncSport("," + mtks[2] + "," + mtks[3] + "," + mtks[4]);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The MTK watch's real-time values and its ECG measurement. */
+    private void onMtkRealTime(String[] mtks) {
+        switch (mtks[1]) {
+            case "10":
+                dataPresenter().onStepStringsReceived(mtks);
+                break;
+            case "12":
+                sport().onHeartDataReceived(mtks);
+                break;
+            case "51":
+                dataPresenter().parseRealtimeBlood(mtks[2]);
+                break;
+            case "52":
+                dataPresenter().onMtkOxygenData(mtks);
+                break;
+            case "13":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_ecg_data", mtks[2]));
+                break;
+            case "100":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_start"));
+                break;
+            case "101":
+                if (mtks.length >= 4 && !TextUtils.isEmpty(mtks[3]) && Integer.parseInt(mtks[3]) > 0) {
+                    EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_data", Integer.parseInt(mtks[3])));
+                }
+                break;
+            case "102":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_end"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** What the wearer set on the MTK watch: profile, camera, ECG start/end, units, find phone. */
+    private void onMtkSetting(String[] mtks) {
+        switch (mtks[1]) {
+            case "10":
+                onMtkUserInfo(mtks[2].split("\\|"));
+                break;
+            case "14":
+                if ((Boolean) SPUtils.get(this, "tb_camera_notify", false) && !"1".equals(mtks[2])) {
+                    EventBus.getDefault().post(new EventMessage("0".equals(mtks[2]) ? "exit_camera" : "take_photo"));
+                }
+                BluetoothMtkChat.getInstance().retSynCamera();
+                break;
+            case "18":
+                if (mtks.length >= 3) {
+                    EventBus.getDefault().post(new EventMessage("receive_mtk_ecg_start_or_end", mtks[2]));
+                }
+                break;
+            case "35":
+                if (mtks.length >= 3 && ("0".equals(mtks[2]) || "1".equals(mtks[2]))) {
+                    SPUtils.put(this, "metric", "0".equals(mtks[2]));
+                }
+                if (mtks.length >= 4 && ("0".equals(mtks[3]) || "1".equals(mtks[3]))) {
+                    SPUtils.put(this, "temperature", "0".equals(mtks[3]));
+                }
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
+                BluetoothMtkChat.getInstance().retSynUnit();
+                break;
+            case "40":
+                if ("1".equals(mtks[2])) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** goal|gender|height|weight, as the wearer set them on the MTK watch. */
+    private void onMtkUserInfo(String[] info) {
+        SPUtils.put(this, "step_goal", Integer.parseInt(info[0]));
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo != null) {
+            serverUserInfo.setGender(info[1].equals("1") ? 1 : 0);
+            serverUserInfo.setHeight(Integer.parseInt(info[2]));
+            serverUserInfo.setWeight(Integer.parseInt(info[3]));
+        }
+        EventBus.getDefault().post(new EventMessage("receive_change_step_goal"));
+        EventBus.getDefault().post(new EventMessage("receive_change_user_info"));
+    }
+
     // ---------------------------------------------------------------- the other generation's link (BleProfileManager)
 
     @Override
@@ -459,11 +914,6 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onDataWrite(byte[] data) {
         onDataReceived(data);
-    }
-
-    @Override
-    public void onTJDDataWrite(String address, String key) {
-        onNotifyText(address, key);
     }
 
     @Override
