@@ -2,14 +2,15 @@
 // YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
 // acknowledged, and the watch answers the device-info, battery, sleep- and step-history requests from
 // what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
-// apps it keeps. It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept). It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
 // the app writes, and answers the device-info request and the heart-rate history request from what it holds,
-// and the session-key exchange of a type 9 watch. Made with type 6 it is a TJD watch: it offers the
-// TJD services and answers the app's text commands ("$XBT A D 0 length text#") in the same frame
-// (see the type 6 section). Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
+// and the session-key exchange of a type 9 watch; it takes the wallet's QR codes and, for the transit
+// code, offers the app its IoT credentials (activateBusCode). Made with type 6 it is a TJD watch: it
+// offers the TJD services and answers the app's text commands ("$XBT A D 0 length text#") in the
+// same frame (see the type 6 section). Its Realtek OTA service (getOtaService) keeps what the app's DFU adapter writes
 // to it: a watch face or firmware image.
 package com.cylalia.watch;
 
@@ -21,15 +22,22 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.zxing.common.BitMatrix;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -75,6 +83,8 @@ public class WatchPeer extends BluetoothGattCallback {
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
     private final List<byte[]> packages = new ArrayList<>();
     private final List<byte[]> contacts = new ArrayList<>();
+    private final Map<Integer, ByteArrayOutputStream> qrCodeParts = new HashMap<>();
+    private final Map<Integer, byte[]> qrCodes = new HashMap<>();
     private boolean audioLinked;
     private final byte[] deviceKey = new SecureRandom().generateSeed(16);
     private byte[] sessionKey;
@@ -156,9 +166,18 @@ public class WatchPeer extends BluetoothGattCallback {
         return contacts;
     }
 
-    /** The watch asks the phone to ring (0x05/0x51). */
+    /** The watch asks the phone to ring (0x05/0x51; an ATK watch 32771, key 1). */
     public void findPhone() {
-        send(0x05, 0x51, new byte[0]);
+        if (atk) {
+            sendAtk(32771, 1, new byte[0]);
+        } else {
+            send(0x05, 0x51, new byte[0]);
+        }
+    }
+
+    /** The wearer measures the heart rate on the watch: the rate, then the wearing state (0x0A/0xAB). */
+    public void measureHeartRate(int heart) {
+        send(0x0A, 0xAB, new byte[]{(byte) heart, 0});
     }
 
     /** The watch's shutter button (0x04/0x47). */
@@ -189,6 +208,38 @@ public class WatchPeer extends BluetoothGattCallback {
         } else {
             send(0x11, key, value);
         }
+    }
+
+    private static final int IOT_COMMAND = 0xB001;
+    private byte[] iotOffer = new byte[0];
+
+    /**
+     * The wearer starts the transit code's activation on the watch: it offers the app its IoT
+     * platform credentials on the IoT channel (0xB001), key 1 with their length (4 bytes,
+     * little-endian); the app reads them in parts (key 3: offset and length, answered with those
+     * bytes) and ends with key 4, which the acknowledgement answers. They are a JSON object
+     * {"sid":"FND","data":base64} whose data holds kind, length and a spare byte, then the product
+     * key (11 bytes), the device name (29) and the device secret (40).
+     */
+    public void activateBusCode() {
+        byte[] credentials = new byte[83];
+        credentials[0] = 2;
+        credentials[1] = 80;
+        byte[] name = ("watch" + gatt.getDevice().getAddress().replace(":", "")).getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy("a1WatchPeer".getBytes(StandardCharsets.US_ASCII), 0, credentials, 3, 11);
+        System.arraycopy(name, 0, credentials, 14, name.length);
+        for (int i = 0; i < deviceKey.length; i++) {
+            credentials[43 + i] = (byte) ('a' + (deviceKey[i] & 0x0F));
+        }
+        iotOffer = ("{\"sid\":\"FND\",\"data\":\"" + Base64.getEncoder().encodeToString(credentials) + "\",\"ver\":1}")
+                .getBytes(StandardCharsets.UTF_8);
+        int n = iotOffer.length;
+        sendAtk(IOT_COMMAND, 1, new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+    }
+
+    private void answerIotRead(int offset, int length) {
+        int from = Math.max(0, Math.min(offset, iotOffer.length));
+        sendAtk(IOT_COMMAND, 3, Arrays.copyOfRange(iotOffer, from, Math.min(iotOffer.length, from + Math.max(0, length))));
     }
 
     /** Every L2 payload the app sent, in order (acks not included); of an ATK watch, every whole packet. */
@@ -253,6 +304,11 @@ public class WatchPeer extends BluetoothGattCallback {
                         (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
                 answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
+            } else if (littleEndian(packet, 4) == (32774 | 3 << 16)) {
+                // a wallet QR code (tag, option, length, text): taken
+                sendAtk(32774, 3, new byte[]{0});
+            } else if (littleEndian(packet, 4) == (IOT_COMMAND | 3 << 16) && length >= 8) {
+                answerIotRead(littleEndian(packet, 12), littleEndian(packet, 16));
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
             }
@@ -387,6 +443,11 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x70, 0x71, new byte[0]);
         } else if (command == 0x70 && key == 0x70) {
             contacts.clear();
+        } else if (command == 0x70 && key == 0x73) {
+            qrCodes.clear();
+        } else if (command == 0x70 && key == 0x74 && l2.length >= 9) {
+            takeQrCodeChunk(Arrays.copyOfRange(l2, 5, l2.length));
+            send(0x70, 0x74, new byte[0]);
         } else if (command == APP_COMMAND) {
             answerApp(key, Arrays.copyOfRange(l2, 5, l2.length));
         }
@@ -426,6 +487,69 @@ public class WatchPeer extends BluetoothGattCallback {
                 send(APP_COMMAND, 0x09, new byte[]{0});
             }
         }
+    }
+
+    /**
+     * One chunk of a QR code (0x70/0x74: the code's index and the chunk's offset, 2 bytes each,
+     * little-endian, then the bytes). A whole code is a 16-byte header (0x55 0xAA, then type, width,
+     * height, 16, the name's length, the header's length with the name, and the checksum, 2 bytes
+     * each, little-endian), its name (UTF-16LE) and its bitmap (one bit a pixel, 1 dark, rows in
+     * whole bytes, high bit first); it is kept when the bitmap's byte sum matches the checksum.
+     */
+    private void takeQrCodeChunk(byte[] value) {
+        int index = (value[0] & 0xFF) | (value[1] & 0xFF) << 8;
+        int offset = (value[2] & 0xFF) | (value[3] & 0xFF) << 8;
+        if (offset == 0) {
+            qrCodeParts.put(index, new ByteArrayOutputStream());
+        }
+        ByteArrayOutputStream part = qrCodeParts.get(index);
+        if (part == null) {
+            return;
+        }
+        part.write(value, 4, value.length - 4);
+        byte[] code = part.toByteArray();
+        if (code.length < 16) {
+            return;
+        }
+        int width = (code[4] & 0xFF) | (code[5] & 0xFF) << 8;
+        int height = (code[6] & 0xFF) | (code[7] & 0xFF) << 8;
+        int headerLength = (code[12] & 0xFF) | (code[13] & 0xFF) << 8;
+        if (code.length < headerLength + (width + 7) / 8 * height) {
+            return;
+        }
+        int sum = 0;
+        for (int i = headerLength; i < code.length; i++) {
+            sum += code[i] & 0xFF;
+        }
+        if ((sum & 0xFFFF) == ((code[14] & 0xFF) | (code[15] & 0xFF) << 8)) {
+            qrCodes.put(index, code);
+        }
+        qrCodeParts.remove(index);
+    }
+
+    /** The names of the QR codes the watch holds, by index. */
+    public Map<Integer, String> getQrCodeNames() {
+        Map<Integer, String> names = new TreeMap<>();
+        qrCodes.forEach((index, code) -> names.put(index, new String(code, 16, (code[10] & 0xFF) | (code[11] & 0xFF) << 8,
+                StandardCharsets.UTF_16LE)));
+        return names;
+    }
+
+    /** The picture of the QR code the watch holds at an index, as it shows it. */
+    public BitMatrix getQrCodeImage(int index) {
+        byte[] code = qrCodes.get(index);
+        int width = (code[4] & 0xFF) | (code[5] & 0xFF) << 8;
+        int height = (code[6] & 0xFF) | (code[7] & 0xFF) << 8;
+        int bitmap = (code[12] & 0xFF) | (code[13] & 0xFF) << 8;
+        BitMatrix image = new BitMatrix(width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((code[bitmap + y * ((width + 7) / 8) + x / 8] & (0x80 >> (x % 8))) != 0) {
+                    image.set(x, y);
+                }
+            }
+        }
+        return image;
     }
 
     private static int littleEndian(byte[] b, int at) {

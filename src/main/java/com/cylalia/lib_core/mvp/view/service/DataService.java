@@ -1,18 +1,28 @@
 package com.cylalia.lib_core.mvp.view.service;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
@@ -22,27 +32,42 @@ import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.BluetoothAudioConnector;
+import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.MediaSessionTracker;
+import com.cylalia.lib_core.common.QrCodeSyncManager;
+import com.cylalia.lib_core.common.SportDataParser;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
+import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.SyncDataRaw;
+import com.htsmart.wristband2.bean.data.EcgData;
+import com.htsmart.wristband2.packet.SyncDataParser;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
 import com.weldevo.zd.ble.common.BleConstants;
+import com.weldevo.zd.common.AtkDfuController;
 import com.weldevo.zd.common.AutoSynContactData;
 import com.weldevo.zd.common.AutoSynHealthData;
 import com.weldevo.zd.common.BluetoohTjdChat;
 import com.weldevo.zd.common.BluetoothMtkChat;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
@@ -50,12 +75,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.health.HealthDataSourceImpl;
+
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 import callback.BleCallback;
+import device.DailyStepRecord;
+import device.SleepSession;
+import device.SportRecord;
+import device.StepRecord;
+import health.BloodPressureItem;
+import heartrate.HeartRateRecord;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import mvp.contract.DataServiceContract;
+import oxygen.OxygenHistoryInfo;
+import settings.FeatureSet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,6 +120,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private final Runnable autoConnect = () -> BleManager.getInstance().connect();
     /** The handlers of a type 9 watch's session-key answers. */
     private SportPresenter sessionKeys;
+    /** The handlers of the watch's settings, real-time values and sport records: one, as it keeps a sport's parts. */
+    private SportPresenter sportPresenter;
 
     static Context getServiceContext(DataService dataService) {
         return dataService;
@@ -108,6 +149,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        observeWristband();
         BleManager.getInstance().connect();
     }
 
@@ -123,7 +165,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        wristband.dispose();
+        handler.removeCallbacks(heTangResync);
         handler.removeCallbacks(tjdPoll);
+        if (sportPresenter != null) {
+            sportPresenter.detachView();
+        }
         isRunning = false;
         super.onDestroy();
     }
@@ -165,6 +212,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendCommand64();
                 }
                 break;
+            case "auto_syn_he_tang_data":
+                synHeTangData();
+                break;
+            case "response_bind":
+                onHeTangUnbound();
+                break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
@@ -200,9 +253,57 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     }
                 }
                 break;
+            case "receive_atk_iot_init":
+                startIot((IotManager.IotCredentials) event.getData());
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The transit code (job 32): the watch handed its IoT platform credentials (BusCodeManager)
+     * before IotManager was started. It is started with a listener that hands the platform's bus
+     * codes and messages to the watch, then connects with them; a failed or lost connection is
+     * shown to the user and told to the watch (0xB003/3), as a made one is.
+     */
+    private void startIot(IotManager.IotCredentials credentials) {
+        IotManager.getInstance().init(new IotManager.IotListener() {
+            @Override
+            public void onInitResult() {
+                IotManager.getInstance().handleCredentials(credentials);
+            }
+
+            @Override
+            public void onConnected() {
+                WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(true);
+            }
+
+            @Override
+            public void onDisconnected() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onFailure() {
+                onIotFailure();
+            }
+
+            @Override
+            public void onMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.IOT, data);
+            }
+
+            @Override
+            public void sendMessage(byte[] data) {
+                BusCodeManager.getInstance().sendData(BusCodeManager.ChannelType.BUS_CODE, data);
+            }
+        });
+    }
+
+    private void onIotFailure() {
+        showMessage(getString(R.string.connect_fail));
+        WatchBleManager.getInstance().getWatchCommandSender2().sendBoolFlag(false);
     }
 
     // ---------------------------------------------------------------- the link
@@ -278,6 +379,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onDeviceStatus(BluetoothPacket packet) {
+        if (packet.getAck() == 0) {
+            onAtkReport(packet);
+        }
         if (packet.getCmd() == 32768 && packet.getAck() == 0 && sessionKeys != null) {
             // the key exchange: the watch's device key, the session key it took from the server's answer, the session check
             if (packet.getKey() == 0) {
@@ -324,6 +428,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onNewEcgData(packet);
         } else if (packet.getCmd() == 32773 && packet.getKey() == 1) {
             AutoSynContactData.get().receiveContactData();
+        } else if (packet.getCmd() == 32774 && packet.getKey() == 3 && packet.getAck() == 0) {
+            // the watch took the wallet's QR code (WatchCommandSender2.updateQrCode)
+            EventBus.getDefault().post(new EventMessage("receive_jx_qr_code"));
         }
         EventBus.getDefault().post(new EventMessage("receive_atk_packet", packet));
     }
@@ -356,11 +463,30 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("receive_find_phone"));
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
+        } else if (command == 0x04 && key == 0x46) {
+            openCamera();
+        } else if (command == 0x04 && key == 0x48) {
+            EventBus.getDefault().post(new EventMessage("exit_camera"));
+        } else if (command == 0x05 && key == 0x50) {
+            // the watch took the app's find-device request
+            EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
+        } else if (command == 0x02 && key == 0x2F) {
+            // the watch's settings (alarms, reminders, do-not-disturb, goals)
+            sportPresenter().parseSportPacket(deliverByte);
         } else if (command == 0x0A && key == 0xA2) {
             dataPresenter().onHistorySleepReceived(deliverByte);
         } else if (command == 0x0A && key == 0xA3 && deliverByte.length >= 105) {
             dataPresenter().onStepBytesReceived(deliverByte);
             EventBus.getDefault().post(new EventMessage("receive_data_success"));
+        } else if (command == 0x0A && deliverByte.length >= 5) {
+            onHealthFrame(key, deliverByte);
+        } else if (command == 0x12 && key == 0x03) {
+            // the body temperature measured now, then the stored ones
+            sportPresenter().processByteRecord(deliverByte);
+        } else if (command == 0x12 && key == 0x05) {
+            dataPresenter().onTemperatureData(deliverByte);
+        } else if (command == 0x0D) {
+            onCallOrMusicKey(key);
         } else if (command == 0x11 && key == 0x06) {
             EventBus.getDefault().post(new EventMessage("receive_ecg_start"));
         } else if (command == 0x11 && key == 0x07) {
@@ -380,9 +506,207 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x70 && key == 0x71) {
             // the watch took one contact
             AutoSynContactData.get().receiveContactData();
+        } else if (command == 0x70 && key == 0x74) {
+            // the watch took one QR code
+            QrCodeSyncManager.getInstance().onQrCodeReceived();
+        } else if (command == 0x70) {
+            onWatchRequest(key, deliverByte);
+        } else if (command == 0x7F && key == 0x7F && deliverByte.length > 10 && deliverByte[4] == 6) {
+            // the watch's classic audio address, in order
+            pairAudio(String.format("%02X:%02X:%02X:%02X:%02X:%02X", deliverByte[5] & 0xFF, deliverByte[6] & 0xFF,
+                    deliverByte[7] & 0xFF, deliverByte[8] & 0xFF, deliverByte[9] & 0xFF, deliverByte[10] & 0xFF));
         } else if (command == WatchCommandSender.APP_COMMAND) {
             onAppAnswer(key, Arrays.copyOfRange(deliverByte, 5, deliverByte.length));
         }
+    }
+
+    private SportPresenter sportPresenter() {
+        if (sportPresenter == null) {
+            sportPresenter = new SportPresenter(this);
+        }
+        return sportPresenter;
+    }
+
+    /**
+     * The L1 watch's health frames (command 0x0A): real-time heart rate, steps, blood pressure and
+     * SpO2, the heart-rate history and the sport records. A frame of no value ends here, but for
+     * the sport records, whose empty frame ends them.
+     */
+    private void onHealthFrame(int key, byte[] frame) {
+        int length = (frame[3] & 0xFF) << 8 | (frame[4] & 0xFF);
+        if (length == 0 && key != 0xA5) {
+            return;
+        }
+        if (key == 0xAB) {
+            dataPresenter().handleHeartData(frame);
+        } else if (key == 0xAC) {
+            sportPresenter().processByteReport(frame);
+        } else if (key == 0xB1) {
+            sportPresenter().onBloodBytes(frame);
+        } else if (key == 0xB2) {
+            sportPresenter().handleOxygenBytes(frame);
+        } else if (key == 0xA4) {
+            sportPresenter().onHeartRateBytes(frame);
+        } else if (key == 0xBA) {
+            dataPresenter().onSportDetailReceived(frame);
+        } else if (key == 0xA5 && length > 0) {
+            if (frame.length < 6) {
+                return;
+            }
+            // a GPS sport's parts (start, minutes, laps, track) go to its parser, others to the sport history
+            int type = frame[5] & 0xFF;
+            if (type == 0xAA || type == 0xB0 || type == 0xB2 || type == 0xB3) {
+                SportDataParser.getInstance().parsePacket(false, frame);
+            } else {
+                sportPresenter().handleSportPacket(frame);
+            }
+        } else if (key == 0xA5) {
+            // the empty frame: the GPS sports are complete
+            SportDataParser.getInstance().parsePacket(true, frame);
+            sportPresenter().handleSportPacket(frame);
+        }
+    }
+
+    /** What the watch asks of the phone (command 0x70): a GPS sport's state, summary and map image, a measurement's progress. */
+    private void onWatchRequest(int key, byte[] frame) {
+        if (key == 0x7B) {
+            EventBus.getDefault().post(new EventMessage("receive_gps_sport_sync_state_req"));
+        } else if (key == 0x7D) {
+            // sticky, as the map image's request: a screen that opens later still answers it
+            EventBus.getDefault().postSticky(new EventMessage("receive_gps_sport_info_sync_req"));
+        } else if (key == 0x7C && frame.length >= 13) {
+            // the image's offset asked for, little-endian
+            EventBus.getDefault().postSticky(new EventMessage("receive_gps_sport_image_sync_req", littleEndianInt(frame, 5)));
+        } else if (key == 0x72 && frame.length >= 6) {
+            String event;
+            switch (frame[5] & 0xFF) {
+                case 1:
+                    event = "receive_measurement_start";
+                    break;
+                case 2:
+                    event = "receive_measurement_end";
+                    break;
+                case 3:
+                case 4:
+                    event = "receive_measurement_error";
+                    break;
+                case 5:
+                    event = "receive_measurement_device_busy";
+                    break;
+                default:
+                    event = "receive_measurement_not_supported";
+                    break;
+            }
+            EventBus.getDefault().post(new EventMessage(event, frame));
+        }
+    }
+
+    /** The L1 watch's call and music keys (command 0x0D). */
+    private void onCallOrMusicKey(int key) {
+        if (key == 0x02) {
+            endCall();
+        } else if (key == 0x03) {
+            acceptCall();
+        } else if (key == 0x04) {
+            playMusic(true);
+        } else if (key == 0x05) {
+            playMusic(false);
+        } else if (key == 0x06) {
+            skipMusic(true);
+        } else if (key == 0x07) {
+            skipMusic(false);
+        }
+    }
+
+    /**
+     * The watch opens the phone's camera: a screen of the app that is up opens it, else the camera
+     * screen is started from here; without the camera permission the app's screen asks for it.
+     */
+    private void openCamera() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityStack.getInstance().currentActivity() != null) {
+                EventBus.getDefault().post(new EventMessage("open_camera"));
+            } else {
+                CameraActivity.start(this);
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("open_camera_no_permission"));
+        }
+    }
+
+    /** The watch hangs up the ringing or current call (from Android 9 with the answer-calls permission). */
+    private void endCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            if (telecomManager != null && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                telecomManager.endCall();
+            }
+        } else {
+            invokeTelephony("endCall");
+        }
+    }
+
+    /** The watch answers the ringing call. */
+    private void acceptCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            if (telecomManager != null && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                telecomManager.acceptRingingCall();
+            }
+        } else {
+            invokeTelephony("answerRingingCall");
+        }
+    }
+
+    /** Before Android 9 a call is ended or answered through the telephony service's own interface. */
+    private void invokeTelephony(String name) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
+            getITelephony.setAccessible(true);
+            Object iTelephony = getITelephony.invoke(telephonyManager);
+            Method method = iTelephony.getClass().getMethod(name);
+            method.setAccessible(true);
+            method.invoke(iTelephony);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The watch's music keys act on the player the notification listener follows: play (true),
+     * pause (false), or with null whichever the player is not doing.
+     */
+    private static void playMusic(Boolean play) {
+        MediaController controller = MediaSessionTracker.getInstance().getController();
+        if (controller == null) {
+            return;
+        }
+        if (play == null) {
+            PlaybackState state = controller.getPlaybackState();
+            play = state == null || state.getState() != PlaybackState.STATE_PLAYING;
+        }
+        if (play) {
+            controller.getTransportControls().play();
+        } else {
+            controller.getTransportControls().pause();
+        }
+    }
+
+    private static void skipMusic(boolean next) {
+        MediaController controller = MediaSessionTracker.getInstance().getController();
+        if (controller != null && next) {
+            controller.getTransportControls().skipToNext();
+        } else if (controller != null) {
+            controller.getTransportControls().skipToPrevious();
+        }
+    }
+
+    /** The watch's classic audio (calls, music) is kept and connected beside the BLE link. */
+    private void pairAudio(String mac) {
+        SPUtils.put(this, "audio_mac", mac);
+        BluetoothAudioConnector.getInstance().startConnection(getApplicationContext(),
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
     }
 
     /** The L1 watch's answers to the app commands (see WatchCommandSender.APP_COMMAND). */
@@ -398,6 +722,85 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Response", offset));
         } else if (key == WatchCommandSender.APP_PACKAGE_END && value.length >= 1) {
             EventBus.getDefault().post(new EventMessage("Applet_Downlaod_Over", value[0] & 0xFF));
+        }
+    }
+
+    /**
+     * What an ATK watch reports (an acknowledgement, which echoes the app's own command and key,
+     * is no report): its unbinding, settings, sleep, sport, steps, real-time steps, SpO2, blood
+     * pressure and heart rate, find phone, camera and music keys, the end of a call, the upgrade's
+     * answers and its classic audio address.
+     */
+    private void onAtkReport(BluetoothPacket packet) {
+        int key = packet.getKey();
+        byte[] data = packet.getData();
+        switch (packet.getCmd()) {
+            case 32768:
+                if (key == 3) {
+                    sportPresenter().onDeviceUnbind(packet);
+                }
+                break;
+            case 32770:
+                if (key == 2) {
+                    sportPresenter().onSettingsPacket(packet);
+                }
+                break;
+            case 32771:
+                if (key == 0) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
+                } else if (key == 1) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                } else if (key == 3) {
+                    openCamera();
+                } else if (key == 4) {
+                    EventBus.getDefault().post(new EventMessage("exit_camera"));
+                } else if (key == 5) {
+                    EventBus.getDefault().post(new EventMessage("take_photo"));
+                } else if (key == 6 && data != null && data.length >= 1) {
+                    // play and pause both toggle; then the previous and next song
+                    int music = data[0] & 0xFF;
+                    if (music == 4 || music == 5) {
+                        playMusic(null);
+                    } else if (music == 6 || music == 7) {
+                        skipMusic(music == 7);
+                    }
+                }
+                break;
+            case 32772:
+                if (key == 0) {
+                    dataPresenter().onSleepDataReceived(packet);
+                } else if (key == 1) {
+                    dataPresenter().handleSportHistory(packet);
+                } else if (key == 2) {
+                    sportPresenter().onStepPacket(packet);
+                } else if (key == 10) {
+                    dataPresenter().onRealtimeStepReceived(packet);
+                } else if (key == 11) {
+                    sportPresenter().onOxygenPacket(packet);
+                } else if (key == 12) {
+                    dataPresenter().handleBloodData(packet);
+                } else if (key == 13) {
+                    dataPresenter().onHeartBytesReceived(packet);
+                }
+                break;
+            case 32775:
+                if (key == 1) {
+                    endCall();
+                }
+                break;
+            case 32778:
+            case 32779:
+                AtkDfuController.get().receiveData(packet);
+                break;
+            case 32780:
+                if (key == 1 && data != null && data.length >= 7) {
+                    // the watch's classic audio address, low byte first after one byte
+                    pairAudio(String.format("%02X:%02X:%02X:%02X:%02X:%02X", data[6] & 0xFF, data[5] & 0xFF,
+                            data[4] & 0xFF, data[3] & 0xFF, data[2] & 0xFF, data[1] & 0xFF));
+                }
+                break;
+            default:
+                break;
         }
     }
 
@@ -476,23 +879,196 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         EventBus.getDefault().post(new EventMessage("receive_atk_app_install_state_query", state.toString()));
     }
 
+    // ---------------------------------------------------------------- the type 4 wristband (htsmart)
+
+    /** The wristband's sync state and the records' handlers; disposed with the service. */
+    private final CompositeDisposable wristband = new CompositeDisposable();
+
+    /** True while a background resync runs; that run posts no start, progress or success. */
+    private boolean isHeTangTimeOutSynData = false;
+
+    /** The background resync, armed 20 s after a sync ends or fails, while the wristband stays connected. */
+    private final Runnable heTangResync = () -> {
+        if (WatchBleManager.getInstance().getWatchType() == 4 && WatchBleManager.getInstance().getConnectState() == 2
+                && !WristbandApplication.getWristbandManager().isSyncingData()) {
+            isHeTangTimeOutSynData = true;
+            synHeTangHealthData();
+        }
+    };
+
+    private void observeWristband() {
+        wristband.add(WristbandApplication.getWristbandManager().observerSyncDataState().subscribe(this::onHeTangSyncState, error -> {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+            isHeTangTimeOutSynData = false;
+            handler.postDelayed(heTangResync, 20000);
+        }));
+        wristband.add(WristbandApplication.getWristbandManager().observerWristbandMessage()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onWristbandMessage, error -> { }));
+    }
+
+    /** What the wearer does on the wristband; other codes are ignored. */
+    private void onWristbandMessage(Integer code) {
+        switch (code) {
+            case 1:
+                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                break;
+            case 2:
+                endCall();
+                break;
+            case 3:
+                EventBus.getDefault().post(new EventMessage("take_photo"));
+                break;
+            case 4:
+                openCamera();
+                break;
+            case 5:
+                EventBus.getDefault().post(new EventMessage("exit_camera"));
+                break;
+            case 11:
+                playMusic(null);
+                break;
+            case 12:
+                skipMusic(false);
+                break;
+            case 13:
+                skipMusic(true);
+                break;
+            case 14:
+            case 15:
+                AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, code == 14 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to replace them. */
+    private void onHeTangUnbound() {
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            new HealthDataSourceImpl(this).deleteTodayStepData();
+        }
+    }
+
+    /** 0 start, 127 end, 1 to 126 progress (in percent); a negative value is a timeout, posted even in a background resync. */
+    private void onHeTangSyncState(Integer value) {
+        if (value != null && value >= 0) {
+            if (value == 0) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+                }
+            } else if (value == 127) {
+                if (!isHeTangTimeOutSynData) {
+                    EventBus.getDefault().post(new EventMessage("receive_data_success"));
+                }
+                isHeTangTimeOutSynData = false;
+                handler.postDelayed(heTangResync, 20000);
+            } else if (!isHeTangTimeOutSynData) {
+                EventBus.getDefault().post(new EventMessage("receive_progress_data_success", value));
+            }
+        } else {
+            EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+        }
+    }
+
+    /**
+     * The wristband's sync (auto_syn_he_tang_data): its configuration goes to the presenter, which
+     * binds it; unless a sync already runs, its records are fetched and its time format set; its
+     * alarm list is read back either way.
+     */
+    private void synHeTangData() {
+        isHeTangTimeOutSynData = false;
+        WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
+        dataPresenter().syncWristbandConfig(wristbandManager.getWristbandConfig());
+        if (!wristbandManager.isSyncingData()) {
+            synHeTangHealthData();
+            synHeTangTime();
+        }
+        wristband.add(wristbandManager.requestAlarmList().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(alarms -> sportPresenter().onRecordList(alarms), error -> { }));
+    }
+
+    /** Each kind of record the wristband hands over goes, on an io thread, to the presenter member that stores it. */
+    private void synHeTangHealthData() {
+        // the records' presenter is made here, on the main thread (it holds a Handler)
+        sportPresenter();
+        wristband.add(WristbandApplication.getWristbandManager().syncData()
+                .observeOn(Schedulers.io(), true)
+                .flatMapCompletable(syncDataRaw -> {
+                    onHeTangRecords(syncDataRaw);
+                    return Completable.complete();
+                }).subscribe(() -> { }, error -> { }));
+    }
+
+    private void onHeTangRecords(SyncDataRaw syncDataRaw) {
+        switch (syncDataRaw.getDataType()) {
+            case 1:
+                List<StepRecord> stepDataList = SyncDataParser.parserStepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (stepDataList != null && stepDataList.size() > 0) {
+                    sportPresenter().saveStepRecords(stepDataList);
+                }
+                break;
+            case 2:
+                List<SleepSession> sleepDataList = SyncDataParser.parserSleepData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sleepDataList != null && sleepDataList.size() > 0) {
+                    sportPresenter().saveSleepList(sleepDataList);
+                }
+                break;
+            case 16:
+                List<SportRecord> sportDataList = SyncDataParser.parserSportData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
+                if (sportDataList != null && sportDataList.size() > 0) {
+                    dataPresenter().saveDataList2(sportDataList);
+                }
+                break;
+            case 3:
+                List<HeartRateRecord> heartRateDataList = SyncDataParser.parserHeartRateData(syncDataRaw.getDatas());
+                if (heartRateDataList != null && heartRateDataList.size() > 0) {
+                    sportPresenter().saveHeartRateList(heartRateDataList);
+                }
+                break;
+            case 4:
+                List<OxygenHistoryInfo> oxygenDataList = SyncDataParser.parserOxygenData(syncDataRaw.getDatas());
+                if (oxygenDataList != null && oxygenDataList.size() > 0) {
+                    sportPresenter().saveOxygenData2(oxygenDataList);
+                }
+                break;
+            case 5:
+                List<BloodPressureItem> bloodPressureDataList = SyncDataParser.parserBloodPressureData(syncDataRaw.getDatas());
+                if (bloodPressureDataList != null && bloodPressureDataList.size() > 0) {
+                    dataPresenter().saveBloodList(bloodPressureDataList);
+                }
+                break;
+            case 7:
+                EcgData ecgData = SyncDataParser.parserEcgData(syncDataRaw.getDatas());
+                sportPresenter().onEcgReport(ecgData);
+                break;
+            case -1:
+                // today's total
+                DailyStepRecord todayTotalData = SyncDataParser.parserTotalData(syncDataRaw.getDatas());
+                sportPresenter().onDeviceRecord(todayTotalData);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The phone's time format (flag 2 set for 12-hour; an empty setting counts as 24-hour). */
+    private void synHeTangTime() {
+        String timeFormat = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
+        boolean is24 = "24".equals(timeFormat) || TextUtils.isEmpty(timeFormat);
+        FeatureSet functionConfig = new FeatureSet();
+        functionConfig.setFlag(2, !is24);
+        WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(() -> { }, error -> { });
+    }
+
     // ---------------------------------------------------------------- MediaTek (type 2) and TJD (type 6) watches
 
-    /** The handlers of the MTK and TJD text answers that stand in SportPresenter. */
-    private SportPresenter sport;
     private boolean isTJDAutoSynData;
     private final StringBuilder sleepSB = new StringBuilder();
     private final StringBuilder stepSB = new StringBuilder();
     private final StringBuilder sportSB = new StringBuilder();
     /** The MTK watch's sport entries still to ask for. */
     private final List<String> sportDataList = new ArrayList<>();
-
-    private SportPresenter sport() {
-        if (sport == null) {
-            sport = new SportPresenter(this);
-        }
-        return sport;
-    }
 
     /** A type 2 watch's sync: the app state, the watch's summary (GET,0), today's steps and the sport list. */
     private void syncMtk() {
@@ -587,7 +1163,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                 }
                             }
                             if (steps.size() > 0) {
-                                sport().saveStepList(steps);
+                                sportPresenter().saveStepList(steps);
                             }
                             if (hearts.size() > 0) {
                                 dataPresenter().saveHeartList(hearts);
@@ -610,7 +1186,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             break;
                         case "8":
                             if (items.size() > 0) {
-                                sport().saveOxygenBatch(items);
+                                sportPresenter().saveOxygenBatch(items);
                             }
                             break;
                         case "9":
@@ -619,11 +1195,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             }
                             break;
                         case "HrDat":
-                            sport().onRealHeartReceived(values[3]);
+                            sportPresenter().onRealHeartReceived(values[3]);
                             break;
                         case "SPORTS":
                             if (items.size() > 0) {
-                                sport().onSportDetailListReceived(items);
+                                sportPresenter().onSportDetailListReceived(items);
                             }
                             // the sport list ends the sync, even when empty
                             EventBus.getDefault().post(new EventMessage("receive_data_success"));
@@ -745,7 +1321,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 break;
             case "10":
                 // today's step totals
-                sport().saveStepStrings(mtks);
+                sportPresenter().saveStepStrings(mtks);
                 AutoSynHealthData.get().receiveMtkDataNumber();
                 break;
             case "11":
@@ -755,7 +1331,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 }
                 stepSB.append(command.replace(mtks[0] + "," + mtks[1] + "," + mtks[2] + "," + mtks[3] + ",", ""));
                 if (mtks[2].equals(mtks[3])) {
-                    sport().onStepDataReceived(stepSB.toString().split(","));
+                    sportPresenter().onStepDataReceived(stepSB.toString().split(","));
                     stepSB.setLength(0);
                     AutoSynHealthData.get().receiveMtkDataNumber();
                 }
@@ -775,17 +1351,17 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 BluetoothMtkChat.getInstance().retSyncSleepDetail(mtks[2], mtks[3]);
                 break;
             case "14":
-                sport().onHeartHistoryReceived(mtks);
+                sportPresenter().onHeartHistoryReceived(mtks);
                 AutoSynHealthData.get().receiveMtkDataNumber();
                 BluetoothMtkChat.getInstance().retHeartRate();
                 break;
             case "51":
-                sport().saveBloodPressureList(mtks);
+                sportPresenter().saveBloodPressureList(mtks);
                 AutoSynHealthData.get().receiveMtkDataNumber();
                 BluetoothMtkChat.getInstance().retBlood_pressure();
                 break;
             case "52":
-                sport().saveSpo2Strings(mtks);
+                sportPresenter().saveSpo2Strings(mtks);
                 AutoSynHealthData.get().receiveMtkDataNumber();
                 BluetoothMtkChat.getInstance().retBlood_oxygen();
                 break;
@@ -803,7 +1379,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 }
                 sportSB.append(TextUtils.join(",", Arrays.copyOfRange(mtks, 5, mtks.length)));
                 if ("end".equals(mtks[mtks.length - 1])) {
-                    sport().onStringArray(sportSB.toString().split(","));
+                    sportPresenter().onStringArray(sportSB.toString().split(","));
                     sportSB.setLength(0);
                 } else {
                     sportSB.append(",");
@@ -828,7 +1404,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 dataPresenter().onStepStringsReceived(mtks);
                 break;
             case "12":
-                sport().onHeartDataReceived(mtks);
+                sportPresenter().onHeartDataReceived(mtks);
                 break;
             case "51":
                 dataPresenter().parseRealtimeBlood(mtks[2]);
