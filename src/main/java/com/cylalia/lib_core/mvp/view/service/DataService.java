@@ -207,8 +207,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // last night's sleep (asked by the day it began), then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The battery request is a tracked write (it completes on its write callback), so it
-                    // goes last: its ack then finds no other frame at the head of the queue.
+                    // the battery (a tracked write: it completes on its write callback)
                     sender.sendCommand64();
                 }
                 break;
@@ -315,6 +314,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
+        // a type 4 wristband is ready once connected (its SDK keeps the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            onDeviceReady(device);
+        }
     }
 
     /** The link is ready for commands: an L1 watch is synced, and the connection announced. */
@@ -339,6 +342,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (WatchBleManager.getInstance().getWatchType() == 2 || WatchBleManager.getInstance().getWatchType() == 6) {
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             EventBus.getDefault().post(new EventMessage(WatchBleManager.getInstance().getWatchType() == 2 ? "auto_syn_mtk_data" : "auto_syn_tjd_data"));
+        } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+            // the wristband's sync binds it (HealthDataPresenter.syncWristbandConfig)
+            EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
