@@ -297,6 +297,16 @@ public class ServerUserInfo {
             this.deviceVersion = deviceVersion;
         }
 
+        /** The watch's type (device plan), as the bind stores it. */
+        public int getDeviceCode() {
+            return deviceCode;
+        }
+
+        /** The watch's model number, as the bind stores it. */
+        public int getFirmwareType() {
+            return firmwareType;
+        }
+
         public String getMac() {
             return mac;
         }

@@ -4092,7 +4092,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
+        // the workouts not yet uploaded
+        addDisposable(((DataRepositoryView) model).queryDataByLast()
                 .flatMap(detailList -> requestSportUpload(uploadList, (List) detailList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSportUploaded(uploadList, (BaseEntity) entity),

@@ -3,9 +3,12 @@ package com.cylalia.lib_core.mvp.view.service;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,20 +21,25 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.SportDataParser;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.google.gson.Gson;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
@@ -41,6 +49,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.List;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender;
@@ -58,12 +67,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
- * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery, last night's sleep and the day of steps (an ATK watch, types 9 and 10, for its firmware
- * info, which binds it, and a type 9 watch is authenticated with its session key); the frames that
- * come back go to the presenter's handlers, and the app, dial push and ATK answers are posted here.
+ * and 7) for its firmware info, sends the time, user info, language, units, weather and menstrual
+ * cycle, and asks for its settings, the battery, last night's sleep, today's heart rates and steps
+ * (an ATK watch, types 9 and 10, for its firmware info, which binds it, and a type 9 watch is
+ * authenticated with its session key); the frames that come back go to the presenter's handlers,
+ * and the app, dial push and ATK answers are posted here. A sync that stalls times out after 60 s;
+ * one that ends uploads what it stored. After a login the server's binding and the user's data
+ * are restored.
  */
-public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener,
+        SportDataParser.SportDataListener {
     private static final String TAG = "DataService";
     private static final String CHANNEL_ID = "data_service";
     private static final int NOTIFICATION_ID = 0x5A;
@@ -100,6 +113,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        // the workouts with their GPS track, parsed from the watch's sport frames
+        SportDataParser.getInstance().setOnSportGpsListener(this);
+        registerReceiver(systemReceiver, systemEvents());
         BleManager.getInstance().connect();
     }
 
@@ -115,6 +131,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        handler.removeCallbacks(syncTimeout);
+        SportDataParser.getInstance().setOnSportGpsListener(null);
+        unregisterReceiver(systemReceiver);
         isRunning = false;
         super.onDestroy();
     }
@@ -148,24 +167,51 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendUserInfo(this);
                     sender.sendLanguage(this);
                     sender.sendUnitSettings(this);
-                    // last night's sleep (asked by the day it began), then today's steps
+                    // the watch's settings, the weather, then its real-time steps
+                    sender.sendCommand46();
+                    sender.sendWeatherData(this);
+                    sender.requestSyncStatus();
+                    // last night's sleep (asked by the day it began), today's heart rates, then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
+                    sender.sendDateTimeA(System.currentTimeMillis() / 1000L);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The battery request is a tracked write (it completes on its write callback), so it
-                    // goes last: its ack then finds no other frame at the head of the queue.
+                    // The menstrual cycle and the battery request are tracked writes (they complete on
+                    // their write callback), so they go last: their acks then find no other frame at
+                    // the head of the queue.
+                    sender.sendMenstrualCycle(this);
                     sender.sendCommand64();
                 }
                 break;
             case "auto_syn_frk_data":
-                // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
+                // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, and today's
+                // heart-rate history (answered on 32772, key 3)
+                WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+                WatchBleManager.getInstance().getWatchCommandSender2().sendMenstrualData(this);
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 break;
+            case "receive_step_data_start":
+                // a sync that has not ended 60 s later has stalled
+                handler.removeCallbacks(syncTimeout);
+                handler.postDelayed(syncTimeout, 60000);
+                break;
+            case "response_connect_fail":
+                handler.removeCallbacks(syncTimeout);
+                break;
             case "receive_data_success":
-                // what the sync stored goes to the server: steps, then sleep
+                handler.removeCallbacks(syncTimeout);
+                // what the sync stored goes to the server: steps, sleep, heart rates, blood
+                // pressure, SpO2 and workouts
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
                     dataPresenter().resetDevice();
+                    dataPresenter().showDeviceBusy();
+                    dataPresenter().showDeviceLoading();
+                    dataPresenter().showDeviceClosed();
+                    dataPresenter().showDevicePaired();
                 }
+                break;
+            case "login_success":
+                onLoginSucceeded();
                 break;
             case "change_device_adapter_info":
                 // a watch with classic audio (calls) is asked whether that link is up, until the
@@ -187,6 +233,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onConnecting(BluetoothDevice device) {
+        EventBus.getDefault().post(new EventMessage("connecting"));
     }
 
     @Override
@@ -327,7 +374,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             SPUtils.put(this, "battery", deliverByte[5] & 0xFF);
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
         } else if (command == 0x05 && key == 0x51) {
-            EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+            onWatchFindsPhone();
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
         } else if (command == 0x0A && key == 0xA2) {
@@ -507,6 +554,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onBindFailed() {
+        EventBus.getDefault().post(new EventMessage("bind_device_fail"));
     }
 
     @Override
@@ -523,6 +571,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onLocationWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -535,10 +584,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onWeatherResult(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
     public void onWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -548,5 +599,107 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void showWeather(HeWeatherBean bean) {
+        sendWeather(bean);
     }
+
+    // ---------------------------------------------------------------- the service's duties
+
+    /** The weather goes to a connected watch, on its link; the senders read the stored one. */
+    private void sendWeather(HeWeatherBean bean) {
+        if (bean == null || !WatchBleManager.getInstance().isConnected()) {
+            return;
+        }
+        SPUtils.put(this, "weather_info", new Gson().toJson(bean));
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        if (isL1Family(watchType)) {
+            WatchBleManager.getInstance().getRtkHelper().sendWeatherData(this);
+        } else if (watchType == 9 || watchType == 10) {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+        }
+    }
+
+    /** A sync that has not ended: the send queue is dropped and the screens told. */
+    private final Runnable syncTimeout = () -> {
+        WatchBleManager.getInstance().clearWriteQueue();
+        EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+    };
+
+    /** The watch's find-phone button: it rings the phone, or stops the ring while it rings. */
+    private void onWatchFindsPhone() {
+        EventBus.getDefault().post(new EventMessage(AlarmPlayer.getInstance().isPlaying() ? "receive_close_find_phone" : "receive_find_phone"));
+    }
+
+    /** The workouts the watch recorded with their GPS track are stored. */
+    @Override
+    public void onSportData(List<SportDetailData> sportDetailDataList) {
+        if (!sportDetailDataList.isEmpty()) {
+            dataPresenter().onSportDataList(sportDetailDataList);
+        }
+    }
+
+    /**
+     * Signed in: the watch the server has bound to the account is the bound watch again (its
+     * address, type and adapter), and the user's stored data is downloaded.
+     */
+    private void onLoginSucceeded() {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null) {
+            return;
+        }
+        ServerUserInfo.ServerUserDevice device = serverUserInfo.getDevice();
+        if (device != null && !UserOperationManager.get().isAnonymous() && !TextUtils.isEmpty(device.getMac())) {
+            SPUtils.edit(this).putBoolean("bind_device", true).putString(SPUtils.KEY_BIND_ADDRESS, device.getMac()).apply();
+            WatchBleManager.getInstance().setWatchType(device.getDeviceCode());
+            String deviceName = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName();
+            if (!TextUtils.isEmpty(deviceName)) {
+                SPUtils.put(this, "deviceName", deviceName);
+            }
+            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+        } else {
+            SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
+        }
+        if (!UserOperationManager.get().isAnonymous()) {
+            // steps, sleep, heart rates, blood pressure, SpO2 and workouts
+            dataPresenter().hideDeviceHeader();
+            dataPresenter().showDeviceHint();
+            dataPresenter().showDeviceRetry();
+            dataPresenter().showDeviceReady();
+            dataPresenter().showDeviceSync();
+            dataPresenter().showDeviceIdle();
+        }
+        handler.post(autoConnect);
+    }
+
+    private static IntentFilter systemEvents() {
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        return filter;
+    }
+
+    /**
+     * Bluetooth turned on: the bound watch is connected again; the clock changed: a connected
+     * watch is sent the time; the language changed: the screens are told.
+     */
+    private final BroadcastReceiver systemReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
+                    handler.post(autoConnect);
+                }
+            } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
+                if (WatchBleManager.getInstance().isConnected()) {
+                    int watchType = WatchBleManager.getInstance().getWatchType();
+                    if (isL1Family(watchType)) {
+                        WatchBleManager.getInstance().getRtkHelper().sendTimeSettings(context);
+                    } else if (watchType == 9 || watchType == 10) {
+                        WatchBleManager.getInstance().getWatchCommandSender2().sendDeviceTime(context);
+                    }
+                }
+            } else if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
+                EventBus.getDefault().post(new EventMessage("receive_locale_changed"));
+            }
+        }
+    };
 }

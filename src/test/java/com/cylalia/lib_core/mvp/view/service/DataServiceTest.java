@@ -22,15 +22,20 @@ import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.SurfaceView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
@@ -44,12 +49,14 @@ import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
+import com.cylalia.lib_core.mvp.view.activity.LoginActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.Md5Utils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
@@ -113,7 +120,7 @@ public class DataServiceTest {
         data = Files.createTempDirectory("watch-data");
         Files.createDirectories(data.resolve("devices"));
         Files.writeString(data.resolve("devices/watch-one.json"), "{\"devicePlan\":1,\"number\":" + DEVICE_CODE
-                + ",\"electricity\":true,\"fullBatteryLevel\":true}");
+                + ",\"electricity\":true,\"fullBatteryLevel\":true,\"weatherForecast\":true}");
         server = StubServer.start(0, data);
         System.setProperty("api.server.url", server.baseUrl());
         ApiRetrofit.init(app);
@@ -311,6 +318,118 @@ public class DataServiceTest {
         assertTrue(stored.getUpload());
         assertEquals(3, AppDatabase.getInstance(app).sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
+    }
+
+    /** Job 12's sync on a type 1 watch: it is sent the stored weather and the day of the menstrual cycle. */
+    @Test
+    public void theSyncSendsAType1WatchTheWeatherAndTheMenstrualCycle() {
+        SPUtils.put(app, "weather_info", "{\"tempMin\":\"12\",\"tempMax\":\"21\",\"temp\":\"17\",\"icon\":\"1\",\"uvIndex\":\"3\","
+                + "\"pressure\":\"101\",\"altitude\":\"40\",\"humidity\":\"60\",\"sunrise\":\"06:40\",\"sunset\":\"18:20\"}");
+        Calendar started = Calendar.getInstance();
+        started.add(Calendar.DAY_OF_MONTH, -2);
+        SPUtils.put(app, "menstrual_recent_day", DateUtils.formatDate(started.getTime()));
+        // the server's adapter of the new watch says it shows the weather
+        WatchPeer watch = bindThenReconnect(new int[24]);
+
+        assertEquals(12, sent(watch, 0x03, 0x30)[5]);
+        assertEquals(21, sent(watch, 0x03, 0x30)[6]);
+        assertEquals(3, sent(watch, 0x70, 0x3F)[5]);
+    }
+
+    /** A new watch is bound on connecting (the server gives its adapter); its link drops, and the bound watch is connected and synced again. */
+    private WatchPeer bindThenReconnect(int[] hourly) {
+        SPUtils.put(app, "deviceName", "Watch One");
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        WatchBleManager.getInstance().connectDevice(device);
+        WatchPeer first = watchOn(device, Calendar.getInstance(), new int[24]);
+        await(() -> UserOperationManager.get().getDeviceAdapterData() != null && sent(first, 0x04, 0x40) != null);
+        int links = shadowOf(device).getBluetoothGatts().size();
+        shadowOf(shadowOf(device).getBluetoothGatts().get(links - 1)).notifyDisconnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> shadowOf(device).getBluetoothGatts().size() > links);
+        WatchPeer watch = watchOn(device, Calendar.getInstance(), hourly);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+        return watch;
+    }
+
+    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server. */
+    @Test
+    public void afterTheSyncTheOtherRecordsAreUploaded() {
+        String day = DateUtils.formatDate(new Date());
+        HeartData heart = new HeartData();
+        heart.setMid(user.getUid());
+        heart.setDateTimes(day);
+        heart.setHeartRate(72);
+        heart.setAvgHeart(72);
+        AppDatabase.getInstance(app).heartDao().insert(heart);
+        BloodData blood = new BloodData();
+        blood.setDateTimes(day);
+        blood.setMinSBP(115);
+        blood.setMaxSBP(125);
+        blood.setAvgSBP(120);
+        AppDatabase.getInstance(app).bloodDao().insert(blood);
+        OxygenData oxygen = new OxygenData();
+        oxygen.setDateTimes(day);
+        oxygen.setMinOxygen(96);
+        oxygen.setMaxOxygen(98);
+        oxygen.setAvgOxygen(97);
+        AppDatabase.getInstance(app).oxygenDao().insert(oxygen);
+        SportDetailData walk = new SportDetailData();
+        walk.setDateTimes(day + " 07:00:00");
+        walk.setStepNumber(3000);
+        walk.setDuration(1800);
+        AppDatabase.getInstance(app).sportDetailDao().insert(walk);
+        connectBoundWatch(new int[24]);
+        String token = user.getToken();
+        await(() -> !api.updateSportData(token, "", 0).blockingFirst().getData().isEmpty()
+                && !api.updateOxygenData(token, "", 0).blockingFirst().getData().isEmpty());
+
+        assertEquals(1, api.updateHeartData(token, "", 0).blockingFirst().getData().size());
+        assertEquals(1, api.updateBloodData(token, "", 0).blockingFirst().getData().size());
+        assertEquals(1, api.updateOxygenData(token, "", 0).blockingFirst().getData().size());
+        assertEquals(1, api.updateSportData(token, "", 0).blockingFirst().getData().size());
+    }
+
+    /** Job 1 then 12: signed in on a new phone, the watch the server has bound is the bound watch again, and the day of steps is back. */
+    @Test
+    public void afterLoginTheServersBindingAndStoredDataAreRestored() {
+        String email = "wearer@example.com";
+        api.sendRegisterEmailVerifyCode(email, 1).blockingFirst();
+        api.registerEmail(json("{\"email\":\"" + email + "\",\"password\":\"" + Md5Utils.md5("secret2") + "\",\"verifyCode\":\""
+                + server.lastCode(email) + "\",\"app\":1}")).blockingFirst();
+        user = api.loginEmail(json("{\"email\":\"" + email + "\",\"password\":\"" + Md5Utils.md5("secret2") + "\"}")).blockingFirst().getData();
+        user.setBirthday("1990-05-01");
+        user.setHeight(172);
+        // signed in as the app keeps it (the BLE manager restores the kept user on connecting)
+        UserOperationManager.get().setServerUserInfo(user);
+        SPUtils.put(app, SPUtils.USER_INFO, new com.google.gson.Gson().toJson(user));
+        int[] hourly = new int[24];
+        hourly[10] = 4321;
+        bindThenReconnect(hourly);
+        await(() -> stepsOfToday() != null && stepsOfToday().getUpload());
+        // the new phone: nothing stored, nobody signed in
+        WatchBleManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDatabase.getInstance(app).clearAllTables();
+        SPUtils.edit(app).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
+        WatchBleManager.getInstance().setWatchType(9);
+        UserOperationManager.get().resetUserInfo();
+        SPUtils.put(app, SPUtils.USER_INFO, "");
+
+        LoginActivity login = shown(Robolectric.buildActivity(LoginActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(ViewIds.tv_change_login).performClick();
+        ((EditText) login.findViewById(ViewIds.login_edt_username)).setText(email);
+        ((EditText) login.findViewById(ViewIds.login_edt_password)).setText("secret2");
+        ((CheckBox) login.findViewById(ViewIds.cb_agree)).setChecked(true);
+        login.findViewById(ViewIds.login_button).performClick();
+        await(() -> stepsOfToday() != null && UserOperationManager.get().getDeviceAdapterData() != null);
+
+        assertEquals(ADDRESS, UserOperationManager.get().getMac());
+        assertTrue((Boolean) SPUtils.get(app, "bind_device", false));
+        assertEquals(1, WatchBleManager.getInstance().getWatchType());
+        assertEquals(DEVICE_CODE, UserOperationManager.get().getDeviceAdapterData().getNumber());
+        assertEquals(4321, stepsOfToday().getTotalStep());
     }
 
     /** What the ATK watch holds before it connects. */
