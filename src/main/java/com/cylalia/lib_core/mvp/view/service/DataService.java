@@ -220,9 +220,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
                     sender.sendDateTimeA(System.currentTimeMillis() / 1000L);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // The menstrual cycle and the battery request are tracked writes (they complete on
-                    // their write callback), so they go last: their acks then find no other frame at
-                    // the head of the queue.
+                    // the menstrual cycle and the battery (tracked writes: they complete on their write callback)
                     sender.sendMenstrualCycle(this);
                     sender.sendCommand64();
                 }
@@ -338,6 +336,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
+        // a type 4 wristband is ready once connected (its SDK keeps the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4) {
+            onDeviceReady(device);
+        }
     }
 
     /** The link is ready for commands: an L1 watch is synced, and the connection announced. */
@@ -359,6 +361,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
+        } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+            // the wristband's sync binds it (HealthDataPresenter.syncWristbandConfig)
+            EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
         }
         EventBus.getDefault().post(new EventMessage("response_connect_success"));
     }
