@@ -6,8 +6,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
@@ -28,10 +30,12 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
@@ -44,12 +48,15 @@ import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.SportDataParser;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.IotManager;
+import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.google.gson.Gson;
 import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.SyncDataRaw;
@@ -58,13 +65,18 @@ import com.htsmart.wristband2.packet.SyncDataParser;
 import com.mediatek.wearable.WearableManager;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
+import com.weldevo.zd.ble.common.BleConstants;
 import com.weldevo.zd.common.AtkDfuController;
 import com.weldevo.zd.common.AutoSynContactData;
+import com.weldevo.zd.common.AutoSynHealthData;
+import com.weldevo.zd.common.BluetoohTjdChat;
+import com.weldevo.zd.common.BluetoothMtkChat;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,12 +110,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
- * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery, last night's sleep and the day of steps (an ATK watch, types 9 and 10, for its firmware
- * info, which binds it, and a type 9 watch is authenticated with its session key); the frames that
- * come back go to the presenter's handlers, and the app, dial push and ATK answers are posted here.
+ * and 7) for its firmware info, sends the time, user info, language, units, weather and menstrual
+ * cycle, and asks for its settings, the battery, last night's sleep, today's heart rates and steps
+ * (an ATK watch, types 9 and 10, for its firmware info, which binds it, and a type 9 watch is
+ * authenticated with its session key); the frames that come back go to the presenter's handlers,
+ * and the app, dial push and ATK answers are posted here. A sync that stalls times out after 60 s;
+ * one that ends uploads what it stored. After a login the server's binding and the user's data
+ * are restored.
  */
-public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener,
+        SportDataParser.SportDataListener {
     private static final String TAG = "DataService";
     private static final String CHANNEL_ID = "data_service";
     private static final int NOTIFICATION_ID = 0x5A;
@@ -142,6 +158,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        // the workouts with their GPS track, parsed from the watch's sport frames
+        SportDataParser.getInstance().setOnSportGpsListener(this);
+        registerReceiver(systemReceiver, systemEvents());
         observeWristband();
         BleManager.getInstance().connect();
     }
@@ -158,8 +177,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        handler.removeCallbacks(syncTimeout);
+        SportDataParser.getInstance().setOnSportGpsListener(null);
+        unregisterReceiver(systemReceiver);
         wristband.dispose();
         handler.removeCallbacks(heTangResync);
+        handler.removeCallbacks(tjdPoll);
         if (sportPresenter != null) {
             sportPresenter.detachView();
         }
@@ -196,10 +219,16 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendUserInfo(this);
                     sender.sendLanguage(this);
                     sender.sendUnitSettings(this);
-                    // last night's sleep (asked by the day it began), then today's steps
+                    // the watch's settings, the weather, then its real-time steps
+                    sender.sendCommand46();
+                    sender.sendWeatherData(this);
+                    sender.requestSyncStatus();
+                    // last night's sleep (asked by the day it began), today's heart rates, then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
+                    sender.sendDateTimeA(System.currentTimeMillis() / 1000L);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // the battery (a tracked write: it completes on its write callback)
+                    // the menstrual cycle and the battery (tracked writes: they complete on their write callback)
+                    sender.sendMenstrualCycle(this);
                     sender.sendCommand64();
                 }
                 break;
@@ -210,15 +239,46 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 onHeTangUnbound();
                 break;
             case "auto_syn_frk_data":
-                // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
+                // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, and today's
+                // heart-rate history (answered on 32772, key 3)
+                WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+                WatchBleManager.getInstance().getWatchCommandSender2().sendMenstrualData(this);
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 break;
+            case "auto_syn_mtk_data":
+                syncMtk();
+                break;
+            case "auto_syn_tjd_data":
+                handler.postDelayed(this::syncTjd, 1000);
+                break;
+            case "receive_mtk_data":
+                onCommand_MTK((String[]) event.getData());
+                break;
+            case "receive_step_data_start":
+                // a sync that has not ended 60 s later has stalled
+                handler.removeCallbacks(syncTimeout);
+                handler.postDelayed(syncTimeout, 60000);
+                break;
+            case "response_connect_fail":
+                handler.removeCallbacks(syncTimeout);
+                stopTjdPoll();
+                break;
             case "receive_data_success":
-                // what the sync stored goes to the server: steps, then sleep
+                handler.removeCallbacks(syncTimeout);
+                startTjdPoll();
+                // what the sync stored goes to the server: steps, sleep, heart rates, blood
+                // pressure, SpO2 and workouts
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
                     dataPresenter().resetDevice();
+                    dataPresenter().showDeviceBusy();
+                    dataPresenter().showDeviceLoading();
+                    dataPresenter().showDeviceClosed();
+                    dataPresenter().showDevicePaired();
                 }
+                break;
+            case "login_success":
+                onLoginSucceeded();
                 break;
             case "change_device_adapter_info":
                 // a watch with classic audio (calls) is asked whether that link is up, until the
@@ -288,6 +348,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onConnecting(BluetoothDevice device) {
+        EventBus.getDefault().post(new EventMessage("connecting"));
     }
 
     @Override
@@ -318,6 +379,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             // an ATK watch: its firmware info (32770, key 0) binds it
             WatchBleManager.getInstance().getWatchCommandSender2().requestDeviceInfo();
+        } else if (WatchBleManager.getInstance().getWatchType() == 2 || WatchBleManager.getInstance().getWatchType() == 6) {
+            EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
+            EventBus.getDefault().post(new EventMessage(WatchBleManager.getInstance().getWatchType() == 2 ? "auto_syn_mtk_data" : "auto_syn_tjd_data"));
         } else if (WatchBleManager.getInstance().getWatchType() == 4) {
             // the wristband's sync binds it (HealthDataPresenter.syncWristbandConfig)
             EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
@@ -432,6 +496,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onNotifyText(String service, String text) {
+        onTJDDataWrite(service, text);
     }
 
     /** One whole L1 frame: the 8-byte header, then command, version, key, length and value. */
@@ -450,7 +515,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             SPUtils.put(this, "battery", deliverByte[5] & 0xFF);
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
         } else if (command == 0x05 && key == 0x51) {
-            EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+            onWatchFindsPhone();
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
         } else if (command == 0x04 && key == 0x46) {
@@ -739,7 +804,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 if (key == 0) {
                     EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
                 } else if (key == 1) {
-                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                    onWatchFindsPhone();
                 } else if (key == 3) {
                     openCamera();
                 } else if (key == 4) {
@@ -900,7 +965,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private void onWristbandMessage(Integer code) {
         switch (code) {
             case 1:
-                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                onWatchFindsPhone();
                 break;
             case 2:
                 endCall();
@@ -1051,6 +1116,426 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(() -> { }, error -> { });
     }
 
+    // ---------------------------------------------------------------- MediaTek (type 2) and TJD (type 6) watches
+
+    private boolean isTJDAutoSynData;
+    private final StringBuilder sleepSB = new StringBuilder();
+    private final StringBuilder stepSB = new StringBuilder();
+    private final StringBuilder sportSB = new StringBuilder();
+    /** The MTK watch's sport entries still to ask for. */
+    private final List<String> sportDataList = new ArrayList<>();
+
+    /** A type 2 watch's sync: the app state, the watch's summary (GET,0), today's steps and the sport list. */
+    private void syncMtk() {
+        AutoSynHealthData.get().clearData();
+        BluetoothMtkChat.getInstance().sendApkState();
+        BluetoothMtkChat.getInstance().getWathchData();
+        BluetoothMtkChat.getInstance().syncRun();
+        BluetoothMtkChat.getInstance().syncSportIndex();
+        AutoSynHealthData.get().setRequestMtkDataNumber();
+    }
+
+    /** A type 6 watch's sync: time, settings and weather, then the history requests. */
+    private void syncTjd() {
+        BluetoohTjdChat.getInstance().synHealthData();
+        BluetoohTjdChat.getInstance().synTjdTime();
+        BluetoohTjdChat.getInstance().synTjdTimeFormat(this);
+        BluetoohTjdChat.getInstance().synLanguage();
+        BluetoohTjdChat.getInstance().synUserInfo((int) SPUtils.get(this, "step_goal", 10000),
+                UserOperationManager.get().getHeight(), UserOperationManager.get().getWeight());
+        BluetoohTjdChat.getInstance().synUnitSetting((boolean) SPUtils.get(this, "metric", true));
+        BluetoohTjdChat.getInstance().synWeather(this);
+        BluetoohTjdChat.getInstance().synRealHealthData();
+        BluetoohTjdChat.getInstance().synStepSegmentedData();
+        BluetoohTjdChat.getInstance().synHeartData();
+        BluetoohTjdChat.getInstance().synOxygenData();
+        BluetoohTjdChat.getInstance().synTemperatureData();
+        BluetoohTjdChat.getInstance().synSportHistory();
+        BluetoohTjdChat.getInstance().synSleepData();
+    }
+
+    /** While a type 6 watch stays connected, its real-time values are asked for every 15 s (not during a sync). */
+    private final Runnable tjdPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (WatchBleManager.getInstance().getWatchType() == 6 && WatchBleManager.getInstance().getConnectionState() == 2) {
+                if (!AutoSynHealthData.get().isSynData()) {
+                    BluetoohTjdChat.getInstance().synRealHealthData();
+                }
+                handler.postDelayed(this, 15000);
+            }
+        }
+    };
+
+    private void startTjdPoll() {
+        if (WatchBleManager.getInstance().getWatchType() == 6 && !isTJDAutoSynData) {
+            handler.postDelayed(tjdPoll, 15000);
+            isTJDAutoSynData = true;
+        }
+    }
+
+    private void stopTjdPoll() {
+        isTJDAutoSynData = false;
+        handler.removeCallbacks(tjdPoll);
+    }
+
+    /** A type 6 watch binds by its firmware code, as the firmware info binds an L1 watch. */
+    private void bindTextWatch(int watchType, int code, String uuid) {
+        SPUtils.put(this, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + code);
+        if (!(Boolean) SPUtils.get(this, "bind_device", false) && NetworkUtils.isNetworkAvailable(this)) {
+            dataPresenter().showDeviceParams(watchType, code, uuid, UserOperationManager.get().getMac(), null);
+        } else {
+            dataPresenter().updateBoundDevice(watchType, code, null, null);
+        }
+    }
+
+    /**
+     * A TJD watch's text answer: field 1 of the comma-separated content selects the group, field 2
+     * the command, and the values start at field 3.
+     */
+    @Override
+    public void onTJDDataWrite(String cmdType, String content) {
+        try {
+            String[] values = content.split(",");
+            List<String> items = values.length > 3 ? new ArrayList<>(Arrays.asList(values).subList(3, values.length)) : new ArrayList<>();
+            switch (values[1]) {
+                case "XGET":
+                    switch (values[2]) {
+                        case "0":
+                            // the firmware code
+                            bindTextWatch(6, Integer.parseInt(values[4]), BleConstants.TJD_SERVICE_UUID.toString());
+                            break;
+                        case "1":
+                            // today's values: type|... with 0 steps and 2 heart rates
+                            List<String> steps = new ArrayList<>();
+                            List<String> hearts = new ArrayList<>();
+                            for (String item : items) {
+                                String type = item.split("\\|")[0];
+                                if ("0".equals(type)) {
+                                    steps.add(item);
+                                } else if ("2".equals(type)) {
+                                    hearts.add(item);
+                                }
+                            }
+                            if (steps.size() > 0) {
+                                sportPresenter().saveStepList(steps);
+                            }
+                            if (hearts.size() > 0) {
+                                dataPresenter().saveHeartList(hearts);
+                            }
+                            break;
+                        case "2":
+                            if (items.size() > 0) {
+                                dataPresenter().onStepDataReceived(items);
+                            }
+                            break;
+                        case "3":
+                            if (items.size() > 0) {
+                                dataPresenter().onSleepListReceived(items);
+                            }
+                            break;
+                        case "4":
+                            if (items.size() > 0) {
+                                dataPresenter().saveHeartList(items);
+                            }
+                            break;
+                        case "8":
+                            if (items.size() > 0) {
+                                sportPresenter().saveOxygenBatch(items);
+                            }
+                            break;
+                        case "9":
+                            if (items.size() > 0) {
+                                dataPresenter().onTemperatureListReceived(items);
+                            }
+                            break;
+                        case "HrDat":
+                            sportPresenter().onRealHeartReceived(values[3]);
+                            break;
+                        case "SPORTS":
+                            if (items.size() > 0) {
+                                sportPresenter().onSportDetailListReceived(items);
+                            }
+                            // the sport list ends the sync, even when empty
+                            EventBus.getDefault().post(new EventMessage("receive_data_success"));
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case "PRSEND":
+                    if ("FindApp".equals(values[2]) && "1".equals(values[3])) {
+                        EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                    }
+                    break;
+                case "SEND":
+                    if ("BOxyDat".equals(values[2])) {
+                        dataPresenter().onOxygenStringReceived(values[3]);
+                    } else if ("BTmpDat".equals(values[2])) {
+                        dataPresenter().onTemperatureListReceived(new ArrayList<>(Arrays.asList(values[3])));
+                    }
+                    break;
+                case "GET":
+                    if ("BldPrDat".equals(values[2])) {
+                        dataPresenter().handleBloodDataText(values[3], values[4]);
+                    }
+                    break;
+                case "SET":
+                    if ("EcgPrOpen".equals(values[2])) {
+                        EventBus.getDefault().post(new EventMessage("1".equals(values[3]) ? "receive_tjd_new_ecg_start" : "receive_tjd_new_ecg_end"));
+                    } else if ("C14".equals(values[2]) && (Boolean) SPUtils.get(this, "tb_camera_notify", false)) {
+                        if ("2".equals(values[3])) {
+                            EventBus.getDefault().post(new EventMessage("take_photo"));
+                        } else if ("0".equals(values[3])) {
+                            EventBus.getDefault().post(new EventMessage("exit_camera"));
+                        }
+                    }
+                    break;
+                case "RET":
+                    if ("EcgPrDat".equals(values[2]) && values.length >= 6) {
+                        EventBus.getDefault().post(new EventMessage("receive_tjd_new_ecg_data", Integer.parseInt(values[5])));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An MTK watch's text command (ExcdController's receive_mtk_data): tokens 0 to 3 are a header,
+     * the command text starts at token 4 (split on spaces, so joined again); its fields are
+     * comma-separated: GET (answers to the sync), SEND (real-time values, ECG) or SET, then the number.
+     */
+    public void onCommand_MTK(String[] values) {
+        if (values == null || values.length < 5) {
+            return;
+        }
+        String command = TextUtils.join(" ", Arrays.copyOfRange(values, 4, values.length));
+        String[] mtks = command.split(",");
+        try {
+            switch (mtks[0]) {
+                case "GET":
+                    onMtkAnswer(command, mtks);
+                    break;
+                case "SEND":
+                    if (mtks.length < 3) {
+                        return;
+                    }
+                    onMtkRealTime(mtks);
+                    break;
+                case "SET":
+                    onMtkSetting(mtks);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The MTK watch's answers to the sync's requests; each counted answer may end the sync. */
+    private void onMtkAnswer(String command, String[] mtks) {
+        switch (mtks[1]) {
+            case "0":
+                // the summary: which records the watch holds, the user's profile, the platform code
+                String step = mtks[5].split("\\|")[1];
+                String sleep = mtks[6].split("\\|")[1];
+                String heart = mtks[7];
+                String userInfo = mtks[9];
+                Integer.parseInt(mtks[12]);
+                String bloodPressure = mtks.length >= 16 ? mtks[15] : "0";
+                String oxygen = mtks.length >= 17 ? mtks[16] : "0";
+                String endSport = mtks.length >= 18 ? mtks[17] : "0";
+                if (!step.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncRunIncrement();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!sleep.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncSleepDetail();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!heart.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncHeartRate();
+                    AutoSynHealthData.get().setRequestMtkDataNumber();
+                }
+                if (!bloodPressure.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncBlood_pressure();
+                }
+                if (!oxygen.equals("0")) {
+                    BluetoothMtkChat.getInstance().syncBlood_oxygen();
+                }
+                bindTextWatch(2, Integer.parseInt(endSport), BleConstants.MTK_YDS_2502_UUID.toString());
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                if (userInfo.contains("|")) {
+                    onMtkUserInfo(userInfo.split("\\|"));
+                }
+                break;
+            case "10":
+                // today's step totals
+                sportPresenter().saveStepStrings(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                break;
+            case "11":
+                // the steps of each hour, in packets start..end, each acknowledged
+                if (mtks.length < 4) {
+                    return;
+                }
+                stepSB.append(command.replace(mtks[0] + "," + mtks[1] + "," + mtks[2] + "," + mtks[3] + ",", ""));
+                if (mtks[2].equals(mtks[3])) {
+                    sportPresenter().onStepDataReceived(stepSB.toString().split(","));
+                    stepSB.setLength(0);
+                    AutoSynHealthData.get().receiveMtkDataNumber();
+                }
+                BluetoothMtkChat.getInstance().retSyncRunIncrement(mtks[2], mtks[3]);
+                break;
+            case "13":
+                // the night's sleep, in packets as the steps
+                if (mtks.length < 4) {
+                    return;
+                }
+                sleepSB.append(command.replace(mtks[0] + "," + mtks[1] + "," + mtks[2] + "," + mtks[3] + ",", ""));
+                if (mtks[2].equals(mtks[3])) {
+                    dataPresenter().handleSleepData(sleepSB.toString().split(","));
+                    sleepSB.setLength(0);
+                    AutoSynHealthData.get().receiveMtkDataNumber();
+                }
+                BluetoothMtkChat.getInstance().retSyncSleepDetail(mtks[2], mtks[3]);
+                break;
+            case "14":
+                sportPresenter().onHeartHistoryReceived(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retHeartRate();
+                break;
+            case "51":
+                sportPresenter().saveBloodPressureList(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retBlood_pressure();
+                break;
+            case "52":
+                sportPresenter().saveSpo2Strings(mtks);
+                AutoSynHealthData.get().receiveMtkDataNumber();
+                BluetoothMtkChat.getInstance().retBlood_oxygen();
+                break;
+            case "17":
+                // the sport entries: each is asked for in turn
+                if (mtks.length >= 3) {
+                    sportDataList.addAll(Arrays.asList(mtks).subList(2, mtks.length));
+                    BluetoothMtkChat.getInstance().syncSport("," + mtks[2]);
+                }
+                break;
+            case "18":
+                // one sport entry, in packets; the last field of the last packet is "end"
+                if (mtks.length < 6) {
+                    break;
+                }
+                sportSB.append(TextUtils.join(",", Arrays.copyOfRange(mtks, 5, mtks.length)));
+                if ("end".equals(mtks[mtks.length - 1])) {
+                    sportPresenter().onStringArray(sportSB.toString().split(","));
+                    sportSB.setLength(0);
+                } else {
+                    sportSB.append(",");
+                }
+                if (sportDataList.size() > 0) {
+                    sportDataList.remove(0);
+                    if (sportDataList.size() > 0) {
+                        BluetoothMtkChat.getInstance().syncSport("," + sportDataList.get(0));
+                    }
+                }
+                BluetoothMtkChat.getInstance().retSyncSport("," + mtks[2] + "," + mtks[3] + "," + mtks[4]);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The MTK watch's real-time values and its ECG measurement. */
+    private void onMtkRealTime(String[] mtks) {
+        switch (mtks[1]) {
+            case "10":
+                dataPresenter().onStepStringsReceived(mtks);
+                break;
+            case "12":
+                sportPresenter().onHeartDataReceived(mtks);
+                break;
+            case "51":
+                dataPresenter().parseRealtimeBlood(mtks[2]);
+                break;
+            case "52":
+                dataPresenter().onMtkOxygenData(mtks);
+                break;
+            case "13":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_ecg_data", mtks[2]));
+                break;
+            case "100":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_start"));
+                break;
+            case "101":
+                if (mtks.length >= 4 && !TextUtils.isEmpty(mtks[3]) && Integer.parseInt(mtks[3]) > 0) {
+                    EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_data", Integer.parseInt(mtks[3])));
+                }
+                break;
+            case "102":
+                EventBus.getDefault().post(new EventMessage("receive_mtk_new_ecg_end"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** What the wearer set on the MTK watch: profile, camera, ECG start/end, units, find phone. */
+    private void onMtkSetting(String[] mtks) {
+        switch (mtks[1]) {
+            case "10":
+                onMtkUserInfo(mtks[2].split("\\|"));
+                break;
+            case "14":
+                if ((Boolean) SPUtils.get(this, "tb_camera_notify", false) && !"1".equals(mtks[2])) {
+                    EventBus.getDefault().post(new EventMessage("0".equals(mtks[2]) ? "exit_camera" : "take_photo"));
+                }
+                BluetoothMtkChat.getInstance().retSynCamera();
+                break;
+            case "18":
+                if (mtks.length >= 3) {
+                    EventBus.getDefault().post(new EventMessage("receive_mtk_ecg_start_or_end", mtks[2]));
+                }
+                break;
+            case "35":
+                if (mtks.length >= 3 && ("0".equals(mtks[2]) || "1".equals(mtks[2]))) {
+                    SPUtils.put(this, "metric", "0".equals(mtks[2]));
+                }
+                if (mtks.length >= 4 && ("0".equals(mtks[3]) || "1".equals(mtks[3]))) {
+                    SPUtils.put(this, "temperature", "0".equals(mtks[3]));
+                }
+                EventBus.getDefault().post(new EventMessage("receive_change_metric"));
+                BluetoothMtkChat.getInstance().retSynUnit();
+                break;
+            case "40":
+                if ("1".equals(mtks[2])) {
+                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** goal|gender|height|weight, as the wearer set them on the MTK watch. */
+    private void onMtkUserInfo(String[] info) {
+        SPUtils.put(this, "step_goal", Integer.parseInt(info[0]));
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo != null) {
+            serverUserInfo.setGender(info[1].equals("1") ? 1 : 0);
+            serverUserInfo.setHeight(Integer.parseInt(info[2]));
+            serverUserInfo.setWeight(Integer.parseInt(info[3]));
+        }
+        EventBus.getDefault().post(new EventMessage("receive_change_step_goal"));
+        EventBus.getDefault().post(new EventMessage("receive_change_user_info"));
+    }
+
     // ---------------------------------------------------------------- the other generation's link (BleProfileManager)
 
     @Override
@@ -1060,11 +1545,6 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onDataWrite(byte[] data) {
         onDataReceived(data);
-    }
-
-    @Override
-    public void onTJDDataWrite(String address, String key) {
-        onNotifyText(address, key);
     }
 
     @Override
@@ -1108,6 +1588,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onBindFailed() {
+        EventBus.getDefault().post(new EventMessage("bind_device_fail"));
     }
 
     @Override
@@ -1124,6 +1605,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onLocationWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -1136,10 +1618,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onWeatherResult(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
     public void onWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -1149,5 +1633,107 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void showWeather(HeWeatherBean bean) {
+        sendWeather(bean);
     }
+
+    // ---------------------------------------------------------------- the service's duties
+
+    /** The weather goes to a connected watch, on its link; the senders read the stored one. */
+    private void sendWeather(HeWeatherBean bean) {
+        if (bean == null || !WatchBleManager.getInstance().isConnected()) {
+            return;
+        }
+        SPUtils.put(this, "weather_info", new Gson().toJson(bean));
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        if (isL1Family(watchType)) {
+            WatchBleManager.getInstance().getRtkHelper().sendWeatherData(this);
+        } else if (watchType == 9 || watchType == 10) {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+        }
+    }
+
+    /** A sync that has not ended: the send queue is dropped and the screens told. */
+    private final Runnable syncTimeout = () -> {
+        WatchBleManager.getInstance().clearWriteQueue();
+        EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+    };
+
+    /** The watch's find-phone button: it rings the phone, or stops the ring while it rings. */
+    private void onWatchFindsPhone() {
+        EventBus.getDefault().post(new EventMessage(AlarmPlayer.getInstance().isPlaying() ? "receive_close_find_phone" : "receive_find_phone"));
+    }
+
+    /** The workouts the watch recorded with their GPS track are stored. */
+    @Override
+    public void onSportData(List<SportDetailData> sportDetailDataList) {
+        if (!sportDetailDataList.isEmpty()) {
+            dataPresenter().onSportDataList(sportDetailDataList);
+        }
+    }
+
+    /**
+     * Signed in: the watch the server has bound to the account is the bound watch again (its
+     * address, type and adapter), and the user's stored data is downloaded.
+     */
+    private void onLoginSucceeded() {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null) {
+            return;
+        }
+        ServerUserInfo.ServerUserDevice device = serverUserInfo.getDevice();
+        if (device != null && !UserOperationManager.get().isAnonymous() && !TextUtils.isEmpty(device.getMac())) {
+            SPUtils.edit(this).putBoolean("bind_device", true).putString(SPUtils.KEY_BIND_ADDRESS, device.getMac()).apply();
+            WatchBleManager.getInstance().setWatchType(device.getDeviceCode());
+            String deviceName = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName();
+            if (!TextUtils.isEmpty(deviceName)) {
+                SPUtils.put(this, "deviceName", deviceName);
+            }
+            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+        } else {
+            SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
+        }
+        if (!UserOperationManager.get().isAnonymous()) {
+            // steps, sleep, heart rates, blood pressure, SpO2 and workouts
+            dataPresenter().hideDeviceHeader();
+            dataPresenter().showDeviceHint();
+            dataPresenter().showDeviceRetry();
+            dataPresenter().showDeviceReady();
+            dataPresenter().showDeviceSync();
+            dataPresenter().showDeviceIdle();
+        }
+        handler.post(autoConnect);
+    }
+
+    private static IntentFilter systemEvents() {
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        return filter;
+    }
+
+    /**
+     * Bluetooth turned on: the bound watch is connected again; the clock changed: a connected
+     * watch is sent the time; the language changed: the screens are told.
+     */
+    private final BroadcastReceiver systemReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
+                    handler.post(autoConnect);
+                }
+            } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
+                if (WatchBleManager.getInstance().isConnected()) {
+                    int watchType = WatchBleManager.getInstance().getWatchType();
+                    if (isL1Family(watchType)) {
+                        WatchBleManager.getInstance().getRtkHelper().sendTimeSettings(context);
+                    } else if (watchType == 9 || watchType == 10) {
+                        WatchBleManager.getInstance().getWatchCommandSender2().sendDeviceTime(context);
+                    }
+                }
+            } else if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
+                EventBus.getDefault().post(new EventMessage("receive_locale_changed"));
+            }
+        }
+    };
 }
