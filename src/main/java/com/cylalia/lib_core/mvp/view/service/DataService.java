@@ -1251,7 +1251,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (!TextUtils.isEmpty(deviceName)) {
                 SPUtils.put(this, "deviceName", deviceName);
             }
-            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+            sportPresenter().requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
         } else {
             SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
         }
