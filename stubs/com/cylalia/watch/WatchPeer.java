@@ -29,7 +29,8 @@ import com.google.zxing.common.BitMatrix;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -832,8 +833,33 @@ public class WatchPeer extends BluetoothGattCallback {
                     break;
                 }
             }
+        } else if (command == MUSIC_COMMAND) {
+            answerMusic(key, value);
         } else if (command == MAP_COMMAND && key == MAP_CAPACITY) {
             sendAtk(MAP_COMMAND, MAP_CAPACITY, new byte[]{(byte) freeKb, (byte) (freeKb >> 8), (byte) (freeKb >> 16), (byte) (freeKb >> 24)});
+        }
+    }
+
+    private static final int MUSIC_COMMAND = 0x802D, MUSIC_START = 0x00400000, MUSIC_ROOM = 8 << 20;
+
+    /**
+     * The music commands (0x802D) as DataService reads their answers: a song announced (key 1:
+     * slot, length) is given its place (result 0, then file flag 1, start and end address, OTA
+     * type 2, function 0: four bytes each, little-endian), where the ATK file transfer then writes
+     * it; the refresh after it (key 2) is answered with the song's info block, which opens the
+     * song's data (key 4), and the list's end (key 5).
+     */
+    private void answerMusic(int key, byte[] value) {
+        if (key == 1 && value.length >= 5) {
+            ByteBuffer answer = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+            answer.putInt(0).putInt(1).putInt(MUSIC_START).putInt(MUSIC_START + MUSIC_ROOM).putInt(2).putInt(0);
+            sendAtk(MUSIC_COMMAND, 1, answer.array());
+        } else if (key == 2) {
+            byte[] song = getTransferredFile();
+            if (song.length >= 4) {
+                sendAtk(MUSIC_COMMAND, 4, Arrays.copyOf(song, Math.min(song.length, (song[2] & 0xFF) | (song[3] & 0xFF) << 8)));
+            }
+            sendAtk(MUSIC_COMMAND, 5, new byte[0]);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.watch.AtkWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
 import app.bluetooth.WatchCommandSender2;
 import bluetooth.BluetoothPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLocalListActivityTest {
+    private static final File MORNING = new File(System.getProperty("java.io.tmpdir"), "Morning.mp3");
 
     /** The phone's audio library as the media provider gives it: two MP3s and an M4A. */
     public static class MediaLibrary extends ContentProvider {
@@ -48,7 +56,7 @@ public class MusicLocalListActivityTest {
             MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.SIZE});
-            songs.addRow(new Object[]{"Morning.mp3", "Ana", "/sdcard/Music/Morning.mp3", 215, 3_400_000L});
+            songs.addRow(new Object[]{"Morning.mp3", "Ana", MORNING.getPath(), 215, 3_400_000L});
             songs.addRow(new Object[]{"Evening.mp3", "Ben", "/sdcard/Music/Evening.mp3", 180, 2_900_000L});
             songs.addRow(new Object[]{"Notes.m4a", "Cy", "/sdcard/Music/Notes.m4a", 60, 900_000L});
             return songs;
@@ -95,6 +103,40 @@ public class MusicLocalListActivityTest {
         assertFalse(first.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
         assertEquals("Evening.mp3", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(second.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * A tapped song reaches a type 9 watch whole: the watch places it (0x802D), the ATK file
+     * transfer writes it there, and the screen says it was added.
+     */
+    @Test
+    public void aTappedSongReachesTheWatch() throws Exception {
+        AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:2E");
+        try {
+            byte[] audio = new byte[5000];
+            new Random(45).nextBytes(audio);
+            // no ID3 tag at either end
+            audio[0] = 0;
+            audio[audio.length - 128] = 0;
+            Files.write(MORNING.toPath(), audio);
+            Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+            MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rcy_music);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            String added = screen.getString(R.string.app_add_success);
+            AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+
+            assertEquals(added, ShadowToast.getTextOfLatestToast());
+            // the song's info block (its length after a 2-byte mark), then the audio
+            byte[] song = watch.peer.getTransferredFile();
+            int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
+            assertArrayEquals(audio, Arrays.copyOfRange(song, info, info + audio.length));
+        } finally {
+            watch.forget();
+        }
     }
 
     /** The watch refuses a song: code 3002 has its own message, any other code the general one. */
