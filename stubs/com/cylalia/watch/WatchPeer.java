@@ -201,6 +201,44 @@ public class WatchPeer extends BluetoothGattCallback {
         }
     }
 
+    private int flashBase;
+    private byte[] flash = new byte[0];
+
+    /**
+     * The file transfer of the ATK protocol (FirmwareTransfer; 32778 for files of type 1, 32779
+     * for the others): key 0 announces a file (type, then its start address and size, little-endian)
+     * and is answered with the buffer address (its start), a packet size and 0; key 2 reads from and
+     * to an address, answered with the address and the bytes the buffer holds there; key 1 writes
+     * bytes after their address, answered with that address, their count, 0 and a spare short.
+     */
+    private void answerTransfer(int command, int key, byte[] value) {
+        if (key == 0 && value.length >= 10) {
+            flashBase = littleEndian(value, 2);
+            flash = new byte[littleEndian(value, 6)];
+            sendAtk(command, 0, new byte[]{(byte) flashBase, (byte) (flashBase >> 8), (byte) (flashBase >> 16), (byte) (flashBase >> 24), 0, 0x10, 0, 0});
+        } else if (key == 2 && value.length >= 8) {
+            int from = littleEndian(value, 0);
+            byte[] answer = Arrays.copyOf(value, 4 + Math.max(0, littleEndian(value, 4) - from));
+            for (int i = 4; i < answer.length; i++) {
+                int at = from - flashBase + i - 4;
+                answer[i] = at >= 0 && at < flash.length ? flash[at] : 0;
+            }
+            sendAtk(command, 2, answer);
+        } else if (key == 1 && value.length >= 4) {
+            int at = littleEndian(value, 0) - flashBase;
+            int count = value.length - 4;
+            if (at >= 0) {
+                System.arraycopy(value, 4, flash, Math.min(at, flash.length), Math.max(0, Math.min(count, flash.length - at)));
+            }
+            sendAtk(command, 1, new byte[]{value[0], value[1], value[2], value[3], (byte) count, (byte) (count >> 8), 0, 0, 0, 0});
+        }
+    }
+
+    /** The file the last ATK file transfer (32778, 32779) wrote: what the watch's buffer holds. */
+    public byte[] getTransferredFile() {
+        return flash.clone();
+    }
+
     private static final int IOT_COMMAND = 0xB001;
     private byte[] iotOffer = new byte[0];
 
@@ -293,6 +331,8 @@ public class WatchPeer extends BluetoothGattCallback {
                         (byte) deviceCode, (byte) (deviceCode >> 8), (byte) (deviceCode >> 16), (byte) (deviceCode >> 24)});
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
                 answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
+            } else if ((littleEndian(packet, 4) & 0xFFFF) == 32778 || (littleEndian(packet, 4) & 0xFFFF) == 32779) {
+                answerTransfer(littleEndian(packet, 4) & 0xFFFF, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
             } else if (littleEndian(packet, 4) == (32774 | 3 << 16)) {
                 // a wallet QR code (tag, option, length, text): taken
                 sendAtk(32774, 3, new byte[]{0});

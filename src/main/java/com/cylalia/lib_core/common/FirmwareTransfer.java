@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.common;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.bluetooth.WatchBleManager;
 import app.bluetooth.WatchCommandSender2;
@@ -212,7 +213,7 @@ public class FirmwareTransfer {
     private boolean retryPending = false;
     private boolean finished = false;
 
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int bufferAddress;       //缓冲区地址
     private SppDataModel currentModel;
     private final WatchCommandSender2 bleClient;
@@ -368,8 +369,8 @@ public class FirmwareTransfer {
     }
 
     /**
-     * The delay is in seconds. The handler is bound to the Looper of the thread that first called
-     * getInstance.
+     * The delay is in seconds. The task runs on the main thread (the instance may first be made on
+     * a download thread, which has no Looper).
      */
     private void runDelayed(int delay, Runnable task) {
         handler.postDelayed(task, delay * 1000);

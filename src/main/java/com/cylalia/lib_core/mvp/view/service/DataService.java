@@ -39,6 +39,7 @@ import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.MediaSessionTracker;
 import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.SportDataParser;
@@ -766,6 +767,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             case 32778:
             case 32779:
                 AtkDfuController.get().receiveData(packet);
+                // the program's transfers of the same protocol (apps, music, faces, QR codes)
+                FirmwareTransfer.getInstance().onDataReceived(packet);
                 break;
             case 32780:
                 if (key == 1 && data != null && data.length >= 7) {

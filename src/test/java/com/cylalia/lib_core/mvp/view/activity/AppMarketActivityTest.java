@@ -15,8 +15,12 @@ import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,6 +80,43 @@ public class AppMarketActivityTest {
         byte[] last = watch.getReceived().get(watch.getReceived().size() - 1);
         assertEquals(0x73, last[0]);
         assertEquals(0x05, last[2]);
+    }
+
+    /** Job 25 on an ATK watch (type 9): the applet, in the watch's block format, goes through the file transfer into the watch's buffer. */
+    @Test
+    public void installsTheServersAppletOnAnAtkWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        store = new StoreServer(false);
+        StoreServer.online();
+        Path devices = Files.createDirectories(store.dataDir.resolve("devices"));
+        Files.writeString(devices.resolve("atk.json"), "{\"devicePlan\":9,\"number\":66179,"
+                + "\"ext\":\"{\\\"atkDial\\\":{\\\"enable\\\":true,\\\"startAddr\\\":4096,\\\"endAddr\\\":65536}}\"}");
+        // one block: its header (file index, start and end address, type 1, function 0, pad, flags, align, size) in 1024 bytes, then the applet and its MD5
+        byte[] applet = new byte[700];
+        for (int i = 0; i < applet.length; i++) {
+            applet[i] = (byte) (i * 7);
+        }
+        byte[] payload = Arrays.copyOf(applet, applet.length + 16);
+        System.arraycopy(MessageDigest.getInstance("MD5").digest(applet), 0, payload, applet.length, 16);
+        ByteBuffer block = ByteBuffer.allocate(1024 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
+        block.putInt(0).putInt(8192).putInt(65536).putInt(1).putInt(0).putInt(0).putInt(0).putInt(16).putInt(payload.length);
+        block.position(1024);
+        block.put(payload);
+        Path apps = Files.createDirectories(store.dataDir.resolve("apps"));
+        Files.write(apps.resolve("snake.bin"), block.array());
+        Files.writeString(apps.resolve("snake.json"), "{\"number\":8,\"file\":\"snake.bin\",\"deviceNo\":9}");
+        store.signIn("apps@example.com");
+        WatchPeer watch = AppStoreActivityTest.connectAtkWatch(app, "C0:FF:EE:00:00:25");
+
+        AppMarketActivity screen = Robolectric.buildActivity(AppMarketActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        awaitTrue(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_opt).performClick();
+        awaitTrue(() -> Arrays.equals(payload, watch.getTransferredFile()));
+
+        assertArrayEquals(payload, watch.getTransferredFile());
     }
 
     static void awaitTrue(BooleanSupplier condition) {

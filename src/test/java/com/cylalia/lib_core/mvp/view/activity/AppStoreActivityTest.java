@@ -20,6 +20,7 @@ import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -111,6 +112,36 @@ public class AppStoreActivityTest {
             WatchBleManager.getInstance().disconnect();
         }
         awaitTrue(() -> WatchBleManager.getInstance().getConnectionState() != 2);
+    }
+
+    /**
+     * An ATK watch stand-in (type 9) on the manager's link, with the sync service reading its
+     * answers; the signed-in, online user binds it at the server.
+     */
+    static WatchPeer connectAtkWatch(Application app, String address) {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        WatchBleManager manager = WatchBleManager.getInstance();
+        manager.initialize();
+        // the manager is one per process: an earlier test's packets may still wait for an ack no watch will send
+        manager.releaseResources();
+        manager.setWatchType(9);
+        SPUtils.put(app, "bind_device", false);
+        awaitDisconnected();
+        service = Robolectric.buildService(DataService.class).create();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        manager.connectDevice(device);
+        awaitTrue(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        ShadowBluetoothGatt link = shadowOf(gatts.get(gatts.size() - 1));
+        WatchPeer watch = new WatchPeer(gatts.get(gatts.size() - 1), link.getGattCallback(), 9);
+        link.setGattCallback(watch);
+        link.addDiscoverableService(watch.getService());
+        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        link.notifyConnection(device.getAddress());
+        awaitTrue(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
+        return watch;
     }
 
     /** An L1 watch stand-in on the manager's link, with the sync service reading its answers. */
