@@ -87,7 +87,6 @@ public class AppMarketActivityTest {
     public void installsTheServersAppletOnAnAtkWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         store = new StoreServer(false);
-        StoreServer.online();
         Path devices = Files.createDirectories(store.dataDir.resolve("devices"));
         Files.writeString(devices.resolve("atk.json"), "{\"devicePlan\":9,\"number\":66179,"
                 + "\"ext\":\"{\\\"atkDial\\\":{\\\"enable\\\":true,\\\"startAddr\\\":4096,\\\"endAddr\\\":65536}}\"}");
@@ -105,8 +104,7 @@ public class AppMarketActivityTest {
         Path apps = Files.createDirectories(store.dataDir.resolve("apps"));
         Files.write(apps.resolve("snake.bin"), block.array());
         Files.writeString(apps.resolve("snake.json"), "{\"number\":8,\"file\":\"snake.bin\",\"deviceNo\":9}");
-        store.signIn("apps@example.com");
-        WatchPeer watch = AppStoreActivityTest.connectAtkWatch(app, "C0:FF:EE:00:00:25");
+        WatchPeer watch = AppStoreActivityTest.connectAtkWatch(app, store, "apps@example.com", "C0:FF:EE:00:00:25");
 
         AppMarketActivity screen = Robolectric.buildActivity(AppMarketActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_list);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
@@ -116,9 +117,9 @@ public class AppStoreActivityTest {
 
     /**
      * An ATK watch stand-in (type 9) on the manager's link, with the sync service reading its
-     * answers; the signed-in, online user binds it at the server.
+     * answers; the user, signed in at the store's server and online, binds it there.
      */
-    static WatchPeer connectAtkWatch(Application app, String address) {
+    static WatchPeer connectAtkWatch(Application app, StoreServer store, String email, String address) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -130,6 +131,9 @@ public class AppStoreActivityTest {
         SPUtils.put(app, "bind_device", false);
         awaitDisconnected();
         service = Robolectric.buildService(DataService.class).create();
+        // (the BLE manager, one per process, may restore an earlier test's user on the service's start)
+        store.signIn(email);
+        StoreServer.online();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         manager.connectDevice(device);
         awaitTrue(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
@@ -141,6 +145,7 @@ public class AppStoreActivityTest {
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
         link.notifyConnection(device.getAddress());
         awaitTrue(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
+        assertTrue((Boolean) SPUtils.get(app, "bind_device", false));
         return watch;
     }
 
