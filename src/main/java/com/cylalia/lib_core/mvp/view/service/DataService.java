@@ -6,8 +6,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
@@ -28,10 +30,12 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.base.BasePresenter2;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.map.WatchMap;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.ActivityStack;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.BluetoothAudioConnector;
@@ -45,12 +49,14 @@ import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.SportDataParser;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.mvp.presenter.SportPresenter;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.IotManager;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.google.gson.Gson;
 import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.SyncDataRaw;
@@ -99,12 +105,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * Keeps the watch link while the user is signed in: it starts the BLE manager, reconnects the
  * bound watch, and is the view of HealthDataPresenter, which turns what the watch sends into
  * stored records, the binding and events. When the link is ready it asks an L1 watch (types 1, 3
- * and 7) for its firmware info, sends the time, user info, language and units, and asks for the
- * battery, last night's sleep and the day of steps (an ATK watch, types 9 and 10, for its firmware
- * info, which binds it, and a type 9 watch is authenticated with its session key); the frames that
- * come back go to the presenter's handlers, and the app, dial push and ATK answers are posted here.
+ * and 7) for its firmware info, sends the time, user info, language, units, weather and menstrual
+ * cycle, and asks for its settings, the battery, last night's sleep, today's heart rates and steps
+ * (an ATK watch, types 9 and 10, for its firmware info, which binds it, and a type 9 watch is
+ * authenticated with its session key); the frames that come back go to the presenter's handlers,
+ * and the app, dial push and ATK answers are posted here. A sync that stalls times out after 60 s;
+ * one that ends uploads what it stored. After a login the server's binding and the user's data
+ * are restored.
  */
-public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements DataServiceContract, BleCallback, LookFitManagerListener,
+        SportDataParser.SportDataListener {
     private static final String TAG = "DataService";
     private static final String CHANNEL_ID = "data_service";
     private static final int NOTIFICATION_ID = 0x5A;
@@ -143,6 +153,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().registerListener(this);
         // Commands from MTK watches that no other controller takes arrive through ExcdController.
         WearableManager.getInstance().addController(ExcdController.getInstance());
+        // the workouts with their GPS track, parsed from the watch's sport frames
+        SportDataParser.getInstance().setOnSportGpsListener(this);
+        registerReceiver(systemReceiver, systemEvents());
         observeWristband();
         BleManager.getInstance().connect();
     }
@@ -159,6 +172,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         BleProfileManager.getInstance().unregisterListener(this);
         WearableManager.getInstance().removeController(ExcdController.getInstance());
         handler.removeCallbacks(autoConnect);
+        handler.removeCallbacks(syncTimeout);
+        SportDataParser.getInstance().setOnSportGpsListener(null);
+        unregisterReceiver(systemReceiver);
         wristband.dispose();
         handler.removeCallbacks(heTangResync);
         if (sportPresenter != null) {
@@ -197,10 +213,16 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     sender.sendUserInfo(this);
                     sender.sendLanguage(this);
                     sender.sendUnitSettings(this);
-                    // last night's sleep (asked by the day it began), then today's steps
+                    // the watch's settings, the weather, then its real-time steps
+                    sender.sendCommand46();
+                    sender.sendWeatherData(this);
+                    sender.requestSyncStatus();
+                    // last night's sleep (asked by the day it began), today's heart rates, then today's steps
                     sender.sendDateTimeB(System.currentTimeMillis() / 1000L - 24 * 3600);
+                    sender.sendDateTimeA(System.currentTimeMillis() / 1000L);
                     sender.sendDateTimeC(System.currentTimeMillis() / 1000L);
-                    // the battery (a tracked write: it completes on its write callback)
+                    // the menstrual cycle and the battery (tracked writes: they complete on their write callback)
+                    sender.sendMenstrualCycle(this);
                     sender.sendCommand64();
                 }
                 break;
@@ -211,15 +233,35 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 onHeTangUnbound();
                 break;
             case "auto_syn_frk_data":
-                // an ATK watch's sync (types 9 and 10): today's heart-rate history (answered on 32772, key 3)
+                // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, and today's
+                // heart-rate history (answered on 32772, key 3)
+                WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+                WatchBleManager.getInstance().getWatchCommandSender2().sendMenstrualData(this);
                 WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
                 break;
+            case "receive_step_data_start":
+                // a sync that has not ended 60 s later has stalled
+                handler.removeCallbacks(syncTimeout);
+                handler.postDelayed(syncTimeout, 60000);
+                break;
+            case "response_connect_fail":
+                handler.removeCallbacks(syncTimeout);
+                break;
             case "receive_data_success":
-                // what the sync stored goes to the server: steps, then sleep
+                handler.removeCallbacks(syncTimeout);
+                // what the sync stored goes to the server: steps, sleep, heart rates, blood
+                // pressure, SpO2 and workouts
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
                     dataPresenter().resetDevice();
+                    dataPresenter().showDeviceBusy();
+                    dataPresenter().showDeviceLoading();
+                    dataPresenter().showDeviceClosed();
+                    dataPresenter().showDevicePaired();
                 }
+                break;
+            case "login_success":
+                onLoginSucceeded();
                 break;
             case "change_device_adapter_info":
                 // a watch with classic audio (calls) is asked whether that link is up, until the
@@ -289,6 +331,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onConnecting(BluetoothDevice device) {
+        EventBus.getDefault().post(new EventMessage("connecting"));
     }
 
     @Override
@@ -395,6 +438,15 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (packet.getCmd() == 32801 && packet.getData() != null && packet.getData().length > 0) {
             // the watch's answer to the free custom face's layout (DeviceSyncManager.startPacketSend)
             DeviceSyncManager.getInstance().onFinishAck(packet);
+        } else if (packet.getCmd() == 32803 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch's answers to a picture announced by its checksum (DeviceSyncManager.queueBodyAndSend)
+            DeviceSyncManager.getInstance().onControlResponse(packet);
+        } else if (packet.getCmd() == 32795 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch took the name of one of a list's files (DeviceSyncManager.uploadFiles)
+            DeviceSyncManager.getInstance().onFileChunkAck(packet);
+        } else if (packet.getCmd() == 0x8001 && packet.getData() != null && packet.getData().length > 0) {
+            // the watch took the name of a named file (DeviceSyncManager.sendNamedFile)
+            DeviceSyncManager.getInstance().onBodyResponse(packet);
         } else if (packet.getCmd() == 0x800C && packet.getKey() == 0 && packet.getData() != null
                 && packet.getData().length > 1 && packet.getData()[0] != 0x02) {
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
@@ -442,7 +494,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             SPUtils.put(this, "battery", deliverByte[5] & 0xFF);
             EventBus.getDefault().post(new EventMessage("receive_battery", deliverByte[5] & 0xFF));
         } else if (command == 0x05 && key == 0x51) {
-            EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+            onWatchFindsPhone();
         } else if (command == 0x04 && key == 0x47) {
             EventBus.getDefault().post(new EventMessage("take_photo"));
         } else if (command == 0x04 && key == 0x46) {
@@ -731,7 +783,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 if (key == 0) {
                     EventBus.getDefault().post(new EventMessage("receive_find_device_response"));
                 } else if (key == 1) {
-                    EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                    onWatchFindsPhone();
                 } else if (key == 3) {
                     openCamera();
                 } else if (key == 4) {
@@ -894,7 +946,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private void onWristbandMessage(Integer code) {
         switch (code) {
             case 1:
-                EventBus.getDefault().post(new EventMessage("receive_find_phone"));
+                onWatchFindsPhone();
                 break;
             case 2:
                 endCall();
@@ -1102,6 +1154,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onBindFailed() {
+        EventBus.getDefault().post(new EventMessage("bind_device_fail"));
     }
 
     @Override
@@ -1118,6 +1171,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onLocationWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -1130,10 +1184,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void onWeatherResult(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
     public void onWeatherSuccess(HeWeatherBean bean) {
+        sendWeather(bean);
     }
 
     @Override
@@ -1143,5 +1199,107 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     @Override
     public void showWeather(HeWeatherBean bean) {
+        sendWeather(bean);
     }
+
+    // ---------------------------------------------------------------- the service's duties
+
+    /** The weather goes to a connected watch, on its link; the senders read the stored one. */
+    private void sendWeather(HeWeatherBean bean) {
+        if (bean == null || !WatchBleManager.getInstance().isConnected()) {
+            return;
+        }
+        SPUtils.put(this, "weather_info", new Gson().toJson(bean));
+        int watchType = WatchBleManager.getInstance().getWatchType();
+        if (isL1Family(watchType)) {
+            WatchBleManager.getInstance().getRtkHelper().sendWeatherData(this);
+        } else if (watchType == 9 || watchType == 10) {
+            WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
+        }
+    }
+
+    /** A sync that has not ended: the send queue is dropped and the screens told. */
+    private final Runnable syncTimeout = () -> {
+        WatchBleManager.getInstance().clearWriteQueue();
+        EventBus.getDefault().post(new EventMessage("receive_data_time_out"));
+    };
+
+    /** The watch's find-phone button: it rings the phone, or stops the ring while it rings. */
+    private void onWatchFindsPhone() {
+        EventBus.getDefault().post(new EventMessage(AlarmPlayer.getInstance().isPlaying() ? "receive_close_find_phone" : "receive_find_phone"));
+    }
+
+    /** The workouts the watch recorded with their GPS track are stored. */
+    @Override
+    public void onSportData(List<SportDetailData> sportDetailDataList) {
+        if (!sportDetailDataList.isEmpty()) {
+            dataPresenter().onSportDataList(sportDetailDataList);
+        }
+    }
+
+    /**
+     * Signed in: the watch the server has bound to the account is the bound watch again (its
+     * address, type and adapter), and the user's stored data is downloaded.
+     */
+    private void onLoginSucceeded() {
+        ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null) {
+            return;
+        }
+        ServerUserInfo.ServerUserDevice device = serverUserInfo.getDevice();
+        if (device != null && !UserOperationManager.get().isAnonymous() && !TextUtils.isEmpty(device.getMac())) {
+            SPUtils.edit(this).putBoolean("bind_device", true).putString(SPUtils.KEY_BIND_ADDRESS, device.getMac()).apply();
+            WatchBleManager.getInstance().setWatchType(device.getDeviceCode());
+            String deviceName = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac()).getName();
+            if (!TextUtils.isEmpty(deviceName)) {
+                SPUtils.put(this, "deviceName", deviceName);
+            }
+            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+        } else {
+            SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
+        }
+        if (!UserOperationManager.get().isAnonymous()) {
+            // steps, sleep, heart rates, blood pressure, SpO2 and workouts
+            dataPresenter().hideDeviceHeader();
+            dataPresenter().showDeviceHint();
+            dataPresenter().showDeviceRetry();
+            dataPresenter().showDeviceReady();
+            dataPresenter().showDeviceSync();
+            dataPresenter().showDeviceIdle();
+        }
+        handler.post(autoConnect);
+    }
+
+    private static IntentFilter systemEvents() {
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        return filter;
+    }
+
+    /**
+     * Bluetooth turned on: the bound watch is connected again; the clock changed: a connected
+     * watch is sent the time; the language changed: the screens are told.
+     */
+    private final BroadcastReceiver systemReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
+                    handler.post(autoConnect);
+                }
+            } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
+                if (WatchBleManager.getInstance().isConnected()) {
+                    int watchType = WatchBleManager.getInstance().getWatchType();
+                    if (isL1Family(watchType)) {
+                        WatchBleManager.getInstance().getRtkHelper().sendTimeSettings(context);
+                    } else if (watchType == 9 || watchType == 10) {
+                        WatchBleManager.getInstance().getWatchCommandSender2().sendDeviceTime(context);
+                    }
+                }
+            } else if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
+                EventBus.getDefault().post(new EventMessage("receive_locale_changed"));
+            }
+        }
+    };
 }
