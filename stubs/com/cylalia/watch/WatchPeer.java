@@ -224,7 +224,7 @@ public class WatchPeer extends BluetoothGattCallback {
      * to an address, answered with the address and the bytes the buffer holds there; key 1 writes
      * bytes after their address, answered with that address, their count, 0 and a spare short.
      */
-    private void answerTransfer(int command, int key, byte[] value) {
+    private void answerFirmwareTransfer(int command, int key, byte[] value) {
         if (key == 0 && value.length >= 10) {
             flashBase = littleEndian(value, 2);
             flash = new byte[littleEndian(value, 6)];
@@ -345,7 +345,7 @@ public class WatchPeer extends BluetoothGattCallback {
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32768) {
                 answerKeyExchange(packet[6], Arrays.copyOfRange(packet, 12, packet.length));
             } else if ((littleEndian(packet, 4) & 0xFFFF) == 32778 || (littleEndian(packet, 4) & 0xFFFF) == 32779) {
-                answerTransfer(littleEndian(packet, 4) & 0xFFFF, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
+                answerFirmwareTransfer(littleEndian(packet, 4) & 0xFFFF, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
             } else if (littleEndian(packet, 4) == (32774 | 3 << 16)) {
                 // a wallet QR code (tag, option, length, text): taken
                 sendAtk(32774, 3, new byte[]{0});
