@@ -42,7 +42,7 @@ import bluetooth.BluetoothPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLocalListActivityTest {
-    private static final File MORNING = new File(System.getProperty("java.io.tmpdir"), "Morning.mp3");
+    private static final File EVENING = new File(System.getProperty("java.io.tmpdir"), "Evening.mp3");
 
     /** The phone's audio library as the media provider gives it: two MP3s and an M4A. */
     public static class MediaLibrary extends ContentProvider {
@@ -56,8 +56,8 @@ public class MusicLocalListActivityTest {
             MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.SIZE});
-            songs.addRow(new Object[]{"Morning.mp3", "Ana", MORNING.getPath(), 215, 3_400_000L});
-            songs.addRow(new Object[]{"Evening.mp3", "Ben", "/sdcard/Music/Evening.mp3", 180, 2_900_000L});
+            songs.addRow(new Object[]{"Morning.mp3", "Ana", "/sdcard/Music/Morning.mp3", 215, 3_400_000L});
+            songs.addRow(new Object[]{"Evening.mp3", "Ben", EVENING.getPath(), 180, 2_900_000L});
             songs.addRow(new Object[]{"Notes.m4a", "Cy", "/sdcard/Music/Notes.m4a", 60, 900_000L});
             return songs;
         }
@@ -118,14 +118,14 @@ public class MusicLocalListActivityTest {
             // no ID3 tag at either end
             audio[0] = 0;
             audio[audio.length - 128] = 0;
-            Files.write(MORNING.toPath(), audio);
+            Files.write(EVENING.toPath(), audio);
             Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
             MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
             RecyclerView list = screen.findViewById(R.id.rcy_music);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
 
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
             String added = screen.getString(R.string.app_add_success);
             AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
 
