@@ -474,6 +474,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().onFirmwareVersion(packet);
         } else if (packet.getCmd() == 32772 && packet.getKey() == 3) {
             dataPresenter().onHistoryHeartReceived(packet);
+            // the heart-rate history is the ATK sync's last answer: the sync has ended
+            EventBus.getDefault().post(new EventMessage("receive_data_success"));
         } else if (packet.getCmd() == 32772 && packet.getKey() == 15) {
             // the watch's ECG measurement: start, each value (the presenter reads it), end
             EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_start"));

@@ -503,6 +503,7 @@ public class DataServiceTest {
             at.set(Calendar.MINUTE, 10);
             watch.addHeartRate(at, 90);
         };
+        EventBus.getDefault().register(this);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         atkWatchOn(device);
 
@@ -514,6 +515,8 @@ public class DataServiceTest {
         assertEquals(70, stored.getMinHeart());
         assertEquals(device.getAddress(), stored.getMacAddress());
         assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
+        // its answer ends the sync, so no stalled-sync timeout follows
+        assertTrue(heard.contains("receive_data_success"));
     }
 
     /** A type 9 watch is authenticated on connecting: it takes its session key from the server's authorization, which the app keeps; then it is synced. */
