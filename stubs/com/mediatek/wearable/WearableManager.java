@@ -136,7 +136,6 @@ public class WearableManager {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    setState(STATE_CONNECTED);
                     g.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     setState(connectState == STATE_CONNECTED ? STATE_CONNECT_LOST : STATE_CONNECT_FAIL);
@@ -151,6 +150,8 @@ public class WearableManager {
                     commandChar = service.getCharacteristic(COMMAND_WRITE);
                     g.setCharacteristicNotification(service.getCharacteristic(COMMAND_NOTIFY), true);
                 }
+                // connected once the command channel is found: the controllers' commands go out from here
+                setState(STATE_CONNECTED);
             }
 
             @Override

@@ -354,8 +354,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
-        // a type 4 wristband is ready once connected (its SDK keeps the link)
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
+        // a type 4 wristband and a type 2 MTK watch are ready once connected (their SDKs keep the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4 || WatchBleManager.getInstance().getWatchType() == 2) {
             onDeviceReady(device);
         }
     }

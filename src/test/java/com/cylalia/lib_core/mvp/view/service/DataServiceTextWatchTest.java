@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -157,14 +159,21 @@ public class DataServiceTextWatchTest {
     private MtkWatchPeer mtkWatchConnected() {
         WatchBleManager.getInstance().setWatchType(2);
         WatchBleManager.getInstance().connectDevice(adapter.getRemoteDevice(ADDRESS));
+        MtkWatchPeer watch = mtkWatchOn(new int[24]);
+        await(() -> WatchBleManager.getInstance().getConnectionState() == 2);
+        return watch;
+    }
+
+    /** The MediaTek side of a watch, holding this day of steps, answers on the app's last link. */
+    private MtkWatchPeer mtkWatchOn(int[] hourly) {
         await(() -> !links().isEmpty());
         ShadowBluetoothGatt link = shadowOf(links().get(links().size() - 1));
         MtkWatchPeer watch = new MtkWatchPeer(links().get(links().size() - 1), link.getGattCallback());
         link.setGattCallback(watch);
         link.addDiscoverableService(watch.getService());
         link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        watch.setDayOfSteps(today, hourly);
         link.notifyConnection(ADDRESS);
-        await(() -> WatchBleManager.getInstance().getConnectionState() == 2);
         return watch;
     }
 
@@ -172,8 +181,7 @@ public class DataServiceTextWatchTest {
     private WatchPeer tjdWatchConnected() {
         WatchBleManager.getInstance().setWatchType(6);
         WatchBleManager.getInstance().connectDevice(adapter.getRemoteDevice(ADDRESS));
-        await(() -> !links().isEmpty());
-        shadowOf(links().get(0)).notifyConnection(ADDRESS);
+        mtkWatchOn(new int[24]);
         await(() -> links().size() > 1);
         BluetoothGatt gatt = links().get(links().size() - 1);
         ShadowBluetoothGatt link = shadowOf(gatt);
@@ -246,6 +254,21 @@ public class DataServiceTextWatchTest {
         refreshTheHealthTab();
         theDayIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
+    }
+
+    /** Job 9 on a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
+    @Test
+    public void aNewMediaTekWatchConnectedIsBoundWithItsAddressAndSynced() {
+        SPUtils.put(app, "bind_device", false);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "");
+        WatchBleManager.getInstance().setDeviceType(2);
+        shown(Robolectric.buildActivity(ConnectProgressActivity.class, new Intent(app, ConnectProgressActivity.class)
+                .putExtra("name", "Smart Watch").putExtra("device", adapter.getRemoteDevice(ADDRESS))));
+        mtkWatchOn(hourly());
+
+        await(() -> stepsOfToday() != null && stepsOfToday().getTotalStep() == 4200);
+        assertEquals(4200, stepsOfToday().getTotalStep());
+        assertEquals(ADDRESS, ApiRetrofit.getInstance().getApi().findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
     /** Job 12 on a TJD watch: synced on connecting, then its day of steps and heart rates are stored on the Health tab's refresh. */
