@@ -355,8 +355,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
-        // a type 4 wristband is ready once connected (its SDK keeps the link)
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
+        // a type 4 wristband and a type 2 MTK watch are ready once connected (their SDKs keep the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4 || WatchBleManager.getInstance().getWatchType() == 2) {
             onDeviceReady(device);
         }
     }
@@ -1691,7 +1691,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (!TextUtils.isEmpty(deviceName)) {
                 SPUtils.put(this, "deviceName", deviceName);
             }
-            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+            sportPresenter().requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
         } else {
             SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
         }
