@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,7 +63,8 @@ public class MusicListActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
 
-        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        ActivityController<MusicListActivity> screen = Robolectric.buildActivity(MusicListActivity.class).setup();
+        MusicListActivity activity = screen.get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         RecyclerView list = activity.findViewById(R.id.rcy_music);
@@ -78,5 +80,7 @@ public class MusicListActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertArrayEquals(song, Files.readAllBytes(file.toPath()));
+        // (a screen left open would take a later test's music answers)
+        screen.destroy();
     }
 }
