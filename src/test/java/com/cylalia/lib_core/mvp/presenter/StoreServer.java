@@ -77,7 +77,12 @@ public final class StoreServer {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
+    /**
+     * Signs out as the app does (the stored user goes too: the app's one-per-process BleManager reads
+     * it back through the context of the test that made it, and restores it on a later test's sync).
+     */
     public void stop() {
+        UserOperationManager.get().clearAccountData();
         UserOperationManager.get().resetUserInfo();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
