@@ -73,6 +73,7 @@ public class AtkSendQueue {
     }
 
     private void removeTimedOutItems() {
+        lock.lock();
         try {
             Iterator iterator = this.ackWaitList.iterator();
             long now = System.currentTimeMillis();
@@ -108,6 +109,8 @@ public class AtkSendQueue {
             }
         } catch (ConcurrentModificationException e) {
             LogUtils.error(logTag, "removeTimeoutAckCmdItem error");
+        } finally {
+            lock.unlock();
         }
 
     }
@@ -164,8 +167,13 @@ public class AtkSendQueue {
     }
 
     public void stop() {
-        this.waitingQueue.clear();
-        this.ackWaitList.clear();
+        lock.lock();
+        try {
+            this.waitingQueue.clear();
+            this.ackWaitList.clear();
+        } finally {
+            lock.unlock();
+        }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.timeoutTask);
         }
@@ -221,7 +229,10 @@ public class AtkSendQueue {
     }
 
     public void enqueue(BluetoothPacket packet, boolean isCmdList) {
-        synchronized(this) {
+        // the lock the ack path holds: a file's chunks are queued from a worker thread while acks
+        // send the waiting items from the main thread, and both change the same lists
+        lock.lock();
+        try {
 
             waitingQueue.add(packet);
             if (isCmdList) {
@@ -229,6 +240,8 @@ public class AtkSendQueue {
             }
 
             this.sendPendingItems();
+        } finally {
+            lock.unlock();
         }
 
     }
