@@ -43,6 +43,7 @@ import com.cylalia.lib_core.common.BusCodeManager;
 import com.cylalia.lib_core.common.DeviceSyncManager;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.ExcdController;
+import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.MediaSessionTracker;
 import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.SportDataParser;
@@ -354,8 +355,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
         BleManager.getInstance().cancelConnectTimeout();
-        // a type 4 wristband is ready once connected (its SDK keeps the link)
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
+        // a type 4 wristband and a type 2 MTK watch are ready once connected (their SDKs keep the link)
+        if (WatchBleManager.getInstance().getWatchType() == 4 || WatchBleManager.getInstance().getWatchType() == 2) {
             onDeviceReady(device);
         }
     }
@@ -846,6 +847,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             case 32778:
             case 32779:
                 AtkDfuController.get().receiveData(packet);
+                // the program's transfers of the same protocol (apps, music, faces, QR codes)
+                FirmwareTransfer.getInstance().onDataReceived(packet);
                 break;
             case 32780:
                 if (key == 1 && data != null && data.length >= 7) {
@@ -1688,7 +1691,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (!TextUtils.isEmpty(deviceName)) {
                 SPUtils.put(this, "deviceName", deviceName);
             }
-            new SportPresenter(this).requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
+            sportPresenter().requestDeviceAdapter(device.getDeviceCode(), device.getFirmwareType());
         } else {
             SPUtils.edit(this).putBoolean("bind_device", false).putString(SPUtils.KEY_BIND_ADDRESS, "").apply();
         }
