@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
-import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -160,10 +159,8 @@ public class AppStoreActivityTest {
         manager.setWatchType(watchType);
         // a watch bound before: its firmware info updates the binding without the server
         SPUtils.put(app, "bind_device", true);
-        // a watch an earlier test left connected goes first, and so does a user it left signed in
-        // (the sync sends the user's profile, and stops at one without a birthday)
+        // a watch an earlier test left connected goes first
         awaitDisconnected();
-        UserOperationManager.get().resetUserInfo();
         service = Robolectric.buildService(DataService.class).create();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         manager.connectDevice(device);

@@ -135,6 +135,8 @@ public class DialXkyUpgradeActivityTest {
             assertArrayEquals(FACE, watch.getOtaBytes());
         } finally {
             AppStoreActivityTest.disconnectWatch();
+            // the user set here has no birthday: left signed in, it stops a later test's sync at the profile
+            UserOperationManager.get().resetUserInfo();
         }
     }
 }
