@@ -60,6 +60,8 @@ public class MusicActivityTest {
     @After
     public void tearDown() {
         service.destroy();
+        // the watch's songs kept here would fill a later test's watch
+        UserOperationManager.get().setMusicLists(null);
     }
 
     private static byte[] song(int index, int id, String name, String singer) {
