@@ -396,8 +396,11 @@ public class DataServiceTest {
         AppDatabase.getInstance(app).sportDetailDao().insert(walk);
         connectBoundWatch(new int[24]);
         String token = user.getToken();
+        // the four uploads run side by side: each is awaited
         await(() -> !api.updateSportData(token, "", 0).blockingFirst().getData().isEmpty()
-                && !api.updateOxygenData(token, "", 0).blockingFirst().getData().isEmpty());
+                && !api.updateOxygenData(token, "", 0).blockingFirst().getData().isEmpty()
+                && !api.updateHeartData(token, "", 0).blockingFirst().getData().isEmpty()
+                && !api.updateBloodData(token, "", 0).blockingFirst().getData().isEmpty());
 
         assertEquals(1, api.updateHeartData(token, "", 0).blockingFirst().getData().size());
         assertEquals(1, api.updateBloodData(token, "", 0).blockingFirst().getData().size());
