@@ -17,8 +17,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Sends queued byte arrays one at a time. Each pass takes the head, posts it to the handler as
- * messages 1 and 5, sets sending, and then waits until a callback, enqueue or cancel signals the
+ * Sends queued byte arrays one at a time. Each pass takes the head, sets sending, posts it to the
+ * handler as messages 1 and 5, and then waits until a callback, enqueue or cancel signals the
  * condition.
  */
 public class BleSendThread extends Thread {
@@ -237,18 +237,16 @@ public class BleSendThread extends Thread {
     @Override
     public void run() {
         while(this.running) {
+            // Held from the check to the wait: a callback's signal cannot come before the wait and
+            // be lost, and sending is set before the frame's write can clear it.
+            this.lock.lock();
             BleSendItem item = this.advanceQueue();
             if (item != null && !this.sending) {
                 this.inFlight = item;
-                this.postDataMessage(item.data, 1);
-                if (!this.sending) {
-                    this.postDataMessage(item.data, 5);
-                }
-
                 this.sending = true;
+                this.postDataMessage(item.data, 1);
+                this.postDataMessage(item.data, 5);
             }
-
-            this.lock.lock();
 
             try {
                 LogUtils.debug("BleSend", "waiting the sendCommand.");

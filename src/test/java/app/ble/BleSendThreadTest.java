@@ -84,6 +84,37 @@ public class BleSendThreadTest {
         assertEquals(1, queue.getQueueSize());
     }
 
+    @Test
+    public void anAckBeforeTheQueueWaitsStillSendsTheNextFrame() {
+        byte[] first = {1};
+        byte[] second = {2};
+        queue.cancel();
+        queue = new BleSendThread(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.what == 1) {
+                    writes.add((byte[]) msg.obj);
+                    // the watch acks the frame on the link's thread while the queue is still handing it over
+                    Thread ack = new Thread(() -> queue.onAckResult(true, new ArrayList()));
+                    ack.start();
+                    try {
+                        ack.join(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return true;
+            }
+        });
+        queue.setDaemon(true);
+        queue.enqueue(first);
+        queue.enqueue(second);
+        queue.start();
+
+        awaitWrites(2);
+        assertArrayEquals(second, writes.get(1));
+    }
+
     private void awaitWrites(int count) {
         // the send thread polls its queue every 500 ms; a cold JVM may take a few seconds to start it
         long until = System.currentTimeMillis() + 10_000;
