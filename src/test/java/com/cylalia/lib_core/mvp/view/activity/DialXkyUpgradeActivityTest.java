@@ -99,6 +99,8 @@ public class DialXkyUpgradeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerUserInfo user = new ServerUserInfo();
         user.setToken("tok");
+        // a signed-in user has a birthday: the watch's sync sends it with the profile, before the battery request connectWatch awaits
+        user.setBirthday("1990-05-01");
         UserOperationManager.get().setServerUserInfo(user);
         WatchPeer watch = AppStoreActivityTest.connectWatch(app, 1, "C0:FF:EE:00:00:36");
         try {
@@ -135,7 +137,7 @@ public class DialXkyUpgradeActivityTest {
             assertArrayEquals(FACE, watch.getOtaBytes());
         } finally {
             AppStoreActivityTest.disconnectWatch();
-            // the user set here has no birthday: left signed in, it stops a later test's sync at the profile
+            // the user is one per process: the one set here is signed out again for the next test
             UserOperationManager.get().resetUserInfo();
         }
     }
