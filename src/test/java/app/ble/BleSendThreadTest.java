@@ -40,6 +40,7 @@ public class BleSendThreadTest {
         queue = new BleSendThread(handler);
         queue.setDaemon(true);
         queue.start();
+        awaitWrites(0);
     }
 
     @After
@@ -85,9 +86,10 @@ public class BleSendThreadTest {
     }
 
     private void awaitWrites(int count) {
-        // the send thread polls its queue every 500 ms; a cold JVM may take a few seconds to start it
+        // Waits for the send thread to wait again too: it posts a write before it sets sending and
+        // waits, so a wake-up (enqueue or ack) that came sooner would find no waiter and be lost.
         long until = System.currentTimeMillis() + 10_000;
-        while (writes.size() < count && System.currentTimeMillis() < until) {
+        while ((writes.size() < count || queue.getState() != Thread.State.WAITING) && System.currentTimeMillis() < until) {
             idleFor(20);
         }
         assertEquals(count, writes.size());
