@@ -35,6 +35,7 @@ import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 import com.weldevo.zd.mvp.fragment.HealthFragment;
 
 import java.lang.reflect.Field;
@@ -96,6 +97,8 @@ public class WristbandSyncTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // W's BLE manager, inited by DataServiceTest, hears the wristband: each MyApp's keep-alive would start threads that outlive the test
+        BleKeepAliveTest.dropKeepAliveListeners(0);
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(4);
         Field keeper = BleManager.class.getDeclaredField("instance");
