@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,13 +146,16 @@ public class DiscoverHome3FragmentTest {
         assertEquals(11, music.getId());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(music.getAudioFile())),
                 new ShadowMediaPlayer.MediaInfo(180000, 0));
-        SleepMusicPlayActivity player = Robolectric.buildActivity(SleepMusicPlayActivity.class, play).setup().get();
+        ActivityController<SleepMusicPlayActivity> playing = Robolectric.buildActivity(SleepMusicPlayActivity.class, play).setup();
+        SleepMusicPlayActivity player = playing.get();
 
         assertEquals("Rain", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("White noise", ((TextView) player.findViewById(R.id.tv_toolbar)).getText().toString());
         // not free and the user is no VIP: the audition hint and the VIP button show
         assertEquals(View.VISIBLE, player.findViewById(R.id.btn_vip).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_vip).getVisibility());
+        // left playing, its trial timer ends the audition 30 s on and toasts into a later test
+        playing.pause().stop().destroy();
     }
 
     /** A health headline's tap asks the server for its article, which RichTextActivity shows. */
