@@ -56,6 +56,8 @@ public class RegisterOrForgetEmailActivityTest {
     public static void stopServer() {
         System.clearProperty("api.server.url");
         server.stop();
+        // the registered user has no birthday: left signed in, it stops a later watch test's sync at the profile
+        UserOperationManager.get().resetUserInfo();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
