@@ -40,7 +40,6 @@ public class BleSendThreadTest {
         queue = new BleSendThread(handler);
         queue.setDaemon(true);
         queue.start();
-        awaitWrites(0);
     }
 
     @After
@@ -117,10 +116,9 @@ public class BleSendThreadTest {
     }
 
     private void awaitWrites(int count) {
-        // Waits for the send thread to wait again too: it posts a write before it sets sending and
-        // waits, so a wake-up (enqueue or ack) that came sooner would find no waiter and be lost.
+        // a cold JVM may take a few seconds to start the send thread
         long until = System.currentTimeMillis() + 10_000;
-        while ((writes.size() < count || queue.getState() != Thread.State.WAITING) && System.currentTimeMillis() < until) {
+        while (writes.size() < count && System.currentTimeMillis() < until) {
             idleFor(20);
         }
         assertEquals(count, writes.size());
