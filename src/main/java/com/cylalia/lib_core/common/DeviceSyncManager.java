@@ -517,7 +517,11 @@ public class DeviceSyncManager {
                 WatchBleManager.getInstance().getStateHelper().sendFileChunk(currentGroup, crcValue, isLastPacket, (byte[]) packetMap.get(i));
             }
             sleepThread();
-
+            // The group ends with its last packet. The device's answer to it may already have
+            // moved on to the next group or file, whose packets this loop must not send.
+            if (isLastPacket) {
+                break;
+            }
         }
 
     }
