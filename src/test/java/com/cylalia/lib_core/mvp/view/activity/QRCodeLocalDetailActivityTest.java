@@ -5,18 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
-import com.cylalia.lib_core.mvp.view.service.DataService;
-import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
 
 import java.nio.charset.StandardCharsets;
@@ -31,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.WatchBleManager;
@@ -43,7 +35,6 @@ import app.res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeLocalDetailActivityTest {
 
-    private ServiceController<DataService> service;
     private ActivityController<QRCodeLocalDetailActivity> screen;
     private StoreServer store;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,10 +44,8 @@ public class QRCodeLocalDetailActivityTest {
         if (screen != null) {
             screen.destroy();
         }
-        service.destroy();
+        AppStoreActivityTest.disconnectWatch();
         store.stop();
-        WatchBleManager.getInstance().disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
     }
 
@@ -72,34 +61,8 @@ public class QRCodeLocalDetailActivityTest {
 
     /** An ATK watch (type 9) connected under DataService and bound at the server. */
     private WatchPeer connectAtkWatch() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        WatchBleManager manager = WatchBleManager.getInstance();
-        manager.initialize();
-        // the manager is one per process: an earlier test's packets may still wait for an ack no watch will send
-        manager.releaseResources();
-        manager.setWatchType(9);
-        // signed in and online: the connected watch is bound at the server
         store = new StoreServer(false);
-        StoreServer.online();
-        service = Robolectric.buildService(DataService.class).create();
-        // (the BLE manager, one per process, may restore an earlier test's user on the service's start)
-        store.signIn("codes@example.com");
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:29");
-        manager.connectDevice(device);
-        // an earlier test's request may still be ahead of the connect in the manager's queue
-        awaitTrue(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-        ShadowBluetoothGatt link = shadowOf(gatt);
-        WatchPeer watch = new WatchPeer(gatt, link.getGattCallback(), 9);
-        link.setGattCallback(watch);
-        link.addDiscoverableService(watch.getService());
-        link.allowCharacteristicNotification(watch.getNotifyCharacteristic());
-        link.notifyConnection(device.getAddress());
-        awaitTrue(() -> manager.isDeviceReady() && (Boolean) SPUtils.get(app, "bind_device", false));
-        return watch;
+        return AppStoreActivityTest.connectAtkWatch(app, store, "codes@example.com", "C0:FF:EE:00:00:29");
     }
 
     /** The wallet's code reaches the watch, which takes it: the screen says it is synced. */
