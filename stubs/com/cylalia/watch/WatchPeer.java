@@ -881,23 +881,30 @@ public class WatchPeer extends BluetoothGattCallback {
     }
 
     private static final int MUSIC_COMMAND = 0x802D, MUSIC_START = 0x00400000, MUSIC_ROOM = 8 << 20;
+    private int musicSlot;
+    /** The songs the watch holds, by slot: each one's info block. */
+    private final Map<Integer, byte[]> songs = new TreeMap<>();
 
     /**
      * The music commands (0x802D) as DataService reads their answers: a song announced (key 1:
      * slot, length) is given its place (result 0, then file flag 1, start and end address, OTA
      * type 2, function 0: four bytes each, little-endian), where the ATK file transfer then writes
-     * it; the refresh after it (key 2) is answered with the song's info block, which opens the
-     * song's data (key 4), and the list's end (key 5).
+     * it; the refresh after it (key 2) keeps the song in its slot and is answered with the info
+     * block of each song held (key 4), which opens the song's data, and the list's end (key 5).
      */
     private void answerMusic(int key, byte[] value) {
         if (key == 1 && value.length >= 5) {
+            musicSlot = value[0] & 0xFF;
             ByteBuffer answer = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
             answer.putInt(0).putInt(1).putInt(MUSIC_START).putInt(MUSIC_START + MUSIC_ROOM).putInt(2).putInt(0);
             sendAtk(MUSIC_COMMAND, 1, answer.array());
         } else if (key == 2) {
             byte[] song = getTransferredFile();
             if (song.length >= 4) {
-                sendAtk(MUSIC_COMMAND, 4, Arrays.copyOf(song, Math.min(song.length, (song[2] & 0xFF) | (song[3] & 0xFF) << 8)));
+                songs.put(musicSlot, Arrays.copyOf(song, Math.min(song.length, (song[2] & 0xFF) | (song[3] & 0xFF) << 8)));
+            }
+            for (byte[] info : songs.values()) {
+                sendAtk(MUSIC_COMMAND, 4, info);
             }
             sendAtk(MUSIC_COMMAND, 5, new byte[0]);
         }

@@ -217,6 +217,11 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
         switch (eventMessage.getName()) {
             case "receiver_music_send":
                 // 音乐数据
+                // Every open music screen hears the answer: only the one that asked sends its song.
+                if (!slotAsked) {
+                    break;
+                }
+                slotAsked = false;
                 hideLoading();
                 // Uses the slot and file stored by the latest syncMusic call. The start address,
                 // end address and play mode are fixed at 0, 0 and 16.
@@ -224,6 +229,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                 break;
             case "receiver_music_result":
                 // 音乐传输失败
+                slotAsked = false;
                 hideLoading();
                 Integer failCode = (Integer) eventMessage.getData();
                 // Code 3002 gets its own message text; both messages include the code.
@@ -787,6 +793,8 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
     int musicIndex = 0;
 
     private MusicData pendingMusic;
+    /** This screen asked the watch for a slot and waits for its answer. */
+    private boolean slotAsked;
 
     /**
      * Only announces the transfer; the data is sent when the watch replies. pendingMusic must be
@@ -844,6 +852,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             // header on top of this.
             int totalLength = infoLength + musicLength;
 
+            slotAsked = true;
             WatchBleManager.getInstance().getStateHelper().requestMusicTransfer(musicIndex, totalLength);
         } else {
             showMessage(getString(StringResourceIds.app_download_fail));

@@ -56,6 +56,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
     private MusicData currentData;
 
     private int selectedIndex;
+    /** This screen asked the watch for a slot and waits for its answer. */
+    private boolean slotAsked;
     /**
      * Starts at -1 so that the first reported progress, even 0, opens the dialog.
      */
@@ -177,6 +179,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             int datas= chipMusic.length + musicInfo.length;
 
             //发送索引和总长度
+            slotAsked = true;
             WatchBleManager.getInstance().getCommandManager().requestMusicTransfer(musicIndex, datas);
         } else {
             showMessage(getString(StringResourceIds.app_download_fail));
@@ -365,11 +368,17 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
         super.onMessageEvent(event);
         switch (event.getName()) {
             case "receiver_music_send":
+                // Every open music screen hears the answer: only the one that asked sends its song.
+                if (!slotAsked) {
+                    break;
+                }
+                slotAsked = false;
                 hideLoading();
                 SendMusic sendMusic = (SendMusic) event.getData();
                 sendMusic(sendMusic, musicIndex, musicId, 0, 0, 16, currentData);
                 break;
             case "receiver_music_result":
+                slotAsked = false;
                 hideLoading();
                 Integer result = (Integer) event.getData();
                 // Result 3002 has its own message. Every other code uses the general error text

@@ -70,6 +70,8 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
     private Handler handler = new Handler();
     private MusicData selectedMusic;
     private int selectedIndex;
+    /** This screen asked the watch for a slot and waits for its answer. */
+    private boolean slotAsked;
     private MusicProgressDialog progressDialog;
 
     /**
@@ -161,6 +163,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     int payloadLength = media.length + info.length;
                     // This only asks the device to accept a sync. The file is built and sent when
                     // the device answers with "receiver_music_send".
+                    slotAsked = true;
                     WatchBleManager.getInstance().getCommandManager().requestMusicTransfer(musicIndex, payloadLength);
                 } else {
                     showToast(getString(StringResourceIds.string_download_firmware_file));
@@ -237,6 +240,11 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             // The device accepted the request, so the transfer starts with the slot chosen on
             // click. The header carries model id 0, total count 0 and file size 0x10.
             case "receiver_music_send":
+                // Every open music screen hears the answer: only the one that asked sends its song.
+                if (!slotAsked) {
+                    break;
+                }
+                slotAsked = false;
                 hideLoading();
                 SendMusic sendMusic = (SendMusic) event.getData();
                 prepareAndSendMusic(sendMusic,
@@ -248,6 +256,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                         selectedMusic);
                 break;
             case "receiver_music_result":
+                slotAsked = false;
                 hideLoading();
                 Integer code = (Integer)event.getData();
                 // Code 3002 gets its own message; every other code is shown with the generic sync

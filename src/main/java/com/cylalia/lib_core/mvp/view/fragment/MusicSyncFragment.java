@@ -118,9 +118,11 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
                 receivedList.add(musicList);
                 break;
             case "receiver_music_list_end":
-                // The buffer is appended as a whole, so the adapter is refreshed once per list
-                // instead of once per entry.
+                // The watch's whole list replaces the shown one (and the songs added to it after a
+                // transfer), so the adapter is refreshed once per list instead of once per entry.
+                this.musicList.clear();
                 this.musicList.addAll(receivedList);
+                receivedList.clear();
                 adapter.notifyDataSetChanged();
                 if (this.musicList != null && this.musicList.size() > 0) {
                     emptyView.setVisibility(View.INVISIBLE);

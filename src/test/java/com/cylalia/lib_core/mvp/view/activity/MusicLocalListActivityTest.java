@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.watch.AtkWatch;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +140,67 @@ public class MusicLocalListActivityTest {
             int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
             assertArrayEquals(audio, Arrays.copyOfRange(song, info, info + audio.length));
         } finally {
+            watch.forget();
+        }
+    }
+
+    /**
+     * A song sent from the phone tab, then one tapped in the phone's list over it: each reaches the
+     * watch once (only the screen that asked for the slot sends), and the watch tab lists the two
+     * songs the watch answers with.
+     */
+    @Test
+    public void twoTappedSongsReachTheWatchOnceEach() throws Exception {
+        AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:2F");
+        try {
+            DeviceAdapterData adapterData = new DeviceAdapterData();
+            adapterData.setWatchMusic(8);
+            UserOperationManager.get().setDeviceAdapterData(adapterData);
+            // a new watch: no songs kept of an earlier one
+            UserOperationManager.get().setMusicLists(null);
+            // a song the music list downloaded to the phone
+            File sun = new File(FileUtils.getExternalDirPath(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS, "music"), "Sun.mp3");
+            sun.getParentFile().mkdirs();
+            Files.write(sun.toPath(), new byte[2045]);
+            Files.write(EVENING.toPath(), new byte[2253]);
+            MusicData downloaded = new MusicData();
+            downloaded.setName("Sun.mp3");
+            downloaded.setPath(sun.getPath());
+            downloaded.setSinger("Ann");
+            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).musicDao().insert(downloaded);
+            Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+            ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class).setup();
+            RecyclerView phoneTab = music.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcy_music);
+            RecyclerView watchTab = music.get().getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rcy_music);
+            phoneTab.measure(0, 0);
+            phoneTab.layout(0, 0, 1000, 2000);
+
+            // (an earlier test's song may be listed too)
+            int sunRow = 0;
+            while (!"Sun.mp3".equals(((TextView) phoneTab.findViewHolderForAdapterPosition(sunRow).itemView.findViewById(R.id.tv_name)).getText().toString())) {
+                sunRow++;
+            }
+            phoneTab.findViewHolderForAdapterPosition(sunRow).itemView.findViewById(R.id.tv_sync).performClick();
+            AtkWatch.await(() -> watchTab.getAdapter().getItemCount() == 1);
+            ActivityController<MusicLocalListActivity> local = Robolectric.buildActivity(MusicLocalListActivity.class).setup();
+            RecyclerView list = local.get().findViewById(R.id.rcy_music);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            AtkWatch.await(() -> watch.packets(WatchCommandSender2.MUSIC_COMMAND, WatchCommandSender2.MUSIC_REFRESH).size() == 2
+                    && watchTab.getAdapter().getItemCount() == 2);
+
+            // one file announce each: Sun's 2045 bytes, then Evening's 2253
+            assertEquals(2, watch.packets(32779, 0).size());
+            assertEquals(2, watchTab.getAdapter().getItemCount());
+            watchTab.measure(0, 0);
+            watchTab.layout(0, 0, 1000, 2000);
+            assertEquals("Evening.mp3", ((TextView) watchTab.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
+            local.destroy();
+            music.destroy();
+        } finally {
+            UserOperationManager.get().setDeviceAdapterData(null);
+            UserOperationManager.get().setMusicLists(null);
             watch.forget();
         }
     }
