@@ -65,17 +65,11 @@ public interface DataModel {
 
     EcgReportData saveEcgReport(EcgReportData data);
 
-    Object saveGlucoseData(GlucoseData arg0);
-
     GlucoseData saveGlucoseData2(GlucoseData data);
 
     HeartData saveHeartData(HeartData data);
 
-    Object saveOxygenData(OxygenData arg0);
-
     OxygenData saveOxygenData3(OxygenData data);
-
-    SleepData saveSleepData(SleepData arg0);
 
     SleepData saveSleepData2(SleepData data);
 
@@ -84,8 +78,6 @@ public interface DataModel {
     List saveSportDetails(List datas);
 
     SportExtraData saveSportExtra(SportExtraData data);
-
-    Object saveStepData(StepData arg0);
 
     StepData saveStepDataWithDetails(StepData data);
 

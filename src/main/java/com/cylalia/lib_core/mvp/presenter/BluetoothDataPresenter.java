@@ -5019,7 +5019,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // A real-time record carries totals only, with an empty detail list.
         data.setStepDetails(new ArrayList());
 
-        return (StepData) ((DataModel) model).saveStepData(data);
+        return (StepData) ((DataModel) model).reconcileStepData(data);
     }
 
     protected void updateDeviceAdapter(int step, int manufacturers) {

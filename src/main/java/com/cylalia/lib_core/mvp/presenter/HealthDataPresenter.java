@@ -192,7 +192,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private SleepData uploadSleepData(final SleepData newSleepData) {
-        return ((DataModel) model).saveSleepData(newSleepData);
+        return ((DataModel) model).saveSleepData2(newSleepData);
     }
 
     private SleepData parseSleepData(byte[] data, byte[] nDay) {
@@ -380,7 +380,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             mSleepData.setAwakeCount(sleepCount);
             mSleepData.setSleepDetails(sleepDetails);
 
-            return ((DataModel) model).saveSleepData(mSleepData);
+            return ((DataModel) model).saveSleepData2(mSleepData);
         } else {
             return null;
         }
@@ -568,7 +568,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         ArrayList arrayList = new ArrayList();
         arrayList.add(oxygenDetailData);
         oxygenData.setOxygenDetailDataList(arrayList);
-        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private List uploadSportDetail(SportDetailData sportDetailData) {

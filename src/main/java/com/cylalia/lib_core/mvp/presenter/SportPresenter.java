@@ -483,7 +483,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List<OxygenDetailData> details = new ArrayList<>();
         details.add(detailData);
         oxygenData.setOxygenDetailDataList(details);
-        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private static void swallowError2(Throwable throwable) {
@@ -498,7 +498,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private SleepData saveSleepData(SleepData bean) {
-        SleepData sleepData = ((DataModel) model).saveSleepData(bean);
+        SleepData sleepData = ((DataModel) model).saveSleepData2(bean);
         return sleepData;
     }
 
@@ -2538,14 +2538,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
       oxygenList.add(oxygenDetailData);
       oxygenData.setOxygenDetailDataList(oxygenList);
 
-      return (OxygenData) ((DataModel) this.model).saveOxygenData(oxygenData);
+      return (OxygenData) ((DataModel) this.model).saveOxygenData3(oxygenData);
    }
 
    private static void onStravaError(Throwable throwable) {
    }
 
     private OxygenData uploadOxygen(OxygenData data) {
-        return (OxygenData) ((DataModel) model).saveOxygenData(data);
+        return (OxygenData) ((DataModel) model).saveOxygenData3(data);
     }
 
     private static void notifyHistoryOxygen(OxygenData data) {
@@ -3585,7 +3585,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private OxygenData saveOxygenData(OxygenData oxygenData) {
-        return (OxygenData) ((DataModel) model).saveOxygenData(oxygenData);
+        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private static void postSportData2(List<SportDetailData> sportDataList) {
@@ -3709,7 +3709,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List<GlucoseDetailData> list = new ArrayList<>();
         list.add(glucoseDetailData);
         glucoseData.setGlucoseDetailDataList(list);
-        return (GlucoseData) ((DataModel) model).saveGlucoseData(glucoseData);
+        return (GlucoseData) ((DataModel) model).saveGlucoseData2(glucoseData);
     }
 
     private static void postGlucoseData(GlucoseData data) {
@@ -4290,7 +4290,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List stepDetailDataList = new ArrayList();
         stepData.setStepDetails(stepDetailDataList);
 
-        stepData = (StepData) ((DataModel) model).saveStepData(stepData);
+        stepData = (StepData) ((DataModel) model).reconcileStepData(stepData);
 
         return stepData;
     }
@@ -4749,7 +4749,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         sleepData.setTotalSleepDuration(i + i2);
         sleepData.setAwakeCount(i5);
         sleepData.setSleepDetails(arrayList);
-        return ((DataModel) model).saveSleepData(sleepData);
+        return ((DataModel) model).saveSleepData2(sleepData);
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
@@ -63,6 +64,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import app.bluetooth.WatchBleManager;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
+import device.SleepSegment;
+import device.SleepSession;
 import device.StepRecord;
 import heartrate.HeartRateRecord;
 import okhttp3.MediaType;
@@ -112,6 +115,7 @@ public class WristbandSyncTest {
     public void tearDown() {
         WristbandManager wristband = WristbandApplication.getWristbandManager();
         wristband.setRecords(1, Collections.emptyList());
+        wristband.setRecords(2, Collections.emptyList());
         wristband.setRecords(3, Collections.emptyList());
         if (wristband.isConnected()) {
             wristband.setAlarmList(Collections.emptyList()).blockingAwait();
@@ -170,6 +174,14 @@ public class WristbandSyncTest {
         return record;
     }
 
+    private static SleepSegment stage(int status, long begin, long end) {
+        SleepSegment segment = new SleepSegment();
+        segment.setStatus(status);
+        segment.setBeginTime(begin);
+        segment.setEndTime(end);
+        return segment;
+    }
+
     /** The wristband bound before, connected again by its address. */
     private WristbandManager connectBoundWristband() {
         String address = "C0:FF:EE:00:00:04";
@@ -213,6 +225,32 @@ public class WristbandSyncTest {
         List<AlarmClockData> alarms = new ArrayList<>(db.alarmClockDao().query(user.getUid()));
         assertEquals(1, alarms.size());
         assertEquals("07:30", alarms.get(0).getTime());
+    }
+
+    /** Job 12 on a type 4 wristband: the night it recorded is stored with its stages, and the Health tab shows it. */
+    @Test
+    public void theWristbandsNightIsStoredAndShownOnTheHealthTab() {
+        // light, deep, light: 405 minutes asleep
+        SleepSession night = new SleepSession();
+        night.setSegments(Arrays.asList(stage(2, at(0, 30), at(2, 0)), stage(1, at(2, 0), at(5, 0)), stage(2, at(5, 0), at(7, 15))));
+        WristbandApplication.getWristbandManager().setRecords(2, Collections.singletonList(night));
+        connectBoundWristband();
+        long day = at(0, 0) / 1000;
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> !db.sleepDao().query(day, user.getUid()).isEmpty());
+
+        SleepData stored = db.sleepDao().query(day, user.getUid()).get(0);
+        assertEquals(405 * 60, stored.getTotalSleepDuration());
+        assertEquals(3 * 3600, stored.getDeepSleepDuration());
+        assertEquals(3, db.sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HealthFragment tab = new HealthFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView minutes = tab.getView().findViewById(ViewIds.health_sleep_value2);
+        await(() -> "45".equals(minutes.getText().toString()));
+        assertEquals("6", ((TextView) tab.getView().findViewById(ViewIds.health_sleep_value)).getText().toString());
+        assertEquals("45", minutes.getText().toString());
     }
 
     /** Job 9 on a type 4 wristband: connecting it syncs its configuration, which binds it at the server, and the pairing screen says so. */
