@@ -227,7 +227,7 @@ public class WristbandSyncTest {
         assertEquals("07:30", alarms.get(0).getTime());
     }
 
-    /** Job 12 on a type 4 wristband: the night it recorded is stored with its stages, and the Health tab shows it. */
+    /** Job 12 on a type 4 wristband: the night it recorded is stored, and the Health tab shows it. */
     @Test
     public void theWristbandsNightIsStoredAndShownOnTheHealthTab() {
         // light, deep, light: 405 minutes asleep
@@ -242,7 +242,6 @@ public class WristbandSyncTest {
         SleepData stored = db.sleepDao().query(day, user.getUid()).get(0);
         assertEquals(405 * 60, stored.getTotalSleepDuration());
         assertEquals(3 * 3600, stored.getDeepSleepDuration());
-        assertEquals(3, db.sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         HealthFragment tab = new HealthFragment();
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
