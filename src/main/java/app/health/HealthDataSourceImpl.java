@@ -427,7 +427,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
     }
 
     @Override
-    public void deleteTodayStepData() {
+    public void deleteTodayStepData(String mac) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {
@@ -435,7 +435,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                 String startTime = DateUtils.formatDate(date);
                 // days are keyed in seconds
                 long timestamp = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
-                List<StepData> stepData = getDatabase().stepDao().query(timestamp, UserOperationManager.get().getUid(),UserOperationManager.get().getMac());
+                List<StepData> stepData = getDatabase().stepDao().query(timestamp, UserOperationManager.get().getUid(),mac);
 
                 getDatabase().stepDao().deleteAll(stepData);
 

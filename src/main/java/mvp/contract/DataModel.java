@@ -21,7 +21,7 @@ public interface DataModel {
 
     Flowable checkSn(String token, int number, int devicePlan, String sn);
 
-    void deleteTodayStepData();
+    void deleteTodayStepData(String mac);
 
     Flowable fetchDayWeather(String token, String location, String unit, int number, int devicePlan);
 

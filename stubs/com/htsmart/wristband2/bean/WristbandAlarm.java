@@ -1,6 +1,6 @@
 // Stand-in for the htsmart wristband2 SDK (not served): one alarm as the wristband keeps it.
-// repeat holds the weekdays as bits (bit 0 Monday ... bit 6 Sunday); year/month/day give the date
-// of a one-off alarm.
+// repeat's low byte holds the weekdays as bits (bit 7 Monday ... bit 1 Sunday), as the app writes
+// and reads them; year/month/day give the date of a one-off alarm.
 package com.htsmart.wristband2.bean;
 
 public class WristbandAlarm {

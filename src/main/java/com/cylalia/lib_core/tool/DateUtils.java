@@ -147,9 +147,9 @@ public class DateUtils {
         return formatDate(date);
     }
 
-    /** The time of day, "HH:mm". */
+    /** The day of a wristband's (type 4) alarm, "yyyy-MM-dd": its alarm_time is read as "yyyy-MM-dd HH:mm". */
     public static String formatDateForType4(Date date) {
-        return fmt("HH:mm").format(date);
+        return formatDate(date);
     }
 
     public static String formatDateTime(Date date) {

@@ -12,16 +12,23 @@ import app.bluetooth.WatchBleManager;
 import app.res.LayoutRes;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
+import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.cylalia.lib_core.adapter.AlarmClockReminderAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.mvp.presenter.AlarmClockPresenter;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.SlideRecyclerView;
+import com.weldevo.zd.tool.DateUtils;
 
 import contract.AlarmClockPresenterContract;
 import mvp.contract.AlarmClockView;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,24 +182,78 @@ public class AlarmClockReminderActivity extends BaseActivity implements AlarmClo
     }
 
     /**
-     * Sends only while the connect state is 2, and always sends the full list: five slots of
-     * hour, minute, repeat byte, a constant 1 and the on/off type (command 0x02 0x21).
+     * Sends only while the connect state is 2, and always sends the full list. Device type 4 gets
+     * WristbandAlarm objects; every other type gets a packed byte array: five slots of hour,
+     * minute, repeat byte, a constant 1 and the on/off type (type 9 on the ATK sender, 0x8001 key
+     * 2; the others as command 0x02 0x21).
      */
     private void sendAndSave(){
         if(WatchBleManager.getInstance().getConnectState()== 2){
-            // 5 slots × 5 bytes = 25. Unused slots stay 0. For example, "07:30" enabled in slot 1
-            // gives b[5]=7, b[6]=30, b[8]=1, b[9]=1.
-            byte[] b = new byte[25];
-            for(int i=0;i<mList.size();i++){
-                // getTime must hold "hour:minute" with a colon. Byte.parseByte throws
-                // NumberFormatException on anything else, and on values above 127.
-                b[i*5]= Byte.parseByte(mList.get(i).getTime().split(":")[0]);//小时
-                b[i*5+1]=Byte.parseByte(mList.get(i).getTime().split(":")[1]);//分钟
-                b[i*5+2]=toRepeatByte(mList.get(i).getCycle());//周期
-                b[i*5+3]=1;
-                b[i*5+4]=Byte.parseByte(mList.get(i).getType());
+            if(WatchBleManager.getInstance().getDeviceType()==4){
+                List<WristbandAlarm> alarmList = new ArrayList<>();
+                for(int i=0;i<mList.size();i++){
+                    AlarmClockData data=mList.get(i);
+                    WristbandAlarm alarm = new WristbandAlarm();
+                    // The id is narrowed to int for the wristband alarm id.
+                    alarm.setAlarmId(data.getId().intValue());
+                    String timeStr=data.getAlarm_time();
+                    // alarm_time must follow "yyyy-MM-dd HH:mm". Each field is read from the same
+                    // parsed millis.
+                    int year = DateUtils.getYear(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int month = DateUtils.getMonth(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int day = DateUtils.getDay(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int hour = DateUtils.getHour(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+                    int minute = DateUtils.getMinute(DateUtils.string2Millis(timeStr,"yyyy-MM-dd HH:mm"));
+
+                    alarm.setYear(year);
+                    alarm.setMonth(month);
+                    alarm.setDay(day);
+                    alarm.setHour(hour);
+                    alarm.setMinute(minute);
+                    alarm.setEnable(data.getType().equals("1"));
+                    alarm.setLabel("");
+                    // The cycle is folded into a single repeat byte by NumberUtils.getWeekByte.
+                    alarm.setRepeat(NumberUtils.getWeekByte(data.getCycle()));
+                    alarmList.add(alarm);
+                }
+                WristbandApplication
+                        .getWristbandManager()
+                        .setAlarmList(alarmList)
+                        .subscribe(new CompletableObserver() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+
+                            }
+                        });
+            }else{
+                // 5 slots × 5 bytes = 25. Unused slots stay 0. For example, "07:30" enabled in slot 1
+                // gives b[5]=7, b[6]=30, b[8]=1, b[9]=1.
+                byte[] b = new byte[25];
+                for(int i=0;i<mList.size();i++){
+                    // getTime must hold "hour:minute" with a colon. Byte.parseByte throws
+                    // NumberFormatException on anything else, and on values above 127.
+                    b[i*5]= Byte.parseByte(mList.get(i).getTime().split(":")[0]);//小时
+                    b[i*5+1]=Byte.parseByte(mList.get(i).getTime().split(":")[1]);//分钟
+                    b[i*5+2]=toRepeatByte(mList.get(i).getCycle());//周期
+                    b[i*5+3]=1;
+                    b[i*5+4]=Byte.parseByte(mList.get(i).getType());
+                }
+                if(WatchBleManager.getInstance().getDeviceType()==9){
+                    WatchBleManager.getInstance().getWatchCommandSender2().sendPayloadType2(b);
+                }else {
+                    WatchBleManager.getInstance().getWatchCommandSender().sendCommand((byte) 2, (byte) 33, b);
+                }
             }
-            WatchBleManager.getInstance().getWatchCommandSender().sendCommand((byte) 2, (byte) 33, b);
 
             // Posted after dispatch whether or not the device accepted the data. Nothing is posted
             // when not connected.

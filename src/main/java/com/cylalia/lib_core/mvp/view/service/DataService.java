@@ -237,7 +237,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 synHeTangData();
                 break;
             case "response_bind":
-                onHeTangUnbound();
+                onHeTangUnbound((BluetoothDevice) event.getData());
                 break;
             case "auto_syn_frk_data":
                 // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, and today's
@@ -1003,10 +1003,14 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
     }
 
-    /** A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to replace them. */
-    private void onHeTangUnbound() {
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
-            new HealthDataSourceImpl(this).deleteTodayStepData();
+    /**
+     * A type 4 wristband unbound: today's steps it stored are dropped, for the next one's to
+     * replace them. They are found by the address the event carries, as the stored one is
+     * already cleared.
+     */
+    private void onHeTangUnbound(BluetoothDevice device) {
+        if (WatchBleManager.getInstance().getWatchType() == 4 && device != null) {
+            new HealthDataSourceImpl(this).deleteTodayStepData(device.getAddress());
         }
     }
 

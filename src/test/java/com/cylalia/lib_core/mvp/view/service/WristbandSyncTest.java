@@ -14,6 +14,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
@@ -26,9 +27,13 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity;
+import com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivityTest;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
+import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.htsmart.wristband2.WristbandApplication;
@@ -58,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.bluetooth.WatchBleManager;
@@ -233,16 +239,50 @@ public class WristbandSyncTest {
         }
     }
 
-    /** Unbinding the wristband drops today's steps it stored. */
+    /** Two alarms set on the alarm screen reach the wristband as its alarm list, with their times, days and on/off. */
+    @Test
+    public void twoAlarmsSetOnTheAlarmScreenReachTheWristband() {
+        WristbandManager wristband = connectBoundWristband();
+        ActivityController<AlarmClockReminderActivity> alarms = Robolectric.buildActivity(AlarmClockReminderActivity.class).setup();
+        try {
+            AlarmClockReminderActivityTest.addAlarm(alarms.get(), 7, 30, 0, 4);
+            AlarmClockReminderActivityTest.addAlarm(alarms.get(), 21, 45);
+            await(() -> wristband.requestAlarmList().blockingGet().size() == 2);
+
+            List<WristbandAlarm> set = wristband.requestAlarmList().blockingGet();
+            Calendar today = Calendar.getInstance();
+            String day = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+            // the one-off alarm is saved off by the add screen
+            assertEquals(Arrays.asList(day + " 7:30 1000100 true", day + " 21:45 0000000 false"),
+                    Arrays.asList(describe(set.get(0)), describe(set.get(1))));
+        } finally {
+            alarms.destroy();
+        }
+    }
+
+    private static String describe(WristbandAlarm alarm) {
+        return alarm.getYear() + "-" + alarm.getMonth() + "-" + alarm.getDay() + " " + alarm.getHour() + ":" + alarm.getMinute()
+                + " " + NumberUtils.byteToCycle((byte) alarm.getRepeat()) + " " + alarm.isEnable();
+    }
+
+    /** Unbinding the wristband on the device tab (its menu, then the confirmation) drops today's steps it stored. */
     @Test
     public void unbindingTheWristbandDropsTodaysSteps() {
-        WristbandApplication.getWristbandManager().setRecords(1, Collections.singletonList(steps(8, 1200)));
+        WristbandApplication.getWristbandManager().setRecords(1, Collections.singletonList(steps(8, 3700)));
         connectBoundWristband();
         long day = at(0, 0) / 1000;
         AppDatabase db = AppDatabase.getInstance(app);
         await(() -> !db.stepDao().query(day, user.getUid()).isEmpty());
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeviceFragment tab = new DeviceFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        tab.getView().findViewById(ViewIds.ib_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.rl_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !(Boolean) SPUtils.get(app, "bind_device", true));
+
         assertEquals(0, db.stepDao().query(day, user.getUid()).size());
     }
 
