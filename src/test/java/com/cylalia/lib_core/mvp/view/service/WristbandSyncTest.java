@@ -14,10 +14,12 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
@@ -26,9 +28,13 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity;
+import com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivityTest;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.FindPhoneActivity;
+import com.cylalia.lib_core.mvp.view.fragment.DeviceFragment;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.htsmart.wristband2.WristbandApplication;
@@ -58,11 +64,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.bluetooth.WatchBleManager;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
+import device.SleepSegment;
+import device.SleepSession;
 import device.StepRecord;
 import heartrate.HeartRateRecord;
 import okhttp3.MediaType;
@@ -112,6 +121,7 @@ public class WristbandSyncTest {
     public void tearDown() {
         WristbandManager wristband = WristbandApplication.getWristbandManager();
         wristband.setRecords(1, Collections.emptyList());
+        wristband.setRecords(2, Collections.emptyList());
         wristband.setRecords(3, Collections.emptyList());
         if (wristband.isConnected()) {
             wristband.setAlarmList(Collections.emptyList()).blockingAwait();
@@ -170,6 +180,14 @@ public class WristbandSyncTest {
         return record;
     }
 
+    private static SleepSegment stage(int status, long begin, long end) {
+        SleepSegment segment = new SleepSegment();
+        segment.setStatus(status);
+        segment.setBeginTime(begin);
+        segment.setEndTime(end);
+        return segment;
+    }
+
     /** The wristband bound before, connected again by its address. */
     private WristbandManager connectBoundWristband() {
         String address = "C0:FF:EE:00:00:04";
@@ -215,6 +233,31 @@ public class WristbandSyncTest {
         assertEquals("07:30", alarms.get(0).getTime());
     }
 
+    /** Job 12 on a type 4 wristband: the night it recorded is stored, and the Health tab shows it. */
+    @Test
+    public void theWristbandsNightIsStoredAndShownOnTheHealthTab() {
+        // light, deep, light: 405 minutes asleep
+        SleepSession night = new SleepSession();
+        night.setSegments(Arrays.asList(stage(2, at(0, 30), at(2, 0)), stage(1, at(2, 0), at(5, 0)), stage(2, at(5, 0), at(7, 15))));
+        WristbandApplication.getWristbandManager().setRecords(2, Collections.singletonList(night));
+        connectBoundWristband();
+        long day = at(0, 0) / 1000;
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> !db.sleepDao().query(day, user.getUid()).isEmpty());
+
+        SleepData stored = db.sleepDao().query(day, user.getUid()).get(0);
+        assertEquals(405 * 60, stored.getTotalSleepDuration());
+        assertEquals(3 * 3600, stored.getDeepSleepDuration());
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HealthFragment tab = new HealthFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView minutes = tab.getView().findViewById(ViewIds.health_sleep_value2);
+        await(() -> "45".equals(minutes.getText().toString()));
+        assertEquals("6", ((TextView) tab.getView().findViewById(ViewIds.health_sleep_value)).getText().toString());
+        assertEquals("45", minutes.getText().toString());
+    }
+
     /** Job 9 on a type 4 wristband: connecting it syncs its configuration, which binds it at the server, and the pairing screen says so. */
     @Test
     public void theConnectedWristbandIsBoundAndThePairingScreenLeavesPairing() {
@@ -233,16 +276,50 @@ public class WristbandSyncTest {
         }
     }
 
-    /** Unbinding the wristband drops today's steps it stored. */
+    /** Two alarms set on the alarm screen reach the wristband as its alarm list, with their times, days and on/off. */
+    @Test
+    public void twoAlarmsSetOnTheAlarmScreenReachTheWristband() {
+        WristbandManager wristband = connectBoundWristband();
+        ActivityController<AlarmClockReminderActivity> alarms = Robolectric.buildActivity(AlarmClockReminderActivity.class).setup();
+        try {
+            AlarmClockReminderActivityTest.addAlarm(alarms.get(), 7, 30, 0, 4);
+            AlarmClockReminderActivityTest.addAlarm(alarms.get(), 21, 45);
+            await(() -> wristband.requestAlarmList().blockingGet().size() == 2);
+
+            List<WristbandAlarm> set = wristband.requestAlarmList().blockingGet();
+            Calendar today = Calendar.getInstance();
+            String day = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+            // the one-off alarm is saved off by the add screen
+            assertEquals(Arrays.asList(day + " 7:30 1000100 true", day + " 21:45 0000000 false"),
+                    Arrays.asList(describe(set.get(0)), describe(set.get(1))));
+        } finally {
+            alarms.destroy();
+        }
+    }
+
+    private static String describe(WristbandAlarm alarm) {
+        return alarm.getYear() + "-" + alarm.getMonth() + "-" + alarm.getDay() + " " + alarm.getHour() + ":" + alarm.getMinute()
+                + " " + NumberUtils.byteToCycle((byte) alarm.getRepeat()) + " " + alarm.isEnable();
+    }
+
+    /** Unbinding the wristband on the device tab (its menu, then the confirmation) drops today's steps it stored. */
     @Test
     public void unbindingTheWristbandDropsTodaysSteps() {
-        WristbandApplication.getWristbandManager().setRecords(1, Collections.singletonList(steps(8, 1200)));
+        WristbandApplication.getWristbandManager().setRecords(1, Collections.singletonList(steps(8, 3700)));
         connectBoundWristband();
         long day = at(0, 0) / 1000;
         AppDatabase db = AppDatabase.getInstance(app);
         await(() -> !db.stepDao().query(day, user.getUid()).isEmpty());
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeviceFragment tab = new DeviceFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        EventBus.getDefault().post(new EventMessage("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
+        tab.getView().findViewById(ViewIds.ib_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.rl_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !(Boolean) SPUtils.get(app, "bind_device", true));
+
         assertEquals(0, db.stepDao().query(day, user.getUid()).size());
     }
 
