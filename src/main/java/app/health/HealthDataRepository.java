@@ -1356,6 +1356,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryDeviceAdapters() {
         List<OxygenData> oxygenDataList = getDatabase().oxygenDao().query(false, 90);
+        // each day goes up with its readings
+        oxygenDataList.forEach(this::saveOxygenData);
         oxygenDataList.sort(Comparator.comparingLong(OxygenData::getTimestamp).reversed());
         return Flowable.just(oxygenDataList);
     }
@@ -1369,6 +1371,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryDataAll() {
         List<BloodData> dataList = getDatabase().bloodDao().query(false, 0);
+        // each day goes up with its readings
+        dataList.forEach(data -> data.setBloodDetails(getDatabase().bloodDetailDao().query(data.getBloodDetailTimestamp())));
         dataList.sort(Comparator.comparingLong(BloodData::getTimestamp).reversed());
         return Flowable.just(dataList);
     }
@@ -2197,6 +2201,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryTemperatureRecent() {
         List<HeartData> dataList = getDatabase().heartDao().query(false, 0, UserOperationManager.get().getUid());
+        // each day goes up with its readings
+        dataList.forEach(data -> data.setHeartDetails(getDatabase().heartDetailDao().query(data.getDetailTimestamp())));
         dataList.sort(Comparator.comparingLong(HeartData::getTimestamp).reversed());
         return Flowable.just(dataList);
     }

@@ -34,9 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -367,28 +370,49 @@ public class DataServiceTest {
         return watch;
     }
 
-    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server. */
+    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server, each day with its readings, and are marked uploaded. */
     @Test
     public void afterTheSyncTheOtherRecordsAreUploaded() {
         String day = DateUtils.formatDate(new Date());
+        long key = DateUtils.dateToTimestamp(day);
+        AppDatabase db = AppDatabase.getInstance(app);
         HeartData heart = new HeartData();
         heart.setMid(user.getUid());
         heart.setDateTimes(day);
         heart.setHeartRate(72);
         heart.setAvgHeart(72);
-        AppDatabase.getInstance(app).heartDao().insert(heart);
+        heart.setDetailTimestamp(key);
+        db.heartDao().insert(heart);
+        HeartDetailData beat = new HeartDetailData();
+        beat.setDetailTimestamp(key);
+        beat.setHeart(72);
+        beat.setDateTimes(day + " 08:00:00");
+        db.heartDetailDao().insertAll(List.of(beat));
         BloodData blood = new BloodData();
         blood.setDateTimes(day);
         blood.setMinSBP(115);
         blood.setMaxSBP(125);
         blood.setAvgSBP(120);
-        AppDatabase.getInstance(app).bloodDao().insert(blood);
+        blood.setBloodDetailTimestamp(key);
+        db.bloodDao().insert(blood);
+        BloodDetailData pressure = new BloodDetailData();
+        pressure.setBloodDetailTimestamp(key);
+        pressure.setSBP(120);
+        pressure.setDBP(80);
+        pressure.setDateTimes(day + " 09:00:00");
+        db.bloodDetailDao().insertAll(List.of(pressure));
         OxygenData oxygen = new OxygenData();
         oxygen.setDateTimes(day);
         oxygen.setMinOxygen(96);
         oxygen.setMaxOxygen(98);
         oxygen.setAvgOxygen(97);
-        AppDatabase.getInstance(app).oxygenDao().insert(oxygen);
+        oxygen.setOxygenDetailTimestamp(key);
+        db.oxygenDao().insert(oxygen);
+        OxygenDetailData spo2 = new OxygenDetailData();
+        spo2.setOxygenDetailTimestamp(key);
+        spo2.setOxygen(97);
+        spo2.setDateTimes(day + " 10:00:00");
+        db.oxygenDetailDao().insertAll(List.of(spo2));
         SportDetailData walk = new SportDetailData();
         walk.setDateTimes(day + " 07:00:00");
         walk.setStepNumber(3000);
@@ -402,10 +426,20 @@ public class DataServiceTest {
                 && !api.updateHeartData(token, "", 0).blockingFirst().getData().isEmpty()
                 && !api.updateBloodData(token, "", 0).blockingFirst().getData().isEmpty());
 
+        // then each is stored as uploaded
+        await(() -> db.heartDao().query(false, 0, user.getUid()).isEmpty() && db.bloodDao().query(false, 0).isEmpty()
+                && db.oxygenDao().query(false, 90).isEmpty());
+
         assertEquals(1, api.updateHeartData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("72|" + day + " 08:00:00|0", api.updateHeartData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateBloodData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("120|80|" + day + " 09:00:00", api.updateBloodData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateOxygenData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("97|" + day + " 10:00:00", api.updateOxygenData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateSportData(token, "", 0).blockingFirst().getData().size());
+        assertTrue(db.heartDao().query(0, user.getUid()).get(0).getUpload());
+        assertTrue(db.bloodDao().query(false, 0).isEmpty());
+        assertTrue(db.oxygenDao().query(false, 90).isEmpty());
     }
 
     /** Job 1 then 12: signed in on a new phone, the watch the server has bound is the bound watch again (and connected), and the day of steps is back. */
