@@ -7,7 +7,8 @@
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead, made as
 // a watch with classic audio the service 0000ffe0; with
 // type 9 or 10 it is a watch of the ATK protocol (the FRK service): it acknowledges every packet
-// the app writes, and answers the device-info request and the heart-rate history request from what it holds,
+// the app writes, and answers the device-info request, the real-time steps and the sync's history requests (each day's
+// steps, night and heart rates) from what it holds,
 // and the session-key exchange of a type 9 watch; it takes the wallet's QR codes and, for the transit
 // code, offers the app its IoT credentials (activateBusCode); it takes the files the app sends
 // (segments, faces, pictures: see answerTransfer), keeping each whole under its name. Made with
@@ -86,6 +87,8 @@ public class WatchPeer extends BluetoothGattCallback {
     private Calendar stepDay = Calendar.getInstance();
     private byte[] sleep = new byte[0];
     private final List<byte[]> heartRates = new ArrayList<>();
+    private final Map<Integer, int[]> daysOfSteps = new HashMap<>();
+    private final Map<Integer, byte[]> nights = new HashMap<>();
     private static final int APP_COMMAND = 0x73;
     private final boolean[] installedApps = new boolean[18];
     private ByteArrayOutputStream appPackage = new ByteArrayOutputStream();
@@ -147,11 +150,17 @@ public class WatchPeer extends BluetoothGattCallback {
     public void setDayOfSteps(Calendar day, int[] hourly) {
         stepDay = (Calendar) day.clone();
         hourlySteps = Arrays.copyOf(hourly, 24);
+        daysOfSteps.put(dayOf(day), hourlySteps);
     }
 
     /** The night the watch recorded: (mode, hour, minute) of each stage change, in order. */
     public void setNightOfSleep(byte... stages) {
         sleep = stages.clone();
+    }
+
+    /** The night that began on the given day (an ATK watch answers each day asked): as setNightOfSleep(stages). */
+    public void setNightOfSleep(Calendar began, byte... stages) {
+        nights.put(dayOf(began), stages.clone());
     }
 
     /** A heart rate the watch measured at the given time. */
@@ -365,6 +374,16 @@ public class WatchPeer extends BluetoothGattCallback {
                 answerIotRead(littleEndian(packet, 12), littleEndian(packet, 16));
             } else if (littleEndian(packet, 4) == (32772 | 3 << 16) && length >= 3) {
                 sendAtk(32772, 3, heartHistory(packet[12], packet[13], packet[14]));
+            } else if (littleEndian(packet, 4) == (32772 | 2 << 16) && length >= 3) {
+                sendAtk(32772, 2, atkStepHistory(packet[12], packet[13], packet[14]));
+            } else if (littleEndian(packet, 4) == 32772 && length >= 3) {
+                // the night that began on the day asked: yy mm dd, then its stages as setNightOfSleep holds them
+                byte[] stages = nights.getOrDefault((packet[12] & 0xFF) << 9 | (packet[13] & 0xFF) << 5 | (packet[14] & 0xFF), new byte[0]);
+                sendAtk(32772, 0, ByteBuffer.allocate(3 + stages.length).put(packet, 12, 3).put(stages).array());
+            } else if (littleEndian(packet, 4) == (32772 | 10 << 16)) {
+                // the real-time steps: today's total, then calories and distance, which it does not count (4 bytes each, little-endian)
+                int total = Arrays.stream(daysOfSteps.getOrDefault(dayOf(Calendar.getInstance()), new int[24])).sum();
+                sendAtk(32772, 10, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(total).array());
             }
             answerTransfer((packet[4] & 0xFF) | (packet[5] & 0xFF) << 8, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
         }
@@ -435,6 +454,27 @@ public class WatchPeer extends BluetoothGattCallback {
             }
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The steps of the day asked for (yy mm dd): the record's type (3, steps), dd mm yy, then the
+     * running total at the end of each hour, as a type 9 watch counts (4 bytes each, little-endian),
+     * none when it holds none.
+     */
+    private byte[] atkStepHistory(byte year, byte month, byte day) {
+        int[] hourly = daysOfSteps.getOrDefault((year & 0xFF) << 9 | (month & 0xFF) << 5 | (day & 0xFF), new int[24]);
+        ByteBuffer value = ByteBuffer.allocate(4 + 4 * 24).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{3, day, month, year});
+        int total = 0;
+        for (int steps : hourly) {
+            total += steps;
+            value.putInt(total);
+        }
+        return value.array();
+    }
+
+    /** A day as the requests ask it, yy mm dd in 7, 4 and 5 bits. */
+    private static int dayOf(Calendar day) {
+        return (day.get(Calendar.YEAR) - 2000) << 9 | (day.get(Calendar.MONTH) + 1) << 5 | day.get(Calendar.DAY_OF_MONTH);
     }
 
     /** An ATK packet from the watch: 0xAA, flags, sequence, command, key, crc and length, little-endian. */

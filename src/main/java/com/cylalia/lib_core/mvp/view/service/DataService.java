@@ -79,6 +79,7 @@ import java.nio.ByteOrder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.health.HealthDataSourceImpl;
@@ -132,6 +133,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private SportPresenter sessionKeys;
     /** The handlers of the watch's settings, real-time values and sport records: one, as it keeps a sport's parts. */
     private SportPresenter sportPresenter;
+    /** The days of heart-rate history an ATK sync still waits for, and the watch whose week was synced. */
+    private int atkHeartDays;
+    private String atkWeekSynced = "";
 
     static Context getServiceContext(DataService dataService) {
         return dataService;
@@ -205,6 +209,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 .build();
     }
 
+    /** This time of day, the given number of days ago, in seconds. */
+    private static long daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        return day.getTimeInMillis() / 1000L;
+    }
+
     private static boolean isL1Family(int watchType) {
         return watchType == 1 || watchType == 3 || watchType == 7;
     }
@@ -240,11 +251,24 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 onHeTangUnbound();
                 break;
             case "auto_syn_frk_data":
-                // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, and today's
-                // heart-rate history (answered on 32772, key 3)
+                // an ATK watch's sync (types 9 and 10): the weather, the menstrual cycle, the
+                // real-time steps, the sport records, then the history of each day (answered on
+                // 32772: steps on key 2, the night that began the day before on key 0, heart rates
+                // on key 3), a week on a watch's first sync, then three days
                 WatchBleManager.getInstance().getWatchCommandSender2().sendWeatherData(this);
                 WatchBleManager.getInstance().getWatchCommandSender2().sendMenstrualData(this);
-                WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(System.currentTimeMillis() / 1000L);
+                WatchBleManager.getInstance().getWatchCommandSender2().requestTimeAck();
+                WatchBleManager.getInstance().getWatchCommandSender2().sendCurrentDateAlt();
+                atkHeartDays = atkWeekSynced.equals(UserOperationManager.get().getMac()) ? 3 : 7;
+                for (int day = 0; day < atkHeartDays; day++) {
+                    WatchBleManager.getInstance().getWatchCommandSender2().sendDateTimeAlt(daysAgo(day));
+                }
+                for (int day = 0; day < atkHeartDays; day++) {
+                    WatchBleManager.getInstance().getWatchCommandSender2().sendDateTimeWithClock(daysAgo(day + 1));
+                }
+                for (int day = 0; day < atkHeartDays; day++) {
+                    WatchBleManager.getInstance().getWatchCommandSender2().sendDateTime(daysAgo(day));
+                }
                 break;
             case "auto_syn_mtk_data":
                 syncMtk();
@@ -473,10 +497,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             EventBus.getDefault().post(new EventMessage("open_audio_ble"));
         } else if (packet.getCmd() == 32770 && packet.getKey() == 0 && packet.getData() != null && packet.getData().length > 0) {
             dataPresenter().onFirmwareVersion(packet);
-        } else if (packet.getCmd() == 32772 && packet.getKey() == 3) {
+        } else if (packet.getCmd() == 32772 && packet.getKey() == 3 && packet.getAck() == 0) {
             dataPresenter().onHistoryHeartReceived(packet);
-            // the heart-rate history is the ATK sync's last answer: the sync has ended
-            EventBus.getDefault().post(new EventMessage("receive_data_success"));
+            // the heart-rate history is the ATK sync's last answer: its last day ends the sync
+            if (--atkHeartDays == 0) {
+                atkWeekSynced = UserOperationManager.get().getMac();
+                EventBus.getDefault().post(new EventMessage("receive_data_success"));
+            }
         } else if (packet.getCmd() == 32772 && packet.getKey() == 15) {
             // the watch's ECG measurement: start, each value (the presenter reads it), end
             EventBus.getDefault().post(new EventMessage("receive_frk_new_ecg_start"));

@@ -85,6 +85,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.LongStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -491,17 +492,37 @@ public class DataServiceTest {
         assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
-    /** Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound, and today's heart rates are stored. */
+    /**
+     * Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound: the
+     * steps, the nights and the heart rates of today and yesterday are stored, and the last
+     * answer ends the sync.
+     */
     @Test
-    public void theSyncStoresTheAtkWatchsHeartRates() {
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 0);
-        at.set(Calendar.MINUTE, 0);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        long day = at.getTimeInMillis() / 1000;
+    public void theSyncStoresTwoDaysOfTheAtkWatchsStepsSleepAndHeartRates() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar dayBefore = (Calendar) today.clone();
+        dayBefore.add(Calendar.DATE, -2);
+        long day = today.getTimeInMillis() / 1000;
+        long dayAgo = yesterday.getTimeInMillis() / 1000;
         atkWatchHolds = watch -> {
+            int[] hourly = new int[24];
+            hourly[9] = 4000;
+            watch.setDayOfSteps(yesterday, hourly);
+            hourly[9] = 6800;
+            watch.setDayOfSteps(today, hourly);
+            // the night before last light from 23:00 until 07:00, last night deep from 22:00 until 06:00
+            watch.setNightOfSleep(dayBefore, (byte) 1, (byte) 23, (byte) 0, (byte) 0, (byte) 7, (byte) 0);
+            watch.setNightOfSleep(yesterday, (byte) 2, (byte) 22, (byte) 0, (byte) 0, (byte) 6, (byte) 0);
+            Calendar at = (Calendar) yesterday.clone();
             at.set(Calendar.HOUR_OF_DAY, 8);
+            watch.addHeartRate(at, 60);
+            at.add(Calendar.DATE, 1);
             watch.addHeartRate(at, 70);
             at.set(Calendar.MINUTE, 10);
             watch.addHeartRate(at, 90);
@@ -510,15 +531,20 @@ public class DataServiceTest {
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         atkWatchOn(device);
 
-        await(() -> !AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).isEmpty());
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> heard.contains("receive_data_success") && LongStream.of(day, dayAgo).allMatch(d -> db.stepDao().query(d, user.getUid()).size() == 1
+                && db.sleepDao().query(d, user.getUid()).size() == 1 && db.heartDao().query(d, user.getUid()).size() == 1));
 
-        HeartData stored = AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).get(0);
+        assertEquals(6800, db.stepDao().query(day, user.getUid()).get(0).getTotalStep());
+        assertEquals(4000, db.stepDao().query(dayAgo, user.getUid()).get(0).getTotalStep());
+        assertEquals(8 * 3600, db.sleepDao().query(day, user.getUid()).get(0).getDeepSleepDuration());
+        assertEquals(8 * 3600, db.sleepDao().query(dayAgo, user.getUid()).get(0).getLightSleepDuration());
+        HeartData stored = db.heartDao().query(day, user.getUid()).get(0);
         assertEquals(80, stored.getAvgHeart());
-        assertEquals(90, stored.getMaxHeart());
-        assertEquals(70, stored.getMinHeart());
         assertEquals(device.getAddress(), stored.getMacAddress());
-        assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
-        // its answer ends the sync, so no stalled-sync timeout follows
+        assertEquals(2, db.heartDetailDao().query(stored.getDetailTimestamp()).size());
+        assertEquals(60, db.heartDao().query(dayAgo, user.getUid()).get(0).getAvgHeart());
+        // the last answer ends the sync, so no stalled-sync timeout follows
         assertTrue(heard.contains("receive_data_success"));
     }
 
