@@ -1,8 +1,9 @@
 // Stand-in for the watch at the other end of the BLE link (a host, not rebuilt). It offers the
 // YDS UART service of a type 1 watch and speaks the L1/L2 protocol: every frame the app writes is
-// acknowledged, and the watch answers the device-info, battery, sleep- and step-history requests from
-// what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
-// apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept). It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// acknowledged, and the watch answers the device-info, battery, sleep-, heart-rate- and step-history
+// requests from what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
+// apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept); it sends
+// what the wearer measures on it and a workout's record. It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead, made as
 // a watch with classic audio the service 0000ffe0; with
@@ -192,6 +193,36 @@ public class WatchPeer extends BluetoothGattCallback {
     /** The wearer measures the heart rate on the watch: the rate, then the wearing state (0x0A/0xAB). */
     public void measureHeartRate(int heart) {
         send(0x0A, 0xAB, new byte[]{(byte) heart, 0});
+    }
+
+    /** The wearer measures the blood pressure on the watch: systolic, then diastolic (0x0A/0xB1). */
+    public void measureBloodPressure(int systolic, int diastolic) {
+        send(0x0A, 0xB1, new byte[]{(byte) systolic, (byte) diastolic});
+    }
+
+    /** The wearer measures the SpO2 on the watch, in percent (0x0A/0xB2). */
+    public void measureOxygen(int spo2) {
+        send(0x0A, 0xB2, new byte[]{(byte) spo2});
+    }
+
+    /** The wearer measures the body temperature on the watch: the degrees, then the hundredths (0x12/0x03). */
+    public void measureTemperature(double celsius) {
+        send(0x12, 0x03, new byte[]{(byte) celsius, (byte) Math.round((celsius - (int) celsius) * 100)});
+    }
+
+    /**
+     * The wearer ends a workout without a track on the watch: its record (0x0A/0xA5) holds the
+     * sport type, the start (yy mm dd hh mm ss), then its duration (s), distance (m), calories
+     * (0 here) and steps, 4 bytes each, little-endian; heart rates, cadences and paces (0 here),
+     * and the count of track points that follow (none).
+     */
+    public void recordWorkout(int type, Calendar start, int seconds, int meters, int steps) {
+        ByteBuffer record = ByteBuffer.allocate(42).order(ByteOrder.LITTLE_ENDIAN);
+        record.put((byte) type).put((byte) (start.get(Calendar.YEAR) - 2000)).put((byte) (start.get(Calendar.MONTH) + 1))
+                .put((byte) start.get(Calendar.DAY_OF_MONTH)).put((byte) start.get(Calendar.HOUR_OF_DAY))
+                .put((byte) start.get(Calendar.MINUTE)).put((byte) start.get(Calendar.SECOND));
+        record.putInt(seconds).putInt(meters).putInt(0).putInt(steps);
+        send(0x0A, 0xA5, record.array());
     }
 
     /** The watch's shutter button (0x04/0x47). */
@@ -485,6 +516,8 @@ public class WatchPeer extends BluetoothGattCallback {
             send(0x0A, 0xA3, stepHistory());
         } else if (command == 0x0A && key == 0xA0 && l2.length > 8 && l2[5] == 1) {
             send(0x0A, 0xA2, sleepHistory(l2[6], l2[7], l2[8]));
+        } else if (command == 0x0A && key == 0xA0 && l2.length > 8 && l2[5] == 2) {
+            send(0x0A, 0xA4, l1HeartHistory(l2[6], l2[7], l2[8]));
         } else if (command == 0x16 && key == 0x05) {
             send(0x16, 0x06, new byte[0]);
         } else if (command == 0x14 && key == 0x03) {
@@ -629,6 +662,18 @@ public class WatchPeer extends BluetoothGattCallback {
         return out.toByteArray();
     }
 
+    /** The rates measured on the day asked for, 7 bytes each: yy mm dd hh mm ss, then the rate. */
+    private byte[] l1HeartHistory(byte year, byte month, byte day) {
+        byte[] records = heartHistory(year, month, day);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < records.length; at += 8) {
+            int time = littleEndian(records, at);
+            out.write(new byte[]{(byte) (time >>> 26), (byte) (time >> 22 & 15), (byte) (time >> 17 & 31), (byte) (time >> 12 & 31),
+                    (byte) (time >> 6 & 63), (byte) (time & 63), records[at + 4]}, 0, 7);
+        }
+        return out.toByteArray();
+    }
+
     /** yy mm dd of the night asked for, then each stage change: mode (0 awake, 1 light, 2 deep), hour, minute. */
     private byte[] sleepHistory(byte year, byte month, byte day) {
         byte[] value = new byte[3 + sleep.length];
@@ -687,6 +732,12 @@ public class WatchPeer extends BluetoothGattCallback {
     public static final long TJD_ECG_MILLIS = 30_000;
     private final StringBuilder tjdText = new StringBuilder();
     private final List<String> tjdHeartRates = new ArrayList<>();
+    private final List<String> tjdSleep = new ArrayList<>();
+
+    /** A type 6 watch's night: a stage change's time and the mode from then (0 awake, 1 light, 2 deep); the last ends the night. */
+    public void addSleepStage(Calendar at, int mode) {
+        tjdSleep.add(String.format(java.util.Locale.ENGLISH, "%tF %<tT|0|%d", at, mode));
+    }
 
     /** The dial service a TJD watch offers beside its text service (write 3a01, notify 3a02). */
     public BluetoothGattService getTjdDialService() {
@@ -719,7 +770,8 @@ public class WatchPeer extends BluetoothGattCallback {
     /**
      * The history requests (X0,XGET,n), answered as "X0,XGET,n,values": its firmware code (0, at
      * field 4), today's step total (1: 0|date|steps|distance|calories), the steps of each hour
-     * (2: date time|steps|distance|calories), the heart rates (4: 2|date time|rate) and its sport
+     * (2: date time|steps|distance|calories), the night's stage changes (3: date time|0|mode; the
+     * app reads no middle field), the heart rates (4: 2|date time|rate) and its sport
      * list (SPORTS: none).
      */
     private void answerTjd(String command) {
@@ -738,6 +790,8 @@ public class WatchPeer extends BluetoothGattCallback {
             sendTjd("X0,XGET,1,0|" + day + "|" + total + "|0|0");
         } else if ("X0,XGET,2".equals(command)) {
             sendTjd("X0,XGET,2" + hours);
+        } else if ("X0,XGET,3".equals(command)) {
+            sendTjd("X0,XGET,3" + (tjdSleep.isEmpty() ? "" : "," + String.join(",", tjdSleep)));
         } else if ("X0,XGET,4".equals(command)) {
             sendTjd("X0,XGET,4" + (tjdHeartRates.isEmpty() ? "" : "," + String.join(",", tjdHeartRates)));
         } else if ("X0,XGET,SPORTS".equals(command)) {

@@ -1,9 +1,9 @@
 // Stand-in for a MediaTek watch (type 2) at the other end of the WearableManager link (a device,
 // not rebuilt). It offers the stand-in SDK's command service and answers the app's text commands
 // (ExcdController's, "tag receiver type length text") in the same form, from what it holds: its
-// summary (GET,0), today's step total (GET,10), the steps of each hour (GET,11) and the heart
-// rates (GET,14), each in the fields the app's parser reads; the wearer's ECG measurement
-// (measureEcg) is sent as start, values and end (SEND,100, 101, 102). It sits between a
+// summary (GET,0), today's step total (GET,10), the steps of each hour (GET,11), the night's
+// sleep (GET,13) and the heart rates (GET,14), each in the fields the app's parser reads; the
+// wearer's ECG measurement (measureEcg) is sent as start, values and end (SEND,100, 101, 102). It sits between a
 // BluetoothGatt and the app's callback: under Robolectric the test installs it with
 // ShadowBluetoothGatt.setGattCallback and adds its service.
 package com.mediatek.watch;
@@ -40,6 +40,7 @@ public class MtkWatchPeer extends BluetoothGattCallback {
     private Calendar stepDay = Calendar.getInstance();
     private int[] hourlySteps = new int[24];
     private final List<String> heartRates = new ArrayList<>();
+    private final List<String> sleep = new ArrayList<>();
 
     public MtkWatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this.gatt = gatt;
@@ -72,6 +73,11 @@ public class MtkWatchPeer extends BluetoothGattCallback {
     /** A heart rate the watch measured at the given time. */
     public void addHeartRate(Calendar at, int heart) {
         heartRates.add(String.format(Locale.ENGLISH, "%tF %<tT|%d", at, heart));
+    }
+
+    /** A stage change of the night the watch recorded: its time and the mode from then (0 awake, 1 light, 2 deep); the last ends the night. */
+    public void addSleepStage(Calendar at, int mode) {
+        sleep.add(String.format(Locale.ENGLISH, "%tF|%<tR|%d", at, mode));
     }
 
     /** The text of every command the app sent, in order. */
@@ -114,12 +120,15 @@ public class MtkWatchPeer extends BluetoothGattCallback {
         }
         if ("GET,0".equals(command)) {
             // fields 5 and 6: -|steps held, -|sleep held; 7 heart rates held; 12 a number; 17 the platform code
-            send("GET,0,,,,0|" + (total > 0 ? 1 : 0) + ",0|0," + (heartRates.isEmpty() ? 0 : 1) + ",,,,,0,,,0,0," + deviceCode);
+            send("GET,0,,,,0|" + (total > 0 ? 1 : 0) + ",0|" + (sleep.isEmpty() ? 0 : 1) + "," + (heartRates.isEmpty() ? 0 : 1) + ",,,,,0,,,0,0," + deviceCode);
         } else if ("GET,10".equals(command)) {
             send("GET,10," + day + "|" + total + "|0|0");
         } else if ("GET,11".equals(command)) {
             // in one part: 1 of 1
             send("GET,11,1,1" + hours);
+        } else if ("GET,13".equals(command)) {
+            // each stage change as date|time|mode, in one part
+            send("GET,13,1,1," + String.join(",", sleep));
         } else if ("GET,14".equals(command)) {
             send("GET,14," + String.join(",", heartRates));
         }

@@ -658,6 +658,45 @@ public class DataServiceTest {
         assertEquals(1, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
     }
 
+    /**
+     * Job 12 on a type 1 watch: the sync stores the day's heart rates the watch holds; then what the
+     * wearer measures on it (blood pressure, SpO2, temperature) and the workout it records are stored.
+     */
+    @Test
+    public void theSyncStoresTheHeartHistoryThenTheWatchsMeasurementsAndWorkoutAreStored() {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        watch.addHeartRate(at, 70);
+        at.set(Calendar.MINUTE, 10);
+        watch.addHeartRate(at, 90);
+        AppDatabase db = AppDatabase.getInstance(app);
+        int uid = user.getUid();
+        long today = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        await(() -> !db.heartDao().query(today, uid).isEmpty());
+
+        watch.measureBloodPressure(121, 79);
+        watch.measureOxygen(97);
+        watch.measureTemperature(36.5);
+        watch.recordWorkout(1, at, 1800, 4000, 5200);
+        await(() -> !db.bloodDao().getAll(uid).isEmpty() && !db.oxygenDao().getAll(uid).isEmpty()
+                && !db.temperatureDao().getAll(uid).isEmpty() && !db.sportDetailDao().query(uid).isEmpty());
+
+        HeartData heart = db.heartDao().query(today, uid).get(0);
+        assertEquals(80, heart.getAvgHeart());
+        assertEquals(2, db.heartDetailDao().query(heart.getDetailTimestamp()).size());
+        assertEquals(121, db.bloodDao().getAll(uid).get(0).getMaxSBP());
+        assertEquals(79, db.bloodDao().getAll(uid).get(0).getMinDBP());
+        assertEquals(97, db.oxygenDao().getAll(uid).get(0).getAvgOxygen());
+        assertEquals(36.5, db.temperatureDao().getAll(uid).get(0).getAvgTemp(), 0.001);
+        SportDetailData workout = db.sportDetailDao().query(uid).get(0);
+        assertEquals(5200, workout.getStepNumber());
+        assertEquals(1800, workout.getDuration());
+        assertEquals(ADDRESS, workout.getMac());
+    }
+
     /** Job 21 on an ATK watch: its find-phone packet opens the find-phone screen. */
     @Test
     public void anAtkWatchsFindPhoneOpensTheFindPhoneScreen() {

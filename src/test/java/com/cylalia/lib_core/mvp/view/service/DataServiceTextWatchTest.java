@@ -20,6 +20,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.BleManager;
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -246,16 +248,35 @@ public class DataServiceTextWatchTest {
         assertEquals(80, AppDatabase.getInstance(app).heartDao().query(startOfToday(), user.getUid()).get(0).getAvgHeart());
     }
 
-    /** Job 12 on a MediaTek watch: the Health tab's refresh asks for its summary, and its day of steps and heart rates are stored. */
+    /** Last night as the watch recorded its stages: light from 23:00, deep from 01:00, awake from 06:30 until 07:00. */
+    private void lastNight(BiConsumer<Calendar, Integer> stage) {
+        Calendar bedtime = at(23, 0);
+        bedtime.add(Calendar.DAY_OF_MONTH, -1);
+        stage.accept(bedtime, 1);
+        stage.accept(at(1, 0), 2);
+        stage.accept(at(6, 30), 0);
+        stage.accept(at(7, 0), 0);
+    }
+
+    private void theNightIsStored() {
+        await(() -> !AppDatabase.getInstance(app).sleepDao().query(startOfToday(), user.getUid()).isEmpty());
+        SleepData stored = AppDatabase.getInstance(app).sleepDao().query(startOfToday(), user.getUid()).get(0);
+        assertEquals(5 * 3600 + 1800, stored.getDeepSleepDuration());
+        assertEquals(ADDRESS, stored.getMacAddress());
+    }
+
+    /** Job 12 on a MediaTek watch: the Health tab's refresh asks for its summary, and its day of steps, heart rates and night are stored. */
     @Test
-    public void aMediaTekWatchsDayOfStepsAndHeartRatesAreStoredOnTheHealthTabsRefresh() {
+    public void aMediaTekWatchsDayOfStepsHeartRatesAndNightAreStoredOnTheHealthTabsRefresh() {
         MtkWatchPeer watch = mtkWatchConnected();
         watch.setDayOfSteps(today, hourly());
         watch.addHeartRate(at(8, 0), 70);
         watch.addHeartRate(at(8, 10), 90);
+        lastNight(watch::addSleepStage);
 
         refreshTheHealthTab();
         theDayIsStored();
+        theNightIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
     }
 
@@ -274,18 +295,20 @@ public class DataServiceTextWatchTest {
         assertEquals(ADDRESS, ApiRetrofit.getInstance().getApi().findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
-    /** Job 12 on a TJD watch: synced on connecting, then its day of steps and heart rates are stored on the Health tab's refresh. */
+    /** Job 12 on a TJD watch: synced on connecting, then its day of steps, heart rates and night are stored on the Health tab's refresh. */
     @Test
-    public void aTjdWatchsDayOfStepsAndHeartRatesAreStoredOnTheHealthTabsRefresh() {
+    public void aTjdWatchsDayOfStepsHeartRatesAndNightAreStoredOnTheHealthTabsRefresh() {
         WatchPeer watch = tjdWatchConnected();
         await(() -> sentText(watch).contains("X0,XGET,SPORTS"));
         watch.getReceived().clear();
         watch.setDayOfSteps(today, hourly());
         watch.addHeartRate(at(8, 0), 70);
         watch.addHeartRate(at(8, 10), 90);
+        lastNight(watch::addSleepStage);
 
         refreshTheHealthTab();
         theDayIsStored();
+        theNightIsStored();
         assertTrue(sentText(watch).contains("X0,XGET,4"));
     }
 
