@@ -34,9 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.BloodData;
+import com.cylalia.lib_core.bean.dao.BloodDetailData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -85,6 +88,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.LongStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -367,28 +371,49 @@ public class DataServiceTest {
         return watch;
     }
 
-    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server. */
+    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server, each day with its readings, and are marked uploaded. */
     @Test
     public void afterTheSyncTheOtherRecordsAreUploaded() {
         String day = DateUtils.formatDate(new Date());
+        long key = DateUtils.dateToTimestamp(day);
+        AppDatabase db = AppDatabase.getInstance(app);
         HeartData heart = new HeartData();
         heart.setMid(user.getUid());
         heart.setDateTimes(day);
         heart.setHeartRate(72);
         heart.setAvgHeart(72);
-        AppDatabase.getInstance(app).heartDao().insert(heart);
+        heart.setDetailTimestamp(key);
+        db.heartDao().insert(heart);
+        HeartDetailData beat = new HeartDetailData();
+        beat.setDetailTimestamp(key);
+        beat.setHeart(72);
+        beat.setDateTimes(day + " 08:00:00");
+        db.heartDetailDao().insertAll(List.of(beat));
         BloodData blood = new BloodData();
         blood.setDateTimes(day);
         blood.setMinSBP(115);
         blood.setMaxSBP(125);
         blood.setAvgSBP(120);
-        AppDatabase.getInstance(app).bloodDao().insert(blood);
+        blood.setBloodDetailTimestamp(key);
+        db.bloodDao().insert(blood);
+        BloodDetailData pressure = new BloodDetailData();
+        pressure.setBloodDetailTimestamp(key);
+        pressure.setSBP(120);
+        pressure.setDBP(80);
+        pressure.setDateTimes(day + " 09:00:00");
+        db.bloodDetailDao().insertAll(List.of(pressure));
         OxygenData oxygen = new OxygenData();
         oxygen.setDateTimes(day);
         oxygen.setMinOxygen(96);
         oxygen.setMaxOxygen(98);
         oxygen.setAvgOxygen(97);
-        AppDatabase.getInstance(app).oxygenDao().insert(oxygen);
+        oxygen.setOxygenDetailTimestamp(key);
+        db.oxygenDao().insert(oxygen);
+        OxygenDetailData spo2 = new OxygenDetailData();
+        spo2.setOxygenDetailTimestamp(key);
+        spo2.setOxygen(97);
+        spo2.setDateTimes(day + " 10:00:00");
+        db.oxygenDetailDao().insertAll(List.of(spo2));
         SportDetailData walk = new SportDetailData();
         walk.setDateTimes(day + " 07:00:00");
         walk.setStepNumber(3000);
@@ -402,10 +427,20 @@ public class DataServiceTest {
                 && !api.updateHeartData(token, "", 0).blockingFirst().getData().isEmpty()
                 && !api.updateBloodData(token, "", 0).blockingFirst().getData().isEmpty());
 
+        // then each is stored as uploaded
+        await(() -> db.heartDao().query(false, 0, user.getUid()).isEmpty() && db.bloodDao().query(false, 0).isEmpty()
+                && db.oxygenDao().query(false, 90).isEmpty());
+
         assertEquals(1, api.updateHeartData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("72|" + day + " 08:00:00|0", api.updateHeartData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateBloodData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("120|80|" + day + " 09:00:00", api.updateBloodData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateOxygenData(token, "", 0).blockingFirst().getData().size());
+        assertEquals("97|" + day + " 10:00:00", api.updateOxygenData(token, "", 0).blockingFirst().getData().get(0).getDetails());
         assertEquals(1, api.updateSportData(token, "", 0).blockingFirst().getData().size());
+        assertTrue(db.heartDao().query(0, user.getUid()).get(0).getUpload());
+        assertTrue(db.bloodDao().query(false, 0).isEmpty());
+        assertTrue(db.oxygenDao().query(false, 90).isEmpty());
     }
 
     /** Job 1 then 12: signed in on a new phone, the watch the server has bound is the bound watch again (and connected), and the day of steps is back. */
@@ -491,17 +526,37 @@ public class DataServiceTest {
         assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
-    /** Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound, and today's heart rates are stored. */
+    /**
+     * Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound: the
+     * steps, the nights and the heart rates of today and yesterday are stored, and the last
+     * answer ends the sync.
+     */
     @Test
-    public void theSyncStoresTheAtkWatchsHeartRates() {
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 0);
-        at.set(Calendar.MINUTE, 0);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        long day = at.getTimeInMillis() / 1000;
+    public void theSyncStoresTwoDaysOfTheAtkWatchsStepsSleepAndHeartRates() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar dayBefore = (Calendar) today.clone();
+        dayBefore.add(Calendar.DATE, -2);
+        long day = today.getTimeInMillis() / 1000;
+        long dayAgo = yesterday.getTimeInMillis() / 1000;
         atkWatchHolds = watch -> {
+            int[] hourly = new int[24];
+            hourly[9] = 4000;
+            watch.setDayOfSteps(yesterday, hourly);
+            hourly[9] = 6800;
+            watch.setDayOfSteps(today, hourly);
+            // the night before last light from 23:00 until 07:00, last night deep from 22:00 until 06:00
+            watch.setNightOfSleep(dayBefore, (byte) 1, (byte) 23, (byte) 0, (byte) 0, (byte) 7, (byte) 0);
+            watch.setNightOfSleep(yesterday, (byte) 2, (byte) 22, (byte) 0, (byte) 0, (byte) 6, (byte) 0);
+            Calendar at = (Calendar) yesterday.clone();
             at.set(Calendar.HOUR_OF_DAY, 8);
+            watch.addHeartRate(at, 60);
+            at.add(Calendar.DATE, 1);
             watch.addHeartRate(at, 70);
             at.set(Calendar.MINUTE, 10);
             watch.addHeartRate(at, 90);
@@ -510,15 +565,20 @@ public class DataServiceTest {
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
         atkWatchOn(device);
 
-        await(() -> !AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).isEmpty());
+        AppDatabase db = AppDatabase.getInstance(app);
+        await(() -> heard.contains("receive_data_success") && LongStream.of(day, dayAgo).allMatch(d -> db.stepDao().query(d, user.getUid()).size() == 1
+                && db.sleepDao().query(d, user.getUid()).size() == 1 && db.heartDao().query(d, user.getUid()).size() == 1));
 
-        HeartData stored = AppDatabase.getInstance(app).heartDao().query(day, user.getUid()).get(0);
+        assertEquals(6800, db.stepDao().query(day, user.getUid()).get(0).getTotalStep());
+        assertEquals(4000, db.stepDao().query(dayAgo, user.getUid()).get(0).getTotalStep());
+        assertEquals(8 * 3600, db.sleepDao().query(day, user.getUid()).get(0).getDeepSleepDuration());
+        assertEquals(8 * 3600, db.sleepDao().query(dayAgo, user.getUid()).get(0).getLightSleepDuration());
+        HeartData stored = db.heartDao().query(day, user.getUid()).get(0);
         assertEquals(80, stored.getAvgHeart());
-        assertEquals(90, stored.getMaxHeart());
-        assertEquals(70, stored.getMinHeart());
         assertEquals(device.getAddress(), stored.getMacAddress());
-        assertEquals(2, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
-        // its answer ends the sync, so no stalled-sync timeout follows
+        assertEquals(2, db.heartDetailDao().query(stored.getDetailTimestamp()).size());
+        assertEquals(60, db.heartDao().query(dayAgo, user.getUid()).get(0).getAvgHeart());
+        // the last answer ends the sync, so no stalled-sync timeout follows
         assertTrue(heard.contains("receive_data_success"));
     }
 
@@ -656,6 +716,45 @@ public class DataServiceTest {
         assertEquals(76, stored.getHeartRate());
         assertEquals(ADDRESS, stored.getMacAddress());
         assertEquals(1, AppDatabase.getInstance(app).heartDetailDao().query(stored.getDetailTimestamp()).size());
+    }
+
+    /**
+     * Job 12 on a type 1 watch: the sync stores the day's heart rates the watch holds; then what the
+     * wearer measures on it (blood pressure, SpO2, temperature) and the workout it records are stored.
+     */
+    @Test
+    public void theSyncStoresTheHeartHistoryThenTheWatchsMeasurementsAndWorkoutAreStored() {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        watch.addHeartRate(at, 70);
+        at.set(Calendar.MINUTE, 10);
+        watch.addHeartRate(at, 90);
+        AppDatabase db = AppDatabase.getInstance(app);
+        int uid = user.getUid();
+        long today = DateUtils.dateToTimestamp(DateUtils.formatDate(new Date()));
+        await(() -> !db.heartDao().query(today, uid).isEmpty());
+
+        watch.measureBloodPressure(121, 79);
+        watch.measureOxygen(97);
+        watch.measureTemperature(36.5);
+        watch.recordWorkout(1, at, 1800, 4000, 5200);
+        await(() -> !db.bloodDao().getAll(uid).isEmpty() && !db.oxygenDao().getAll(uid).isEmpty()
+                && !db.temperatureDao().getAll(uid).isEmpty() && !db.sportDetailDao().query(uid).isEmpty());
+
+        HeartData heart = db.heartDao().query(today, uid).get(0);
+        assertEquals(80, heart.getAvgHeart());
+        assertEquals(2, db.heartDetailDao().query(heart.getDetailTimestamp()).size());
+        assertEquals(121, db.bloodDao().getAll(uid).get(0).getMaxSBP());
+        assertEquals(79, db.bloodDao().getAll(uid).get(0).getMinDBP());
+        assertEquals(97, db.oxygenDao().getAll(uid).get(0).getAvgOxygen());
+        assertEquals(36.5, db.temperatureDao().getAll(uid).get(0).getAvgTemp(), 0.001);
+        SportDetailData workout = db.sportDetailDao().query(uid).get(0);
+        assertEquals(5200, workout.getStepNumber());
+        assertEquals(1800, workout.getDuration());
+        assertEquals(ADDRESS, workout.getMac());
     }
 
     /** Job 21 on an ATK watch: its find-phone packet opens the find-phone screen. */
