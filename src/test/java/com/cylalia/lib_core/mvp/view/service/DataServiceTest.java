@@ -170,13 +170,17 @@ public class DataServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         screens.forEach(ActivityController::destroy);
         WatchBleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         WatchBleManager.getInstance().unbind();
         service.destroy();
+        // W's manager, one per process: once inited, it hands the wristband's connection to each later service too
+        Field profiles = BleProfileManager.class.getDeclaredField("mInstance");
+        profiles.setAccessible(true);
+        profiles.set(null, null);
         UserOperationManager.get().resetUserInfo();
         SPUtils.put(app, "bind_device", false);
         System.clearProperty("api.server.url");

@@ -36,7 +36,6 @@ import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
 import com.mediatek.watch.MtkWatchPeer;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 import com.weldevo.zd.mvp.fragment.HealthFragment;
 
 import java.lang.reflect.Field;
@@ -105,8 +104,6 @@ public class DataServiceTextWatchTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        // W's BLE manager, inited by DataServiceTest, hears the MediaTek link: each MyApp's keep-alive would start threads that outlive the test
-        BleKeepAliveTest.dropKeepAliveListeners(0);
         WatchBleManager.getInstance().initialize();
         // a watch bound before
         SPUtils.put(app, "bind_device", true);

@@ -41,7 +41,6 @@ import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
 import com.weldevo.zd.mvp.fragment.HealthFragment;
 
 import java.lang.reflect.Field;
@@ -106,8 +105,6 @@ public class WristbandSyncTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // W's BLE manager, inited by DataServiceTest, hears the wristband: each MyApp's keep-alive would start threads that outlive the test
-        BleKeepAliveTest.dropKeepAliveListeners(0);
         WatchBleManager.getInstance().initialize();
         WatchBleManager.getInstance().setWatchType(4);
         Field keeper = BleManager.class.getDeclaredField("instance");
@@ -233,7 +230,7 @@ public class WristbandSyncTest {
         assertEquals("07:30", alarms.get(0).getTime());
     }
 
-    /** Job 12 on a type 4 wristband: the night it recorded is stored, and the Health tab shows it. */
+    /** Job 12 on a type 4 wristband: the night it recorded is stored with its stages, and the Health tab shows it. */
     @Test
     public void theWristbandsNightIsStoredAndShownOnTheHealthTab() {
         // light, deep, light: 405 minutes asleep
@@ -248,6 +245,7 @@ public class WristbandSyncTest {
         SleepData stored = db.sleepDao().query(day, user.getUid()).get(0);
         assertEquals(405 * 60, stored.getTotalSleepDuration());
         assertEquals(3 * 3600, stored.getDeepSleepDuration());
+        assertEquals(3, db.sleepDetailDao().query(stored.getSleepDetailTimestamp()).size());
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         HealthFragment tab = new HealthFragment();
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
