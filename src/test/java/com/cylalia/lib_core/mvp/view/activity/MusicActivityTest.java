@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import app.bluetooth.WatchCommandSender2;
@@ -28,6 +29,7 @@ import bluetooth.BluetoothPacket;
 public class MusicActivityTest {
 
     private ServiceController<DataService> service;
+    private ActivityController<MusicActivity> screen;
 
     /**
      * The watch answers with its songs one at a time and then the end of the list: the watch tab
@@ -36,8 +38,8 @@ public class MusicActivityTest {
     @Test
     public void theWatchsSongsShowOnTheWatchTab() {
         service = Robolectric.buildService(DataService.class).create();
-        MusicActivity screen = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        screen.findViewById(R.id.tv_tab2).performClick();
+        screen = Robolectric.buildActivity(MusicActivity.class).setup();
+        screen.get().findViewById(R.id.tv_tab2).performClick();
 
         service.get().onDeviceStatus(new BluetoothPacket((byte) 0x55, 0, WatchCommandSender2.MUSIC_COMMAND,
                 WatchCommandSender2.MUSIC_LIST, 0, song(0, 7, "Rain", "Ana")));
@@ -47,7 +49,7 @@ public class MusicActivityTest {
                 WatchCommandSender2.MUSIC_LIST_END, 0, new byte[0]));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Fragment watchTab = screen.getSupportFragmentManager().getFragments().get(1);
+        Fragment watchTab = screen.get().getSupportFragmentManager().getFragments().get(1);
         RecyclerView list = watchTab.getView().findViewById(R.id.rcy_music);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -59,6 +61,7 @@ public class MusicActivityTest {
 
     @After
     public void tearDown() {
+        screen.destroy();
         service.destroy();
         // the watch's songs kept here would fill a later test's watch
         UserOperationManager.get().setMusicLists(null);

@@ -156,8 +156,6 @@ public class MusicLocalListActivityTest {
             DeviceAdapterData adapterData = new DeviceAdapterData();
             adapterData.setWatchMusic(8);
             UserOperationManager.get().setDeviceAdapterData(adapterData);
-            // a new watch: no songs kept of an earlier one
-            UserOperationManager.get().setMusicLists(null);
             // a song the music list downloaded to the phone
             File sun = new File(FileUtils.getExternalDirPath(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS, "music"), "Sun.mp3");
             sun.getParentFile().mkdirs();
