@@ -409,7 +409,7 @@ public class WatchPeer extends BluetoothGattCallback {
                 sendAtk(32772, 2, atkStepHistory(packet[12], packet[13], packet[14]));
             } else if (littleEndian(packet, 4) == 32772 && length >= 3) {
                 // the night that began on the day asked: yy mm dd, then its stages as setNightOfSleep holds them
-                byte[] stages = nights.getOrDefault((packet[12] & 0xFF) << 9 | (packet[13] & 0xFF) << 5 | (packet[14] & 0xFF), new byte[0]);
+                byte[] stages = nights.getOrDefault(dayOf(packet[12], packet[13], packet[14]), new byte[0]);
                 sendAtk(32772, 0, ByteBuffer.allocate(3 + stages.length).put(packet, 12, 3).put(stages).array());
             } else if (littleEndian(packet, 4) == (32772 | 10 << 16)) {
                 // the real-time steps: today's total, then calories and distance, which it does not count (4 bytes each, little-endian)
@@ -493,7 +493,7 @@ public class WatchPeer extends BluetoothGattCallback {
      * none when it holds none.
      */
     private byte[] atkStepHistory(byte year, byte month, byte day) {
-        int[] hourly = daysOfSteps.getOrDefault((year & 0xFF) << 9 | (month & 0xFF) << 5 | (day & 0xFF), new int[24]);
+        int[] hourly = daysOfSteps.getOrDefault(dayOf(year, month, day), new int[24]);
         ByteBuffer value = ByteBuffer.allocate(4 + 4 * 24).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{3, day, month, year});
         int total = 0;
         for (int steps : hourly) {
@@ -506,6 +506,11 @@ public class WatchPeer extends BluetoothGattCallback {
     /** A day as the requests ask it, yy mm dd in 7, 4 and 5 bits. */
     private static int dayOf(Calendar day) {
         return (day.get(Calendar.YEAR) - 2000) << 9 | (day.get(Calendar.MONTH) + 1) << 5 | day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The day a request asks for (yy mm dd), as dayOf(Calendar) keys it. */
+    private static int dayOf(byte year, byte month, byte day) {
+        return (year & 0xFF) << 9 | (month & 0xFF) << 5 | (day & 0xFF);
     }
 
     /** An ATK packet from the watch: 0xAA, flags, sequence, command, key, crc and length, little-endian. */
