@@ -2,7 +2,8 @@
 // not rebuilt). It offers the stand-in SDK's command service and answers the app's text commands
 // (ExcdController's, "tag receiver type length text") in the same form, from what it holds: its
 // summary (GET,0), today's step total (GET,10), the steps of each hour (GET,11), the night's
-// sleep (GET,13) and the heart rates (GET,14), each in the fields the app's parser reads; the
+// sleep (GET,13) and the heart rates (GET,14), each in the fields the app's parser reads; while
+// connected, a day of steps set is sent as the wearer's real-time total (SEND,10); the
 // wearer's ECG measurement (measureEcg) is sent as start, values and end (SEND,100, 101, 102). It sits between a
 // BluetoothGatt and the app's callback: under Robolectric the test installs it with
 // ShadowBluetoothGatt.setGattCallback and adds its service.
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,6 +43,7 @@ public class MtkWatchPeer extends BluetoothGattCallback {
     private int[] hourlySteps = new int[24];
     private final List<String> heartRates = new ArrayList<>();
     private final List<String> sleep = new ArrayList<>();
+    private boolean connected;
 
     public MtkWatchPeer(BluetoothGatt gatt, BluetoothGattCallback app) {
         this.gatt = gatt;
@@ -64,10 +67,14 @@ public class MtkWatchPeer extends BluetoothGattCallback {
         return notifyChar;
     }
 
-    /** The steps the watch counted in each hour of the given day (24 values). */
+    /** The steps the watch counted in each hour of the given day (24 values); while connected, their total goes out as the wearer walks. */
     public void setDayOfSteps(Calendar day, int[] hourly) {
         stepDay = (Calendar) day.clone();
         hourlySteps = Arrays.copyOf(hourly, 24);
+        if (connected) {
+            // date|steps|distance|calories
+            send(String.format(Locale.ENGLISH, "SEND,10,%tF|%d|0|0", stepDay, Arrays.stream(hourlySteps).sum()));
+        }
     }
 
     /** A heart rate the watch measured at the given time. */
@@ -145,6 +152,7 @@ public class MtkWatchPeer extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        connected = newState == BluetoothProfile.STATE_CONNECTED;
         app.onConnectionStateChange(g, status, newState);
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -200,12 +201,13 @@ public class DataServiceTextWatchTest {
     }
 
     /** The Health tab, pulled to refresh. */
-    private void refreshTheHealthTab() {
+    private HealthFragment refreshTheHealthTab() {
         FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
         HealthFragment tab = new HealthFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         ((RefreshLayout) tab.getView().findViewById(ViewIds.health_refreshLayout)).autoRefresh();
+        return tab;
     }
 
     private long startOfToday() {
@@ -271,10 +273,11 @@ public class DataServiceTextWatchTest {
         watch.addHeartRate(at(8, 10), 90);
         lastNight(watch::addSleepStage);
 
-        refreshTheHealthTab();
+        HealthFragment tab = refreshTheHealthTab();
         theDayIsStored();
         theNightIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
+        assertEquals("4200", ((TextView) tab.getView().findViewById(ViewIds.health_step_value)).getText().toString());
     }
 
     /** Job 9 on a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
