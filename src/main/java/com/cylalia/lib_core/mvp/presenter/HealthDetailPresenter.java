@@ -24,8 +24,8 @@ import mvp.contract.HealthDataView;
  * Loads one day's health record of the signed-in user for the detail screens (HeartDetailActivity,
  * SleepDetailActivity). The watch data is stored as one record a day (timestamp = the day's start
  * in seconds) whose readings are the detail rows sharing that day timestamp; a night's sleep is
- * filed under the day it ends. The blood pressure and blood sugar pages list the day records of a
- * range (day, week, month or year).
+ * filed under the day it ends, its phases under the night's own sleepDetailTimestamp. The blood
+ * pressure and blood sugar pages list the day records of a range (day, week, month or year).
  */
 public class HealthDetailPresenter extends BasePresenter<AppDatabase, HealthDataView> {
 
@@ -76,8 +76,11 @@ public class HealthDetailPresenter extends BasePresenter<AppDatabase, HealthData
     private SleepData loadNight(String date) {
         long dayTimestamp = DateUtils.dateToTimestamp(date);
         List<SleepData> records = model.sleepDao().query(dayTimestamp, UserOperationManager.get().getUid());
-        SleepData sleepData = records.isEmpty() ? new SleepData() : records.get(0);
-        List<SleepDetailData> details = model.sleepDetailDao().query(dayTimestamp);
+        if (records.isEmpty()) {
+            return new SleepData();
+        }
+        SleepData sleepData = records.get(0);
+        List<SleepDetailData> details = model.sleepDetailDao().query(sleepData.getSleepDetailTimestamp());
         sleepData.setSleepDetails(details);
         return sleepData;
     }

@@ -16,9 +16,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -30,6 +34,7 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -200,12 +205,13 @@ public class DataServiceTextWatchTest {
     }
 
     /** The Health tab, pulled to refresh. */
-    private void refreshTheHealthTab() {
+    private View refreshTheHealthTab() {
         FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
         HealthFragment tab = new HealthFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         ((RefreshLayout) tab.getView().findViewById(ViewIds.health_refreshLayout)).autoRefresh();
+        return tab.getView();
     }
 
     private long startOfToday() {
@@ -303,10 +309,16 @@ public class DataServiceTextWatchTest {
         watch.addHeartRate(at(8, 10), 90);
         lastNight(watch::addSleepStage);
 
-        refreshTheHealthTab();
+        View health = refreshTheHealthTab();
         theDayIsStored();
         theNightIsStored();
         assertTrue(sentText(watch).contains("X0,XGET,4"));
+
+        // the night began the day before: its sleep card opens the sleep screen with its 3 stages
+        health.findViewById(ViewIds.health_sleep_layout).performClick();
+        SleepDetailActivity sleep = shown(Robolectric.buildActivity(SleepDetailActivity.class, shadowOf(app).getNextStartedActivity()));
+        await(() -> ((TextView) sleep.findViewById(R.id.sleep_detail_total)).length() > 0);
+        assertEquals(3, ((LinearLayout) sleep.findViewById(R.id.sleep_detail_list)).getChildCount());
     }
 
     private static List<String> sentText(WatchPeer watch) {
