@@ -16,10 +16,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -31,6 +34,7 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
@@ -201,13 +205,13 @@ public class DataServiceTextWatchTest {
     }
 
     /** The Health tab, pulled to refresh. */
-    private HealthFragment refreshTheHealthTab() {
+    private View refreshTheHealthTab() {
         FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
         HealthFragment tab = new HealthFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         ((RefreshLayout) tab.getView().findViewById(ViewIds.health_refreshLayout)).autoRefresh();
-        return tab;
+        return tab.getView();
     }
 
     private long startOfToday() {
@@ -273,11 +277,11 @@ public class DataServiceTextWatchTest {
         watch.addHeartRate(at(8, 10), 90);
         lastNight(watch::addSleepStage);
 
-        HealthFragment tab = refreshTheHealthTab();
+        View health = refreshTheHealthTab();
         theDayIsStored();
         theNightIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
-        assertEquals("4200", ((TextView) tab.getView().findViewById(ViewIds.health_step_value)).getText().toString());
+        assertEquals("4200", ((TextView) health.findViewById(ViewIds.health_step_value)).getText().toString());
     }
 
     /** Job 9 on a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
@@ -306,10 +310,16 @@ public class DataServiceTextWatchTest {
         watch.addHeartRate(at(8, 10), 90);
         lastNight(watch::addSleepStage);
 
-        refreshTheHealthTab();
+        View health = refreshTheHealthTab();
         theDayIsStored();
         theNightIsStored();
         assertTrue(sentText(watch).contains("X0,XGET,4"));
+
+        // the night began the day before: its sleep card opens the sleep screen with its 3 stages
+        health.findViewById(ViewIds.health_sleep_layout).performClick();
+        SleepDetailActivity sleep = shown(Robolectric.buildActivity(SleepDetailActivity.class, shadowOf(app).getNextStartedActivity()));
+        await(() -> ((TextView) sleep.findViewById(R.id.sleep_detail_total)).length() > 0);
+        assertEquals(3, ((LinearLayout) sleep.findViewById(R.id.sleep_detail_list)).getChildCount());
     }
 
     private static List<String> sentText(WatchPeer watch) {
