@@ -3,7 +3,8 @@
 // acknowledged, and the watch answers the device-info, battery, sleep-, heart-rate- and step-history
 // requests from what it holds, the dial push (start, data), and installs, uninstalls and applet packages of the
 // apps it keeps, and the chunks of the QR codes it is sent (each answered; a whole code is kept); it sends
-// what the wearer measures on it and a workout's record. It sits between a BluetoothGatt and the app's callback: whoever owns the link
+// what the wearer measures on it and a workout's record, and, while connected, a day of steps set as the wearer's
+// real-time total (0A/AC; an ATK watch 32772/10). It sits between a BluetoothGatt and the app's callback: whoever owns the link
 // installs it as the gatt's callback (under Robolectric, ShadowBluetoothGatt.setGattCallback)
 // and adds its services to the gatt. Made with type 3 it offers the XKY service instead, made as
 // a watch with classic audio the service 0000ffe0; with
@@ -24,6 +25,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -98,6 +100,7 @@ public class WatchPeer extends BluetoothGattCallback {
     private final Map<Integer, ByteArrayOutputStream> qrCodeParts = new HashMap<>();
     private final Map<Integer, byte[]> qrCodes = new HashMap<>();
     private boolean audioLinked;
+    private boolean connected;
     private final byte[] deviceKey = new SecureRandom().generateSeed(16);
     private byte[] sessionKey;
 
@@ -147,11 +150,16 @@ public class WatchPeer extends BluetoothGattCallback {
         return notifyChar;
     }
 
-    /** The steps the watch counted in each hour of the given day (24 values). */
+    /** The steps the watch counted in each hour of the given day (24 values); while connected, their total goes out as the wearer walks. */
     public void setDayOfSteps(Calendar day, int[] hourly) {
         stepDay = (Calendar) day.clone();
         hourlySteps = Arrays.copyOf(hourly, 24);
         daysOfSteps.put(dayOf(day), hourlySteps);
+        if (connected && atk) {
+            sendAtk(32772, 10, realtimeSteps());
+        } else if (connected && !tjd) {
+            send(0x0A, 0xAC, realtimeSteps());
+        }
     }
 
     /** The night the watch recorded: (mode, hour, minute) of each stage change, in order. */
@@ -412,9 +420,7 @@ public class WatchPeer extends BluetoothGattCallback {
                 byte[] stages = nights.getOrDefault(dayOf(packet[12], packet[13], packet[14]), new byte[0]);
                 sendAtk(32772, 0, ByteBuffer.allocate(3 + stages.length).put(packet, 12, 3).put(stages).array());
             } else if (littleEndian(packet, 4) == (32772 | 10 << 16)) {
-                // the real-time steps: today's total, then calories and distance, which it does not count (4 bytes each, little-endian)
-                int total = Arrays.stream(daysOfSteps.getOrDefault(dayOf(Calendar.getInstance()), new int[24])).sum();
-                sendAtk(32772, 10, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(total).array());
+                sendAtk(32772, 10, realtimeSteps());
             }
             answerTransfer((packet[4] & 0xFF) | (packet[5] & 0xFF) << 8, packet[6], Arrays.copyOfRange(packet, 12, packet.length));
         }
@@ -501,6 +507,12 @@ public class WatchPeer extends BluetoothGattCallback {
             value.putInt(total);
         }
         return value.array();
+    }
+
+    /** The real-time steps: today's total, then calories and distance, which it does not count (4 bytes each, little-endian). */
+    private byte[] realtimeSteps() {
+        int total = Arrays.stream(daysOfSteps.getOrDefault(dayOf(Calendar.getInstance()), new int[24])).sum();
+        return ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(total).array();
     }
 
     /** A day as the requests ask it, yy mm dd in 7, 4 and 5 bits. */
@@ -1070,6 +1082,7 @@ public class WatchPeer extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        connected = newState == BluetoothProfile.STATE_CONNECTED;
         app.onConnectionStateChange(g, status, newState);
     }
 

@@ -76,6 +76,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
+import com.weldevo.zd.mvp.fragment.HealthFragment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -287,7 +288,7 @@ public class DataServiceTest {
         hourly[8] = 1200;
         hourly[9] = 800;
         hourly[18] = 3000;
-        connectBoundWatch(hourly);
+        WatchPeer watch = connectBoundWatch(hourly);
         await(() -> stepsOfToday() != null && stepsOfToday().getUpload());
 
         StepData stored = stepsOfToday();
@@ -295,6 +296,21 @@ public class DataServiceTest {
         assertEquals(ADDRESS, stored.getMacAddress());
         assertEquals(3, AppDatabase.getInstance(app).stepDetailDao().query(stored.getStepDetailTimestamp()).size());
         assertTrue(stored.getUpload());
+
+        // the wearer walks on: the watch's real-time total is what the Health tab's step card shows
+        hourly[Calendar.getInstance().get(Calendar.HOUR_OF_DAY)] += 600;
+        watch.setDayOfSteps(Calendar.getInstance(), hourly);
+        await(() -> stepsOfToday().getTotalStep() == 5600);
+        assertEquals("5600", stepCardOfTheHealthTab());
+    }
+
+    /** What the step card of a Health tab opened now shows. */
+    private String stepCardOfTheHealthTab() {
+        FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
+        HealthFragment tab = new HealthFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) tab.getView().findViewById(ViewIds.health_step_value)).getText().toString();
     }
 
     /** Job 12 on the other generation's link: its sender asks for the day of steps, the service stores the answer. */
@@ -567,7 +583,7 @@ public class DataServiceTest {
         };
         EventBus.getDefault().register(this);
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
-        atkWatchOn(device);
+        WatchPeer watch = atkWatchOn(device);
 
         AppDatabase db = AppDatabase.getInstance(app);
         await(() -> heard.contains("receive_data_success") && LongStream.of(day, dayAgo).allMatch(d -> db.stepDao().query(d, user.getUid()).size() == 1
@@ -584,6 +600,13 @@ public class DataServiceTest {
         assertEquals(60, db.heartDao().query(dayAgo, user.getUid()).get(0).getAvgHeart());
         // the last answer ends the sync, so no stalled-sync timeout follows
         assertTrue(heard.contains("receive_data_success"));
+
+        // the wearer walks on: the watch's real-time total is what the Health tab's step card shows
+        int[] hourly = new int[24];
+        hourly[9] = 7400;
+        watch.setDayOfSteps(today, hourly);
+        await(() -> db.stepDao().query(day, user.getUid()).get(0).getTotalStep() == 7400);
+        assertEquals("7400", stepCardOfTheHealthTab());
     }
 
     /** A type 9 watch is authenticated on connecting: it takes its session key from the server's authorization, which the app keeps; then it is synced. */
