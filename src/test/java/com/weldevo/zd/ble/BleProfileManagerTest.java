@@ -144,13 +144,14 @@ public class BleProfileManagerTest {
         watch.setDayOfSteps(today, hourly);
 
         BleProfileManager.getInstance().getSendCommand().sendRequestStep(System.currentTimeMillis() / 1000);
-        await(() -> !answers.isEmpty());
+        await(() -> answers.size() == 2);
 
-        // the step history 0x0A/0xA3, joined from 20-byte notifications into one frame (its 8-byte
-        // header, then yy mm dd hh and cumulative counts per hour, little-endian, as the program's
+        // after the real-time total that the watch sent as its steps were set, the step history
+        // 0x0A/0xA3, joined from 20-byte notifications into one frame (its 8-byte header, then
+        // yy mm dd hh and cumulative counts per hour, little-endian, as the program's
         // HealthDataPresenter reads them)
-        assertEquals(1, answers.size());
-        byte[] l2 = Arrays.copyOfRange(answers.get(0), 8, answers.get(0).length);
+        assertEquals(2, answers.size());
+        byte[] l2 = Arrays.copyOfRange(answers.get(1), 8, answers.get(1).length);
         assertEquals(0x0A, l2[0]);
         assertEquals((byte) 0xA3, l2[2]);
         assertEquals(5 + 4 + 24 * 4, l2.length);
