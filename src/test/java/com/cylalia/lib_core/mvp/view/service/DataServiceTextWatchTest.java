@@ -204,14 +204,20 @@ public class DataServiceTextWatchTest {
         return watch;
     }
 
-    /** The Health tab, pulled to refresh. */
-    private View refreshTheHealthTab() {
+    /** The Health tab, opened. */
+    private View healthTab() {
         FragmentActivity host = shown(Robolectric.buildActivity(FragmentActivity.class));
         HealthFragment tab = new HealthFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        ((RefreshLayout) tab.getView().findViewById(ViewIds.health_refreshLayout)).autoRefresh();
         return tab.getView();
+    }
+
+    /** The Health tab, pulled to refresh. */
+    private View refreshTheHealthTab() {
+        View tab = healthTab();
+        ((RefreshLayout) tab.findViewById(ViewIds.health_refreshLayout)).autoRefresh();
+        return tab;
     }
 
     private long startOfToday() {
@@ -277,11 +283,17 @@ public class DataServiceTextWatchTest {
         watch.addHeartRate(at(8, 10), 90);
         lastNight(watch::addSleepStage);
 
-        View health = refreshTheHealthTab();
+        refreshTheHealthTab();
         theDayIsStored();
         theNightIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
-        assertEquals("4200", ((TextView) health.findViewById(ViewIds.health_step_value)).getText().toString());
+
+        // the wearer walks on: the watch's real-time total is what the Health tab's step card shows
+        int[] walked = hourly();
+        walked[Calendar.getInstance().get(Calendar.HOUR_OF_DAY)] += 600;
+        watch.setDayOfSteps(today, walked);
+        await(() -> stepsOfToday().getTotalStep() == 4800);
+        assertEquals("4800", ((TextView) healthTab().findViewById(ViewIds.health_step_value)).getText().toString());
     }
 
     /** Job 9 on a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
