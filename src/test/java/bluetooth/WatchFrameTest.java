@@ -3,11 +3,17 @@ package bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.ble.AtkAckQueue;
 import app.ble.DeviceInfo2;
 
 /** Commands become frames for the watch, and frames from the watch become packets. */
@@ -74,6 +81,30 @@ public class WatchFrameTest {
 
         assertNull(BluetoothPacket.parseStream(frame));
         assertNull(BluetoothPacket.lastPartial);
+    }
+
+    @Test
+    public void longVoiceFrameJoinedFromChunksIsDeliveredOnce() {
+        List<Object> delivered = new ArrayList<>();
+        AtkAckQueue voice = new AtkAckQueue(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 10) {
+                    delivered.add(msg.obj);
+                }
+            }
+        });
+        byte[] frame = watchFrame(0x8004, 2, 7, new byte[240]);
+
+        voice.receiveData(Arrays.copyOf(frame, 100));
+        voice.receiveData(Arrays.copyOfRange(frame, 100, frame.length));
+        // a later chunk that starts no frame
+        voice.receiveData(new byte[]{1, 2, 3});
+        shadowOf(Looper.getMainLooper()).idle();
+        voice.stop();
+
+        assertEquals(1, delivered.size());
+        assertArrayEquals(new byte[240], ((BluetoothPacket) delivered.get(0)).getData());
     }
 
     /** A frame as the watch sends it: mark 0xAA, ack set, channel 2, CRC-16/XMODEM 0x31C3. */

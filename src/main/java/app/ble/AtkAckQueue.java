@@ -185,6 +185,7 @@ public class AtkAckQueue {
                 this.pendingPacket.setData(newBlue);
                 LogUtils.info(logTag, "full" + ByteUtils.bytesToString(this.pendingPacket.getData()));
                 this.postToHandler(this.pendingPacket, 10);
+                this.pendingPacket = null;
             }
 
         } else {
