@@ -106,19 +106,21 @@ public class BleSendThread extends Thread {
     }
 
     public void cancel() {
+        synchronized(this.sendQueue) {
+            this.sendQueue.clear();
+            this.sending = false;
+        }
+
         if (this.lock != null && this.condition != null) {
             this.lock.lock();
             this.condition.signalAll();
             this.lock.unlock();
         }
-
-        this.sendQueue.clear();
-        this.sending = false;
     }
 
     /**
-     * Every call counts as an attempt on the head, including wake-ups while a send is still in
-     * flight. The retry count goes 0, 1, 2, 3; on the fourth call it is above 2, so the head is
+     * Every call counts as an attempt on the head; the send loop calls it only while no send is
+     * in flight. The retry count goes 0, 1, 2, 3; on the fourth call it is above 2, so the head is
      * dropped and the next item is returned.
      */
     public BleSendItem advanceQueue() {
@@ -175,6 +177,7 @@ public class BleSendThread extends Thread {
 
     public void onAckResult(boolean isSend, List data) {
         if (isSend) {
+            synchronized(this.sendQueue) {
             BleSendItem item = (BleSendItem)this.sendQueue.peek();
             if (item == null) {
                 LogUtils.debug("BleSend", "timer is cancel");
@@ -199,6 +202,7 @@ public class BleSendThread extends Thread {
             }
             // Otherwise the head was not written yet: the ack is of a tracked frame that its write
             // already completed, and the head waits for its own.
+            }
         } else {
             // On failure, messages 3 and 4 are posted and sending is cleared, so the next wake
             // retries the head.
@@ -240,7 +244,7 @@ public class BleSendThread extends Thread {
             // Held from the check to the wait: a callback's signal cannot come before the wait and
             // be lost, and sending is set before the frame's write can clear it.
             this.lock.lock();
-            BleSendItem item = this.advanceQueue();
+            BleSendItem item = this.sending ? null : this.advanceQueue();
             if (item != null && !this.sending) {
                 this.inFlight = item;
                 this.sending = true;
