@@ -438,6 +438,7 @@ public class WatchBleManager implements WearableListener {
             if (scanning) {
                 LogUtils.debug(TAG, "The bluetooth is already scan");
                 callback.onScanAlreadyStarted();
+                return;
             }
             scanCallback = callback;
             scanning = true;
@@ -909,7 +910,7 @@ public class WatchBleManager implements WearableListener {
                 for (final ScanResult result : (List<ScanResult>) list) {
                     if (scanAddressOnly) {
                         scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
-                        return;
+                        continue;
                     }
                     final ScanRecord scanRecord = result.getScanRecord();
                     boolean isFounded;
@@ -922,7 +923,7 @@ public class WatchBleManager implements WearableListener {
                                 SPUtils.put(appContext, SPUtils.PLATFORM, mcuPlatform.getValue());
                             }
                             scanCallback.onDeviceFound(scanDevice);
-                            return;
+                            continue;
                         } catch (Exception ex) {
                             System.err.println(ex.getMessage());
                             // A parse failure marks the result as found. It still passes through
@@ -935,33 +936,33 @@ public class WatchBleManager implements WearableListener {
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5745) != null || scanRecord.getManufacturerSpecificData(27328) != null)) {
                         scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 9, result.getScanRecord().getDeviceName()));
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5760) != null || scanRecord.getManufacturerSpecificData(27312) != null)) {
                         scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName()));
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(5761) != null) {
                         ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                         scanDevice2.setPlatform(1);
                         scanCallback.onDeviceFound(scanDevice2);
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(6272) != null) {
                         ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                         scanDevice2.setPlatform(2);
                         scanCallback.onDeviceFound(scanDevice2);
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(87) != null) {
                         final ScanDevice device = new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName());
                         device.setPlatform(1);
                         scanCallback.onDeviceFound(device);
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(16980) != null || scanRecord.getManufacturerSpecificData(21576) != null)) {
                         scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 4, result.getScanRecord().getDeviceName()));
-                        return;
+                        continue;
                     }
                     if (scanRecord != null && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
                         for (final ParcelUuid next : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
@@ -994,7 +995,7 @@ public class WatchBleManager implements WearableListener {
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(86) != null) {
                         scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
-                        return;
+                        continue;
                     }
                     if (scanRecord != null) {
                         SparseArray<byte[]> d2 = scanRecord.getManufacturerSpecificData();
@@ -1163,6 +1164,7 @@ public class WatchBleManager implements WearableListener {
         }
         if (this.retryQueue != null) {
             this.retryQueue.quit();
+            this.retryQueue = null;
         }
         if (this.tjdHelper != null) {
             this.tjdHelper.stop();
@@ -1927,6 +1929,8 @@ public class WatchBleManager implements WearableListener {
             dataNotifyChar = null;
             dataWriteChar = null;
             mltcodeChar = null;
+            alexaWriteChar = null;
+            rxNotifyChar = null;
             if (WatchBleManager.this.gatt != null) {
                 WatchBleManager.this.gatt.close();
                 WatchBleManager.this.gatt = null;

@@ -334,6 +334,16 @@ public class DataServiceTextWatchTest {
         assertEquals(3, ((LinearLayout) sleep.findViewById(R.id.sleep_detail_list)).getChildCount());
     }
 
+    /** A TJD watch connected after the last watch was unbound is still synced. */
+    @Test
+    public void aTjdWatchConnectedAfterAnUnbindingIsSynced() {
+        WatchBleManager.getInstance().unbind();
+        WatchPeer watch = tjdWatchConnected();
+
+        await(() -> sentText(watch).contains("X0,XGET,SPORTS"));
+        assertTrue(sentText(watch).contains("X0,XGET,SPORTS"));
+    }
+
     private static List<String> sentText(WatchPeer watch) {
         List<String> text = new ArrayList<>();
         watch.getReceived().forEach(command -> text.add(new String(command, StandardCharsets.UTF_8)));
