@@ -1233,7 +1233,9 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         List<QRCodeData> qrCodeDataArrayList = list;
         getDatabase().qRCodeDao().deleteAll();
         if (qrCodeDataArrayList != null) {
-            getDatabase().qRCodeDao().deleteAll(qrCodeDataArrayList);
+            for (QRCodeData qrCodeData : qrCodeDataArrayList) {
+                getDatabase().qRCodeDao().insert2(qrCodeData);
+            }
         }
     }
 
@@ -1993,7 +1995,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
         if (result.contains("?m=")) {
             // Takes the text after the first "m=" in the whole string.
-            String str = result.split("m=")[1];
+            String str = result.split("m=", -1)[1];
             String[] split = str.split(":");
             // Exactly three parts are required, so the mac must be written without colons.
             // Otherwise nothing is set and valid stays as constructed.

@@ -12,6 +12,7 @@ import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.OxygenDetailData;
+import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SleepDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
@@ -222,5 +223,23 @@ public class HealthDataRepositoryTest {
 
         assertEquals(1, pending.size());
         assertEquals(day, pending.get(0).getTimestamp());
+    }
+
+    @Test
+    public void theServersQrCodes_replaceTheStoredOnes() {
+        QRCodeData old = new QRCodeData();
+        old.setMid(UID);
+        old.setQrCodeText("https://cards.example/old");
+        db.qRCodeDao().insert2(old);
+        QRCodeData card = new QRCodeData();
+        card.setMid(UID);
+        card.setType(3);
+        card.setQrCodeText("https://cards.example/u/42");
+
+        repository.saveDataBatch(Arrays.asList(card));
+
+        List<QRCodeData> stored = db.qRCodeDao().query(UID);
+        assertEquals(1, stored.size());
+        assertEquals("https://cards.example/u/42", stored.get(0).getQrCodeText());
     }
 }
