@@ -1142,7 +1142,18 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
 
     @Override
     public Flowable requestStravaToken(String code) {
-        return refreshStravaToken(code);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("client_id", StravaCredentials.clientId);
+            json.put("client_secret", StravaCredentials.clientSecret);
+            json.put("grant_type", "authorization_code");
+            json.put("code", code);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
+                json.toString());
+        return getApiService().externalLinks("https://www.strava.com/api/v3/oauth/token",body);
     }
 
     @Override
