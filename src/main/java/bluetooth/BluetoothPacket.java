@@ -327,6 +327,11 @@ public class BluetoothPacket {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * cmd + key;
+    }
+
     public void setAck(int ack) {
         this.ack = ack;
     }
