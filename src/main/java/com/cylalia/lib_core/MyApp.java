@@ -213,7 +213,6 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         // Each process starts with the privacy flag cleared.
         PrivacyConfig.setPrivacyAgreed(false);
 
-        SPUtils.put(MyApp.this, "is_log", true);
         Boolean isLog = (Boolean) SPUtils.get(MyApp.this, "is_log", true);
         if (isLog) {
             LogUtils.isDebug = true;
