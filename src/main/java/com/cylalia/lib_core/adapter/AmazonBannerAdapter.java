@@ -32,8 +32,11 @@ public class AmazonBannerAdapter extends BannerAdapter<AmazonBanner, AmazonBanne
     @Override
     public void onBindView(ImageTitleHolder holder, AmazonBanner data, int position, int size) {
         String url = data.getImageUrl();
-        // When the URL is empty or missing, nothing is loaded into the image.
-        if (!NumberUtils.isNotEmpty(url)) return;
+        // When the URL is empty or missing, the image is cleared and nothing is loaded.
+        if (!NumberUtils.isNotEmpty(url)) {
+            holder.image.setImageDrawable(null);
+            return;
+        }
         // The check ignores case, so "A.GIF" also loads as an animated GIF.
         if (url.toLowerCase().endsWith(".gif")) {
             ImageLoader.with(context).loadGif(url, holder.image);
