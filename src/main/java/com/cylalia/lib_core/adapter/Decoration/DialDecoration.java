@@ -37,6 +37,7 @@ public class DialDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = itemSpace / 2;
                 break;
             default:
+                outRect.left = itemSpace / 2;
                 outRect.right = itemSpace;
                 break;
         }
