@@ -22,6 +22,14 @@ public class EcgReportDetailAdapter extends RecyclerView.Adapter<EcgReportDetail
     private Context context;
     private List reports;
 
+    public EcgReportDetailAdapter() {
+    }
+
+    public EcgReportDetailAdapter(Context context, List reports) {
+        this.context = context;
+        this.reports = reports;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         private EcgReportView reportView;
 
