@@ -43,8 +43,8 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
 
     @Override
     public HealthAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the item's root are not applied.
-        View view = LayoutInflater.from(mContext != null ? mContext : parent.getContext()).inflate(LayoutRes.adapter_health, null, false);
+        // With the parent passed, the layout_ attributes on the item's root are applied.
+        View view = LayoutInflater.from(mContext != null ? mContext : parent.getContext()).inflate(LayoutRes.adapter_health, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
