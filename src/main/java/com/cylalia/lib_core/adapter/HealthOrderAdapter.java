@@ -94,13 +94,14 @@ public class HealthOrderAdapter extends RecyclerView.Adapter<HealthOrderAdapter.
                 break;
         }
         holder.iv_touch_item.setImageResource(R.mipmap.healthy_card_subtracting);
-        // onItemRemove receives the position from the last bind. notifyItemMoved does not rebind,
-        // so after a drag this index can differ from getAdapterPosition().
+        // onItemRemove receives the current adapter position. notifyItemMoved does not rebind,
+        // so after a drag the position from the last bind can differ from getAdapterPosition().
         holder.iv_touch_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemChangedListener != null) {
-                    mOnItemChangedListener.onItemRemove(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (mOnItemChangedListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    mOnItemChangedListener.onItemRemove(adapterPosition);
                 }
             }
         });
