@@ -91,7 +91,7 @@ public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFa
     }
 
     public int getDataStyleIndex() {
-        return choices[ROW_DATA] == style.getDataImages()[0].length ? NO_DATA : choices[ROW_DATA];
+        return choices[ROW_DATA] == style.getDataImages()[choices[ROW_TIME]].length ? NO_DATA : choices[ROW_DATA];
     }
 
     public int getPointerStyleIndex() {
@@ -144,7 +144,12 @@ public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFa
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         holder.text.setText(holder.text.getContext().getString(StringResourceIds.string_style) + " " + (position + 1)
                 + ": " + (choices[rows()[position]] + 1) + "/" + count(rows()[position]));
-        holder.itemView.setOnClickListener(v -> select(rows()[holder.getAdapterPosition()]));
+        holder.itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                select(rows()[adapterPosition]);
+            }
+        });
     }
 
     /** Moves the row to its next choice, wrapping round, and tells the listener. */
@@ -153,6 +158,17 @@ public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFa
             return;
         }
         choices[row] = (choices[row] + 1) % count(row);
+        if (row == ROW_NUMBER) {
+            if (choices[ROW_UP] >= count(ROW_UP)) {
+                choices[ROW_UP] = 0;
+            }
+            if (choices[ROW_DOWN] >= count(ROW_DOWN)) {
+                choices[ROW_DOWN] = 0;
+            }
+        }
+        if (row == ROW_TIME && choices[ROW_DATA] >= count(ROW_DATA)) {
+            choices[ROW_DATA] = 0;
+        }
         notifyDataSetChanged();
         if (listener != null) {
             listener.onStyleChanged(0, choices[ROW_NUMBER], choices[ROW_UP], ROW_UP, choices[ROW_DOWN], ROW_DOWN, choices[ROW_COLOR]);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.adapter.dial.DialWatchFaceCustomAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -143,5 +144,23 @@ public class DialWatchFaceCustomActivityTest {
         assertEquals(0xFFFFFFFF, ByteBuffer.wrap(layout, at + 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
         assertTrue(screen.findViewById(R.id.btn_save).isEnabled());
         assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);
+    }
+
+    /** A second quick tap on a style row, before the list is laid out again, leaves the free face standing. */
+    @Test
+    public void aSecondQuickTapOnAStyleRowDoesNotCrashTheFreeFace() throws Exception {
+        connectWatch("C0:FF:EE:00:00:41");
+        DialCustomHomeActivity home = Robolectric.buildActivity(DialCustomHomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_custom_free_dial).performClick();
+        DialWatchFaceCustomFreeActivity screen = Robolectric.buildActivity(DialWatchFaceCustomFreeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_pointer_dial).performClick();
+        RecyclerView styles = screen.findViewById(R.id.rv_list);
+        AtkWatch.await(() -> styles.getChildCount() == 2);
+        styles.getChildAt(0).performClick();
+        styles.getChildAt(0).performClick();
+
+        assertEquals(1, ((DialWatchFaceCustomAdapter) styles.getAdapter()).getPointerStyleIndex());
     }
 }
