@@ -608,11 +608,11 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
    }
 
    public void dismissLoadingDialog(boolean selfDismiss) {
-      // Only dismissLoadingTask is cancelled here, and only while the dialog is showing. A pending
-      // hideLoadingTask stays queued.
+      // The pending timeouts are cancelled here only while the dialog is showing.
       if (loadingDialog != null && loadingDialog.isShowing()) {
          loadingDialog.fadeOutProgress(selfDismiss);
          handler.removeCallbacks(dismissLoadingTask);
+         handler.removeCallbacks(hideLoadingTask);
       }
    }
 
