@@ -53,8 +53,8 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
      */
     private boolean useMetric = true;
     /**
-     * This is a raw list holding Integer icon ids already shown in a medal dialog by this
-     * instance.
+     * This is a raw list holding keys (icon id, date and unit type) of medals already shown in a
+     * medal dialog by this instance.
      */
     private List unlockedMedalIds = new ArrayList<>();
 
@@ -696,19 +696,23 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     private void showNewMedals(List<MedalData> datas) {
         String s = "当前对象：" + this;
         List<Integer> unlockMedalsId = new ArrayList<>();
+        List<String> medalKeys = new ArrayList<>();
         for (MedalData medalData : datas) {
             unlockMedalsId.add(medalData.getIconId());
+            medalKeys.add(medalData.getIconId() + "_" + medalData.getDateTime() + "_" + medalData.getUnitType());
         }
         Iterator<Integer> iterator = unlockMedalsId.iterator();
+        Iterator<String> keyIterator = medalKeys.iterator();
         while (iterator.hasNext()) {
             Integer id = iterator.next();
+            String key = keyIterator.next();
             // unlockedMedalIds lives only as long as this activity instance. It stops the dialog
-            // from showing the same medal id twice when data arrives again before the presenter
-            // query sees the new medal. A new instance starts empty.
-            if (unlockedMedalIds.contains(id)) {
+            // from showing the same medal (id, date and unit) twice when data arrives again before
+            // the presenter query sees the new medal. A new instance starts empty.
+            if (unlockedMedalIds.contains(key)) {
                 iterator.remove(); // 如果已经解锁，从列表中移除
             } else {
-                unlockedMedalIds.add(id);
+                unlockedMedalIds.add(key);
             }
         }
         if (!unlockMedalsId.isEmpty()) {
