@@ -43,6 +43,12 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
         AccountManager.getInstance().setOnSynDataListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        AccountManager.getInstance().setOnSynDataListener(null);
+        super.onDestroy();
+    }
+
     /**
      * The argument is the tick index from onSynStart. Only 1, 2 and 3 act, so tick 0, emitted at
      * once, does nothing.
