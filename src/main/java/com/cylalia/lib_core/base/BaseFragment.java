@@ -109,6 +109,8 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading();
+        handler.removeCallbacksAndMessages(null);
         if (this.presenter != null) {
             this.presenter.detachView();
         }
@@ -210,6 +212,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment im
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.fadeOutProgress(flag);
             handler.removeCallbacks(this.dismissLoadingTask);
+            handler.removeCallbacks(this.hideLoadingTask);
             if (this.timeoutTask != null) {
                 handler.removeCallbacks(timeoutTask);
             }
