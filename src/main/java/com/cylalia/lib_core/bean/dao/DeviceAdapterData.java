@@ -1270,6 +1270,7 @@ public class DeviceAdapterData {
         this.bloodPressureStart = false;
         this.bloodoxygen = false;
         this.bloodpressure = false;
+        this.bloodglucose = false;
         this.bluetoothCall = false;
         this.bodyFat = false;
         this.bodyWeight = false;
