@@ -66,7 +66,7 @@ public class MusicList {
             var singerBytes = new byte[singerLen];
             System.arraycopy(data, 11 + nameLen, singerBytes, 0, singerLen);
             this.singer = new String(singerBytes, encoding);
-            this.duration = (data[11 + nameLen + singerLen] << 8) & 0xFF00
+            this.duration = (data[12 + nameLen + singerLen] << 8) & 0xFF00
                     | data[11 + nameLen + singerLen] & 0xFF;
         } catch (Exception e) {
             e.printStackTrace();
