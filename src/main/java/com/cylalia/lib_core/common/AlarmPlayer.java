@@ -54,6 +54,10 @@ public class AlarmPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (ringtonePlayer != null) {
+                ringtonePlayer.release();
+                ringtonePlayer = null;
+            }
         }
         // Vibration runs even if ringtone setup threw, because it sits outside the try.
         if (vibrator == null) {
