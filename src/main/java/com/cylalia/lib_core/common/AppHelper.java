@@ -62,8 +62,8 @@ public class AppHelper extends GlyphixLocationProvider {
     @Override
     public GxLocation getLocation(String belong, String channel, Integer version) {
         // The callbacks fill in this same object. If no fix arrives in time, or AMap reports an
-        // error, it is returned with UNKNOWN_ERROR. A callback arriving after the timeout still
-        // mutates the instance already returned.
+        // error, it is returned with UNKNOWN_ERROR. A fused fix arriving after the timeout is
+        // ignored.
         GxLocation gxLocation = new GxLocation(LocationCode.UNKNOWN_ERROR, "Can't get lcoation");
         //checkPermission
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -85,12 +85,14 @@ public class AppHelper extends GlyphixLocationProvider {
         if (!useAmap) {
             try {
                 FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
+                LocationCallback[] callback = new LocationCallback[1];
                 handler.post(() -> {
-                    requestFusedLocation(fusedLocationProviderClient, countDownLatch, gxLocation);
+                    callback[0] = requestFusedLocation(fusedLocationProviderClient, countDownLatch, gxLocation);
                 });
                 // A timeout falls through the same way as success; only the code set in gxLocation
                 // tells them apart.
                 countDownLatch.await(8, TimeUnit.SECONDS);
+                handler.post(() -> fusedLocationProviderClient.removeLocationUpdates(callback[0]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,10 +104,16 @@ public class AppHelper extends GlyphixLocationProvider {
                     requestAmapLocation(locationOption, aMapLocationClient, countDownLatch, gxLocation);
                 });
                 countDownLatch.await(8, TimeUnit.SECONDS);
+                aMapLocationClient.stopLocation();
+                aMapLocationClient.onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        synchronized (gxLocation) {
+            countDownLatch.countDown();
+        }
+        handlerThread.quitSafely();
         return gxLocation;
     }
 
@@ -113,7 +121,7 @@ public class AppHelper extends GlyphixLocationProvider {
      * Runs on the handler thread. Passing null as the looper delivers callbacks on the calling
      * thread's looper, which is that handler thread.
      */
-    private void requestFusedLocation(FusedLocationProviderClient
+    private LocationCallback requestFusedLocation(FusedLocationProviderClient
                                               fusedLocationProviderClient, CountDownLatch countDownLatch, GxLocation gxLocation) {
 
         //高精度定位
@@ -122,7 +130,7 @@ public class AppHelper extends GlyphixLocationProvider {
         // Up to 1000 updates every 3 s are requested. The first usable fix counts down the latch
         // and removes the callback.
         mLocationRequest.setNumUpdates(1000).setInterval(3000L);
-        fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        LocationCallback callback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null && locationResult.getLocations().isEmpty()) {
@@ -135,13 +143,17 @@ public class AppHelper extends GlyphixLocationProvider {
                     if (lastLocation != null) {
                         double lo = lastLocation.getLongitude();
                         double la = lastLocation.getLatitude();
-                        gxLocation.setCode(LocationCode.SUCCESS);
-                        gxLocation.setMsg("Success");
-                        gxLocation.setLongitude(lo);
-                        gxLocation.setLatitude(la);
-                        // Fused results are reported as WGS84, while the AMap branch passes
-                        // through AMap's own coordinate type.
-                        gxLocation.setCoordType("WGS84");
+                        synchronized (gxLocation) {
+                            if (countDownLatch.getCount() > 0) {
+                                gxLocation.setCode(LocationCode.SUCCESS);
+                                gxLocation.setMsg("Success");
+                                gxLocation.setLongitude(lo);
+                                gxLocation.setLatitude(la);
+                                // Fused results are reported as WGS84, while the AMap branch passes
+                                // through AMap's own coordinate type.
+                                gxLocation.setCoordType("WGS84");
+                            }
+                        }
                         LogUtils.d("TAG", "onLocationChanged: " + "WGS84");
                         countDownLatch.countDown();
                         fusedLocationProviderClient.removeLocationUpdates(this);
@@ -149,7 +161,9 @@ public class AppHelper extends GlyphixLocationProvider {
                 }
             }
 
-        }, null);
+        };
+        fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, callback, null);
+        return callback;
     }
 
     /**
@@ -363,6 +377,7 @@ public class AppHelper extends GlyphixLocationProvider {
             handler.post(() -> {
                 startLocationService();
             });
+            handlerThread.quitSafely();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,6 +430,7 @@ public class AppHelper extends GlyphixLocationProvider {
             handler.post(() -> {
                 stopLocationService();
             });
+            handlerThread.quitSafely();
         } catch (Exception e) {
             e.printStackTrace();
         }
