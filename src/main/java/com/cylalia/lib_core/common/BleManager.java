@@ -366,8 +366,6 @@ public class BleManager {
                 reconnectLastDevice();
             }
 
-            reconnectLastDevice();
-
         } else {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
@@ -513,6 +511,7 @@ public class BleManager {
     public void disconnect(){
         clearCallbacks();
         reconnecting = false;
+        WatchBleManager.getInstance().stopScan();
         WatchBleManager.getInstance().disconnect();
     }
 
