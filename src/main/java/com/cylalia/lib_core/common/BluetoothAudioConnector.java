@@ -30,6 +30,7 @@ public class BluetoothAudioConnector {
     private BluetoothDevice device;
     private BluetoothHeadset headset;
     private BluetoothA2dp a2dp;
+    private Context receiverContext;
 
     private BluetoothAudioConnector() {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -55,6 +56,9 @@ public class BluetoothAudioConnector {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.HEADSET) {
+                    if (headset != null && headset != proxy) {
+                        adapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                    }
                     headset = (BluetoothHeadset) proxy;
                 }
             }
@@ -71,6 +75,9 @@ public class BluetoothAudioConnector {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.A2DP) {
+                    if (a2dp != null && a2dp != proxy) {
+                        adapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+                    }
                     a2dp = (BluetoothA2dp) proxy;
                 }
             }
@@ -90,12 +97,17 @@ public class BluetoothAudioConnector {
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(receiver);
+        }
+        receiverContext = context.getApplicationContext();
+
         // API 33 added the export flag. These Bluetooth broadcasts are sent by the system, so the
         // receiver is registered as exported.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            receiverContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            receiverContext.registerReceiver(receiver, filter);
         }
     }
 
