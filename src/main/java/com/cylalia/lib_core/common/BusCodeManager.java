@@ -278,6 +278,7 @@ public class BusCodeManager {
         LogUtils.debug(TAG, "buffer = " + ByteUtils.toHexString(bytes));
         LogUtils.debug(TAG, "write buffer len = " + bytes.length);
         writeBuffers.put(type, bytes);
+        writeOffsets.put(type, 0);
         transport.sendSubDeviceValue0(type, bytes.length);
     }
 }
