@@ -402,6 +402,9 @@ public class DeviceSyncManager {
      * resumes from the next group. Anything else, including no stored CRC, restarts from group 0.
      */
     private void verifyCachedPacket(int groupIndex, int expectedCrc) {
+        if (groupCrcMap == null) {
+            return;
+        }
         Integer cachedCrc = (Integer) groupCrcMap.get(groupIndex);
         if (cachedCrc != null && expectedCrc == cachedCrc) {
             currentGroup = groupIndex + 1;
@@ -461,13 +464,13 @@ public class DeviceSyncManager {
                         } else {
                             int previousEndIndex = (currentGroup - 1) * packetSize + packetSize;
                             int totalGroupLength = 0;
-                            for (int idx = 0; idx <= previousEndIndex; idx++) {
+                            for (int idx = 0; idx < previousEndIndex; idx++) {
                                 byte[] packetData = (byte[]) packetMap.get(idx);
                                 totalGroupLength += packetData.length;
                             }
                             byte[] tempData = new byte[totalGroupLength];
                             int pos = 0;
-                            for (int idx = 0; idx <= previousEndIndex; idx++) {
+                            for (int idx = 0; idx < previousEndIndex; idx++) {
                                 byte[] packetData = (byte[]) packetMap.get(idx);
                                 System.arraycopy(packetData, 0, tempData, pos, packetData.length);
                                 pos += packetData.length;
@@ -641,7 +644,11 @@ public class DeviceSyncManager {
                     resultText = result;
                     // Waits 10 s for onFileChunkAck, which clears it. No handler clear precedes
                     // this post, so it runs alongside any timer already pending.
-                    timeoutHandler.postDelayed(DeviceSyncManager.this::onTimeout, 10000);
+                    timeoutHandler.postDelayed(() -> {
+                        if (listCallback != null) {
+                            listCallback.onError(ERROR_TIMEOUT);
+                        }
+                    }, 10000);
                     // Stored before the path is sent, so that onFileChunkAck can pass it as the
                     // next base.
                     completedBytes = (int) (baseBytes + file.length());
@@ -1545,8 +1552,11 @@ public class DeviceSyncManager {
             new StringBuilder().append("id:").append(fileId);
             WatchBleManager.getInstance().getStateHelper().sendChecksumWithOffset(fileBytes, fileId);
         } else {
-            // Reported through callback, not ackCallback.
-            failWithCode(ERROR_NOT_FOUND);
+            // Reported through ackCallback, which received onStarted.
+            active = false;
+            if (this.ackCallback != null) {
+                this.ackCallback.onError(ERROR_NOT_FOUND);
+            }
         }
     }
 
@@ -1625,7 +1635,10 @@ public class DeviceSyncManager {
                         ackCallback.onError(ERROR_REJECTED);
                     }
                 } else {
-                    failWithCode(result);
+                    active = false;
+                    if (ackCallback != null) {
+                        ackCallback.onError(result);
+                    }
                 }
             } else {
                 failWithFormat();
@@ -2113,13 +2126,14 @@ public class DeviceSyncManager {
                     if (data.length >= 6) {
                         sendIntervalMs = (int) (data[5] & 255);
                     }
-                    new StringBuilder().append("组序号：").append(currentGroup).append(",包开始序号：").append(currentGroup * packetSize).append(",总包大小：").append(packetMap.size());
                     if (packetMap == null) {
                         return;
                     }
+                    new StringBuilder().append("组序号：").append(currentGroup).append(",包开始序号：").append(currentGroup * packetSize).append(",总包大小：").append(packetMap.size());
                     // Past the last packet, success is reported with the start-reply message.
                     // lastCrc keeps the final group's chained CRC for sendHeaderRequest.
                     if (currentGroup * packetSize >= packetMap.size()) {
+                        cancelTimeout();
                         if (callback != null) {
                             lastCrc = (Integer) groupCrcMap.get(currentGroup - 1);
                             callback.onSuccess(resultMessage);
@@ -2145,7 +2159,7 @@ public class DeviceSyncManager {
             // Start reply layout: [0] status, [1] packet interval in ms, [2] packets per group,
             // [3..6] group index, [7..10] cached length, [11..12] cached checksum, [13] message
             // length, [14..] UTF-8 message.
-            sendIntervalMs = data[1];
+            sendIntervalMs = data[1] & 255;
             if (data.length >= 14) {
                 int messageLength = data[13];
                 if (messageLength > 0 && (messageLength + 14) <= data.length) {
