@@ -241,13 +241,7 @@ public class DfuController {
                 // The worker is rebuilt before bindDfuWorker, which needs a non-null dfuWorker.
                 initDfuWorker();
 
-                try {
-                    Thread.sleep(1500L);
-
-                    bindDfuWorker();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                mainHandler.postDelayed(() -> bindDfuWorker(), 1500L);
             });
         }
     };
