@@ -183,6 +183,7 @@ public class DialUpgradeSender {
                     listener.onUpgradeFailed();
                 }
 
+                handler.removeCallbacksAndMessages(null);
                 reset();
             }
         }
@@ -199,7 +200,7 @@ public class DialUpgradeSender {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePathOrData, options);
             LogUtils.v(TAG, "before width = " + bitmap.getWidth() + " ; height = " + bitmap.getHeight());
-            if (bitmap.getWidth() != dialWidth && bitmap.getHeight() != dialHeight) {
+            if (bitmap.getWidth() != dialWidth || bitmap.getHeight() != dialHeight) {
                 bitmap = ImageUtils.resizeBitmap(bitmap, dialWidth, dialHeight);
                 LogUtils.v(TAG, "after width = " + bitmap.getWidth() + " ; height = " + bitmap.getHeight());
             }

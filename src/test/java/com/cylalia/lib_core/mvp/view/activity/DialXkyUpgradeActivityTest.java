@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.DialUpgradeSender;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import app.bluetooth.WatchBleManager;
 
@@ -140,5 +142,37 @@ public class DialXkyUpgradeActivityTest {
             // the user is one per process: the one set here is signed out again for the next test
             UserOperationManager.get().resetUserInfo();
         }
+    }
+
+    /**
+     * A type 6 watch that accepts the face's header and then refuses a data packet has the push
+     * reported failed, and not finished afterwards.
+     */
+    @Test
+    public void aRefusedFacePushIsNotReportedFinished() throws Exception {
+        WatchBleManager.getInstance().initialize();
+        Path face = Files.createTempFile("face", ".bin");
+        Files.write(face, FACE);
+        StringBuilder outcome = new StringBuilder();
+        DialUpgradeSender sender = DialUpgradeSender.getInstance();
+        sender.setOnTjdDialUpgradeListener(new DialUpgradeSender.DialUpgradeListener() {
+            public void onUpgradeFinished() {
+                outcome.append("finished ");
+            }
+
+            public void onProgressChanged2(int progress) {
+            }
+
+            public void onUpgradeFailed() {
+                outcome.append("failed ");
+            }
+        });
+        sender.sendImage(RuntimeEnvironment.getApplication(), face.toString(), false, 0, 0);
+        sender.onResponse(new byte[]{0x55, 0x07, 0x00, 1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2050));
+        sender.onResponse(new byte[]{0x55, 0x07, 0x00, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("failed ", outcome.toString());
     }
 }
