@@ -44,7 +44,7 @@ public class ExcdController extends Controller {
         for (Controller controller : controllers) {
             if (controller.getCmdType() == 9) {
                 HashSet filter = controller.getReceiverTags(); // 当前用户定义过滤的key
-                if (filter != null && filter.size() > 0 && filter.contains(data[1])) {
+                if (filter != null && filter.size() > 0 && data.length > 1 && filter.contains(data[1])) {
                     isConsume = true;
                     // 用户命令已被消费
                     break;
