@@ -258,22 +258,19 @@ public class FirmwareTransfer {
 
 
     /**
-     * aborted is set before the callback, so one failure notifies the listener once. resetState
-     * then sets finished, so later sends and replies are ignored.
+     * resetState runs before the callback and sets finished, so later sends and replies are
+     * ignored, and a transfer started from the callback is kept.
      */
     private void reportError(int errorCode) {
         LogUtils.error(TAG, "code = " + errorCode);
-        if (listener != null && !aborted) {
-            aborted = true;
+        boolean notify = listener != null && !aborted;
+        resetState();
+        if (notify) {
             listener.onError(errorCode);
         }
-        resetState();
     }
 
     private void finishTransfer() {
-        if (listener != null) {
-            listener.onSuccess();
-        }
         if (currentModel != null) {
             // costTime is in whole seconds. Under one second the speed is logged as 0 instead of
             // dividing by zero. For example, 2048 KB in 8 s logs 256 KB/s.
@@ -283,6 +280,9 @@ public class FirmwareTransfer {
                     + costTime + "s, speed = " + (costTime != 0 ? sizeKb / costTime : 0) + "KB/s");
         }
         resetState();
+        if (listener != null) {
+            listener.onSuccess();
+        }
     }
 
     private void onReadResponse(BluetoothPacket packet) {
@@ -568,6 +568,11 @@ public class FirmwareTransfer {
             advanceStep();
         } else if (statusCode == 1) {
             LogUtils.error(TAG, "dsp is so busy, please try again later");
+            if (retryCount > 3) {
+                reportError(10012);
+                return;
+            }
+            retryCount++;
             runDelayed(1, this::executeStep);
         } else {
             reportError(10004);
@@ -664,6 +669,10 @@ public class FirmwareTransfer {
         } else {
             // A reply shorter than 10 bytes is read as an error code. Code 2011 rewinds only to
             // the most recently sent packet, not to the start of the in-flight window.
+            if (data == null || data.length < 4) {
+                reportError(10009);
+                return;
+            }
             int errorCode = NumberUtils.bytesToInt(data, 0);
             if (errorCode == 2011) {
                 // Resend the last block
@@ -870,7 +879,7 @@ public class FirmwareTransfer {
         byte[] data = status.getData();
         if (key == 1) {
             if (data.length < 5) return;
-            int errCode = data[0];
+            int errCode = data[0] & 0xFF;
             if (errCode == 0) {
                 int startPage = NumberUtils.bytesToShort(status.getData(), 1);
                 int endPage = NumberUtils.bytesToShort(status.getData(), 3);
@@ -889,7 +898,7 @@ public class FirmwareTransfer {
 
         } else if (key == 2) {
             if (data.length < 1) return;
-            int errCode = data[0];
+            int errCode = data[0] & 0xFF;
             if (errCode == 0) {
                 advanceStep();
             } else {
@@ -910,6 +919,7 @@ public class FirmwareTransfer {
      * modelIndex themselves.
      */
     private void resetState() {
+        handler.removeCallbacksAndMessages(null);
         retryPending = false;
         aborted = false;
         finished = true;
@@ -929,6 +939,9 @@ public class FirmwareTransfer {
 
         if (packet.getCmd() == commandId) {
             LogUtils.error(TAG, "timeout = " + packet);
+            if (retryPending) {
+                return;
+            }
             if (retryCount > 3) {
                 reportError(10012);
             } else {

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.FirmwareTransfer;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.bluetooth.WatchBleManager;
+import bluetooth.BluetoothPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareXkyUpgradeActivityTest {
@@ -96,5 +98,24 @@ public class FirmwareXkyUpgradeActivityTest {
         assertTrue(start.isEnabled());
         File file = new File(FileUtils.getDirPath(app, Environment.DIRECTORY_DOWNLOADS, "dfu"), "rtk.bin");
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * The watch answers a type 7 transfer's init as busy, and the upgrade is left (the screen
+     * cancels the transfer) before the retry is due: nothing runs on afterwards.
+     */
+    @Test
+    public void aTransferLeftWhileTheWatchIsBusyStopsThere() throws Exception {
+        WatchBleManager.getInstance().initialize();
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setExt("{\"qrCode\":{\"list\":[1],\"width\":1,\"height\":1,\"maxPacketSize\":512,\"startAddr\":4096,\"endAddr\":8192}}");
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        FirmwareTransfer transfer = FirmwareTransfer.getInstance();
+        transfer.startFromBytes(new byte[512], FirmwareTransfer.MODE_RAW, null);
+        transfer.onDataReceived(new BluetoothPacket((byte) 0, 0, 32778, 0, 0, 0, 0, 0, new byte[]{0, 0x10, 0, 0, 0, 0x10, 1, 0}));
+        transfer.cancel();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        UserOperationManager.get().resetDeviceAdapterData();
     }
 }
