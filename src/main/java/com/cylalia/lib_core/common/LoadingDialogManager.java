@@ -2,6 +2,8 @@ package com.cylalia.lib_core.common;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.MaintenanceDialog;
 
@@ -14,6 +16,7 @@ import com.cylalia.lib_core.common.ActivityStack;
 public class LoadingDialogManager {
 
     private MaintenanceDialog loadingDialog;
+    private WeakReference<Activity> loadingHost;
     private static volatile LoadingDialogManager instance;
 
     public static LoadingDialogManager getInstance() {
@@ -36,7 +39,11 @@ public class LoadingDialogManager {
 
                     boolean bShowing;
                     // Once built, the dialog is reused. Later calls only re-show it if hidden,
-                    // still on the original activity.
+                    // while its activity is alive; otherwise it is rebuilt on the top activity.
+                    Activity host = loadingHost == null ? null : loadingHost.get();
+                    if (loadingDialog != null && (host == null || host.isFinishing())) {
+                        loadingDialog = null;
+                    }
                     if (loadingDialog != null) {
                         bShowing = loadingDialog.getDialog().isShowing();
                     } else {
@@ -48,6 +55,7 @@ public class LoadingDialogManager {
                                 currentActivity = ActivityStack.getInstance().getPreviousActivity();
                             }
                             loadingDialog = new MaintenanceDialog(currentActivity).build();
+                            loadingHost = new WeakReference<>(currentActivity);
                         }catch (Exception  e){
                             StringBuilder sb = new StringBuilder();
                             sb.append("e:");
