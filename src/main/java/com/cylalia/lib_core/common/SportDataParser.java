@@ -164,7 +164,7 @@ public class SportDataParser {
                 long timestamp = startTime;
                 int perLen = 11;
                 for (int i = 0; i < length; i++) {
-                    if (i * perLen >= value.length - 12) {
+                    if (21 + i * perLen >= value.length) {
                         continue;
                     }
 
@@ -196,7 +196,7 @@ public class SportDataParser {
                 long timestamp = startTime;
                 int perLen = 9;
                 for (int i = 0; i < length; i++) {
-                    if (i * perLen >= value.length - 12) {
+                    if (19 + i * perLen >= value.length) {
                         continue;
                     }
                     int subtime = value[11 + i * perLen];
