@@ -171,6 +171,9 @@ public enum WorkoutType {
         }
         // Only constants with a case of their own get a specific ExerciseType. Any new constant
         // needs a case here, or it silently becomes WALK_TRAINING.
+        if (type == null) {
+            return ExerciseType.WALK_TRAINING;
+        }
         switch (type) {
             case WALKING:
                 return ExerciseType.WALK_TRAINING;
