@@ -58,10 +58,10 @@ public class ApiRetrofit {
         // Must run before construction. initOkHttp reads mApplication for the cache directory, the
         // network checks and the header values.
         testInitialize();
-        mInstance = new ApiRetrofit();
-        if (null == mInstance) {
+        // Rebuilt only when BASE_URL has changed since, e.g. after a server switch.
+        if (null == mInstance || !BASE_URL.equals(mInstance.mRetrofit.baseUrl().toString())) {
             synchronized (ApiRetrofit.class) {
-                if (null == mInstance) {
+                if (null == mInstance || !BASE_URL.equals(mInstance.mRetrofit.baseUrl().toString())) {
                     mInstance = new ApiRetrofit();
                 }
             }
@@ -81,7 +81,7 @@ public class ApiRetrofit {
         if (localServer != null && !localServer.isEmpty()) {
             BASE_URL = localServer.endsWith("/") ? localServer : localServer + "/";
         }
-        mInstance = getInstance();
+        mInstance = new ApiRetrofit();
     }
 
     /**
@@ -132,14 +132,14 @@ public class ApiRetrofit {
             if (NetworkUtils.isNetworkAvailable(mApplication)) {
                 int maxAge = 0;
                 // 有网络, 不缓存, 最大保存时长为 0
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .removeHeader("Pragma")
                         .build();
             } else {
                 // 无网络, 缓存, 最大保存时长为 4 周
                 int maxStale = 60 * 60 * 24 * 28;
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("Pragma")
                         .build();
