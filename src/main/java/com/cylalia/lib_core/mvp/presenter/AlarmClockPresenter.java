@@ -5,6 +5,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import com.cylalia.lib_core.base.BasePresenter;
 
+import java.util.Collections;
 import java.util.List;
 
 import mvp.contract.AlarmClockModel;
@@ -46,7 +47,7 @@ public class AlarmClockPresenter extends BasePresenter<AlarmClockModel, AlarmClo
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         AlarmClockPresenter.this::showAlarmList,
-                        AlarmClockPresenter::ignoreAlarmListError
+                        AlarmClockPresenter.this::ignoreAlarmListError
                 ));
     }
 
@@ -56,8 +57,9 @@ public class AlarmClockPresenter extends BasePresenter<AlarmClockModel, AlarmClo
         }
     }
 
-    private static void ignoreAlarmListError(Throwable throwable) {
-        // Errors are ignored.
+    private void ignoreAlarmListError(Throwable throwable) {
+        // On error the view gets an empty list so it leaves its loading state.
+        showAlarmList(Collections.emptyList());
     }
 
     @Override
