@@ -176,7 +176,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                         BleManager.getInstance().disconnect();
                     }
                 } catch (Exception e) {
-                    new StringBuilder().append("commonBt30异常了").append(e.getMessage());
+                    LogUtils.error(getClass().getSimpleName(), "commonBt30异常了" + e.getMessage());
                 }
             }
         } else if (response.getCode() == 402) {
@@ -1443,7 +1443,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onMenstrualError2(Throwable h) {
         LogUtils.debug(TAG,"requestMenstrual is null ");
-        ((HealthDataView) view).showHealthWaiting();
+        if (view != null) ((HealthDataView) view).showHealthWaiting();
 
     }
 
@@ -1455,7 +1455,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             }
         } else {
             LogUtils.debug(TAG,"requestMenstrual is null ");
-            ((HealthDataView) view).showHealthWaiting();
+            if (view != null) ((HealthDataView) view).showHealthWaiting();
         }
     }
 
@@ -2352,6 +2352,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                         }
                         sleepData = (SleepData) iterator.next();
                     } while (!serverSleepBean.getDateTime().equals(sleepData.getDateTimes()));
+                    boolean isNewSleep = sleepData == null;
                     if (sleepData == null) {
                         sleepData = new SleepData();
                         sleepData.setMacAddress("");
@@ -2399,7 +2400,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     }
                     sleepData.setSleepDetails(sleepDetails);
                     LogUtils.i(TAG, "needSaveSleepData = " + sleepData.toString());
-                    list.add(sleepData);
+                    if (isNewSleep) {
+                        list.add(sleepData);
+                    }
                     long updateTimestamp = DateUtils.dateTimeToTimestamp(serverSleepBean.getUpdateTime());
                     if (latestTimestamp < updateTimestamp) {
                         latestUpdateTime = serverSleepBean.getUpdateTime();
@@ -2831,7 +2834,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                                                 stepDetailData.setRealStep(serverStepDetailBean.getStep());
                                                 stepDetailData.setRealCalorie(serverStepDetailBean.getCalories());
                                                 stepDetailData.setRealDistance(serverStepDetailBean.getDistance() / 1000.0);
-                                                stepDetailData.setStepDetailTimestamp(DateUtils.parseDate(serverStepDetailBean.getDateTime()));
+                                                stepDetailData.setStepDetailTimestamp(DateUtils.parseDate(serverStepBean.getDateTime()));
                                                 stepDetailList.add(stepDetailData);
                                                 totalStep += serverStepDetailBean.getStep();
                                                 totalDistance += serverStepDetailBean.getDistance();
@@ -3154,15 +3157,17 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void saveServerUserDevice(ServerUserInfo serverUserInfo, int deviceCode, int firmwareType, String firmwareVersionName, String mac, String deviceVersion, BaseEntity baseEntity) {
         boolean isSuccess = baseEntity.isSuccess();
         if (isSuccess && baseEntity.getData() != null) {
-            SPUtils.edit(context)
-                    .putString(SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo))
-                    .apply();
             DeviceAdapterData data = (DeviceAdapterData) baseEntity.getData();
             SPUtils.saveString(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + data.getNumber());
             ((DataRepositoryView) repository).saveDeviceAdapter(data);
-            int uid = serverUserInfo.getUid();
-            ServerUserInfo.ServerUserDevice sud = new ServerUserInfo.ServerUserDevice(uid, deviceCode, firmwareType, firmwareVersionName, mac, deviceVersion);
-            serverUserInfo.setDevice(sud);
+            if (serverUserInfo != null) {
+                int uid = serverUserInfo.getUid();
+                ServerUserInfo.ServerUserDevice sud = new ServerUserInfo.ServerUserDevice(uid, deviceCode, firmwareType, firmwareVersionName, mac, deviceVersion);
+                serverUserInfo.setDevice(sud);
+                SPUtils.edit(context)
+                        .putString(SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo))
+                        .apply();
+            }
         }
     }
 
