@@ -191,6 +191,9 @@ public class ClockDialPresenter extends BluetoothDataPresenter implements ClockD
                     e.printStackTrace();
                 }
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }
