@@ -90,10 +90,11 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
     private void downloadFile(String mUrl) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        HttpURLConnection connection = null;
         try {
             LogUtils.info(getClass().getSimpleName(),"url = " + mUrl);
             URL url = new URL(mUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             // 10000 ms means a 10 s limit on connecting and a separate 10 s limit on each read.
             connection.setConnectTimeout(10000);
@@ -179,6 +180,9 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
