@@ -254,6 +254,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
             // code and ends in onDownloadFailed.
             if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newurl = conn.getHeaderField("Location");
+                conn.disconnect();
                 url = new URL(newurl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
@@ -305,7 +306,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                         if (progress > 100) {
                             progress = 100;
                         }
-                        if (view != null) {
+                        if (view != null && fileLength > 0) {
                             view.updateDownloadProgress(progress);
                         }
                     }
@@ -315,6 +316,7 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                     view.onDownloadComplete(file.getPath());
                 }
             } else {
+                conn.disconnect();
                 if (view != null) {
                     view.onDownloadFailed();
                 }
