@@ -95,11 +95,10 @@ public class EcgReportPresenter extends BluetoothDataPresenter implements EcgRep
     @Override
     public void saveReport(EcgReportData data) {
 
-        // Flowable.just takes an already computed value, so insertEcgReport runs synchronously on
-        // the calling thread. Only delivery goes through the schedulers. An exception from the
-        // insert is thrown here rather than reaching onReportSaveError.
+        // Flowable.fromCallable defers insertEcgReport until subscription, so it runs on the io
+        // scheduler. An exception or a null result from the insert reaches onReportSaveError.
         addSubscription(Flowable
-                .just(((EcgReportApi) model).insertEcgReport(data))
+                .fromCallable(() -> ((EcgReportApi) model).insertEcgReport(data))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(data1 -> {
                             onReportSaved(data1);
