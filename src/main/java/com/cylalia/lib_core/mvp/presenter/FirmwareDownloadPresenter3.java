@@ -40,11 +40,12 @@ public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareV
     private void downloadFile(String fileURL) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        HttpURLConnection urlConnection = null;
 
         try {
             LogUtils.logDebug(getClass().getSimpleName(), "url = " + fileURL);
             URL url = new URL(fileURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestMethod("GET");
@@ -104,6 +105,9 @@ public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareV
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
