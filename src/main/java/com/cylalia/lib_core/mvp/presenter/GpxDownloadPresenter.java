@@ -117,10 +117,11 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     private void downloadToFile(String url) {
         InputStream is = null;
         FileOutputStream fos = null;
+        HttpURLConnection conn = null;
         try {
             LogUtils.info(getClass().getSimpleName(), "url = " + url);
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             // Connect and read each give up after 10 seconds, which surfaces as an IOException.
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
@@ -151,7 +152,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
                 FileUtils.ensureDirectory(downloadDir);
                 // The file name is the URL's last path segment; for example, .../tracks/run1.gpx
                 // gives run1.gpx.
-                String temp = url.split("/")[url.split("/").length - 1];
+                String temp = new File(url1.getPath()).getName();
                 File file = new File(downloadDir, temp);
                 // 已存在且大小一致的文件不再重复下载
                 if (!file.exists() || file.length() != contentLength) {
@@ -162,13 +163,13 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         loadSize += len;
-                        // Without a known length, the divisor falls back to the file's current
-                        // size. Example: 1024 of 4096 bytes gives 0.25, shown as 25.
-                        float progress = loadSize / (float) (contentLength > 0 ? contentLength : file.length());
+                        // Without a known length, no progress is reported. Example: 1024 of
+                        // 4096 bytes gives 0.25, shown as 25.
+                        float progress = loadSize / (float) contentLength;
                         int progressPercentage = Math.round(progress * 100);
                         // Clamped so the view never sees more than 100.
                         progressPercentage = (progressPercentage > 100 ? 100 : progressPercentage);
-                        if (view != null) {
+                        if (view != null && contentLength > 0) {
                             view.setTracksCount(progressPercentage);
                         }
                     }
@@ -206,6 +207,9 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
