@@ -781,7 +781,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 sleepTimes = beginDateTimes;
                 totalSleepDetailTimestamp = DateUtils.parseDay(beginDateTimes.split(" ")[0]);
             }
-            if (i == sleepDataList.size() - 1) wakeTimes = endDateTimes;
+            wakeTimes = endDateTimes;
 
             // sleep detail temp
             SleepDetailData sleepDetailTemp = new SleepDetailData();
@@ -1114,7 +1114,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                             boolean found = false;
                             for (int k = 0; k < detailList.size(); k++) {
                                 TemperatureDetailData d = detailList.get(k);
-                                if (d.getTimestamp() == timestamp && d.getShellTemp() == temp && d.getBodyTemp() == temp) {
+                                if (d.getTimestamp() == timestamp && d.getBodyTemp() == temp) {
                                     found = true;
                                     break;
                                 }
@@ -1793,8 +1793,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                         iterator.remove(); // 使用迭代器的 remove 方法安全删除元素
                     }
                 }
-                int minuteSize = duration / 60;
-                // One heart sample is taken per whole minute of valid time, spaced evenly over the
+                int minuteSize = Math.min(duration / 60, hrList.size());
+                // One heart sample is taken per whole minute of valid time, capped at the list
+                // size and spaced evenly over the
                 // remaining list. For example, 600 s and 30 samples give minuteSize 10 and
                 // interval 3, so indexes 0, 3, …, 27 are used. The interval never drops below 1,
                 // and under one minute no samples are used.
@@ -2081,7 +2082,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         if (!TextUtils.isEmpty(mWeatherBean)) {
             HeWeatherBean heWeatherBean = new Gson().fromJson(mWeatherBean, HeWeatherBean.class);
             if (null != heWeatherBean) {
-                String city = UserOperationManager.get().getServerUserInfo().getCity();
+                ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+                String city = serverUserInfo == null ? "" : serverUserInfo.getCity();
 
                 // Each value must be an integer string; "21.5" or an empty string throws and skips
                 // the firmware storage and binding below.
@@ -3552,6 +3554,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Each entry is mapped on its own. An error from any entry ends the stream, so later
         // entries are not posted.
         addDisposable(Flowable.fromIterable(infoList)
+                .filter(info -> info.getBo() != 0)
                 .map(info -> buildOxygenData(info))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(simpleHttpDatas -> postOxygenData2(simpleHttpDatas), throwable -> ignoreSportPostError(throwable)));
@@ -4402,7 +4405,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         HeartData heartData = new HeartData();
         heartData.setMid(UserOperationManager.get().getUid());
         heartData.setMacAddress(mac);
-        heartData.setAvgHeart(avgHeart / avgCount);
+        heartData.setAvgHeart(avgCount == 0 ? 0 : avgHeart / avgCount);
         heartData.setMaxHeart(maxHeart);
         heartData.setMinHeart(minHeart);
         heartData.setHeartRate(heartRate);

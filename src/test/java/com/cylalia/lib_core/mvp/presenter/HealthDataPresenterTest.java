@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.common.EventMessage;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -78,5 +80,15 @@ public class HealthDataPresenterTest {
         HeartData heart = (HeartData) events.get(0).getData();
         assertEquals(72, heart.getHeartRate());
         assertEquals(1, heart.getHeartDetails().get(0).getStatus());
+    }
+
+    @Test
+    public void aNightFromTheWatchIsStoredWithItsWakeTime() {
+        presenter().onSleepListReceived(Arrays.asList("2026-12-15 23:00:00|0|1",
+                "2026-12-16 01:00:00|0|2", "2026-12-16 06:30:00|0|0"));
+
+        SleepData night = (SleepData) events.get(0).getData();
+        assertEquals("2026-12-15 23:00:00", night.getFallSleepTime());
+        assertEquals("2026-12-16 06:30:00", night.getAwakeTime());
     }
 }
