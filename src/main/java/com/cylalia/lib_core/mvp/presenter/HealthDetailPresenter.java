@@ -51,7 +51,10 @@ public class HealthDetailPresenter extends BasePresenter<AppDatabase, HealthData
     private HeartData loadDay(String date) {
         long dayTimestamp = DateUtils.dateToTimestamp(date);
         List<HeartData> records = model.heartDao().query(dayTimestamp, UserOperationManager.get().getUid());
-        HeartData heartData = records.isEmpty() ? new HeartData() : records.get(0);
+        if (records.isEmpty()) {
+            return new HeartData();
+        }
+        HeartData heartData = records.get(0);
         List<HeartDetailData> details = model.heartDetailDao().query(dayTimestamp);
         heartData.setHeartDetails(details);
         return heartData;
@@ -147,8 +150,11 @@ public class HealthDetailPresenter extends BasePresenter<AppDatabase, HealthData
     private OxygenData loadOxygen(String date) {
         long dayTimestamp = DateUtils.dateToTimestamp(date);
         List<OxygenData> records = model.oxygenDao().query(dayTimestamp, UserOperationManager.get().getUid());
-        OxygenData oxygenData = records.isEmpty() ? new OxygenData() : records.get(0);
-        oxygenData.setOxygenDetailDataList(model.oxygenDetailDao().query(records.isEmpty() ? dayTimestamp : oxygenData.getOxygenDetailTimestamp()));
+        if (records.isEmpty()) {
+            return new OxygenData();
+        }
+        OxygenData oxygenData = records.get(0);
+        oxygenData.setOxygenDetailDataList(model.oxygenDetailDao().query(oxygenData.getOxygenDetailTimestamp()));
         return oxygenData;
     }
 
