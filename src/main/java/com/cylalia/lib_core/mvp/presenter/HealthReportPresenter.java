@@ -284,11 +284,11 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
                                     tempLightSleepDuration += sleepData.getLightSleepDuration();
                                 }
                                 int tempAverageSleepTime = (int) (tempSumSleepTime / sleepList.size());
-                                int deepSleepPercentage = (int) (tempDeepSleepDuration * 100 / tempSumSleepTime);
+                                int deepSleepPercentage = tempSumSleepTime > 0 ? (int) (tempDeepSleepDuration * 100 / tempSumSleepTime) : 0;
                                 // 浅睡占比取 2/3
-                                int lightSleepPercentage = (int) ((tempLightSleepDuration * 100 / tempSumSleepTime) * 2 / 3);
+                                int lightSleepPercentage = tempSumSleepTime > 0 ? (int) ((tempLightSleepDuration * 100 / tempSumSleepTime) * 2 / 3) : 0;
                                 // REM = 100 - 深睡比 - 浅睡比
-                                int remSleepPercentage = 100 - deepSleepPercentage - lightSleepPercentage;
+                                int remSleepPercentage = tempSumSleepTime > 0 ? 100 - deepSleepPercentage - lightSleepPercentage : 0;
                                 healthReportData.setLastSleepTime(tempYesterdaySleepTime);
                                 healthReportData.setAvgSleepTime(tempAverageSleepTime);
                                 healthReportData.setAvgDeepSleepPer(deepSleepPercentage);
