@@ -29,10 +29,9 @@ public class MenstrualHistoryPresenter extends BluetoothDataPresenter implements
 
     @Override
     public void queryMap(String startDate, String endDate) {
-        // Flowable.just takes an already computed value, so getMenstrualColorCalendar runs on the
-        // calling thread when queryMap is invoked. Only delivery of the map goes through the
-        // transformer.
-        addSubscription(Flowable.just(
+        // Flowable.fromCallable defers getMenstrualColorCalendar until subscription, so it runs on
+        // the scheduler set by the transformer, and any thrown error reaches the error callback.
+        addSubscription(Flowable.fromCallable(() ->
                         ((MenstrualModel) model).getMenstrualColorCalendar(startDate, endDate)
                 )
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -58,7 +57,7 @@ public class MenstrualHistoryPresenter extends BluetoothDataPresenter implements
     public void fetchMap(String startDate, String endDate) {
         // Same pattern as queryMap, but with getMenstrualCalendar. The result goes to the same
         // showCalendarMap, so the last reply to arrive wins.
-        addSubscription(Flowable.just(
+        addSubscription(Flowable.fromCallable(() ->
                         ((MenstrualModel) model).getMenstrualCalendar(startDate, endDate)
                 )
                 .compose(RxSchedulers.ioToMainTransformer())
