@@ -64,7 +64,7 @@ public class NotificationAppPresenter extends BasePresenter<PremiumApi, Settings
         new StringBuilder().append("mOpenNotificationList:").append(mOpenNotificationList);
         List<NotificationPackBean> notificationPackBeans = new ArrayList<>();
         // Zero or one package is taken as an incomplete list. An empty list is emitted, and the
-        // whole load is posted again after 1000 ms, repeating with no limit while this persists.
+        // whole load is posted again after 1000 ms, repeating while this persists and a view is attached.
         if (installedPackages.size() == 1 || installedPackages.size() == 0) {
             // 列表为空或只有一项时，稍后重新加载
             handler.postDelayed(this::retryLoad, 1000);
@@ -117,6 +117,7 @@ public class NotificationAppPresenter extends BasePresenter<PremiumApi, Settings
     }
 
     private void retryLoad(){
+        if (view == null) return;
         showBluetoothSettings();
     }
 
