@@ -60,7 +60,8 @@ public class OxygenFragmentPresenter extends BluetoothDataPresenter implements O
 
     @Override
     public void loadWeekStep(String startDate, String endDate, int count) {
-        loadRange(startDate, endDate, day -> (int) ((day.getTimeInMillis() - startOf(startDate)) / 86_400_000L));
+        loadRange(startDate, endDate, day -> (int) ((day.getTimeInMillis() + day.get(Calendar.ZONE_OFFSET) + day.get(Calendar.DST_OFFSET)
+                - startOf(startDate) - day.getTimeZone().getOffset(startOf(startDate))) / 86_400_000L));
     }
 
     @Override
