@@ -187,7 +187,9 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> implements Pa
     }
 
     private void handleGameInfoError(Throwable throwable) {
-        view.showGameError();
+        if (view != null) {
+            view.showGameError();
+        }
     }
 
     private void handleGames(BaseEntity<List> result) {
@@ -212,7 +214,9 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> implements Pa
     }
 
     private void handleGamesError(Throwable throwable) {
-        view.showGameError();
+        if (view != null) {
+            view.showGameError();
+        }
     }
 
     private void handleSMGameOrder(BaseEntity<SMGameOrder> result) {
