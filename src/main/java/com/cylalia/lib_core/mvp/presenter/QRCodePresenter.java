@@ -27,10 +27,10 @@ public class QRCodePresenter extends BasePresenter implements QRCodeContract {
 
     @Override
     public void parseQrCode(String qrContent) {
-        // Flowable.just evaluates parseQrCode at once on the calling thread, and only delivery
-        // moves to the main thread. An exception thrown while parsing therefore reaches the
-        // caller, not onQRCodeError.
-        addDisposable(Flowable.just(((QRCodeRepository) repository).parseQrCode(qrContent))
+        // Flowable.fromCallable defers parseQrCode until subscription, and delivery
+        // moves to the main thread. An exception thrown while parsing therefore reaches
+        // onQRCodeError, not the caller.
+        addDisposable(Flowable.fromCallable(() -> ((QRCodeRepository) repository).parseQrCode(qrContent))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         response -> onQRCodeResult(response),
