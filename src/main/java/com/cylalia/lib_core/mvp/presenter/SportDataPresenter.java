@@ -260,13 +260,12 @@ public class SportDataPresenter extends BluetoothDataPresenter implements MusicF
     }
 
     /**
-     * Flowable.just receives a value that has already been computed, so FileUtils2.saveFile runs
-     * on the calling thread before the chain exists. The transformer only moves delivery, and an
-     * exception from the save reaches the caller, not onFileWriteError.
+     * Flowable.fromCallable defers FileUtils2.saveFile until subscription, so it runs on the
+     * scheduler set by the transformer, and an exception from the save reaches onFileWriteError.
      */
     @Override
     public void saveFile(File file, String fileName) {
-        addDisposable(Flowable.just(FileUtils2.saveFile(file, fileName))
+        addDisposable(Flowable.fromCallable(() -> FileUtils2.saveFile(file, fileName))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onFileWritten, this::onFileWriteError));
     }
