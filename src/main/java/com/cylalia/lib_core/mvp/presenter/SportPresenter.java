@@ -937,6 +937,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                         this.cachedItems.clear();
                         bloodList.clear();
                         this.heartList.clear();
+                        this.lastRequestTime = 0L;
                         expectedCount = 0;
                         trajectoryCount = 0;
                         syncing = false;
@@ -1276,7 +1277,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         // NumberFormatException here.
         int deviceType = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((DataModel) model).fetchDayWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lng, lat, (BaseEntity) resultData), err -> handleWeatherError((Throwable) err)));
+        addDisposable(((DataModel) model).fetchDayWeather(token, locationStr, "metric", deviceType, watchType).compose(RxSchedulers.applySchedulers()).subscribe(resultData -> handleWeatherByLocation(lat, lng, (BaseEntity) resultData), err -> handleWeatherError((Throwable) err)));
     }
 
     @Override
@@ -1629,6 +1630,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         super.detachView();
         // Pending main-thread callbacks are dropped so none run after detach.
         mainHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
     private ArrayList cacheList = new ArrayList<>();
     private ArrayList tempList = new ArrayList<>();
@@ -2624,6 +2626,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                         for (int j2 = 0; j2 < oxygenDetailDataList.size(); j2++) {
                             OxygenDetailData oxygenDetailDataItem = oxygenDetailDataList.get(j2);
                             oxygenTotal += oxygenDetailDataItem.getOxygen();
+                            if (j2 == 0 || minOxygen > oxygenDetailDataItem.getOxygen()) {
+                                minOxygen = oxygenDetailDataItem.getOxygen();
+                            }
+                            if (maxOxygen < oxygenDetailDataItem.getOxygen()) {
+                                maxOxygen = oxygenDetailDataItem.getOxygen();
+                            }
                         }
 
                         // Integer division, so readings of 97 and 98 average to 97.
@@ -3494,7 +3502,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     public void handleAppNotifyData(byte[] vals) {
         LogUtils.logClass(getClass(), "dealAppNotifyData:" + ByteUtils.toHexString(vals));
         // Only the all-0xFF payload starts the one-time app list setup.
-        if ("FFFFFFFF".equalsIgnoreCase(ByteUtils.toHexString(vals))) {
+        if (ByteUtils.toHexString(vals).matches("(?i)(FF)+")) {
             // The init flag is set only after a successful save. If no packages are found, or an
             // exception is thrown first, the next trigger retries.
             if (!(boolean) SPUtils.get(context, SPUtils.KEY_NOTIFICATION_INIT, false)) {
