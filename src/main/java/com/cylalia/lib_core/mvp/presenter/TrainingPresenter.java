@@ -261,10 +261,10 @@ public class TrainingPresenter extends BluetoothDataPresenter<TrainingView, Trai
 
         if (baseEntity != null && baseEntity.isSuccess()) {
             Object object = baseEntity.getData();
-            LogUtils.logWarn("hq", "obj = " + object.toString());
+            LogUtils.logWarn("hq", "obj = " + object);
 
             // A numeric payload that arrives as a Double is truncated to an int, e.g. 3.0 gives 3
-            // and 2.9 gives 2. Any other non-null payload reports 1.
+            // and 2.9 gives 2. Any other payload, or none, reports 1.
             if (object instanceof Double) {
                 if (view != null) {
                     view.onPlanJoined(((Double) object).intValue());
