@@ -100,8 +100,9 @@ public class AlarmClockReminderActivity extends BaseActivity implements AlarmClo
     @Override
     public void onAlarmListLoaded(List alarmClockDataList) {
         if(alarmClockDataList!=null&&alarmClockDataList.size()>0){
+            int start = mList.size();
             mList.addAll(alarmClockDataList);
-            mAdapter.notifyItemChanged(0,alarmClockDataList.size());
+            mAdapter.notifyItemRangeInserted(start,alarmClockDataList.size());
         }
     }
 
