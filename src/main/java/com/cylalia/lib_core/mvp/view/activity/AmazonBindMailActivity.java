@@ -270,6 +270,15 @@ public class AmazonBindMailActivity extends BaseActivity<AccountPresenter> imple
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void afterTextChanged(Editable s) {
 
     }
