@@ -268,13 +268,15 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
     }
 
     /**
-     * Runs when no answer arrives within timeoutMillis of the last chunk. It ends the install,
+     * Runs when no answer arrives within timeoutMillis of the last chunk, or when a transfer
+     * reports an error. It ends the install,
      * puts the row back to 0 and re-queries the watch.
      */
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             installing = false;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             showMessage(getString(StringResourceIds.string_app_install_fail));
             adapter.setInstallState(position, 0);
             queryAppState();
@@ -366,11 +368,14 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
                 public void onSuccess() {
                     handler2.removeCallbacksAndMessages(null);
                     installing = false;
+                    runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                     queryAppState();
                 }
 
                 @Override
                 public void onError(int code) {
+                    handler2.removeCallbacksAndMessages(null);
+                    handler2.post(timeoutRunnable);
                 }
             });
         } else {
@@ -427,6 +432,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
         } else if (tag.equals("Applet_Downlaod_Over")) {
             handler2.removeCallbacksAndMessages(null);
             installing = false;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             int code = (int) event.getData();
             if (code != 0) {
                 showMessage("error code:" + code);
