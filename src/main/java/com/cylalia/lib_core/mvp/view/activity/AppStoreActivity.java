@@ -74,6 +74,12 @@ public class AppStoreActivity extends BaseActivity {
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler3.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Tags are matched exactly. receive_xky_app_install_or_uninstall carries no direction, so
      * installMode, set when the command was sent, picks the handler.
