@@ -59,24 +59,29 @@ public class BpDetailActivity extends BaseActivity {
      * fragment is recreated.
      */
     private void initFragments() {
-        dayFragment = BpDayFragment.newInstance(date, 0);
-        weekFragment = BpDayFragment.newInstance(date, 1);
-        monthFragment = BpDayFragment.newInstance(date, 2);
-        yearFragment = BpDayFragment.newInstance(date, 3);
-
         // fm
         fragmentManager = getSupportFragmentManager();
+        dayFragment = findOrCreateFragment(0);
+        weekFragment = findOrCreateFragment(1);
+        monthFragment = findOrCreateFragment(2);
+        yearFragment = findOrCreateFragment(3);
+
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(ViewIds.rl_container, dayFragment);
-        transaction.add(ViewIds.rl_container, weekFragment);
-        transaction.add(ViewIds.rl_container, monthFragment);
-        transaction.add(ViewIds.rl_container, yearFragment);
+        if (!dayFragment.isAdded()) transaction.add(ViewIds.rl_container, dayFragment, TAG + 0);
+        if (!weekFragment.isAdded()) transaction.add(ViewIds.rl_container, weekFragment, TAG + 1);
+        if (!monthFragment.isAdded()) transaction.add(ViewIds.rl_container, monthFragment, TAG + 2);
+        if (!yearFragment.isAdded()) transaction.add(ViewIds.rl_container, yearFragment, TAG + 3);
         // hide
         transaction.hide(dayFragment);
         transaction.hide(weekFragment);
         transaction.hide(monthFragment);
         transaction.hide(yearFragment);
         transaction.commit();
+    }
+
+    private BpDayFragment findOrCreateFragment(int type) {
+        BpDayFragment fragment = (BpDayFragment) fragmentManager.findFragmentByTag(TAG + type);
+        return fragment != null ? fragment : BpDayFragment.newInstance(date, type);
     }
 
     /**
