@@ -121,6 +121,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             camera.startPreview();
         } catch (RuntimeException | IOException e) {
             LogUtils.error(TAG, "open camera: " + e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             showMessage(getString(StringResourceIds.open_camera_fail));
         }
