@@ -201,19 +201,22 @@ public class CameraImagesActivity extends BaseActivity {
                     public void onClick(View v) {
                         delDialog.dismiss();
                         showLoading();
-                        // Files and list entries are removed on a worker thread, and the adapter
-                        // is only notified afterwards on the UI thread.
+                        // Files are removed on a worker thread, and the list entries are removed
+                        // and the adapter notified afterwards on the UI thread.
+                        final List<Pair<String, Boolean>> snapshot = new ArrayList<>(adapter.getData());
                         AppUtils.executor.execute(() -> {
-                            final Iterator<Pair<String, Boolean>> iterator = adapter.getData().iterator();
+                            final List<Pair<String, Boolean>> removed = new ArrayList<>();
+                            final Iterator<Pair<String, Boolean>> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
                                 final Pair<String, Boolean> model = iterator.next();
                                 if (model.getSecond()) {
                                     FileUtils.deleteFile(new File(model.getFirst()));
-                                    iterator.remove();
+                                    removed.add(model);
                                 }
                             }
 
                             CameraImagesActivity.this.runOnUiThread(() -> {
+                                adapter.getData().removeAll(removed);
                                 hideLoading();
                                 adapter.notifyDataSetChanged();
                                 updateActionBar();
@@ -345,7 +348,7 @@ public class CameraImagesActivity extends BaseActivity {
         optionButton.setEnabled(true);
         adapter.notifyDataSetChanged();
         updateActionBar();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
 
@@ -355,7 +358,7 @@ public class CameraImagesActivity extends BaseActivity {
         optionButton.setEnabled(true);
         adapter.notifyDataSetChanged();
         updateActionBar();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void onTransferStopped() {
@@ -364,7 +367,7 @@ public class CameraImagesActivity extends BaseActivity {
         updateActionBar();
         bindLoadingDismiss();
         showTransferDialog();
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
 
@@ -495,6 +498,7 @@ public class CameraImagesActivity extends BaseActivity {
                 // On the first rejection the user chooses to resend the header request or give up;
                 // later rejections resend it without asking.
                 if (errorCode == DeviceSyncManager.ERROR_REJECTED) {
+                    runOnUiThread(() -> {
                     if (syncing) {
                         syncing = false;
                         TipDialog3 tipDialog = new TipDialog3(context).build();
@@ -524,14 +528,15 @@ public class CameraImagesActivity extends BaseActivity {
                     } else {
                         DeviceSyncManager.getInstance().sendHeaderRequest();
                     }
+                    });
                 } else {
                     // Any other error resets both sync states and ends the run, keeping the
                     // selection of images not yet sent.
                     WatchBleManager.getInstance().resetSyncState();
                     DeviceSyncManager.getInstance().resetState();
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     runOnUiThread(() -> {
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         bindLoadingDismiss();
                         optionButton.setEnabled(true);
                         adapter.notifyDataSetChanged();
@@ -557,7 +562,7 @@ public class CameraImagesActivity extends BaseActivity {
                         updateActionBar();
                         bindLoadingDismiss();
                         showTransferDialog();
-                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         showTransferProgress(100, syncCount, transferTotal);
                         // 每传输10张暂停500毫秒
