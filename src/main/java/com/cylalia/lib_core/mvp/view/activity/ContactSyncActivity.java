@@ -319,5 +319,8 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<DataListPrese
             // Drops a pending timeout so it cannot touch views after the activity is gone.
             mHandler.removeCallbacksAndMessages(null);
         }
+        // With the timeout dropped and the listener gone, nothing else would clear the flag.
+        AutoSynContactData.get().setSynData(false);
+        AutoSynContactData.get().setOnSynDataListener(null);
     }
 }
