@@ -59,6 +59,9 @@ public class CoursePlayActivity extends DiscoverDetailActivity<SportDataPresente
 
     private void next() {
         handler.removeCallbacks(tick);
+        if (index >= actions.size()) {
+            return;
+        }
         index++;
         if (index >= actions.size()) {
             presenter.uploadCourse(String.valueOf(course.getCourseId()), new UploadCourse(course.getCourseTitle(), played));

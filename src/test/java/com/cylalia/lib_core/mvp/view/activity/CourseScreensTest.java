@@ -102,5 +102,8 @@ public class CourseScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Course finished", ((TextView) player.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(Files.readString(store.dataDir.resolve("db/course-results.json")).contains("\"duration\":3"));
+        // the button pressed again after the end uploads no second result
+        player.findViewById(R.id.start).performClick();
+        assertEquals(1, Files.readString(store.dataDir.resolve("db/course-results.json")).split("\"duration\"").length - 1);
     }
 }
