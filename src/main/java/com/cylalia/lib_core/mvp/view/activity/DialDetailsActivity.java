@@ -438,6 +438,10 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         && WatchBleManager.getInstance().getWatchType() != 10) {
                     if (WatchBleManager.getInstance().getWatchType() == 3) {
                         startDfuInstall(filePath);
+                    } else {
+                        // No transfer starts for this type, so nothing else would clear the flags.
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        resetInstallView();
                     }
                 } else {
                     FirmwareTransfer.getInstance()
@@ -524,6 +528,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
         // so other screens can refresh. Re-rendering switches the button to install. Any other
         // state schedules another query.
         if ("SUCCESS".equals(state)) {
+            retryCount = 0;
             watchFace.setBuyed(true);
             showMessage(getString(StringResourceIds.string_pay_succeed));
             EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFace));
@@ -542,7 +547,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     private void retryPayCheck() {
         // The counter is incremented before the check, so calls 1 to 6 schedule a query and the
         // 7th does nothing. That gives at most 6 retries 5 seconds apart, about 30 seconds in all.
-        // retryCount is a field, so it keeps counting across payments made on this page.
+        // retryCount is reset when the payment succeeds or the retries run out.
         retryCount += 1;
         if (retryCount < 7) {
             installButton.postDelayed(new Runnable() {
@@ -559,6 +564,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     }
                 }
             }, 5 * 1000);
+        } else {
+            retryCount = 0;
+            onPayFailedRetry();
         }
     }
 
@@ -811,6 +819,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     }
 
     private void showDfuErrorMessage(int error) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (error == 0x10d) {// 电量过低
             showMessage(getString(StringResourceIds.string_dial_push_low_battery_tip));
         } else {
@@ -883,6 +892,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         || state == 4098)) {
                     // 连接失败
                     showMessage(getString(StringResourceIds.connect_fail));
+                    onInstallStopped();
                 } else if (state == 8192
                         || state == 8193) {
                     LogUtils.debug(TAG, "dfu abort");
