@@ -232,6 +232,11 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
                     @Override
                     public void onError(String s) {
+                        runOnUiThread(() -> {
+                            hideLoading();
+                            installButton.setEnabled(false);
+                            showMessage(getString(StringResourceIds.string_please_try_again_later));
+                        });
                     }
                 });
             } else {
@@ -602,6 +607,10 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         });
                     }
 
+                } else {
+                    // No transfer starts for this dialCenter, so nothing else would clear the flags.
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    resetInstallState();
                 }
             }
 
@@ -662,6 +671,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
                 } else if (state == 4097 || state == 4098) {
                     showMessage(getString(StringResourceIds.connect_fail));
+                    runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+                    resetInstallStateOnUi();
                 } else {
                     if (state == 8192 || state == 8193) {
                         LogUtils.debug(TAG, "dfu abort");
@@ -724,7 +735,10 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     }
 
     private void showInstallErrorOnUi(int errorCode) {
-        runOnUiThread(() -> showInstallError(errorCode));
+        runOnUiThread(() -> {
+            showInstallError(errorCode);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        });
         resetInstallStateOnUi();
     }
 
