@@ -18,8 +18,10 @@ class DialPushCallback implements FirmwareTransfer.TransferListener {
     public void onProgressChanged(int progress, int index, int count) {
         LogUtils.debug(DialXkyCustomActivity.getTag(), progress + "%");
         // The progress message is updated only while a progress dialog exists.
-        if (DialXkyCustomActivity.getProgressDialog(activity) != null)
-            DialXkyCustomActivity.getProgressDialog(activity).setMessage(DialXkyCustomActivity.getProgressMessage(activity, progress));
+        activity.runOnUiThread(() -> {
+            if (DialXkyCustomActivity.getProgressDialog(activity) != null)
+                DialXkyCustomActivity.getProgressDialog(activity).setMessage(DialXkyCustomActivity.getProgressMessage(activity, progress));
+        });
     }
 
     @Override
