@@ -229,12 +229,12 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                     public void onInstall() {
                         // The screen stays on for the whole transfer; both the error and the
                         // success callbacks clear this flag.
-                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                        progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setProgress(0);
                         // Only watch types 9 and 10 start a transfer here; for any other type
                         // onInstall does nothing after resetting the progress.
                         if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            progressDialog.setCanceledOnTouchOutside(false);
                             // The transfer kind is 3 for dynamic faces and 2 for all others. The
                             // face number must parse as an int, or parseInt throws.
                             FirmwareTransfer.getInstance().startFromSppFile(downloadPath, postIndex, "dynamic".equals(selectedFace.getType()) ? 3 : 2, Integer.parseInt(selectedFace.getNo()), new FirmwareTransfer.TransferListener() {
@@ -247,8 +247,10 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
 
                                 @Override
                                 public void onError(int errorCode) {
-                                    runOnUiThread(() -> showPushFailure(errorCode));
-                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                    runOnUiThread(() -> {
+                                        showPushFailure(errorCode);
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                    });
                                     // After a failed push the DFU mode flag is cleared and normal
                                     // BLE work resumes.
                                     resetDfuModeOnUi();
@@ -256,8 +258,10 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
 
                                 @Override
                                 public void onSuccess() {
-                                    progressDialog.setProgress(100);
-                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                    runOnUiThread(() -> {
+                                        progressDialog.setProgress(100);
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                    });
                                     // The face is saved with the slot index it was pushed to, 0
                                     // when the launch gave none. It is then bound to the theme
                                     // when opened from a theme, or bound on its own otherwise.
