@@ -194,9 +194,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             DialData dialData = (DialData) dialList.get(position);
-            try {
+            try (InputStream inputStream = context.getAssets().open(dialData.getFilePath())) {
                 int fragment = 0;
-                InputStream inputStream = context.getAssets().open(dialData.getFilePath());
                 // available() is taken as the file size, and the whole file is read with a single
                 // read call.
                 int dialFileSize = inputStream.available();
