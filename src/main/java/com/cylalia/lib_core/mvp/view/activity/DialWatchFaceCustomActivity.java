@@ -108,6 +108,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     private String picturePath;
     private int posIndex;
     private InstallDialog tipDialog;
+    private GattDfuAdapter dfuAdapter;
 
     /**
      * 启动表盘界面
@@ -274,6 +275,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
      */
     private void startOtaUpgrade(String filePath) {
         GattDfuAdapter mDfuAdapter = GattDfuAdapter.getInstance(context);
+        dfuAdapter = mDfuAdapter;
         String address = UserOperationManager.get().getMac();
         BleManager.getInstance().setTransferring(true);
         ConnectParams.Builder params = new ConnectParams.Builder()
@@ -347,6 +349,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                     mDfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showMessage(getString(StringResourceIds.connect_fail));
+                    resetInstallStateOnUi();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG3, "dfu abort");
                 } else {
@@ -640,6 +643,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
      * "dfu_mode_dial" and reconnects, whatever the failure was.
      */
     private void resetInstallState() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         installing.postValue(false);
         installText.setSelected(false);
         installText.setClickable(true);
@@ -683,6 +687,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(dialBitmap, savePath);
                 layoutShow.destroyDrawingCache();
             }
         }).start();
@@ -878,5 +883,15 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                 onInstallSuccess();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dfuAdapter != null) {
+            dfuAdapter.abort();
+            dfuAdapter.close();
+            dfuAdapter = null;
+        }
+        super.onDestroy();
     }
 }
