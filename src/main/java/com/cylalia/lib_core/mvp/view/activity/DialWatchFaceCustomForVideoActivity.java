@@ -129,6 +129,9 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
      * 15 and 5000 are the same count and duration passed to the camera screen.
      */
     private void handlePickedVideo(final Uri uri) {
+        if (watchInfo == null) {
+            return;
+        }
         final int width = watchInfo.getWidth();
         final int height = watchInfo.getHeight();
         if (null != uri) {
@@ -162,6 +165,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         installText.setEnabled(true);
         installProgress.setProgress(100);
         installText.setText(getString(R.string.string_app_install));
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         BleManager.getInstance().setDialPushing(false);
         SPUtils.put(context, "dfu_mode_dial", false);
@@ -194,6 +198,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(previewBitmap, path);
                 showLayout.destroyDrawingCache();
             }
         }).start();
@@ -361,6 +366,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                     dfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showMessage(getString(R.string.connect_fail));
+                    resetInstallUi();
                 } else if (state == 8192 ||
                         state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
@@ -886,8 +892,8 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     /**
-     * Returns null for a null URI or a null cursor. getColumnIndexOrThrow throws if the provider
-     * has no "_data" column.
+     * Returns null for a null URI, a null or empty cursor, or a provider without a "_data"
+     * column.
      */
     public String getVideoPath(Uri uri) {
         if (uri == null) return null;
@@ -895,9 +901,14 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         String path = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex("_data");
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
