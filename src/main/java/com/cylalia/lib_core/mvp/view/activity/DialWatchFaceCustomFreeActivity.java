@@ -959,6 +959,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                 // on FirmwareTransfer failure.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 BleManager.getInstance().setTransferring(true);
+                installingLiveData.postValue(true);
                 // Watch types 9 and 10 use FirmwareTransfer and type 3 uses the DFU adapter. Any
                 // other type starts no transfer once the text shows 0%.
                 if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
