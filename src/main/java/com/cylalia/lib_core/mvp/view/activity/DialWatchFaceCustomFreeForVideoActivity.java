@@ -557,6 +557,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
               installText.setText(getString(StringResourceIds.string_app_dial_pushing) + 0+"%");
                 installProgress.setProgress(0);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                backgroundBitmap = DialResourceUtils.captureView(context, flImage);
                 BleManager.getInstance().setPushing(true);
 
                 // Watch types 9 and 10 receive the file through FirmwareTransfer, and type 3
@@ -697,6 +698,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(backgroundBitmap, path);
                 previewLayout.destroyDrawingCache();
             }
         }).start();
@@ -1235,6 +1237,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     }
                     else{
                         showMessage(getString(StringResourceIds.app_dial_select_video));
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         return;
                     }
                 }
