@@ -399,6 +399,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
                 } else if (newState == 4097
                         || newState == 4098) {
                     DialXkyCustomActivity.this.showMessage(context.getString(StringResourceIds.connect_fail));
+                    otaError();
                 } else if (newState == 8192
                         || newState == 8193) {
                     LogUtils.debug(TAG, "dfu abort");
@@ -563,7 +564,11 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
                         // Uses the pointer of the page whose composition last succeeded.
                         // mCurrentIndex changes only in onSelectPointer after composeImage returns
                         // non-null, so this matches the preview shown.
-                        RtkDialController.getInstance().loadImageDial(upgradeFilePath, mList.get(mCurrentIndex).getPointer());
+                        if (mList.isEmpty()) {
+                            onLoadFailed();
+                        } else {
+                            RtkDialController.getInstance().loadImageDial(upgradeFilePath, mList.get(mCurrentIndex).getPointer());
+                        }
                     }
                 } else if (WatchBleManager.getInstance().getDeviceType() == 9) {
                     FirmwareTransfer.getInstance().startFromFile(upgradeFilePath, FirmwareTransfer.MODE_SINGLE, new DialPushCallback(this));
@@ -571,6 +576,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
                     startDialUpgrade(upgradeFilePath);
                 }
             } else {
+                closeUpgradeDialog();
                 showMessage(context.getString(StringResourceIds.bluetooth_is_not_connect));
             }
         });

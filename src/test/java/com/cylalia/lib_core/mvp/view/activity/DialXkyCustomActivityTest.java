@@ -96,4 +96,34 @@ public class DialXkyCustomActivityTest {
         File file = new File(FileUtils.getPublicDir(app, Environment.DIRECTORY_DOWNLOADS, "dial"), "face1.bin");
         assertArrayEquals(FACE, Files.readAllBytes(file.toPath()));
     }
+
+    /** A type 7 watch whose adapter data names no custom faces: the push ends in the failure tip, not in a crash. */
+    @Test
+    public void aType7WatchWithoutCustomFacesReportsThePushFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(7);
+        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "11:22:33:44:55:66");
+        DialXkyData face = new DialXkyData();
+        face.setId(8);
+        face.setAppDisplayImage("http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin");
+
+        DialXkyCustomActivity screen = Robolectric.buildActivity(DialXkyCustomActivity.class,
+                new Intent(app, DialXkyCustomActivity.class).putExtra("dialData", face)).setup().get();
+        screen.findViewById(R.id.dial_upgrade_btn).performClick();
+        String failed = app.getString(R.string.string_dial_push_fail);
+        for (int i = 0; i < 100 && !failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(BleManager.getInstance().isDialPushing());
+        WatchBleManager.getInstance().setWatchType(1);
+    }
 }
