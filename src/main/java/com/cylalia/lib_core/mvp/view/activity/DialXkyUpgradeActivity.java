@@ -216,6 +216,8 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
         handler4.removeCallbacksAndMessages(null);
         if (otaHelper != null)
             otaHelper.release();
+        if (dfuAdapter != null)
+            dfuAdapter.close();
 
         // Dismissed before the window goes away, so the dialog does not outlive the activity.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -456,6 +458,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                 } else if (state == 4097 || state == 4098) {
                     showMessage(getString(StringResourceIds
                             .connect_fail));
+                    DfuModeFail();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
                 } else {
