@@ -87,6 +87,15 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> 
         // 读取意图中的数据
         readIntent();
 
+        if (tabs != null) {
+            for (int i = tabs.size() - 1; i >= 0; i--) {
+                int type = ((DiscoverTab) tabs.get(i)).getType();
+                if (type < 1 || type > 5) {
+                    tabs.remove(i);
+                }
+            }
+        }
+
         // 初始化适配器
         indAdapter = new DiscoverIndAdapter(context, tabs);
         indicatorPager.setAdapter(indAdapter);
