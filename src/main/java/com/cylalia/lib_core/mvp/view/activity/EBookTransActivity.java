@@ -169,11 +169,12 @@ public class EBookTransActivity extends BaseActivity {
         showLoading();
         // 异步复制文件到私有目录
         AppUtils.executor.execute(() -> {
+            List<EBook> picked = new ArrayList<>();
             for (Uri uri : list) {
                 EBook eBook = copyToBook(uri);
                 // A zero-length copy is not listed and its file is removed.
                 if (eBook.getFileSize() != 0) {
-                    books.add(eBook);
+                    picked.add(eBook);
                 } else {
                     File file = new File(eBook.getPath());
                     if (file.exists()) {
@@ -181,7 +182,13 @@ public class EBookTransActivity extends BaseActivity {
                     }
                 }
             }
-            runOnUiThread(this::onBookListLoaded);
+            runOnUiThread(() -> {
+                for (EBook eBook : picked) {
+                    books.removeIf(item -> eBook.getPath().equals(item.getPath()));
+                    books.add(eBook);
+                }
+                onBookListLoaded();
+            });
         });
     }
 
