@@ -216,7 +216,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgRepor
         mEcgReportDataList.clear();
         mAdapter.notifyItemRangeRemoved(0,count);
         mEcgReportDataList.addAll(dataList);
-        mAdapter.notifyItemRangeChanged(0,mEcgReportDataList.size());
+        mAdapter.notifyItemRangeInserted(0,mEcgReportDataList.size());
         mTipTv.setVisibility(View.VISIBLE);
     }
 
