@@ -80,8 +80,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     private List cycleDates;
     private String today;
     /**
-     * Set when a save succeeds and cleared only by showCalendarMap. While it is set,
-     * onMonthChange does nothing, so the arrows and swipes do not load a month.
+     * Set when a save succeeds and cleared by showCalendarMap or by a month change. The arrows
+     * and swipes always load the month they move to.
      */
     private boolean monthChangeSuppressed;
 
@@ -356,7 +356,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
                     // ArrayList.
                     mensturalHistory.setDays(menstrualHistory.toString());
                     presenter.saveHistory(mensturalHistory);
-                    LogUtils.i(logTag, "dates" + dates.size());
+                    LogUtils.i(logTag, "dates" + menstrualHistory.size());
                 }
 
                 @Override
@@ -442,7 +442,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
         SPUtils.put(context, "menstrual_interval_duration", cycleLength);
         SPUtils.put(MyApp.getInstance(), "menstrual_recent_day", recentDay);
         SPUtils.putList(context, "menstrual_history", menstrualHistory);
-        // ignore month changes until the refreshed scheme data arrives
+        // marks that refreshed scheme data is pending
         monthChangeSuppressed = true;
         // Reloads the fields from the values just stored, so the in-memory fields and the stored
         // settings agree after a save.
@@ -454,6 +454,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
     public void onSaveError() {
         hideLoading();
         showMessage(getString(StringResourceIds.string_update_user_fail));
+        loadSettings();
+        menstrualHistory = SPUtils.getList(context, "menstrual_history", new ArrayList<>());
     }
 
     @Override
@@ -476,10 +478,10 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualAssis
 
     @Override
     public void onMonthChange(int year, int month) {
-        // Returns before currentMonth or the range change, so the screen stays on the month that
-        // refreshData loaded.
+        // A month change ends any wait for refreshed marks, so the label and marks follow the
+        // month the calendar shows.
         if (monthChangeSuppressed) {
-            return;
+            monthChangeSuppressed = false;
         }
         LogUtils.d(logTag, "year:" + year + ",month:" + month);
         // Pads the month to two digits (3 becomes "03"). This keeps currentMonth in yyyy-MM form,
