@@ -54,13 +54,13 @@ public class FindPhoneActivity extends AppCompatActivity {
 
         Dialog dialog1 = dialog.getDialog();
         if (dialog1 != null && dialog1.getWindow() != null) {
-            // Draws over other apps when allowed. From O onward only with overlay permission,
+            // Draws over other apps when allowed. From M onward only with overlay permission,
             // otherwise the default dialog type is kept.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Settings.canDrawOverlays(this)) {
                     dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }
-            } else {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         }
