@@ -241,9 +241,12 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity implement
                 onBackPressed();
             }
         } else if (v.getId() == ViewIds.iv_back) {
-            // iv_back calls finish() directly. This bypasses the upgrade check above and does not
-            // restart auto-connect.
-            finish();
+            // iv_back applies the same upgrade check as back above.
+            if (isDfu || isUpgradeFail) {
+                Toast.makeText(context, getString(StringResourceIds.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            } else {
+                onBackPressed();
+            }
         } else if (v.getId() == ViewIds.firmware_upgrade_start) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 PermissionHelper.getInstance().requestPermissions(this, this::startUpgradeFirmware,
@@ -393,7 +396,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity implement
         LogUtils.debug(TAG, "onLeScan = " + device.getAddress() + " ; dfu = " + mNewAddress + " ; bind = " + mCurrentAddress);
         // The bound address is tested first. When both addresses are equal (the device type 7 path
         // sets mNewAddress to mCurrentAddress), seeing that address always goes to reconnecting,
-        // never to starting DFU. Both fields must be non-null by the time a scan result arrives.
+        // never to starting DFU. mCurrentAddress must be non-null by the time a scan result arrives.
         if (mCurrentAddress.equals(device.getAddress())) {
             // 搜到绑定的设备
             LogUtils.info(TAG, "Find bind address");
@@ -401,7 +404,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity implement
             mHandler.removeCallbacks(mScanRunnable);
 
             goToReconnectBindDevice();
-        } else if (mNewAddress.equals(device.getAddress()) && !TextUtils.isEmpty(device.getName()) && device.getName().contains("DfuTarg")) {
+        } else if (device.getAddress().equals(mNewAddress) && !TextUtils.isEmpty(device.getName()) && device.getName().contains("DfuTarg")) {
             // 搜到更新固件的设备
             LogUtils.info(TAG, "Find dfu address");
             isUpgradeFail = false;
@@ -722,6 +725,13 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity implement
 
         @Override
         public void onError(int dfuState, int errorCode) {
+            runOnUiThread(() -> {
+                BleManager.getInstance().setDfuMode(false);
+                isDfuUpgrading = false;
+                isDfu = false;
+                mFirmwareStart.setEnabled(true);
+                mFirmwareStart.setText(getString(StringResourceIds.string_upgrade_firmware_fail2));
+            });
         }
 
         @Override

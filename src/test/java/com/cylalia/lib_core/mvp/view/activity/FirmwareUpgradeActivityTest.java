@@ -77,20 +77,20 @@ public class FirmwareUpgradeActivityTest {
 
     /**
      * A repeated upgrade of a type 4 wristband downloads the file the server info names and hands
-     * it to the wristband DFU: the screen then shows the upgrade as ready and keeps the button
-     * locked, with the link in DFU mode.
+     * it to the wristband DFU; with no wristband connected the DFU fails, and the screen shows
+     * the failure with the button free again and the link out of DFU mode.
      */
     @Test
     public void downloadsFirmwareAndStartsWristbandUpgrade() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FirmwareUpgradeActivity screen = launchAgain(app, "fw4.bin");
         Button start = screen.findViewById(R.id.firmware_upgrade_start);
-        String ready = app.getString(R.string.string_upgrade_firmware_ready);
-        waitForText(start, ready);
+        String failed = app.getString(R.string.string_upgrade_firmware_fail2);
+        waitForText(start, failed);
 
-        assertEquals(ready, start.getText().toString());
-        assertFalse(start.isEnabled());
-        assertEquals(true, BleManager.getInstance().isBusy());
+        assertEquals(failed, start.getText().toString());
+        assertEquals(true, start.isEnabled());
+        assertFalse(BleManager.getInstance().isBusy());
         File file = new File(FileUtils.getDirPath(app, Environment.DIRECTORY_DOWNLOADS, "dfu"), "fw4.bin");
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
     }
