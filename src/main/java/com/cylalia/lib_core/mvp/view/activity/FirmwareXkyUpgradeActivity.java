@@ -168,7 +168,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      */
     private void updateProgress(DfuProgressInfo info) {
         startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, info.getProgress() + "%"));
-        currentFileIndex = info.getCurrentFileIndex();
+        currentFileIndex = Math.max(currentFileIndex, info.getCurrentFileIndex());
         tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
         progressText.setText(getString(StringResourceIds.string_upgrade_firmware_send_file, Math.min(info.getCurrentFileIndex() + 1, info.getMaxFileCount()), info.getMaxFileCount()));
         startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ing_progress, ((info.getCurrentFileIndex() * 100 + info.getProgress()) / (fileCount == 0 ? 1 : fileCount)) + "%"));
@@ -215,11 +215,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
         if (upgradeType != 8) {
             // A repeated attempt reuses the address saved by the earlier run instead of deviceMac.
-            if (isAgain) {
+            if (upgradeType == 7) {
+                FirmwareTransfer.getInstance().startFromFile(filePath, FirmwareTransfer.MODE_MUSIC, new FirmwareDownloadCallback(this));
+            } else if (isAgain) {
                 deviceAddress = (String) SPUtils.getFileValue(context, "FIRMWARE_INFO",
                         "FIRMWARE_DEVICE_ADDRESS", "");
-            } else if (upgradeType == 7) {
-                FirmwareTransfer.getInstance().startFromFile(filePath, FirmwareTransfer.MODE_MUSIC, new FirmwareDownloadCallback(this));
+                initDfu();
+                SPUtils.putValue(context, "dfu_mode", true);
             } else if (!TextUtils.isEmpty(deviceMac)) {
                 deviceAddress = deviceMac;
                 // The address is saved before the DFU starts so a later isAgain launch can find
@@ -240,6 +242,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             DfuManager.getInstance().load(firmware);
         } catch (IOException ignore) {
             showMessage("升级文件读取出错");
+            showUpgradeError(OtaManager.ERROR_DEFAULT);
+            return;
         }
         // Reset, prepare, clear and mask run in this order before the ready check. The transfer
         // starts only if isReady is true afterwards.
@@ -375,7 +379,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         startButton.setText(getString(StringResourceIds.string_start_upgrade_firmware));
         tipText.setText(getString(StringResourceIds.string_upgrade_firmware_tip));
         tipText.setVisibility(View.VISIBLE);
-        startButton.setEnabled(true);
+        startButton.setEnabled(!TextUtils.isEmpty(firmwareFileUrl));
 
         // A repeated attempt starts at once, without the button press and without the network
         // check that onClick performs.
@@ -513,13 +517,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                         sifliDfuController.setUpgradeListener(new CRPBleFirmwareUpgradeListener() {
                             private void handleError(int errorCode) {
                                 onUpgradeError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), errorCode);
-                                SPUtils.putValue(context, "dfu_mode", true);
+                                SPUtils.putValue(context, "dfu_mode", false);
                             }
 
                             private void handleAborted() {
                                 // -200 is the code reported for an abort.
                                 onUpgradeError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), -200);
-                                SPUtils.putValue(context, "dfu_mode", true);
+                                SPUtils.putValue(context, "dfu_mode", false);
                             }
 
                             @Override

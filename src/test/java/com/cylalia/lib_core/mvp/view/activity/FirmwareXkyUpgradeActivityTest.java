@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
@@ -98,6 +99,35 @@ public class FirmwareXkyUpgradeActivityTest {
         assertTrue(start.isEnabled());
         File file = new File(FileUtils.getDirPath(app, Environment.DIRECTORY_DOWNLOADS, "dfu"), "rtk.bin");
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * A repeated attempt (the screen opened again after an interrupted upgrade) downloads the
+     * firmware at once and hands it to the DFU for the saved address, which reports its failure.
+     */
+    @Test
+    public void aRepeatedAttemptHandsTheFirmwareToTheDfu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rtk.bin";
+        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "{\"version\":\"2.0\",\"file\":\"" + url + "\"}");
+        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "11:22:33:44:55:66");
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setNewFwUpdate(0);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        FirmwareXkyUpgradeActivity screen = Robolectric.buildActivity(FirmwareXkyUpgradeActivity.class,
+                new Intent(app, FirmwareXkyUpgradeActivity.class).putExtra("isAgain", true)).setup().get();
+        Button start = screen.findViewById(R.id.firmware_upgrade_start);
+        String failed = app.getString(R.string.string_upgrade_firmware_fail2);
+        for (int i = 0; i < 100 && !failed.contentEquals(start.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertEquals(failed, start.getText().toString());
     }
 
     /**
