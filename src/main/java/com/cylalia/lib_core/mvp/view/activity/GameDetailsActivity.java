@@ -734,4 +734,13 @@ public class GameDetailsActivity extends BaseActivity<PayContract> implements Pa
         // show here. Before game info loads, only the waiting hint is set.
         updateButtons();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (payResultReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(payResultReceiver);
+            payResultReceiver = null;
+        }
+        super.onDestroy();
+    }
 }
