@@ -365,6 +365,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         if (isPerpetual) {
             agreementDialog.showPerpetualTip();
         } else {
+            if (vipTypeAdapter.getSelectedItem() == null) {
+                showMessage(getString(StringResourceIds.app_get_vip_fail));
+                return;
+            }
             String privacy = getString(StringResourceIds.app_vip_privacy4);
             String tip = getString(StringResourceIds.app_dial_vip_open_hint, privacy, vipTypeAdapter.getSelectedItem().getCardName());
             SpannableString spannableString = new SpannableString(tip);
@@ -664,7 +668,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         // UserOperationManager.
         SPUtils.putString(context, "vip_total", new Gson().toJson(total));
         EventBus.getDefault().post(new EventMessage("vip_result"));
-        refreshVipState();
 
         if (total != null) {
             VipResult vipResult = total.getAppMember();
@@ -684,6 +687,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
                 }
             }
         }
+        refreshVipState();
     }
 
     @Override
@@ -792,6 +796,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacksAndMessages(null);
         if (wxPayReceiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(wxPayReceiver);
         }
