@@ -545,6 +545,7 @@ public class ImageTransferActivity extends BaseActivity {
                                             tipDialog.dismiss();
                                             DeviceSyncManager.getInstance().clearCallbacks();
                                             syncButton.setEnabled(true);
+                                            dismissTransferDialog();
                                         }
                                     });
                                     tipDialog.show();
