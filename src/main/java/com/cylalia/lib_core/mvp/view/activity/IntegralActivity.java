@@ -504,7 +504,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         int viewId = view.getId();
         // The balance value, its label, the store link and the empty-voucher placeholder all open
         // the store.
-        if (viewId == ViewIds.tv_integral_store || viewId == ViewIds.tv_my_integral || viewId == ViewIds.layout_empy_card) {
+        if (viewId == ViewIds.tv_integral_store || viewId == ViewIds.tv_my_integral || viewId == ViewIds.tv_my_integral_value || viewId == ViewIds.layout_empy_card) {
             IntegralStoreActivity.start(context);
         } else if (viewId == ViewIds.iv_back) {
             finish();
