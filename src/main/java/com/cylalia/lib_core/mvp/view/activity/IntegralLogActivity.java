@@ -128,6 +128,9 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     }
     @Override
     public void showIntegralNone() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
     }
