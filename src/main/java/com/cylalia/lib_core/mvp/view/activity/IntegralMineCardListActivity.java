@@ -85,8 +85,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                pageNum++;
-                loadPage();
+                presenter.setSleepWindow(pageNum + 1, 10);
             }
         });
         refreshLayout.setEnableLoadMore(true);
@@ -124,6 +123,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         } else {
+            pageNum = response.getPageNum();
             // addAll throws NullPointerException if getList returned null.
             adapter.getData().addAll(newList);
             adapter.notifyDataSetChanged();
