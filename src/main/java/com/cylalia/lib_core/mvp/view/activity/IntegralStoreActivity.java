@@ -249,6 +249,10 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         // showIntegralStore makes the same two calls with true; this path passes false.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
+        // A failed load-more drops back to the last page that loaded.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -358,7 +362,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                     }
                                 }
                             }
-                            return;
+                            break;
                         }
                         case THEME_SKIN -> {
                             if (!NetworkUtils.isNetworkAvailable(IntegralStoreActivity.this.context)) {
