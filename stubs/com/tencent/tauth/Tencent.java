@@ -39,6 +39,14 @@ public class Tencent {
         return openId != null && accessToken != null;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     /**
      * Starts QQ sign-in. Without a QQ client on the device there is nobody to sign in with, so
      * the listener gets an error at once.

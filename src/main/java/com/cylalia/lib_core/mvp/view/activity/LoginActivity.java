@@ -387,7 +387,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 changeLoginView.setText(StringResourceIds.app_email_pwd_login);
                 changeLoginView.setVisibility(View.VISIBLE);
                 usernameEdit.setHint(StringResourceIds.string_edit_username);
-                usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 pwdLayout.setVisibility(View.GONE);
                 forgetView.setVisibility(View.INVISIBLE);
                 registerView.setVisibility(View.INVISIBLE);
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 curLoginView.setText(StringResourceIds.app_email_pwd_login);
                 changeLoginView.setVisibility(View.VISIBLE);
                 usernameEdit.setHint(StringResourceIds.string_edit_username);
-                usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 pwdLayout.setVisibility(View.VISIBLE);
                 forgetView.setVisibility(View.VISIBLE);
                 registerView.setVisibility(View.VISIBLE);
@@ -495,6 +495,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     ((LoginPresenter) presenter).phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showMessage(getString(StringResourceIds.string_connect_net));
                 }
 
@@ -535,6 +536,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     ((LoginPresenter) presenter).emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showMessage(getString(StringResourceIds.string_connect_net));
                 }
             }
@@ -568,7 +570,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 Tencent.setIsPermissionGranted(true);
                 qqApi.login(this, "get_user_info", qqListener);
             } else {
-                showMessage(getString(StringResourceIds.string_login_fail));
+                ((LoginPresenter) presenter).qqLogin(qqApi.getOpenId(), qqApi.getAccessToken());
 
             }
         } else if (id == ViewIds.login_weChat) {
