@@ -634,8 +634,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         int min;
         Random random = new Random();
         // Builds the ECG detail string from the fixed template, not from any value received. It is
-        // run only through ecgTimeoutTask, one second after a tjd start, and only if no tjd data
-        // event cancels it first.
+        // run through ecgTimeoutTask one second after a tjd start, or earlier when a tjd data
+        // event arrives first.
         for(int index = 0; index < ecgWaveTemplate.length; index++) {
             max = Math.abs(ecgWaveTemplate[index]) + 10;
             min = Math.abs(ecgWaveTemplate[index]) - 10;
@@ -1490,7 +1490,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         tabs.clear();
         // After discover is inserted or removed, positions shift. The current fragment's new
         // position wins over the stored index.
-        if(currentFragment!=null) {
+        if(currentFragment!=null&&fragments.contains(currentFragment)) {
             selectedTabIndex=fragments.indexOf(currentFragment);
         }
         new StringBuilder().append("设置导航栏高度isNavigationBarVisible：").append(navigationBarVisible);
@@ -1591,8 +1591,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         adapterData = ((MainPresenter) MainBaseActivity.this.presenter).loadDeviceAdapterData();
                     }
 
-                    // Tabs are rebuilt only when app support or device store support changed, or
-                    // when no adapter data can be found.
+                    // Tabs are rebuilt only when app support or device store support changed, when
+                    // the third tab does not match the store flags, or when no adapter data can be
+                    // found.
                     boolean refresh = false;
                     if (adapterData != null) {
                         boolean f1 = adapterData.isAppFound();
@@ -1607,6 +1608,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         }
 
                        if(f2!=deviceStoreSupported){
+                           refresh=true;
+                       }
+                       if((fragments.size()==5)!=(f1||f2||serverStoreSupported)){
                            refresh=true;
                        }
 
@@ -1687,9 +1691,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             }
             break;
             case "receive_tjd_new_ecg_data": {
-                // Cancels the fallback generator, because real tjd data arrived. This single value
-                // replaces the running average.
+                // Runs the fallback generator now, if it has not run, because tjd data arrived. This
+                // single value replaces the running average.
                 messageHandler.removeCallbacks(ecgTimeoutTask);
+                if (TextUtils.isEmpty(ecgDetails)) {
+                    generateEcgData();
+                }
                 int d=(int) message.getData();
                 ecgSum=d;
                 ecgCount=1;
@@ -1889,12 +1896,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 if (notify != null) {
                     String tle = notify.getTitle();
                     if (tle != null && !tle.isEmpty()) {
-                        // Dots are removed and the digits compared as integers, e.g. "2.1.5" → 215
-                        // against "2.1.4" → 214, so the dialog is shown. A version not higher
-                        // clears the stored notice.
-                        int v1 = Integer.parseInt(tle.replaceAll("\\.", ""));
-                        int v2 = Integer.parseInt(SettingsManager.versionName.replaceAll("\\.", ""));
-                        if (v1 > v2) {
+                        // The versions are compared part by part as integers, e.g. "2.1.5" against
+                        // "2.1.4", so the dialog is shown. A version not higher clears the stored
+                        // notice.
+                        if (compareVersions(tle, SettingsManager.versionName) > 0) {
                             showUpgradeNotify(notify);
                         } else {
                             SPUtils.put(context, "force_upgrade", "");
@@ -1937,6 +1942,26 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // Resumes the notice chain, for example after the user returns from a notice's target
         // page.
         showNextNotify();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int c = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -2015,7 +2040,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
