@@ -468,8 +468,17 @@ public class MapOfflineActivity extends BaseActivity {
         private void onWatchPathReceived(String watchPath) {
             WatchBleManager.getInstance().getStateHelper().notifyMapTransferDone();
             dismissTransferProgress();
-            // These changes reach storage only when selectedMap is the same object held in
-            // offlineMaps, since offlineMaps is what gets saved.
+            // offlineMaps may have been reloaded in onStart, so selectedMap is first matched by
+            // path to the entry now held there, since offlineMaps is what gets saved.
+            if (offlineMaps != null) {
+                for (Object o : offlineMaps) {
+                    OfflineMap m = (OfflineMap) o;
+                    if (m != selectedMap && m.getType() != 2 && TextUtils.equals(m.getPath(), selectedMap.getPath())) {
+                        selectedMap = m;
+                        break;
+                    }
+                }
+            }
             selectedMap.setWatchPath(watchPath);
             selectedMap.setSyncWatch(true);
             List<String> macs = selectedMap.getMacs();
