@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter;
@@ -52,8 +53,13 @@ public class MusicActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setToolbarTitle(getString(StringResourceIds.string_music));
-        getSupportFragmentManager().beginTransaction()
-                .add(ViewIds.fl_content, phoneFragment)
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            if (old.getId() == ViewIds.fl_content) {
+                transaction.remove(old);
+            }
+        }
+        transaction.add(ViewIds.fl_content, phoneFragment)
                 .add(ViewIds.fl_content, watchFragment)
                 .commitNow();
         showTab(0);
