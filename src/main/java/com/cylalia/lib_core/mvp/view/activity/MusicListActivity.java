@@ -562,14 +562,11 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
      */
     private byte[] readMusicFile(MusicData musicData) {
         // 获取指定文件对应的输入流
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(musicData.getPath());
+        try (FileInputStream fis = new FileInputStream(musicData.getPath())) {
             // 创建指定长度的字节数组
             byte[] bytes = new byte[fis.available()];
             // 读取文件内容
             fis.read(bytes);
-            fis.close();
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,8 +586,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                 byte[] lengthByte = new byte[4];
                 System.arraycopy(originMusic, 6, lengthByte, 0, lengthByte.length);
                 // Bytes 6-9 hold 7 bits each. For example 00 00 02 01 gives (2 << 7) | 1 = 257,
-                // and the first 257 bytes are dropped.
+                // and the first 267 bytes (10-byte header plus tag) are dropped.
                 int length = ((lengthByte[3] & 0x7F) | (lengthByte[2] & 0x7F) << 7 | (lengthByte[1] & 0x7F) << 14 | (lengthByte[0] & 0x7F) << 21);
+                length = Math.min(length + 10, originMusic.length);
                 int chipLength = originMusic.length - length;
                 byte[] chipMusic = new byte[chipLength];
                 System.arraycopy(originMusic, length, chipMusic, 0, chipLength);
@@ -693,6 +691,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
 
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(StringResourceIds.app_add_fail));
         }
     }
 
@@ -761,6 +760,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             @Override
             public void onError(int code) {
                 LogUtils.log(logTag, "onError" + code);
+                dismissProgressDialog();
                 showMessage(getString(StringResourceIds.app_add_fail));
             }
         });
@@ -843,7 +843,13 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             }
 
             // 成功后发送数据
-            byte[] musicBytes = stripId3Tags(readMusicFile(pendingMusic));
+            byte[] origin = readMusicFile(pendingMusic);
+            if (origin == null) {
+                hideLoading();
+                showMessage(getString(StringResourceIds.app_add_fail));
+                return;
+            }
+            byte[] musicBytes = stripId3Tags(origin);
 
             byte[] musicListBytes = buildMusicHeader(musicIndex, musicId, musicData, musicBytes);
             int infoLength = musicListBytes.length;
