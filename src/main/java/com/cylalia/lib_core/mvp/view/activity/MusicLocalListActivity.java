@@ -167,6 +167,11 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             }
 
             byte[] originMusic = readFileBytes(currentData);//读取文件数据
+            if (originMusic == null) {
+                hideLoading();
+                showMessage(getString(StringResourceIds.app_add_fail));
+                return;
+            }
             byte[] chipMusic = stripTags(originMusic);//去掉mp3标签后的数据
             // musicIndex, musicId and currentData are fields because the "receiver_music_send"
             // reply rebuilds the same payload from them. They must stay unchanged until that reply
@@ -204,11 +209,13 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
                 System.arraycopy(originMusic, 6, size, 0, 4);
                 // The ID3v2 tag size is four 7-bit bytes at offsets 6 to 9, so each byte's top bit
                 // is dropped. For example, size bytes 00 00 02 01 give (2 << 7) | 1 = 257, and
-                // that many bytes are cut from the start.
-                int headSize = ((size[0] & 0x7f) << 21) | ((size[1] & 0x7f) << 14) | ((size[2] & 0x7f) << 7) | (size[3] & 0x7f);
-                byte[] dataNew = new byte[originMusic.length - headSize];
-                System.arraycopy(originMusic, headSize, dataNew, 0, dataNew.length);
-                originMusic = dataNew;
+                // that many bytes plus the 10-byte tag header are cut from the start.
+                int headSize = (((size[0] & 0x7f) << 21) | ((size[1] & 0x7f) << 14) | ((size[2] & 0x7f) << 7) | (size[3] & 0x7f)) + 10;
+                if (headSize <= originMusic.length) {
+                    byte[] dataNew = new byte[originMusic.length - headSize];
+                    System.arraycopy(originMusic, headSize, dataNew, 0, dataNew.length);
+                    originMusic = dataNew;
+                }
             } else if (originMusic.length > 128) {
                 byte[] tailV1 = new byte[128];
                 System.arraycopy(originMusic, (originMusic.length - 128), tailV1, 0, 128);
@@ -317,18 +324,17 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
 
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(StringResourceIds.app_add_fail));
         }
     }
 
 
     private byte[] readFileBytes(MusicData item) {
-        try {
-            FileInputStream inputStream = new FileInputStream(item.getPath());
+        try (FileInputStream inputStream = new FileInputStream(item.getPath())) {
             // available() is used as the file length, and the whole file is read into memory in
             // one array. Returns null if opening or reading fails.
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            inputStream.close();
             return buffer;
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,6 +415,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             @Override
             public void onError(int error) {
                 LogUtils.d(TAG, "onError" + error);
+                dismissProgressDialog();
                 showMessage(getString(StringResourceIds.app_add_fail));
             }
 
@@ -496,6 +503,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
                 }
                 temps.add(music);
             }
+            cursor.close();
             // New rows are appended to the current list, which is not cleared first.
             songs.addAll(temps);
             adapter.notifyDataSetChanged();

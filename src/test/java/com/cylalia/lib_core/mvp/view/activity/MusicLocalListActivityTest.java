@@ -144,6 +144,34 @@ public class MusicLocalListActivityTest {
         }
     }
 
+    /** A song that opens with an ID3v2 tag (10-byte header, 20 bytes of tag) reaches the watch without it. */
+    @Test
+    public void aTaggedSongReachesTheWatchWithoutItsTag() throws Exception {
+        AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:F6");
+        try {
+            byte[] file = new byte[3030];
+            new Random(46).nextBytes(file);
+            System.arraycopy(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 20}, 0, file, 0, 10);
+            file[file.length - 128] = 0;
+            Files.write(EVENING.toPath(), file);
+            Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+            MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rcy_music);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            String added = screen.getString(R.string.app_add_success);
+            AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+
+            byte[] song = watch.peer.getTransferredFile();
+            int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
+            assertArrayEquals(Arrays.copyOfRange(file, 30, file.length), Arrays.copyOfRange(song, info, info + file.length - 30));
+        } finally {
+            watch.forget();
+        }
+    }
+
     /**
      * A song sent from the phone tab, then one tapped in the phone's list over it: each reaches the
      * watch once (only the screen that asked for the slot sends), and the watch tab lists the two
