@@ -87,7 +87,7 @@ public class MusicTransActivity extends BaseActivity {
     }
 
     private static void logRunningCount() {
-        while (true) {
+        while (FFmpegCommand.getRunningCount() > 0) {
             new StringBuilder().append("运行：").append(FFmpegCommand.getRunningCount());
             try {
                 Thread.sleep(1000);
@@ -307,7 +307,7 @@ public class MusicTransActivity extends BaseActivity {
                 WatchBleManager.getInstance().releaseResources();
                 DeviceSyncManager.getInstance().resetState();
 
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                 runOnUiThread(() -> showTransferError(errorCode));
             }
 
@@ -356,8 +356,8 @@ public class MusicTransActivity extends BaseActivity {
 
     /**
      * Converts songs one at a time and calls listener.complete when the iterator is exhausted. A
-     * file whose suffix is ".mp3" in any case is kept as is. Other files go to transDir under the
-     * same base name, so "song.flac" becomes "trans/song.mp3".
+     * file whose suffix is ".mp3" in any case is kept as is. Other files go to transDir under their
+     * file name plus ".mp3", so "song.flac" becomes "trans/song.flac.mp3".
      */
     private void convertSongs(Iterator<Song> iterator, File transDir, ConvertCompleteListener listener) {
         if (!iterator.hasNext()) {
@@ -387,7 +387,7 @@ public class MusicTransActivity extends BaseActivity {
             return;
         }
 
-        String destMusicName = name + ".mp3";
+        String destMusicName = fileName + ".mp3";
         File destFile = new File(transDir, destMusicName);
         final String outPath = destFile.getAbsolutePath();
 
