@@ -126,13 +126,19 @@ public class MyCaptureActivity2 extends BaseActivity implements OnCaptureCallbac
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                         if (c != null) {
-                            // Reads the file path from the DATA column of the first row.
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                            String picturePath = c.getString(columnIndex);
-                            photoPath = new String(picturePath);
-                            LogUtils.log(TAG, "photo_path = " + photoPath);
-                            c.close();
+                            try {
+                                // Reads the file path from the DATA column of the first row.
+                                if (c.moveToFirst()) {
+                                    int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                                    String picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
+                                    if (picturePath != null) {
+                                        photoPath = new String(picturePath);
+                                        LogUtils.log(TAG, "photo_path = " + photoPath);
+                                    }
+                                }
+                            } finally {
+                                c.close();
+                            }
                         }
                     }
                     // photoPath is a field, so when the query gives no path, a path kept from an
