@@ -133,11 +133,15 @@ public class MyQRCaptureActivity extends BaseActivity {
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                     if (null != c) {
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        photoPath = new String(c.getString(columnIndex));
-                       LogUtils.verbose(TAG,"photo_path = " + photoPath);
-                        c.close();
+                        try {
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            if (c.moveToFirst() && columnIndex >= 0) {
+                                photoPath = c.getString(columnIndex);
+                            }
+                           LogUtils.verbose(TAG,"photo_path = " + photoPath);
+                        } finally {
+                            c.close();
+                        }
                     }
                 }
                 // If no file path was found, nothing is decoded and the activity stays open.
