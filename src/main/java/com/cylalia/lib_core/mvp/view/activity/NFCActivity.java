@@ -16,6 +16,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
+import android.nfc.tech.TagTechnology;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -154,7 +156,7 @@ public class NFCActivity extends BaseActivity {
                 return;
             }
             View tipsView = View.inflate(this, LayoutRes.layout_nfc_tips, null);
-            if (null == dialog) {
+            if (null == dialog || !dialog.isShowing()) {
                 dialog = new AlertDialog.Builder(context)
                         .setTitle(StringResourceIds.string_nfc_dialog_title)
                         .setView(tipsView).create();
@@ -250,6 +252,14 @@ public class NFCActivity extends BaseActivity {
         }
     }
 
+    private void closeTech(TagTechnology tech) {
+        try {
+            tech.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 封装一个命名的" text / vcard "对象
      *
@@ -261,13 +271,9 @@ public class NFCActivity extends BaseActivity {
         // A null name or phone is formatted as the text "null".
         String vcard = String.format("BEGIN:VCARD\nVERSION:2.1\nN:%s\nTEL;CELL:%s\nEND:VCARD", name, phone);
         byte[] text = vcard.getBytes(StandardCharsets.UTF_8);
-        // The payload is one byte longer than the text. For example, 40 bytes of vCard text give a
-        // 41-byte payload whose byte 0 stays zero.
-        byte[] textWithNullByte = new byte[text.length + 1];
-        // 第一个字节是状态字节，对于一个简单的文本是零
-        System.arraycopy(text, 0, textWithNullByte, 1, text.length);
+        // The payload is exactly the vCard text, with no status byte before it.
         NdefRecord ndef = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/vcard".getBytes(),
-                new byte[0], textWithNullByte);
+                new byte[0], text);
         return new NdefMessage(new NdefRecord[] {ndef});
     }
 
@@ -280,8 +286,8 @@ public class NFCActivity extends BaseActivity {
      * @return message NDEF消息对象
      */
     private NdefMessage buildMailtoMessage(String to, String subject, String message) {
-        // Values are inserted as typed, without percent-encoding.
-        String uriString = String.format("mailto:%s?subject=%s&body=%s", to, subject, message);
+        // Subject and body are percent-encoded; the address is inserted as typed.
+        String uriString = String.format("mailto:%s?subject=%s&body=%s", to, Uri.encode(subject), Uri.encode(message));
         NdefRecord record = NdefRecord.createUri(uriString);
         NdefMessage msg = new NdefMessage(record);
         return msg;
@@ -322,6 +328,8 @@ public class NFCActivity extends BaseActivity {
                 e.printStackTrace();
                 LogUtils.info(TAG, "NDEF write error");
                 onWriteFailed();
+            } finally {
+                closeTech(ndef);
             }
         } else {
             NdefFormatable format = NdefFormatable.get(nfcTag);
@@ -336,6 +344,8 @@ public class NFCActivity extends BaseActivity {
                     e.printStackTrace();
                     LogUtils.info(TAG, "NDEF write error2");
                     onWriteFailed();
+                } finally {
+                    closeTech(format);
                 }
             } else {
                 onWriteFailed();
