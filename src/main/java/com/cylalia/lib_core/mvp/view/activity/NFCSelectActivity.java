@@ -54,13 +54,16 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
             if (cursor != null) {
                 // An empty cursor still opens NFCActivity, carrying a ContactData with no name or
                 // number.
-                if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    String contactName =
-                            cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                    String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    cd.setContactName(contactName);
-                    cd.setPhoneNumber(phoneNumber);
+                try {
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        String contactName =
+                                cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                        String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        cd.setContactName(contactName);
+                        cd.setPhoneNumber(phoneNumber);
+                    }
+                } finally {
                     cursor.close();
                 }
                 NFCActivity.start(context, 0, new Gson().toJson(cd));
