@@ -151,7 +151,7 @@ public class NotificationListActivity extends BaseActivity implements SettingsLi
             mNotificationList.clear();
             mAdapter.notifyItemRangeRemoved(0, size);
             mNotificationList.addAll(response);
-            mAdapter.notifyItemRangeChanged(0, mNotificationList.size()+1);
+            mAdapter.notifyItemRangeInserted(0, mNotificationList.size());
         }
     }
 
