@@ -268,9 +268,11 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                     Bitmap bitmap = QRCodeUtils.createQRBitmap(QRCodeEncoder.encode(qrCodeText, 400));
                     ImageLoader.with(context).load(bitmap, qrCodeImageView);
                     // The existing name is kept, so saving becomes possible once a name is also
-                    // set. Type 4 is left as it was.
+                    // set. Type 4 needs only the code.
                     if (type != 4) {
                         saveButton.setEnabled(!TextUtils.isEmpty(remark));
+                    } else {
+                        saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
                     }
                 } else if (bundle.getInt("RESULT_TYPE") == 0) {
                     showMessage(getString(StringResourceIds.string_qr_code_parse_error));
@@ -301,6 +303,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                     ImageLoader.with(context).load(codeBitmap, qrCodeImageView);
                     if (type != 4) {
                         saveButton.setEnabled(!TextUtils.isEmpty(remark));
+                    } else {
+                        saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
                     }
                 }
             } else {
@@ -477,7 +481,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         }
         showLoadingAutoHide(30000L);
         // Both controls stay disabled until a sync or timeout callback, or a later request result,
-        // enables them again.
+        // enables them again, or the code is found too large for the watch.
         saveButton.setEnabled(false);
         nameLayout.setEnabled(false);
         if (WatchBleManager.getInstance().getWatchType() == 8) {
@@ -512,6 +516,9 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
                             });
                 } else {
                     // empty space is not enough
+                    hideLoading();
+                    saveButton.setEnabled(true);
+                    nameLayout.setEnabled(true);
                     showMessage(getString(StringResourceIds.string_qr_code_save_fail_hint));
                 }
             });
@@ -634,6 +641,13 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         }
         nameLayout.setEnabled(true);
         showMessage(getString(StringResourceIds.string_timeout));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeoutRunnable);
+        QrCodeSyncManager.getInstance().setOnSynDataListener(null);
+        super.onDestroy();
     }
 
 }

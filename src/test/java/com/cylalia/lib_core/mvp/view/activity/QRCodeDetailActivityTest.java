@@ -141,4 +141,18 @@ public class QRCodeDetailActivityTest {
         assertTrue(manager.getCrpHelper().getConnection().getSentCommands().contains("card_clear:2"));
         assertTrue(AppDatabase.getInstance(app).qRCodeDao().query(2, UserOperationManager.get().getUid()).isEmpty());
     }
+
+    @Test
+    public void aCodeScannedIntoAnEmptyPaymentSlotCanBeSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+
+        QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
+                new Intent(app, QRCodeDetailActivity.class).putExtra("type", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onActivityResult(101, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_TYPE", 1).putExtra("RESULT_STRING", "https://pay.example/u/9"));
+
+        assertTrue(((Button) screen.findViewById(ViewIds.qr_code_save_btn)).isEnabled());
+    }
 }
