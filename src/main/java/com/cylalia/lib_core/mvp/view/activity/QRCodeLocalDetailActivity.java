@@ -150,8 +150,8 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
             // The guard is set before the dialog opens, so a double tap cannot stack dialogs. It
             // is released on dialog cancel, on timeout and on device confirmation.
             if (clearPending) return;
-            clearPending = true;
             if (qrText != null && !"".equals(qrText)) {
+                clearPending = true;
                 TipDialog3 tipDialog = new TipDialog3(this)
                         .build()
                         .setTitle(getString(StringResourceIds.app_qr_hint))
@@ -173,6 +173,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QRCodeP
 
                     @Override
                     public void onCancel() {
+                        clearPending = false;
                         tipDialog.dismiss();
                     }
                 });
