@@ -44,7 +44,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
      * Snapshot of the last loaded codes; this is what a sync sends.
      */
     private List<QRCodeData> remoteList = new ArrayList<>();
-    private int maxPacketSize;
+    private int maxPacketSize = 20 * 8 + 5;
     private Runnable syncTimeoutTask = this::onSyncTimeout;
 
     public static void start(Context context) {
@@ -108,6 +108,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        QrCodeSyncManager.getInstance().setOnSynDataListener(null);
     }
 
     @Override
@@ -192,7 +193,10 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ComponentPre
     @Override
     public void showHealthNext() {
         LogUtils.d(TAG, "onResponseQRCodeEmptyData");
-        // Only the send list is emptied, so a later sync sends just the empty-code frame.
+        // The send list and shown remarks are emptied, so a later sync sends just the empty-code frame.
         remoteList.clear();
+        Map<Integer, String> data = adapter.getDataMap();
+        data.clear();
+        adapter.setDataMap(data);
     }
 }
