@@ -472,6 +472,13 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        handler11.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler11 = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
