@@ -265,11 +265,11 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
 
             // timeList is also set in this mode, so the pickers and saveSettings use selectedIndex
             // and stopTimeIndex rather than the hour and minute indexes computed below.
-            timeList = NumberUtils.getTimeList(false);
-            selectedIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", startHour) +
-                    ":00");
-            stopTimeIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", stopHour) +
-                    ":00");
+            timeList = NumberUtils.getTimeList(true);
+            selectedIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d:%02d", startHour,
+                    startMinute));
+            stopTimeIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d:%02d", stopHour,
+                    stopMinute));
             switchButton.setChecked(switchOn);
             startHourIndex = hourList.indexOf(String.format(Locale.ENGLISH, "%02d", startHour));
             startMinuteIndex = minuteList.indexOf(String.format(Locale.ENGLISH, "%02d",
@@ -565,6 +565,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
             case 5: // raise hand to light screen
                 if (WatchBleManager.getInstance().getWatchType() == 4) {
                     DeviceRepository repository = DataRepository.getDeviceRepository();
+                    if (repository.getConfigs() == null) {
+                        return;
+                    }
                     WristLightConfig wristLightConfig = repository
                             .getConfigs().getWristLightConfig();
                     wristLightConfig.setEnabled(switchOn);

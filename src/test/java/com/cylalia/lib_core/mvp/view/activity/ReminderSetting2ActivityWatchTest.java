@@ -59,4 +59,24 @@ public class ReminderSetting2ActivityWatchTest {
             assertArrayEquals("type " + type, expected[type], watch.getReceived().get(before));
         }
     }
+
+    /** A water reminder the watch reported as 08:30 to 20:15 keeps its minutes when switched on. */
+    @Test
+    public void theWaterReminderKeepsItsMinutes() {
+        Application app = RuntimeEnvironment.getApplication();
+        WatchPeer watch = AppStoreActivityTest.connectWatch(app, 1, "C0:FF:EE:00:00:F5");
+        SPUtils.edit(app).putInt("DRINK_START_TIME", 8).putInt("DRINK_START_TIME_MIN", 30)
+                .putInt("DRINK_STOP_TIME", 20).putInt("DRINK_STOP_TIME_MIN", 15).apply();
+        ReminderSetting2Activity screen = Robolectric.buildActivity(ReminderSetting2Activity.class,
+                new Intent(app, ReminderSetting2Activity.class).putExtra("type", 1)).setup().get();
+        int before = watch.getReceived().size();
+        screen.findViewById(ViewIds.switch_open).performClick();
+        long until = System.currentTimeMillis() + 10_000;
+        while (watch.getReceived().size() == before && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+
+        assertArrayEquals(new byte[]{2, 0, 40, 0, 8, 1, 8, 30, 20, 15, 0, 30, 0}, watch.getReceived().get(before));
+    }
 }
