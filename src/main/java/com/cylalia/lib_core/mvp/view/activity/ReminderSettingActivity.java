@@ -794,6 +794,9 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                         // change event is posted.
                         if (WatchBleManager.getInstance().getWatchType() == 4) {
                             DeviceRepository repository = DataRepository.getDeviceRepository();
+                            if (repository.getConfigs() == null) {
+                                return;
+                            }
                             WristLightConfig cfg = repository.getConfigs().getWristLightConfig();
                             cfg.setEnabled(isOpen);
                             cfg.setStartTime(startHour * 60 + startMin);
