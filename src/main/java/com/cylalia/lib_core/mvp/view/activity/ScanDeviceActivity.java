@@ -285,12 +285,13 @@ public class ScanDeviceActivity extends BaseActivity
     };
 
     /**
-     * Moves deduplication and sorting off the UI thread. Scan callbacks enqueue results, this loop
-     * drains them one at a time, and the loop exits once mIsRun is cleared.
+     * Takes results off the scan callback. Scan callbacks enqueue results, this loop drains them
+     * one at a time and posts deduplication and sorting to the UI thread, and the loop exits once
+     * mIsRun is cleared.
      */
     private class ScanDeviceThread extends Thread {
         private final Queue<ScanDevice> nSendQueue = new LinkedList<>();
-        private boolean mIsRun = true;
+        private volatile boolean mIsRun = true;
 
         ScanDeviceThread() {
             LogUtils.debug(getClass().getSimpleName(), "ScanDeviceThread is run");
@@ -313,7 +314,7 @@ public class ScanDeviceActivity extends BaseActivity
             super.run();
             while (mIsRun) {
                 ScanDevice device = getScanDevice();
-                if (device != null) {
+                if (device != null) mHandler.post(() -> {
                     boolean isNoAddress = true;
                     boolean isEnableSort = true;
                     // Deduplicates by MAC address. A repeated advertisement from a known device is
@@ -342,7 +343,7 @@ public class ScanDeviceActivity extends BaseActivity
                         message.obj = device;
                         mHandler.sendMessage(message);
                     }
-                }
+                });
             }
         }
 
