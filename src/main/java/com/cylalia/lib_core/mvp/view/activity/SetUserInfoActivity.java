@@ -337,9 +337,9 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
             selectedDate.set(1993, 9, 10);
 
             Calendar startDate = Calendar.getInstance();
-            // With zero-based months, the earliest selectable date is 1 February 1900. The latest
+            // With zero-based months, the earliest selectable date is 1 January 1900. The latest
             // is the current date.
-            startDate.set(1900, 1, 1);
+            startDate.set(1900, 0, 1);
 
             Calendar endDate = Calendar.getInstance();
 
@@ -383,14 +383,12 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
 
     @Override
     public void onSecondOptionClick() {
-        PermissionHelper.getInstance().requestPermissions(this, () -> {
-            Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT)
-                    .setType("image/*")
-                    .addCategory(Intent.CATEGORY_OPENABLE);
-            // The picker is limited to JPEG and PNG.
-            getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
-            startActivityForResult(getAlbum, REQUEST_CODE_GALLERY);
-        }, Manifest.permission.CAMERA);
+        Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE);
+        // The picker is limited to JPEG and PNG.
+        getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
+        startActivityForResult(getAlbum, REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -440,9 +438,10 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
         }
         //判断外部存储是否已挂载
         final boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        // Missing external storage only shows a toast; the crop is still started.
+        // Missing external storage shows a toast, and no crop is started.
         if (!mounted) {
             showMessage(getString(StringResourceIds.no_external_storage));
+            return;
         }
         //裁剪图片的额外配置
         UCrop.Options options = new UCrop.Options();
