@@ -315,6 +315,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 testButton.setText("开始");
             } else {
                 testRunning = true;
+                testGeneration++;
                 testButton.setText("暂停");
                 String s = this.testEdit.getText().toString().trim();
                 // Defaults to 1000 ms. Empty or non-numeric input keeps the default, and the parse
@@ -322,7 +323,10 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 AtomicLong delay = new AtomicLong(1000);
                 try {
                     if (!TextUtils.isEmpty(s)) {
-                        delay.set(Long.parseLong(s));
+                        long parsed = Long.parseLong(s);
+                        if (parsed > 0) {
+                            delay.set(parsed);
+                        }
                     }
                 } catch (Exception e) {
 
@@ -353,14 +357,16 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
     private File wxFile;
 
-    private boolean testRunning = false;
+    private volatile boolean testRunning = false;
+    private volatile int testGeneration;
 
     /**
      * Runs on an executor thread and resends the same frame every sleepTime ms for as long as
-     * testRunning is true.
+     * testRunning is true and no newer loop has been started.
      */
     private void startTestLoop(long sleepTime) {
-        while (testRunning) {
+        int generation = testGeneration;
+        while (testRunning && generation == testGeneration) {
             String hexString = "020e54b182ed562000b70049005400f2956365ba4e5854a44e416d2d4ec35f20005b00430031005d002800370031006167b065886d6f60290020003a0020004b0069007a0075006e00610041004900200035d8ebdd35d8f6dd35d8eedd35d8fcdd35d8e0dd35d8f6dd2000985bb965a25b0d673a0020005b00fe5647725d00";
             byte[] data = ByteUtils.hexToBytes(hexString);
             WatchBleManager.getInstance().sendData(data);
@@ -375,6 +381,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        testRunning = false;
 
     }
 
@@ -440,14 +447,16 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
 
         // File and folder deletion runs on the executor so the UI thread is not blocked. The dail
         // helpers create the folder if it is absent, so delete always gets an existing path.
+        final File dailDir = createDailDir();
+        final File dailAlbumDir = createDailAlbumDir();
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
                 DataCleaner.clearAppData(ShareLogActivity.this);
 
                 //清除表盘图片文件夹
-                FileUtils.delete(createDailDir());
-                FileUtils.delete(createDailAlbumDir());
+                FileUtils.delete(dailDir);
+                FileUtils.delete(dailAlbumDir);
 
                 //清除PathProvider文件夹下所有文件
                 FileUtils.clearDir(new File(PathProvider.getBaseDir(ShareLogActivity.this)));
@@ -529,7 +538,7 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
             @Override
             public void run() {
                 String s = LogUtils.buffer.toString();
-                FileUtils.writeFile(createLogPath(), s);
+                FileUtils.appendFile(createCrashLogPath(), s);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -560,9 +569,9 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
                 try {
                     LogUtils.zipFiles(files, zip.getAbsolutePath());
                 } catch (IOException e) {
-                    // A zip failure is rethrown unchecked on the executor thread, so the share
-                    // sheet is not opened.
-                    throw new RuntimeException(e);
+                    // A zip failure is logged and the share sheet is not opened.
+                    LogUtils.debug(TAG, "zip gx log fail: " + e.getMessage());
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -585,12 +594,12 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Pending in-memory log lines are appended to the log file and the buffer is
-                // cleared, so the shared file includes them and they are not written twice.
+                // Pending in-memory log lines are appended to the log file and removed from the
+                // buffer, so the shared file includes them and they are not written twice.
                 String log = LogUtils.buffer.toString();
                 if (log != null) {
                     FileUtils.appendFile(LogUtils.getLogFilePath(), log);
-                    LogUtils.buffer.setLength(0);
+                    LogUtils.buffer.delete(0, log.length());
                 }
                 // Shares the first entry returned by getLogFiles(false).
                 String logPath = (String) LogUtils.getLogFiles(false).get(0);
