@@ -153,6 +153,9 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // start the playback.
             playWithUi();
+        } else {
+            playPauseImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MipmapRes.audio_play_button));
+            isPaused = true;
         }
 
     }
@@ -249,12 +252,11 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         if(audioManager == null){
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         }
-        // Focus is requested with a listener that only logs. The UI switches to paused only when
-        // the request is granted.
+        // Focus is requested with a listener that only logs. The UI switches to paused whatever
+        // the request result.
         int result = audioManager.requestAudioFocus(audioFocusListener2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            pauseWithUi();
-        }
+        LogUtils.debug(tag, "pause focus result = " + result);
+        pauseWithUi();
     }
 
     private void pauseWithUi() {
@@ -401,6 +403,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
                         showMessage(getString(StringResourceIds.app_get_vip));
                         break;
                     case 3:
+                        isTimerRunning = false;
                         timeView.setText(formatTime(0));
                         requestFocusAndPause();
                         if (fromFlag) {
@@ -650,6 +653,10 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         onDestroyHook();
         cancelTimers();
         releasePlayer();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+            audioManager.abandonAudioFocus(audioFocusListener2);
+        }
 
     }
 
