@@ -125,6 +125,8 @@ public class SplashActivity extends BaseActivity<BasePresenter> {
                     } else {
                         goToLogin();
                     }
+                } else {
+                    goToLogin();
                 }
             } else {
                 goToLogin();

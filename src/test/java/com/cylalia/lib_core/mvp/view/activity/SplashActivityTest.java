@@ -45,4 +45,10 @@ public class SplashActivityTest {
         SPUtils.put(MyApp.getInstance(), SPUtils.USER_INFO, "{\"loginType\":0,\"email\":\"ann@example.org\"}");
         assertEquals(LOGIN, routeFromSplash());
     }
+
+    @Test
+    public void aUserOfAnUnlistedLoginTypeIsSentToLogin() {
+        SPUtils.put(MyApp.getInstance(), SPUtils.USER_INFO, "{\"loginType\":5,\"email\":\"ann@example.org\"}");
+        assertEquals(LOGIN, routeFromSplash());
+    }
 }
