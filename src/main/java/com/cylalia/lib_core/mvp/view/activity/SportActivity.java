@@ -862,10 +862,10 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     // multiplied by 0.62137 for miles. For example, 5000 gives 5.0 km or 3.11 mi.
                     distanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalMile / 1000 : totalMile / 1000 * 0.62137, 2)));
                     mapDistanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalMile / 1000 : totalMile / 1000 * 0.62137, 2)));
-                    int paceValue = metricUnits ? pace_seconds : (int) (pace_seconds * 0.62137);
+                    int paceValue = metricUnits ? pace_seconds : (int) (pace_seconds / 0.62137);
                     paceText.setText(NumberUtils.formatPace(paceValue));
                     calorieText.setText(String.valueOf(NumberUtils.round(totalCalorie, 2)));
-                    double trueSpeeds = metricUnits ? totalSpeeds : (int) (totalSpeeds * 0.62137);
+                    double trueSpeeds = metricUnits ? totalSpeeds : totalSpeeds * 0.62137;
                     speedText.setText(String.valueOf(NumberUtils.round(trueSpeeds, 2)));
                     if (sportType != 1) {
                         double latitude_gps = bundle.getDouble("sportService_latitude_gps");
@@ -883,13 +883,14 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                             }else {
                                 // In the Google branch, a point inside LocationRangeChecker's
                                 // range passes through CoordinateConverter.convertToAmap; outside
-                                // it the raw values are drawn. The point is not added to
+                                // it the raw values are drawn. The point is also added to
                                 // googlePoints.
                                 LatLng googleStartPoint = new LatLng(latitude_gps, longitude_gps);
                                 if (!LocationRangeChecker.isOutOfRange(latitude_gps, longitude_gps)) {
                                     com.amap.api.maps.model.LatLng mapPoint = CoordinateConverter.convertToAmap(new com.amap.api.maps.model.LatLng(latitude_gps, longitude_gps));
                                      googleStartPoint = new LatLng(mapPoint.latitude, mapPoint.longitude);
                                 }
+                                googlePoints.add(googleStartPoint);
                                 appendGooglePoint(googleStartPoint);
                             }
                         }
@@ -958,14 +959,18 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     }
                 }else {
                     LatLng coordinate = (LatLng) message.getData();
-                    LatLng googleStartPoint = new LatLng(coordinate.latitude, coordinate.longitude);
-                    if (!LocationRangeChecker.isOutOfRange(coordinate.latitude, coordinate.longitude)) {
-                        com.amap.api.maps.model.LatLng mapPoint = CoordinateConverter.convertToAmap(new com.amap.api.maps.model.LatLng(coordinate.latitude, coordinate.longitude));
-                         googleStartPoint = new LatLng(mapPoint.latitude, mapPoint.longitude);
-                    }
+                    if (null != coordinate) {
+                        LatLng googleStartPoint = new LatLng(coordinate.latitude, coordinate.longitude);
+                        if (!LocationRangeChecker.isOutOfRange(coordinate.latitude, coordinate.longitude)) {
+                            com.amap.api.maps.model.LatLng mapPoint = CoordinateConverter.convertToAmap(new com.amap.api.maps.model.LatLng(coordinate.latitude, coordinate.longitude));
+                             googleStartPoint = new LatLng(mapPoint.latitude, mapPoint.longitude);
+                        }
 
-                    updateGoogleStartMarker(googleStartPoint);
-                    googlePoints.add(googleStartPoint);
+                        if (googleMap != null) {
+                            updateGoogleStartMarker(googleStartPoint);
+                        }
+                        googlePoints.add(googleStartPoint);
+                    }
                 }
 
                 break;
@@ -1138,11 +1143,11 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
         int pace = bean.getmCurrentPace();
         String arrSportLatLng = bean.getArrSportLatLng();
         distanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? mile / 1000 : mile / 1000 * 0.62137, 2)));
-        int paceValue = metricUnits ? pace : (int) (pace * 0.62137);
+        int paceValue = metricUnits ? pace : (int) (pace / 0.62137);
         String paceData = NumberUtils.formatPace(paceValue);
         paceText.setText(paceData);
         calorieText.setText(String.valueOf(NumberUtils.round(calorie, 2)));
-        double trueSpeeds = metricUnits ? currentSpeed : (int) (currentSpeed * 0.62137);
+        double trueSpeeds = metricUnits ? currentSpeed : currentSpeed * 0.62137;
         speedText.setText(String.valueOf(NumberUtils.round(trueSpeeds, 2)));
         if (!TextUtils.isEmpty(arrSportLatLng)) {
             if (arrSportLatLng.contains(",")) {
@@ -1186,7 +1191,7 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
             }
         }
 
-        // Draws the whole list: drawAmapPath clears first, while drawGooglePath appends.
+        // Draws the whole list: both drawAmapPath and drawGooglePath clear first.
         if (useGoogleMap) {
             drawGooglePath(googlePoints);
         } else {
@@ -1353,18 +1358,23 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
 
     /**
      * Does nothing until the Google map is ready; onGoogleMapReady calls it again with
-     * googlePoints. Unlike drawAmapPath, the options are not cleared first, so points are appended
-     * to those already held.
+     * googlePoints. Like drawAmapPath, the options are cleared first and refilled from the list,
+     * and an existing polyline is updated in place.
      */
     private void drawGooglePath(List coordinates) {
         if (googleMap == null) return;
+        googlePolylineOptions.getPoints().clear();
         if (coordinates.size() > 0) {
             googlePolylineOptions.addAll(coordinates);
         }
         if (googlePolylineOptions.getPoints().size() > 0) {
             updateGoogleStartMarker(googlePolylineOptions.getPoints().get(0));
             if (googlePolylineOptions.getPoints().size() > 1) {
-                googlePolyline = googleMap.addPolyline(googlePolylineOptions);
+                if (googlePolyline != null) {
+                    googlePolyline.setPoints(googlePolylineOptions.getPoints());
+                } else {
+                    googlePolyline = googleMap.addPolyline(googlePolylineOptions);
+                }
                 LatLng latLng = googlePolylineOptions.getPoints().get(googlePolylineOptions.getPoints().size() - 1);
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
                 updateGoogleLocationMarker(latLng);

@@ -64,4 +64,17 @@ public class SportActivityTest {
         EventBus.getDefault().post(new EventMessage("WearPro.gps", gps));
         assertEquals("End the workout and save it?", endDialogMessage(activity));
     }
+
+    /** In miles, 300 s per km is 482 s per mile and 10 km/h is 6.21 mph. */
+    @Test
+    public void inMilesThePaceAndSpeedAreConverted() {
+        com.cylalia.lib_core.tool.SPUtils.put(RuntimeEnvironment.getApplication(), "metric", false);
+        SportActivity activity = open();
+        Bundle gps = new Bundle();
+        gps.putInt("sportService_pace_seconds", 300);
+        gps.putDouble("sportService_speed", 10);
+        EventBus.getDefault().post(new EventMessage("WearPro.gps", gps));
+        assertEquals("8'02\"", ((TextView) activity.findViewById(R.id.sport_pace)).getText().toString());
+        assertEquals("6.21", ((TextView) activity.findViewById(R.id.sport_speed)).getText().toString());
+    }
 }
