@@ -333,10 +333,12 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
     @Override
     public void showDiscoverTagsEmpty() {
+        allSportList = null;
         historyList.clear();
         llData.setVisibility(View.INVISIBLE);
         rlEmpty.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
+        tvDistanceValue.setText("0");
         tvTimesValue.setText("0");
         tvDurationValue.setText("0");
         tvCalcValue.setText("0");
