@@ -85,7 +85,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
         // Only the first detail entry of a pushed packet is used. A null or empty detail list
         // leaves the screen unchanged.
         List<TemperatureDetailData> list = temperatureData.getTempDetailData();
-        if (list == null) {
+        if (list == null || dayOffset != 0) {
             return;
         }
         if (list.size() > 0) {
@@ -137,6 +137,9 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ReminderSetti
                 // The x value is the entry index built in updateChart, so it indexes chartList to
                 // label the point with its reading's time.
                 int index = (int) value;
+                if (index < 0 || index >= chartList.size()) {
+                    return "";
+                }
                 TemperatureDetailData data = (TemperatureDetailData) chartList.get(index);
                 return DateUtils.formatTimestamp(data.getTimestamp(), "HH:mm");
             }
