@@ -36,6 +36,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
 import app.bluetooth.WatchBleManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -60,6 +61,13 @@ public class TestHttpRequestActivity extends BaseActivity {
     private String api;
     private List<Pair> pairs = new ArrayList<>();
     private Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     public static void start(Context context, String api) {
         context.startActivity(new Intent(context, TestHttpRequestActivity.class)
@@ -223,16 +231,24 @@ public class TestHttpRequestActivity extends BaseActivity {
                 , jsonObject.toString());
         // The network call runs on the io scheduler. Results come back on the main thread because
         // they update logText.
-        ApiRetrofit.getInstance().getApi()
+        disposables.add(ApiRetrofit.getInstance().getApi()
                 .getDayWeather1(token, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(baseEntity -> showWeatherResult(baseEntity), throwable -> showError(throwable));
+                .subscribe(baseEntity -> showWeatherResult(baseEntity), throwable -> showError(throwable)));
+        double latValue, lngValue;
+        try {
+            latValue = Double.parseDouble(lat);
+            lngValue = Double.parseDouble(lng);
+        } catch (NumberFormatException e) {
+            AppUtils.showToast("lat or lng is not a number");
+            return;
+        }
         // The city name is looked up alongside the weather request and stored under "city" through
         // the application context. The Amap lookup declares AMapException.
         if (MapProviderUtils.useAMap(context)) {//高德地图
             try {
-                GpsAddressLoader.reverseGeocode(context, Double.parseDouble(lat), Double.parseDouble(lng), new GpsAddressLoader.AddressCallback() {
+                GpsAddressLoader.reverseGeocode(context, latValue, lngValue, new GpsAddressLoader.AddressCallback() {
                         @Override
                         public void onAddress(String address) {
                             SPUtils.put(AppUtils.appContext, "city", address);
@@ -242,7 +258,7 @@ public class TestHttpRequestActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            gpsAddress(context, Double.parseDouble(lat), Double.parseDouble(lng));
+            gpsAddress(context, latValue, lngValue);
         }
     }
 
