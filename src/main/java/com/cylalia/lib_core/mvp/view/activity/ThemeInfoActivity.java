@@ -228,7 +228,9 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
             }
         }
 
-        previewAdapter.setListener((view, images, position) -> showImagePreview(view, images, position));
+        if (previewAdapter != null) {
+            previewAdapter.setListener((view, images, position) -> showImagePreview(view, images, position));
+        }
         registerPayReceiver();
     }
 
