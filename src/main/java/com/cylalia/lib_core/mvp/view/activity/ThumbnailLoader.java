@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import app.res.ViewIds;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -10,8 +11,8 @@ import java.util.List;
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
 /**
- * Keeps the image viewer's source view on the grid cell found at the viewer's current position
- * among the RecyclerView's children.
+ * Keeps the image viewer's source view on the grid cell laid out at the viewer's current adapter
+ * position in the RecyclerView.
  */
 class ThumbnailLoader implements OnSrcViewUpdateListener {
 
@@ -26,7 +27,8 @@ class ThumbnailLoader implements OnSrcViewUpdateListener {
     @Override
     public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
         int index = position % list.size();
-        ImageView iv = (ImageView) CameraImagesActivity.getRecyclerView(activity).getChildAt(index).findViewById(ViewIds.riv_pic);
+        View item = CameraImagesActivity.getRecyclerView(activity).getLayoutManager().findViewByPosition(index);
+        ImageView iv = item == null ? null : (ImageView) item.findViewById(ViewIds.riv_pic);
         popupView.updateSrcView(iv);
     }
 }
