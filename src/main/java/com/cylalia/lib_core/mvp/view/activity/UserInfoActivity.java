@@ -376,7 +376,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
                         Integer.parseInt(birthText.split("-")[2]));
             }
             Calendar MinDate = Calendar.getInstance();
-            MinDate.set(1900, 1, 1);
+            MinDate.set(1900, 0, 1);
             // Upper bound is the moment the picker is built, so future birthdays cannot be picked.
             Calendar MaxDate = Calendar.getInstance();
             mPvBirthOptions = new TimePickerBuilder(this, (date, v) -> {
@@ -504,8 +504,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
                         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
                     }
                     startActivityForResult(intent, REQUEST_CODE_GALLERY);
-                }, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -551,6 +550,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
         if (uriFrom != null && uriTo != null) {
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 showMessage(getString(StringResourceIds.no_external_storage));
+                return;
             }
             UCrop.Options options = new UCrop.Options();
             options.setShowCropGrid(false);
