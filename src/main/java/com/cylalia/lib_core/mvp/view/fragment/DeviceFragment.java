@@ -724,6 +724,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     } else {
                         this.showLoading();
                         this.connectPending = true;
+                        this.handler.removeCallbacks(this.connectTimeoutTask);
                         try {
                             // Any running scan is stopped first so a repeated tap restarts the 30
                             // s window cleanly.
@@ -753,6 +754,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 } else {
                     this.showLoading();
                     this.connectPending = true;
+                    this.handler.removeCallbacks(this.connectTimeoutTask);
                     try {
                         WatchBleManager.getInstance().startScanByName(this, this.macAddress);
                     } catch (Exception e) {
@@ -3393,18 +3395,18 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     // Shown at most once per day: the key is today's four-digit month-day string,
                     // and the dialog appears when the stored key is empty or different.
                     if (lastDay == null || "".equals(lastDay) || !lastDay.equals(currentDay)) {
-                        // The dialog is built once and reused. Both buttons store the currentDay
-                        // that was captured when it was built.
+                        // The dialog is built once and reused. Both buttons store the day on
+                        // which they are pressed.
                         if (this.amazonMailDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                             builder.setTitle(StringResourceIds.string_amz_mailbox_bind_tip);
                             builder.setMessage(StringResourceIds.string_amz_mailbox_bind_message);
                             builder.setPositiveButton(StringResourceIds.string_amz_next, (dialogInterface, i) -> {
-                                DeviceFragment.this.onAmazonMailBindConfirmed(currentDay,
+                                DeviceFragment.this.onAmazonMailBindConfirmed(DateUtils.formatNow("MMdd"),
                                         dialogInterface, i);
                             });
                             builder.setNegativeButton(StringResourceIds.cancel, (dialogInterface,
-                                                                         i) -> DeviceFragment.this.onAmazonMailLater(currentDay,
+                                                                         i) -> DeviceFragment.this.onAmazonMailLater(DateUtils.formatNow("MMdd"),
                                     dialogInterface, i));
                             builder.setCancelable(false);
                             this.amazonMailDialog = builder.create();

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
@@ -26,6 +29,7 @@ import com.cylalia.server.StubServer;
 import com.htsmart.wristband2.WristbandApplication;
 
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.WatchBleManager;
@@ -132,5 +137,26 @@ public class DeviceFragmentTest {
             WatchBleManager.getInstance().unbind();
             UserOperationManager.get().resetUserInfo();
         }
+    }
+
+    /** A second QR code while the first one's watch is searched for gives the new search its own 30 s. */
+    @Test
+    public void aNewQrCodeRestartsTheSearchTimeout() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BleManager.getInstance().getBluetoothAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.ACCESS_COARSE_LOCATION");
+        showTab();
+        DeviceFragment tab = (DeviceFragment) host.getSupportFragmentManager().getFragments().get(0);
+        QRCodeResp qr = new QRCodeResp(true);
+        qr.setMacAddress("C0:FF:EE:00:00:F7");
+        String notFound = app.getString(R.string.string_device_not_found);
+
+        tab.showQRCode(qr);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        tab.showQRCode(qr);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertNotEquals(notFound, ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
     }
 }
