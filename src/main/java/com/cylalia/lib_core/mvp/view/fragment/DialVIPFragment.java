@@ -913,6 +913,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         super.onDestroy();
         // Unregisters the local receiver so no pay broadcast is delivered after destruction.
         unregisterPayReceiver();
+        payHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
