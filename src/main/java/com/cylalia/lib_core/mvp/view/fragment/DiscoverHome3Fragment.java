@@ -535,7 +535,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         // The section bean is stored even when its list is null. The "more" buttons in onClick
         // navigate with its type and typeUnionId.
         this.noiseBean = discoverIndex.getWhiteNoise();
-        List<DiscoverNoise> noiseList = this.noiseBean.getList();
+        List<DiscoverNoise> noiseList = this.noiseBean == null ? null : this.noiseBean.getList();
         if (noiseList != null) {
             this.noiseList.clear();
             this.noiseList.addAll(noiseList);
@@ -550,7 +550,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
 
         // Feeds the training-plan row, which initData shows only to members.
         this.memberPlanBean = discoverIndex.getMemberPlan();
-        List<DiscoverPlan> memberPlanBeans = this.memberPlanBean.getList();
+        List<DiscoverPlan> memberPlanBeans = this.memberPlanBean == null ? null : this.memberPlanBean.getList();
         if (memberPlanBeans != null) {
             trainingPlanList.clear();
             trainingPlanList.addAll(memberPlanBeans);
@@ -558,7 +558,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         }
 
         this.breathingBean = discoverIndex.getBreathing();
-        List<DiscoverBreath> breathing = this.breathingBean.getList();
+        List<DiscoverBreath> breathing = this.breathingBean == null ? null : this.breathingBean.getList();
         if (breathing != null) {
             breatheList.clear();
             breatheList.addAll(breathing);
@@ -566,14 +566,14 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<ActionView>
         }
 
         this.planBean = discoverIndex.getPlan();
-        List<DiscoverPlan> plans = this.planBean.getList();
+        List<DiscoverPlan> plans = this.planBean == null ? null : this.planBean.getList();
         if (plans != null) {
             planList.clear();
             planList.addAll(plans);
             planAdapter.notifyDataSetChanged();
         }
         this.meditationBean = discoverIndex.getMeditation();
-        List<DiscoverMeditation> meditations = this.meditationBean.getList();
+        List<DiscoverMeditation> meditations = this.meditationBean == null ? null : this.meditationBean.getList();
         if (meditations != null) {
             meditationList.clear();
             meditationList.addAll(meditations);

@@ -49,10 +49,11 @@ import io.reactivex.schedulers.Schedulers;
 public class DiscoverHome3FragmentTest {
 
     private StubServer server;
+    private Path data;
 
     @Before
     public void setUp() throws Exception {
-        Path data = Files.createTempDirectory("discover");
+        data = Files.createTempDirectory("discover");
         Files.writeString(data.resolve("discover-index.json"), "{"
                 + "\"banner\":[{\"title\":\"Sleep better\",\"type\":12,\"typeUnionId\":7}],"
                 + "\"foundTabList\":[{\"title\":\"Weather\",\"url\":\"https://example.org/w\"}],"
@@ -156,6 +157,16 @@ public class DiscoverHome3FragmentTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_vip).getVisibility());
         // left playing, its trial timer ends the audition 30 s on and toasts into a later test
         playing.pause().stop().destroy();
+    }
+
+    @Test
+    public void anIndexWithoutAWhiteNoiseSectionStillFillsTheLaterRows() throws Exception {
+        Files.writeString(data.resolve("discover-index.json"), "{"
+                + "\"plan\":{\"list\":[{\"foundId\":2,\"title\":\"Ten days of running\"}]},"
+                + "\"breathing\":{\"type\":2,\"typeUnionId\":4,\"list\":[{\"id\":1,\"title\":\"Box breathing\"}]}}");
+        View root = openDiscoverHome();
+        assertEquals("Box breathing", titleAt(root, R.id.rv_breathe, 0));
+        assertEquals("Ten days of running", titleAt(root, R.id.rv_choiceness_plan, 0));
     }
 
     /** A health headline's tap asks the server for its article, which RichTextActivity shows. */
