@@ -34,6 +34,7 @@ abstract class HealthRangeFragment extends BaseBluetoothDataFragment {
         bundle.putString("date", date);
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
+        fragment.type = type;
         return fragment;
     }
 
@@ -85,6 +86,10 @@ abstract class HealthRangeFragment extends BaseBluetoothDataFragment {
             return;
         }
         this.date = date;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            bundle.putString("date", date);
+        }
         if (listLayout != null) {
             load();
         }
