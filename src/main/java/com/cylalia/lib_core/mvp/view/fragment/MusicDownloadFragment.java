@@ -73,6 +73,8 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
     /** This screen asked the watch for a slot and waits for its answer. */
     private boolean slotAsked;
     private MusicProgressDialog progressDialog;
+    /** Length of the stripped audio in the last file built for the device. */
+    private int sentFileSize;
 
     /**
      * The dialog is built once and reused across syncs, and it cannot be cancelled by the user.
@@ -157,6 +159,11 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     }
                     //传给表盘
                     byte[] bytes = readMusicFile(selectedMusic);
+                    if (bytes == null) {
+                        hideLoading();
+                        showToast(getString(StringResourceIds.app_add_fail));
+                        return;
+                    }
                     byte[] media = stripTags(bytes);
 
                     byte[] info = buildMusicInfo(musicIndex, musicId, selectedMusic, media);
@@ -292,9 +299,9 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 byte byte1 = (byte) (sizeBytes[2] & 0x7F);
                 byte byte2 = (byte) (sizeBytes[1] & 0x7F);
                 byte byte3 = (byte) (sizeBytes[0] & 0x7F);
-                // Size bytes 00 00 02 01 give (2 << 7) | 1 = 257, so the first 257 bytes are
-                // dropped.
-                int headerLength = byte0 | (byte1 << 7) | (byte2 << 14) | (byte3 << 21);
+                // Size bytes 00 00 02 01 give (2 << 7) | 1 = 257, plus the 10-byte header, so the
+                // first 267 bytes are dropped.
+                int headerLength = Math.min((byte0 | (byte1 << 7) | (byte2 << 14) | (byte3 << 21)) + 10, origin.length);
                 LogUtils.d(tag, "headerLength = " + headerLength);
                 byte[] temp = new byte[origin.length - headerLength];
                 System.arraycopy(origin, headerLength, temp, 0, temp.length);
@@ -351,11 +358,9 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
     private byte[] readMusicFile(MusicData musicData) {
         //根据音频文件路径读取音频信息
         byte[] music = null;
-        try {
-            FileInputStream fis = new FileInputStream(musicData.getPath());
+        try (FileInputStream fis = new FileInputStream(musicData.getPath())) {
             music = new byte[fis.available()];
             fis.read(music);
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,6 +380,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             LogUtils.d(tag, "origin = " + ByteUtils.toHex(origin));
             //----音乐数据
             byte[] chipMusic = stripTags(origin);
+            sentFileSize = chipMusic.length;
             LogUtils.d(tag, "chipMusic = " + ByteUtils.toHex(chipMusic));
             //----音乐信息
             byte[] payload = buildMusicInfo(index, id, musicData, chipMusic);
@@ -437,6 +443,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(StringResourceIds.app_add_fail));
         }
     }
 
@@ -457,6 +464,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             @Override
             public void onError(int errorCode) {
                 LogUtils.d(tag, "onError" + errorCode);
+                hideProgressDialog();
                 showToast(getString(StringResourceIds.app_add_fail));
             }
 
@@ -482,7 +490,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     list.setName(musicData.getName());
                     list.setSinger(musicData.getSinger());
                     list.setDuration(musicData.getDuration());
-                    list.setFileSize(musicData.getDuration());
+                    list.setFileSize(sentFileSize);
                     lists.add(list);
                     UserOperationManager.get().setMusicLists(lists);
                 }
