@@ -154,15 +154,19 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         boolean isMetric = (boolean)SPUtils.get(context, "metric", true);
         sportAllDataUnit.setText(getString(isMetric ? R.string.string_distance_unit : R.string.string_distance_unit_metric));
         // The UI is rebuilt from sportType, so the last category and run sub-choice survive
-        // onResume and metric changes. Run values 0 and 2 both load the outdoor set, and 1 loads
-        // type 3.
+        // onResume and metric changes. Run value 2 loads the outdoor set, 1 loads type 3, and 0
+        // follows whatever rgRun currently has checked.
         switch (sportType){
             case 0:
             case 2:
                 rgRun.setVisibility(View.VISIBLE);
                 sportIcon.setImageResource(R.drawable.run);
                 sportAllDataDes.setText(getString(R.string.app_total_run));
-                ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
+                if (sportType == 2 || rgRun.getCheckedRadioButtonId() == R.id.rb_out_door) {
+                    ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 5, 43, 47});
+                } else {
+                    ((SportDataPresenter) presenter).loadDialsByCategory(3);
+                }
                 break;
             case 1:
                 rgRun.setVisibility(View.VISIBLE);
@@ -454,7 +458,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 break;
             case 2:
             case 3:
-                if (this.sportType == 0) {
+                if (this.sportType == 0 || this.sportType == 1 || this.sportType == 2) {
                     if (presenter != null)
                         ((SportDataPresenter) presenter).loadDialsByIds(new int[]{2, 3});
                 }
