@@ -232,6 +232,8 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                                     PermissionHelper.getInstance().requestPermissions(getActivity(), () -> {
                                         if (!backgroudGranted) {
                                             openBackgroundLocationDialog();
+                                        } else {
+                                            startCountdown();
                                         }
                                     }, Manifest.permission.ACTIVITY_RECOGNITION);
                                 }).create().show();
