@@ -320,7 +320,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
             if (position > 0)
                 viewPager.setCurrentItem(--position);
         } else if (id == ViewIds.iv_next) {
-            if (position < 999)
+            if (position < dataList.size() - 1)
                 viewPager.setCurrentItem(++position);
         }
     }
@@ -370,9 +370,9 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
                             } else if (rangeType == 3) {
                                 for (int i = 0; i < dataList.size(); i++) {
                                     String beginDate = ((Spo2Day) dataList.get(i)).getDate();
-                                    // A page covers its first day through 365 days later, both
-                                    // ends inclusive.
-                                    String endDate = DateUtils.addDays(365, beginDate);
+                                    // A page covers its first day through the last day of that
+                                    // year, both ends inclusive.
+                                    String endDate = DateUtils.getYearEndDate(beginDate);
                                     long beginT = DateUtils.parseToMillis(beginDate, "yyyy-MM-dd");
                                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
                                     long curT = DateUtils.parseToMillis(PressureDayFragment.this.date, "yyyy-MM-dd");
