@@ -290,8 +290,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                             for (int i = 0; i < dataList.size(); i++) {
                                 Spo2Day steps = (Spo2Day) dataList.get(i);
                                 String date = steps.getDate();
-                                // The year span here is start plus 365 days.
-                                String endDate = DateUtils.addDays(365, date);
+                                // The year span runs from the start to the day before the next year's start.
+                                String endDate = DateUtils.addDays(-1, DateUtils.addYears(1, date));
 
                                 long beginT = DateUtils.parseMillis(date, "yyyy-MM-dd");
                                 long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
@@ -623,14 +623,14 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             LogUtils.log(tag, "curDate = " + curDate);
             showDatePicker(curDate);
         } else if (id == ViewIds.iv_pre) {
-            // Prev and next move one page. currentPosition is bounded to 0..999 here, and the
+            // Prev and next move one page. currentPosition is bounded to the list indices here, and the
             // actual load happens in onPageSelected.
             if (currentPosition > 0) {
                 currentPosition--;
                 viewPager.setCurrentItem(currentPosition);
             }
         } else if (id == ViewIds.iv_next) {
-            if (currentPosition < 999) {
+            if (dataList != null && currentPosition < dataList.size() - 1) {
                 currentPosition++;
                 viewPager.setCurrentItem(currentPosition);
             }
@@ -713,8 +713,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 for (int i = 0; i < dataList.size(); i++) {
                     Spo2Day steps = (Spo2Day) dataList.get(i);
                     String sDate = steps.getDate();
-                    // The year span here is start plus 365 days.
-                    String endDate = DateUtils.addDays(365, sDate);
+                    // The year span runs from the start to the day before the next year's start.
+                    String endDate = DateUtils.addDays(-1, DateUtils.addYears(1, sDate));
 
                     long beginT = DateUtils.parseMillis(sDate, "yyyy-MM-dd");
                     long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
