@@ -121,6 +121,8 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             private void onActivityRecognitionGranted(boolean backgroundGranted) {
                 if (!backgroundGranted) {
                     showBackgroundLocationRationale();
+                } else {
+                    startCountdownActivity();
                 }
             }
         });
