@@ -182,7 +182,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     @Override
     public void showSportDetail(SportDetailData sportDetailData) {
         super.showSportDetail(sportDetailData);
-        long sportTimes = sportDetailData.getSportTimes();
+        long sportTimes = sportDetailData.getSportTimes() * 1000L;
         int sportType = sportDetailData.getSportType();
 
         // Reloads only when this record falls inside the range currently shown and matches the
@@ -198,8 +198,8 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 }
             }
         } else if (mDateType == 1 && !TextUtils.isEmpty(mWeekStartDay) && !TextUtils.isEmpty(mWeekEndDay)
-                && DateUtils.parseMillis(mWeekEndDay, "yyyy-MM-dd") <= sportTimes
-                && DateUtils.parseMillis(mWeekStartDay, "yyyy-MM-dd") >= sportTimes) {
+                && DateUtils.parseMillis(mWeekStartDay, "yyyy-MM-dd") <= sportTimes
+                && DateUtils.parseMillis(getNextDay(mWeekEndDay), "yyyy-MM-dd") > sportTimes) {
             if (mSportType == -1 || mSportType == sportType) {
                 if (mSportType == -1) {
                     ((SportDataPresenter) presenter).showDeviceInfo(mWeekStartDay, mWeekEndDay);
@@ -208,8 +208,8 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 }
             }
         } else if (mDateType == 2 && !TextUtils.isEmpty(mMonthStart) && !TextUtils.isEmpty(mMonthEnd)
-                && DateUtils.parseMillis(mMonthEnd, "yyyy-MM-dd") <= sportTimes
-                && DateUtils.parseMillis(mMonthStart, "yyyy-MM-dd") >= sportTimes) {
+                && DateUtils.parseMillis(mMonthStart, "yyyy-MM-dd") <= sportTimes
+                && DateUtils.parseMillis(getNextDay(mMonthEnd), "yyyy-MM-dd") > sportTimes) {
             if (mSportType == -1 || mSportType == sportType) {
                 if (mSportType == -1) {
                     ((SportDataPresenter) presenter).showDeviceInfo(mMonthStart, mMonthEnd);
@@ -593,7 +593,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         mSportAdapter.notifyItemRangeRemoved(0, sportSize);
         mSportDetailData.addAll(sportDetailDatas);
         // The adapter holds this same list, so it must be refilled in place rather than replaced.
-        mSportAdapter.notifyItemRangeChanged(0, sportDetailDatas.size());
+        mSportAdapter.notifyItemRangeInserted(0, sportDetailDatas.size());
 
         updateSportTypes(sportDetailDatas);
     }
@@ -695,6 +695,9 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         // isSyncIng blocks a second sync while one is running. It is cleared only by the success
         // or timeout message in onMessageEvent.
         if (isSyncIng || AccountManager.getInstance().isSyncDisabled()) {
+            if (!isSyncIng) {
+                mRefreshLayout.finishRefresh(false);
+            }
             return;
         }
         // Only connect state 2 starts a sync. Any other state ends the pull at once and prompts

@@ -91,4 +91,24 @@ public class SportDataFragmentTest {
         assertEquals("1", text(page, R.id.total_count_value));
         assertEquals("2.5", text(page, R.id.total_distance_value));
     }
+
+    /** A workout saved while the week is shown is added to the week's totals. */
+    @Test
+    public void aNewWorkoutOfTheShownWeekReloadsIt() {
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        db.sportDetailDao().insert(workout(now, 2, 1000));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SportDataFragment page = new SportDataFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onTabSelect(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", text(page, R.id.total_count_value));
+
+        SportDetailData added = workout(now, 5, 2500);
+        db.sportDetailDao().insert(added);
+        page.showSportDetail(added);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(page, R.id.total_count_value));
+    }
 }
