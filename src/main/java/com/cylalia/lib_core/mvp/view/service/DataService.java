@@ -1475,7 +1475,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 } else {
                     sportSB.append(",");
                 }
-                if (sportDataList.size() > 0) {
+                if ("end".equals(mtks[mtks.length - 1]) && sportDataList.size() > 0) {
                     sportDataList.remove(0);
                     if (sportDataList.size() > 0) {
                         BluetoothMtkChat.getInstance().syncSport("," + sportDataList.get(0));
