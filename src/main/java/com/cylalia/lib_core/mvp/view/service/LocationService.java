@@ -91,6 +91,12 @@ public class LocationService extends Service {
                     .setContentText("Tracking your location in the background")
                     .setSmallIcon(MipmapRes.ic_launcher)
                     .build();
+        } else {
+            notification = new Notification.Builder(this)
+                    .setContentTitle("Location Service Running")
+                    .setContentText("Tracking your location in the background")
+                    .setSmallIcon(MipmapRes.ic_launcher)
+                    .build();
         }
 
         // 将服务设置为前台服务
