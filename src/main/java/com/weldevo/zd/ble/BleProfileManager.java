@@ -635,7 +635,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
                 if (!isHandled){
                     if (scanRecord != null && (scanRecord.getManufacturerSpecificData(5745) != null || scanRecord.getManufacturerSpecificData(27328) != null)){
                         mBleProfileScanCallback.onScanDevice(new BluetoothLeDevice(result.getDevice(), result.getRssi(), DEVICE_FRK, result.getDevice().getName()));
-                        return;
+                        continue;
                     }
 
                     if (scanRecord != null && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
@@ -680,7 +680,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
                 if (!isHandled){
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(86) != null){
                         mBleProfileScanCallback.onScanDevice(new BluetoothLeDevice(result.getDevice(), result.getRssi(), DEVICE_XKY, result.getDevice().getName()));
-                        return;
+                        continue;
                     }
                     if (mCurrentScanMacAddress != null) {
                         if (mCurrentScanMacAddress.equals(result.getDevice().getAddress())) {
