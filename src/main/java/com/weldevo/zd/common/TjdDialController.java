@@ -178,6 +178,7 @@ public class TjdDialController {
             if(mOnTjdDialUpgradeListener!=null){
                 mOnTjdDialUpgradeListener.onUpgradeTjdDialError();
             }
+            mHandler.removeCallbacksAndMessages(null);
             clearData();
         }
 
