@@ -578,8 +578,13 @@ public class AtkDfuController {
             doNextTask();
         } else if (returnCode == 1) {
             LogUtil.e(TAG, "dsp is so busy, please try again later");
-            // A busy device is retried after 1 s by re-running the current task. This branch does
-            // not change retryTimes.
+            // A busy device is retried after 1 s by re-running the current task, within the same
+            // retryTimes budget as the error reply above.
+            if (retryTimes > 3) {
+                onError(ERROR_TOO_MANY_TIMES);
+                return;
+            }
+            retryTimes = retryTimes + 1;
             sleep(1, this::doTask);
         } else {
             onError(ERROR_INIT);
@@ -646,6 +651,9 @@ public class AtkDfuController {
         // triggers a retry.
         if (bean.getCmd() == this.mCmd) {
             LogUtil.e(TAG, "timeout = " + bean);
+            if (isTimeout) {
+                return;
+            }
             if (retryTimes > 3) {
                 onError(ERROR_TOO_MANY_TIMES);
                 return;
@@ -670,19 +678,16 @@ public class AtkDfuController {
 
     private void onError(int code) {
         LogUtil.e(TAG, "code = " + code);
-        // The listener hears only the first error of a session. clearData then sets isFinished,
-        // which makes every command method and receiveData return early.
-        if (mListener != null && !isError) {
-            isError = true;
+        // clearData runs before the listener and sets isFinished, which makes every command method
+        // and receiveData return early, and a session started from the listener is kept.
+        boolean notify = mListener != null && !isError;
+        clearData();
+        if (notify) {
             mListener.onError(code);
         }
-        clearData();
     }
 
     private void onSuccess() {
-        if (mListener != null) {
-            mListener.onSuccess();
-        }
         if (mCurrentDataModel != null) {
             long cost = (System.currentTimeMillis() - mStartMills) / 1000;
             // Example: 2048 KB sent in 16 s logs 128 KB/s. A cost under one second logs a speed of
@@ -696,9 +701,13 @@ public class AtkDfuController {
             BleProfileManager.getInstance().getAtkSendCommand().reboot();
         }
         clearData();
+        if (mListener != null) {
+            mListener.onSuccess();
+        }
     }
 
     private void clearData() {
+        mHandler.removeCallbacksAndMessages(null);
         isTimeout = false;
         isError = false;
         // isFinished stays true until startUpgrade clears it, so responses arriving after an end
