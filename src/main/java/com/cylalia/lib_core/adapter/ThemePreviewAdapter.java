@@ -58,6 +58,7 @@ public class ThemePreviewAdapter extends PagerAdapter {
                 listener.onPreview(image, images, position);
             }
         });
+        item.setTag(position);
         container.addView(item);
         return item;
     }
