@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -22,9 +23,10 @@ class ImagePreviewListener implements OnSrcViewUpdateListener {
     @Override
     public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
         // Selecting a viewer page moves the preview pager to the same page without animation. The
-        // pager's matching child image becomes the viewer's source view.
+        // image of the pager's page for that position becomes the viewer's source view.
         int currentItem = position % images.size();
         ThemeInfoActivity.getPreviewPager(activity).setCurrentItem(currentItem, false);
-        popupView.updateSrcView((ImageView) ThemeInfoActivity.getPreviewPager(activity).getChildAt(currentItem).findViewById(R.id.iv_pic));
+        View page = ThemeInfoActivity.getPreviewPager(activity).findViewWithTag(currentItem);
+        popupView.updateSrcView(page == null ? null : (ImageView) page.findViewById(R.id.iv_pic));
     }
 }
