@@ -125,6 +125,7 @@ public abstract class DialPresenter<V extends BaseView, M> extends BluetoothData
 
             // Any status other than 200 stops here, before anything is written to disk.
             if(conn.getResponseCode() != HttpURLConnection.HTTP_OK){
+                conn.disconnect();
                 if (view != null) {
                     ((WatchFaceDownloadView) view).showDownloadError();
                 }
