@@ -107,6 +107,9 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter implements
                     e.printStackTrace();
                 }
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
