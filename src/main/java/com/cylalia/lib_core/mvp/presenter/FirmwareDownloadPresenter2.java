@@ -128,6 +128,9 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
                     e.printStackTrace();
                 }
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
