@@ -30,7 +30,7 @@ public class QrCodeParser extends BaseNetworkRepository implements QRCodeReposit
         }
 
         // Payload after "m=" is number:connectFlag:mac
-        String[] args = qrResult.split("m=")[1].split(":");
+        String[] args = qrResult.split("m=", -1)[1].split(":");
         // A payload with more or fewer than three colon-separated parts is rejected, so a mac
         // containing colons fails here.
         if (args.length != 3) {
