@@ -58,24 +58,29 @@ public class BloodSugarDetailActivity extends BaseActivity {
      * visibility and each fragment keeps its state.
      */
     private void initFragments() {
-        dayFragment = BloodSugarDayFragment.newInstance(date, 0);
-        weekFragment = BloodSugarDayFragment.newInstance(date, 1);
-        monthFragment = BloodSugarDayFragment.newInstance(date, 2);
-        yearFragment = BloodSugarDayFragment.newInstance(date, 3);
-
         // fm
         fragmentManager = getSupportFragmentManager();
+        dayFragment = findOrCreateFragment(0);
+        weekFragment = findOrCreateFragment(1);
+        monthFragment = findOrCreateFragment(2);
+        yearFragment = findOrCreateFragment(3);
+
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(ViewIds.rl_container, dayFragment);
-        transaction.add(ViewIds.rl_container, weekFragment);
-        transaction.add(ViewIds.rl_container, monthFragment);
-        transaction.add(ViewIds.rl_container, yearFragment);
+        if (!dayFragment.isAdded()) transaction.add(ViewIds.rl_container, dayFragment, TAG + 0);
+        if (!weekFragment.isAdded()) transaction.add(ViewIds.rl_container, weekFragment, TAG + 1);
+        if (!monthFragment.isAdded()) transaction.add(ViewIds.rl_container, monthFragment, TAG + 2);
+        if (!yearFragment.isAdded()) transaction.add(ViewIds.rl_container, yearFragment, TAG + 3);
         // hide
         transaction.hide(dayFragment);
         transaction.hide(weekFragment);
         transaction.hide(monthFragment);
         transaction.hide(yearFragment);
         transaction.commit();
+    }
+
+    private BloodSugarDayFragment findOrCreateFragment(int type) {
+        BloodSugarDayFragment fragment = (BloodSugarDayFragment) fragmentManager.findFragmentByTag(TAG + type);
+        return fragment != null ? fragment : BloodSugarDayFragment.newInstance(date, type);
     }
 
     /**
