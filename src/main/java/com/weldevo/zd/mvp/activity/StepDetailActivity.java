@@ -79,22 +79,27 @@ public class StepDetailActivity extends BaseActivity {
      * listener.
      */
     private void setupFragments(){
-        dayFragment = StepDayFragment.newInstance(date,0);
-        weekFragment = StepDayFragment.newInstance(date,1);
-        monthFragment = StepDayFragment.newInstance(date,2);
-        yearFragment = StepDayFragment.newInstance(date,3);
-
         fragmentManager = getSupportFragmentManager();
+        dayFragment = findOrCreateFragment(0);
+        weekFragment = findOrCreateFragment(1);
+        monthFragment = findOrCreateFragment(2);
+        yearFragment = findOrCreateFragment(3);
+
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(ViewIds.rl_container, dayFragment);
-        transaction.add(ViewIds.rl_container, weekFragment);
-        transaction.add(ViewIds.rl_container, monthFragment);
-        transaction.add(ViewIds.rl_container, yearFragment);
+        if (!dayFragment.isAdded()) transaction.add(ViewIds.rl_container, dayFragment, "step" + 0);
+        if (!weekFragment.isAdded()) transaction.add(ViewIds.rl_container, weekFragment, "step" + 1);
+        if (!monthFragment.isAdded()) transaction.add(ViewIds.rl_container, monthFragment, "step" + 2);
+        if (!yearFragment.isAdded()) transaction.add(ViewIds.rl_container, yearFragment, "step" + 3);
         transaction.hide(dayFragment);
         transaction.hide(weekFragment);
         transaction.hide(monthFragment);
         transaction.hide(yearFragment);
         transaction.commit();
+    }
+
+    private StepDayFragment findOrCreateFragment(int type) {
+        StepDayFragment fragment = (StepDayFragment) fragmentManager.findFragmentByTag("step" + type);
+        return fragment != null ? fragment : StepDayFragment.newInstance(date, type);
     }
 
     /**
