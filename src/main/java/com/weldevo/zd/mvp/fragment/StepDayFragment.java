@@ -332,9 +332,9 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 for (int i = 0; i < dayList.size(); i++) {
                     StepDay day = (StepDay) dayList.get(i);
                     String beginDate = day.getDate();
-                    // A year page covers its start date through start + 365 days, both ends
-                    // inclusive.
-                    String endDate = DateUtils.addDays(365, beginDate);
+                    // A year page covers its start date through the last day of that year, both
+                    // ends inclusive.
+                    String endDate = DateUtils.getYearEndDate(beginDate);
 
                     long beginT = DateUtils.parseToMillis(beginDate, "yyyy-MM-dd");
                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
@@ -431,7 +431,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                             for (int i = 0; i < dayList.size(); i++) {
                                 StepDay day = (StepDay) dayList.get(i);
                                 String beginDate = day.getDate();
-                                String endDate = DateUtils.addDays(365, beginDate);
+                                String endDate = DateUtils.getYearEndDate(beginDate);
 
                                 long beginT = DateUtils.parseToMillis(beginDate, "yyyy-MM-dd");
                                 long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
@@ -591,8 +591,6 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     StepDay dayData = (StepDay) dayList.get(position);
 
                     startDate = dayData.getDate();
-                    // The year's end comes from DateUtils here, while the page search adds 365
-                    // days to the start.
                     endDate = DateUtils.getYearEndDate(startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     dateText.setText(DateUtils.formatYear(beginT + ""));
@@ -652,8 +650,8 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 dayPager.setCurrentItem(currentPosition);
             }
         } else if (v.getId() == ViewIds.iv_next) {
-            // Steps forward one page, up to index 999.
-            if (currentPosition < 999) {
+            // Steps forward one page, up to the last page.
+            if (currentPosition < dayList.size() - 1) {
                 currentPosition++;
                 dayPager.setCurrentItem(currentPosition);
             }
