@@ -21,12 +21,12 @@ public class MtkEcgPresenter extends BluetoothDataPresenter<MtkEcgContract.IMtkE
     }
 
     /**
-     * The DAO write runs on the calling thread, because it is evaluated as the argument to
-     * Flowable.just before any scheduler applies. Only delivery of the result goes through RxSchedulers.
+     * The DAO write is deferred to subscription, so it runs on the io scheduler and its errors
+     * reach the error handler.
      */
     @Override
     public void saveEcgReportData(EcgReportData ecgReportData) {
-        addCompositeDisposable(Flowable.just(mModel.saveEcgReportDataToDao(ecgReportData))
+        addCompositeDisposable(Flowable.fromCallable(() -> mModel.saveEcgReportDataToDao(ecgReportData))
                 .compose(RxSchedulers.<EcgReportData>applySchedulers())
                 .subscribe(data -> {
                     if (data != null) {
