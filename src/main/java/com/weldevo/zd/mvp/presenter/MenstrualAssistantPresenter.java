@@ -20,7 +20,7 @@ public class MenstrualAssistantPresenter extends BluetoothDataPresenter<Menstrua
 
     @Override
     public void requestMenstrualData(String startDay, String endDay) {
-        Disposable d = Flowable.just(mModel.getMenstrualData(startDay, endDay))
+        Disposable d = Flowable.fromCallable(() -> mModel.getMenstrualData(startDay, endDay))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(response -> {
                     if (response != null && mRootView != null) {
