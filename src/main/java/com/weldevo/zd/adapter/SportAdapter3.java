@@ -72,8 +72,8 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
             holder.mDistanceTv.setText(metric ? String.valueOf(NumberUtils.round(distance, 2)) : String.valueOf(NumberUtils.round(distance * 0.62137, 2)));
             holder.mDistanceUnitTv.setText(metric ? mContext.getString(R.string.string_distance_unit) : mContext.getString(R.string.string_distance_unit_metric));
             int pace = sportDetailData.getPace();
-            // The int cast truncates: with metric off, a pace of 300 becomes 186, from 186.41.
-            int pace2 = !metric ? (int) (pace * 0.621371192237) : pace;
+            // The int cast truncates: with metric off, a pace of 300 becomes 482, from 482.80.
+            int pace2 = !metric ? (int) (pace / 0.621371192237) : pace;
             // Both branches set visibility, because a recycled holder may still carry the state
             // left by the other branch.
             holder.mPaceTv.setVisibility(View.VISIBLE);

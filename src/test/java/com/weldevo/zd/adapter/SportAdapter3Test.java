@@ -60,7 +60,7 @@ public class SportAdapter3Test {
         View runInMiles = row(adapter, context, 0);
         assertEquals("3.11", text(runInMiles, R.id.adapter_sport_history_item_distance));
         assertEquals("mi", text(runInMiles, R.id.adapter_sport_history_item_distance_unit));
-        assertEquals("3'06\"", text(runInMiles, R.id.adapter_sport_history_item_pace));   // 300 s/km -> 186 s/mi
+        assertEquals("8'02\"", text(runInMiles, R.id.adapter_sport_history_item_pace));   // 300 s/km -> 482 s/mi
 
         View rope = row(adapter, context, 1);
         assertEquals("Rope skipping", text(rope, R.id.adapter_sport_history_item_type));
