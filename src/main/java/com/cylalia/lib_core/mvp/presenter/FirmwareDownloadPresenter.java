@@ -66,9 +66,9 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter implements
             File filesPath = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dfu"));
             FileUtils.makeDirs(filesPath);
 
-            // The file name is the last URL segment, and any query string stays in it. For
-            // example, "a/b/fw.bin" gives "fw.bin".
-            String fileName = url.split("/")[url.split("/").length - 1];
+            // The file name is the last segment of the URL's path, without any query string. For
+            // example, "a/b/fw.bin?v=2" gives "fw.bin".
+            String fileName = new File(downloadUrl.getPath()).getName();
             File downloadFile = new File(filesPath,fileName);
 
             // An existing file of equal length is reused without reading the body. Only the size
