@@ -78,10 +78,9 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
                 inputStream = connection.getInputStream();
                 File appDirectory = new File(FileUtils.getExternalDirectory(context, Environment.DIRECTORY_DOWNLOADS, "app"));
                 FileUtils.ensureDirectory(appDirectory);
-                // The file name is the last segment after '/', e.g. ".../fw/app_1.bin" gives
-                // "app_1.bin". Any query string stays in the name.
-                String[] split = url.split("/");
-                String name = split[split.length - 1];
+                // The file name is the last segment of the URL's path, e.g. ".../fw/app_1.bin?v=2"
+                // gives "app_1.bin".
+                String name = new File(new URL(url).getPath()).getName();
                 File map2 = new File(appDirectory, name);
                 // Reuse is decided on length alone; the content is not compared.
                 if (map2.exists() && map2.length() == fileLength) {
