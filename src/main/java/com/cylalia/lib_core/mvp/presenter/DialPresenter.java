@@ -144,10 +144,9 @@ public abstract class DialPresenter<V extends BaseView, M> extends BluetoothData
             File dialDir = new File(FileUtils.getDir(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
             FileUtils.createDir(dialDir);
 
-            // The file name is the last path segment of the URL. A query string stays in the name,
-            // and URLs with the same last segment write to the same file.
-            String[] split = url.split("/");
-            String dialName = split[split.length-1];
+            // The file name is the last path segment of the URL, without its query string, and
+            // URLs with the same last segment write to the same file.
+            String dialName = new File(httpUrl.getPath()).getName();
             File dialFile = new File(dialDir, dialName);
             // An existing file of exactly the advertised length is reused, and the body is not
             // read. An unknown length is -1 and never matches.
