@@ -118,10 +118,9 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
 
                 File dir = new File(FileUtils.getPublicDir(context,Environment.DIRECTORY_DOWNLOADS, "dial"));
                 FileUtils.ensureDir(dir);
-                // The file name is the last URL segment, so ".../dial/abc.bin" is saved as
-                // "abc.bin".
-                String[] split = mUrl.split("/");
-                String fileName = split[split.length - 1];
+                // The file name is the last segment of the URL's path, so ".../dial/abc.bin?v=2"
+                // is saved as "abc.bin".
+                String fileName = new File(url.getPath()).getName();
                 File file = new File(dir, fileName);
                 // Names that resolve outside the dial folder, such as "..", end as a failed
                 // download with nothing written.
