@@ -276,10 +276,9 @@ public class DialPayPresenter extends BasePresenter<DialApi, DialPayView> implem
                 String fileBasePath = FileUtils.getExternalDir(context, Environment.DIRECTORY_DOWNLOADS, "dial");
                 File file = new File(fileBasePath);
                 FileUtils.makeDirs(file);
-                // The local name is the last "/" segment of the URL, so a path ending in
-                // /faces/a.bin saves to dial/a.bin.
-                String[] path1 = path.split("/");
-                String name = path1[path1.length - 1];
+                // The local name is the last segment of the URL's path, so a path ending in
+                // /faces/a.bin?v=2 saves to dial/a.bin.
+                String name = new File(new URL(path).getPath()).getName();
                 file = new File(file, name);
                 // A file already on disk with the announced length is taken as complete: nothing
                 // is downloaded, progress jumps to 100 and completion is still reported. With no
