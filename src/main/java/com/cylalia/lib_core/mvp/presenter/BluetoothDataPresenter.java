@@ -1216,10 +1216,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     iStream = conn.getInputStream();
                     File targetDir = new File(saveDir);
                     FileUtils.makeDirs(targetDir);
-                    String[] pathParts = urlString.split("/");
-                    // The saved name is everything after the last '/', so any query string stays
-                    // part of the file name.
-                    String saveName = pathParts[pathParts.length - 1];
+                    // The saved name is the last segment of the URL's path, without any query
+                    // string.
+                    String saveName = new File(url.getPath()).getName();
                     File targetFile = new File(targetDir, saveName);
                     // A file is skipped when its size equals Content-Length. When the length is
                     // unknown (-1), no existing file matches, so it is downloaded again.
