@@ -67,8 +67,7 @@ public class FirmwareDownloadPresenter3 extends BluetoothDataPresenter<FirmwareV
             inputStream = urlConnection.getInputStream();
             File dir = new File(FileUtils.getExternalDirectory(context, Environment.DIRECTORY_DOWNLOADS, "dfu"));
             FileUtils.createDirectory(dir);
-            String[] split = fileURL.split("/");
-            String fileName = split[split.length - 1];
+            String fileName = new File(url.getPath()).getName();
 
             File file = new File(dir, fileName);
             if (file.exists() && file.length() == contentLength) {
