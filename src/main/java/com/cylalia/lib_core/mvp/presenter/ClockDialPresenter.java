@@ -143,10 +143,9 @@ public class ClockDialPresenter extends BluetoothDataPresenter implements ClockD
                 inputStream = urlConnection.getInputStream();
                 File dialDir = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
                 FileUtils.createDir(dialDir);
-                // The file name is the last non-empty path segment. split drops trailing empty
-                // parts, so ".../a.bin/" still gives "a.bin". Any query string stays in the name.
-                String[] pathParts = urlPath.split("/");
-                String fileName = pathParts[pathParts.length - 1];
+                // The file name is the last non-empty segment of the URL's path, so ".../a.bin/"
+                // and ".../a.bin?v=2" both give "a.bin".
+                String fileName = new File(new URL(urlPath).getPath()).getName();
                 File dialFile = new File(dialDir, fileName);
 
                 // A file of the same size is taken as already downloaded.
