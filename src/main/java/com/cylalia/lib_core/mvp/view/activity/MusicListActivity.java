@@ -394,10 +394,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                         File file1 = new File(FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music"));
                         FileUtils.createDirectory(file1);
 
-                        String[] split2 = urlStr.split("/");
-                        // The local file name is the last URL path segment. The handler rebuilds
-                        // the same path, so both must stay in step.
-                        String name = split2[split2.length - 1];
+                        // The local file name is the last segment of the URL's path, without any
+                        // query string. The handler is given the saved path.
+                        String name = new File(url.getPath()).getName();
 
                         File file = new File(file1,name);
                         // An existing file of matching length is reused without rewriting. An
@@ -415,9 +414,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                         // 文件下载成功
                         LogUtils.log(logTag, "下载成功" + name);
                         if(sync){
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, file.getPath()).sendToTarget();
                         }else{
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, file.getPath()).sendToTarget();
                         }
                     } else {
                         LogUtils.log(logTag, "下载失败");
@@ -442,6 +441,9 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                             e.printStackTrace();
                         }
                     }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -458,13 +460,10 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
             switch (msg.what) {
                 case 1:
                     // 下载成功
-                    String[] split = selectedMusic.getFile().split("/");
-                    String fileName = split[split.length - 1];
-                    String path = FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music");
                     MusicData musicData = new MusicData();
                     musicData.setName(selectedMusic.getSongName());
                     musicData.setSinger(selectedMusic.getAuthor());
-                    musicData.setPath(path + "/" + fileName);
+                    musicData.setPath((String) msg.obj);
                     musicData.setDuration(selectedMusic.getFileSize());
                     musicData.setSize(selectedMusic.getFileSize());
                     ((MusicControlView) presenter).showMusicUpdate(musicData);
@@ -486,13 +485,10 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     break;
                 case 3:
                     // 下载成功
-                    String[] split3 = selectedMusic.getFile().split("/");
-                    String fileName2 = split3[split3.length - 1];
-                    String path2 = FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music");
                     MusicData musicData2 = new MusicData();
                     musicData2.setName(selectedMusic.getSongName());
                     musicData2.setSinger(selectedMusic.getAuthor());
-                    musicData2.setPath(path2 + "/" + fileName2);
+                    musicData2.setPath((String) msg.obj);
                     musicData2.setDuration(selectedMusic.getFileSize());
                     musicData2.setSize(selectedMusic.getFileSize());
                     MusicInfo musicInfo2 = musicInfos.get(selectedPosition);
