@@ -59,8 +59,7 @@ public class DialXkyUpgradePresenter extends BluetoothDataPresenter<DialXkyUpgra
                     inputStream = mURLConnection.getInputStream();
                     File dialPath = new File(FileUtils.getFilePathPrefix(mContext, Environment.DIRECTORY_DOWNLOADS, "dial"));
                     FileUtils.createOrExistsDir(dialPath);
-                    String[] wordList = url.split("/");
-                    fileName = wordList[wordList.length - 1];
+                    fileName = new File(mUrl.getPath()).getName();
                     File file = new File(dialPath, fileName);
                     if (file.exists() && file.length() == mURLConnection.getContentLength()) {
                         LogUtil.d(getClass().getSimpleName(), "file exists");
