@@ -53,8 +53,7 @@ public class FirmwareUpgradePresenter extends BluetoothDataPresenter<FirmwareUpg
 
                     File outPutFir = new File(FileUtils.getFilePathPrefix(mContext, Environment.DIRECTORY_DOWNLOADS, "dfu"));
                     FileUtils.createOrExistsDir(outPutFir);
-                    String[] strs = url.split("/");
-                    String fileName = strs[strs.length - 1];
+                    String fileName = new File(mURL.getPath()).getName();
                     File outPutFile = new File(outPutFir, fileName);
                     if (!outPutFile.exists()) {
                         fileOutputStream = new FileOutputStream(outPutFile.getAbsolutePath());
