@@ -345,7 +345,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
             }
             startActivityForResult(intent, REQUEST_CODE_GALLERY);
-        }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
 
