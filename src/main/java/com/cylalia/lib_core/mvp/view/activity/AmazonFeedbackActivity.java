@@ -32,7 +32,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
 import com.cylalia.lib_core.common.AppNavigator;
-import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.FeedbackPresenter;
@@ -147,14 +146,12 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
     }
 
     private void requestImagePermission() {
-        // The four-image cap is checked before asking for permission. Paths already in the list
-        // are never added twice, so duplicates do not count toward it.
+        // The four-image cap is checked before the picker opens. Paths already in the list are
+        // never added twice, so duplicates do not count toward it.
         if (this.imagePaths.size() >= 4) {
             this.showMessage(this.getString(StringResourceIds.string_amz_upload_photos_limit));
         } else {
-            // The picker opens only from the permission-granted callback; if permission is
-            // refused, nothing is picked.
-            PermissionHelper.getInstance().requestPermissions(this, () -> this.onCameraPermissionGranted(), "android.permission.CAMERA");
+            this.launchImagePicker();
         }
     }
 
@@ -192,10 +189,6 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
             // non-EditText focus returns false earlier, so the keyboard is not hidden.
             return !(pMotionEvent.getX() > (float) X坐标) || !(pMotionEvent.getX() < (float) 右侧X坐标) || !(pMotionEvent.getY() > (float) Y坐标) || !(pMotionEvent.getY() < (float) 底部Y坐标);
         }
-    }
-
-    private void onCameraPermissionGranted() {
-        this.launchImagePicker();
     }
 
     private void onProblemTypeSelected(String[] problemTypes, int i, int i2, int i3, View view) {
