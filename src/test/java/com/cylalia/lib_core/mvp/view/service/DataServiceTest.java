@@ -600,6 +600,9 @@ public class DataServiceTest {
         assertEquals(60, db.heartDao().query(dayAgo, user.getUid()).get(0).getAvgHeart());
         // the last answer ends the sync, so no stalled-sync timeout follows
         assertTrue(heard.contains("receive_data_success"));
+        // the sync's upload, when the server answers, and the bind's own second sync store today as
+        // device type 2 again: the wearer walks on once both have, or that lands over his real-time total
+        await(() -> db.stepDao().query(day, user.getUid()).get(0).getUpload() && theStepAnswersAreStored(watch, today));
 
         // the wearer walks on: the watch's real-time total is what the Health tab's step card shows
         int[] hourly = new int[24];
@@ -607,6 +610,23 @@ public class DataServiceTest {
         watch.setDayOfSteps(today, hourly);
         await(() -> db.stepDao().query(day, user.getUid()).get(0).getTotalStep() == 7400);
         assertEquals("7400", stepCardOfTheHealthTab());
+    }
+
+    /** Whether the app stored each answer to the ATK watch's step requests (a real-time total, key 10, or a day, key 2), and asked for today after each real-time total. */
+    private boolean theStepAnswersAreStored(WatchPeer watch, Calendar today) {
+        int totals = 0;
+        int days = 0;
+        int todays = 0;
+        for (int i = 0; i < watch.getReceived().size(); i++) {
+            byte[] packet = watch.getReceived().get(i);
+            if (packet.length >= 12 && (packet[4] & 0xFF | (packet[5] & 0xFF) << 8) == 32772) {
+                totals += packet[6] == 10 ? 1 : 0;
+                days += packet[6] == 2 ? 1 : 0;
+                todays += packet[6] == 2 && packet.length > 14 && packet[12] == today.get(Calendar.YEAR) - 2000 && packet[13] == today.get(Calendar.MONTH) + 1
+                        && packet[14] == today.get(Calendar.DAY_OF_MONTH) ? 1 : 0;
+            }
+        }
+        return todays == totals && heard.stream().filter("receive_response_step_data"::equals).count() >= totals + days;
     }
 
     /** A type 9 watch is authenticated on connecting: it takes its session key from the server's authorization, which the app keeps; then it is synced. */

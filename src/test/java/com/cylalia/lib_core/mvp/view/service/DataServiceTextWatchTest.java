@@ -287,6 +287,9 @@ public class DataServiceTextWatchTest {
         theDayIsStored();
         theNightIsStored();
         assertTrue(watch.getReceived().contains("GET,11"));
+        // the sync's upload stores the copy of today it read before (device type 1) when the server
+        // answers: the wearer walks on once it has, or that copy lands over the real-time total
+        await(() -> stepsOfToday().getUpload());
 
         // the wearer walks on: the watch's real-time total is what the Health tab's step card shows
         int[] walked = hourly();
