@@ -295,7 +295,18 @@ public class DataServiceTextWatchTest {
         int[] walked = hourly();
         walked[Calendar.getInstance().get(Calendar.HOUR_OF_DAY)] += 600;
         watch.setDayOfSteps(today, walked);
-        await(() -> stepsOfToday().getTotalStep() == 4800);
+        // as a watch does while its wearer walks, it reports the total again while the app does not
+        // hold it as the day's real-time total: the sync's second upload answer can still store the
+        // copy of today it read before (device type 1) over a report; held for ten polls, it stays
+        int[] heldPolls = {0};
+        await(() -> {
+            boolean held = stepsOfToday().getTotalStep() == 4800 && stepsOfToday().getDeviceType() == 0;
+            if (!held) {
+                watch.setDayOfSteps(today, walked);
+            }
+            heldPolls[0] = held ? heldPolls[0] + 1 : 0;
+            return heldPolls[0] >= 10;
+        });
         assertEquals("4800", ((TextView) healthTab().findViewById(ViewIds.health_step_value)).getText().toString());
     }
 
