@@ -70,7 +70,11 @@ public class VerCodeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerCodeActivity.class)
                 .putExtra("type", 3).putExtra("content", EMAIL);
         VerCodeActivity screen = Robolectric.buildActivity(VerCodeActivity.class, intent).setup().get();
-        waitFor(() -> server.lastCode(EMAIL) != null && !server.lastCode(EMAIL).equals(code));
+        // the new code is issued before its answer reaches the screen: a check sent in between
+        // can be answered first, and the later "sent" toast would hide the wrong code's
+        String sent = screen.getString(R.string.string_verification_code_is_send_to_email);
+        waitFor(() -> server.lastCode(EMAIL) != null && !server.lastCode(EMAIL).equals(code)
+                && sent.equals(ShadowToast.getTextOfLatestToast()));
 
         // the field takes six digits
         ((EditText) screen.findViewById(ViewIds.vet1)).setText("000000".equals(server.lastCode(EMAIL)) ? "111111" : "000000");
