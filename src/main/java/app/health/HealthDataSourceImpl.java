@@ -82,12 +82,17 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
 
     @Override
     public Flowable refreshStravaToken(String value) {
+        return stravaToken("refresh_token", "refresh_token", value);
+    }
+
+    /** Asks Strava's token endpoint for a token by the given grant, whose value goes under valueName. */
+    private Flowable stravaToken(String grantType, String valueName, String value) {
         JSONObject json = new JSONObject();
         try {
             json.put("client_id", StravaCredentials.clientId);
             json.put("client_secret", StravaCredentials.clientSecret);
-            json.put("grant_type", "refresh_token");
-            json.put("refresh_token", value);
+            json.put("grant_type", grantType);
+            json.put(valueName, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1142,18 +1147,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
 
     @Override
     public Flowable requestStravaToken(String code) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("client_id", StravaCredentials.clientId);
-            json.put("client_secret", StravaCredentials.clientSecret);
-            json.put("grant_type", "authorization_code");
-            json.put("code", code);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
-                json.toString());
-        return getApiService().externalLinks("https://www.strava.com/api/v3/oauth/token",body);
+        return stravaToken("authorization_code", "code", code);
     }
 
     @Override
