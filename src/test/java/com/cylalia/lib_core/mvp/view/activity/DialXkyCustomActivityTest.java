@@ -70,26 +70,11 @@ public class DialXkyCustomActivityTest {
     @Test
     public void pushDownloadsTheFaceAndReportsTheDfuFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(1);
-        SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "11:22:33:44:55:66");
         DialXkyData face = new DialXkyData();
         face.setId(7);
         face.setUpgradeFile("http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin");
-
-        DialXkyCustomActivity screen = Robolectric.buildActivity(DialXkyCustomActivity.class,
-                new Intent(app, DialXkyCustomActivity.class).putExtra("dialData", face)).setup().get();
-        screen.findViewById(R.id.dial_upgrade_btn).performClick();
         String failed = app.getString(R.string.string_dial_push_fail_tip, DfuAdapter.ERROR_NOT_CONNECTED);
-        for (int i = 0; i < 100 && !failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        pushOnAWatchOfType(1, face, failed);
 
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(BleManager.getInstance().isDialPushing());
@@ -100,6 +85,19 @@ public class DialXkyCustomActivityTest {
     /** A type 7 watch whose adapter data names no custom faces: the push ends in the failure tip, not in a crash. */
     @Test
     public void aType7WatchWithoutCustomFacesReportsThePushFailure() throws Exception {
+        DialXkyData face = new DialXkyData();
+        face.setId(8);
+        face.setAppDisplayImage("http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin");
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.string_dial_push_fail);
+        pushOnAWatchOfType(7, face, failed);
+
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(BleManager.getInstance().isDialPushing());
+        WatchBleManager.getInstance().setWatchType(1);
+    }
+
+    /** Online, with the bound watch of the given type, the face's screen pushes it until the given tip is shown. */
+    private static void pushOnAWatchOfType(int watchType, DialXkyData face, String tip) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -107,23 +105,15 @@ public class DialXkyCustomActivityTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(7);
+        WatchBleManager.getInstance().setWatchType(watchType);
         SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "11:22:33:44:55:66");
-        DialXkyData face = new DialXkyData();
-        face.setId(8);
-        face.setAppDisplayImage("http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin");
 
         DialXkyCustomActivity screen = Robolectric.buildActivity(DialXkyCustomActivity.class,
                 new Intent(app, DialXkyCustomActivity.class).putExtra("dialData", face)).setup().get();
         screen.findViewById(R.id.dial_upgrade_btn).performClick();
-        String failed = app.getString(R.string.string_dial_push_fail);
-        for (int i = 0; i < 100 && !failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+        for (int i = 0; i < 100 && !tip.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
-        assertFalse(BleManager.getInstance().isDialPushing());
-        WatchBleManager.getInstance().setWatchType(1);
     }
 }

@@ -70,17 +70,9 @@ public class FirmwareXkyUpgradeActivityTest {
      */
     @Test
     public void startDownloadsTheFirmwareAndReportsTheDfuFailure() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rtk.bin";
-        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "{\"version\":\"2.0\",\"file\":\"" + url + "\"}");
+        Application app = aType7WatchWithTheServersFirmware();
         SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", "1.0");
         SPUtils.put(app, SPUtils.KEY_BIND_ADDRESS, "11:22:33:44:55:66");
-        DeviceAdapterData adapterData = new DeviceAdapterData();
-        adapterData.setNewFwUpdate(0);
-        UserOperationManager.get().setDeviceAdapterData(adapterData);
-        WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(7);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -89,11 +81,7 @@ public class FirmwareXkyUpgradeActivityTest {
         FirmwareXkyUpgradeActivity screen = Robolectric.buildActivity(FirmwareXkyUpgradeActivity.class).setup().get();
         Button start = screen.findViewById(R.id.firmware_upgrade_start);
         start.performClick();
-        String failed = app.getString(R.string.string_upgrade_firmware_fail2);
-        for (int i = 0; i < 100 && !failed.contentEquals(start.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        String failed = untilItShowsTheFailedUpgrade(start);
 
         assertEquals(failed, start.getText().toString());
         assertTrue(start.isEnabled());
@@ -107,25 +95,13 @@ public class FirmwareXkyUpgradeActivityTest {
      */
     @Test
     public void aRepeatedAttemptHandsTheFirmwareToTheDfu() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rtk.bin";
-        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "{\"version\":\"2.0\",\"file\":\"" + url + "\"}");
+        Application app = aType7WatchWithTheServersFirmware();
         SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "11:22:33:44:55:66");
-        DeviceAdapterData adapterData = new DeviceAdapterData();
-        adapterData.setNewFwUpdate(0);
-        UserOperationManager.get().setDeviceAdapterData(adapterData);
-        WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(7);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         FirmwareXkyUpgradeActivity screen = Robolectric.buildActivity(FirmwareXkyUpgradeActivity.class,
                 new Intent(app, FirmwareXkyUpgradeActivity.class).putExtra("isAgain", true)).setup().get();
         Button start = screen.findViewById(R.id.firmware_upgrade_start);
-        String failed = app.getString(R.string.string_upgrade_firmware_fail2);
-        for (int i = 0; i < 100 && !failed.contentEquals(start.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        String failed = untilItShowsTheFailedUpgrade(start);
 
         assertEquals(failed, start.getText().toString());
     }
@@ -147,5 +123,29 @@ public class FirmwareXkyUpgradeActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         UserOperationManager.get().resetDeviceAdapterData();
+    }
+
+    /** The server's firmware info names its firmware, for a type 7 watch with Bluetooth on. */
+    private Application aType7WatchWithTheServersFirmware() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rtk.bin";
+        SPUtils.put(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "{\"version\":\"2.0\",\"file\":\"" + url + "\"}");
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setNewFwUpdate(0);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(7);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return app;
+    }
+
+    /** Runs the screen until its start button tells the failed upgrade, or 100 rounds pass; gives that text. */
+    private static String untilItShowsTheFailedUpgrade(Button start) throws InterruptedException {
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.string_upgrade_firmware_fail2);
+        for (int i = 0; i < 100 && !failed.contentEquals(start.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return failed;
     }
 }

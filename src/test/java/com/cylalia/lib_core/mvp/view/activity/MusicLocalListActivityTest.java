@@ -123,25 +123,30 @@ public class MusicLocalListActivityTest {
             // no ID3 tag at either end
             audio[0] = 0;
             audio[audio.length - 128] = 0;
-            Files.write(EVENING.toPath(), audio);
-            Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
-            MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
-            RecyclerView list = screen.findViewById(R.id.rcy_music);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
+            byte[] song = theTappedEveningSongAsTheWatchGotIt(watch, audio);
 
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            String added = screen.getString(R.string.app_add_success);
-            AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
-
-            assertEquals(added, ShadowToast.getTextOfLatestToast());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_add_success), ShadowToast.getTextOfLatestToast());
             // the song's info block (its length after a 2-byte mark), then the audio
-            byte[] song = watch.peer.getTransferredFile();
             int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
             assertArrayEquals(audio, Arrays.copyOfRange(song, info, info + audio.length));
         } finally {
             watch.forget();
         }
+    }
+
+    /** The phone's list with Evening.mp3 holding the given bytes: the song tapped, what the watch got once it is added. */
+    private static byte[] theTappedEveningSongAsTheWatchGotIt(AtkWatch watch, byte[] file) throws Exception {
+        Files.write(EVENING.toPath(), file);
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcy_music);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String added = screen.getString(R.string.app_add_success);
+        AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+        return watch.peer.getTransferredFile();
     }
 
     /** A song that opens with an ID3v2 tag (10-byte header, 20 bytes of tag) reaches the watch without it. */
@@ -153,18 +158,7 @@ public class MusicLocalListActivityTest {
             new Random(46).nextBytes(file);
             System.arraycopy(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 20}, 0, file, 0, 10);
             file[file.length - 128] = 0;
-            Files.write(EVENING.toPath(), file);
-            Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
-            MusicLocalListActivity screen = Robolectric.buildActivity(MusicLocalListActivity.class).setup().get();
-            RecyclerView list = screen.findViewById(R.id.rcy_music);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            String added = screen.getString(R.string.app_add_success);
-            AtkWatch.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
-
-            byte[] song = watch.peer.getTransferredFile();
+            byte[] song = theTappedEveningSongAsTheWatchGotIt(watch, file);
             int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
             assertArrayEquals(Arrays.copyOfRange(file, 30, file.length), Arrays.copyOfRange(song, info, info + file.length - 30));
         } finally {
