@@ -82,6 +82,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
 
     private Sensor stepDetectorSensor;
     private Sensor accelerometerSensor;
+    private MotionSensorListener motionListener;
     private double lastIndoorMile;
     private long startTime;
     private int satelliteCount;
@@ -228,8 +229,8 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
     };
 
     /**
-     * Only the first location of each batch is used. A geocoder IOException drops that fix
-     * entirely.
+     * Only the first location of each batch is used. A geocoder IOException leaves that fix
+     * treated as outside China.
      */
     LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -255,12 +256,12 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
                                 inChina = true;
                             }
                         }
-                        handleLocation(false, inChina, location.getTime() / 1000L, location.getLatitude(),
-                                location.getLongitude(), location.getAltitude(), location.getSpeed(), "", "",
-                                location.getAccuracy());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handleLocation(false, inChina, location.getTime() / 1000L, location.getLatitude(),
+                            location.getLongitude(), location.getAltitude(), location.getSpeed(), "", "",
+                            location.getAccuracy());
                 }
             }
         }
@@ -289,7 +290,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         }
     }
 
-    private void handleLocation(boolean isAMap, boolean inChina, long time, double latitude, double longitude,
+    private synchronized void handleLocation(boolean isAMap, boolean inChina, long time, double latitude, double longitude,
             double altitude, double speed, String city, String province, float accuracy) {
         this.altitude = altitude;
         this.city = city;
@@ -597,7 +598,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
      * The first accelerometer step is swallowed, as with the hardware sensors, and steps while
      * paused are not counted.
      */
-    private void onAccelerometerStep() {
+    private synchronized void onAccelerometerStep() {
         if (firstStep) {
             firstStep = false;
         } else if (!paused) {
@@ -901,6 +902,9 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         cancelTickTimer();
         if (stepCounterSensor != null || accelerometerSensor != null) {
             sensorManager.unregisterListener(this);
+            if (motionListener != null) {
+                sensorManager.unregisterListener(motionListener);
+            }
         }
         if (aMapClient != null) {
             aMapClient.stopLocation();
@@ -935,7 +939,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         sensorManager = (SensorManager) getSystemService("sensor");
         if (sensorManager != null) {
             sensorManager.registerListener(this, accelerometerSensor, 2);
-            MotionSensorListener motionListener = new MotionSensorListener(this);
+            motionListener = new MotionSensorListener(this);
             sensorManager.registerListener(motionListener, accelerometerSensor, 2);
             motionListener.setOnSensorChangeListener(() -> onAccelerometerStep());
         }
@@ -1245,8 +1249,10 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         }
         // Location and timers start only after every field is restored, so the first tick
         // continues the saved counts.
+        long elapsed = duration + pauseTime;
         startLocation();
         startSport();
+        startTime -= elapsed;
     }
 
     @Override
@@ -1341,7 +1347,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
      * MotionSensorListener instead.
      */
     @Override
-    public void onSensorChanged(SensorEvent event) {
+    public synchronized void onSensorChanged(SensorEvent event) {
         Sensor sensor = event.sensor;
         if (sensor == null) {
             return;
@@ -1469,19 +1475,21 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
     class SportTickTask extends TimerTask {
         @Override
         public void run() {
-            if (!paused) {
-                kmCurrentCount++;
-                minuteCurrentCount++;
-                duration++;
-                updateMinuteData();
-                Bundle bundle = new Bundle();
-                bundle.putLong("sportService_count", duration);
-                bundle.putInt("sportService_step", stepCount);
-                bundle.putDouble("sportService_altitude", altitude);
-                EventBus.getDefault().post(new EventMessage("WearPro.time", bundle));
-                // 5 s of active time between snapshots.
-                if (duration % 5L == 0L) {
-                    saveTemporarilyData();
+            synchronized (SportService.this) {
+                if (!paused) {
+                    kmCurrentCount++;
+                    minuteCurrentCount++;
+                    duration++;
+                    updateMinuteData();
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("sportService_count", duration);
+                    bundle.putInt("sportService_step", stepCount);
+                    bundle.putDouble("sportService_altitude", altitude);
+                    EventBus.getDefault().post(new EventMessage("WearPro.time", bundle));
+                    // 5 s of active time between snapshots.
+                    if (duration % 5L == 0L) {
+                        saveTemporarilyData();
+                    }
                 }
             }
         }
