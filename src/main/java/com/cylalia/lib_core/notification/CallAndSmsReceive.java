@@ -124,11 +124,12 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                             } else {
                                 charset = "Unicode";
                             }
-                            // Types 2 and 6 get the SMS through NotificationController, and the checks
-                            // below still run for them. Only types 8 and 4 return early.
+                            // Types 2 and 6 get the SMS through NotificationController and return
+                            // early, as do types 8 and 4.
                             if (WatchBleManager.getInstance().getWatchType() == 2
                                     || WatchBleManager.getInstance().getWatchType() == 6) {
                                 NotificationController.getInstance(context).sendSmsMessage(tickerText,address);
+                                return;
                             }
                             if (WatchBleManager.getInstance().getWatchType() == 8) {
                                 WatchBleManager.getInstance().getCrpHelper().sendSmsNotification(tickerText);
