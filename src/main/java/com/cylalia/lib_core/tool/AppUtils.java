@@ -276,7 +276,7 @@ public class AppUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
             return uri.getPath();
         }
-        File out = new File(ctx.getCacheDir(), getFileName(ctx, uri));
+        File out = new File(ctx.getCacheDir(), new File(getFileName(ctx, uri)).getName());
         try (InputStream in = ctx.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) {
@@ -368,6 +368,9 @@ public class AppUtils {
                                 }
                             }
                         }
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
                     } finally {
                         conn.disconnect();
                     }
