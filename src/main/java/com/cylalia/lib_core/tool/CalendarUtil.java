@@ -50,6 +50,9 @@ public abstract class CalendarUtil {
             int index = cursor.getColumnIndex("calendar_id");
             calId = cursor.getString(index);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // 设置事件
         ContentValues values = new ContentValues();
@@ -61,6 +64,12 @@ public abstract class CalendarUtil {
         values.put(CalendarContract.Events.HAS_ALARM, 1);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
+        // Without WRITE_CALENDAR neither the event nor the reminder is inserted, and the same
+        // calId is returned either way.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR)
+                != PackageManager.PERMISSION_GRANTED) {
+            return calId;
+        }
         // 插入日历事件
         Uri newEvent = context.getContentResolver().insert(Uri.parse(EVENTS_URI), values);
         // 事件ID
@@ -76,12 +85,6 @@ public abstract class CalendarUtil {
         reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
         ContentResolver cr = context.getContentResolver();
-        // The event itself is already inserted at this point. Without WRITE_CALENDAR only the
-        // reminder is skipped, and the same calId is returned either way.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR)
-                != PackageManager.PERMISSION_GRANTED) {
-            return calId;
-        }
         cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
         return calId;
     }
@@ -120,6 +123,7 @@ public abstract class CalendarUtil {
         Uri uri = Uri.parse(EVENTS_URI);
 
         Cursor cursor = cr.query(uri, null, null, null, CalendarContract.Events.DTSTART + " DESC");
+        try {
         while (cursor.moveToNext()) {
             String DTSTART = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
             long dtstart = Long.parseLong( DTSTART );
@@ -130,7 +134,8 @@ public abstract class CalendarUtil {
                 // The event DESCRIPTION is what fills the calendar title.
                 String CALENDAR_TITLE = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
                 String STARTSTRING = formatTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART))));
-                String ENDSTRING = formatTime(Long.parseLong(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTEND))));
+                String DTEND = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTEND));
+                String ENDSTRING = DTEND == null ? null : formatTime(Long.parseLong(DTEND));
                 CourseEvent courseEvent = new CourseEvent();
                 courseEvent.setType(0);
                 courseEvent.setCalendarTitle(CALENDAR_TITLE);
@@ -142,6 +147,9 @@ public abstract class CalendarUtil {
                 courseEvent.setAlarmOffset(0);
                 list.add(courseEvent);
             }
+        }
+        } finally {
+            cursor.close();
         }
         return list;
     }
