@@ -16,7 +16,7 @@ public abstract class CalendarUtils {
         // Sorts a copy, so the caller's list keeps its order.
         Collections.sort(list, new Comparator<Calendar>() {
             public int compare(Calendar d1, Calendar d2) {
-                return d1.getTimeInMillis() - d2.getTimeInMillis() > 0 ? 1 : -1;
+                return Long.compare(d1.getTimeInMillis(), d2.getTimeInMillis());
             }
         });
 
