@@ -181,13 +181,17 @@ public abstract class FitParser {
             if (integrityChecker.checkFileIntegrity(inputStream)) {
                 inputStream.close();
             } else {
+                inputStream.close();
                 callback.onError("FIT file integrity check failed");
                 return;
             }
 
             inputStream = new FileInputStream(file);
-            decoder.run(inputStream);
-            inputStream.close();
+            try {
+                decoder.run(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             summarize(result);
 
