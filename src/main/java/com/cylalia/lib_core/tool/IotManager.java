@@ -100,7 +100,9 @@ public class IotManager {
                 // A trailing NUL is appended before UTF-8 encoding, so the listener receives a
                 // zero-terminated string.
                 byte[] raw = (s + "\0").getBytes(StandardCharsets.UTF_8);
-                IotManager.this.listener.sendMessage(raw);
+                if (IotManager.this.listener != null) {
+                    IotManager.this.listener.sendMessage(raw);
+                }
             }
 
             @Override
@@ -118,7 +120,9 @@ public class IotManager {
                 LogUtils.d(TAG, "onIotMessageArrived = " + s1);
                 LogUtils.d(TAG, "onIotMessageArrived = " + deviceTopic);
                 byte[] raw = (s + "\0").getBytes(StandardCharsets.UTF_8);
-                IotManager.this.listener.onMessage(raw);
+                if (IotManager.this.listener != null) {
+                    IotManager.this.listener.onMessage(raw);
+                }
             }
 
             @Override
