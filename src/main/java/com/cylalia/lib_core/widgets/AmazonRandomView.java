@@ -28,7 +28,7 @@ public class AmazonRandomView extends LinearLayout {
     private float borderSize = 35;
     private int borderMargin = 1;
     private int textSize = 8;
-    private int textColor = 0XFF;
+    private int textColor = Color.BLACK;
     private int inputType = InputType.TYPE_CLASS_NUMBER;
 
 
@@ -63,6 +63,7 @@ public class AmazonRandomView extends LinearLayout {
         // constructor keeps the field's initial textColor.
         textColor = a.getColor(3, Color.BLACK);
         editViewNum = a.getInteger(1, 6);
+        a.recycle();
     }
 
     private void init(Context context) {
@@ -81,7 +82,7 @@ public class AmazonRandomView extends LinearLayout {
 
             itemText.setBackgroundResource(R.drawable.shape_amz_random_view_bg);
             itemText.setGravity(Gravity.CENTER);
-            itemText.setTextSize(textSize * this.mContext.getResources().getDisplayMetrics().scaledDensity);
+            itemText.setTextSize(textSize);
             itemText.getPaint().setFakeBoldText(true);
             itemText.setLayoutParams(mLayoutParams);
             itemText.setInputType(inputType);
