@@ -326,6 +326,13 @@ public class ColumnChartView extends View {
         mFirstCirclePaint.setStyle(Paint.Style.FILL);
         mFirstCirclePaint.setColor(mFirstLineColor);
 
+        mSecondCirclePaint = new Paint();
+        mSecondCirclePaint.setAntiAlias(true);
+        mSecondCirclePaint.setDither(true);
+        mSecondCirclePaint.setStrokeWidth(lineStrokeWidth);
+        mSecondCirclePaint.setStyle(Paint.Style.FILL);
+        mSecondCirclePaint.setColor(mSecondLineColor);
+
         // Three evenly spaced stops, because the positions array passed to LinearGradient is null.
         mProgressGradientColor = new int[]{
                 histogramColor,
@@ -359,7 +366,7 @@ public class ColumnChartView extends View {
         xLength = getWidth() - MarginLeft - MarginRight - (showYLeftData ? maxYValueWidth : 0) - (showYRightData ? maxYValueWidth : 0);
 
         // y轴坐标的长度
-        yLength = getHeight() - MarginTop - MarginBottom - (showHistogramBelowPoint ? histogramBelowPointHeight - marginPoint : 0) - (showXData ? (MarginBottom / 2 + marginPoint) : 0);
+        yLength = getHeight() - MarginTop - MarginBottom - (showHistogramBelowPoint ? histogramBelowPointHeight + marginPoint : 0) - (showXData ? (MarginBottom / 2 + marginPoint) : 0);
         // Pixels per time unit, by mode. DAY splits the axis into 1440 units, so xLength 720 gives
         // 0.5 px and time 600 lands at Xpoint + 300. WEEK uses 6 steps and MONTH uses 30. OTHER
         // divides by the first line's point count, and is 0 when that list is empty, which puts
@@ -697,10 +704,13 @@ public class ColumnChartView extends View {
         // it on every layout.
         initParams();
         initPath();
+        mFirstPaint.setShader(new LinearGradient(0, 0, getWidth(), lineStrokeWidth, new int[]{mFirstLineColor, mFirstLine2Color, mFirstLine3Color}, null, Shader.TileMode.CLAMP));
 
-        mCacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        mCacheCanvas = new Canvas();
-        mCacheCanvas.setBitmap(mCacheBitmap);
+        if (getWidth() > 0 && getHeight() > 0) {
+            mCacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            mCacheCanvas = new Canvas();
+            mCacheCanvas.setBitmap(mCacheBitmap);
+        }
     }
 
     Bitmap mCacheBitmap = null;
@@ -738,7 +748,9 @@ public class ColumnChartView extends View {
         }
 
         Paint paint = new Paint();
-        canvas.drawBitmap(mCacheBitmap, 0, 0, paint);
+        if (mCacheBitmap != null) {
+            canvas.drawBitmap(mCacheBitmap, 0, 0, paint);
+        }
     }
 
     private void startAnimation() {
