@@ -411,6 +411,7 @@ public class LChartView extends View {
 
     private void setBaseValue(List values) {
         this.values = values;
+        selectedIndex = 0;
         if (values == null || values.size() == 0)
             return;
         // Scale and points are computed on a posted runnable so that onSizeChanged has already set
@@ -725,8 +726,8 @@ public class LChartView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchAnchorX = x;
-                // The chosen index is one before the nearest point, clamped to 0.
-                selectedIndex = findNearestIndex(points, x) - 1;
+                // The chosen index is the nearest point, clamped to 0.
+                selectedIndex = findNearestIndex(points, x);
                 if (selectedIndex < 0)
                     selectedIndex = 0;
                 touchAnchorX = (points.get(selectedIndex).getX());
@@ -740,7 +741,7 @@ public class LChartView extends View {
                 if (selectedIndex == 0 && deltaX < 0) {
                     selectedIndex = 0;
                 } else if (selectedIndex == points.size() - 1 && deltaX > 0) {
-                    selectedIndex = points.size() - 2;
+                    selectedIndex = points.size() - 1;
                 } else if (deltaX > 0) {
                     float deltaPoint = (points.get(selectedIndex + 1).getX() - points.get(selectedIndex).getX());
                     if (deltaX > deltaPoint) {
