@@ -42,6 +42,7 @@ public class NewThemeDialog extends Dialog implements android.view.View.OnClickL
         this.iconView = (ImageView) view.findViewById(ViewIds.iv_img);
         this.titleView = (AppCompatTextView) view.findViewById(ViewIds.tv_title);
         this.optionView = (AppCompatTextView) view.findViewById(ViewIds.tv_opt);
+        if (this.optionView != null) this.optionView.setOnClickListener(this);
         this.descView = (AppCompatTextView) view.findViewById(ViewIds.tv_des);
         setContentView(view);
         // The back key closes this dialog, but taps outside it do not.
