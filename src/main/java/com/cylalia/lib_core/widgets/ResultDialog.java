@@ -25,6 +25,7 @@ public class ResultDialog extends Dialog {
      * Result message with no buttons that closes itself two seconds after it appears.
      */
     private AppCompatTextView tipText;
+    private final Runnable dismissTask = this::dismiss;
 
     public ResultDialog(Activity context) {
         super(context);
@@ -54,9 +55,9 @@ public class ResultDialog extends Dialog {
     }
 
     private void autoDismiss(DialogInterface dialog) {
-        // Each show queues a dismiss 2000 ms later, and the pending one is never removed. A second
-        // show within 2 s can therefore be closed early by the first timer.
-        tipText.postDelayed(this::dismiss, 2000);
+        // Each show drops any pending dismiss and queues a new one 2000 ms later.
+        tipText.removeCallbacks(dismissTask);
+        tipText.postDelayed(dismissTask, 2000);
     }
 
     /**
