@@ -136,7 +136,7 @@ public class SportCloudTracesDialog implements View.OnClickListener {
         if (dialog != null) {
             return dialog.isShowing();
         }
-        return true;
+        return false;
     }
 
 
