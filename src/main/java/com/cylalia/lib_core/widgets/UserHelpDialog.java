@@ -168,7 +168,7 @@ public class UserHelpDialog implements View.OnClickListener
         if (dialog != null) {
             return dialog.isShowing();
         }
-        return true;
+        return false;
     }
 
     public UserHelpDialog setListener(UserHelpDialogListener listener2)
