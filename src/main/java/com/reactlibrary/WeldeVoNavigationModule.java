@@ -105,6 +105,8 @@ public class WeldeVoNavigationModule extends ReactContextBaseJavaModule {
         if (routes != null) {
             Log.i(TAG, "routes"+routes);
             promise.resolve(routes);
+        } else {
+            promise.resolve(null);
         }
     }
 
