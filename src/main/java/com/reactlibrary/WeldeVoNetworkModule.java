@@ -215,6 +215,8 @@ public class WeldeVoNetworkModule extends ReactContextBaseJavaModule {
                 if (createFile(file)) {
                     startTime();
                     HttpManager.getInstance().downloadFile(httpBean.getVid(), httpBean.getUrl(), file, new HttpManager.DownloadListener() {
+                        private DownLoadProgress last;
+
                         @Override
                         public void onStart() {
 
@@ -231,19 +233,28 @@ public class WeldeVoNetworkModule extends ReactContextBaseJavaModule {
                             bean.setProgress(progress);
                             bean.setState(1);
                             // Only replaces the snapshot. The timer sends it, which throttles
-                            // progress events.
+                            // progress events. A ticker stopped by another download's finish
+                            // starts again here.
+                            if (downLoadProgress != null && downLoadProgress.getState() == 3) {
+                                startTime();
+                            }
+                            last = bean;
                             downLoadProgress = bean;
                         }
 
                         @Override
                         public void onFinish(String resultPath) {
-                            // Stops the ticker before sending the final state 3 so no further
-                            // periodic snapshot follows it. If no progress was ever reported, no
-                            // finish event is sent.
-                            cancelTime();
-                            if (downLoadProgress != null) {
-                                downLoadProgress.setState(3);
-                                String json = new Gson().toJson(downLoadProgress);
+                            // Stops the ticker before sending this download's final state 3 so no
+                            // further periodic snapshot follows it. The ticker keeps running when
+                            // another download reported last, and another download's next progress
+                            // starts it again. If no progress was ever reported, no finish event is
+                            // sent.
+                            if (last == null || downLoadProgress == last) {
+                                cancelTime();
+                            }
+                            if (last != null) {
+                                last.setState(3);
+                                String json = new Gson().toJson(last);
                                 sendEvent(reactContext, "onDownloadProgressChange", json);
                             }
                         }
