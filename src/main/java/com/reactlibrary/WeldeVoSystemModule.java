@@ -47,6 +47,7 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
     private Promise scanPromiss;
     private Promise contractPromiss;
     private LoadingDialog2 mLoadingDialog;
+    private Activity mLoadingActivity;
 
     public WeldeVoSystemModule(ReactApplicationContext context) {
         super(context);
@@ -104,7 +105,7 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
             if (activity != null) {
                 int curOrientation = activity.getResources().getConfiguration().orientation;
                 if (isLandScop) {
-                    if (curOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    if (curOrientation != Configuration.ORIENTATION_LANDSCAPE) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else {
@@ -142,6 +143,12 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
         // resultCode is not checked. A scan resolves whenever extras come back, with code 200 and
         // the "RESULT_STRING" value, which may be null.
         if (requestCode == 10085) {
+            if (data == null || data.getExtras() == null) {
+                if (scanPromiss != null) {
+                    scanPromiss.reject("CANCELLED", "No scan result");
+                }
+                return;
+            }
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -158,6 +165,12 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
                 }
             }
         } else if (requestCode == 10086) {
+            if (data == null || data.getData() == null) {
+                if (contractPromiss != null) {
+                    contractPromiss.reject("CANCELLED", "No contact selected");
+                }
+                return;
+            }
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -215,9 +228,11 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
 
     @ReactMethod
     public void showLoading(String params) {
-        if (mLoadingDialog==null){
-            // Bound to the activity current at the first call and reused afterwards.
-            mLoadingDialog = new LoadingDialog2(getCurrentActivity());
+        Activity activity = getCurrentActivity();
+        if (mLoadingDialog==null || mLoadingActivity != activity){
+            // Bound to the current activity and rebuilt when that activity changes.
+            mLoadingActivity = activity;
+            mLoadingDialog = new LoadingDialog2(activity);
         }
         mLoadingDialog.show();
     }
