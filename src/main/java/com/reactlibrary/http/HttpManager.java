@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -218,7 +219,7 @@ public class HttpManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 下载失败
-                if (listener != null) {
+                if (listener != null && !call.isCanceled()) {
                     listener.onFail("net work error");
                 }
 
@@ -229,7 +230,7 @@ public class HttpManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on OkHttp's callback thread, so every listener call below comes from that
                 // thread, not the main thread.
-                writeResponseToDisk(file, response, listener);
+                writeResponseToDisk(file, response, skipFailIfCanceled(call, listener));
 
             }
         });
@@ -243,7 +244,30 @@ public class HttpManager {
 
     // 将响应内容写入文件
     private void writeResponseToDisk(File file, Response response, DownloadListener listener) {
+        // A full (non-partial) body starts at byte 0, so the partial file is dropped before writing.
+        if (!response.isSuccessful() || (response.code() != HttpURLConnection.HTTP_PARTIAL
+                && file.length() > 0 && !file.delete())) {
+            response.body().close();
+            if (listener != null) {
+                listener.onFail("http error " + response.code());
+            }
+            return;
+        }
         writeFileFromIS(file, response.body().byteStream(), response.body().contentLength(), listener);
+    }
+
+    private static DownloadListener skipFailIfCanceled(final Call call, final DownloadListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return new DownloadListener() {
+            @Override public void onStart() { listener.onStart(); }
+            @Override public void onProgress(long total, long progress, float percent) { listener.onProgress(total, progress, percent); }
+            @Override public void onFinish(String path) { listener.onFinish(path); }
+            @Override public void onFail(String error) { if (!call.isCanceled()) listener.onFail(error); }
+            @Override public void onPause() { listener.onPause(); }
+            @Override public void onCancel() { listener.onCancel(); }
+        };
     }
 
     /**
@@ -283,8 +307,10 @@ public class HttpManager {
     //从输入流写入文件
     private void writeFileFromIS(File file, InputStream is, long totalLength, DownloadListener listener) {
 
-        // Requires a non-null listener; it is used here without a check.
-        listener.onStart();
+        // The listener may be null; every use of it below is guarded.
+        if (listener != null) {
+            listener.onStart();
+        }
         RandomAccessFile randomAccessFile = null;
         //用于已下载文件的长度
         long sumlen = 0;
@@ -300,16 +326,22 @@ public class HttpManager {
                 // sumlen counts only bytes of this response, matching totalLength, which is this
                 // response's content length.
                 float progress = (float) ((sumlen * 1.0) / totalLength);
-                listener.onProgress(totalLength, sumlen, progress);
+                if (listener != null) {
+                    listener.onProgress(totalLength, sumlen, progress);
+                }
             }
 
-            listener.onFinish(file.getAbsolutePath());
+            if (listener != null) {
+                listener.onFinish(file.getAbsolutePath());
+            }
 
         } catch (IOException e) {
             // Any read or write error is reported as onFail("IOException"). Both streams are still
             // closed in finally.
             e.printStackTrace();
-            listener.onFail("IOException");
+            if (listener != null) {
+                listener.onFail("IOException");
+            }
         } finally {
             try {
                 is.close();
