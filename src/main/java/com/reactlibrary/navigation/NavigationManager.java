@@ -102,7 +102,7 @@ public class NavigationManager {
         if (routers != null && index <= routers.size()) {
 
             for (int i = 0; i < index; i++) {
-                PagerBean pagerBean = routers.peek();
+                PagerBean pagerBean = routers.get(routers.size() - 1 - i);
                 if (pagerBean != null) {
                     Log.i(tag, "pagerBean = " + pagerBean.toString());
                     Activity activity = pagerBean.getActivity();
