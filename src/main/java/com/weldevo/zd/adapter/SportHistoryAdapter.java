@@ -131,7 +131,7 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mList == null ? 0 : (mList.size());
+        return mList == null || mList.isEmpty() ? 1 : (mList.size());
     }
 
     @Override
