@@ -253,11 +253,15 @@ public abstract class BaseActivity<P extends IPresenter> extends FragmentActivit
         mCompositeDisposable.add(disposable);
     }
 
-    protected Flowable<View> isFastClick(View v) {
+    private long mLastClickTime;
 
-        return Flowable.just(v)
-                .throttleFirst(1000, TimeUnit.SECONDS)
-                .map(o -> v);
+    protected Flowable<View> isFastClick(View v) {
+        long now = System.currentTimeMillis();
+        if (now - mLastClickTime < TimeUnit.SECONDS.toMillis(1)) {
+            return Flowable.empty();
+        }
+        mLastClickTime = now;
+        return Flowable.just(v);
     }
 
     /**
