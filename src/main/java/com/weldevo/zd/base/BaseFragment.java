@@ -187,11 +187,13 @@ public abstract class BaseFragment<P extends IPresenter> extends SimpleImmersion
             }
         }
         mPresenter = null;
+        hideLoading();
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
-            // A disposed composite immediately disposes anything added to it later. Subscriptions
-            // added after this point never run.
+            // A disposed composite immediately disposes anything added to it later, so it is
+            // dropped here and addSubscribe creates a new one.
             mCompositeDisposable.dispose();
+            mCompositeDisposable = null;
         }
     }
 
