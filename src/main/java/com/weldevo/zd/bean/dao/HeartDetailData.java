@@ -106,6 +106,6 @@ public class HeartDetailData implements Comparable<HeartDetailData>{
 
     @Override
     public int compareTo(HeartDetailData data) {
-        return (int) (this.timestamp-data.timestamp);
+        return Long.compare(this.timestamp, data.timestamp);
     }
 }
