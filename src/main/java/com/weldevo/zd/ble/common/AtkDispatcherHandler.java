@@ -149,6 +149,7 @@ public class AtkDispatcherHandler {
                     updateDataBuffer(l1Bean, MSG_TIME_OUT);
                 }
             }
+            sendData();
         } catch (ConcurrentModificationException e) {
             LogUtil.e(TAG, "removeTimeoutAckCmdItem error");
         }
