@@ -114,10 +114,11 @@ public class BleKeepAlive {
                             }
                         });
                     } else {
-                        // The last close is later than the last open. Open now if the two are over
-                        // delayStart apart, otherwise wait out the rest, e.g. diff 3000 sleeps
-                        // 5000.
-                        if (diff > delayStart) {
+                        // The last close is later than the last open. Open now if the close was
+                        // over delayStart ago, otherwise wait out the rest, e.g. 3000 ms since
+                        // the close sleeps 5000.
+                        long sinceClose = System.currentTimeMillis() - end;
+                        if (sinceClose > delayStart) {
                             BleKeepAlive.open();
                             SPUtils.put(app, "keepAliveStart", System.currentTimeMillis());
                         } else {
@@ -125,7 +126,7 @@ public class BleKeepAlive {
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(delayStart - diff);
+                                        Thread.sleep(delayStart - sinceClose);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
