@@ -66,6 +66,7 @@ public class AtkDfuController {
     private boolean isError = false;
     private boolean isTimeout = false;
     private boolean isFinished = false;
+    private boolean mTrailingRebootSent = false;
 
     private final AtkSend mAtkSend;
     /**
@@ -100,7 +101,9 @@ public class AtkDfuController {
 
     public void init(byte[] buffer, int type, DfuHelperCallback listener) {
         if (buffer == null || buffer.length == 0) {
-            onError(ERROR_FILE_EMPTY);
+            if (listener != null) {
+                listener.onError(ERROR_FILE_EMPTY);
+            }
             return;
         }
         // Single buffers use the QR-code address range, with type 1 and function 0, so no optional
@@ -108,7 +111,9 @@ public class AtkDfuController {
         QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
         if (qrCodeSetting == null || qrCodeSetting.getStartAddr() <= 0 || qrCodeSetting.getEndAddr() <= 0) {
             LogUtil.e(TAG, "parse file error qrcode");
-            onError(ERROR_SETTING_ADDR);
+            if (listener != null) {
+                listener.onError(ERROR_SETTING_ADDR);
+            }
             return;
         }
         mListener = listener;
@@ -190,6 +195,7 @@ public class AtkDfuController {
         mWriteBufferOffset = 0;
         mReadBufferOffset = 0;
         mHeaderInfoIsSame = false;
+        mTrailingRebootSent = false;
         mCurrentTaskIndex = 0;
         if (isError || isFinished) {
             return;
@@ -275,7 +281,7 @@ public class AtkDfuController {
             // carries 484 bytes and a 1000-byte tail goes out as 484, 484, then 32.
             int writeSize = Math.min(488 - index, src.length - mWriteBufferOffset) >> 2 << 2;
             writeSize = writeSize < 4 ? 4 : writeSize;
-            System.arraycopy(src, mWriteBufferOffset, dest, index, writeSize);
+            System.arraycopy(src, mWriteBufferOffset, dest, index, Math.min(writeSize, src.length - mWriteBufferOffset));
             index += writeSize;
             mWriteBufferOffset += writeSize;
             //对于最后不满488 的数据需要单独截取
@@ -361,6 +367,9 @@ public class AtkDfuController {
         }
         // Does not advance the task list. The next task runs only when connected() is called after
         // the device comes back.
+        if (mCurrentTaskIndex == mTaskList.size() - 1) {
+            mTrailingRebootSent = true;
+        }
         mAtkSend.reboot();
     }
 
@@ -697,7 +706,7 @@ public class AtkDfuController {
         }
         // The decision uses the function bits of the last file processed, because
         // mCurrentDataModel still points at it.
-        if (isReboot()) {
+        if (isReboot() && !mTrailingRebootSent) {
             BleProfileManager.getInstance().getAtkSendCommand().reboot();
         }
         clearData();
