@@ -150,7 +150,7 @@ public class AutoConnect {
     }
 
     public void startConnectingTimeout() {
-        mHandler.postDelayed(mConnectTimeoutRunnable, 15000);
+        mHandler.postDelayed(mConnectingTimeoutRunnable, 15000);
     }
 
     /**
@@ -184,6 +184,7 @@ public class AutoConnect {
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         }
         if (mAutoScanRunnable != null) {
+            mHandler.removeCallbacks(mAutoScanRunnable);
             mHandler.postDelayed(mAutoScanRunnable, 60 * 1000);
             isScanning = true;
         }
