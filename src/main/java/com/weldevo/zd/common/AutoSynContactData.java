@@ -64,7 +64,7 @@ public class AutoSynContactData {
                 nameByte = name.getBytes(Charset.forName("UnicodeLittleUnmarked"));
             }
             else {
-                nameByte = name.getBytes(Charset.forName("Unicode"));
+                nameByte = name.getBytes(StandardCharsets.UTF_16LE);
             }
             // Characters outside ASCII are replaced by '?'.
             byte[] contactByte = contactNum.getBytes(StandardCharsets.US_ASCII);
