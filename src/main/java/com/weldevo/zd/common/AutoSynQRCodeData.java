@@ -170,7 +170,7 @@ public class AutoSynQRCodeData {
                 }
             }
             Log.i(TAG, "onFinish");
-            if (mListener != null) {
+            if (mListener != null && mRequestQRCodeNumber == 0) {
                 mListener.onSynQRCodeSuccess();
             }
         }
