@@ -99,9 +99,9 @@ public class BleAudioConnect {
                         obtainA2DP();
                     }
                 } else if (state == BluetoothDevice.BOND_NONE){
-                    // isPair marks a pairing started by this class. A bond that ends in BOND_NONE
-                    // is retried, which is how pair's remove-then-rebond sequence on API 31+
-                    // completes.
+                    // isPair marks a bond removal started by pair. When that removal ends in
+                    // BOND_NONE, pairing is retried, which is how pair's remove-then-rebond
+                    // sequence on API 31+ completes.
                     if (isPair) {
                         pair(mMac);
                     }
@@ -126,6 +126,10 @@ public class BleAudioConnect {
     }
 
     private void obtainA2DP() {
+        if (mA2dp != null) {
+            connectA2dp(mBluetoothAdapter.getRemoteDevice(mMac));
+            return;
+        }
         mBluetoothAdapter.getProfileProxy(context, mListener, BluetoothProfile.A2DP);
     }
 
@@ -140,14 +144,14 @@ public class BleAudioConnect {
             BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(mMac);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 if(remoteDevice.getBondState() != BluetoothDevice.BOND_BONDED){
-                    isPair = true;
+                    isPair = false;
                     remoteDevice.createBond();
                 }else {
                     obtainA2DP();
                 }
             } else {
                 if (remoteDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-                    isPair = true;
+                    isPair = false;
                     remoteDevice.createBond();
                 } else {
                     isPair = true;
