@@ -56,9 +56,9 @@ public class BluetoohTjdChat {
         }
         String time = "";
         if (is24Hour) {
-            time = HEAD + 15 + " X1,PSET,TFMT," + "24";
+            time = "X1,PSET,TFMT," + "24";
         } else {
-            time = HEAD + 15 + " X1,PSET,TFMT," + "12";
+            time = "X1,PSET,TFMT," + "12";
         }
         String text = HEAD + time.length() + " " + time + END;
         WatchBleManager.getInstance().sendData(text.getBytes());
