@@ -145,7 +145,7 @@ public class PermissionManager {
                                 if (sb.length() == 0) {
                                     sb.append("'").append(message).append("'");
                                 } else {
-                                    sb.append(message).append(",");
+                                    sb.append(",'").append(message).append("'");
                                 }
 
                                 // A refused permission that offers no rationale after the request
