@@ -154,6 +154,12 @@ public class RtkDialController {
     public void startRtkCustomerDialUpgrade(String imagePath, int dialId) {
         clearData();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            if (mOnRtkDialUpgradeListener != null) {
+                mOnRtkDialUpgradeListener.onUpgradeRtkDialError();
+            }
+            return;
+        }
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         // The image is cut into three horizontal bands of height/3 rows each. Up to two bottom
