@@ -81,7 +81,7 @@ public class SportGpsManager {
                     long stepTimes = Utils.getLong(buffer, 7);
                     for (int i = 0; i < stepList; i++) {
                         if (19 + i * 9 < buffer.length) {
-                            stepTimes += buffer[11 + i * 9];
+                            stepTimes += buffer[11 + i * 9] & 0xff;
                             int count = Utils.getInt(buffer, 12 + i * 9);
                             int distance = Utils.getInt(buffer, 16 + i * 9);
                             if (mStepStringBuffer.length() > 0) {
@@ -91,11 +91,11 @@ public class SportGpsManager {
                                     .append(count).append("|")
                                     .append(distance).append("|");
 
-                            int currentPace = Utils.getCurrentPace(buffer[11 + i * 9], distance);
+                            int currentPace = Utils.getCurrentPace(buffer[11 + i * 9] & 0xff, distance);
                             // Cadence is count * 60 / delta and stride is distance / count, both
                             // integer division and 0 when the divisor is 0. Example: 30 steps,
                             // distance 2400 and delta 10 give cadence 180 and stride 80.
-                            int stepFrequency = buffer[11 + i * 9] == 0 ? 0 : count * 60 / buffer[11 + i * 9];
+                            int stepFrequency = (buffer[11 + i * 9] & 0xff) == 0 ? 0 : count * 60 / (buffer[11 + i * 9] & 0xff);
                             int stride = count == 0 ? 0 : distance / count;
                             if (mPaceStringBuffer.length() > 0) {
                                 mPaceStringBuffer.append(",");
@@ -122,7 +122,7 @@ public class SportGpsManager {
                     long gpsTimes = Utils.getLong(buffer, 7);
                     for (int i = 0; i < gpsList; i++) {
                         if (21 + i * 11 < buffer.length) {
-                            gpsTimes += buffer[11 + i * 11];
+                            gpsTimes += buffer[11 + i * 11] & 0xff;
                             double latitude = Utils.getInt(buffer, 12 + i * 11) * 1.0 / 1000000;
                             double longitude = Utils.getInt(buffer, 16 + i * 11) * 1.0 / 1000000;
                             int altitude = buffer[20 + i * 11] << 8 & 0xff00 | buffer[21 + i * 11] & 0xff;
@@ -205,7 +205,7 @@ public class SportGpsManager {
                     mSportDetailData.setSportType(sportType);
                     mSportDetailData.setDistance((double) distance);
                     mSportDetailData.setCalorie(calorie);
-                    mSportDetailData.setSpeed((double) distance / duration);
+                    mSportDetailData.setSpeed(duration == 0 ? 0 : (double) distance / duration);
                     mSportDetailData.setStepNumber(steps);
                     mSportDetailData.setHeart(maxHeart);
                     break;
