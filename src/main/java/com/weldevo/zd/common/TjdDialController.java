@@ -77,6 +77,9 @@ public class TjdDialController {
                                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                                 options2.inPreferredConfig = Bitmap.Config.RGB_565;
                                 Bitmap bitmap2 = BitmapFactory.decodeFile(files.get(0).getPath(), options2);
+                                if(bitmap2.getWidth()!=width||bitmap2.getHeight()!=height){
+                                    bitmap2 = BitmapUtils.zoomBitmap(bitmap2, width, height);
+                                }
                                 byte[] bytes2 = BitmapUtils.bitmap2ByteArray(bitmap2, 50);
                                 LogUtil.e(TAG, "after data = "+bytes2.length);
                                 setFileData(bytes2,true);
@@ -185,6 +188,7 @@ public class TjdDialController {
     }
 
     private void clearData(){
+        mHandler.removeCallbacksAndMessages(null);
         mCurrentDialIndex =0;
         mByteList.clear();
     }
