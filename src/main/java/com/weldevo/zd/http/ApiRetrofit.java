@@ -58,7 +58,6 @@ public class ApiRetrofit {
     public static ApiRetrofit getInstance() {
         // Throws ExceptionInInitializerError until init has stored an Application.
         testInitialize();
-        mInstance = new ApiRetrofit();
         if (mInstance == null) {
             synchronized (ApiRetrofit.class) {
                 if (mInstance == null) {
