@@ -333,6 +333,23 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
         dialog.dismiss();
     }
 
+    private void setRaiseBrightState(boolean enabled) {
+        raiseBrightEnabled = enabled;
+        SPUtils.put(context, "RAISE_BRIGHT", raiseBrightEnabled);
+        raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
+    }
+
+    private static int compareVersionParts(String[] a, String[] b) {
+        for (int i = 0; i < 3; i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     @Override
     protected int getLayoutId() {
         return LayoutRes.fragment_device;
@@ -814,8 +831,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             if (WatchBleManager.getInstance().getConnectionState() == 2) {
                 if (!AccountManager.getInstance().isSyncing()) {
                     // The flag is flipped, saved and shown before the command is sent. If the type
-                    // 4 path returns early for a missing config, the stored flag and icon are
-                    // already changed and nothing reaches the watch.
+                    // 4 path returns early for a missing config, the flag, preference and icon are
+                    // restored, since nothing reaches the watch.
                     raiseBrightEnabled = !raiseBrightEnabled;
                     SPUtils.put(context, "RAISE_BRIGHT", raiseBrightEnabled);
                     raiseHandSwitch.setImageResource(raiseBrightEnabled ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
@@ -825,6 +842,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         // Type 4 needs the cached wristband config to build the wrist-light
                         // request. Without it the tap sends nothing.
                         if (wristbandConfig == null) {
+                            setRaiseBrightState(!raiseBrightEnabled);
                             return;
                         }
                         WristLightConfig wristLightConfig = wristbandConfig.getWristLightConfig();
@@ -833,6 +851,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         wristLightConfig.setStartTime(0);
                         // 全天：0 到 1439 分钟
                         wristLightConfig.setEndTime(1439);
+                        final boolean requested = raiseBrightEnabled;
                         watchDataRepository.setWristLight(wristLightConfig).subscribe(new CompletableObserver() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -846,7 +865,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
 
                             @Override
                             public void onError(Throwable e) {
-
+                                raiseHandSwitch.post(() -> setRaiseBrightState(!requested));
                             }
                         });
                     } else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()) {
@@ -1020,8 +1039,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             String[] oldfw = firmwareVersion.split("\\.");
             if (oldfw.length >= 3) {
                 // Three-part versions are packed as major*100000 + minor*10000 + patch, so "1.2.3"
-                // gives 100000 + 20000 + 3 = 120003. The server version is packed the same way so
-                // the two can be compared as plain ints.
+                // gives 100000 + 20000 + 3 = 120003. Packing only checks that the parts parse; the
+                // versions are compared part by part below.
                 hvalue = Integer.parseInt(oldfw[0]) * 100000 + Integer.parseInt(oldfw[1]) * 10000 + Integer.parseInt(oldfw[2]);
             } else {
                 // Two-part versions get no patch term, so "1.2" gives 120000. A version with no
@@ -1053,9 +1072,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         kvalue = Integer.parseInt(newfw[0]) * 100000 + Integer.parseInt(newfw[1]) * 10000;
                     }
 
-                    // The comparison is strict. An equal packed value counts as up to date, and
+                    // The comparison is strict. An equal version counts as up to date, and
                     // only a greater one sets hasNewFirmware and opens an upgrade screen.
-                    if (kvalue > hvalue) {
+                    if (compareVersionParts(newfw, oldfw) > 0) {
                         hasNewFirmware = true;
                         // newFwUpdateValue picks the upgrade screen. Values 2, 6, 7, 9 and 10 open
                         // the Xky flow, and 1, 3 and 5 open the plain one. Any other value,
@@ -1311,11 +1330,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             gestureLayout.setVisibility(deviceAdapterData.isGestureControl() ? View.VISIBLE : View.GONE);
             // The app-store row shows if an app store is configured or the device supports
             // applications.
-            appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || UserOperationManager.get().getDeviceAdapterData().isApplication() ? View.VISIBLE : View.GONE);
+            appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || deviceAdapterData.isApplication() ? View.VISIBLE : View.GONE);
             boolean bind = (boolean) SPUtils.get(context, "bind_device", false);
             // The game row also requires the stored binding flag, so it stays hidden while unbound
             // even when the device supports games.
-            gameLayout.setVisibility(UserOperationManager.get().getDeviceAdapterData().isGame() && bind ? View.VISIBLE : View.GONE);
+            gameLayout.setVisibility(deviceAdapterData.isGame() && bind ? View.VISIBLE : View.GONE);
             String uri = deviceAdapterData.getIcon();
             // An empty icon URI keeps the current logo.
             if (!TextUtils.isEmpty(uri)) {
@@ -1827,11 +1846,17 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
         }
         int hvalue = 0;
         String[] oldfw = fwString.split("\\.");
-        if (oldfw.length >= 3) {
-            // Same packing as in handleFirmwareGoto: "2.1.5" gives 200000 + 10000 + 5 = 210005.
-            hvalue = Integer.parseInt(oldfw[0]) * 100000 + Integer.parseInt(oldfw[1]) * 10000 + Integer.parseInt(oldfw[2]);
-        } else {
-            hvalue = Integer.parseInt(oldfw[0]) * 100000 + Integer.parseInt(oldfw[1]) * 10000;
+        try {
+            if (oldfw.length >= 3) {
+                // Same packing as in handleFirmwareGoto: "2.1.5" gives 200000 + 10000 + 5 = 210005.
+                hvalue = Integer.parseInt(oldfw[0]) * 100000 + Integer.parseInt(oldfw[1]) * 10000 + Integer.parseInt(oldfw[2]);
+            } else {
+                hvalue = Integer.parseInt(oldfw[0]) * 100000 + Integer.parseInt(oldfw[1]) * 10000;
+            }
+        } catch (Exception e) {
+            newFirmwareImage.setVisibility(View.GONE);
+            LogUtils.error(TAG, "onFirmwareUpdateInfo error");
+            return;
         }
 
         if (bean == null || TextUtils.isEmpty(bean.getVersion())) {
@@ -1847,15 +1872,21 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
             String[] newfw = version.split("\\.");
             if (newfw.length >= 2) {
                 int kvalue = 0;
-                if (newfw.length >= 3) {
-                    kvalue = Integer.parseInt(newfw[0]) * 100000 + Integer.parseInt(newfw[1]) * 10000 + Integer.parseInt(newfw[2]);
-                } else {
-                    kvalue = Integer.parseInt(newfw[0]) * 100000 + Integer.parseInt(newfw[1]) * 10000;
+                try {
+                    if (newfw.length >= 3) {
+                        kvalue = Integer.parseInt(newfw[0]) * 100000 + Integer.parseInt(newfw[1]) * 10000 + Integer.parseInt(newfw[2]);
+                    } else {
+                        kvalue = Integer.parseInt(newfw[0]) * 100000 + Integer.parseInt(newfw[1]) * 10000;
+                    }
+                } catch (Exception e) {
+                    newFirmwareImage.setVisibility(View.GONE);
+                    LogUtils.error(TAG, "onFirmwareUpdateInfo error");
+                    return;
                 }
 
-                // The badge shows only when the server version packs strictly higher than the
+                // The badge shows only when the server version is strictly higher than the
                 // device version.
-                if (kvalue > hvalue) {
+                if (compareVersionParts(newfw, oldfw) > 0) {
                     newFirmwareImage.setVisibility(View.VISIBLE);
                     if (forceUpdate) {
                         // On the forced path only values 2 and 7 go to the Xky screen, and 1, 3
