@@ -715,6 +715,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 b = b.include(latLng);
             }
 
+            aMap.clear();
             aMap.addMarker(new MarkerOptions().position((LatLng)pointList.get(0)).icon(BitmapDescriptorFactory.fromResource(DrawableRes.ic_sport_start)).anchor(0.5f,0.5f));
             aMap.addMarker(new MarkerOptions().position((LatLng)pointList.get(pointList.size()-1)).icon(BitmapDescriptorFactory.fromResource(DrawableRes.ic_sport_end)).anchor(0.5f,0.5f));
             // 60 px padding keeps the end markers off the edge of the map view.
@@ -1257,6 +1258,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler16.removeCallbacksAndMessages(null);
         if (mapView != null) {
             if(mapView != null) {
                 mapView.onDestroy();
