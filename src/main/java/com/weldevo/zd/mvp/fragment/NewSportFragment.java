@@ -135,8 +135,8 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
             }
         });
 
-        // setScrollPosition moves the tab indicator without selecting the tab, so onTabSelected
-        // does not fire and the two listeners do not call each other.
+        // Selecting the tab makes onTabSelected call setCurrentItem with the page already shown,
+        // which does nothing, so the two listeners do not call each other in a loop.
         sportPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -145,7 +145,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
             @Override
             public void onPageSelected(int i) {
-                sportTabLayout.setScrollPosition(i, 0, true);
+                sportTabLayout.getTabAt(i).select();
             }
 
             @Override
