@@ -1588,9 +1588,9 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
             int itemValue = 0;
             for (OxygenDetailData oxygenDetailDataMm : dataList) {
                 long timestamp = oxygenDetailDataMm.getTimestamp();
-                // Both ends are inclusive, so a sample exactly on a slot boundary is counted in
-                // both neighbouring slots.
-                if (timestamp >= sTime && timestamp <= endTime) {
+                // The start is inclusive and the end exclusive, so a sample exactly on a slot
+                // boundary is counted in one slot only.
+                if (timestamp >= sTime && timestamp < endTime) {
                     // Because rows are ascending, itemValue ends as the last sample in the slot,
                     // or 0 when the slot is empty.
                     itemValue = oxygenDetailDataMm.getOxygen();
