@@ -26,7 +26,7 @@ public class ContactSyncModel extends BluetoothDataModel implements ContactSyncC
 
     @Override
     public List<ContactData> saveContactDataListToDao(List<ContactData> list) {
-        getDB().getContactDataDao().deleteAll();
+        getDB().getContactDataDao().deleteInTx(getDB().getContactDataDao().queryBuilder().where(ContactDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).build().forCurrentThread().list());
         for (int i = 0; i < list.size(); i++) {
             ContactData entity = list.get(i);
             entity.setOrder(i + 1);
