@@ -47,7 +47,7 @@ public class AmazonFastExchangePresenter extends BasePresenter<AmazonFastExchang
     public void uploadImage(File file) {
         String token = UserOperationManager.get().getToken();
         addCompositeDisposable(((AmazonFastExchangeContract.IAmazonFastExchangeModel) this.mModel).uploadImage(token, file).compose(RxUtil.rxSchedulerHelper()).subscribe(baseEntity -> {
-            if (baseEntity.isSuccess()) {
+            if (baseEntity.isSuccess() && this.mRootView != null) {
                 // The payload is cast to String, and a payload of another type throws
                 // ClassCastException here.
                 String data = (String) baseEntity.getData();
