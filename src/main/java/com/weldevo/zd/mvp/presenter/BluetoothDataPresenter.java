@@ -604,6 +604,11 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
             }
             LogUtil.d(getClass().getSimpleName(), "checkForgetEmail = " + baseEntity.toString());
         }, throwable -> {
+            if (mRootView != null) {
+                mRootView.showToast(mContext.getString(R.string.string_get_verification_code_fail));
+                mRootView.hideLoading();
+            }
+            LogUtil.e(getClass().getSimpleName(), "checkForgetEmail = " + throwable.getMessage());
         });
         addCompositeDisposable(disposable);
     }
@@ -1595,6 +1600,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                     break;
                                 }
                             }
+                            boolean hasSave = mSleepData != null;
                             if (mSleepData == null) {
                                 mSleepData = new SleepData();
                                 mSleepData.setMacAddress("");
@@ -1635,7 +1641,9 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                 }
                             }
                             mSleepData.setSleepDetails(sleepDetails);
-                            sleepDataList.add(mSleepData);
+                            if (!hasSave) {
+                                sleepDataList.add(mSleepData);
+                            }
                             long currentMillis = DateUtils.string2MillisTimes(serverSleepBean.getUpdateTime());
                             if (maxValue < currentMillis) {
                                 maxValue = currentMillis;
@@ -2395,7 +2403,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                 Bitmap bitmap = BitmapUtils.decodeBase64(sportDetailD1.getSportIcon());
                 if (bitmap != null) {
                     String photoPath = FileUtils.getTypeDirPath(mContext, Environment.DIRECTORY_PICTURES);
-                    File file = new File(photoPath, "SportImage.png");
+                    File file = new File(photoPath, "SportImage_" + sportDetailD1.getSportTimes() + ".png");
                     BitmapUtils.saveBitmap(bitmap, file.getPath());
                     String token = UserOperationManager.get().getToken();
                     return mModel.uploadSportImage(token, file, DateUtils.millis2Time(sportDetailD1.getSportTimes(), "yyyy-MM-dd HH:mm:ss"));
