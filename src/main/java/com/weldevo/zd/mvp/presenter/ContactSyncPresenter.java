@@ -25,9 +25,9 @@ public class ContactSyncPresenter extends BluetoothDataPresenter<ContactSyncCont
 
     @Override // com.weldevo.zd.mvp.Contract.ContactSyncContract.IContactSyncPresenter
     public void saveContactData(final ContactData contactData) {
-        // The DAO save runs at once on the calling thread, because its result is handed to
-        // Flowable.just. Only the delivery of that result goes through the composed transformer.
-        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataToDao(contactData)).compose(RxSchedulers.applySchedulers()).subscribe(savedData -> {
+        // The DAO save runs on subscription inside Flowable.fromCallable, so both the save and the
+        // delivery of its result go through the composed transformer.
+        addCompositeDisposable(Flowable.fromCallable(() -> ((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataToDao(contactData)).compose(RxSchedulers.applySchedulers()).subscribe(savedData -> {
             // A null result counts as failure. Success reports the argument contactData and not
             // the returned value.
             if (savedData == null) {
@@ -52,7 +52,7 @@ public class ContactSyncPresenter extends BluetoothDataPresenter<ContactSyncCont
         // A new list is built for each call, and the saved results are copied into it only when a
         // view is attached.
         final List resultList = new ArrayList();
-        addCompositeDisposable(Flowable.just(((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataListToDao(contactDataList)).compose(RxSchedulers.applySchedulers()).subscribe(list -> {
+        addCompositeDisposable(Flowable.fromCallable(() -> ((ContactSyncContract.IContactSyncModel) this.mModel).saveContactDataListToDao(contactDataList)).compose(RxSchedulers.applySchedulers()).subscribe(list -> {
             // A null or empty result counts as failure.
             if (list != null && list.size() > 0) {
                 if (this.mRootView != null) {
