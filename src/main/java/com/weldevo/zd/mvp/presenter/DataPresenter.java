@@ -129,7 +129,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
     /** 请求设备适配信息 */
     @Override
     public void requestDeviceAdapterInfo(int devicePlan, int deviceCode) {
-        Observable.create(new ObservableOnSubscribe<DeviceAdapterData>() {
+        addCompositeDisposable(Observable.create(new ObservableOnSubscribe<DeviceAdapterData>() {
             @Override
             public void subscribe(ObservableEmitter<DeviceAdapterData> emitter) throws Exception {
                 // The model call runs on the io scheduler. The result is stored and broadcast on
@@ -141,7 +141,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
             // The adapter data is set before the event is posted, so listeners that read it on
             // this event see the new value.
             EventBus.getDefault().post(new MessageEvent("change_device_adapter_info"));
-        });
+        }, throwable -> LogUtil.e(TAG, "requestDeviceAdapterInfo error = " + throwable.getMessage())));
     }
 
 
@@ -1125,11 +1125,12 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                                 // midnight, so the end time is placed on the next day. For
                                 // example, 23:40 to 00:20 ends on the following date.
                                 if (sH > eH) {
-                                    Date date1 = simpleDateFormatDay.parse(date);
+                                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                                    Date date1 = dayFormat.parse(date);
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(date1);
                                     calendar.add(Calendar.DATE, 1);
-                                    endTimes = DateUtils.string2MillisTimes(simpleDateFormatDay.format(calendar.getTime()) + " " + endHour + ":" + endMin + ":00");
+                                    endTimes = DateUtils.string2MillisTimes(dayFormat.format(calendar.getTime()) + " " + endHour + ":" + endMin + ":00");
                                 } else {
                                     endTimes = DateUtils.string2MillisTimes(date + " " + endHour + ":" + endMin + ":00");
                                 }
@@ -1308,6 +1309,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                             gpsLatList.clear();
                             gpsLngList.clear();
                             gpsTimeList.clear();
+                            gpsTime = 0;
                             gpsNumber = 0;
                             gpsIndex = 0;
                             isGpsSport = false;
@@ -3048,7 +3050,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                                 for (int j = 0; j < detailDataList.size(); j++) {
                                     TemperatureDetailData temperatureDetailData = detailDataList.get(j);
                                     isContainObject = temperatureDetailData.getTimestamp() == detail_timestamp
-                                            && temperatureDetailData.getShellTemp() == tjdBodyTemperature
+                                            && temperatureDetailData.getShellTemp() == detailData.getShellTemp()
                                             && temperatureDetailData.getBodyTemp() == tjdBodyTemperature;
                                     if (isContainObject) {
                                         break;
@@ -4630,9 +4632,9 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                                     isAdd = true;
                                     stepDataDao = hrStepData;
                                     hrStepDetails = hrStepData.getStepDetails();
-                                    stepData.setStep(stepData.getStep() + dataStep);
-                                    stepData.setCalories(stepData.getCalories() + totalCalories);
-                                    stepData.setDistance(stepData.getDistance() + totalDistance);
+                                    hrStepData.setTotalStep(hrStepData.getTotalStep() + dataStep);
+                                    hrStepData.setTotalCalorie(hrStepData.getTotalCalorie() + totalCalories);
+                                    hrStepData.setTotalDistance(hrStepData.getTotalDistance() + totalDistance);
                                     break;
                                 }
                             }
@@ -4698,7 +4700,9 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
 
 
                             stepDataDao.setStepDetails(hrStepDetails);
-                            stepDataList.add(stepDataDao);
+                            if (!isAdd) {
+                                stepDataList.add(stepDataDao);
+                            }
 
 
                         }
@@ -4882,7 +4886,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                             cadenceDetailTemp.append(duration == 0 ? 0 : (int) (step / (tempSportDuration * 1.0 / 60.0)));
 
                             tempDistance += sportDis;
-                            tempDuration += duration;
+                            tempDuration += tempSportDuration;
                             // one speed/pace entry per kilometre, plus the remainder at the end
                             if (tempDistance >= 1) {
                                 if (speedDetailTemp.length() > 0) {
@@ -5732,7 +5736,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                             }
 
                             if (bHour == 24) {
-                                sleepBeginTime = String.format(Locale.ENGLISH, "%02d", (int) bMin);
+                                sleepBeginTime = "00:" + String.format(Locale.ENGLISH, "%02d", (int) bMin);
                             }
 
                             String sleepDetailBeginDate = (isBaseToday || !isNextDay ? sleepBeginDay : sleepEndDay) + " " + sleepBeginTime + ":00";
@@ -5741,7 +5745,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
                             // to the end day.
                             if (eHour == 24) {
                                 isNextDay = true;
-                                sleepEndTime = String.format(Locale.ENGLISH, "%02d", eMin);
+                                sleepEndTime = "00:" + String.format(Locale.ENGLISH, "%02d", eMin);
                             }
                             String sleepDetailEndDate = (isBaseToday || isNextDay ? sleepEndDay : sleepBeginDay) + " " + sleepEndTime + ":00";
 
