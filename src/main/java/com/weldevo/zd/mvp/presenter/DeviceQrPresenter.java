@@ -45,6 +45,8 @@ public class DeviceQrPresenter extends BasePresenter<DeviceQrContract.IAboutMode
                             mModel.saveQRCodeDataToDao(qrCodeData);
 
                             mRootView.onResponseQRSuccess();
+                        } else {
+                            mRootView.onResponseQRFail();
                         }
                     } else {
                         mRootView.onResponseQRFail();
