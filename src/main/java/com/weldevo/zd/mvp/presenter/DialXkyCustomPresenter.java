@@ -36,13 +36,14 @@ public class DialXkyCustomPresenter extends BluetoothDataPresenter<DialXkyCustom
         mDownloadThread = new Thread(() -> {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
+            HttpURLConnection mURLConnection = null;
             try {
                 String fileName;
                 int length = 0;
                 URL mUrl;
                 LogUtil.e(getClass().getSimpleName(), "url = " + url);
                 mUrl = new URL(url);
-                HttpURLConnection mURLConnection = (HttpURLConnection) mUrl
+                mURLConnection = (HttpURLConnection) mUrl
                         .openConnection();
                 mURLConnection.setConnectTimeout(10000);
                 mURLConnection.setReadTimeout(10000);
@@ -102,6 +103,10 @@ public class DialXkyCustomPresenter extends BluetoothDataPresenter<DialXkyCustom
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (mURLConnection != null) {
+                    mURLConnection.disconnect();
                 }
             }
         });
