@@ -123,7 +123,9 @@ public class DialXkyUpgradePresenter extends BluetoothDataPresenter<DialXkyUpgra
                             mRootView.onRequestDialListSuccess(dialXkyInfoList);
                         }
                     }, error -> {
-
+                        if (mRootView != null) {
+                            mRootView.onRequestDialListFail();
+                        }
                     }));
             return;
         }
@@ -135,6 +137,8 @@ public class DialXkyUpgradePresenter extends BluetoothDataPresenter<DialXkyUpgra
                         List dialXkyInfoList = baseEntity.getData();
                         if (dialXkyInfoList != null && dialXkyInfoList.size() > 0 && mRootView != null) {
                             mRootView.onRequestDialListSuccess(dialXkyInfoList);
+                        } else if (mRootView != null) {
+                            mRootView.onRequestDialListFail();
                         }
                         mModel.saveClockDialToDao(page, size, dialXkyInfoList);
                     } else {
