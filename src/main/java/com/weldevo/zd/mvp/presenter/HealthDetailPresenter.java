@@ -693,7 +693,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
         heartDetailData.setCount(count);
         heartDetailData.setDate(date.replace("-", "/"));
         List<ColumnChartView.ValueBean> chartList = new ArrayList<>();
-        if (heartData.getTimestamp() != 0) {
+        if (heartData.getTimestamp() != 0 && heartData.getHeartDetails() != null) {
             List<HeartDetailData> detail = heartData.getHeartDetails();
             // TreeMap keeps the hour keys ascending, so the bars come out in time order even if
             // the details do not.
@@ -1052,8 +1052,8 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
             // The sums add every record that is not skipped. Records with a zero average add
             // nothing and get no bar, so this is the mean over days with a reading: SBP 120, 0 and
             // 130 give 250 / 2 = 125.
-            int sbpAvg = sbpTotal / sbpChartList.size();
-            int dbpAvg = dbpTotal / dbpChartList.size();
+            int sbpAvg = sbpChartList.size() == 0 ? 0 : sbpTotal / sbpChartList.size();
+            int dbpAvg = dbpChartList.size() == 0 ? 0 : dbpTotal / dbpChartList.size();
 
             bloodDetailData.setDbpData(dbpChartList);
             bloodDetailData.setSbpData(sbpChartList);
@@ -1134,7 +1134,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
             }
             // Records with zero oxygen add nothing to the sum and get no bar. The divisor is the
             // bar count: 97, 0 and 95 give 192 / 2 = 96.
-            int avgOxygen = avgOxygenTotal / chartList.size();
+            int avgOxygen = chartList.size() == 0 ? 0 : avgOxygenTotal / chartList.size();
 
             // A recent reading of 0 falls back to the range average.
             oxygenDetailData.setOxygen(recentOxygen==0?avgOxygen:recentOxygen);
@@ -1151,11 +1151,11 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
 
     @Override
     public void dealStepWeekOrMonthData(StepData stepData, HealthStepDetailData stepDetailData, boolean isWeek, String startDate, String endDate, int count) {
-        int weekIndex = DateUtils.getWeekIndex(stepData.getTimestamp()*1000L);
+        int weekIndex = isWeek ? DateUtils.getWeekIndex(stepData.getTimestamp()*1000L) : DateUtils.getMonthIndex(stepData.getTimestamp()*1000L);
         List<ColumnChartView.ValueBean> valueBeanList = stepDetailData.getDataList();
         boolean flag = false;
         for (ColumnChartView.ValueBean bean : valueBeanList) {
-            // Bars are matched by the record's week index, whatever isWeek says. At most one bar
+            // Bars are matched by the record's week or month index, as isWeek says. At most one bar
             // is updated, because the loop breaks after the first match.
             if (bean.getTime() == weekIndex) {
                 if (stepData.getTotalStep() > bean.getData()) {
@@ -1195,10 +1195,10 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
     public void dealHeartWeekOrMonthData(HeartData heartData, HealthHeartDetailData heartDetailData, boolean isWeek, String startDate, String endDate, int count) {
         boolean flag = false;
         long timestamp = heartData.getTimestamp();
-        // Bars are matched against the record's day of month, read as "dd" and parsed; "05" gives
+        // Week bars are matched by week index; month bars against the record's day of month, read as "dd" and parsed; "05" gives
         // 5. Locale.ENGLISH keeps the digits ASCII so parseInt accepts them under any device
         // locale.
-        int date = Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
+        int date = isWeek ? DateUtils.getWeekIndex(timestamp*1000L) : Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
         List<ColumnChartView.ValueBean> hrBeanList = heartDetailData.getData();
         for (ColumnChartView.ValueBean hb : hrBeanList) {
             // Max and min only widen. Max rises if the new record is higher and min falls if it is
@@ -1249,7 +1249,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
     public void dealBloodWeekOrMonthData(BloodData bloodData, HealthBloodDetailData bloodDetailData, boolean isWeek, String startDate, String endDate, int count) {
         boolean flag = false;
         long timestamp = bloodData.getTimestamp();
-        int date = Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
+        int date = isWeek ? DateUtils.getWeekIndex(timestamp*1000L) : Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
         List<ColumnChartView.ValueBean> sbpBeanList = bloodDetailData.getSbpData();
         List<ColumnChartView.ValueBean> dbpBeanList = bloodDetailData.getDbpData();
 
@@ -1288,7 +1288,7 @@ public class HealthDetailPresenter extends BluetoothDataPresenter<HealthDetailCo
     public void dealOxygenWeekOrMonthData(OxygenData oxygenData, HealthOxygenDetailData oxygenDetailData, boolean isWeek, String startDate, String endDate, int count) {
         boolean flag = false;
         long timestamp = oxygenData.getTimestamp();
-        int date = Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
+        int date = isWeek ? DateUtils.getWeekIndex(timestamp*1000L) : Integer.parseInt(new SimpleDateFormat("dd", Locale.ENGLISH).format(DateUtils.millis2Date(timestamp*1000L)));
         List<ColumnChartView.ValueBean> spo2BeanList = oxygenDetailData.getData();
         for (ColumnChartView.ValueBean ob : spo2BeanList) {
             if (ob.getTime() == date) {
