@@ -134,7 +134,7 @@ public class MainPresenter extends BluetoothDataPresenter<MainContract.IMainMode
 
     @Override
     public void saveEcgReportData(EcgReportData reportData) {
-        Disposable d = Flowable.just(mModel.saveEcgReportDataToDao(reportData))
+        Disposable d = Flowable.fromCallable(() -> mModel.saveEcgReportDataToDao(reportData))
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribe(data -> {
                     if (data != null) {
