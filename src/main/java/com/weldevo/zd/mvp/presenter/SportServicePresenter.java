@@ -45,12 +45,12 @@ public class SportServicePresenter extends BluetoothDataPresenter<SportServiceCo
     }
 
     /**
-     * The file write runs on the calling thread, since it is evaluated as the argument to
-     * Flowable.just. Both its result and any error are ignored.
+     * The file write runs on the subscribe scheduler, since it is deferred through
+     * Flowable.fromCallable. Both its result and any error are ignored.
      */
     @Override
     public void saveTempGpsData(File file, String json) {
-        addCompositeDisposable(Flowable.just(FileIOUtils.writeFileFromString(file, json))
+        addCompositeDisposable(Flowable.fromCallable(() -> FileIOUtils.writeFileFromString(file, json))
                 .compose(RxSchedulers.<Boolean>applySchedulers())
                 .subscribe(aBoolean -> {
 
