@@ -186,8 +186,8 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockReminderContra
             ArrayWheelAdapter arrayHourAfterWheelAdapter = new ArrayWheelAdapter(this);
             mHourAfterWheelView.setWheelAdapter(arrayHourAfterWheelAdapter);
             mHourAfterWheelView.setWheelData(mHourAfterList);
-            // Both hour wheels write the same mSelectHour, so whichever wheel was scrolled last
-            // decides the saved hour, read as a morning or afternoon value by mSelectTime.
+            // Both hour wheels write the same mSelectHour, and switching halves reloads it from the
+            // shown wheel, so it is read as a morning or afternoon value by mSelectTime.
             mHourAfterWheelView.setSelection(mSelectHour);
             mHourAfterWheelView.setStyle(wheelViewStyle);
             mHourAfterWheelView.setSkin(WheelView.Skin.None);
@@ -210,6 +210,9 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockReminderContra
                 } else {
                     mHourWheelView.setVisibility(View.INVISIBLE);
                     mHourAfterWheelView.setVisibility(View.VISIBLE);
+                }
+                if (position != mSelectTime) {
+                    mSelectHour = position == 0 ? mHourWheelView.getCurrentPosition() : mHourAfterWheelView.getCurrentPosition();
                 }
                 mSelectTime = position;
             });
@@ -234,7 +237,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockReminderContra
                     if (is24Hour) {
                         mAlarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", mSelectHour) + ":" + mMinuteList.get(mSelectMinute));
                     } else {
-                        mAlarmClockData.setTime((mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                        mAlarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                     }
 
                     // The cycle is built from a copy of repeatList, because later repeat results
@@ -265,9 +268,9 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockReminderContra
                         if (BleProfileManager.getInstance().getDeviceType() == 4) {
                             // For afternoon, 12 is added to the wheel index, so afternoon index 3
                             // with minute "15" gives "15:15".
-                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentDate(new Date()) + " " + (mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentDate(new Date()) + " " + String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                         } else {
-                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentTime(new Date()) + " " + (mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentTime(new Date()) + " " + String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                         }
                     }
                     mAlarmClockData.setUpload("0");
@@ -280,16 +283,16 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockReminderContra
                         }
                     }else{
                         if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentDate(new Date()) + " " + (mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentDate(new Date()) + " " + String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                         } else {
-                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentTime(new Date()) + " " + (mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                            mAlarmClockData.setAlarm_time(DateUtils.getCurrentTime(new Date()) + " " + String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                         }
                     }
                     mAlarmClockData.setCycle(StringUtils.copyStringArray(repeatList));
                     if (is24Hour) {
                         mAlarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", mSelectHour) + ":" +  mMinuteList.get(mSelectMinute));
                     } else {
-                        mAlarmClockData.setTime((mSelectTime == 0 ? mSelectHour : String.format(Locale.ENGLISH, "%02d", mSelectHour + 12)) + ":" + mMinuteList.get(mSelectMinute));
+                        mAlarmClockData.setTime(String.format(Locale.ENGLISH, "%02d", mSelectTime == 0 ? mSelectHour : mSelectHour + 12) + ":" + mMinuteList.get(mSelectMinute));
                     }
                     mAlarmClockData.setMid(UserOperationManager.get().getUid());
                 }
