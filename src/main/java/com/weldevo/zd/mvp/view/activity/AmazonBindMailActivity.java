@@ -271,6 +271,15 @@ public class AmazonBindMailActivity extends BaseActivity<AmazonEmailContract.IAm
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void afterTextChanged(Editable s) {
 
     }
