@@ -340,6 +340,12 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncCo
             // Drops a pending timeout so it cannot touch views after the activity is gone.
             mHandler.removeCallbacksAndMessages(null);
         }
+        // With the timeout gone, a sync still marked as running is reset here instead.
+        if (AutoSynContactData.get().isSynData()) {
+            AutoSynContactData.get().setSynData(false);
+            AutoSynContactData.get().clearData();
+        }
+        AutoSynContactData.get().setOnSynDataListener(null);
     }
 
     @Override
