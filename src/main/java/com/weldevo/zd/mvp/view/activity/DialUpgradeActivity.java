@@ -175,9 +175,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
             mUpgradeDialog.show();
 
             DialData dialData = mDialList.get(position);
-            try {
+            try (InputStream inputStream = mContext.getAssets().open(dialData.getFilePath())) {
                 //Read the dial file and split it into packets
-                InputStream inputStream = mContext.getAssets().open(dialData.getFilePath());
                 int fileSize = inputStream.available();
                 byte[] bytes = new byte[fileSize];
                 inputStream.read(bytes);
@@ -207,6 +206,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DialUpgradeCo
                 BleProfileManager.getInstance().getSendCommand().sendStartDialCommand(1, 1, mMaxProgressLength);
             } catch (IOException e) {
                 e.printStackTrace();
+                resetDialData();
             }
         }
     }
