@@ -163,7 +163,7 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<MtkEcgCon
             }
             // The adapter was built on mList in initView, so the rows appended above are what it
             // displays.
-            mAdapter.notifyItemRangeChanged(0,mList.size());
+            mAdapter.notifyDataSetChanged();
         }
     }
 
