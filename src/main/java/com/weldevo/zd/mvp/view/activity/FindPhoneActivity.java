@@ -108,6 +108,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
 
         if (mFindRingDialog != null) {
+            RingManager.get().stopRing();
             mFindRingDialog.dismiss();
             mFindRingDialog = null;
         }
