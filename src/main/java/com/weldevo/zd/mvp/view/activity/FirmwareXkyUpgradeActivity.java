@@ -235,6 +235,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Firmwa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
+                if (isDfu || isUpgradeFail) {
+                    Toast.makeText(mContext,getString( R.string.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 finish();
                 break;
             case R.id.back: {
@@ -309,6 +313,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Firmwa
             // current one.
             if (isAgain){
                 mNewAddress = (String) SPUtils.get(mContext, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+                startOtaUpgrade();
             }else if (BleProfileManager.getInstance().getDeviceType() == 9){
                 AtkDfuController.get().init(path, AtkDfuController.OTA_TYPE_FIRMWARE, new AtkDfuController.DfuHelperCallback() {
                     @Override
@@ -392,6 +397,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Firmwa
                             mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable));
                             mFirmwareTip.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
                         });
+                        break;
                     case BluetoothAdapter.STATE_ON:
                         // Waits 2 s after the adapter turns on before starting again.
                         mHandler.postDelayed(() -> runOnUiThread(() -> startUpgradeFirmware()), 2000L);
@@ -733,6 +739,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Firmwa
             clearOtaInfo();
             mFirmwareProgressTv.setText("");
             isDfu = false;
+            mFirmwareStart.setEnabled(true);
+            mFirmwareStart.setText(getString(R.string.string_upgrade_firmware_fail2));
             AutoConnect.get().setDfuUpgrade(false);
             SPUtils.put(mContext, "dfu_mode", false);
         });
