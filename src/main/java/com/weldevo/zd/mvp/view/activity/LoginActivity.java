@@ -281,7 +281,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                 tv_cur_login.setText(R.string.app_email_code_login);
                 tv_change_login.setText(R.string.app_email_pwd_login);
                 mEdtUserName.setHint(R.string.string_edit_username);
-                mEdtUserName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEdtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 cl_pwd.setVisibility(View.GONE);
                 login_to_forget.setVisibility(View.INVISIBLE);
                 login_to_register.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                 tv_change_login.setText(R.string.app_email_code_login);
                 tv_cur_login.setText(R.string.app_email_pwd_login);
                 mEdtUserName.setHint(R.string.string_edit_username);
-                mEdtUserName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEdtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 cl_pwd.setVisibility(View.VISIBLE);
                 login_to_forget.setVisibility(View.VISIBLE);
                 login_to_register.setVisibility(View.VISIBLE);
@@ -373,6 +373,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                     if (NetWorkUtils.isConnect(mContext)) {
                         mPresenter.loginPhone(mEdtUserName.getText().toString(), MD5Utils.getMD5(mEdtPassword.getText().toString()));
                     } else {
+                        hideLoading();
                         showToast(getString(R.string.string_connect_net));
                     }
 
@@ -414,6 +415,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                     if (NetWorkUtils.isConnect(mContext)) {
                         mPresenter.loginEmail(mEdtUserName.getText().toString(), MD5Utils.getMD5(mEdtPassword.getText().toString()));
                     } else {
+                        hideLoading();
                         showToast(getString(R.string.string_connect_net));
                     }
                 }
@@ -453,7 +455,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                 if (!mTencent.isSessionValid()) {
                     mTencent.login(this, "get_user_info", loginListener);
                 } else {
-                    showToast(getString(R.string.string_login_fail));
+                    mPresenter.loginQQ(mTencent.getOpenId(), mTencent.getAccessToken());
                 }
                 break;
 
@@ -769,7 +771,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginContract.ILogi
                     mPresenter.loginGoogle(account.getIdToken());
                 } else {
                     Uri photoUri = account.getPhotoUrl();
-                    String photoUrl = (photoUri == null ? null : photoUri.getPath());
+                    String photoUrl = (photoUri == null ? null : photoUri.toString());
                     mPresenter.loginGoogleWithId(account.getId(), account.getDisplayName(), photoUrl);
                 }
             }
