@@ -451,7 +451,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainContract.IMainPr
                 AppManager.getAppManager().finishAllActivity();
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -467,6 +467,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainContract.IMainPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Open dialogs are dismissed here so that they do not outlive their window.
         if (mOpenOvalDialog != null) {
             mOpenOvalDialog.dismiss();
@@ -641,7 +642,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainContract.IMainPr
             break;
             case "receive_tjd_new_ecg_end":{//停止测量心电
                 mHandler.removeCallbacks(mTjdEcgRunnable);
-                finish();
+                endEcg();
             }
             break;
             case "receive_tjd_new_ecg_data":{//心电结果：平均心率
@@ -727,7 +728,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainContract.IMainPr
                     mEcgData = mEcgData + ",0";
                 }
             }
-            mHandler.sendEmptyMessage(0);
+            mHandler.postDelayed(this, 1000);
         }
     };
 
