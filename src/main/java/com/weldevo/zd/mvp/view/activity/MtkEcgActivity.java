@@ -124,6 +124,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         //让硬件模块退出ecg检测
         if (BleProfileManager.getInstance().getDeviceType() == 2) {
             BluetoothMtkChat.getInstance().sendEcgPause();
