@@ -147,13 +147,18 @@ public class MyCaptureActivity2 extends BaseActivity implements OnCaptureCallbac
                             null, null, null);
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        photo_path = new String(picturePath);
-                        LogUtil.i(TAG, "photo_path = " + photo_path);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            if (picturePath != null) {
+                                photo_path = new String(picturePath);
+                                LogUtil.i(TAG, "photo_path = " + photo_path);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
 
