@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.nfc.FormatException;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -55,6 +56,7 @@ public class NFCActivity extends BaseActivity {
     private TextView mCardPhoneNumberTv;
 
     private AlertDialog mAlertDialog;
+    private View mTipsView;
 
     private int mType;
     private String mContactData;
@@ -170,7 +172,10 @@ public class NFCActivity extends BaseActivity {
                     return;
                 }
 
-                View tipsView = View.inflate(this, R.layout.layout_nfc_tips, null);
+                if (mTipsView == null) {
+                    mTipsView = View.inflate(this, R.layout.layout_nfc_tips, null);
+                }
+                View tipsView = mTipsView;
                 // The dialog is built once and reused. onNewIntent checks whether it is showing
                 // before writing to a tag.
                 if (mAlertDialog == null) {
@@ -244,7 +249,13 @@ public class NFCActivity extends BaseActivity {
             if (mNfcAdapter == null) {
                 mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
             }
-            enableForegroundDispatch();
+            try {
+                if (mNfcAdapter != null && mNfcAdapter.isEnabled()) {
+                    mNfcAdapter.enableForegroundDispatch(this, mPendingIntent, mIntentFilter, mTechList);
+                }
+            } catch (Exception e2) {
+                LogUtil.e(TAG, "enableForegroundDispatch error");
+            }
         }
     }
 
@@ -332,6 +343,12 @@ public class NFCActivity extends BaseActivity {
                 e.printStackTrace();
                 LogUtil.e(TAG, "NDEF write error");
                 onWriteFail();
+            } finally {
+                try {
+                    ndef.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             NdefFormatable format = NdefFormatable.get(tag);
@@ -346,6 +363,12 @@ public class NFCActivity extends BaseActivity {
                     e.printStackTrace();
                     LogUtil.e(TAG, "NDEF write error2");
                     onWriteFail();
+                } finally {
+                    try {
+                        format.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 onWriteFail();
@@ -359,16 +382,16 @@ public class NFCActivity extends BaseActivity {
         // "null" by String.format.
         String cardData = String.format("BEGIN:VCARD\nVERSION:2.1\nN:%s\nTEL;CELL:%s\nEND:VCARD", name, phone);
         final byte[] text = cardData.getBytes(StandardCharsets.UTF_8);
-        // payload starts with one zero byte, followed by the vCard text
-        byte[] payload = new byte[1 + text.length];
-        System.arraycopy(text, 0, payload, 1, text.length);
+        // payload is the vCard text
+        byte[] payload = new byte[text.length];
+        System.arraycopy(text, 0, payload, 0, text.length);
         // MIME record with type text/vcard and an empty id.
         NdefRecord textRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/vcard".getBytes(), new byte[0], payload);
         return new NdefMessage(new NdefRecord[]{textRecord});
     }
 
     private NdefMessage buildEmailMessage(String address, String topic, String message) {
-        String emailData = String.format("mailto:%s?subject=%s&body=%s", address, topic, message);
+        String emailData = String.format("mailto:%s?subject=%s&body=%s", address, Uri.encode(topic), Uri.encode(message));
         // createUri stores the mailto: scheme as a one-byte URI prefix code, so readers get a
         // well-known URI record.
         NdefRecord textRecord = NdefRecord.createUri(emailData);
