@@ -162,6 +162,8 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
                 } finally {
                     cursor.close();
                 }
+            } else {
+                cursor.close();
             }
             // Runs whenever the cursor is non-null, even if it is empty or reading failed. In that
             // case the card screen opens with whatever fields were set, possibly none.
