@@ -63,6 +63,9 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Reg
                     mCaptchaTv.setEnabled(false);
                     mCaptchaTv.setText(getString(R.string.string_verification_code_count_down , mCountDownNumber));
                 }else {
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
                     mCountDownNumber = 60;
                     // 显示验证码可点击
                     mCaptchaTv.setEnabled(true);
@@ -332,14 +335,39 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Reg
     public void onResponseGetRegisterVerifyCodeSuccess() {
         super.onResponseGetRegisterVerifyCodeSuccess();
         mCaptchaTv.setEnabled(false);
-        mCountDownTimer.schedule(mCountDownTimerTask, 0, 1000);
+        startCountDown();
     }
 
     @Override
     public void onResponseGetForgetVerifyCodeSuccess() {
         super.onResponseGetForgetVerifyCodeSuccess();
         mCaptchaTv.setEnabled(false);
+        startCountDown();
+    }
+
+    private void startCountDown() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownNumber = 60;
+        mCountDownTimer = new Timer();
+        mCountDownTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                mCountDownNumber -- ;
+                mHandler.sendEmptyMessage(1);
+            }
+        };
         mCountDownTimer.schedule(mCountDownTimerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
