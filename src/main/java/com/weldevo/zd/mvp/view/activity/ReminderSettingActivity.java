@@ -489,7 +489,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             // whole hours only, so hour 9 becomes 540 and startM is not added.
                             sedentaryConfig.setStart(start * 60);
                             sedentaryConfig.setEnd(end * 60);
-                            sedentaryConfig.setInterval(interval);
+                            sedentaryConfig.setInterval(time);
+                            SPUtils.getEditor(mContext).putInt("SIT_TIME", time).apply();
+                            interval = (int) SPUtils.get(mContext, "SIT_STEP", 100);
                             wristbandManager.setSedentaryConfig(sedentaryConfig).subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -519,8 +521,8 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                 BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 37, all);
                             }
                         }
-                        // These keys are written on both branches. SIT_REPEAT_WEEK and SIT_TIME
-                        // are saved only in the byte-command branch above.
+                        // These keys are written on both branches. SIT_REPEAT_WEEK is saved only
+                        // in the byte-command branch above.
                         SPUtils.getEditor(mContext).putBoolean("SIT_SWITCH", isOpen).putInt("SIT_START_TIME", start)
                                 .putInt("SIT_STOP_TIME", end).putInt("SIT_STEP", interval).apply();
                         EventBus.getDefault().post(new MessageEvent("receive_change_sit_sedentary"));
