@@ -189,6 +189,11 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AutoSynQRCodeData.get().setOnSynDataListener(null);
+        if (!mSyncBtn.isEnabled()) {
+            AutoSynQRCodeData.get().setSynData(false);
+            AutoSynQRCodeData.get().clearData();
+        }
         if (mHandler != null) {
             // Removes a pending timeout so it never updates views after destroy.
             mHandler.removeCallbacksAndMessages(null);
