@@ -89,7 +89,6 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
         super.onClickView(view);
         if (view.getId() == R.id.set_sport_goal_start_sport){
             chooseBackgroundLocationDialog();
-            finish();
         }
     }
     /**
