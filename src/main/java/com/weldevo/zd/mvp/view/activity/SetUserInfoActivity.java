@@ -186,6 +186,9 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<SetUserInfoCo
      */
     private void onSaveUserInfo() {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null) {
+            return;
+        }
         showLoading();
 
         // The gender comes from the selection state that setSelectSex keeps in sync: male is 1,
