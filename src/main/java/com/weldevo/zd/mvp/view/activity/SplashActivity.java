@@ -129,6 +129,9 @@ public class SplashActivity extends BaseActivity<IPresenter> {
                             goToLogin();
                         }
                     }
+                    else {
+                        goToLogin();
+                    }
                 }else {
                     goToLogin();
                 }
