@@ -630,11 +630,10 @@ public class SportActivity extends BaseBluetoothDataActivity<SportServiceContrac
                         if (mType != 1) {    //非跑步机运动，就需要在地图上进行实时绘制了
                             double latitude = gpsSportData.getDouble("sportService_latitude_gps");
                             double longitude = gpsSportData.getDouble("sportService_longitude_gps");
-                            // Only fixes with a positive latitude and a positive longitude are
-                            // drawn. A zero fix is dropped, and so is any point south of the
-                            // equator or west of Greenwich. Distance and the watch data above are
+                            // A zero latitude or longitude is treated as "no fix" and is not
+                            // drawn. Distance and the watch data above are
                             // still updated for every message.
-                            if (latitude > 0 && longitude > 0) {
+                            if (latitude != 0 && longitude != 0) {
                                 if (mIsAMapDisplay) {
                                     final LatLng latLng = new LatLng(latitude, longitude);
                                     gdPoints.add(latLng);
