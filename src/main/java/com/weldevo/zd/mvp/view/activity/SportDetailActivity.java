@@ -225,9 +225,8 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailCo
         if (isUserEventBus()) {
             EventBus.getDefault().removeStickyEvent(this);
         }
-        // The AMap view is only torn down if getMap was called on it, which happens only when a
-        // non-empty track was drawn.
-        if (aMap != null) {
+        // The AMap view is torn down whenever it exists, since initData always creates it.
+        if (mAMapView != null) {
             if (mAMapView != null) {
                 mAMapView.onDestroy();
             }
@@ -302,8 +301,8 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailCo
             mDistanceUnit.setText(getString(mIsInternational ? R.string.string_distance_unit : R.string.string_distance_unit_metric));
             mCalorie.setText(String.valueOf(Utils.decimalTo2(sportDetailData.getCalorie(), 2)));
             int mRunSpeed = sportDetailData.getPace();
-            // The cast truncates. A pace of 400 becomes 248, not 248.5.
-            mRunSpeed = !mIsInternational ? (int) (mRunSpeed * 0.621371192237) : mRunSpeed;
+            // The cast truncates. A pace of 400 becomes 643, not 643.7.
+            mRunSpeed = !mIsInternational ? (int) (mRunSpeed * 1.609344) : mRunSpeed;
             mPace.setText(Utils.getCurrentPace(mRunSpeed));
             mSpeed.setText(String.valueOf(Utils.decimalTo2(mIsInternational ? sportDetailData.getSpeed() : sportDetailData.getSpeed() * 0.62137, 2)));
             mSpeedUnit.setText(getString(mIsInternational ? R.string.string_sport_speed_unit : R.string.string_sport_speed_unit_metric));
