@@ -488,9 +488,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
             }
         }
 
-        // Week and month checks compare the record time against the millisecond values of the
-        // start and end day strings, with both ends inclusive.
-        if (mPosition == WEEK && !TextUtils.isEmpty(mWeekStartDay) && !TextUtils.isEmpty(mWeekEndDay) && DateUtils.string2Millis(mWeekStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(mWeekEndDay, "yyyy-MM-dd") >= bookID) {
+        // Week and month checks compare the record time against the start of the start day and
+        // the start of the day after the end day, so both end days are fully included.
+        if (mPosition == WEEK && !TextUtils.isEmpty(mWeekStartDay) && !TextUtils.isEmpty(mWeekEndDay) && DateUtils.string2Millis(mWeekStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(getNextDay(mWeekEndDay), "yyyy-MM-dd") > bookID) {
             if (mType == -1 || mType == type) {
                 if (mType == -1) {
                     presenter.requestSportData(mWeekStartDay, mWeekEndDay);
@@ -501,7 +501,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
             }
         }
 
-        if (mPosition == MONTH && !TextUtils.isEmpty(mMonthStartDay) && !TextUtils.isEmpty(mMonthEndDay) && DateUtils.string2Millis(mMonthStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(mMonthEndDay, "yyyy-MM-dd") >= bookID) {
+        if (mPosition == MONTH && !TextUtils.isEmpty(mMonthStartDay) && !TextUtils.isEmpty(mMonthEndDay) && DateUtils.string2Millis(mMonthStartDay, "yyyy-MM-dd") <= bookID && DateUtils.string2Millis(getNextDay(mMonthEndDay), "yyyy-MM-dd") > bookID) {
             if (mType == -1 || mType == type) {
                 if (mType == -1) {
                     presenter.requestSportData(mMonthStartDay, mMonthEndDay);
