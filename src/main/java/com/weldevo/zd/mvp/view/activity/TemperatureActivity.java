@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,6 +181,9 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<TemperatureCo
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
                 int index = (int) value;
+                if (index < 0 || index >= mTempList.size()) {
+                    return "";
+                }
                 long time = mTempList.get(index).getTimestamp();
                 return DateUtils.millis2Time(time, "HH:mm");
             }
@@ -222,7 +226,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<TemperatureCo
         if (tempDetailData == null) {
             return;
         }
-        if (tempDetailData.size() > 0) {
+        if (tempDetailData.size() > 0 && mCurrentItem == 0) {
             TemperatureDetailData tempData = tempDetailData.get(0);
             // Prepending keeps mList newest first.
             mList.add(0, tempData);
@@ -262,7 +266,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<TemperatureCo
 
         LineDataSet lineDataSet = new LineDataSet(cacheEntries, "");
         lineDataSet.setDrawCircles(true);
-        lineDataSet.setCircleColor(R.color.color_BB39FF);
+        lineDataSet.setCircleColor(ContextCompat.getColor(mContext, R.color.color_BB39FF));
         lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         LineData lineData = new LineData(lineDataSet);
         lineData.setDrawValues(false);
