@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.htsmart.wristband2.WristbandApplication;
+import com.htsmart.wristband2.bean.WristbandConfig;
 import com.htsmart.wristband2.bean.config.FunctionConfig;
 import com.weldevo.zd.R;
 import com.weldevo.zd.base.BaseActivity;
@@ -131,9 +132,9 @@ public class UnitSettingActivity extends BaseActivity {
                     } else if (BleProfileManager.getInstance().getDeviceType() == 6) {
                         BluetoohTjdChat.getInstance().synUnitSetting(true);
                     } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                        FunctionConfig functionConfig = new FunctionConfig();
+                        FunctionConfig functionConfig = currentFunctionConfig();
                         // Flag 3 carries the distance unit: false here, true in the imperial
-                        // branch. It is the only flag set on this fresh config.
+                        // branch. It is the only flag changed on the band's current config.
                         functionConfig.setFlagEnable(3, false);
                         // The write is asynchronous and its result is not used. The event below is
                         // posted without waiting for it.
@@ -183,7 +184,7 @@ public class UnitSettingActivity extends BaseActivity {
                         // Type 6 takes a boolean: true for metric, false for imperial.
                         BluetoohTjdChat.getInstance().synUnitSetting(false);
                     } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                        FunctionConfig functionConfig = new FunctionConfig();
+                        FunctionConfig functionConfig = currentFunctionConfig();
                         // Setting flag 3 to true selects imperial.
                         functionConfig.setFlagEnable(3, true);
                         WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig)
@@ -229,7 +230,7 @@ public class UnitSettingActivity extends BaseActivity {
                     } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
                         BleProfileManager.getInstance().getAtkSendCommand().sendUnitSetting(this);
                     } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                        FunctionConfig functionConfig = new FunctionConfig();
+                        FunctionConfig functionConfig = currentFunctionConfig();
                         // Flag 4 carries the temperature unit: false for Celsius, true in the
                         // Fahrenheit branch.
                         functionConfig.setFlagEnable(4, false);
@@ -276,7 +277,7 @@ public class UnitSettingActivity extends BaseActivity {
                     } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
                         BleProfileManager.getInstance().getAtkSendCommand().sendUnitSetting(this);
                     } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
-                        FunctionConfig functionConfig = new FunctionConfig();
+                        FunctionConfig functionConfig = currentFunctionConfig();
                         functionConfig.setFlagEnable(4, true);
                         WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig)
                                 .subscribe(new CompletableObserver() {
@@ -302,6 +303,11 @@ public class UnitSettingActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    private FunctionConfig currentFunctionConfig() {
+        WristbandConfig config = WristbandApplication.getWristbandManager().getWristbandConfig();
+        return config != null ? config.getFunctionConfig() : new FunctionConfig();
     }
 
     @Override
