@@ -45,6 +45,9 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<RegisterOrForgetE
             // link is re-enabled; from 0 upward it stays disabled and shows the seconds left.
             if (msg.what == 1) {
                 if (mCountDownNumber < 0) {
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                    }
                     tv_re_sent.setEnabled(true);
                     tv_re_sent.setText(getString(R.string.app_re_get));
                 } else {
@@ -276,6 +279,12 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<RegisterOrForgetE
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mCountDownTimerTask != null) {
+            mCountDownTimerTask.cancel();
+        }
         super.onDestroy();
     }
 
