@@ -104,7 +104,7 @@ public class WebActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    mProgressBar.setVisibility(View.INVISIBLE);// When the loading progress reaches 100%, the progress bar will be hidden
+                    mProgressBar.setVisibility(View.GONE);// When the loading progress reaches 100%, the progress bar will be hidden
                 } else {
                     if (mProgressBar.getVisibility() == View.GONE) {
                         mProgressBar.setVisibility(View.VISIBLE);
@@ -121,6 +121,7 @@ public class WebActivity extends BaseActivity {
             // These openFileChooser overloads are not part of the public WebChromeClient API,
             // hence no @Override. Their result returns under FILE_CHOOSER_RESULT_CODE.
             protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+                mUploadMessage = uploadMsg;
                 startOpenFile();
             }
 
