@@ -321,6 +321,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
         // Drops every pending callback on mHandler: the scan timeout, the find-device reset and
         // the delayed sync toast. None of them then runs against views that no longer exist.
         mHandler.removeCallbacksAndMessages(null);
+        // The dropped resets are applied here, so find-device and QR scanning stay usable.
+        isLoadFindDevice = false;
+        if (mIsScan) {
+            BleProfileManager.getInstance().stopScanDevice();
+            mIsScan = false;
+        }
     }
 
     @Override
@@ -903,21 +909,21 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
             Gson gson = new Gson();
             FirmwareUpdateBean firmwareUpdateBean = gson.fromJson(firmwareServerStr, FirmwareUpdateBean.class);
             String[] strings = currentFirmwareVersion.split("\\.");
-            int currentVersionNumber;
+            long currentVersionNumber;
             if (strings.length >= 3) {
-                // A version such as "1.2.3" ranks as 1*100000 + 2*10000 + 3 = 120003. A two-part
-                // "1.2" ranks as 120000, the same as "1.2.0". A non-numeric part, or a version
-                // with only one part, throws here and ends in the catch below.
-                currentVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
+                // A version such as "1.2.3" ranks as 1*100000000 + 2*10000 + 3 = 100020003. A
+                // two-part "1.2" ranks as 100020000, the same as "1.2.0". A non-numeric part, or a
+                // version with only one part, throws here and ends in the catch below.
+                currentVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
             } else {
-                currentVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000;
+                currentVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000;
             }
             if (firmwareUpdateBean == null || TextUtils.isEmpty(firmwareUpdateBean.getVersion())) {
                 showToast(getString(R.string.string_firmware_is_last_version));
                 return;
             } else {
                 String serverVersion = firmwareUpdateBean.getVersion();
-                int serverVersionNumber;
+                long serverVersionNumber;
                 // "V1.3" and "v1.3" both reduce to "1.3". Only one letter case is stripped,
                 // whichever the contains check finds first.
                 if (serverVersion.contains("V")) {
@@ -933,9 +939,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
                     return;
                 } else {
                     if (strings.length >= 3) {
-                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
+                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
                     } else {
-                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000;
+                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000;
                     }
                     // Strictly greater: an equal server version counts as up to date.
                     if (serverVersionNumber > currentVersionNumber) {
@@ -995,19 +1001,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
             return;
         }
         String[] strings = currentFirmwareVersion.split("\\.");
-        int currentVersionNumber;
-        // Same ranking as in handleFirmwareGoto: "2.1.4" gives 2*100000 + 1*10000 + 4 = 210004.
-        if (strings.length >= 3) {
-            currentVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
-        } else {
-            currentVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000;
+        long currentVersionNumber;
+        // Same ranking as in handleFirmwareGoto: "2.1.4" gives 2*100000000 + 1*10000 + 4 = 200010004.
+        try {
+            if (strings.length >= 3) {
+                currentVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
+            } else {
+                currentVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000;
+            }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            mFirmwareNewIv.setVisibility(View.GONE);
+            return;
         }
         if (firmwareUpdateBean == null || TextUtils.isEmpty(firmwareUpdateBean.getVersion())) {
             mFirmwareNewIv.setVisibility(View.GONE);
         } else {
             String serverVersion = firmwareUpdateBean.getVersion();
             boolean isForceUpdate = firmwareUpdateBean.isForceUpdate();
-            int serverVersionNumber;
+            long serverVersionNumber;
             if (serverVersion.contains("V")) {
                 serverVersion = serverVersion.replace("V", "");
             } else if (serverVersion.contains("v")) {
@@ -1017,10 +1028,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
             if (strings == null || strings.length < 2) {
                 mFirmwareNewIv.setVisibility(View.GONE);
             } else {
-                if (strings.length >= 3) {
-                    serverVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
-                } else {
-                    serverVersionNumber = Integer.parseInt(strings[0]) * 100000 + Integer.parseInt(strings[1]) * 10000;
+                try {
+                    if (strings.length >= 3) {
+                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000 + Integer.parseInt(strings[2]);
+                    } else {
+                        serverVersionNumber = Integer.parseInt(strings[0]) * 100000000L + Integer.parseInt(strings[1]) * 10000;
+                    }
+                } catch (NumberFormatException e) {
+                    mFirmwareNewIv.setVisibility(View.GONE);
+                    return;
                 }
                 if (serverVersionNumber > currentVersionNumber) {
                     mFirmwareNewIv.setVisibility(View.VISIBLE);
@@ -1693,7 +1709,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
      */
     private boolean phoneIsInUse() {
         boolean phoneInUse = false;
-        if (getActivity() != null) {
+        // From API 31 the call state needs READ_PHONE_STATE; without it the phone counts as idle.
+        if (getActivity() != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
             TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             // OFFHOOK and RINGING count as in use. IDLE, or no attached activity, gives false.
             switch (telephonyManager.getCallState()) {
@@ -1954,12 +1972,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DeviceContract.IDe
                     builder.setTitle(R.string.string_amz_mailbox_bind_tip);
                     builder.setMessage(R.string.string_amz_mailbox_bind_message);
                     builder.setPositiveButton(R.string.string_amz_next, (dialog, which) -> {
-                        SPUtils.put(mContext, "amz_email_day", currentTime);
+                        SPUtils.put(mContext, "amz_email_day", DateUtils.getCurrentSDFTime("MMdd"));
                         AmazonBindMailActivity.startAmazonBindMailActivity(getActivity(), 1010);
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
-                        SPUtils.put(mContext, "amz_email_day", currentTime);
+                        SPUtils.put(mContext, "amz_email_day", DateUtils.getCurrentSDFTime("MMdd"));
                         dialog.dismiss();
                     });
                     builder.setCancelable(false);
