@@ -481,6 +481,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
      */
     @Override
     public void onResponseMeasuringEnd(byte[] bleData) {
+        isMeasuring = false;
         if (mPosition != 0) {
             return;
         }
@@ -691,7 +692,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
-                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayWeekEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             // Week data is merged into the stored current-period result, so nothing happens until
             // page 1000 has loaded once.
             if (mCurrentMinPosition == viewSize && mType == TYPE_STEP) {
@@ -700,7 +701,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthEndDay) && !TextUtils.isEmpty(mTodayMonthFirstDay) &&
-                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayMonthEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             // Same merge for the month, with the month snapshot bounds.
             if (mCurrentMinPosition == viewSize && mType == TYPE_STEP) {
                 if (mTodayStepDetailData != null && presenter != null) {
@@ -725,14 +726,14 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
-                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayWeekEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_HEART) {
                 if (mTodayHeartDetailData != null && presenter != null) {
                     presenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
-                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayMonthEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_HEART) {
                 if (mTodayHeartDetailData != null && presenter != null) {
                     presenter.dealHeartWeekOrMonthData(heartData, mTodayHeartDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
@@ -756,14 +757,14 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
-                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayWeekEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_BLOOD) {
                 if (mTodayBloodDetailData != null && presenter != null) {
                     presenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
-                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayMonthEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_BLOOD) {
                 if (mTodayBloodDetailData != null && presenter != null) {
                     presenter.dealBloodWeekOrMonthData(bloodData, mTodayBloodDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
@@ -787,14 +788,14 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 }
             }
         } else if (mPosition == WEEK && !TextUtils.isEmpty(mTodayWeekFirstDay) && !TextUtils.isEmpty(mTodayWeekEndDay) &&
-                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayWeekEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayWeekFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayWeekEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_OXYGEN) {
                 if (mTodayOxygenDetailData != null && presenter != null) {
                     presenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, true, mTodayWeekFirstDay, mTodayWeekEndDay, 1000/*position*/);
                 }
             }
         } else if (mPosition == MONTH && !TextUtils.isEmpty(mTodayMonthFirstDay) && !TextUtils.isEmpty(mTodayMonthEndDay) &&
-                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && DateUtils.string2Millis(mTodayMonthEndDay, "yyyy-MM-dd") >= mTimestamp)) {
+                (DateUtils.string2Millis(mTodayMonthFirstDay, "yyyy-MM-dd") <= mTimestamp && mTodayMonthEndDay.compareTo(DateUtils.millis2Time(mTimestamp, "yyyy-MM-dd")) >= 0)) {
             if (mCurrentMinPosition == viewSize && mType == TYPE_OXYGEN) {
                 if (mTodayOxygenDetailData != null && presenter != null) {
                     presenter.dealOxygenWeekOrMonthData(oxygenData, mTodayOxygenDetailData, false, mTodayMonthFirstDay, mTodayMonthEndDay, 1000/*position*/);
