@@ -106,6 +106,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -329,9 +330,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHander.removeCallbacksAndMessages(null);
         if (mv_map != null && mv_map != null) {
             mv_map.onDestroy();
         }
+        aMap = null;
     }
 
     @Override
@@ -501,7 +504,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
                         jo.put("lastDay", lastDay);
                         jo.put("periodLength", periodDuration);
                         jo.put("cycleLength", intervalDuration);
-                        jo.put("menstrualDays", lastMenstrual.toArray(new String[lastMenstrual.size()]));
+                        jo.put("menstrualDays", new JSONArray(lastMenstrual));
                         NavigationManager.getInstance().setParams(jo);
                     }catch(Exception e){
                         e.printStackTrace();
@@ -867,6 +870,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
         String date = DateUtils.getCurrentDate(new Date());
         long dd = DateUtils.getCurrentMills() / 1000;
         mCurrentDay = date;
+        totalDistance = 0;
         String mDate = DateUtils.getStrToDateMd("" + dd);
         mDateTv.setText(mDate);
         tv_sleep_date.setText(mDate);
@@ -948,7 +952,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
         final double mChuYueLen = new Double(intervalDuration);
 
         double mDays = mCurrent.getTime()  - mRecentDay.getTime();
-        double mOld = Math.floor( mDays / (24.0 * 60 * 60 * 1000));
+        double mOld = Math.round( mDays / (24.0 * 60 * 60 * 1000));
         double mNew = mOld % mChuYueLen;
         if (mNew < 0) {
             mNew = mChuYueLen + mNew;
@@ -1508,6 +1512,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
                 // the point just added.
                 boundsBuilder.include(mPoints.get(i));
             }
+            aMap.clear();
             aMap.addMarker(new MarkerOptions().position(mPoints.get(0)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_sport_start)).anchor(0.5f, 0.5f));
             aMap.addMarker(new MarkerOptions().position(mPoints.get(mPoints.size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_sport_end)).anchor(0.5f, 0.5f));
             // The 60 is padding around the track bounds when the camera fits to them.
@@ -1712,11 +1717,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<HealthContract.IHe
                     if (count < 10) {
                         openLink(url);
                         // count is the value read at click time. The stored count becomes that
-                        // value plus one, then the banner visibility is re-evaluated and the
-                        // clicks are uploaded.
+                        // value plus one at once, then the banner visibility is re-evaluated and
+                        // the clicks are uploaded.
+                        SPUtils.putInt(mContext, "amz_banner_click" + mac, count + 1);
                         new Handler().postDelayed(() -> {
                             //认为它打开了外部浏览器，大于 1秒。
-                            SPUtils.putInt(mContext, "amz_banner_click" + mac, count + 1);
                             onResponseAmzMac();
                             mPresenter.uploadMacClicks();
                         }, 1000);
