@@ -103,9 +103,12 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportContract.IS
 
             @Override
             public void onPageSelected(int position) {
-                // Moves the indicator and selected styling to the swiped page, with no offset,
-                // without selecting a tab, so the pager is not set again.
-                mTabLayout.setScrollPosition(position, 0, true);
+                // Selects the swiped page's tab, which moves the indicator and selected styling.
+                // The tab listener then sets the pager to the page it already shows.
+                TabLayout.Tab tab = mTabLayout.getTabAt(position);
+                if (tab != null) {
+                    tab.select();
+                }
             }
 
             @Override
