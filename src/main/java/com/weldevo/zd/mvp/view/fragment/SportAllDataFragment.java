@@ -339,7 +339,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportContrac
 
     /**
      * A saved or reported sport only triggers a reload when its sport type belongs to this tab's
-     * mType: running codes 2/3 go with tab 0, 1 with tab 3, 4 with tab 4 and 11 with tab 5. A
+     * mType: running codes 2/3 go with tab 0 (1 or 2 after start), 1 with tab 3, 4 with tab 4 and 11 with tab 5. A
      * presenter that is still null is skipped.
      */
     private void requestData(int sportType) {
@@ -347,7 +347,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportContrac
             case 2:
             case 3:
                 //运动类型是跑步统计
-                if (mType == 0 && mPresenter!=null) {
+                if ((mType == 0 || mType == 1 || mType == 2) && mPresenter!=null) {
                     mPresenter.requestSportData(new int[]{2, 3});
                 }
                 break;
@@ -375,10 +375,11 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportContrac
     @Override
     public void onResponseChangeMetric() {
         super.onResponseChangeMetric();
-        // mSportType starts at 1, so until a sport has been saved or reported, a unit change only
-        // reloads the walking tab.
+        // A unit change refreshes the unit label and reloads this tab's own total.
         initData();
-        requestData(mSportType);
+        boolean isMetric = (boolean) SPUtils.get(mContext, "metric", true);
+        mDataUnitTv.setText(getString(isMetric ? R.string.string_distance_unit : R.string.string_distance_unit_metric));
+        requestData(mType == 3 ? 1 : mType == 4 ? 4 : mType == 5 ? 11 : 2);
     }
 
     @Override
