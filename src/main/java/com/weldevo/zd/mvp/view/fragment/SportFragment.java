@@ -469,7 +469,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SportContract.ISpor
         mSportDataList.clear();
         mAdapter.notifyItemRangeRemoved(0, size);
         mSportDataList.addAll(list);
-        mAdapter.notifyItemRangeChanged(0, list.size());
+        mAdapter.notifyItemRangeInserted(0, list.size());
 
         setSportType(list);
     }
