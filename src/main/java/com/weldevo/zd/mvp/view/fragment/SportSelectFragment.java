@@ -318,6 +318,8 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportContract
         // The MapView must receive every lifecycle call (create, resume, pause, destroy) that
         // belongs to the hosting view.
         mMapView.onDestroy();
+        aMap = null;
+        locationMarker = null;
         if (locationClient != null) {
             // The client is cleared so that initLocation builds a new one when the view is created
             // again.
