@@ -149,6 +149,10 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
 
     private CallAndSmsReceive mCallAndSmsReceive;
 
+    private Disposable mSyncStateDisposable;
+
+    private Disposable mWristbandMessageDisposable;
+
     private boolean isTJDAutoSynData = false;
 
     /**
@@ -239,6 +243,12 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
         mWearableManager.removeController(EXCDController.getInstance());
         mWearableManager.removeController(SOSController.getInstance());
         EventBus.getDefault().unregister(this);
+        if (mSyncStateDisposable != null) {
+            mSyncStateDisposable.dispose();
+        }
+        if (mWristbandMessageDisposable != null) {
+            mWristbandMessageDisposable.dispose();
+        }
         AutoConnect.get().onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -303,7 +313,7 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     new Intent(this, MainActivity.class),
                     PendingIntent.FLAG_IMMUTABLE);
-            Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID_STRING);
+            Notification.Builder builder = new Notification.Builder(getApplicationContext());
             Notification notification = builder.setShowWhen(false)
                     .setAutoCancel(false)
                     .setContentTitle(getString(R.string.app_name))
@@ -350,7 +360,7 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSyncStateDisposable = d;
                     }
 
                     @Override
@@ -412,7 +422,7 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mWristbandMessageDisposable = d;
             }
 
             @Override
@@ -485,6 +495,9 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
 
     private void startCallAndSmsReceive() {
         //收短信广播和来电广播
+        if (mCallAndSmsReceive != null) {
+            unregisterReceiver(mCallAndSmsReceive);
+        }
         mCallAndSmsReceive = new CallAndSmsReceive();
         IntentFilter filter = new IntentFilter();
         // SMS and phone-state broadcasts go to CallAndSmsReceive, which is registered again on
@@ -2417,6 +2430,8 @@ public class DataService extends BaseBluetoothDataService<DataServiceContract.IL
                 BluetoohTjdChat.getInstance().synRealHealthData();
             }
             mHandler.sendEmptyMessage(1);
+        } else {
+            isTJDAutoSynData = false;
         }
     };
 
