@@ -82,8 +82,23 @@ public class JobHandlerService extends JobService {
         if (!ServiceUtils.isServiceRunning(getApplicationContext(), DataService.class.getName())) {
             startService();
         }
+        if (Build.VERSION.SDK_INT >= 24) {
+            scheduleOneShotJob();
+        }
         // false: the work above is synchronous, so the job is finished on return.
         return false;
+    }
+
+    private void scheduleOneShotJob() {
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo.Builder builder = new JobInfo.Builder(100, new ComponentName(this.getPackageName(), JobHandlerService.class.getName()));
+        builder.setMinimumLatency(30 * 1000);
+        builder.setOverrideDeadline(30 * 1000);
+        builder.setBackoffCriteria(30 * 1000, JobInfo.BACKOFF_POLICY_LINEAR);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        builder.setRequiresCharging(true);
+        builder.setPersisted(true);
+        jobScheduler.schedule(builder.build());
     }
 
     @Override
