@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -87,6 +88,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
 
     private Timer mTimer;
     private TimeCountTask mTimerCountTask;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private Timer mPauseTimer;
     private PauseTask mPauseTask;
@@ -221,11 +223,18 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
             speakVoice("已暂停");
         } else if ("ZORDAI.start_sport".equals(msg)) {
             isStart = true;
+            isStopStart = isPause;
             isPause = false;
             speakVoice("继续");
         } else if ("ZORDAI.change_map".equals(msg)) {
             // 更改地图后，清空之前的数据，重新开始计算
             mIsAMap = (boolean) SPUtils.get(mContext, "mapType", true);
+            if (mSensorManager != null)
+                mSensorManager.unregisterListener(this);
+            if (mAMapLocationClient != null)
+                mAMapLocationClient.stopLocation();
+            if (fusedLocationProviderClient != null && locationCallback != null)
+                fusedLocationProviderClient.removeLocationUpdates(locationCallback);
             if (FileUtils.isFileExists(saveFile)) {
                 FileUtils.deleteFile(saveFile);
             }
@@ -470,11 +479,11 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
      * API 19 以下或没有计步传感器时使用这个方法
      */
     private void addBasePedoListener() {
-        // 获取传感器类型
-        mSensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // 获得传感器管理器
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (mSensorManager != null) {
+            // 获取传感器类型
+            mSensorAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // 注册事件监听器
             mSensorManager.registerListener(this, mSensorAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
@@ -602,7 +611,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
             } else {
                 if (!isPause) {
                     // 避免摇晃手机导致步数回退的情况出现
-                    if (event.values[0] <= previousStep) {
+                    if (stepSensor == 0 && event.values[0] <= previousStep) {
                         previousStep = (int) event.values[0];
                         return;
                     }
@@ -767,7 +776,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
             mCurrentSpeed = Utils.getSpeed(mMile, (int) sportTimeCount);             //当前速度
             mCalorie = getCalories(mCurrentSpeed, (int) sportTimeCount);                //总卡路里
             mCurrentCadence = (int) (mAllStepCount / (sportTimeCount * 1.0 / 60));      // 实时步频（1分钟走了多少步）
-            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile / mAllStepCount);        //当前步长
+            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile * 100 / mAllStepCount);        //当前步长
             if (mCurrentSpeed > mMaxSpeed) {
                 mMaxSpeed = mCurrentSpeed;
                 mMaxSpeedIndex = (int) (sportTimeCount / 60);
@@ -903,7 +912,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
                             // Steps per minute of total sport time. For example, 300 steps over
                             // 180 s gives 100.
                             mCurrentCadence = (int) (mAllStepCount / (sportTimeCount * 1.0 / 60));      // 实时步频（1分钟走了多少步）
-                            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile / mAllStepCount);        //当前步长
+                            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile * 100 / mAllStepCount);        //当前步长
                             if (TextUtils.isEmpty(arrSportLatLng)) {
                                 arrSportLatLng += gpsTime + "|" + mCurrentAltitude + "|" + wgsLat + "|" + wgsLng;
                             } else {
@@ -912,7 +921,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
 
 
                             //最大速度
-                            if (currentSpeed > mMaxSpeed) {
+                            if (currentSpeed * 3.6 > mMaxSpeed) {
                                 // Location speed is in m/s, and the factor 3.6 gives km/h: 5 m/s
                                 // is stored as 18 km/h. mMaxSpeedIndex records the whole minute of
                                 // sport time in which the peak was seen.
@@ -1006,7 +1015,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
             city = address.getLocality();
-            district = address.getCountryName();
+            district = address.getSubLocality();
         }
         long locationTime = aMapLocation.getTime();
         float accuracy = aMapLocation.getAccuracy();
@@ -1064,7 +1073,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
                             double mile = Utils.decimalTo2(mKmMile + latLngDistance, 2);
                             mKmMile = mile;
                             mCurrentCadence = (int) (mAllStepCount / (sportTimeCount * 1.0 / 60));      // 实时步频（1分钟走了多少步）
-                            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile / mAllStepCount);        //当前步长
+                            mCurrentStride = mAllStepCount == 0 ? 0 : (int) Math.round(mMile * 100 / mAllStepCount);        //当前步长
                             if (TextUtils.isEmpty(arrSportLatLng)) {
                                 arrSportLatLng += gpsTime + "|" + mCurrentAltitude + "|" + wgsLat + "|" + wgsLng;
                             } else {
@@ -1073,7 +1082,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
 
 
                             //最大速度
-                            if (currentSpeed > mMaxSpeed) {
+                            if (currentSpeed * 3.6 > mMaxSpeed) {
                                 mMaxSpeed = currentSpeed * 3.6;
                                 mMaxSpeedIndex = (int) sportTimeCount / 60;
                             }
@@ -1145,7 +1154,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
         double lon2 = (end.longitude * (Math.PI / 180.0));
         // Spherical law of cosines on a 6371 km radius, then multiplied by 1000 to give metres.
         // Identical points give acos(1) = 0. Points 0.001° of latitude apart give about 111 m.
-        double distance = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * EARTH_RADIUS;
+        double distance = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1))) * EARTH_RADIUS;
         distance = distance * 1000;
         return distance;
     }
@@ -1348,13 +1357,18 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
     }
 
     /**
-     * Runs on the Timer's own thread, not the main thread that delivers sensor, location and
-     * EventBus callbacks, and it reads and writes the same fields. While paused, no counter
-     * advances and no minute or kilometre data is produced.
+     * The Timer's own thread only posts each tick to the main thread, which also delivers sensor,
+     * location and EventBus callbacks, so the shared fields are read and written on one thread.
+     * While paused, no counter advances and no minute or kilometre data is produced.
      */
     class TimeCountTask extends TimerTask {
         public void run() {
-            if (!isPause) {
+            mMainHandler.post(this::countSecond);
+        }
+
+        private void countSecond() {
+            // A tick posted just before stop runs after it and must not write the deleted snapshot again.
+            if (isStart && !isPause) {
                 mKmCurrentCount += 1;
                 mMinuteCurrentCount = mMinuteCurrentCount + 1;
                 sportTimeCount = sportTimeCount + 1;
@@ -1654,7 +1668,7 @@ public class SportService extends BaseBluetoothDataService<SportServiceContract.
 
         // unregisterListener(this) removes this listener from every sensor, including the counter
         // re-registered by the screen-on receiver.
-        if (mStepDetector != null || mSensorAccelerometer != null) {
+        if (mStepDetector != null || detectorSensor != null || mSensorAccelerometer != null) {
             mSensorManager.unregisterListener(this);
         }
         if (mAMapLocationClient != null)
