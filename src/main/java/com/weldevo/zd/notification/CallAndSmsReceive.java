@@ -236,7 +236,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     NotificationController.getInstance(context).sendNotfications(notificationData);
                 } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
                     WristbandNotification notification = new WristbandNotification();
-                    notification.setContent(strNotifyContent);
+                    notification.setContent(name);
                     // Wristband SDK types: RINGING 1, OFFHOOK 2, IDLE 3, others 1.
                     if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                         notification.setType((byte) 1);
