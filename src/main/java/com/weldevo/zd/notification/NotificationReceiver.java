@@ -160,6 +160,7 @@ public class NotificationReceiver extends NotificationListenerService {
                             // suppressed.
                             if (System.currentTimeMillis() - mLastSendDataTime > 1000) { // ticktext虽然一样，但是间隔超过1s才继续推送
                                 isMsgTheSame = false;
+                                mLastSendDataTime = System.currentTimeMillis();
                             } else {
                                 LogUtil.e(getClass().getSimpleName(), "同一条消息 = " + tickerText);
                                 // 刷新mLastNotification
@@ -368,7 +369,8 @@ public class NotificationReceiver extends NotificationListenerService {
 
 
 
-            String title = notification2.extras.getString("android.title");
+            CharSequence titleCs = notification2.extras.getCharSequence("android.title");
+            String title = titleCs == null ? null : titleCs.toString();
             CharSequence cs =notification2.extras.getCharSequence("android.text");
             String text ="";
             if(cs != null){
