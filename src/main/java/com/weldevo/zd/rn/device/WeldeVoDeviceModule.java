@@ -379,14 +379,21 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
     }
 
     /**
-     * This runnable is the one timeout shared by the QR sync and the contact sync. When it fires,
-     * it clears the QR sync flag and the buffered QR data. removeCallbacks drops every pending
-     * post of this single instance, so a QR sync that finishes also cancels a timeout the contact
-     * sync posted.
+     * This runnable is the QR sync timeout. When it fires, it clears the QR sync flag and the
+     * buffered QR data. removeCallbacks drops every pending post of this single instance.
      */
     private Runnable mSyncRunnable = () -> {
         AutoSynQRCodeData.get().setSynData(false);
         AutoSynQRCodeData.get().clearData();
+    };
+
+    /**
+     * The contact sync timeout. When it fires, it clears the contact sync flag and the buffered
+     * contact data.
+     */
+    private Runnable mContactSyncRunnable = () -> {
+        AutoSynContactData.get().setSynData(false);
+        AutoSynContactData.get().clearData();
     };
 
     /**
@@ -1320,7 +1327,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         int size = contactDataFromDao.size();
         // The timeout grows with the list: 12 contacts give 12 000 ms. An empty list gives 0 ms,
         // so the timeout runs on the next main-loop pass.
-        handler.postDelayed(mSyncRunnable,size*1000);
+        handler.postDelayed(mContactSyncRunnable,size*1000);
         AutoSynContactData.get().setSynData(true);
         AutoSynContactData.get().clearData();
         AutoSynContactData.get().sendClearData();
