@@ -95,7 +95,7 @@ public class Sedentary {
     @Override
     public String toString() {
         return "Sedentary{" +
-                "weeks=" + weeks +
+                "weeks=" + java.util.Arrays.toString(weeks) +
                 ", remind=" + remind +
                 ", endHour=" + endHour +
                 ", enable=" + enable +
