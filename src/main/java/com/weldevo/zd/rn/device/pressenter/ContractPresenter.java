@@ -36,8 +36,8 @@ public class ContractPresenter {
      */
     public static List<ContactData> saveContactDataListToDao(List<ContactData> list) {
 
-        // Clears the table first so entries missing from the new list do not survive.
-        getDB().getContactDataDao().deleteAll();
+        // Clears the current user's entries first so entries missing from the new list do not survive.
+        getDB().getContactDataDao().queryBuilder().where(ContactDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).buildDelete().executeDeleteWithoutDetachingEntities();
 
         for (int i = 0; i < list.size(); i++) {
             // Order is 1-based list position; the third entry gets order 3.
