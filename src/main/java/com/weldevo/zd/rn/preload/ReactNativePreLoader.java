@@ -31,7 +31,7 @@ public class ReactNativePreLoader {
         }
 
 
-        ReactRootView reactRootView = new ReactRootView(activity);
+        ReactRootView reactRootView = new ReactRootView(activity.getApplicationContext());
         reactRootView.startReactApplication(
                 ((ReactApplication) activity.getApplication())
                         .getReactNativeHost()
