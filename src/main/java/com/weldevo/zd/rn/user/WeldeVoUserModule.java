@@ -98,7 +98,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
     public void onHostResume() {
         Log.i(TAG, "onHostResume");
         // onEnter is posted 1000 ms later on the main looper, while onLeave is sent at once. A
-        // pause within that second therefore emits onLeave before the pending onEnter.
+        // pause within that second cancels the pending onEnter.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -111,6 +111,7 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
     @Override
     public void onHostPause() {
         Log.i(TAG, "onHostPause");
+        handler.removeCallbacksAndMessages(null);
         sendEvent(reactContext, "onLeave", getJson(0));
     }
 
@@ -567,13 +568,15 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         UserResult userResult = new UserResult();
         userResult.setCode(200);
         ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
-        // Resolves only when UserOperationManager holds a server user info.
+        // Resolves when UserOperationManager holds a server user info and rejects otherwise.
         if (userInfo != null) {
             User user = new User(userInfo);
             userResult.setData(user);
             String content = new Gson().toJson(userResult);
             Log.i(TAG, "content = " + content);
             promise.resolve(content);
+        } else {
+            promise.reject("getUserInfo", "no server user info");
         }
     }
 
