@@ -194,6 +194,10 @@ public class BloodDataPresenter {
                 startData = year + "-" + month + "-01 00:00:00";
             }
             month = month + 1;
+            if (month > 12) {
+                month = 1;
+                year = year + 1;
+            }
             String endData = "";
             if (month < 10) {
                 endData = year + "-0" + month + "-01 00:00:00";
