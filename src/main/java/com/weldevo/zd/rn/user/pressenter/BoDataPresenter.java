@@ -66,9 +66,10 @@ public class BoDataPresenter {
     public static List<OxygenData> getOxygenDataFromDao(String startDate, String endDate) {
         long startTime = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTime = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
-        // The range is inclusive at both ends and limited to the current user, with no ordering.
+        // The range includes the start, excludes the end and is limited to the current user, with no ordering.
         List<OxygenData> mList = getDB().getOxygenDataDao().queryBuilder()
-                .where(OxygenDataDao.Properties.Timestamp.between(startTime, endTime))
+                .where(OxygenDataDao.Properties.Timestamp.ge(startTime))
+                .where(OxygenDataDao.Properties.Timestamp.lt(endTime))
                 .where(OxygenDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))
                 .build()
                 .forCurrentThread()
@@ -99,8 +100,8 @@ public class BoDataPresenter {
             // Buckets are produced only when detail readings exist; otherwise data stays empty.
             if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
                 // There are 48 half-hour buckets of 1800 seconds. Bucket i spans start + 1800*i to
-                // start + 1800*(i+1), with both ends inclusive, so edge readings count in two
-                // buckets.
+                // start + 1800*(i+1), with the start inclusive and the end exclusive, so each
+                // reading counts in one bucket.
                 for (int i = 0; i < 24 * 2; i++) {
                     long beginTime = startTime + (30 * 60) * i;
                     long endTime = startTime + (30 * 60) * (i + 1);
@@ -109,13 +110,15 @@ public class BoDataPresenter {
                     int maxOx = 0;
                     int minOx = 0;
                     int avgOx = 0;
+                    int sumOx = 0;
+                    int countOx = 0;
                     for (OxygenDetailData datai : oxygenDetailDataList) {
                         long time = datai.getTimestamp();
-                        if (time >= beginTime && time <= endTime) {
+                        if (time >= beginTime && time < endTime) {
                             int oxygen = datai.getOxygen();
-                            // This keeps the last reading in the bucket, which with ascending
-                            // order is the latest one, not a mean.
-                            avgOx = oxygen;
+                            // The readings in the bucket are summed for the mean.
+                            sumOx = sumOx + oxygen;
+                            countOx++;
                             maxOx = Math.max(maxOx, oxygen);
                             if (minOx == 0) {
                                 minOx = oxygen;
@@ -123,6 +126,9 @@ public class BoDataPresenter {
                                 minOx = Math.min(minOx, oxygen);
                             }
                         }
+                    }
+                    if (countOx > 0) {
+                        avgOx = sumOx / countOx;
                     }
                     // When min equals max, min is lowered by one so the pair differs: 98 and 98
                     // become 97 and 98. Buckets with no readings stay at 0.
@@ -199,6 +205,10 @@ public class BoDataPresenter {
                 startData = year + "-" + month + "-01 00:00:00";
             }
             month = month + 1;
+            if (month > 12) {
+                month = 1;
+                year = year + 1;
+            }
             String endData = "";
             if (month < 10) {
                 endData = year + "-0" + month + "-01 00:00:00";
