@@ -60,14 +60,15 @@ public class HeartDataPresenter {
     }
 
     /**
-     * Both bounds of between are inclusive. Only the current uid's rows are returned, newest
-     * first.
+     * The start bound is inclusive and the end bound exclusive. Only the current uid's rows are
+     * returned, newest first.
      */
     private static List<HeartData> getHeartData2(String startDate, String endDate) {
         long startTimestamp = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTimestamp = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
         return getDB().getHeartDataDao().queryBuilder()
-                .where(HeartDataDao.Properties.Timestamp.between(startTimestamp, endTimestamp))
+                .where(HeartDataDao.Properties.Timestamp.ge(startTimestamp))
+                .where(HeartDataDao.Properties.Timestamp.lt(endTimestamp))
                 .where(HeartDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))
                 .orderDesc(HeartDataDao.Properties.Timestamp)
                 .build()
@@ -190,6 +191,10 @@ public class HeartDataPresenter {
 
             // The incremented value also becomes the next iteration's start month.
             month = month + 1;
+            if (month > 12) {
+                month = 1;
+                year = year + 1;
+            }
             String endStartDate;
             if (month < 10) {
                 endStartDate = year + "-0" + month + "-01 00:00:00";
