@@ -139,6 +139,10 @@ public class StepDataPresenter {
             }
 
             month = month + 1;
+            if (month > 12) {
+                month = 1;
+                year = year + 1;
+            }
             String endStartDate;
             if (month < 10) {
                 endStartDate = year + "-0" + month + "-01 00:00:00";
