@@ -57,6 +57,7 @@ public class RnActivity extends PreLoadReactActivity {
   }
 
   public void getData() {
+    disableBack = false;
     pagerBean = NavigationManager.getInstance().getPager();
     if (pagerBean != null) {
       pageName = pagerBean.getPageName();
