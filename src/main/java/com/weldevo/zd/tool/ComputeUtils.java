@@ -43,7 +43,7 @@ public class ComputeUtils {
   }
 
   public static String numToString(float num, int length) {
-    BigDecimal bigDecimal = new BigDecimal(num);
+    BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
     bigDecimal = bigDecimal.setScale(length, bigDecimal.ROUND_HALF_UP);
     return bigDecimal.toString();
   }
