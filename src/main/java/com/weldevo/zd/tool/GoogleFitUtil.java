@@ -212,7 +212,7 @@ public class GoogleFitUtil {
                 if(data != null && data.size() > 0){
                     DataSource dataSource = new DataSource.Builder()
                             .setAppPackageName(myApplication)
-                            .setDataType(DataType.TYPE_ACTIVITY_SEGMENT)
+                            .setDataType(DataType.TYPE_SLEEP_SEGMENT)
                             .setType(DataSource.TYPE_RAW)
                             .setStreamName("- sleep")
                             .build();
@@ -377,7 +377,7 @@ public class GoogleFitUtil {
                         // Oxygen readings are also stored at a single instant.
                         oxygen.setTimestamp(startTime, TimeUnit.MILLISECONDS);
                         oxygen.getValue(HealthFields.FIELD_OXYGEN_SATURATION).setFloat(oxygenDetailData.getOxygen());
-                        oxygen.getValue(HealthFields.FIELD_SUPPLEMENTAL_OXYGEN_FLOW_RATE).setFloat(oxygenDetailData.getOxygen());
+                        oxygen.getValue(HealthFields.FIELD_SUPPLEMENTAL_OXYGEN_FLOW_RATE).setFloat(0f);
                         // These three fields get the fixed value 1 for every reading, whatever the
                         // record holds.
                         oxygen.getValue(HealthFields.FIELD_OXYGEN_THERAPY_ADMINISTRATION_MODE).setInt(1);

@@ -12,6 +12,7 @@ public final class DataType {
     public static final DataType TYPE_HEIGHT = new DataType("com.google.height", "body");
     public static final DataType TYPE_WEIGHT = new DataType("com.google.weight", "body");
     public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType("com.google.activity.segment", "activity");
+    public static final DataType TYPE_SLEEP_SEGMENT = new DataType("com.google.sleep.segment", "sleep");
 
     private final String name;
     private final String scopeFamily;
