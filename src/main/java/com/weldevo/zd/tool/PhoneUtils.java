@@ -132,7 +132,15 @@ public class PhoneUtils {
      */
     public static String getBtAddress() {
         BluetoothAdapter m_BluetoothAda = BluetoothAdapter.getDefaultAdapter();
-        String m_bluetoothAdd = m_BluetoothAda.getAddress();
+        if (m_BluetoothAda == null) {
+            return null;
+        }
+        String m_bluetoothAdd;
+        try {
+            m_bluetoothAdd = m_BluetoothAda.getAddress();
+        } catch (SecurityException e) {
+            return null;
+        }
         Log.i(TAG, "m_bluetoothAdd = " + m_bluetoothAdd);
         return m_bluetoothAdd;
     }
