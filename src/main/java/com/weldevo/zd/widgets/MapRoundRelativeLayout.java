@@ -46,12 +46,12 @@ public class MapRoundRelativeLayout extends RelativeLayout {
         path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), radius, radius, Path.Direction.CW);
         // Adds anti-aliasing and bitmap filtering to everything the children draw.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        // From API 28, clip ops other than INTERSECT and DIFFERENCE are rejected, so REPLACE is
-        // used only below it.
+        // From API 28, clip ops other than INTERSECT and DIFFERENCE are rejected, so an explicit
+        // op is passed only below it.
         if (Build.VERSION.SDK_INT >= 28) {
             canvas.clipPath(path);
         } else {
-            canvas.clipPath(path, Region.Op.REPLACE);
+            canvas.clipPath(path, Region.Op.INTERSECT);
         }
         super.dispatchDraw(canvas);
     }
