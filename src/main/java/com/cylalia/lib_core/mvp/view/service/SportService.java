@@ -1327,6 +1327,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
                 speak("\u5df2\u6682\u505c");
             } else if ("WearPro.start_sport".equals(action)) {
                 started = true;
+                skipNextPoint = paused;
                 paused = false;
                 speak("\u7ee7\u7eed");
             } else if ("WearPro.exit_sport".equals(action)) {
