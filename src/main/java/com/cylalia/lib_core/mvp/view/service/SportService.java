@@ -900,7 +900,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         }
         cancelPauseTimer();
         cancelTickTimer();
-        if (stepCounterSensor != null || accelerometerSensor != null) {
+        if (stepCounterSensor != null || stepDetectorSensor != null || accelerometerSensor != null) {
             sensorManager.unregisterListener(this);
             if (motionListener != null) {
                 sensorManager.unregisterListener(motionListener);
