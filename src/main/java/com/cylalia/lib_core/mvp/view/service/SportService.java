@@ -882,7 +882,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
      * receiver is registered only in onCreate, and unregistering it twice throws
      * IllegalArgumentException, so this runs once per service instance.
      */
-    private void releaseSport() {
+    private synchronized void releaseSport() {
         firstStep = true;
         kmCurrentCount = 0;
         remainingMile = 0.0;
@@ -1470,14 +1470,14 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
     }
 
     /**
-     * Runs on the Timer thread. duration and the km and minute counters advance only while not
-     * paused.
+     * Runs on the Timer thread. duration and the km and minute counters advance only while started
+     * and not paused, so no snapshot follows releaseSport.
      */
     class SportTickTask extends TimerTask {
         @Override
         public void run() {
             synchronized (SportService.this) {
-                if (!paused) {
+                if (started && !paused) {
                     kmCurrentCount++;
                     minuteCurrentCount++;
                     duration++;
