@@ -346,7 +346,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             WatchBleManager.getInstance().getRtkHelper().sendDataPacket(newData);
         } else {
             WristbandNotification message = new WristbandNotification();
-            message.setContent(callStatus);
+            message.setContent(tickerText);
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                 message.setType((byte) 1);
             } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
