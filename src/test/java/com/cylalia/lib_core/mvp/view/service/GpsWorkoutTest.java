@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.activity.SportActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
@@ -38,6 +41,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 53: a walk started from the Sport tab runs on fed locations to its end, and is stored and listed. */
@@ -154,5 +164,40 @@ public class GpsWorkoutTest {
         RecyclerView months = history.findViewById(R.id.rcy_all_sport);
         assertEquals(1, months.getAdapter().getItemCount());
         assertEquals("1", ((TextView) history.findViewById(R.id.tv_times_value)).getText().toString());
+    }
+
+    /** A geocoder with no network, as on a phone offline. */
+    @Implements(Geocoder.class)
+    public static class OfflineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("offline");
+        }
+    }
+
+    /** Offline the Google fixes still count: the walk's screen shows the way walked. */
+    @Test
+    @Config(shadows = OfflineGeocoder.class)
+    public void anOfflineWalkStillCountsItsWay() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.putBoolean(app, "useAMap", false);
+        ActivityController<SportActivity> screen = Robolectric.buildActivity(SportActivity.class,
+                new Intent(app, SportActivity.class).putExtra("type", 3)).setup();
+        SportActivity activity = screen.get();
+        ServiceController<SportService> running = Robolectric.buildService(SportService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        SportService service = running.get();
+
+        long now = System.currentTimeMillis();
+        service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix(48.8500, now))));
+        service.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix(48.8510, now + 60_000))));
+        ShadowLooper.idleMainLooper();
+        String distance = ((TextView) activity.findViewById(R.id.sport_distance)).getText().toString();
+
+        EventBus.getDefault().post(new EventMessage("WearPro.exit_sport"));
+        ShadowLooper.idleMainLooper();
+        screen.destroy();
+        running.destroy();
+        assertEquals("0.11", distance);
     }
 }
