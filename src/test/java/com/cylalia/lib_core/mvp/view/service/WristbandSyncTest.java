@@ -274,6 +274,23 @@ public class WristbandSyncTest {
         }
     }
 
+    /** Job 19 on a type 4 wristband: a ringing call reaches it with the caller's number. */
+    @Test
+    public void aRingingCallReachesTheWristbandWithItsNumber() {
+        WristbandManager wristband = connectBoundWristband();
+        await(() -> WatchBleManager.getInstance().getConnectionState() == 2);
+        SPUtils.put(app, "tb_call_notify", true);
+        int before = wristband.getSentNotifications().size();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_CALL_LOG);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, "5550123"));
+        await(() -> wristband.getSentNotifications().size() > before);
+
+        assertEquals("5550123", wristband.getSentNotifications().get(before).getContent());
+    }
+
     /** Two alarms set on the alarm screen reach the wristband as its alarm list, with their times, days and on/off. */
     @Test
     public void twoAlarmsSetOnTheAlarmScreenReachTheWristband() {
