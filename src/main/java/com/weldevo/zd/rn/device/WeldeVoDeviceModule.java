@@ -123,19 +123,22 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
     public void onHostResume() {
         Log.i(TAG,"onHostResume");
         // Posted on the main-looper handler with a one-second delay. The top page is read when the
-        // runnable runs, not at the moment of resume.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                sendEvent(reactContext,"onEnter",getJson(1));
-            }
-        },1000);
+        // runnable runs, not at the moment of resume. A pause within that second cancels it.
+        handler.postDelayed(mEnterRunnable,1000);
     }
+
+    private Runnable mEnterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            sendEvent(reactContext,"onEnter",getJson(1));
+        }
+    };
 
 
     @Override
     public void onHostPause() {
         Log.i(TAG,"onHostPause");
+        handler.removeCallbacks(mEnterRunnable);
         // Sent immediately, with mode 0, so the page read is whatever is on top at pause.
         sendEvent(reactContext,"onLeave",getJson(0));
     }
