@@ -57,13 +57,15 @@ public class SleepDataPresenter {
     }
 
     /**
-     * Both bounds are inclusive, rows are limited to the current uid, and no order is set.
+     * The start bound is inclusive and the end bound exclusive, rows are limited to the current
+     * uid, and no order is set.
      */
     public static List<SleepData> getSleepDataFromDao(String startDate, String endDate) {
         long startTimestamp = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTimestamp = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
         return getDB().getSleepDataDao().queryBuilder()
-                .where(SleepDataDao.Properties.Timestamp.between(startTimestamp, endTimestamp))
+                .where(SleepDataDao.Properties.Timestamp.ge(startTimestamp))
+                .where(SleepDataDao.Properties.Timestamp.lt(endTimestamp))
                 .where(SleepDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))
                 .build()
                 .forCurrentThread()
@@ -173,7 +175,7 @@ public class SleepDataPresenter {
 
     /**
      * Builds twelve monthly averages starting at startDate's month. Each range ends at the next
-     * month's first day, inclusive.
+     * month's first day, exclusive.
      */
     public static String getHeartMonthJson(String startDate) {
         SleepResult result = new SleepResult();
