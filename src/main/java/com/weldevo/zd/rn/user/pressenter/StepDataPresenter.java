@@ -57,7 +57,8 @@ public class StepDataPresenter {
         long startTimestamp = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTimestamp = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
         return getDB().getStepDataDao().queryBuilder()
-                .where(StepDataDao.Properties.Timestamp.between(startTimestamp, endTimestamp))
+                .where(StepDataDao.Properties.Timestamp.ge(startTimestamp))
+                .where(StepDataDao.Properties.Timestamp.lt(endTimestamp))
                 .where(StepDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))
                 .build()
                 .forCurrentThread()
