@@ -67,10 +67,11 @@ public class BloodDataPresenter {
     public static List<BloodData> getBloodDataFromDao(String startDate, String endDate) {
         long startTime = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTime = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
-        // Timestamp between is inclusive at both ends. Results are limited to the current user,
+        // The start is inclusive and the end exclusive. Results are limited to the current user,
         // newest first.
         List<BloodData> mList = getDB().getBloodDataDao().queryBuilder()
-                .where(BloodDataDao.Properties.Timestamp.between(startTime, endTime))
+                .where(BloodDataDao.Properties.Timestamp.ge(startTime))
+                .where(BloodDataDao.Properties.Timestamp.lt(endTime))
                 .where(BloodDataDao.Properties.Mid.eq(UserOperationManager.get().getUid()))
                 .orderDesc(BloodDataDao.Properties.Timestamp)
                 .build()
