@@ -117,9 +117,9 @@ public class BloodDataPresenter {
                 for (BloodDetailData datai : bloodDetailDataList) {
                     Log.i(TAG,"datai = "+datai.toString());
                     long time = datai.getTimestamp();
-                    // Both bounds are inclusive, so a reading exactly on a bucket edge is counted
-                    // in both adjacent buckets.
-                    if (time >= beginTime && time <= endTime) {
+                    // The start is inclusive and the end exclusive, so a reading exactly on a
+                    // bucket edge is counted in one bucket.
+                    if (time >= beginTime && time < endTime) {
                         int sbp = datai.getSBP();
                         int dbp = datai.getDBP();
                         valueSBP = valueSBP + sbp;
