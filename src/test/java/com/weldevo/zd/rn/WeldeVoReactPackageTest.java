@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -85,6 +88,17 @@ public class WeldeVoReactPackageTest {
     }
 
     @Test
+    public void popWithACountClosesThatManyPagesFromTheTop() {
+        Activity home = page("home");
+        Activity alarm = page("alarm");
+        Activity edit = page("edit");
+        ((WeldeVoNavigationModule) js.module("WeldeVoNavigation")).pop("{\"count\":2}");
+        assertTrue(edit.isFinishing());
+        assertTrue(alarm.isFinishing());
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
     public void resumingTheHostTellsJavaScriptWhichPageIsEntered() {
         Activity activity = page("home");
         js.onHostResume(activity);
@@ -102,6 +116,25 @@ public class WeldeVoReactPackageTest {
             network.request("{\"url\":\"" + server.url("/app-api/ping") + "\",\"method\":\"get\",\"header\":{}}", answer);
             assertEquals("{\"code\":0,\"data\":\"pong\"}", answer.get());
             assertEquals("/app-api/ping", server.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void aResumedDownloadThatTheServerSendsWholeIsStoredOnce() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("0123456789"));
+            server.start();
+            File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "file/fw.bin");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "01234".getBytes());
+            WeldeVoNetworkModule network = js.module("WeldeVoNetwork");
+            network.startDownload("{\"vid\":\"fw\",\"url\":\"" + server.url("/dl/fw.bin") + "\"}");
+            assertEquals("bytes=5-", server.takeRequest().getHeader("range"));
+            for (int i = 0; i < 50 && !js.events.toString().contains("\"state\":3"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(js.events.toString(), js.events.toString().contains("\"state\":3"));
+            assertEquals("0123456789", new String(Files.readAllBytes(file.toPath())));
         }
     }
 
@@ -150,5 +183,23 @@ public class WeldeVoReactPackageTest {
         assertTrue(json, json.startsWith("{\"code\":200,\"data\":[{\"dateTime\":\"2026-03-02 00:00:00\",\"step\":6500,"
                 + "\"distance\":4250.0,\"calories\":210.5,"));
         assertTrue(json, json.contains("{\"dateTime\":\"2026-03-08 00:00:00\",\"step\":0,"));
+    }
+
+    @Test
+    public void twelveMonthsOfStepsRunIntoTheNextYearAndCountEachDayOnce() throws Exception {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(52);
+        UserOperationManager.get().setServerUserInfo(user);
+        StepData day = new StepData();
+        day.setMid(52);
+        day.setTimestamp(DateUtils.string2Millis("2027-01-01"));
+        day.setTotalStep(6500);
+        DbUtils.get().getDaoSession().getStepDataDao().insert(day);
+        WeldeVoUserModule userModule = js.module("WeldeVoUser");
+        JsSide.Answer months = new JsSide.Answer();
+        userModule.getStep("{\"date\":\"2026-11-02\",\"type\":3}", months);
+        String json = (String) months.get();
+        assertTrue(json, json.contains("{\"dateTime\":\"2026-12-01 00:00:00\",\"step\":0,\"distance\":0.0,\"calories\":0.0,\"avgStep\":0,"));
+        assertTrue(json, json.contains("{\"dateTime\":\"2027-01-01 00:00:00\",\"step\":0,\"distance\":0.0,\"calories\":0.0,\"avgStep\":6500,"));
     }
 }
