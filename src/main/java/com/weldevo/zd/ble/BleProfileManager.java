@@ -355,13 +355,13 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
         @Override
         protected void onServicesInvalidated() {
             // With the characteristics cleared, the send paths that check mRXCharacteristic treat
-            // the link as down. The gatt kept from the probe is closed here.
+            // the link as down. The reference to the gatt kept from the probe is dropped here;
+            // BleManager owns that handle and closes it itself.
             mRXCharacteristic = null;
             mTXCharacteristic = null;
             mTXRTKDialCharacteristic = null;
             mRXRTKDialCharacteristic = null;
             if (gatt != null) {
-                gatt.close();
                 gatt = null;
             }
         }
@@ -582,6 +582,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
             if (!isHandled){
                 if (scanRecord != null && scanRecord.getManufacturerSpecificData(86) != null){
                     mBleProfileScanCallback.onScanDevice(new BluetoothLeDevice(result.getDevice(), result.getRssi(), DEVICE_XKY, result.getDevice().getName()));
+                    return;
                 }
                 BluetoothDevice device = result.getDevice();
                 // A device of unknown type is reported only during the address-filtered scan, when
@@ -885,6 +886,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
         if (mIsScanning) {
             LogUtil.d(TAG, "The bluetooth is already scan");
             callback.onAlreadyScan();
+            BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
         }
         mBleProfileScanCallback = callback;
         mIsScanning = true;
@@ -912,6 +914,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
         if (mIsScanning) {
             LogUtil.d(TAG, "The bluetooth is already scan");
             callback.onAlreadyScan();
+            BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
         }
         mBleProfileScanCallback = callback;
         mIsScanning = true;
@@ -1008,7 +1011,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
             LogUtil.d(TAG, "the bluetooth is not connected");
         }
         if (mSendCommand == null) {
-            mSendCommand = new SendCommand(mHandler);
+            mSendCommand = new SendCommand(mProfileHandler);
             mSendCommand.start();
         }
         mSendCommand.addCommand(command);
@@ -1072,7 +1075,7 @@ public class BleProfileManager extends BleManager implements LookFitManagerCallb
             LogUtil.d(TAG, "the bluetooth is not connected");
         }
         if (mAtkDispatcherHandler == null){
-            mAtkDispatcherHandler = new AtkDispatcherHandler(mHandler);
+            mAtkDispatcherHandler = new AtkDispatcherHandler(mProfileHandler);
         }
         mAtkDispatcherHandler.writeDataToDevice(atk_l1Bean);
     }
