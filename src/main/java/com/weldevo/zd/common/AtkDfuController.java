@@ -129,13 +129,17 @@ public class AtkDfuController {
 
     public void init(List<byte[]> buffers, int type, DfuHelperCallback listener) {
         if (buffers == null || buffers.size() == 0) {
-            onError(ERROR_FILE_EMPTY);
+            if (listener != null) {
+                listener.onError(ERROR_FILE_EMPTY);
+            }
             return;
         }
         QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
         if (qrCodeSetting == null || qrCodeSetting.getStartAddr() <= 0 || qrCodeSetting.getEndAddr() <= 0) {
             LogUtil.e(TAG, "parse file error qrcode");
-            onError(ERROR_SETTING_ADDR);
+            if (listener != null) {
+                listener.onError(ERROR_SETTING_ADDR);
+            }
             return;
         }
         mListener = listener;
@@ -155,14 +159,18 @@ public class AtkDfuController {
 
     public void init(String filePath, int type, DfuHelperCallback listener) {
         if (filePath == null || "".equals(filePath)) {
-            onError(ERROR_FILE_EMPTY);
+            if (listener != null) {
+                listener.onError(ERROR_FILE_EMPTY);
+            }
             return;
         }
         AtkDial atkDial = UserOperationManager.get().getAtkDial();
         // A dial setting that is disabled is treated the same as missing addresses.
         if (atkDial == null || !atkDial.isEnable() || atkDial.getStartAddr() <= 0 || atkDial.getEndAddr() <= 0) {
             LogUtil.e(TAG, "parse file error addr");
-            onError(ERROR_SETTING_ADDR);
+            if (listener != null) {
+                listener.onError(ERROR_SETTING_ADDR);
+            }
             return;
         }
         mListener = listener;
