@@ -76,12 +76,13 @@ public class AtkAckQueue {
                     BluetoothPacket item = (BluetoothPacket)iterator.next();
                     int timeoutMillis = timeoutSeconds * 1000;
                     // A packet sent at 1000 ms and checked at 11000 ms has waited 10000 ms, so it
-                    // is dropped. Freed slots are refilled only on the next ack or enqueue.
+                    // is dropped. Freed slots are refilled once the sweep ends.
                     if (now - item.getSentMills() >= (long)timeoutMillis) {
                         iterator.remove();
                         this.postToHandler(item, 11);
                     }
                 }
+                this.sendPendingItems();
                 return;
             }
         } catch (ConcurrentModificationException e) {
