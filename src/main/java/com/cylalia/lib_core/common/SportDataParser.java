@@ -168,7 +168,7 @@ public class SportDataParser {
                         continue;
                     }
 
-                    int subtime = value[11 + i * perLen];
+                    int subtime = value[11 + i * perLen] & 0xFF;
                     timestamp += subtime;
 
                     double latitude = NumberUtils.bytesToInt(value, 12 + i * perLen) * 1.0 / 1E06;
@@ -199,7 +199,7 @@ public class SportDataParser {
                     if (19 + i * perLen >= value.length) {
                         continue;
                     }
-                    int subtime = value[11 + i * perLen];
+                    int subtime = value[11 + i * perLen] & 0xFF;
                     timestamp += subtime;
 
                     int stepNumber = NumberUtils.bytesToInt(value, 12 + i * perLen);
