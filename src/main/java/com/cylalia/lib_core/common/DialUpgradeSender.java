@@ -53,6 +53,7 @@ public class DialUpgradeSender {
     }
 
     private void reset() {
+        handler.removeCallbacksAndMessages(null);
         currentIndex = 0;
         packets.clear();
     }
