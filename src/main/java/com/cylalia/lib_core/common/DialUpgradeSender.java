@@ -83,13 +83,16 @@ public class DialUpgradeSender {
         return Luban.with(context).load(imagePath).filter(DialUpgradeSender::alwaysAccept).ignoreBy(100).get();
     }
 
-    private void onFilesLoaded(List<File> files) {
+    private void onFilesLoaded(List<File> files, int dialWidth, int dialHeight) {
         LogUtils.i(TAG, "onSuccess = " + files.toString());
         // An empty result sends nothing and notifies no listener.
         if (files.size() > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap = BitmapFactory.decodeFile(files.get(0).getPath(), options);
+            if (bitmap.getWidth() != dialWidth || bitmap.getHeight() != dialHeight) {
+                bitmap = ImageUtils.resizeBitmap(bitmap, dialWidth, dialHeight);
+            }
             byte[] bitmapData = ImageUtils.compressBitmap(bitmap, 50);
             LogUtils.i(TAG, "after data = " + bitmapData.length);
             enqueuePackets(bitmapData, true);
@@ -215,7 +218,7 @@ public class DialUpgradeSender {
                         .observeOn(Schedulers.io())
                         .map(path -> loadImageFiles(context, path))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onFilesLoaded, this::onLoadError);
+                        .subscribe(files -> onFilesLoaded(files, dialWidth, dialHeight), this::onLoadError);
             } else {
                 enqueuePackets(bitmapData, true);
             }
