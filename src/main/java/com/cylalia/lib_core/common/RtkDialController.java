@@ -145,11 +145,18 @@ public class RtkDialController {
 
     /**
      * Splits the bitmap into 3 bands of h/3 rows each. Leftover rows are not sent: with h=241, the
-     * band height is 80 and the last row is dropped. The decoded bitmap must not be null.
+     * band height is 80 and the last row is dropped. A file that does not decode reports
+     * onLoadFailed.
      */
     public void loadImageDial(String path, int dialStyle) {
         reset();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            if (upgradeListener != null) {
+                upgradeListener.onLoadFailed();
+            }
+            return;
+        }
         int h = bitmap.getHeight();
         int w = bitmap.getWidth();
 
