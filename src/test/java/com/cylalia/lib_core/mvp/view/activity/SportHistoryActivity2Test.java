@@ -120,4 +120,27 @@ public class SportHistoryActivity2Test {
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("2026/05/03 08:00:00", ((TextView) detail.findViewById(R.id.sport_detail_time)).getText().toString());
     }
+
+    @Test
+    public void aTrackPointOver127SecondsAfterTheLastIsTimedLater() {
+        // a workout summary (0xAA), then its track (0xB0): from 1000 s, one point 200 s later
+        byte[] summary = new byte[50];
+        summary[4] = 44;
+        summary[5] = (byte) 0xAA;
+        System.arraycopy(new byte[]{26, 5, 3, 8, 0, 0}, 0, summary, 8, 6);
+        byte[] track = new byte[22];
+        track[4] = 17;
+        track[5] = (byte) 0xB0;
+        track[6] = 1;
+        track[7] = (byte) (1000 & 0xFF);
+        track[8] = (byte) (1000 >> 8);
+        track[11] = (byte) 200;
+        java.util.List<SportDetailData> parsed = new java.util.ArrayList<>();
+        com.cylalia.lib_core.common.SportDataParser parser = com.cylalia.lib_core.common.SportDataParser.getInstance();
+        parser.setOnSportGpsListener(parsed::addAll);
+        parser.parsePacket(false, summary);
+        parser.parsePacket(true, track);
+
+        assertEquals("1200|0|0.0|0.0", parsed.get(0).getSportTrajectoryDetails());
+    }
 }
