@@ -206,6 +206,7 @@ public class BleManager {
         }
 
         if (bindTask != null){
+            handler.removeCallbacks(bindTask);
             handler.postDelayed(bindTask, 1000 * 60);
             reconnecting = true;
         }
