@@ -995,10 +995,10 @@ public class FirmwareTransfer {
             QRCodeSetting qrCode = UserOperationManager.get().getQRCodeSetting();
             if (qrCode == null || qrCode.getStartAddr() <= 0 || qrCode.getEndAddr() <= 0) {
                 LogUtils.error(TAG, "parse file error qrcode");
-                reportError(10003);
+                if (listener != null) {
+                    listener.onError(10003);
+                }
             } else {
-                // The listener is set only after the address check, so an earlier error goes to
-                // the previous listener.
                 this.listener = listener;
                 int startAddr = qrCode.getStartAddr();
                 int endAddr = qrCode.getEndAddr();
@@ -1013,8 +1013,8 @@ public class FirmwareTransfer {
                 }
                 beginTransfer();
             }
-        } else {
-            reportError(10001);
+        } else if (listener != null) {
+            listener.onError(10001);
         }
     }
 
@@ -1023,7 +1023,9 @@ public class FirmwareTransfer {
             QRCodeSetting qrCode = UserOperationManager.get().getQRCodeSetting();
             if (qrCode == null || qrCode.getStartAddr() <= 0 || qrCode.getEndAddr() <= 0) {
                 LogUtils.error(TAG, "parse file error qrcode");
-                reportError(10003);
+                if (listener != null) {
+                    listener.onError(10003);
+                }
             } else {
                 this.listener = listener;
                 int startAddr = qrCode.getStartAddr();
@@ -1037,8 +1039,8 @@ public class FirmwareTransfer {
                 models.add(sppDataModel);
                 beginTransfer();
             }
-        } else {
-            reportError(10001);
+        } else if (listener != null) {
+            listener.onError(10001);
         }
     }
 
