@@ -1917,8 +1917,9 @@ public class WatchBleManager implements WearableListener {
         }
 
         /**
-         * This drops the characteristic references and closes the stored gatt. A following
-         * connection must find them again through isRequiredServiceSupported before any write method can send.
+         * This drops the characteristic references and the stored gatt, which BleManager owns and
+         * closes itself. A following connection must find them again through
+         * isRequiredServiceSupported before any write method can send.
          */
         @Override
         protected void onServicesInvalidated() {
@@ -1932,7 +1933,6 @@ public class WatchBleManager implements WearableListener {
             alexaWriteChar = null;
             rxNotifyChar = null;
             if (WatchBleManager.this.gatt != null) {
-                WatchBleManager.this.gatt.close();
                 WatchBleManager.this.gatt = null;
             }
         }
