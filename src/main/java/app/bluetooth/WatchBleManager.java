@@ -282,7 +282,7 @@ public class WatchBleManager implements WearableListener {
             LogUtils.debug(TAG, "the alexa is not connected");
         }
         if (this.alexaSender == null) {
-            this.alexaSender = new AtkAckQueue(this.mainHandler);
+            this.alexaSender = new AtkAckQueue(this.messageHandler);
         }
         this.alexaSender.enqueue(packet);
     }
@@ -317,7 +317,7 @@ public class WatchBleManager implements WearableListener {
         }
         // The queue is created and started here if initialize has not run yet.
         if (this.writeQueue == null) {
-            this.writeQueue = new BleSendThread(this.mainHandler);
+            this.writeQueue = new BleSendThread(this.messageHandler);
             this.writeQueue.start();
         }
         this.writeQueue.enqueue(data);
@@ -328,7 +328,7 @@ public class WatchBleManager implements WearableListener {
             LogUtils.debug(TAG, "the bluetooth is not connected");
         }
         if (this.writeQueue == null) {
-            this.writeQueue = new BleSendThread(this.mainHandler);
+            this.writeQueue = new BleSendThread(this.messageHandler);
             this.writeQueue.start();
         }
         // Tracked bytes are later matched by content in the what == 5 handler, so two identical
