@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,6 +271,20 @@ public class DataServiceTest {
     }
 
     private byte[] night = new byte[0];
+
+    /** The watch's services change while it is linked (a service-changed indication): its link stays open. */
+    @Test
+    public void theWatchsLinkStaysOpenWhenItsServicesChange() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> WatchBleManager.getInstance().isDeviceReady());
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+
+        watch.onServiceChanged(gatt);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(shadowOf(gatt).isClosed());
+    }
 
     private StepData stepsOfToday() {
         Calendar day = Calendar.getInstance();
