@@ -15,7 +15,7 @@ import mvp.contract.OfflineMapView;
 public class ContactService extends HealthDataRepository implements OfflineMapView {
     @Override // mvp.contract.OfflineMapView
     public synchronized List filterOfflineMaps(List list) {
-        getDatabase().contactDao().deleteAll();
+        getDatabase().contactDao().delete(UserOperationManager.get().getUid());
         for (int i = 0; i < list.size(); i++) {
             ((ContactData) list.get(i)).setOrder(i + 1);
         }

@@ -16,8 +16,8 @@ public interface ContactDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<ContactData> list);
 
-    @Query("DELETE FROM contact")
-    void deleteAll();
+    @Query("DELETE FROM contact WHERE mid = :mid")
+    void delete(int mid);
 
     @Query("SELECT * FROM contact WHERE mid = :mid ORDER BY `order`")
     List<ContactData> query(int mid);
