@@ -210,7 +210,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             weekAdapter.setOnItemClickListener(new StepYearAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String date) {
-                    ((StepDetailActivity) getActivity()).updateAllFragments(2, date);
+                    ((StepDetailActivity) getActivity()).updateAllFragments(1, date);
                 }
             });
             dayPager.setAdapter(weekAdapter);
