@@ -1545,8 +1545,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     /**
-     * A successful response without data saves nothing and posts no event. Only a failed response
-     * posts receive_qrcode_fail.
+     * A successful response without data saves nothing and posts receive_qrcode_fail, as a failed
+     * response does.
      */
     private void onQRCodeResult(int mid, int index, int type, String qrCodeText, String remark, BaseEntity entity) {
         if (entity.isSuccess()) {
@@ -1560,6 +1560,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 qrCodeData.setRemark(remark);
                 ((DataRepositoryView) repository).saveQRCode(qrCodeData);
                 EventBus.getDefault().post(new EventMessage("receive_qrcode_success", qrCodeData));
+            } else {
+                EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
             }
         } else {
             EventBus.getDefault().post(new EventMessage("receive_qrcode_fail"));
