@@ -18,11 +18,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylalia.lib_core.bean.dao.ContactData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.watch.WatchPeer;
 import com.weldevo.zd.common.AutoSynContactData;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,6 +55,11 @@ public class ContactSyncActivityTest {
         features.setMaxContact(10);
         UserOperationManager.get().setDeviceAdapterData(features);
         Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
+        // another account on this phone has a contact of its own
+        ContactData other = new ContactData();
+        other.setMid(UserOperationManager.get().getUid() + 1);
+        other.setContactName("Bo");
+        AppDatabase.getInstance(app).contactDao().insertAll(Collections.singletonList(other));
         ContactSyncActivity screen = Robolectric.buildActivity(ContactSyncActivity.class).setup().get();
         RecyclerView list = screen.findViewById(ViewIds.rv_contact);
 
@@ -66,6 +74,7 @@ public class ContactSyncActivityTest {
         // number 0, the number in ASCII, the name in UTF-16LE, each after its length
         assertArrayEquals(new byte[]{0, 0, 3, '1', '1', '2', 4, 'A', 0, 'n', 0}, watch.getContacts().get(0));
         assertFalse(AutoSynContactData.get().isSynData());
+        assertEquals("Bo", AppDatabase.getInstance(app).contactDao().query(other.getMid()).get(0).getContactName());
     }
 
     /** The phone's contacts: one phone row. */
