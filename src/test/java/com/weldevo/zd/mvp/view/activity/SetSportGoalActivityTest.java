@@ -1,6 +1,7 @@
 package com.weldevo.zd.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ public class SetSportGoalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.set_sport_goal_start_sport).performClick();
+        assertFalse(screen.isFinishing());    // the screen waits for the choice
         ShadowDialog.getLatestDialog().findViewById(com.cylalia.lib_core.R.id.btn_neg).performClick();
 
         Intent countdown = shadowOf(screen).getNextStartedActivity();
