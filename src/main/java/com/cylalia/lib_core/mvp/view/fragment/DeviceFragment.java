@@ -829,9 +829,23 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * Compares the locally stored firmware version with the server offer. It sets
      * firmwareHasUpdate, the "new" badge, the inline banner and, for forced updates, the tip
      * dialog. Every path ends by rebuilding the rolling status lines so the firmware line follows
-     * the flag.
+     * the flag. A stored or server version that does not parse, such as "1.0.8-beta" or one with
+     * a single part, counts as no update, as in handleFirmwareGoto.
      */
     private void updateFirmwareVersionState(FirmwareUpdateBean firmwareUpdateInfo) {
+        try {
+            compareFirmwareVersions(firmwareUpdateInfo);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            this.firmwareHasUpdate = false;
+            this.firmwareNewIcon.setVisibility(8);
+            if (this.firmwareMessageLayout != null) {
+                this.firmwareMessageLayout.setVisibility(8);
+            }
+            this.updateStatusMessages();
+        }
+    }
+
+    private void compareFirmwareVersions(FirmwareUpdateBean firmwareUpdateInfo) {
         String firmwareVersion = (String) SPUtils.getFromFile(this.context, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
         // Without a local version there is nothing to compare, so the method reports no update and
         // refreshes the status lines before returning early.
@@ -860,8 +874,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         // Version code: major * 1000000 + minor * 10000 + patch
         String[] versionParts = firmwareVersion.split("\\.");
         // The stored version must have at least two dot-separated numeric parts once every "V" and
-        // "v" is removed. Integer.parseInt and the index into the split array both depend on that,
-        // and this method has no catch.
+        // "v" is removed. Integer.parseInt and the index into the split array both depend on that;
+        // updateFirmwareVersionState catches what they throw.
         int currentVersionCode;
         if (versionParts.length >= 3) {
             // Worked example: "V1.2.3" becomes "1.2.3", then 1*1000000 + 2*10000 + 3 = 1020003,
