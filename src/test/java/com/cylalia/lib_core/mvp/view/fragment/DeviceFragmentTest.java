@@ -22,6 +22,7 @@ import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.WXSportSyncActivity;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -158,5 +159,19 @@ public class DeviceFragmentTest {
         assertNotEquals(notFound, ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A watch whose version carries a suffix gets the server's firmware info without the tab crashing. */
+    @Test
+    public void aVersionWithASuffixMeansNoUpdate() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "1.0.8-beta");
+        View root = showTab();
+        DeviceFragment tab = (DeviceFragment) host.getSupportFragmentManager().getFragments().get(0);
+        FirmwareUpdateBean offer = new FirmwareUpdateBean();
+        offer.setVersion("1.0.9");
+
+        tab.onFirmwareUpdateInfo(offer);
+
+        assertEquals(View.GONE, root.findViewById(R.id.device_firmware_version_new).getVisibility());
     }
 }
