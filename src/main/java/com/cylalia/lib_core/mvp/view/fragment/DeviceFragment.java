@@ -2808,8 +2808,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 } else if (i == ViewIds.device_raise_hand_switchButton) {
                     if (WatchBleManager.getInstance().getConnectState() == 2) {
                         if (!AccountManager.getInstance().isSyncing()) {
-                            // The local state is flipped and stored before the command is sent,
-                            // and no command result is checked.
+                            // The local state is flipped and stored before the command is sent. A
+                            // type 4 wristband without its cached config can't take the setting, so
+                            // nothing changes; a write it refuses puts the state back.
+                            if (WatchBleManager.getInstance().getDeviceType() == 4
+                                    && WristbandApplication.getWristbandManager().getWristbandConfig() == null) {
+                                return;
+                            }
                             this.bright = !this.bright;
                             SPUtils.put(this.context, "RAISE_BRIGHT", this.bright);
                             this.raiseHandSwitch.setImageResource(this.bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
@@ -2827,6 +2832,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                 // The lift-wrist window covers the whole day in minutes: start 0
                                 // (00:00), end 24*60-1 = 1439 (23:59).
                                 liftWristConfig.setEndTime(24 * 60 - 1);
+                                final boolean requested = this.bright;
                                 manager.setWristLightConfig(liftWristConfig).subscribe(new CompletableObserver() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -2840,7 +2846,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        raiseHandSwitch.post(() -> {
+                                            bright = !requested;
+                                            SPUtils.put(context, "RAISE_BRIGHT", bright);
+                                            raiseHandSwitch.setImageResource(bright ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
+                                        });
                                     }
                                 });
 
