@@ -984,6 +984,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         stepValue.setText("0");
         stepCalorieValue.setText("0");
         stepDistanceValue.setText("0");
+        distanceValue = 0d;
         sleepValue.setText("0");
         sleepValue2.setText("0");
         heartValue.setText("0");
