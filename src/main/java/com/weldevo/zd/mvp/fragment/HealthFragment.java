@@ -634,11 +634,12 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         if(ovulationDuration < periodDuration) {
             ovulationDuration = periodDuration;
         }
-        // Whole days from the last start to selectedDate; floor keeps dates before the start
-        // negative instead of rounding them toward zero.
+        // Whole days from the last start to selectedDate, negative before the start. Both are
+        // local midnights, so a daylight saving change between them makes the gap an hour short
+        // or long; rounding gives the whole day count.
         double diff = date.getTime()- recentLast.getTime();
         double dayDiff = diff / (24 * 60 * 60 * 1000);
-        dayDiff = Math.floor(dayDiff);
+        dayDiff = Math.round(dayDiff);
         // Java's % keeps the sign of the dividend, so a negative day count is shifted back into
         // 0..intervalDuration-1. For example, 3 days before the start: -3 % 28 = -3, which becomes
         // 25.
