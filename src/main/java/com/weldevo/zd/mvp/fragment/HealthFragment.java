@@ -288,11 +288,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         return null;
     }
     /**
-     * Stores the new count, rechecks banner visibility, then reports the click through the
-     * presenter.
+     * Rechecks banner visibility, then reports the click through the presenter.
      */
     private void recordBannerClick(final String mac, final int i) {
-        SPUtils.put(context,"amz_banner_click" + mac,i + 1);
         onAmazonMacReceived();
         ((BannerApi2)presenter).uploadBannerClick();
     }
@@ -313,8 +311,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                     //满10次后不跳转
                     if(touch < 10) {
                         openBannerLink(url);
-                        // One second after opening, the count read here is stored plus one. The
-                        // 10-click limit therefore rests on the value seen at tap time.
+                        // The count is stored plus one at once, so quick taps count each open;
+                        // the banner is rechecked and the click reported one second later.
+                        SPUtils.put(context,"amz_banner_click" + mMac,touch + 1);
                         new Handler().postDelayed(() -> recordBannerClick(mMac,touch),1*1000);
                     }
                 }
