@@ -374,8 +374,8 @@ public class NotificationReceiver extends NotificationListenerService {
                     lastNotifyTime = System.currentTimeMillis();
                     return;
                 } else {
-                    // A repeat more than 1000 ms later falls through and is sent. The stored
-                    // notification and time are not updated.
+                    // A repeat more than 1000 ms later falls through and is sent, and its time
+                    // is kept for the next repeat.
                     if (System.currentTimeMillis() - lastNotifyTime <= 1000) {
                         LogUtils.info(getClass().getSimpleName(), "同一条消息 = " + noticeText);
                         lastNotification = mStatusBarNotification;
@@ -383,6 +383,7 @@ public class NotificationReceiver extends NotificationListenerService {
                         lastNotifyTime = System.currentTimeMillis();
                         return;
                     }
+                    lastNotifyTime = System.currentTimeMillis();
                 }
             } else {
                 lastNotification = mStatusBarNotification;
