@@ -117,7 +117,9 @@ public class NotificationReceiver extends NotificationListenerService {
         String noticeTitle = "";
         // noticeText is still "" here, so this block always runs.
         if (TextUtils.isEmpty(noticeText)) {
-            noticeTitle = notification.extras.getString(Notification.EXTRA_TITLE);
+            // A messaging app may store the title as styled text, which getString reads as null.
+            CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+            noticeTitle = title == null ? null : title.toString();
             CharSequence charSequence = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             if (charSequence != null) {
                 noticeText = charSequence.toString();
