@@ -231,6 +231,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
 
             } catch (IOException e) {
                 e.printStackTrace();
+                resetUpgradeState();
             }
         }
 
