@@ -76,6 +76,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (dialog != null) {
+            AlarmPlayer.getInstance().stopAlarm();
             dialog.dismiss2();
             dialog = null;
         }
