@@ -847,6 +847,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         resetState();
         progressText.setText("");
         upgrading = false;
+        startButton.setEnabled(true);
+        startButton.setText(getString(StringResourceIds.string_upgrade_firmware_fail2));
         BleManager.getInstance().setUpgrading(false);
         SPUtils.putValue(context, "dfu_mode", false);
     }
