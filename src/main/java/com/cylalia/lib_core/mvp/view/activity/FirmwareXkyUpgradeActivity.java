@@ -274,7 +274,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     }
 
     /**
-     * Reacts to adapter state changes. Both OFF and ON lead to startUpgrade being scheduled 2 s
+     * Reacts to adapter state changes. OFF shows the Bluetooth tip; ON schedules startUpgrade 2 s
      * later.
      */
     private class BluetoothStateReceiver extends BroadcastReceiver {
@@ -298,7 +298,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         runOnUiThread(this::showBluetoothDisabled);
-                        // falls through: the retry is scheduled in both cases
+                        break;
                     case BluetoothAdapter.STATE_ON:
                         // Posted on handler5, so onDestroy cancels a retry that has not run yet.
                         handler5.postDelayed(this::retryAfterBluetoothOn, 2000);
