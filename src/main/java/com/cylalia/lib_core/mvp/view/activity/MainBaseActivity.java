@@ -2056,6 +2056,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         // Dismisses dialogs and releases the AMap client so none outlive the activity.
         if(generalDialog!=null){
             generalDialog.dismiss();
