@@ -1706,9 +1706,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             break;
             case "receive_tjd_new_ecg_end": {
                 messageHandler.removeCallbacks(ecgTimeoutTask);
-                // Ends the tjd session by finishing this activity, after the fallback task is
-                // removed.
-                finish();
+                // Ends the tjd session: the report is saved unless its data event saved it.
+                saveEcgReport();
             }
             break;
             case "receive_mtk_ecg_data": {
