@@ -634,8 +634,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         int min;
         Random random = new Random();
         // Builds the ECG detail string from the fixed template, not from any value received. It is
-        // run through ecgTimeoutTask one second after a tjd start, or earlier when a tjd data
-        // event arrives first.
+        // run through ecgTimeoutTask each second from one second after a tjd start, or earlier when
+        // a tjd data event arrives first.
         for(int index = 0; index < ecgWaveTemplate.length; index++) {
             max = Math.abs(ecgWaveTemplate[index]) + 10;
             min = Math.abs(ecgWaveTemplate[index]) - 10;
@@ -659,7 +659,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             }
         }
 
-        messageHandler.sendEmptyMessage(0);
+        messageHandler.postDelayed(ecgTimeoutTask, 1000);
     }
 
     private void showStyledNotify(AppNotify notify){
@@ -1644,8 +1644,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             break;
             case "receive_tjd_new_ecg_start": {
                 resetEcgState();
-                // Fallback: if no tjd data event arrives within 1000 ms, generateEcgData fills the
-                // details.
+                // Fallback: from 1000 ms on, generateEcgData adds one template pass each second
+                // until the tjd data or end event.
                 messageHandler.postDelayed(ecgTimeoutTask,1000) ;
             }
             break;
@@ -1693,10 +1693,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             case "receive_tjd_new_ecg_data": {
                 // Runs the fallback generator now, if it has not run, because tjd data arrived. This
                 // single value replaces the running average.
-                messageHandler.removeCallbacks(ecgTimeoutTask);
                 if (TextUtils.isEmpty(ecgDetails)) {
                     generateEcgData();
                 }
+                messageHandler.removeCallbacks(ecgTimeoutTask);
                 int d=(int) message.getData();
                 ecgSum=d;
                 ecgCount=1;
