@@ -243,9 +243,9 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void saveEcgReport(EcgReportData ecgReportData) {
-        // Flowable.just evaluates saveEcgReport right away on the calling thread; only delivery of
-        // the result goes through the schedulers.
-        addSubscription(Flowable.just(((MainApi) model).saveEcgReport(ecgReportData))
+        // Flowable.fromCallable runs saveEcgReport on subscription, so the save and the delivery of
+        // its result both go through the schedulers, and its errors reach handleEcgError.
+        addSubscription(Flowable.fromCallable(() -> ((MainApi) model).saveEcgReport(ecgReportData))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(e -> handleEcgReport((EcgReportData) e), e -> handleEcgError((Throwable) e)));
     }
