@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import app.health.MainRepository;
 
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.EventMessage;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.SettingsManager;
@@ -25,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +112,32 @@ public class MainActivityTest {
             SettingsManager.isSyncing = false;
             SettingsManager.isLoaded = false;
         }
+    }
+
+    /**
+     * Job 48 on a TJD watch: the measurement's end keeps the main screen open and stores one report
+     * whose waveform has a template pass (35 values and a 0) for each second measured.
+     */
+    @Test
+    public void aTjdEcgEndKeepsTheMainScreenAndStoresTheMeasuredWaveform() throws InterruptedException {
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.clearAllTables();
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.USER_INFO,
+                "{\"loginType\":1,\"wxOpenid\":\"wx-ann\",\"uid\":7,\"finishBaseSetting\":true}");
+        MainActivity main = shown(Robolectric.buildActivity(MainActivity.class));
+
+        EventBus.getDefault().post(new EventMessage("receive_tjd_new_ecg_start"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        EventBus.getDefault().post(new EventMessage("receive_tjd_new_ecg_end"));
+        int uid = UserOperationManager.get().getUid();
+        for (int i = 0; i < 100 && db.ecgReportDao().getAll(uid).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(main.isFinishing());
+        List<EcgReportData> reports = db.ecgReportDao().getAll(uid);
+        assertEquals(1, reports.size());
+        assertEquals(3 * 36, reports.get(0).getDetails().split(",").length);
     }
 }
