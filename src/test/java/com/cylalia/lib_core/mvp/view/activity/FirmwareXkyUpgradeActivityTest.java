@@ -106,6 +106,21 @@ public class FirmwareXkyUpgradeActivityTest {
         assertEquals(failed, start.getText().toString());
     }
 
+    /** A transfer that the DFU adapter aborts leaves the start button free for another try. */
+    @Test
+    public void aTransferAbortedByTheAdapterCanBeStartedAgain() {
+        aType7WatchWithTheServersFirmware();
+        FirmwareXkyUpgradeActivity screen = Robolectric.buildActivity(FirmwareXkyUpgradeActivity.class).setup().get();
+        Button start = screen.findViewById(R.id.firmware_upgrade_start);
+
+        screen.onDfuProcessStarted("11:22:33:44:55:66");
+        screen.onDfuAborted("11:22:33:44:55:66");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(start.isEnabled());
+        assertEquals(screen.getString(R.string.string_upgrade_firmware_fail2), start.getText().toString());
+    }
+
     /**
      * The watch answers a type 7 transfer's init as busy, and the upgrade is left (the screen
      * cancels the transfer) before the retry is due: nothing runs on afterwards.
