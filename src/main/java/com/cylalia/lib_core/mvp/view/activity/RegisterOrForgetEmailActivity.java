@@ -488,6 +488,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     getCodeButton.setEnabled(false);
                     getCodeButton.setText(getString(StringResourceIds.string_verification_code_count_down, countDown));
                 } else {
+                    countDownTimer.cancel();
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText(getString(StringResourceIds.string_obtain));
                 }
