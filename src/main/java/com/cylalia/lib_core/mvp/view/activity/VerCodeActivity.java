@@ -53,6 +53,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
             // link is re-enabled; from 0 upward it stays disabled and shows the seconds left.
             if (msg.what == 1) {
                 if (mCountDownNumber < 0) {
+                    mCountDownTimer.cancel();
                     tv_re_sent.setEnabled(true);
                     tv_re_sent.setText(getString(StringResourceIds.app_re_get));
                 } else {
