@@ -157,7 +157,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 timeList = NumberUtils.getTimeOptions(false);
                 hourList = NumberUtils.getDurationOptions();
                 // Watch type 4 has no interval or repeat settings for this reminder. Its interval
-                // wheel stays hidden, intervalList stays null, and the step saved later is 0.
+                // wheel stays hidden and intervalList stays null.
                 if (WatchBleManager.getInstance().getWatchType() != 4) {
                     intervalList = NumberUtils.getSedentaryIntervals();
                     String sitDays = (String) SPUtils.get(context, "SIT_REPEAT_WEEK", "");
@@ -642,8 +642,11 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                             // 540.
                             cfg.setStartTime(startHour * 60);
                             cfg.setEndTime(endHour * 60);
-                            // On watch type 4 intervalList is null, so the step stored here is 0.
-                            cfg.setInterval(interval);
+                            // The wristband's interval is the chosen sitting duration; the
+                            // step kept for the other watches stays as stored.
+                            cfg.setInterval(hourTime);
+                            SPUtils.put(context, "SIT_TIME", hourTime);
+                            interval = (int) SPUtils.get(context, "SIT_STEP", 100);
 
                             repository.setSedentaryConfig(cfg).subscribe(new CompletableObserver() {
                                 @Override
@@ -672,8 +675,8 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                             data[5] = (byte) (hourTime >> 8 & 0xFF);
                             data[6] = (byte) (interval & 0xFF);
                             data[7] = (byte) (interval >> 8 & 0xFF);
-                            // Repeat days and duration are stored only on this path. The watch
-                            // type 4 branch leaves them unchanged.
+                            // Repeat days are stored only on this path. The watch type 4 branch
+                            // leaves them unchanged.
                             SPUtils.edit(context)
                                     .putString("SIT_REPEAT_WEEK", repeat)
                                     .putInt("SIT_TIME", hourTime)
