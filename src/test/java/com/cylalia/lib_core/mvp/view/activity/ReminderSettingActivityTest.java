@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.watch.WatchPeer;
+import com.htsmart.wristband2.WristbandApplication;
 import com.weldevo.zd.mvp.view.activity.RepeatActivity;
 
 import org.junit.After;
@@ -24,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.bluetooth.WatchBleManager;
+
 /**
  * The older reminder screen: the drink-water reminder with the days chosen on the repeat screen
  * goes to the watch (L2 0x02/0x28) and is stored.
@@ -31,9 +38,44 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSettingActivityTest {
 
+    /** Set by the wristband's test, which closes its own link. */
+    private boolean wristband;
+
     @After
     public void tearDown() {
-        AppStoreActivityTest.disconnectWatch();
+        if (!wristband) {
+            AppStoreActivityTest.disconnectWatch();
+        }
+    }
+
+    /** A wristband (type 4) gets the sitting time chosen on the wheel as its reminder interval. */
+    @Test
+    public void theSedentaryReminderSendsItsSittingTimeToTheWristband() {
+        wristband = true;
+        Application app = RuntimeEnvironment.getApplication();
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(4);
+        UserOperationManager.get().setServerUserInfo(new ServerUserInfo());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:24");
+        try {
+            WatchBleManager.getInstance().connectDevice(device);
+            shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+            SPUtils.edit(app).putBoolean("SIT_SWITCH", true).putInt("SIT_START_TIME", 9)
+                    .putInt("SIT_STOP_TIME", 18).putInt("SIT_TIME", 60).apply();
+            Intent open = new Intent(app, ReminderSettingActivity.class).putExtra("type", 0);
+            ReminderSettingActivity screen = Robolectric.buildActivity(ReminderSettingActivity.class, open).setup().get();
+
+            screen.findViewById(R.id.toolbar_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(60, WristbandApplication.getWristbandManager().getWristbandConfig().getSedentaryConfig().getInterval());
+        } finally {
+            WatchBleManager.getInstance().disconnect();
+            WatchBleManager.getInstance().unbind();
+            UserOperationManager.get().resetUserInfo();
+        }
     }
 
     @Test
