@@ -28,6 +28,7 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
 import settings.FeatureSet;
+import wristband.WristbandConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,10 +127,10 @@ public class UnitSettingActivity extends BaseActivity {
                         // for imperial.
                         NetworkSharingManager.getInstance().setSharingEnabled(true);
                     }else if (WatchBleManager.getInstance().getWatchType() == 4){
-                        // Type 4 saves a fresh FeatureSet with only flag 3 set: false for metric,
+                        // Type 4 changes only flag 3 of the wristband's flags: false for metric,
                         // true for imperial. Flag 4 carries temperature the same way in the
                         // branches below.
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(3, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -173,7 +174,7 @@ public class UnitSettingActivity extends BaseActivity {
                     }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         NetworkSharingManager.getInstance().setSharingEnabled(false);
                     }else if (WatchBleManager.getInstance().getWatchType() == 4){
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(3, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -214,7 +215,7 @@ public class UnitSettingActivity extends BaseActivity {
                     }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
                         WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
                     }else if (4 == WatchBleManager.getInstance().getWatchType()) {
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(4, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -254,7 +255,7 @@ public class UnitSettingActivity extends BaseActivity {
                     }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
                         WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
                     }else if (4 == WatchBleManager.getInstance().getWatchType()) {
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(4, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -277,6 +278,12 @@ public class UnitSettingActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventMessage("receive_change_metric"));
             }
         }
+    }
+
+    /** The wristband's flags as it reported them, so that one change keeps the others. */
+    private FeatureSet currentFeatureSet() {
+        WristbandConfig config = DataRepository.getDeviceRepository().getConfigs();
+        return config != null && config.getFeatureSet() != null ? config.getFeatureSet() : new FeatureSet();
     }
 
     @Override
