@@ -30,6 +30,7 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 
 import settings.FeatureSet;
+import wristband.WristbandConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -142,9 +143,9 @@ public class UnitSettingActivity2 extends BaseActivity {
                         // false for imperial.
                         NetworkSharingManager.getInstance().setSharingEnabled(true);
                     }else if (WatchBleManager.getInstance().getWatchType() == 4){
-                        // Type 4 saves a new FeatureSet with only flag 3 set: false for metric,
+                        // Type 4 changes only flag 3 of the wristband's flags: false for metric,
                         // true for imperial. Temperature uses flag 4 the same way further down.
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(3, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -188,7 +189,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                     }else if (6 == WatchBleManager.getInstance().getWatchType()){
                         NetworkSharingManager.getInstance().setSharingEnabled(false);
                     }else if (WatchBleManager.getInstance().getWatchType() == 4){
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(3, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -229,7 +230,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                     }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
                         WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
                     }else if (4 == WatchBleManager.getInstance().getWatchType()) {
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(4, false);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -268,7 +269,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                     }else if (9 == WatchBleManager.getInstance().getWatchType() || 10 == WatchBleManager.getInstance().getWatchType()){
                         WatchBleManager.getInstance().getStateHelper().sendMtuRequest(this);
                     }else if (4 == WatchBleManager.getInstance().getWatchType()) {
-                        FeatureSet featureSet = new FeatureSet();
+                        FeatureSet featureSet = currentFeatureSet();
                         featureSet.setFlag(4, true);
                         DataRepository.getInstance().saveFeatureSet(featureSet).subscribe(new CompletableObserver() {
                             @Override
@@ -297,6 +298,12 @@ public class UnitSettingActivity2 extends BaseActivity {
             // in the stack.
             SetUserInfoActivity.start(this, 1011);
         }
+    }
+
+    /** The wristband's flags as it reported them, so that one change keeps the others. */
+    private FeatureSet currentFeatureSet() {
+        WristbandConfig config = DataRepository.getDeviceRepository().getConfigs();
+        return config != null && config.getFeatureSet() != null ? config.getFeatureSet() : new FeatureSet();
     }
 
     @Override
