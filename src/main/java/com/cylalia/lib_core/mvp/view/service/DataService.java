@@ -69,6 +69,7 @@ import com.weldevo.zd.ble.callback.LookFitManagerListener;
 import com.weldevo.zd.ble.common.BleConstants;
 import com.weldevo.zd.common.AtkDfuController;
 import com.weldevo.zd.common.AutoSynContactData;
+import com.weldevo.zd.common.AutoSynQRCodeData;
 import com.weldevo.zd.common.AutoSynHealthData;
 import com.weldevo.zd.common.BluetoohTjdChat;
 import com.weldevo.zd.common.BluetoothMtkChat;
@@ -594,6 +595,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         } else if (command == 0x70 && key == 0x74) {
             // the watch took one QR code
             QrCodeSyncManager.getInstance().onQrCodeReceived();
+            AutoSynQRCodeData.get().receiveQRCodeData();
         } else if (command == 0x70) {
             onWatchRequest(key, deliverByte);
         } else if (command == 0x7F && key == 0x7F && deliverByte.length > 10 && deliverByte[4] == 6) {

@@ -23,6 +23,8 @@ import com.weldevo.zd.R;
 import com.weldevo.zd.ble.BleProfileManager;
 import com.weldevo.zd.ble.callback.LookFitManagerListener;
 import com.weldevo.zd.ble.keepalive.BleKeepAliveTest;
+import com.weldevo.zd.common.AutoSynQRCodeData;
+import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.weldevo.zd.tool.DbUtils;
 
 import org.junit.After;
@@ -33,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -111,6 +115,36 @@ public class SelectQRCodeActivityTest {
         assertEquals(112, frames.get(1)[0]);
         assertEquals(116, frames.get(1)[2]);
         controller.destroy();
+    }
+
+    @Test
+    public void theWatchsAcknowledgementsEndTheSyncInSuccess() {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(7);
+        UserOperationManager.get().setServerUserInfo(user);
+        QRCodeData code = new QRCodeData();
+        code.setMid(7);
+        code.setType(0);
+        code.setWidth(2);
+        code.setHeight(2);
+        code.setChecksum("1");
+        code.setRemark("Pay");
+        code.setData(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.DEFAULT));
+        DbUtils.get().getDaoSession().getQRCodeDataDao().insert(code);
+        DeviceAdapterData model = new DeviceAdapterData();
+        model.setExt("{\"qrCode\":{\"list\":[0],\"width\":2,\"height\":2,\"maxPacketSize\":200}}");
+        UserOperationManager.get().setDeviceAdapterData(model);
+        // the sync service hands the watch's answers on, as it does while the app runs
+        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+        bindWatch();
+
+        ActivityController<SelectQRCodeActivity> controller = Robolectric.buildActivity(SelectQRCodeActivity.class).setup();
+        controller.get().findViewById(R.id.qr_code_cmd_btn).performClick();
+        await(() -> !AutoSynQRCodeData.get().isSynData());
+
+        assertEquals(controller.get().getString(R.string.syn_data_success), ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+        service.destroy();
     }
 
     private static final boolean[] ready = {false};
