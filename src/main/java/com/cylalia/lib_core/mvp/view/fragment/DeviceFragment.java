@@ -1471,7 +1471,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         this.timeSystemText.setText(timeSystemText);
         SPUtils.put(this.context, "time_system", option1 == 0);
         if (WatchBleManager.getInstance().getDeviceType() == 4) {
-            FeatureSet functionConfig = new FeatureSet();
+            // only the time format flag changes; the wristband's other flags stay
+            WristbandConfig config = WristbandApplication.getWristbandManager().getWristbandConfig();
+            FeatureSet functionConfig = config != null && config.getFeatureSet() != null ? config.getFeatureSet() : new FeatureSet();
             functionConfig.setFlag(2, option1 != 0);
             WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(new TimeSystemObserver());
         }
