@@ -72,6 +72,7 @@ import contract.DialDownloadView;
 
 import io.reactivex.Observer;
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -212,6 +213,8 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        // the pointer loads are kept here; BaseActivity disposes of them at destroy
+        disposables = new CompositeDisposable();
         setToolbarTitle(getString(StringResourceIds.dial_custom_push));
         mDfuAdapter = GattDfuAdapter.getInstance(context);
         // A missing extra makes the toString on the next line throw.

@@ -14,9 +14,13 @@ import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.cylalia.lib_core.common.BleManager;
+import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
@@ -93,6 +97,28 @@ public class DialXkyCustomActivityTest {
 
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(BleManager.getInstance().isDialPushing());
+        WatchBleManager.getInstance().setWatchType(1);
+    }
+
+    /** A type 7 watch whose adapter data lists two pointers: turning to the second one draws it, without a crash. */
+    @Test
+    public void aType7WatchsSecondPointerCanBeChosen() {
+        Application app = RuntimeEnvironment.getApplication();
+        String pointer = "http://127.0.0.1:" + server.getAddress().getPort() + "/face1.bin";
+        DeviceAdapterData data = new DeviceAdapterData();
+        data.setExt("{\"customWatchFace\":[{\"pointer\":1,\"image\":\"" + pointer + "\"},{\"pointer\":2,\"image\":\"" + pointer + "\"}]}");
+        UserOperationManager.get().setDeviceAdapterData(data);
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(7);
+        DialXkyCustomActivity screen = Robolectric.buildActivity(DialXkyCustomActivity.class,
+                new Intent(app, DialXkyCustomActivity.class).putExtra("dialData", new DialXkyData())).setup().get();
+        ViewPager pointers = screen.findViewById(R.id.dial_pointer_vp);
+
+        pointers.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pointers.getCurrentItem());
+        UserOperationManager.get().resetDeviceAdapterData();
         WatchBleManager.getInstance().setWatchType(1);
     }
 
