@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.mvp.view.fragment.DeviceFragmentTest;
 import com.cylalia.watch.WatchPeer;
 import com.htsmart.wristband2.WristbandApplication;
 import com.weldevo.zd.mvp.view.activity.RepeatActivity;
@@ -53,15 +51,8 @@ public class ReminderSettingActivityTest {
     public void theSedentaryReminderSendsItsSittingTimeToTheWristband() {
         wristband = true;
         Application app = RuntimeEnvironment.getApplication();
-        WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(4);
-        UserOperationManager.get().setServerUserInfo(new ServerUserInfo());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:24");
         try {
-            WatchBleManager.getInstance().connectDevice(device);
-            shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+            DeviceFragmentTest.connectWristband("C0:FF:EE:00:00:24");
             SPUtils.edit(app).putBoolean("SIT_SWITCH", true).putInt("SIT_START_TIME", 9)
                     .putInt("SIT_STOP_TIME", 18).putInt("SIT_TIME", 60).apply();
             Intent open = new Intent(app, ReminderSettingActivity.class).putExtra("type", 0);

@@ -111,15 +111,8 @@ public class DeviceFragmentTest {
     @Test
     public void theTimeFormatPickerSendsTheChoiceToTheWristband() {
         Application app = RuntimeEnvironment.getApplication();
-        WatchBleManager.getInstance().initialize();
-        WatchBleManager.getInstance().setWatchType(4);
-        UserOperationManager.get().setServerUserInfo(new ServerUserInfo());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:04");
         try {
-            WatchBleManager.getInstance().connectDevice(device);
-            shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(device.getAddress());
+            connectWristband("C0:FF:EE:00:00:04");
             assertEquals(2, WatchBleManager.getInstance().getConnectState());
             View root = showTab();
 
@@ -173,5 +166,17 @@ public class DeviceFragmentTest {
         tab.onFirmwareUpdateInfo(offer);
 
         assertEquals(View.GONE, root.findViewById(R.id.device_firmware_version_new).getVisibility());
+    }
+
+    /** A wristband (type 4) at the given address, connected through the program's link for a signed-in user. */
+    public static void connectWristband(String address) {
+        WatchBleManager.getInstance().initialize();
+        WatchBleManager.getInstance().setWatchType(4);
+        UserOperationManager.get().setServerUserInfo(new ServerUserInfo());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        WatchBleManager.getInstance().connectDevice(device);
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(address);
     }
 }

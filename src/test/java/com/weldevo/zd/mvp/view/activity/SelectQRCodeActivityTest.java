@@ -87,21 +87,7 @@ public class SelectQRCodeActivityTest {
 
     @Test
     public void syncSendsTheStoredCodesToTheWatch() {
-        ServerUserInfo user = new ServerUserInfo();
-        user.setUid(7);
-        UserOperationManager.get().setServerUserInfo(user);
-        QRCodeData code = new QRCodeData();
-        code.setMid(7);
-        code.setType(0);
-        code.setWidth(2);
-        code.setHeight(2);
-        code.setChecksum("1");
-        code.setRemark("Pay");
-        code.setData(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.DEFAULT));
-        DbUtils.get().getDaoSession().getQRCodeDataDao().insert(code);
-        DeviceAdapterData model = new DeviceAdapterData();
-        model.setExt("{\"qrCode\":{\"list\":[0],\"width\":2,\"height\":2,\"maxPacketSize\":200}}");
-        UserOperationManager.get().setDeviceAdapterData(model);
+        storeACodeOfTheModel();
         WatchPeer watch = bindWatch();
 
         ActivityController<SelectQRCodeActivity> controller = Robolectric.buildActivity(SelectQRCodeActivity.class).setup();
@@ -119,6 +105,22 @@ public class SelectQRCodeActivityTest {
 
     @Test
     public void theWatchsAcknowledgementsEndTheSyncInSuccess() {
+        storeACodeOfTheModel();
+        // the sync service hands the watch's answers on, as it does while the app runs
+        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+        bindWatch();
+
+        ActivityController<SelectQRCodeActivity> controller = Robolectric.buildActivity(SelectQRCodeActivity.class).setup();
+        controller.get().findViewById(R.id.qr_code_cmd_btn).performClick();
+        await(() -> !AutoSynQRCodeData.get().isSynData());
+
+        assertEquals(controller.get().getString(R.string.syn_data_success), ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+        service.destroy();
+    }
+
+    /** User 7's stored payment code, of the one kind the bound model takes. */
+    private static void storeACodeOfTheModel() {
         ServerUserInfo user = new ServerUserInfo();
         user.setUid(7);
         UserOperationManager.get().setServerUserInfo(user);
@@ -134,17 +136,6 @@ public class SelectQRCodeActivityTest {
         DeviceAdapterData model = new DeviceAdapterData();
         model.setExt("{\"qrCode\":{\"list\":[0],\"width\":2,\"height\":2,\"maxPacketSize\":200}}");
         UserOperationManager.get().setDeviceAdapterData(model);
-        // the sync service hands the watch's answers on, as it does while the app runs
-        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
-        bindWatch();
-
-        ActivityController<SelectQRCodeActivity> controller = Robolectric.buildActivity(SelectQRCodeActivity.class).setup();
-        controller.get().findViewById(R.id.qr_code_cmd_btn).performClick();
-        await(() -> !AutoSynQRCodeData.get().isSynData());
-
-        assertEquals(controller.get().getString(R.string.syn_data_success), ShadowToast.getTextOfLatestToast());
-        controller.destroy();
-        service.destroy();
     }
 
     private static final boolean[] ready = {false};
