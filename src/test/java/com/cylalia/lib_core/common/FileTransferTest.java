@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 26/27: a file sent to an ATK watch (music, e-books, images, maps) reaches it byte for byte. */
+/** A file sent to an ATK watch (music, e-books, images, maps) reaches it byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 

@@ -26,7 +26,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import mvp.contract.AlarmClockView;
 
-/** Job 14: an alarm saved through the alarm presenter is stored, listed again, and deleted. */
+/** An alarm saved through the alarm presenter is stored, listed again, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AlarmClockPresenterTest {

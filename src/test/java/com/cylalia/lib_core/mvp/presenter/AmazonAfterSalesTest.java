@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
- * Job 63: a fast exchange sends its proof picture, then the request; an
+ * A fast exchange sends its proof picture, then the request; an
  * Amazon order is looked up only for a bound shop, and one that can't be verified ends in the
  * order error.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11, the device tab: unbinding the watch goes to the server, and the tab hears that the watch
+ * The device tab: unbinding the watch goes to the server, and the tab hears that the watch
  * is unbound (showHealthError) or that unbinding failed (showHealthBusy).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 37: a custom face's picture and data files uploaded to the server, then listed as the user's custom faces. */
+/** A custom face's picture and data files uploaded to the server, then listed as the user's custom faces. */
 @RunWith(RobolectricTestRunner.class)
 public class DialCustomPresenterTest {
 

@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 35 and 38: the market lists the server's watch faces, newest first, free ones the user's;
+ * The market lists the server's watch faces, newest first, free ones the user's;
  * an Alipay order for a paid face is one no payment service pays, so the face stays
- * locked; the history (job 38) lists the faces the user installed.
+ * locked; the history lists the faces the user installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialfacePresenterTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 58, the discover feed: the server's discover items reach the feed through
+ * The discover feed: the server's discover items reach the feed through
  * DiscoverPresenterImpl and DiscoverRepository.
  */
 @RunWith(RobolectricTestRunner.class)

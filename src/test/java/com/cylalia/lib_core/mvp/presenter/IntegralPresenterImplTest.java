@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 61, points: a finished sign-in task's points are received into the balance the points home
+ * Points: a finished sign-in task's points are received into the balance the points home
  * shows; an exchange the balance can't pay is refused.
  */
 @RunWith(RobolectricTestRunner.class)

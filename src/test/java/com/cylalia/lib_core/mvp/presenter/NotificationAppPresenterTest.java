@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import mvp.contract.SettingsListView;
 
 /**
- * Job 18: the apps offered for notification forwarding are the user's apps plus the system apps
+ * The apps offered for notification forwarding are the user's apps plus the system apps
  * already forwarded, those forwarded checked, newest package names first; switching one app on
  * puts it in the forwarded list.
  */

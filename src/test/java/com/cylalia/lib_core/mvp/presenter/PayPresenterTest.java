@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 60 and 38, a purchase: the order for a paid game is created with the chosen channel's
+ * A purchase: the order for a paid game is created with the chosen channel's
  * parameter, and no payment service pays it - its state stays unpaid and the game membership is
  * not granted.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 59, VIP: a membership order gets the chosen channel's parameter, stays unpaid, and the
+ * VIP: a membership order gets the chosen channel's parameter, stays unpaid, and the
  * membership the server reports stays off - the VIP check holds.
  */
 @RunWith(RobolectricTestRunner.class)

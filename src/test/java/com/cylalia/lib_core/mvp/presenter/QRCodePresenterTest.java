@@ -24,7 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Job 9, binding by QR code: the code printed for a watch ("...?m=number:connected:mac") gives the
+ * Binding by QR code: the code printed for a watch ("...?m=number:connected:mac") gives the
  * MAC the device page then scans for; any other code is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 62: a redeem code the server issued is taken once; a second use and an unknown code are
+ * A redeem code the server issued is taken once; a second use and an unknown code are
  * refused (the known refusals as a toast, not through the view).
  */
 @RunWith(RobolectricTestRunner.class)

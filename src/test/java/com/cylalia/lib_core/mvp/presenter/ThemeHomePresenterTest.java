@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 35, the market home: the server's themes, each with its watch faces, reach the market
+ * The market home: the server's themes, each with its watch faces, reach the market
  * through ThemeHomePresenter and BannerRepository as a list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 39: the theme screen's data - the server's banners and its themes (skins) with their
+ * The theme screen's data - the server's banners and its themes (skins) with their
  * prices - through ThemePresenter, ThemeRepository and the market service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 62, coupons (tickets): a ticket bought for a face is an order no payment service pays, so
+ * Coupons (tickets): a ticket bought for a face is an order no payment service pays, so
  * the user's ticket list stays empty.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.res.ViewIds;
 
-/** Job 63: the Amazon mail binding asks the server for a code to the e-mail and binds it with that code. */
+/** The Amazon mail binding asks the server for a code to the e-mail and binds it with that code. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonBindMailActivityTest {
     private StoreServer store;

@@ -42,7 +42,7 @@ public class AppMarketActivityTest {
     }
 
     /**
-     * Job 25: the store lists the server's applets for the watch (its type and firmware code); an
+     * The store lists the server's applets for the watch (its type and firmware code); an
      * applet's package, downloaded from the server, goes to the watch in chunks from the offsets the
      * watch asks for, until it holds the whole package; the screen then asks the watch for its
      * applets again.
@@ -82,7 +82,7 @@ public class AppMarketActivityTest {
         assertEquals(0x05, last[2]);
     }
 
-    /** Job 25 on an ATK watch (type 9): the applet, in the watch's block format, goes through the file transfer into the watch's buffer. */
+    /** On an ATK watch (type 9): the applet, in the watch's block format, goes through the file transfer into the watch's buffer. */
     @Test
     public void installsTheServersAppletOnAnAtkWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

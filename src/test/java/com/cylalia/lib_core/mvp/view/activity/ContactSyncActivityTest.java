@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.res.ViewIds;
 
-/** Job 20: a contact picked from the phone is kept and reaches the watch on sync. */
+/** A contact picked from the phone is kept and reaches the watch on sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Courses and training plans (job 56) against the replacement server's courses and plans folders. */
+/** Courses and training plans against the replacement server's courses and plans folders. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
 

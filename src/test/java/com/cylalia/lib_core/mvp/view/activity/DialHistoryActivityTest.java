@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 38, the history: the screen lists the watch faces the signed-in user installed. */
+/** The history: the screen lists the watch faces the signed-in user installed. */
 @RunWith(RobolectricTestRunner.class)
 public class DialHistoryActivityTest {
 

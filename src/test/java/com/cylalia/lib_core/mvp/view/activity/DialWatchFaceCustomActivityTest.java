@@ -39,7 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
-/** Job 39: a custom face (a photo of one's own cropped to the watch, or the free face) is sent to the watch. */
+/** A custom face (a photo of one's own cropped to the watch, or the free face) is sent to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class DialWatchFaceCustomActivityTest {
     private static final int FACE_COMMAND = 0x8014, FILE_COMMAND = 32800, LAYOUT_COMMAND = 32801;
@@ -107,7 +107,7 @@ public class DialWatchFaceCustomActivityTest {
         assertTrue(!this.watch.packets(FACE_COMMAND, 4).isEmpty());
     }
 
-    /** Job 39: the free custom face, its pointer style chosen, is sent to the watch. */
+    /** The free custom face, its pointer style chosen, is sent to the watch. */
     @Test
     public void theChosenPointerFaceReachesTheWatch() throws Exception {
         WatchPeer watch = connectWatch("C0:FF:EE:00:00:40");

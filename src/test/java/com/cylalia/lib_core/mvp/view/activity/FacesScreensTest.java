@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Jobs 37-39 on their screens: the dial market's second home, the faces' own tab, clock dials. */
+/** Watch faces on their screens: the dial market's second home, the faces' own tab, clock dials. */
 @RunWith(RobolectricTestRunner.class)
 public class FacesScreensTest {
 

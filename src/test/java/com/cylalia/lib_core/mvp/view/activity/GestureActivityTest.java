@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.res.ViewIds;
 
-/** Job 33 (gestures): a gesture switch turned on reaches the watch with the three switches' states. */
+/** Gestures: a gesture switch turned on reaches the watch with the three switches' states. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureActivityTest {
 

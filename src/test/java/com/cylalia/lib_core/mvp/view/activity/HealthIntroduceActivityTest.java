@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
-/** The health report (job 51): the last 30 days' stored records, summed up, saved on the server and listed. */
+/** The health report: the last 30 days' stored records, summed up, saved on the server and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthIntroduceActivityTest {
 

@@ -115,7 +115,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Job 48 on a TJD watch: the measurement's end keeps the main screen open and stores one report
+     * On a TJD watch: the measurement's end keeps the main screen open and stores one report
      * whose waveform has a template pass (35 values and a 0) for each second measured.
      */
     @Test

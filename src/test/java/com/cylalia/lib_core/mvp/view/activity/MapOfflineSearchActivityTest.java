@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Offline maps (job 27): the search screen adds the server's map of an area to the local list. */
+/** Offline maps: the search screen adds the server's map of an area to the local list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapOfflineSearchActivityTest {
 

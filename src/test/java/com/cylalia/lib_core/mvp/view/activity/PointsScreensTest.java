@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-63 on their screens: points, redeem codes, the Amazon mail code. */
+/** Points, redeem codes and the Amazon mail code on their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
 
@@ -100,7 +100,7 @@ public class PointsScreensTest {
     }
 
     /**
-     * Job 60: the game VIP screen offers the server's plans; the plan ordered with Alipay is a
+     * The game VIP screen offers the server's plans; the plan ordered with Alipay is a
      * game-membership order at its plan's price; nothing is paid, so no game is bought.
      */
     @Test
@@ -135,7 +135,7 @@ public class PointsScreensTest {
         UserOperationManager.get().resetDeviceAdapterData();
     }
 
-    /** Job 60: a free game's details offer to play it; playing hands the game to the game client. */
+    /** A free game's details offer to play it; playing hands the game to the game client. */
     @Test
     public void aFreeGamesDetailsStartTheGame() throws Exception {
         Path games = Files.createDirectories(store.dataDir.resolve("games"));
@@ -151,7 +151,7 @@ public class PointsScreensTest {
         assertEquals(9, SMGameClient.getInstance().getGame().getGid());
     }
 
-    /** Job 61: the points page shows the balance and the open task; the store exchanges points for an item, the log lists it. */
+    /** The points page shows the balance and the open task; the store exchanges points for an item, the log lists it. */
     @Test
     public void thePointsStoreExchangesPointsForAnItemThatTheLogLists() throws Exception {
         String token = UserOperationManager.get().getToken();

@@ -31,7 +31,7 @@ import app.bluetooth.WatchBleManager;
 import app.res.StringResourceIds;
 import app.res.ViewIds;
 
-/** Job 32: a chosen wallet code reaches an ATK watch (32774/3) in its payload (with none chosen, saving is refused); the watch starts the transit code. */
+/** A chosen wallet code reaches an ATK watch (32774/3) in its payload (with none chosen, saving is refused); the watch starts the transit code. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeLocalDetailActivityTest {
 
@@ -93,7 +93,7 @@ public class QRCodeLocalDetailActivityTest {
     }
 
     /**
-     * Job 32: the wearer starts the transit code's activation on the watch; the app reads the
+     * The wearer starts the transit code's activation on the watch; the app reads the
      * watch's IoT credentials and connects to the IoT platform, which can't be reached here: the
      * user is told, and so is the watch (0xB003/3, 1).
      */

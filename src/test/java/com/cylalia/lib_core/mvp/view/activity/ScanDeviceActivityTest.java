@@ -39,7 +39,7 @@ import java.util.UUID;
 import app.bluetooth.WatchBleManager;
 import app.res.ViewIds;
 
-/** Job 9: the scan lists the watch stand-in's advertisement; choosing it opens the pairing screen. */
+/** The scan lists the watch stand-in's advertisement; choosing it opens the pairing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDeviceActivityTest {
 
@@ -102,7 +102,7 @@ public class ScanDeviceActivityTest {
         assertEquals(watch, next.getParcelableExtra("device"));
     }
 
-    /** Job 9 by QR: a watch's code scanned on the Device tab finds that watch and opens its pairing screen. */
+    /** By QR: a watch's code scanned on the Device tab finds that watch and opens its pairing screen. */
     @Test
     public void aWatchsCodeScannedOnTheDeviceTabOpensItsPairingScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 
 /**
- * Cloud tracks (job 55): the tracks users share, found by place, liked. (The GPX download asks the
+ * Cloud tracks: the tracks users share, found by place, liked. (The GPX download asks the
  * JVM's HttpURLConnection for chunked streaming on a GET, which only Android's allows.)
  */
 @RunWith(RobolectricTestRunner.class)

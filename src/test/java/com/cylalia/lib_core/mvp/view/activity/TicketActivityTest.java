@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 
-/** Tickets (job 62): the market's ticket button opens the list of the tickets the user holds. */
+/** Tickets: the market's ticket button opens the list of the tickets the user holds. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketActivityTest {
 

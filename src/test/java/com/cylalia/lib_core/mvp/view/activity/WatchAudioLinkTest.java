@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 31 (Bluetooth calls): a watch with classic audio is asked about its audio link, and one whose
+ * Bluetooth calls: a watch with classic audio is asked about its audio link, and one whose
  * link is down has the main screen ask the user to connect it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -107,7 +107,7 @@ public class DeviceFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    /** Job 13: the time-format picker sends the chosen format to the connected wristband (type 4). */
+    /** The time-format picker sends the chosen format to the connected wristband (type 4). */
     @Test
     public void theTimeFormatPickerSendsTheChoiceToTheWristband() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58, the web store: the store tab opens the store address the account was given in a web
+ * The web store: the store tab opens the store address the account was given in a web
  * view inside its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -240,7 +240,7 @@ public class DataServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 9: the watch's firmware info binds it at the server, and the pairing screen says so. */
+    /** The watch's firmware info binds it at the server, and the pairing screen says so. */
     @Test
     public void theConnectedWatchIsBoundAndThePairingScreenLeavesPairing() {
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
@@ -296,7 +296,7 @@ public class DataServiceTest {
         return stored.isEmpty() ? null : stored.get(0);
     }
 
-    /** Job 12: the watch's day of steps is stored for the bound watch and uploaded to the server. */
+    /** The watch's day of steps is stored for the bound watch and uploaded to the server. */
     @Test
     public void theSyncStoresTheWatchsDayOfStepsAndUploadsIt() {
         int[] hourly = new int[24];
@@ -328,7 +328,7 @@ public class DataServiceTest {
         return ((TextView) tab.getView().findViewById(ViewIds.health_step_value)).getText().toString();
     }
 
-    /** Job 12 on the other generation's link: its sender asks for the day of steps, the service stores the answer. */
+    /** On the other generation's link: its sender asks for the day of steps, the service stores the answer. */
     @Test
     public void theOtherGenerationsLinkStoresTheWatchsDayOfSteps() throws Exception {
         BleProfileManager manager = BleProfileManager.getInstance();
@@ -349,7 +349,7 @@ public class DataServiceTest {
         assertEquals(1500, stepsOfToday().getTotalStep());
     }
 
-    /** Job 12: last night's sleep, as the watch recorded its stages, is stored for the bound watch and uploaded. */
+    /** Last night's sleep, as the watch recorded its stages, is stored for the bound watch and uploaded. */
     @Test
     public void theSyncStoresLastNightsSleep() {
         // light from 23:00, deep from 01:00, awake from 06:30 until 07:00
@@ -374,7 +374,7 @@ public class DataServiceTest {
         assertEquals(1, api.updateSleepData(user.getToken(), "", 0).blockingFirst().getData().size());
     }
 
-    /** Job 12's sync on a type 1 watch: it is sent the stored weather and the day of the menstrual cycle. */
+    /** The sync on a type 1 watch: it is sent the stored weather and the day of the menstrual cycle. */
     @Test
     public void theSyncSendsAType1WatchTheWeatherAndTheMenstrualCycle() {
         SPUtils.put(app, "weather_info", "{\"tempMin\":\"12\",\"tempMax\":\"21\",\"temp\":\"17\",\"icon\":\"1\",\"uvIndex\":\"3\","
@@ -406,7 +406,7 @@ public class DataServiceTest {
         return watch;
     }
 
-    /** Job 12: after the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server, each day with its readings, and are marked uploaded. */
+    /** After the sync, the heart rates, blood pressure, SpO2 and workouts not yet uploaded go to the server, each day with its readings, and are marked uploaded. */
     @Test
     public void afterTheSyncTheOtherRecordsAreUploaded() {
         String day = DateUtils.formatDate(new Date());
@@ -478,7 +478,7 @@ public class DataServiceTest {
         assertTrue(db.oxygenDao().query(false, 90).isEmpty());
     }
 
-    /** Job 1 then 12: signed in on a new phone, the watch the server has bound is the bound watch again (and connected), and the day of steps is back. */
+    /** Signed in on a new phone, the watch the server has bound is the bound watch again (and connected), and the day of steps is back. */
     @Test
     public void afterLoginTheServersBindingAndStoredDataAreRestored() {
         String email = "wearer@example.com";
@@ -549,7 +549,7 @@ public class DataServiceTest {
         return watch;
     }
 
-    /** Job 9: an ATK watch answers its firmware info on connecting, and is bound at the server with its address. */
+    /** An ATK watch answers its firmware info on connecting, and is bound at the server with its address. */
     @Test
     public void theConnectedAtkWatchIsBound() {
         BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
@@ -562,7 +562,7 @@ public class DataServiceTest {
     }
 
     /**
-     * Job 12: a freshly connected watch of the ATK protocol (type 9) is synced once bound: the
+     * A freshly connected watch of the ATK protocol (type 9) is synced once bound: the
      * steps, the nights and the heart rates of today and yesterday are stored, and the last
      * answer ends the sync.
      */
@@ -675,7 +675,7 @@ public class DataServiceTest {
         assertEquals("", SPUtils.get(app, "bind_device_server_sessionkey", ""));
     }
 
-    /** Job 48: the ECG the wearer measures on the watch is stored as one report of its values' average, listed as today's. */
+    /** The ECG the wearer measures on the watch is stored as one report of its values' average, listed as today's. */
     @Test
     public void theWatchsEcgMeasurementIsStoredAsOneReport() {
         shown(Robolectric.buildActivity(MainActivity.class));
@@ -686,7 +686,7 @@ public class DataServiceTest {
         oneEcgReportIsListed(72);
     }
 
-    /** Job 48 on an ATK watch: its ECG values go through the presenter. */
+    /** On an ATK watch: its ECG values go through the presenter. */
     @Test
     public void anAtkWatchsEcgMeasurementIsStoredAsOneReport() {
         shown(Robolectric.buildActivity(MainActivity.class));
@@ -708,7 +708,7 @@ public class DataServiceTest {
         assertTrue(time, time.startsWith(DateUtils.formatDate(new Date())));
     }
 
-    /** Job 13: on connecting, the watch is sent the time, the user's profile, the language and the units. */
+    /** On connecting, the watch is sent the time, the user's profile, the language and the units. */
     @Test
     public void theWatchIsSentTheTimeUserLanguageAndUnitsOnConnecting() {
         SPUtils.put(app, "metric", false);
@@ -730,7 +730,7 @@ public class DataServiceTest {
         return null;
     }
 
-    /** Jobs 21 and 23: the watch's find-phone frame opens the find-phone screen, its shutter reaches the camera. */
+    /** The watch's find-phone frame opens the find-phone screen, its shutter reaches the camera. */
     @Test
     public void theWatchsFindPhoneAndShutterFramesReachTheirScreens() {
         WatchPeer watch = connectBoundWatch(new int[24]);
@@ -746,7 +746,7 @@ public class DataServiceTest {
         assertTrue(heard.contains("take_photo"));
     }
 
-    /** Job 23: the watch's shutter takes a picture on the open camera screen. */
+    /** The watch's shutter takes a picture on the open camera screen. */
     @Test
     public void theWatchsShutterTakesAPictureOnTheCameraScreen() {
         WatchPeer watch = connectBoundWatch(new int[24]);
@@ -781,7 +781,7 @@ public class DataServiceTest {
     }
 
     /**
-     * Job 12 on a type 1 watch: the sync stores the day's heart rates the watch holds; then what the
+     * On a type 1 watch: the sync stores the day's heart rates the watch holds; then what the
      * wearer measures on it (blood pressure, SpO2, temperature) and the workout it records are stored.
      */
     @Test
@@ -819,7 +819,7 @@ public class DataServiceTest {
         assertEquals(ADDRESS, workout.getMac());
     }
 
-    /** Job 21 on an ATK watch: its find-phone packet opens the find-phone screen. */
+    /** On an ATK watch: its find-phone packet opens the find-phone screen. */
     @Test
     public void anAtkWatchsFindPhoneOpensTheFindPhoneScreen() {
         WatchPeer watch = atkWatchOn(adapter.getRemoteDevice("C0:FF:EE:00:00:09"));
@@ -831,7 +831,7 @@ public class DataServiceTest {
         assertEquals(FindPhoneActivity.class.getName(), shadowOf(onTop).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 11: the device tab shows the battery the watch reports, the firmware it runs and the newer one offered. */
+    /** The device tab shows the battery the watch reports, the firmware it runs and the newer one offered. */
     @Test
     public void theDeviceTabShowsTheWatchsBatteryAndFirmware() throws Exception {
         Files.createDirectories(data.resolve("firmware"));
@@ -856,7 +856,7 @@ public class DataServiceTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(ViewIds.device_firmware_message_layout).getVisibility());
     }
 
-    /** Job 10: after the link drops, the service connects the bound watch again and syncs it. */
+    /** After the link drops, the service connects the bound watch again and syncs it. */
     @Test
     public void theBoundWatchIsConnectedAgainAfterTheLinkDrops() {
         SPUtils.put(app, "deviceName", "Watch One");
@@ -877,7 +877,7 @@ public class DataServiceTest {
         return new String(l2, 6, l2.length - 6, StandardCharsets.UTF_16LE);
     }
 
-    /** Job 18: a notification of an app the user chose reaches the watch: the app's code, then title and text. */
+    /** A notification of an app the user chose reaches the watch: the app's code, then title and text. */
     @Test
     public void aChosenAppsNotificationReachesTheWatch() {
         WatchPeer watch = connectBoundWatch(new int[24]);
@@ -893,7 +893,7 @@ public class DataServiceTest {
         assertEquals("Ann : lunch?", text(sent(watch, 0x06, 0x60)));
     }
 
-    /** Job 19: with call and SMS reminders on, a ringing call and an SMS reach the watch. */
+    /** With call and SMS reminders on, a ringing call and an SMS reach the watch. */
     @Test
     public void aRingingCallAndAnSmsReachTheWatch() {
         WatchPeer watch = connectBoundWatch(new int[24]);
@@ -919,7 +919,7 @@ public class DataServiceTest {
     }
 
     /**
-     * Job 29: two codes, each scanned and named on its QR code screen, are rendered by the server
+     * Two codes, each scanned and named on its QR code screen, are rendered by the server
      * at the size of the watch's model and reach the watch, which holds both; Send on the list
      * sends them again.
      */
@@ -986,7 +986,7 @@ public class DataServiceTest {
     }
 
     /**
-     * Job 31: a watch of sub-type 1 with classic audio (it offers the service 0000ffe0) is paired
+     * A watch of sub-type 1 with classic audio (it offers the service 0000ffe0) is paired
      * over classic Bluetooth, and once bound and synced it is asked whether its call audio is
      * linked; it is not, so the main screen asks the user to connect it.
      */
@@ -1015,7 +1015,7 @@ public class DataServiceTest {
         assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** Job 10's start: the main screen starts the data service, once. */
+    /** The service's start: the main screen starts the data service, once. */
     @Test
     public void theMainScreenStartsTheDataServiceOnce() {
         shown(Robolectric.buildActivity(MainActivity.class));

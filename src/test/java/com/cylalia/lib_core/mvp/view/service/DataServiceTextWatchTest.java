@@ -274,7 +274,7 @@ public class DataServiceTextWatchTest {
         assertEquals(ADDRESS, stored.getMacAddress());
     }
 
-    /** Job 12 on a MediaTek watch: the Health tab's refresh asks for its summary, and its day of steps, heart rates and night are stored. */
+    /** On a MediaTek watch: the Health tab's refresh asks for its summary, and its day of steps, heart rates and night are stored. */
     @Test
     public void aMediaTekWatchsDayOfStepsHeartRatesAndNightAreStoredOnTheHealthTabsRefresh() {
         MtkWatchPeer watch = mtkWatchConnected();
@@ -310,7 +310,7 @@ public class DataServiceTextWatchTest {
         assertEquals("4800", ((TextView) healthTab().findViewById(ViewIds.health_step_value)).getText().toString());
     }
 
-    /** Job 9 on a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
+    /** On a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
     @Test
     public void aNewMediaTekWatchConnectedIsBoundWithItsAddressAndSynced() {
         SPUtils.put(app, "bind_device", false);
@@ -325,7 +325,7 @@ public class DataServiceTextWatchTest {
         assertEquals(ADDRESS, ApiRetrofit.getInstance().getApi().findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
-    /** Job 12 on a TJD watch: synced on connecting, then its day of steps, heart rates and night are stored on the Health tab's refresh. */
+    /** On a TJD watch: synced on connecting, then its day of steps, heart rates and night are stored on the Health tab's refresh. */
     @Test
     public void aTjdWatchsDayOfStepsHeartRatesAndNightAreStoredOnTheHealthTabsRefresh() {
         WatchPeer watch = tjdWatchConnected();
@@ -371,7 +371,7 @@ public class DataServiceTextWatchTest {
         assertEquals(average, reports.get(0).getAvgHeart());
     }
 
-    /** Job 48 on a MediaTek watch: its ECG measurement is stored as one report of its values' average. */
+    /** On a MediaTek watch: its ECG measurement is stored as one report of its values' average. */
     @Test
     public void aMediaTekWatchsEcgMeasurementIsStoredAsOneReport() {
         shown(Robolectric.buildActivity(MainActivity.class));
@@ -379,7 +379,7 @@ public class DataServiceTextWatchTest {
         oneEcgReport(73);
     }
 
-    /** Job 48 on a TJD watch: the measurement's result, sent when it ends, is stored as one report. */
+    /** On a TJD watch: the measurement's result, sent when it ends, is stored as one report. */
     @Test
     public void aTjdWatchsEcgMeasurementIsStoredAsOneReport() {
         shown(Robolectric.buildActivity(MainActivity.class));

@@ -64,7 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 53: a walk started from the Sport tab runs on fed locations to its end, and is stored and listed. */
+/** A walk started from the Sport tab runs on fed locations to its end, and is stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsWorkoutTest {
 

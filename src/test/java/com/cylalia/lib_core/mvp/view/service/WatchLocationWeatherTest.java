@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import app.bluetooth.WatchBleManager;
 
-/** Job 28: a location fix and the server's weather reach a watch of the ATK protocol (type 9). */
+/** A location fix and the server's weather reach a watch of the ATK protocol (type 9). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLocationWeatherTest {
 

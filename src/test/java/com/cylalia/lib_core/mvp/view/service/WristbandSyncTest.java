@@ -196,7 +196,7 @@ public class WristbandSyncTest {
         return WristbandApplication.getWristbandManager();
     }
 
-    /** Job 12 on a type 4 wristband: the Health tab's refresh stores its day of steps and heart rates, and its alarms come back into the alarm list. */
+    /** On a type 4 wristband: the Health tab's refresh stores its day of steps and heart rates, and its alarms come back into the alarm list. */
     @Test
     public void theHealthTabsRefreshStoresTheWristbandsStepsAndHeartRatesAndReadsBackItsAlarms() {
         // what the wristband recorded after the sync on connecting
@@ -230,7 +230,7 @@ public class WristbandSyncTest {
         assertEquals("07:30", alarms.get(0).getTime());
     }
 
-    /** Job 12 on a type 4 wristband: the night it recorded is stored with its stages, and the Health tab shows it. */
+    /** On a type 4 wristband: the night it recorded is stored with its stages, and the Health tab shows it. */
     @Test
     public void theWristbandsNightIsStoredAndShownOnTheHealthTab() {
         // light, deep, light: 405 minutes asleep
@@ -256,7 +256,7 @@ public class WristbandSyncTest {
         assertEquals("45", minutes.getText().toString());
     }
 
-    /** Job 9 on a type 4 wristband: connecting it syncs its configuration, which binds it at the server, and the pairing screen says so. */
+    /** On a type 4 wristband: connecting it syncs its configuration, which binds it at the server, and the pairing screen says so. */
     @Test
     public void theConnectedWristbandIsBoundAndThePairingScreenLeavesPairing() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:04");
@@ -274,7 +274,7 @@ public class WristbandSyncTest {
         }
     }
 
-    /** Job 19 on a type 4 wristband: a ringing call reaches it with the caller's number. */
+    /** On a type 4 wristband: a ringing call reaches it with the caller's number. */
     @Test
     public void aRingingCallReachesTheWristbandWithItsNumber() {
         WristbandManager wristband = connectBoundWristband();
@@ -345,7 +345,7 @@ public class WristbandSyncTest {
         heard.add(message.getName());
     }
 
-    /** Jobs 21 and 23 on the wristband: its find-phone opens the find-phone screen, its shutter reaches the camera. */
+    /** On the wristband: its find-phone opens the find-phone screen, its shutter reaches the camera. */
     @Test
     public void theWristbandsFindPhoneAndShutterReachTheirScreens() {
         WristbandManager wristband = connectBoundWristband();
