@@ -101,7 +101,7 @@ public class DialMarketNewFragmentTest {
         faces.measure(0, 0);
         faces.layout(0, 0, 1080, 600);
         assertEquals(2, faces.getChildCount());
-        int paid = ((WatchFaceData) theme.getWatchFaces().get(0)).isFree() ? 1 : 0;
+        int paid = theme.getWatchFaces().get(0).isFree() ? 1 : 0;
         assertEquals("$19.99", ((TextView) faces.getChildAt(paid).findViewById(R.id.tv_price)).getText().toString());
         faces.getChildAt(paid).performClick();
 
