@@ -111,7 +111,6 @@ public class DiscoverHome3FragmentTest {
     @Test
     public void showsTheServersIndexAndABannerOpensItsPage() {
         View root = openDiscoverHome();
-        FragmentActivity activity = host;
 
         RecyclerView noise = root.findViewById(R.id.rv_choiceness);
         assertEquals(2, noise.getAdapter().getItemCount());
@@ -124,7 +123,7 @@ public class DiscoverHome3FragmentTest {
 
         // the breathing row's "more" opens the discover home at the breathing page, with the page list
         root.findViewById(R.id.tv_breath_more).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(DiscoverHomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("type", 0));
         assertEquals(4, opened.getIntExtra("id", 0));
