@@ -115,7 +115,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     private CheckBox payCheckBox;
     private Button gotoPayButton;
     private TipDialog anonymousTipDialog;
-    protected PayDialog loadingDialog13;
+    protected PayDialog payDialog;
     private ViewVipMedalDialog jurisdictionDialog;
     private boolean wechatPending;
     private WechatPayReceiver payReceiver;
@@ -280,10 +280,10 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
          * no outTradeNo there is nothing to query, so the dialog is just closed.
          */
         private void onPaySuccess() {
-            if (loadingDialog13 != null) loadingDialog13.showOrderCreating();
-            if (loadingDialog13 != null) loadingDialog13.setHint(getString(StringResourceIds.string_paying));
+            if (payDialog != null) payDialog.showOrderCreating();
+            if (payDialog != null) payDialog.setHint(getString(StringResourceIds.string_paying));
             if (outTradeNo == null) {
-                if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
             } else {
                 if (presenter == null) presenter = createPresenter();
                 ((DialVipPresenter) presenter).queryPayState(outTradeNo);
@@ -292,12 +292,12 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
         private void onPayError(){
             showFailToast(getString(StringResourceIds.string_pay_fail));
-            if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         }
 
         private void onPayCancel() {
             showFailToast(getString(StringResourceIds.string_pay_cancel));
-            if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         }
 
         @Override
@@ -469,7 +469,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
     @Override
     public void showWxPayError() {
-        if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
@@ -492,12 +492,12 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     // Only resultStatus "9000" leads to a pay-state query. Every other value,
                     // including null, is shown as a pay failure.
                     if ("9000".equals(resultStatus)) {
-                        if (loadingDialog13 != null) {
-                            loadingDialog13.showOrderCreating();
-                            loadingDialog13.setHint(getString(StringResourceIds.string_paying));
+                        if (payDialog != null) {
+                            payDialog.showOrderCreating();
+                            payDialog.setHint(getString(StringResourceIds.string_paying));
                             }
                         if (outTradeNo == null) {
-                            if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                         } else {
                             if (presenter == null) presenter = createPresenter();
                             ((DialVipPresenter) presenter).queryPayState(outTradeNo);
@@ -505,7 +505,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     } else {
                         // resultStatus 不为“9000”时按支付失败处理
                         showFailToast(getString(StringResourceIds.string_pay_fail));
-                        if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                     }
                     break;
                 }
@@ -531,7 +531,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             // Membership is re-fetched so the header hints and perpetualVip reflect the new
             // purchase.
             ((DialVipPresenter) presenter).queryVipTotal(info.getNumber(), info.getDevicePlan());
-            if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         } else {
             retryPayQuery();
         }
@@ -549,19 +549,19 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     if (outTradeNo != null) {
                         ((DialVipPresenter) presenter).queryPayState(outTradeNo);
                     } else {
-                        if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                     }
                 }
             }, 5000);
         } else {
-            if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
             showFailToast(getString(StringResourceIds.app_pay_vip_fail));
         }
     }
 
     @Override
     public void showAlipayError() {
-        if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         showFailToast(getString(StringResourceIds.app_pay_vip_fail));
     }
 
@@ -675,7 +675,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
     private void showPayCompletedDialog() {
         // The pay dialog is closed first. Confirming queries the order once, and a non-success
         // result then falls into the retry polling.
-        if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         VipTipDialog dialog = new VipTipDialog(getActivity());
         dialog.show();
         dialog.setCancelable(false);
@@ -686,7 +686,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             @Override
             public void onConfirm() {
                 if (outTradeNo == null) {
-                    if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                 } else {
                     if (presenter == null) presenter = createPresenter();
                     ((DialVipPresenter) presenter).queryPayState(outTradeNo);
@@ -804,19 +804,19 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
 
     protected void showPayDialog() {
         // The PayDialog is created once and reused. The pay listener is replaced on every show.
-        if (loadingDialog13 == null) {
-            loadingDialog13 = new PayDialog(getActivity());
-            loadingDialog13.setPaypalVisible(false);
-            loadingDialog13.setDukpayVisible(false);
+        if (payDialog == null) {
+            payDialog = new PayDialog(getActivity());
+            payDialog.setPaypalVisible(false);
+            payDialog.setDukpayVisible(false);
         }
 
-        loadingDialog13.show();
-        loadingDialog13.showPayView();
-        loadingDialog13.setListener(new PayDialog.PayListener() {
+        payDialog.show();
+        payDialog.showPayView();
+        payDialog.setListener(new PayDialog.PayListener() {
             @Override
             public void onWx() {
                 if (!AppInstallChecker.isWechatInstalled(context)) {
-                    if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                     if (anonymousTipDialog == null) {
                         anonymousTipDialog = new TipDialog(getActivity());
                     }
@@ -825,7 +825,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     anonymousTipDialog.showConfirmOnly(getString(StringResourceIds.string_good));
                     anonymousTipDialog.setListener(null);
                 } else {
-                    loadingDialog13.showOrderCreating();
+                    payDialog.showOrderCreating();
                     // Set before the order request so the broadcast from this attempt is accepted
                     // by the receiver.
                     wechatPending = true;
@@ -836,7 +836,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
             @Override
             public void onAli() {
                 if (!AppInstallChecker.isAlipayInstalled(context)) {
-                    if (loadingDialog13 != null && loadingDialog13.isShowing()) loadingDialog13.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                     if (anonymousTipDialog == null) {
                         anonymousTipDialog = new TipDialog(getActivity());
                     }
@@ -847,7 +847,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                 } else {
                     // The Alipay path does not touch wechatPending, so a stray WeChat broadcast
                     // after choosing Alipay is ignored.
-                    loadingDialog13.showOrderCreating();
+                    payDialog.showOrderCreating();
                     submitAlipayOrder();
                 }
             }
