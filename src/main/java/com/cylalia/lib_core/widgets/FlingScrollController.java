@@ -30,13 +30,13 @@ public class FlingScrollController {
             public boolean handleMessage(Message msg) {
                 scroller.computeScrollOffset();
                 int x = scroller.getCurrX();
-                // The delta is previous minus current. From 0 to a scroller x of -120, onScroll2
+                // The delta is previous minus current. From 0 to a scroller x of -120, onScroll
                 // gets +120. Negating velocityX in onFling keeps this sign the same as a drag in
                 // that direction.
-                int xPosition = currentX - x;
+                int delta = currentX - x;
                 currentX = x;
-                if (xPosition != 0) {
-                    FlingScrollController.this.callback.onScroll2(xPosition);
+                if (delta != 0) {
+                    FlingScrollController.this.callback.onScroll(delta);
                 }
                 // Within 1 px of the end counts as done: snap to the final x and stop the
                 // scroller.
@@ -132,7 +132,7 @@ public class FlingScrollController {
                 int distanceX = (int) (event.getX() - lastTouchX);
                 if (distanceX != 0) {
                     notifyStarted();
-                    callback.onScroll2(distanceX);
+                    callback.onScroll(distanceX);
                     lastTouchX = event.getX();
                 }
                 break;
@@ -156,7 +156,7 @@ public class FlingScrollController {
     }
 
     public interface ScrollCallback {
-        void onScroll2(int delta);
+        void onScroll(int delta);
 
         void onFinished();
 
