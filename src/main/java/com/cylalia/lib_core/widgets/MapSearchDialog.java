@@ -108,7 +108,7 @@ public class MapSearchDialog implements View.OnClickListener {
 
                 // Fires on every edit, including the empty string written by clearSearch().
                 if (listener != null)
-                    listener.onTextChanged2(s.toString());
+                    listener.onTextChanged(s.toString());
             }
 
             @Override
@@ -161,7 +161,7 @@ public class MapSearchDialog implements View.OnClickListener {
     }
 
     /**
-     * Clearing the text also triggers onTextChanged2 with an empty string.
+     * Clearing the text also triggers onTextChanged with an empty string.
      */
     public void clearSearch() {
         if (adapter != null) {
@@ -224,6 +224,6 @@ public class MapSearchDialog implements View.OnClickListener {
     public interface MapSearchListener {
         void onItemSelected(int position);
 
-        void onTextChanged2(String search);
+        void onTextChanged(String search);
     }
 }
