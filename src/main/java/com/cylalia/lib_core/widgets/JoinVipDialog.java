@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * build() must run before show(), dismiss4() or setPositiveClickListener(), because the views and
+ * build() must run before show(), dismiss() or setPositiveClickListener(), because the views and
  * the Dialog are created there.
  */
 public class JoinVipDialog {
@@ -50,7 +50,7 @@ public class JoinVipDialog {
         return this;
     }
 
-    public void dismiss4() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
