@@ -458,7 +458,7 @@ public class LChartView extends View {
         float value;
         String time;
 
-        public float getValue2() {
+        public float getValue() {
             return value;
         }
 
@@ -466,7 +466,7 @@ public class LChartView extends View {
             return time;
         }
 
-        public void setValue2(float value) {
+        public void setValue(float value) {
             this.value = value;
         }
 
@@ -490,25 +490,25 @@ public class LChartView extends View {
         List<ChartValue> values = new ArrayList<>();
         // This builds a fixed list in the "H:MM" form that timeToX reads, ending at "24:00".
         ChartValue chartValue = new ChartValue();
-        chartValue.setValue2(100);
+        chartValue.setValue(100);
         chartValue.setTime("0:0");
         values.add(chartValue);
         for (int i = 1; i < 4; i++) {
             chartValue = new ChartValue();
-            chartValue.setValue2(110);
+            chartValue.setValue(110);
             chartValue.setTime(i + ":0" + i);
-            LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue2());
+            LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue());
             values.add(chartValue);
         }
         chartValue = new ChartValue();
-        chartValue.setValue2(110);
+        chartValue.setValue(110);
         chartValue.setTime("13:10");
-        LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue2());
+        LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue());
         values.add(chartValue);
         chartValue = new ChartValue();
-        chartValue.setValue2(110);
+        chartValue.setValue(110);
         chartValue.setTime("24:00");
-        LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue2());
+        LogUtils.d(TAG, "getValue: time="+chartValue.getTime()+"  value="+chartValue.getValue());
         values.add(chartValue);
         return values;
     }
@@ -560,7 +560,7 @@ public class LChartView extends View {
                 // example, with plotHeight 400, a range of 0 to 200 (yScale 2) and a value of 100,
                 // y is top + 200.
                 y = (plotHeight + top)
-                        - (((ChartValue) values.get(i)).getValue2()) * yScale + minValue * yScale;
+                        - (((ChartValue) values.get(i)).getValue()) * yScale + minValue * yScale;
                 // Index 0 of points is an extra point at plotLeft with the first value's height,
                 // so points always holds values.size() + 1 entries and point i matches value i -
                 // 1. It also gives a single value a segment to draw.
@@ -570,25 +570,25 @@ public class LChartView extends View {
                 case MODE_VALUE:
                     x = timeToX(((ChartValue) values.get(i)).getTime());
                     y = (plotHeight + top)
-                            - (((ChartValue) values.get(i)).getValue2()) * yScale + minValue * yScale;
+                            - (((ChartValue) values.get(i)).getValue()) * yScale + minValue * yScale;
                     points.add(new ChartPoint(x, y));
                     break;
                 case MODE_CALORIE:
                     x = valueToX(((ChartValue) values.get(i)).getTime());
                     y = (plotHeight + top)
-                            - (((ChartValue) values.get(i)).getValue2()) * yScale + minValue * yScale;
+                            - (((ChartValue) values.get(i)).getValue()) * yScale + minValue * yScale;
                     points.add(new ChartPoint(x, y));
                     break;
                 case MODE_SPEED:
                     x = valueToX(((ChartValue) values.get(i)).getTime());
                     y = (plotHeight + top)
-                            - (((ChartValue) values.get(i)).getValue2()) * yScale + minValue * yScale;
+                            - (((ChartValue) values.get(i)).getValue()) * yScale + minValue * yScale;
                     points.add(new ChartPoint(x, y));
                     break;
                 case MODE_CLIMB:
                     x = valueToX(((ChartValue) values.get(i)).getTime());
                     y = (plotHeight + top)
-                            - (((ChartValue) values.get(i)).getValue2()) * yScale + minValue * yScale;
+                            - (((ChartValue) values.get(i)).getValue()) * yScale + minValue * yScale;
                     points.add(new ChartPoint(x, y));
                     break;
             }
@@ -662,7 +662,7 @@ public class LChartView extends View {
                 }
                 // Point index i maps to value index i - 1 because of the extra start point; index
                 // 0 has no value of its own, hence the early returns above.
-                canvas.drawText("" + ((ChartValue) values.get(selectedIndex - 1)).getValue2(), viewWidth / 2f,
+                canvas.drawText("" + ((ChartValue) values.get(selectedIndex - 1)).getValue(), viewWidth / 2f,
                         topTextHeight, topTextPaint);
                 break;
             case MODE_CALORIE:
@@ -672,7 +672,7 @@ public class LChartView extends View {
                 // The x value is rounded to whole minutes for the readout.
                 canvas.drawText(Math.round(Float.valueOf(((ChartValue) values.get(selectedIndex - 1)).getTime())) +
                         getResources().getString(R.string.string_minute_unit)+"  "+
-                        (((ChartValue) values.get(selectedIndex - 1)).getValue2()+getResources().getString(R.string.string_calorie_unit)), viewWidth / 2f,
+                        (((ChartValue) values.get(selectedIndex - 1)).getValue()+getResources().getString(R.string.string_calorie_unit)), viewWidth / 2f,
                         topTextHeight, topTextPaint);
                 break;
             case MODE_SPEED:
@@ -681,9 +681,9 @@ public class LChartView extends View {
                     return;
                 }
                 builder.append(((ChartValue) values.get(selectedIndex-1)).getTime()+getResources().getString(R.string.string_distance_unit)+"  ")
-                        .append(MathUtils.format(((ChartValue) values.get(selectedIndex - 1)).getValue2() / 60f))
+                        .append(MathUtils.format(((ChartValue) values.get(selectedIndex - 1)).getValue() / 60f))
                         .append("'")
-                        .append(MathUtils.format(((ChartValue) values.get(selectedIndex - 1)).getValue2() % 60f))
+                        .append(MathUtils.format(((ChartValue) values.get(selectedIndex - 1)).getValue() % 60f))
                 .append("''");
                 canvas.drawText(builder.toString(), viewWidth / 2f,
                         topTextHeight, topTextPaint);
@@ -695,7 +695,7 @@ public class LChartView extends View {
                 }
                 canvas.drawText(Math.round(Float.valueOf(((ChartValue) values.get(selectedIndex - 1)).getTime())) +
                         getResources().getString(R.string.string_minute_unit)+"  "+
-                        (((ChartValue) values.get(selectedIndex - 1)).getValue2()+getResources().getString(R.string.string_mile)), viewWidth / 2f,
+                        (((ChartValue) values.get(selectedIndex - 1)).getValue()+getResources().getString(R.string.string_mile)), viewWidth / 2f,
                         topTextHeight, topTextPaint);
                 break;
         }
