@@ -49,10 +49,10 @@ public class UserHelpDialog implements View.OnClickListener
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
-    private void hideSystemUi(Dialog dialog2)
+    private void hideSystemUi(Dialog dialog)
     {
         // Hidden navigation bar, sticky immersive mode, fullscreen layout, light status bar
-        dialog2.getWindow().getDecorView().setSystemUiVisibility(13314);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(13314);
     }
 
     public UserHelpDialog build()
@@ -119,7 +119,6 @@ public class UserHelpDialog implements View.OnClickListener
 
     public void dismiss()
     {
-        Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -131,10 +130,9 @@ public class UserHelpDialog implements View.OnClickListener
      */
     public UserHelpDialog hideHealthItem()
     {
-        View view = this.healthIcon;
-        if (!(view == null || this.healthText == null))
+        if (!(this.healthIcon == null || this.healthText == null))
         {
-            view.setVisibility(View.GONE);
+            this.healthIcon.setVisibility(View.GONE);
             this.healthText.setVisibility(View.GONE);
         }
         return this;
@@ -142,10 +140,9 @@ public class UserHelpDialog implements View.OnClickListener
 
     public UserHelpDialog hideProblemItem()
     {
-        View view = this.problemIcon;
-        if (!(view == null || this.problemText == null))
+        if (!(this.problemIcon == null || this.problemText == null))
         {
-            view.setVisibility(View.GONE);
+            this.problemIcon.setVisibility(View.GONE);
             this.problemText.setVisibility(View.GONE);
         }
         return this;
@@ -153,10 +150,9 @@ public class UserHelpDialog implements View.OnClickListener
 
     public UserHelpDialog hideWhatsappItem()
     {
-        View view = this.whatsappIcon;
-        if (!(view == null || this.whatsappText == null))
+        if (!(this.whatsappIcon == null || this.whatsappText == null))
         {
-            view.setVisibility(View.GONE);
+            this.whatsappIcon.setVisibility(View.GONE);
             this.whatsappText.setVisibility(View.GONE);
         }
         return this;
@@ -164,16 +160,15 @@ public class UserHelpDialog implements View.OnClickListener
 
     public boolean isShowing()
     {
-        Dialog dialog = this.dialog;
         if (dialog != null) {
             return dialog.isShowing();
         }
         return false;
     }
 
-    public UserHelpDialog setListener(UserHelpDialogListener listener2)
+    public UserHelpDialog setListener(UserHelpDialogListener listener)
     {
-        this.listener = listener2;
+        this.listener = listener;
         return this;
     }
 
