@@ -3616,7 +3616,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         super.onMessageEvent(event);
         if (event != null) {
             String action = event.getName();
-            String s1;
+            String syncText;
             switch (action) {
                 case "alexa_status":
                     this.updateAlexaStatus();
@@ -3657,28 +3657,28 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.syncRotateAnimator.cancel();
                     }
 
-                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "100%");
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.is_syn_ing_data, "100%");
+                    this.syncDataText.setText(syncText);
                     break;
                 case "receive_four_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "80%");
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.is_syn_ing_data, "80%");
+                    this.syncDataText.setText(syncText);
                     break;
                 case "receive_heart_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "60%");
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.is_syn_ing_data, "60%");
+                    this.syncDataText.setText(syncText);
                     break;
                 case "receive_sleep_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "40%");
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.is_syn_ing_data, "40%");
+                    this.syncDataText.setText(syncText);
                     break;
                 case "receive_step_data_success":
                     this.syncDataText.setEnabled(false);
-                    s1 = this.getString(StringResourceIds.is_syn_ing_data, "20%");
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.is_syn_ing_data, "20%");
+                    this.syncDataText.setText(syncText);
                     break;
                 case "receive_step_data_start":
                     this.syncDataText.setEnabled(false);
@@ -3694,8 +3694,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         this.syncRotateAnimator.cancel();
                     }
 
-                    s1 = this.getString(StringResourceIds.syn_data_success);
-                    this.syncDataText.setText(s1);
+                    syncText = this.getString(StringResourceIds.syn_data_success);
+                    this.syncDataText.setText(syncText);
                     // The success text stays for 1 s, then a toast shows and refreshConnectState
                     // re-enables the entry.
                     this.handler.postDelayed(() ->
