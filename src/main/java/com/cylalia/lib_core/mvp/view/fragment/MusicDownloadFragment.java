@@ -119,10 +119,10 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                 // the device replies, and onSuccess marks this same position as synced.
                 selectedIndex = position;
                 selectedMusic = (MusicData) musicList.get(selectedIndex);
-                String music2 = selectedMusic.getPath();
-                LogUtils.d(tag, music2);
+                String musicPath = selectedMusic.getPath();
+                LogUtils.d(tag, musicPath);
                 //同步选中的音乐
-                File file = new File(music2);
+                File file = new File(musicPath);
                 if (file.exists()) {
                     LogUtils.d(tag, "file exists" + file.exists());
                     showLoading();
@@ -424,21 +424,21 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
             currentIndex = NumberUtils.putInt(header, currentIndex, totalCount);
             currentIndex = NumberUtils.putInt(header, currentIndex, fileSize);
             currentIndex = NumberUtils.putInt(header, currentIndex, data_length);//数据的实际长度
-            byte[] musicData2 = new byte[1024 + md5InfoPayload.length];
-            System.arraycopy(header, 0, musicData2, 0, header.length);
-            System.arraycopy(md5InfoPayload, 0, musicData2, header.length, md5InfoPayload.length);
+            byte[] fileBytes = new byte[1024 + md5InfoPayload.length];
+            System.arraycopy(header, 0, fileBytes, 0, header.length);
+            System.arraycopy(md5InfoPayload, 0, fileBytes, header.length, md5InfoPayload.length);
             //----开始发送升级文件----//
             String filePath = FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music");
             String fullPath = filePath + "/" + "music2.bin";
             LogUtils.d(tag, "full path = " + fullPath);
-            File fw = new File(fullPath);
-            if (!fw.exists()) {
-                fw.createNewFile();
+            File file = new File(fullPath);
+            if (!file.exists()) {
+                file.createNewFile();
 
             }
-            boolean bl = FileUtils.writeBytesToFile(musicData2, fw);
-            LogUtils.d(tag, "save flag= " + bl);
-            LogUtils.d(tag, "total = " + ByteUtils.toHexString(musicData2));
+            boolean saved = FileUtils.writeBytesToFile(fileBytes, file);
+            LogUtils.d(tag, "save flag= " + saved);
+            LogUtils.d(tag, "total = " + ByteUtils.toHexString(fileBytes));
             sendMusicFile(sendMusic, fullPath);
 
         } catch (Exception e) {
