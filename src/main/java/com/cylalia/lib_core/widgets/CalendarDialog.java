@@ -144,9 +144,9 @@ public class CalendarDialog {
             // ClassCastException, and a malformed string throws from splitDate.
             Calendar[] calendars = new Calendar[dates.size()];
             for (int i = 0; i < dates.size(); i++) {
-                Calendar calendar2 = parseCalendar((String) dates.get(i));
-                calendars[i] = calendar2;
-                LogUtils.log("hq", "calendar = " + calendar2.toString());
+                Calendar calendar = parseCalendar((String) dates.get(i));
+                calendars[i] = calendar;
+                LogUtils.log("hq", "calendar = " + calendar.toString());
             }
             calendarView.putMultiSelect(calendars);
         }
