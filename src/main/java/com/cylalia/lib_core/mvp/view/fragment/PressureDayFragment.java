@@ -482,12 +482,12 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<OxygenPresent
         if (rangeType == 0) {
             List<OxygenDetailData> oxygenDatas = oxygenData.getOxygenDetailDataList();
             if (oxygenDatas != null && oxygenDatas.size() > 0) {
-                OxygenDetailData oxygenData1 = oxygenDatas.get(oxygenDatas.size() - 1);
-                sbpValueView.setText(oxygenData1.getOxygen() + "%");
+                OxygenDetailData latestOxygen = oxygenDatas.get(oxygenDatas.size() - 1);
+                sbpValueView.setText(latestOxygen.getOxygen() + "%");
                 recentTimeView.setVisibility(View.VISIBLE);
                 // dateTimes must contain a space; the part after the first space is shown as the
                 // time of the reading.
-                recentTimeView.setText(oxygenData1.getDateTimes().split(" ")[1]);
+                recentTimeView.setText(latestOxygen.getDateTimes().split(" ")[1]);
             } else {
                 recentTimeView.setVisibility(View.GONE);
                 recentTimeView.setText("");
