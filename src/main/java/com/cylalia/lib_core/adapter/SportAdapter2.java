@@ -61,8 +61,7 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SportHistory sportDetailData = mList.get(position);
-        String millis2 = DateUtils.formatDateTime(sportDetailData.getMonth(), "yyyy/MM");
-        holder.tv_month.setText(millis2);
+        holder.tv_month.setText(DateUtils.formatDateTime(sportDetailData.getMonth(), "yyyy/MM"));
 
         boolean metric = (boolean) SPUtils.get(mContext, "metric", true);
         double distance = sportDetailData.getDistance() / 1000.0;
