@@ -152,7 +152,7 @@ public class HeartRateView extends View {
             int leftMinute = -1;
             float beforeX = Float.NaN;
             int currentMinute = -1;
-            int size2 = -1;
+            int leftIndex = -1;
             float beforeBeforeX = Float.NaN;
             float beforeY = Float.NaN;
             float beforeBeforeY = Float.NaN;
@@ -172,16 +172,16 @@ public class HeartRateView extends View {
                 //记录本段起点
                 if (leftMinute == -1) {
                     leftMinute = currentMinute;
-                    size2 = i;
+                    leftIndex = i;
                 }
 
                 //当新的开始点
                 if (Float.isNaN(beforeX)) {
                     if (i > 0) {
                         HeartDetailData beforeHrb = hrbs.get(i - 1);
-                        Date startTime2 = new Date();
-                        startTime2.setTime(beforeHrb.getTimestamp() * 1000L);
-                        int beforMinute = startTime2.getHours() * 60 + startTime2.getMinutes();
+                        Date neighbourTime = new Date();
+                        neighbourTime.setTime(beforeHrb.getTimestamp() * 1000L);
+                        int beforMinute = neighbourTime.getHours() * 60 + neighbourTime.getMinutes();
                         Point before = getPoint(beforeHrb.getHeart(), beforMinute - begin);
                         beforeX = before.x;
                         beforeY = before.y;
@@ -193,9 +193,9 @@ public class HeartRateView extends View {
                 if (Float.isNaN(beforeBeforeX)) {
                     if (i > 1) {
                         HeartDetailData beforeHrb = hrbs.get(i - 2);
-                        Date startTime2 = new Date();
-                        startTime2.setTime(beforeHrb.getTimestamp() * 1000L);
-                        int beforMinute = startTime2.getHours() * 60 + startTime2.getMinutes();
+                        Date neighbourTime = new Date();
+                        neighbourTime.setTime(beforeHrb.getTimestamp() * 1000L);
+                        int beforMinute = neighbourTime.getHours() * 60 + neighbourTime.getMinutes();
                         Point before = getPoint(beforeHrb.getHeart(), beforMinute - begin);
                         beforeBeforeX = before.x;
                         beforeBeforeY = before.y;
@@ -211,9 +211,9 @@ public class HeartRateView extends View {
                 // is closed after the loop.
                 if (i < size - 1) {
                     HeartDetailData endHrb = hrbs.get(i + 1);
-                    Date startTime2 = new Date();
-                    startTime2.setTime(endHrb.getTimestamp() * 1000L);
-                    endMinute = startTime2.getHours() * 60 + startTime2.getMinutes();
+                    Date neighbourTime = new Date();
+                    neighbourTime.setTime(endHrb.getTimestamp() * 1000L);
+                    endMinute = neighbourTime.getHours() * 60 + neighbourTime.getMinutes();
                     Point end = getPoint(endHrb.getHeart(), endMinute - begin);
                     endX = end.x;
                     endY = end.y;
@@ -271,9 +271,9 @@ public class HeartRateView extends View {
 
                 //由于排序过 如果大于30分钟 说明两个点之间的差距较大
                 if (endMinute - currentMinute >= 30) {
-                    if (leftMinute != -1 && currentMinute != -1 && size2 != -1) {
+                    if (leftMinute != -1 && currentMinute != -1 && leftIndex != -1) {
                         if (leftMinute == currentMinute) {
-                            Point point = getPoint(hrbs.get(size2).getHeart(), leftMinute - begin);
+                            Point point = getPoint(hrbs.get(leftIndex).getHeart(), leftMinute - begin);
                             canvas.drawCircle(point.x, point.y, DensityUtils.dp2px(context, 1), linePaint);
                         } else {
                             // Closes the fill down to the baseline, back to the segment's start x,
@@ -281,7 +281,7 @@ public class HeartRateView extends View {
                             bgPath.lineTo(touchPadding + (currentMinute - begin) * eachWidth, height - bottomTextHeight);
                             bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth, height - bottomTextHeight);
                             bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth,
-                                    topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
+                                    topHeight + (max - hrbs.get(leftIndex).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
                             bgPath.close();
                             canvas.drawPath(bgPath, shadowPaint);
                             canvas.drawPath(path, linePaint);
@@ -293,7 +293,7 @@ public class HeartRateView extends View {
                     leftMinute = -1;
                     beforeX = Float.NaN;
                     currentMinute = -1;
-                    size2 = -1;
+                    leftIndex = -1;
                     beforeBeforeX = Float.NaN;
                     beforeY = Float.NaN;
                     beforeBeforeY = Float.NaN;
@@ -305,15 +305,15 @@ public class HeartRateView extends View {
             }
             // Draws the last open segment, which the gap check never closes.
             if (!initBeforePoint) {
-                if (leftMinute != -1 && currentMinute != -1 && size2 != -1) {
+                if (leftMinute != -1 && currentMinute != -1 && leftIndex != -1) {
                     if (leftMinute == currentMinute) {
-                        Point point = getPoint(hrbs.get(size2).getHeart(), leftMinute - begin);
+                        Point point = getPoint(hrbs.get(leftIndex).getHeart(), leftMinute - begin);
                         canvas.drawCircle(point.x, point.y, DensityUtils.dp2px(context, 1), linePaint);
                     } else {
                         bgPath.lineTo(touchPadding + (currentMinute - begin) * eachWidth, height - bottomTextHeight);
                         bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth, height - bottomTextHeight);
                         bgPath.lineTo(touchPadding + (leftMinute - begin) * eachWidth,
-                                topHeight + (max - hrbs.get(size2).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
+                                topHeight + (max - hrbs.get(leftIndex).getHeart()) * eachHeight + DensityUtils.dp2px(context, 1));
                         bgPath.close();
                         canvas.drawPath(bgPath, shadowPaint);
                     }
