@@ -469,8 +469,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     private boolean isPhoneInCall() {
         boolean isCalling = false;
         if (this.getActivity() != null) {
-            TelephonyManager tm = (TelephonyManager) ((Context) this.getActivity()).getSystemService("phone");
-            if (2 == tm.getCallState() || 1 == tm.getCallState()) {
+            TelephonyManager tm = (TelephonyManager) this.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (TelephonyManager.CALL_STATE_OFFHOOK == tm.getCallState() || TelephonyManager.CALL_STATE_RINGING == tm.getCallState()) {
                 isCalling = true;
             }
         }
@@ -1749,7 +1749,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
         }
         try {
-            this.stateMessageLayout = (View) this.rootView.findViewById(ViewIds.device_state_message_layout);
+            this.stateMessageLayout = this.rootView.findViewById(ViewIds.device_state_message_layout);
             this.rollingTextSwitcher = (TextViewSwitcher) this.rootView.findViewById(ViewIds.rolltext);
             // Filled now so the rolling text has content before any firmware info arrives.
             this.updateStatusMessages();
@@ -1830,7 +1830,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
 
         }
         try {
-            this.firmwareMessageLayout = (View) this.rootView.findViewById(ViewIds.device_firmware_message_layout);
+            this.firmwareMessageLayout = this.rootView.findViewById(ViewIds.device_firmware_message_layout);
             this.firmwareMessageLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
@@ -1850,7 +1850,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         } catch (Exception e) {
         }
         try {
-            this.messageReplyLayout = (View) this.rootView.findViewById(ViewIds.device_message_reply_layout);
+            this.messageReplyLayout = this.rootView.findViewById(ViewIds.device_message_reply_layout);
             this.messageReplyLayout.setOnClickListener(this);
         } catch (Exception e) {
         }
