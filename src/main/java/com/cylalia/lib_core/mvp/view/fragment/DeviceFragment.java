@@ -530,7 +530,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         DeviceAdapterData deviceAdapter = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapter != null) {
             boolean hasElectricity = deviceAdapter.isElectricity();
-            this.batteryLayout.setVisibility(hasElectricity ? 0 : 8);
+            this.batteryLayout.setVisibility(hasElectricity ? View.VISIBLE : View.GONE);
             if (hasElectricity) {
                 // Devices that report a fine-grained level use a 10-step icon scale and show the
                 // exact percentage. The others use a 5-step scale and show the step value.
@@ -588,7 +588,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
             }
         } else {
-            this.batteryLayout.setVisibility(8);
+            this.batteryLayout.setVisibility(View.GONE);
         }
     }
 
@@ -837,9 +837,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             compareFirmwareVersions(firmwareUpdateInfo);
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             this.firmwareHasUpdate = false;
-            this.firmwareNewIcon.setVisibility(8);
+            this.firmwareNewIcon.setVisibility(View.GONE);
             if (this.firmwareMessageLayout != null) {
-                this.firmwareMessageLayout.setVisibility(8);
+                this.firmwareMessageLayout.setVisibility(View.GONE);
             }
             this.updateStatusMessages();
         }
@@ -851,9 +851,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         // refreshes the status lines before returning early.
         if (firmwareVersion == null || TextUtils.isEmpty(firmwareVersion)) {
             this.firmwareHasUpdate = false;
-            this.firmwareNewIcon.setVisibility(8);
+            this.firmwareNewIcon.setVisibility(View.GONE);
             if (this.firmwareMessageLayout != null) {
-                this.firmwareMessageLayout.setVisibility(8);
+                this.firmwareMessageLayout.setVisibility(View.GONE);
             }
             this.updateStatusMessages();
             return;
@@ -913,39 +913,39 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 if (remoteVersionCode > currentVersionCode) {
                     /*新版本*/
                     this.firmwareHasUpdate = true;
-                    this.firmwareNewIcon.setVisibility(0);
+                    this.firmwareNewIcon.setVisibility(View.VISIBLE);
                     // A forced update opens the non-cancelable tip dialog and hides the inline
                     // banner, so only one prompt is visible. An optional update shows only the
                     // banner.
                     if (force) {
                         this.showFirmwareTipDialog();
                         if (this.firmwareMessageLayout != null) {
-                            this.firmwareMessageLayout.setVisibility(8);
+                            this.firmwareMessageLayout.setVisibility(View.GONE);
                         }
                     } else {
                         if (this.firmwareMessageLayout != null) {
-                            this.firmwareMessageLayout.setVisibility(0);
+                            this.firmwareMessageLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     this.firmwareHasUpdate = false;
-                    this.firmwareNewIcon.setVisibility(8);
+                    this.firmwareNewIcon.setVisibility(View.GONE);
                     if (this.firmwareMessageLayout != null) {
-                        this.firmwareMessageLayout.setVisibility(8);
+                        this.firmwareMessageLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
                 this.firmwareHasUpdate = false;
-                this.firmwareNewIcon.setVisibility(8);
+                this.firmwareNewIcon.setVisibility(View.GONE);
                 if (this.firmwareMessageLayout != null) {
-                    this.firmwareMessageLayout.setVisibility(8);
+                    this.firmwareMessageLayout.setVisibility(View.GONE);
                 }
             }
         } else {
             this.firmwareHasUpdate = false;
-            this.firmwareNewIcon.setVisibility(8);
+            this.firmwareNewIcon.setVisibility(View.GONE);
             if (this.firmwareMessageLayout != null) {
-                this.firmwareMessageLayout.setVisibility(8);
+                this.firmwareMessageLayout.setVisibility(View.GONE);
             }
         }
         // Rebuilt last so the "new firmware" rolling line matches the flag set above.
@@ -1283,7 +1283,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 this.connectStateText.setText(this.getString(StringResourceIds.string_connected));
                 this.connectStateIcon.setSelected(true);
                 this.watchNameIcon.setSelected(true);
-                this.editNameIcon.setVisibility(8);
+                this.editNameIcon.setVisibility(View.GONE);
                 if (AccountManager.getInstance().isSyncing()) {
                     this.syncDataText.setEnabled(false);
                     // Sync step 0 shows the start text, steps 1 to 4 show 20% to 80%, and any
@@ -1365,73 +1365,73 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
      * badge and banner so no stale device info stays visible.
      */
     private void hideAllLayouts() {
-        this.gameLayout.setVisibility(8);
-        this.appStoreLayout.setVisibility(8);
-        this.musicLayout.setVisibility(8);
-        this.alexaLayout.setVisibility(8);
-        this.wifiLayout.setVisibility(8);
+        this.gameLayout.setVisibility(View.GONE);
+        this.appStoreLayout.setVisibility(View.GONE);
+        this.musicLayout.setVisibility(View.GONE);
+        this.alexaLayout.setVisibility(View.GONE);
+        this.wifiLayout.setVisibility(View.GONE);
         if (this.networkSharingLayout != null) {
-            this.networkSharingLayout.setVisibility(8);
+            this.networkSharingLayout.setVisibility(View.GONE);
         }
-        this.gestureLayout.setVisibility(8);
-        this.heartDetectionLayout.setVisibility(8);
-        this.nfcLayout.setVisibility(8);
+        this.gestureLayout.setVisibility(View.GONE);
+        this.heartDetectionLayout.setVisibility(View.GONE);
+        this.nfcLayout.setVisibility(View.GONE);
         if (this.imageTransferLayout != null) {
-            this.imageTransferLayout.setVisibility(8);
+            this.imageTransferLayout.setVisibility(View.GONE);
         }
         if (this.videoTransferLayout != null) {
-            this.videoTransferLayout.setVisibility(8);
+            this.videoTransferLayout.setVisibility(View.GONE);
         }
         if (this.videoTransferLayout2 != null) {
-            this.videoTransferLayout2.setVisibility(8);
+            this.videoTransferLayout2.setVisibility(View.GONE);
         }
         if (this.wxVerifyLayout != null) {
-            this.wxVerifyLayout.setVisibility(8);
+            this.wxVerifyLayout.setVisibility(View.GONE);
         }
         if (this.cloudTracesLayout != null) {
-            this.cloudTracesLayout.setVisibility(8);
+            this.cloudTracesLayout.setVisibility(View.GONE);
         }
         if (this.cloudTracesLayout2 != null) {
-            this.cloudTracesLayout2.setVisibility(8);
+            this.cloudTracesLayout2.setVisibility(View.GONE);
         }
         if (this.walletLayout != null) {
-            this.walletLayout.setVisibility(8);
+            this.walletLayout.setVisibility(View.GONE);
         }
         if (this.contactFindLayout != null) {
-            this.contactFindLayout.setVisibility(8);
+            this.contactFindLayout.setVisibility(View.GONE);
         }
         if (this.timelyPhotoLayout != null) {
-            this.timelyPhotoLayout.setVisibility(8);
+            this.timelyPhotoLayout.setVisibility(View.GONE);
         }
         if (this.mapsLayout != null) {
-            this.mapsLayout.setVisibility(8);
+            this.mapsLayout.setVisibility(View.GONE);
         }
         if (this.mapTransLayout != null) {
-            this.mapTransLayout.setVisibility(8);
+            this.mapTransLayout.setVisibility(View.GONE);
         }
         if (this.musicTransLayout != null) {
-            this.musicTransLayout.setVisibility(8);
+            this.musicTransLayout.setVisibility(View.GONE);
         }
         if (this.ebookTransLayout != null) {
-            this.ebookTransLayout.setVisibility(8);
+            this.ebookTransLayout.setVisibility(View.GONE);
         }
         if (this.wxSportLayout != null) {
-            this.wxSportLayout.setVisibility(8);
+            this.wxSportLayout.setVisibility(View.GONE);
         }
         if (this.messageReplyLayout != null) {
-            this.messageReplyLayout.setVisibility(8);
+            this.messageReplyLayout.setVisibility(View.GONE);
         }
         if (this.sportTracksLayout != null) {
-            this.sportTracksLayout.setVisibility(8);
+            this.sportTracksLayout.setVisibility(View.GONE);
         }
         if (this.sportTracksLayout2 != null) {
-            this.sportTracksLayout2.setVisibility(8);
+            this.sportTracksLayout2.setVisibility(View.GONE);
         }
         if (this.deviceStatusLayout != null) {
-            this.deviceStatusLayout.setVisibility(8);
+            this.deviceStatusLayout.setVisibility(View.GONE);
         }
         if (this.stateMessageLayout != null) {
-            this.stateMessageLayout.setVisibility(8);
+            this.stateMessageLayout.setVisibility(View.GONE);
         }
 
         this.raiseHandLayout.setVisibility(View.VISIBLE);
@@ -1455,10 +1455,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             this.notificationLayout.setVisibility(View.VISIBLE);
         }
         this.bluetoothCallLayout.setVisibility(View.VISIBLE);
-        this.firmwareNewIcon.setVisibility(8);
+        this.firmwareNewIcon.setVisibility(View.GONE);
         this.firmwareVersionText.setText("");
         if (this.firmwareMessageLayout != null) {
-            this.firmwareMessageLayout.setVisibility(8);
+            this.firmwareMessageLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1945,32 +1945,32 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             deviceAdapterData = ((DevicePresenterContract) this.presenter).getDeviceAdapterData();
         }
         if (deviceAdapterData != null) {
-            this.raiseHandLayout.setVisibility(deviceAdapterData.getWristScreen() ? 0 : 8);
-            this.heartDetectionLayout.setVisibility(deviceAdapterData.getHeartCheck() ? 0 : 8);
-            this.disturbModeLayout.setVisibility(deviceAdapterData.getNotDisturbMode() ? 0 : 8);
+            this.raiseHandLayout.setVisibility(deviceAdapterData.getWristScreen() ? View.VISIBLE : View.GONE);
+            this.heartDetectionLayout.setVisibility(deviceAdapterData.getHeartCheck() ? View.VISIBLE : View.GONE);
+            this.disturbModeLayout.setVisibility(deviceAdapterData.getNotDisturbMode() ? View.VISIBLE : View.GONE);
             if (this.sedentaryLayout != null) {
-                this.sedentaryLayout.setVisibility(deviceAdapterData.getSedentaryReminder() ? 0 : 8);
+                this.sedentaryLayout.setVisibility(deviceAdapterData.getSedentaryReminder() ? View.VISIBLE : View.GONE);
             }
             if (this.waterReminderLayout != null) {
-                this.waterReminderLayout.setVisibility(deviceAdapterData.getDrinkingWaterReminder() ? 0 : 8);
+                this.waterReminderLayout.setVisibility(deviceAdapterData.getDrinkingWaterReminder() ? View.VISIBLE : View.GONE);
             }
-            this.alarmSettingLayout.setVisibility(deviceAdapterData.getAlarm() || deviceAdapterData.isAlarm2() ? 0 : 8);
-            this.reminderModeLayout.setVisibility(deviceAdapterData.getReminderMode() ? 0 : 8);
-            this.wifiLayout.setVisibility(deviceAdapterData.getWifi() ? 0 : 8);
+            this.alarmSettingLayout.setVisibility(deviceAdapterData.getAlarm() || deviceAdapterData.isAlarm2() ? View.VISIBLE : View.GONE);
+            this.reminderModeLayout.setVisibility(deviceAdapterData.getReminderMode() ? View.VISIBLE : View.GONE);
+            this.wifiLayout.setVisibility(deviceAdapterData.getWifi() ? View.VISIBLE : View.GONE);
             if (this.networkSharingLayout != null) {
-                this.networkSharingLayout.setVisibility(deviceAdapterData.isNetworkSharing() ? 0 : 8);
+                this.networkSharingLayout.setVisibility(deviceAdapterData.isNetworkSharing() ? View.VISIBLE : View.GONE);
             }
             if (this.walletLayout != null) {
-                this.walletLayout.setVisibility(deviceAdapterData.isWallet() ? 0 : 8);
+                this.walletLayout.setVisibility(deviceAdapterData.isWallet() ? View.VISIBLE : View.GONE);
             }
             if (this.contactFindLayout != null) {
-                this.contactFindLayout.setVisibility(deviceAdapterData.isContact() ? 0 : 8);
+                this.contactFindLayout.setVisibility(deviceAdapterData.isContact() ? View.VISIBLE : View.GONE);
                 if (deviceAdapterData.getContactSwitch() == 1) {
                     this.contactFindIcon.setImageResource(MipmapRes.my_card_icon);
                     this.contactFindTitleText.setText(this.getString(StringResourceIds.app_my_card));
                 }
             }
-            this.gestureLayout.setVisibility(deviceAdapterData.isGestureControl() ? 0 : 8);
+            this.gestureLayout.setVisibility(deviceAdapterData.isGestureControl() ? View.VISIBLE : View.GONE);
             if (this.deviceStatusLayout != null) {
                 this.deviceStatusLayout.setVisibility(View.VISIBLE);
             }
@@ -1978,32 +1978,32 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 this.stateMessageLayout.setVisibility(View.VISIBLE);
             }
             if (this.imageTransferLayout != null) {
-                this.imageTransferLayout.setVisibility(deviceAdapterData.isTransferImg() ? 0 : 8);
+                this.imageTransferLayout.setVisibility(deviceAdapterData.isTransferImg() ? View.VISIBLE : View.GONE);
             }
             if (this.videoTransferLayout != null) {
-                this.videoTransferLayout.setVisibility(deviceAdapterData.isConvertVideo() ? 0 : 8);
+                this.videoTransferLayout.setVisibility(deviceAdapterData.isConvertVideo() ? View.VISIBLE : View.GONE);
             }
             if (this.videoTransferLayout2 != null) {
-                this.videoTransferLayout2.setVisibility((deviceAdapterData.isConvertVideo() || deviceAdapterData.isTransferImg() || deviceAdapterData.isMusicTransfer() || deviceAdapterData.isBookTransfer()) ? 0 : 8);
+                this.videoTransferLayout2.setVisibility((deviceAdapterData.isConvertVideo() || deviceAdapterData.isTransferImg() || deviceAdapterData.isMusicTransfer() || deviceAdapterData.isBookTransfer()) ? View.VISIBLE : View.GONE);
             }
             if (this.wxVerifyLayout != null) {
-                this.wxVerifyLayout.setVisibility(deviceAdapterData.isWxVerify() && SettingsManager.WX_VERIFY_ENABLED ? 0 : 8);
+                this.wxVerifyLayout.setVisibility(deviceAdapterData.isWxVerify() && SettingsManager.WX_VERIFY_ENABLED ? View.VISIBLE : View.GONE);
             }
             if (this.cloudTracesLayout != null) {
-                this.cloudTracesLayout.setVisibility(deviceAdapterData.isCloudTrailRoute() ? 0 : 8);
+                this.cloudTracesLayout.setVisibility(deviceAdapterData.isCloudTrailRoute() ? View.VISIBLE : View.GONE);
             }
             if (this.cloudTracesLayout2 != null) {
-                this.cloudTracesLayout2.setVisibility(deviceAdapterData.isCloudTrailRoute() ? 0 : 8);
+                this.cloudTracesLayout2.setVisibility(deviceAdapterData.isCloudTrailRoute() ? View.VISIBLE : View.GONE);
             }
             // null hides the firmware row. A positive value is kept for handleFirmwareGoto and
             // shows the row. 0 or a negative value leaves both the row and the kept value
             // unchanged.
             Integer newFwUpdate = deviceAdapterData.getNewFwUpdate();
             if (newFwUpdate == null) {
-                this.firmwareVersionLayout.setVisibility(8);
+                this.firmwareVersionLayout.setVisibility(View.GONE);
             } else if (newFwUpdate > 0) {
                 this.newFwUpdateVersion = newFwUpdate;
-                this.firmwareVersionLayout.setVisibility(0);
+                this.firmwareVersionLayout.setVisibility(View.VISIBLE);
             }
             // A positive value selects the dial upgrade flow used by the dial click. Otherwise the
             // dial row is hidden and newDialCenterVersion keeps its last value, -1 until one
@@ -2012,48 +2012,48 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (newDialCenter != null && newDialCenter > 0) {
                 this.newDialCenterVersion = newDialCenter;
                 if (this.dialPushLayout != null) {
-                    this.dialPushLayout.setVisibility(0);
+                    this.dialPushLayout.setVisibility(View.VISIBLE);
                 }
             } else if (this.dialPushLayout != null) {
-                this.dialPushLayout.setVisibility(8);
+                this.dialPushLayout.setVisibility(View.GONE);
             }
-            this.findDeviceLayout.setVisibility(deviceAdapterData.getFindBracelet() ? 0 : 8);
+            this.findDeviceLayout.setVisibility(deviceAdapterData.getFindBracelet() ? View.VISIBLE : View.GONE);
             // Types 2 and 6 get the camera toggle row instead of the camera launch row; every
             // other type gets the reverse.
             if (WatchBleManager.getInstance().getDeviceType() == 2 || WatchBleManager.getInstance().getDeviceType() == 6) {
-                this.cameraSwitchLayout.setVisibility(deviceAdapterData.getCameraSwitch() ? 0 : 8);
-                this.cameraLayout.setVisibility(8);
+                this.cameraSwitchLayout.setVisibility(deviceAdapterData.getCameraSwitch() ? View.VISIBLE : View.GONE);
+                this.cameraLayout.setVisibility(View.GONE);
             } else {
-                this.cameraLayout.setVisibility(deviceAdapterData.getPhoto() ? 0 : 8);
-                this.cameraSwitchLayout.setVisibility(8);
+                this.cameraLayout.setVisibility(deviceAdapterData.getPhoto() ? View.VISIBLE : View.GONE);
+                this.cameraSwitchLayout.setVisibility(View.GONE);
             }
             if (this.timelyPhotoLayout != null) {
-                this.timelyPhotoLayout.setVisibility(deviceAdapterData.isTimelyPhoto() ? 0 : 8);
+                this.timelyPhotoLayout.setVisibility(deviceAdapterData.isTimelyPhoto() ? View.VISIBLE : View.GONE);
             }
             if (this.mapsLayout != null) {
-                this.mapsLayout.setVisibility(deviceAdapterData.isMaps() ? 0 : 8);
+                this.mapsLayout.setVisibility(deviceAdapterData.isMaps() ? View.VISIBLE : View.GONE);
             }
             if (this.mapTransLayout != null) {
-                this.mapTransLayout.setVisibility((deviceAdapterData.isMaps() || deviceAdapterData.isCustomMaps()) ? 0 : 8);
+                this.mapTransLayout.setVisibility((deviceAdapterData.isMaps() || deviceAdapterData.isCustomMaps()) ? View.VISIBLE : View.GONE);
             }
             if (this.musicTransLayout != null) {
-                this.musicTransLayout.setVisibility(deviceAdapterData.isMusicTransfer() ? 0 : 8);
+                this.musicTransLayout.setVisibility(deviceAdapterData.isMusicTransfer() ? View.VISIBLE : View.GONE);
             }
 
             if (this.ebookTransLayout != null) {
-                this.ebookTransLayout.setVisibility(deviceAdapterData.isBookTransfer() ? 0 : 8);
+                this.ebookTransLayout.setVisibility(deviceAdapterData.isBookTransfer() ? View.VISIBLE : View.GONE);
             }
             if (this.wxSportLayout != null) {
-                this.wxSportLayout.setVisibility(deviceAdapterData.isWechatSport() ? 0 : 8);
+                this.wxSportLayout.setVisibility(deviceAdapterData.isWechatSport() ? View.VISIBLE : View.GONE);
             }
             if (this.messageReplyLayout != null) {
-                this.messageReplyLayout.setVisibility(deviceAdapterData.isMessageReply() ? 0 : 8);
+                this.messageReplyLayout.setVisibility(deviceAdapterData.isMessageReply() ? View.VISIBLE : View.GONE);
             }
             if (this.sportTracksLayout != null) {
-                this.sportTracksLayout.setVisibility(deviceAdapterData.isSportTracks() ? 0 : 8);
+                this.sportTracksLayout.setVisibility(deviceAdapterData.isSportTracks() ? View.VISIBLE : View.GONE);
             }
             if (this.sportTracksLayout2 != null) {
-                this.sportTracksLayout2.setVisibility(deviceAdapterData.isSportTracks() ? 0 : 8);
+                this.sportTracksLayout2.setVisibility(deviceAdapterData.isSportTracks() ? View.VISIBLE : View.GONE);
             }
             // Every branch ends with the same rule for the contact sync row: it shows only for a
             // positive maxContact. A type 4 device whose config chain is missing falls through to
@@ -2064,24 +2064,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     userInfo.getGender();
                 }
                 Integer maxContact = deviceAdapterData.getMaxContact();
-                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
+                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? View.VISIBLE : View.GONE);
             } else if (WatchBleManager.getInstance().getDeviceType() == 4 && WristbandApplication.getWristbandManager().getWristbandConfig() != null
                     && WristbandApplication.getWristbandManager().getWristbandConfig().getVersionInfo() != null && WristbandApplication.getWristbandManager().getWristbandConfig().getVersionInfo().isExtContacts()) {
                 Integer maxContact = deviceAdapterData.getMaxContact();
-                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
+                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? View.VISIBLE : View.GONE);
             } else if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
                 Integer maxContact = deviceAdapterData.getMaxContact();
-                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
+                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? View.VISIBLE : View.GONE);
             } else {
                 ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
                 if (userInfo != null) {
                     userInfo.getGender();
                 }
                 Integer maxContact = deviceAdapterData.getMaxContact();
-                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? 0 : 8);
+                this.syncContactLayout.setVisibility(maxContact != null && maxContact > 0 ? View.VISIBLE : View.GONE);
             }
-            this.alexaLayout.setVisibility(deviceAdapterData.isAlexa() ? 0 : 8);
-            this.musicLayout.setVisibility(deviceAdapterData.getWatchMusic() != 0 ? 0 : 8);
+            this.alexaLayout.setVisibility(deviceAdapterData.isAlexa() ? View.VISIBLE : View.GONE);
+            this.musicLayout.setVisibility(deviceAdapterData.getWatchMusic() != 0 ? View.VISIBLE : View.GONE);
             QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
             if (qrCodeSetting == null) {
                 LogUtils.warn(TAG, "is null");
@@ -2089,7 +2089,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 LogUtils.warn(TAG, "not null" + qrCodeSetting.toString());
             }
             // The QR row depends only on whether a QR setting exists, not on adapter flags.
-            this.qrCodeLayout.setVisibility(qrCodeSetting == null ? 8 : 0);
+            this.qrCodeLayout.setVisibility(qrCodeSetting == null ? View.GONE : View.VISIBLE);
 
             int visibility = deviceAdapterData.getMessagerNotification() ? 0 : 8;
             if (this.notificationLayout != null) {
@@ -2104,11 +2104,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     this.callReminderLayout.setVisibility(View.VISIBLE);
                 }
             }
-            this.bluetoothCallLayout.setVisibility(deviceAdapterData.getBluetoothCall() ? 0 : 8);
-            this.nfcLayout.setVisibility(deviceAdapterData.getNfc() ? 0 : 8);
+            this.bluetoothCallLayout.setVisibility(deviceAdapterData.getBluetoothCall() ? View.VISIBLE : View.GONE);
+            this.nfcLayout.setVisibility(deviceAdapterData.getNfc() ? View.VISIBLE : View.GONE);
             // The app store row shows when the server supplied an app store or the adapter
             // supports applications.
-            this.appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || deviceAdapterData.isApplication() ? 0 : 8);
+            this.appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || deviceAdapterData.isApplication() ? View.VISIBLE : View.GONE);
             boolean bindDevice = (Boolean) SPUtils.get(this.context, "bind_device", false);
             // The game row needs adapter support and a bound device. The SDK is initialised before
             // the row becomes visible.
@@ -2116,7 +2116,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             if (showGame) {
                 this.initSmGameSdk();
             }
-            this.gameLayout.setVisibility(showGame ? 0 : 8);
+            this.gameLayout.setVisibility(showGame ? View.VISIBLE : View.GONE);
             String icon = deviceAdapterData.getIcon();
             if (!TextUtils.isEmpty(icon)) {
                 ImageLoader.with(this.context).loadUrl(icon, this.logoIcon);
@@ -3379,7 +3379,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void onFirmwareUpdateFail() {
         // Only the badge is hidden; firmwareHasUpdate and the banner keep their values.
         super.onFirmwareUpdateFail();
-        this.firmwareNewIcon.setVisibility(8);
+        this.firmwareNewIcon.setVisibility(View.GONE);
     }
 
     @Override
