@@ -219,7 +219,7 @@ public class CalendarDialog {
 
         // Stretches the content to the full pixel width of the display captured in the
         // constructor.
-        rootLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         return this;
     }
 

@@ -56,7 +56,7 @@ public class IntegralTipDialog {
         dialog.setCancelable(true);
 
         // The content spans the full pixel width of the display captured in the constructor.
-        rootLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         confirmButton.setOnClickListener(this::onConfirmClick);
 

@@ -43,7 +43,7 @@ public class JoinVipDialog {
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
         rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()),
+                display.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
 

@@ -451,7 +451,7 @@ public class MedalDialog2 {
         // constructor, with its height left to its content.
         this.dialog.setContentView(layout);
         // 调整 dialog 背景大小
-        this.background.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.background.setLayoutParams(new FrameLayout.LayoutParams(this.display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The close button does not dismiss the dialog itself; it only forwards the click. The
         // listener has to call dismiss(), and with no listener set the button does nothing.

@@ -81,7 +81,7 @@ public class StepGoalDialog {
         dialog.setContentView(view);
 
         rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()),
+                display.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
 

@@ -82,7 +82,7 @@ public class ThemeTipDialog {
         this.dialog.setCancelable(true);
 
         // 调整 dialog 背景大小
-        this.background.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.background.setLayoutParams(new FrameLayout.LayoutParams(this.display.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 背景
         this.background.setOnClickListener(view -> onBackgroundClick(view));
