@@ -86,7 +86,7 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
         public ViewHolder(View view) {
             super(view);
             text = (TextView) view.findViewById(ViewIds.sport_popup_item_text);
-            divider = (View) view.findViewById(ViewIds.line);
+            divider = view.findViewById(ViewIds.line);
         }
     }
 
