@@ -243,7 +243,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         mListData.add(0, new SportTypeEntity(-1, getString(StringResourceIds.string_all_sport)));
         for (int i = 0; i < sportTypes.size(); i++) {
             if (sportTypes.get(i) >= 0) {
-                mListData.add(new SportTypeEntity((int) sportTypes.get(i),
+                mListData.add(new SportTypeEntity(sportTypes.get(i),
                         SportTypeManager.getInstance().getTypeName(sportTypes.get(i))));
             }
         }
@@ -635,7 +635,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             for (int i = 0; i < sportTypes.size(); i++) {
                 // Negative types are skipped because -1 is taken by the "all" entry at index 0.
                 if (sportTypes.get(i) >= 0) {
-                    mListData.add(new SportTypeEntity((int) sportTypes.get(i),
+                    mListData.add(new SportTypeEntity(sportTypes.get(i),
                             SportTypeManager.getInstance().getTypeName(sportTypes.get(i))));
                 }
             }
