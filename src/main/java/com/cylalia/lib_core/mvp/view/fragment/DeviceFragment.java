@@ -2312,9 +2312,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
     public void showAppConfig(AppConfigData appConfigData) {
         if (this.getTicketText != null) {
             if (appConfigData != null) {
-                String t = appConfigData.getWatchFaceCoupon();
-                if (t != null) {
-                    if ("Y".equals(t)) {
+                String coupon = appConfigData.getWatchFaceCoupon();
+                if (coupon != null) {
+                    if ("Y".equals(coupon)) {
                         this.getTicketText.setVisibility(View.VISIBLE);
                     } else {
                         this.getTicketText.setVisibility(View.GONE);
