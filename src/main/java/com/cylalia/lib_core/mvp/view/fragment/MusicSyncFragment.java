@@ -151,10 +151,10 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicControlVie
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                MusicList o = (MusicList) musicList.get(position);
+                MusicList music = (MusicList) musicList.get(position);
                 // The device deletes by slot index and id. The local list and cache are then
                 // updated, so the freed slot can be reused by the next sync.
-                WatchBleManager.getInstance().getCommandManager().deleteMusic(o.getIndex(), o.getId());
+                WatchBleManager.getInstance().getCommandManager().deleteMusic(music.getIndex(), music.getId());
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
                 showToast(getString(StringResourceIds.app_music_delete_success));
