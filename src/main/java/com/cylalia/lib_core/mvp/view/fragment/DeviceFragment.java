@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -713,7 +714,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             }
             // From API 31 a scan needs BLUETOOTH_SCAN, and coarse location is checked as well.
             // Both must be granted (0 is PERMISSION_GRANTED) before scanning.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 boolean hasScanPermission = ContextCompat.checkSelfPermission(this.context, "android.permission." +
                         "BLUETOOTH_SCAN") == 0;
                 boolean hasLocationPermission = ContextCompat.checkSelfPermission(this.context, "android.permission." +
@@ -795,7 +796,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         if (this.getActivity() == null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.startActivityForResult(new Intent(this.getActivity(), MyQRCaptureActivity.class), 100);
         } else {
             MaterialAlertDialogBuilder cameraDialog = new MaterialAlertDialogBuilder(this.context);
@@ -1096,7 +1097,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                     ".READ_CALL_LOG") == 0);
             boolean answerCallsGranted = true;
             // ANSWER_PHONE_CALLS exists from API 26; on older versions it counts as granted.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 answerCallsGranted = (ContextCompat.checkSelfPermission(this.context, "android.permission" +
                         ".ANSWER_PHONE_CALLS") == 0);
             }
@@ -1172,7 +1173,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             boolean callLogGranted = (ContextCompat.checkSelfPermission(this.context, "android.permission" +
                     ".READ_CALL_LOG") == 0);
             boolean answerCallsGranted = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 answerCallsGranted = (ContextCompat.checkSelfPermission(this.context, "android.permission" +
                         ".ANSWER_PHONE_CALLS") == 0);
             }
@@ -1523,7 +1524,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 // The in-call check runs only when READ_PHONE_STATE is granted. Without the
                 // permission the camera opens without checking for a call.
                 if (!(ContextCompat.checkSelfPermission(this.context,
-                        "android.permission.READ_PHONE_STATE") != 0) && this.isPhoneInCall()) {
+                        "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) && this.isPhoneInCall()) {
                     this.showMessage(this.getString(StringResourceIds.string_phone_is_in_use));
                 } else {
                     CameraActivity.start(this.context);
@@ -1560,7 +1561,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
         if (WatchBleManager.getInstance().getConnectState() == 2) {
             if (!AccountManager.getInstance().isSyncing()) {
                 if (!(ContextCompat.checkSelfPermission(this.context,
-                        "android.permission.READ_PHONE_STATE") != 0) && this.isPhoneInCall()) {
+                        "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) && this.isPhoneInCall()) {
                     this.showMessage(this.getString(StringResourceIds.string_phone_is_in_use));
                 } else {
                     Camera2Activity.start(this.context);
@@ -2360,7 +2361,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 // From API 30, package visibility limits getInstalledPackages. A list with at most
                 // one entry means the app sees only itself, so the user is sent to the app details
                 // page instead of the notification list.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<PackageInfo> pinfo = this.context.getPackageManager().getInstalledPackages(0);
                     if (pinfo.isEmpty() || pinfo.size() <= 1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -2380,7 +2381,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                 }
                 // From API 26 a service started while the app may be in the background needs
                 // startForegroundService. Below that, startService is used.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.getActivity().startForegroundService(new Intent(this.getActivity(), NotificationReceiver.class));
                 } else {
                     this.getActivity().startService(new Intent(this.getActivity(), NotificationReceiver.class));
@@ -2611,7 +2612,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
             } else if (AccountManager.getInstance().isSyncing()) {
                 Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             } else if (NumberUtils.isNotificationListenerEnabled(this.context)) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<PackageInfo> pinfo = this.context.getPackageManager().getInstalledPackages(0);
                     if (pinfo.isEmpty() || pinfo.size() <= 1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -2703,7 +2704,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         if (!this.callNotify) {
                             if (this.getActivity() != null) {
                                 String[] callPerm;
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     callPerm = new String[]{"android.permission.READ_CALL_LOG",
                                             "android.permission.READ_PHONE_STATE",
                                             "android.permission.READ_CONTACTS",
