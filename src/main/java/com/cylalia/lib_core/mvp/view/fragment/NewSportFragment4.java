@@ -265,7 +265,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                                     public void onSuccess() {
                                         // ACTIVITY_RECOGNITION is a runtime permission only from
                                         // API 29. Below that, location alone is enough to start.
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             new MaterialAlertDialogBuilder(context)
                                                     .setTitle(getString(StringResourceIds.string_permission_body))
                                                     .setMessage(getString(StringResourceIds.string_permission_body_des))
