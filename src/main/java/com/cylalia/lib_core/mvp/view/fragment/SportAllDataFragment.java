@@ -84,7 +84,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             public void onComplete() {
                 // Background location and activity recognition are separate runtime permissions
                 // only from API 29, so older devices start immediately.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     boolean hasBackgroundLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
 
                     boolean hasActivityRecognition = ContextCompat.checkSelfPermission(context, "android.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED;
@@ -315,7 +315,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                         public void onClick(View v) {
                             // Activity recognition is a runtime permission only from API 29, so
                             // older devices start directly.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 new MaterialAlertDialogBuilder(context)
                                         .setTitle(getString(StringResourceIds.string_permission_body))
                                         .setMessage(getString(StringResourceIds.string_permission_body_des))
