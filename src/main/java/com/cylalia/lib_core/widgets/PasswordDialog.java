@@ -6,6 +6,7 @@ import app.res.ViewIds;
 import com.songsenior.verifyedittext.VerifyEditText;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -47,7 +48,7 @@ public class PasswordDialog
             layoutParams.width = -1;
             window.setAttributes(layoutParams);
             window.getAttributes().windowAnimations = StyleRes.Dialog_Anim;
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         VerifyEditText vet1 = (VerifyEditText) v.findViewById(ViewIds.vet1);
         vet1.setOnInputCompleteListener(new VerifyEditText.OnInputCompleteListener()

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,7 +54,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
         Window window = getWindow();
         if (window != null)
         {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(null);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = (int) (DensityUtils.getScreenWidth(activity) * 1.0f);
