@@ -76,9 +76,9 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
         // A new inner adapter and layout manager are built on every bind, because a recycled
         // holder may have shown another month before.
         List sportDetailDatas = sportDetailData.getSportDetailDatas();
-        SportAdapter item2Adapter = new SportAdapter(mContext, sportDetailDatas);
+        SportAdapter sportAdapter = new SportAdapter(mContext, sportDetailDatas);
         holder.rcy_sport.setLayoutManager(new LinearLayoutManager(mContext));
-        holder.rcy_sport.setAdapter(item2Adapter);
+        holder.rcy_sport.setAdapter(sportAdapter);
         // The collapsed flag lives on the SportHistory item, not on the holder, so each month
         // keeps its state when views are recycled.
         if (sportDetailData.isClose()) {
@@ -90,7 +90,7 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
         }
         // Inner clicks pass on the inner list and the inner position, so the position indexes that
         // month's records, not this adapter's months.
-        item2Adapter.setOnItemClickListener(new SportAdapter.OnItemClickListener() {
+        sportAdapter.setOnItemClickListener(new SportAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(List list, int position) {
                 if (onItemClickListener != null) {
