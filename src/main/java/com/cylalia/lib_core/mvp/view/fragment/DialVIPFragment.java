@@ -193,14 +193,14 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
         scrollbarView.setRecyclerView(vipTypeRecycler);
 
         //拼接隐私协议超链接
-        String privacy02Text = getString(StringResourceIds.app_vip_privacy4);
+        String privacyLinkText = getString(StringResourceIds.app_vip_privacy4);
         String appName = getString(StringResourceIds.app_name);
-        String leverText = getString(StringResourceIds.app_vip_privacy5, appName, privacy02Text);
+        String leverText = getString(StringResourceIds.app_vip_privacy5, appName, privacyLinkText);
         SpannableString leverSpanString = new SpannableString(leverText);
         // indexOf gives -1 if the link text is absent from the formatted string. setSpan then
         // throws, and the catch leaves the text without a link. For example, link text at index 10
         // with length 6 gives a span of 10–16.
-        int privacyIndex = leverText.indexOf(privacy02Text) + privacy02Text.length();
+        int privacyIndex = leverText.indexOf(privacyLinkText) + privacyLinkText.length();
         try {
             leverSpanString.setSpan(new ClickableSpan() {
                 @Override
@@ -214,7 +214,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<DialVipPresenter>
                     ds.setColor(Color.parseColor("#795422"));
                     ds.setUnderlineText(false);
                 }
-            }, leverText.indexOf(privacy02Text),  privacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, leverText.indexOf(privacyLinkText),  privacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
