@@ -71,11 +71,10 @@ public class DialXkyAdapter extends RecyclerView.Adapter<DialXkyAdapter.ViewHold
     }
 
     private void onChildClick(int position, ViewHolder holder, View view) {
-        ChildItemClickListener childItemClickListener = this.listener;
-        if (childItemClickListener != null) {
+        if (this.listener != null) {
             // Passes the whole list and the tapped index, so the receiver can show neighbours. The
             // view handed on is the row, not the tapped image.
-            childItemClickListener.onChildItemClick(this.items, position, holder.itemView);
+            this.listener.onChildItemClick(this.items, position, holder.itemView);
         }
     }
 
