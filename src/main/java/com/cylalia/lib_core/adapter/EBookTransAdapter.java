@@ -54,16 +54,14 @@ public class EBookTransAdapter extends RecyclerView.Adapter<EBookTransAdapter.Vi
     }
 
     private void onSyncClick(EBook ebook, View view) {
-        BookClickListener bookClickListener = this.listener;
-        if (bookClickListener != null) {
-            bookClickListener.onSync(ebook);
+        if (this.listener != null) {
+            this.listener.onSync(ebook);
         }
     }
 
     private void onDeleteClick(EBook ebook, View view) {
-        BookClickListener bookClickListener = this.listener;
-        if (bookClickListener != null) {
-            bookClickListener.onDelete(ebook);
+        if (this.listener != null) {
+            this.listener.onDelete(ebook);
         }
     }
 
