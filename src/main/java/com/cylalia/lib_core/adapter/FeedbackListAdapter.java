@@ -48,9 +48,8 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
     }
 
     private void onItemClick(int position, View view) {
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(position);
+        if (this.listener != null) {
+            this.listener.onItemClick(position);
         }
     }
 
