@@ -46,10 +46,9 @@ public class MaintenanceDialog
         // Drops any pending tick first. A second show() then restarts at 30 instead of running two
         // countdowns that both decrement the shared counter.
         this.handler.removeCallbacksAndMessages(null);
-        AppCompatTextView appCompatTextView = this.okButton;
-        if (appCompatTextView != null)
+        if (this.okButton != null)
         {
-            appCompatTextView.setEnabled(false);
+            this.okButton.setEnabled(false);
             this.countdown = 30;
             this.okButton.setText(this.context.getString(StringResourceIds.app_502_hint_read, String.valueOf(this.countdown)));
             // One tick per second: 30 becomes 29 after 1 s and reaches 0 after 30 s. At 0 the
