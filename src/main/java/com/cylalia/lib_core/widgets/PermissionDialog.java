@@ -142,10 +142,9 @@ public class PermissionDialog
      */
     public void setPermissionGranted(boolean isGranted)
     {
-        TextView textView = this.valueText;
-        if (textView != null)
+        if (this.valueText != null)
         {
-            textView.setText(AppUtils.getString(isGranted ? StringResourceIds.app_has_get : StringResourceIds.permission_unauthorized));
+            this.valueText.setText(AppUtils.getString(isGranted ? StringResourceIds.app_has_get : StringResourceIds.permission_unauthorized));
             this.valueText.setTextColor(isGranted ? this.context.getResources().getColor(ColorRes.color_primary):
                     this.context.getResources().getColor(ColorRes.cl_sport_title));
         }
