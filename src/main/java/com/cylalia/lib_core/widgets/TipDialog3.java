@@ -93,36 +93,32 @@ public class TipDialog3
 
     public TipDialog3 hideDescription()
     {
-        TextView textView = this.descView;
-        if (textView != null) {
-            textView.setVisibility(View.GONE);
+        if (this.descView != null) {
+            this.descView.setVisibility(View.GONE);
         }
         return this;
     }
 
     public TipDialog3 setCancelText(String cancelText)
     {
-        TextView textView = this.cancelView;
-        if (textView != null) {
-            textView.setText(cancelText);
+        if (this.cancelView != null) {
+            this.cancelView.setText(cancelText);
         }
         return this;
     }
 
     public TipDialog3 setPosText(String posText)
     {
-        TextView textView = this.posView;
-        if (textView != null) {
-            textView.setText(posText);
+        if (this.posView != null) {
+            this.posView.setText(posText);
         }
         return this;
     }
 
     public TipDialog3 setDescription(String description)
     {
-        TextView textView = this.descView;
-        if (textView != null) {
-            textView.setText(description);
+        if (this.descView != null) {
+            this.descView.setText(description);
         }
         return this;
     }
@@ -139,9 +135,8 @@ public class TipDialog3
      */
     public TipDialog3 setTitle(String title)
     {
-        TextView textView = this.titleView;
-        if (textView != null) {
-            textView.setVisibility(View.VISIBLE);
+        if (this.titleView != null) {
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(title);
         }
         return this;
