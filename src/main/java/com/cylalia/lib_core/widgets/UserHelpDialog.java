@@ -176,10 +176,8 @@ public class UserHelpDialog implements View.OnClickListener
     {
         // Shows the dialog only after build() and only while the Activity is neither finishing nor
         // destroyed. Otherwise the call is silently ignored.
-        Dialog dialog = this.dialog;
         if (dialog != null)
         {
-            Context context = this.context;
             if (!(context == null || !(context instanceof Activity)))
             {
                 Activity activity = (Activity) context;
