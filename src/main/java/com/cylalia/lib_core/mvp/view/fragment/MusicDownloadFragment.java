@@ -131,15 +131,15 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                         int maxMusicCount = UserOperationManager.get().getMusicCount();
                         //在现有的音乐表中查找哪些索引被占用，取第一个没被占用的索引
                         for (int i = 0; i < maxMusicCount + 1; i++) {
-                            boolean flag = false;
+                            boolean indexTaken = false;
                             for (MusicList data : musicLists) {
                                 LogUtils.d(tag, "id = " + data.getIndex());
                                 if (data.getIndex() == i) {
-                                    flag = true;
+                                    indexTaken = true;
                                     break;
                                 }
                             }
-                            if (flag) {
+                            if (indexTaken) {
                                 continue;
                             } else {
                                 musicIndex = i;
@@ -212,17 +212,17 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicContro
                     // This local list shadows the field only inside the loop. The addAll below
                     // still targets the field backing the adapter.
                     List<MusicList> musicList = UserOperationManager.get().getMusicLists();
-                    boolean flag = false;
+                    boolean synced = false;
                     if (musicList != null && musicList.size() > 0) {
                         for (MusicList list : musicList) {
                             String name = list.getName();
                             if (name != null && name.equals(musicData.getName())) {
-                                flag = true;
+                                synced = true;
                                 break;
                             }
                         }
                     }
-                    musicData.setSyncFlag(flag);
+                    musicData.setSyncFlag(synced);
                 }
                 musicList.addAll(datas);
             }
