@@ -738,7 +738,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
             fastHelpSwitchButton.setImageResource(!on ? MipmapRes.ic_switch_on : MipmapRes.ic_switch_off);
         } else if (id == ViewIds.device_contact_us_layout) {
             if (isValidUrl(contactUrl)) {
-                WebActivity.start(context, 4, contactUrl);
+                WebActivity.start(context, WebActivity.TYPE_CONTACT_US, contactUrl);
             }
         } else if (id == ViewIds.device_setting_layout) {
 
