@@ -66,22 +66,22 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
     /**
      * The first text goes to the upgrade button and the second to the ignore view.
      */
-    public void setButtonTexts(String btn_text1, String btn_text2)
+    public void setButtonTexts(String confirmText, String ignoreText)
     {
-        this.confirmButton.setText(btn_text1);
-        this.ignoreButton.setText(btn_text2);
+        this.confirmButton.setText(confirmText);
+        this.ignoreButton.setText(ignoreText);
     }
 
-    public void setContent(String value_val, String des_val, String des_val2_color)
+    public void setContent(String value, String description, String descriptionColor)
     {
-        this.valueText.setText(value_val);
-        this.descText.setText(des_val);
+        this.valueText.setText(value);
+        this.descText.setText(description);
         // Only values containing '#' are applied, so "#FF0000" is used but a named color such as
         // "red" is skipped. A malformed value such as "#zz" still reaches Color.parseColor(),
         // which throws.
-        if (!TextUtils.isEmpty(des_val2_color)&&(des_val2_color.contains("#")))
+        if (!TextUtils.isEmpty(descriptionColor)&&(descriptionColor.contains("#")))
         {
-            this.descText.setTextColor(Color.parseColor(des_val2_color));
+            this.descText.setTextColor(Color.parseColor(descriptionColor));
         }
     }
 
