@@ -97,16 +97,16 @@ public class VipTipDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Shows both buttons: text1 labels confirm and text2 labels cancel.
+     * Shows both buttons with the given confirm and cancel labels.
      */
-    public void setButtonTexts(String text1, String text2) {
+    public void setButtonTexts(String confirmLabel, String cancelLabel) {
         if (confirmText == null || cancelText == null) {
             return;
         }
         confirmText.setVisibility(View.VISIBLE);
         cancelText.setVisibility(View.VISIBLE);
-        confirmText.setText(text1);
-        cancelText.setText(text2);
+        confirmText.setText(confirmLabel);
+        cancelText.setText(cancelLabel);
     }
 
     public interface ConfirmListener {
