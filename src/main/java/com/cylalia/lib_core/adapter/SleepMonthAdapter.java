@@ -61,7 +61,7 @@ public class SleepMonthAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_month_item, container, false);
         TextView hour = view.findViewById(ViewIds.tv_hour);
         TextView min = view.findViewById(ViewIds.tv_min);
-        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        RelativeLayout noDataLayout = view.findViewById(ViewIds.rl_no_data);
         SleepMonthView sleepMonthView = view.findViewById(ViewIds.sv_sleep);
         TextView fallDate = view.findViewById(ViewIds.tv_fall_date);
         TextView awakeDate = view.findViewById(ViewIds.tv_awake_date);
@@ -91,7 +91,7 @@ public class SleepMonthAdapter extends PagerAdapter {
             LogUtils.debug(tag, "detailData = " + detailData.toString());
             int sleepTime = detailData.getSleepTime();
             if (sleepTime > 0) {
-                noDataText.setVisibility(View.INVISIBLE);
+                noDataLayout.setVisibility(View.INVISIBLE);
                 // sleepTime is split by 60 into hours and remainder, e.g. 452 gives 7 and 32. Zero
                 // or negative values take the no-data branch.
                 int h = sleepTime / 60;
@@ -110,7 +110,7 @@ public class SleepMonthAdapter extends PagerAdapter {
                     }
                 });
             } else {
-                noDataText.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 hour.setText("--");
                 min.setText("--");
                 // The chart still gets the day's date and the same 12 as the data branch, only
@@ -118,7 +118,7 @@ public class SleepMonthAdapter extends PagerAdapter {
                 sleepMonthView.setData(null, 12, day.getDate());
             }
         } else {
-            noDataText.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
             hour.setText("--");
             min.setText("--");
             sleepMonthView.setData(null, 12, day.getDate());

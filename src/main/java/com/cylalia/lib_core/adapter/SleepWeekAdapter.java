@@ -59,7 +59,7 @@ public class SleepWeekAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_week_item, container, false);
         TextView hour = view.findViewById(ViewIds.tv_hour);
         TextView min = view.findViewById(ViewIds.tv_min);
-        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        RelativeLayout noDataLayout = view.findViewById(ViewIds.rl_no_data);
         SleepWeekView sleepWeekView = view.findViewById(ViewIds.sv_sleep);
 
         // days is non-null here because getCount returns 0 for null. Each element must be a
@@ -73,7 +73,7 @@ public class SleepWeekAdapter extends PagerAdapter {
             LogUtils.debug(tag, "detailData = " + detailData.toString());
             int sleepTime = detailData.getSleepTime();
             if (sleepTime > 0) {
-                noDataText.setVisibility(View.INVISIBLE);
+                noDataLayout.setVisibility(View.INVISIBLE);
                 // sleepTime is split by 60 into hours and remainder, e.g. 95 gives 1 and 35. Zero
                 // or negative values show the no-data layout.
                 int h = sleepTime / 60;
@@ -92,13 +92,13 @@ public class SleepWeekAdapter extends PagerAdapter {
                     }
                 });
             } else {
-                noDataText.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 hour.setText("--");
                 min.setText("--");
                 sleepWeekView.setData(null, 12, day.getDate());
             }
         } else {
-            noDataText.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
             hour.setText("--");
             min.setText("--");
             // Both empty cases show "--" and pass null data with the day's date.

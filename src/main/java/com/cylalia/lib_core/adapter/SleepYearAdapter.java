@@ -60,7 +60,7 @@ public class SleepYearAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_sleep_year_item, container, false);
         TextView hour = view.findViewById(ViewIds.tv_hour);
         TextView min = view.findViewById(ViewIds.tv_min);
-        RelativeLayout noDataText = view.findViewById(ViewIds.rl_no_data);
+        RelativeLayout noDataLayout = view.findViewById(ViewIds.rl_no_data);
         SleepYearView sleepMonthView = view.findViewById(ViewIds.sv_sleep);
         TextView fallDate = view.findViewById(ViewIds.tv_fall_date);
         TextView awakeDate = view.findViewById(ViewIds.tv_awake_date);
@@ -74,7 +74,7 @@ public class SleepYearAdapter extends PagerAdapter {
             LogUtils.debug(tag, "detailData = " + detailData.toString());
             int sleepTime = detailData.getSleepTime();
             if (sleepTime > 0) {
-                noDataText.setVisibility(View.INVISIBLE);
+                noDataLayout.setVisibility(View.INVISIBLE);
                 // Hours and remaining minutes come from dividing by 60, e.g. 600 gives 10 and 0. A
                 // sleepTime of 0 or less takes the no-data branch.
                 int h = sleepTime / 60;
@@ -95,13 +95,13 @@ public class SleepYearAdapter extends PagerAdapter {
                     }
                 });
             } else {
-                noDataText.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 hour.setText("--");
                 min.setText("--");
                 sleepMonthView.setData(null, 12, day.getDate());
             }
         } else {
-            noDataText.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
             hour.setText("--");
             min.setText("--");
             sleepMonthView.setData(null, 12, day.getDate());
