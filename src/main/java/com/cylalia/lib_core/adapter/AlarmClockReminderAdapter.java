@@ -80,8 +80,7 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View alarmClockReminderItemLayout = LayoutInflater.from(context).inflate(LayoutRes.adapter_alarm_clock_reminder_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder((alarmClockReminderItemLayout));
-        return viewHolder;
+        return new ViewHolder(alarmClockReminderItemLayout);
     }
 
     public void setOnChildItemClickListener(OnChildItemClickListener listener) {

@@ -58,8 +58,7 @@ public class ClockDialAdapter extends RecyclerView.Adapter<ClockDialAdapter.View
         lp.height = itemWidth;
         itemLayout.setLayoutParams(lp);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayout);
-        return viewHolder;
+        return new ViewHolder(itemLayout);
     }
 
     @Override

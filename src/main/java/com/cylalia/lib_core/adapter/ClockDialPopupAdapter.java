@@ -66,8 +66,7 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemLayout = LayoutInflater.from(context).inflate(LayoutRes.popup_list_item_view, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayout);
-        return viewHolder;
+        return new ViewHolder(itemLayout);
     }
 
     @Override

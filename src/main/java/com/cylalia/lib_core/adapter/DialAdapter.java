@@ -47,8 +47,7 @@ public class DialAdapter extends RecyclerView.Adapter<DialAdapter.ViewHolder> {
         viewLayoutParams.width = imgWidth;
         viewLayoutParams.height = imgWidth;
         view.setLayoutParams(viewLayoutParams);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class EcgReportAdapter extends RecyclerView.Adapter<EcgReportAdapter.View
     @Override
     public EcgReportAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_ecg_item_detail, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

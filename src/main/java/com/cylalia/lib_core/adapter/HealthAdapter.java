@@ -45,8 +45,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
     public HealthAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With the parent passed, the layout_ attributes on the item's root are applied.
         View view = LayoutInflater.from(mContext != null ? mContext : parent.getContext()).inflate(LayoutRes.adapter_health, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

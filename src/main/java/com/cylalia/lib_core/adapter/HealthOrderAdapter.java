@@ -38,8 +38,7 @@ public class HealthOrderAdapter extends RecyclerView.Adapter<HealthOrderAdapter.
     @Override
     public HealthOrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_health_order_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

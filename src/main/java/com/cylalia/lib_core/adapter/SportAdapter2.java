@@ -54,8 +54,7 @@ public class SportAdapter2 extends RecyclerView.Adapter<SportAdapter2.ViewHolder
             int viewType
     ) {
         View view = LayoutInflater.from(mContext).inflate(LayoutRes.adapter_sport_history_item2, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
