@@ -44,8 +44,8 @@ public class MedalDialog2 {
     private List medals;
     // 选中勋章
     private int selectedMedal;
-    // 是否英制单位
-    private boolean imperial = true;
+    // 是否公制单位
+    private boolean metric = true;
     // 屏幕展示
     private Display display;
     // 背景
@@ -75,11 +75,11 @@ public class MedalDialog2 {
      * cast. The list is kept by reference and read again for the adapter, the counter and each
      * item click.
      */
-    public MedalDialog2(Context context, List medals, boolean isImperial) {
+    public MedalDialog2(Context context, List medals, boolean isMetric) {
         this.context = context;
         this.medals = medals;
         this.selectedMedal = (int) medals.get(0);
-        this.imperial = isImperial;
+        this.metric = isMetric;
         // The display is fetched once here. buildDialog reads its width when sizing the
         // background, so the width is fixed at the moment the dialog is built.
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -89,14 +89,14 @@ public class MedalDialog2 {
      * 更新数据
      *
      * @param medalId    勋章代码
-     * @param isImperial 是否英制单位
+     * @param isMetric   是否公制单位
      */
-    private void bindMedal(int medalId, boolean isImperial) {
+    private void bindMedal(int medalId, boolean isMetric) {
         // Only the distance medals (201–224) use this unit, and only as a label. Their numbers are
         // the same in both unit systems: 201 always reads walk + "10" + unit, whichever flag is
         // passed.
         String distanceUnit;
-        if (isImperial) {
+        if (isMetric) {
             distanceUnit = context.getString(StringResourceIds.string_distance_unit);
         } else {
             distanceUnit = context.getString(StringResourceIds.string_distance_unit_metric);
@@ -427,7 +427,7 @@ public class MedalDialog2 {
                 // Same Integer cast as in the constructor. selectedMedal is updated before
                 // bindMedal, so the field names the medal on screen.
                 selectedMedal = (int) medals.get(position);
-                bindMedal(selectedMedal, imperial);
+                bindMedal(selectedMedal, metric);
             }
         });
         // Starts at "1/N" to match the constructor, which selected medals.get(0).
@@ -443,7 +443,7 @@ public class MedalDialog2 {
             indexText.setVisibility(View.VISIBLE);
         }
         // 更新数据
-        bindMedal(selectedMedal, imperial);
+        bindMedal(selectedMedal, metric);
 
         // 定义 Dialog 布局和参数
         this.dialog = new Dialog(this.context, StyleRes.AlertDialogStyle);
