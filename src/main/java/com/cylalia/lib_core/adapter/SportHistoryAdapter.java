@@ -74,8 +74,8 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             double distanceInKm = itemBean.getDistance() / 1000.0;
             if (!sportMetric) distanceInKm = distanceInKm * 0.62137;
             // Formats with the default locale, so the decimal separator follows the device.
-            String distanceIson = String.format("%s %s", NumberUtils.round(distanceInKm, 2), context.getString(sportMetric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
-            TitleViewHolder.getDistanceView(titleViewHolder).setText(distanceIson);
+            String distanceText = String.format("%s %s", NumberUtils.round(distanceInKm, 2), context.getString(sportMetric ? StringResourceIds.string_distance_unit : StringResourceIds.string_distance_unit_metric));
+            TitleViewHolder.getDistanceView(titleViewHolder).setText(distanceText);
         } else if (holder instanceof ViewHolder) {
             ViewHolder sportHistoryViewHolder = (ViewHolder) holder;
             SportListAdapterBean itemBean = (SportListAdapterBean) items.get(position);
