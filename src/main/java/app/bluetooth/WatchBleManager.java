@@ -866,10 +866,10 @@ public class WatchBleManager implements WearableListener {
                     }
                     boolean isSuccess = false;
                     if (scanRecord != null) {
-                        final SparseArray<byte[]> d2 = scanRecord.getManufacturerSpecificData();
-                        if (d2 != null && d2.size() > 0) {
-                            for (int i = 0; i < d2.size(); ++i) {
-                                String s = ByteUtils.toHex(d2.valueAt(i)).toLowerCase();
+                        final SparseArray<byte[]> manufacturerData = scanRecord.getManufacturerSpecificData();
+                        if (manufacturerData != null && manufacturerData.size() > 0) {
+                            for (int i = 0; i < manufacturerData.size(); ++i) {
+                                String s = ByteUtils.toHex(manufacturerData.valueAt(i)).toLowerCase();
                                 // This compares the hex text of each manufacturer payload. For
                                 // example, the bytes 0x12 0x30 0xB0 give "1230b0", which ends in
                                 // "30b0" and is reported as type 6.
@@ -877,7 +877,7 @@ public class WatchBleManager implements WearableListener {
                                     scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                     break;
                                 }
-                                int keyAt = d2.keyAt(i);
+                                int keyAt = manufacturerData.keyAt(i);
                                 if (scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
                                     for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                                         if (DeviceInfo2.SCAN_UUID_G.toString().equals(next2.toString()) && keyAt == 21576) {
@@ -943,15 +943,15 @@ public class WatchBleManager implements WearableListener {
                         continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(5761) != null) {
-                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
-                        scanDevice2.setPlatform(1);
-                        scanCallback.onDeviceFound(scanDevice2);
+                        ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
+                        scanDevice.setPlatform(1);
+                        scanCallback.onDeviceFound(scanDevice);
                         continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(6272) != null) {
-                        ScanDevice scanDevice2 = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
-                        scanDevice2.setPlatform(2);
-                        scanCallback.onDeviceFound(scanDevice2);
+                        ScanDevice scanDevice = new ScanDevice(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
+                        scanDevice.setPlatform(2);
+                        scanCallback.onDeviceFound(scanDevice);
                         continue;
                     }
                     if (scanRecord != null && scanRecord.getManufacturerSpecificData(87) != null) {
@@ -998,15 +998,15 @@ public class WatchBleManager implements WearableListener {
                         continue;
                     }
                     if (scanRecord != null) {
-                        SparseArray<byte[]> d2 = scanRecord.getManufacturerSpecificData();
-                        if (d2 != null && d2.size() > 0) {
-                            for (int i = 0; i < d2.size(); ++i) {
-                                String s = ByteUtils.toHex(d2.valueAt(i)).toLowerCase();
+                        SparseArray<byte[]> manufacturerData = scanRecord.getManufacturerSpecificData();
+                        if (manufacturerData != null && manufacturerData.size() > 0) {
+                            for (int i = 0; i < manufacturerData.size(); ++i) {
+                                String s = ByteUtils.toHex(manufacturerData.valueAt(i)).toLowerCase();
                                 if (s.endsWith("30b0") || s.endsWith("b030")) {
                                     scanCallback.onDeviceFound(new ScanDevice(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                     break;
                                 }
-                                int keyAt = d2.keyAt(i);
+                                int keyAt = manufacturerData.keyAt(i);
                                 if (scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() > 0) {
                                     for (final ParcelUuid next2 : (List<ParcelUuid>) scanRecord.getServiceUuids()) {
                                         if (DeviceInfo2.SCAN_UUID_G.toString().equals(next2.toString()) && keyAt == 21576) {
@@ -1736,18 +1736,17 @@ public class WatchBleManager implements WearableListener {
                 } else {
                     val = watchType == 3 ? 247 : 500;
                 }
-                final int var0 = val;
-                link.requestMtu(var0)
+                link.requestMtu(val)
                         .with(new MtuCallback() {
                             @Override
                             public void onMtuChanged(BluetoothDevice bluetoothDevice, int val) {
                                 LogUtils.debug(TAG, "changed mtu value = " + val);
                             }
                         })
-                        .done(device12 -> {
-                            logMtuSuccessAt(var0, device12);
-                        }).fail((device1, status) -> {
-                    logMtuFailAt(device1, status);
+                        .done(mtuDevice -> {
+                            logMtuSuccessAt(val, mtuDevice);
+                        }).fail((mtuDevice, status) -> {
+                    logMtuFailAt(mtuDevice, status);
                 }).invalid(() -> {
                     logMtuInvalidAt();
                 }).enqueue();
@@ -1757,21 +1756,20 @@ public class WatchBleManager implements WearableListener {
                 } else {
                     val = 500;
                 }
-                final int var0 = val;
-                link.requestMtu(var0)
-                        .done(device14 -> {
-                            logMtuValueAt(var0, device14);
-                        }).fail((device13, status) -> {
-                    logMtuFailedAt(device13, status);
+                link.requestMtu(val)
+                        .done(mtuDevice -> {
+                            logMtuValueAt(val, mtuDevice);
+                        }).fail((mtuDevice, status) -> {
+                    logMtuFailedAt(mtuDevice, status);
                 }).invalid(() -> {
                     logMtuInvalidNow();
                 }).enqueue();
             } else if (watchType == 1) {
                 link.requestMtu(23)
-                        .done(device16 -> {
-                            logMtu23(device16);
-                        }).fail((device15, status) -> {
-                    logMtu23Fail(device15, status);
+                        .done(mtuDevice -> {
+                            logMtu23(mtuDevice);
+                        }).fail((mtuDevice, status) -> {
+                    logMtu23Fail(mtuDevice, status);
                 }).invalid(() -> {
                     logMtu23Invalid();
                 }).enqueue();
