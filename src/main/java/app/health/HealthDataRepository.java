@@ -753,11 +753,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
                 jsonObject.put("dateTime", temperatureData.getDateTimes());
                 //temperature details
-                List<TemperatureDetailData> dataList1 = temperatureData.getTempDetailData();
+                List<TemperatureDetailData> detailList = temperatureData.getTempDetailData();
                 StringBuilder builder = new StringBuilder();
                 boolean isFirst = true;
-                if (dataList1 != null && dataList1.size() > 0) {
-                    for (TemperatureDetailData detail : dataList1) {
+                if (detailList != null && detailList.size() > 0) {
+                    for (TemperatureDetailData detail : detailList) {
 
                         if (isFirst) {
                             builder.append(detail.getBodyTemp());
@@ -832,9 +832,9 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
                 // Readings are keyed by their normalized timestamp. If several normalize to the
                 // same key, the last one wins but keeps the position where the key first appeared,
                 // because a LinkedHashMap keeps insertion order on overwrite.
-                long t2 = DateUtils.normalizeTimestamp(t);
+                long normalizedTime = DateUtils.normalizeTimestamp(t);
                 if (t >= times && t <= endTime) {
-                    map.put(t2, detail);
+                    map.put(normalizedTime, detail);
                 }
             }
             // With no stored readings the result is an empty list, never null.
@@ -888,11 +888,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
                 jsonObject.put("dateTime", glucoseData.getDateTimes());
                 //glucose details
-                List<GlucoseDetailData> dataList1 = glucoseData.getGlucoseDetailDataList();
+                List<GlucoseDetailData> detailList = glucoseData.getGlucoseDetailDataList();
                 StringBuilder builder = new StringBuilder();
                 boolean isFirst = true;
-                if (dataList1 != null && dataList1.size() > 0) {
-                    for (GlucoseDetailData detail : dataList1) {
+                if (detailList != null && detailList.size() > 0) {
+                    for (GlucoseDetailData detail : detailList) {
                         if (isFirst) {
                             builder.append(detail.getGlucose());
                             builder.append("|");
@@ -1436,11 +1436,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
                 jsonObject.put("dateTime", bloodData.getDateTimes());
                 //blood pressure details
-                List<BloodDetailData> dataList1 = bloodData.getBloodDetails();
+                List<BloodDetailData> detailList = bloodData.getBloodDetails();
                 StringBuilder builder = new StringBuilder();
                 boolean isFirst = true;
-                if (dataList1 != null && dataList1.size() > 0) {
-                    for (BloodDetailData detail : dataList1) {
+                if (detailList != null && detailList.size() > 0) {
+                    for (BloodDetailData detail : detailList) {
                         if (isFirst) {
                             builder.append(detail.getSBP());
                             builder.append("|");
@@ -1557,11 +1557,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
                 jsonObject.put("dateTime", oxygenData.getDateTimes());
                 //oxygen details
-                List<OxygenDetailData> dataList1 = oxygenData.getOxygenDetailDataList();
+                List<OxygenDetailData> detailList = oxygenData.getOxygenDetailDataList();
                 StringBuilder builder = new StringBuilder();
                 boolean isFirst = true;
-                if (dataList1 != null && dataList1.size() > 0) {
-                    for (OxygenDetailData detail : dataList1) {
+                if (detailList != null && detailList.size() > 0) {
+                    for (OxygenDetailData detail : detailList) {
                         if (isFirst) {
                             builder.append(detail.getOxygen());
                             builder.append("|");
@@ -1668,55 +1668,55 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
                 // The same sport id is sent twice: as extSportId here and as sportId inside ext.
                 jsonObject.put("extSportId", sportDetailData.getSport_id());
 
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("maxHeartRate", sportDetailData.getMaxHeart());
-                jsonObject2.put("minHeartRate", sportDetailData.getMinHeart());
-                jsonObject2.put("maxPace", sportDetailData.getMaxPace());
-                jsonObject2.put("minPace", sportDetailData.getMinPace());
-                jsonObject2.put("maxSpeed", sportDetailData.getMaxSpeed());
-                jsonObject2.put("minSpeed", sportDetailData.getMinSpeed());
-                jsonObject2.put("maxCadence", sportDetailData.getMaxCadence());
-                jsonObject2.put("minCadence", sportDetailData.getMinCadence());
-                jsonObject2.put("heartRateZoneArr", sportDetailData.getHeartRateZoneArr());
-                jsonObject2.put("fatloss", sportDetailData.getFatloss());
-                jsonObject2.put("riseHeight", sportDetailData.getRiseHeight());
-                jsonObject2.put("dropHeight", sportDetailData.getDropHeight());
-                jsonObject2.put("upDistance", sportDetailData.getUpDistance());
-                jsonObject2.put("maxAltitude", sportDetailData.getMaxAltitude());
-                jsonObject2.put("minAltitude", sportDetailData.getMinAltitude());
-                jsonObject2.put("aerobicEffect", sportDetailData.getAerobicEffect());
-                jsonObject2.put("anaerobicEffect", sportDetailData.getAnaerobicEffect());
-                jsonObject2.put("recoveryTime", sportDetailData.getRecoveryTime());
-                jsonObject2.put("hrRecovery", sportDetailData.getHrRecovery());
-                jsonObject2.put("verSpeed", sportDetailData.getVerSpeed());
-                jsonObject2.put("avgHorSpeed", sportDetailData.getAvgHorSpeed());
-                jsonObject2.put("gpsMinuteArr", sportDetailData.getGpsMinuteArr());
-                jsonObject2.put("gpsRoundArr", sportDetailData.getGpsRoundArr());
-                jsonObject2.put("gpsCoordinateArr", sportDetailData.getGpsCoordinateArr());
-                jsonObject2.put("roundDistance", sportDetailData.getRoundDistance());
+                JSONObject extJson = new JSONObject();
+                extJson.put("maxHeartRate", sportDetailData.getMaxHeart());
+                extJson.put("minHeartRate", sportDetailData.getMinHeart());
+                extJson.put("maxPace", sportDetailData.getMaxPace());
+                extJson.put("minPace", sportDetailData.getMinPace());
+                extJson.put("maxSpeed", sportDetailData.getMaxSpeed());
+                extJson.put("minSpeed", sportDetailData.getMinSpeed());
+                extJson.put("maxCadence", sportDetailData.getMaxCadence());
+                extJson.put("minCadence", sportDetailData.getMinCadence());
+                extJson.put("heartRateZoneArr", sportDetailData.getHeartRateZoneArr());
+                extJson.put("fatloss", sportDetailData.getFatloss());
+                extJson.put("riseHeight", sportDetailData.getRiseHeight());
+                extJson.put("dropHeight", sportDetailData.getDropHeight());
+                extJson.put("upDistance", sportDetailData.getUpDistance());
+                extJson.put("maxAltitude", sportDetailData.getMaxAltitude());
+                extJson.put("minAltitude", sportDetailData.getMinAltitude());
+                extJson.put("aerobicEffect", sportDetailData.getAerobicEffect());
+                extJson.put("anaerobicEffect", sportDetailData.getAnaerobicEffect());
+                extJson.put("recoveryTime", sportDetailData.getRecoveryTime());
+                extJson.put("hrRecovery", sportDetailData.getHrRecovery());
+                extJson.put("verSpeed", sportDetailData.getVerSpeed());
+                extJson.put("avgHorSpeed", sportDetailData.getAvgHorSpeed());
+                extJson.put("gpsMinuteArr", sportDetailData.getGpsMinuteArr());
+                extJson.put("gpsRoundArr", sportDetailData.getGpsRoundArr());
+                extJson.put("gpsCoordinateArr", sportDetailData.getGpsCoordinateArr());
+                extJson.put("roundDistance", sportDetailData.getRoundDistance());
 
                 //游泳
-                jsonObject2.put("laps", sportDetailData.getLaps());
-                jsonObject2.put("swolf", sportDetailData.getSwolf());
-                jsonObject2.put("avgStrokes", sportDetailData.getAvgStrokes());
-                jsonObject2.put("swimStyle", sportDetailData.getSwimStyle());
-                jsonObject2.put("poolLength", sportDetailData.getPoolLength());
-                jsonObject2.put("sportId", sportDetailData.getSport_id());
-                jsonObject2.put("swimDistance", sportDetailData.getSwimDistance());
-                jsonObject2.put("swimDuration", sportDetailData.getSwimDuration());
+                extJson.put("laps", sportDetailData.getLaps());
+                extJson.put("swolf", sportDetailData.getSwolf());
+                extJson.put("avgStrokes", sportDetailData.getAvgStrokes());
+                extJson.put("swimStyle", sportDetailData.getSwimStyle());
+                extJson.put("poolLength", sportDetailData.getPoolLength());
+                extJson.put("sportId", sportDetailData.getSport_id());
+                extJson.put("swimDistance", sportDetailData.getSwimDistance());
+                extJson.put("swimDuration", sportDetailData.getSwimDuration());
 
                 //铁三
-                jsonObject2.put("cycleDistance", sportDetailData.getCycleDistance());
-                jsonObject2.put("cycleDuration", sportDetailData.getCycleDuration());
-                jsonObject2.put("runDistance", sportDetailData.getRunDistance());
-                jsonObject2.put("runDuration", sportDetailData.getRunDuration());
-                jsonObject2.put("firstTranDuration", sportDetailData.getFirstTranDuration());
-                jsonObject2.put("secondTranDuration", sportDetailData.getSecondTranDuration());
-                jsonObject2.put("swimSportId", sportDetailData.getSwimSportId());
-                jsonObject2.put("cycleSportId", sportDetailData.getCycleSportId());
-                jsonObject2.put("runSportId", sportDetailData.getRunSportId());
+                extJson.put("cycleDistance", sportDetailData.getCycleDistance());
+                extJson.put("cycleDuration", sportDetailData.getCycleDuration());
+                extJson.put("runDistance", sportDetailData.getRunDistance());
+                extJson.put("runDuration", sportDetailData.getRunDuration());
+                extJson.put("firstTranDuration", sportDetailData.getFirstTranDuration());
+                extJson.put("secondTranDuration", sportDetailData.getSecondTranDuration());
+                extJson.put("swimSportId", sportDetailData.getSwimSportId());
+                extJson.put("cycleSportId", sportDetailData.getCycleSportId());
+                extJson.put("runSportId", sportDetailData.getRunSportId());
 
-                String context = jsonObject2.toString();
+                String context = extJson.toString();
 
                 //如果超过5万就去掉gps数据
                 try {
@@ -1726,8 +1726,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
                     // practice.
                     int length = context.getBytes("UTF-8").length;
                     if (length > 50000) {
-                        jsonObject2.remove("gpsCoordinateArr");
-                        context = jsonObject2.toString();
+                        extJson.remove("gpsCoordinateArr");
+                        context = extJson.toString();
                     }
                 } catch (UnsupportedEncodingException ignored) {
                 }
@@ -2410,14 +2410,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
                 jsonObject.put("avg", heartData.getAvgHeart());
                 jsonObject.put("dateTime", heartData.getDateTimes());
                 //heart details
-                List<HeartDetailData> dataList1 = heartData.getHeartDetails();
+                List<HeartDetailData> detailList = heartData.getHeartDetails();
                 StringBuilder builder = new StringBuilder();
                 boolean isFirst = true;
-                if (dataList1 != null && dataList1.size() > 0) {
+                if (detailList != null && detailList.size() > 0) {
                     // Sorts the caller's own detail list in place by HeartDetailData's natural
                     // order, so the caller sees the new order afterwards.
-                    Collections.sort(dataList1);
-                    for (HeartDetailData detail : dataList1) {
+                    Collections.sort(detailList);
+                    for (HeartDetailData detail : detailList) {
                         if (isFirst) {
                             builder.append(detail.getHeart());
                             builder.append("|");
