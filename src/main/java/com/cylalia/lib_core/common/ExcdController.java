@@ -28,14 +28,14 @@ public class ExcdController extends Controller {
     }
 
     @Override
-    public void onConnectionStateChange(int arg0) {
-        super.onConnectionStateChange(arg0);
+    public void onConnectionStateChange(int state) {
+        super.onConnectionStateChange(state);
     }
 
     @Override
-    public void onReceive(byte[] arg0) {
-        super.onReceive(arg0);
-        String commandStr = new String(arg0);
+    public void onReceive(byte[] received) {
+        super.onReceive(received);
+        String commandStr = new String(received);
         // Splits on spaces, and data[1] is the second token. A message with no space has no
         // data[1].
         String data[] = commandStr.split(" ");
@@ -62,10 +62,10 @@ public class ExcdController extends Controller {
     }
 
     @Override
-    public void send(String arg0, byte[] arg1, boolean arg2, boolean arg3, int arg4) {
+    public void send(String cmd, byte[] data, boolean response, boolean progress, int priority) {
         // Exceptions from the send are printed and swallowed, so callers never see a failure.
         try {
-            super.send(arg0, arg1, arg2, arg3, arg4);
+            super.send(cmd, data, response, progress, priority);
         } catch (Exception e) {
             e.printStackTrace();
         }
