@@ -4,5 +4,5 @@ import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
 public interface AlarmClockPresenter {
 
-    void saveAlarmClock(AlarmClockData arg0);
+    void saveAlarmClock(AlarmClockData alarmClock);
 }

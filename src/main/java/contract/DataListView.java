@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface DataListView extends BaseView {
 
-    void showDataList(List arg0);
+    void showDataList(List list);
 
     void showEmptyState();
 
     void showLoadMoreEnd();
 
-    void showMoreItems(List arg0);
+    void showMoreItems(List list);
 }

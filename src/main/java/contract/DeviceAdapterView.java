@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface DeviceAdapterView extends BaseView {
 
-    void onWatchFacesLoaded(List arg0);
+    void onWatchFacesLoaded(List watchFaces);
 
     void onDataEmpty();
 }

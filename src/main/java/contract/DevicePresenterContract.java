@@ -12,11 +12,11 @@ public interface DevicePresenterContract extends DeviceAdapterContract, DeviceCo
 
     void loadWatchFaces();
 
-    void parseQrCode(String arg0);
+    void parseQrCode(String qrContent);
 
-    void queryDeviceType(int arg0);
+    void queryDeviceType(int qrNumber);
 
-    void reportBindTime(String arg0);
+    void reportBindTime(String bindTime);
 
     void unbindDevice();
 }

@@ -7,9 +7,9 @@ public interface DialDownloadView extends BaseView {
 
     void onDownloadFailed();
 
-    void onDownloadSuccess(String arg0);
+    void onDownloadSuccess(String upgradeFilePath);
 
-    void showDownloadUrl(String arg0);
+    void showDownloadUrl(String upgradeFilePath);
 
     void showError();
 
@@ -17,5 +17,5 @@ public interface DialDownloadView extends BaseView {
 
     void showUploadFailed();
 
-    void showUploadResult(DialXkyUploadResp arg0);
+    void showUploadResult(DialXkyUploadResp resp);
 }

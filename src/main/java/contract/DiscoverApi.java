@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface DiscoverApi {
 
-    Flowable<BaseEntity<List>> getDiscoverItems(DiscoverItemRequest arg0);
+    Flowable<BaseEntity<List>> getDiscoverItems(DiscoverItemRequest request);
 
-    Flowable<BaseEntity<HealthIntroduceInfo>> getHealthIntroduce(int arg0);
+    Flowable<BaseEntity<HealthIntroduceInfo>> getHealthIntroduce(int id);
 }

@@ -7,7 +7,7 @@ import java.io.File;
 
 public interface FeedbackModel {
 
-    Flowable<BaseEntity> sendFeedback(String arg0, AmazonFeedbackReq arg1);
+    Flowable<BaseEntity> sendFeedback(String token, AmazonFeedbackReq req);
 
-    Flowable<BaseEntity> uploadImage(String arg0, File arg1);
+    Flowable<BaseEntity> uploadImage(String token, File file);
 }

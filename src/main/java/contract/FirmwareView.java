@@ -4,7 +4,7 @@ import com.cylalia.lib_core.base.BaseView;
 
 public interface FirmwareView extends BaseView {
 
-    void showDownloadComplete(String arg0);
+    void showDownloadComplete(String filePath);
 
     void showDownloadError();
 }

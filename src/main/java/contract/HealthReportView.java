@@ -9,13 +9,13 @@ public interface HealthReportView extends BaseView {
 
     void showHealthError();
 
-    void showHealthList(List<Object> arg0);
+    void showHealthList(List<Object> list);
 
-    void showHealthPage(List<Object> arg0, boolean arg1, String arg2, String arg3, int arg4);
+    void showHealthPage(List<Object> list, boolean full, String maxTimes, String times, int totalCount);
 
     void showNoData();
 
-    void showReport(HealthReportData arg0);
+    void showReport(HealthReportData report);
 
     void showSaveError();
 }

@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface ListLoadView extends BaseView {
 
-    void showList(List arg0);
+    void showList(List list);
 }

@@ -27,7 +27,7 @@ public interface MainApi {
 
     Flowable queryVip2(int user, int type);
 
-    void saveAppConfig(AppConfigData arg0);
+    void saveAppConfig(AppConfigData appConfig);
 
     EcgReportData saveEcgReport(EcgReportData data);
 }

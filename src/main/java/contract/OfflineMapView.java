@@ -6,11 +6,11 @@ import com.cylalia.lib_core.bean.map.OfflineMap;
 
 public interface OfflineMapView extends BaseView {
 
-    void showDownloadError(String arg0);
+    void showDownloadError(String errCode);
 
-    void showDownloadSuccess(String arg0);
+    void showDownloadSuccess(String path);
 
-    void showError(String arg0);
+    void showError(String message);
 
-    void showOfflineMap(OfflineMap arg0);
+    void showOfflineMap(OfflineMap offlineMap);
 }

@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.qr.QRCodeResp;
 
 public interface QRCodeView extends BaseView {
 
-    void showQRCode(QRCodeResp arg0);
+    void showQRCode(QRCodeResp qrCodeResp);
 
     void showQRCodeError();
 }

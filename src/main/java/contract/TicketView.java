@@ -5,7 +5,7 @@ import com.cylalia.lib_core.http.bean.TicketResult;
 
 public interface TicketView extends BaseView {
 
-    void showTicket(TicketResult arg0);
+    void showTicket(TicketResult result);
 
     void showTicketError();
 }

@@ -12,5 +12,5 @@ public interface WatchFaceDownloadView extends BaseView {
 
     void showDownloadProgress(int arg0);
 
-    void showDownloadSuccess(String arg0);
+    void showDownloadSuccess(String path);
 }

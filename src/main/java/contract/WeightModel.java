@@ -18,9 +18,9 @@ public interface WeightModel {
 
     Flowable<List<Weight>> queryWeightAll();
 
-    void saveWeight(Weight arg0);
+    void saveWeight(Weight weight);
 
-    void saveWeightPlan(WeightPlan arg0);
+    void saveWeightPlan(WeightPlan weightPlan);
 
     void updateWeightPlan(WeightPlan weightPlan);
 

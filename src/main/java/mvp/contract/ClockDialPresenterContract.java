@@ -2,7 +2,7 @@ package mvp.contract;
 
 public interface ClockDialPresenterContract extends DeviceControlView {
 
-    void setFirmwareCode(int arg0, int arg1);
+    void setFirmwareCode(int page, int size);
 
-    void upgradeFirmware(String arg0);
+    void upgradeFirmware(String url);
 }

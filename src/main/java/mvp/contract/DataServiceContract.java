@@ -10,7 +10,7 @@ public interface DataServiceContract extends BaseView {
 
     void hideLoading();
 
-    void onBindDeviceSuccess(DeviceAdapterData arg0);
+    void onBindDeviceSuccess(DeviceAdapterData deviceAdapterData);
 
     void onBindFail();
 
@@ -18,23 +18,23 @@ public interface DataServiceContract extends BaseView {
 
     void onGameInfoFail();
 
-    void onGameInfoLoaded(MySMGameInfo arg0);
+    void onGameInfoLoaded(MySMGameInfo gameInfo);
 
     void onLocationWeatherFailed();
 
-    void onLocationWeatherSuccess(HeWeatherBean arg0);
+    void onLocationWeatherSuccess(HeWeatherBean weather);
 
     void onSyncComplete();
 
     void onWeatherFailed();
 
-    void onWeatherResult(HeWeatherBean arg0);
+    void onWeatherResult(HeWeatherBean weather);
 
-    void onWeatherSuccess(HeWeatherBean arg0);
+    void onWeatherSuccess(HeWeatherBean weather);
 
-    void showMessage(String arg0);
+    void showMessage(String message);
 
-    void showTips(String arg0);
+    void showTips(String tips);
 
-    void showWeather(HeWeatherBean arg0);
+    void showWeather(HeWeatherBean weather);
 }

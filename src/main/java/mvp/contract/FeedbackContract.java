@@ -7,7 +7,7 @@ import java.io.File;
 /** The Amazon feedback screen's requests: each picture uploaded, then the feedback sent. */
 public interface FeedbackContract extends BasePresenter2 {
 
-    void submitFeedbackReq(AmazonFeedbackReq arg0);
+    void submitFeedbackReq(AmazonFeedbackReq req);
 
-    void uploadImage(File arg0);
+    void uploadImage(File file);
 }

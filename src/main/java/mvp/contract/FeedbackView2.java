@@ -10,5 +10,5 @@ public interface FeedbackView2 extends BaseView {
 
     void onImageUploadFailed();
 
-    void onImageUploaded(String arg0);
+    void onImageUploaded(String imageUrl);
 }

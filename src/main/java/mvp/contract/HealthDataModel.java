@@ -10,25 +10,25 @@ import java.util.List;
 
 public interface HealthDataModel {
 
-    Object getSportDetailList(SportDetailData arg0);
+    Object getSportDetailList(SportDetailData data);
 
-    SportDetailData querySportDetail(long arg0);
+    SportDetailData querySportDetail(long sportId);
 
-    List<SportExtraData> querySportExtraData(int arg0, String arg1, long arg2, long arg3);
+    List<SportExtraData> querySportExtraData(int mid, String macAddress, long start, long end);
 
-    Flowable requestStravaToken(String arg0);
+    Flowable requestStravaToken(String code);
 
-    Object saveHourlyStepData(StepData arg0);
+    Object saveHourlyStepData(StepData data);
 
-    Object saveRealBlood(BloodData arg0);
+    Object saveRealBlood(BloodData data);
 
-    Object saveRealOxygen(OxygenData arg0);
+    Object saveRealOxygen(OxygenData data);
 
-    Object saveRealStepData(StepData arg0);
+    Object saveRealStepData(StepData data);
 
-    Object saveSportDetail(SportDetailData arg0);
+    Object saveSportDetail(SportDetailData data);
 
-    StepData saveStepSummary(StepData arg0);
+    StepData saveStepSummary(StepData data);
 
-    Object updateStepData(StepData arg0);
+    Object updateStepData(StepData data);
 }

@@ -19,13 +19,13 @@ public interface MainPresenter extends DeviceControlView {
 
     void loadWeather(double latitude, double longitude);
 
-    void loginByDeviceKey(String arg0);
+    void loginByDeviceKey(String deviceKey);
 
-    void loginByEmail(String arg0, String arg1);
+    void loginByEmail(String email, String password);
 
-    void loginByFacebook(String arg0);
+    void loginByFacebook(String accessToken);
 
-    void loginByTwitter(String arg0);
+    void loginByTwitter(String twitterId);
 
     List<AppNotifyRecord> queryNotifyRecords(long timestamp);
 

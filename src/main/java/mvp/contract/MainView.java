@@ -10,23 +10,23 @@ import java.util.List;
 
 public interface MainView extends BaseView {
 
-    void showConfig(AppConfigData arg0);
+    void showConfig(AppConfigData appConfig);
 
     void showEcgError();
 
-    void showEcgReport(EcgReportData arg0);
+    void showEcgReport(EcgReportData ecgReport);
 
     void showError();
 
     void showNotifyError();
 
-    void showNotifyList(List<AppNotifyRecord> arg0);
+    void showNotifyList(List<AppNotifyRecord> notifyList);
 
-    void showNumber(Integer arg0);
+    void showNumber(Integer replayNum);
 
     void showVipError();
 
-    void showVipTotal(VipTotal arg0);
+    void showVipTotal(VipTotal vipTotal);
 
     void showWeatherError();
 }

@@ -10,5 +10,5 @@ public interface MenstrualAssistantView extends BaseView {
 
     void onSaveSuccess();
 
-    void showCalendarMap(Map arg0);
+    void showCalendarMap(Map calendarMap);
 }

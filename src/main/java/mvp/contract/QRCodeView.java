@@ -6,7 +6,7 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 
 public interface QRCodeView extends BaseView {
 
-    void onRequestQRCodeSuccess(QRCodeData arg0);
+    void onRequestQRCodeSuccess(QRCodeData qrCodeData);
 
     void onRequestQRCodeFail();
 }

@@ -10,7 +10,7 @@ public interface QrCodeApi {
 
     Flowable<List<QRCodeData>> queryQrCodesByCategory(int category, int size);
 
-    void saveQRCode(QRCodeData arg0);
+    void saveQRCode(QRCodeData qrCodeData);
 
     void deleteQrCode(int type);
 

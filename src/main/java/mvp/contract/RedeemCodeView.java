@@ -4,9 +4,9 @@ import com.cylalia.lib_core.base.BaseView;
 
 public interface RedeemCodeView extends BaseView {
 
-    void showError(String arg0);
+    void showError(String message);
 
-    void showRedeemResult(int arg0);
+    void showRedeemResult(int memberType);
 
     void showToast2(String message);
 }
