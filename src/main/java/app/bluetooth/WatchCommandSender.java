@@ -284,16 +284,16 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendDialPacket(int i, int i2, int i3, int i4, byte[] payload) {
+    public void sendDialPacket(int packetNumber, int packetCount, int checksum, int packetSize, byte[] payload) {
         byte[] payloadBytes = new byte[payload.length + 8];
-        payloadBytes[0] = (byte) (i2 & 255);
-        payloadBytes[1] = (byte) (i2 >> 8);
-        payloadBytes[2] = (byte) (i & 255);
-        payloadBytes[3] = (byte) (i >> 8);
-        payloadBytes[4] = (byte) (i4 & 255);
-        payloadBytes[5] = (byte) (i4 >> 8);
-        payloadBytes[6] = (byte) (i3 & 255);
-        payloadBytes[7] = (byte) (i3 >> 8);
+        payloadBytes[0] = (byte) (packetCount & 255);
+        payloadBytes[1] = (byte) (packetCount >> 8);
+        payloadBytes[2] = (byte) (packetNumber & 255);
+        payloadBytes[3] = (byte) (packetNumber >> 8);
+        payloadBytes[4] = (byte) (packetSize & 255);
+        payloadBytes[5] = (byte) (packetSize >> 8);
+        payloadBytes[6] = (byte) (checksum & 255);
+        payloadBytes[7] = (byte) (checksum >> 8);
         System.arraycopy(payload, 0, payloadBytes, 8, payload.length);
         byte[] packagePayload = new PayloadEncoder().encode((byte) 20, (byte) 3, payloadBytes);
         byte[] packageContent = NumberUtils.concat(new PacketHeaderBuilder().build(sequence, packagePayload), packagePayload);
