@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface HealthRecordRepository {
 
-    Flowable fetchHealthReports(String str, int i, int i2);
+    Flowable fetchHealthReports(String token, int currentPage, int pageSize);
 
     List queryBloodRecords(long timestamp);
 
@@ -18,5 +18,5 @@ public interface HealthRecordRepository {
 
     List querySleepRecords(long timestamp);
 
-    Flowable uploadHealthReport2(String str, HealthReportData healthReportData);
+    Flowable uploadHealthReport2(String token, HealthReportData healthReportData);
 }

@@ -54,19 +54,19 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
     }
 
     @Override // contract.HealthRecordRepository
-    public Flowable fetchHealthReports(String str, int i, int i2) {
+    public Flowable fetchHealthReports(String token, int currentPage, int pageSize) {
         JSONObject jSONObject = new JSONObject();
         try {
             // If a put fails, the exception is only printed and the request is still sent without
             // that field.
-            jSONObject.put("currentPage", i);
-            jSONObject.put("pageSize", i2);
+            jSONObject.put("currentPage", currentPage);
+            jSONObject.put("pageSize", pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The body is the JSON string sent as UTF-8 JSON. str is forwarded unchanged as the first
+        // The body is the JSON string sent as UTF-8 JSON. token is forwarded unchanged as the first
         // API argument.
-        return getApiService().queryHealthReport(str, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jSONObject.toString())).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().queryHealthReport(token, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jSONObject.toString())).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override // contract.HealthRecordRepository
@@ -86,10 +86,10 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
     }
 
     @Override // contract.HealthRecordRepository
-    public Flowable uploadHealthReport2(String str, HealthReportData healthReportData) {
+    public Flowable uploadHealthReport2(String token, HealthReportData healthReportData) {
         // Gson serializes fields by their names unless they are annotated. Renaming a field in
         // HealthReportData therefore changes the uploaded JSON keys.
         Gson gson = new Gson();
-        return getApiService().uploadHealthReport(str, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), gson.toJson(healthReportData))).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().uploadHealthReport(token, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), gson.toJson(healthReportData))).compose(RxSchedulers.ioToMainTransformer());
     }
 }
