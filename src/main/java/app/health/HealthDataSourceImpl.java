@@ -951,9 +951,9 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                             double newCalorie = data.getTotalCalorie();
                             calorie = oldCalorie - newCalorie;
                             String dateTimes = year + "-" + String.format(Locale.ENGLISH, format, month) + "-" + String.format(Locale.ENGLISH, format, day) + " " + String.format(Locale.ENGLISH, format, hour) + ":00:00";
-                            long currentTimestamp1 = DateUtils.parseDateTime(dateTimes);
+                            long hourTimestamp = DateUtils.parseDateTime(dateTimes);
                             StepDetailData stepDetailData = new StepDetailData();
-                            stepDetailData.setTimestamp(currentTimestamp1);
+                            stepDetailData.setTimestamp(hourTimestamp);
                             stepDetailData.setStepDetailTimestamp(data.getStepDetailTimestamp());
                             stepDetailData.setDateTimes(dateTimes);
                             stepDetailData.setRealStep(step);
@@ -1035,7 +1035,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
         int day = DateUtils.getDay(currentTimestamp / 1000);
         int hour = DateUtils.getHour(currentTimestamp / 1000);
         String dateTimes = year + "-" + String.format(Locale.ENGLISH, format, month) + "-" + String.format(Locale.ENGLISH, format, day) + " " + String.format(Locale.ENGLISH, format, hour) + ":00:00";
-        long currentTimestamp1 = DateUtils.parseDateTime(dateTimes);
+        long hourTimestamp = DateUtils.parseDateTime(dateTimes);
         if (stepDetailDatas != null && stepDetailDatas.size() > 0) {
             int index = -1;
             int newStep = 0;
@@ -1043,7 +1043,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
             double newCalorie = 0;
             for (int i = 0; i < stepDetailDatas.size(); i++) {
                 StepDetailData stepDetailData = stepDetailDatas.get(i);
-                if (stepDetailData.getTimestamp() == currentTimestamp1) {
+                if (stepDetailData.getTimestamp() == hourTimestamp) {
                     index = i;
                 }
                 newStep = newStep + stepDetailData.getRealStep();
@@ -1062,7 +1062,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                     LogUtils.debug(DataService.class.getSimpleName(), " update" + stepDetailData.toString());
                 } else {
                     StepDetailData stepDetailData = new StepDetailData();
-                    stepDetailData.setTimestamp(currentTimestamp1);
+                    stepDetailData.setTimestamp(hourTimestamp);
                     stepDetailData.setStepDetailTimestamp(data.getStepDetailTimestamp());
                     stepDetailData.setDateTimes(dateTimes);
                     stepDetailData.setRealStep(newStep);
@@ -1077,7 +1077,7 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
         } else {
             stepDetailDatas = new ArrayList<>();
             StepDetailData stepDetailData = new StepDetailData();
-            stepDetailData.setTimestamp(currentTimestamp1);
+            stepDetailData.setTimestamp(hourTimestamp);
             stepDetailData.setStepDetailTimestamp(data.getStepDetailTimestamp());
             stepDetailData.setDateTimes(dateTimes);
             step = data.getTotalStep();
