@@ -351,8 +351,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public List queryAllSteps() {
-        List<SportDetailData> stepDataList = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
-        return stepDataList;
+        return getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
     }
 
     /**
@@ -436,8 +435,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public List queryHealthByType(int currentHealth) {
-        List<MedalData> stepDataList = getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth);
-        return stepDataList;
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth);
     }
 
     /**
@@ -460,15 +458,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public List querySleepRange(int currentHealth, int page) {
-        List<MedalData> stepDataList = getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth, page);
-        return stepDataList;
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth, page);
     }
 
     @Override
     public Flowable queryHeartByKey(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
-        List<GlucoseData> stepDataList = getDatabase().glucoseDao().query(querySt, UserOperationManager.get().getUid());
-        return Flowable.just(stepDataList);
+        List<GlucoseData> glucoseList = getDatabase().glucoseDao().query(querySt, UserOperationManager.get().getUid());
+        return Flowable.just(glucoseList);
     }
 
     @Override
@@ -1021,8 +1018,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public List queryAllWeight() {
-        List<MedalData> stepDataList = getDatabase().medalDao().getAll(UserOperationManager.get().getUid());
-        return stepDataList;
+        return getDatabase().medalDao().getAll(UserOperationManager.get().getUid());
     }
 
     /**
@@ -1949,8 +1945,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public Flowable queryDataRecent() {
-        List stepDataList = getDatabase().ecgReportDao().getAll(UserOperationManager.get().getUid());
-        return Flowable.just(stepDataList).compose(RxSchedulers.ioToMainTransformer());
+        List ecgReports = getDatabase().ecgReportDao().getAll(UserOperationManager.get().getUid());
+        return Flowable.just(ecgReports).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -1966,8 +1962,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
                 List<SleepData> sleepDataList = list;
                 for (SleepData data : sleepDataList) {
 
-                    List<SleepData> data1 = getDatabase().sleepDao().query(data.getTimestamp(), UserOperationManager.get().getUid());
-                    if (data1 != null && data1.size() != 0) continue;
+                    List<SleepData> storedSleeps = getDatabase().sleepDao().query(data.getTimestamp(), UserOperationManager.get().getUid());
+                    if (storedSleeps != null && storedSleeps.size() != 0) continue;
 
                     List<SleepDetailData> dataList = data.getSleepDetails();
 
