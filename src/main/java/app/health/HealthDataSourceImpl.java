@@ -531,15 +531,15 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
         int sumOxygen = 0;
 
         List<OxygenData> datas = getDatabase().oxygenDao().query(data.getTimestamp(), UserOperationManager.get().getUid());
-        List<OxygenDetailData> data1 = getDatabase().oxygenDetailDao().query(data.getOxygenDetailTimestamp());
-        data1.sort(Comparator.comparingLong(OxygenDetailData::getTimestamp).reversed());
+        List<OxygenDetailData> storedDetails = getDatabase().oxygenDetailDao().query(data.getOxygenDetailTimestamp());
+        storedDetails.sort(Comparator.comparingLong(OxygenDetailData::getTimestamp).reversed());
 
         boolean isChange = true;
-        if (data1.size() > 0) {
+        if (storedDetails.size() > 0) {
             isChange = false;
             for (OxygenDetailData newData : oxygenDetailData) {
                 boolean isExist = false;
-                for (OxygenDetailData oldData : data1) {
+                for (OxygenDetailData oldData : storedDetails) {
                     if (newData.getTimestamp() == oldData.getTimestamp()) {
                         isExist = true;
                         oldData.setDateTimes(newData.getDateTimes());
@@ -548,11 +548,11 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                     }
                 }
                 if (!isExist) {
-                    data1.add(newData);
+                    storedDetails.add(newData);
                     isChange = true;
                 }
             }
-            oxygenDetailData = data1;
+            oxygenDetailData = storedDetails;
         }
         if (oxygenDetailData.size() > 0) {
             for (int i = 0; i < oxygenDetailData.size(); i++) {
@@ -603,15 +603,15 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
             int sumGlucose = 0;
 
             List<GlucoseData> datas = getDatabase().glucoseDao().query(data.getTimestamp(), UserOperationManager.get().getUid());
-            List<GlucoseDetailData> data1 = getDatabase().glucoseDetailDao().query(data.getGlucoseDetailTimestamp());
-            data1.sort(Comparator.comparingLong(GlucoseDetailData::getTimestamp).reversed());
+            List<GlucoseDetailData> storedDetails = getDatabase().glucoseDetailDao().query(data.getGlucoseDetailTimestamp());
+            storedDetails.sort(Comparator.comparingLong(GlucoseDetailData::getTimestamp).reversed());
 
             boolean isChange = true;
-            if (data1.size() > 0) {
+            if (storedDetails.size() > 0) {
                 isChange = false;
                 for (GlucoseDetailData newData : glucoseDetailData) {
                     boolean isExist = false;
-                    for (GlucoseDetailData oldData : data1) {
+                    for (GlucoseDetailData oldData : storedDetails) {
                         if (newData.getTimestamp() == oldData.getTimestamp()) {
                             isExist = true;
                             oldData.setDateTimes(newData.getDateTimes());
@@ -620,11 +620,11 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                         }
                     }
                     if (!isExist) {
-                        data1.add(newData);
+                        storedDetails.add(newData);
                         isChange = true;
                     }
                 }
-                glucoseDetailData = data1;
+                glucoseDetailData = storedDetails;
             }
             if (glucoseDetailData.size() > 0) {
                 for (int i = 0; i < glucoseDetailData.size(); i++) {
@@ -678,15 +678,15 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
         int sumDBP = 0;
 
         List<BloodData> datas = getDatabase().bloodDao().query(data.getTimestamp(), UserOperationManager.get().getUid());
-        List<BloodDetailData> data1 = getDatabase().bloodDetailDao().query(data.getBloodDetailTimestamp());
-        data1.sort(Comparator.comparingLong(BloodDetailData::getTimestamp).reversed());
+        List<BloodDetailData> storedDetails = getDatabase().bloodDetailDao().query(data.getBloodDetailTimestamp());
+        storedDetails.sort(Comparator.comparingLong(BloodDetailData::getTimestamp).reversed());
 
         boolean isChange = true;
-        if (data1.size() > 0) {
+        if (storedDetails.size() > 0) {
             isChange = false;
             for (BloodDetailData newData : bloodDetailData) {
                 boolean isExist = false;
-                for (BloodDetailData oldData : data1) {
+                for (BloodDetailData oldData : storedDetails) {
                     if (newData.getTimestamp() == oldData.getTimestamp()) {
                         isExist = true;
                         oldData.setDateTimes(newData.getDateTimes());
@@ -696,11 +696,11 @@ public class HealthDataSourceImpl extends HealthDataRepository  implements DataM
                     }
                 }
                 if (!isExist) {
-                    data1.add(newData);
+                    storedDetails.add(newData);
                     isChange = true;
                 }
             }
-            bloodDetailData = data1;
+            bloodDetailData = storedDetails;
         }
         if (bloodDetailData.size() > 0) {
             for (int i = 0; i < bloodDetailData.size(); i++) {
