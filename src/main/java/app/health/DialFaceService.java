@@ -34,10 +34,8 @@ public class DialFaceService extends HealthDataRepository implements DialFaceMod
         // Newest updateTime first, so the most recently updated stored adapter is returned.
         deviceAdapterData.sort(Comparator.comparingLong((DeviceAdapterData adapterData) -> parseUpdateTime(adapterData)).reversed());
 
-        DeviceAdapterData resultData;
         if (deviceAdapterData.size() > 0) {
-            resultData = deviceAdapterData.get(0);
-            return resultData;
+            return deviceAdapterData.get(0);
         }
         // No stored adapter data: build defaults for the device plan
         DeviceAdapterData data = new DeviceAdapterData();
