@@ -1362,8 +1362,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     @Override
     public List queryDataByTypeCount(String unitType, int currentSport) {
-        List<MedalData> dataList = getDatabase().medalDao().query(UserOperationManager.get().getUid(), unitType, currentSport);
-        return dataList;
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), unitType, currentSport);
     }
 
     @Override
