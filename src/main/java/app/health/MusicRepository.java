@@ -30,8 +30,7 @@ public class MusicRepository extends HealthDataRepository implements MusicView {
     @Override
     public List queryMusicList() {
         // Returns every stored music row. The read happens synchronously on the calling thread.
-        List<MusicData> list = getDatabase().musicDao().getAll();
-        return list;
+        return getDatabase().musicDao().getAll();
     }
 
     @Override
