@@ -714,8 +714,7 @@ public class SportTypeManager {
                     new int[] { 243 }));
         }
 
-        List categories = this.sportCategories;
-        return categories;
+        return this.sportCategories;
     }
 
     /**
