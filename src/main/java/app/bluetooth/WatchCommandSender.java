@@ -1351,7 +1351,7 @@ public class WatchCommandSender {
                 (byte) (int) tempMax,
                 (byte) icon,
                 (byte) (int) temp,
-                (byte) (int) humidity,
+                (byte) humidity,
                 (byte) sunriseHour,
                 (byte) sunriseMinute,
                 (byte) sunsetHour,
