@@ -69,35 +69,35 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
                     menstrualPeriodDuration
             );
             if (iMenName == 0) {
-                com.haibin.calendarview.Calendar b = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.cl_menstruation,
                         "menstruation"
                 );
                 // Keyed by the item's toString; a state outside 0 to 3 leaves the day out of the
                 // map.
-                map.put(b.toString(), b);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 1) {
-                com.haibin.calendarview.Calendar b2 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.cl_forecast_menstruation,
                         "prediction"
                 );
-                map.put(b2.toString(), b2);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 2) {
-                com.haibin.calendarview.Calendar b3 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.cl_safe,
                         "safety"
                 );
-                map.put(b3.toString(), b3);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 3) {
-                com.haibin.calendarview.Calendar b4 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.cl_ovulation,
                         "ovulation"
                 );
-                map.put(b4.toString(), b4);
+                map.put(calendarItem.toString(), calendarItem);
             }
         }
         return map;
@@ -127,33 +127,33 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
             );
             // Predicted days reuse the menstruation colour here; only the tag tells them apart.
             if (iMenName == 0) {
-                com.haibin.calendarview.Calendar b = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.color_menstruation,
                         "menstruation"
                 );
-                map.put(b.toString(), b);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 1) {
-                com.haibin.calendarview.Calendar b2 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.color_menstruation,
                         "prediction"
                 );
-                map.put(b2.toString(), b2);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 2) {
-                com.haibin.calendarview.Calendar b3 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.color_safety,
                         "safety"
                 );
-                map.put(b3.toString(), b3);
+                map.put(calendarItem.toString(), calendarItem);
             } else if (iMenName == 3) {
-                com.haibin.calendarview.Calendar b4 = buildCalendarItem(
+                com.haibin.calendarview.Calendar calendarItem = buildCalendarItem(
                         createTime,
                         app.res.ColorRes.color_ovulation,
                         "ovulation"
                 );
-                map.put(b4.toString(), b4);
+                map.put(calendarItem.toString(), calendarItem);
             }
         }
         return map;
@@ -183,14 +183,14 @@ public class MenstrualRepository extends HealthDataRepository implements Menstru
 
     private com.haibin.calendarview.Calendar buildCalendarItem(String createTime, int colorRes, String tag) {
         int[] ymd = parseDate(createTime);
-        com.haibin.calendarview.Calendar b = new com.haibin.calendarview.Calendar();
-        b.setYear(ymd[0]);
-        b.setMonth(ymd[1]);
-        b.setDay(ymd[2]);
+        com.haibin.calendarview.Calendar calendarItem = new com.haibin.calendarview.Calendar();
+        calendarItem.setYear(ymd[0]);
+        calendarItem.setMonth(ymd[1]);
+        calendarItem.setDay(ymd[2]);
         // The colour resource is resolved to a colour int with the repository's context before
         // being handed on.
-        b.setSchemeColor(ContextCompat.getColor(context, colorRes));
-        b.setScheme(tag);
-        return b;
+        calendarItem.setSchemeColor(ContextCompat.getColor(context, colorRes));
+        calendarItem.setScheme(tag);
+        return calendarItem;
     }
 }
