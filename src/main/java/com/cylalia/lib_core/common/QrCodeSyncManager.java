@@ -137,13 +137,13 @@ public class QrCodeSyncManager {
         WatchCommandSender2 watchCommandSender2 = WatchBleManager.getInstance().getWatchCommandSender2();
         byte[] qrCodeData = new byte[0];
         for (int i = 0; i < qrCodeList.size(); i++) {
-            QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
-            byte[] dataArray = Base64.decode(qrCodeData1.getData().getBytes(), Base64.DEFAULT);
+            QRCodeData qrCode = (QRCodeData) qrCodeList.get(i);
+            byte[] dataArray = Base64.decode(qrCode.getData().getBytes(), Base64.DEFAULT);
             String charsetName = "Unicode";
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                 charsetName = "UnicodeLittleUnmarked";
             }
-            byte[] data = watchCommandSender2.buildFramedPacket(dataArray, qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), Math.min(qrCodeData1.getType(), 3), qrCodeData1.getWidth(), qrCodeData1.getHeight(), Integer.parseInt(qrCodeData1.getChecksum()), i);
+            byte[] data = watchCommandSender2.buildFramedPacket(dataArray, qrCode.getRemark().getBytes(Charset.forName(charsetName)), Math.min(qrCode.getType(), 3), qrCode.getWidth(), qrCode.getHeight(), Integer.parseInt(qrCode.getChecksum()), i);
             if (data != null && data.length > 0) {
                 LogUtils.d(TAG, "qrcode length is not empty");
                 if (qrCodeData.length == 0) {
@@ -198,7 +198,7 @@ public class QrCodeSyncManager {
         WatchCommandSender2 watchCommandSender2 = WatchBleManager.getInstance().getWatchCommandSender2();
         watchCommandSender2.sendCommand32795Two();
         for (int i = 0; i < qrCodeList.size(); i++) {
-            QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
+            QRCodeData qrCode = (QRCodeData) qrCodeList.get(i);
             String charsetName;
             // The remark and the QR text are encoded with the same charset, and its name depends
             // on the API level.
@@ -207,7 +207,7 @@ public class QrCodeSyncManager {
             } else {
                 charsetName = "Unicode";
             }
-            byte[] data = watchCommandSender2.buildTwoPartPacket(i, Math.min(qrCodeData1.getType(), 3), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)), qrCodeData1.getQrCodeText().getBytes(Charset.forName(charsetName)));
+            byte[] data = watchCommandSender2.buildTwoPartPacket(i, Math.min(qrCode.getType(), 3), qrCode.getRemark().getBytes(Charset.forName(charsetName)), qrCode.getQrCodeText().getBytes(Charset.forName(charsetName)));
             if (data != null && data.length > 0) {
                 LogUtils.d(TAG, "qrcode length is not empty");
                 watchCommandSender2.sendLengthPrefixed(data);
@@ -236,13 +236,13 @@ public class QrCodeSyncManager {
         // 分包传输二维码数据
         WatchCommandSender watchCommandSender = WatchBleManager.getInstance().getWatchCommandSender();
         for (int i = 0; i < qrCodeList.size(); i++) {
-            QRCodeData qrCodeData1 = (QRCodeData) qrCodeList.get(i);
-            byte[] qrCodeData = Base64.decode(qrCodeData1.getData().getBytes(), Base64.DEFAULT);
+            QRCodeData qrCode = (QRCodeData) qrCodeList.get(i);
+            byte[] qrCodeData = Base64.decode(qrCode.getData().getBytes(), Base64.DEFAULT);
             String charsetName = "Unicode";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 charsetName = "UnicodeLittleUnmarked";
             }
-            byte[] data = watchCommandSender.buildPacket(qrCodeData1.getType(), qrCodeData1.getWidth(), qrCodeData1.getHeight(), qrCodeData, Integer.parseInt(qrCodeData1.getChecksum()), qrCodeData1.getRemark().getBytes(Charset.forName(charsetName)));
+            byte[] data = watchCommandSender.buildPacket(qrCode.getType(), qrCode.getWidth(), qrCode.getHeight(), qrCodeData, Integer.parseInt(qrCode.getChecksum()), qrCode.getRemark().getBytes(Charset.forName(charsetName)));
             // Example: 450 bytes with maxPacketLen 200 gives chunks of 200, 200 and 50 at offsets
             // 0, 200 and 400, and adds 3 to pendingCount. The count is not reset here, so it keeps
             // adding up until clear().
