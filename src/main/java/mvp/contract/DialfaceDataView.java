@@ -16,7 +16,7 @@ public interface DialfaceDataView extends WatchFaceDataView {
      * mHour is a boxed Long while mMinute is an int, so only the hour can be null; the four
      * trailing ints are order-sensitive.
      */
-    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceData(String content, File seekBar2, List bpList, Long mHour, int mMinute, int targetWeight, int fat, int weight);
+    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceData(String token, File clockDialFile, List files, Long key, int devicePlan, int number, int newDialCenter, int type);
 
     /**
      * identifier is boxed; the three ints after it are not distinguished by type.
