@@ -516,11 +516,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryHeartByDate(String deviceToken) {
+    public Flowable queryHeartByDate(String deviceUniqueId) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("deviceUniqueId", deviceToken);
+            jsonObject.put("deviceUniqueId", deviceUniqueId);
             jsonObject.put("app", SettingsManager.cachedNumber);
             jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
@@ -701,19 +701,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return Flowable.just(qrCodeDataList);
     }
 
-    /**
-     * Argument order differs from the key names: groupId goes to "type", from to "nationCode", to
-     * to "phone" and device to "verifyCode".
-     */
     @Override
-    public Flowable queryOxygenByType(int groupId, String from, String to, String device) {
+    public Flowable queryOxygenByType(int type, String nationCode, String phone, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("type", groupId);
-            jsonObject.put("nationCode", from);
-            jsonObject.put("phone", to);
-            jsonObject.put("verifyCode", device);
+            jsonObject.put("type", type);
+            jsonObject.put("nationCode", nationCode);
+            jsonObject.put("phone", phone);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -842,17 +838,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return heartData;
     }
 
-    /**
-     * device goes to "phone", from to "nationCode" and to to "verifyCode".
-     */
     @Override
-    public Flowable queryTemperatureRange(String device, String from, String to) {
+    public Flowable queryTemperatureRange(String phone, String nationCode, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("phone", device);
-            jsonObject.put("verifyCode", to);
-            jsonObject.put("nationCode", from);
+            jsonObject.put("phone", phone);
+            jsonObject.put("verifyCode", verifyCode);
+            jsonObject.put("nationCode", nationCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
             jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
@@ -916,34 +909,29 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return getApiService().uploadGlucoseData(deviceId, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
-    /**
-     * from goes to "devicePlan", to to "number", device to "uuid", twt to "mac", number to
-     * "version", twe to "sessionKey" and form to "thirdNumber". twitterId is passed to bindDevice
-     * as its first argument.
-     */
     @Override
-    public Flowable queryTemperatureDetail(String twitterId, int from, int to, String device, String twt, String number, String twe, String form) {
+    public Flowable queryTemperatureDetail(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("devicePlan", from);
-            jsonObject.put("number", to);
-            jsonObject.put("uuid", device);
-            jsonObject.put("mac", twt);
-            jsonObject.put("version", number);
-            jsonObject.put("sessionKey", twe);
-            jsonObject.put("thirdNumber", form);
+            jsonObject.put("devicePlan", devicePlan);
+            jsonObject.put("number", number);
+            jsonObject.put("uuid", uuid);
+            jsonObject.put("mac", mac);
+            jsonObject.put("version", version);
+            jsonObject.put("sessionKey", sessionKey);
+            jsonObject.put("thirdNumber", thirdNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApiService().bindDevice(twitterId, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().bindDevice(token, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryTemperaturePage(String twitterId, int from, int to) {
+    public Flowable queryTemperaturePage(String token, int from, int to) {
 
-        return getApiService().updateFirmware(twitterId, from, to).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().updateFirmware(token, from, to).compose(RxSchedulers.ioToMainTransformer());
     }
 
 
@@ -960,16 +948,13 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return Flowable.just(oxygenDataList);
     }
 
-    /**
-     * groupId goes to "type" and childId to "amount".
-     */
     @Override
-    public Flowable queryWeightRange(int groupId, int childId) {
+    public Flowable queryWeightRange(int type, int amount) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("type", groupId);
-            jsonObject.put("amount", childId);
+            jsonObject.put("type", type);
+            jsonObject.put("amount", amount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1375,8 +1360,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable findByDevicePlanAndNumber(String twitterId, int max) {
-        return getApiService().findByDevicePlanAndNumber(twitterId, max).compose(RxSchedulers.ioToMainTransformer());
+    public Flowable findByDevicePlanAndNumber(String token, int max) {
+        return getApiService().findByDevicePlanAndNumber(token, max).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -1591,18 +1576,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return Flowable.just(dataList).compose(RxSchedulers.ioToMainTransformer());
     }
 
-    /**
-     * from goes to "phone", to to "nationCode", device to "password" and twt to "verifyCode".
-     */
     @Override
-    public Flowable queryDataByFourKeys(String from, String to, String device, String twt) {
+    public Flowable queryDataByFourKeys(String phone, String nationCode, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("phone", from);
-            jsonObject.put("nationCode", to);
-            jsonObject.put("password", device);
-            jsonObject.put("verifyCode", twt);
+            jsonObject.put("phone", phone);
+            jsonObject.put("nationCode", nationCode);
+            jsonObject.put("password", password);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1792,16 +1774,13 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         });
     }
 
-    /**
-     * from goes to "email" and to to "verifyCode".
-     */
     @Override
-    public Flowable queryDataByPairKey(String from, String to) {
+    public Flowable queryDataByPairKey(String email, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("email", from);
-            jsonObject.put("verifyCode", to);
+            jsonObject.put("email", email);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
             jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {
@@ -1887,17 +1866,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         return Flowable.just(stepDataList);
     }
 
-    /**
-     * from goes to "email", to to "password" and twt to "verifyCode".
-     */
     @Override
-    public Flowable queryDataByTriple(String from, String to, String twt) {
+    public Flowable queryDataByTriple(String email, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("email", from);
-            jsonObject.put("password", to);
-            jsonObject.put("verifyCode", twt);
+            jsonObject.put("email", email);
+            jsonObject.put("password", password);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1922,16 +1898,16 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * Uses the same mapping as queryDataByTriple, but sends it to registerEmail.
+     * Sends the same fields as queryDataByTriple, but to registerEmail.
      */
     @Override
-    public Flowable queryDataByTriple2(String from, String to, String twt) {
+    public Flowable queryDataByTriple2(String email, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("email", from);
-            jsonObject.put("password", to);
-            jsonObject.put("verifyCode", twt);
+            jsonObject.put("email", email);
+            jsonObject.put("password", password);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2036,17 +2012,17 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * Uses the same mapping as queryDataByFourKeys, but sends it to registerPhone.
+     * Sends the same fields as queryDataByFourKeys, but to registerPhone.
      */
     @Override
-    public Flowable queryDataByFour(String from, String to, String device, String twt) {
+    public Flowable queryDataByFour(String phone, String nationCode, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("phone", from);
-            jsonObject.put("nationCode", to);
-            jsonObject.put("password", device);
-            jsonObject.put("verifyCode", twt);
+            jsonObject.put("phone", phone);
+            jsonObject.put("nationCode", nationCode);
+            jsonObject.put("password", password);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2155,15 +2131,15 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightDetail(String deviceToken, String qrPrefix, int type, int height, int width, String nickName) {
+    public Flowable queryWeightDetail(String deviceToken, String qrCodeText, int type, int width, int height, String remark) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("qrCodeText", qrPrefix);
-            jsonObject.put("width", height);
-            jsonObject.put("height", width);
+            jsonObject.put("qrCodeText", qrCodeText);
+            jsonObject.put("width", width);
+            jsonObject.put("height", height);
             jsonObject.put("type", type);
-            jsonObject.put("remark", nickName);
+            jsonObject.put("remark", remark);
         } catch (JSONException e) {
             e.printStackTrace();
         }
