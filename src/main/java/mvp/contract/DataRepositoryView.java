@@ -32,37 +32,37 @@ public interface DataRepositoryView extends RxBaseView {
      * Raw Flowable: the emitted element type is not checked and must match what subscribers cast
      * to.
      */
-    Flowable queryDataPage(int startIndex, int limit);
+    Flowable queryDataPage(int category, int type);
 
-    Flowable queryDataByRange(String userId, String date, String key);
+    Flowable queryDataByRange(String phone, String password, String nationCode);
 
     /**
-     * deviceId is boxed, so it can be passed as null, unlike the primitive ids used elsewhere.
+     * type is boxed, so it can be passed as null, unlike the primitive ids used elsewhere.
      */
-    Flowable queryDataByUser(String dateKey, Integer deviceId);
+    Flowable queryDataByUser(String qrCodeId, Integer type);
 
     Flowable uploadUserAvatar(ServerUserInfo serverUserInfo, File file);
 
-    Flowable deleteDataById(String deviceId);
+    Flowable deleteDataById(String email);
 
-    Flowable queryDataByKey(String dateKey);
+    Flowable queryDataByKey(String wxCode);
 
     Flowable queryAllData();
 
     Flowable queryLatestData();
 
-    Flowable queryDataByDevice(String id);
+    Flowable queryDataByDevice(String idToken);
 
-    Flowable queryDataBetween(String startDate, String endDate);
+    Flowable queryDataBetween(String startTime, String endTime);
 
     Flowable queryDataCount();
 
     /**
      * Returns void, so the caller gets no stream to observe completion or failure of the save.
      */
-    void saveDataList(List cacheList);
+    void saveDataList(List list);
 
-    Flowable updateDataTime(String userId, String type, long deviceId);
+    Flowable updateDataTime(String groupId, String date, long time);
 
     /**
      * Returns a StepData directly, so the caller blocks until the save produces it.
@@ -71,55 +71,55 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryStepTotal();
 
-    void saveSportList(List entity);
+    void saveSportList(List list);
 
     /**
      * Synchronous counterpart to the Flowable queries; the caller waits for the full list.
      */
     List queryAllSteps();
 
-    Flowable queryStepsByList(String userId, List indexes);
+    Flowable queryStepsByList(String deviceUniqueId, List list);
 
-    Flowable queryStepsBetween(String startDate, String endDate);
+    Flowable queryStepsBetween(String startTime, String endTime);
 
-    List queryHealthByType(int type);
+    List queryHealthByType(int currentHealth);
 
     SleepData saveSleepData(SleepData sleepData);
 
     Flowable queryAllSleep();
 
-    List querySleepRange(int startIndex, int count);
+    List querySleepRange(int currentHealth, int page);
 
-    Flowable queryHeartByKey(String user);
+    Flowable queryHeartByKey(String time);
 
     Flowable queryAllHeart();
 
-    Flowable queryByList(List dateRange);
+    Flowable queryByList(List list);
 
     void saveHeartList(List heartDataList);
 
-    Flowable queryHeartByDate(String dateTime);
+    Flowable queryHeartByDate(String deviceUniqueId);
 
     /**
-     * monthId is boxed and may be null, while dataType is a primitive and always has a value.
+     * page is boxed and may be null, while type is a primitive and always has a value.
      */
-    Flowable queryBloodByType(int dataType, Integer monthId);
+    Flowable queryBloodByType(int type, Integer page);
 
-    void saveBloodList(List mListData);
+    void saveBloodList(List list);
 
     Flowable queryBloodAll();
 
-    Flowable queryBloodBetween(String dayType, String weekId);
+    Flowable queryBloodBetween(String email, String verCode);
 
     Flowable queryAllBlood();
 
-    void deleteBloodByKey(String key);
+    void deleteBloodByKey(String time);
 
-    Flowable queryBloodByKey(String dayType, String startDate, String endDate);
+    Flowable queryBloodByKey(String googleId, String googleName, String googlePic);
 
-    Flowable queryGlucoseBetween(String date, String endDate);
+    Flowable queryGlucoseBetween(String email, String password);
 
-    Flowable queryGlucoseByUser(String first, String second);
+    Flowable queryGlucoseByUser(String startTime, String endTime);
 
     void clearGlucose();
 
@@ -127,71 +127,71 @@ public interface DataRepositoryView extends RxBaseView {
 
     GlucoseData saveGlucoseData(GlucoseData glucoseData);
 
-    Flowable queryGlucoseCount(Integer dateKey);
+    Flowable queryGlucoseCount(Integer page);
 
-    Flowable queryOxygenByType(int year, String startDate, String endDate, String key);
+    Flowable queryOxygenByType(int type, String nationCode, String phone, String verifyCode);
 
-    Flowable queryOxygenByList(String key, List list);
+    Flowable queryOxygenByList(String deviceUniqueId, List list);
 
-    Flowable queryOxygenByKey(String date);
+    Flowable queryOxygenByKey(String twitterId);
 
     HeartData saveHeartData(HeartData heartData, int type);
 
-    Flowable queryTemperatureRange(String startDate, String endDate, String dateTime);
+    Flowable queryTemperatureRange(String phone, String nationCode, String verifyCode);
 
-    Flowable queryTemperatureList(String userId, List dateRange);
+    Flowable queryTemperatureList(String deviceId, List list);
 
     /**
      * Eight parameters, six of them String in a row; the compiler cannot catch a swapped argument,
      * so keep the declared order exactly.
      */
-    Flowable queryTemperatureDetail(String sortOrder, int startIndex, int limit, String startDate, String key, String type, String start, String end);
+    Flowable queryTemperatureDetail(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber);
 
-    Flowable queryTemperaturePage(String key, int startIndex, int limit);
+    Flowable queryTemperaturePage(String token, int from, int to);
 
     void clearTemperature();
 
-    Flowable queryTemperatureByUser(String pageSize, String pageIndex);
+    Flowable queryTemperatureByUser(String startTime, String endTime);
 
     /**
-     * Both arguments are int, so their order is not checked; the parameter named Date comes
+     * Both arguments are int, so their order is not checked; the amount comes
      * second.
      */
-    Flowable queryWeightRange(int userId, int Date);
+    Flowable queryWeightRange(int type, int amount);
 
     void saveWeightList(List weightList);
 
-    Flowable queryWeightByKey(String userId);
+    Flowable queryWeightByKey(String time);
 
-    Flowable queryWeightBetween(String startDate, String endDate);
+    Flowable queryWeightBetween(String startTime, String endTime);
 
     List queryAllWeight();
 
     BloodData saveBloodData(BloodData bloodData, int type);
 
-    Flowable queryDataByRange2(String startDate, String endDate);
+    Flowable queryDataByRange2(String qqOpenid, String accessToken);
 
-    Flowable queryDataByName(String queryString);
+    Flowable queryDataByName(String email);
 
-    Flowable queryDataById(String userId);
+    Flowable queryDataById(String time);
 
-    Flowable queryDataByPage(int startIndex);
+    Flowable queryDataByPage(int page);
 
     Flowable queryDefaultData();
 
-    Flowable queryDataByIds(String name, List list);
+    Flowable queryDataByIds(String deviceUniqueId, List list);
 
-    Flowable queryDataByTag(String name);
+    Flowable queryDataByTag(String time);
 
     Flowable queryAllTags();
 
-    Flowable queryDataByCode(String bid);
+    Flowable queryDataByCode(String accessToken);
 
-    void saveDataBatch(List stepRecList);
+    void saveDataBatch(List list);
 
-    Flowable cancelAccount(String queryString);
+    Flowable cancelAccount(String uuid);
 
-    Flowable queryDataByPair(String key, String year);
+    Flowable queryDataByPair(String startTime, String endTime);
 
     /**
      * Unlike the other save methods, this one returns a raw List rather than the saved object.
@@ -202,71 +202,71 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDeviceAdapters();
 
-    List queryDataByTypeCount(String userId, int count);
+    List queryDataByTypeCount(String unitType, int currentSport);
 
     Flowable queryDataAll();
 
-    Flowable findByDevicePlanAndNumber(String userId, int startIndex);
+    Flowable findByDevicePlanAndNumber(String token, int max);
 
-    Flowable findCurrentUser(String code);
+    Flowable findCurrentUser(String uuid);
 
     Flowable queryDataDefault();
 
-    Flowable queryDataByIndex(int index);
+    Flowable queryDataByIndex(int page);
 
-    Flowable queryDataByGroup(String isSynced, List strings);
+    Flowable queryDataByGroup(String deviceUniqueId, List list);
 
-    Flowable queryDataByTypeAndKey(int type, String key, String userId);
+    Flowable queryDataByTypeAndKey(int type, String nationCode, String phone);
 
-    Flowable queryDataByCodes(String id, List strings);
+    Flowable queryDataByCodes(String deviceUniqueId, List list);
 
     Flowable queryAllRecords();
 
     /**
      * Four adjacent String keys; argument order is the only thing telling them apart.
      */
-    Flowable queryDataByFourKeys(String startKey, String secondKey, String thirdKey, String fourthKey);
+    Flowable queryDataByFourKeys(String phone, String nationCode, String password, String verifyCode);
 
-    Flowable queryDataByAttr(String name, List list);
+    Flowable queryDataByAttr(String deviceUniqueId, List list);
 
-    Flowable queryDataByLabel(String name);
+    Flowable queryDataByLabel(String time);
 
-    void saveLabelList(List stepRecList);
+    void saveLabelList(List list);
 
-    Flowable queryDataByPairKey(String first, String second);
+    Flowable queryDataByPairKey(String email, String verifyCode);
 
     List queryGlucoseList(GlucoseData glucoseData, int type);
 
     void updateDeviceAdapter(DeviceAdapterData data);
 
-    Flowable queryDataByPairKey2(String first, String second);
+    Flowable queryDataByPairKey2(String startTime, String endTime);
 
-    Flowable queryDataByTriple(String first, String second, String third);
+    Flowable queryDataByTriple(String email, String password, String verifyCode);
 
     Flowable queryDataByLast();
 
     Flowable queryDataLatest();
 
-    Flowable queryDataByTriple2(String accountByUsername, String second, String third);
+    Flowable queryDataByTriple2(String email, String password, String verifyCode);
 
     Flowable queryDataRecent();
 
-    void saveDataSet(List stepRecList);
+    void saveDataSet(List list);
 
     /**
      * Returns a QRCodeResp directly rather than through a Flowable, so this lookup is synchronous.
      */
-    QRCodeResp queryQRCode(String id);
+    QRCodeResp queryQRCode(String result);
 
     void saveQRList(List qrCodeRespList);
 
-    Flowable queryDataByFour(String userId, String second, String third, String fourth);
+    Flowable queryDataByFour(String phone, String nationCode, String password, String verifyCode);
 
     void saveAppConfig(AppConfigData appConfigData);
 
-    Flowable queryDataByPrefix(String userId);
+    Flowable queryDataByPrefix(String email);
 
-    Flowable queryDataByOptional(String userId, Integer value);
+    Flowable queryDataByOptional(String qrCodeId, Integer type);
 
     Flowable queryDataSummary();
 
@@ -277,21 +277,21 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable queryDataByTimeRange(long startTime, long endTime);
 
-    Flowable queryDataByPrefix2(String userId);
+    Flowable queryDataByPrefix2(String time);
 
     void saveWeight(Weight weight);
 
     Flowable queryWeightAll();
 
-    Flowable queryWeightByCode(String userId);
+    Flowable queryWeightByCode(String forgetVerificationCode);
 
     /**
      * The ints and Strings are interleaved; an argument moved to another slot of the same type
      * still compiles.
      */
-    Flowable queryWeightDetail(String sortOrder, String type, int startIndex, int limit, int startDate, String key);
+    Flowable queryWeightDetail(String deviceToken, String qrCodeText, int type, int width, int height, String remark);
 
-    Flowable queryWeightByPair(String first, String second);
+    Flowable queryWeightByPair(String startTime, String endTime);
 
     Flowable queryWeightSummary();
 
@@ -301,51 +301,51 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveQRCode(QRCodeData qrCodeData);
 
-    Flowable queryByUid(String deviceUid);
+    Flowable queryByUid(String time);
 
     OxygenData saveOxygenData(OxygenData oxygenData);
 
-    Flowable unbindDevice(String queryString);
+    Flowable unbindDevice(String uuid);
 
     /**
      * The update methods up to updateStepData share the same (String, String, long) shape.
      */
-    Flowable updateBloodData(String sortOrder, String data, long limit);
+    Flowable updateBloodData(String groupId, String date, long time);
 
-    Flowable updateGlucoseData(String sortOrder, String data, long limit);
+    Flowable updateGlucoseData(String groupId, String date, long time);
 
-    Flowable updateHeartData(String sortOrder, String data, long limit);
+    Flowable updateHeartData(String groupId, String date, long time);
 
     /**
      * Same shape as the other update methods; the third argument is still a long.
      */
-    Flowable updateOxygenData(String sortOrder, String data, long color);
+    Flowable updateOxygenData(String groupId, String date, long time);
 
-    Flowable updateSleepData(String sortOrder, String data, long limit);
+    Flowable updateSleepData(String groupId, String date, long time);
 
-    Flowable updateSportData(String sortOrder, String data, long limit);
+    Flowable updateSportData(String groupId, String date, long time);
 
-    Flowable updateStepData(String sortOrder, String data, long limit);
+    Flowable updateStepData(String groupId, String date, long time);
 
     void saveWeightPlan(WeightPlan stepPlan);
 
-    List queryOxygenList(OxygenData oxygenData, int color);
+    List queryOxygenList(OxygenData oxygenData, int currentType);
 
     void saveMedal(MedalData medalData);
 
-    Flowable queryDataByWeek(String week);
+    Flowable queryDataByWeek(String time);
 
     Flowable updateUserInfo(ServerUserInfo serverUserInfo);
 
-    Flowable queryDataByBatch(String name, List list);
+    Flowable queryDataByBatch(String deviceUniqueId, List list);
 
-    Flowable queryDataByQuad(String first, String key, String third, String date);
+    Flowable queryDataByQuad(String phone, String nationCode, String email, String verificationCode);
 
-    Flowable queryDataByPage2(String first, String id, int startIndex, int limit);
+    Flowable queryDataByPage2(String deviceType, String versionName, int page, int size);
 
     void clearAllData();
 
-    void saveAllData(List stepRecList);
+    void saveAllData(List list);
 
     /**
      * Returns a Flowable here, while DeviceControlView declares getOfflineMap() as void, so one
