@@ -5,7 +5,7 @@ package mvp.contract;
  */
 public interface AlarmSettingsView extends DeviceControlView {
     /**
-     * Two adjacent Strings; passing value before type still compiles.
+     * Two adjacent Strings; passing dfuUrl before logUrl still compiles.
      */
-    void setAlarmLabel(String type, String value);
+    void setAlarmLabel(String logUrl, String dfuUrl);
 }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public interface ConnectionView extends HealthDataView {
     /**
-     * Two raw lists; nothing here ties the state entries to the devices by position or length.
+     * Two raw lists; nothing here ties the plans to the weights by position or length.
      */
-    void showConnectionStates(List stateInfos, List devices);
+    void showConnectionStates(List plans, List weights);
 
     void showConnecting();
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Extends WatchFaceControlView; the override below only renames the parameter.
  */
 public interface CustomDialView extends WatchFaceControlView {
-    void setCustomDialName(String name, long id);
+    void setCustomDialName(String dialId, long size);
 
     /**
      * Renaming the parameter to uriFile does not change the signature; callers through
@@ -15,7 +15,7 @@ public interface CustomDialView extends WatchFaceControlView {
     @Override
     void showWatchFaceName(String uriFile);
 
-    void saveCustomDial(String tag, List<String> tagItems, long dialId, int type);
+    void saveCustomDial(String dialId, List<String> dataFilePaths, long size, int step);
 
     void resetCustomDial();
 }

@@ -13,15 +13,15 @@ import java.util.List;
  */
 public interface DialfaceDataView extends WatchFaceDataView {
     /**
-     * mHour is a boxed Long while mMinute is an int, so only the hour can be null; the four
+     * key is a boxed Long while devicePlan is an int, so only the key can be null; the four
      * trailing ints are order-sensitive.
      */
     Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceData(String token, File clockDialFile, List files, Long key, int devicePlan, int number, int newDialCenter, int type);
 
     /**
-     * identifier is boxed; the three ints after it are not distinguished by type.
+     * key is boxed; the three ints after it are not distinguished by type.
      */
-    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceFile(String name, File file, Long identifier, int index, int timeout, int messageType);
+    Flowable<BaseEntity<DialCustomUploadResp>> uploadDialfaceFile(String token, File clockDialFile, Long key, int devicePlan, int number, int newDialCenter);
 
-    Flowable<BaseEntity<List<DialCustomUploadResp>>> queryDialfaceCustomData(String name, int bytes, int value);
+    Flowable<BaseEntity<List<DialCustomUploadResp>>> queryDialfaceCustomData(String token, int page, int size);
 }

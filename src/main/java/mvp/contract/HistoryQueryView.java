@@ -20,20 +20,20 @@ public interface HistoryQueryView extends RxBaseView {
      * Same signature as queryHistoryQuad; only the name tells the two apart, so keep the calls
      * distinct.
      */
-    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int index, int count, int category, int type);
+    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int currentPage, int pageSize, int pointsType, int searchType);
 
-    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int index, int count, boolean enabled);
+    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int currentPage, int pageSize, boolean flag);
 
-    Flowable<BaseEntity<IntegralReceiveResponse>> queryHistoryByType(int category);
+    Flowable<BaseEntity<IntegralReceiveResponse>> queryHistoryByType(int missionId);
 
-    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int index, int count, int category, int type);
+    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int currentPage, int pageSize, int cardType, int searchType);
 
     Flowable<BaseEntity> queryHistoryAll();
 
-    Flowable<BaseEntity<IntegralLogResponse>> queryHistoryPage(int index, int count);
+    Flowable<BaseEntity<IntegralLogResponse>> queryHistoryPage(int currentPage, int pageSize);
 
     /**
-     * Takes a long, unlike the int index parameters of the other history queries.
+     * Takes a long, unlike the int parameters of the other history queries.
      */
-    Flowable<BaseEntity<IntegralExchangeResponse>> queryHistoryByTime(long index);
+    Flowable<BaseEntity<IntegralExchangeResponse>> queryHistoryByTime(long cardId);
 }

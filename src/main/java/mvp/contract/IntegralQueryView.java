@@ -10,10 +10,10 @@ import mvp.base.RxBaseView;
  * Both queries answer the server's BaseEntity.
  */
 public interface IntegralQueryView extends RxBaseView {
-    Flowable<BaseEntity> queryIntegralByKey(String index);
+    Flowable<BaseEntity> queryIntegralByKey(String number);
 
     /**
-     * key is a boxed Long, so it may be null, unlike primitive ids elsewhere.
+     * drawingNumber is a boxed Long, so it may be null, unlike primitive ids elsewhere.
      */
-    Flowable<BaseEntity> queryIntegralByUser(String userKey, Long key);
+    Flowable<BaseEntity> queryIntegralByUser(String accessToken, Long drawingNumber);
 }

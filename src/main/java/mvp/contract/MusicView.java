@@ -17,9 +17,9 @@ public interface MusicView extends DataRepositoryView {
      */
     List queryMusicList();
 
-    void saveMusic(MusicData findDeviceData);
+    void saveMusic(MusicData musicData);
 
     void updateMusic(MusicData musicData);
 
-    Flowable<BaseEntity> queryMusicByRequest(String timeKey, MusicRequest request);
+    Flowable<BaseEntity> queryMusicByRequest(String token, MusicRequest musicRequest);
 }

@@ -11,11 +11,11 @@ import mvp.base.RxBaseView;
  * Both queries answer the server's BaseEntity.
  */
 public interface ReportQueryView extends RxBaseView {
-    Flowable<BaseEntity> queryReportByKey(String key);
+    Flowable<BaseEntity> queryReportByKey(String title);
 
     /**
-     * index is a String while count and limit are ints, so those last two can be swapped
+     * token is a String while status and currentPage are ints, so those last two can be swapped
      * unnoticed.
      */
-    Flowable<BaseEntity<PalyingInfo>> queryReportPage(String index, int count, int limit);
+    Flowable<BaseEntity<PalyingInfo>> queryReportPage(String token, int status, int currentPage);
 }

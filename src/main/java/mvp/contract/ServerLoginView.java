@@ -8,16 +8,16 @@ import mvp.base.RxBaseView;
 
 public interface ServerLoginView extends RxBaseView {
     /**
-     * The raw Flowable leaves the emitted type unchecked. type is boxed, so unlike the two paging
+     * The raw Flowable leaves the emitted type unchecked. sportType is boxed, so unlike the two paging
      * ints it can be passed as null.
      */
-    Flowable<BaseEntity<SportTracksRequest>> loginServer(String account, String password, Integer type, int pageNumber, int pageSize);
+    Flowable<BaseEntity<SportTracksRequest>> loginServer(String keyword, String prop, Integer sportType, int currentPage, int pageSize);
 
     /**
      * Returns a Flowable like its siblings, so the result arrives through the stream, not as a
      * return value.
      */
-    Flowable<BaseEntity<Integer>> queryServerById(int id);
+    Flowable<BaseEntity<Integer>> queryServerById(int trackId);
 
-    Flowable<BaseEntity<Integer>> fetchServerPage(int id);
+    Flowable<BaseEntity<Integer>> fetchServerPage(int trackId);
 }

@@ -6,20 +6,20 @@ import com.cylalia.lib_core.base.BasePresenter2;
  * Extends BasePresenter2, so implementers must also satisfy that contract.
  */
 public interface SleepControlView extends BasePresenter2 {
-    void setSleepRange(int year, int sleepDegree);
+    void setSleepRange(int pointsType, int searchType);
 
-    void setSleepMode(int launchMode);
+    void setSleepMode(int missionId);
 
     void clearSleep();
 
-    void setSleepWindow(int year, int monthStartDay);
+    void setSleepWindow(int cardType, int searchType);
 
-    void setSleepPair(int scale, int monthId);
+    void setSleepPair(int currentPage, int pageSize);
 
     /**
-     * Takes a long duration value, unlike the int setters above.
+     * Takes a long card id, unlike the int setters above.
      */
-    void setSleepTime(long diffTime);
+    void setSleepTime(long cardId);
 
     void showSleepSettings();
 }

@@ -8,7 +8,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
  */
 public interface SportSyncView extends BasePresenter2 {
     /**
-     * Both arguments are int, so swapping year and monthStartDay still compiles.
+     * Both arguments are int, so swapping offset and limit still compiles.
      */
-    void setSyncRange(int year, int monthStartDay);
+    void setSyncRange(int offset, int limit);
 }

@@ -8,13 +8,13 @@ import com.cylalia.lib_core.base.BasePresenter2;
 public interface SportTrackView extends BasePresenter2 {
     void setTrackRange(int year, int monthStartDay);
 
-    void showTrackName(String sportType);
+    void showTrackName(String url);
 
     void setTrackPeriod(int year, int monthId);
 
     /**
-     * deviceId is boxed and may be null; pageNum and weekDay are primitives and always have a
+     * sportType is boxed and may be null; currentPage and pageSize are primitives and always have a
      * value.
      */
-    void saveTrackRecord(String userId, String timeKey, Integer deviceId, int pageNum, int weekDay);
+    void saveTrackRecord(String keyword, String prop, Integer sportType, int currentPage, int pageSize);
 }

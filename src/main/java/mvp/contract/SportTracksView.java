@@ -8,18 +8,18 @@ import com.cylalia.lib_core.base.BaseView;
  * Extends BaseView only, not the health or device contracts.
  */
 public interface SportTracksView extends BaseView {
-    void showTracksName(String name);
+    void showTracksName(String path);
 
     void showTracksEmpty();
 
-    void setTracksCount(int varListSize);
+    void setTracksCount(int progress);
 
     void showTracksLoading();
 
     /**
      * Three adjacent ints followed by a boolean; the int order is not checked by the compiler.
      */
-    void setTracksRange(int bleipc, int account, int fileType, boolean reset);
+    void setTracksRange(int likes, int trackId, int position, boolean liked);
 
     void submitTracks(SportTracksRequest request);
 }
