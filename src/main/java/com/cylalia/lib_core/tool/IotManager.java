@@ -90,16 +90,16 @@ public class IotManager {
             }
 
             @Override
-            public void onBusCodeMessageArrived(String s, String s1, int i) {
-                LogUtils.d(TAG, "onBusCodeMessageArrived = " + i);
-                LogUtils.d(TAG, "onBusCodeMessageArrived = " + s);
-                LogUtils.d(TAG, "onBusCodeMessageArrived = " + s1);
+            public void onBusCodeMessageArrived(String payload, String topic, int qos) {
+                LogUtils.d(TAG, "onBusCodeMessageArrived = " + qos);
+                LogUtils.d(TAG, "onBusCodeMessageArrived = " + payload);
+                LogUtils.d(TAG, "onBusCodeMessageArrived = " + topic);
                 LogUtils.d(TAG, "onBusCodeMessageArrived = " + deviceTopic);
                 if (paused)
                     return;
                 // A trailing NUL is appended before UTF-8 encoding, so the listener receives a
                 // zero-terminated string.
-                byte[] raw = (s + "\0").getBytes(StandardCharsets.UTF_8);
+                byte[] raw = (payload + "\0").getBytes(StandardCharsets.UTF_8);
                 if (IotManager.this.listener != null) {
                     IotManager.this.listener.sendMessage(raw);
                 }
@@ -115,11 +115,11 @@ public class IotManager {
             }
 
             @Override
-            public void onIotMessageArrived(String s, String s1, int i) {
-                LogUtils.d(TAG, "onIotMessageArrived = " + s);
-                LogUtils.d(TAG, "onIotMessageArrived = " + s1);
+            public void onIotMessageArrived(String payload, String topic, int qos) {
+                LogUtils.d(TAG, "onIotMessageArrived = " + payload);
+                LogUtils.d(TAG, "onIotMessageArrived = " + topic);
                 LogUtils.d(TAG, "onIotMessageArrived = " + deviceTopic);
-                byte[] raw = (s + "\0").getBytes(StandardCharsets.UTF_8);
+                byte[] raw = (payload + "\0").getBytes(StandardCharsets.UTF_8);
                 if (IotManager.this.listener != null) {
                     IotManager.this.listener.onMessage(raw);
                 }
