@@ -1314,7 +1314,7 @@ public class DeviceSyncManager {
 
             @Override
             public void onSuccess(String result) {
-                timeoutHandler.postDelayed(DeviceSyncManager.this::onTimeout2, 10000);
+                timeoutHandler.postDelayed(DeviceSyncManager.this::onNameTimeout, 10000);
                 WatchBleManager.getInstance().getStateHelper().sendStringPair(result, fileName);
             }
         });
@@ -1323,7 +1323,7 @@ public class DeviceSyncManager {
     /**
      * Only reports; nameCallback stays set.
      */
-    private void onTimeout2() {
+    private void onNameTimeout() {
         if (nameCallback != null) {
             nameCallback.onError(ERROR_TIMEOUT);
         }
