@@ -128,7 +128,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
                     AppMarketActivity.this.position = position;
                     presenter.download(item.getFile());
                 } else {
-                    handler2.removeCallbacksAndMessages(null);
+                    handler.removeCallbacksAndMessages(null);
                     installing = false;
                 }
 
@@ -137,7 +137,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
     }
 
     private final long timeoutMillis = 10 * 1000;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private List markets = null;
 
     /**
@@ -330,7 +330,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
         WatchBleManager.getInstance().getRtkHelper().sendPackage(bytes);
         // Armed after each send and cancelled by the next answer event, so the 10 s limit applies
         // per chunk, not per file.
-        handler2.postDelayed(timeoutRunnable, timeoutMillis);
+        handler.postDelayed(timeoutRunnable, timeoutMillis);
     }
 
     private void showProgress(int progress) {
@@ -366,7 +366,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
 
                 @Override
                 public void onSuccess() {
-                    handler2.removeCallbacksAndMessages(null);
+                    handler.removeCallbacksAndMessages(null);
                     installing = false;
                     runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                     queryAppState();
@@ -374,8 +374,8 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
 
                 @Override
                 public void onError(int code) {
-                    handler2.removeCallbacksAndMessages(null);
-                    handler2.post(timeoutRunnable);
+                    handler.removeCallbacksAndMessages(null);
+                    handler.post(timeoutRunnable);
                 }
             });
         } else {
@@ -424,13 +424,13 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
         // installing was cleared, such as after a timeout, are dropped. The payload must be an
         // Integer offset.
         if (tag.equals("Applet_Downlaod_Response")) {
-            handler2.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             if (installing) {
                 int progress = (int) event.getData();
                 sendChunk(progress);
             }
         } else if (tag.equals("Applet_Downlaod_Over")) {
-            handler2.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             installing = false;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             int code = (int) event.getData();

@@ -76,7 +76,7 @@ public class AppStoreActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class AppStoreActivity extends BaseActivity {
                 }
             }
             if (position >= 0) {
-                handler3.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 adapter.setInstallState(position, 2);
                 String state = (String) SPUtils.get(context, "appstroe", "app_install_state", "");
                 // The stored string is only patched, never grown. With "00000" and type 3 it
@@ -141,7 +141,7 @@ public class AppStoreActivity extends BaseActivity {
                 }
             }
         } else {
-            handler3.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             if (position >= 0) {
                 adapter.setInstallState(position, 0);
             }
@@ -161,7 +161,7 @@ public class AppStoreActivity extends BaseActivity {
         int result = param.first;
         if (result == 1) {
             if (position >= 0) {
-                handler3.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 adapter.setInstallState(position, 0);
                 String state = (String) SPUtils.get(context, "appstroe", "app_install_state", "");
                 if (state.length() > type) {
@@ -171,7 +171,7 @@ public class AppStoreActivity extends BaseActivity {
                 }
             }
         } else {
-            handler3.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             if (position >= 0) {
                 adapter.setInstallState(position, 2);
             }
@@ -196,7 +196,7 @@ public class AppStoreActivity extends BaseActivity {
 
     private String installState;
     private final long timeoutMillis = 10 * 1000;
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private boolean busy;
 
     /**
@@ -219,7 +219,7 @@ public class AppStoreActivity extends BaseActivity {
                 }
                 busy = true;
                 adapter.setInstallState(position, 1);
-                handler3.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         busy = false;
@@ -248,7 +248,7 @@ public class AppStoreActivity extends BaseActivity {
                 }
                 busy = true;
                 adapter.setInstallState(position, 1);
-                handler3.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         busy = false;

@@ -73,7 +73,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     private AlertDialog progressDialog;
     private boolean upgrading;
 
-    private Handler handler4 = new Handler();
+    private Handler handler = new Handler();
     private String mac;
 
     private GattDfuAdapter dfuAdapter;
@@ -182,7 +182,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
             }
             // After success, release runs 2000 ms later. After failure it runs at once. onDestroy
             // removes this pending release.
-            handler4.postDelayed(() -> {
+            handler.postDelayed(() -> {
                         BleManager.getInstance().release();
                     }, 2000
             );
@@ -213,7 +213,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     protected void onDestroy() {
         super.onDestroy();
         // Drops any delayed release still queued by DfuModeSuccess.
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (otaHelper != null)
             otaHelper.release();
         if (dfuAdapter != null)

@@ -94,7 +94,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * exit after success. Both onDestroy and the handshake reply clear all of them with
      * removeCallbacksAndMessages(null).
      */
-    private Handler handler5 = new Handler();
+    private Handler handler = new Handler();
     private BluetoothAdapter bluetoothAdapter;
     private ImageView backImage;
     private TextView tipText;
@@ -209,7 +209,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         if (upgradeType == 11) {
             WatchBleManager.getInstance().getStateHelper().requestFirmwareInit();
             // report an error unless the watch answers within 6 s
-            handler5.postDelayed(this::reportDefaultError, 6000);
+            handler.postDelayed(this::reportDefaultError, 6000);
             return;
         }
 
@@ -300,8 +300,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                         runOnUiThread(this::showBluetoothDisabled);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        // Posted on handler5, so onDestroy cancels a retry that has not run yet.
-                        handler5.postDelayed(this::retryAfterBluetoothOn, 2000);
+                        // Posted on handler, so onDestroy cancels a retry that has not run yet.
+                        handler.postDelayed(this::retryAfterBluetoothOn, 2000);
                         break;
                     default:
                         break;
@@ -925,7 +925,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         super.onDestroy();
         // Pending delayed tasks are removed first, so no retry or exit runs after destroy. abort
         // is called only on an initialized adapter; close is always called.
-        handler5.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (bluetoothStateReceiver != null) {
             unregisterReceiver(bluetoothStateReceiver);
         }
@@ -975,7 +975,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
 
     /**
      * Stores the new version and clears the saved device address, so a later isAgain launch does
-     * not reuse it. The screen exits 2 s later through handler5.
+     * not reuse it. The screen exits 2 s later through handler.
      */
     private void onUpgradeFinished() {
         LogUtils.info(TAG7, "otaFinished");
@@ -992,7 +992,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                 .putString("FIRMWARE_DEVICE_ADDRESS", "")
                 .apply();
         SPUtils.putValue(context, "dfu_mode", false);
-        handler5.postDelayed(this::exitAfterSuccess, 2000);
+        handler.postDelayed(this::exitAfterSuccess, 2000);
     }
 
     private void exitAfterSuccess() {
@@ -1055,10 +1055,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         String action = actionMessage.getName();
         if ("receive_jx_firmware_init".equals(action)) {
             // The data is read as a byte: 0 means ready, 1 reports low battery, and any other
-            // value reports an unknown error. Every pending handler5 task is cancelled, including
+            // value reports an unknown error. Every pending handler task is cancelled, including
             // the 6 s timeout.
             int isReady = (byte) actionMessage.getData();
-            handler5.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             // A reply that arrives after the timeout has already cleared upgrading is ignored.
             if (!upgrading) {
                 return;
