@@ -53,7 +53,7 @@ import java.util.List;
  * delete, save to the gallery, or send one after another to the watch.
  */
 public class CameraImagesActivity extends BaseActivity {
-    private ProgressDialog loadingDialog2;
+    private ProgressDialog progressDialog;
 
     private View layoutEmpty, layoutData, optLayout;
     private RecyclerView recyclerView;
@@ -271,9 +271,9 @@ public class CameraImagesActivity extends BaseActivity {
      * been shown yet.
      */
     private void bindLoadingDismiss() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2.getDialog().setOnDismissListener(this::onLoadingDismiss);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog.getDialog().setOnDismissListener(this::onLoadingDismiss);
         }
     }
 
@@ -422,16 +422,16 @@ public class CameraImagesActivity extends BaseActivity {
     }
 
     private void showTransferProgress(int progress, int current, int total) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new ProgressDialog(CameraImagesActivity.this).build();
-            loadingDialog2.setTitleText(getString(StringResourceIds.string_transfer_image_hint));
-            loadingDialog2.setCancelable(false);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(CameraImagesActivity.this).build();
+            progressDialog.setTitleText(getString(StringResourceIds.string_transfer_image_hint));
+            progressDialog.setCancelable(false);
         }
-        loadingDialog2.setProgressText(getString(StringResourceIds.app_transferring) + "(" + current + "/" + total + ")");
-        loadingDialog2.setProgress(progress);
+        progressDialog.setProgressText(getString(StringResourceIds.app_transferring) + "(" + current + "/" + total + ")");
+        progressDialog.setProgress(progress);
         // A failure to show the dialog is logged so it doesn't interrupt the transfer.
         try {
-            loadingDialog2.show();
+            progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

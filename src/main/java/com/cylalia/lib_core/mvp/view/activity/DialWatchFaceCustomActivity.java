@@ -92,7 +92,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     private AppCompatButton saveButton;
     private RecyclerView styleList;
 
-    private ProgressDialog loadingDialog5;
+    private ProgressDialog progressDialog;
     private DialWatchFaceCustomAdapter adapter = new DialWatchFaceCustomAdapter();
     WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
     private final Gson gson = new Gson();
@@ -255,13 +255,13 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
      * is logged and progress keeps updating.
      */
     private  void showProgressDialog( int progress){
-        if(loadingDialog5==null){
-            loadingDialog5 = new ProgressDialog(this).build();
-            loadingDialog5.setDialogCancelable(false);
+        if(progressDialog==null){
+            progressDialog = new ProgressDialog(this).build();
+            progressDialog.setDialogCancelable(false);
         }
-        loadingDialog5.setProgress(progress);
+        progressDialog.setProgress(progress);
         try {
-            loadingDialog5.showDialog();
+            progressDialog.showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -714,8 +714,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     }
 
     private void hideLoadingDialog() {
-        if (loadingDialog5 != null) {
-            loadingDialog5.dismissDialog();
+        if (progressDialog != null) {
+            progressDialog.dismissDialog();
         }
     }
 
