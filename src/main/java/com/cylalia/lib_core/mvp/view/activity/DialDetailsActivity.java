@@ -79,7 +79,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
     private AppCompatTextView tipView1;
     private AppCompatTextView tipView2;
     private AppCompatTextView tipView3;
-    private PayDialog loadingDialog3;
+    private PayDialog payDialog;
     private PayOrder payOrder;
     private boolean wxPaying;// 记录是否正在进行微信支付
     private String outTradeNo;
@@ -168,9 +168,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     // or a missing key, goes to the failure branch.
                     if ("9000".equals(((Map<?, ?>) msg.obj).get("resultStatus"))) {
                         // 支付成功 显示一个 “支付成功 正在更新"
-                        if (loadingDialog3 != null) {
-                            loadingDialog3.showOrderCreating();
-                            loadingDialog3.setHint(getString(StringResourceIds.string_paying));
+                        if (payDialog != null) {
+                            payDialog.showOrderCreating();
+                            payDialog.setHint(getString(StringResourceIds.string_paying));
                         }
                         // 根据订单号查询交易结果
                         if (outTradeNo != null) {
@@ -181,14 +181,14 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             }
                             presenter.checkPayStatus(outTradeNo);
                         } else {// 如果不存在就直接关闭对话框
-                            if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                                loadingDialog3.dismiss();
+                            if (payDialog != null && payDialog.isShowing()) {
+                                payDialog.dismiss();
                             }
                         }
                     } else {
                         showMessage(getString(StringResourceIds.string_pay_fail));
-                        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                            loadingDialog3.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                     break;
@@ -285,10 +285,10 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 // 是否是未完成的订单
                 if (payOrder != null) {
                     // The dialog is built once and reused, with PayPal and Dukpay hidden.
-                    if (loadingDialog3 == null) {
-                        loadingDialog3 = new PayDialog(this);
-                        loadingDialog3.setPaypalVisible(false);
-                        loadingDialog3.setDukpayVisible(false);
+                    if (payDialog == null) {
+                        payDialog = new PayDialog(this);
+                        payDialog.setPaypalVisible(false);
+                        payDialog.setDukpayVisible(false);
                     }
                     //  是否微信支付
                     if ("WechatPay".equals(payOrder.getPayType())) {
@@ -317,29 +317,29 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                             tipDialog.setListener(null);
                             return;
                         }// 支付宝已安装
-                        loadingDialog3.show();
-                        loadingDialog3.showOrderCreating();
+                        payDialog.show();
+                        payDialog.showOrderCreating();
                         presenter.submitAliPayOrder(watchFace.getId(), watchFace.getAmount(),
                                 payOrder.getOutTradeNo());
                     }
                 } else {// 非未完成订单
-                    if (loadingDialog3 == null) {
-                        loadingDialog3 = new PayDialog(this);
-                        loadingDialog3.setPaypalVisible(false);
-                        loadingDialog3.setDukpayVisible(false);
+                    if (payDialog == null) {
+                        payDialog = new PayDialog(this);
+                        payDialog.setPaypalVisible(false);
+                        payDialog.setDukpayVisible(false);
                     }
-                    loadingDialog3.show();
-                    loadingDialog3.showPayView();
+                    payDialog.show();
+                    payDialog.showPayView();
                     // The listener is replaced on every tap. Only WeChat and Alipay do anything.
-                    loadingDialog3.setListener(new PayDialog.PayListener() {
+                    payDialog.setListener(new PayDialog.PayListener() {
                         @Override
                         public void onWx() {
                             // 微信支付 未安装
                             if (!AppInstallChecker.isWxInstalled(context)) {
                                 // The pay dialog is closed before the not-installed tip so the tip
                                 // is not hidden behind it.
-                                if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                                    loadingDialog3.dismiss();
+                                if (payDialog != null && payDialog.isShowing()) {
+                                    payDialog.dismiss();
                                 }
                                 if (tipDialog == null) {
                                     tipDialog = new TipDialog(DialDetailsActivity.this);
@@ -350,7 +350,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                 tipDialog.setListener(null);
                                 return;
                             }
-                            loadingDialog3.showOrderCreating();
+                            payDialog.showOrderCreating();
                             presenter.queryWxPayInfo(watchFace.getId(), watchFace.getAmount());
                         }
 
@@ -358,8 +358,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         public void onAli() {
                             // 支付宝支付 未安装
                             if (!AppInstallChecker.isAliInstalled(context)) {
-                                if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                                    loadingDialog3.dismiss();
+                                if (payDialog != null && payDialog.isShowing()) {
+                                    payDialog.dismiss();
                                 }
                                 if (tipDialog == null) {
                                     tipDialog = new TipDialog(DialDetailsActivity.this);
@@ -370,7 +370,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                                 tipDialog.setListener(null);
                                 return;
                             }
-                            loadingDialog3.showOrderCreating();
+                            payDialog.showOrderCreating();
                             presenter.queryDialPrice(watchFace.getId(), watchFace.getAmount());
                         }
 
@@ -533,8 +533,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             showMessage(getString(StringResourceIds.string_pay_succeed));
             EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFace));
             showDialDetails();
-            if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         } else {
             retryPayCheck();
@@ -558,8 +558,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     if (outTradeNo != null) {
                         presenter.checkPayStatus(outTradeNo);
                     } else {
-                        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                            loadingDialog3.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                 }
@@ -648,16 +648,16 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
     private void onPayFailedRetry() {
         showMessage(getString(StringResourceIds.string_please_try_again_later));
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
         }
     }
 
     @Override
     public void onPayRestricted() {
         showMessage(getString(StringResourceIds.string_unfinished_order));
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
         }
     }
 
@@ -713,9 +713,9 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
 
         private void showPaySuccess() {
             // 支付成功 显示一个 “支付成功 正在更新"
-            if (loadingDialog3 != null) {
-                loadingDialog3.showOrderCreating();
-                loadingDialog3.setHint(getString(StringResourceIds.string_paying));
+            if (payDialog != null) {
+                payDialog.showOrderCreating();
+                payDialog.setHint(getString(StringResourceIds.string_paying));
             }
             // 根据订单号查询交易结果
             if (outTradeNo != null) {
@@ -724,23 +724,23 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                 }
                 presenter.checkPayStatus(outTradeNo);
             } else {// 如果不存在就直接关闭对话框
-                if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                    loadingDialog3.dismiss();
+                if (payDialog != null && payDialog.isShowing()) {
+                    payDialog.dismiss();
                 }
             }
         }
 
         private void showPayCancel() {
             showMessage(getString(StringResourceIds.string_pay_cancel));
-            if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
 
         private void showPayFailure() {
             showMessage(getString(StringResourceIds.string_pay_fail));
-            if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
     }
