@@ -135,7 +135,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
 
     protected PayOrder payOrder;
     protected WatchFaceData watchFaceData;
-    protected PayDialog loadingDialog4;
+    protected PayDialog payDialog;
     private InstallDialog noticeDialog;
     private TipDialog tipDialog;
     private VipTipDialog vipDialog;
@@ -944,7 +944,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         //使用该优惠券后 更新界面
         EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
         refreshWatchFaceView();
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     public void onPayPending() {
@@ -1048,9 +1048,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
          * checkPayStatus and retried through retryPayQuery.
          */
         private void handlePaySuccess() {
-            if (loadingDialog4 != null) {
-                loadingDialog4.showOrderCreating();
-                loadingDialog4.setHint(getString(StringResourceIds.string_paying));
+            if (payDialog != null) {
+                payDialog.showOrderCreating();
+                payDialog.setHint(getString(StringResourceIds.string_paying));
             }
             if (outTradeNo != null) {
                 // The presenter is recreated if it has been cleared before the result arrives.
@@ -1059,19 +1059,19 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 }
                 presenter.checkPayStatus(outTradeNo);
             } else {
-                if (loadingDialog4 != null && loadingDialog4.isShowing())
-                    loadingDialog4.dismiss();
+                if (payDialog != null && payDialog.isShowing())
+                    payDialog.dismiss();
             }
         }
 
         private void handlePayFailure() {
             showErrorToast(getString(StringResourceIds.string_pay_fail));
-            if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         }
 
         private void handlePayCancel() {
             showErrorToast(getString(StringResourceIds.string_pay_cancel));
-            if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         }
     }
 
@@ -1086,9 +1086,9 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     @SuppressWarnings("unchecked") Map<String, String> result = (Map<String, String>) msg.obj;
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(result.get("resultStatus"), "9000")) {
-                        if (loadingDialog4 != null) {
-                            loadingDialog4.showOrderCreating();
-                            loadingDialog4.setHint(getString(StringResourceIds.string_paying));
+                        if (payDialog != null) {
+                            payDialog.showOrderCreating();
+                            payDialog.setHint(getString(StringResourceIds.string_paying));
                         }
                         if (outTradeNo != null) {
                             if (presenter == null) {
@@ -1096,14 +1096,14 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             }
                             presenter.checkPayStatus(outTradeNo);
                         } else {
-                            if (loadingDialog4 != null && loadingDialog4.isShowing())
-                                loadingDialog4.dismiss();
+                            if (payDialog != null && payDialog.isShowing())
+                                payDialog.dismiss();
                         }
 
                     } else {
                         showErrorToast(getString(StringResourceIds.string_pay_fail));
-                        if (loadingDialog4 != null && loadingDialog4.isShowing())
-                            loadingDialog4.dismiss();
+                        if (payDialog != null && payDialog.isShowing())
+                            payDialog.dismiss();
                     }
                     break;
                 }
@@ -1126,7 +1126,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
      * unchanged.
      */
     private void showPayCompletedDialog() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         VipTipDialog dialog = new VipTipDialog(DialDetailsActivity2.this);
         dialog.show();
         dialog.setCancelable(false);
@@ -1143,8 +1143,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     }
                     presenter.checkPayStatus(outTradeNo);
                 } else {
-                    if (loadingDialog4 != null && loadingDialog4.isShowing())
-                        loadingDialog4.dismiss();
+                    if (payDialog != null && payDialog.isShowing())
+                        payDialog.dismiss();
                 }
             }
 
@@ -1189,30 +1189,30 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
     @Override
     public void showAliPayError() {
         showErrorToast(getString(StringResourceIds.string_please_try_again_later));
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     @Override
     public void showWxPayError() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     @Override
     public void showPayTicketError() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     public void onPayFailedRetry() {
         showErrorToast(getString(StringResourceIds.string_pay_fail));
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     @Override
     public void onPayRestricted() {
         showMessage(getString(StringResourceIds.string_unfinished_order));
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+        if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
     }
 
     @Override
@@ -1224,7 +1224,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             //支付完 刷新界面
             EventBus.getDefault().post(new EventMessage("receive_dial_buy_update", watchFaceData));
             refreshWatchFaceView();
-            if (loadingDialog4 != null && loadingDialog4.isShowing()) loadingDialog4.dismiss();
+            if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
         } else {
             retryPayQuery();
         }
@@ -1244,8 +1244,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     if (outTradeNo != null) {
                         presenter.checkPayStatus(outTradeNo);
                     } else {
-                        if (loadingDialog4 != null && loadingDialog4.isShowing())
-                            loadingDialog4.dismiss();
+                        if (payDialog != null && payDialog.isShowing())
+                            payDialog.dismiss();
                     }
                 }
             }, 5000);
@@ -1310,13 +1310,13 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
      */
     protected void startPayByTicket() {
         // The PayDialog is created once, with PayPal and Dukpay hidden.
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new PayDialog(this);
-            loadingDialog4.setPaypalVisible(false);
-            loadingDialog4.setDukpayVisible(false);
+        if (payDialog == null) {
+            payDialog = new PayDialog(this);
+            payDialog.setPaypalVisible(false);
+            payDialog.setDukpayVisible(false);
         }
-        loadingDialog4.show();
-        loadingDialog4.showOrderCreating();
+        payDialog.show();
+        payDialog.showOrderCreating();
         presenter.queryPayTicket(watchFaceData.getId(), watchFaceData.getAmount());
     }
 
@@ -1324,10 +1324,10 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
         // With an existing order, the pay type and outTradeNo come from that order and no choice
         // is shown. Otherwise the user picks WeChat or Alipay in the PayDialog.
         if (payOrder != null) {
-            if (loadingDialog4 == null) {
-                loadingDialog4 = new PayDialog(this);
-                loadingDialog4.setPaypalVisible(false);
-                loadingDialog4.setDukpayVisible(false);
+            if (payDialog == null) {
+                payDialog = new PayDialog(this);
+                payDialog.setPaypalVisible(false);
+                payDialog.setDukpayVisible(false);
             }
             if ("WechatPay".equals(payOrder.getPayType())) {
                 if (!AppInstallChecker.isWxInstalled(context)) {
@@ -1354,20 +1354,20 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     tipDialog.setListener(null);
                     return;
                 }
-                loadingDialog4.show();
-                loadingDialog4.showOrderCreating();
+                payDialog.show();
+                payDialog.showOrderCreating();
                 presenter.submitAliPayOrder(watchFaceData.getId(), watchFaceData.getAmount(), payOrder.getOutTradeNo());
             }
 
         } else {
-            if (loadingDialog4 == null) {
-                loadingDialog4 = new PayDialog(this);
-                loadingDialog4.setPaypalVisible(false);
-                loadingDialog4.setDukpayVisible(false);
+            if (payDialog == null) {
+                payDialog = new PayDialog(this);
+                payDialog.setPaypalVisible(false);
+                payDialog.setDukpayVisible(false);
             }
-            loadingDialog4.show();
-            loadingDialog4.showPayView();
-            loadingDialog4.setListener(new PayDialog.PayListener() {
+            payDialog.show();
+            payDialog.showPayView();
+            payDialog.setListener(new PayDialog.PayListener() {
                 @Override
                 public void onPaypal() {
 
@@ -1377,8 +1377,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 public void onWx() {
                     if (!AppInstallChecker.isWxInstalled(context)) {
                         //未安装微信
-                        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                            loadingDialog4.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                         if (tipDialog == null) {
                             tipDialog = new TipDialog(DialDetailsActivity2.this);
@@ -1389,7 +1389,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         tipDialog.setListener(null);
                         return;
                     }
-                    loadingDialog4.showOrderCreating();
+                    payDialog.showOrderCreating();
                     presenter.queryWxPayInfo(watchFaceData.getId(), watchFaceData.getAmount());
                 }
 
@@ -1397,8 +1397,8 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 public void onAli() {
                     if (!AppInstallChecker.isAliInstalled(context)) {
                         //未安装支付宝
-                        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                            loadingDialog4.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                         if (tipDialog == null) {
                             tipDialog = new TipDialog(DialDetailsActivity2.this);
@@ -1409,7 +1409,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                         tipDialog.setListener(null);
                         return;
                     }
-                    loadingDialog4.showOrderCreating();
+                    payDialog.showOrderCreating();
                     presenter.queryDialPrice(watchFaceData.getId(), watchFaceData.getAmount());
                 }
 
