@@ -98,42 +98,42 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
                 }
                 break;
             case "receive_response_step_data":
-                StepData command = (StepData) message.getData();
-                if (command != null) {
-                    showStepData(command);
+                StepData stepData = (StepData) message.getData();
+                if (stepData != null) {
+                    showStepData(stepData);
                 }
                 break;
             case "receive_response_heart_data":
-                HeartData command1 = (HeartData) message.getData();
-                if (command1 != null) {
-                    showHeartData(command1);
+                HeartData heartData = (HeartData) message.getData();
+                if (heartData != null) {
+                    showHeartData(heartData);
                 }
                 break;
             case "receive_response_real_heart_data":
-                HeartData command2 = (HeartData) message.getData();
-                if (command2 != null) {
-                    onRealHeartDataReceived(command2);
+                HeartData realHeartData = (HeartData) message.getData();
+                if (realHeartData != null) {
+                    onRealHeartDataReceived(realHeartData);
                 }
                 break;
             case "receive_response_blood_data":
-                BloodData command3 = (BloodData) message.getData();
-                if (command3 != null) {
-                    showBloodData(command3);
+                BloodData bloodData = (BloodData) message.getData();
+                if (bloodData != null) {
+                    showBloodData(bloodData);
                 }
                 break;
             case "receive_response_oxygen_data":
-                OxygenData command4 = (OxygenData) message.getData();
-                if (command4 != null) {
-                    showOxygenData(command4);
+                OxygenData oxygenData = (OxygenData) message.getData();
+                if (oxygenData != null) {
+                    showOxygenData(oxygenData);
                 }
                 break;
             case "receive_response_sleep_data":
-                SleepData command7 = (SleepData) message.getData();
+                SleepData sleepData = (SleepData) message.getData();
                 // Returning here has the same effect as break, because nothing follows the switch.
-                if (command7 == null) {
+                if (sleepData == null) {
                     return;
                 }
-                showSleepData(command7);
+                showSleepData(sleepData);
                 break;
             case "login_success":
                 onLoginSucceeded();
@@ -594,14 +594,14 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
 
 
     @Override
-    public void showHeartData(HeartData command) {
+    public void showHeartData(HeartData heartData) {
     }
 
     /**
      * This is the real-time heart rate hook, kept apart from showHeartData so live readings can be
      * handled separately from synced history.
      */
-    public void onRealHeartDataReceived(HeartData command) {
+    public void onRealHeartDataReceived(HeartData heartData) {
 
     }
 
@@ -724,24 +724,24 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     /**
-     * i becomes the medal type. Callers use 1 for steps, 2 for distance, 3 for record count and 4
+     * type becomes the medal type. Callers use 1 for steps, 2 for distance, 3 for record count and 4
      * for duration. The record is only added to the list; nothing is saved here.
      */
-    private void addMedalRecord(int i, int iconId, boolean useMetric, List<MedalData> mDataBeanList) {
-        LogUtils.log(TAG, "uploadMedal type= " + i + "iconID = " + iconId);
-        MedalData medalData2 = new MedalData();
-        medalData2.setMid(UserOperationManager.get().getUid());
-        medalData2.setType(i);
-        medalData2.setIconId(iconId);
+    private void addMedalRecord(int type, int iconId, boolean useMetric, List<MedalData> mDataBeanList) {
+        LogUtils.log(TAG, "uploadMedal type= " + type + "iconID = " + iconId);
+        MedalData medalData = new MedalData();
+        medalData.setMid(UserOperationManager.get().getUid());
+        medalData.setType(type);
+        medalData.setIconId(iconId);
         // The sport type is always 0, whatever the medal category.
-        medalData2.setSportType(0);
+        medalData.setSportType(0);
         // The unit type is 1 when imperial and 0 when metric.
-        medalData2.setUnitType(!useMetric ? 1 : 0);
+        medalData.setUnitType(!useMetric ? 1 : 0);
         long time = DateUtils.currentTime();
         // The date string and recordTime come from two separate clock reads.
-        medalData2.setDateTime(DateUtils.formatDate(new Date()));
-        medalData2.setRecordTime(time);
-        mDataBeanList.add(medalData2);
+        medalData.setDateTime(DateUtils.formatDate(new Date()));
+        medalData.setRecordTime(time);
+        mDataBeanList.add(medalData);
     }
 
     @Override
