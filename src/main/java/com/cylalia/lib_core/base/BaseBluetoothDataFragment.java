@@ -154,12 +154,12 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
                     // device locale is. The payload of this event is never read. Nothing happens
                     // unless the "menstrual_recent_day" preference holds a non-empty string.
                     String actionTime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtils.startOfDay(new Date()));
-                    // actionTime5 comes from DateUtils.offsetDate with an offset of 13 applied to
+                    // endTime comes from DateUtils.offsetDate with an offset of 13 applied to
                     // today's date string. The presenter is cast to DeviceControlView and must
                     // implement it. It is non-null here because onDestroyView unregisters from
                     // EventBus before clearing it.
-                    String actionTime5 = DateUtils.offsetDate(13, actionTime, "yyyy-MM-dd");
-                    ((DeviceControlView) presenter).showDeviceTitlePair(actionTime, actionTime5);
+                    String endTime = DateUtils.offsetDate(13, actionTime, "yyyy-MM-dd");
+                    ((DeviceControlView) presenter).showDeviceTitlePair(actionTime, endTime);
                 }
 
                 break;
