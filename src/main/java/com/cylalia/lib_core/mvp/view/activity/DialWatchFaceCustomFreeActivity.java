@@ -93,7 +93,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
     private static final String TAG = "DialWatchFaceCustomFreeActivity";
 
     private DraggableContainer dragContainer;
-    private AppCompatImageView backButton6;
+    private AppCompatImageView backButton;
     private AppCompatTextView installText;
     private ConstraintLayout showLayout;
     private MyRoundImageView photoPreview;
@@ -471,7 +471,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
 
     private void bindListeners() {
         installText.setOnClickListener(this);
-        backButton6.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         numDialButton.setOnClickListener(this);
         pointerDialButton.setOnClickListener(this);
@@ -603,7 +603,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         setTitle3(this.getString(StringResourceIds.string_dial_picture));
 
         dragContainer = findViewById(ViewIds.dc_container);
-        backButton6 = findViewById(ViewIds.iv_back);
+        backButton = findViewById(ViewIds.iv_back);
         installText = findViewById(ViewIds.tv_install);
         showLayout = findViewById(ViewIds.layout_show);
         installProgress = findViewById(ViewIds.pb_install);

@@ -41,7 +41,7 @@ import mvp.contract.CourseView;
  */
 public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> implements CourseView {
 
-    private ImageButton backButton8;
+    private ImageButton backButton;
     private ViewPager2 indicatorPager;
     private ViewPager contentPager;
     private List tabs;
@@ -201,8 +201,8 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<ActionView> 
     @Override
     protected void initEvent() {
         // initData uses both pagers, so these lookups must have run before it.
-        backButton8 = (ImageButton) findViewById(ViewIds.ib_back);
-        backButton8.setOnClickListener(this);
+        backButton = (ImageButton) findViewById(ViewIds.ib_back);
+        backButton.setOnClickListener(this);
         indicatorPager = (ViewPager2) findViewById(ViewIds.vp_ind);
         contentPager = (ViewPager) findViewById(ViewIds.vp_container);
     }
