@@ -195,7 +195,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         LogUtils.d(TAG, "pick " + i + "," + i2 + "," + i3);
         problemTypeIndex = i;
         typeDescTv.setText(problemTypes[i]);
-        descTitleMust.setVisibility(i == problemTypes.length - 1 ? 0 : View.INVISIBLE);
+        descTitleMust.setVisibility(i == problemTypes.length - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void handleImageUri(Uri uri) {
