@@ -853,10 +853,10 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
             @Override
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
-                if (state == 258) {
+                if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.debug(TAG, ("STATE_INIT_OK"));
                     dfuAdapter.connectDevice(connectParamsBuilder.build());
-                } else if (state == 527) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.debug(TAG, "STATE_PREPARED");
                     // The protocol type reported by the device is used when available. Otherwise
                     // protocol type 0 is used.
@@ -888,8 +888,8 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                     SPUtils.put(context, "dfu_mode_dial", true);
 
                     dfuAdapter.startOtaProcedure(dfuConfig);
-                } else if ((state == 4097
-                        || state == 4098)) {
+                } else if ((state == DfuAdapter.STATE_DISCONNECTED
+                        || state == DfuAdapter.STATE_CONNECT_FAILED)) {
                     // 连接失败
                     showMessage(getString(StringResourceIds.connect_fail));
                     onInstallStopped();

@@ -645,10 +645,10 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             @Override
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
-                if (state == 258) {
+                if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.debug(TAG, "STATE_INIT_OK");
                     dfuHelper.connectDevice(builder.build());
-                } else if (state == 527) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.debug(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = dfuHelper.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
@@ -669,7 +669,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     SPUtils.put(context, "dfu_mode_dial", true);
                     dfuHelper.startOtaProcedure(dfuConfig);
 
-                } else if (state == 4097 || state == 4098) {
+                } else if (state == DfuAdapter.STATE_DISCONNECTED || state == DfuAdapter.STATE_CONNECT_FAILED) {
                     showMessage(getString(StringResourceIds.connect_fail));
                     runOnUiThread(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
                     resetInstallStateOnUi();

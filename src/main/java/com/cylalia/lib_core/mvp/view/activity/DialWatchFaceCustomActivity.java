@@ -318,10 +318,10 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             @Override
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
-                if (state == 258) {
+                if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.d(TAG3, "STATE_INIT_OK");
                     mDfuAdapter.connectDevice(params.build());
-                } else if (state == 527) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.d(TAG3, "STATE_PREPARED");
                     DeviceInfo deviceInfo = mDfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
@@ -347,7 +347,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                     SPUtils.putValue(context, "dfu_mode_dial", true);
                     //启动OTA升级
                     mDfuAdapter.startOtaProcedure(dfuConfig);
-                } else if (state == 4097 || state == 4098) {
+                } else if (state == DfuAdapter.STATE_DISCONNECTED || state == DfuAdapter.STATE_CONNECT_FAILED) {
                     showMessage(getString(StringResourceIds.connect_fail));
                     resetInstallStateOnUi();
                 } else if (state == 8192 || state == 8193) {

@@ -309,10 +309,10 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                 super.onStateChanged(state);
                 // 258 is logged as STATE_INIT_OK. Only then is the connection to the watch address
                 // started, with reconnectTimes set to 3.
-                if (state == 258) {
+                if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.d(TAG, "STATE_INIT_OK");
                     mGattDfuAdapter.connectDevice(connectParams.build());
-                } else if (state == 527) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.d(TAG, "STATE_PREPARED");
                     DfuConfig config = new DfuConfig();
                     DeviceInfo deviceInfo = mGattDfuAdapter.getOtaDeviceInfo();
@@ -332,7 +332,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                     // finishDfuUpload both clear it, so every DFU exit shown here resets it.
                     SPUtils.putBoolean(context, "dfu_mode_dial", true);
                     mGattDfuAdapter.startOtaProcedure(config);
-                } else if (state == 4097 || state == 4098) {
+                } else if (state == DfuAdapter.STATE_DISCONNECTED || state == DfuAdapter.STATE_CONNECT_FAILED) {
                     showMessage(getString(StringResourceIds.connect_fail));
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");

@@ -375,10 +375,10 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
             public void onStateChanged(int newState) {
                 super.onStateChanged(newState);
                 // 258: init ok, 527: prepared, 4097/4098: connection failed, 8192/8193: aborted
-                if (newState == 258) {
+                if (newState == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.debug(TAG, "STATE_INIT_OK");
                     mDfuAdapter.connectDevice(connectParamsBuilder.build());
-                } else if (newState == 527) {
+                } else if (newState == DfuAdapter.STATE_PREPARED) {
                     LogUtils.debug(TAG, "STATE_PREPARED");
                     OtaDeviceInfo otaDeviceInfo = mDfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
@@ -399,8 +399,8 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
                     SPUtils.put(context, "dfu_mode_dial", true);
                     isDfu = true;
                     mDfuAdapter.startOtaProcedure(dfuConfig);
-                } else if (newState == 4097
-                        || newState == 4098) {
+                } else if (newState == DfuAdapter.STATE_DISCONNECTED
+                        || newState == DfuAdapter.STATE_CONNECT_FAILED) {
                     DialXkyCustomActivity.this.showMessage(context.getString(StringResourceIds.connect_fail));
                     otaError();
                 } else if (newState == 8192

@@ -429,10 +429,10 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                 super.onStateChanged(state);
                 // State 258 is logged as init OK. The device connection starts only after the
                 // adapter has initialized, with up to three reconnect attempts.
-                if (state == 258) {
+                if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.d(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(paramBuilder.build());
-                } else if (state == 527) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
 
@@ -455,7 +455,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                     SPUtils.put(context, "dfu_mode_dial", true);
                     upgrading = true;
                     dfuAdapter.startOtaProcedure(otaConfig);
-                } else if (state == 4097 || state == 4098) {
+                } else if (state == DfuAdapter.STATE_DISCONNECTED || state == DfuAdapter.STATE_CONNECT_FAILED) {
                     showMessage(getString(StringResourceIds
                             .connect_fail));
                     DfuModeFail();

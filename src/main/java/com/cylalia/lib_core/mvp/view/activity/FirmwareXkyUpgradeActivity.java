@@ -454,14 +454,14 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                 super.onStateChanged(cmdSet);
                 // 4097/4098 are handled as a disconnect, 8192/8193 as an abort, 258 triggers the
                 // connect, and 527 configures and starts the transfer. 269 is not logged.
-                if (cmdSet == 4097 || cmdSet == 4098) {
+                if (cmdSet == DfuAdapter.STATE_DISCONNECTED || cmdSet == DfuAdapter.STATE_CONNECT_FAILED) {
                     onDeviceDisconnected(deviceAddress);
                 } else if (cmdSet == 8192 || cmdSet == 8193) {
                     onDfuAborted(deviceAddress);
-                } else if (cmdSet == 258) {
+                } else if (cmdSet == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.debug(TAG7, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(builder.build());
-                } else if (cmdSet == 527) {
+                } else if (cmdSet == DfuAdapter.STATE_PREPARED) {
                     LogUtils.debug(TAG7, "STATE_PREPARED");
                     onDeviceConnected(deviceAddress);
                     // The device info is fetched before configureDfu because loadImageBinInfo uses
