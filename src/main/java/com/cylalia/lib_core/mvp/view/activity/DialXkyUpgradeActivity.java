@@ -403,14 +403,14 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
             }
 
             @Override
-            public void onProcessStateChanged(int deviceType, Throughput throughput) {
-                super.onProcessStateChanged(deviceType, throughput);
-                // In this callback, device type 258 is treated as completion. The same number
+            public void onProcessStateChanged(int processState, Throughput throughput) {
+                super.onProcessStateChanged(processState, throughput);
+                // In this callback, process state 258 is treated as completion. The same number
                 // means init OK in onStateChanged.
-                if (deviceType == 258) {
+                if (processState == 258) {
                     dispatchUpgradeSucceeded();
                 }
-                LogUtils.d(TAG, "onProcessStateChanged: " + deviceType);
+                LogUtils.d(TAG, "onProcessStateChanged: " + processState);
             }
 
             @Override

@@ -450,18 +450,18 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             }
 
             @Override
-            public void onStateChanged(int cmdSet) {
-                super.onStateChanged(cmdSet);
+            public void onStateChanged(int state) {
+                super.onStateChanged(state);
                 // 4097/4098 are handled as a disconnect, 8192/8193 as an abort, 258 triggers the
                 // connect, and 527 configures and starts the transfer. 269 is not logged.
-                if (cmdSet == DfuAdapter.STATE_DISCONNECTED || cmdSet == DfuAdapter.STATE_CONNECT_FAILED) {
+                if (state == DfuAdapter.STATE_DISCONNECTED || state == DfuAdapter.STATE_CONNECT_FAILED) {
                     onDeviceDisconnected(deviceAddress);
-                } else if (cmdSet == 8192 || cmdSet == 8193) {
+                } else if (state == 8192 || state == 8193) {
                     onDfuAborted(deviceAddress);
-                } else if (cmdSet == DfuAdapter.STATE_INIT_OK) {
+                } else if (state == DfuAdapter.STATE_INIT_OK) {
                     LogUtils.debug(TAG7, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(builder.build());
-                } else if (cmdSet == DfuAdapter.STATE_PREPARED) {
+                } else if (state == DfuAdapter.STATE_PREPARED) {
                     LogUtils.debug(TAG7, "STATE_PREPARED");
                     onDeviceConnected(deviceAddress);
                     // The device info is fetched before configureDfu because loadImageBinInfo uses
@@ -480,8 +480,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                     if (result) {
                         onDfuProcessStarted(deviceAddress);
                     }
-                } else if (cmdSet != 269) {
-                    LogUtils.debug(TAG7, "onStateChanged state:" + cmdSet);
+                } else if (state != 269) {
+                    LogUtils.debug(TAG7, "onStateChanged state:" + state);
                 }
             }
 
