@@ -80,7 +80,7 @@ import mvp.contract.CustomDialView;
 import mvp.contract.DialCustomView;
 
 public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<CustomDialView> implements DialCustomView {
-    private static final String TAG3 = "DialWatchFaceCustomActivity";
+    private static final String TAG = "DialWatchFaceCustomActivity";
     private AppCompatTextView installText;
     private ProgressBar installProgress;
     private AppCompatTextView selectText;
@@ -285,7 +285,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             @Override
             public void onError(int source, int errorCode) {
                 super.onError(source, errorCode);
-                LogUtils.d(TAG3,"onError"+source+", "+errorCode);
+                LogUtils.d(TAG,"onError"+source+", "+errorCode);
                 onInstallError(errorCode);
             }
 
@@ -297,7 +297,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                 if (processState == 258) {
                     saveInstalledDial();
                 }
-                LogUtils.d(TAG3, "onProcessStateChanged: " + processState);
+                LogUtils.d(TAG, "onProcessStateChanged: " + processState);
             }
 
             @Override
@@ -319,10 +319,10 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
                 if (state == DfuAdapter.STATE_INIT_OK) {
-                    LogUtils.d(TAG3, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     mDfuAdapter.connectDevice(params.build());
                 } else if (state == DfuAdapter.STATE_PREPARED) {
-                    LogUtils.d(TAG3, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = mDfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(address);
@@ -351,16 +351,16 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
                     showMessage(getString(StringResourceIds.connect_fail));
                     resetInstallStateOnUi();
                 } else if (state == 8192 || state == 8193) {
-                    LogUtils.d(TAG3, "dfu abort");
+                    LogUtils.d(TAG, "dfu abort");
                 } else {
-                    LogUtils.d(TAG3, "onStateChanged state:" + state);
+                    LogUtils.d(TAG, "onStateChanged state:" + state);
                 }
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                LogUtils.d(TAG3, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
         });
     }
