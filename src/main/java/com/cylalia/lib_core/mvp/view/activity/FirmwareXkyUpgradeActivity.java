@@ -87,7 +87,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * (type 7), OtaManager after a device handshake (type 11), or a vendor controller picked by
      * MCU platform (types 6 and 10).
      */
-    private static final String TAG7 = "FirmwareXkyUpgradeActivity";
+    private static final String TAG = "FirmwareXkyUpgradeActivity";
 
     /**
      * Holds every delayed task: the 6 s handshake timeout, the 2 s Bluetooth retry and the 2 s
@@ -181,7 +181,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * Clears all three busy flags so the back key and the start button work again.
      */
     private void showDownloadFailed() {
-        LogUtils.debug(TAG7, "onDownloadFirmwareFileFail");
+        LogUtils.debug(TAG, "onDownloadFirmwareFileFail");
         upgrading = false;
         downloadPending = false;
         dfuBusy = false;
@@ -201,7 +201,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * Runs on the UI thread once the download has finished, and routes the file by upgradeType.
      */
     private void onFirmwareDownloaded(String filePath) {
-        LogUtils.info(TAG7, "onDownloadFirmwareFileSuccess = " + filePath);
+        LogUtils.info(TAG, "onDownloadFirmwareFileSuccess = " + filePath);
         startButton.setText(getString(StringResourceIds.string_upgrade_firmware_ready));
         localFilePath = filePath;
         BleManager.getInstance().setUpgrading(true);
@@ -407,7 +407,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             @Override
             public void onError(int errorType, int errorCode) {
                 super.onError(errorType, errorCode);
-                LogUtils.debug(TAG7, "onError" + errorType + ", " + errorCode);
+                LogUtils.debug(TAG, "onError" + errorType + ", " + errorCode);
                 // A report where both values are zero is ignored.
                 if (errorType != 0 || errorCode != 0) {
                     onUpgradeError(deviceAddress, errorType, errorCode);
@@ -432,7 +432,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                         onUpgradeFinished();
                     }
                 }
-                LogUtils.debug(TAG7, "onProcessStateChanged: " + state);
+                LogUtils.debug(TAG, "onProcessStateChanged: " + state);
             }
 
             @Override
@@ -446,7 +446,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo ota) {
                 super.onTargetInfoChanged(ota);
-                LogUtils.debug(TAG7, "onTargetInfoChanged");
+                LogUtils.debug(TAG, "onTargetInfoChanged");
             }
 
             @Override
@@ -459,10 +459,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                 } else if (state == 8192 || state == 8193) {
                     onDfuAborted(deviceAddress);
                 } else if (state == DfuAdapter.STATE_INIT_OK) {
-                    LogUtils.debug(TAG7, "STATE_INIT_OK");
+                    LogUtils.debug(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(builder.build());
                 } else if (state == DfuAdapter.STATE_PREPARED) {
-                    LogUtils.debug(TAG7, "STATE_PREPARED");
+                    LogUtils.debug(TAG, "STATE_PREPARED");
                     onDeviceConnected(deviceAddress);
                     // The device info is fetched before configureDfu because loadImageBinInfo uses
                     // it for the IC check. Without it, protocol type 0 is used.
@@ -481,14 +481,14 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                         onDfuProcessStarted(deviceAddress);
                     }
                 } else if (state != 269) {
-                    LogUtils.debug(TAG7, "onStateChanged state:" + state);
+                    LogUtils.debug(TAG, "onStateChanged state:" + state);
                 }
             }
 
             @Override
             public void onProgressChanged(DfuProgressInfo progressInfo) {
                 super.onProgressChanged(progressInfo);
-                LogUtils.debug(TAG7, progressInfo.getProgress() + "%");
+                LogUtils.debug(TAG, progressInfo.getProgress() + "%");
                 onDfuProgress(deviceAddress, progressInfo);
             }
         });
@@ -797,12 +797,12 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
                     } else {
                         ensureDfuConfig().setFileIndicator(-1);
                     }
-                    LogUtils.debug(TAG7, "configureDevOps = " + fileIndex + ", " + fileCount);
+                    LogUtils.debug(TAG, "configureDevOps = " + fileIndex + ", " + fileCount);
                 }
             }
         } catch (LoadFileException e) {
             // A load failure is only logged, and the file indicator is left as it was.
-            LogUtils.error(TAG7, "load file error = " + e.getMessage());
+            LogUtils.error(TAG, "load file error = " + e.getMessage());
         }
 
     }
@@ -839,7 +839,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     private void showDisconnected() {
         upgrading = true;
         startButton.setEnabled(false);
-        LogUtils.debug(TAG7, "onDeviceDisconnected");
+        LogUtils.debug(TAG, "onDeviceDisconnected");
         startButton.setText(getString(StringResourceIds.connect_fail));
     }
 
@@ -978,7 +978,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
      * not reuse it. The screen exits 2 s later through handler.
      */
     private void onUpgradeFinished() {
-        LogUtils.info(TAG7, "otaFinished");
+        LogUtils.info(TAG, "otaFinished");
         resetState();
         progressText.setText("");
         BleManager.getInstance().setUpgrading(false);
@@ -1003,12 +1003,12 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     }
 
     public void onDeviceConnected(String address) {
-        LogUtils.info(TAG7, "onDeviceConnected = " + address);
+        LogUtils.info(TAG, "onDeviceConnected = " + address);
         runOnUiThread(this::showConnected);
     }
 
     public void onDeviceDisconnected(String address) {
-        LogUtils.info(TAG7, "onDeviceDisconnected = " + address);
+        LogUtils.info(TAG, "onDeviceDisconnected = " + address);
         // Type 7 ignores disconnects.
         if (upgradeType == 7) {
             return;
@@ -1017,17 +1017,17 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     }
 
     public void onDfuAborted(String address) {
-        LogUtils.info(TAG7, "onDfuAborted = " + address);
+        LogUtils.info(TAG, "onDfuAborted = " + address);
         runOnUiThread(this::showAborted);
     }
 
     public void onUpgradeError(String address, int errorType, int errorCode) {
-        LogUtils.info(TAG7, "onError = " + address + ",type:" + errorType + "," + errorCode);
+        LogUtils.info(TAG, "onError = " + address + ",type:" + errorType + "," + errorCode);
         runOnUiThread(() -> showUpgradeError(errorCode));
     }
 
     public void onDfuProcessStarted(String address) {
-        LogUtils.info(TAG7, "onDfuProcessStarted = " + address);
+        LogUtils.info(TAG, "onDfuProcessStarted = " + address);
         runOnUiThread(this::showUpgradingState);
     }
 
@@ -1036,7 +1036,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
     }
 
     public void onDfuProcessStarting(String address) {
-        LogUtils.info(TAG7, "onDfuProcessStarting = " + address);
+        LogUtils.info(TAG, "onDfuProcessStarting = " + address);
         runOnUiThread(this::showPreparingState);
     }
 
