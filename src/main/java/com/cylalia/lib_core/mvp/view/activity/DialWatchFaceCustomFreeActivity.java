@@ -876,21 +876,21 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                         }
 
                         @Override
-                        public void onProgress(int i, int i1, int i2, int i3) {
+                        public void onProgress(int percent, int stage, int totalStages, int remainingSecs) {
                             runOnUiThread(() -> {
-                                showProgressDialog(i);
+                                showProgressDialog(percent);
                                 saveButton.setText(getString(StringResourceIds.string_installing));
-                                installProgress.setProgress(i);
-                                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + i + "%");
+                                installProgress.setProgress(percent);
+                                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + percent + "%");
                             });
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int errorCode) {
                             // The error is reported through DeviceSyncManager. The save button,
                             // editing, progress dialog, transfer flag, installing flag and
                             // dfu_mode_dial are then restored.
-                            DeviceSyncManager.getInstance().showErrorToast(i, "error code is " + i);
+                            DeviceSyncManager.getInstance().showErrorToast(errorCode, "error code is " + errorCode);
                             saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             adapter.setEditable(true);
@@ -902,7 +902,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                         }
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             saveButton.setText(getString(StringResourceIds.string_save));
                             saveButton.setEnabled(true);
                             adapter.setEditable(true);
