@@ -694,7 +694,6 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
 
 
     private void showNewMedals(List<MedalData> datas) {
-        String s = "当前对象：" + this;
         List<Integer> unlockMedalsId = new ArrayList<>();
         List<String> medalKeys = new ArrayList<>();
         for (MedalData medalData : datas) {
