@@ -132,7 +132,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
      */
     WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         AppNavigator.getInstance().startDialWatchFaceCustomFree(context);
     }
 
