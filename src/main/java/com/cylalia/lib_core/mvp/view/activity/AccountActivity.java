@@ -77,7 +77,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
         } else if (v.getId() == ViewIds.details_cancel_account) {
             confirm(getString(StringResourceIds.string_is_sure_cancel_account), () -> {
                 showLoading();
-                ((AccountPresenter) presenter).cancelAccount();
+                presenter.cancelAccount();
             });
         }
     }
