@@ -114,7 +114,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackContr
 
     /** The pictures one by one, then the log file when asked for, then the feedback itself. */
     private void sendNext() {
-        FeedbackControlView feedback = (FeedbackControlView) presenter;
+        FeedbackControlView feedback = presenter;
         if (uploadIndex < imagePaths.size()) {
             feedback.uploadFeedbackImageView(new File(imagePaths.get(uploadIndex++)));
         } else if (logCheck.isChecked() && !logSent) {
