@@ -115,7 +115,7 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
             // onSubmitFailed, sends the first values and URLs without re-reading the fields or
             // uploading again.
             if (this.request != null) {
-                ((FeedbackContract) this.presenter).submitFeedbackReq(this.request);
+                this.presenter.submitFeedbackReq(this.request);
             } else {
                 this.request = new AmazonFeedbackReq();
                 this.request.setAppSystem("ANDROID");
@@ -137,9 +137,9 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
                 // last one.
                 if (this.imagePaths != null && this.imagePaths.size() > 0) {
                     this.uploadIndex = 0;
-                    ((FeedbackContract) this.presenter).uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
+                    this.presenter.uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
                 } else {
-                    ((FeedbackContract) this.presenter).submitFeedbackReq(this.request);
+                    this.presenter.submitFeedbackReq(this.request);
                 }
             }
         }
@@ -238,9 +238,9 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         this.uploadedUrls.add(imageUrl);
         if (this.uploadIndex >= this.imagePaths.size()) {
             this.request.setImages(NumberUtils.join(this.uploadedUrls, ","));
-            ((FeedbackContract) this.presenter).submitFeedbackReq(this.request);
+            this.presenter.submitFeedbackReq(this.request);
         } else {
-            ((FeedbackContract) this.presenter).uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
+            this.presenter.uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
         }
 
     }
@@ -258,9 +258,9 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
         this.uploadIndex = this.uploadIndex + 1;
         if (this.uploadIndex >= this.imagePaths.size()) {
             this.request.setImages(NumberUtils.join(this.uploadedUrls, ","));
-            ((FeedbackContract) this.presenter).submitFeedbackReq(this.request);
+            this.presenter.submitFeedbackReq(this.request);
         } else {
-            ((FeedbackContract) this.presenter).uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
+            this.presenter.uploadImage(new File((String) this.imagePaths.get(this.uploadIndex)));
         }
 
     }
