@@ -128,7 +128,7 @@ public class AmazonOrderActivity extends BaseActivity<AmazonOrderContract> imple
             this.errorTipsTv.setVisibility(View.VISIBLE);
         } else if (this.presenter != null) {
             this.errorTipsTv.setVisibility(View.GONE);
-            ((AmazonOrderContract) this.presenter).requestAmazonOrder(orderNumber);
+            this.presenter.requestAmazonOrder(orderNumber);
         }
 
     }
