@@ -218,7 +218,7 @@ public class DialDetailsActivity extends BaseActivity<DialPayContract> implement
                         if (WatchBleManager.getInstance().getWatchType() == 10) {
                             installing = true;
                             BleManager.getInstance().setBusy(true);
-                            WatchBleManager.getInstance().getStateHelper().pushDial((int) watchFace.getId());
+                            WatchBleManager.getInstance().getStateHelper().pushDial(watchFace.getId());
                             installButton.setClickable(false);
                             installButton.setSelected(true);
                             installButton.setText(getString(StringResourceIds.app_install_ing));
