@@ -214,7 +214,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
             if (dialCenter == 6 || dialCenter == 10) {
                 // 通过sdk接口获取表盘详情
                 showLoading();
-                WatchBleManager.getInstance().getCrpHelper().getWatchFaceDetails((int) watchFaceData.
+                WatchBleManager.getInstance().getCrpHelper().getWatchFaceDetails(watchFaceData.
                         getId(), new CRPWatchFaceDetailsCallback() {
                     @Override
                     public void onWatchFaceChange(CRPWatchFaceStoreInfo.WatchFaceBean watchFaceBean) {
@@ -241,7 +241,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 });
             } else {
                 // The server result arrives in showWatchFace.
-                presenter.queryWatchFace((int) watchFaceData.getId());
+                presenter.queryWatchFace(watchFaceData.getId());
             }
 
         }
@@ -491,7 +491,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                             // The platform comes from SPUtils and defaults to 0 when nothing has
                             // been stored.
                             if (platformType == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
-                                WatchBleManager.getInstance().getCrpHelper().getJieliHelper().sendJieliWatchFaceId((int) watchFaceData.getId(), true);
+                                WatchBleManager.getInstance().getCrpHelper().getJieliHelper().sendJieliWatchFaceId(watchFaceData.getId(), true);
                             }
                             resetInstallButton();
                         }
@@ -879,7 +879,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                 if (dialCenter == 8) {
                     installing = true;
                     BleManager.getInstance().setInstallInProgress(true);
-                    WatchBleManager.getInstance().getStateHelper().pushDial((int) watchFaceData.getId());
+                    WatchBleManager.getInstance().getStateHelper().pushDial(watchFaceData.getId());
                     if (useRewardButton) {
                         rewardButton.setClickable(false);
                         rewardButton.setSelected(true);
@@ -911,7 +911,7 @@ public class DialDetailsActivity2 extends BaseActivity<DialPayContract> implemen
                     }
                     // The CRP helper's outcome (memory full, already existing, or download start)
                     // is handled by DownloadCallback.
-                    WatchBleManager.getInstance().getCrpHelper().downloadWatchFace((int)
+                    WatchBleManager.getInstance().getCrpHelper().downloadWatchFace(
                             watchFaceData.getId(), watchFaceData.getFileSize(), new DownloadCallback(DialDetailsActivity2.this));
                 } else {
                     if (useRewardButton) {
