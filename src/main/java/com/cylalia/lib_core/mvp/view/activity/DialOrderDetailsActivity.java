@@ -134,7 +134,7 @@ public class DialOrderDetailsActivity extends BaseActivity {
             tvState.setText(getString(StringResourceIds.string_order_status)+":"+state);
             // The amount is in hundredths, so 1999 is shown as "19.99" after the ￥ sign. Locale.US
             // keeps a dot as the decimal separator on every device locale.
-            tvPrice.setText("\uFFE5"+String.format(Locale.US,"%.2f", ((double)(order.getAmount()/100.0))));
+            tvPrice.setText("\uFFE5"+String.format(Locale.US,"%.2f", order.getAmount()/100.0));
             tvTime.setText(getString(StringResourceIds.string_pay_time)+":"+order.getCreateTime());
             // Any pay type other than exactly "WechatPay", null included, is shown with the Ali
             // label.
