@@ -193,7 +193,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            DialData dialData = (DialData) dialList.get(position);
+            DialData dialData = dialList.get(position);
             try (InputStream inputStream = context.getAssets().open(dialData.getFilePath())) {
                 int fragment = 0;
                 // available() is taken as the file size, and the whole file is read with a single
