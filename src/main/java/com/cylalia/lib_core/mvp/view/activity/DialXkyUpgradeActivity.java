@@ -205,7 +205,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
         int watchType = WatchBleManager.getInstance().getWatchType();
         if (firmwareCode != null && !"".equals(firmwareCode)) {
             int code = Integer.parseInt(firmwareCode);
-            ((ClockDialPresenterContract) presenter).setFirmwareCode(watchType, code);
+            presenter.setFirmwareCode(watchType, code);
         }
     }
 
@@ -302,7 +302,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
                 }
                 progressDialog.setMessage(getString(StringResourceIds.string_app_version_updating));
                 progressDialog.show();
-                ((ClockDialPresenterContract) presenter).upgradeFirmware(dialModel.getUpgradeFile());
+                presenter.upgradeFirmware(dialModel.getUpgradeFile());
             }
         } else {
             showMessage(getString(StringResourceIds.string_connect_net));
