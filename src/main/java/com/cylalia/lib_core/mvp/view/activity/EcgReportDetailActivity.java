@@ -66,7 +66,7 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgReport
             // presenter unchecked.
             long id = intent.getLongExtra("id", 0);
             String dateTimes = intent.getStringExtra("dateTimes");
-            ((EcgReportContract) presenter).queryFirstReport(id, dateTimes);
+            presenter.queryFirstReport(id, dateTimes);
         }
 
     }
