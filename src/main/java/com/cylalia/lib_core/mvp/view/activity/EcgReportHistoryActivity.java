@@ -336,11 +336,11 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgRepor
         if (presenter != null) {
             if (mPosition == DAY) {
                 // A single day is requested as a range whose start and end are the same date.
-                ((EcgReportContract) presenter).queryReportsByDate(mCurrentDay, mCurrentDay);
+                presenter.queryReportsByDate(mCurrentDay, mCurrentDay);
             } else if (mPosition == WEEK) {
-                ((EcgReportContract) presenter).queryReportsByDate(mWeekStartDay, mWeekEndDay);
+                presenter.queryReportsByDate(mWeekStartDay, mWeekEndDay);
             } else if (mPosition == MONTH) {
-                ((EcgReportContract) presenter).queryReportsByDate(mMonthStartDay, mMonthEndDay);
+                presenter.queryReportsByDate(mMonthStartDay, mMonthEndDay);
             }
         }
     }
