@@ -77,7 +77,7 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackCont
     protected void onResume() {
         super.onResume();
         showLoading();
-        ((FeedbackControlView) presenter).showFeedback();
+        presenter.showFeedback();
     }
 
     @Override
