@@ -518,7 +518,7 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
      * truncated to an int.
      */
     private double calculateCalorie(double speed, int seconds) {
-        double result = (speed / 3.6 * 60.0 * 0.1 + 3.5) / 3.5 * 1.05 * (int) UserOperationManager.get().getWeight()
+        double result = (speed / 3.6 * 60.0 * 0.1 + 3.5) / 3.5 * 1.05 * UserOperationManager.get().getWeight()
                 * (seconds / 3600.0);
         // seconds of 0 with infinite speed would give an infinite result, which becomes 0.
         return Double.isInfinite(result) ? 0.0 : result;
