@@ -701,9 +701,9 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
         File file = new File(FileUtils.getUserDir(context, Environment.DIRECTORY_PICTURES,
                 String.valueOf(UserOperationManager.get().getUid())), "customDialCache");
         FileUtils.createDir(file);
-        File file1 = new File(file, "dial_" + posIndex + ".png");
-        FileUtils.createFile(file1);
-        return file1.getPath();
+        File previewFile = new File(file, "dial_" + posIndex + ".png");
+        FileUtils.createFile(previewFile);
+        return previewFile.getPath();
     }
 
     private File getCustomDialDir() {
