@@ -234,8 +234,8 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<FirmwareDownloa
             markets.sort(Comparator.comparingLong(new ToLongFunction() {
                 @Override
                 public long applyAsLong(Object value) {
-                    AppMarket f = (AppMarket) value;
-                    return f.getNumber();
+                    AppMarket market = (AppMarket) value;
+                    return market.getNumber();
                 }
             }));
             List<AppInfo> array = new ArrayList<>();
