@@ -115,17 +115,15 @@ import device.SportRecord;
 
 public class HealthDataPresenter extends BluetoothDataPresenter implements BluetoothDataContract {
 
-    private static final String TAG2 = HealthDataPresenter.class.getSimpleName();
-
     private static void notifyHistoryHeart(HeartData data) {
-        LogUtils.debug(TAG2, ("history heart = " + data.toString()));
+        LogUtils.debug(TAG, ("history heart = " + data.toString()));
         EventBus.getDefault().post(new EventMessage("receive_response_heart_data", data));
     }
 
     private static void notifyRealBlood(BloodData data) {
         // Null is skipped because the save paths can return null when nothing valid was measured.
         if (data != null) {
-            LogUtils.debug(TAG2, ("real blood = " + data.toString()));
+            LogUtils.debug(TAG, ("real blood = " + data.toString()));
             EventBus.getDefault().post(new EventMessage("receive_response_blood_data", data));
         }
     }
@@ -133,7 +131,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void notifySleepData(SleepData data) {
         if (data != null) {
             EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", data));
-            LogUtils.info(TAG2, ("sleepData = " + data.toString()));
+            LogUtils.info(TAG, ("sleepData = " + data.toString()));
         }
     }
 
@@ -155,7 +153,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int SBP = Integer.parseInt(diastolic);
         int DBP = Integer.parseInt(systolic);
 
-        LogUtils.info(TAG2, ("TJD实时收缩压 = " + SBP + " ; 实时舒张压 = " + DBP));
+        LogUtils.info(TAG, ("TJD实时收缩压 = " + SBP + " ; 实时舒张压 = " + DBP));
 
         String mac = UserOperationManager.get().getMac();
         long calendar = DateUtils.parseTimestamp(dateTimes.split(" ")[0], "yyyy-MM-dd");
@@ -208,7 +206,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         String month = String.format(Locale.ENGLISH, "%02d", nDay[1] & 0xff);
         String dayTime = String.format(Locale.ENGLISH, "%02d", nDay[2] & 0xff);
         String sleepBeginDay = year + "-" + month + "-" + dayTime;
-        LogUtils.debug(TAG2, "sleepBeginDay = " + sleepBeginDay);
+        LogUtils.debug(TAG, "sleepBeginDay = " + sleepBeginDay);
 
         Calendar calendar = Calendar.getInstance();
         // On a ParseException the calendar keeps the current time, so the end day becomes the day
@@ -225,7 +223,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         calendar.add(Calendar.DATE, 1);
 
         String sleepEndDay = dateFormat.format(calendar.getTime());
-        LogUtils.debug(TAG2, "sleepEndDay = " + sleepEndDay);
+        LogUtils.debug(TAG, "sleepEndDay = " + sleepEndDay);
         long sleepDetailTimestamp = calendar.getTime().getTime() / 1000;
         int deepSleepDuration = 0;
         int lightSleepDuration = 0;
@@ -266,7 +264,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 String sleepEndTime1 = String.format(Locale.ENGLISH, "%02d", sleepEndHour) + ":" +
                         String.format(Locale.ENGLISH, "%02d", sleepEndMinute);
 
-                LogUtils.debug(TAG2, "sleepBeginTime = " + sleepBeginTime1 + " ; sleepEndTime = " + sleepEndTime1 + " ; mode = " + sleepBeginMode);
+                LogUtils.debug(TAG, "sleepBeginTime = " + sleepBeginTime1 + " ; sleepEndTime = " + sleepEndTime1 + " ; mode = " + sleepBeginMode);
 
                 boolean crossTwoDay = false;
 
@@ -319,7 +317,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     sleepFallDate = sleepDetailBeginDate;
                 }
 
-                LogUtils.debug(TAG2, "sleepDetailBeginDate = " + sleepDetailBeginDate + " ; sleepDetailEndDate = " + sleepDetailEndDate);
+                LogUtils.debug(TAG, "sleepDetailBeginDate = " + sleepDetailBeginDate + " ; sleepDetailEndDate = " + sleepDetailEndDate);
 
                 long sleepDetailBeginTimestamp = DateUtils.parseTimestamp(sleepDetailBeginDate, "yyyy-MM-dd HH:mm:ss");
                 long sleepDetailEndTimestamp = DateUtils.parseTimestamp(sleepDetailEndDate, "yyyy-MM-dd HH:mm:ss");
@@ -353,7 +351,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     sleepDetailData.setSleepDetailTimestamp(sleepDetailTimestamp);
                     sleepDetailData.setBeginDateTimes(sleepDetailBeginDate);
                     sleepDetailData.setEndDateTimes(sleepDetailEndDate);
-                    LogUtils.debug(TAG2, "sleepDetailData = " + sleepDetailData.toString());
+                    LogUtils.debug(TAG, "sleepDetailData = " + sleepDetailData.toString());
 
                     sleepDetails.add(sleepDetailData);
                 }
@@ -446,15 +444,15 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     //超过两天的跳过
                     if (sleepDuration <= 86400 * 2) {
                         if (sleepDuration <= 0) {
-                            LogUtils.warn(TAG2, "间隔时间小于0");
+                            LogUtils.warn(TAG, "间隔时间小于0");
                         } else if (sleepBeginHour < 12 || sleepBeginHour > 18) {
                             //相差超过1天
                             if (timestamp2 - timestamp > 24 * 60 * 60) {
-                                LogUtils.warn(TAG2, "大于一天 = " + sleepBeginDate + " ; " + sleepEndDate);
+                                LogUtils.warn(TAG, "大于一天 = " + sleepBeginDate + " ; " + sleepEndDate);
                             } else {
                                 //跨天且结束时间晚于9点时跳过
                                 if (!sleepBeginDate.equals(sleepEndDate) && sleepEndTimestamp > sleepEndTimestampOfDay) {
-                                    LogUtils.warn(TAG2, "且结束小时大于9点时 = " + sleepBeginDate + " ; " + sleepEndDate);
+                                    LogUtils.warn(TAG, "且结束小时大于9点时 = " + sleepBeginDate + " ; " + sleepEndDate);
                                 } else {
                                     if (sleepDuration < 0) {
                                         sleepDuration = 0;
@@ -537,7 +535,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private OxygenData buildOxygenData(CRPHistoryBloodOxygenInfo cRPHistoryBloodOxygenInfo) {
         int bo = cRPHistoryBloodOxygenInfo.getBo();
-        LogUtils.r(TAG2, "实时血氧 ： " + bo);
+        LogUtils.r(TAG, "实时血氧 ： " + bo);
         // A reading of 0 is not saved and null is returned. postOxygenData2 posts nothing for
         // null.
         if (bo == 0) {
@@ -589,7 +587,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postOxygenData2(OxygenData oxygenData) {
         if (oxygenData != null) {
-            String str = TAG2;
+            String str = TAG;
             LogUtils.d(str, "real oxygen = " + oxygenData.toString());
             EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", oxygenData));
         }
@@ -607,14 +605,14 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
         EventBus.getDefault().post(eventMessage);
 
-        LogUtils.i(TAG2, "stepData = " + stepData.toString());
+        LogUtils.i(TAG, "stepData = " + stepData.toString());
     }
 
     private static void postStepData2(StepData stepData) {
         EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
         EventBus.getDefault().post(eventMessage);
 
-        LogUtils.i(TAG2, "stepData = " + stepData.toString());
+        LogUtils.i(TAG, "stepData = " + stepData.toString());
     }
 
     private OxygenData parseRealOxygen(String str) {
@@ -624,7 +622,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         String[] time = str.split("\\|");
         String dateTimes = time[0];
         int oxygenRate = Integer.parseInt(str.split("\\|")[1]);
-        LogUtils.i(TAG2, "TJD实时血氧 ： " + oxygenRate);
+        LogUtils.i(TAG, "TJD实时血氧 ： " + oxygenRate);
 
             String macAddress = UserOperationManager.get().getMac();
             // The record is keyed by the day from the date part, while the detail keeps the full
@@ -674,7 +672,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int realTimeHighBloodPressure = (currentData[0]) & 0xFF;
         int realTimeLowBloodPressure = (currentData[1]) & 0xFF;
 
-        LogUtils.i(TAG2, "实时收缩压 = " + realTimeHighBloodPressure +
+        LogUtils.i(TAG, "实时收缩压 = " + realTimeHighBloodPressure +
             " ; " + "实时舒张压 = " + realTimeLowBloodPressure);
 
         // Both values zero means no reading and yields null, which postBloodData2 ignores. A
@@ -761,7 +759,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // the record date.
             if (sleepDuration <= 0 || sleepDuration >= 86400) {
                 // 睡眠数据有问题
-                LogUtils.d(TAG2, "invalid sleep data");
+                LogUtils.d(TAG, "invalid sleep data");
                 continue;
             }
             //保存最新一组睡眠数据日期
@@ -818,12 +816,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         EventMessage eventMessage = new EventMessage("receive_response_sleep_data", sleepData);
         EventBus.getDefault().post(eventMessage);
 
-        LogUtils.i(TAG2, "sleepData = " + sleepData.toString());
+        LogUtils.i(TAG, "sleepData = " + sleepData.toString());
     }
 
     private static void postBloodData2(BloodData bloodData) {
         if (bloodData == null) return;
-        LogUtils.d(TAG2, "real blood = " + bloodData.toString());
+        LogUtils.d(TAG, "real blood = " + bloodData.toString());
 
         EventMessage eventMessage = new EventMessage("receive_response_blood_data", bloodData);
         EventBus.getDefault().post(eventMessage);
@@ -1205,7 +1203,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postBloodData3(BloodData bean) {
         if (bean != null) {
-            LogUtils.d(TAG2, "real blood = " + bean.toString());
+            LogUtils.d(TAG, "real blood = " + bean.toString());
             EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bean));
         }
     }
@@ -1213,7 +1211,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private static void postTemperatureData(TemperatureData data) {
         // There is no null check here, so data must be non-null or toString throws.
-        LogUtils.d(TAG2, "tjd history temperatureData = " + data.toString());
+        LogUtils.d(TAG, "tjd history temperatureData = " + data.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_temp_data", data));
     }
 
@@ -1233,7 +1231,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         String month = String.format(Locale.ENGLISH, "%02d", (oldBytes[6] & 0xff));
         String day = String.format(Locale.ENGLISH, "%02d", (oldBytes[7] & 0xff));
         String startSleepDay = year + "-" + month + "-" + day;
-        LogUtils.d(TAG2, "sleepBeginDay = " + startSleepDay);
+        LogUtils.d(TAG, "sleepBeginDay = " + startSleepDay);
 
         Calendar calendar = Calendar.getInstance();
         // If the date does not parse, the calendar keeps the current time, so the summary falls on
@@ -1250,7 +1248,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         long timestamp = calendar.getTime().getTime() / 1000;
         String finish = dateFormat.format(calendar.getTime());
-        LogUtils.d(TAG2, "sleepEndDay = " + finish);
+        LogUtils.d(TAG, "sleepEndDay = " + finish);
 
         String mac = UserOperationManager.get().getMac();
         int time = (sumIndex - 3) / 3;
@@ -1307,7 +1305,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
                 String sleepBeginTime = String.format(Locale.ENGLISH, "%02d", hour) + ":" + String.format(Locale.ENGLISH, "%02d", min);
                 String sleepEndTime = String.format(Locale.ENGLISH, "%02d", hour2) + ":" + String.format(Locale.ENGLISH, "%02d", min2);
-                LogUtils.d(TAG2, "sleepBeginTime = " + sleepBeginTime + " ; sleepEndTime = " + sleepEndTime + " ; mode = " + mode);
+                LogUtils.d(TAG, "sleepBeginTime = " + sleepBeginTime + " ; sleepEndTime = " + sleepEndTime + " ; mode = " + mode);
 
                 // 本段跨过零点：开始在前一天，结束在下一天
                 boolean crossMidnight = false;
@@ -1333,7 +1331,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 if (i == 0) {
                     fallSleepTime = sleepDetailBeginDate;
                 }
-                LogUtils.d(TAG2, "sleepDetailBeginDate = " + sleepDetailBeginDate + " ; sleepDetailEndDate = " + sleepDetailEndDate);
+                LogUtils.d(TAG, "sleepDetailBeginDate = " + sleepDetailBeginDate + " ; sleepDetailEndDate = " + sleepDetailEndDate);
 
                 long beginTime = DateUtils.parseToTimestamp(sleepDetailBeginDate, "yyyy-MM-dd HH:mm:ss");
                 long endTime = DateUtils.parseToTimestamp(sleepDetailEndDate, "yyyy-MM-dd HH:mm:ss");
@@ -1359,7 +1357,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     sleepDetailData.setSleepDetailTimestamp(timestamp);
                     sleepDetailData.setBeginDateTimes(sleepDetailBeginDate);
                     sleepDetailData.setEndDateTimes(sleepDetailEndDate);
-                    LogUtils.d(TAG2, "sleepDetailData = " + sleepDetailData.toString());
+                    LogUtils.d(TAG, "sleepDetailData = " + sleepDetailData.toString());
                     sleepDetailList.add(sleepDetailData);
                 }
             }
@@ -1440,7 +1438,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
    private ArrayList bloodList = new ArrayList<>();
 
    private static void onRealHeartReceived(HeartData heartData) {
-      LogUtils.d(HealthDataPresenter.TAG2, "real heart = " + heartData.toString());
+      LogUtils.d(HealthDataPresenter.TAG, "real heart = " + heartData.toString());
       EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
    }
 
@@ -1449,7 +1447,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
    private static void postSleepData(SleepData sleepData) {
       EventBus.getDefault().post(new EventMessage("receive_response_sleep_data", sleepData));
-      LogUtils.info(HealthDataPresenter.TAG2, "sleepData = " + sleepData.toString());
+      LogUtils.info(HealthDataPresenter.TAG, "sleepData = " + sleepData.toString());
    }
 
    private HeartData saveHeartData(HeartData heartData) {
@@ -1468,12 +1466,12 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
    private static void postHeartData(HeartData heartData) {
       EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
-      LogUtils.info(HealthDataPresenter.TAG2, "heartData = " + heartData.toString());
+      LogUtils.info(HealthDataPresenter.TAG, "heartData = " + heartData.toString());
    }
 
    private static void postRealOxygen(OxygenData realOxygenData) {
       if (realOxygenData != null) {
-         LogUtils.d(HealthDataPresenter.TAG2, "real oxygen = " + realOxygenData.toString());
+         LogUtils.d(HealthDataPresenter.TAG, "real oxygen = " + realOxygenData.toString());
          EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", realOxygenData));
       }
    }
@@ -1524,8 +1522,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         bodyTemperatureInt = (bytes[13] << 8) & 0xff00 | bytes[14] & 0xff;
         bodyTemperature = bodyTemperatureInt / 100.0;
 
-        LogUtils.info(TAG2, "体表温度：" + surfaceTemperature);
-        LogUtils.info(TAG2, "体温：" + bodyTemperature);
+        LogUtils.info(TAG, "体表温度：" + surfaceTemperature);
+        LogUtils.info(TAG, "体温：" + bodyTemperature);
 
         TemperatureData temperatureData = buildTemperatureData(surfaceTemperature, bodyTemperature);
         // 保存温度
@@ -1538,7 +1536,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     private static void postTemperature(TemperatureData temperatureData) {
-        LogUtils.debug(TAG2, "real temperature = " + temperatureData.toString());
+        LogUtils.debug(TAG, "real temperature = " + temperatureData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_temp_data", temperatureData));
     }
 
@@ -1550,7 +1548,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         String dateTime = value.split("\\|")[0];
         int sbp = Integer.parseInt(value.split("\\|")[1]);
         int dbp = Integer.parseInt(value.split("\\|")[2]);
-        LogUtils.info(TAG2, "MTK实时收缩压 = " + sbp + " ; 实时舒张压 = " + dbp);
+        LogUtils.info(TAG, "MTK实时收缩压 = " + sbp + " ; 实时舒张压 = " + dbp);
         String mac = UserOperationManager.get().getMac();
         long dayTimestamp = DateUtils.parseTimestamp(dateTime.split(" ")[0], "yyyy-MM-dd");
         long detailTimestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
@@ -1600,7 +1598,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     .putLong("weather_timestamp", nowMillis)
                     .apply();
             if (view != null) {
-                LogUtils.debug(TAG2, bean.toString());
+                LogUtils.debug(TAG, bean.toString());
                 ((DataServiceContract) view).onWeatherSuccess(bean);
             }
             weatherRequesting = false;
@@ -1650,7 +1648,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     private static void logBloodData(BloodData bloodData) {
         // Null means no reading was kept, so no message is sent.
         if (bloodData != null) {
-            LogUtils.d(TAG2, "real blood = " + bloodData.toString());
+            LogUtils.d(TAG, "real blood = " + bloodData.toString());
             EventBus.getDefault().post(new EventMessage("receive_response_blood_data", bloodData));
         }
     }
@@ -1665,11 +1663,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // zero-padded to two digits, so 3 becomes "03"; the year and hour are kept as
             // received. data[2] holds the heart value.
             String heartDay = data[1].split(" ")[0].split("-")[0] + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[0].split("-")[1])) + "-" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[0].split("-")[2]));
-            LogUtils.d(TAG2, "heartDay = " + heartDay);
+            LogUtils.d(TAG, "heartDay = " + heartDay);
             String heartTime = data[1].split(" ")[1].split(":")[0] + ":" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[1].split(":")[1])) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(data[1].split(" ")[1].split(":")[2]));
-            LogUtils.d(TAG2, "heartTime = " + heartTime);
+            LogUtils.d(TAG, "heartTime = " + heartTime);
             String heartStr = data[2];
-            LogUtils.d(TAG2, "hearts = " + heartStr);
+            LogUtils.d(TAG, "hearts = " + heartStr);
 
             // Only readings from 40 to 200 inclusive are kept. A non-numeric value throws
             // NumberFormatException.
@@ -2652,7 +2650,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                         }));
             }else {
                 if (oldBean != null) {
-                        LogUtils.d(TAG2, oldBean.toString());
+                        LogUtils.d(TAG, oldBean.toString());
                 }
                 // oldBean can be null here when nothing was cached, so the view must accept a null
                 // result.
@@ -2706,7 +2704,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     public void handleSportHistory(BluetoothPacket bluetoothPacket) {
         byte[] vals = bluetoothPacket.getData();
         int len = bluetoothPacket.getDataLength();
-        LogUtils.d(TAG2, "atk history sport len = " + len);
+        LogUtils.d(TAG, "atk history sport len = " + len);
         // Fields run to offset 41, so shorter packets are dropped.
         if (len < 42) return;
 
@@ -2745,7 +2743,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             int subType = NumberUtils.readShort(vals, offset);
             if (subType > 0) sportType = subType;
         }
-        LogUtils.logDetail(TAG2, "gpsNumber:" + expectedCount);
+        LogUtils.logDetail(TAG, "gpsNumber:" + expectedCount);
 
         currentSport = new SportDetailData();
         currentSport.setMac(UserOperationManager.get().getMac());
@@ -2780,7 +2778,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         currentSport.setStrideDetails("");
         currentSport.setAltitudeDetails("");
         currentSport.setStepNumber(step);
-        LogUtils.logDetail(TAG2, "SportDetailData:" + currentSport.toString());
+        LogUtils.logDetail(TAG, "SportDetailData:" + currentSport.toString());
         // With no trajectory to wait for, counters reset and the record is uploaded straight away.
         if (expectedCount <= 0) {
             currentSport.setSportTrajectoryDetails("");
@@ -2804,11 +2802,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         int state = 0;
         if (vals.length >= 7) {
             state = vals[6] & 0xff;
-            LogUtils.logRealtime(TAG2, "state = " + state);
+            LogUtils.logRealtime(TAG, "state = " + state);
         }
         // Zero readings are not saved.
         if (heartVal > 0) {
-            LogUtils.logRealtime(TAG2, "heart = " + heartVal);
+            LogUtils.logRealtime(TAG, "heart = " + heartVal);
             // state is reassigned above, so the lambda needs this effectively final copy.
             int finalState = state;
             addDisposable(Flowable.just(vals)
@@ -2822,7 +2820,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     public void handleSportHistoryExt(BluetoothPacket bluetoothPacket) {
         byte[] vals = bluetoothPacket.getData();
         int len = bluetoothPacket.getDataLength();
-        LogUtils.d(TAG2, "atk history sport len = " + len);
+        LogUtils.d(TAG, "atk history sport len = " + len);
         // Fields run to offset 43, so shorter packets are dropped.
         if (len < 44) return;
 
@@ -2863,7 +2861,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // Unlike handleSportHistory, there is no subtype field after this count.
         expectedCount = NumberUtils.readInt(vals, 40);
 
-        LogUtils.logDetail(TAG2, "gpsNumber:" + expectedCount);
+        LogUtils.logDetail(TAG, "gpsNumber:" + expectedCount);
 
         currentSport = new SportDetailData();
         currentSport.setMac(UserOperationManager.get().getMac());
@@ -2895,7 +2893,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         currentSport.setStrideDetails("");
         currentSport.setAltitudeDetails("");
         currentSport.setStepNumber(steps);
-        LogUtils.logDetail(TAG2, "SportDetailData:" + currentSport.toString());
+        LogUtils.logDetail(TAG, "SportDetailData:" + currentSport.toString());
         if (expectedCount <= 0) {
             currentSport.setSportTrajectoryDetails("");
             currentSport.setHasDetail(0);
@@ -2988,7 +2986,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // other command is ignored.
         int cmd = (bytes[3] << 8) & 0xff00;
         cmd |= bytes[4]&0xff;
-        LogUtils.logTag(TAG2, "dealNewHistorySportData");
+        LogUtils.logTag(TAG, "dealNewHistorySportData");
 
         if(cmd ==0x33){
             try {
@@ -3150,7 +3148,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                     trajectoryCount = 0;
                     expectedCount = 0;
                     syncing = false;
-                    LogUtils.logTag(TAG2, "mSportDetailData = "+currentSport.toString());
+                    LogUtils.logTag(TAG, "mSportDetailData = "+currentSport.toString());
                     addDisposable(Flowable.just(currentSport)
                             .map(sportDetailData -> uploadSportDetail2(sportDetailData))
                             .compose(RxSchedulers.ioToMainTransformer())
@@ -4247,7 +4245,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // ArrayIndexOutOfBoundsException, and a non-numeric value throws NumberFormatException.
         String dateTime = text.split("\\|")[0];
         int oxygen = Integer.parseInt(text.split("\\|")[1]);
-        LogUtils.i(TAG2, "MTK实时血氧 ： " + oxygen);
+        LogUtils.i(TAG, "MTK实时血氧 ： " + oxygen);
         String mac = UserOperationManager.get().getMac();
         long dayTimestamp = DateUtils.parseTimestamp(dateTime.split(" ")[0], "yyyy-MM-dd");
         long timestamp = DateUtils.parseTimestamp(dateTime, "yyyy-MM-dd HH:mm:ss");
@@ -4281,7 +4279,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * No null check here, so bean must be non-null.
      */
     private static void postMtkOxygen(OxygenData bean) {
-        LogUtils.d(TAG2, "mtk real oxygen = " + bean.toString());
+        LogUtils.d(TAG, "mtk real oxygen = " + bean.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_oxygen_data", bean));
     }
 
@@ -4331,7 +4329,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // The bit positions below index into this reversed copy, not into the bytes as
             // received.
             byte[] timeByte = NumberUtils.reverseBytes(heartByte);
-            LogUtils.i(TAG2, ByteUtils.toHexString(timeByte));
+            LogUtils.i(TAG, ByteUtils.toHexString(timeByte));
 
             //年(6) 月(4) 日(5) 时(5) 分(6) 秒(6)
             year0 = (timeByte[4] >> 2) & 0xFF;
@@ -4348,22 +4346,22 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             // The 6-bit year is printed after a literal "20", so only years 2000 to 2063 can be
             // expressed. Locale.ENGLISH keeps the digits ASCII for the date parsing that follows.
             year = String.format(Locale.ENGLISH, "20%02d", (year0));
-            LogUtils.i(TAG2, "heart year =" + year);
+            LogUtils.i(TAG, "heart year =" + year);
 
             mouth = String.format(Locale.ENGLISH, "%02d", (mouth0));
-            LogUtils.i(TAG2, "heart mouth =" + mouth);
+            LogUtils.i(TAG, "heart mouth =" + mouth);
 
             day = String.format(Locale.ENGLISH, "%02d", (day0));
-            LogUtils.i(TAG2, "heart day =" + day);
+            LogUtils.i(TAG, "heart day =" + day);
 
             hour = String.format(Locale.ENGLISH, "%02d", (hour0));
-            LogUtils.i(TAG2, "heart hour =" + hour);
+            LogUtils.i(TAG, "heart hour =" + hour);
 
             minute = String.format(Locale.ENGLISH, "%02d", (minute0));
-            LogUtils.i(TAG2, "heart minute =" + minute);
+            LogUtils.i(TAG, "heart minute =" + minute);
 
             seconds = String.format(Locale.ENGLISH, "%02d", (seconds0));
-            LogUtils.i(TAG2, "heart seconds =" + seconds);
+            LogUtils.i(TAG, "heart seconds =" + seconds);
 
             if (heart != 0) {
                 //如果当前时间心率不为空则保留
@@ -4414,7 +4412,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         heartData.setTimestamp(timestamp);
         heartData.setDetailTimestamp(timestamp);
         heartData.setHeartDetails(heartDetailDataList);
-        LogUtils.i(TAG2, "heart = " + heartData.toString());
+        LogUtils.i(TAG, "heart = " + heartData.toString());
 
         return (HeartData) ((DataModel) model).saveHeartData(heartData);
     }
