@@ -1685,9 +1685,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 // 同一天的数据合并到已有的心率记录中
                 boolean merged = false;
                 if (mHeartList.size() > 0) {
-                    for (HeartData data1 : mHeartList) {
-                        if (data1.getTimestamp() == detailTimestamp) {
-                            List<HeartDetailData> heartDetails = data1.getHeartDetails();
+                    for (HeartData existingHeart : mHeartList) {
+                        if (existingHeart.getTimestamp() == detailTimestamp) {
+                            List<HeartDetailData> heartDetails = existingHeart.getHeartDetails();
                             if (null != heartDetails && heartDetails.size() > 0) {
                                 boolean isTimestampExist = false;
                                 for (int j = 0; j < heartDetails.size(); j++) {
@@ -1721,10 +1721,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                                 totalHeart += mHeart;
                             }
                             avgHeart = heartDetails.size() == 0 ? 0 : (totalHeart / heartDetails.size());
-                            data1.setHeartRate(heart);
-                            data1.setMaxHeart(maxHeart);
-                            data1.setMinHeart(minHeart);
-                            data1.setAvgHeart(avgHeart);
+                            existingHeart.setHeartRate(heart);
+                            existingHeart.setMaxHeart(maxHeart);
+                            existingHeart.setMinHeart(minHeart);
+                            existingHeart.setAvgHeart(avgHeart);
                             merged = true;
                             break;
                         }
@@ -1767,7 +1767,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             return;
         }
         try {
-            int  mSportType0 = WorkoutType.fromCode(mTrainingInfo.getType()).getSportType();
+            int sportType = WorkoutType.fromCode(mTrainingInfo.getType()).getSportType();
 
             // The start time arrives in milliseconds and is stored in seconds. Despite the name,
             // this is the start of the workout, as the setters below note.
@@ -1836,7 +1836,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             currentSport.setMaxHeart(mMaxHeartRate);
             currentSport.setHeartDetails(mStringBuffer.toString());
             currentSport.setDeviceType(0);
-            currentSport.setSportType(mSportType0);
+            currentSport.setSportType(sportType);
             currentSport.setDistance(distance);
             currentSport.setCalorie(calorie);
             // Speed is distance per second of valid time. It is 0 when the duration is 0, for
@@ -1900,8 +1900,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         // The version number splits into hundreds and remainder, so "215" gives "2.15" and "101"
         // gives "1.1". A non-numeric string throws NumberFormatException, which ends this method
         // before anything is stored.
-        String version2 = (Integer.parseInt(versionInfo.getVersionNumber()) / 100)+"." +(Integer.parseInt(versionInfo.getVersionNumber()) % 100);
-        LogUtils.d(TAG,"版本号 = "+versionStr+" ; 版本 = "+ version2+" ; platformCode = "+version);
+        String versionName = (Integer.parseInt(versionInfo.getVersionNumber()) / 100)+"." +(Integer.parseInt(versionInfo.getVersionNumber()) % 100);
+        LogUtils.d(TAG,"版本号 = "+versionStr+" ; 版本 = "+ versionName+" ; platformCode = "+version);
 
         // Each stored flag is the inverse of its feature bit, so an enabled bit 3 stores metric as
         // false.
@@ -2127,15 +2127,15 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
 
         // The platform code is stored as its decimal string, so 66051 is saved as "66051".
-        SPUtils.editFile(context, "FIRMWARE_INFO").putString("FIRMWARE_VERSION", version2).putString("FIRMWARE_CODE", version + "").apply();
+        SPUtils.editFile(context, "FIRMWARE_INFO").putString("FIRMWARE_VERSION", versionName).putString("FIRMWARE_CODE", version + "").apply();
         String mac = DeviceInfo2.CURRENT.toString();
         // A first connection binds; once the bind flag is set, later configs rebind with the same
         // arguments.
         boolean bindFlag = (boolean) SPUtils.get(context, "bind_device", false);
         if (!bindFlag) {
-            bindDevice(4, version, mac, version2);
+            bindDevice(4, version, mac, versionName);
         } else {
-            bindDevice(4, version, mac, version2);
+            bindDevice(4, version, mac, versionName);
         }
         setDeviceRange(4, version);
     }
@@ -3712,22 +3712,22 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                         if (stepDetailDataList != null && stepDetailDataList.size() > 0) {
                             boolean detailExist = false;
                             for (int i = 0; i < stepDetailDataList.size(); i++) {
-                                StepDetailData stepDetailData1 = stepDetailDataList.get(i);
+                                StepDetailData existingDetail = stepDetailDataList.get(i);
                                 // A second record for the same hour is added into the existing
                                 // hourly detail rather than stored as another entry.
-                                if (stepDetailData1.getHour() == stepDetailData.getHour()) {
-                                    int totalStep = stepDetailData1.getRealStep()
+                                if (existingDetail.getHour() == stepDetailData.getHour()) {
+                                    int totalStep = existingDetail.getRealStep()
                                             + stepDetailData.getRealStep();
-                                    double totalCalorie = stepDetailData1.getRealCalorie()
+                                    double totalCalorie = existingDetail.getRealCalorie()
                                             + stepDetailData.getRealCalorie();
-                                    double totalDistance = stepDetailData1.getRealDistance()
+                                    double totalDistance = existingDetail.getRealDistance()
                                             + stepDetailData.getRealDistance();
                                     // Within the same hour the timestamp is the hour start, so
                                     // this overwrite keeps the same value.
-                                    stepDetailData1.setTimestamp(stepDetailData.getTimestamp());
-                                    stepDetailData1.setRealStep(totalStep);
-                                    stepDetailData1.setRealCalorie(totalCalorie);
-                                    stepDetailData1.setRealDistance(totalDistance);
+                                    existingDetail.setTimestamp(stepDetailData.getTimestamp());
+                                    existingDetail.setRealStep(totalStep);
+                                    existingDetail.setRealCalorie(totalCalorie);
+                                    existingDetail.setRealDistance(totalDistance);
                                     detailExist = true;
                                     break;
                                 }
@@ -3778,8 +3778,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     private StepData saveStepData2(StepData bean) {
 
-        StepData bean2 = ((DataModel) model).saveStepDataWithDetails(bean);
-        return bean2;
+        return ((DataModel) model).saveStepDataWithDetails(bean);
     }
 
     /**
@@ -3819,16 +3818,16 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
     }
 
     public boolean isFirmwareSupported() {
-        String str1 = (String) SPUtils.getFromFile(MyApp.getInstance(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
-        String str2 = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        if (!TextUtils.isEmpty(str1)) {
-            if (str1.contains("V")) {
-                str1 = str1.replace("V", "");
+        String firmwareVersion = (String) SPUtils.getFromFile(MyApp.getInstance(), "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String firmwareCode = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        if (!TextUtils.isEmpty(firmwareVersion)) {
+            if (firmwareVersion.contains("V")) {
+                firmwareVersion = firmwareVersion.replace("V", "");
             }
-            if (str1.contains("v")) {
-                str1 = str1.replace("v", "");
+            if (firmwareVersion.contains("v")) {
+                firmwareVersion = firmwareVersion.replace("v", "");
             }
-            String[] strArr = str1.split("\\.");
+            String[] strArr = firmwareVersion.split("\\.");
             int i = 0;
             if (strArr.length >= 3) {
                 // Version is packed as major*1000000 + minor*10000 + patch. "V1.31.48" gives
@@ -3842,7 +3841,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 i += Integer.parseInt(strArr[1]) * 10000;
             }
             // Version 1.24.81 counts as supported only with firmware code "88019".
-            if ((i >= 1310048 && i < 1330086) || (i == 1240081 && "88019".equals(str2))) {
+            if ((i >= 1310048 && i < 1330086) || (i == 1240081 && "88019".equals(firmwareCode))) {
                 return true;
             }
             return false;
@@ -4083,8 +4082,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }
         // All records are saved together after conversion, and the list returned by the DataModel
         // is passed back.
-        List rs2 = ((DataModel) model).saveSportDetails(sportDetailDataList);
-        return rs2;
+        return ((DataModel) model).saveSportDetails(sportDetailDataList);
     }
 
     private static Iterable<BloodData> groupBloodData(List res) {
