@@ -566,7 +566,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         ArrayList arrayList = new ArrayList();
         arrayList.add(oxygenDetailData);
         oxygenData.setOxygenDetailDataList(arrayList);
-        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
+        return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private List uploadSportDetail(SportDetailData sportDetailData) {
@@ -4270,7 +4270,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         List<OxygenDetailData> detailList = new ArrayList<>();
         detailList.add(detailData);
         oxygenData.setOxygenDetailDataList(detailList);
-        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
+        return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     /**

@@ -211,7 +211,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             oxygenData.setTimestamp(startTime);
             oxygenData.setOxygenDetailTimestamp(startTime);
             oxygenData.setOxygenDetailDataList(detailList);
-            return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
+            return ((DataModel) model).saveOxygenData3(oxygenData);
         }
         return null;
     }
@@ -483,7 +483,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         List<OxygenDetailData> details = new ArrayList<>();
         details.add(detailData);
         oxygenData.setOxygenDetailDataList(details);
-        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
+        return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private static void swallowError2(Throwable throwable) {
@@ -2540,14 +2540,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
       oxygenList.add(oxygenDetailData);
       oxygenData.setOxygenDetailDataList(oxygenList);
 
-      return (OxygenData) ((DataModel) this.model).saveOxygenData3(oxygenData);
+      return ((DataModel) this.model).saveOxygenData3(oxygenData);
    }
 
    private static void onStravaError(Throwable throwable) {
    }
 
     private OxygenData uploadOxygen(OxygenData data) {
-        return (OxygenData) ((DataModel) model).saveOxygenData3(data);
+        return ((DataModel) model).saveOxygenData3(data);
     }
 
     private static void notifyHistoryOxygen(OxygenData data) {
@@ -3593,7 +3593,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private OxygenData saveOxygenData(OxygenData oxygenData) {
-        return (OxygenData) ((DataModel) model).saveOxygenData3(oxygenData);
+        return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
     private static void postSportData2(List<SportDetailData> sportDataList) {
