@@ -2983,13 +2983,13 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     LogUtils.debug(this.getClass().getSimpleName(), " serverSportBean = " + serverSportBean.toString());
                     if (!TextUtils.isEmpty(serverSportBean.getDateTime())) {
                         SportDetailData sportDetailData = null;
-                        for (SportDetailData entity2 : list) {
+                        for (SportDetailData localSport : list) {
                             // Local and server sport records match on both start date-time text
                             // and sport type. Two sessions with the same start time but different
                             // types stay separate.
-                            if (entity2.getDateTimes().equals(serverSportBean.getDateTime())
-                                    && serverSportBean.getType() == entity2.getSportType()) {
-                                sportDetailData = entity2;
+                            if (localSport.getDateTimes().equals(serverSportBean.getDateTime())
+                                    && serverSportBean.getType() == localSport.getSportType()) {
+                                sportDetailData = localSport;
                                 break;
                             }
                         }
@@ -3212,7 +3212,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                                 isNewData = false;
                                 String details = tempServerTemperatureBean.getDetails();
                                 if (!TextUtils.isEmpty(details)) {
-                                    List<TemperatureDetailData> details3 = tempTemperatureData.getTempDetailData();
+                                    List<TemperatureDetailData> storedDetails = tempTemperatureData.getTempDetailData();
                                     String[] detailValues = details.split(",");
                                     for (String value : detailValues) {
                                         String[] valueDateTimeStr = value.split("\\|");
@@ -3221,7 +3221,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                                         double shellValue = Double.parseDouble(tempValues[1]);
                                         String valueDateTime = valueDateTimeStr[1];
                                         TemperatureDetailData tempTemperatureDetailData = null;
-                                        for (TemperatureDetailData temperatureDetailData : details3) {
+                                        for (TemperatureDetailData temperatureDetailData : storedDetails) {
                                             if (temperatureDetailData.getDateTimes().equals(valueDateTime)) {
                                                 tempTemperatureDetailData = temperatureDetailData;
                                                 if (Double.compare(tempTemperatureDetailData.getBodyTemp(), bodyValue) == 0
@@ -3239,13 +3239,13 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                                             temperatureDetailData.setTimestamp(DateUtils.parseTimestampWithPattern(valueDateTime, "yyyy-MM-dd HH:mm:ss"));
                                             temperatureDetailData.setDetailTimestamp(DateUtils.parseTimestamp(tempServerTemperatureBean.getDateTime()));
                                             temperatureDetailData.setUpload(true);
-                                            details3.add(temperatureDetailData);
+                                            storedDetails.add(temperatureDetailData);
                                         }
                                     }
-                                    Collections.sort(details3, (o1, o2) -> compareDetailTimestamp(o1, o2));
+                                    Collections.sort(storedDetails, (o1, o2) -> compareDetailTimestamp(o1, o2));
                                     double minBodyTemp = 0.0, maxBodyTemp = 0.0, minShellTemp = 0.0, maxShellTemp = 0.0, sumBodyTemp = 0.0, sumShellTemp = 0.0;
-                                    for (int i = 0; i < details3.size(); i++) {
-                                        TemperatureDetailData temperatureDetailData = details3.get(i);
+                                    for (int i = 0; i < storedDetails.size(); i++) {
+                                        TemperatureDetailData temperatureDetailData = storedDetails.get(i);
                                         double bodyTemp = temperatureDetailData.getBodyTemp();
                                         double shellTemp = temperatureDetailData.getShellTemp();
                                         if (i == 0) {
@@ -3272,9 +3272,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                                     if (maxShellTemp > 0.0) {
                                         tempTemperatureData.setMaxShellTemp(maxShellTemp);
                                     }
-                                    tempTemperatureData.setAvgTemp(details3.size() > 0 ? sumBodyTemp / details3.size() : 0.0);
-                                    tempTemperatureData.setAvgShellTemp(details3.size() > 0 ? sumShellTemp / details3.size() : 0.0);
-                                    tempTemperatureData.setTempDetailData(details3);
+                                    tempTemperatureData.setAvgTemp(storedDetails.size() > 0 ? sumBodyTemp / storedDetails.size() : 0.0);
+                                    tempTemperatureData.setAvgShellTemp(storedDetails.size() > 0 ? sumShellTemp / storedDetails.size() : 0.0);
+                                    tempTemperatureData.setTempDetailData(storedDetails);
                                 }
                                 break;
                             }
@@ -3849,18 +3849,18 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // timestamp. The pairs are "blood_", "sport_", "glucose_", "temperature_", "oxygen_" and
         // "sleep_", and reusing a key would mix two kinds' sync points.
         String updateTimes = (String) SPUtils.get(context, "blood_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "blood_updateTimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "blood_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
         // Zero is the "never synced" marker. If "blood_updateTimes2" is unset, the default 0L is
         // read and the registration timestamp is sent instead. The string is handled the same way,
         // but only when it is empty.
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
         String updateTimesStr = updateTimes;
-        long timestamp = updateTimes2;
+        long timestamp = updateTimestamp;
         // zip waits for both the server update and the local query and emits once per pair. If
         // either source fails, nothing is merged and the error handler runs.
         addDisposable(Flowable.zip(
@@ -3983,18 +3983,18 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         String token = serverUserInfo.getToken();
         String updateTimes = (String) SPUtils.get(context, "sport_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "sport_updateTimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "sport_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
-        new StringBuilder().append("updateTime:").append(updateTimes).append(",timestamp:").append(updateTimes2);
+        new StringBuilder().append("updateTime:").append(updateTimes).append(",timestamp:").append(updateTimestamp);
         // The values resolved above are passed straight into the request. The built string on the
         // previous line is never read.
         addDisposable(Flowable.zip(
-                        ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimes2),
+                        ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimestamp),
                         ((DataRepositoryView) model).queryAllSleep(),
                         (entity, list) -> parseSportData((BaseEntity) entity, (List<SportDetailData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -4029,15 +4029,15 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         String token = serverUserInfo.getToken();
         String updateTimes = (String) SPUtils.get(context, "glucose_updatetimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "glucose_updatetimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "glucose_updatetimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
         String updateTime = updateTimes;
-        long timestamp = updateTimes2;
+        long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateGlucoseData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryDataSummary(),
@@ -4117,15 +4117,15 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         String token = serverUserInfo.getToken();
         String updateTimes = (String) SPUtils.get(context, "temperature_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "temperature_updateTimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "temperature_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
         String updateTime = updateTimes;
-        long timestamp = updateTimes2;
+        long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateDataTime(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryStepTotal(),
@@ -4229,15 +4229,15 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         String token = serverUserInfo.getToken();
         String updateTimes = (String) SPUtils.get(context, "oxygen_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "oxygen_updateTimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "oxygen_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
         String updateTime = updateTimes;
-        long timestamp = updateTimes2;
+        long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateOxygenData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryBloodAll(),
@@ -4365,15 +4365,15 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         String token = serverUserInfo.getToken();
         String updateTimes = (String) SPUtils.get(context, "sleep_updateTimes", "");
-        long updateTimes2 = ((Long) SPUtils.get(context, "sleep_updateTimes2", 0L)).longValue();
+        long updateTimestamp = ((Long) SPUtils.get(context, "sleep_updateTimes2", 0L)).longValue();
         if (TextUtils.isEmpty(updateTimes)) {
             updateTimes = serverUserInfo.getRegisterTime();
         }
-        if (updateTimes2 == 0) {
-            updateTimes2 = serverUserInfo.getRegisterTimestamp();
+        if (updateTimestamp == 0) {
+            updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
         String updateTime = updateTimes;
-        long timestamp = updateTimes2;
+        long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSleepData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryDataLatest(),
@@ -4577,9 +4577,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // An empty string or 0 means no step sync was recorded yet. In that case the request
         // starts from the server registration time and timestamp instead.
         String updateTimes = (String) SPUtils.get(context, "step_updateTimes", "");//上次更新步数据的时间字符串
-        long updateTimes2 = (long) SPUtils.get(context, "step_updateTimes2", 0L);//上次更新步数据的时间戳
+        long updateTimestamp = (long) SPUtils.get(context, "step_updateTimes2", 0L);//上次更新步数据的时间戳
         String registerTime = TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes;
-        long registerTimestamp = updateTimes2 == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimes2;
+        long registerTimestamp = updateTimestamp == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimestamp;
         LogUtils.print(TAG, "updateStepData ");
         // zip pairs the server response with the local step records. Nothing is emitted until both
         // sources have produced an item.
@@ -4850,9 +4850,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // Same fallback as the step sync: an empty string or 0 falls back to the registration time
         // and timestamp.
         String updateTimes = (String) SPUtils.get(context, "heart_updateTimes", "");//上次更新心率数据的时间字符串
-        long updateTimes2 = (long) SPUtils.get(context, "heart_updateTimes2", 0L);//上次更新心率数据的时间戳
+        long updateTimestamp = (long) SPUtils.get(context, "heart_updateTimes2", 0L);//上次更新心率数据的时间戳
         String registerTime = TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes;
-        long registerTimestamp = updateTimes2 == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimes2;
+        long registerTimestamp = updateTimestamp == 0 ? serverUserInfo.getRegisterTimestamp() : updateTimestamp;
         // Unlike the step path, saveHeartList sits after the transformer. It runs on the delivery
         // side, just before postHeartEvent.
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateHeartData(token, registerTime, registerTimestamp)
