@@ -2226,114 +2226,113 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private StepData parseStepPacket(byte[] bArr) {
-        String format = String.format(Locale.ENGLISH, "20%02d", Integer.valueOf(bArr[3] & 0xff));
-        String str = TAG2;
-        LogUtils.v(str, "run year =" + format);
-        String format2 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[2] & 0xff));
-        LogUtils.v(str, "run mouth =" + format2);
-        String format3 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[1] & 0xff));
-        LogUtils.v(str, "run day =" + format3);
+        String year = String.format(Locale.ENGLISH, "20%02d", Integer.valueOf(bArr[3] & 0xff));
+        LogUtils.v(TAG2, "run year =" + year);
+        String month = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[2] & 0xff));
+        LogUtils.v(TAG2, "run mouth =" + month);
+        String day = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bArr[1] & 0xff));
+        LogUtils.v(TAG2, "run day =" + day);
         // Bytes 1, 2 and 3 hold day, month and two-digit year. The hourly values are 4-byte ints
         // starting at offset 4, and byte 0 is not read here.
         int length = (bArr.length - 4) / 4;
         // There is one slot per hour. A packet of 104 bytes or more carries over 24 values and
         // throws ArrayIndexOutOfBoundsException. Bytes past the last full group of four are
         // ignored.
-        int[] iArr = new int[24];
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
-        while (i2 < length) {
-            int i5 = i3 + 1;
-            int value = NumberUtils.bytesToInt(bArr, (i2 * 4) + 4);
+        int[] hourSteps = new int[24];
+        int valueIndex = 0;
+        int slot = 0;
+        int lastTotal = 0;
+        while (valueIndex < length) {
+            int nextSlot = slot + 1;
+            int value = NumberUtils.bytesToInt(bArr, (valueIndex * 4) + 4);
             // For device type 10 the per-hour values are stored as they arrive.
             if (WatchBleManager.getInstance().getDeviceType() == 10) {
-                iArr[i3] = value;
+                hourSteps[slot] = value;
             } else {
                 // other devices report running totals, so store the increase
-                if (value < i4) {
-                    value = i4;
+                if (value < lastTotal) {
+                    value = lastTotal;
                 }
-                // i4 holds the last running total. A value below it is clamped, so that hour
+                // lastTotal holds the last running total. A value below it is clamped, so that hour
                 // yields 0 and the baseline is not lowered. For example, 100, 250, 240, 400 gives
                 // 100, 150, 0, 150.
-                iArr[i3] = value - i4;
-                i4 = value;
+                hourSteps[slot] = value - lastTotal;
+                lastTotal = value;
             }
-            i2++;
-            i3 = i5;
+            valueIndex++;
+            slot = nextSlot;
         }
-        String str2 = format + "-" + format2 + "-" + format3;
-        long dayTimestamp = DateUtils.parseDate(str2);
+        String date = year + "-" + month + "-" + day;
+        long dayTimestamp = DateUtils.parseDate(date);
         StepData stepData = new StepData();
-        ArrayList arrayList = new ArrayList();
+        ArrayList details = new ArrayList();
         String mac = UserOperationManager.get().getMac();
-        int i6 = 0;
-        double d = 0.0;
-        double d2 = 0.0;
-        for (int i7 = 0; i7 < 24; i7++) {
+        int totalStep = 0;
+        double totalDistance = 0.0;
+        double totalCalorie = 0.0;
+        for (int hour = 0; hour < 24; hour++) {
             StepDetailData stepDetailData = new StepDetailData();
-            int i8 = iArr[i7];
-            String str3 = format + "-" + format2 + "-" + format3 + " " + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":00:00";
-            long hourTimestamp = DateUtils.parseDateTime(str3);
+            int hourStep = hourSteps[hour];
+            String hourDateTime = year + "-" + month + "-" + day + " " + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(hour)) + ":00:00";
+            long hourTimestamp = DateUtils.parseDateTime(hourDateTime);
             stepDetailData.setTimestamp(hourTimestamp);
             stepDetailData.setStepDetailTimestamp(dayTimestamp);
-            stepDetailData.setDateTimes(str3);
-            LogUtils.d(str, "oneDayStep--实际步数增量 ---- " + i8);
+            stepDetailData.setDateTimes(hourDateTime);
+            LogUtils.d(TAG2, "oneDayStep--实际步数增量 ---- " + hourStep);
             ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
             int height;
             int weight;
-            boolean z;
+            boolean isMale;
             if (serverUserInfo != null) {
                 // Heights below 120 are replaced by 175. With no user info, weight 60, height 175
                 // and the 0.415 factor are used.
                 height = serverUserInfo.getHeight() < 120 ? 175 : serverUserInfo.getHeight();
                 weight = (int) serverUserInfo.getWeight();
-                z = serverUserInfo.getGender() == 1;
+                isMale = serverUserInfo.getGender() == 1;
             } else {
                 weight = 60;
-                z = true;
+                isMale = true;
                 height = 175;
             }
             // Calorie is steps × ((weight − 15) × 0.000693 + 0.005895). At weight 60 the factor is
             // 0.03708, so 1000 steps gives 37.08. Locale.ENGLISH keeps '.' as the separator so
             // Double.parseDouble accepts the 3-decimal string. Hours with no positive steps give
             // 0.
-            double doubleValue = i8 > 0 ? Double.parseDouble(String.format(Locale.ENGLISH, "%1$.3f", new Object[]{Double.valueOf(i8 * ((weight - 15.0F) * 0.000693d + 0.005895d))})) : 0.0;
+            double calorie = hourStep > 0 ? Double.parseDouble(String.format(Locale.ENGLISH, "%1$.3f", new Object[]{Double.valueOf(hourStep * ((weight - 15.0F) * 0.000693d + 0.005895d))})) : 0.0;
             Locale locale = Locale.ENGLISH;
             Object[] objArr = new Object[1];
             // Distance is steps × factor × height / 100000, with factor 0.415 when gender is 1 and
             // 0.413 otherwise. At height 175 with factor 0.415, 1000 steps gives 0.72625, which is
             // formatted to 0.726.
-            objArr[0] = Double.valueOf(i8 * ((z ? 0.415d : 0.413d) * (float) height) / 100000.0d);
-            double parseDouble = Double.parseDouble(String.format(locale, "%.3f", objArr));
+            objArr[0] = Double.valueOf(hourStep * ((isMale ? 0.415d : 0.413d) * (float) height) / 100000.0d);
+            double distance = Double.parseDouble(String.format(locale, "%.3f", objArr));
             // Totals add every hour's value, including hours that get no detail row.
-            i6 += i8;
-            d2 += doubleValue;
-            d += parseDouble;
+            totalStep += hourStep;
+            totalCalorie += calorie;
+            totalDistance += distance;
             // Only hours with a positive increase become detail rows, so the list can hold fewer
             // than 24 entries.
-            if (i8 > 0) {
-                stepDetailData.setRealStep(i8);
-                stepDetailData.setRealCalorie(NumberUtils.round(doubleValue, 3));
-                stepDetailData.setRealDistance(NumberUtils.round(parseDouble, 3));
-                stepDetailData.setHour(i7);
-                arrayList.add(stepDetailData);
-                LogUtils.d(str, "run step hasStepTemp = 0 ; time = " + hourTimestamp + " ;  binTime = " + hourTimestamp + " ; goal = " + i8);
-                LogUtils.d(str, "run goal = " + i8 + "  time = " + i7);
+            if (hourStep > 0) {
+                stepDetailData.setRealStep(hourStep);
+                stepDetailData.setRealCalorie(NumberUtils.round(calorie, 3));
+                stepDetailData.setRealDistance(NumberUtils.round(distance, 3));
+                stepDetailData.setHour(hour);
+                details.add(stepDetailData);
+                LogUtils.d(TAG2, "run step hasStepTemp = 0 ; time = " + hourTimestamp + " ;  binTime = " + hourTimestamp + " ; goal = " + hourStep);
+                LogUtils.d(TAG2, "run goal = " + hourStep + "  time = " + hour);
             }
         }
         stepData.setDeviceType(2);
         stepData.setStepDetailTimestamp(dayTimestamp);
         stepData.setMacAddress(mac);
         stepData.setMid(UserOperationManager.get().getUid());
-        stepData.setDateTimes(str2);
+        stepData.setDateTimes(date);
         stepData.setTimestamp(dayTimestamp);
-        stepData.setTotalStep(i6);
-        stepData.setTotalCalorie(NumberUtils.round(d2, 3));
-        stepData.setTotalDistance(NumberUtils.round(d, 3));
-        stepData.setStepDetails(arrayList);
-        return (StepData) ((DataModel) model).upsertStepData(stepData);
+        stepData.setTotalStep(totalStep);
+        stepData.setTotalCalorie(NumberUtils.round(totalCalorie, 3));
+        stepData.setTotalDistance(NumberUtils.round(totalDistance, 3));
+        stepData.setStepDetails(details);
+        return ((DataModel) model).upsertStepData(stepData);
     }
 
     private static void handleSleepError(Throwable throwable) {
