@@ -3189,42 +3189,42 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * grouped by day, and rows for the same hour merge into one detail.
      */
     private static Iterable<StepData> buildStepDataList(String[] strArr, String[] strArr2) {
-        double d;
-        double d2;
-        ArrayList arrayList = new ArrayList();
+        double distance;
+        double calorie;
+        ArrayList stepDataList = new ArrayList();
         for (String str : strArr) {
             String[] split = str.split("\\|");
             if (split.length == 7) {
-                String str2 = split[0];
-                String str3 = split[1];
-                int parseInt = TextUtils.isEmpty(split[3]) ? 0 : Integer.parseInt(split[3]);
+                String date = split[0];
+                String time = split[1];
+                int step = TextUtils.isEmpty(split[3]) ? 0 : Integer.parseInt(split[3]);
                 if (TextUtils.isEmpty(split[4])) {
-                    d = 0.0;
+                    distance = 0.0;
                 } else {
                     // Raw distance is divided by 10000 and raw calorie by 10, then formatted to
                     // two decimals. For example, 12345 becomes 1.2345 before formatting. An empty
                     // field counts as 0, and non-numeric text throws NumberFormatException.
-                    d = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[4]) / 10000.0d) + ""));
+                    distance = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[4]) / 10000.0d) + ""));
                 }
                 if (TextUtils.isEmpty(split[5])) {
-                    d2 = 0.0;
+                    calorie = 0.0;
                 } else {
-                    d2 = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[5]) / 10.0d) + ""));
+                    calorie = Double.parseDouble(NumberUtils.formatDecimal(2, (Double.parseDouble(split[5]) / 10.0d) + ""));
                 }
-                long dayTimestamp = DateUtils.parseDate(str2);
-                String str4 = str2 + " " + String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(Integer.parseInt(str3.split(":")[0]))}) + ":00:00";
-                long hourTimestamp = DateUtils.parseTimestamp(str4, "yyyy-MM-dd HH:mm:ss");
+                long dayTimestamp = DateUtils.parseDate(date);
+                String hourDateTime = date + " " + String.format(Locale.ENGLISH, "%02d", new Object[]{Integer.valueOf(Integer.parseInt(time.split(":")[0]))}) + ":00:00";
+                long hourTimestamp = DateUtils.parseTimestamp(hourDateTime, "yyyy-MM-dd HH:mm:ss");
                 String mac = UserOperationManager.get().getMac();
                 StepDetailData stepDetailData = new StepDetailData();
-                stepDetailData.setRealStep(parseInt);
-                stepDetailData.setRealCalorie(d2);
-                stepDetailData.setRealDistance(d);
+                stepDetailData.setRealStep(step);
+                stepDetailData.setRealCalorie(calorie);
+                stepDetailData.setRealDistance(distance);
                 stepDetailData.setTimestamp(hourTimestamp);
-                stepDetailData.setDateTimes(str4);
-                stepDetailData.setHour(Integer.parseInt(str3.split(":")[0]));
+                stepDetailData.setDateTimes(hourDateTime);
+                stepDetailData.setHour(Integer.parseInt(time.split(":")[0]));
                 stepDetailData.setStepDetailTimestamp(dayTimestamp);
-                if (arrayList.size() > 0) {
-                    Iterator it = arrayList.iterator();
+                if (stepDataList.size() > 0) {
+                    Iterator it = stepDataList.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             StepData stepData = (StepData) it.next();
@@ -3242,68 +3242,68 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                                             stepDetails.add(stepDetailData);
                                             break;
                                         }
-                                        StepDetailData stepDetailData2 = stepDetails.get(i2);
-                                        if (stepDetailData2.getHour() == stepDetailData.getHour()) {
-                                            int realStep = stepDetailData2.getRealStep() + stepDetailData.getRealStep();
-                                            double realCalorie = stepDetailData2.getRealCalorie() + stepDetailData.getRealCalorie();
-                                            double realDistance = stepDetailData2.getRealDistance() + stepDetailData.getRealDistance();
+                                        StepDetailData existingDetail = stepDetails.get(i2);
+                                        if (existingDetail.getHour() == stepDetailData.getHour()) {
+                                            int realStep = existingDetail.getRealStep() + stepDetailData.getRealStep();
+                                            double realCalorie = existingDetail.getRealCalorie() + stepDetailData.getRealCalorie();
+                                            double realDistance = existingDetail.getRealDistance() + stepDetailData.getRealDistance();
                                             // A merged hour takes the later row's timestamp and
                                             // sums steps, calorie and distance. Day totals are
                                             // raised by the same row below.
-                                            stepDetailData2.setTimestamp(stepDetailData.getTimestamp());
-                                            stepDetailData2.setRealStep(realStep);
-                                            stepDetailData2.setRealCalorie(realCalorie);
-                                            stepDetailData2.setRealDistance(realDistance);
+                                            existingDetail.setTimestamp(stepDetailData.getTimestamp());
+                                            existingDetail.setRealStep(realStep);
+                                            existingDetail.setRealCalorie(realCalorie);
+                                            existingDetail.setRealDistance(realDistance);
                                             break;
                                         }
                                         i2++;
                                     }
                                 }
-                                stepData.setTotalStep(stepData.getTotalStep() + parseInt);
-                                stepData.setTotalDistance(stepData.getTotalDistance() + d);
-                                stepData.setTotalCalorie(stepData.getTotalCalorie() + d2);
+                                stepData.setTotalStep(stepData.getTotalStep() + step);
+                                stepData.setTotalDistance(stepData.getTotalDistance() + distance);
+                                stepData.setTotalCalorie(stepData.getTotalCalorie() + calorie);
                                 stepData.setStepDetails(stepDetails);
                                 break;
                             }
                         } else {
                             // No day matched, so a new StepData is started. The loop breaks right
                             // after the add, so the iterator is not used after the list changes.
-                            List<StepDetailData> arrayList2 = new ArrayList<>();
-                            arrayList2.add(stepDetailData);
-                            StepData stepData2 = new StepData();
-                            stepData2.setMid(UserOperationManager.get().getUid());
-                            stepData2.setMacAddress(mac);
-                            stepData2.setStepDetailTimestamp(dayTimestamp);
-                            stepData2.setDeviceType(1);
-                            stepData2.setTimestamp(dayTimestamp);
-                            stepData2.setDateTimes(str2);
-                            stepData2.setTotalStep(parseInt);
-                            stepData2.setTotalCalorie(d2);
-                            stepData2.setTotalDistance(d);
-                            stepData2.setStepDetails(arrayList2);
-                            arrayList.add(stepData2);
+                            List<StepDetailData> newDetails = new ArrayList<>();
+                            newDetails.add(stepDetailData);
+                            StepData newStepData = new StepData();
+                            newStepData.setMid(UserOperationManager.get().getUid());
+                            newStepData.setMacAddress(mac);
+                            newStepData.setStepDetailTimestamp(dayTimestamp);
+                            newStepData.setDeviceType(1);
+                            newStepData.setTimestamp(dayTimestamp);
+                            newStepData.setDateTimes(date);
+                            newStepData.setTotalStep(step);
+                            newStepData.setTotalCalorie(calorie);
+                            newStepData.setTotalDistance(distance);
+                            newStepData.setStepDetails(newDetails);
+                            stepDataList.add(newStepData);
                             break;
                         }
                     }
                 } else {
-                    List<StepDetailData> arrayList3 = new ArrayList<>();
-                    arrayList3.add(stepDetailData);
-                    StepData stepData3 = new StepData();
-                    stepData3.setMid(UserOperationManager.get().getUid());
-                    stepData3.setMacAddress(mac);
-                    stepData3.setStepDetailTimestamp(dayTimestamp);
-                    stepData3.setDeviceType(1);
-                    stepData3.setTimestamp(dayTimestamp);
-                    stepData3.setDateTimes(str2);
-                    stepData3.setTotalStep(parseInt);
-                    stepData3.setTotalCalorie(d2);
-                    stepData3.setTotalDistance(d);
-                    stepData3.setStepDetails(arrayList3);
-                    arrayList.add(stepData3);
+                    List<StepDetailData> newDetails = new ArrayList<>();
+                    newDetails.add(stepDetailData);
+                    StepData newStepData = new StepData();
+                    newStepData.setMid(UserOperationManager.get().getUid());
+                    newStepData.setMacAddress(mac);
+                    newStepData.setStepDetailTimestamp(dayTimestamp);
+                    newStepData.setDeviceType(1);
+                    newStepData.setTimestamp(dayTimestamp);
+                    newStepData.setDateTimes(date);
+                    newStepData.setTotalStep(step);
+                    newStepData.setTotalCalorie(calorie);
+                    newStepData.setTotalDistance(distance);
+                    newStepData.setStepDetails(newDetails);
+                    stepDataList.add(newStepData);
                 }
             }
         }
-        return arrayList;
+        return stepDataList;
     }
 
     private static void logSegmentStepData(StepData stepData) {
