@@ -100,8 +100,8 @@ public class EcgReportPresenter extends BluetoothDataPresenter implements EcgRep
         addSubscription(Flowable
                 .fromCallable(() -> ((EcgReportApi) model).insertEcgReport(data))
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(data1 -> {
-                            onReportSaved(data1);
+                .subscribe(savedReport -> {
+                            onReportSaved(savedReport);
                         },
                         throwable -> {
                             onReportSaveError(throwable);

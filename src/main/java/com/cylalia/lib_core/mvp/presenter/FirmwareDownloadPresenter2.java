@@ -81,14 +81,14 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
                 // The file name is the last segment of the URL's path, e.g. ".../fw/app_1.bin?v=2"
                 // gives "app_1.bin".
                 String name = new File(new URL(url).getPath()).getName();
-                File map2 = new File(appDirectory, name);
+                File savedFile = new File(appDirectory, name);
                 // Reuse is decided on length alone; the content is not compared.
-                if (map2.exists() && map2.length() == fileLength) {
+                if (savedFile.exists() && savedFile.length() == fileLength) {
                     //文件存在时,不必删除再重新下载
                     LogUtils.d(getClass().getSimpleName(), "file exists");
                 } else {
                     // 获取文件对象
-                    fileOutputStream = new FileOutputStream(map2.getAbsolutePath());
+                    fileOutputStream = new FileOutputStream(savedFile.getAbsolutePath());
                     byte[] buffer = new byte[2048];
                     int len = -1;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -98,7 +98,7 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
                 // The saved path goes to showReminderError for both a fresh download and a reused
                 // file.
                 if (view != null) {
-                    ((ReminderView) view).showReminderError(map2.getPath());
+                    ((ReminderView) view).showReminderError(savedFile.getPath());
                 }
             } else {
                 if (view != null) {

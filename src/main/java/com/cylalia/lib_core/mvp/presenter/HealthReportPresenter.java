@@ -217,11 +217,11 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
                     // Same scheme as heart rate, kept separately for systolic and diastolic
                     // values.
                     if (bloodList != null && bloodList.size() > 0) {
-                        BloodData first2 = bloodList.get(0);
-                        int tempMinSBP = first2.getMinSBP();
-                        int tempMaxSBP = first2.getMaxSBP();
-                        int tempMinDBP = first2.getMinDBP();
-                        int tempMaxDBP = first2.getMaxDBP();
+                        BloodData firstBlood = bloodList.get(0);
+                        int tempMinSBP = firstBlood.getMinSBP();
+                        int tempMaxSBP = firstBlood.getMaxSBP();
+                        int tempMinDBP = firstBlood.getMinDBP();
+                        int tempMaxDBP = firstBlood.getMaxDBP();
                         int tempSumAvgSBP = 0;
                         int tempSumAvgDBP = 0;
                         for (BloodData bloodData : bloodList) {
