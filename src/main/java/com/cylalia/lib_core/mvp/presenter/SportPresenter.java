@@ -4649,34 +4649,33 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     private SleepData buildSleepData(CRPSleepInfo cRPSleepInfo, CRPSleepInfo cRPSleepInfo2) {
         String endDay = DateUtils.formatDate(cRPSleepInfo2.getDate());
         long dayTimestamp = DateUtils.parseTimestamp(endDay, "yyyy-MM-dd");
-        String str = TAG2;
-        LogUtils.d(str, "sleepEndDay = " + endDay);
-        Calendar instance = Calendar.getInstance();
+        LogUtils.d(TAG2, "sleepEndDay = " + endDay);
+        Calendar calendar = Calendar.getInstance();
         try {
             // dateFormat is shared by the whole instance. SimpleDateFormat keeps state while
             // parsing, so calls on one presenter must not overlap across threads.
             Date date = this.dateFormat.parse(endDay);
             Objects.requireNonNull(date);
-            instance.setTime(date);
+            calendar.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Field 5 is Calendar.DATE, so the begin day is the day before endDay. If parsing fails
         // the calendar keeps the current time, and the begin day becomes the day before today.
-        instance.add(5, -1);
-        String format = this.dateFormat.format(instance.getTime());
-        LogUtils.d(str, "sleepBeginDay = " + format);
+        calendar.add(5, -1);
+        String beginDay = this.dateFormat.format(calendar.getTime());
+        LogUtils.d(TAG2, "sleepBeginDay = " + beginDay);
         String mac = UserOperationManager.get().getMac();
         SleepData sleepData = new SleepData();
-        ArrayList<SleepDetailData> arrayList = new ArrayList<>();
+        ArrayList<SleepDetailData> detailList = new ArrayList<>();
         List<CRPSleepInfo.DetailBean> details = cRPSleepInfo.getDetails();
         boolean nextDay = false;
-        String str2 = "";
-        String str3 = str2;
-        int i = 0;
-        int i2 = 0;
-        int i4 = 0;
-        int i5 = 0;
+        String fallSleepTime = "";
+        String awakeTime = fallSleepTime;
+        int lightDuration = 0;
+        int deepDuration = 0;
+        int awakeDuration = 0;
+        int awakeCount = 0;
         for (int i6 = 0; i6 < details.size(); i6++) {
             CRPSleepInfo.DetailBean detailBean = details.get(i6);
             SleepDetailData sleepDetailData = new SleepDetailData();
@@ -4684,26 +4683,25 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             int endTime = detailBean.getEndTime();
             int type = detailBean.getType();
             // Start and end are minutes of the day, so 1395 becomes 23:15.
-            int i7 = startTime / 60;
+            int startHour = startTime / 60;
             startTime %= 60;
-            int i8 = endTime / 60;
+            int endHour = endTime / 60;
             endTime %= 60;
-            String str4 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i7)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startTime));
-            String str5 = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(i8)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endTime));
-            String str6 = TAG2;
-            LogUtils.d(str6, "sleepBeginTime = " + str4 + " ; sleepEndTime = " + str5 + " ; mode = " + type);
+            String beginClock = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startHour)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(startTime));
+            String endClock = String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endHour)) + ":" + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(endTime));
+            LogUtils.d(TAG2, "sleepBeginTime = " + beginClock + " ; sleepEndTime = " + endClock + " ; mode = " + type);
             // Fall-asleep time is the first segment's start, always dated on the begin day. With
             // no segments, the fall-asleep and awake times stay empty strings.
             if (i6 == 0) {
-                str2 = format + " " + str4 + ":00";
+                fallSleepTime = beginDay + " " + beginClock + ":00";
             }
             // Segments belong to the previous day until one passes midnight or starts before 13:00
             boolean crossesMidnight = false;
             if (!nextDay) {
-                if (i7 > i8) {
+                if (startHour > endHour) {
                     crossesMidnight = true;
                     nextDay = true;
-                } else if (i7 <= 12) {
+                } else if (startHour <= 12) {
                     nextDay = true;
                 }
             }
@@ -4712,50 +4710,50 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             // example, 22:00-23:30 stays on the begin day, 23:30-01:15 starts on the begin day and
             // ends on endDay, and 01:15-06:00 lies on endDay. A first segment starting at 10:00 is
             // already placed on endDay.
-            String str7 = ((crossesMidnight || !nextDay) ? format : endDay) + " " + str4 + ":00";
-            String str8 = ((crossesMidnight || nextDay) ? endDay : format) + " " + str5 + ":00";
-            LogUtils.d(str6, "sleepDetailBeginDate = " + str7 + " ; sleepDetailEndDate = " + str8);
-            long beginTimestamp = DateUtils.parseTimestamp(str7, "yyyy-MM-dd HH:mm:ss");
-            long endTimestamp = DateUtils.parseTimestamp(str8, "yyyy-MM-dd HH:mm:ss");
-            long j = endTimestamp - beginTimestamp;
+            String beginDateTime = ((crossesMidnight || !nextDay) ? beginDay : endDay) + " " + beginClock + ":00";
+            String endDateTime = ((crossesMidnight || nextDay) ? endDay : beginDay) + " " + endClock + ":00";
+            LogUtils.d(TAG2, "sleepDetailBeginDate = " + beginDateTime + " ; sleepDetailEndDate = " + endDateTime);
+            long beginTimestamp = DateUtils.parseTimestamp(beginDateTime, "yyyy-MM-dd HH:mm:ss");
+            long endTimestamp = DateUtils.parseTimestamp(endDateTime, "yyyy-MM-dd HH:mm:ss");
+            long duration = endTimestamp - beginTimestamp;
             // Segments of zero or negative length are neither stored nor counted, but their end
             // still becomes the awake time below.
-            if (j > 0) {
+            if (duration > 0) {
                 // Type 0 adds to awake time and awake count, type 1 to light sleep, and any other
                 // type to deep sleep. Total sleep is light plus deep only.
                 if (type == 0) {
-                    i4 = (int) (i4 + j);
-                    i5++;
+                    awakeDuration = (int) (awakeDuration + duration);
+                    awakeCount++;
                 } else if (type == 1) {
-                    i = (int) (i + j);
+                    lightDuration = (int) (lightDuration + duration);
                 } else {
-                    i2 = (int) (i2 + j);
+                    deepDuration = (int) (deepDuration + duration);
                 }
                 sleepDetailData.setBeginTime(beginTimestamp);
                 sleepDetailData.setEndTime(endTimestamp);
                 sleepDetailData.setSleepBeginMode(type);
-                sleepDetailData.setSleepDuration(j);
+                sleepDetailData.setSleepDuration(duration);
                 sleepDetailData.setSleepDetailTimestamp(dayTimestamp);
-                sleepDetailData.setBeginDateTimes(str7);
-                sleepDetailData.setEndDateTimes(str8);
-                LogUtils.d(str6, "sleepDetailData = " + sleepDetailData.toString());
-                arrayList.add(sleepDetailData);
+                sleepDetailData.setBeginDateTimes(beginDateTime);
+                sleepDetailData.setEndDateTimes(endDateTime);
+                LogUtils.d(TAG2, "sleepDetailData = " + sleepDetailData.toString());
+                detailList.add(sleepDetailData);
             }
-            str3 = str8;
+            awakeTime = endDateTime;
         }
         sleepData.setMid(UserOperationManager.get().getUid());
         sleepData.setMacAddress(mac);
         sleepData.setTimestamp(dayTimestamp);
         sleepData.setDateTimes(endDay);
         sleepData.setSleepDetailTimestamp(dayTimestamp);
-        sleepData.setFallSleepTime(str2);
-        sleepData.setAwakeTime(str3);
-        sleepData.setLightSleepDuration(i);
-        sleepData.setDeepSleepDuration(i2);
-        sleepData.setAwakeDuration(i4);
-        sleepData.setTotalSleepDuration(i + i2);
-        sleepData.setAwakeCount(i5);
-        sleepData.setSleepDetails(arrayList);
+        sleepData.setFallSleepTime(fallSleepTime);
+        sleepData.setAwakeTime(awakeTime);
+        sleepData.setLightSleepDuration(lightDuration);
+        sleepData.setDeepSleepDuration(deepDuration);
+        sleepData.setAwakeDuration(awakeDuration);
+        sleepData.setTotalSleepDuration(lightDuration + deepDuration);
+        sleepData.setAwakeCount(awakeCount);
+        sleepData.setSleepDetails(detailList);
         return ((DataModel) model).saveSleepData2(sleepData);
     }
 
