@@ -2774,8 +2774,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private static void postHeartData2(HeartData heartData) {
-        String str = TAG2;
-        LogUtils.r(str, "HeTang history heartData = " + heartData.toString());
+        LogUtils.r(TAG2, "HeTang history heartData = " + heartData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
     }
 
@@ -3319,38 +3318,37 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * saved; anything else returns null.
      */
     private HeartData parseRealHeartData(String str) {
-        String substring = str.split("\\|")[1].split(" ")[0];
-        String substring2 = str.split("\\|")[1].split(" ")[1];
-        String substring3 = str.split("\\|")[2];
-        String str2 = TAG2;
-        LogUtils.r(str2, "TJD实时心率 ： " + substring3);
-        if (!TextUtils.isEmpty(substring3) && Integer.parseInt(substring3) >= 40 && Integer.parseInt(substring3) <= 200) {
-            int parseInt = Integer.parseInt(substring3);
+        String date = str.split("\\|")[1].split(" ")[0];
+        String time = str.split("\\|")[1].split(" ")[1];
+        String bpm = str.split("\\|")[2];
+        LogUtils.r(TAG2, "TJD实时心率 ： " + bpm);
+        if (!TextUtils.isEmpty(bpm) && Integer.parseInt(bpm) >= 40 && Integer.parseInt(bpm) <= 200) {
+            int heart = Integer.parseInt(bpm);
             String mac = UserOperationManager.get().getMac();
-            long dayTimestamp = DateUtils.parseDate(substring);
-            long detailTimestamp = DateUtils.parseTimestamp(substring + " " + substring2, "yyyy-MM-dd HH:mm:ss");
+            long dayTimestamp = DateUtils.parseDate(date);
+            long detailTimestamp = DateUtils.parseTimestamp(date + " " + time, "yyyy-MM-dd HH:mm:ss");
             HeartData heartData = new HeartData();
             heartData.setMid(UserOperationManager.get().getUid());
             heartData.setMacAddress(mac);
-            heartData.setAvgHeart(parseInt);
-            heartData.setMaxHeart(parseInt);
-            heartData.setMinHeart(parseInt);
-            heartData.setHeartRate(parseInt);
+            heartData.setAvgHeart(heart);
+            heartData.setMaxHeart(heart);
+            heartData.setMinHeart(heart);
+            heartData.setHeartRate(heart);
             heartData.setUpload(false);
-            heartData.setDateTimes(substring);
+            heartData.setDateTimes(date);
             heartData.setTimestamp(dayTimestamp);
             // Both objects use the day timestamp as the detail key, while the detail also keeps
             // the exact reading time.
             heartData.setDetailTimestamp(dayTimestamp);
             HeartDetailData heartDetailData = new HeartDetailData();
-            heartDetailData.setHeart(parseInt);
-            heartDetailData.setDateTimes(substring + " " + substring2);
+            heartDetailData.setHeart(heart);
+            heartDetailData.setDateTimes(date + " " + time);
             heartDetailData.setTimestamp(detailTimestamp);
             heartDetailData.setDetailTimestamp(dayTimestamp);
             heartDetailData.setUpload(false);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(heartDetailData);
-            heartData.setHeartDetails(arrayList);
+            ArrayList details = new ArrayList();
+            details.add(heartDetailData);
+            heartData.setHeartDetails(details);
             return ((DataModel) model).saveHeartData(heartData);
         }
         return null;
