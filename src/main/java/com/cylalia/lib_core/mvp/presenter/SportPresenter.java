@@ -498,8 +498,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private SleepData saveSleepData(SleepData bean) {
-        SleepData sleepData = ((DataModel) model).saveSleepData2(bean);
-        return sleepData;
+        return ((DataModel) model).saveSleepData2(bean);
     }
 
     private static void swallowSleepError(Throwable throwable) {
@@ -1859,8 +1858,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             LogUtils.log(TAG, "error: dealFRKSportSyncDes data length < 128");
             return;
         }
-        long i14 = NumberUtils.bytesToLong(response, 0);
-        LogUtils.log("zl", "gps 概要sport_id:" + i14);
+        long sportId = NumberUtils.bytesToLong(response, 0);
+        LogUtils.log("zl", "gps 概要sport_id:" + sportId);
         int sportType = NumberUtils.bytesToShort(response, 4);
         int sportSub = NumberUtils.bytesToShort(response, 6);
         int sportObj = response[8] & 0xFF;
@@ -1889,14 +1888,14 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
         // If a summary with this sport id is already stored, it is updated in place, so a resent
         // summary does not create a second record.
-        SportDetailData sportDetail = ((DataModel) model).findSportDetailBySportId(i14);
+        SportDetailData sportDetail = ((DataModel) model).findSportDetailBySportId(sportId);
         if (sportDetail == null) {
             sportDetail = new SportDetailData();
         }
         // currentSport keeps the last parsed summary. The save below takes this object as it is
         // when the Flowable is built.
         currentSport = sportDetail;
-        sportDetail.setSport_id((int) i14);
+        sportDetail.setSport_id((int) sportId);
         currentSport.setMac(UserOperationManager.get().getMac());
         currentSport.setMid(UserOperationManager.get().getUid());
         currentSport.setDuration(duration);
@@ -3782,8 +3781,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         String realDateTimes;
         // step detail data
         List<StepDetailData> stepDetailDataList = new ArrayList<>();
-        int hour;
-        int oneDayStep2 = 0;
+        int remainingSteps;
+        int summedSteps = 0;
         String macAddr = UserOperationManager.get().getMac();
         for (int count = 0; count < hourSteps.length; count++) {
             StepDetailData stepDetailData = new StepDetailData();
@@ -3800,7 +3799,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             double oneDayCaloriesReal = oneKMCal * (double) oneDayStep;
             double oneDayDisReal = oneKMDis * (double) oneDayStep;
 
-            oneDayStep2 += oneDayStep;
+            summedSteps += oneDayStep;
 
             // Hours with no steps get no detail entry, so the list holds only active hours in hour
             // order, plus the one added below.
@@ -3815,7 +3814,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
             }
         }
         // add last record step data
-        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.TODAY && totalStep > oneDayStep2) {
+        if (stepsCategoryInfo.getDateType() == CRPCategoryHistoryDay.TODAY && totalStep > summedSteps) {
             int curHour = DateUtils.getHour(DateUtils.currentTimeMillis() / 1000);
             StepDetailData detailData = null;
             for (StepDetailData sub : stepDetailDataList){
@@ -3825,21 +3824,20 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 }
             }
             if (detailData != null){
-                int tempSteps = totalStep - oneDayStep2;
+                int tempSteps = totalStep - summedSteps;
                 detailData.setRealStep(tempSteps);
                 detailData.setRealCalorie(NumberUtils.round(oneKMCal * (double) tempSteps, 3));
                 detailData.setRealDistance(NumberUtils.round((double) tempSteps * oneKMDis, 3));
             } else {
                 StepDetailData oneDayStepData = new StepDetailData();
-                // hour holds the remaining step count here, not an hour of the day.
-                hour = totalStep - oneDayStep2;
+                remainingSteps = totalStep - summedSteps;
                 realDateTimes = noTestTime[0] + "-" + noTestTime[1] + "-" + noTestTime[2] + " " + String.format(Locale.ENGLISH, "%02d", curHour) + ":00:00";
                 oneDayStepData.setTimestamp(DateUtils.parseDateTime(realDateTimes));
                 oneDayStepData.setStepDetailTimestamp(stepDetailTimestamp);
                 oneDayStepData.setDateTimes(realDateTimes);
-                oneDayStepData.setRealStep(hour);
-                oneDayStepData.setRealCalorie(NumberUtils.round(oneKMCal * (double) hour, 3));
-                oneDayStepData.setRealDistance(NumberUtils.round((double) hour * oneKMDis, 3));
+                oneDayStepData.setRealStep(remainingSteps);
+                oneDayStepData.setRealCalorie(NumberUtils.round(oneKMCal * (double) remainingSteps, 3));
+                oneDayStepData.setRealDistance(NumberUtils.round((double) remainingSteps * oneKMDis, 3));
                 oneDayStepData.setHour(curHour);
                 stepDetailDataList.add(oneDayStepData);
             }
