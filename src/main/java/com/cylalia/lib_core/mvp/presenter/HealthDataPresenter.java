@@ -608,7 +608,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         LogUtils.i(TAG, "stepData = " + stepData.toString());
     }
 
-    private static void postStepData2(StepData stepData) {
+    private static void postStepData(StepData stepData) {
         EventMessage eventMessage = new EventMessage("receive_response_step_data", stepData);
         EventBus.getDefault().post(eventMessage);
 
@@ -2179,7 +2179,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
 
     @Override
     public void onStepBytesReceived(final byte[] stepBytes) {
-        // No scheduler is applied, so parsing and postStepData2 run synchronously on the calling
+        // No scheduler is applied, so parsing and postStepData run synchronously on the calling
         // thread.
         final Disposable subscribe = Flowable.just(stepBytes)
                 .map(new Function<byte[], StepData>() {
@@ -2191,7 +2191,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 }).subscribe(new Consumer<StepData>() {
                     @Override
                     public void accept(StepData stepData) throws Exception {
-                        postStepData2(stepData);
+                        postStepData(stepData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

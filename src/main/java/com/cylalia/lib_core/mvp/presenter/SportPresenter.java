@@ -486,7 +486,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         return ((DataModel) model).saveOxygenData3(oxygenData);
     }
 
-    private static void swallowError2(Throwable throwable) {
+    private static void swallowError(Throwable throwable) {
     }
 
     private List saveSportDetail(SportDetailData bean) {
@@ -928,7 +928,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
                         addDisposable((Flowable.just(this.currentSport).map(this::saveSportDetailList)
                                 .compose(RxSchedulers.ioToMainTransformer())
-                                .subscribe(e -> postSportList((List) e), e -> swallowError2((Throwable) e))));
+                                .subscribe(e -> postSportList((List) e), e -> swallowError((Throwable) e))));
                         // Clears all per-sport track state after saving, so the next summary
                         // starts from zero. The clear happens only when currentSport was set.
                         this.coordinateBuffer.delete(0, this.coordinateBuffer.length());
@@ -1167,13 +1167,13 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
     @Override
     public void saveStepList(List list) {
-        addDisposable(Flowable.just(list).flatMapIterable(item -> parseStepStrings(item)).map(data -> saveStepData(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postStepData3(result), error -> onStepError(error)));
+        addDisposable(Flowable.just(list).flatMapIterable(item -> parseStepStrings(item)).map(data -> saveStepData(data)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postStepData(result), error -> onStepError(error)));
     }
 
     @Override
     public void onStringPayload(String[] data) {
         // Only the third element is used, so data must hold at least three entries.
-        addDisposable(Flowable.just(data[2]).map(item -> parseRealStep(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> notifyRealStep(liveData), error -> swallowError2(error)));
+        addDisposable(Flowable.just(data[2]).map(item -> parseRealStep(item)).compose(RxSchedulers.applySchedulers()).subscribe(liveData -> notifyRealStep(liveData), error -> swallowError(error)));
     }
 
     @Override
@@ -1230,7 +1230,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         }
 
         int num_copy = num;
-        addDisposable(Flowable.just(data).map(item -> parseHeartData2(num_copy, buff, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHeartData3(result), error -> onHistoryError2(error)));
+        addDisposable(Flowable.just(data).map(item -> parseHeartData2(num_copy, buff, item)).compose(RxSchedulers.applySchedulers()).subscribe(result -> postHeartData3(result), error -> ignoreHeartHistoryError(error)));
     }
 
     @Override
@@ -3662,7 +3662,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     /**
      * Posts the saved realtime step record under receive_response_step_data.
      */
-    private static void postStepData3(StepData stepData) {
+    private static void postStepData(StepData stepData) {
         LogUtils.debug(TAG2, "ble real stepData = " + stepData.toString());
         EventBus.getDefault().post(new EventMessage("receive_response_step_data", stepData));
     }
@@ -4045,7 +4045,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         EventBus.getDefault().post(new EventMessage("receive_response_heart_data", heartData));
     }
 
-    private static void onHistoryError2(Throwable throwable) {
+    private static void ignoreHeartHistoryError(Throwable throwable) {
     }
 
     /**
