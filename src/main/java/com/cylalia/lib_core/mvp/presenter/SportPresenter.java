@@ -595,7 +595,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     /**
      * Elapsed time summed for the split currently being measured.
      */
-    private long lastRequestTime;
+    private long splitSeconds;
     /**
      * Point count announced by the current sport summary. 0 means no track is pending.
      */
@@ -611,17 +611,17 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      */
     private StringBuffer roundBuffer = new StringBuffer();
     /**
-     * Latitudes of the current track, in the same order as bloodList and heartList.
+     * Latitudes of the current track, in the same order as trackLongitudes and trackTimes.
      */
-    private ArrayList cachedItems = new ArrayList<>();
+    private ArrayList trackLatitudes = new ArrayList<>();
     /**
-     * Longitudes of the current track, index-aligned with cachedItems.
+     * Longitudes of the current track, index-aligned with trackLatitudes.
      */
-    private ArrayList bloodList = new ArrayList<>();
+    private ArrayList trackLongitudes = new ArrayList<>();
     /**
      * Point timestamps of the current track, index-aligned with the coordinate lists.
      */
-    private ArrayList heartList = new ArrayList<>();
+    private ArrayList trackTimes = new ArrayList<>();
 
 
     @Override
@@ -853,10 +853,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 // Coordinates are signed integers scaled by one million, so 31234567 becomes
                 // 31.234567 degrees.
                 double latitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
-                this.cachedItems.add(Double.valueOf(latitude));
+                this.trackLatitudes.add(Double.valueOf(latitude));
                 System.arraycopy(bytes, (i3 * 16) + 17, bArr, 0, 4);
                 double longitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
-                bloodList.add(Double.valueOf(longitude));
+                trackLongitudes.add(Double.valueOf(longitude));
                 StringBuffer stringBuffer = this.coordinateBuffer;
                 stringBuffer.append(latitude);
                 stringBuffer.append("|");
@@ -874,50 +874,46 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 sb.append(format5);
                 sb.append(":");
                 sb.append(format6);
-                this.heartList.add(Long.valueOf(DateUtils.parseTime(sb.toString(), "yyyy-MM-dd HH:mm:ss")));
+                this.trackTimes.add(Long.valueOf(DateUtils.parseTime(sb.toString(), "yyyy-MM-dd HH:mm:ss")));
                 // A sport is complete only when the number of points received across packets
                 // equals the count announced in its summary header.
-                int trajectoryCount2 = trajectoryCount + 1;
-                trajectoryCount = trajectoryCount2;
-                if (trajectoryCount2 == expectedCount) {
+                trajectoryCount = trajectoryCount + 1;
+                if (trajectoryCount == expectedCount) {
                     SportDetailData sport = this.currentSport;
                     if (sport != null) {
                         sport.setSportTrajectoryDetails(this.coordinateBuffer.toString());
-                        float f = 0.0f;
-                        int i4 = 0;
-                        // Stops one short of the end so i5 always indexes the next point; with a
+                        float distance = 0.0f;
+                        int index = 0;
+                        // Stops one short of the end so nextIndex always indexes the next point; with a
                         // single point no splits are produced.
-                        while (i4 < this.heartList.size() && i4 < this.heartList.size() - 1) {
-                            ArrayList arrayList = this.heartList;
-                            int i5 = i4 + 1;
-                            this.lastRequestTime += ((Long) arrayList.get(i5)).longValue() - ((Long) this.heartList.get(i4)).longValue();
-                            ArrayList arrayList2 = this.cachedItems;
-                            double doubleValue = (((Double) arrayList2.get(i4)).doubleValue() * 3.141592653589793d) / 180.0d;
-                            double doubleValue2 = (((Double) arrayList2.get(i5)).doubleValue() * 3.141592653589793d) / 180.0d;
-                            ArrayList arrayList3 = bloodList;
-                            double doubleValue3 = (((Double) arrayList3.get(i4)).doubleValue() * 3.141592653589793d) / 180.0d;
-                            double doubleValue4 = (((Double) arrayList3.get(i5)).doubleValue() * 3.141592653589793d) / 180.0d;
-                            double abs = Math.abs(doubleValue - doubleValue2);
-                            double abs2 = Math.abs(doubleValue3 - doubleValue4);
+                        while (index < this.trackTimes.size() && index < this.trackTimes.size() - 1) {
+                            int nextIndex = index + 1;
+                            this.splitSeconds += ((Long) this.trackTimes.get(nextIndex)).longValue() - ((Long) this.trackTimes.get(index)).longValue();
+                            double lat1 = (((Double) this.trackLatitudes.get(index)).doubleValue() * Math.PI) / 180.0d;
+                            double lat2 = (((Double) this.trackLatitudes.get(nextIndex)).doubleValue() * Math.PI) / 180.0d;
+                            double lon1 = (((Double) trackLongitudes.get(index)).doubleValue() * Math.PI) / 180.0d;
+                            double lon2 = (((Double) trackLongitudes.get(nextIndex)).doubleValue() * Math.PI) / 180.0d;
+                            double dLat = Math.abs(lat1 - lat2);
+                            double dLon = Math.abs(lon1 - lon2);
                             // haversine distance in metres
-                            f += Math.asin(Math.sqrt(Math.pow(Math.sin(abs / 2.0d), 2.0d) + (Math.cos(doubleValue) * Math.cos(doubleValue2) * Math.pow(Math.sin(abs2 / 2.0d), 2.0d)))) * 2.0d * 6378137.0d;
+                            distance += Math.asin(Math.sqrt(Math.pow(Math.sin(dLat / 2.0d), 2.0d) + (Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2.0d), 2.0d)))) * 2.0d * 6378137.0d;
                             // Every full 1000 m adds one split of accumulated time, formatted as
                             // minutes'seconds''. For example, 125 gives "02'05''". The leftover
                             // distance carries into the next split.
-                            if (f > 1000.0f) {
+                            if (distance > 1000.0f) {
                                 StringBuffer stringBuffer2 = this.roundBuffer;
                                 Locale locale = Locale.ENGLISH;
-                                stringBuffer2.append(String.format(locale, "%1$02d'%2$02d''", Long.valueOf(this.lastRequestTime / 60), Long.valueOf(this.lastRequestTime % 60)));
+                                stringBuffer2.append(String.format(locale, "%1$02d'%2$02d''", Long.valueOf(this.splitSeconds / 60), Long.valueOf(this.splitSeconds % 60)));
                                 this.roundBuffer.append(",");
-                                this.lastRequestTime = 0L;
-                                f %= 1000.0f;
-                            } else if (i4 == this.heartList.size() - 2) {
+                                this.splitSeconds = 0L;
+                                distance %= 1000.0f;
+                            } else if (index == this.trackTimes.size() - 2) {
                                 StringBuffer stringBuffer3 = this.roundBuffer;
                                 Locale locale2 = Locale.ENGLISH;
-                                stringBuffer3.append(String.format(locale2, "%1$02d'%2$02d''", Long.valueOf(this.lastRequestTime / 60), Long.valueOf(this.lastRequestTime % 60)));
+                                stringBuffer3.append(String.format(locale2, "%1$02d'%2$02d''", Long.valueOf(this.splitSeconds / 60), Long.valueOf(this.splitSeconds % 60)));
                                 this.roundBuffer.append(",");
                             }
-                            i4 = i5;
+                            index = nextIndex;
                         }
                         if (!TextUtils.isEmpty(this.roundBuffer.toString())) {
                             this.currentSport.setSpeedDetails(this.roundBuffer.toString());
@@ -933,10 +929,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                         // starts from zero. The clear happens only when currentSport was set.
                         this.coordinateBuffer.delete(0, this.coordinateBuffer.length());
                         this.roundBuffer.delete(0, this.roundBuffer.length());
-                        this.cachedItems.clear();
-                        bloodList.clear();
-                        this.heartList.clear();
-                        this.lastRequestTime = 0L;
+                        this.trackLatitudes.clear();
+                        trackLongitudes.clear();
+                        this.trackTimes.clear();
+                        this.splitSeconds = 0L;
                         expectedCount = 0;
                         trajectoryCount = 0;
                         syncing = false;
