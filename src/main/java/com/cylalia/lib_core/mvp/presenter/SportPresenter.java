@@ -841,20 +841,20 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 return;
             }
             byte[] bArr = new byte[4];
-            int i2 = length / 16;
-            for (int i3 = 0; i3 < i2; i3++) {
-                String format = String.format(Locale.ENGLISH, "20%02d", bytes[(i3 * 16) + 5]);
-                String format2 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 6]);
-                String format3 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 7]);
-                String format4 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 8]);
-                String format5 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 9]);
-                String format6 = String.format(Locale.ENGLISH, "%02d", bytes[(i3 * 16) + 10]);
-                System.arraycopy(bytes, (i3 * 16) + 13, bArr, 0, 4);
+            int pointCount = length / 16;
+            for (int point = 0; point < pointCount; point++) {
+                String year = String.format(Locale.ENGLISH, "20%02d", bytes[(point * 16) + 5]);
+                String month = String.format(Locale.ENGLISH, "%02d", bytes[(point * 16) + 6]);
+                String day = String.format(Locale.ENGLISH, "%02d", bytes[(point * 16) + 7]);
+                String hour = String.format(Locale.ENGLISH, "%02d", bytes[(point * 16) + 8]);
+                String minute = String.format(Locale.ENGLISH, "%02d", bytes[(point * 16) + 9]);
+                String second = String.format(Locale.ENGLISH, "%02d", bytes[(point * 16) + 10]);
+                System.arraycopy(bytes, (point * 16) + 13, bArr, 0, 4);
                 // Coordinates are signed integers scaled by one million, so 31234567 becomes
                 // 31.234567 degrees.
                 double latitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
                 this.trackLatitudes.add(Double.valueOf(latitude));
-                System.arraycopy(bytes, (i3 * 16) + 17, bArr, 0, 4);
+                System.arraycopy(bytes, (point * 16) + 17, bArr, 0, 4);
                 double longitude = NumberUtils.bytesToInt(bArr) / 1000000.0d;
                 trackLongitudes.add(Double.valueOf(longitude));
                 StringBuffer stringBuffer = this.coordinateBuffer;
@@ -863,17 +863,17 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 stringBuffer.append(longitude);
                 stringBuffer.append(",");
                 StringBuilder sb = new StringBuilder();
-                sb.append(format);
+                sb.append(year);
                 sb.append("-");
-                sb.append(format2);
+                sb.append(month);
                 sb.append("-");
-                sb.append(format3);
+                sb.append(day);
                 sb.append(" ");
-                sb.append(format4);
+                sb.append(hour);
                 sb.append(":");
-                sb.append(format5);
+                sb.append(minute);
                 sb.append(":");
-                sb.append(format6);
+                sb.append(second);
                 this.trackTimes.add(Long.valueOf(DateUtils.parseTime(sb.toString(), "yyyy-MM-dd HH:mm:ss")));
                 // A sport is complete only when the number of points received across packets
                 // equals the count announced in its summary header.
