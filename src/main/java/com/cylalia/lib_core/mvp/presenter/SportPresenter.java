@@ -2866,10 +2866,10 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
 
                         boolean isFindDetail = false;
                         for (int j = 0; j < dataList.size(); j++) {
-                            BloodDetailData bloodDetailData1 = dataList.get(j);
+                            BloodDetailData storedDetail = dataList.get(j);
 
-                            if (bloodDetailData1.getTimestamp() == timestamp && bloodDetailData1.getSBP() == sbp
-                                    && bloodDetailData1.getDBP() == dbp) {
+                            if (storedDetail.getTimestamp() == timestamp && storedDetail.getSBP() == sbp
+                                    && storedDetail.getDBP() == dbp) {
                                 isFindDetail = true;
                                 break;
                             }
@@ -2888,13 +2888,12 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                     int tempSBP = 0, tempDBP = 0;
 
                     // The averages are recomputed over all details after each row, using integer
-                    // division. For example, 120 and 131 give 125. Note that dbp1 holds the SBP
-                    // value.
+                    // division. For example, 120 and 131 give 125.
                     for (int j = 0; j < dataList.size(); j++) {
-                        int dbp2 = dataList.get(j).getDBP();
-                        int dbp1 = dataList.get(j).getSBP();
-                        tempDBP += dbp2;
-                        tempSBP += dbp1;
+                        int detailDbp = dataList.get(j).getDBP();
+                        int detailSbp = dataList.get(j).getSBP();
+                        tempDBP += detailDbp;
+                        tempSBP += detailSbp;
                     }
 
 
