@@ -511,26 +511,26 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
      * Builds one SleepData per SleepSession. Sessions with a null or empty segment list are
      * skipped, so the result can be shorter than the input.
      */
-    private static Iterable<SleepData> toSleepDataList(List sleepData) {
+    private static Iterable<SleepData> toSleepDataList(List sessions) {
         List<SleepData> sleepDataList = new ArrayList<>();
-        Iterator iterator = sleepData.iterator();
+        Iterator iterator = sessions.iterator();
         while (iterator.hasNext()) {
             SleepSession sleepSession = (SleepSession) iterator.next();
             List<SleepSegment> segments = sleepSession.getSegments();
             if (segments == null || segments.size() <= 0)
                 continue;
             int deepDuration = 0, awakeDuration = 0, lightDuration = 0, awakeCount = 0;
-            SleepData sleepData1 = new SleepData();
+            SleepData sleepData = new SleepData();
             // Segment times are in milliseconds and are turned into seconds here. Fall-asleep time
             // comes from the first segment and wake time from the last, so segments are expected
             // in time order.
-            long timestamp = segments.get(0).getBeginTime() / 1000;
-            String fallSleepTime = DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
-            long timestamp1 = segments.get(segments.size() - 1).getEndTime() / 1000;
-            String awakeTime = DateUtils.formatTimestamp(timestamp1, "yyyy-MM-dd HH:mm:ss");
+            long fallSleepTimestamp = segments.get(0).getBeginTime() / 1000;
+            String fallSleepTime = DateUtils.formatTimestamp(fallSleepTimestamp, "yyyy-MM-dd HH:mm:ss");
+            long awakeTimestamp = segments.get(segments.size() - 1).getEndTime() / 1000;
+            String awakeTime = DateUtils.formatTimestamp(awakeTimestamp, "yyyy-MM-dd HH:mm:ss");
             // The day key is the calendar day of the last segment's end, so a night that crosses
             // midnight is filed under the wake-up day.
-            String dateTimes = DateUtils.formatTimestamp(timestamp1, "yyyy-MM-dd");
+            String dateTimes = DateUtils.formatTimestamp(awakeTimestamp, "yyyy-MM-dd");
             long detailTimestamp = DateUtils.parseTimestamp(dateTimes, "yyyy-MM-dd");
             List<SleepDetailData> sleepDetailDataList = new ArrayList<>();
 
@@ -571,23 +571,23 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                 sleepDetailDataList.add(sleepDetailData);
             }
 
-            sleepData1.setMid(UserOperationManager.get().getUid());
-            sleepData1.setMacAddress(UserOperationManager.get().getMac());
-            sleepData1.setTimestamp(detailTimestamp);
-            sleepData1.setDateTimes(dateTimes);
-            sleepData1.setFallSleepTime(fallSleepTime);
-            sleepData1.setAwakeTime(awakeTime);
+            sleepData.setMid(UserOperationManager.get().getUid());
+            sleepData.setMacAddress(UserOperationManager.get().getMac());
+            sleepData.setTimestamp(detailTimestamp);
+            sleepData.setDateTimes(dateTimes);
+            sleepData.setFallSleepTime(fallSleepTime);
+            sleepData.setAwakeTime(awakeTime);
             // Total sleep excludes awake time. Deep 5400 plus light 9000 gives 14400, whatever the
             // awake duration is.
-            sleepData1.setTotalSleepDuration(deepDuration + lightDuration);
-            sleepData1.setDeepSleepDuration(deepDuration);
-            sleepData1.setLightSleepDuration(lightDuration);
-            sleepData1.setAwakeDuration(awakeDuration);
-            sleepData1.setAwakeCount(awakeCount);
-            sleepData1.setSleepDetailTimestamp(detailTimestamp);
-            sleepData1.setUpload(false);
-            sleepData1.setSleepDetails(sleepDetailDataList);
-            sleepDataList.add(sleepData1);
+            sleepData.setTotalSleepDuration(deepDuration + lightDuration);
+            sleepData.setDeepSleepDuration(deepDuration);
+            sleepData.setLightSleepDuration(lightDuration);
+            sleepData.setAwakeDuration(awakeDuration);
+            sleepData.setAwakeCount(awakeCount);
+            sleepData.setSleepDetailTimestamp(detailTimestamp);
+            sleepData.setUpload(false);
+            sleepData.setSleepDetails(sleepDetailDataList);
+            sleepDataList.add(sleepData);
         }
         return sleepDataList;
     }
