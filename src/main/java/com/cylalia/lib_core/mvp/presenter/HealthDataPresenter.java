@@ -2159,8 +2159,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .map(new Function<String, OxygenData>() {
                     @Override
                     public OxygenData apply(String s) throws Exception {
-                        OxygenData oxygenData = parseRealOxygen(s);
-                        return oxygenData;
+                        return parseRealOxygen(s);
                     }
                 }).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(new Consumer<OxygenData>() {
@@ -2185,8 +2184,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
                 .map(new Function<byte[], StepData>() {
                     @Override
                     public StepData apply(byte[] bytes) throws Exception {
-                        StepData stepData = parseDailyStepPacket(bytes);
-                        return stepData;
+                        return parseDailyStepPacket(bytes);
                     }
                 }).subscribe(new Consumer<StepData>() {
                     @Override
@@ -4233,8 +4231,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
      * Same body as saveSportDetail. The two differ only in name.
      */
     private List uploadSportDetail2(SportDetailData bean) {
-        List data = ((DataModel) model).mergeSportDetail(bean);
-        return data;
+        return ((DataModel) model).mergeSportDetail(bean);
     }
 
     // 解析 "时间|血氧值" 格式的实时血氧

@@ -490,8 +490,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     private List saveSportDetail(SportDetailData bean) {
-        List data = ((DataModel) model).mergeSportDetail(bean);
-        return data;
+        return ((DataModel) model).mergeSportDetail(bean);
     }
 
     private static void onSleepDataSaved(SleepData data) {
