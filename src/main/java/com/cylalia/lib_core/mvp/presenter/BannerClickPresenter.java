@@ -40,7 +40,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe((ret) -> {
                             saveBannerClickDay(newDay, ret);
-                        }, BannerClickPresenter::ignoreError6));
+                        }, BannerClickPresenter::ignoreError));
             }
         }
     }
@@ -103,7 +103,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
         showGlucose(glucoseData, type);
     }
 
-    private static void ignoreError6(Throwable error) {
+    private static void ignoreError(Throwable error) {
     }
 
     private void saveBannerClickDay(String day, BaseEntity ret) {

@@ -146,7 +146,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
                             }
                         }
                     }
-                }, e -> ignoreError4((Throwable) e)));
+                }, e -> ignoreError((Throwable) e)));
 
     }
 
@@ -271,7 +271,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
     /**
      * Swallows refreshDevice request errors; no view callback follows.
      */
-    private static void ignoreError4(Throwable ignored) {
+    private static void ignoreError(Throwable ignored) {
     }
 
     /**

@@ -32,7 +32,7 @@ public class NewsPresenter extends BasePresenter<NewsModel, NewsView> implements
     public void uploadRecord(String cateId) {
         addDisposable(model.sendNewsClick(cateId)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(NewsPresenter::logUploadSuccess, NewsPresenter::ignoreError7));
+                .subscribe(NewsPresenter::logUploadSuccess, NewsPresenter::ignoreError));
     }
 
     private void handleNewsResult(RecreationNews resp) {
@@ -57,6 +57,6 @@ public class NewsPresenter extends BasePresenter<NewsModel, NewsView> implements
         new StringBuilder().append("点击上传成功:").append(record);
     }
 
-    private static void ignoreError7(Throwable throwable) {
+    private static void ignoreError(Throwable throwable) {
     }
 }
