@@ -767,16 +767,15 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     @Override
-    public void uploadQrCode(String str, int i, int i2, String str2) {
-        // Field mapping: str is the code text, i the type, i2 the index and str2 the remark. The
-        // record is tied to the current user id.
+    public void uploadQrCode(String codeText, int type, int index, String remark) {
+        // The record is tied to the current user id.
         int uid = UserOperationManager.get().getUid();
         QRCodeData qRCodeData = new QRCodeData();
         qRCodeData.setMid(uid);
-        qRCodeData.setIndex(i2);
-        qRCodeData.setType(i);
-        qRCodeData.setQrCodeText(str);
-        qRCodeData.setRemark(str2);
+        qRCodeData.setIndex(index);
+        qRCodeData.setType(type);
+        qRCodeData.setQrCodeText(codeText);
+        qRCodeData.setRemark(remark);
         ((DataRepositoryView) this.model).saveQRCode(qRCodeData);
     }
 
