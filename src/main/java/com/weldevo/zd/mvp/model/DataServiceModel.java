@@ -358,15 +358,15 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
                 .forCurrentThread()
                 .list();
         //判断已存储数据是否为同一设备的数据
-        boolean isBeyond15 = false;
+        boolean sameDevice = false;
         if (tempList != null && tempList.size() > 0) {
             StepData stepDataInfo = tempList.get(0);
-            isBeyond15 = stepData.getMacAddress().equals(stepDataInfo.getMacAddress());
+            sameDevice = stepData.getMacAddress().equals(stepDataInfo.getMacAddress());
         }
-        // isBeyond15 is true only when a total for this day already exists and came from the same
+        // sameDevice is true only when a total for this day already exists and came from the same
         // MAC. With no stored total, or with a different MAC, the else branch runs and the day's
         // stored details are discarded in favour of the incoming ones.
-        if (isBeyond15) {
+        if (sameDevice) {
             //判断是否有计步详情。有，则更新相同时段详情，新增其余时段
             if (tempStepDetailList != null && tempStepDetailList.size() > 0) {
                 for (StepDetailData detailData : stepDetailDataSet) {
@@ -486,10 +486,10 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
         getDB().getSleepDetailDataDao()
                 .insertOrReplaceInTx(sleepDetailDataSet);
 
-        boolean isBeyond15 = false;//睡眠数据不是当前设备的数据
+        boolean sameDevice = false;//睡眠数据不是当前设备的数据
         if (tempList != null && tempList.size() > 0) {
             SleepData tempSleepData = tempList.get(0);
-            isBeyond15 = sleepData.getMacAddress()
+            sameDevice = sleepData.getMacAddress()
                     .equals(tempSleepData.getMacAddress());
         }
         //保存最新的睡眠数据
@@ -498,7 +498,7 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
 
             // The stored upload flag is kept only for the same MAC with identical awake, deep and
             // light durations. Any other case marks the day for upload.
-            if (isBeyond15) {
+            if (sameDevice) {
                 if (sleepData.getAwakeDuration() == tempTotal.getAwakeDuration() && sleepData.getDeepSleepDuration() == tempTotal.getDeepSleepDuration() && sleepData.getLightSleepDuration() == tempTotal.getLightSleepDuration()) {
                     sleepData.setUpload(tempTotal.getUpload());
                 } else {
@@ -1122,21 +1122,21 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
 
         //判断是否保存体温总数据
         if (tempList != null && tempList.size() > 0) {//体温总数据不为空
-            TemperatureData temperatureData1 = tempList.get(0);
+            TemperatureData storedTemperatureData = tempList.get(0);
 
             if (isHasNewTemperatureDetailData) {
                 temperatureData.setUpload(false);
             } else {
                 // Only the body-temperature statistics decide whether the upload flag carries
                 // over. Changes in shell temperature alone keep the stored flag.
-                if (temperatureData.getAvgTemp() == temperatureData1.getAvgTemp() && temperatureData.getMaxTemp() == temperatureData1.getMaxTemp() && temperatureData.getMinTemp() == temperatureData1.getMinTemp()) {
-                    temperatureData.setUpload(temperatureData1.getUpload());
+                if (temperatureData.getAvgTemp() == storedTemperatureData.getAvgTemp() && temperatureData.getMaxTemp() == storedTemperatureData.getMaxTemp() && temperatureData.getMinTemp() == storedTemperatureData.getMinTemp()) {
+                    temperatureData.setUpload(storedTemperatureData.getUpload());
                 } else {
                     temperatureData.setUpload(false);
                 }
             }
 
-            temperatureData.setId(temperatureData1.getId());
+            temperatureData.setId(storedTemperatureData.getId());
         }
         getDB().getTemperatureDataDao()
                 .insertOrReplaceInTx(temperatureData);
@@ -1161,14 +1161,14 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
         //判断是否存储数据
         if (tempList != null && tempList.size() > 0) {
             //判断是否上传服务器
-            StepData stepData1 = tempList.get(0);
+            StepData storedStepData = tempList.get(0);
             // Re-upload is triggered only by a change in total steps. The MAC is not compared.
-            if (stepData.getTotalStep() != stepData1.getTotalStep()) {
+            if (stepData.getTotalStep() != storedStepData.getTotalStep()) {
                 stepData.setUpload(false);
             } else {
-                stepData.setUpload(stepData1.getUpload());
+                stepData.setUpload(storedStepData.getUpload());
             }
-            stepData.setId(stepData1.getId());
+            stepData.setId(storedStepData.getId());
         }
         getDB().getStepDataDao().insertOrReplaceInTx(stepData);
         return stepData;
