@@ -2429,21 +2429,21 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }
-        List<TemperatureData> mUploadStepDataList = new ArrayList<>();
+        List<TemperatureData> mUploadTemperatureDataList = new ArrayList<>();
         Disposable disposable = mModel.getTemperatureDataNoUploadFromDao().flatMap(recordNoUploadList -> {
             String token = UserOperationManager.get().getToken();
             if (recordNoUploadList != null && recordNoUploadList.size() > 0 && !TextUtils.isEmpty(token)) {
-                mUploadStepDataList.addAll(recordNoUploadList);
+                mUploadTemperatureDataList.addAll(recordNoUploadList);
                 return mModel.uploadTemperatureData(token, recordNoUploadList);
             } else {
                 return Flowable.just(new BaseEntity<>());
             }
         }).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> {
             if (baseEntity.isSuccess()) {
-                for (TemperatureData temperatureData : mUploadStepDataList) {
+                for (TemperatureData temperatureData : mUploadTemperatureDataList) {
                     temperatureData.setUpload(true);
                 }
-                mModel.saveTemperatureDataToDao(mUploadStepDataList);
+                mModel.saveTemperatureDataToDao(mUploadTemperatureDataList);
             }
         }, throwable -> {
         });
@@ -2577,7 +2577,7 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                     temperatureData.setTimestamp(DateUtils.string2Millis(serverTempBean.getDateTime()));
                                     temperatureData.setDetailTimestamp(DateUtils.string2Millis(serverTempBean.getDateTime()));
                                     temperatureData.setUpload(true);
-                                    List<TemperatureDetailData> oxygenDetailDataList = new ArrayList<>();
+                                    List<TemperatureDetailData> temperatureDetailDataList = new ArrayList<>();
                                     String climateDetails = serverTempBean.getDetails();
                                     if (!TextUtils.isEmpty(climateDetails)) {
                                         String[] climateTempDetails = climateDetails.split(",");
@@ -2594,10 +2594,10 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                             temperatureDetailData.setTimestamp(DateUtils.string2Millis(timeStr, "yyyy-MM-dd HH:mm:ss"));
                                             temperatureDetailData.setDetailTimestamp(DateUtils.string2Millis(serverTempBean.getDateTime()));
                                             temperatureDetailData.setUpload(true);
-                                            oxygenDetailDataList.add(temperatureDetailData);
+                                            temperatureDetailDataList.add(temperatureDetailData);
                                         }
                                     }
-                                    temperatureData.setTempDetailData(oxygenDetailDataList);
+                                    temperatureData.setTempDetailData(temperatureDetailDataList);
                                     climateList.add(temperatureData);
                                 }
                                 long currentMillis = DateUtils.string2MillisTimes(serverTempBean.getUpdateTime());
@@ -2617,11 +2617,11 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                     }
                     return climateList;
                 }
-        ).compose(RxSchedulers.applySchedulers()).doOnNext(stepDataList1 -> mModel.saveTemperatureDataToDao(stepDataList1)).subscribe
-                (stepDataList -> {
-                    if (stepDataList != null && stepDataList.size() > 0) {
+        ).compose(RxSchedulers.applySchedulers()).doOnNext(temperatureDataList -> mModel.saveTemperatureDataToDao(temperatureDataList)).subscribe
+                (temperatureDataList -> {
+                    if (temperatureDataList != null && temperatureDataList.size() > 0) {
                         String currentTime = DateUtils.getCurrentDate(new Date());
-                        for (TemperatureData temperatureData : stepDataList) {
+                        for (TemperatureData temperatureData : temperatureDataList) {
                             if (temperatureData.getDateTimes().equals(currentTime)) {
                                 EventBus.getDefault().post(new MessageEvent("receive_response_temp_data", temperatureData));
                                 break;
