@@ -85,8 +85,8 @@ public class BoDataPresenter {
      */
     public static String getHeartJson(String startDate) {
         Log.i(TAG, "startDate = " + startDate);
-        BloodOxygenResult bloodPressResult = new BloodOxygenResult();
-        bloodPressResult.setCode(200);
+        BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
+        bloodOxygenResult.setCode(200);
         List<BloodOxygen> bloodOxygens = new ArrayList<>();
         List<OxygenData> mList = getOxygenDataFromDao(startDate);
         // Buckets are anchored at the parsed start of the requested day, not at the record's
@@ -145,18 +145,17 @@ public class BoDataPresenter {
             }
 
         }
-        bloodPressResult.setData(bloodOxygens);
+        bloodOxygenResult.setData(bloodOxygens);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodOxygenResult);
     }
 
     /**
      * 获取若干天的血氧数据
      */
     public static String getHeartDayJson(String startDate, int dayCount) {
-        BloodOxygenResult bloodPressResult = new BloodOxygenResult();
-        bloodPressResult.setCode(200);
+        BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
+        bloodOxygenResult.setCode(200);
         List<BloodOxygen> bloodOxygens = new ArrayList<>();
         // Every requested day yields an entry. Days without a record carry only the date.
         for (int i = 0; i < dayCount; i++) {
@@ -179,18 +178,17 @@ public class BoDataPresenter {
             }
             bloodOxygens.add(bloodOxygen);
         }
-        bloodPressResult.setData(bloodOxygens);
+        bloodOxygenResult.setData(bloodOxygens);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodOxygenResult);
     }
 
     /**
      * 获取12个月的血氧数据
      */
     public static String getHeartMonthJson(String startDate) {
-        BloodOxygenResult bloodPressResult = new BloodOxygenResult();
-        bloodPressResult.setCode(200);
+        BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
+        bloodOxygenResult.setCode(200);
         List<BloodOxygen> bloodOxygens = new ArrayList<>();
 
         long time = DateUtils.string2Millis(startDate);//开始日期。
@@ -259,10 +257,9 @@ public class BoDataPresenter {
             bloodOxygen.setMin(sumMin);
             bloodOxygens.add(bloodOxygen);
         }
-        bloodPressResult.setData(bloodOxygens);
+        bloodOxygenResult.setData(bloodOxygens);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodOxygenResult);
     }
 
 }
