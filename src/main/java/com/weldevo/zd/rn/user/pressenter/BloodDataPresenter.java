@@ -140,8 +140,7 @@ public class BloodDataPresenter {
         }
         bloodPressResult.setData(bloodPresses);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodPressResult);
     }
 
     /**
@@ -170,8 +169,7 @@ public class BloodDataPresenter {
         }
         bloodPressResult.setData(bloodPresses);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodPressResult);
     }
 
     /**
@@ -266,7 +264,6 @@ public class BloodDataPresenter {
         }
         bloodPressResult.setData(bloodPresses);
         Gson gson = new Gson();
-        String json = gson.toJson(bloodPressResult);
-        return json;
+        return gson.toJson(bloodPressResult);
     }
 }
