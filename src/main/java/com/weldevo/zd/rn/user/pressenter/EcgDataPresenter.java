@@ -73,7 +73,6 @@ public class EcgDataPresenter {
         }
         ecgResult.setData(ecgDatas);
         Gson gson = new Gson();
-        String json = gson.toJson(ecgResult);
-        return json;
+        return gson.toJson(ecgResult);
     }
 }
