@@ -948,11 +948,8 @@ public class BleSend {
         sequenctId++;
     }
 
-    public void sendGpsSportRealData(double value7, double value8, int value3, double value4) {
-        LogUtil.d("GPSSport = " + value7 + ", " + value8 +", " + value3 +", "+ value4);
-        int value9 = (int) (value7);
-        int value10 = (int) (value8 * 1000);
-        int value12 = (int) (value4 * 1000);
+    public void sendGpsSportRealData(double distance, double speed, int paceSeconds, double calorie) {
+        LogUtil.d("GPSSport = " + distance + ", " + speed +", " + paceSeconds +", "+ calorie);
 
         byte[] data = new byte[0];
 
@@ -968,10 +965,8 @@ public class BleSend {
     }
 
     public void sendGpsSportImage(byte[] image) {
-        byte[] data = image;
-
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 121, data);
+        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 121, image);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -1017,11 +1012,9 @@ public class BleSend {
         pos = HexUtil.bufferPutUInt16(accidentData, pos,  detail.getPace());
         pos = HexUtil.bufferPutUInt16(accidentData, pos, detail.getMaxStride());
 
-        byte[] data = accidentData;
-
         //L2
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 122, data);
+        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 122, accidentData);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
