@@ -234,7 +234,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
      * Created on the thread that builds the fragment, so posted runnables run on that looper and
      * may touch views.
      */
-    private Handler handler16 = new Handler();
+    private Handler handler = new Handler();
     //心电
     private View ecgView;
     private FrameLayout ecgLayout;
@@ -552,7 +552,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             if (WatchBleManager.getInstance().getConnectionState() == 2) {
                 // The ring is reset to 0 now but shown only after 1 s.
                 syncProgressBar.setValue(0);
-                handler16.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncProgressBar.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             final List<LatLng> mPointList = pointList;
             // Screen positions come from the map's current projection. The 2 s delay gives
             // animateCamera time to settle first, so the overlay lines up with the map.
-            handler16.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     drawTrailPoints(mPointList);
@@ -1259,7 +1259,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler16.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null) {
             if(mapView != null) {
                 mapView.onDestroy();
@@ -1288,7 +1288,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             case "receive_data_success":
                 syncing = false;
                 refreshLayout.finishRefresh(true);
-                handler16.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncProgressBar.setVisibility(View.INVISIBLE);
@@ -1300,7 +1300,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             case "receive_data_time_out":
                 syncing = false;
                 refreshLayout.finishRefresh(false);
-                handler16.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncProgressBar.setVisibility(View.INVISIBLE);
@@ -1322,7 +1322,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 break;
             case "receive_five_data_success":
                 syncProgressBar.setValue(100);
-                handler16.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncProgressBar.setVisibility(View.INVISIBLE);
