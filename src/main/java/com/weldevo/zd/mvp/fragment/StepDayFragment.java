@@ -182,13 +182,13 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             count = 999;
             currentPosition = 999;
             for (int i = count; i >= 0; i--) {
-                StepDay data1 = new StepDay();
+                StepDay stepDay = new StepDay();
                 String date = DateUtils.getDateFromToday(-i, "yyyy-MM-dd");
-                data1.setDate(date);
+                stepDay.setDate(date);
                 if (selectedDate != null && selectedDate.equals(date)) {
                     currentPosition = 999 - i;
                 }
-                dayList.add(data1);
+                dayList.add(stepDay);
             }
             dayAdapter = new StepDayAdapter(context, dayList);
             dayPager.setAdapter(dayAdapter);
@@ -201,10 +201,10 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             // 1000 weekly pages counted back from the selected week's start, one 7-day step apart.
             // Page 999 is the selected week, not necessarily the current one.
             for (int i = count; i >= 0; i--) {
-                StepDay data1 = new StepDay();
+                StepDay stepDay = new StepDay();
                 String date = DateUtils.addDays(-i * 7, startDate);
-                data1.setDate(date);
-                dayList.add(data1);
+                stepDay.setDate(date);
+                dayList.add(stepDay);
             }
             weekAdapter = new StepWeekAdapter(context, dayList);
             weekAdapter.setOnItemClickListener(new StepYearAdapter.OnItemClickListener() {
@@ -223,11 +223,11 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             // 36 monthly pages (indices 0 to 35) counted back from the selected month's start, so
             // page 35 is the selected month.
             for (int i = count; i >= 0; i--) {
-                StepDay data1 = new StepDay();
+                StepDay stepDay = new StepDay();
                 String date = DateUtils.addMonths(-i, startDate);
-                data1.setDate(date);
+                stepDay.setDate(date);
 
-                dayList.add(data1);
+                dayList.add(stepDay);
             }
             monthAdapter = new StepMonthAdapter(context, dayList);
             monthAdapter.setOnItemClickListener(new StepYearAdapter.OnItemClickListener() {
@@ -246,10 +246,10 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             // 11 yearly pages (indices 0 to 10) counted back from the selected year's start, so
             // page 10 is the selected year.
             for (int i = count; i >= 0; i--) {
-                StepDay data1 = new StepDay();
+                StepDay stepDay = new StepDay();
                 String date = DateUtils.addYears(-i, startDate);
-                data1.setDate(date);
-                dayList.add(data1);
+                stepDay.setDate(date);
+                dayList.add(stepDay);
             }
             yearAdapter = new StepYearAdapter(context, dayList);
             yearAdapter.setOnItemClickListener(new StepYearAdapter.OnItemClickListener() {
