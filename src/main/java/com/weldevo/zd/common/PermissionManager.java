@@ -134,7 +134,7 @@ public class PermissionManager {
                             }
                         } else {
                             StringBuilder sb = new StringBuilder();
-                            StringBuilder sb1 = new StringBuilder();
+                            StringBuilder blockedMessages = new StringBuilder();
                             for (Permission p : mNotGranted) {
                                 String message = getPermissionTipMessage(activity, p.name);
                                 if (TextUtils.isEmpty(message)) continue;
@@ -152,21 +152,21 @@ public class PermissionManager {
                                 // is treated as blocked. Only these go into the dialog that leads
                                 // to the settings screen.
                                 if (!p.shouldShowRequestPermissionRationale) {
-                                    if (!sb1.toString().contains(message)) {
-                                        sb1.append("[").append(message).append("]");
+                                    if (!blockedMessages.toString().contains(message)) {
+                                        blockedMessages.append("[").append(message).append("]");
                                     }
                                 }
                             }
 
                             //部分权限被禁止
-                            if (sb1.length() > 0 && !activity.isFinishing()) {
+                            if (blockedMessages.length() > 0 && !activity.isFinishing()) {
                                 //弹权限弹框
                                 mPermissionDialog = new AlertDialogBuilder(activity)
                                         .build();
                                 mPermissionDialog.setTitle(activity.getString(R.string.string_tip));
                                 // Blocked permissions take priority over the toast below. The
                                 // dialog names only those, each in brackets, e.g. "[A][B]".
-                                mPermissionDialog.setMessage(activity.getString(R.string.string_open_permission_dialog_tip, sb1.toString()));
+                                mPermissionDialog.setMessage(activity.getString(R.string.string_open_permission_dialog_tip, blockedMessages.toString()));
                                 mPermissionDialog.setPositiveButton(activity.getString(R.string.sure), view -> {
                                     get().goToPermissionActivity(activity);
                                     // Clearing the field drops the singleton's reference to a
