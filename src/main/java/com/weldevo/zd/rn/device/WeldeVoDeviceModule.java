@@ -270,25 +270,21 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             int type = qrCodeOperation.getType();
             if (operation == 0){
               uploadQRCode(qrCodeOperation.getCode(),type,qrCodeOperation.getRemark());
-              String s = dearQr(qrCodeOperation, type);
-              promise.resolve(s);
+              promise.resolve(dearQr(qrCodeOperation, type));
 
 
             }else if (operation == 1){
                 uploadQRCode(qrCodeOperation.getCode(),type,qrCodeOperation.getRemark());
-                String s = dearQr(qrCodeOperation, type);
-                promise.resolve(s);
+                promise.resolve(dearQr(qrCodeOperation, type));
 
             }else if (operation == 2){
               if (mPresenter != null){
                   mPresenter.clearQRCode(type);
               }
-                String s = dearQr(qrCodeOperation, type);
-                promise.resolve(s);
+                promise.resolve(dearQr(qrCodeOperation, type));
             }else if (operation == 3){
                 uploadQRCode(qrCodeOperation.getCode(),type,qrCodeOperation.getRemark());
-                String s = dearQr(qrCodeOperation, type);
-                promise.resolve(s);
+                promise.resolve(dearQr(qrCodeOperation, type));
 
             }
         }
@@ -600,7 +596,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // string, then the remind interval and the step threshold, each low byte first. For
             // example, remind 30 and threshold 100 give 0x1E 0x00 0x64 0x00. Sedentary minutes are
             // never sent.
-            byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getEndHour(), NumberUtils.getWeekByte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff) , (byte) ((sedentary.getRemind() >> 8)), (byte) (sedentary.getThreshold()& 0xff), (byte) ((sedentary.getThreshold() >> 8))};
+            byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getEndHour(), NumberUtils.getWeekByte(sb.toString()), (byte) (sedentary.getRemind() & 0xff) , (byte) ((sedentary.getRemind() >> 8)), (byte) (sedentary.getThreshold()& 0xff), (byte) ((sedentary.getThreshold() >> 8))};
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().setSedentary(bytes);
             } else {
@@ -720,11 +716,11 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // Eight bytes: enable flag, start hour, start minute, end hour, end minute, repeat
             // byte, then the interval low byte followed by the high byte. An interval of 300 gives
             // 0x2C 0x01.
-            byte[] value1 = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getStartMinute(), (byte) sedentary.getEndHour(), (byte) sedentary.getEndMinute(), NumberUtils.getWeekByte(sb.toString()), (byte) (byte) (sedentary.getRemind() & 0xff), (byte) (byte) (sedentary.getRemind() >> 8)};
+            byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getStartMinute(), (byte) sedentary.getEndHour(), (byte) sedentary.getEndMinute(), NumberUtils.getWeekByte(sb.toString()), (byte) (sedentary.getRemind() & 0xff), (byte) (sedentary.getRemind() >> 8)};
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
-                BleProfileManager.getInstance().getAtkSendCommand().setDrinkRemind(value1);
+                BleProfileManager.getInstance().getAtkSendCommand().setDrinkRemind(bytes);
             } else {
-                BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 40, value1);
+                BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 40, bytes);
             }
         }
         EventBus.getDefault().post(new MessageEvent("receive_change_water"));
@@ -1023,25 +1019,21 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                         AlarmPresenter.saveAlarmClockDataToDao(dearAlarm(alarm1));
                     }
 
-                    String s = parseAlarm(alarm);
                     // The promise resolves before sendAndSave pushes to the device. The JS side
                     // gets its answer whether or not the transfer happens.
-                    promise.resolve(s);
+                    promise.resolve(parseAlarm(alarm));
                     sendAndSave();
                 }else if (alarmOperation_operation == 1){
                     AlarmPresenter.saveAlarmClockDataToDao(dearAlarm(alarm));
-                    String s = parseAlarm(alarm);
-                    promise.resolve(s);
+                    promise.resolve(parseAlarm(alarm));
                     sendAndSave();
                 }else if (alarmOperation_operation == 2){
                     AlarmPresenter.deleteAlarmClockDataToDao(dearAlarm(alarm));
-                    String s = parseAlarm(alarm);
-                    promise.resolve(s);
+                    promise.resolve(parseAlarm(alarm));
                     sendAndSave();
                 }else if (alarmOperation_operation == 3){
                     AlarmPresenter.saveAlarmClockDataToDao(dearAlarm(alarm));
-                    String s = parseAlarm(alarm);
-                    promise.resolve(s);
+                    promise.resolve(parseAlarm(alarm));
                     sendAndSave();
                 }
             }else {
@@ -1085,14 +1077,12 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // pattern. Other device types never read alarm_time back in this class.
         if (BleProfileManager.getInstance().getDeviceType() == 4){
             String currentDate = DateUtils.getCurrentDate(new Date());
-            String value1 = String.format(Locale.ENGLISH, "%02d", alarm.getHour());
-            String value2 = currentDate + " " + value1 + ":" +alarm.getMinute();
-            alarmClockData.setAlarm_time(value2);
+            String alarmTime = currentDate + " " + hour + ":" +alarm.getMinute();
+            alarmClockData.setAlarm_time(alarmTime);
         }else {
             String currentTime = DateUtils.getCurrentTime(new Date());
-            String value1 = String.format(Locale.ENGLISH, "%02d", alarm.getHour());
-            String value2 = currentTime + " " + value1 + ":" +alarm.getMinute();
-            alarmClockData.setAlarm_time(value2);
+            String alarmTime = currentTime + " " + hour + ":" +alarm.getMinute();
+            alarmClockData.setAlarm_time(alarmTime);
         }
         alarmClockData.setUpload("0");
         return alarmClockData;
@@ -1227,16 +1217,14 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                 // For operation 0 the device sync starts before the promise resolves. The other
                 // operations resolve first and sync afterwards.
                 syncContract();
-                String s = parseContract2(list);
-                promise.resolve(s);
+                promise.resolve(parseContract2(list));
 
             }else if (contractOperation_operation == 1){
                 if (list != null && list.size() > 0){
                     Contract contract = list.get(0);
                     ContractPresenter.saveContactDataToDao(dearContract(contract));
 
-                    String s = parseContract(contract);
-                    promise.resolve(s);
+                    promise.resolve(parseContract(contract));
                     syncContract();
                 }
             }else if (contractOperation_operation == 2){
@@ -1244,8 +1232,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     Contract contract = list.get(0);
                     ContractPresenter.deleteContactDataToDao(dearContract(contract));
 
-                    String s = parseContract(contract);
-                    promise.resolve(s);
+                    promise.resolve(parseContract(contract));
                     syncContract();
                 }
             }else if (contractOperation_operation == 3){
@@ -1253,8 +1240,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     Contract contract = list.get(0);
                     ContractPresenter.saveContactDataToDao(dearContract(contract));
 
-                    String s = parseContract(contract);
-                    promise.resolve(s);
+                    promise.resolve(parseContract(contract));
                     syncContract();
                 }
             }
