@@ -469,7 +469,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                         stepGoal = stepGoalDialog.getGoal();
                         SPUtils.put(context, "step_goal", stepGoal);
                         goalValue.setText("" + stepGoal);
-                        ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
+                        presenter.loadDayStep(selectedDate, 1000);
                     }
                 }
             });
@@ -495,7 +495,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                         // then recomputes the hourly walk flags.
                         SPUtils.put(context, "walk_goal2", walkGoal);
                         walkGoalValue.setText("" + walkGoal);
-                        ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
+                        presenter.loadDayStep(selectedDate, 1000);
                     }
                 }
             });
@@ -565,7 +565,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     StepDay dayData = (StepDay) dayList.get(position);
                     selectedDate = dayData.getDate();
                     dateText.setText(DateUtils.formatDateString(selectedDate, getString(StringResourceIds.app_date_format)));
-                    ((OxygenPresenter) presenter).loadDayStep(selectedDate, 1000);
+                    presenter.loadDayStep(selectedDate, 1000);
                     ((StepDetailActivity) getActivity()).updateAllFragments(0, selectedDate);
                 } else if (type == 1) {
                     StepDay dayData = (StepDay) dayList.get(position);
@@ -578,14 +578,14 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
                     dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", context.getString(StringResourceIds.app_date_format3)));
-                    ((OxygenPresenter) presenter).loadWeekStep(startDate, endDate, 1000);
+                    presenter.loadWeekStep(startDate, endDate, 1000);
                 } else if (type == 2) {
                     StepDay dayData = (StepDay) dayList.get(position);
                     startDate = dayData.getDate();
                     endDate = DateUtils.addDays(DateUtils.getDaysInMonth(startDate) - 1, startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     dateText.setText(DateUtils.formatMillis(beginT + "", context.getString(StringResourceIds.app_date_format2)));
-                    ((OxygenPresenter) presenter).loadMonthStep(startDate, endDate, 1000);
+                    presenter.loadMonthStep(startDate, endDate, 1000);
                 } else if (type == 3) {
                     //一年
                     StepDay dayData = (StepDay) dayList.get(position);
@@ -594,7 +594,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                     endDate = DateUtils.getYearEndDate(startDate);
                     long beginT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                     dateText.setText(DateUtils.formatYear(beginT + ""));
-                    ((OxygenPresenter) presenter).loadYearStep(startDate, endDate, 1000);
+                    presenter.loadYearStep(startDate, endDate, 1000);
                 }
             }
 
