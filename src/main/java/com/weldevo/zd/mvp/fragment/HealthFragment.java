@@ -292,7 +292,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
      */
     private void recordBannerClick(final String mac, final int i) {
         onAmazonMacReceived();
-        ((BannerApi2)presenter).uploadBannerClick();
+        presenter.uploadBannerClick();
     }
     /**
      * Banners flagged isComment open only while this device's stored click count is under 10.
@@ -419,11 +419,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
 
         List<BarEntry> barEntries2 = new ArrayList<>();
         for(int i=0;i<glucoseDetails.size();i++) {
-            float value1 = (float) ((GlucoseData) glucoseDetails.get(i)).getMaxGlucose() / 10f;
-            float value2 = (float) ((GlucoseData) glucoseDetails.get(i)).getMinGlucose() / 10f;
+            float maxGlucose = (float) ((GlucoseData) glucoseDetails.get(i)).getMaxGlucose() / 10f;
+            float minGlucose = (float) ((GlucoseData) glucoseDetails.get(i)).getMinGlucose() / 10f;
             // The cover stops at least 0.5 below the max, so a visible band remains even when min
             // equals max. For example, max 6.2 and min 6.0 give min(5.7, 6.0) = 5.7.
-            float value = Math.min(value1-0.5f,value2);
+            float value = Math.min(maxGlucose-0.5f,minGlucose);
             barEntries2.add(new BarEntry(i,value));
         }
         BarDataSet barDataSet2 = new BarDataSet(barEntries2,getString(StringResourceIds.app_blood_sugar));
@@ -492,14 +492,14 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
 
     private void requestHealthData() {
         if(presenter!=null) {
-            ((BannerApi2)presenter).loadStep(selectedDate);
-            ((BannerApi2)presenter).loadSleep();
-            ((BannerApi2)presenter).loadHeart(25);
-            ((BannerApi2)presenter).loadBlood(25);
-            ((BannerApi2)presenter).loadOxygen(25);
-            ((BannerApi2)presenter).loadGlucose(25);
-            ((BannerApi2)presenter).loadTemperature(selectedDate);
-            ((BannerApi2) presenter).loadEcg();
+            presenter.loadStep(selectedDate);
+            presenter.loadSleep();
+            presenter.loadHeart(25);
+            presenter.loadBlood(25);
+            presenter.loadOxygen(25);
+            presenter.loadGlucose(25);
+            presenter.loadTemperature(selectedDate);
+            presenter.loadEcg();
         }
     }
     private void loadMenstrualData() {
@@ -513,12 +513,12 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             String mStartDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtils.startOfDay(new Date()));
             String mEndDay = DateUtils.offsetDate(13,mStartDay,"yyyy-MM-dd");
             LogUtils.verbose(TAG,"mStartDay = " + mStartDay + "mEndDay = " + mEndDay);
-            ((BannerApi2) presenter).loadMenstrual( mStartDay,mEndDay);
+            presenter.loadMenstrual( mStartDay,mEndDay);
         }
     }
     private void resetPresenterState() {
         if(presenter!=null) {
-            ((BannerApi2)presenter).resetState();
+            presenter.resetState();
         }
     }
     /**
@@ -537,8 +537,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         if (!booleanValue) {
             double damin = (dmin * 9.0 / 5.0) + 32.0;
             double damax = (dmax * 9.0 / 5.0) + 32.0;
-            NumberUtils.round((double) damin, 2);
-            NumberUtils.round((double)damax,2);
+            NumberUtils.round(damin, 2);
+            NumberUtils.round(damax,2);
         }
         setWeatherReady(true);
     }
@@ -1640,7 +1640,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     @Override
     public void showGlucoseData(GlucoseData glucoseData) {
         super.showGlucoseData(glucoseData);
-        ((BannerApi2) presenter).saveGlucose(glucoseData,25);
+        presenter.saveGlucose(glucoseData,25);
     }
     @Override
     public void showHealthHeader(List list) {
@@ -1719,8 +1719,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         if (!booleanValue) {
             double damin = (dmin * 9.0 / 5.0) + 32.0;
             double damax = (dmax * 9.0 / 5.0) + 32.0;
-            NumberUtils.round((double)damin,2);
-            NumberUtils.round((double)damax,2);
+            NumberUtils.round(damin,2);
+            NumberUtils.round(damax,2);
         }
         setWeatherReady(true);
         // Weather is pushed to the watch only for connected watch types 3, 9 and 10.
@@ -1906,8 +1906,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         super.onMetricChanged();
         updateDistanceUnit();
         updateWeatherTemperature();
-        ((BannerApi2)presenter).loadStep(selectedDate);
-        ((BannerApi2)presenter).loadTemperature(selectedDate);
+        presenter.loadStep(selectedDate);
+        presenter.loadTemperature(selectedDate);
     }
     @Override
     public void onStepGoalChanged() {
