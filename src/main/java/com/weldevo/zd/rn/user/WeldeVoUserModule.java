@@ -247,19 +247,19 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         switch (type) {
             case 0: {
                 //单天获取
-                String content = BloodDataPresenter.getHeartJson(date);
+                String content = BloodDataPresenter.getBloodPressureJson(date);
                 Log.i(TAG, "bp content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 1: {
-                String content = BloodDataPresenter.getHeartDayJson(date, day);
+                String content = BloodDataPresenter.getBloodPressureDayJson(date, day);
                 Log.i(TAG, "bp content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 2: {
-                String content = BloodDataPresenter.getHeartMonthJson(date);
+                String content = BloodDataPresenter.getBloodPressureMonthJson(date);
                 Log.i(TAG, "bp content = " + content);
                 promise.resolve(content);
                 break;
@@ -304,19 +304,19 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         switch (type) {
             case 0: {
                 //单天获取
-                String content = BoDataPresenter.getHeartJson(date);
+                String content = BoDataPresenter.getBloodOxygenJson(date);
                 Log.i(TAG, "oxygen content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 1: {
-                String content = BoDataPresenter.getHeartDayJson(date, day);
+                String content = BoDataPresenter.getBloodOxygenDayJson(date, day);
                 Log.i(TAG, "oxygen content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 2: {
-                String content = BoDataPresenter.getHeartMonthJson(date);
+                String content = BoDataPresenter.getBloodOxygenMonthJson(date);
                 Log.i(TAG, "oxygen content = " + content);
                 promise.resolve(content);
                 break;
@@ -357,20 +357,20 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         switch (type) {
             case 0: {
                 //单天获取
-                String content = StepDataPresenter.getHeartJson(date);
+                String content = StepDataPresenter.getStepJson(date);
                 Log.i(TAG, "step content = " + content);
                 promise.resolve(content);
 
                 break;
             }
             case 1: {
-                String content = StepDataPresenter.getHeartDayJson(date, day);
+                String content = StepDataPresenter.getStepDayJson(date, day);
                 Log.i(TAG, "step content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 2: {
-                String content = StepDataPresenter.getHeartMonthJson(date);
+                String content = StepDataPresenter.getStepMonthJson(date);
                 Log.i(TAG, "step content = " + content);
                 promise.resolve(content);
                 break;
@@ -415,19 +415,19 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
         switch (type) {
             case 0: {
                 //单天获取
-                String content = SleepDataPresenter.getHeartJson(date);
+                String content = SleepDataPresenter.getSleepJson(date);
                 Log.i(TAG, "sleep content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 1: {
-                String content = SleepDataPresenter.getHeartDayJson(date, day);
+                String content = SleepDataPresenter.getSleepDayJson(date, day);
                 LogUtil.d(TAG, "sleep content = " + content);
                 promise.resolve(content);
                 break;
             }
             case 2: {
-                String content = SleepDataPresenter.getHeartMonthJson(date);
+                String content = SleepDataPresenter.getSleepMonthJson(date);
                 Log.i(TAG, "sleep content = " + content);
                 promise.resolve(content);
                 break;

@@ -86,7 +86,7 @@ public class BloodDataPresenter {
      * 1、当天数据
      * 2、升序排列
      */
-    public static String getHeartJson(String startDate) {
+    public static String getBloodPressureJson(String startDate) {
         LogUtil.d(TAG, "startDate = " + startDate);
         BloodPressResult bloodPressResult = new BloodPressResult();
         bloodPressResult.setCode(200);
@@ -146,7 +146,7 @@ public class BloodDataPresenter {
     /**
      * 获取若干天的血压数据
      */
-    public static String getHeartDayJson(String startDate, int dayCount) {
+    public static String getBloodPressureDayJson(String startDate, int dayCount) {
         BloodPressResult bloodPressResult = new BloodPressResult();
         bloodPressResult.setCode(200);
         List<BloodPress> bloodPresses = new ArrayList<>();
@@ -175,7 +175,7 @@ public class BloodDataPresenter {
     /**
      * 获取12个月的血压数据
      */
-    public static String getHeartMonthJson(String startDate) {
+    public static String getBloodPressureMonthJson(String startDate) {
         BloodPressResult bloodPressResult = new BloodPressResult();
         bloodPressResult.setCode(200);
         List<BloodPress> bloodPresses = new ArrayList<>();

@@ -83,7 +83,7 @@ public class BoDataPresenter {
      * 1、当天数据
      * 2、升序排列
      */
-    public static String getHeartJson(String startDate) {
+    public static String getBloodOxygenJson(String startDate) {
         Log.i(TAG, "startDate = " + startDate);
         BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
         bloodOxygenResult.setCode(200);
@@ -153,7 +153,7 @@ public class BoDataPresenter {
     /**
      * 获取若干天的血氧数据
      */
-    public static String getHeartDayJson(String startDate, int dayCount) {
+    public static String getBloodOxygenDayJson(String startDate, int dayCount) {
         BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
         bloodOxygenResult.setCode(200);
         List<BloodOxygen> bloodOxygens = new ArrayList<>();
@@ -186,7 +186,7 @@ public class BoDataPresenter {
     /**
      * 获取12个月的血氧数据
      */
-    public static String getHeartMonthJson(String startDate) {
+    public static String getBloodOxygenMonthJson(String startDate) {
         BloodOxygenResult bloodOxygenResult = new BloodOxygenResult();
         bloodOxygenResult.setCode(200);
         List<BloodOxygen> bloodOxygens = new ArrayList<>();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the JSON strings for the sleep views; the getHeart* methods here return sleep data. Every
+ * Builds the JSON strings for the sleep views; the getSleep* methods here return sleep data. Every
  * response carries code 200, even when nothing is found.
  */
 public class SleepDataPresenter {
@@ -76,7 +76,7 @@ public class SleepDataPresenter {
      * Gives the segment list for one day, built from the first matching record only. The list is
      * empty when nothing matches.
      */
-    public static String getHeartJson(String startDate) {
+    public static String getSleepJson(String startDate) {
         LogUtil.i(TAG, "startDate = " + startDate);
         SleepResult result = new SleepResult();
         result.setCode(200);
@@ -146,7 +146,7 @@ public class SleepDataPresenter {
      * Gives one summary per day for dayRange days. Days without a record carry only their
      * dateTime.
      */
-    public static String getHeartDayJson(String startDate, int dayRange) {
+    public static String getSleepDayJson(String startDate, int dayRange) {
         SleepResult result = new SleepResult();
         result.setCode(200);
         List<Sleep> sleeps = new ArrayList<>();
@@ -177,7 +177,7 @@ public class SleepDataPresenter {
      * Builds twelve monthly averages starting at startDate's month. Each range ends at the next
      * month's first day, exclusive.
      */
-    public static String getHeartMonthJson(String startDate) {
+    public static String getSleepMonthJson(String startDate) {
         SleepResult result = new SleepResult();
         result.setCode(200);
         List<Sleep> sleeps = new ArrayList<>();

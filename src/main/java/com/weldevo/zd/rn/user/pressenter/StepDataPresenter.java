@@ -69,7 +69,7 @@ public class StepDataPresenter {
      * Gives per-detail entries, in ascending time, for the first record of the day. The list is
      * empty when nothing matches.
      */
-    public static String getHeartJson(String startDate) {
+    public static String getStepJson(String startDate) {
         LogUtil.d(TAG, "startDate = " + startDate);
         StepResult result = new StepResult();
         result.setCode(200);
@@ -101,7 +101,7 @@ public class StepDataPresenter {
      * Gives one entry per day for dayRange days. Days without a record carry only their dateTime;
      * the other fields keep the Step defaults.
      */
-    public static String getHeartDayJson(String startDate, int dayRange) {
+    public static String getStepDayJson(String startDate, int dayRange) {
         StepResult result = new StepResult();
         result.setCode(200);
         List<Step> steps = new ArrayList<>();
@@ -122,7 +122,7 @@ public class StepDataPresenter {
         return new Gson().toJson(result);
     }
 
-    public static String getHeartMonthJson(String startDate) {
+    public static String getStepMonthJson(String startDate) {
         StepResult result = new StepResult();
         result.setCode(200);
         List<Step> steps = new ArrayList<>();
