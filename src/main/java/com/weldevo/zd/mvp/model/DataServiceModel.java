@@ -661,11 +661,11 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
                 .list();
 
         //是否有新的血压详情
-        boolean isHasNewHeartDetailData = true;
+        boolean isHasNewBloodDetailData = true;
         // Merging happens only when details are already stored. Otherwise the incoming list is
         // used directly, without checking it for duplicate timestamps.
         if (tempBloodDetailDataSet != null && tempBloodDetailDataSet.size() > 0) {
-            isHasNewHeartDetailData = false;
+            isHasNewBloodDetailData = false;
 
             BloodDetailData bloodDetailData;//当前血压详情数据
             BloodDetailData tempBloodDetailData;
@@ -684,7 +684,7 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
                     }
                 }
                 if (!isHasSameData) {
-                    isHasNewHeartDetailData = true;
+                    isHasNewBloodDetailData = true;
                     tempBloodDetailDataSet.add(bloodDetailData);
                 }
             }
@@ -743,24 +743,24 @@ public class DataServiceModel extends BluetoothDataModel implements DataServiceC
         }
         //保存血压总数据
         if (tempList != null && tempList.size() > 0) {//血压总数据不为空
-            BloodData tempHeart = tempList.get(0);
-            if (isHasNewHeartDetailData) {
+            BloodData tempBlood = tempList.get(0);
+            if (isHasNewBloodDetailData) {
                 bloodData.setUpload(false);
             } else {
                 // Every one of the six statistics must match for the stored upload flag to carry
                 // over.
-                if (bloodData.getAvgDBP() == tempHeart.getAvgDBP() &&
-                        bloodData.getAvgSBP() == tempHeart.getAvgSBP() &&
-                        bloodData.getMaxDBP() == tempHeart.getMaxDBP() &&
-                        bloodData.getMaxSBP() == tempHeart.getMaxSBP() &&
-                        bloodData.getMinDBP() == tempHeart.getMinDBP() &&
-                        bloodData.getMinSBP() == tempHeart.getMinSBP()) {
-                    bloodData.setUpload(tempHeart.getUpload());
+                if (bloodData.getAvgDBP() == tempBlood.getAvgDBP() &&
+                        bloodData.getAvgSBP() == tempBlood.getAvgSBP() &&
+                        bloodData.getMaxDBP() == tempBlood.getMaxDBP() &&
+                        bloodData.getMaxSBP() == tempBlood.getMaxSBP() &&
+                        bloodData.getMinDBP() == tempBlood.getMinDBP() &&
+                        bloodData.getMinSBP() == tempBlood.getMinSBP()) {
+                    bloodData.setUpload(tempBlood.getUpload());
                 } else {
                     bloodData.setUpload(false);
                 }
             }
-            bloodData.setId(tempHeart.getId());
+            bloodData.setId(tempBlood.getId());
         }
         getDB().getBloodDataDao()
                 .insertOrReplaceInTx(bloodData);
