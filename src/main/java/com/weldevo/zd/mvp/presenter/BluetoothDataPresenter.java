@@ -2493,26 +2493,26 @@ public abstract class BluetoothDataPresenter<M extends BluetoothDataContract.IBl
                                                 double shellTemp = Double.parseDouble(climateTempArray[1]);
                                                 String timeStr = climateTempDetailArray[1];
                                                 // a local detail with the same time only gets marked as uploaded
-                                                boolean goneOxygen = false;
+                                                boolean saveTemperatureDetail = false;
                                                 for (TemperatureDetailData temperatureDetailData : mClimateDetails) {
                                                     if (temperatureDetailData.getDateTimes().equals(timeStr)) {
                                                         if (Double.compare(temperatureDetailData.getBodyTemp(), temp) == 0 && Double.compare
                                                                 (temperatureDetailData.getShellTemp(), shellTemp) == 0) {
                                                             temperatureDetailData.setUpload(true);
                                                         }
-                                                        goneOxygen = true;
+                                                        saveTemperatureDetail = true;
                                                         break;
                                                     }
                                                 }
-                                                if (!goneOxygen) {
-                                                    TemperatureDetailData oxygenDetailData = new TemperatureDetailData();
-                                                    oxygenDetailData.setBodyTemp(temp);
-                                                    oxygenDetailData.setShellTemp(shellTemp);
-                                                    oxygenDetailData.setDateTimes(timeStr);
-                                                    oxygenDetailData.setTimestamp(DateUtils.string2Millis(timeStr, "yyyy-MM-dd HH:mm:ss"));
-                                                    oxygenDetailData.setDetailTimestamp(DateUtils.string2Millis(serverTempBean.getDateTime()));
-                                                    oxygenDetailData.setUpload(true);
-                                                    mClimateDetails.add(oxygenDetailData);
+                                                if (!saveTemperatureDetail) {
+                                                    TemperatureDetailData temperatureDetailData = new TemperatureDetailData();
+                                                    temperatureDetailData.setBodyTemp(temp);
+                                                    temperatureDetailData.setShellTemp(shellTemp);
+                                                    temperatureDetailData.setDateTimes(timeStr);
+                                                    temperatureDetailData.setTimestamp(DateUtils.string2Millis(timeStr, "yyyy-MM-dd HH:mm:ss"));
+                                                    temperatureDetailData.setDetailTimestamp(DateUtils.string2Millis(serverTempBean.getDateTime()));
+                                                    temperatureDetailData.setUpload(true);
+                                                    mClimateDetails.add(temperatureDetailData);
                                                 }
                                             }
                                             Collections.sort(mClimateDetails, (o1, o2) -> (int) (o2.getTimestamp() - o1.getTimestamp()));
