@@ -1132,11 +1132,11 @@ public abstract class BluetoothDataModel extends BaseModel implements BluetoothD
                 jsonObject.put("avg", oxygenData.getAvgOxygen());
                 jsonObject.put("dateTime", oxygenData.getDateTimes());
 
-                List<OxygenDetailData> heartDetailDataList = oxygenData.getOxygenDetailDataList();
+                List<OxygenDetailData> oxygenDetailDataList = oxygenData.getOxygenDetailDataList();
                 StringBuilder builder = new StringBuilder();
-                if (heartDetailDataList != null && heartDetailDataList.size() > 0) {
+                if (oxygenDetailDataList != null && oxygenDetailDataList.size() > 0) {
                     boolean first = true;
-                    for (OxygenDetailData detailData : heartDetailDataList) {
+                    for (OxygenDetailData detailData : oxygenDetailDataList) {
                         if (first) {
                             first = false;
                             // One "oxygen|dateTimes" entry per reading, comma-joined, in stored
