@@ -326,41 +326,37 @@ public class BluetoothDataContract {
 
         void onResponseOxygenEmptyData();
 
-        /**
-         * The parameter name oxygenData recurs across these single-record callbacks; the declared
-         * type identifies the record.
-         */
-        void onResponseSportData(SportDetailData oxygenData);
+        void onResponseSportData(SportDetailData sportDetailData);
 
         void onResponseSportListData(List<SportDetailData> item);
 
         void onResponseSportEmptyData();
 
-        void onResponseStepData(StepData oxygenData);
+        void onResponseStepData(StepData stepData);
 
         void onResponseStepListData(List<StepData> item);
 
         void onResponseStepEmptyData();
 
-        void onResponseSleepData(SleepData oxygenData);
+        void onResponseSleepData(SleepData sleepData);
 
         void onResponseSleepListData(List<SleepData> item);
 
         void onResponseSleepEmptyData();
 
-        void onResponseBloodData(BloodData oxygenData);
+        void onResponseBloodData(BloodData bloodData);
 
         void onResponseBloodListData(List<BloodData> item);
 
         void onResponseBloodEmptyData();
 
-        void onResponseHeartData(HeartData oxygenData);
+        void onResponseHeartData(HeartData heartData);
 
         void onResponseHeartListData(List<HeartData> item);
 
         void onResponseHeartEmptyData();
 
-        void onResponseTemperatureData(TemperatureData oxygenData);
+        void onResponseTemperatureData(TemperatureData temperatureData);
 
         void onResponseTemperatureEmptyData();
 
