@@ -406,12 +406,12 @@ public abstract class BaseBluetoothDataActivity<P extends BluetoothDataContract.
     }
 
     @Override
-    public void onResponseStepData(StepData sportData) {
+    public void onResponseStepData(StepData stepData) {
 
     }
 
     @Override
-    public void onResponseStepListData(List<StepData> sportList) {
+    public void onResponseStepListData(List<StepData> stepList) {
 
     }
 

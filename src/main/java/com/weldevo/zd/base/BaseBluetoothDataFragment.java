@@ -602,12 +602,12 @@ public abstract class BaseBluetoothDataFragment<P extends BluetoothDataContract.
     }
 
     @Override
-    public void onResponseStepData(StepData sportData) {
+    public void onResponseStepData(StepData stepData) {
 
     }
 
     @Override
-    public void onResponseStepListData(List<StepData> sportList) {
+    public void onResponseStepListData(List<StepData> stepList) {
 
     }
 
