@@ -663,14 +663,14 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseStepData(HealthStepDetailData sportAndSleepData) {
-        LogUtils.d(tag, "onResponseDayStepData" + sportAndSleepData.toString());
+    public void onResponseStepData(HealthStepDetailData stepDetailData) {
+        LogUtils.d(tag, "onResponseDayStepData" + stepDetailData.toString());
 
         // Stores the response on the page currently shown and marks that page as loaded before
         // refreshing the adapter for the current type.
         if (dayList != null && currentPosition <= dayList.size() - 1) {
             StepDay dayData = (StepDay) dayList.get(currentPosition);
-            dayData.setStepData(sportAndSleepData);
+            dayData.setStepData(stepDetailData);
             dayData.setFlag(true);
 
             if (type == 1) {
@@ -684,10 +684,10 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
 
 
         // With no steps, every figure falls back to the "--" placeholders.
-        int totalStep = sportAndSleepData.getStep();
+        int totalStep = stepDetailData.getStep();
         if (totalStep > 0) {
-            distanceValue.setText("" + NumberUtils.round(sportAndSleepData.getDistance(), 2));
-            calcValue.setText("" + NumberUtils.round(sportAndSleepData.getCalorie(), 2));
+            distanceValue.setText("" + NumberUtils.round(stepDetailData.getDistance(), 2));
+            calcValue.setText("" + NumberUtils.round(stepDetailData.getCalorie(), 2));
         } else {
             resetStepViews();
         }
@@ -711,12 +711,12 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
     }
 
     @Override
-    public void onResponseDayStepData(HealthStepDetailData sportAndSleepData) {
-        LogUtils.d(tag, "onResponseDayStepData" + sportAndSleepData.toString());
+    public void onResponseDayStepData(HealthStepDetailData stepDetailData) {
+        LogUtils.d(tag, "onResponseDayStepData" + stepDetailData.toString());
 
         if (dayList != null && currentPosition <= dayList.size() - 1) {
             StepDay dayData = (StepDay) dayList.get(currentPosition);
-            dayData.setStepData(sportAndSleepData);
+            dayData.setStepData(stepDetailData);
             dayData.setFlag(true);
 
             // dayAdapter exists only when type is 0, the only type whose loads report through this
@@ -724,10 +724,10 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
             dayAdapter.notifyDataSetChanged();
         }
 
-        int totalStep = sportAndSleepData.getStep();
+        int totalStep = stepDetailData.getStep();
         if (totalStep > 0) {
-            distanceValue.setText("" + NumberUtils.round(sportAndSleepData.getDistance(), 2));
-            calcValue.setText("" + NumberUtils.round(sportAndSleepData.getCalorie(), 2));
+            distanceValue.setText("" + NumberUtils.round(stepDetailData.getDistance(), 2));
+            calcValue.setText("" + NumberUtils.round(stepDetailData.getCalorie(), 2));
         } else {
             resetStepViews();
             // Returns early so that the percentage and hourly flags are not computed from a zero
@@ -741,7 +741,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
         progressCircle.setValue(percent);
 
         //设置步行曲线：每小时取第一条数据，达到步行目标记为1
-        List<ColumnChartView.ValueBean> step = sportAndSleepData.getDataList();
+        List<ColumnChartView.ValueBean> step = stepDetailData.getDataList();
         List data = new ArrayList();
         // Builds one flag per hour, 0 to 23. For each hour only the first entry whose time / 60
         // equals that hour is checked (a time of 135 falls in hour 2), and later entries in the
