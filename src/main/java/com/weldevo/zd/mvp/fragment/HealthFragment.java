@@ -1652,14 +1652,14 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             // As with oxygen, the last positive entry in list order wins. Values are tenths, so 56
             // shows 5.6.
             for(int i=0;i<glucoseDetails.size();i++) {
-                GlucoseData boodOxygen = (GlucoseData) glucoseDetails.get(i);
-                float value = (float)boodOxygen.getGlucose() / 10f;
-                LogUtils.verbose(TAG,"value = " + value + "time = " + boodOxygen.getDateTimes());
+                GlucoseData glucoseData = (GlucoseData) glucoseDetails.get(i);
+                float value = (float)glucoseData.getGlucose() / 10f;
+                LogUtils.verbose(TAG,"value = " + value + "time = " + glucoseData.getDateTimes());
                 if(value > 0) {
                     String rs = AppUtils.styledText(" mmol/L",10.67f,"#676E78");
                     String str = value+rs;
                     glucoseValue.setText(AppUtils.fromHtml(str));
-                    glucoseDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(boodOxygen.getDateTimes()), getString(StringResourceIds.app_date_format3)));
+                    glucoseDate.setText(DateUtils.formatTime("" + DateUtils.parseDateTime(glucoseData.getDateTimes()), getString(StringResourceIds.app_date_format3)));
                 }
             }
         }else{
