@@ -9,6 +9,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.ble.blebean.BLE_L1Bean;
 import com.weldevo.zd.ble.blebean.BLE_L2Bean;
+import com.weldevo.zd.ble.common.BleConstants;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.weldevo.zd.tool.DateUtils;
@@ -839,7 +840,7 @@ public class BleSend {
 
     public void sendClearQrCode() {
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 115, null);
+        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, BleConstants.QR_CODE_CLEAR, null);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -864,7 +865,7 @@ public class BleSend {
 
         System.arraycopy(data, 0, wb, 4, data.length);
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, (byte) 116, wb);
+        byte[] l2Buffer = l2Bean.L2Pack((byte) 112, BleConstants.QR_CODE_WRITE, wb);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
