@@ -56,7 +56,7 @@ public class BleSend {
         }
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 2, (byte) 32,buffer);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_TIME,buffer);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -201,7 +201,7 @@ public class BleSend {
         buffer[2]=60;
         buffer[3]=0x00;
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 2, (byte) 39,buffer);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_SYSTEM_USER,buffer);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -285,7 +285,7 @@ public class BleSend {
         buffer[3]=(byte) temperature;
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 3, (byte) 48,buffer);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.WEATHER_PROPELLING, BleConstants.PROPELLING_WEATHER,buffer);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -314,7 +314,7 @@ public class BleSend {
             buffer[pos++] = (byte) temp;
         }
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 3, (byte) 48,buffer);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.WEATHER_PROPELLING, BleConstants.PROPELLING_WEATHER,buffer);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -334,7 +334,7 @@ public class BleSend {
         buffer[4] = lightHigh[1];
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 14, (byte) -31,buffer);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.COMMAND_WEATHER_INDEX, BleConstants.WEATHER_INDEX,buffer);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -348,7 +348,7 @@ public class BleSend {
     //L3数据
     public void sendFirmUpdate(byte[] data){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 1, (byte) 16,data);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.FIRMWARE_UPGRADE_COMMAND, BleConstants.FIRMWARE_UPGRADE_START,data);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -386,7 +386,7 @@ public class BleSend {
 
     public void sendNewExitTakePhoto(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 4, (byte) 72,new byte[]{});
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.DEVICE_COMMADN, BleConstants.CRAMER_CLOSE,new byte[]{});
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -399,7 +399,7 @@ public class BleSend {
 
     public void sendSyncShishiStep() {
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 10, (byte) -90,new byte[]{});
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.SYN_COMMAND, BleConstants.ACTUAL_SYN_DATA_REQUEST,new byte[]{});
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -411,7 +411,7 @@ public class BleSend {
 
     public void sendFindDevice(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 5, (byte) 80,null);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.FIND_COMMAND, BleConstants.FIND_DEVICE,null);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -423,7 +423,7 @@ public class BleSend {
 
     public void sendCloseFindPhone(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 5, (byte) 82,null);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.FIND_COMMAND, BleConstants.CLOSE_FIND_PHONE,null);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -465,7 +465,7 @@ public class BleSend {
 
     public void sendBraceletSet(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 2, (byte) 46,null);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_SETTING,null);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -485,7 +485,7 @@ public class BleSend {
         data[3] = (byte) flag;
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 2, (byte) 34, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_RUN_GOAL, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -498,7 +498,7 @@ public class BleSend {
 
     public void sendElectricRequest(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 4, (byte) 64,null);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.DEVICE_COMMADN, BleConstants.ELECTRIC_REQUEST,null);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -533,7 +533,7 @@ public class BleSend {
         data[6] = (byte) (System.currentTimeMillis() / 1000 % 60);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 10, (byte) -96, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND, BleConstants.SYN_DATA_REQUEST, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -555,7 +555,7 @@ public class BleSend {
         data[6] = (byte) (System.currentTimeMillis() / 1000 % 60);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 10, (byte) -96, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND, BleConstants.SYN_DATA_REQUEST, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -577,7 +577,7 @@ public class BleSend {
         data[6] = (byte) (System.currentTimeMillis() / 1000 % 60);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 10, (byte) -96, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND, BleConstants.SYN_DATA_REQUEST, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -607,7 +607,7 @@ public class BleSend {
         data[6] = (byte) second;
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 10, (byte) -96,data);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.SYN_COMMAND, BleConstants.SYN_DATA_REQUEST,data);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -620,8 +620,8 @@ public class BleSend {
 
     public void sendRequestRealStep() {
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 10,
-                (byte) -90, new byte[]{});
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND,
+                BleConstants.ACTUAL_SYN_DATA_REQUEST, new byte[]{});
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -634,8 +634,8 @@ public class BleSend {
 
     public void sendRequestRealHeart() {
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 10,
-                (byte) -90, new byte[]{});
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND,
+                BleConstants.ACTUAL_SYN_DATA_REQUEST, new byte[]{});
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -656,7 +656,7 @@ public class BleSend {
         data[5] = (byte) (packageSize >> 24);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 22, (byte) 5, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.DIAL_COMMAND, BleConstants.DIAL_START_KEY, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -683,7 +683,7 @@ public class BleSend {
         System.arraycopy(data, 0, bb, 8, data.length);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 20, (byte) 3, bb);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.FLASH_COMMAND, BleConstants.DIAL_SEND_DATA_KEY, bb);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);
@@ -706,7 +706,7 @@ public class BleSend {
         data[7] = (byte) (stepGoal >> 24);
 
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack((byte) 2, (byte) 35, data);
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_USER_INFO, data);
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -749,7 +749,7 @@ public class BleSend {
             // a status of 0 is sent as 1
             BLE_L2Bean l2Bean=new BLE_L2Bean();
             byte[] data = new byte[]{(byte) (mStatus==0?1:mStatus)};
-            byte[] l2Buffer=l2Bean.L2Pack((byte) 112, (byte) 63, data);
+            byte[] l2Buffer=l2Bean.L2Pack((byte) 112, BleConstants.MENSTRUATION_SETTING, data);
 
             BLE_L1Bean l1Bean=new BLE_L1Bean();
             byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -762,7 +762,7 @@ public class BleSend {
 
     public void sendClearContact(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, (byte) 112, null);
+        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, BleConstants.CONTACT_CLEAR_SETTING, null);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -786,7 +786,7 @@ public class BleSend {
         System.arraycopy(name, 0, data, length + 1, name.length);
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, (byte) 113, data);
+        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, BleConstants.CONTACT_SYNC_SETTING, data);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -828,7 +828,7 @@ public class BleSend {
         data[1] = (byte) type;
         data[2] = 1;
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, (byte) 114, data);
+        byte[] l2Buffer=l2Bean.L2Pack((byte) 112, BleConstants.REAL_TIME_MEASUREMENT, data);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
