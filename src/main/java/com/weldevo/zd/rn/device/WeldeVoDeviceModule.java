@@ -33,6 +33,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.ble.BleProfileManager;
+import com.weldevo.zd.ble.common.BleConstants;
 import com.weldevo.zd.common.AutoSynContactData;
 import com.weldevo.zd.common.AutoSynQRCodeData;
 import com.weldevo.zd.common.BluetoohTjdChat;
@@ -600,7 +601,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().setSedentary(bytes);
             } else {
-                BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 37, bytes);
+                BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_SEDENTARINESS, bytes);
             }
         }
         EventBus.getDefault().post(new MessageEvent("receive_change_sit_sedentary"));
@@ -720,7 +721,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             if (BleProfileManager.getInstance().getDeviceType() == 9) {
                 BleProfileManager.getInstance().getAtkSendCommand().setDrinkRemind(bytes);
             } else {
-                BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 40, bytes);
+                BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_DRINK_NOTIFICATION, bytes);
             }
         }
         EventBus.getDefault().post(new MessageEvent("receive_change_water"));
@@ -819,7 +820,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             if (9 == BleProfileManager.getInstance().getDeviceType()) {
                 BleProfileManager.getInstance().getAtkSendCommand().setNoDisturb(value);
             } else {
-                BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 6, (byte) 100, value);
+                BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.REMIND_COMMAND, BleConstants.REMIND_DISRURB, value);
             }
         }
         EventBus.getDefault().post(new MessageEvent("receive_change_disturb_mode"));
@@ -881,7 +882,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             BleProfileManager.getInstance().getAtkSendCommand().setRemindMode(new byte[]{(byte) type});
         } else {
             // A single-byte payload, so the mode must fit in 0..255 to reach the device unchanged.
-            BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 6, (byte) 101, new byte[]{(byte) type});
+            BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.REMIND_COMMAND, BleConstants.REMIND_MODE, new byte[]{(byte) type});
         }
     }
 
@@ -947,7 +948,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         if (BleProfileManager.getInstance().getDeviceType() == 9) {
             BleProfileManager.getInstance().getAtkSendCommand().setHeartRateCheck(value);
         } else {
-            BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 0x09, (byte) 0x92, value);
+            BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.HEART_COMMAND, BleConstants.ACTUAL_HEART_SETTING, value);
         }
         EventBus.getDefault().post(new MessageEvent("receive_change_heart_detection"));
     }
@@ -1158,7 +1159,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                 if (BleProfileManager.getInstance().getDeviceType() == 9) {
                     BleProfileManager.getInstance().getAtkSendCommand().sendAlarmClock(value);
                 } else {
-                    BleProfileManager.getInstance().getSendCommand().sendNotify((byte) 2, (byte) 33, value);
+                    BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_ALARM_CLOCK, value);
                 }
             }
 
