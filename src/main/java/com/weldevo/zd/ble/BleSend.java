@@ -434,7 +434,7 @@ public class BleSend {
     }
 
     public void sendNotify(byte type, byte[] data){
-        sendNotify((byte) 2, type, data);
+        sendNotify(BleConstants.INSTALL_COMMAND, type, data);
     }
 
     public void sendNotify(byte type, byte value, byte[] data){
@@ -453,7 +453,7 @@ public class BleSend {
     public void sendNotifyMsg(byte[] data){
 
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 6, (byte) 96, data);
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.REMIND_COMMAND, (byte) 96, data);
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
@@ -511,7 +511,7 @@ public class BleSend {
 
     public void sendRequestTurnWristScreen(boolean turnFlag) {
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 4, (byte) 74,new byte[]{});
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.DEVICE_COMMADN, BleConstants.GESTURE,new byte[]{});
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);
