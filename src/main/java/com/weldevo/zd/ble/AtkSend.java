@@ -8,6 +8,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import bluetooth.BluetoothPacket;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
+import com.weldevo.zd.ble.common.AtkConstants;
 import com.weldevo.zd.tool.AESUtils;
 import com.weldevo.zd.tool.DateUtils;
 import com.weldevo.zd.tool.HexUtil;
@@ -64,15 +65,15 @@ public class AtkSend {
 
     public void sendQueryAudioState(){
         byte data[]=null;
-        sendDataToDevice(0x800C, 0,data);
+        sendDataToDevice(AtkConstants.WC_SystemBtCtrl, AtkConstants.AUDIO_KEY_STATE,data);
     }
     public void sendAudioOpen(boolean isOpen) {
         byte data[]=null;
-        int cmdID=2;
+        int cmdID=AtkConstants.AUDIO_KEY_DISABLE;
         // 1 opens audio and 2 closes it.
         if (isOpen)
-            cmdID = 1;
-        sendDataToDevice(0x800C, cmdID, data);
+            cmdID = AtkConstants.AUDIO_KEY_ENABLE;
+        sendDataToDevice(AtkConstants.WC_SystemBtCtrl, cmdID, data);
     }
 
     public void sendUnitSetting(Context context) {
@@ -82,7 +83,7 @@ public class AtkSend {
         // 0 means metric or Celsius (the stored defaults), 1 means the other unit.
         data[0] = isMetric ? (byte)0 : (byte)1;
         data[1] = isTemperature ? (byte)0 : (byte)1;
-        sendDataToDevice(0x8001, 0, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETUNIT, data);
     }
 
     public void sendSynTime(Context context) {
@@ -104,17 +105,17 @@ public class AtkSend {
         // incremented above.
         byte[] data = new byte[]{(byte) (year % 100), (byte) month, (byte) day, (byte) hour, (byte) minute,
                 (byte) second, (byte) (is24Hour ? 0 : 1)};
-        sendDataToDevice(0x8001, 1, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETTIME, data);
     }
 
     public void sendAlarmClock(byte[] data) {
-        sendDataToDevice(0x8001, 2, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETALARM, data);
     }
 
     public void syncSportTarget(int stepGoal, int metric) {
         // Step goal as 3 little-endian bytes: 10000 = 0x002710 goes out as 0x10, 0x27, 0x00. Bits
         // above 24 are dropped.
-        sendDataToDevice(0x8001, 3, new byte[]{(byte) ((stepGoal >> 0) & 0xff), (byte) ((stepGoal >> 8) & 0xff),
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETSPORTTARGET, new byte[]{(byte) ((stepGoal >> 0) & 0xff), (byte) ((stepGoal >> 8) & 0xff),
                 (byte) ((stepGoal >> 16) & 0xff),(byte) metric});
     }
 
@@ -144,7 +145,7 @@ public class AtkSend {
     public void sendUserInfo(boolean isMale, int age, int height, int weight, int stepGoal) {
         // Age, height and weight are cast to one byte each, so values above 255 wrap. The step
         // goal here takes 4 little-endian bytes.
-        sendDataToDevice(0x8001, 4, new byte[]{(byte) (isMale ? 1 : 0), (byte) age, (byte) height, (byte) weight,
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETUSERINFO, new byte[]{(byte) (isMale ? 1 : 0), (byte) age, (byte) height, (byte) weight,
                 (byte) ((stepGoal >> 0) & 0xff), (byte) ((stepGoal >> 8) & 0xff), (byte) ((stepGoal >> 16) & 0xff),
                 (byte) ((stepGoal >> 24) & 0xff)});
     }
@@ -271,27 +272,27 @@ public class AtkSend {
         byte[] datas=new byte[3];
         datas[0]=(byte) languageType;
         datas[1] = (byte)(60);
-        sendDataToDevice(0x8001, 5, datas);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETSYSTEMINFO, datas);
     }
 
     public void setSedentary(byte[] data) {
-        sendDataToDevice(0x8001, 6, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETSEDENTARY, data);
     }
 
     public void setDrinkRemind(byte[] data) {
-        sendDataToDevice(0x8001, 7, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETDRINKREMIND, data);
     }
 
     public void setNoDisturb(byte[] data) {
-        sendDataToDevice(0x8001, 8, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETNODISTURB, data);
     }
 
     public void setRemindMode(byte[] data) {
 
-        sendDataToDevice(0x8001, 9, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETREMINDMODE, data);
     }
     public void setHeartRateCheck(byte[] data){
-        sendDataToDevice(0x8001, 10, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETHEARTRATECHECK, data);
     }
 
     public void setNotifySwitch(String packageName, boolean isOpen, boolean isOneAPP) {
@@ -348,7 +349,7 @@ public class AtkSend {
                 }
             }
         }
-        sendDataToDevice(0x8001, 11, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETMESSAGESWITCH, data);
     }
 
     public void sendLiftHandSwitch(boolean open) {
@@ -357,7 +358,7 @@ public class AtkSend {
         datas[0] = 0x00;
         datas[1] = (byte) (open ? 0x01 : 0x00);
         datas[2] = (byte) (open ? 0x01 : 0x00);
-        sendDataToDevice(0x8001, 12, datas);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SETLIFTHANDSWITCH, datas);
     }
 
     public void sendWeatherData(Context context) {
@@ -437,53 +438,53 @@ public class AtkSend {
             status = 1;
         }
 
-        sendDataToDevice(0x8001, 14, new byte[]{(byte) status});
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SYNCMENSTRUATION, new byte[]{(byte) status});
     }
 
     private void sendMeteorological(byte uvIndex, byte[] pressureInfo, byte[] altitudeInfo) {
         // Payload layout: UV index, 2 pressure bytes, 2 altitude bytes, in the order
         // HexUtil.shortToBytes returns them.
-        sendDataToDevice(0x8001, 15, new byte[]{uvIndex, pressureInfo[0], pressureInfo[1], altitudeInfo[0], altitudeInfo[1]});
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SYNCMETEOROLOGICAL, new byte[]{uvIndex, pressureInfo[0], pressureInfo[1], altitudeInfo[0], altitudeInfo[1]});
     }
 
 
     public void getFirmwareData() {
         byte[] data=null;
-        sendDataToDevice(0x8002, 0, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMINFO_QUERY_CMD, AtkConstants.SIRK_FIRMWAREQUERY, data);
     }
 
     public void getMacAddress() {
         byte[] data=null;
-        sendDataToDevice(0x8002, 1, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMINFO_QUERY_CMD, AtkConstants.SIRK_BLEADDRQUERY, data);
     }
 
     public void getBraceletSet() {
         byte[] data=null;
-        sendDataToDevice(0x8002, 2, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMINFO_QUERY_CMD, AtkConstants.SIRK_WRISTSETTINGQUERY, data);
     }
 
     public void getBatteryInfo(){
         byte[] data=null;
-        sendDataToDevice(0x8002, 3, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMINFO_QUERY_CMD, AtkConstants.SIRK_BATTERYPOWERQUERY, data);
     }
 
     public void sendFindDevice() {
         byte[] data=null;
-        sendDataToDevice(0x8003, 0, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_FindDevice, data);
     }
 
     public void sendCloseFindPhone(){
         byte[] data=null;
-        sendDataToDevice(0x8003, 2, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_FindPhoneCancel, data);
     }
 
     public void sendTakePhotoEnter(){
         byte[] data=null;
-        sendDataToDevice(0x8003, 3, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_TakePhotoEnter, data);
     }
     public void sendTakePhotoExit(){
         byte[] data=null;
-        sendDataToDevice(0x8003, 4, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_TakePhotoExit, data);
     }
 
 
@@ -491,7 +492,7 @@ public class AtkSend {
         // The date comes from the given timestamp, and the year is offset from 2000 (2024 becomes
         // 24).
         byte[] data = new byte[]{(byte) (DateUtils.getYear(timestamp) - 2000), (byte) DateUtils.getMonth(timestamp), (byte) DateUtils.getDay(timestamp)};
-        sendDataToDevice(0x8004, 0, data);
+        sendDataToDevice(AtkConstants.WC_SPORTHEALTHDATASYNC_CMD, AtkConstants.SHDSK_HistorySleepData, data);
     }
 
     public void sendRequestSport() {
@@ -500,29 +501,29 @@ public class AtkSend {
         // heart rate.
         byte[] data = new byte[]{4, (byte) (calendar.get(Calendar.YEAR) - 2000), (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH),
                 (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND)};
-        sendDataToDevice(0x8004, 1, data);
+        sendDataToDevice(AtkConstants.WC_SPORTHEALTHDATASYNC_CMD, AtkConstants.SHDSK_HistorySportData, data);
     }
 
     public void sendRequestStep(long timestamp) {
         // Only the date comes from timestamp. Hour, minute and second always come from the current
         // clock.
         byte[] data = new byte[]{3, (byte) (DateUtils.getYear(timestamp) - 2000), (byte) DateUtils.getMonth(timestamp), (byte) DateUtils.getDay(timestamp), (byte) Calendar.getInstance().get(Calendar.HOUR_OF_DAY), (byte) Calendar.getInstance().get(Calendar.MINUTE), (byte) (System.currentTimeMillis() / 1000 % 60)};
-        sendDataToDevice(0x8004, 2, data);
+        sendDataToDevice(AtkConstants.WC_SPORTHEALTHDATASYNC_CMD, AtkConstants.SHDSK_HistoryStepData, data);
     }
 
     public void sendRequestHeart(long timestamp) {
         byte[] data = new byte[]{2, (byte) (DateUtils.getYear(timestamp) - 2000), (byte) DateUtils.getMonth(timestamp), (byte) DateUtils.getDay(timestamp), (byte) Calendar.getInstance().get(Calendar.HOUR_OF_DAY), (byte) Calendar.getInstance().get(Calendar.MINUTE), (byte) (System.currentTimeMillis() / 1000 % 60)};
-        sendDataToDevice(0x8004, 3, data);
+        sendDataToDevice(AtkConstants.WC_SPORTHEALTHDATASYNC_CMD, AtkConstants.SHDSK_HistoryHealthData, data);
     }
 
     public void sendRequestRealStep(){
         // Uses the same type byte 3 as the step-history request.
         byte[] data = new byte[]{3};
-        sendDataToDevice(0x8004, 10, data);
+        sendDataToDevice(AtkConstants.WC_SPORTHEALTHDATASYNC_CMD, AtkConstants.SHDSK_ReportCurStep, data);
     }
     public void sendClearContact() {
         byte[] data=null;
-        sendDataToDevice(0x8005, 0, data);
+        sendDataToDevice(AtkConstants.WC_USERCONTACTSSYNC_CMD, 0, data);
     }
 
     public void sendContact(int code, byte[] name, byte[] phone) {
@@ -542,12 +543,12 @@ public class AtkSend {
         data[pos++] = (byte) name.length;
         System.arraycopy(name, 0, data, pos, name.length);
 
-        sendDataToDevice(0x8005, 1, data);
+        sendDataToDevice(AtkConstants.WC_USERCONTACTSSYNC_CMD, 1, data);
     }
 
     public void sendClearQrCode(){
         byte[] data=null;
-        sendDataToDevice(0x8006, 0, data);
+        sendDataToDevice(AtkConstants.WC_QRCODESYNC_CMD, AtkConstants.QSK_QrCodeClear, data);
     }
 
 
@@ -560,11 +561,11 @@ public class AtkSend {
         data[2] = (byte) (totalNumbers & 0xff);
         data[3] = (byte) ((totalNumbers >> 8) & 0xff);
         System.arraycopy(qrCodeMessage, 0, data, 4, qrCodeMessage.length);
-        sendDataToDevice(0x8006, 1, data);
+        sendDataToDevice(AtkConstants.WC_QRCODESYNC_CMD, AtkConstants.QSK_QrCodeWrite, data);
     }
 
     public void sendNotifyMsg(byte[] data) {
-        sendDataToDevice(0x8007, 0, data);
+        sendDataToDevice(AtkConstants.WC_APPLICATIONMSGNOTIFY_CMD, AtkConstants.AMNK_MessageNotify, data);
     }
 
 
@@ -576,7 +577,7 @@ public class AtkSend {
         datas[1]= (byte) (tempMax);
         datas[2]= (byte) (icon);
         datas[3]= (byte) (temp);
-        sendDataToDevice(0x8001, 13, datas);
+        sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SYNCWEATHER, datas);
     }
 
     private void sendWeather(List<HeWeatherBean.HeWeatherDetail> data) {
@@ -599,7 +600,7 @@ public class AtkSend {
                 // 27 give 22.5, sent as 22.
                 datas[posit++] = (byte) ((weatherMax + weatherMin) / 2);
             }
-            sendDataToDevice(0x8001, 13, datas);
+            sendDataToDevice(AtkConstants.WC_SYSTEMSETUP_CMD, AtkConstants.SSK_SYNCWEATHER, datas);
     }
 
     /**
@@ -662,7 +663,7 @@ public class AtkSend {
 
     public void sendRealTimeMeasurement(int type, int value) {
         // The third byte is always 1.
-        sendDataToDevice(0x8003, 7, new byte[]{(byte) type, (byte) value, 1});
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_MeasureHealth, new byte[]{(byte) type, (byte) value, 1});
     }
 
     /**
@@ -676,7 +677,7 @@ public class AtkSend {
         offset = Utils.lsbDataToBytes(data, offset, (short) 24);    //latency
         offset = Utils.lsbDataToBytes(data, offset, (short) 0);     //slave minWindow
         offset = Utils.lsbDataToBytes(data, offset, (short) 500);   //supTimeout
-        sendDataToDevice(0x8003, 8, data);
+        sendDataToDevice(AtkConstants.WC_SYSTEMCTRL_CMD, AtkConstants.SCK_BleUpdateConnectParam, data);
     }
 
     /**
@@ -763,12 +764,12 @@ public class AtkSend {
 
     public void reboot() {
         byte[] data=null;
-        sendDataToDevice(0x800B, 6, data);
+        sendDataToDevice(AtkConstants.WC_M3FlashCtrl, AtkConstants.FCK_Reboot, data);
     }
 
     public void m3UpdateDail() {
         byte[] bytes = new byte[1];
         bytes[0]=(byte) 0x00;
-        sendDataToDevice(0x800B, 7, bytes);
+        sendDataToDevice(AtkConstants.WC_M3FlashCtrl, AtkConstants.FCK_UpdateWatchIndex, bytes);
     }
 }
