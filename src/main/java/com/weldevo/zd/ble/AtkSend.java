@@ -703,7 +703,7 @@ public class AtkSend {
         offset = Utils.lsbDataToBytes(data, offset, (short) fileIndex);//当前文件序号
         offset = Utils.lsbDataToBytes(data, offset, (short) totalFiles);//文件总个数
         LogUtil.d(TAG, "dspInit = " + updateIndex + ", startAddr = " + startAddr + ",size = " + size + ", blockSize = " + blockSize + ",sectionSize = " + sectionSize + ",fileIndex = " + fileIndex + ",totalFiles = " + totalFiles);
-        sendDataToDevice(eventID, 0, data);
+        sendDataToDevice(eventID, AtkConstants.FCK_Init, data);
     }
 
     /**
@@ -711,7 +711,7 @@ public class AtkSend {
      * @param data
      */
     public void dspWrite(int eventID, byte[] data) {
-        sendDataToDevice(eventID, 1, data);
+        sendDataToDevice(eventID, AtkConstants.FCK_Write, data);
     }
 
     /**
@@ -732,7 +732,7 @@ public class AtkSend {
         offset = Utils.lsbDataToBytes(data, offset, endAddr);
         // dspReadMd5, dspRead and dspRead2 all use command 2, and differ only in the start and end
         // addresses they send.
-        sendDataToDevice(eventID, 2, data);
+        sendDataToDevice(eventID, AtkConstants.FCK_Read, data);
     }
 
     /**
@@ -749,7 +749,7 @@ public class AtkSend {
         // Always reads a 16-byte window starting at flashAddr.
         int endAddr = flashAddr + 16;
         offset = Utils.lsbDataToBytes(data, offset, endAddr);
-        sendDataToDevice(eventID, 2, data);
+        sendDataToDevice(eventID, AtkConstants.FCK_Read, data);
     }
 
     public void dspRead2(int eventID, int addr, int offset2, int length) {
@@ -759,7 +759,7 @@ public class AtkSend {
         // The end address is addr + length, not counted from the start address addr + offset2.
         int endAddr = addr + length;
         offset = Utils.lsbDataToBytes(data, offset, endAddr);
-        sendDataToDevice(eventID, 2, data);
+        sendDataToDevice(eventID, AtkConstants.FCK_Read, data);
     }
 
     public void reboot() {
