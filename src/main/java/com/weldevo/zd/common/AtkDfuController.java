@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.cylalia.lib_core.bean.ext.AtkDial;
 import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.weldevo.zd.ble.AtkSend;
+import com.weldevo.zd.ble.common.AtkConstants;
 import com.weldevo.zd.ble.BleProfileManager;
 import bluetooth.BluetoothPacket;
 import com.weldevo.zd.tool.FileIOUtils;
@@ -214,7 +215,7 @@ public class AtkDfuController {
         mCurrentDataModel = mList.get(mFileIndex);
         // Type 1 sections use command 0x800A and all other types use 0x800B. All writes, reads and
         // timeout matching for this file use this value.
-        mCmd = mCurrentDataModel.getType() == 1 ? 0x800A : 0x800B;
+        mCmd = mCurrentDataModel.getType() == 1 ? AtkConstants.WC_DspFlashCtrl : AtkConstants.WC_M3FlashCtrl;
         mTaskList.clear();
         mStartMills = System.currentTimeMillis();
         if (isSkipCurrentFile()) {
