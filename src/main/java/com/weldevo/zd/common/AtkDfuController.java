@@ -443,13 +443,13 @@ public class AtkDfuController {
         final int key = bean.getKey();
         // Key 0 carries init responses, key 1 write acknowledgements and key 2 read data.
         switch (key) {
-            case 0:
+            case AtkConstants.FCK_Init:
                 initCb(bean);
                 break;
-            case 1:
+            case AtkConstants.FCK_Write:
                 writeCb(bean);
                 break;
-            case 2:
+            case AtkConstants.FCK_Read:
                 readCb(bean);
                 break;
         }
