@@ -290,7 +290,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
     /**
      * Rechecks banner visibility, then reports the click through the presenter.
      */
-    private void recordBannerClick(final String mac, final int i) {
+    private void recordBannerClick(final String mac, final int clickCount) {
         onAmazonMacReceived();
         presenter.uploadBannerClick();
     }
@@ -298,8 +298,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
      * Banners flagged isComment open only while this device's stored click count is under 10.
      * Other banners always open. An empty link does nothing.
      */
-    private void onBannerClick(Object o, int i) {
-        AmazonBanner amazonBanner = (AmazonBanner) o;
+    private void onBannerClick(Object data, int position) {
+        AmazonBanner amazonBanner = (AmazonBanner) data;
         String url = amazonBanner.getLink();
         if(NumberUtils.isNotEmpty(url)) {
             if(amazonBanner.isComment()) {
@@ -307,7 +307,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                 if(mMac!=null && !"".equals(mMac)) {
                     // The count is kept per device under "amz_banner_click" plus the mac. No mac
                     // means the banner doesn't open.
-                    int touch = (int) SPUtils.getInt(context,"amz_banner_click" + mMac,0);
+                    int touch = SPUtils.getInt(context,"amz_banner_click" + mMac,0);
                     //满10次后不跳转
                     if(touch < 10) {
                         openBannerLink(url);
