@@ -153,20 +153,20 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // Code 200 carries the top page's name, id, biz name and mode. Code 100, with no data,
         // means the navigation stack returned no top page.
         PagerBean peek = NavigationManager.getInstance().peek();
-        LifeCycleBean object = new LifeCycleBean();
+        LifeCycleBean lifeCycleBean = new LifeCycleBean();
         if (peek != null){
-            object.setCode(200);
-            LifeCycleBean2 object1 = new LifeCycleBean2();
-            object1.setPageName(peek.getPageName());
-            object1.setPageId(peek.getPageId());
-            object1.setBizName(peek.getBizName());
-            object1.setMode(mode);
-            object.setData(object1);
+            lifeCycleBean.setCode(200);
+            LifeCycleBean2 lifeCycleBean2 = new LifeCycleBean2();
+            lifeCycleBean2.setPageName(peek.getPageName());
+            lifeCycleBean2.setPageId(peek.getPageId());
+            lifeCycleBean2.setBizName(peek.getBizName());
+            lifeCycleBean2.setMode(mode);
+            lifeCycleBean.setData(lifeCycleBean2);
         }else {
-            object.setCode(100);
+            lifeCycleBean.setCode(100);
         }
 
-        String content = new Gson().toJson(object);
+        String content = new Gson().toJson(lifeCycleBean);
         Log.i(TAG,"getJson = "+content);
         return content;
     }
