@@ -30,11 +30,11 @@ public class QRCodeUtil {
         RGBLuminanceSource source = new RGBLuminanceSource(width, height,
                 pixels);
         // 3、创建二元位图
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         // 4、创建多格式读取器
         MultiFormatReader reader = new MultiFormatReader();
 
-        return parseQRCodeText(reader, bitmap1);
+        return parseQRCodeText(reader, binaryBitmap);
     }
 
     private static String parseQRCodeText(MultiFormatReader reader,
