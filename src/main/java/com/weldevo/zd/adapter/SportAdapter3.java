@@ -58,8 +58,8 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
         SportDetailData sportDetailData = mList.get(position);
         // No year in this format; in SportAdapter2 the month header above these rows shows
         // yyyy/MM.
-        String millis2 = DateUtils.formatDateTime(sportDetailData.getSportTimes(), "MM/dd HH:mm");
-        holder.mTimeTv.setText(millis2);
+        String sportTime = DateUtils.formatDateTime(sportDetailData.getSportTimes(), "MM/dd HH:mm");
+        holder.mTimeTv.setText(sportTime);
 
         // true is the fallback passed for an unset "metric" key, so rows show kilometres by
         // default.
