@@ -114,7 +114,7 @@ public class RnActivity extends PreLoadReactActivity {
     params = NavigationManager.getInstance().getParams();
     if (params != null) {
       Log.i(TAG, "params = " + params.toString());
-      Bundle bundle1 = new Bundle();
+      Bundle paramsBundle = new Bundle();
       Iterator<String> keys = params.keys();
       for (Iterator<String> it = keys; it.hasNext(); ) {
         String key = it.next();
@@ -129,17 +129,17 @@ public class RnActivity extends PreLoadReactActivity {
               String key1 = it1.next();
               parseObj(bundle2, key1, jsonObject.get(key1));
             }
-            bundle1.putBundle(key, bundle2);
+            paramsBundle.putBundle(key, bundle2);
           } else if (obj instanceof JSONArray) {
             // top-level arrays are skipped
           } else {
-            parseObj(bundle1, key, obj);
+            parseObj(paramsBundle, key, obj);
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      bundle.putBundle("params", bundle1);
+      bundle.putBundle("params", paramsBundle);
     } else {
       Log.i(TAG, "params is null");
     }
