@@ -540,8 +540,8 @@ public class WeldeVoUserModule extends ReactContextBaseJavaModule implements Men
             // The loop stops at i = 1, so a single-entry array always goes to the fallback below.
             for (int i = arrays.length - 1; i > 0; i--) {
                 String date = arrays[i];
-                String date2 = arrays[i - 1];
-                long interval = DateUtils.string2Millis(date, "yyyy-MM-dd") - DateUtils.string2Millis(date2, "yyyy-MM-dd");
+                String previousDate = arrays[i - 1];
+                long interval = DateUtils.string2Millis(date, "yyyy-MM-dd") - DateUtils.string2Millis(previousDate, "yyyy-MM-dd");
                 if (interval > 24 * 60 * 60) {
                     Log.i(TAG, "menstural = " + date);
                     SPUtils.put(MyApp.getInstance(), "menstrual_recent_day", date);
