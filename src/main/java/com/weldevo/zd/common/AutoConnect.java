@@ -91,11 +91,11 @@ public class AutoConnect {
             return;
         }
         // While an upgrade flag is set, reconnecting is skipped, except for device type 9.
-        if (isDfuUpgrade && 9 != BleProfileManager.getInstance().getDeviceType()) {
+        if (isDfuUpgrade && BleProfileManager.DEVICE_FRK != BleProfileManager.getInstance().getDeviceType()) {
             LogUtil.e(TAG, "the ble device is dfu");
             return;
         }
-        if (isDialDfuUpgrade && 9 != BleProfileManager.getInstance().getDeviceType()) {
+        if (isDialDfuUpgrade && BleProfileManager.DEVICE_FRK != BleProfileManager.getInstance().getDeviceType()) {
             LogUtil.e(TAG, "the ble device is dial dfu");
             return;
         }
