@@ -56,7 +56,7 @@ public class AutoSynHealthData {
 
     // device type 9 uses the ATK command set
     private boolean isFrk() {
-        return BleProfileManager.getInstance().getDeviceType() == 9;
+        return BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK;
     }
 
     /**
