@@ -64,7 +64,7 @@ public class AutoSynQRCodeData {
      * devices get each code as packets of at most maxLength bytes.
      */
     public void syncQRCodeData(int maxLength) {
-        if (BleProfileManager.getInstance().getDeviceType() == 9) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
             AtkSend cmd = BleProfileManager.getInstance().getAtkSendCommand();
             byte []dfuData = new byte[0];
             for (int i = 0; i < mList.size(); i++) {
@@ -207,7 +207,7 @@ public class AutoSynQRCodeData {
      * through the DFU path; the other devices get their clear command.
      */
     public void sendClearData() {
-        if (9 == BleProfileManager.getInstance().getDeviceType()) {
+        if (BleProfileManager.DEVICE_FRK == BleProfileManager.getInstance().getDeviceType()) {
             if (mList.size() != 0) {
                 return;
             }
