@@ -108,7 +108,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
         shareButton.setImageResource(R.mipmap.ic_ecg_history);
 
         //让硬件模块进行ecg检测
-        if (BleProfileManager.getInstance().getDeviceType() == 2) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_MTK) {
             // The resume command is sent only when the device type is 2. onDestroy sends the
             // matching pause under the same check.
             BluetoothMtkChat.getInstance().sendEcgResume();
@@ -126,7 +126,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<MtkEcgContract.IMt
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         //让硬件模块退出ecg检测
-        if (BleProfileManager.getInstance().getDeviceType() == 2) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_MTK) {
             BluetoothMtkChat.getInstance().sendEcgPause();
         }
         if (mLocalBroadcastReceiver != null) {
