@@ -540,15 +540,15 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportContrac
             EventBus.getDefault().post(new EventMessage("receive_step_data_start"));
             // Each device type code triggers its own sync event. Other codes post only the start
             // event.
-            if (BleProfileManager.getInstance().getDeviceType() == 1 || BleProfileManager.getInstance().getDeviceType() == 3 || BleProfileManager.getInstance().getDeviceType() == 7) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_BLE || BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_XKY || BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_RTK) {
                 EventBus.getDefault().post(new EventMessage("auto_syn_ble_data"));
-            } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 EventBus.getDefault().post(new EventMessage("auto_syn_frk_data"));
-            } else if (BleProfileManager.getInstance().getDeviceType() == 2) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_MTK) {
                 EventBus.getDefault().post(new EventMessage("auto_syn_mtk_data"));
-            } else if (BleProfileManager.getInstance().getDeviceType() == 6) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_TJD) {
                 EventBus.getDefault().post(new EventMessage("auto_syn_tjd_data"));
-            } else if (BleProfileManager.getInstance().getDeviceType() == 4) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
                 EventBus.getDefault().post(new EventMessage("auto_syn_he_tang_data"));
             }
         } else {
