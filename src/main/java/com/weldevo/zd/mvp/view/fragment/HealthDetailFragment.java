@@ -355,7 +355,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                     mStartMeasuringBtn.setEnabled(false);
                     mHandler.postDelayed(mStartMeasuringRunnable, 10 * 1000);
                     //设备类型9使用ATK指令，1为开始测量
-                    if (BleProfileManager.getInstance().getDeviceType() == 9) {
+                    if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                         BleProfileManager.getInstance().getAtkSendCommand().sendRealTimeMeasurement(1, realTimeMeasurementType);
                     } else {
                         BleProfileManager.getInstance().getSendCommand().sendRealTimeMeasurement(1, realTimeMeasurementType);
@@ -364,7 +364,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                     mStartMeasuringBtn.setEnabled(false);
                     mHandler.postDelayed(mStartMeasuringRunnable, 10 * 1000);
                     //2为结束测量
-                    if (BleProfileManager.getInstance().getDeviceType() == 9) {
+                    if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                         BleProfileManager.getInstance().getAtkSendCommand().sendRealTimeMeasurement(2, realTimeMeasurementType);
                     } else {
                         BleProfileManager.getInstance().getSendCommand().sendRealTimeMeasurement(2, realTimeMeasurementType);
@@ -1219,7 +1219,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         if (mPosition == MONTH && isMeasuring) {
             int realTimeMeasurementType = getRealTimeMeasurementType();
             //退出前结束测量
-            if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 BleProfileManager.getInstance().getAtkSendCommand().sendRealTimeMeasurement(2, realTimeMeasurementType);
             } else {
                 BleProfileManager.getInstance().getSendCommand().sendRealTimeMeasurement(2, realTimeMeasurementType);
