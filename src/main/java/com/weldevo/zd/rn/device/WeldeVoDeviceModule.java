@@ -564,7 +564,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
     private void syncSedentary(Sedentary sedentary, StringBuffer sb) {
         // Device type 4 goes through the WristbandManager. Type 9 uses the Atk command set. Every
         // other type uses the generic sendNotify command.
-        if (BleProfileManager.getInstance().getDeviceType() == 4) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
             WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
             //高级设置同步包含手环设置同步，需先获取数据
             if (wristbandManager.getWristbandConfig() == null) {
@@ -598,7 +598,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // example, remind 30 and threshold 100 give 0x1E 0x00 0x64 0x00. Sedentary minutes are
             // never sent.
             byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getEndHour(), NumberUtils.getWeekByte(sb.toString()), (byte) (sedentary.getRemind() & 0xff) , (byte) ((sedentary.getRemind() >> 8)), (byte) (sedentary.getThreshold()& 0xff), (byte) ((sedentary.getThreshold() >> 8))};
-            if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 BleProfileManager.getInstance().getAtkSendCommand().setSedentary(bytes);
             } else {
                 BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_SEDENTARINESS, bytes);
@@ -684,7 +684,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
 
     private void syncWater(Sedentary sedentary,StringBuffer sb){
 
-        if (BleProfileManager.getInstance().getDeviceType() == 4) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
             WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
             //高级设置同步包含手环设置同步，需先获取数据
             if (wristbandManager.getWristbandConfig() == null) {
@@ -718,7 +718,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // byte, then the interval low byte followed by the high byte. An interval of 300 gives
             // 0x2C 0x01.
             byte[] bytes = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) sedentary.getStartHour(), (byte) sedentary.getStartMinute(), (byte) sedentary.getEndHour(), (byte) sedentary.getEndMinute(), NumberUtils.getWeekByte(sb.toString()), (byte) (sedentary.getRemind() & 0xff), (byte) (sedentary.getRemind() >> 8)};
-            if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 BleProfileManager.getInstance().getAtkSendCommand().setDrinkRemind(bytes);
             } else {
                 BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_DRINK_NOTIFICATION, bytes);
@@ -788,7 +788,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
     }
 
     private void syncDisturb(Sedentary sedentary){
-        if (BleProfileManager.getInstance().getDeviceType() == 4) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
             WristbandManager wristbandManager = WristbandApplication.getWristbandManager();
             //高级设置同步包含手环设置同步，需先获取数据
             if (wristbandManager.getWristbandConfig() == null) {
@@ -817,7 +817,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // Five bytes: enable flag, start hour, start minute, end hour, end minute. There is no
             // repeat byte and no interval.
             byte[] value = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) (sedentary.getStartHour()), (byte) (sedentary.getStartMinute()),(byte) (sedentary.getEndHour()), (byte) (sedentary.getEndMinute())};
-            if (9 == BleProfileManager.getInstance().getDeviceType()) {
+            if (BleProfileManager.DEVICE_FRK == BleProfileManager.getInstance().getDeviceType()) {
                 BleProfileManager.getInstance().getAtkSendCommand().setNoDisturb(value);
             } else {
                 BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.REMIND_COMMAND, BleConstants.REMIND_DISRURB, value);
@@ -878,7 +878,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
 
     private void syncReminder(int type){
         Log.i(TAG,"type = "+type);
-        if (BleProfileManager.getInstance().getDeviceType() == 9) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
             BleProfileManager.getInstance().getAtkSendCommand().setRemindMode(new byte[]{(byte) type});
         } else {
             // A single-byte payload, so the mode must fit in 0..255 to reach the device unchanged.
@@ -945,7 +945,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // Six bytes, and the interval takes a single byte. Values above 255 wrap under the (byte)
         // cast, so 300 is sent as 44.
         byte[] value = {(byte) (sedentary.isEnable() ? 1 : 0), (byte) (sedentary.getStartHour()), (byte) (sedentary.getStartMinute()),(byte) (sedentary.getEndHour()), (byte) (sedentary.getEndMinute()), (byte) (sedentary.getRemind())};
-        if (BleProfileManager.getInstance().getDeviceType() == 9) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
             BleProfileManager.getInstance().getAtkSendCommand().setHeartRateCheck(value);
         } else {
             BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.HEART_COMMAND, BleConstants.ACTUAL_HEART_SETTING, value);
@@ -1076,7 +1076,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // For device type 4, sendAndSave parses alarm_time with the pattern "yyyy-MM-dd HH:mm".
         // The date prefix and the hour:minute suffix built here must therefore parse with that
         // pattern. Other device types never read alarm_time back in this class.
-        if (BleProfileManager.getInstance().getDeviceType() == 4){
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG){
             String currentDate = DateUtils.getCurrentDate(new Date());
             String alarmTime = currentDate + " " + hour + ":" +alarm.getMinute();
             alarmClockData.setAlarm_time(alarmTime);
@@ -1095,7 +1095,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // Only connection state 2 pushes alarms to the device. Otherwise the DAO change stays
         // local, and no EventBus event is posted.
         if (deviceConnectState == 2) {
-            if (BleProfileManager.getInstance().getDeviceType() == 4) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
                 Log.i(TAG, "he tang save contract");
                 List<WristbandAlarm> wristbandAlarmList = new ArrayList<>();
                 for (int i = 0; i < alarmClockDataFromDao.size(); i++) {
@@ -1156,7 +1156,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     value[5 * i + 4] = Byte.parseByte(alarmClockDataFromDao.get(i).getType());
                 }
                 Log.i(TAG, "save contract" + HexUtil.encodeHexStr(value));
-                if (BleProfileManager.getInstance().getDeviceType() == 9) {
+                if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                     BleProfileManager.getInstance().getAtkSendCommand().sendAlarmClock(value);
                 } else {
                     BleProfileManager.getInstance().getSendCommand().sendNotify(BleConstants.INSTALL_COMMAND, BleConstants.INSTALL_ALARM_CLOCK, value);
@@ -1278,7 +1278,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         List<ContactData> contactDataFromDao = ContractPresenter.getContactDataFromDao();
         // Device type 4 receives the whole stored list in one call. Every other type goes through
         // the chunked AutoSynContactData path.
-        if (BleProfileManager.getInstance().getDeviceType() == 4) {
+        if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG) {
             List<WristbandContacts> wristbandContactsList = new ArrayList<>(contactDataFromDao.size());
             for (int i = 0; i < contactDataFromDao.size(); i++) {
                 ContactData contract = contactDataFromDao.get(i);
@@ -1376,13 +1376,13 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         // connected.
         int deviceConnectState = BleProfileManager.getInstance().getConnectState();
         if (deviceConnectState == 2) {
-            if (BleProfileManager.getInstance().getDeviceType() == 2) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_MTK) {
                 BluetoothMtkChat.getInstance().synUnit((measure==0?"0":"1") + ",0");
-            } else if (BleProfileManager.getInstance().getDeviceType() == 1 || BleProfileManager.getInstance().getDeviceType() == 3 || BleProfileManager.getInstance().getDeviceType() == 7) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_BLE || BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_XKY || BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_RTK) {
                 BleProfileManager.getInstance().getSendCommand().sendUnitSetting(reactContext);
-            } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 BleProfileManager.getInstance().getAtkSendCommand().sendUnitSetting(reactContext);
-            } else if (BleProfileManager.getInstance().getDeviceType() == 4){
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_HE_TANG){
                 FeatureSet functionConfig = new FeatureSet();
                 functionConfig.setFlag(4,temperature==0);
                 WristbandApplication.getWristbandManager().setFunctionConfig(functionConfig).subscribe(new CompletableObserver() {
@@ -1443,9 +1443,9 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
             // Only the step goal reaches the device. The sleep goal is saved and announced through
             // EventBus but never sent. Device type 6 receives the step goal together with the
             // user's height and weight.
-            if (BleProfileManager.getInstance().getDeviceType() == 6) {
+            if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_TJD) {
                 BluetoohTjdChat.getInstance().synUserInfo(step, UserOperationManager.get().getHeight(), UserOperationManager.get().getWeight());
-            } else if (BleProfileManager.getInstance().getDeviceType() == 9) {
+            } else if (BleProfileManager.getInstance().getDeviceType() == BleProfileManager.DEVICE_FRK) {
                 BleProfileManager.getInstance().getAtkSendCommand().syncSportTarget(step, 0);
             } else {
                 BleProfileManager.getInstance().getSendCommand().syncSportTarget(step, 0);
