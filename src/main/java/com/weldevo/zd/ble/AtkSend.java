@@ -752,11 +752,11 @@ public class AtkSend {
         sendDataToDevice(eventID, AtkConstants.FCK_Read, data);
     }
 
-    public void dspRead2(int eventID, int addr, int offset2, int length) {
+    public void dspRead2(int eventID, int addr, int readOffset, int length) {
         int offset = 0;
         byte[] data = new byte[8];
-        offset = Utils.lsbDataToBytes(data, offset, addr + offset2);
-        // The end address is addr + length, not counted from the start address addr + offset2.
+        offset = Utils.lsbDataToBytes(data, offset, addr + readOffset);
+        // The end address is addr + length, not counted from the start address addr + readOffset.
         int endAddr = addr + length;
         offset = Utils.lsbDataToBytes(data, offset, endAddr);
         sendDataToDevice(eventID, AtkConstants.FCK_Read, data);
