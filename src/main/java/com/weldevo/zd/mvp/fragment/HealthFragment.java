@@ -1851,8 +1851,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             distanceValue = stepData.getTotalDistance();
             boolean unit = (Boolean) SPUtils.get(context,"metric", true);
             double distance = distanceValue;
-            double value1 = NumberUtils.round(unit ? distance : distance * 0.62137, 2);
-            String valueString = String.valueOf(value1);
+            double roundedDistance = NumberUtils.round(unit ? distance : distance * 0.62137, 2);
+            String valueString = String.valueOf(roundedDistance);
             stepDistanceValue.setText(valueString);
         }
     }
