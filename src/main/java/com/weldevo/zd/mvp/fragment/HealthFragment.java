@@ -855,10 +855,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         headerStringList.addAll(defaultOrderList);
 
         // true marks a full-width card, which takes both grid columns.
-        HealthOrder v = new HealthOrder(true, stepView);
-        healthOrderList.add(v);
-        HealthOrder v2 = new HealthOrder(true, exerciseView);
-        healthOrderList.add(v2);
+        healthOrderList.add(new HealthOrder(true, stepView));
+        healthOrderList.add(new HealthOrder(true, exerciseView));
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         // With no device capability data the blood, glucose, oxygen and ecg cards are left out.
         // The flag makes onDeviceAdapterChanged rebuild the list once that data arrives.
@@ -870,29 +868,24 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
             // Keys not listed here add no card.
             switch (st) {
                 case "sleep":
-                    HealthOrder v1 = new HealthOrder(false, sleepView);
-                    healthOrderList.add(v1);
+                    healthOrderList.add(new HealthOrder(false, sleepView));
                     break;
                 case "heart":
-                    HealthOrder v3 = new HealthOrder(false, heartView);
-                    healthOrderList.add(v3);
+                    healthOrderList.add(new HealthOrder(false, heartView));
                     break;
                 case "blood":
                     if(deviceAdapterData!=null && deviceAdapterData.getBloodpressure()) {
-                        HealthOrder v4 = new HealthOrder(false, bloodView);
-                        healthOrderList.add(v4);
+                        healthOrderList.add(new HealthOrder(false, bloodView));
                     }
                     break;
                 case "glucose":
                     if(deviceAdapterData!=null && deviceAdapterData.getBloodglucose()) {
-                        HealthOrder v5 = new HealthOrder(false, glucoseView);
-                        healthOrderList.add(v5);
+                        healthOrderList.add(new HealthOrder(false, glucoseView));
                     }
                     break;
                 case "oxygen":
                     if(deviceAdapterData!=null && deviceAdapterData.getBloodoxygen()) {
-                        HealthOrder v6 = new HealthOrder(false, oxygenView);
-                        healthOrderList.add(v6);
+                        healthOrderList.add(new HealthOrder(false, oxygenView));
                     }
                     break;
                 case "temperature":
@@ -901,13 +894,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
                     }
                     break;
                 case "female":
-                    HealthOrder v7 = new HealthOrder(false, femaleView);
-                    healthOrderList.add(v7);
+                    healthOrderList.add(new HealthOrder(false, femaleView));
                     break;
                 case "ecg":
                     if(deviceAdapterData!=null && deviceAdapterData.getEcg()) {
-                        HealthOrder v8 = new HealthOrder(false, ecgView);
-                        healthOrderList.add(v8);
+                        healthOrderList.add(new HealthOrder(false, ecgView));
                     }
                     break;
             }
