@@ -1567,23 +1567,23 @@ public class HealthFragment extends BaseBluetoothDataFragment<BannerApi2> implem
         // Only a record stamped with today's day timestamp updates the value. Older records leave
         // the no-data text visible.
         if (temperatureData.getTimestamp() == DateUtils.dateToTimestamp(today)) {
-            boolean bool = (Boolean) SPUtils.get(context, "temperature",true);
-            LogUtils.debug(HealthFragment.class.getSimpleName(), "temperature bool:" + bool);
+            boolean celsius = (Boolean) SPUtils.get(context, "temperature",true);
+            LogUtils.debug(HealthFragment.class.getSimpleName(), "temperature bool:" + celsius);
             temperatureNoData.setVisibility(View.GONE);
             List<TemperatureDetailData> temperatureDetailDataList = temperatureData.getTempDetailData();
-            double t = 0;
+            double bodyTemp = 0;
             // The first detail entry wins when one exists; otherwise the summary body temperature
             // is used.
             if (temperatureDetailDataList!=null && temperatureDetailDataList.size()>0) {
-                t = temperatureDetailDataList.get(0).getBodyTemp();
+                bodyTemp = temperatureDetailDataList.get(0).getBodyTemp();
             }else{
-                t = temperatureData.getBodyTemp();
+                bodyTemp = temperatureData.getBodyTemp();
             }
             // Fahrenheit = C × 9/5 + 32. For example, 36.5 becomes 97.7.
-            if(!bool) {
-                t = NumberUtils.round((t*9.0/5) + 32.0, 2);
+            if(!celsius) {
+                bodyTemp = NumberUtils.round((bodyTemp*9.0/5) + 32.0, 2);
             }
-            temperatureValue.setText(t + " " + (bool?"℃":"℉"));
+            temperatureValue.setText(bodyTemp + " " + (celsius?"℃":"℉"));
         }
     }
 
