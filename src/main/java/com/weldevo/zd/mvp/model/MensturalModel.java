@@ -40,9 +40,9 @@ public class MensturalModel extends BaseModel implements MensturalContract.IMens
     public Flowable<BaseEntity> updateMensturalHistory(String accessToken, UpdateMensturalBean updateMensturalBean)
     {
         Gson gson = new Gson();
-        String s = gson.toJson(updateMensturalBean);
-        Log.i(TAG,"json  = " + s);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
+        String json = gson.toJson(updateMensturalBean);
+        Log.i(TAG,"json  = " + json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
         return (Flowable) getApi().uploadMensturalHistory(accessToken,body);
     }
 }
