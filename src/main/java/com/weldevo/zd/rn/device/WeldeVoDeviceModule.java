@@ -1116,8 +1116,8 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                     wristbandAlarm.setHour(hour);
                     wristbandAlarm.setMinute(minute);
                     String alarmClockData_type = alarmClockData.getType();
-                    boolean b = alarmClockData_type.equals("1");
-                    wristbandAlarm.setEnable(b);
+                    boolean enabled = alarmClockData_type.equals("1");
+                    wristbandAlarm.setEnable(enabled);
                     wristbandAlarm.setLabel("");
                     String alarmClockData_cycle = alarmClockData.getCycle();
                     wristbandAlarm.setRepeat(NumberUtils.getWeekByte(alarmClockData_cycle));
