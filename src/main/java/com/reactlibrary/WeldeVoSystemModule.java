@@ -120,7 +120,7 @@ public class WeldeVoSystemModule extends ReactContextBaseJavaModule implements A
     }
 
     @ReactMethod
-    public void openScan(String s, final Promise promise) {
+    public void openScan(String params, final Promise promise) {
         scanPromiss = promise;
         Intent intent = new Intent();
         intent.setAction("com.weldevo.scanActivity");
