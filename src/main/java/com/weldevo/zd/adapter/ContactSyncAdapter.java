@@ -39,8 +39,7 @@ public class ContactSyncAdapter extends RecyclerView.Adapter<ContactSyncAdapter.
     @Override
     public ContactSyncAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_contact_detail, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
