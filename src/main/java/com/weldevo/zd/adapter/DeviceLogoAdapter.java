@@ -35,8 +35,7 @@ public class DeviceLogoAdapter extends RecyclerView.Adapter<DeviceLogoAdapter.Vi
     @Override
     public DeviceLogoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_device_logo, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
