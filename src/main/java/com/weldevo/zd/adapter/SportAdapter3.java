@@ -49,8 +49,7 @@ public class SportAdapter3 extends RecyclerView.Adapter<SportAdapter3.ViewHolder
             int viewType
     ) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_sport_history_item3, parent, false);
-        SportAdapter3.ViewHolder viewHolder = new SportAdapter3.ViewHolder(view);
-        return viewHolder;
+        return new SportAdapter3.ViewHolder(view);
     }
 
     @Override
