@@ -21,8 +21,7 @@ public class AlarmPresenter {
      * thread.
      */
     public static List<AlarmClockData> getAlarmClockDataFromDao() {
-        List<AlarmClockData> list = getDB().getAlarmClockDataDao().queryBuilder().where(AlarmClockDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).build().forCurrentThread().list();
-        return list;
+        return getDB().getAlarmClockDataDao().queryBuilder().where(AlarmClockDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).build().forCurrentThread().list();
     }
 
     /**
