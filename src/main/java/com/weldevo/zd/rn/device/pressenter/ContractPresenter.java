@@ -20,8 +20,7 @@ public class ContractPresenter {
      * Returns the current user's contacts sorted by their stored Order value, lowest first.
      */
     public static List<ContactData> getContactDataFromDao() {
-        List<ContactData> list = getDB().getContactDataDao().queryBuilder().where(ContactDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).orderAsc(ContactDataDao.Properties.Order).build().forCurrentThread().list();
-        return list;
+        return getDB().getContactDataDao().queryBuilder().where(ContactDataDao.Properties.Mid.eq(UserOperationManager.get().getUid())).orderAsc(ContactDataDao.Properties.Order).build().forCurrentThread().list();
     }
 
     public static ContactData saveContactDataToDao(ContactData clockData) {
