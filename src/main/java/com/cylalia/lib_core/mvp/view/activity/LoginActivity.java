@@ -142,7 +142,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         LogUtils.info(TAG9, "initData");
-        ((LoginPresenter) presenter).getAppConfig();
+        presenter.getAppConfig();
         wxApi = WXAPIFactory.createWXAPI(this, SettingsManager.wechatAppId, true);
         wxApi.registerApp(SettingsManager.wechatAppId);
         registerWechatReceiver();
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             return;
         }
         showLoading();
-        ((LoginPresenter) presenter).oneKeyLogin(appKey);
+        presenter.oneKeyLogin(appKey);
     }
 
     private void onOneStepTimeout() {
@@ -319,14 +319,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
         LogUtils.d(TAG9, "google account id = " + account.getId());
         if (!TextUtils.isEmpty(account.getIdToken())) {
-            ((LoginPresenter) presenter).googleTokenLogin(account.getIdToken());
+            presenter.googleTokenLogin(account.getIdToken());
         } else {
             String photoUrl = null;
             Uri uri = account.getPhotoUrl();
             if (uri != null) {
                 photoUrl = uri.toString();
             }
-            ((LoginPresenter) presenter).googleLogin(account.getId(), account.getDisplayName(), photoUrl);
+            presenter.googleLogin(account.getId(), account.getDisplayName(), photoUrl);
 
         }
     }
@@ -493,7 +493,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
                 showLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    ((LoginPresenter) presenter).phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
+                    presenter.phoneLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
                     hideLoading();
                     showMessage(getString(StringResourceIds.string_connect_net));
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 }
                 showLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    ((LoginPresenter) presenter).emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
+                    presenter.emailLogin(usernameEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()));
                 } else {
                     hideLoading();
                     showMessage(getString(StringResourceIds.string_connect_net));
@@ -570,7 +570,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 Tencent.setIsPermissionGranted(true);
                 qqApi.login(this, "get_user_info", qqListener);
             } else {
-                ((LoginPresenter) presenter).qqLogin(qqApi.getOpenId(), qqApi.getAccessToken());
+                presenter.qqLogin(qqApi.getOpenId(), qqApi.getAccessToken());
 
             }
         } else if (id == ViewIds.login_weChat) {
@@ -833,7 +833,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                         String code = intent.getExtras().getString("code");
                         LogUtils.d(TAG9, "code received");
                         if (presenter != null) {
-                            ((LoginPresenter) presenter).wechatLogin(code);
+                            presenter.wechatLogin(code);
                         }
                         break;
 
@@ -877,7 +877,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 LogUtils.d(TAG9, "qq login response received");
                 String openId = jsonResponse.getString("openid");
                 String accessToken = jsonResponse.getString("access_token");
-                ((LoginPresenter) presenter).qqLogin(openId, accessToken);
+                presenter.qqLogin(openId, accessToken);
             } catch (JSONException e) {
                 LogUtils.warn(TAG9, "JSONException " + e.getMessage());
             }
