@@ -356,7 +356,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     if (null != locationClient) {
                         locationClient.stopLocation();
                     }
-                    ((MainPresenter) presenter).loadWeather(latitude, longitude);
+                    presenter.loadWeather(latitude, longitude);
                     ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
                     if (serverUserInfo != null) {
                         // Province goes into the country field. The user record is stored and
@@ -785,7 +785,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         appNotifyRecord.setMid(UserOperationManager.get().getUid());
         appNotifyRecord.setReleaseTime(notify.getReleaseTime());
         appNotifyRecord.setTimestamp(timestamp);
-        ((MainPresenter) presenter).saveNotifyRecord((appNotifyRecord));
+        presenter.saveNotifyRecord((appNotifyRecord));
     }
 
     /**
@@ -795,7 +795,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      */
     private void showNotifyAt(List notifyDatas, int index) {
         AppNotify notify = (AppNotify) notifyDatas.get(index);
-        List<AppNotifyRecord> records = ((MainPresenter) presenter).queryNotifyRecords(notify.getReleaseTime());
+        List<AppNotifyRecord> records = presenter.queryNotifyRecords(notify.getReleaseTime());
         int mechanism = notify.getMechanism();
         //每天一次弹窗
         if (mechanism == 1) {
@@ -961,7 +961,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         appNotifyRecord.setMid(UserOperationManager.get().getUid());
         appNotifyRecord.setReleaseTime(notify.getReleaseTime());
         appNotifyRecord.setTimestamp(timestamp);
-        ((MainPresenter) presenter).saveNotifyRecord((appNotifyRecord));
+        presenter.saveNotifyRecord((appNotifyRecord));
     }
 
     private void showUpgradeNotify(AppNotify notify) {
@@ -1007,7 +1007,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             appNotifyRecord.setMid(UserOperationManager.get().getUid());
             appNotifyRecord.setReleaseTime(notify.getReleaseTime());
             appNotifyRecord.setTimestamp(timestamp);
-            ((MainPresenter) presenter).saveNotifyRecord((appNotifyRecord));
+            presenter.saveNotifyRecord((appNotifyRecord));
         }
     }
 
@@ -1039,7 +1039,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     protected void initEvent() {
         //刷新设备
-        ((MainPresenter) this.presenter).refreshDevice();
+        this.presenter.refreshDevice();
         // Must run before message 1 can rebuild views. rtkInitialized is set only after both SDKs
         // and crash reporting start.
         RtkCore.initialize(this, new RtkConfigure.Builder()
@@ -1189,7 +1189,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         LogUtils.i(getClass().getSimpleName(), "checkView");
         DeviceAdapterData daf = UserOperationManager.get().getDeviceAdapterData();
         if (daf == null && presenter != null) {
-            daf = ((MainPresenter) presenter).loadDeviceAdapterData();
+            daf = presenter.loadDeviceAdapterData();
         }
         // appFound is static, so a new instance starts from the last computed value until this
         // runs.
@@ -1346,7 +1346,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             e.printStackTrace();
                         }
                         if (presenter != null) {
-                            ((MainPresenter) presenter).loadWeather(latitude, longitude);
+                            presenter.loadWeather(latitude, longitude);
                         }
                         fusedLocationClient.removeLocationUpdates(this);
                         refreshUserData();
@@ -1557,16 +1557,16 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     public void onTabIndexSelected(int tabPosition) {
         selectedTabIndex = tabPosition;
         switchFragment(tabPosition);
-        ((MainPresenter) this.presenter).loadUnreadCount();
+        this.presenter.loadUnreadCount();
         long timestamp = (long) SPUtils.get(context, "notify_time", 0L);
         // Notice list reload at most every 4 h: 1000 × 60 × 60 × 4 = 14,400,000 ms since the last
         // notify_time.
         if (System.currentTimeMillis() - timestamp >= 1000 * 60 * 60 * 4L) {
             DeviceAdapterData daf = UserOperationManager.get().getDeviceAdapterData();
             if (daf != null) {
-                ((MainPresenter) this.presenter).loadNotifyList(daf.getNumber(), daf.getDevicePlan());
+                this.presenter.loadNotifyList(daf.getNumber(), daf.getDevicePlan());
             } else {
-                ((MainPresenter) this.presenter).loadNotifyList(null, null);
+                this.presenter.loadNotifyList(null, null);
             }
         }
     }
@@ -1588,7 +1588,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     }
                     DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
                     if (adapterData == null) {
-                        adapterData = ((MainPresenter) MainBaseActivity.this.presenter).loadDeviceAdapterData();
+                        adapterData = MainBaseActivity.this.presenter.loadDeviceAdapterData();
                     }
 
                     // Tabs are rebuilt only when app support or device store support changed, when
@@ -1774,13 +1774,13 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             ecgReportData.setWeight((int) UserOperationManager.get().getWeight());
             ecgReportData.setUpload(false);
             ecgReportData.setDetails(ecgDetails);
-            ((MainPresenter) presenter).saveEcgReport(ecgReportData);
+            presenter.saveEcgReport(ecgReportData);
         }
     }
 
     public void refreshUserData() {
         if (presenter != null) {
-            ((MainPresenter) presenter).loadUserInfo();
+            presenter.loadUserInfo();
         }
     }
 
@@ -1876,7 +1876,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     protected void onResume() {
         super.onResume();
         LogUtils.i(getClass().getSimpleName(),"onResume");
-        ((MainPresenter) presenter).loadUnreadCount();
+        presenter.loadUnreadCount();
         long timestamp = (long) SPUtils.get(context, "notify_time", 0L);
         // After 4 h the stored forced upgrade is cleared and the list is fetched again. Inside the
         // window the stored forced upgrade is shown again.
@@ -1884,9 +1884,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             SPUtils.put(context, "force_upgrade", "");
             DeviceAdapterData daf = UserOperationManager.get().getDeviceAdapterData();
             if (daf != null) {
-                ((MainPresenter) this.presenter).loadNotifyList(daf.getNumber(), daf.getDevicePlan());
+                this.presenter.loadNotifyList(daf.getNumber(), daf.getDevicePlan());
             } else {
-                ((MainPresenter) this.presenter).loadNotifyList(null, null);
+                this.presenter.loadNotifyList(null, null);
             }
         } else {
             String t = (String) SPUtils.get(context, "force_upgrade", "");
@@ -2126,7 +2126,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                                 // pending, so initAfterLogin runs straight away with no user in
                                 // memory.
                                 if (!TextUtils.isEmpty(data.getPassword())) {
-                                    ((MainPresenter) presenter).loginByEmail(data.getEmail(), data.getPassword());
+                                    presenter.loginByEmail(data.getEmail(), data.getPassword());
                                     loginPending = true;
                                 }
                             }
@@ -2158,7 +2158,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             if (facebookIdInfo != null) {
                                 initAfterLogin = !UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
                             } else {
-                                ((MainPresenter) presenter).loginByFacebook(data.getFacebookId());
+                                presenter.loginByFacebook(data.getFacebookId());
                                 loginPending = true;
                             }
                         }
@@ -2171,7 +2171,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             if (twitterIdInfo != null) {
                                 initAfterLogin = !UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
                             } else {
-                                ((MainPresenter) presenter).loginByTwitter(data.getTwitterId());
+                                presenter.loginByTwitter(data.getTwitterId());
                                 loginPending = true;
                             }
                         }
@@ -2184,7 +2184,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             if (deviceUniqueIdInfo != null) {
                                 initAfterLogin = !UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
                             } else {
-                                ((MainPresenter) presenter).loginByDeviceKey(data.getDeviceUniqueId());
+                                presenter.loginByDeviceKey(data.getDeviceUniqueId());
                                 loginPending = true;
                             }
                         }
