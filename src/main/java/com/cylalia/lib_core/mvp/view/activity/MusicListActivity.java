@@ -466,7 +466,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     musicData.setPath((String) msg.obj);
                     musicData.setDuration(selectedMusic.getFileSize());
                     musicData.setSize(selectedMusic.getFileSize());
-                    ((MusicControlView) presenter).showMusicUpdate(musicData);
+                    presenter.showMusicUpdate(musicData);
                     MusicInfo musicInfo = musicInfos.get(selectedPosition);
                     musicInfo.setDownFlag(true);
                     adapter.notifyDataSetChanged();
@@ -493,7 +493,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     musicData2.setSize(selectedMusic.getFileSize());
                     MusicInfo musicInfo2 = musicInfos.get(selectedPosition);
                     if(!musicInfo2.isDownFlag()){
-                        ((MusicControlView) presenter).showMusicUpdate(musicData2);
+                        presenter.showMusicUpdate(musicData2);
                         musicInfo2.setDownFlag(true);
                         adapter.notifyDataSetChanged();
                     }
