@@ -287,7 +287,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    ((AccountPresenter) presenter).registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    presenter.registerByEmail(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.app_phone_empty_hint));
@@ -324,7 +324,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    ((AccountPresenter) presenter).registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    presenter.registerByPhone(accountEdit.getText().toString(), "+86", Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.string_email_is_not_empty));
@@ -353,7 +353,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    ((AccountPresenter) presenter).resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
+                    presenter.resetPassword(accountEdit.getText().toString(), Md5Utils.md5(passwordEdit.getText().toString()), verificationCodeEdit.getText().toString());
             }
         } else if (clickId == ViewIds.register_verification_code_captcha) {
             if (NumberUtils.isFastClick()) {
@@ -374,7 +374,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     return;
                 }
                 showLoading();
-                if (presenter != null) ((AccountPresenter) presenter).sendEmailCode(accountEdit.getText().toString());
+                if (presenter != null) presenter.sendEmailCode(accountEdit.getText().toString());
             } else if (type == TYPE_REGISTER_PHONE) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.app_phone_empty_hint));
@@ -390,7 +390,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                 }
                 showLoading();
                 if (presenter != null)
-                    ((AccountPresenter) presenter).sendPhoneCode(1, "+86", accountEdit.getText().toString());
+                    presenter.sendPhoneCode(1, "+86", accountEdit.getText().toString());
             } else if (type == TYPE_FORGET_PASSWORD) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
                     showMessage(getString(StringResourceIds.string_email_is_not_empty));
@@ -405,7 +405,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                     return;
                 }
                 showLoading();
-                if (presenter != null) ((AccountPresenter) presenter).sendResetEmailCode(accountEdit.getText().toString());
+                if (presenter != null) presenter.sendResetEmailCode(accountEdit.getText().toString());
             }
         } else if (clickId == ViewIds.register_see_password_iv) {
             if (passwordVisible) {
