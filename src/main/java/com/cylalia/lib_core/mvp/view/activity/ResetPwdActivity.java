@@ -107,9 +107,9 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<AccountPresenter
             }
             showLoading();
             if (type == 1) {
-                ((AccountPresenter) presenter).resetPhonePassword(phone, "+86", Md5Utils.md5(pwd), verCode);
+                presenter.resetPhonePassword(phone, "+86", Md5Utils.md5(pwd), verCode);
             } else if (type == 3) {
-                ((AccountPresenter) presenter).resetPassword(phone, Md5Utils.md5(pwd), verCode);
+                presenter.resetPassword(phone, Md5Utils.md5(pwd), verCode);
             }
         }
     }
