@@ -195,9 +195,9 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
         // Uploads the image only when a crop finished (mUpdateHeadImage) and a path is still set.
         // Otherwise only the user info is updated; the upload updates it afterwards.
         if (headIconPath == null || "".equals(headIconPath) || !mUpdateHeadImage) {
-            ((AccountPresenter) presenter).updateUserInfo();
+            presenter.updateUserInfo();
         } else {
-            ((AccountPresenter) presenter).uploadHeadImage(new File(headIconPath));
+            presenter.uploadHeadImage(new File(headIconPath));
         }
     }
 
