@@ -275,9 +275,9 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
         // A new head image is uploaded only after a crop finished in this screen; otherwise only
         // the profile fields are sent.
         if (headIconPath != null && !"".equals(headIconPath) && mUpdateHeadImage) {
-            ((AccountPresenter) presenter).uploadHeadImage(new File(headIconPath));
+            presenter.uploadHeadImage(new File(headIconPath));
         } else {
-            ((AccountPresenter) presenter).updateUserInfo();
+            presenter.updateUserInfo();
         }
     }
 
