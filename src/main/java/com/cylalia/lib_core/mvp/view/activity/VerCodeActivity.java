@@ -123,11 +123,11 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
         showLoading();
         // The country code is always "+86"; types 0 and 1 differ only in the first argument.
         if (type == 0) {
-            ((AccountPresenter) presenter).sendPhoneCode(2, "+86", content);
+            presenter.sendPhoneCode(2, "+86", content);
         } else if (type == 1) {
-            ((AccountPresenter) presenter).sendPhoneCode(3, "+86", content);
+            presenter.sendPhoneCode(3, "+86", content);
         } else {
-            ((AccountPresenter) presenter).sendResetEmailCode(content);
+            presenter.sendResetEmailCode(content);
         }
     }
 
@@ -193,13 +193,13 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
             // Types 0 and 2 log straight in; types 1 and 3 only check the code and then open
             // ResetPwdActivity.
             if (type == 0) {
-                ((AccountPresenter) presenter).loginByPhoneCode(content, "+86", verCode);
+                presenter.loginByPhoneCode(content, "+86", verCode);
             } else if (type == 1) {
-                ((AccountPresenter) presenter).checkPhoneCode(3, "+86", content, verCode);
+                presenter.checkPhoneCode(3, "+86", content, verCode);
             } else if (type == 2) {
-                ((AccountPresenter) presenter).loginByEmailCode(content, verCode);
+                presenter.loginByEmailCode(content, verCode);
             } else if (type == 3) {
-                ((AccountPresenter) presenter).checkEmailCode(content, verCode);
+                presenter.checkEmailCode(content, verCode);
             }
         } else if (v.getId() == ViewIds.tv_re_sent) {
             // The running countdown is stopped and the label reset before the fast-click check.
