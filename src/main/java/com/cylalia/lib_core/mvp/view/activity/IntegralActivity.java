@@ -177,7 +177,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        ((SleepControlView) presenter).clearSleep();
+                        presenter.clearSleep();
                         break;
                     }
                     case STEP: {
@@ -213,7 +213,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        ((SleepControlView) presenter).clearSleep();
+                        presenter.clearSleep();
                         break;
                     }
                     case BUY_WATCH_FACE: {
@@ -369,7 +369,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // The mission is remembered before the presenter call so that showIntegralReceived
                 // can find and update this row by id.
                 selectedMission = missions;
-                ((SleepControlView) presenter).setSleepMode(missions.getId());
+                presenter.setSleepMode(missions.getId());
             }
         });
 
@@ -496,7 +496,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((SleepControlView) presenter).showSleepSettings();
+        presenter.showSleepSettings();
     }
 
     @Override
