@@ -334,7 +334,7 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     "sport");
             FileUtils.createDir(new File(sportPath));
             File file = new File(sportPath, "sportSave.txt");
-            ((MusicFinishPresenterContract) presenter).parseGpsFile(file);
+            presenter.parseGpsFile(file);
         }
         Intent sportService = new Intent(this, SportService.class);
         sportService.putExtra("type", sportType);
