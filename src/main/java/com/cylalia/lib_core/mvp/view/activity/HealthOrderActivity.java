@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Lets the user reorder health cards by dragging in mList and move cards into a removed list,
- * mList2. Saving writes both lists to SP under "health_item_order" and "health_item_remove".
+ * removedList. Saving writes both lists to SP under "health_item_order" and "health_item_remove".
  */
 public class HealthOrderActivity extends BaseActivity implements HealthOrderAdapter.OnItemChangedListener {
 
@@ -35,7 +35,7 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
     private HealthOrderAdapter mAdapter;
     private HealthRemoveAdapter removeAdapter;
     private List<String> mList = new ArrayList<>();
-    private List<String> mList2;
+    private List<String> removedList;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -57,14 +57,12 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
             List<String> temp = new ArrayList<>(SPUtils.defaultOrder);
             // Appends every default item missing from mList, so the saved order always covers all
             // defaults. For example, defaults [a,b,c] and mList [c,a] are saved as [c,a,b].
-            // Removed items get appended too, and requestData drops them again using mList2.
+            // Removed items get appended too, and requestData drops them again using removedList.
             temp.removeAll(mList);
             mList.addAll(temp);
-            ArrayList<String> itemList = new ArrayList<>(mList);
-            SPUtils.putList(context, "health_item_order", itemList);
+            SPUtils.putList(context, "health_item_order", new ArrayList<>(mList));
 
-            ArrayList<String> itemList2 = new ArrayList<>(mList2);
-            SPUtils.putList(context, "health_item_remove", itemList2);
+            SPUtils.putList(context, "health_item_remove", new ArrayList<>(removedList));
             finish();
         });
     }
@@ -85,22 +83,22 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
 
         helper.attachToRecyclerView(mRecyclerView);
 
-        mList2 = SPUtils.getList(context, "health_item_remove",
+        removedList = SPUtils.getList(context, "health_item_remove",
                 new ArrayList<>());
-        LogUtils.i(TAG, "size = " + mList2.size());
+        LogUtils.i(TAG, "size = " + removedList.size());
         // step and exercise are never removable. requestData appends them, but its loop skips
         // both, so neither list ever shows them.
-        mList2.remove("step");
-        mList2.remove("exercise");
+        removedList.remove("step");
+        removedList.remove("exercise");
 
 
         removeView.setLayoutManager(new GridLayoutManager(context, 2));
-        removeAdapter = new HealthRemoveAdapter(context, mList2, new HealthRemoveAdapter.OnItemChangedListener() {
+        removeAdapter = new HealthRemoveAdapter(context, removedList, new HealthRemoveAdapter.OnItemChangedListener() {
             @Override
             public void onItemRemove(int position) {
                 // A card moved back is only added if it is absent, which keeps mList free of
                 // duplicates.
-                String mItem = mList2.remove(position);
+                String mItem = removedList.remove(position);
                 removeAdapter.notifyDataSetChanged();
                 if (!mList.contains(mItem)) {
                     mList.add(mItem);
@@ -127,13 +125,13 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
         List<String> item = SPUtils.getList(context, "health_item_order"
                 , SPUtils.defaultOrder);
         List<String> temp = new ArrayList<>(SPUtils.defaultOrder);
-        LogUtils.i(TAG, "items = " + item.size() + " temp = " + temp.size() + " mList2 = " + mList2.size());
+        LogUtils.i(TAG, "items = " + item.size() + " temp = " + temp.size() + " mList2 = " + removedList.size());
         //去掉根据新增删除的item
-        temp.removeAll(mList2);
+        temp.removeAll(removedList);
         //去掉已经排序的item
         temp.removeAll(item);
         //去掉需要从排序中移除的item
-        item.removeAll(mList2);
+        item.removeAll(removedList);
         //移除后的排序、与新增的合并，
         item.addAll(temp);//item(排序)  temp（新增的）
         //手动添加step和exercise
@@ -199,12 +197,12 @@ public class HealthOrderActivity extends BaseActivity implements HealthOrderAdap
     @Override
     public void onItemRemove(int position) {
         if (mList != null) {
-            // position must be a valid index into mList. A card already present in mList2 is not
+            // position must be a valid index into mList. A card already present in removedList is not
             // added again.
             String mItem = mList.remove(position);
             mAdapter.notifyDataSetChanged();
-            if (!mList2.contains(mItem)) {
-                mList2.add(mItem);
+            if (!removedList.contains(mItem)) {
+                removedList.add(mItem);
                 removeAdapter.notifyDataSetChanged();
             }
         }
