@@ -562,10 +562,10 @@ public class IntegralActivity extends IntegralBaseActivity {
 
         IntegralHomePageResponse.CurrentSignInDTO currentSignIn = integralHomePageResponse.getCurrentSignIn();
         if (currentSignIn != null) {
-            int point1 = currentSignIn.getPoint();
+            int signInPoint = currentSignIn.getPoint();
             // A sign-in dialog is shown on every call whose response carries currentSignIn, using
             // that entry's points and the streak length.
-            new SignInDialog(context).build().setSignInInfo(point1, signedInDay).showDialog();
+            new SignInDialog(context).build().setSignInInfo(signInPoint, signedInDay).showDialog();
         }
 
         List<IntegralHomePageResponse.SignInListDTO> signInList = integralHomePageResponse.getSignInList();
@@ -600,16 +600,16 @@ public class IntegralActivity extends IntegralBaseActivity {
         integralValueText.setText(String.valueOf(point));
         showMessage(getString(StringResourceIds.string_collect_success));
         List<IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO> missions = integralReceiveResponse.getMissions();
-        for (IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO missions1 : missions) {
-            if (missions1 == null) {
+        for (IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO mission : missions) {
+            if (mission == null) {
                 continue;
             }
             // Only the entry whose id matches selectedMission is copied. Null entries are skipped,
             // and other missions in the response are ignored. The loop stops at the first match.
-            if (selectedMission != null && selectedMission.getId() == missions1.getId()) {
-                selectedMission.setStatus(missions1.getStatus());
-                selectedMission.setCompleteCount(missions1.getCompleteCount());
-                selectedMission.setMaxCount(missions1.getMaxCount());
+            if (selectedMission != null && selectedMission.getId() == mission.getId()) {
+                selectedMission.setStatus(mission.getStatus());
+                selectedMission.setCompleteCount(mission.getCompleteCount());
+                selectedMission.setMaxCount(mission.getMaxCount());
                 // selectedMission is the object handed over by onTaskDetail. Its fields are
                 // changed in place, and the whole task list is then redrawn to show the new status
                 // and counts.
