@@ -29,7 +29,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     private RecyclerView recyclerView;
     private IntegralLogItemAdapter adapter = new IntegralLogItemAdapter();
     private AppCompatTextView valueText;
-    private AppCompatImageView backButton10;
+    private AppCompatImageView backButton;
     /**
      * Pages are 1-based. Page 1 replaces the list and later pages are appended.
      */
@@ -60,12 +60,12 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     protected void initEvent() {
         recyclerView = findViewById(ViewIds.rv_list);
         valueText = findViewById(ViewIds.tv_integral_value);
-        backButton10 = findViewById(ViewIds.iv_back);
+        backButton = findViewById(ViewIds.iv_back);
         refreshLayout = findViewById(ViewIds.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        backButton10.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
