@@ -50,7 +50,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     private RecyclerView recyclerView;
     private IntegralStoreAdapter adapter = new IntegralStoreAdapter();
-    private AppCompatImageView backButton11;//返回按钮
+    private AppCompatImageView backButton;//返回按钮
     private AppCompatTextView integralValueView;//积分值数值显示
     private View myIntegralLayout;//我的积分布局
     private int pageNum = 1;//页数
@@ -70,7 +70,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     }
 
     private void setListeners(){
-        backButton11.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         myIntegralLayout.setOnClickListener(this);
         adapter.setListener(new IntegralStoreAdapter.OnItemClickListener(){
 
@@ -217,7 +217,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton11 = (AppCompatImageView)findViewById(ViewIds.iv_back);
+        backButton = (AppCompatImageView)findViewById(ViewIds.iv_back);
         myIntegralLayout = findViewById(ViewIds.layout_my_integral);//我的积分布局
 
         recyclerView = (RecyclerView)findViewById(ViewIds.rv_list);//主页面的Recycler View
