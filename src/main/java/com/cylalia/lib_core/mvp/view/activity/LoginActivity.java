@@ -116,7 +116,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private int clickCount = 0;
     private long lastClickTime = 0;
     private Tencent qqApi;
-    private Handler handler7 = new Handler() {
+    private Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         } else if (id == ViewIds.login_one_step) {
 
             showLoading();
-            handler7.sendEmptyMessageDelayed(1, 2000L);
+            timeoutHandler.sendEmptyMessageDelayed(1, 2000L);
         } else if (id == ViewIds.tv_change_login) {
             if (loginMode == 0) {
                 loginMode = 1;
