@@ -972,8 +972,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // again while the four hour window lasts.
         if (notify.getType() == 1) {
             dialog.hideIgnoreButton();
-            String t = (new Gson()).toJson(notify);
-            SPUtils.put(context,"force_upgrade",t);
+            SPUtils.put(context,"force_upgrade",(new Gson()).toJson(notify));
         }
         dialog.loadBackdrop(notify.getImg());
         dialog.setListener(new UpgradeDialog.UpgradeDialogListener() {
@@ -1596,21 +1595,20 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     // found.
                     boolean refresh = false;
                     if (adapterData != null) {
-                        boolean f1 = adapterData.isAppFound();
-                        boolean oldF1 = appFound;
-                        if (f1 != oldF1) {
+                        boolean adapterAppFound = adapterData.isAppFound();
+                        if (adapterAppFound != appFound) {
                             refresh = true;
                         }
                         String store=adapterData.getStore();
-                        boolean f2 = false;
+                        boolean adapterStoreSupported = false;
                         if(store!=null&&!store.isEmpty()){
-                            f2 = true;
+                            adapterStoreSupported = true;
                         }
 
-                       if(f2!=deviceStoreSupported){
+                       if(adapterStoreSupported!=deviceStoreSupported){
                            refresh=true;
                        }
-                       if((fragments.size()==5)!=(f1||f2||serverStoreSupported)){
+                       if((fragments.size()==5)!=(adapterAppFound||adapterStoreSupported||serverStoreSupported)){
                            refresh=true;
                        }
 
@@ -1889,9 +1887,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 this.presenter.loadNotifyList(null, null);
             }
         } else {
-            String t = (String) SPUtils.get(context, "force_upgrade", "");
-            if (t != null && !t.isEmpty()) {
-                AppNotify notify = (new Gson()).fromJson(t, AppNotify.class);
+            String storedNotify = (String) SPUtils.get(context, "force_upgrade", "");
+            if (storedNotify != null && !storedNotify.isEmpty()) {
+                AppNotify notify = (new Gson()).fromJson(storedNotify, AppNotify.class);
                 if (notify != null) {
                     String tle = notify.getTitle();
                     if (tle != null && !tle.isEmpty()) {
@@ -1924,7 +1922,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         }
         selectTab(selectedTabIndex);
         int versionCodeOld=SPUtils.getInt(context,"star_version_number",0);
-        boolean t = (boolean) SPUtils.get(context, "star_flag", false);
+        boolean starFlag = (boolean) SPUtils.get(context, "star_flag", false);
         int versionCode=0;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1934,7 +1932,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         }
         // Asks for a rating once per newer version code, only when star_flag and offline mode are
         // both set.
-        if(versionCode>versionCodeOld&&t&&SettingsManager.isOffline){
+        if(versionCode>versionCodeOld&&starFlag&&SettingsManager.isOffline){
             showRateDialog();
             SPUtils.put(context, "star_version_number", versionCode);
         }
