@@ -391,14 +391,14 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicControlVie
                     if (urlConnection.getResponseCode() == 200) {
                         LogUtils.print(getClass().getSimpleName(),"fileLength = " + urlConnection.getContentLength());
                         inputStream = urlConnection.getInputStream();
-                        File file1 = new File(FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music"));
-                        FileUtils.createDirectory(file1);
+                        File musicDir = new File(FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music"));
+                        FileUtils.createDirectory(musicDir);
 
                         // The local file name is the last segment of the URL's path, without any
                         // query string. The handler is given the saved path.
                         String name = new File(url.getPath()).getName();
 
-                        File file = new File(file1,name);
+                        File file = new File(musicDir,name);
                         // An existing file of matching length is reused without rewriting. An
                         // unknown length (-1) never matches, so the file is written again.
                         if (file.exists() && file.length() == urlConnection.getContentLength()) {
