@@ -312,11 +312,11 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicContr
             // transfer reads it.
             String fullPath = FileUtils.getDirectory(context, Environment.DIRECTORY_DOWNLOADS, "music") + "/music2.bin";
             LogUtils.d(TAG, "full path = " + fullPath);
-            File file2 = new File(fullPath);
-            if (!file2.exists()) {
-                file2.createNewFile();
+            File file = new File(fullPath);
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            LogUtils.d(TAG, "save flag= " + FileUtils.writeBytes(body, file2));
+            LogUtils.d(TAG, "save flag= " + FileUtils.writeBytes(body, file));
             LogUtils.d(TAG, "total = " + ByteUtils.bytesToString(body));
 
             startTransfer(sendMusic, fullPath);
