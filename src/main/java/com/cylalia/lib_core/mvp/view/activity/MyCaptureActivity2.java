@@ -36,7 +36,7 @@ public class MyCaptureActivity2 extends BaseActivity implements OnCaptureCallbac
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private TextView albumButton;
-    private ImageButton backButton13;
+    private ImageButton backButton;
     private RelativeLayout lightLayout;
     private RadioButton lightButton;
     private String photoPath;
@@ -69,12 +69,12 @@ public class MyCaptureActivity2 extends BaseActivity implements OnCaptureCallbac
     protected void initEvent() {
         surfaceView = findViewById(ViewIds.surfaceView);
         viewfinderView = findViewById(ViewIds.viewfinderView);
-        backButton13 = findViewById(ViewIds.ib_back);
+        backButton = findViewById(ViewIds.ib_back);
         albumButton = findViewById(ViewIds.tv_album);
         lightLayout = findViewById(ViewIds.rl_light);
         lightButton = findViewById(ViewIds.iv_light);
 
-        backButton13.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
         lightLayout.setOnClickListener(this);
     }
