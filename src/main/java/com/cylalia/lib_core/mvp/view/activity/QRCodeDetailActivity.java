@@ -199,8 +199,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QRCodePresen
         PermissionHelper.getInstance().requestPermissions(QRCodeDetailActivity.this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onSuccess() {
-                Intent intent1 = new Intent(QRCodeDetailActivity.this, MyQRCaptureActivity.class);
-                startActivityForResult(intent1, 101);
+                Intent intent = new Intent(QRCodeDetailActivity.this, MyQRCaptureActivity.class);
+                startActivityForResult(intent, 101);
             }
         }, Manifest.permission.CAMERA);
     }
