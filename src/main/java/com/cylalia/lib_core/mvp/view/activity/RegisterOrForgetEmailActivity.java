@@ -174,7 +174,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             @Override
             public void run() {
                 countDown--;
-                handler11.sendEmptyMessage(1);
+                countDownHandler.sendEmptyMessage(1);
             }
         };
     }
@@ -475,11 +475,11 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     @Override
     protected void onDestroy() {
         if (countDownTimer != null) countDownTimer.cancel();
-        handler11.removeCallbacksAndMessages(null);
+        countDownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
-    private Handler handler11 = new Handler(Looper.getMainLooper()) {
+    private Handler countDownHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
