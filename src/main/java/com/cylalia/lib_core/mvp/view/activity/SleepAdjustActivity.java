@@ -16,7 +16,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.base.BasePresenter2;
 
 public class SleepAdjustActivity extends BaseActivity {
-    private ImageButton backButton15;
+    private ImageButton backButton;
 
     private Button nextButton;
 
@@ -55,9 +55,9 @@ public class SleepAdjustActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton15 = (ImageButton) findViewById(ViewIds.ib_back);
+        backButton = (ImageButton) findViewById(ViewIds.ib_back);
         nextButton = (Button) findViewById(ViewIds.btn_next);
-        backButton15.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
 
