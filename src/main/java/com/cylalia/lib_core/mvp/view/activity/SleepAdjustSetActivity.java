@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SleepAdjustSetActivity extends BaseActivity {
-    private ImageButton backButton16;
+    private ImageButton backButton;
 
     private Button nextButton;
     private WheelView wheelView;
@@ -77,10 +77,10 @@ public class SleepAdjustSetActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        backButton16 = (ImageButton) findViewById(ViewIds.ib_back);
+        backButton = (ImageButton) findViewById(ViewIds.ib_back);
         wheelView = (WheelView) findViewById(ViewIds.options1);
         nextButton = (Button) findViewById(ViewIds.btn_next);
-        backButton16.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
 
