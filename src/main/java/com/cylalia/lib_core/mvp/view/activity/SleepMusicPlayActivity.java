@@ -60,7 +60,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
     private MediaPlayer mediaPlayer;
     private boolean isPaused = false;
     private Handler messageHandler;
-    private ImageButton backButton17;
+    private ImageButton backButton;
     private TextView toolbarTitle3;
     private ImageView backgroundImage;
     private RelativeLayout reminderLayout;
@@ -254,7 +254,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         }
         // Focus is requested with a listener that only logs. The UI switches to paused whatever
         // the request result.
-        int result = audioManager.requestAudioFocus(audioFocusListener2, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        int result = audioManager.requestAudioFocus(pauseFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         LogUtils.debug(tag, "pause focus result = " + result);
         pauseWithUi();
     }
@@ -281,7 +281,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         startRotation();
     }
 
-    private AudioManager.OnAudioFocusChangeListener audioFocusListener2 = new AudioManager.OnAudioFocusChangeListener() {
+    private AudioManager.OnAudioFocusChangeListener pauseFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
             LogUtils.debug(tag, "focusChange2 = " + focusChange);
@@ -445,8 +445,8 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
             ImageLoader.with(context)
                     .loadBitmap(url, new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource2, Transition<? super Bitmap> transition) {
-                            musicBitmap = resource2;
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            musicBitmap = resource;
                             backgroundImage.setImageBitmap(BitmapUtils.blur(musicBitmap));
                             musicImage.setImageBitmap(musicBitmap);
                         }
@@ -476,7 +476,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
     @Override
     protected void initEvent() {
-        backButton17 = (ImageButton) findViewById(ViewIds.ib_back);
+        backButton = (ImageButton) findViewById(ViewIds.ib_back);
         toolbarTitle3 = (TextView) findViewById(ViewIds.tv_toolbar);
         backgroundImage = (ImageView) findViewById(ViewIds.iv_bg);
         reminderLayout = (RelativeLayout) findViewById(ViewIds.rl_reminder);
@@ -493,7 +493,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         nextButton = (Button) findViewById(ViewIds.btn_next);
         vipButton = (Button) findViewById(ViewIds.btn_vip);
 
-        backButton17.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         playPauseImage.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -655,7 +655,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
         releasePlayer();
         if (audioManager != null) {
             audioManager.abandonAudioFocus(audioFocusListener);
-            audioManager.abandonAudioFocus(audioFocusListener2);
+            audioManager.abandonAudioFocus(pauseFocusListener);
         }
 
     }
