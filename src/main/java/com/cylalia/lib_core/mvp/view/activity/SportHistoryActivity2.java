@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPresenter> implements SportDataView, SportAdapter2.OnItemClickListener, OnRefreshListener {
     private final String logTag = SportHistoryActivity2.class.getSimpleName();
-    protected TabLayout tabLayout3;
+    protected TabLayout sportTabLayout;
 
     private RelativeLayout rlPre;
     private RelativeLayout rlNext;
@@ -113,7 +113,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Uses tabLayout3 and recyclerView, so initEvent must already have bound the views and
+        // Uses sportTabLayout and recyclerView, so initEvent must already have bound the views and
         // read initialType.
         super.initData(savedInstanceState);
         setToolbarTitle(getString(StringResourceIds.app_sport_recoder));
@@ -124,12 +124,12 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         addDefaultTabs();
         addTabsToLayout();
         if (selectedTab != null) {
-            tabLayout3.selectTab(selectedTab);
+            sportTabLayout.selectTab(selectedTab);
         }
         // The listener is registered only after the initial selectTab, because dataMap and the
         // adapter do not exist yet. A selection at this point would reach buildHistoryList and
         // fail.
-        tabLayout3.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        sportTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
@@ -174,7 +174,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             initialType = intent.getIntExtra("type", -1);
         }
 
-        tabLayout3 = (TabLayout) findViewById(ViewIds.tab_sport);
+        sportTabLayout = (TabLayout) findViewById(ViewIds.tab_sport);
 
         rlPre = (RelativeLayout) findViewById(ViewIds.rl_pre);
         rlNext = (RelativeLayout) findViewById(ViewIds.rl_next);
@@ -204,7 +204,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         new StringBuilder().append("allSportList:").append(allSportList);
         buildTabs(allSportList);
         if (selectedTab != null) {
-            tabLayout3.selectTab(selectedTab);
+            sportTabLayout.selectTab(selectedTab);
         }
         // The list is rebuilt with initialType, not the tab from any earlier selection. This keeps
         // the list matching the tab chosen just above.
@@ -442,12 +442,12 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     private void addTabsToLayout() {
         // Clears and re-adds every tab. selectedTab is set to the tab whose type equals
         // initialType.
-        tabLayout3.removeAllTabs();
+        sportTabLayout.removeAllTabs();
         for (Object o : tabIndexes) {
             SportTabIndex sportTabIndex = (SportTabIndex) o;
             int type = sportTabIndex.getType();
             String name = sportTabIndex.getName();
-            TabLayout.Tab tab = tabLayout3.newTab();
+            TabLayout.Tab tab = sportTabLayout.newTab();
             View v = LayoutInflater.from(context).inflate(LayoutRes.layout_sport_type_tab, null);
             ImageView iv_logo = (ImageView) v.findViewById(ViewIds.iv_logo);
             TextView tvName = (TextView) v.findViewById(ViewIds.tv_sport_type);
@@ -463,7 +463,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             }
             tvName.setText(name);
             tab.setCustomView(v);
-            tabLayout3.addTab(tab);
+            sportTabLayout.addTab(tab);
         }
     }
 
