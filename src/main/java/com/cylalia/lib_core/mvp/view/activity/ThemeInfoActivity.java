@@ -78,7 +78,7 @@ import com.lxj.xpopup.XPopup;
  */
 public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements DialPayView {
 
-    private ImageButton backButton19;
+    private ImageButton backButton;
     private TextView themeNameView;
     private ViewPager previewPager;
     private RelativeLayout freeLayout;
@@ -96,7 +96,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
 
     private ThemePreviewAdapter previewAdapter;
     protected ThemeInfo themeInfo;
-    protected PayDialog loadingDialog9;
+    protected PayDialog payDialog;
     private TipDialog purchaseDialog;
     protected String outTradeNo;
     protected int themeType = OrderType.THEME_SKIN.getCode();
@@ -116,9 +116,9 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
 
                     String resultInfo = map.get("resultStatus");
                     if ("9000".equals(resultInfo)) {
-                        if (loadingDialog9 != null) {
-                            loadingDialog9.showOrderCreating();
-                            loadingDialog9.setHint(getString(R.string.string_paying));
+                        if (payDialog != null) {
+                            payDialog.showOrderCreating();
+                            payDialog.setHint(getString(R.string.string_paying));
                         }
 
                         if (outTradeNo != null) {
@@ -129,14 +129,14 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                             }
                             presenter.queryPayState(outTradeNo, themeType);
                         } else {
-                            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                                loadingDialog9.dismiss();
+                            if (payDialog != null && payDialog.isShowing()) {
+                                payDialog.dismiss();
                             }
                         }
                     } else {
                         showErrorToast(getString(R.string.string_pay_fail));
-                        if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                            loadingDialog9.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                     break;
@@ -270,7 +270,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
 
     @Override
     protected void initEvent() {
-        backButton19 = findViewById(R.id.ib_back2);
+        backButton = findViewById(R.id.ib_back2);
         themeNameView = findViewById(R.id.tv_theme_name);
         previewPager = findViewById(R.id.vp_preview);
         freeLayout = findViewById(R.id.rl_free);
@@ -282,7 +282,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         vipTextView = findViewById(R.id.tv_vip);
         payTextView = findViewById(R.id.tv_pay);
 
-        backButton19.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         vipTextView.setOnClickListener(this);
         payTextView.setOnClickListener(this);
@@ -354,15 +354,15 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                     if (outTradeNo != null) {
                         presenter.queryPayState(outTradeNo, themeType);
                     } else {
-                        if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                            loadingDialog9.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                 }
             }, 5000);
         } else {
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
     }
@@ -467,14 +467,14 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     protected void showLoadingPayDialog() {
         // Built once and reused. The listener is set again on every call so it reads the current
         // themeInfo.
-        if (loadingDialog9 == null) {
-            loadingDialog9 = new PayDialog(this);
-            loadingDialog9.setPaypalVisible(false);
-            loadingDialog9.setDukpayVisible(false);
+        if (payDialog == null) {
+            payDialog = new PayDialog(this);
+            payDialog.setPaypalVisible(false);
+            payDialog.setDukpayVisible(false);
         }
-        loadingDialog9.show();
-        loadingDialog9.showPayView();
-        loadingDialog9.setListener(new PayDialog.PayListener() {
+        payDialog.show();
+        payDialog.showPayView();
+        payDialog.setListener(new PayDialog.PayListener() {
             @Override
             public void onPaypal() {
             }
@@ -488,8 +488,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                 // When WeChat is missing, the order is never created. The loading dialog is
                 // swapped for a one-button notice with no listener.
                 if (!AppInstallChecker.isWxInstalled(context)) {
-                    if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                        loadingDialog9.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                     if (purchaseDialog == null) {
                         purchaseDialog = new TipDialog(ThemeInfoActivity.this);
@@ -500,7 +500,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                     purchaseDialog.setListener(null);
                 } else {
                     // The order result arrives in onOrderResult, which starts the WeChat request.
-                    loadingDialog9.showOrderCreating();
+                    payDialog.showOrderCreating();
                     createPayOrder(PaymentChannel.WXPAY.getCode(), themeInfo.getId());
                 }
             }
@@ -508,8 +508,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
             @Override
             public void onAli() {
                 if (!AppInstallChecker.isAliInstalled(context)) {
-                    if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                        loadingDialog9.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                     if (purchaseDialog == null) {
                         purchaseDialog = new TipDialog(ThemeInfoActivity.this);
@@ -521,7 +521,7 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                 } else {
                     // The order result arrives in onOrderResult, which runs PayTask on a
                     // background thread.
-                    loadingDialog9.showOrderCreating();
+                    payDialog.showOrderCreating();
                     createPayOrder(PaymentChannel.ALIPAY.getCode(), themeInfo.getId());
                 }
             }
@@ -541,8 +541,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
             themeInfo.setBuyed(true);
             showSuccessToast(getString(R.string.string_pay_succeed));
             updateBuyButtons(false);
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         } else {
             retryPayCheck();
@@ -555,8 +555,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
         if (status == 5109) {
             showMessage(getString(R.string.app_no_point));
         } else {
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
             showErrorToast(getString(R.string.string_pay_fail));
         }
@@ -617,8 +617,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     }
 
     private void showPaymentCompletedDialog() {
-        if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-            loadingDialog9.dismiss();
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
         }
         VipTipDialog dialog = new VipTipDialog(this);
         dialog.show();
@@ -637,8 +637,8 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                     }
                     presenter.queryPayState(outTradeNo, themeType);
                 } else {
-                    if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                        loadingDialog9.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                 }
             }
@@ -786,9 +786,9 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
     private class PayResultReceiver extends BroadcastReceiver {
 
         private void runPaySuccess() {
-            if (loadingDialog9 != null) {
-                loadingDialog9.showOrderCreating();
-                loadingDialog9.setHint(getString(R.string.string_paying));
+            if (payDialog != null) {
+                payDialog.showOrderCreating();
+                payDialog.setHint(getString(R.string.string_paying));
             }
 
             if (outTradeNo != null) {
@@ -797,23 +797,23 @@ public class ThemeInfoActivity extends BaseActivity<DialPayContract> implements 
                 }
                 presenter.queryPayState(outTradeNo, themeType);
             } else {
-                if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                    loadingDialog9.dismiss();
+                if (payDialog != null && payDialog.isShowing()) {
+                    payDialog.dismiss();
                 }
             }
         }
 
         private void runPayCancel() {
             showErrorToast(getString(R.string.string_pay_cancel));
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
 
         private void runPayFailure() {
             showErrorToast(getString(R.string.string_pay_fail));
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
 
