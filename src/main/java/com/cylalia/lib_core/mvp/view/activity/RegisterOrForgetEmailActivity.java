@@ -124,18 +124,18 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
             passwordEdit.setHint(getString(StringResourceIds.string_input_new_password));
         }
         if (agreementRequired) {
-            String privacy = getString(StringResourceIds.app_agree_des2);
-            String service = getString(StringResourceIds.app_agree_des3);
-            String and = getString(StringResourceIds.app_agree_des4);
-            String t = getString(StringResourceIds.app_agree_des1) + privacy + service + and;
-            SpannableString spannableString = new SpannableString(t);
-            int endIndex = t.indexOf(privacy) + privacy.length();
-            int endIndex2 = t.indexOf(and) + and.length();
+            String userAgreement = getString(StringResourceIds.app_agree_des2);
+            String andText = getString(StringResourceIds.app_agree_des3);
+            String privacyPolicy = getString(StringResourceIds.app_agree_des4);
+            String agreementText = getString(StringResourceIds.app_agree_des1) + userAgreement + andText + privacyPolicy;
+            SpannableString spannableString = new SpannableString(agreementText);
+            int endIndex = agreementText.indexOf(userAgreement) + userAgreement.length();
+            int endIndex2 = agreementText.indexOf(privacyPolicy) + privacyPolicy.length();
             try {
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        WebActivity.start(context, 0);
+                        WebActivity.start(context, WebActivity.TYPE_SERVICE);
                     }
 
                     @Override
@@ -144,11 +144,11 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                         ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
                         ds.setUnderlineText(false);
                     }
-                }, t.indexOf(privacy), endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, agreementText.indexOf(userAgreement), endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        WebActivity.start(context, 1);
+                        WebActivity.start(context, WebActivity.TYPE_PRIVACY);
                     }
 
                     @Override
@@ -157,7 +157,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
                         ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
                         ds.setUnderlineText(false);
                     }
-                }, t.indexOf(and), endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, agreementText.indexOf(privacyPolicy), endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
