@@ -166,7 +166,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             {
                 @Override
                 public void onClick(View widget) {
-                    WebActivity.start(context, 0);
+                    WebActivity.start(context, WebActivity.TYPE_SERVICE);
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             agreeStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    WebActivity.start(context, 1);
+                    WebActivity.start(context, WebActivity.TYPE_PRIVACY);
 
                 }
 
