@@ -251,7 +251,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
             PermissionManageActivity.start(context);
 
         } else if (i == ViewIds.device_help_layout) {
-            WebActivity.start(context, 2);
+            WebActivity.start(context, WebActivity.TYPE_HELP);
 
         }
     }
