@@ -523,7 +523,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<DialVipPresenter>
         // A negative top margin pulls the plan list up over the header. It is -30 dp in the type-2
         // layout and -10 dp otherwise.
         ViewGroup.MarginLayoutParams vipListMargin = ((ViewGroup.MarginLayoutParams) vipListView.getLayoutParams());
-        vipListMargin.topMargin = (int) margin;
+        vipListMargin.topMargin = margin;
         vipListView.setLayoutParams(vipListMargin);
         // Each refresh replaces the scroll listener set by the previous one, because a view keeps
         // only one.
