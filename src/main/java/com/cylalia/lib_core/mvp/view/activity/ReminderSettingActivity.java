@@ -115,7 +115,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
      */
     private int startIndex;
     private int endIndex;
-    private int hourticeIndex;
+    private int hourIndex;
     private int intervalIndex;
 
     public static void startSedentaryReminderActivity(Context context, int type) {
@@ -183,7 +183,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 // any device locale.
                 startIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", startHour) + ":00");
                 endIndex = timeList.indexOf(String.format(Locale.ENGLISH, "%02d", endHour) + ":00");
-                hourticeIndex = hourList.indexOf(String.valueOf(sitDuration));
+                hourIndex = hourList.indexOf(String.valueOf(sitDuration));
             }
             break;
             // 喝水提醒
@@ -339,11 +339,11 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
         if (hourList != null && hourList.size() > 0 && timeWheel.getVisibility() == View.VISIBLE) {
             timeWheel.setWheelAdapter(new WheelTextAdapter(this));
             timeWheel.setWheelData((List) hourList);
-            timeWheel.setSelection(hourticeIndex);
+            timeWheel.setSelection(hourIndex);
             timeWheel.setStyle(style);
             timeWheel.setSkin(WheelView.Skin.None);
             timeWheel.setOnWheelItemSelectedListener((position, o) -> {
-                hourticeIndex = position;
+                hourIndex = position;
             });
         }
 
@@ -546,7 +546,7 @@ public class ReminderSettingActivity extends BaseActivity<BasePresenter2> implem
                 int hourTime = 0;
                 if (hourList != null && hourList.size() > 0) {
                     // Only sedentary has a duration list. For every other type hourTime stays 0.
-                    hourTime = Integer.parseInt(hourList.get(hourticeIndex));
+                    hourTime = Integer.parseInt(hourList.get(hourIndex));
                 }
 
                 int interval = 0;
