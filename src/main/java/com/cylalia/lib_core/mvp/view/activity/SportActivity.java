@@ -140,7 +140,7 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
     private final ArrayList amapPoints = new ArrayList();
     private final ArrayList googlePoints = new ArrayList();
     private boolean isPaused;
-    private double totalMile;
+    private double totalDistance;
     private boolean metricUnits; //true 公制单位
 
     private int sportType = 2;
@@ -741,10 +741,10 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
     }
 
     private void showSaveDialog() {
-        LogUtils.log(logTag, "mile  = " + totalMile);
-        // totalMile is in metres. Below 10 m the confirm button runs exitSport; from 10 m up it
+        LogUtils.log(logTag, "mile  = " + totalDistance);
+        // totalDistance is in metres. Below 10 m the confirm button runs exitSport; from 10 m up it
         // runs stopSport.
-        if (totalMile < 10) {
+        if (totalDistance < 10) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(StringResourceIds.string_tip);
             builder.setMessage(StringResourceIds.endSaveRunData);
@@ -853,15 +853,15 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
             case "WearPro.gps":
                 Bundle bundle = (Bundle) message.getData();
                 if (bundle != null) {
-                    totalMile = bundle.getDouble("sportService_mile");
+                    totalDistance = bundle.getDouble("sportService_mile");
                     double totalCalorie = bundle.getDouble("sportService_calorie");
                     bundle.getString("sportService_pace");
                     int pace_seconds = bundle.getInt("sportService_pace_seconds");
                     double totalSpeeds = bundle.getDouble("sportService_speed");
-                    // totalMile is in metres. It is divided by 1000 for kilometres and then
+                    // totalDistance is in metres. It is divided by 1000 for kilometres and then
                     // multiplied by 0.62137 for miles. For example, 5000 gives 5.0 km or 3.11 mi.
-                    distanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalMile / 1000 : totalMile / 1000 * 0.62137, 2)));
-                    mapDistanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalMile / 1000 : totalMile / 1000 * 0.62137, 2)));
+                    distanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalDistance / 1000 : totalDistance / 1000 * 0.62137, 2)));
+                    mapDistanceText.setText(String.valueOf(NumberUtils.round(metricUnits ? totalDistance / 1000 : totalDistance / 1000 * 0.62137, 2)));
                     int paceValue = metricUnits ? pace_seconds : (int) (pace_seconds / 0.62137);
                     paceText.setText(NumberUtils.formatPace(paceValue));
                     calorieText.setText(String.valueOf(NumberUtils.round(totalCalorie, 2)));
@@ -899,9 +899,9 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                     //运动同步
                     if (WatchBleManager.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isGpsSportType()) {
                         if (WatchBleManager.getInstance().getWatchType() != 9 && WatchBleManager.getInstance().getWatchType() != 10) {
-                            WatchBleManager.getInstance().getRtkHelper().sendGpsSport(totalMile, trueSpeeds, pace_seconds, totalCalorie);
+                            WatchBleManager.getInstance().getRtkHelper().sendGpsSport(totalDistance, trueSpeeds, pace_seconds, totalCalorie);
                         } else {
-                            WatchBleManager.getInstance().getStateHelper().sendGpsSport(totalMile, trueSpeeds, pace_seconds, totalCalorie);
+                            WatchBleManager.getInstance().getStateHelper().sendGpsSport(totalDistance, trueSpeeds, pace_seconds, totalCalorie);
                         }
 
                     }
