@@ -877,21 +877,21 @@ public class SportActivity extends BaseBluetoothDataActivity<SportDataPresenter>
                             // point goes into amapPoints before appendAmapPoint, so that call
                             // always sees a non-empty list.
                             if (!useGoogleMap) {
-                                com.amap.api.maps.model.LatLng amamPoint = new com.amap.api.maps.model.LatLng(latitude_gps, longitude_gps);
-                                amapPoints.add(amamPoint);
-                                appendAmapPoint(amapPoints, amamPoint);
+                                com.amap.api.maps.model.LatLng amapPoint = new com.amap.api.maps.model.LatLng(latitude_gps, longitude_gps);
+                                amapPoints.add(amapPoint);
+                                appendAmapPoint(amapPoints, amapPoint);
                             }else {
                                 // In the Google branch, a point inside LocationRangeChecker's
                                 // range passes through CoordinateConverter.convertToAmap; outside
                                 // it the raw values are drawn. The point is also added to
                                 // googlePoints.
-                                LatLng googleStartPoint = new LatLng(latitude_gps, longitude_gps);
+                                LatLng googlePoint = new LatLng(latitude_gps, longitude_gps);
                                 if (!LocationRangeChecker.isOutOfRange(latitude_gps, longitude_gps)) {
                                     com.amap.api.maps.model.LatLng mapPoint = CoordinateConverter.convertToAmap(new com.amap.api.maps.model.LatLng(latitude_gps, longitude_gps));
-                                     googleStartPoint = new LatLng(mapPoint.latitude, mapPoint.longitude);
+                                     googlePoint = new LatLng(mapPoint.latitude, mapPoint.longitude);
                                 }
-                                googlePoints.add(googleStartPoint);
-                                appendGooglePoint(googleStartPoint);
+                                googlePoints.add(googlePoint);
+                                appendGooglePoint(googlePoint);
                             }
                         }
                     }
