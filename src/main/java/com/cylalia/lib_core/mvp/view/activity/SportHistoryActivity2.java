@@ -399,9 +399,9 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         sportTabIndex5.setName(SportTypeManager.getInstance().getTypeStringFromResources(11));
 
         // This tab filters by type 4 but takes its label from type 58.
-        SportTabIndex sporRopeTabIndex = new SportTabIndex();
-        sporRopeTabIndex.setType(4);
-        sporRopeTabIndex.setName(SportTypeManager.getInstance().getTypeStringFromResources(58));
+        SportTabIndex sportRopeTabIndex = new SportTabIndex();
+        sportRopeTabIndex.setType(4);
+        sportRopeTabIndex.setName(SportTypeManager.getInstance().getTypeStringFromResources(58));
         tabIndexes.add(sportTabIndex);
         tabIndexes.add(sportTabIndex1);
         tabIndexes.add(sportTabIndex2);
@@ -414,7 +414,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             tabIndexes.add(new SportTabIndex(7, getString(StringResourceIds.app_marathon)));
             tabIndexes.add(new SportTabIndex(203, SportTypeManager.getInstance().getTypeStringFromResources(203)));
         }
-        tabIndexes.add(sporRopeTabIndex);
+        tabIndexes.add(sportRopeTabIndex);
         if (showOutdoorAndLabTypes) {
             tabIndexes.add(new SportTabIndex(65, SportTypeManager.getInstance().getTypeStringFromResources(65)));
             tabIndexes.add(new SportTabIndex(12, SportTypeManager.getInstance().getTypeStringFromResources(12)));
