@@ -212,7 +212,7 @@ public class GameDetailsActivity extends BaseActivity<PayContract> implements Pa
             if (isFree) {
                 vipButton.setVisibility(View.GONE);
                 enterButton.setVisibility(View.VISIBLE);
-                enterButton.setOnClickListener(this::startGame2);
+                enterButton.setOnClickListener(this::onEnterButtonClick);
             } else {
                 // The amount is divided by 100 and always formatted with a dot, for example 1999
                 // gives "19.99" after the currency prefix, whatever the device locale.
@@ -284,7 +284,7 @@ public class GameDetailsActivity extends BaseActivity<PayContract> implements Pa
         }
     }
 
-    private void startGame2(View v) {
+    private void onEnterButtonClick(View v) {
         if (gameInfo != null) {
             UserOperationManager.get().setGameID(gameInfo.getGid());
             UserOperationManager.get().setGameType(gameInfo.getTagId());
