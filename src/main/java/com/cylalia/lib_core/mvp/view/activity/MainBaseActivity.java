@@ -227,13 +227,13 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // than the stored value, e.g. stored 3, loaded 5, difference 2: dot shown.
         int replayNumOld = SPUtils.getInt(this.context,"replay_num",0);
 
-        int pos2 = replayNum-replayNumOld;
+        int difference = replayNum-replayNumOld;
         if(fragments!=null&&mineFragment!=null) {
-            int indexM = fragments.indexOf(mineFragment);
-            if(pos2>0){
-                showTabDot(indexM);
+            int mineTabIndex = fragments.indexOf(mineFragment);
+            if(difference>0){
+                showTabDot(mineTabIndex);
             }else{
-                hideTabDot(indexM);
+                hideTabDot(mineTabIndex);
             }
         }
         EventBus.getDefault().post(new EventMessage("receive_repay_num"));
@@ -1499,10 +1499,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         }
         for (int i = 0; i < tabTitles.size(); i++) {
             TabLayout.Tab tab = tabLayout2.newTab();
-            View iv = LayoutInflater.from(context).inflate(LayoutRes.layout_main_tab, null);
-            ImageView iv_logo = iv.findViewById(ViewIds.iv_logo);
-            TextView title = iv.findViewById(ViewIds.tv_sport_type);
-            View v=iv.findViewById(ViewIds.v_empty);
+            View tabView = LayoutInflater.from(context).inflate(LayoutRes.layout_main_tab, null);
+            ImageView iv_logo = tabView.findViewById(ViewIds.iv_logo);
+            TextView title = tabView.findViewById(ViewIds.tv_sport_type);
+            View v=tabView.findViewById(ViewIds.v_empty);
             ViewGroup.LayoutParams layoutSwitchParams = v.getLayoutParams();
             layoutSwitchParams.height=navigationBarHeight;
             new StringBuilder().append("设置导航栏高度：").append(navigationBarHeight);
@@ -1511,7 +1511,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     .load((Integer) this.tabIcons.get(i),
                             iv_logo);
             title.setText((CharSequence) tabTitles.get(i));
-            tab.setCustomView(iv);
+            tab.setCustomView(tabView);
             tabs.add(tab);
             if (i == selectedTabIndex) {
                 selectedTab=tab;
@@ -1519,7 +1519,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             // The red dot is drawn again only on the last tab (mine), whatever index showTabDot
             // was given.
             if (i==tabTitles.size()-1&&showRedDot) {
-                iv.findViewById(ViewIds.tv_dot).setVisibility(View.VISIBLE);
+                tabView.findViewById(ViewIds.tv_dot).setVisibility(View.VISIBLE);
             }
             tabLayout2.addTab(tab);
         }
