@@ -98,11 +98,11 @@ public class ThemeActivity extends ThemeBaseActivity {
         int sideMargin = (int) AppUtils.dp2px(16f);
         int pageVisibleWidth = (int) AppUtils.dp2px(38f);
         // The time a page change scrolls, in milliseconds.
-        int itemAHeight = 800;
+        int scrollDuration = 800;
         // The same configuration chain is repeated in setupBanner, so change both together.
         bannerPager
                 .setPageMargin(sideMargin)
-                .setScrollDuration(itemAHeight)
+                .setScrollDuration(scrollDuration)
                 .setRevealWidth(pageVisibleWidth)
                 .setPageStyle(8, 0.8f)
                 .setInterval(5000)
@@ -220,10 +220,10 @@ public class ThemeActivity extends ThemeBaseActivity {
         int margin = (int) AppUtils.dp2px(7f);
         int sideMargin = (int) AppUtils.dp2px(16f);
         int pageVisibleWidth = (int) AppUtils.dp2px(38f);
-        int itemAHeight = 800;
+        int scrollDuration = 800;
         bannerPager
                 .setPageMargin(sideMargin)
-                .setScrollDuration(itemAHeight)
+                .setScrollDuration(scrollDuration)
                 .setRevealWidth(pageVisibleWidth)
                 .setPageStyle(8, 0.8f)
                 .setInterval(5000)
