@@ -339,11 +339,11 @@ public class ShareLogActivity extends BaseActivity<ConnectControlView> implement
             String mtu = this.mtuEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(mtu)) {
                 try {
-                    int ivMtu = Integer.parseInt(mtu);
+                    int mtuValue = Integer.parseInt(mtu);
                     // Only positive integers are saved. Zero, negatives and non-numeric text are
                     // ignored without a toast.
-                    if (ivMtu > 0) {
-                        SPUtils.put(context, "spp_file_mtu", ivMtu);
+                    if (mtuValue > 0) {
+                        SPUtils.put(context, "spp_file_mtu", mtuValue);
                         AppUtils.showToast("保存成功");
                     }
 
