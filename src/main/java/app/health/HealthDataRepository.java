@@ -108,7 +108,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * the body.
      */
     @Override
-    public Flowable queryDataByRange(String phone, String password, String nationCode) {
+    public Flowable loginByPhone(String phone, String password, String nationCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -434,8 +434,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public List queryHealthByType(int currentHealth) {
-        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth);
+    public List queryMedalsByType(int type) {
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), type);
     }
 
     /**
@@ -450,19 +450,19 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllSleep() {
+    public Flowable queryAllSportDetails() {
         List<SportDetailData> detailDataArrayList = getDatabase().sportDetailDao().getAll();
         detailDataArrayList.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
         return Flowable.just(detailDataArrayList);
     }
 
     @Override
-    public List querySleepRange(int currentHealth, int page) {
-        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), currentHealth, page);
+    public List queryMedalsByTypePage(int type, int page) {
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), type, page);
     }
 
     @Override
-    public Flowable queryHeartByKey(String time) {
+    public Flowable queryGlucoseByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         List<GlucoseData> glucoseList = getDatabase().glucoseDao().query(querySt, UserOperationManager.get().getUid());
         return Flowable.just(glucoseList);
@@ -630,7 +630,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryGlucoseBetween(String email, String password) {
+    public Flowable loginByEmail(String email, String password) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -785,7 +785,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryOxygenByKey(String twitterId) {
+    public Flowable loginByTwitter(String twitterId) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -1002,7 +1002,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public List queryAllWeight() {
+    public List queryAllMedals() {
         return getDatabase().medalDao().getAll(UserOperationManager.get().getUid());
     }
 
@@ -1919,7 +1919,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataRecent() {
+    public Flowable queryAllEcgReports() {
         List ecgReports = getDatabase().ecgReportDao().getAll(UserOperationManager.get().getUid());
         return Flowable.just(ecgReports).compose(RxSchedulers.ioToMainTransformer());
     }

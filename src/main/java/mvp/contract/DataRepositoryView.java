@@ -34,7 +34,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable queryDataPage(int category, int type);
 
-    Flowable queryDataByRange(String phone, String password, String nationCode);
+    Flowable loginByPhone(String phone, String password, String nationCode);
 
     /**
      * type is boxed, so it can be passed as null, unlike the primitive ids used elsewhere.
@@ -82,15 +82,15 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryStepsBetween(String startTime, String endTime);
 
-    List queryHealthByType(int currentHealth);
+    List queryMedalsByType(int type);
 
     SleepData saveSleepData(SleepData sleepData);
 
-    Flowable queryAllSleep();
+    Flowable queryAllSportDetails();
 
-    List querySleepRange(int currentHealth, int page);
+    List queryMedalsByTypePage(int type, int page);
 
-    Flowable queryHeartByKey(String time);
+    Flowable queryGlucoseByDay(String time);
 
     Flowable queryAllHeart();
 
@@ -117,7 +117,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryBloodByKey(String googleId, String googleName, String googlePic);
 
-    Flowable queryGlucoseBetween(String email, String password);
+    Flowable loginByEmail(String email, String password);
 
     Flowable queryGlucoseByUser(String startTime, String endTime);
 
@@ -133,7 +133,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryOxygenByList(String deviceUniqueId, List list);
 
-    Flowable queryOxygenByKey(String twitterId);
+    Flowable loginByTwitter(String twitterId);
 
     HeartData saveHeartData(HeartData heartData, int type);
 
@@ -165,7 +165,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryWeightBetween(String startTime, String endTime);
 
-    List queryAllWeight();
+    List queryAllMedals();
 
     BloodData saveBloodData(BloodData bloodData, int type);
 
@@ -249,7 +249,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByTriple2(String email, String password, String verifyCode);
 
-    Flowable queryDataRecent();
+    Flowable queryAllEcgReports();
 
     void saveDataSet(List list);
 

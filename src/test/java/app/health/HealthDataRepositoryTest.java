@@ -199,7 +199,7 @@ public class HealthDataRepositoryTest {
         temperature.setTempDetailData(new ArrayList<>(Arrays.asList(temperatureReading)));
         source.saveTemperatureData(temperature);
 
-        List<GlucoseData> glucoseDay = (List<GlucoseData>) source.queryHeartByKey(date).blockingFirst();
+        List<GlucoseData> glucoseDay = (List<GlucoseData>) source.queryGlucoseByDay(date).blockingFirst();
         assertEquals(6, glucoseDay.get(0).getAvgGlucose());
         assertEquals(1, ((List) source.queryWeightBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<OxygenData> oxygenDay = (List<OxygenData>) source.queryDataByWeek(date).blockingFirst();

@@ -3915,7 +3915,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public void showDeviceDetail(String start, String end) {
         // The third argument is always the fixed string "+86", whatever start and end hold.
-        addDisposable(((DataRepositoryView) model).queryDataByRange(start, end, "+86")
+        addDisposable(((DataRepositoryView) model).loginByPhone(start, end, "+86")
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleEmailLogin(start, end, (BaseEntity) entity),
                         throwable -> onLoginFailed2((Throwable) throwable)));
@@ -3952,7 +3952,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public List showDeviceByType(int type) {
         List resultList =
-                ((DataRepositoryView) model).queryHealthByType(type);
+                ((DataRepositoryView) model).queryMedalsByType(type);
         // This returns the repository's list directly, synchronously, on the calling thread.
         return resultList;
     }
@@ -3995,7 +3995,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // previous line is never read.
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimestamp),
-                        ((DataRepositoryView) model).queryAllSleep(),
+                        ((DataRepositoryView) model).queryAllSportDetails(),
                         (entity, list) -> parseSportData((BaseEntity) entity, (List<SportDetailData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(detailList -> saveSportData((List<SportDetailData>) detailList))
@@ -4151,7 +4151,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDevicePairState(String n, String s1) {
-        addDisposable(((DataRepositoryView) model).queryGlucoseBetween(n, s1)
+        addDisposable(((DataRepositoryView) model).loginByEmail(n, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onEmailLoginResult(n, s1, (BaseEntity) entity),
                         throwable -> onPhoneLoginError((Throwable) throwable)));
@@ -4212,7 +4212,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDeviceSerial(String number) {
-        addDisposable(((DataRepositoryView) model).queryOxygenByKey(number)
+        addDisposable(((DataRepositoryView) model).loginByTwitter(number)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onTwitterLoginResult((BaseEntity<ServerUserInfo>) entity),
                         throwable -> ignoreSyncError((Throwable) throwable)));
@@ -4294,7 +4294,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     public void showDeviceAll() {
         // This query is synchronous on the calling thread, and the result is dropped if the view
         // is gone.
-        List weightList = ((DataRepositoryView) model).queryAllWeight();
+        List weightList = ((DataRepositoryView) model).queryAllMedals();
         if (view != null) {
             ((HealthDataView) view).showHealthItems(weightList);
         }
@@ -4420,7 +4420,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // The flag is inverted before the query: start == true passes 0 and start == false passes
         // 1. end is passed unchanged.
         List results =
-                ((DataRepositoryView) model).querySleepRange(!start ? 1 : 0, end);
+                ((DataRepositoryView) model).queryMedalsByTypePage(!start ? 1 : 0, end);
         return results;
     }
 
@@ -4670,7 +4670,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDeviceRefresh() {
-        addDisposable(((DataRepositoryView) model).queryDataRecent()
+        addDisposable(((DataRepositoryView) model).queryAllEcgReports()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showEcgReportResult((List) list)
                         , e -> onEcgReportError((Throwable) e)));
