@@ -189,7 +189,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceMessage(String title);
 
-    void showDeviceTitlePair(String title, String msg);
+    void queryMenstrualBetween(String startDate, String endDate);
 
     void showDeviceFile(File mFile);
 

@@ -159,7 +159,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
                     // implement it. It is non-null here because onDestroyView unregisters from
                     // EventBus before clearing it.
                     String endTime = DateUtils.offsetDate(13, actionTime, "yyyy-MM-dd");
-                    ((DeviceControlView) presenter).showDeviceTitlePair(actionTime, endTime);
+                    ((DeviceControlView) presenter).queryMenstrualBetween(actionTime, endTime);
                 }
 
                 break;

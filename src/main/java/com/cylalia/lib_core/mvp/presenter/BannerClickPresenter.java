@@ -90,7 +90,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadMenstrual(String start, String end) {
-        showDeviceTitlePair(start, end);
+        queryMenstrualBetween(start, end);
     }
 
     @Override

@@ -4704,8 +4704,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTitlePair(String s, String s1) {
-        addDisposable(((DataRepositoryView) model).queryDataBetween(s, s1)
+    public void queryMenstrualBetween(String startDate, String endDate) {
+        addDisposable(((DataRepositoryView) model).queryDataBetween(startDate, endDate)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showMenstrualData((List) list)
                         , e -> onMenstrualError2((Throwable) e)));
