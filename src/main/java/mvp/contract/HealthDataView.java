@@ -53,7 +53,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthGroups(List listBeansList);
 
-    void showHealthNone();
+    void showEmailCodeSent();
 
     void showHealthStart();
 
@@ -75,7 +75,7 @@ public interface HealthDataView extends BaseView {
 
     void showHeartData(HeartData heartData);
 
-    void showHealthTitle(String title);
+    void showRegisterError(String message);
 
     void showHealthOk();
 
@@ -196,7 +196,7 @@ public interface HealthDataView extends BaseView {
     // Callbacks BluetoothDataPresenter also makes. A screen that shows them overrides them; the
     // others let them pass.
 
-    default void showHealthAlert(String message) {
+    default void showVerifyCodeMessage(String message) {
     }
 
     default void showRegisterMessage(String message) {

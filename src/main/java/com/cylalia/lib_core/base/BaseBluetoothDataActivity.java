@@ -480,7 +480,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthTitle(String title) {
+    public void showRegisterError(String title) {
 
 
     }
@@ -533,7 +533,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthNone() {
+    public void showEmailCodeSent() {
 
     }
 

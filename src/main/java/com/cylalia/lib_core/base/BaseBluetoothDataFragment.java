@@ -652,7 +652,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthTitle(String message) {
+    public void showRegisterError(String message) {
 
     }
 
@@ -887,7 +887,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthNone() {
+    public void showEmailCodeSent() {
 
     }
 

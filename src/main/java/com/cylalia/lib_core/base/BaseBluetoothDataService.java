@@ -239,7 +239,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthTitle(String message) {
+    public void showRegisterError(String message) {
 
     }
 
@@ -459,7 +459,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthNone() {
+    public void showEmailCodeSent() {
 
     }
 

@@ -302,15 +302,15 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 // Codes 2, 3 and 4 get specific messages and every other code the generic one;
                 // loading is hidden on any failure.
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
                 ((HealthDataView) view).hideLoading();
             }
@@ -331,13 +331,13 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 // Unlike the register check, codes other than 2, 3 and 4 show no alert and only
                 // hide loading.
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 }
                 ((HealthDataView) view).hideLoading();
             }
@@ -350,7 +350,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onSendRegisterCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+            ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
@@ -360,7 +360,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onRegisterCodeError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+            ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
@@ -371,33 +371,33 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void onSendVerifyCodeResult(BaseEntity<?> response) {
         if (response.isSuccess()) {
             if (view != null) {
-                ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_ver_code));
+                ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.app_phone_ver_code));
                 ((HealthDataView) view).showVerifyCodeSent();
             }
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 5) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_has_register));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.app_phone_has_register));
                 } else
                 if (response.getCode() == 6) {
                     ((HealthDataView) view).showAccountAlert(context.getString(StringResourceIds.string_user_does_not_exists));
                 } else
                 if (response.getCode() == 22 || response.getCode() == 1003) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.app_phone_has_register));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.app_phone_has_register));
                 } else
                 if (response.getCode() == 24) {
                     ((HealthDataView) view).showAccountAlert(context.getString(StringResourceIds.app_phone_not_register));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
                 ((HealthDataView) view).showVerifyCodeResult(response.getCode());
             }
@@ -415,18 +415,18 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 8) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_verification_code_error));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_verification_code_error));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
             }
         }
@@ -443,18 +443,18 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_incorrect_email_format));
                 } else
                 if (response.getCode() == 3) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_already_exists));
                 } else
                 if (response.getCode() == 4) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_email_does_not_exists));
                 } else
                 if (response.getCode() == 8) {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_verification_code_error));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_verification_code_error));
                 } else {
-                    ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+                    ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
                 }
             }
         }
@@ -487,7 +487,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onRegisterCodeFailed(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthAlert(context.getString(StringResourceIds.string_get_verification_code_fail));
+            ((HealthDataView) view).showVerifyCodeMessage(context.getString(StringResourceIds.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
     }
@@ -2110,21 +2110,21 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             showDeviceDetail(email, password);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_incorrect_email_format));
             } else if (baseEntity.getCode() == 3) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_email_already_exists));
             } else if (baseEntity.getCode() == 4) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_email_does_not_exists));
             } else if (baseEntity.getCode() == 5) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_user_already_exists));
             } else if (baseEntity.getCode() == 6) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_user_does_not_exists));
             } else if (baseEntity.getCode() == 7) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_verification_code_time_out));
             } else if (baseEntity.getCode() == 8) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_verification_code_error));
             } else {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_register_fail));
             }
         }
     }
@@ -2158,7 +2158,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void handleEmailRegisterError(Throwable e) {
         if (view != null) {
-            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
+            ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_update_password_fail));
         }
     }
 
@@ -2186,21 +2186,21 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             showDevicePairState(phone, countryCode);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_incorrect_email_format));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_incorrect_email_format));
             } else if (baseEntity.getCode() == 3) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_already_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_email_already_exists));
             } else if (baseEntity.getCode() == 4) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_email_does_not_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_email_does_not_exists));
             } else if (baseEntity.getCode() == 5) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_already_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_user_already_exists));
             } else if (baseEntity.getCode() == 6) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_user_does_not_exists));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_user_does_not_exists));
             } else if (baseEntity.getCode() == 7) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_time_out));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_verification_code_time_out));
             } else if (baseEntity.getCode() == 8) {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_verification_code_error));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_verification_code_error));
             } else {
-                ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_register_fail));
+                ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_register_fail));
             }
         }
     }
@@ -2236,7 +2236,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void handleRegisterError(Throwable e) {
         if (view != null) {
-            ((HealthDataView) view).showHealthTitle(context.getString(StringResourceIds.string_update_password_fail));
+            ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_update_password_fail));
         }
     }
 
@@ -3651,7 +3651,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         if (isSuccess) {
             if (view != null) {
                 ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
-                ((HealthDataView) view).showHealthNone();
+                ((HealthDataView) view).showEmailCodeSent();
             }
         } else {
             if (view != null) {

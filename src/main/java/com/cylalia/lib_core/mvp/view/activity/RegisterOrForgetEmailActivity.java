@@ -82,8 +82,8 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     }
 
     @Override
-    public void showHealthNone() {
-        super.showHealthNone();
+    public void showEmailCodeSent() {
+        super.showEmailCodeSent();
         countDown = 60;
         getCodeButton.setEnabled(false);
         // a Timer cannot run a task twice, so every countdown gets new ones
@@ -185,36 +185,36 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     }
 
     @Override
-    public void showHealthTitle(String content) {
+    public void showRegisterError(String content) {
         hideLoading();
         showMessage(content);
     }
 
     @Override
-    public void showHealthAlert(String message) {
-        showHealthTitle(message);
+    public void showVerifyCodeMessage(String message) {
+        showRegisterError(message);
     }
 
     @Override
     public void showAccountAlert(String message) {
-        showHealthTitle(message);
+        showRegisterError(message);
     }
 
     @Override
     public void showRegisterMessage(String message) {
-        showHealthTitle(message);
+        showRegisterError(message);
     }
 
     /** The e-mail code was sent: the countdown starts. */
     @Override
     public void showHealthFinished() {
-        showHealthNone();
+        showEmailCodeSent();
     }
 
     /** The SMS code was sent. */
     @Override
     public void showVerifyCodeSent() {
-        showHealthNone();
+        showEmailCodeSent();
     }
 
     @Override

@@ -151,8 +151,8 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
     }
 
     @Override
-    public void showHealthNone() {
-        super.showHealthNone();
+    public void showEmailCodeSent() {
+        super.showEmailCodeSent();
         startCountDown();
     }
 
@@ -170,7 +170,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     /** A wrong code or a refused request. */
     @Override
-    public void showHealthAlert(String message) {
+    public void showVerifyCodeMessage(String message) {
         showHealthMessage(message);
     }
 
