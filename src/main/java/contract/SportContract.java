@@ -130,7 +130,7 @@ public interface SportContract {
 
     void uploadPendingSports();
 
-    void uploadQrCode(String str, int i, int i2, String str2);
+    void uploadQrCode(String codeText, int type, int index, String remark);
 
     void verifyMac(String macAddress);
 }
