@@ -354,7 +354,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
       }
 
       if (floatingView != null) {
-         floatingView.dismiss2();
+         floatingView.dismiss();
          floatingView = null;
       }
 

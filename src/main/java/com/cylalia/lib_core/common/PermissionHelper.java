@@ -267,7 +267,7 @@ public class PermissionHelper {
         // A dialog left from an earlier call is dismissed first, even when this call then returns
         // early.
         if (progressDialog != null) {
-            progressDialog.dismiss2();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // New lists for each call. The observer captures them, so separate requests never mix

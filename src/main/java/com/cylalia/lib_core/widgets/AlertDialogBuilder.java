@@ -124,7 +124,7 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public void dismiss2 () {
+    public void dismiss() {
         dialog.dismiss();
     }
 

@@ -44,6 +44,6 @@ public class ConfirmDialog2 {
     }
 
     public void dismiss() {
-        builder.dismiss2();
+        builder.dismiss();
     }
 }

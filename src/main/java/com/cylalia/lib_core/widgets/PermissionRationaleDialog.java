@@ -86,7 +86,7 @@ public class PermissionRationaleDialog {
 
     public void dismiss() {
         if (builder != null) {
-            builder.dismiss2();
+            builder.dismiss();
         }
     }
 }

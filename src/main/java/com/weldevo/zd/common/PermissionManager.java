@@ -86,7 +86,7 @@ public class PermissionManager {
         // The singleton holds at most one permission dialog. Any earlier one is closed before a
         // new request, so a new result cannot leave two open.
         if (null != mPermissionDialog) {
-            mPermissionDialog.dismiss2();
+            mPermissionDialog.dismiss();
             mPermissionDialog = null;
         }
         List<Permission> mNotGranted = new ArrayList<>();
@@ -171,11 +171,11 @@ public class PermissionManager {
                                     get().goToPermissionActivity(activity);
                                     // Clearing the field drops the singleton's reference to a
                                     // dialog bound to this activity.
-                                    mPermissionDialog.dismiss2();
+                                    mPermissionDialog.dismiss();
                                     mPermissionDialog = null;
                                 });
                                 mPermissionDialog.setNegativeButton(activity.getString(R.string.cancel), view -> {
-                                    mPermissionDialog.dismiss2();
+                                    mPermissionDialog.dismiss();
                                     mPermissionDialog = null;
                                 });
                                 mPermissionDialog.show();

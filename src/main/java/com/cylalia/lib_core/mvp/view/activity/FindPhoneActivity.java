@@ -77,7 +77,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         if (dialog != null) {
             AlarmPlayer.getInstance().stopAlarm();
-            dialog.dismiss2();
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -100,7 +100,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         AlarmPlayer.getInstance().stopAlarm();
         finish();
         // Cleared after dismissing so onDestroy does not dismiss again.
-        dialog.dismiss2();
+        dialog.dismiss();
         dialog = null;
     }
 }

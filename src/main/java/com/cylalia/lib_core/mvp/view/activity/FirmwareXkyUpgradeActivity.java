@@ -930,7 +930,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
             unregisterReceiver(bluetoothStateReceiver);
         }
         if (downloader != null) {
-            downloader.dismiss2();
+            downloader.dismiss();
             downloader = null;
         }
         if (dfuAdapter != null) {

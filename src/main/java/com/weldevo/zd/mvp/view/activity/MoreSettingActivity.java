@@ -124,10 +124,10 @@ public class MoreSettingActivity extends BaseBluetoothDataActivity implements Bl
                     UserOperationManager.get().resetUserInfo();
                     BleProfileManager.getInstance().disconnectDevice();
                     LoginActivity.openLoginPage(context);
-                    dialog.dismiss2();
+                    dialog.dismiss();
                 });
                 dialog.setNegativeButton(getString(R.string.cancel), v1 -> {
-                    dialog.dismiss2();
+                    dialog.dismiss();
                 });
                 dialog.setCancelable(true);
                 dialog.show();

@@ -102,11 +102,11 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
         // This button only opens the keep-alive whitelist settings and does not start the sport.
         mChooseBackgroundLocationDialog.setPositiveButton(getString(R.string.string_go_to_set), v -> {
             IntentWrapper.whiteListMatters(this,getString(R.string.app_keepAlive, getString(R.string.app_name)));
-            mChooseBackgroundLocationDialog.dismiss2();
+            mChooseBackgroundLocationDialog.dismiss();
         });
         mChooseBackgroundLocationDialog.setNegativeButton(getString(R.string.string_later), v -> {
             SportCountdownActivity.start(SetSportGoalActivity.this, mType, mGoalType, mGoalValue);
-            mChooseBackgroundLocationDialog.dismiss2();
+            mChooseBackgroundLocationDialog.dismiss();
             finish();
         });
         // Not cancelable, so the dialog can only close through one of its two buttons.
