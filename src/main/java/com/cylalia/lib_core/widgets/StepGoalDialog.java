@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * build() must run before setGoal(), setPositiveClickListener(), show() or dismiss5(), because the
+ * build() must run before setGoal(), setPositiveClickListener(), show() or dismiss(), because the
  * views and the Dialog are created there.
  */
 public class StepGoalDialog {
@@ -88,7 +88,7 @@ public class StepGoalDialog {
         return this;
     }
 
-    public void dismiss5() {
+    public void dismiss() {
         dialog.dismiss();
     }
 

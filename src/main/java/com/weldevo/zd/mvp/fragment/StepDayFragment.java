@@ -463,7 +463,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<OxygenPresenter> 
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == ViewIds.tv_pos) {
-                        stepGoalDialog.dismiss5();
+                        stepGoalDialog.dismiss();
                         // The confirmed goal is saved before the day's data is reloaded, so the
                         // progress ring is recomputed against the new goal.
                         stepGoal = stepGoalDialog.getGoal();
