@@ -1082,7 +1082,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         // already true.
                         if (newFwUpdateValue == 2 || newFwUpdateValue == 7 || newFwUpdateValue == 9
                                 || newFwUpdateValue == 6 || newFwUpdateValue == 10) {
-                            FirmwareXkyUpgradeActivity.start4(context, false);
+                            FirmwareXkyUpgradeActivity.start(context, false);
                         } else if (newFwUpdateValue == 1 || newFwUpdateValue == 3 || newFwUpdateValue == 5) {
                             FirmwareUpgradeActivity.start(context, false);
                         }
@@ -1892,7 +1892,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<IDevicePresenter> 
                         // On the forced path only values 2 and 7 go to the Xky screen, and 1, 3
                         // and 5 go to the plain one. Other values show the badge but open nothing.
                         if (newFwUpdateValue == 2 || newFwUpdateValue == 7) {
-                            FirmwareXkyUpgradeActivity.start4(context, false);
+                            FirmwareXkyUpgradeActivity.start(context, false);
                         } else if (newFwUpdateValue == 1 || newFwUpdateValue == 3 || newFwUpdateValue == 5) {
                             FirmwareUpgradeActivity.start(context, false);
                         }

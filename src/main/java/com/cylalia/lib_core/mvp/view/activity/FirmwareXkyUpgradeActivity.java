@@ -310,7 +310,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         }
     }
 
-    public static void start4(Context context, boolean isAgain) {
+    public static void start(Context context, boolean isAgain) {
         AppNavigator.getInstance().openFirmwareUpgrade(context, isAgain);
     }
 

@@ -549,9 +549,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     // Device plan 8 and devices flagged for xFwUpdate go to the Xky upgrade
                     // screen. All others, and a missing adapter, use FirmwareUpgradeActivity.
                     if(deviceAdapterData.getDevicePlan()==8){
-                        FirmwareXkyUpgradeActivity.start4(context,true);
+                        FirmwareXkyUpgradeActivity.start(context,true);
                     }else if(xFwUpdate){
-                        FirmwareXkyUpgradeActivity.start4(context,false);
+                        FirmwareXkyUpgradeActivity.start(context,false);
                     }else{
                         FirmwareUpgradeActivity.start(context,true);
                     }

@@ -428,7 +428,7 @@ public class ReminderMoreSetActivity extends BaseActivity {
                         firmwareUpgradeType == 6 ||
                         firmwareUpgradeType == 10 ||
                         firmwareUpgradeType == 11) {
-                    FirmwareXkyUpgradeActivity.start4(context, false);
+                    FirmwareXkyUpgradeActivity.start(context, false);
                 } else if (firmwareUpgradeType == 1 ||
                         firmwareUpgradeType == 3 ||
                         firmwareUpgradeType == 5) {

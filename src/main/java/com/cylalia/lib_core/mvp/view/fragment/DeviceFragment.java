@@ -1053,7 +1053,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                                     }
                                     FirmwareUpgradeActivity.start(this.context, false);
                                 } else {
-                                    FirmwareXkyUpgradeActivity.start4(this.context, false);
+                                    FirmwareXkyUpgradeActivity.start(this.context, false);
                                 }
                             } else {
                                 this.showMessage(this.getString(StringResourceIds.string_firmware_is_last_version));
