@@ -369,7 +369,7 @@ public class ImageTransferActivity extends BaseActivity {
     /**
      * 启动图片传输界面
      */
-    public static void start6(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ImageTransferActivity.class);
         context.startActivity(intent);
     }

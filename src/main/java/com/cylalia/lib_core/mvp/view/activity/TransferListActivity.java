@@ -137,7 +137,7 @@ public class TransferListActivity extends BaseActivity {
                 return;
             }
             //图片传输
-            ImageTransferActivity.start6(context);
+            ImageTransferActivity.start(context);
         }else if(imgId == MipmapRes.transfer_music_icon2){
             if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringResourceIds.please_connect_device_first), Toast.LENGTH_SHORT).show();

@@ -3099,7 +3099,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                             Toast.makeText(this.context, this.getString(StringResourceIds.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                         } else {
 
-                            ImageTransferActivity.start6(this.context);
+                            ImageTransferActivity.start(this.context);
                         }
                     } else if (i == ViewIds.video_transfer_layout) {
                         if (WatchBleManager.getInstance().getConnectState() != 2) {
