@@ -109,7 +109,7 @@ public class RtkDialController {
             // State is cleared here only when a listener is registered. Otherwise it stays until
             // the next load calls reset().
             if (upgradeListener != null) {
-                upgradeListener.onComplete2();
+                upgradeListener.onComplete();
                 reset();
             }
         }
@@ -334,7 +334,7 @@ public class RtkDialController {
     public interface UpgradeListener {
         void onLoadFailed();
 
-        void onComplete2();
+        void onComplete();
 
         void onProgress(int progress);
     }

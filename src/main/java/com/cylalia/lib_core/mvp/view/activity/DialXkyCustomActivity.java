@@ -728,7 +728,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         otaSuccess();
     }
 

@@ -534,7 +534,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         DfuModeSuccess();
     }
 
