@@ -41,7 +41,7 @@ public class DialUpgradeSender {
     public interface DialUpgradeListener {
         void onUpgradeFinished();
 
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
         void onUpgradeFailed();
     }
@@ -160,7 +160,7 @@ public class DialUpgradeSender {
                 // index 1 reports 25 and index 3 reports 75; 100 is never reported here.
                 int percentage = (int) (currentIndex * 1.0f / packets.size() * 100.0f);
                 if (listener != null) {
-                    listener.onProgressChanged2(percentage);
+                    listener.onProgressChanged(percentage);
                 }
                 currentIndex++;
                 handler.postDelayed(this::sendNextPacket, 100);

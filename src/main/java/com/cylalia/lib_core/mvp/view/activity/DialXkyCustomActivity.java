@@ -766,7 +766,7 @@ public class DialXkyCustomActivity extends BaseBluetoothDataActivity<DialDownloa
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onProgressChanged(int progress) {
         LogUtils.debug(getClass().getSimpleName(), "onUpgradeTjdDialProgress = " + progress);
         runOnUiThread(() -> mUpgradeDialog.setMessage(getTip(progress)));
     }

@@ -524,7 +524,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<ClockDialP
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onProgressChanged(int progress) {
 
         LogUtils.d(this.getClass().getSimpleName(), "onUpgradeTjdDialProgress = " + progress);
         // Progress from the DialUpgradeSender path. The dialog was created in onDownloadSuccess

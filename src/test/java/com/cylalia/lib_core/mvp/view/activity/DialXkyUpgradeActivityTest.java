@@ -160,7 +160,7 @@ public class DialXkyUpgradeActivityTest {
                 outcome.append("finished ");
             }
 
-            public void onProgressChanged2(int progress) {
+            public void onProgressChanged(int progress) {
             }
 
             public void onUpgradeFailed() {
