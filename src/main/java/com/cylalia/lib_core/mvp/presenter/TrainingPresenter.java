@@ -63,12 +63,12 @@ public class TrainingPresenter extends BluetoothDataPresenter<TrainingView, Trai
         addDisposable(((TrainingModel) model).postOperation(trainingId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        TrainingPresenter.this::handleOperationResult2,
+                        TrainingPresenter.this::handleOperationResult,
                         TrainingPresenter.this::handleOperationError
                 ));
     }
 
-    private void handleOperationResult2(BaseEntity baseEntity) {
+    private void handleOperationResult(BaseEntity baseEntity) {
 
         if (baseEntity != null && baseEntity.isSuccess()) {
             if (view != null) {
