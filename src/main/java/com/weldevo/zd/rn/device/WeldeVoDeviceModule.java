@@ -1218,7 +1218,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
                 // For operation 0 the device sync starts before the promise resolves. The other
                 // operations resolve first and sync afterwards.
                 syncContract();
-                promise.resolve(parseContract2(list));
+                promise.resolve(parseContracts(list));
 
             }else if (contractOperation_operation == 1){
                 if (list != null && list.size() > 0){
@@ -1248,7 +1248,7 @@ public class WeldeVoDeviceModule extends ReactContextBaseJavaModule implements L
         }
     }
     @NonNull
-    private String parseContract2(List<Contract> list) {
+    private String parseContracts(List<Contract> list) {
         ContractResult3 alarmResult = new ContractResult3();
         alarmResult.setCode(200);
         alarmResult.setData(list);
