@@ -63,7 +63,7 @@ public class HeartDataPresenter {
      * The start bound is inclusive and the end bound exclusive. Only the current uid's rows are
      * returned, newest first.
      */
-    private static List<HeartData> getHeartData2(String startDate, String endDate) {
+    private static List<HeartData> getHeartDataInRange(String startDate, String endDate) {
         long startTimestamp = DateUtils.string2Millis(startDate, "yyyy-MM-dd");
         long endTimestamp = DateUtils.string2Millis(endDate, "yyyy-MM-dd");
         return getDB().getHeartDataDao().queryBuilder()
@@ -206,7 +206,7 @@ public class HeartDataPresenter {
             HeartRate heartRate = new HeartRate();
             heartRate.setDateTime(date);
 
-            List<HeartData> heartDataList = getHeartData2(date, endStartDate);
+            List<HeartData> heartDataList = getHeartDataInRange(date, endStartDate);
             int max = 0;
             int min = 0;
             int avg = 0;
