@@ -1215,7 +1215,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         getDatabase().qRCodeDao().deleteAll();
         if (qrCodeDataArrayList != null) {
             for (QRCodeData qrCodeData : qrCodeDataArrayList) {
-                getDatabase().qRCodeDao().insert2(qrCodeData);
+                getDatabase().qRCodeDao().insert(qrCodeData);
             }
         }
     }
@@ -2182,7 +2182,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
     /**
      * queryDataPage deletes at call time, not on subscription. So the stored codes with this
-     * category and type for the current uid are gone before insert2 runs. Its inner transaction
+     * category and type for the current uid are gone before insert runs. Its inner transaction
      * runs inside this one, so the removal and the insert commit together.
      */
     @Override
@@ -2191,7 +2191,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
             @Override
             public void run() {
                 queryDataPage(qrCodeData.getCategory(), qrCodeData.getType());
-                getDatabase().qRCodeDao().insert2(qrCodeData);
+                getDatabase().qRCodeDao().insert(qrCodeData);
             }
         });
     }

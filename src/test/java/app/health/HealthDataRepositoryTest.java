@@ -230,7 +230,7 @@ public class HealthDataRepositoryTest {
         QRCodeData old = new QRCodeData();
         old.setMid(UID);
         old.setQrCodeText("https://cards.example/old");
-        db.qRCodeDao().insert2(old);
+        db.qRCodeDao().insert(old);
         QRCodeData card = new QRCodeData();
         card.setMid(UID);
         card.setType(3);

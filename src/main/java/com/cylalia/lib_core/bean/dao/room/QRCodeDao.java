@@ -15,7 +15,7 @@ import java.util.List;
 public interface QRCodeDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insert2(QRCodeData data);
+    long insert(QRCodeData data);
 
     @Query("DELETE FROM qr_code")
     void deleteAll();

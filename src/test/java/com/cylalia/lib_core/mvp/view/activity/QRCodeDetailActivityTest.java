@@ -76,7 +76,7 @@ public class QRCodeDetailActivityTest {
         card.setType(3);
         card.setQrCodeText("https://cards.example/u/42");
         card.setRemark("Business card");
-        AppDatabase.getInstance(app).qRCodeDao().insert2(card);
+        AppDatabase.getInstance(app).qRCodeDao().insert(card);
 
         QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
                 new Intent(app, QRCodeDetailActivity.class).putExtra("type", 3)).setup().get();
@@ -129,7 +129,7 @@ public class QRCodeDetailActivityTest {
         card.setType(2);
         card.setQrCodeText("https://cards.example/u/7");
         card.setRemark("Card");
-        AppDatabase.getInstance(app).qRCodeDao().insert2(card);
+        AppDatabase.getInstance(app).qRCodeDao().insert(card);
 
         QRCodeDetailActivity screen = Robolectric.buildActivity(QRCodeDetailActivity.class,
                 new Intent(app, QRCodeDetailActivity.class).putExtra("type", 2)).setup().get();

@@ -60,7 +60,7 @@ public class QRCodeLocalScreensTest {
         facebook.setCategory(1);
         facebook.setType(4);
         facebook.setQrCodeText("https://fb.example/me");
-        AppDatabase.getInstance(app).qRCodeDao().insert2(facebook);
+        AppDatabase.getInstance(app).qRCodeDao().insert(facebook);
 
         QRCodeSelectLocalActivity screen = Robolectric.buildActivity(QRCodeSelectLocalActivity.class,
                 new Intent(app, QRCodeSelectLocalActivity.class).putExtra("category", 1)).setup().get();
