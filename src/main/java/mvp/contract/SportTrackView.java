@@ -6,11 +6,11 @@ import com.cylalia.lib_core.base.BasePresenter2;
  * Extends BasePresenter2, so implementers must satisfy that contract as well.
  */
 public interface SportTrackView extends BasePresenter2 {
-    void setTrackRange(int year, int monthStartDay);
+    void setTrackRange(int trackId, int position);
 
     void showTrackName(String url);
 
-    void setTrackPeriod(int year, int monthId);
+    void setTrackPeriod(int trackId, int position);
 
     /**
      * sportType is boxed and may be null; currentPage and pageSize are primitives and always have a

@@ -39,29 +39,29 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     }
 
     @Override
-    public void setTrackRange(int userId, int days) {
-        addSubscription(model.queryServerById(userId)
+    public void setTrackRange(int trackId, int position) {
+        addSubscription(model.queryServerById(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        entity -> handleCountResult(userId, days, entity),
+                        entity -> handleCountResult(trackId, position, entity),
                         GpxDownloadPresenter::ignoreTrackCountError
                 ));
     }
 
     @Override
-    public void setTrackPeriod(int userId, int days) {
-        addSubscription(model.fetchServerPage(userId)
+    public void setTrackPeriod(int trackId, int position) {
+        addSubscription(model.fetchServerPage(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        entity -> handleCountPageResult(userId, days, entity),
+                        entity -> handleCountPageResult(trackId, position, entity),
                         GpxDownloadPresenter::ignoreTrackPageError
                 ));
     }
 
     @Override
-    public void saveTrackRecord(String id, String uid, Integer token, int debug,
-                                int devices) {
-        addSubscription(model.loginServer(id, uid, token, debug, devices)
+    public void saveTrackRecord(String keyword, String prop, Integer sportType, int currentPage,
+                                int pageSize) {
+        addSubscription(model.loginServer(keyword, prop, sportType, currentPage, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         this::handleTracksResult,
@@ -96,18 +96,18 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
      * Non-success replies and failures give no callback. The boolean tells the view whether the
      * count came from setTrackRange (true) or setTrackPeriod (false).
      */
-    private void handleCountResult(int days, int period, BaseEntity<Integer> entity) {
+    private void handleCountResult(int trackId, int position, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {
-            view.setTracksRange(entity.getData(), days, period, true);
+            view.setTracksRange(entity.getData(), trackId, position, true);
         }
     }
 
     private static void ignoreTrackCountError(Throwable ex) {
     }
 
-    private void handleCountPageResult(int days, int period, BaseEntity<Integer> entity) {
+    private void handleCountPageResult(int trackId, int position, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {
-            view.setTracksRange(entity.getData(), days, period, false);
+            view.setTracksRange(entity.getData(), trackId, position, false);
         }
     }
 
