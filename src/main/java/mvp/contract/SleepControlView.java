@@ -6,20 +6,20 @@ import com.cylalia.lib_core.base.BasePresenter2;
  * Extends BasePresenter2, so implementers must also satisfy that contract.
  */
 public interface SleepControlView extends BasePresenter2 {
-    void setSleepRange(int pointsType, int searchType);
+    void queryIntegralStore(int currentPage, int pageSize);
 
-    void setSleepMode(int missionId);
+    void receivePoints(int missionId);
 
-    void clearSleep();
+    void queryTabs();
 
-    void setSleepWindow(int cardType, int searchType);
+    void queryIntegralMineCards(int currentPage, int pageSize);
 
-    void setSleepPair(int currentPage, int pageSize);
+    void queryIntegralLog(int currentPage, int pageSize);
 
     /**
-     * Takes a long card id, unlike the int setters above.
+     * Takes a long card id, unlike the int parameters above.
      */
-    void setSleepTime(long cardId);
+    void exchangeIntegral(long cardId);
 
-    void showSleepSettings();
+    void queryIntegralHomePage();
 }

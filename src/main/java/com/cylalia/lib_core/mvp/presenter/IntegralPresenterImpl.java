@@ -26,7 +26,7 @@ import mvp.contract.SleepControlView;
 import app.health.IntegralService;
 
 /**
- * Each setSleep*, clearSleep and showSleepSettings call runs one query on the model. Its result
+ * Each query*, receivePoints and exchangeIntegral call runs one query on the model. Its result
  * goes to a callback pair that reports through IntegralView, so the view must be an IntegralView.
  */
 public class IntegralPresenterImpl extends BasePresenter implements SleepControlView {
@@ -40,7 +40,7 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
     }
 
     @Override
-    public void setSleepRange(int startTime, int endTime) {
+    public void queryIntegralStore(int currentPage, int pageSize) {
         // The firmware code comes from shared preferences with default "0" and goes through
         // Integer.parseInt. The stored value must be a decimal integer string; with nothing stored
         // it becomes 0.
@@ -48,21 +48,21 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
         int watchType = WatchBleManager.getInstance().getWatchType();
         // The range query is answered by onStoreResult and onStoreError.
         addDisposable( ((HistoryQueryView) model).queryHistoryRange(watchType, Integer.parseInt(firmwareVersion),
-                        startTime, endTime)
+                        currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onStoreResult, this::onStoreError ) );
     }
 
     @Override
-    public void setSleepMode(int sleepMode) {
+    public void receivePoints(int missionId) {
         // The type query is answered by the receive callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryByType(sleepMode)
+        addDisposable( ((HistoryQueryView) model).queryHistoryByType(missionId)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onReceiveResult, this::onReceiveError ) );
     }
 
     @Override
-    public void clearSleep() {
+    public void queryTabs() {
         // This query returns a raw entity, which onMyListResult shows as a list.
         addDisposable( ((HistoryQueryView) model).queryHistoryAll()
                 .compose( RxSchedulers.ioToMainTransformer() )
@@ -70,35 +70,35 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
     }
 
     @Override
-    public void setSleepWindow(int startTime, int endTime) {
-        // Uses the same firmware and watch-type inputs as setSleepRange, but goes to
+    public void queryIntegralMineCards(int currentPage, int pageSize) {
+        // Uses the same firmware and watch-type inputs as queryIntegralStore, but goes to
         // queryHistoryQuad and the mine callbacks.
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
         addDisposable( ((HistoryQueryView) model).queryHistoryQuad(watchType, Integer.parseInt(firmwareVersion),
-                        startTime, endTime)
+                        currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onMineResult, this::onMineError ) );
     }
 
     @Override
-    public void setSleepPair(int timestampSecond, int sleepInterval) {
+    public void queryIntegralLog(int currentPage, int pageSize) {
         // The paged query is answered by the log callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryPage(timestampSecond, sleepInterval)
+        addDisposable( ((HistoryQueryView) model).queryHistoryPage(currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onLogResult, this::onLogError ) );
     }
 
     @Override
-    public void setSleepTime(long sleepDurationMs) {
+    public void exchangeIntegral(long cardId) {
         // The time query is answered by the exchange callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryByTime(sleepDurationMs)
+        addDisposable( ((HistoryQueryView) model).queryHistoryByTime(cardId)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onExchangeResult, this::onExchangeError ) );
     }
 
     @Override
-    public void showSleepSettings() {
+    public void queryIntegralHomePage() {
         // Anonymous users send personal = false.
         boolean personal = !UserOperationManager.get().isAnonymous();
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");

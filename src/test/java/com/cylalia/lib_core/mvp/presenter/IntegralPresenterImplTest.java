@@ -81,9 +81,9 @@ public class IntegralPresenterImplTest {
         IntegralReceiveResponse tasks = store.api.pointComplete(UserOperationManager.get().getToken(), RequestBody.create(
                 MediaType.parse("application/json;charset=utf-8"), "{\"type\":1,\"amount\":10}")).blockingFirst().getData();
 
-        presenter.setSleepMode(tasks.getMissions().get(0).getId());
-        presenter.showSleepSettings();
-        presenter.setSleepTime(5);
+        presenter.receivePoints(tasks.getMissions().get(0).getId());
+        presenter.queryIntegralHomePage();
+        presenter.exchangeIntegral(5);
 
         assertEquals("received", events.get(0));
         assertEquals(10, home.getPoint());

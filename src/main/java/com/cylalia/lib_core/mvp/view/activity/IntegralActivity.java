@@ -177,7 +177,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        presenter.clearSleep();
+                        presenter.queryTabs();
                         break;
                     }
                     case STEP: {
@@ -213,7 +213,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showMessage(getString(StringResourceIds.string_connect_net));
                             return;
                         }
-                        presenter.clearSleep();
+                        presenter.queryTabs();
                         break;
                     }
                     case BUY_WATCH_FACE: {
@@ -369,7 +369,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // The mission is remembered before the presenter call so that showIntegralReceived
                 // can find and update this row by id.
                 selectedMission = missions;
-                presenter.setSleepMode(missions.getId());
+                presenter.receivePoints(missions.getId());
             }
         });
 
@@ -496,7 +496,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.showSleepSettings();
+        presenter.queryIntegralHomePage();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     }
 
     private void requestPage() {
-        presenter.setSleepPair(pageNum, 10);
+        presenter.queryIntegralLog(pageNum, 10);
     }
 
     @Override

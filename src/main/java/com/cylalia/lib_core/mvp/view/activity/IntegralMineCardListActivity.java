@@ -85,7 +85,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter.setSleepWindow(pageNum + 1, 10);
+                presenter.queryIntegralMineCards(pageNum + 1, 10);
             }
         });
         refreshLayout.setEnableLoadMore(true);
@@ -101,7 +101,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
     }
 
     private void loadPage() {
-        presenter.setSleepWindow(pageNum, 10);
+        presenter.queryIntegralMineCards(pageNum, 10);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                     // Kept so the confirm dialog in showIntegralExchange knows
                                     // which item was exchanged and where to route.
                                     selectedItem = item;
-                                    presenter.setSleepTime(giftId);
+                                    presenter.exchangeIntegral(giftId);
                                 }else{
                                     showMessage(getString(StringResourceIds.app_no_point));
                                 }
@@ -156,7 +156,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
      * Page size is fixed at 10.
      */
     private void requestPage() {
-        presenter.setSleepRange(pageNum, 10);
+        presenter.queryIntegralStore(pageNum, 10);
     }
 
      /**
