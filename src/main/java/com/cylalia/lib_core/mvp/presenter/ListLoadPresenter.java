@@ -20,12 +20,12 @@ public class ListLoadPresenter extends BasePresenter implements SportSyncView {
     }
 
     /**
-     * The current uid is combined with start and end, which are passed on unchanged.
+     * The current uid is combined with offset and limit, which are passed on unchanged.
      */
     @Override
-    public void setSyncRange(int start, int end) {
+    public void setSyncRange(int offset, int limit) {
         int uid = UserOperationManager.get().getUid();
-        addSubscription(((HeartRateView2) model).queryHeartRate(uid, start, end)
+        addSubscription(((HeartRateView2) model).queryHeartRate(uid, offset, limit)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(datas -> onListLoaded(datas),
                         e -> ignoreError(e)));
