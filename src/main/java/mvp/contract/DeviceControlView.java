@@ -114,7 +114,7 @@ public interface DeviceControlView extends BasePresenter2 {
      * Two ints, then three Strings, each group adjacent; the compiler cannot detect a swap within
      * a group.
      */
-    void showDeviceParams(int dataType, int dataType1, String healthConfigs1, String healthConfigs2, String power);
+    void showDeviceParams(int devicePlan, int number, String uuid, String mac, String version);
 
     /**
      * The user's stored QR codes of one type (all of them for null) that the watch supports, for the
@@ -139,7 +139,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceWaiting();
 
-    List queryDeviceFlag(boolean first, int deviceType2);
+    List queryDeviceFlag(boolean metric, int sportType);
 
     /**
      * Returns a raw List like showDeviceByType; the caller receives data, not just a display

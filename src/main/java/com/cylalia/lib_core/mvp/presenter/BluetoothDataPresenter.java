@@ -4317,9 +4317,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceParams(int h, int minute, String d, String min, String s1) {
+    public void showDeviceParams(int devicePlan, int number, String uuid, String mac, String version) {
         // The last argument is always null.
-        bindDeviceSession(h, minute, d, min, s1, null);
+        bindDeviceSession(devicePlan, number, uuid, mac, version, null);
     }
 
     @Override
@@ -4416,11 +4416,11 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public List queryDeviceFlag(boolean start, int end) {
-        // The flag is inverted before the query: start == true passes 0 and start == false passes
-        // 1. end is passed unchanged.
+    public List queryDeviceFlag(boolean metric, int sportType) {
+        // The flag is inverted before the query: metric == true passes 0 and metric == false passes
+        // 1. sportType is passed unchanged.
         List results =
-                ((DataRepositoryView) model).queryMedalsByTypePage(!start ? 1 : 0, end);
+                ((DataRepositoryView) model).queryMedalsByTypePage(!metric ? 1 : 0, sportType);
         return results;
     }
 
@@ -4750,18 +4750,18 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                         , e -> onBannerError2((Throwable) e)));
     }
 
-    public void bindDeviceSession(int id, int walk, String sportSDate, String sportEDate, String sleepSDate, String sleepEDate) {
+    public void bindDeviceSession(int devicePlan, int number, String uuid, String mac, String version, String thirdNumber) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // With no user info, the request is still sent, with an empty token.
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         // An empty session key is sent as is when no binding has been stored.
         String session_key = (String) SPUtils.get(context, "bind_device_server_sessionkey", "");
-        addDisposable(((DataRepositoryView) model).queryTemperatureDetail(token, id, walk, sportSDate, sportEDate, sleepSDate, session_key, sleepEDate)
+        addDisposable(((DataRepositoryView) model).queryTemperatureDetail(token, devicePlan, number, uuid, mac, version, session_key, thirdNumber)
                 .doOnNext(entity -> saveServerUserDevice(serverUserInfo
-                        , id
-                        , walk
-                        , sportSDate
-                        , sportEDate
+                        , devicePlan
+                        , number
+                        , uuid
+                        , mac
                         , session_key
                         , (BaseEntity) entity))
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -4973,9 +4973,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      * When offline, binding is abandoned. The user sees a toast, the bind state is cleared,
      * "bind_fail" is sent, and an attached view is told to stop loading. view may be null here.
      */
-    protected void bindDevice(int startDate, int endDate, String modelType, String bleKey) {
+    protected void bindDevice(int devicePlan, int number, String uuid, String version) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            showDeviceParams(startDate, endDate, modelType, UserOperationManager.get().getMac(), bleKey);
+            showDeviceParams(devicePlan, number, uuid, UserOperationManager.get().getMac(), version);
         } else {
             AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
             clearBindState();
