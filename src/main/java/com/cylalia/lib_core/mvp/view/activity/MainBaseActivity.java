@@ -1819,7 +1819,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void showEcgReport(EcgReportData d) {
+    public void showEcgReport(EcgReportData ecgReport) {
         LogUtils.i(TAG,"onSaveEcgReportDataSuccess");
     }
 
