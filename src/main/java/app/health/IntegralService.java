@@ -24,17 +24,17 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryRange(int currentPage, int pageSize, int pointsType, int searchType) {
+    public Flowable queryHistoryRange(int pointsType, int searchType, int currentPage, int pageSize) {
         // Query parameters go straight to the API with the current token. No scheduler transform
         // is applied, unlike the JSON-body calls in this class, so the caller decides the threads.
         // The presenter passes the watch type and firmware code first and the page and its size
         // last: the page and size go to the server's page parameters.
-        return getApiService().queryIntegralStore(UserOperationManager.get().getToken(), pointsType, searchType, currentPage, pageSize);
+        return getApiService().queryIntegralStore(UserOperationManager.get().getToken(), currentPage, pageSize, pointsType, searchType);
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryFlag(int currentPage, int pageSize, boolean flag) {
-        return getApiService().queryIntegralHomePage(UserOperationManager.get().getToken(), currentPage, pageSize, flag);
+    public Flowable queryHistoryFlag(int deviceNo, int firmwareCode, boolean flag) {
+        return getApiService().queryIntegralHomePage(UserOperationManager.get().getToken(), deviceNo, firmwareCode, flag);
     }
 
     @Override // mvp.contract.HistoryQueryView
@@ -51,10 +51,10 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryQuad(int currentPage, int pageSize, int cardType, int searchType) {
+    public Flowable queryHistoryQuad(int cardType, int searchType, int currentPage, int pageSize) {
         // Same pattern as queryHistoryRange: the current token plus paging and the two filter
         // ints (the watch type and firmware code first), with no thread switching.
-        return getApiService().queryIntegralMineCard(UserOperationManager.get().getToken(), cardType, searchType, currentPage, pageSize);
+        return getApiService().queryIntegralMineCard(UserOperationManager.get().getToken(), currentPage, pageSize, cardType, searchType);
     }
 
     @Override // mvp.contract.HistoryQueryView

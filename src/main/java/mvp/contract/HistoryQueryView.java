@@ -20,13 +20,13 @@ public interface HistoryQueryView extends RxBaseView {
      * Same signature as queryHistoryQuad; only the name tells the two apart, so keep the calls
      * distinct.
      */
-    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int currentPage, int pageSize, int pointsType, int searchType);
+    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int pointsType, int searchType, int currentPage, int pageSize);
 
-    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int currentPage, int pageSize, boolean flag);
+    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int deviceNo, int firmwareCode, boolean flag);
 
     Flowable<BaseEntity<IntegralReceiveResponse>> queryHistoryByType(int missionId);
 
-    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int currentPage, int pageSize, int cardType, int searchType);
+    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int cardType, int searchType, int currentPage, int pageSize);
 
     Flowable<BaseEntity> queryHistoryAll();
 
