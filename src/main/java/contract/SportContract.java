@@ -22,7 +22,7 @@ public interface SportContract {
 
     void handleSportPacket(byte[] bytes);
 
-    void loadOxygenData(int i);
+    void loadOxygenData(int oxygen);
 
     void onAlarmClocks(List alarmInfoList);
 

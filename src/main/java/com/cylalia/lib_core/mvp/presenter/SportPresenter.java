@@ -742,8 +742,8 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
     }
 
     @Override
-    public void loadOxygenData(int i) {
-        addDisposable(Flowable.just(i).map(this::buildRealOxygen)
+    public void loadOxygenData(int oxygen) {
+        addDisposable(Flowable.just(oxygen).map(this::buildRealOxygen)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(e -> postOxygenData3((OxygenData) e), e -> onOxygenBuildError((Throwable) e)));
     }
