@@ -6,5 +6,5 @@ import io.reactivex.Flowable;
 
 public interface VersionApi {
 
-    Flowable<BaseEntity<ServerAppVersionBean>> checkVersionUpdate(String t, Integer p, String r, String l, String v);
+    Flowable<BaseEntity<ServerAppVersionBean>> checkVersionUpdate(String token, Integer app, String platform, String lang, String version);
 }
