@@ -8,9 +8,9 @@ public interface DiscoverView extends BaseView {
 
     void showDiscoverError();
 
-    void showDiscoverItems(List arg0);
+    void showDiscoverItems(List items);
 
-    void showHealthIntroduce(HealthIntroduceInfo arg0);
+    void showHealthIntroduce(HealthIntroduceInfo info);
 
     void showHealthIntroduceError();
 }

@@ -8,7 +8,7 @@ public interface ListQueryView extends BaseView {
 
     void showEmpty();
 
-    void showItems(List arg0);
+    void showItems(List items);
 
     void showLoadError();
 }

@@ -6,5 +6,5 @@ import io.reactivex.Flowable;
 
 public interface TemperatureModel {
 
-    Flowable<List<TemperatureData>> queryByUid(String arg0);
+    Flowable<List<TemperatureData>> queryByUid(String date);
 }

@@ -10,7 +10,7 @@ public interface WatchFaceDownloadView extends BaseView {
 
     void showDownloadError();
 
-    void showDownloadProgress(int arg0);
+    void showDownloadProgress(int progress);
 
     void showDownloadSuccess(String path);
 }

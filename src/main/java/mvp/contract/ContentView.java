@@ -6,5 +6,5 @@ public interface ContentView extends BaseView {
 
     void onContentFailed();
 
-    void onContentLoaded(String arg0);
+    void onContentLoaded(String content);
 }

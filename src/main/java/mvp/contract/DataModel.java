@@ -29,7 +29,7 @@ public interface DataModel {
 
     Flowable fetchOpenWeather(String token, String location, String unit, int number, int devicePlan);
 
-    Flowable findByDevicePlanAndNumber(String arg0, int arg1);
+    Flowable findByDevicePlanAndNumber(String token, int max);
 
     DeviceAdapterData findLatestDeviceAdapter(int mid, int macAddress);
 
