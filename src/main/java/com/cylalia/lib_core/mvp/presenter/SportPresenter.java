@@ -3532,11 +3532,11 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
         return false;
     }
 
-   private void bindDevice(int btnType, String bright, String deviceTypeCode, String isVibrate) {
+   private void bindDevice(int devicePlan, String thirdNumber, String uuid, String version) {
       // When offline, the failure event is posted even with no view attached. Then the view, if
       // present, hides loading and gets onBindFail.
       if (NetworkUtils.isConnected(context)) {
-         bindDeviceSession(btnType, 0, deviceTypeCode, UserOperationManager.get().getMac(), isVibrate, bright);
+         bindDeviceSession(devicePlan, 0, uuid, UserOperationManager.get().getMac(), version, thirdNumber);
       } else {
          AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
          clearBindState();
