@@ -1727,7 +1727,6 @@ public class WatchBleManager implements WearableListener {
          */
         @Override
         public void onDeviceConnected(BluetoothDevice device) {
-            new StringBuilder().append("mtu mDeviceType:").append(watchType);
             int val;
             // The requested MTU depends on the watch type and subtype.
             if (watchType == 10) {
@@ -1849,7 +1848,6 @@ public class WatchBleManager implements WearableListener {
                         if (getWatchType() == 10) {
                             byte[] value = data.getValue();
                             final boolean consumed = JieliManager.getInstance().handleMessage(value);
-                            new StringBuilder().append("消息").append(consumed ? "已" : "未").append("处理");
                         }
                     }
                 });
