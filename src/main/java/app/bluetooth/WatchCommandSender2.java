@@ -691,7 +691,6 @@ public class WatchCommandSender2 {
     public void sendThumbnailRecord(String thumbNameStr, String imageFileStr, int firstByte, int secondByte, 
             int totalSamples, int minHeartRate, int maxHeartRate, int avgHeartRate, int restingHeartRate, 
             int maxOxygen, int minBloodSugar, int maxBloodSugar, int avgBloodSugar) {
-        new StringBuilder().append("ondata: thumbName：").append(thumbNameStr).append(",imgName:").append(imageFileStr);
         byte[] thumbBytes = thumbNameStr.getBytes();
         byte[] imageBytes = imageFileStr.getBytes();
         int totalNameLen = thumbBytes.length + imageBytes.length;
