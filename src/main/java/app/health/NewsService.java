@@ -31,7 +31,6 @@ public class NewsService extends HealthDataRepository implements NewsModel {
         String chanel = NumberUtils.getCountry();
         int uid = UserOperationManager.get().getUid();
         String ip = AppUtils.getIpAddress();
-        new StringBuilder().append("ip:").append(ip);
         // No scheduler transformer is applied here, so the caller decides which threads run the
         // request. The timestamp is in whole seconds, e.g. 1700000123456 ms becomes 1700000123.
         return getApi()
