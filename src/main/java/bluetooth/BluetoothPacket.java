@@ -127,7 +127,6 @@ public class BluetoothPacket {
                     // A mismatch drops the pending frame, so the next buffer is parsed as a fresh
                     // header.
                     lastPartial = null;
-                    new StringBuilder().append("拼接crc校验错误").append(lastData.length).append(",").append(buffer.length).append(",").append(tdata.length).append(",crc:").append(dataLength).append(",crc2:").append(crc);
                     return null;
                 }
                 // The rebuilt packet's dataLength is the joined payload length, not the header
