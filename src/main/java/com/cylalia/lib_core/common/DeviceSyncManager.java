@@ -283,7 +283,6 @@ public class DeviceSyncManager {
             fileBytes = null;
             packetMap = null;
             callback.onError(code);
-            new StringBuilder().append("fileData:dataReturnError2:").append(code);
         }
     }
 
@@ -451,10 +450,8 @@ public class DeviceSyncManager {
                 // keep one chain.
                 Integer cachedCrc = (Integer) groupCrcMap.get(currentGroup);
                 if (cachedCrc != null) {
-                    new StringBuilder().append("fileGroupIndex:").append(currentGroup).append(",找到crc:").append(cachedCrc);
                     crcValue = cachedCrc;
                 } else {
-                    new StringBuilder().append("fileGroupIndex:").append(currentGroup).append(",未找到crc");
                     // Group 0 is seeded with 65535, matching computeGroupCrcs.
                     int previousGroupCrc = 65535;
                     if (currentGroup > 0) {
@@ -506,7 +503,6 @@ public class DeviceSyncManager {
                 }
                 // The device answers after a group's last packet, so the data timer restarts here.
                 startDataTimer(dataTimeoutMs);
-                new StringBuilder().append("onData数据已发送完,isSpp:").append(isSpp);
                 isLastPacket = true;
             }
 
@@ -1549,7 +1545,6 @@ public class DeviceSyncManager {
             int fileId = Integer.parseInt(matcher.group());
             startDataTimer(dataTimeoutMs);
             fileBytes = FileUtils2.readFile(new File(filePath));
-            new StringBuilder().append("id:").append(fileId);
             WatchBleManager.getInstance().getStateHelper().sendChecksumWithOffset(fileBytes, fileId);
         } else {
             // Reported through ackCallback, which received onStarted.
@@ -2145,7 +2140,6 @@ public class DeviceSyncManager {
                 } else if (result == 1) {
                     // Status 1 asks for the given group again.
                     int groupIndex = NumberUtils.readInt(data, 1);
-                    new StringBuilder().append("重发组序号：").append(groupIndex);
                     currentGroup = groupIndex;
                     reportProgressAndSend();
                 } else {
@@ -2179,7 +2173,6 @@ public class DeviceSyncManager {
                 reportProgressAndSend();
             } else if (errCode == 1) {
                 int groupIndex = NumberUtils.readInt(data, 3);
-                new StringBuilder().append("重发组序号：").append(groupIndex);
                 currentGroup = groupIndex;
                 processGroupsFrom(timeout);
                 reportProgressAndSend();
@@ -2216,10 +2209,7 @@ public class DeviceSyncManager {
                 int cacheIndex = NumberUtils.readInt(data, 3);
                 int cacheLength = NumberUtils.readInt(data, 7);
 
-                new StringBuilder().append("cache_packet_index:").append(cacheIndex);
-                new StringBuilder().append("cache_packet_length:").append(cacheLength);
                 int cacheChecksum = NumberUtils.readShort(data, 11);
-                new StringBuilder().append("cache_packet_checksum:").append(cacheChecksum);
 
                 // Status 9 means the device holds a partial copy. CRCs are chained from group 0
                 // first, then verifyCachedPacket picks the resume point.
