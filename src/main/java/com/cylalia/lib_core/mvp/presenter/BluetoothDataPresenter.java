@@ -3990,9 +3990,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         if (updateTimestamp == 0) {
             updateTimestamp = serverUserInfo.getRegisterTimestamp();
         }
-        new StringBuilder().append("updateTime:").append(updateTimes).append(",timestamp:").append(updateTimestamp);
-        // The values resolved above are passed straight into the request. The built string on the
-        // previous line is never read.
+        // The values resolved above are passed straight into the request.
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSportData(token, updateTimes, updateTimestamp),
                         ((DataRepositoryView) model).queryAllSportDetails(),
@@ -5133,7 +5131,6 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
             @Override
             public void onUploadFailed(String msg) {
-                new StringBuilder().append("strava fail:").append(msg);
                 uploadStravaAt(index + 1);
             }
         });
