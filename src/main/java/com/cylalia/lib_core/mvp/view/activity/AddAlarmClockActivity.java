@@ -236,16 +236,12 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockPresenter> imp
 
 	private void onHourSelected(int index, Object data) {
 		hourIndex = index;
-		new StringBuilder().append("mHourWheelView = ").append(
-				hourIndex);
 	}
 	/**
 	 * Both hour wheels write the same hourIndex; ampmIndex decides how it is read on save.
 	 */
 	private void onStartAfterWheelSelected(int index, Object data) {
 		hourIndex = index;
-		new StringBuilder().append("mHourAfterWheelView = ").append(
-				hourIndex);
 	}
 	private void onMinuteSelected(int index, Object data) {
 		minuteIndex = index;
