@@ -395,8 +395,6 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         }
         int dataUpX = (int) (dragContainer.getXRatio(bottomStyleImage) * 10000);
         int dataUpY = (int) (dragContainer.getYRatio(bottomStyleImage) * 10000);
-        new StringBuilder().append("timeX:").append(timeX).append(",timeY:").append(timeY).append(",dataUpX:").append(dataUpX)
-                .append(",dataUpY:").append(dataUpY);
         // Nothing is sent when all four coordinates are zero. Any single non-zero value is enough
         // to send the preview.
         if (timeX != 0 || timeY != 0 || dataUpX != 0 || dataUpY != 0) {
@@ -866,9 +864,6 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
             }
             int leftX = (int) (dragContainer.getXRatio(bottomStyleImage) * 10000);
             int leftY = (int) (dragContainer.getYRatio(bottomStyleImage) * 10000);
-            new StringBuilder().append("timeX:").append(topX).append(",timeY:").append(topY).append(",dataUpX:")
-                    .append(leftX).append(",dataUpY:").append(leftY);
-            new StringBuilder().append("isPointerStyle:").append(pointerStyle);
             DeviceSyncManager.getInstance().startPacketSend(push1, push2, 0, pointerStyle ? 1 : 0, pointerStyle ? adapter.getPointerStyleIndex() : adapter.getTimeStyleIndex(), colorValue,
                     style, topX, topY, leftX, leftY, new DeviceSyncManager.TransferCallback() {
                         @Override
