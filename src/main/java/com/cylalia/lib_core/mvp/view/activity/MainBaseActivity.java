@@ -809,10 +809,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         flag = true;
                     }
                 }
-                new StringBuilder().append("flag:").append(flag);
                 if (!flag) {
                     String style = notify.getStyle();
-                    new StringBuilder().append("style:").append(style);
                     if (style != null && !style.isEmpty()) {
                         showStyledNotify(notify);
                     } else {
@@ -857,7 +855,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 showNextNotify();
             } else {
                 String style = notify.getStyle();
-                new StringBuilder().append("records:未展示style：").append(style);
                 if (style != null && !style.isEmpty()) {
                     showStyledNotify(notify);
                 } else {
@@ -1031,7 +1028,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         Uri tData = getIntent().getData();
         if(tData!=null){
             String code = tData.getQueryParameter("code");
-            new StringBuilder().append("code:").append(code);
         }
     }
 
@@ -1117,7 +1113,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if(navigationBarVisible){
             navigationBarHeight=AppUtils.getNavigationBarHeight(context);
         }
-        new StringBuilder().append("isNavigationBarVisible:").append(navigationBarVisible);
         if(tabs!=null&&!tabs.isEmpty()) {
             TabLayout.Tab tab = (TabLayout.Tab) tabs.get(0);
             View empty=tab.getCustomView().findViewById(ViewIds.v_empty);
@@ -1492,7 +1487,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if(currentFragment!=null&&fragments.contains(currentFragment)) {
             selectedTabIndex=fragments.indexOf(currentFragment);
         }
-        new StringBuilder().append("设置导航栏高度isNavigationBarVisible：").append(navigationBarVisible);
         int navigationBarHeight = 0;
         if(navigationBarVisible){
             navigationBarHeight=AppUtils.getNavigationBarHeight(context);
@@ -1505,7 +1499,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             View v=tabView.findViewById(ViewIds.v_empty);
             ViewGroup.LayoutParams layoutSwitchParams = v.getLayoutParams();
             layoutSwitchParams.height=navigationBarHeight;
-            new StringBuilder().append("设置导航栏高度：").append(navigationBarHeight);
             v.setLayoutParams(layoutSwitchParams);
             ImageLoader.getInstance()
                     .load((Integer) this.tabIcons.get(i),
@@ -1615,7 +1608,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     } else {
                         refresh = true;
                     }
-                    new StringBuilder().append("flag:").append(refresh);
                     if (refresh) {
                         updateViews();
                     }
