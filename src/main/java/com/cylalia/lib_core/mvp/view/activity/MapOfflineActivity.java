@@ -522,7 +522,6 @@ public class MapOfflineActivity extends BaseActivity {
         } catch (Exception e) {
             offlineMaps = new ArrayList();
         }
-        new StringBuilder().append("json:").append(json);
         refreshOfflineMaps();
     }
 
