@@ -404,13 +404,11 @@ public class MusicTransActivity extends BaseActivity {
 
             @Override
             public void onProgress(int progress, long pts) {
-                new StringBuilder().append("gif progress:").append(progress);
             }
 
             @Override
             public void onComplete() {
                 // 转化完成
-                new StringBuilder().append(outPath).append(",转换成功");
 
                 // Later uploads use the converted file, not the original.
                 song.setPath(outPath);
@@ -422,7 +420,6 @@ public class MusicTransActivity extends BaseActivity {
             @Override
             public void onError(int code, String msg) {
                 // 转化失败
-                new StringBuilder().append("转换错误:").append(msg);
                 // A song that failed to convert is removed from the list, so the iterator must
                 // support remove. Conversion then continues on the executor rather than inside the
                 // error callback.
