@@ -482,7 +482,6 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             // Turns the selected tab's type into a category index. The main screen can then open
             // the matching sport page.
             int type = SportTypeManager.getInstance().getCategoryIndex(currentType);
-            new StringBuilder().append("mType:").append(currentType).append(",type:").append(type);
             EventBus.getDefault().postSticky(new EventMessage("jump_to_sport_type", type));
             EventBus.getDefault().post(new EventMessage("go_mainactivity_sport"));
             MainBaseActivity.sendUserCommand(context);
