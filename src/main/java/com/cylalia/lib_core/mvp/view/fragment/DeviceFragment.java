@@ -2994,7 +2994,6 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenterCon
                         } else {
                             // Network sharing defaults to on when nothing is stored.
                             boolean networkIsSharing = (Boolean) SPUtils.get(this.context, SPUtils.KEY_NETWORK_SHARING, true);
-                            new StringBuilder().append("networkIsSharing:").append(networkIsSharing);
                             if (!networkIsSharing) {
                                 // Turning on shows a loading dialog with a timeout. If no sync
                                 // success arrives, onNetworkSharingOff stores off and resets the
