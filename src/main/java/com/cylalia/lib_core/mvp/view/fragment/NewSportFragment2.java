@@ -543,7 +543,6 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 sportType = (int) eventMessage.getData();
                 int checkedRbSportTypeId = -1;
                 int checkedRbRunType = -1;
-                new StringBuilder().append("mType:").append(sportType);
                 switch (sportType){
                     case 0:
                         checkedRbSportTypeId = R.id.rb_run;
@@ -566,7 +565,6 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                         checkedRbSportTypeId = R.id.rb_ride;
                         break;
                 }
-                new StringBuilder().append("mType:").append(sportType);
                 if (checkedRbSportTypeId != -1 && rgSportType != null) {
                     rgSportType.check(checkedRbSportTypeId);
                 }
