@@ -514,7 +514,6 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                sportMode = (int) messageEvent.getData();
                int run = -1;
                int out = -1;
-                new StringBuilder().append("mType:").append(sportMode);
                switch (sportMode){
                    case 0:
                        run = R.id.rb_run;
@@ -537,7 +536,6 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                        run = R.id.rb_ride;
                        break;
                }
-                new StringBuilder().append("mType:").append(sportMode);
                // Check the type group before the run-mode group. The type listener resets
                // sportMode to 0, and the run-mode listener then sets it to 1 or 2.
                // RadioGroup.check on an id that is already checked fires no listener, so in that
