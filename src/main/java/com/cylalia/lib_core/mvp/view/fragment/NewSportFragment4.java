@@ -456,7 +456,6 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 					// The pushed mode replaces the current one. Only modes 1 and 2 move the
 					// toggle, and that fires the checked-change listener.
 					this.sportMode = (int) event.getData();  // 强制更新内存变量
-					new StringBuilder().append("mType:").append(this.sportMode);
 					int targetId = -1;
 					switch (sportMode) {
 						case 1: targetId = ViewIds.rb_in_door; break;
