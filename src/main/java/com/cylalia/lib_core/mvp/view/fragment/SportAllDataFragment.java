@@ -371,7 +371,6 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             } else if (sportType == 4) {
                 type = 4;
             }
-            new StringBuilder().append("mType:").append(sportType);
             SportHistoryActivity2.launch(context, type);
         }
     }
@@ -407,7 +406,6 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             for (SportDetailData healthSelection : (List<SportDetailData>) healthSelectionList) {
                 sumMile += healthSelection.getDistance();
             }
-            new StringBuilder().append("mType:").append(sportType).append(",mile:").append(sumMile);
             // Divides the summed distance by 1000, and in imperial mode also multiplies by
             // 0.62137, then rounds to 2 places. For example, a total of 5000 shows 5.0 in metric
             // and about 3.11 otherwise.
