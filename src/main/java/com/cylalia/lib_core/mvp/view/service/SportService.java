@@ -686,7 +686,6 @@ public class SportService extends BaseBluetoothDataService<SportDataPresenter> i
         data.setPaceDetails(paceDetails);
         data.setPace(pace);
         data.setSpeed(speed);
-        new StringBuilder().append("sportMode:").append(sportMode);
         data.setSportType(sportMode);
         data.setDeviceType(deviceType);
         data.setCalorieDetails(calorieDetails);
