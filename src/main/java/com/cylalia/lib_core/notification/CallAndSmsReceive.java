@@ -50,7 +50,6 @@ public class CallAndSmsReceive extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        new StringBuilder().append("短信和电话监听：").append(action);
         if (action == null) {
             return;
         }
