@@ -407,8 +407,6 @@ public class NotificationReceiver extends NotificationListenerService {
             }
 
             int appType = 0;
-            new StringBuilder().append("tickerText:").append(noticeText).append(",appPackageNameChar:")
-                    .append(appPackageName);
 
             // Encoding happens after truncation, so the 64-char limit applies to the raw text.
             noticeText = NoticeTextEncoder.encode(noticeText);
