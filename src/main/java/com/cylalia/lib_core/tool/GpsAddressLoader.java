@@ -196,9 +196,6 @@ public abstract class GpsAddressLoader {
                         String city = regeocodeAddress.getCity();         // 城市
                         String district = regeocodeAddress.getDistrict(); // 区县
 
-                        new StringBuilder()
-                                .append("city: ").append(city);
-
                         if (TextUtils.isEmpty(city)) {
                             // An empty AMap city falls back to the platform geocoder for the same
                             // coordinates.
@@ -211,8 +208,6 @@ public abstract class GpsAddressLoader {
                         }
                     }
                 } else {
-                    new StringBuilder()
-                            .append("失败，错误码: ").append(rCode);
                     if (callback != null) {
                         callback.onAddress("");
                     }
@@ -247,8 +242,6 @@ public abstract class GpsAddressLoader {
         if (null != aMapLocation) {
             double latitude = aMapLocation.getLatitude();
             double longitude = aMapLocation.getLongitude();
-            new StringBuilder()
-                    .append("amap lat:").append(latitude).append(",lng:").append(longitude);
 
             if (listener != null) {
                 listener.onLocation(latitude, longitude);
@@ -312,8 +305,6 @@ public abstract class GpsAddressLoader {
 
                     double latitude = locations.get(0).getLatitude();
                     double longitude = locations.get(0).getLongitude();
-                    new StringBuilder()
-                            .append("google lat:").append(latitude).append(",lng:").append(longitude);
 
                     if (listener != null) {
                         listener.onLocation(latitude, longitude);
