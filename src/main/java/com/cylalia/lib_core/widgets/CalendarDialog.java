@@ -112,7 +112,6 @@ public class CalendarDialog {
                     // the calendar's own list.
                     boolean consecutive14Days2 = CalendarUtils.hasConsecutiveDays(calendar,
                             Collections.unmodifiableList(calendarView.getMultiSelectCalendars()));
-                    new StringBuilder().append("consecutive14Days:").append(consecutive14Days2);
 
                     if (consecutive14Days2) {
                         calendarView.removeMultiSelect(calendar);
