@@ -142,8 +142,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         int newHeight = (int) (btnHeight * ratio);
         int newX = (int) (btnX * ratio);
         int newY = (int) (btnY * ratio);
-        new StringBuilder().append("newBtnW:").append(newWidth).append(",newBtnH:").append(newHeight)
-                .append(",newBtnX:").append(newX).append(",newBtnY:").append(newY);
 
         // The cast requires the button's parent to be a ConstraintLayout. The margins offset it
         // from whatever constraints the layout gives it.
