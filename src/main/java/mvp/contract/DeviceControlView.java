@@ -41,7 +41,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceConnecting();
 
-    void showDeviceDetail(String dialList, String pageNum);
+    void requestPhoneLogin(String phone, String password);
 
     /**
      * Despite the show prefix, this returns a raw List, so the call is synchronous and yields a

@@ -976,7 +976,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onVerificationResult(String email, String password, BaseEntity result) {
         if (result.isSuccess()) {
-            showDeviceDetail(email, password);
+            requestPhoneLogin(email, password);
         } else {
             if (view != null) {
                 // Same mapping as registration, plus phone codes 22/1003 and 24. The fallback
@@ -2107,7 +2107,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void handleEmailRegisterResult(String email, String password, BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
-            showDeviceDetail(email, password);
+            requestPhoneLogin(email, password);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
                 ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_incorrect_email_format));
@@ -3913,11 +3913,11 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceDetail(String start, String end) {
-        // The third argument is always the fixed string "+86", whatever start and end hold.
-        addDisposable(((DataRepositoryView) model).loginByPhone(start, end, "+86")
+    public void requestPhoneLogin(String phone, String password) {
+        // The third argument is always the fixed string "+86", whatever phone and password hold.
+        addDisposable(((DataRepositoryView) model).loginByPhone(phone, password, "+86")
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleEmailLogin(start, end, (BaseEntity) entity),
+                .subscribe(entity -> handleEmailLogin(phone, password, (BaseEntity) entity),
                         throwable -> onLoginFailed2((Throwable) throwable)));
     }
 

@@ -32,7 +32,7 @@ public class LoginPresenterImpl extends BluetoothDataPresenter implements LoginP
     }
 
     public void phoneLogin(String phone, String password) {
-        showDeviceDetail(phone, password);
+        requestPhoneLogin(phone, password);
     }
 
     public void wechatLogin(String code) {
