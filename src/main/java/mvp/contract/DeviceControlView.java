@@ -75,7 +75,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceTriple(String host, String port, String userName);
 
-    void showDevicePairState(String key, String first);
+    void requestEmailLogin(String email, String password);
 
     void showDeviceUnpaired();
 

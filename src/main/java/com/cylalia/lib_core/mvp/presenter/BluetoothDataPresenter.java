@@ -897,7 +897,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onRegisterResult(String email, String password, BaseEntity result) {
         if (result.isSuccess()) {
-            showDevicePairState(email, password);
+            requestEmailLogin(email, password);
         } else {
             if (view != null) {
                 // Codes 2 to 8 map to specific messages, and every other code shows the generic
@@ -2183,7 +2183,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void handleRegisterResult(String phone, String countryCode, BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
-            showDevicePairState(phone, countryCode);
+            requestEmailLogin(phone, countryCode);
         } else if (view != null) {
             if (baseEntity.getCode() == 2) {
                 ((HealthDataView) view).showRegisterError(context.getString(StringResourceIds.string_incorrect_email_format));
@@ -4148,10 +4148,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDevicePairState(String n, String s1) {
-        addDisposable(((DataRepositoryView) model).loginByEmail(n, s1)
+    public void requestEmailLogin(String email, String password) {
+        addDisposable(((DataRepositoryView) model).loginByEmail(email, password)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onEmailLoginResult(n, s1, (BaseEntity) entity),
+                .subscribe(entity -> onEmailLoginResult(email, password, (BaseEntity) entity),
                         throwable -> onPhoneLoginError((Throwable) throwable)));
     }
 

@@ -63,7 +63,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loginByEmail(String email, String password) {
-        showDevicePairState(email, password);
+        requestEmailLogin(email, password);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LoginPresenterImpl extends BluetoothDataPresenter implements LoginP
     }
 
     public void emailLogin(String email, String password) {
-        showDevicePairState(email, password);
+        requestEmailLogin(email, password);
     }
 
     public void phoneLogin(String phone, String password) {
