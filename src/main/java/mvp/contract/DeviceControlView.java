@@ -89,7 +89,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void setDeviceLevel(int power);
 
-    void showDeviceSerial(String path);
+    void requestTwitterLogin(String twitterId);
 
     void showDeviceSync();
 

@@ -4209,8 +4209,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceSerial(String number) {
-        addDisposable(((DataRepositoryView) model).loginByTwitter(number)
+    public void requestTwitterLogin(String twitterId) {
+        addDisposable(((DataRepositoryView) model).loginByTwitter(twitterId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onTwitterLoginResult((BaseEntity<ServerUserInfo>) entity),
                         throwable -> ignoreSyncError((Throwable) throwable)));

@@ -73,7 +73,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loginByTwitter(String twitterId) {
-        showDeviceSerial(twitterId);
+        requestTwitterLogin(twitterId);
     }
 
     @Override
