@@ -104,7 +104,7 @@ public interface DeviceControlView extends BasePresenter2 {
     /** Claims the points of a finished task (its type) for the amount done. */
     void receiveIntegral(int type, int amount);
 
-    void showDeviceAll();
+    void loadAllMedals();
 
     void showDeviceMapping(String macAddress, String typeName);
 

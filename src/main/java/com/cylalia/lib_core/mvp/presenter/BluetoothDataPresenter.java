@@ -4289,12 +4289,12 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceAll() {
+    public void loadAllMedals() {
         // This query is synchronous on the calling thread, and the result is dropped if the view
         // is gone.
-        List weightList = ((DataRepositoryView) model).queryAllMedals();
+        List medalList = ((DataRepositoryView) model).queryAllMedals();
         if (view != null) {
-            ((HealthDataView) view).showHealthItems(weightList);
+            ((HealthDataView) view).showHealthItems(medalList);
         }
     }
 

@@ -16,7 +16,7 @@ import app.health.UpdateRepository;
 
 /**
  * The Mine tab's presenter: supplies SettingsService as the model; the medal list
- * (showDeviceAll) and the other requests come from BluetoothDataPresenter; checkVersion asks the
+ * (loadAllMedals) and the other requests come from BluetoothDataPresenter; checkVersion asks the
  * server for the newest app version as VersionPresenterImpl does.
  */
 public class MinePresenter extends BluetoothDataPresenter {

@@ -181,7 +181,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
         // Starts the load that ends in showHealthItems. medalList and medalAdapter must already
         // exist, because that callback clears the list and notifies the adapter.
-        ((DeviceControlView) presenter).showDeviceAll();
+        ((DeviceControlView) presenter).loadAllMedals();
     }
 
     private void updateUserInfo() {
@@ -412,13 +412,13 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
     @Override
     public void onUploadMedalFail() {
         super.onUploadMedalFail();
-        ((DeviceControlView) presenter).showDeviceAll();
+        ((DeviceControlView) presenter).loadAllMedals();
     }
 
     @Override
     public void onMedalUploadSuccess() {
         super.onMedalUploadSuccess();
-        ((DeviceControlView) presenter).showDeviceAll();
+        ((DeviceControlView) presenter).loadAllMedals();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class MineFragment extends BaseBluetoothDataFragment<DeviceControlView> i
 
         metric = (boolean) SPUtils.get(context, "metric", Boolean.TRUE);
         // Only the field changes here. The reload refilters medals with the new unit.
-        ((DeviceControlView) presenter).showDeviceAll();
+        ((DeviceControlView) presenter).loadAllMedals();
     }
 
     @Override
