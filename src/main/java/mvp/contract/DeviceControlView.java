@@ -179,7 +179,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceTriple4(String startId, String switchId, String url);
 
-    void showDeviceRefresh();
+    void loadEcgReports();
 
     /**
      * Uploads a QR code of a type (index: its place in the watch's list, width and height: the

@@ -85,7 +85,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadEcg() {
-        showDeviceRefresh();
+        loadEcgReports();
     }
 
     @Override

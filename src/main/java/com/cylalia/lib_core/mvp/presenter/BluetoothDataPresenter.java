@@ -4667,7 +4667,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceRefresh() {
+    public void loadEcgReports() {
         addDisposable(((DataRepositoryView) model).queryAllEcgReports()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showEcgReportResult((List) list)
