@@ -114,7 +114,7 @@ public interface DeviceControlView extends BasePresenter2 {
      * Two ints, then three Strings, each group adjacent; the compiler cannot detect a swap within
      * a group.
      */
-    void showDeviceParams(int devicePlan, int number, String uuid, String mac, String version);
+    void bindDeviceOnServer(int devicePlan, int number, String uuid, String mac, String version);
 
     /**
      * The user's stored QR codes of one type (all of them for null) that the watch supports, for the

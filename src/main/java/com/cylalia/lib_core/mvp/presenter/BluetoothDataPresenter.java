@@ -4315,7 +4315,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceParams(int devicePlan, int number, String uuid, String mac, String version) {
+    public void bindDeviceOnServer(int devicePlan, int number, String uuid, String mac, String version) {
         // The last argument is always null.
         bindDeviceSession(devicePlan, number, uuid, mac, version, null);
     }
@@ -4973,7 +4973,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     protected void bindDevice(int devicePlan, int number, String uuid, String version) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            showDeviceParams(devicePlan, number, uuid, UserOperationManager.get().getMac(), version);
+            bindDeviceOnServer(devicePlan, number, uuid, UserOperationManager.get().getMac(), version);
         } else {
             AppUtils.showToast(AppUtils.getString(StringResourceIds.string_connect_net));
             clearBindState();

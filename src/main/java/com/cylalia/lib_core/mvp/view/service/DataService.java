@@ -1221,7 +1221,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private void bindTextWatch(int watchType, int code, String uuid) {
         SPUtils.put(this, "FIRMWARE_INFO", "FIRMWARE_CODE", "" + code);
         if (!(Boolean) SPUtils.get(this, "bind_device", false) && NetworkUtils.isNetworkAvailable(this)) {
-            dataPresenter().showDeviceParams(watchType, code, uuid, UserOperationManager.get().getMac(), null);
+            dataPresenter().bindDeviceOnServer(watchType, code, uuid, UserOperationManager.get().getMac(), null);
         } else {
             dataPresenter().updateBoundDevice(watchType, code, null, null);
         }
