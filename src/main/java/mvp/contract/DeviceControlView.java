@@ -51,7 +51,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void setDeviceRange(int range, int year);
 
-    void showDeviceIdle();
+    void syncSportData();
 
     void setDeviceIndex(int deviceIndex);
 
@@ -231,7 +231,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showGlucose(GlucoseData glucoseData, int startDate);
 
-    /** Asks the watch for all its workouts. */
+    /** Fetches the workouts stored on the server since the last sync and saves them. */
     void requestAllSport();
 
     /** The signed-in user's medals of a type. */

@@ -3926,7 +3926,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestAllSport() {
-        showDeviceIdle();
+        syncSportData();
     }
 
     @Override
@@ -3973,7 +3973,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceIdle() {
+    public void syncSportData() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

@@ -1737,7 +1737,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().showDeviceRetry();
             dataPresenter().showDeviceReady();
             dataPresenter().showDeviceSync();
-            dataPresenter().showDeviceIdle();
+            dataPresenter().syncSportData();
         }
         handler.post(autoConnect);
     }
