@@ -19,7 +19,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceName(String message);
 
-    void showDeviceStatus(String deviceStatus);
+    void requestWechatLogin(String wxCode);
 
     void setDeviceMode(int mode);
 
@@ -27,7 +27,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceList(List selectedDevices);
 
-    void showDeviceError(String deviceStatus);
+    void requestGoogleTokenLogin(String idToken);
 
     void resetDevice();
 
@@ -73,7 +73,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceNote(String message);
 
-    void showDeviceTriple(String host, String port, String userName);
+    void requestGoogleLogin(String googleId, String googleName, String googlePic);
 
     void requestEmailLogin(String email, String password);
 
@@ -106,7 +106,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadAllMedals();
 
-    void showDeviceMapping(String macAddress, String typeName);
+    void requestQqLogin(String openId, String accessToken);
 
     void showDeviceLabel(String type);
 
@@ -126,7 +126,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceTag(String message);
 
-    void showDeviceCode(String code);
+    void requestFacebookLogin(String accessToken);
 
     void showDeviceHint();
 

@@ -3771,9 +3771,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceStatus(String n) {
-        addDisposable(((DataRepositoryView) model).queryDataByKey(n).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeChatLoginResult(n, (BaseEntity<ServerUserInfo>) entity),
+    public void requestWechatLogin(String wxCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByKey(wxCode).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(entity -> onWeChatLoginResult(wxCode, (BaseEntity<ServerUserInfo>) entity),
                         throwable -> onLoginFailed((Throwable) throwable)));
     }
 
@@ -3811,8 +3811,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceError(String errorCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByDevice(errorCode)
+    public void requestGoogleTokenLogin(String idToken) {
+        addDisposable(((DataRepositoryView) model).queryDataByDevice(idToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onGoogleLogin((BaseEntity) entity),
                         throwable -> onWeiboLoginError((Throwable) throwable)));
@@ -4140,10 +4140,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTriple(String n, String s1, String s2) {
-        addDisposable(((DataRepositoryView) model).queryBloodByKey(n, s1, s2)
+    public void requestGoogleLogin(String googleId, String googleName, String googlePic) {
+        addDisposable(((DataRepositoryView) model).queryBloodByKey(googleId, googleName, googlePic)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleGoogleLogin(n, (BaseEntity) entity),
+                .subscribe(entity -> handleGoogleLogin(googleId, (BaseEntity) entity),
                         throwable -> onLoginError3((Throwable) throwable)));
     }
 
@@ -4299,10 +4299,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceMapping(String s1, String s2) {
-        addDisposable(((DataRepositoryView) model).queryDataByRange2(s1, s2)
+    public void requestQqLogin(String openId, String accessToken) {
+        addDisposable(((DataRepositoryView) model).queryDataByRange2(openId, accessToken)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleQqLogin(s2, (BaseEntity) entity),
+                .subscribe(entity -> handleQqLogin(accessToken, (BaseEntity) entity),
                         throwable -> onLoginError((Throwable) throwable)));
     }
 
@@ -4345,8 +4345,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceCode(String code) {
-        addDisposable(((DataRepositoryView) model).queryDataByCode(code)
+    public void requestFacebookLogin(String accessToken) {
+        addDisposable(((DataRepositoryView) model).queryDataByCode(accessToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onFacebookLogin((BaseEntity) entity),
                         throwable -> onQqLoginError((Throwable) throwable)));

@@ -68,7 +68,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loginByFacebook(String accessToken) {
-        showDeviceCode(accessToken);
+        requestFacebookLogin(accessToken);
     }
 
     @Override

@@ -36,19 +36,19 @@ public class LoginPresenterImpl extends BluetoothDataPresenter implements LoginP
     }
 
     public void wechatLogin(String code) {
-        showDeviceStatus(code);
+        requestWechatLogin(code);
     }
 
     public void qqLogin(String openId, String accessToken) {
-        showDeviceMapping(openId, accessToken);
+        requestQqLogin(openId, accessToken);
     }
 
     public void googleLogin(String googleId, String name, String photoUrl) {
-        showDeviceTriple(googleId, name, photoUrl);
+        requestGoogleLogin(googleId, name, photoUrl);
     }
 
     public void googleTokenLogin(String idToken) {
-        showDeviceError(idToken);
+        requestGoogleTokenLogin(idToken);
     }
 
     public void oneKeyLogin(String token) {
