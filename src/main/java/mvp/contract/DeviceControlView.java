@@ -137,7 +137,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     void loadQrCodeByCategory(int category, Integer type);
 
-    void showDeviceWaiting();
+    void requestUserInfo();
 
     List queryDeviceFlag(boolean metric, int sportType);
 

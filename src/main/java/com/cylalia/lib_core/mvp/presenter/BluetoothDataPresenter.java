@@ -4400,7 +4400,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceWaiting() {
+    public void requestUserInfo() {
         // The token is read twice: once for this check and once for the request. With no token,
         // the view is only told to hide its idle state, and only if it is attached.
         if (!TextUtils.isEmpty(UserOperationManager.get().getToken())) {

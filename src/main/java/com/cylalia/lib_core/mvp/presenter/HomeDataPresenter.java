@@ -58,7 +58,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loadUserInfo() {
-        showDeviceWaiting();
+        requestUserInfo();
     }
 
     @Override

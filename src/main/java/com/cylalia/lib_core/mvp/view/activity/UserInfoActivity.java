@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
         if (presenter != null) {
             // The stored values are shown right away; the fields are filled again when the user
             // lookup answers.
-            presenter.showDeviceWaiting();
+            presenter.requestUserInfo();
         }
         initUserInfoData();
         if (!TextUtils.isEmpty(UserOperationManager.get().getHeadImage())) {
