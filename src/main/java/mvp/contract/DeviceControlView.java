@@ -108,7 +108,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestQqLogin(String openId, String accessToken);
 
-    void showDeviceLabel(String type);
+    void checkEmailRegistered(String email);
 
     /**
      * Two ints, then three Strings, each group adjacent; the compiler cannot detect a swap within

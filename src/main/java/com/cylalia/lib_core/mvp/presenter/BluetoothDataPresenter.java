@@ -4307,10 +4307,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceLabel(String account) {
-        addDisposable(((DataRepositoryView) model).queryDataByName(account)
+    public void checkEmailRegistered(String email) {
+        addDisposable(((DataRepositoryView) model).queryDataByName(email)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onCheckRegisterEmailResult(account, (BaseEntity<?>) entity),
+                .subscribe(entity -> onCheckRegisterEmailResult(email, (BaseEntity<?>) entity),
                         throwable -> onVerificationCodeError((Throwable) throwable)));
     }
 
