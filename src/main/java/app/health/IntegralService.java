@@ -24,7 +24,7 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryRange(int pointsType, int searchType, int currentPage, int pageSize) {
+    public Flowable queryIntegralStore(int pointsType, int searchType, int currentPage, int pageSize) {
         // Query parameters go straight to the API with the current token. No scheduler transform
         // is applied, unlike the JSON-body calls in this class, so the caller decides the threads.
         // The presenter passes the watch type and firmware code first and the page and its size
@@ -33,12 +33,12 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryFlag(int deviceNo, int firmwareCode, boolean flag) {
+    public Flowable queryIntegralHomePage(int deviceNo, int firmwareCode, boolean flag) {
         return getApiService().queryIntegralHomePage(UserOperationManager.get().getToken(), deviceNo, firmwareCode, flag);
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryByType(int missionId) {
+    public Flowable receivePoints(int missionId) {
         // Posts {"missionId": missionId} to pointReceive. If the put fails, an empty object is
         // sent.
         JSONObject jSONObject = new JSONObject();
@@ -51,25 +51,25 @@ public class IntegralService extends BaseNetworkRepository implements HistoryQue
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryQuad(int cardType, int searchType, int currentPage, int pageSize) {
-        // Same pattern as queryHistoryRange: the current token plus paging and the two filter
+    public Flowable queryIntegralMineCard(int cardType, int searchType, int currentPage, int pageSize) {
+        // Same pattern as queryIntegralStore: the current token plus paging and the two filter
         // ints (the watch type and firmware code first), with no thread switching.
         return getApiService().queryIntegralMineCard(UserOperationManager.get().getToken(), currentPage, pageSize, cardType, searchType);
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryAll() {
+    public Flowable queryTabs() {
         // Only the current token is sent.
         return getApiService().queryTab(UserOperationManager.get().getToken());
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryPage(int currentPage, int pageSize) {
+    public Flowable queryIntegralLog(int currentPage, int pageSize) {
         return getApiService().queryIntegralLog(UserOperationManager.get().getToken(), currentPage, pageSize);
     }
 
     @Override // mvp.contract.HistoryQueryView
-    public Flowable queryHistoryByTime(long cardId) {
+    public Flowable exchangeIntegral(long cardId) {
         // The long card id is posted under the key "id" to integralExchange.
         JSONObject jSONObject = new JSONObject();
         try {

@@ -17,23 +17,23 @@ import mvp.base.RxBaseView;
  */
 public interface HistoryQueryView extends RxBaseView {
     /**
-     * Same signature as queryHistoryQuad; only the name tells the two apart, so keep the calls
+     * Same signature as queryIntegralMineCard; only the name tells the two apart, so keep the calls
      * distinct.
      */
-    Flowable<BaseEntity<IntegralStoreResponse>> queryHistoryRange(int pointsType, int searchType, int currentPage, int pageSize);
+    Flowable<BaseEntity<IntegralStoreResponse>> queryIntegralStore(int pointsType, int searchType, int currentPage, int pageSize);
 
-    Flowable<BaseEntity<IntegralHomePageResponse>> queryHistoryFlag(int deviceNo, int firmwareCode, boolean flag);
+    Flowable<BaseEntity<IntegralHomePageResponse>> queryIntegralHomePage(int deviceNo, int firmwareCode, boolean flag);
 
-    Flowable<BaseEntity<IntegralReceiveResponse>> queryHistoryByType(int missionId);
+    Flowable<BaseEntity<IntegralReceiveResponse>> receivePoints(int missionId);
 
-    Flowable<BaseEntity<IntegralMineResponse>> queryHistoryQuad(int cardType, int searchType, int currentPage, int pageSize);
+    Flowable<BaseEntity<IntegralMineResponse>> queryIntegralMineCard(int cardType, int searchType, int currentPage, int pageSize);
 
-    Flowable<BaseEntity> queryHistoryAll();
+    Flowable<BaseEntity> queryTabs();
 
-    Flowable<BaseEntity<IntegralLogResponse>> queryHistoryPage(int currentPage, int pageSize);
+    Flowable<BaseEntity<IntegralLogResponse>> queryIntegralLog(int currentPage, int pageSize);
 
     /**
-     * Takes a long, unlike the int parameters of the other history queries.
+     * Takes a long, unlike the int parameters of the other points queries.
      */
-    Flowable<BaseEntity<IntegralExchangeResponse>> queryHistoryByTime(long cardId);
+    Flowable<BaseEntity<IntegralExchangeResponse>> exchangeIntegral(long cardId);
 }

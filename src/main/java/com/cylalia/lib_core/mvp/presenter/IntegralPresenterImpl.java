@@ -46,8 +46,8 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
         // it becomes 0.
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        // The range query is answered by onStoreResult and onStoreError.
-        addDisposable( ((HistoryQueryView) model).queryHistoryRange(watchType, Integer.parseInt(firmwareVersion),
+        // The store query is answered by onStoreResult and onStoreError.
+        addDisposable( ((HistoryQueryView) model).queryIntegralStore(watchType, Integer.parseInt(firmwareVersion),
                         currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onStoreResult, this::onStoreError ) );
@@ -55,8 +55,8 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
 
     @Override
     public void receivePoints(int missionId) {
-        // The type query is answered by the receive callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryByType(missionId)
+        // The receive call is answered by the receive callbacks.
+        addDisposable( ((HistoryQueryView) model).receivePoints(missionId)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onReceiveResult, this::onReceiveError ) );
     }
@@ -64,7 +64,7 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
     @Override
     public void queryTabs() {
         // This query returns a raw entity, which onMyListResult shows as a list.
-        addDisposable( ((HistoryQueryView) model).queryHistoryAll()
+        addDisposable( ((HistoryQueryView) model).queryTabs()
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onMyListResult, this::onMyListError ) );
     }
@@ -72,10 +72,10 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
     @Override
     public void queryIntegralMineCards(int currentPage, int pageSize) {
         // Uses the same firmware and watch-type inputs as queryIntegralStore, but goes to
-        // queryHistoryQuad and the mine callbacks.
+        // queryIntegralMineCard and the mine callbacks.
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable( ((HistoryQueryView) model).queryHistoryQuad(watchType, Integer.parseInt(firmwareVersion),
+        addDisposable( ((HistoryQueryView) model).queryIntegralMineCard(watchType, Integer.parseInt(firmwareVersion),
                         currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onMineResult, this::onMineError ) );
@@ -84,15 +84,15 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
     @Override
     public void queryIntegralLog(int currentPage, int pageSize) {
         // The paged query is answered by the log callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryPage(currentPage, pageSize)
+        addDisposable( ((HistoryQueryView) model).queryIntegralLog(currentPage, pageSize)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onLogResult, this::onLogError ) );
     }
 
     @Override
     public void exchangeIntegral(long cardId) {
-        // The time query is answered by the exchange callbacks.
-        addDisposable( ((HistoryQueryView) model).queryHistoryByTime(cardId)
+        // The exchange call is answered by the exchange callbacks.
+        addDisposable( ((HistoryQueryView) model).exchangeIntegral(cardId)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onExchangeResult, this::onExchangeError ) );
     }
@@ -103,7 +103,7 @@ public class IntegralPresenterImpl extends BasePresenter implements SleepControl
         boolean personal = !UserOperationManager.get().isAnonymous();
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable( ((HistoryQueryView) model).queryHistoryFlag(watchType, Integer.parseInt(firmwareVersion), personal)
+        addDisposable( ((HistoryQueryView) model).queryIntegralHomePage(watchType, Integer.parseInt(firmwareVersion), personal)
                 .compose( RxSchedulers.ioToMainTransformer() )
                 .subscribe( this::onHomePageResult, this::onHomePageError ) );
     }
