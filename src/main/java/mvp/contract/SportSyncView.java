@@ -4,7 +4,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
 
 /**
  * Extends BasePresenter2; its one method has the same (int, int) shape as
- * SportTrackView.setTrackRange.
+ * SportTrackView.likeTrack.
  */
 public interface SportSyncView extends BasePresenter2 {
     /**

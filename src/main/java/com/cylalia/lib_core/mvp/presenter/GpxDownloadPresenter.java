@@ -39,7 +39,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     }
 
     @Override
-    public void setTrackRange(int trackId, int position) {
+    public void likeTrack(int trackId, int position) {
         addSubscription(model.queryServerById(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
@@ -49,7 +49,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     }
 
     @Override
-    public void setTrackPeriod(int trackId, int position) {
+    public void unlikeTrack(int trackId, int position) {
         addSubscription(model.fetchServerPage(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
@@ -59,7 +59,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     }
 
     @Override
-    public void saveTrackRecord(String keyword, String prop, Integer sportType, int currentPage,
+    public void searchTracks(String keyword, String prop, Integer sportType, int currentPage,
                                 int pageSize) {
         addSubscription(model.loginServer(keyword, prop, sportType, currentPage, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -94,7 +94,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
 
     /**
      * Non-success replies and failures give no callback. The boolean tells the view whether the
-     * count came from setTrackRange (true) or setTrackPeriod (false).
+     * count came from likeTrack (true) or unlikeTrack (false).
      */
     private void handleCountResult(int trackId, int position, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {

@@ -57,9 +57,9 @@ public class SportCloudTracesActivity extends BaseActivity<GpxDownloadPresenter>
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             SportTracksRequest.Track track = tracks.get(position);
             if (track.isLiked()) {
-                presenter.setTrackPeriod(track.getId(), position);
+                presenter.unlikeTrack(track.getId(), position);
             } else {
-                presenter.setTrackRange(track.getId(), position);
+                presenter.likeTrack(track.getId(), position);
             }
             return true;
         });
@@ -73,7 +73,7 @@ public class SportCloudTracesActivity extends BaseActivity<GpxDownloadPresenter>
 
     private void search() {
         String keyword = ((EditText) findViewById(ViewIds.et_keyword)).getText().toString().trim();
-        presenter.saveTrackRecord(keyword, "id", null, 1, 100);
+        presenter.searchTracks(keyword, "id", null, 1, 100);
     }
 
     @Override
