@@ -5,17 +5,17 @@ import com.cylalia.lib_core.bean.dao.WeightPlan;
 
 public interface WeightContract {
 
-    void deleteWeightRemote(Weight Weight);
+    void deleteWeightRemote(Weight weight);
 
-    void endWeightPlan2(WeightPlan WeightPlan);
+    void endWeightPlan(WeightPlan weightPlan);
 
     void getWeightPlans();
 
-    void saveWeight(Weight Weight);
+    void saveWeight(Weight weight);
 
-    void saveWeightPlan(WeightPlan WeightPlan);
+    void saveWeightPlan(WeightPlan weightPlan);
 
-    void uploadWeight2(Weight Weight);
+    void uploadWeight(Weight weight);
 
-    void uploadWeightPlan2(WeightPlan WeightPlan);
+    void uploadWeightPlan(WeightPlan weightPlan);
 }

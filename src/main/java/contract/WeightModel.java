@@ -8,11 +8,11 @@ import java.util.List;
 
 public interface WeightModel {
 
-    void deleteWeight2(Weight weight);
+    void deleteWeight(Weight weight);
 
     Flowable<BaseEntity> deleteWeightRemote(Weight weight);
 
-    Flowable<BaseEntity> endWeightPlan2(WeightPlan weightPlan);
+    Flowable<BaseEntity> endWeightPlan(WeightPlan weightPlan);
 
     List getWeightPlans();
 
@@ -24,7 +24,7 @@ public interface WeightModel {
 
     void updateWeightPlan(WeightPlan weightPlan);
 
-    Flowable<BaseEntity> uploadWeight2(Weight weight);
+    Flowable<BaseEntity> uploadWeight(Weight weight);
 
-    Flowable<BaseEntity> uploadWeightPlan2(WeightPlan weightPlan);
+    Flowable<BaseEntity> uploadWeightPlan(WeightPlan weightPlan);
 }

@@ -45,7 +45,7 @@ public class WeightService extends HealthDataRepository implements WeightModel {
     }
 
     @Override
-    public Flowable endWeightPlan2(WeightPlan weightPlan) {
+    public Flowable endWeightPlan(WeightPlan weightPlan) {
         JSONObject jSONObject = new JSONObject();
         try {
             // The remote plan is identified by getSId, not by any local row id.
@@ -57,7 +57,7 @@ public class WeightService extends HealthDataRepository implements WeightModel {
     }
 
     @Override
-    public Flowable uploadWeightPlan2(WeightPlan weightPlan) {
+    public Flowable uploadWeightPlan(WeightPlan weightPlan) {
         JSONObject jSONObject = new JSONObject();
         try {
             // Both times are multiplied by 1000 as longs. For example, 120 is sent as 120000.
@@ -79,7 +79,7 @@ public class WeightService extends HealthDataRepository implements WeightModel {
     }
 
     @Override
-    public void deleteWeight2(Weight weight) {
+    public void deleteWeight(Weight weight) {
         // Only the local row is removed here. deleteWeightRemote must be called separately to
         // delete on the server.
         getDatabase().weightDao().delete(weight);
@@ -89,7 +89,7 @@ public class WeightService extends HealthDataRepository implements WeightModel {
     public Flowable deleteWeightRemote(Weight weight) {
         JSONObject jSONObject = new JSONObject();
         try {
-            // Identified by getSId, like endWeightPlan2.
+            // Identified by getSId, like endWeightPlan.
             jSONObject.put("id", weight.getSId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class WeightService extends HealthDataRepository implements WeightModel {
     }
 
     @Override
-    public Flowable uploadWeight2(Weight weight) {
+    public Flowable uploadWeight(Weight weight) {
         JSONObject jSONObject = new JSONObject();
         try {
             // Uses the same ×1000 truncation as the plan weights, and recordTime uses the same

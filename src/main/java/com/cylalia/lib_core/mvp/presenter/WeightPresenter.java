@@ -32,8 +32,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * A failed upload still saves the record locally. It has no server id because setSId only runs
      * on success.
      */
-    private void handleWeightSaveError(Weight Weight, Throwable throwable) {
-        saveWeight(Weight);
+    private void handleWeightSaveError(Weight weight, Throwable throwable) {
+        saveWeight(weight);
         if (view != null){
             ((ConnectionView) view).showDisconnected();
         }
@@ -43,22 +43,22 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * The local delete runs whether or not the server reports success. A thrown error takes the
      * same local path in onWeightDeleteError.
      */
-    private void onWeightDeleteResult(Weight Weight, BaseEntity entity) {
+    private void onWeightDeleteResult(Weight weight, BaseEntity entity) {
         if (entity.isSuccess()){
-            ((WeightModel) model).deleteWeight2(Weight);
+            ((WeightModel) model).deleteWeight(weight);
             if (view != null){
                 ((ConnectionView) view).stopScan();
             }
         } else {
-            ((WeightModel) model).deleteWeight2(Weight);
+            ((WeightModel) model).deleteWeight(weight);
             if (view != null){
                 ((ConnectionView) view).showConnecting();
             }
         }
     }
 
-    private void onWeightDeleteError(Weight Weight, Throwable throwable) {
-        ((WeightModel) model).deleteWeight2(Weight);
+    private void onWeightDeleteError(Weight weight, Throwable throwable) {
+        ((WeightModel) model).deleteWeight(weight);
         if (view != null){
             ((ConnectionView) view).showConnecting();
         }
@@ -78,16 +78,16 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * On success getData must hold a non-null Integer, because it is cast and unboxed. The id is
      * stored as sid before the local save, so the saved row carries it.
      */
-    private void onWeightAddResult(Weight Weight, BaseEntity entity) {
+    private void onWeightAddResult(Weight weight, BaseEntity entity) {
         if (entity.isSuccess()){
             int id = (int) entity.getData();
-            Weight.setSId(id);
-            saveWeight(Weight);
+            weight.setSId(id);
+            saveWeight(weight);
             if (view != null){
                 ((ConnectionView) view).showConnected();
             }
         } else {
-            saveWeight(Weight);
+            saveWeight(weight);
             if (view != null){
                 ((ConnectionView) view).showDisconnected();
             }
@@ -110,8 +110,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
         }
     }
 
-    private void onPlanSaveError(WeightPlan WeightPlan, Throwable throwable) {
-        this.saveWeightPlan(WeightPlan);
+    private void onPlanSaveError(WeightPlan weightPlan, Throwable throwable) {
+        this.saveWeightPlan(weightPlan);
         if (view != null){
             ((ConnectionView) view).showScanning();
         }
@@ -121,18 +121,18 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * Same order as for weights: the server id becomes the sid before saveWeightPlan. A failed
      * result still saves the plan, without an id.
      */
-    private void onPlanSaved(WeightPlan WeightPlan, BaseEntity entity) {
+    private void onPlanSaved(WeightPlan weightPlan, BaseEntity entity) {
         if (entity.isSuccess()){
             int data = (int) entity.getData();
             LogUtils.print(tag,"sid = "+data);
-            WeightPlan.setSId(data);
+            weightPlan.setSId(data);
 
-            this.saveWeightPlan(WeightPlan);
+            this.saveWeightPlan(weightPlan);
             if (view != null){
                 ((ConnectionView) view).showPairFailed();
             }
         } else {
-            this.saveWeightPlan(WeightPlan);
+            this.saveWeightPlan(weightPlan);
             if (view != null){
                 ((ConnectionView) view).showScanning();
             }
@@ -143,38 +143,38 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * The local update runs whether or not ending the plan succeeded remotely. A thrown error is
      * handled the same as a failure result.
      */
-    private void onPlanDeleteResult(WeightPlan WeightPlan, BaseEntity entity) {
+    private void onPlanDeleteResult(WeightPlan weightPlan, BaseEntity entity) {
         if (entity.isSuccess()){
-            deletePlan(WeightPlan);
+            deletePlan(weightPlan);
             if (view != null){
                 ((ConnectionView) view).resetConnection();
             }
         } else {
-            deletePlan(WeightPlan);
+            deletePlan(weightPlan);
             if (view != null){
                 ((ConnectionView) view).showPairSuccess();
             }
         }
     }
 
-    private void onPlanDeleteError(WeightPlan WeightPlan, Throwable throwable) {
-        deletePlan(WeightPlan);
+    private void onPlanDeleteError(WeightPlan weightPlan, Throwable throwable) {
+        deletePlan(weightPlan);
         if (view != null){
             ((ConnectionView) view).showPairSuccess();
         }
     }
 
     @Override
-    public void deleteWeightRemote(Weight Weight) {
-        addSubscription(((WeightModel) model).deleteWeightRemote(Weight)
+    public void deleteWeightRemote(Weight weight) {
+        addSubscription(((WeightModel) model).deleteWeightRemote(weight)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightDeleteResult(Weight, entity),
-                        throwable -> onWeightDeleteError(Weight, throwable)));
+                .subscribe(entity -> onWeightDeleteResult(weight, entity),
+                        throwable -> onWeightDeleteError(weight, throwable)));
     }
 
     @Override
-    public void saveWeightPlan(WeightPlan WeightPlan) {
-        ((WeightModel) model).saveWeightPlan(WeightPlan);
+    public void saveWeightPlan(WeightPlan weightPlan) {
+        ((WeightModel) model).saveWeightPlan(weightPlan);
     }
 
 
@@ -182,24 +182,24 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
     /**
      * Ending a plan goes through updateWeightPlan, so the stored plan is updated, not removed.
      */
-    public void deletePlan(WeightPlan WeightPlan) {
-        ((WeightModel) model).updateWeightPlan(WeightPlan);
+    public void deletePlan(WeightPlan weightPlan) {
+        ((WeightModel) model).updateWeightPlan(weightPlan);
     }
 
     @Override
-    public void uploadWeightPlan2(WeightPlan WeightPlan) {
-        addSubscription(((WeightModel) model).uploadWeightPlan2(WeightPlan)
+    public void uploadWeightPlan(WeightPlan weightPlan) {
+        addSubscription(((WeightModel) model).uploadWeightPlan(weightPlan)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onPlanSaved(WeightPlan, entity),
-                        throwable -> onPlanSaveError(WeightPlan, throwable)));
+                .subscribe(entity -> onPlanSaved(weightPlan, entity),
+                        throwable -> onPlanSaveError(weightPlan, throwable)));
     }
 
     @Override
-    public void endWeightPlan2(WeightPlan WeightPlan) {
-        addSubscription(((WeightModel) model).endWeightPlan2(WeightPlan)
+    public void endWeightPlan(WeightPlan weightPlan) {
+        addSubscription(((WeightModel) model).endWeightPlan(weightPlan)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onPlanDeleteResult(WeightPlan, entity),
-                        throwable -> onPlanDeleteError(WeightPlan, throwable)));
+                .subscribe(entity -> onPlanDeleteResult(weightPlan, entity),
+                        throwable -> onPlanDeleteError(weightPlan, throwable)));
     }
 
     @Override
@@ -222,16 +222,16 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
     }
 
     @Override
-    public void saveWeight(Weight Weight) {
-        ((WeightModel) model).saveWeight(Weight);
+    public void saveWeight(Weight weight) {
+        ((WeightModel) model).saveWeight(weight);
     }
 
     @Override
-    public void uploadWeight2(Weight Weight) {
-        addSubscription(((WeightModel) model).uploadWeight2(Weight)
+    public void uploadWeight(Weight weight) {
+        addSubscription(((WeightModel) model).uploadWeight(weight)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightAddResult(Weight, entity),
-                        throwable -> handleWeightSaveError(Weight, throwable)));
+                .subscribe(entity -> onWeightAddResult(weight, entity),
+                        throwable -> handleWeightSaveError(weight, throwable)));
 
     }
 }

@@ -101,7 +101,7 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
             weight.setTimestamp(System.currentTimeMillis() / 1000);
             weight.setWeight(value);
             weightInput.setText("");
-            ((WeightPresenter) presenter).uploadWeight2(weight);
+            ((WeightPresenter) presenter).uploadWeight(weight);
         }
     }
 
@@ -118,7 +118,7 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         long now = System.currentTimeMillis() / 1000;
         if (runningPlan != null) {
             runningPlan.setEndTime(now);
-            ((WeightPresenter) presenter).endWeightPlan2(runningPlan);
+            ((WeightPresenter) presenter).endWeightPlan(runningPlan);
             return;
         }
         double target = number(planTargetInput);
@@ -136,7 +136,7 @@ public class WeightActivity extends BaseBluetoothDataActivity implements Connect
         plan.setTargetWeight(target);
         planTargetInput.setText("");
         planWeeksInput.setText("");
-        ((WeightPresenter) presenter).uploadWeightPlan2(plan);
+        ((WeightPresenter) presenter).uploadWeightPlan(plan);
     }
 
     @Override
