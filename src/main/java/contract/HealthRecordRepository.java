@@ -18,5 +18,5 @@ public interface HealthRecordRepository {
 
     List querySleepRecords(long timestamp);
 
-    Flowable uploadHealthReport2(String token, HealthReportData healthReportData);
+    Flowable uploadHealthReport(String token, HealthReportData healthReportData);
 }

@@ -86,7 +86,7 @@ public class HealthRecordService extends HealthDataRepository implements HealthR
     }
 
     @Override // contract.HealthRecordRepository
-    public Flowable uploadHealthReport2(String token, HealthReportData healthReportData) {
+    public Flowable uploadHealthReport(String token, HealthReportData healthReportData) {
         // Gson serializes fields by their names unless they are annotated. Renaming a field in
         // HealthReportData therefore changes the uploaded JSON keys.
         Gson gson = new Gson();

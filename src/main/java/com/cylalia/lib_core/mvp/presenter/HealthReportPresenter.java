@@ -51,7 +51,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Hea
      */
     public void uploadReport(HealthReportData healthReportData) {
         String currentToken = UserOperationManager.get().getToken();
-        addDisposable(((HealthRecordRepository) repository).uploadHealthReport2(
+        addDisposable(((HealthRecordRepository) repository).uploadHealthReport(
                 currentToken,
                 healthReportData
         ).compose(RxSchedulers.ioToMainTransformer())

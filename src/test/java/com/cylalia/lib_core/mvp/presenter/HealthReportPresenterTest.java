@@ -72,7 +72,7 @@ public class HealthReportPresenterTest {
         answer.setSuccess(saved);
         HealthRecordRepository server = (HealthRecordRepository) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{HealthRecordRepository.class}, (proxy, method, args) ->
-                        method.getName().equals("uploadHealthReport2") ? Flowable.just(answer) : null);
+                        method.getName().equals("uploadHealthReport") ? Flowable.just(answer) : null);
         HealthReportPresenter presenter = new HealthReportPresenter(view);
         Field repository = BasePresenter.class.getDeclaredField("repository");
         repository.setAccessible(true);
