@@ -9,5 +9,5 @@ import java.util.List;
 
 public interface AppListModel {
 
-    Flowable<BaseEntity<List<AppMarket>>> queryApps2(String category, String app, int page, int version);
+    Flowable<BaseEntity<List<AppMarket>>> queryApps(String category, String app, int page, int version);
 }

@@ -21,7 +21,7 @@ public class AppListRepository extends HealthDataRepository implements AppListMo
      * Page and version are forwarded to the market service unchanged.
      */
     @Override
-    public Flowable<BaseEntity<List<AppMarket>>> queryApps2(String category, String app, int page, int version) {
+    public Flowable<BaseEntity<List<AppMarket>>> queryApps(String category, String app, int page, int version) {
         return getMarketService().queryApps(category, page, version)
                 .compose(RxSchedulers.ioToMainTransformer());
     }

@@ -155,7 +155,7 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
         // before the request is built.
         String code = (String) SPUtils.getFileValue(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = WatchBleManager.getInstance().getWatchType();
-        addDisposable(((AppListModel) model).queryApps2(UserOperationManager.get().getToken(), NumberUtils.getRequestType(), Integer.parseInt(code), watchType)
+        addDisposable(((AppListModel) model).queryApps(UserOperationManager.get().getToken(), NumberUtils.getRequestType(), Integer.parseInt(code), watchType)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> {
                     // A null or unsuccessful response and a failed request all end in
