@@ -41,5 +41,5 @@ public interface DiscoverModel {
 
     Flowable<BaseEntity<DiscoverBreathInfo>> queryBreath(int id);
 
-    Flowable<BaseEntity<DiscoverResponse>> queryDiscover2(DiscoverRequest request);
+    Flowable<BaseEntity<DiscoverResponse>> queryDiscover(DiscoverRequest request);
 }

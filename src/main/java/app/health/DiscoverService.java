@@ -37,7 +37,7 @@ public class DiscoverService extends HealthDataRepository implements DiscoverMod
     }
 
     @Override
-    public Flowable queryDiscover2(DiscoverRequest request) {
+    public Flowable queryDiscover(DiscoverRequest request) {
         // Gson writes the request's fields as JSON. By default it leaves out null fields, so the
         // server gets no key for a field that is null.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(request));

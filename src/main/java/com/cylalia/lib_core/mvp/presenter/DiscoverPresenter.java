@@ -59,7 +59,7 @@ public class DiscoverPresenter extends BluetoothDataPresenter<CourseView, Discov
     @Override
     public void requestDiscover(DiscoverRequest request) {
         addSubscription(
-                model.queryDiscover2(request)
+                model.queryDiscover(request)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(this::handleDiscoverResponse, this::handleDiscoverResponseError)
         );
