@@ -17,7 +17,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 public class ThemeRepository extends BaseNetworkRepository implements ThemeModel {
     public ThemeRepository(Context c) { super(c); }
     @Override
-    public Flowable queryTheme2(String t) { return getMarketService().queryTheme(t).compose(RxSchedulers.ioToMainTransformer()); }
+    public Flowable queryTheme(String t) { return getMarketService().queryTheme(t).compose(RxSchedulers.ioToMainTransformer()); }
     @Override
     public Flowable queryThemeMine(String t, int dm, int ds) { return getMarketService().queryThemeMine(t, dm, ds).compose(RxSchedulers.ioToMainTransformer()); }
 }

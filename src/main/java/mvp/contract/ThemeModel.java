@@ -7,7 +7,7 @@ import io.reactivex.Flowable;
 
 public interface ThemeModel {
 
-    Flowable<BaseEntity<ThemeData>> queryTheme2(String t);
+    Flowable<BaseEntity<ThemeData>> queryTheme(String t);
 
     Flowable<BaseEntity<ThemeMineData>> queryThemeMine(String t, int dm, int ds);
 }

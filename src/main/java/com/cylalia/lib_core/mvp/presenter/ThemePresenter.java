@@ -28,7 +28,7 @@ public class ThemePresenter extends BasePresenter<ThemeModel, ThemeView> impleme
     @Override
     public void loadTheme() {
         addDisposable(((ThemeModel) model)
-                .queryTheme2(UserOperationManager.get().getToken())
+                .queryTheme(UserOperationManager.get().getToken())
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         ThemePresenter.this::handleThemeResult,
