@@ -53,7 +53,7 @@ public class ClockDialRepository extends HealthDataRepository implements ClockDi
     }
 
     @Override
-    public Flowable getClockDials2(String token, int devicePlan, int number) {
+    public Flowable getClockDials(String token, int devicePlan, int number) {
         return getApiService().getClockDials(token, devicePlan, number)
                 .compose(RxSchedulers.ioToMainTransformer());
     }

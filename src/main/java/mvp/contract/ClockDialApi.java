@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface ClockDialApi {
 
-    Flowable<BaseEntity> getClockDials2(String token, int devicePlan, int number);
+    Flowable<BaseEntity> getClockDials(String token, int devicePlan, int number);
 
     void saveClockDials(int devicePlan, int number, List records);
 

@@ -60,7 +60,7 @@ public class ClockDialPresenter extends BluetoothDataPresenter implements ClockD
         }
 
         addDisposable(((ClockDialApi) model)
-                .getClockDials2(uid,page,size)
+                .getClockDials(uid,page,size)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         baseEntity -> onDialListLoaded(page, size, baseEntity),
