@@ -51,7 +51,7 @@ public class DialUploadRepository extends HealthDataRepository implements DialUp
     }
 
     @Override
-    public Flowable uploadClockDial2(String token, File file, Long key) {
+    public Flowable uploadClockDial(String token, File file, Long key) {
         //创建请求体 表单
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // Uploads one image under "image", with the id as a form field. A null key is kept in the

@@ -9,5 +9,5 @@ public interface DialUploadApi {
 
     Flowable<BaseEntity<String>> upgradeDialface(String token, String originFile, String file, Long key, int newDialCenter);
 
-    Flowable<BaseEntity<DialXkyUploadResp>> uploadClockDial2(String token, File file, Long key);
+    Flowable<BaseEntity<DialXkyUploadResp>> uploadClockDial(String token, File file, Long key);
 }

@@ -53,7 +53,7 @@ public class DialDownloadPresenter extends BluetoothDataPresenter implements Dia
         if (serverUserInfo != null) {
             token = serverUserInfo.getToken();
         }
-        addSubscription(((DialUploadApi) model).uploadClockDial2(token, file, p)
+        addSubscription(((DialUploadApi) model).uploadClockDial(token, file, p)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadResult, this::handleUploadError));
     }
