@@ -34,7 +34,7 @@ public class DialfaceListRepository extends DialInstallRepository implements Dia
     }
 
     @Override
-    public Flowable queryMyWatchFaces2(String token, int devicePlan, int number, boolean recent) {
+    public Flowable queryMyWatchFaces(String token, int devicePlan, int number, boolean recent) {
         // recent moves ahead of devicePlan and number in the API call, so the argument order differs from
         // this method's parameters.
         return getApiService().queryMyWatchFaces(token, recent, devicePlan, number)

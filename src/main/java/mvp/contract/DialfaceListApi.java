@@ -29,7 +29,7 @@ public interface DialfaceListApi {
 
     Flowable<BaseEntity<DialBean>> queryDialfacePay2(String token, int page, int size, int devicePlan, int number);
 
-    Flowable<BaseEntity> queryMyWatchFaces2(String token, int devicePlan, int number, boolean recent);
+    Flowable<BaseEntity> queryMyWatchFaces(String token, int devicePlan, int number, boolean recent);
 
     Flowable<BaseEntity<ServerThemeHomeBean>> queryThemeDialface(int page, String token, int offset, int size);
 

@@ -320,7 +320,7 @@ public class DialfacePresenter extends BluetoothDataPresenter<DialfaceView, Dial
         String versionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int type = WatchBleManager.getInstance().getWatchType();
         addSubscription(
-                model.queryMyWatchFaces2(token, type, Integer.parseInt(versionCode), ios)
+                model.queryMyWatchFaces(token, type, Integer.parseInt(versionCode), ios)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 this::handleCollectListResult,
