@@ -43,7 +43,7 @@ public class FeedbackService extends HealthDataRepository implements FeedbackVie
     }
 
     @Override
-    public Flowable queryFeedback2() {
+    public Flowable queryFeedback() {
         // The last two arguments are always 1 and 1000.
         return getApi()
                 .queryFeedback(UserOperationManager.get().getToken(), 1, 1000)

@@ -18,7 +18,7 @@ public interface FeedbackView extends DataRepositoryView {
      */
     Flowable<BaseEntity<String>> uploadFeedbackFile(File feedbackFile);
 
-    Flowable<BaseEntity<FeedbackRecord>> queryFeedback2();
+    Flowable<BaseEntity<FeedbackRecord>> queryFeedback();
 
     Flowable<BaseEntity<String>> uploadFeedbackImage(File feedbackImage);
 

@@ -35,7 +35,7 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter implements Feedba
 
     @Override
     public void showFeedback() {
-        addDisposable(((FeedbackView) model).queryFeedback2()
+        addDisposable(((FeedbackView) model).queryFeedback()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(r -> handleFeedbackListResult((BaseEntity<FeedbackRecord>) r), e -> handleFeedbackListError((Throwable) e)));
     }
