@@ -24,7 +24,7 @@ public class MacClickService extends HealthDataRepository implements BannerModel
      * JSON number.
      */
     @Override
-    public Flowable uploadMacClicks2(String token, String mac, int count) {
+    public Flowable uploadMacClicks(String token, String mac, int count) {
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("mac", mac);

@@ -6,5 +6,5 @@ import io.reactivex.Flowable;
 
 public interface BannerModel {
 
-    Flowable<BaseEntity> uploadMacClicks2(String token, String mac, int count);
+    Flowable<BaseEntity> uploadMacClicks(String token, String mac, int count);
 }

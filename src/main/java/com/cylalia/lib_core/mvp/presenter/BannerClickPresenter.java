@@ -36,7 +36,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
             String d = (String) SPUtils.getString(context, "amz_banner_click_upload_day", "");
             String newDay = DateUtils.formatCurrentDate("MMdd");
             if (d == null || "".equals(d) || !d.equals(newDay)) {
-                addDisposable(((BannerModel) model).uploadMacClicks2(token, mac, count)
+                addDisposable(((BannerModel) model).uploadMacClicks(token, mac, count)
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe((ret) -> {
                             saveBannerClickDay(newDay, ret);
