@@ -19,11 +19,11 @@ public interface MainApi {
 
     Flowable queryDayWeather(String token, String city, String unit, int service, int count);
 
-    Flowable queryNotify2(Integer pageNo, Integer pageSize);
+    Flowable queryNotify(Integer pageNo, Integer pageSize);
 
     List<AppNotifyRecord> queryNotifyRecords(long timestamp);
 
-    Flowable queryReplay2();
+    Flowable queryReplay();
 
     Flowable queryVip2(int user, int type);
 

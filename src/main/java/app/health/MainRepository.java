@@ -38,7 +38,7 @@ public class MainRepository extends HealthDataRepository implements MainApi {
     }
 
     @Override
-    public Flowable queryNotify2(Integer pageNo, Integer pageSize) {
+    public Flowable queryNotify(Integer pageNo, Integer pageSize) {
         return getMarketService().queryNotify(UserOperationManager.get().getToken(), pageNo, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
@@ -123,7 +123,7 @@ public class MainRepository extends HealthDataRepository implements MainApi {
     }
 
     @Override
-    public Flowable queryReplay2() {
+    public Flowable queryReplay() {
         return getMarketService().queryReplay(UserOperationManager.get().getToken())
                 .compose(RxSchedulers.ioToMainTransformer());
     }

@@ -83,7 +83,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loadUnreadCount() {
-        addSubscription(((MainApi) model).queryReplay2()
+        addSubscription(((MainApi) model).queryReplay()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(e -> handleCountResult((BaseEntity<Integer>) e), e -> handleCountError((Throwable) e)));
     }
@@ -253,7 +253,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loadNotifyList(Integer page, Integer size) {
-        addSubscription(((MainApi) model).queryNotify2(page, size)
+        addSubscription(((MainApi) model).queryNotify(page, size)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(e -> handleNotifyListResult((BaseEntity<List<AppNotifyRecord>>) e), e -> handleNotifyListError((Throwable) e)));
     }
