@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
  * all extend this, so any method added here must be implemented by all of them.
  */
 public interface DeviceControlView extends BasePresenter2 {
-    void showDeviceLoading();
+    void uploadBloodRecords();
 
     void showDeviceName(String message);
 

@@ -3581,7 +3581,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceLoading() {
+    public void uploadBloodRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

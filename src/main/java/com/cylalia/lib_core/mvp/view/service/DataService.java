@@ -298,7 +298,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     dataPresenter().showDeviceVersion();
                     dataPresenter().resetDevice();
                     dataPresenter().showDeviceBusy();
-                    dataPresenter().showDeviceLoading();
+                    dataPresenter().uploadBloodRecords();
                     dataPresenter().showDeviceClosed();
                     dataPresenter().showDevicePaired();
                 }
