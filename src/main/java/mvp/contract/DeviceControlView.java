@@ -17,7 +17,7 @@ import com.cylalia.lib_core.base.BasePresenter2;
 public interface DeviceControlView extends BasePresenter2 {
     void uploadBloodRecords();
 
-    void showDeviceName(String message);
+    void requestForgetEmailCode(String email);
 
     void requestWechatLogin(String wxCode);
 

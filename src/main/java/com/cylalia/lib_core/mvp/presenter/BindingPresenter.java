@@ -34,7 +34,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void sendResetEmailCode(String email) {
-        showDeviceName(email);
+        requestForgetEmailCode(email);
     }
 
     public void registerByEmail(String email, String password, String verifyCode) {

@@ -325,7 +325,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onCheckForgetEmailResult(String email, BaseEntity<?> response) {
         if (response.isSuccess()) {
-            showDeviceName(email);
+            requestForgetEmailCode(email);
         } else {
             if (view != null) {
                 // Unlike the register check, codes other than 2, 3 and 4 show no alert and only
@@ -3763,8 +3763,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceName(String deviceId) {
-        addDisposable(((DataRepositoryView) repository).deleteDataById(deviceId)
+    public void requestForgetEmailCode(String email) {
+        addDisposable(((DataRepositoryView) repository).deleteDataById(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(this::hideLoadingView)
                 .subscribe(entity -> handleForgetEmailCodeResult((BaseEntity) entity), throwable -> onForgetEmailCodeError((Throwable) throwable)));
