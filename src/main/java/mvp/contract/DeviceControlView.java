@@ -21,7 +21,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestWechatLogin(String wxCode);
 
-    void setDeviceMode(int mode);
+    void loadLatestOxygen(int type);
 
     void hideDeviceLoading();
 

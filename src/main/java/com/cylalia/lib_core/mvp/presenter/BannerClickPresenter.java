@@ -70,7 +70,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadOxygen(int type) {
-        setDeviceMode(type);
+        loadLatestOxygen(type);
     }
 
     @Override

@@ -3778,9 +3778,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceMode(int date) {
+    public void loadLatestOxygen(int type) {
         addDisposable(((DataRepositoryView) model).queryBloodAll().compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showOxygenResult(date, (List) list),
+                .subscribe(list -> showOxygenResult(type, (List) list),
                         throwable -> onOxygenQueryError((Throwable) throwable)));
     }
 
