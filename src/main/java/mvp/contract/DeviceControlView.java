@@ -25,7 +25,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void hideDeviceLoading();
 
-    void showDeviceList(List selectedDevices);
+    void uploadSportList(List sportDetails);
 
     void requestGoogleTokenLogin(String idToken);
 

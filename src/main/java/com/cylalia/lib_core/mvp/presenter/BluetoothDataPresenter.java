@@ -3802,7 +3802,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceList(List list) {
+    public void uploadSportList(List list) {
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).queryDataByAttr(token, list)
                 .compose(RxSchedulers.ioToMainTransformer())
