@@ -29,7 +29,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestGoogleTokenLogin(String idToken);
 
-    void resetDevice();
+    void uploadSleepRecords();
 
     void showDeviceReady();
 

@@ -3819,7 +3819,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void resetDevice() {
+    public void uploadSleepRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

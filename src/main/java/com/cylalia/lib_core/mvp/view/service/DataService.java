@@ -296,7 +296,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // pressure, SpO2 and workouts
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
-                    dataPresenter().resetDevice();
+                    dataPresenter().uploadSleepRecords();
                     dataPresenter().showDeviceBusy();
                     dataPresenter().uploadBloodRecords();
                     dataPresenter().showDeviceClosed();
