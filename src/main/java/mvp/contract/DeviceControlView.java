@@ -31,7 +31,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadSleepRecords();
 
-    void showDeviceReady();
+    void syncBloodData();
 
     void showDeviceBusy();
 

@@ -3832,7 +3832,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceReady() {
+    public void syncBloodData() {
         // Anonymous users stop here, before any preference read or network call. Every sync and
         // upload method repeats this check.
         if (UserOperationManager.get().isAnonymous()) {

@@ -1735,7 +1735,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().hideDeviceHeader();
             dataPresenter().showDeviceHint();
             dataPresenter().showDeviceRetry();
-            dataPresenter().showDeviceReady();
+            dataPresenter().syncBloodData();
             dataPresenter().showDeviceSync();
             dataPresenter().syncSportData();
         }
