@@ -33,7 +33,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncBloodData();
 
-    void showDeviceBusy();
+    void uploadHeartRecords();
 
     void showDeviceFound();
 

@@ -3874,7 +3874,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceBusy() {
+    public void uploadHeartRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

@@ -297,7 +297,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
                     dataPresenter().showDeviceVersion();
                     dataPresenter().uploadSleepRecords();
-                    dataPresenter().showDeviceBusy();
+                    dataPresenter().uploadHeartRecords();
                     dataPresenter().uploadBloodRecords();
                     dataPresenter().showDeviceClosed();
                     dataPresenter().showDevicePaired();
