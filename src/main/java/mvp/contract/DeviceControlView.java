@@ -35,7 +35,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadHeartRecords();
 
-    void showDeviceFound();
+    void loadLatestSleep();
 
     void showDeviceTitle();
 

@@ -55,7 +55,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadSleep() {
-        showDeviceFound();
+        loadLatestSleep();
     }
 
     @Override

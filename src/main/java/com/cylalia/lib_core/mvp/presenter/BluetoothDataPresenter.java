@@ -3887,7 +3887,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceFound() {
+    public void loadLatestSleep() {
         addDisposable(((DataRepositoryView) model).queryDataByPage(1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(sleepList -> showSleepResult((List) sleepList),

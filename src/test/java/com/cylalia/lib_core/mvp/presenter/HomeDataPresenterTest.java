@@ -85,7 +85,7 @@ public class HomeDataPresenterTest {
     @Test
     public void theSleepCardGetsTheLatestNightWithItsStagesOrTheEmptyState() {
         HomeDataPresenter presenter = new HomeDataPresenter(view());
-        presenter.showDeviceFound();
+        presenter.loadLatestSleep();
         assertEquals(Arrays.asList("showSleepEmpty"), calls);
 
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -104,7 +104,7 @@ public class HomeDataPresenterTest {
         calls.clear();
         shown.clear();
 
-        presenter.showDeviceFound();
+        presenter.loadLatestSleep();
 
         assertEquals(Arrays.asList("showSleepData"), calls);
         SleepData latest = (SleepData) shown.get(0);
