@@ -37,7 +37,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadLatestSleep();
 
-    void showDeviceTitle();
+    void loadAllSportDetails();
 
     void showDeviceConnecting();
 
