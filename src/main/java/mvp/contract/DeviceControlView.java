@@ -39,7 +39,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadAllSportDetails();
 
-    void showDeviceConnecting();
+    void loadOxygenSummary();
 
     void requestPhoneLogin(String phone, String password);
 

@@ -3905,7 +3905,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceConnecting() {
+    public void loadOxygenSummary() {
         addDisposable(((DataRepositoryView) model).queryBloodAll()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(bloodList -> showOxygenSummaryResult((List) bloodList),
