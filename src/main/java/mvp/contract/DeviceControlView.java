@@ -44,10 +44,9 @@ public interface DeviceControlView extends BasePresenter2 {
     void requestPhoneLogin(String phone, String password);
 
     /**
-     * Despite the show prefix, this returns a raw List, so the call is synchronous and yields a
-     * result.
+     * This returns a raw List, so the call is synchronous and yields a result.
      */
-    List showDeviceByType(int key);
+    List queryStoredMedals(int type);
 
     void setDeviceRange(int range, int year);
 
@@ -142,7 +141,7 @@ public interface DeviceControlView extends BasePresenter2 {
     List queryDeviceFlag(boolean metric, int sportType);
 
     /**
-     * Returns a raw List like showDeviceByType; the caller receives data, not just a display
+     * Returns a raw List like queryStoredMedals; the caller receives data, not just a display
      * update.
      */
     List showDeviceByCount(String message, int selectedCount);

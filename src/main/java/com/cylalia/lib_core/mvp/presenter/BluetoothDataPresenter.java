@@ -3931,7 +3931,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public List<MedalData> queryMedals(int type) {
-        return showDeviceByType(type);
+        return queryStoredMedals(type);
     }
 
     @Override
@@ -3950,7 +3950,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public List showDeviceByType(int type) {
+    public List queryStoredMedals(int type) {
         List resultList =
                 ((DataRepositoryView) model).queryMedalsByType(type);
         // This returns the repository's list directly, synchronously, on the calling thread.
