@@ -48,7 +48,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     List queryStoredMedals(int type);
 
-    void setDeviceRange(int range, int year);
+    void requestFirmwareUpdateInfo(int devicePlan, int version);
 
     void syncSportData();
 

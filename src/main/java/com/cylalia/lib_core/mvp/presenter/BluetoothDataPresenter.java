@@ -3958,7 +3958,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceRange(int start, int end) {
+    public void requestFirmwareUpdateInfo(int devicePlan, int version) {
         String token = UserOperationManager.get().getToken();
         // An empty token ends the call before logging or any request.
         if (TextUtils.isEmpty(token)) {
@@ -3966,7 +3966,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         // The logged value is always the literal true.
         LogUtils.d(TAG, "requestApi firmware = " + true);
-        addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, start, end)
+        addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, devicePlan, version)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onFirmwareInfoReceived((BaseEntity) entity),
                         throwable -> postFirmwareUpdateFailure((Throwable) throwable)));

@@ -2137,7 +2137,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         } else {
             bindDevice(4, version, mac, versionName);
         }
-        setDeviceRange(4, version);
+        requestFirmwareUpdateInfo(4, version);
     }
 
 
@@ -2693,7 +2693,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
             bindDevice(kd, code, deviceInfo, version);
         }
 
-        setDeviceRange(kd, code);
+        requestFirmwareUpdateInfo(kd, code);
     }
 
     private int expectedCount = 0;
@@ -3520,7 +3520,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter implements Bluet
         }else {
             updateBoundDevice(watchType, deviceCode, saleVersion, version);
         }
-        setDeviceRange(watchType,deviceCode);
+        requestFirmwareUpdateInfo(watchType,deviceCode);
     }
 
 

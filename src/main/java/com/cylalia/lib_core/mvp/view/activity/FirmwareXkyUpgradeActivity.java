@@ -342,7 +342,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Notify
         // The code is stored as a string with "0" as default. Integer.parseInt throws
         // NumberFormatException if the stored value is not numeric.
         String fimwareCode = (String) SPUtils.getFileValue(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        presenter.setDeviceRange(supportFirmomwareId, Integer.parseInt(fimwareCode));
+        presenter.requestFirmwareUpdateInfo(supportFirmomwareId, Integer.parseInt(fimwareCode));
         // Selects the transfer path. 6, 10, 7, 8 and 11 have their own handling; every other value
         // takes the default download path.
         upgradeType = userInfo.getNewFwUpdate();
