@@ -52,7 +52,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncSportData();
 
-    void setDeviceIndex(int deviceIndex);
+    void queryDevicePlan(int number);
 
     void hideDeviceIdle();
 

@@ -4002,7 +4002,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceIndex(int length) {
+    public void queryDevicePlan(int number) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // Only a null user stops the call. The token is passed on even when it is empty, unlike
         // the sync methods, which also require a non-empty token.
@@ -4010,7 +4010,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         String token = serverUserInfo.getToken();
-        addDisposable(((DataRepositoryView) model).findByDevicePlanAndNumber(token, length)
+        addDisposable(((DataRepositoryView) model).findByDevicePlanAndNumber(token, number)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleDevicePlanResponse((BaseEntity) entity),
                         throwable -> ignoreUploadError((Throwable) throwable)));

@@ -113,7 +113,7 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
     /** The answer comes back as the view's setHealthIndex(device plan). */
     @Override
     public void queryDeviceType(int qrNumber) {
-        setDeviceIndex(qrNumber);
+        queryDevicePlan(qrNumber);
     }
 
     /** The day the watch was bound (the date text DateUtils.formatDate writes). */
