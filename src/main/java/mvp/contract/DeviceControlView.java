@@ -54,7 +54,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void queryDevicePlan(int number);
 
-    void hideDeviceIdle();
+    void syncGlucoseData();
 
     void showDeviceItems(List deviceNames);
 

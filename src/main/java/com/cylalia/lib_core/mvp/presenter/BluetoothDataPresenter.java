@@ -4017,7 +4017,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void hideDeviceIdle() {
+    public void syncGlucoseData() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }
