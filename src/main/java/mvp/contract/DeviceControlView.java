@@ -56,7 +56,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncGlucoseData();
 
-    void showDeviceItems(List deviceNames);
+    void uploadMedalRecords(List medals);
 
     void showDeviceKey(String bID);
 

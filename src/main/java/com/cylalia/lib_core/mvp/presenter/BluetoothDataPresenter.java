@@ -3946,7 +3946,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void uploadMedals(List<MedalData> medals) {
-        showDeviceItems(medals);
+        uploadMedalRecords(medals);
     }
 
     @Override
@@ -4047,7 +4047,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceItems(List list) {
+    public void uploadMedalRecords(List list) {
         addDisposable(((DataRepositoryView) model).queryByList(list)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onMedalUploadResult(list, (BaseEntity) entity),
