@@ -62,7 +62,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceSummary(String deviceType, String modelName);
 
-    void showDeviceCount(int index);
+    void loadLatestGlucose(int type);
 
     void showDevicePair(String favoriteDeviceName, String deviceName);
 

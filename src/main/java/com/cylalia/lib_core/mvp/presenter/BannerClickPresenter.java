@@ -75,7 +75,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadGlucose(int type) {
-        showDeviceCount(type);
+        loadLatestGlucose(type);
     }
 
     @Override

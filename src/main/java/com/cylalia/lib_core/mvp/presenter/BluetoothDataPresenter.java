@@ -4074,10 +4074,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceCount(int date) {
+    public void loadLatestGlucose(int type) {
         addDisposable(((DataRepositoryView) model).queryDataSummary()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(summaryList -> showGlucoseResult(date, (List) summaryList),
+                .subscribe(summaryList -> showGlucoseResult(type, (List) summaryList),
                         throwable -> onGlucoseQueryError((Throwable) throwable)));
     }
 
