@@ -64,7 +64,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadLatestGlucose(int type);
 
-    void showDevicePair(String favoriteDeviceName, String deviceName);
+    void verifyEmailCode(String email, String verifyCode);
 
     void showDevicePaired();
 

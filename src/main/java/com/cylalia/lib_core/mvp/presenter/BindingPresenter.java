@@ -62,7 +62,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void checkEmailCode(String email, String verifyCode) {
-        showDevicePair(email, verifyCode);
+        verifyEmailCode(email, verifyCode);
     }
 
     public void resetPhonePassword(String phone, String nationCode, String password, String verifyCode) {

@@ -4082,8 +4082,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDevicePair(String n, String s1) {
-        addDisposable(((DataRepositoryView) model).queryBloodBetween(n, s1)
+    public void verifyEmailCode(String email, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryBloodBetween(email, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> dismissLoadingView())
                 .subscribe(entity -> onEmailCodeResult((BaseEntity<?>) entity),
