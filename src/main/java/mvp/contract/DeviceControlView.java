@@ -66,7 +66,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void verifyEmailCode(String email, String verifyCode);
 
-    void showDevicePaired();
+    void uploadSportRecords();
 
     void showDeviceEmpty();
 

@@ -4091,7 +4091,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDevicePaired() {
+    public void uploadSportRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

@@ -300,7 +300,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     dataPresenter().uploadHeartRecords();
                     dataPresenter().uploadBloodRecords();
                     dataPresenter().showDeviceClosed();
-                    dataPresenter().showDevicePaired();
+                    dataPresenter().uploadSportRecords();
                 }
                 break;
             case "login_success":
