@@ -68,7 +68,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadSportRecords();
 
-    void showDeviceEmpty();
+    void syncTemperatureData();
 
     void showDeviceNote(String message);
 

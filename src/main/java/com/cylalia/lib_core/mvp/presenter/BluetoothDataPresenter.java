@@ -4105,7 +4105,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceEmpty() {
+    public void syncTemperatureData() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }
