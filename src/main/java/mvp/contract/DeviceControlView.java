@@ -70,7 +70,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncTemperatureData();
 
-    void showDeviceNote(String message);
+    void deleteStepsOfDay(String date);
 
     void requestGoogleLogin(String googleId, String googleName, String googlePic);
 

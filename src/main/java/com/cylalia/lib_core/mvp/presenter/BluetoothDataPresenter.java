@@ -4135,8 +4135,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceNote(String title) {
-        ((DataRepositoryView) model).deleteBloodByKey(title);
+    public void deleteStepsOfDay(String date) {
+        ((DataRepositoryView) model).deleteBloodByKey(date);
     }
 
     @Override
