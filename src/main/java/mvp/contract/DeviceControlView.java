@@ -78,7 +78,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceUnpaired();
 
-    void clearDevice();
+    void clearWeightPlans();
 
     void showDeviceDefault();
 

@@ -4166,7 +4166,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void clearDevice() {
+    public void clearWeightPlans() {
         ((DataRepositoryView) model).clearGlucose();
     }
 
