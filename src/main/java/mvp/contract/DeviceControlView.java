@@ -80,7 +80,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void clearWeightPlans();
 
-    void showDeviceDefault();
+    void requestServerMedals();
 
     void showDeviceVersion();
 

@@ -2,7 +2,7 @@ package mvp.contract;
 
 /**
  * The medal list's presenter: the device-view requests, of which the list asks for the medals the
- * server holds (showDeviceDefault).
+ * server holds (requestServerMedals).
  */
 public interface MedalListPresenter extends DeviceControlView {
 }

@@ -4171,7 +4171,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceDefault() {
+    public void requestServerMedals() {
         addDisposable(((DataRepositoryView) model).queryAllGlucose()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleListResult((BaseEntity) entity),

@@ -194,7 +194,7 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
         });
 
         // Queried only after medalTypes exists, because the response handler indexes into it.
-        presenter.showDeviceDefault();
+        presenter.requestServerMedals();
     }
 
     @Override
