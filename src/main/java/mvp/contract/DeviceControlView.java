@@ -82,7 +82,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestServerMedals();
 
-    void showDeviceVersion();
+    void uploadStepRecords();
 
     void showDeviceDetailById(int key, String name, String message, String macAddress);
 

@@ -4179,7 +4179,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceVersion() {
+    public void uploadStepRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

@@ -295,7 +295,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // what the sync stored goes to the server: steps, sleep, heart rates, blood
                 // pressure, SpO2 and workouts
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
-                    dataPresenter().showDeviceVersion();
+                    dataPresenter().uploadStepRecords();
                     dataPresenter().uploadSleepRecords();
                     dataPresenter().uploadHeartRecords();
                     dataPresenter().uploadBloodRecords();
