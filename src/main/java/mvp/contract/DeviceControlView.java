@@ -84,7 +84,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadStepRecords();
 
-    void showDeviceDetailById(int key, String name, String message, String macAddress);
+    void verifyPhoneCode(int type, String nationCode, String phone, String verifyCode);
 
     void setDeviceLevel(int power);
 

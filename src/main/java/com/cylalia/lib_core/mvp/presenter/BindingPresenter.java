@@ -58,7 +58,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void checkPhoneCode(int type, String nationCode, String phone, String verifyCode) {
-        showDeviceDetailById(type, nationCode, phone, verifyCode);
+        verifyPhoneCode(type, nationCode, phone, verifyCode);
     }
 
     public void checkEmailCode(String email, String verifyCode) {

@@ -4192,8 +4192,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceDetailById(int id, String ownerId, String deviceId, String metric) {
-        addDisposable(((DataRepositoryView) model).queryOxygenByType(id, ownerId, deviceId, metric)
+    public void verifyPhoneCode(int type, String nationCode, String phone, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryOxygenByType(type, nationCode, phone, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> onRequestComplete())
                 .subscribe(entity -> onOxygenResult((BaseEntity) entity),
