@@ -86,7 +86,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void verifyPhoneCode(int type, String nationCode, String phone, String verifyCode);
 
-    void setDeviceLevel(int power);
+    void loadLatestHeart(int type);
 
     void requestTwitterLogin(String twitterId);
 

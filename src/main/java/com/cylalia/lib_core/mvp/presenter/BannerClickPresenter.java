@@ -60,7 +60,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadHeart(int type) {
-        setDeviceLevel(type);
+        loadLatestHeart(type);
     }
 
     @Override

@@ -4201,10 +4201,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceLevel(int date) {
+    public void loadLatestHeart(int type) {
         addDisposable(((DataRepositoryView) model).queryAllRecords()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showHeartResult(date, (List) list),
+                .subscribe(list -> showHeartResult(type, (List) list),
                         throwable -> onHeartQueryError((Throwable) throwable)));
     }
 
