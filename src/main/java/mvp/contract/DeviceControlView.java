@@ -90,7 +90,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestTwitterLogin(String twitterId);
 
-    void showDeviceSync();
+    void syncOxygenData();
 
     void showDeviceTriple2(String dataType, String switchUnPair, String healthConfigs);
 

@@ -4217,7 +4217,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceSync() {
+    public void syncOxygenData() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

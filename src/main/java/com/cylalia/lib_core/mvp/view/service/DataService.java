@@ -1736,7 +1736,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             dataPresenter().showDeviceHint();
             dataPresenter().showDeviceRetry();
             dataPresenter().syncBloodData();
-            dataPresenter().showDeviceSync();
+            dataPresenter().syncOxygenData();
             dataPresenter().syncSportData();
         }
         handler.post(autoConnect);
