@@ -92,7 +92,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncOxygenData();
 
-    void showDeviceTriple2(String dataType, String switchUnPair, String healthConfigs);
+    void requestPhoneCodeLogin(String phone, String nationCode, String verifyCode);
 
     void showDeviceTimeout();
 

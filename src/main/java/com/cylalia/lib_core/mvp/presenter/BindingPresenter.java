@@ -50,7 +50,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void loginByPhoneCode(String phone, String nationCode, String verifyCode) {
-        showDeviceTriple2(phone, nationCode, verifyCode);
+        requestPhoneCodeLogin(phone, nationCode, verifyCode);
     }
 
     public void loginByEmailCode(String email, String verifyCode) {

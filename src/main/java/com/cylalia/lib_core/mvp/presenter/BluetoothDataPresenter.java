@@ -4247,10 +4247,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTriple2(String s1, String s2, String s3) {
-        addDisposable(((DataRepositoryView) model).queryTemperatureRange(s1, s2, s3)
+    public void requestPhoneCodeLogin(String phone, String nationCode, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryTemperatureRange(phone, nationCode, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handlePhoneLogin(s1, (BaseEntity) entity),
+                .subscribe(entity -> handlePhoneLogin(phone, (BaseEntity) entity),
                         throwable -> onLoginFailure2((Throwable) throwable)));
     }
 
