@@ -94,7 +94,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestPhoneCodeLogin(String phone, String nationCode, String verifyCode);
 
-    void showDeviceTimeout();
+    void loadLatestSportDetail();
 
     void clearDeviceState();
 

@@ -95,7 +95,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void resetState() {
-        showDeviceTimeout();
+        loadLatestSportDetail();
     }
 
     @Override

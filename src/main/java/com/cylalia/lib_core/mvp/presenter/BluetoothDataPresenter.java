@@ -4255,7 +4255,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTimeout() {
+    public void loadLatestSportDetail() {
         addDisposable(((DataRepositoryView) model).queryAllTags()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(sleepList -> showSportDetailResult((List) sleepList),
