@@ -96,7 +96,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadLatestSportDetail();
 
-    void clearDeviceState();
+    void clearWeights();
 
     void showDeviceOffline();
 

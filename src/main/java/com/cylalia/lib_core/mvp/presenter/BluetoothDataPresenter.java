@@ -4263,7 +4263,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void clearDeviceState() {
+    public void clearWeights() {
         ((DataRepositoryView) model).clearTemperature();
     }
 
