@@ -98,7 +98,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void clearWeights();
 
-    void showDeviceOffline();
+    void uploadTemperatureRecords();
 
     /** Claims the points of a finished task (its type) for the amount done. */
     void receiveIntegral(int type, int amount);

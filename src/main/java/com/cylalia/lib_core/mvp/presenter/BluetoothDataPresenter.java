@@ -4268,7 +4268,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceOffline() {
+    public void uploadTemperatureRecords() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }
