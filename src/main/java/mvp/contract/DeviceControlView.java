@@ -121,7 +121,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     void requestQRCodeList(Integer type);
 
-    void showDeviceHome();
+    void clearStoredWatchFaces();
 
     void showDeviceTag(String message);
 

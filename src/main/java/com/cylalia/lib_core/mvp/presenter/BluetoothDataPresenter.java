@@ -4329,7 +4329,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceHome() {
+    public void clearStoredWatchFaces() {
         addDisposable(((DataRepositoryView) model).queryDefaultData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(flag -> ignoreBooleanResult((Boolean) flag),
