@@ -123,7 +123,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void clearStoredWatchFaces();
 
-    void showDeviceTag(String message);
+    void loadDailyStep(String date);
 
     void requestFacebookLogin(String accessToken);
 

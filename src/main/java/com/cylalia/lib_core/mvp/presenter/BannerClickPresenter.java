@@ -50,7 +50,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadStep(String date) {
-        showDeviceTag(date);
+        loadDailyStep(date);
     }
 
     @Override

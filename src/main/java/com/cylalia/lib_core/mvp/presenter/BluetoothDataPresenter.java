@@ -4337,8 +4337,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTag(String id) {
-        addDisposable(((DataRepositoryView) model).queryDataById(id)
+    public void loadDailyStep(String date) {
+        addDisposable(((DataRepositoryView) model).queryDataById(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(stepList -> showStepData((List<StepData>) stepList),
                         throwable -> onGoogleLoginError((Throwable) throwable)));
