@@ -127,7 +127,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestFacebookLogin(String accessToken);
 
-    void showDeviceHint();
+    void syncSleepData();
 
     void showDeviceChecking();
 

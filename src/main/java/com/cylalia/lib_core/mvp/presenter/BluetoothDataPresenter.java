@@ -4353,7 +4353,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceHint() {
+    public void syncSleepData() {
         if (UserOperationManager.get().isAnonymous()) {
             return;
         }

@@ -1733,7 +1733,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         if (!UserOperationManager.get().isAnonymous()) {
             // steps, sleep, heart rates, blood pressure, SpO2 and workouts
             dataPresenter().hideDeviceHeader();
-            dataPresenter().showDeviceHint();
+            dataPresenter().syncSleepData();
             dataPresenter().showDeviceRetry();
             dataPresenter().syncBloodData();
             dataPresenter().syncOxygenData();
