@@ -146,7 +146,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     List showDeviceByCount(String message, int selectedCount);
 
-    void showDeviceFooter();
+    void requestUnbindDevice();
 
     void refreshDevice();
 

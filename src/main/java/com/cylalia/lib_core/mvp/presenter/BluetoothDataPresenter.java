@@ -4431,7 +4431,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceFooter() {
+    public void requestUnbindDevice() {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // Only a null user stops the call, so an empty token still reaches unbindDevice. The same
         // user object is given to the result handler.

@@ -125,7 +125,7 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
     /** The server unbind; the view hears showHealthError on success, showHealthBusy on failure. */
     @Override
     public void unbindDevice() {
-        showDeviceFooter();
+        requestUnbindDevice();
     }
 
     @Override
