@@ -156,7 +156,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     void getOfflineMap();
 
-    void showDeviceTyped(int recordId, String intoLogId, String logId);
+    void requestPhoneVerifyCode(int type, String nationCode, String phone);
 
     void showDeviceHeader();
 

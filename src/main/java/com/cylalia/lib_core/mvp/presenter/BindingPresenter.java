@@ -30,7 +30,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void sendPhoneCode(int type, String nationCode, String phone) {
-        showDeviceTyped(type, nationCode, phone);
+        requestPhoneVerifyCode(type, nationCode, phone);
     }
 
     public void sendResetEmailCode(String email) {

@@ -4547,8 +4547,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTyped(int i, String s, String s1) {
-        addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(i, s, s1)
+    public void requestPhoneVerifyCode(int type, String nationCode, String phone) {
+        addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(type, nationCode, phone)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideViewLoading())
                 .subscribe(entity -> onSendVerifyCodeResult((BaseEntity<?>) entity)
