@@ -160,7 +160,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceHeader();
 
-    void hideDeviceHeader();
+    void syncStepData();
 
     void showDeviceQuad(String range, String rate, String gender, String healthReport);
 

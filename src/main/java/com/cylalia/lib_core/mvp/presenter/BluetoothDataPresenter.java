@@ -4565,7 +4565,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void hideDeviceHeader() {
+    public void syncStepData() {
         // Anonymous users never sync step data. A missing user or an empty token also ends the
         // call silently.
         if (UserOperationManager.get().isAnonymous()) return;

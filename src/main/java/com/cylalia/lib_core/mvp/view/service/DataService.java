@@ -1732,7 +1732,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
         if (!UserOperationManager.get().isAnonymous()) {
             // steps, sleep, heart rates, blood pressure, SpO2 and workouts
-            dataPresenter().hideDeviceHeader();
+            dataPresenter().syncStepData();
             dataPresenter().syncSleepData();
             dataPresenter().showDeviceRetry();
             dataPresenter().syncBloodData();
