@@ -162,7 +162,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncStepData();
 
-    void showDeviceQuad(String range, String rate, String gender, String healthReport);
+    void requestPhonePasswordReset(String phone, String nationCode, String password, String verifyCode);
 
     void setDeviceSlot(int day);
 

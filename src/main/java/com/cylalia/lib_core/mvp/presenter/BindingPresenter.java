@@ -66,7 +66,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void resetPhonePassword(String phone, String nationCode, String password, String verifyCode) {
-        showDeviceQuad(phone, nationCode, password, verifyCode);
+        requestPhonePasswordReset(phone, nationCode, password, verifyCode);
     }
 
     public void updateUserInfo() {

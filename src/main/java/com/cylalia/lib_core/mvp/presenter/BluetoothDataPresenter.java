@@ -4594,10 +4594,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceQuad(String s, String s1, String s2, String s3) {
-        addDisposable(((DataRepositoryView) model).queryDataByFourKeys(s, s1, s2, s3)
+    public void requestPhonePasswordReset(String phone, String nationCode, String password, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByFourKeys(phone, nationCode, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleEmailRegisterResult(s, s2, (BaseEntity) entity)
+                .subscribe(entity -> handleEmailRegisterResult(phone, password, (BaseEntity) entity)
                         , e -> onRegisterEmailCodeError((Throwable) e)));
     }
 
