@@ -164,7 +164,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestPhonePasswordReset(String phone, String nationCode, String password, String verifyCode);
 
-    void setDeviceSlot(int day);
+    void loadBloodData(int day);
 
     void showDeviceRemark(String remark);
 

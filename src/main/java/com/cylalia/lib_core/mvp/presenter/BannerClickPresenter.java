@@ -65,7 +65,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadBlood(int type) {
-        setDeviceSlot(type);
+        loadBloodData(type);
     }
 
     @Override

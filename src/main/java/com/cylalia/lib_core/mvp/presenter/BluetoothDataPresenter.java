@@ -4602,7 +4602,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void setDeviceSlot(int i) {
+    public void loadBloodData(int i) {
         addDisposable(((DataRepositoryView) model).queryAllData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showBloodData(i, (List<BloodData>) list)
