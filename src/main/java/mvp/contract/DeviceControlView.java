@@ -166,7 +166,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadBloodData(int day);
 
-    void showDeviceRemark(String remark);
+    void loadTemperatureData(String date);
 
     void showDeviceEmptyState();
 

@@ -80,7 +80,7 @@ public class BannerClickPresenter extends BluetoothDataPresenter implements Bann
 
     @Override
     public void loadTemperature(String date) {
-        showDeviceRemark(date);
+        loadTemperatureData(date);
     }
 
     @Override

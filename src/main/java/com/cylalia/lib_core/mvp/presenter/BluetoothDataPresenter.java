@@ -4610,8 +4610,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceRemark(String s) {
-        addDisposable(((DataRepositoryView) model).queryByUid(s)
+    public void loadTemperatureData(String date) {
+        addDisposable(((DataRepositoryView) model).queryByUid(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestTemperature((List<TemperatureData>) list)
                         , e -> logListError((Throwable) e)));
