@@ -168,7 +168,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadTemperatureData(String date);
 
-    void showDeviceEmptyState();
+    void requestAccountCancel();
 
     void showDevicePairInfo(String ipAddress, String port);
 

@@ -78,6 +78,6 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void cancelAccount() {
-        showDeviceEmptyState();
+        requestAccountCancel();
     }
 }

@@ -4618,7 +4618,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceEmptyState() {
+    public void requestAccountCancel() {
         String token = UserOperationManager.get().getToken();
         addDisposable(((DataRepositoryView) model).cancelAccount(token)
                 .compose(RxSchedulers.ioToMainTransformer())
