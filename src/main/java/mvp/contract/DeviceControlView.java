@@ -170,7 +170,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestAccountCancel();
 
-    void showDevicePairInfo(String ipAddress, String port);
+    void requestEmailCodeLogin(String email, String verifyCode);
 
     void showDeviceTriple3(String message, String nickname, String importNote);
 

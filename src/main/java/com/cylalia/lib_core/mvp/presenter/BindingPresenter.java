@@ -54,7 +54,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void loginByEmailCode(String email, String verifyCode) {
-        showDevicePairInfo(email, verifyCode);
+        requestEmailCodeLogin(email, verifyCode);
     }
 
     public void checkPhoneCode(int type, String nationCode, String phone, String verifyCode) {

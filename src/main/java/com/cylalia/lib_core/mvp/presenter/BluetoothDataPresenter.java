@@ -4627,10 +4627,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDevicePairInfo(String s, String s1) {
-        addDisposable(((DataRepositoryView) model).queryDataByPairKey(s, s1)
+    public void requestEmailCodeLogin(String email, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByPairKey(email, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onEmailLogin(s, (BaseEntity) entity)
+                .subscribe(entity -> onEmailLogin(email, (BaseEntity) entity)
                         , e -> onAccountLoginError((Throwable) e)));
     }
 
