@@ -172,7 +172,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestEmailCodeLogin(String email, String verifyCode);
 
-    void showDeviceTriple3(String message, String nickname, String importNote);
+    void requestEmailPasswordReset(String email, String password, String verifyCode);
 
     void showDeviceNone();
 

@@ -46,7 +46,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void resetPassword(String email, String password, String verifyCode) {
-        showDeviceTriple3(email, password, verifyCode);
+        requestEmailPasswordReset(email, password, verifyCode);
     }
 
     public void loginByPhoneCode(String phone, String nationCode, String verifyCode) {

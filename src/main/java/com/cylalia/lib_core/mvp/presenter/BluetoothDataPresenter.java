@@ -4635,10 +4635,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTriple3(String s, String s1, String s2) {
-        addDisposable(((DataRepositoryView) model).queryDataByTriple(s, s1, s2)
+    public void requestEmailPasswordReset(String email, String password, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByTriple(email, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleRegisterResult(s, s1, (BaseEntity) entity)
+                .subscribe(entity -> handleRegisterResult(email, password, (BaseEntity) entity)
                         , e -> handleRegisterError((Throwable) e)));
     }
 
