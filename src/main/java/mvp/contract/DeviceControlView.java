@@ -174,7 +174,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestEmailPasswordReset(String email, String password, String verifyCode);
 
-    void showDeviceNone();
+    void uploadServerUserInfo();
 
     void showDeviceTriple4(String startId, String switchId, String url);
 

@@ -70,7 +70,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void updateUserInfo() {
-        showDeviceNone();
+        uploadServerUserInfo();
     }
 
     public void uploadHeadImage(File file) {

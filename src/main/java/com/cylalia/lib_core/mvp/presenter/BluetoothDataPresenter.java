@@ -232,7 +232,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             // Only the passed object is updated; nothing is written to preferences here.
             cacheUser.setHeadImage(resultData.getHeadImage());
             cacheUser.setCoverImage(resultData.getCoverImage());
-            showDeviceNone();
+            uploadServerUserInfo();
         } else {
             if (view != null) {
                 ((HealthDataView) view).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
@@ -4643,7 +4643,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceNone() {
+    public void uploadServerUserInfo() {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // Without user info, no request is made and the view shows the unknown state.
         if (serverUserInfo != null) {
