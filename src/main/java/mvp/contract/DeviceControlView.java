@@ -176,7 +176,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadServerUserInfo();
 
-    void showDeviceTriple4(String startId, String switchId, String url);
+    void requestEmailRegister(String email, String password, String verifyCode);
 
     void loadEcgReports();
 

@@ -38,7 +38,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void registerByEmail(String email, String password, String verifyCode) {
-        showDeviceTriple4(email, password, verifyCode);
+        requestEmailRegister(email, password, verifyCode);
     }
 
     public void registerByPhone(String phone, String nationCode, String password, String verifyCode) {

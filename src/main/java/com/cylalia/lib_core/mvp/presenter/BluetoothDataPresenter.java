@@ -4659,10 +4659,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceTriple4(String s, String s1, String s2) {
-        addDisposable(((DataRepositoryView) model).queryDataByTriple2(s, s1, s2)
+    public void requestEmailRegister(String email, String password, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByTriple2(email, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onRegisterResult(s, s1, (BaseEntity) entity)
+                .subscribe(entity -> onRegisterResult(email, password, (BaseEntity) entity)
                         , e -> onRegisterError((Throwable) e)));
     }
 
