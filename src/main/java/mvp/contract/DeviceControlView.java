@@ -186,7 +186,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     void saveQRCode(String qrCodeText, int type, int index, int width, int height, String remark);
 
-    void showDeviceMessage(String title);
+    void parseScannedQRCode(String qrContent);
 
     void queryMenstrualBetween(String startDate, String endDate);
 

@@ -4692,10 +4692,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceMessage(String s) {
+    public void parseScannedQRCode(String qrContent) {
         // Flowable.just takes an already computed value, so queryQRCode runs synchronously on the
         // calling thread. The transformer only changes where the result is delivered.
-        addDisposable(Flowable.just(((DataRepositoryView) model).queryQRCode(s))
+        addDisposable(Flowable.just(((DataRepositoryView) model).queryQRCode(qrContent))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(qrCodeResp -> handleQRCode((QRCodeResp) qrCodeResp)
                         , e -> handleQRCodeError((Throwable) e)));

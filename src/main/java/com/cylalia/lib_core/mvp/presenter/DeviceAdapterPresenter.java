@@ -107,7 +107,7 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter implements De
 
     @Override
     public void parseQrCode(String qrContent) {
-        showDeviceMessage(qrContent);
+        parseScannedQRCode(qrContent);
     }
 
     /** The answer comes back as the view's setHealthIndex(device plan). */
