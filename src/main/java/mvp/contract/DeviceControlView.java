@@ -190,7 +190,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void queryMenstrualBetween(String startDate, String endDate);
 
-    void showDeviceFile(File mFile);
+    void uploadUserHeadImage(File file);
 
     void showDeviceQuad2(String syncFlag, String tag, String syncStatus, String phoneNum);
 

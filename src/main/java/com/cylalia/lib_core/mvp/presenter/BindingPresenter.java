@@ -74,7 +74,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void uploadHeadImage(File file) {
-        showDeviceFile(file);
+        uploadUserHeadImage(file);
     }
 
     public void cancelAccount() {

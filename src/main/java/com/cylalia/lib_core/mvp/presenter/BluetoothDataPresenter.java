@@ -4710,7 +4710,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceFile(File file) {
+    public void uploadUserHeadImage(File file) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         addDisposable(((DataRepositoryView) model).uploadUserAvatar(serverUserInfo, file)
                 .compose(RxSchedulers.ioToMainTransformer())
