@@ -192,7 +192,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void uploadUserHeadImage(File file);
 
-    void showDeviceQuad2(String syncFlag, String tag, String syncStatus, String phoneNum);
+    void requestPhoneRegister(String phone, String nationCode, String password, String verifyCode);
 
     void showDeviceClosed();
 

@@ -42,7 +42,7 @@ public class BindingPresenter extends BluetoothDataPresenter implements AccountP
     }
 
     public void registerByPhone(String phone, String nationCode, String password, String verifyCode) {
-        showDeviceQuad2(phone, nationCode, password, verifyCode);
+        requestPhoneRegister(phone, nationCode, password, verifyCode);
     }
 
     public void resetPassword(String email, String password, String verifyCode) {

@@ -4719,10 +4719,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceQuad2(String s, String s1, String s2, String s3) {
-        addDisposable(((DataRepositoryView) model).queryDataByFour(s, s1, s2, s3)
+    public void requestPhoneRegister(String phone, String nationCode, String password, String verifyCode) {
+        addDisposable(((DataRepositoryView) model).queryDataByFour(phone, nationCode, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onVerificationResult(s, s2, (BaseEntity) entity)
+                .subscribe(entity -> onVerificationResult(phone, password, (BaseEntity) entity)
                         , e -> onRegisterFailure((Throwable) e)));
     }
 
