@@ -194,7 +194,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void requestPhoneRegister(String phone, String nationCode, String password, String verifyCode);
 
-    void showDeviceClosed();
+    void uploadOxygenRecords();
 
     /**
      * Both arguments are long timestamps; the click time comes first.

@@ -4727,7 +4727,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceClosed() {
+    public void uploadOxygenRecords() {
         // Anonymous users do not upload.
         if (UserOperationManager.get().isAnonymous()) return;
         // Filled inside the flatMap and read again by the result handler. Each call gets its own

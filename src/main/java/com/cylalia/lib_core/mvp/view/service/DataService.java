@@ -299,7 +299,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     dataPresenter().uploadSleepRecords();
                     dataPresenter().uploadHeartRecords();
                     dataPresenter().uploadBloodRecords();
-                    dataPresenter().showDeviceClosed();
+                    dataPresenter().uploadOxygenRecords();
                     dataPresenter().uploadSportRecords();
                 }
                 break;
