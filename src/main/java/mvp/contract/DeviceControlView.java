@@ -197,9 +197,9 @@ public interface DeviceControlView extends BasePresenter2 {
     void uploadOxygenRecords();
 
     /**
-     * Both arguments are long timestamps; the click time comes first.
+     * Both arguments are long timestamps; the start time comes first.
      */
-    void showDeviceRange(long clickTimeMills, long netTimeStart);
+    void requestWeightRecords(long startTime, long endTime);
 
     void showDeviceWeight(Weight weight);
 

@@ -4741,8 +4741,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceRange(long openTime, long closeTime) {
-        addDisposable(((DataRepositoryView) model).queryDataByTimeRange(openTime, closeTime)
+    public void requestWeightRecords(long startTime, long endTime) {
+        addDisposable(((DataRepositoryView) model).queryDataByTimeRange(startTime, endTime)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onWeightResult((BaseEntity) entity)
                         , e -> onBannerError2((Throwable) e)));
