@@ -201,7 +201,7 @@ public interface DeviceControlView extends BasePresenter2 {
      */
     void requestWeightRecords(long startTime, long endTime);
 
-    void showDeviceWeight(Weight weight);
+    void saveWeightRecord(Weight weight);
 
     void showDeviceStart();
 

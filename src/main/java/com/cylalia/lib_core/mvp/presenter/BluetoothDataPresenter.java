@@ -4768,7 +4768,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceWeight(Weight weight) {
+    public void saveWeightRecord(Weight weight) {
         ((DataRepositoryView) model).saveWeight(weight);
     }
 
