@@ -205,7 +205,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceStart();
 
-    void showDeviceStatusText(String deviceStatus);
+    void checkEmailForReset(String email);
 
     /** Clears the QR code of a type on the server. */
     void clearQRCode(Integer type);

@@ -4781,10 +4781,10 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceStatusText(String code) {
-        addDisposable(((DataRepositoryView) model).queryWeightByCode(code)
+    public void checkEmailForReset(String email) {
+        addDisposable(((DataRepositoryView) model).queryWeightByCode(email)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onCheckForgetEmailResult(code, (BaseEntity<?>) entity)
+                .subscribe(entity -> onCheckForgetEmailResult(email, (BaseEntity<?>) entity)
                         , e -> ignoreError((Throwable) e)));
     }
 
