@@ -210,7 +210,7 @@ public interface DeviceControlView extends BasePresenter2 {
     /** Clears the QR code of a type on the server. */
     void clearQRCode(Integer type);
 
-    void showDeviceEnd();
+    void requestWeightPlans();
 
     void showDeviceStop();
 

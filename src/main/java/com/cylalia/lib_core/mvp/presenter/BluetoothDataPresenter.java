@@ -4816,7 +4816,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceEnd() {
+    public void requestWeightPlans() {
         addDisposable(((DataRepositoryView) model).queryTemperatureAll()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onWeightListResult((BaseEntity) entity)
