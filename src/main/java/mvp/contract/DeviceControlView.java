@@ -214,7 +214,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void showDeviceStop();
 
-    void showWeightPlan(WeightPlan weightPlan);
+    void saveWeightPlanRecord(WeightPlan weightPlan);
 
     void showDeviceRetry();
 

@@ -4832,7 +4832,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showWeightPlan(WeightPlan plan) {
+    public void saveWeightPlanRecord(WeightPlan plan) {
         ((DataRepositoryView) model).saveWeightPlan(plan);
     }
 
