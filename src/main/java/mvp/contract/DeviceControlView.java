@@ -216,7 +216,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void saveWeightPlanRecord(WeightPlan weightPlan);
 
-    void showDeviceRetry();
+    void syncHeartData();
 
     void showDeviceInfo(String key, String heartRateStep);
 

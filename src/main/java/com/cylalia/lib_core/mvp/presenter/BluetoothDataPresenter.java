@@ -4837,7 +4837,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceRetry() {
+    public void syncHeartData() {
         // Anonymous users, a missing user and an empty token all end the call without requesting
         // anything.
         if (UserOperationManager.get().isAnonymous()) return;

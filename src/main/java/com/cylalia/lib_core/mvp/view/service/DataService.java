@@ -1734,7 +1734,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             // steps, sleep, heart rates, blood pressure, SpO2 and workouts
             dataPresenter().syncStepData();
             dataPresenter().syncSleepData();
-            dataPresenter().showDeviceRetry();
+            dataPresenter().syncHeartData();
             dataPresenter().syncBloodData();
             dataPresenter().syncOxygenData();
             dataPresenter().syncSportData();
