@@ -218,7 +218,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void syncHeartData();
 
-    void showDeviceInfo(String key, String heartRateStep);
+    void loadSportDetailsBetween(String startDate, String endDate);
 
     void showDeviceGroups(List infoList, String bpNum, List resultList);
 

@@ -4867,8 +4867,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceInfo(String s, String s1) {
-        addDisposable(((DataRepositoryView) model).queryGlucoseByUser(s, s1)
+    public void loadSportDetailsBetween(String startDate, String endDate) {
+        addDisposable(((DataRepositoryView) model).queryGlucoseByUser(startDate, endDate)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showSportData((List<SportDetailData>) list)
                         , e -> onFacebookLoginError((Throwable) e)));

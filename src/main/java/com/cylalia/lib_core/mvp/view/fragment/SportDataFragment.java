@@ -192,7 +192,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 , "yyyy-MM-dd"))) {
             if (mSportType == -1 || mSportType == sportType) {
                 if (mSportType == -1) {
-                    ((SportDataPresenter) presenter).showDeviceInfo(selectDay, selectDay);
+                    ((SportDataPresenter) presenter).loadSportDetailsBetween(selectDay, selectDay);
                 } else {
                     ((SportDataPresenter) presenter).loadDialsByKeyword(selectDay, selectDay, mSportType);
                 }
@@ -202,7 +202,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 && DateUtils.parseMillis(getNextDay(mWeekEndDay), "yyyy-MM-dd") > sportTimes) {
             if (mSportType == -1 || mSportType == sportType) {
                 if (mSportType == -1) {
-                    ((SportDataPresenter) presenter).showDeviceInfo(mWeekStartDay, mWeekEndDay);
+                    ((SportDataPresenter) presenter).loadSportDetailsBetween(mWeekStartDay, mWeekEndDay);
                 } else {
                     ((SportDataPresenter) presenter).loadDialsByKeyword(mWeekStartDay, mWeekEndDay, mSportType);
                 }
@@ -212,7 +212,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 && DateUtils.parseMillis(getNextDay(mMonthEnd), "yyyy-MM-dd") > sportTimes) {
             if (mSportType == -1 || mSportType == sportType) {
                 if (mSportType == -1) {
-                    ((SportDataPresenter) presenter).showDeviceInfo(mMonthStart, mMonthEnd);
+                    ((SportDataPresenter) presenter).loadSportDetailsBetween(mMonthStart, mMonthEnd);
                 } else {
                     ((SportDataPresenter) presenter).loadDialsByKeyword(mMonthStart, mMonthEnd, mSportType);
                 }
@@ -434,19 +434,19 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         }
         if (mDateType == 0) {
             if (mSportType == -1) {
-                ((SportDataPresenter) presenter).showDeviceInfo(selectDay, selectDay);
+                ((SportDataPresenter) presenter).loadSportDetailsBetween(selectDay, selectDay);
             } else {
                 ((SportDataPresenter) presenter).loadDialsByKeyword(selectDay, selectDay, mSportType);
             }
         } else if (mDateType == 1) {
             if (mSportType == -1) {
-                ((SportDataPresenter) presenter).showDeviceInfo(mWeekStartDay, mWeekEndDay);
+                ((SportDataPresenter) presenter).loadSportDetailsBetween(mWeekStartDay, mWeekEndDay);
             } else {
                 ((SportDataPresenter) presenter).loadDialsByKeyword(mWeekStartDay, mWeekEndDay, mSportType);
             }
         } else if (mDateType == 2) {
             if (mSportType == -1) {
-                ((SportDataPresenter) presenter).showDeviceInfo(mMonthStart, mMonthEnd);
+                ((SportDataPresenter) presenter).loadSportDetailsBetween(mMonthStart, mMonthEnd);
             } else {
                 ((SportDataPresenter) presenter).loadDialsByKeyword(mMonthStart, mMonthEnd, mSportType);
             }
