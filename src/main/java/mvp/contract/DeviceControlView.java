@@ -220,7 +220,7 @@ public interface DeviceControlView extends BasePresenter2 {
 
     void loadSportDetailsBetween(String startDate, String endDate);
 
-    void showDeviceGroups(List infoList, String bpNum, List resultList);
+    void downloadFilesInBackground(List paths, String outputDir, List realNames);
 
     /**
      * dataSets and pageSize are adjacent ints, and the two leading Strings are likewise unchecked

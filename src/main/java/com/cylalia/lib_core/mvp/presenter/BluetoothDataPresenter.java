@@ -4875,7 +4875,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceGroups(List paths, String outputDir, List realNames) {
+    public void downloadFilesInBackground(List paths, String outputDir, List realNames) {
         // The download runs on a plain thread that is not registered with addDisposable, so
         // disposing the presenter does not stop it.
         new Thread(() -> downloadFiles(paths, outputDir, realNames)).start();
