@@ -223,10 +223,10 @@ public interface DeviceControlView extends BasePresenter2 {
     void downloadFilesInBackground(List paths, String outputDir, List realNames);
 
     /**
-     * dataSets and pageSize are adjacent ints, and the two leading Strings are likewise unchecked
+     * page and pageSize are adjacent ints, and the two leading Strings are likewise unchecked
      * for order.
      */
-    void showDeviceRange2(String mStartTime, String time, int dataSets, int pageSize);
+    void requestBanners(String deviceType, String versionName, int page, int pageSize);
 
     void showGlucose(GlucoseData glucoseData, int startDate);
 

@@ -4882,8 +4882,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     @Override
-    public void showDeviceRange2(String s, String s1, int page, int pageSize) {
-        addDisposable(((DataRepositoryView) model).queryDataByPage2(s, s1, page, pageSize)
+    public void requestBanners(String deviceType, String versionName, int page, int pageSize) {
+        addDisposable(((DataRepositoryView) model).queryDataByPage2(deviceType, versionName, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleBannerResponse((BaseEntity) entity)
                         , e -> onBannerError((Throwable) e)));
