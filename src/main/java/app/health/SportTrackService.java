@@ -23,7 +23,7 @@ public class SportTrackService extends BaseNetworkRepository implements ServerLo
     }
 
     @Override // mvp.contract.ServerLoginView
-    public Flowable loginServer(String keyword, String prop, Integer sportType, int currentPage, int pageSize) {
+    public Flowable searchTracks(String keyword, String prop, Integer sportType, int currentPage, int pageSize) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("keyword", keyword);
@@ -45,10 +45,10 @@ public class SportTrackService extends BaseNetworkRepository implements ServerLo
     }
 
     @Override // mvp.contract.ServerLoginView
-    public Flowable queryServerById(int trackId) {
+    public Flowable likeTrack(int trackId) {
         JSONObject jSONObject = new JSONObject();
         try {
-            // queryServerById and fetchServerPage build the same {"trackId"} body. The first posts
+            // likeTrack and unlikeTrack build the same {"trackId"} body. The first posts
             // to sportTracksLikes and the second to sportTracksNoLikes.
             jSONObject.put("trackId", trackId);
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class SportTrackService extends BaseNetworkRepository implements ServerLo
     }
 
     @Override // mvp.contract.ServerLoginView
-    public Flowable fetchServerPage(int trackId) {
+    public Flowable unlikeTrack(int trackId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("trackId", trackId);

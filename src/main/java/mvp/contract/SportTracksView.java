@@ -19,7 +19,7 @@ public interface SportTracksView extends BaseView {
     /**
      * Three adjacent ints followed by a boolean; the int order is not checked by the compiler.
      */
-    void setTracksRange(int likes, int trackId, int position, boolean liked);
+    void showTrackLikes(int likes, int trackId, int position, boolean liked);
 
     void submitTracks(SportTracksRequest request);
 }

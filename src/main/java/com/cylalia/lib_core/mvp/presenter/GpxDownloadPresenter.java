@@ -40,7 +40,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
 
     @Override
     public void likeTrack(int trackId, int position) {
-        addSubscription(model.queryServerById(trackId)
+        addSubscription(model.likeTrack(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         entity -> handleCountResult(trackId, position, entity),
@@ -50,7 +50,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
 
     @Override
     public void unlikeTrack(int trackId, int position) {
-        addSubscription(model.fetchServerPage(trackId)
+        addSubscription(model.unlikeTrack(trackId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         entity -> handleCountPageResult(trackId, position, entity),
@@ -61,7 +61,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
     @Override
     public void searchTracks(String keyword, String prop, Integer sportType, int currentPage,
                                 int pageSize) {
-        addSubscription(model.loginServer(keyword, prop, sportType, currentPage, pageSize)
+        addSubscription(model.searchTracks(keyword, prop, sportType, currentPage, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         this::handleTracksResult,
@@ -98,7 +98,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
      */
     private void handleCountResult(int trackId, int position, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {
-            view.setTracksRange(entity.getData(), trackId, position, true);
+            view.showTrackLikes(entity.getData(), trackId, position, true);
         }
     }
 
@@ -107,7 +107,7 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
 
     private void handleCountPageResult(int trackId, int position, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {
-            view.setTracksRange(entity.getData(), trackId, position, false);
+            view.showTrackLikes(entity.getData(), trackId, position, false);
         }
     }
 

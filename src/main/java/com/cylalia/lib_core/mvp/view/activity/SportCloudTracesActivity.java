@@ -110,7 +110,7 @@ public class SportCloudTracesActivity extends BaseActivity<GpxDownloadPresenter>
 
     /** The likes of the track at the position, after the user liked it (true) or took it back. */
     @Override
-    public void setTracksRange(int likes, int trackId, int position, boolean liked) {
+    public void showTrackLikes(int likes, int trackId, int position, boolean liked) {
         SportTracksRequest.Track track = tracks.get(position);
         track.setLikes(likes);
         track.setLiked(liked);
