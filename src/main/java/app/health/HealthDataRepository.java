@@ -1060,7 +1060,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByRange2(String qqOpenid, String accessToken) {
+    public Flowable loginByQq(String qqOpenid, String accessToken) {
         JSONObject jsonObject = new JSONObject();
 
         try {

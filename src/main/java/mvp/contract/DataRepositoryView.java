@@ -169,7 +169,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     BloodData saveBloodData(BloodData bloodData, int type);
 
-    Flowable queryDataByRange2(String qqOpenid, String accessToken);
+    Flowable loginByQq(String qqOpenid, String accessToken);
 
     Flowable queryDataByName(String email);
 

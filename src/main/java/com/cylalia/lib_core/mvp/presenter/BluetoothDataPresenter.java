@@ -4300,7 +4300,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestQqLogin(String openId, String accessToken) {
-        addDisposable(((DataRepositoryView) model).queryDataByRange2(openId, accessToken)
+        addDisposable(((DataRepositoryView) model).loginByQq(openId, accessToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleQqLogin(accessToken, (BaseEntity) entity),
                         throwable -> onLoginError((Throwable) throwable)));
