@@ -68,7 +68,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * The sorted plans are still shown when the weight query fails. Null stands in for the weight
      * list.
      */
-    private void onMenstrualLoadError(List<WeightPlan> headers, Throwable throwable) {
+    private void onWeightsLoadError(List<WeightPlan> headers, Throwable throwable) {
         LogUtils.d(tag,"requestMenstrual is null ");
         ((ConnectionView) view).showConnectionStates(headers, null);
     }
@@ -98,11 +98,11 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
      * Headers are passed on in both branches. A null weight list reaches the view as null, not as
      * an empty list.
      */
-    private void onMenstrualLoaded(List<WeightPlan> headers, List<Weight> menstrualFilters) {
-        if (menstrualFilters!= null){
+    private void onWeightsLoaded(List<WeightPlan> headers, List<Weight> weights) {
+        if (weights!= null){
             if (view != null){
                 LogUtils.d(tag,"requestMenstrual not null ");
-                ((ConnectionView) view).showConnectionStates(headers, menstrualFilters);
+                ((ConnectionView) view).showConnectionStates(headers, weights);
             }
         } else {
             LogUtils.d(tag,"requestMenstrual is null ");
@@ -212,8 +212,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightCon
 
         addSubscription(((WeightModel) model).queryWeightAll()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> onMenstrualLoaded(headers, list),
-                        throwable -> onMenstrualLoadError(headers, throwable)));
+                .subscribe(list -> onWeightsLoaded(headers, list),
+                        throwable -> onWeightsLoadError(headers, throwable)));
     }
 
     @Override
