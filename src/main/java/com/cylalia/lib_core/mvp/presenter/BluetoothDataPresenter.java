@@ -2681,7 +2681,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     }
 
-    private void onEmailLoginError(Throwable throwable) {
+    private void onTemperatureDataError(Throwable throwable) {
         if (view != null) {
             ((HealthDataView) view).showHealthRefreshing();
         }
@@ -2710,7 +2710,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
     }
 
-    private void onPhoneLoginError(Throwable throwable) {
+    private void onEmailLoginError(Throwable throwable) {
         if (view != null) {
             ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
@@ -3506,11 +3506,11 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     /**
      * @param entity 登录实体类
      */
-    private void handleEmailLogin(String email, String password, BaseEntity entity) {
+    private void onPhoneLoginResult(String phone, String password, BaseEntity entity) {
         boolean isSuccess = entity.isSuccess();
         if (isSuccess) {
             ServerUserInfo serverUserInfo = (ServerUserInfo) entity.getData();
-            serverUserInfo.setPhone(email);
+            serverUserInfo.setPhone(phone);
             serverUserInfo.setPassword(password);
             String simpleName = getClass().getSimpleName();
             LogUtils.d(simpleName, "email server user data = " + serverUserInfo.toString());
@@ -3672,7 +3672,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     /**
      * @param throwable 错误信息
      */
-    private void onLoginFailed2(Throwable throwable) {
+    private void onPhoneLoginError(Throwable throwable) {
         if (view != null) {
             ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
         }
@@ -3917,8 +3917,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // The third argument is always the fixed string "+86", whatever phone and password hold.
         addDisposable(((DataRepositoryView) model).loginByPhone(phone, password, "+86")
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> handleEmailLogin(phone, password, (BaseEntity) entity),
-                        throwable -> onLoginFailed2((Throwable) throwable)));
+                .subscribe(entity -> onPhoneLoginResult(phone, password, (BaseEntity) entity),
+                        throwable -> onPhoneLoginError((Throwable) throwable)));
     }
 
     // The medal and workout requests of the Bluetooth-data screens (DeviceControlView) are the
@@ -4152,7 +4152,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         addDisposable(((DataRepositoryView) model).loginByEmail(email, password)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onEmailLoginResult(email, password, (BaseEntity) entity),
-                        throwable -> onPhoneLoginError((Throwable) throwable)));
+                        throwable -> onEmailLoginError((Throwable) throwable)));
     }
 
     @Override
@@ -4828,7 +4828,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         addDisposable(((DataRepositoryView) model).queryTemperatureAll()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showTemperatureData((List<TemperatureData>) list)
-                        , e -> onEmailLoginError((Throwable) e)));
+                        , e -> onTemperatureDataError((Throwable) e)));
     }
 
     @Override
