@@ -61,7 +61,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthCount();
 
-    void showHealthPending();
+    void showAccountDeleted();
 
     void showBloodData(BloodData bloodData);
 
@@ -71,7 +71,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthTrend(List temperatureDataList);
 
-    void hideHealthTrend();
+    void showAccountDeleteError();
 
     void showHeartData(HeartData heartData);
 
@@ -137,7 +137,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthIndex(int bpIndex);
 
-    void showHealthLast();
+    void showUserInfoUpdated();
 
     void showHealthFirst();
 
@@ -161,17 +161,14 @@ public interface HealthDataView extends BaseView {
 
     void showDeviceAdapter(DeviceAdapterData deviceAdapterData);
 
-    void showHealthSubtitle(String time);
+    void showLoginFailed(String message);
 
     void showHealthAll(List deviceTypeList);
 
-    /**
-     * showHealthEmpty, showHealthEmptyState and showHealthEmptyMessage are three separate methods,
-     * and every implementer must provide all three.
-     */
-    void showHealthEmptyMessage();
+    /** The code for a forgotten password was sent by email; showEmailCodeSent is the register one. */
+    void showForgetEmailCodeSent();
 
-    void showHealthDefault();
+    void showLoginSuccess();
 
     /**
      * Three adjacent ints; argument order is the only thing that distinguishes them.
@@ -185,7 +182,7 @@ public interface HealthDataView extends BaseView {
 
     void showHealthRefreshing();
 
-    void showHealthLabel(String tag);
+    void showUserInfoUpdateError(String message);
 
     void setHealthIndex(int data);
 

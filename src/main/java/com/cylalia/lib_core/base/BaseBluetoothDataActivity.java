@@ -353,7 +353,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthDefault() {
+    public void showLoginSuccess() {
     }
 
     @Override
@@ -372,7 +372,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
 
 
     @Override
-    public void hideHealthTrend() {
+    public void showAccountDeleteError() {
 
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthLabel(String message) {
+    public void showUserInfoUpdateError(String message) {
 
     }
 
@@ -454,10 +454,10 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthSubtitle(String subtitle) {
+    public void showLoginFailed(String message) {
 
         // This ends in the same way as showHealthMessage: the text is shown and loading is hidden.
-        showMessage(subtitle);
+        showMessage(message);
         hideLoading();
     }
 
@@ -500,7 +500,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthPending() {
+    public void showAccountDeleted() {
     }
 
     @Override
@@ -512,7 +512,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthLast() {
+    public void showUserInfoUpdated() {
 
     }
 
@@ -538,7 +538,7 @@ public abstract class BaseBluetoothDataActivity<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthEmptyMessage() {
+    public void showForgetEmailCodeSent() {
     }
 
     @Override

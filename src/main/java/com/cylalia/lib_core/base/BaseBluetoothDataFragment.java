@@ -581,7 +581,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthSubtitle(String message) {
+    public void showLoginFailed(String message) {
         showMessage(message);
         hideLoading();
     }
@@ -607,7 +607,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthEmptyMessage() {
+    public void showForgetEmailCodeSent() {
 
     }
 
@@ -637,7 +637,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void hideHealthTrend() {
+    public void showAccountDeleteError() {
 
     }
 
@@ -827,12 +827,12 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthLabel(String message) {
+    public void showUserInfoUpdateError(String message) {
 
     }
 
     @Override
-    public void showHealthLast() {
+    public void showUserInfoUpdated() {
 
     }
 
@@ -867,7 +867,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthDefault() {
+    public void showLoginSuccess() {
 
     }
 
@@ -907,7 +907,7 @@ public abstract class BaseBluetoothDataFragment<P extends DeviceControlView> ext
     }
 
     @Override
-    public void showHealthPending() {
+    public void showAccountDeleted() {
 
     }
 

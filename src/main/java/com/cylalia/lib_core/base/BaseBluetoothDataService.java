@@ -168,7 +168,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthSubtitle(String message) {
+    public void showLoginFailed(String message) {
         showMessage(message);
         hideLoading();
     }
@@ -194,7 +194,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthEmptyMessage() {
+    public void showForgetEmailCodeSent() {
 
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void hideHealthTrend() {
+    public void showAccountDeleteError() {
 
     }
 
@@ -379,12 +379,12 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthLabel(String message) {
+    public void showUserInfoUpdateError(String message) {
 
     }
 
     @Override
-    public void showHealthLast() {
+    public void showUserInfoUpdated() {
 
     }
 
@@ -434,7 +434,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthDefault() {
+    public void showLoginSuccess() {
 
     }
 
@@ -479,7 +479,7 @@ public abstract class BaseBluetoothDataService<P extends DeviceControlView> exte
     }
 
     @Override
-    public void showHealthPending() {
+    public void showAccountDeleted() {
 
     }
 

@@ -199,7 +199,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         // On failure the last cached user is restored; login_fail is posted only when such a cache
         // exists.
@@ -213,7 +213,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onSocialLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(s)) {
@@ -235,7 +235,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             uploadServerUserInfo();
         } else {
             if (view != null) {
-                ((HealthDataView) view).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
+                ((HealthDataView) view).showUserInfoUpdateError(context.getString(StringResourceIds.string_update_user_fail));
             }
         }
     }
@@ -253,7 +253,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             // together.
             SPUtils.edit(context).putString(SPUtils.KEY_USER_INFO, serverInfo).putString("wechat_code", code).apply();
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -275,7 +275,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             String serverInfo = new Gson().toJson(serverUserInfo);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, serverInfo);
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -494,7 +494,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onLoginFailed(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String s = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(s)) {
@@ -786,7 +786,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void onUpdateUserError(Throwable error) {
         BaseView v = view;
         if (v != null)
-            ((HealthDataView) v).showHealthLabel(context.getString(StringResourceIds.string_update_user_fail));
+            ((HealthDataView) v).showUserInfoUpdateError(context.getString(StringResourceIds.string_update_user_fail));
     }
 
     private void onVerificationCodeError(Throwable error) {
@@ -2426,34 +2426,34 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             int code = baseEntity.getCode();
             switch (code) {
                 case 24:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.app_phone_not_register));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.app_phone_not_register));
                     break;
                 case 2:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_incorrect_email_format));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_incorrect_email_format));
                     break;
                 case 3:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_already_exists));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_email_already_exists));
                     break;
                 case 4:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_email_does_not_exists));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_email_does_not_exists));
                     break;
                 case 5:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_already_exists));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_user_already_exists));
                     break;
                 case 6:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_user_does_not_exists));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_user_does_not_exists));
                     break;
                 case 7:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_time_out));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_verification_code_time_out));
                     break;
                 case 8:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_verification_code_error));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_verification_code_error));
                     break;
                 case 9:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_password_error));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_password_error));
                     break;
                 default:
-                    ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+                    ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
                     break;
             }
         }
@@ -2489,7 +2489,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -2541,7 +2541,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -2591,7 +2591,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     .putString("google_id", serverUserInfo.getGoogleId())
                     .apply();
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -2614,7 +2614,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -2638,7 +2638,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -2654,7 +2654,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onWeiboLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         // The cached user info is restored even though the request failed outright, so later code
         // still sees the last known user.
@@ -2690,7 +2690,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onAccountLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
@@ -2701,7 +2701,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onQqLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
@@ -2712,7 +2712,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void onEmailLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String json = (String) SPUtils.get(context, SPUtils.USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
@@ -3357,7 +3357,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
             EventBus.getDefault().post(new EventMessage("receive_change_user_info"));
             if (view != null) {
-                ((HealthDataView) view).showHealthLast();
+                ((HealthDataView) view).showUserInfoUpdated();
             }
         } else {
             if (view != null) {
@@ -3457,7 +3457,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onFailure(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).hideHealthTrend();
+            ((HealthDataView) view).showAccountDeleteError();
         }
     }
 
@@ -3468,9 +3468,9 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         if (view != null) {
             boolean isSuccess = entity.isSuccess();
             if (isSuccess) {
-                ((HealthDataView) view).showHealthPending();
+                ((HealthDataView) view).showAccountDeleted();
             } else {
-                ((HealthDataView) view).hideHealthTrend();
+                ((HealthDataView) view).showAccountDeleteError();
             }
         }
     }
@@ -3489,7 +3489,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -3517,7 +3517,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             UserOperationManager.get().setServerUserInfo(serverUserInfo);
             SPUtils.put(context, SPUtils.KEY_USER_INFO, new Gson().toJson(serverUserInfo));
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -3536,7 +3536,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onLoginFailure2(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {
@@ -3561,7 +3561,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onLoginError3(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {
@@ -3613,7 +3613,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         if (isSuccess) {
             if (view != null) {
                 ((HealthDataView) view).showHealthMessage(context.getString(StringResourceIds.string_verification_code_is_send_to_email));
-                ((HealthDataView) view).showHealthEmptyMessage();
+                ((HealthDataView) view).showForgetEmailCodeSent();
             }
         } else {
             if (view != null) {
@@ -3674,7 +3674,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      */
     private void onPhoneLoginError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).showHealthSubtitle(context.getString(StringResourceIds.string_login_fail));
+            ((HealthDataView) view).showLoginFailed(context.getString(StringResourceIds.string_login_fail));
         }
         String userInfoString = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
         if (!TextUtils.isEmpty(userInfoString)) {
@@ -3700,7 +3700,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     .putString("google_id", googleId)
                     .apply();
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {
@@ -3730,7 +3730,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                     .putString("qq_access_token", qqAccessToken)
                     .apply();
             if (view != null) {
-                ((HealthDataView) view).showHealthDefault();
+                ((HealthDataView) view).showLoginSuccess();
             }
             EventBus.getDefault().post(new EventMessage("login_success"));
         } else {

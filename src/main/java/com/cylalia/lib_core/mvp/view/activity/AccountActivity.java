@@ -99,16 +99,16 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     /** The server deleted the account. */
     @Override
-    public void showHealthPending() {
-        super.showHealthPending();
+    public void showAccountDeleted() {
+        super.showAccountDeleted();
         hideLoading();
         endSession();
     }
 
     /** The server refused to delete the account. */
     @Override
-    public void hideHealthTrend() {
-        super.hideHealthTrend();
+    public void showAccountDeleteError() {
+        super.showAccountDeleteError();
         hideLoading();
         showMessage(getString(StringResourceIds.string_cancel_account_fail));
     }

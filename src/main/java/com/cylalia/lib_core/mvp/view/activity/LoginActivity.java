@@ -309,7 +309,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         } catch (ApiException e) {
             LogUtils.d(TAG9, "google sign failed code=" + e.getStatusCode());
             hideLoading();
-            showHealthSubtitle(getString(StringResourceIds.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
+            showLoginFailed(getString(StringResourceIds.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
         }
     }
 
@@ -732,14 +732,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     @Override
-    public void showHealthSubtitle(String message) {
-        super.showHealthSubtitle(message);
+    public void showLoginFailed(String message) {
+        super.showLoginFailed(message);
         hideLoading();
     }
 
     @Override
-    public void showHealthDefault() {
-        super.showHealthDefault();
+    public void showLoginSuccess() {
+        super.showLoginSuccess();
         try {
             String jsonSkin = (String) SPUtils.get(context, "set_skin_user_id" + UserOperationManager.get().getUid(), "");
             if (!TextUtils.isEmpty(jsonSkin)) {

@@ -441,8 +441,8 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     }
 
     @Override
-    public void showHealthEmptyMessage() {
-        super.showHealthEmptyMessage();
+    public void showForgetEmailCodeSent() {
+        super.showForgetEmailCodeSent();
         countDown = 60;
         getCodeButton.setEnabled(false);
         // a Timer cannot run a task twice, so every countdown gets new ones
@@ -453,8 +453,8 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Acc
     }
 
     @Override
-    public void showHealthDefault() {
-        super.showHealthDefault();
+    public void showLoginSuccess() {
+        super.showLoginSuccess();
         hideLoading();
         if (type == TYPE_REGISTER_EMAIL) {
             showMessage(getString(StringResourceIds.string_register_success));

@@ -118,8 +118,8 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<AccountPresenter
      * The password was changed: RESULT_OK goes back to the verification code screen.
      */
     @Override
-    public void showHealthDefault() {
-        super.showHealthDefault();
+    public void showLoginSuccess() {
+        super.showLoginSuccess();
         hideLoading();
         showMessage(getString(StringResourceIds.string_update_password_success));
         setResult(Activity.RESULT_OK);

@@ -467,8 +467,8 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
      * The user info was saved (and the base setting marked finished): RESULT_OK tells the caller.
      */
     @Override
-    public void showHealthLast() {
-        super.showHealthLast();
+    public void showUserInfoUpdated() {
+        super.showUserInfoUpdated();
         hideLoading();
         setResult(Activity.RESULT_OK);
         finish();
@@ -481,8 +481,8 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<AccountPresen
     }
 
     @Override
-    public void showHealthLabel(String message) {
-        super.showHealthLabel(message);
+    public void showUserInfoUpdateError(String message) {
+        super.showUserInfoUpdateError(message);
         hideLoading();
     }
 }

@@ -568,8 +568,8 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<AccountPresenter
 
     /** The server saved the profile (the presenter has stored it and told the app). */
     @Override
-    public void showHealthLast() {
-        super.showHealthLast();
+    public void showUserInfoUpdated() {
+        super.showUserInfoUpdated();
         hideLoading();
         showMessage(getString(StringResourceIds.string_update_user_success));
         // The new profile is pushed to the watch only while the connect state is 2; the command

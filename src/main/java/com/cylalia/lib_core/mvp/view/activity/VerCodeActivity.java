@@ -157,8 +157,8 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
     }
 
     @Override
-    public void showHealthEmptyMessage() {
-        super.showHealthEmptyMessage();
+    public void showForgetEmailCodeSent() {
+        super.showForgetEmailCodeSent();
         startCountDown();
     }
 
@@ -224,8 +224,8 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<AccountPresenter>
      * Login with the code succeeded: the main screen opens.
      */
     @Override
-    public void showHealthDefault() {
-        super.showHealthDefault();
+    public void showLoginSuccess() {
+        super.showLoginSuccess();
         hideLoading();
         showMessage(getString(StringResourceIds.string_login_success));
         MainBaseActivity.sendUserCommand(context);
