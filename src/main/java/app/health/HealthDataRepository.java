@@ -91,7 +91,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * true.
      */
     @Override
-    public Flowable queryDataPage(final int category, final int type) {
+    public Flowable deleteQrCodesByCategory(final int category, final int type) {
 
         getDatabase().runInTransaction(new Runnable() {
             @Override
@@ -1375,7 +1375,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * This deletes at call time, like queryDataPage: it removes the current uid's codes for this
+     * This deletes at call time, like deleteQrCodesByCategory: it removes the current uid's codes for this
      * page and always emits true.
      */
     @Override
@@ -2181,7 +2181,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * queryDataPage deletes at call time, not on subscription. So the stored codes with this
+     * deleteQrCodesByCategory deletes at call time, not on subscription. So the stored codes with this
      * category and type for the current uid are gone before insert runs. Its inner transaction
      * runs inside this one, so the removal and the insert commit together.
      */
@@ -2190,7 +2190,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {
-                queryDataPage(qrCodeData.getCategory(), qrCodeData.getType());
+                deleteQrCodesByCategory(qrCodeData.getCategory(), qrCodeData.getType());
                 getDatabase().qRCodeDao().insert(qrCodeData);
             }
         });

@@ -46,6 +46,6 @@ public class QrCodeRepository extends HealthDataRepository implements QrCodeApi 
      */
     @Override
     public void setFilter(int category, int type) {
-        queryDataPage(category, type);
+        deleteQrCodesByCategory(category, type);
     }
 }

@@ -32,7 +32,7 @@ public interface DataRepositoryView extends RxBaseView {
      * Raw Flowable: the emitted element type is not checked and must match what subscribers cast
      * to.
      */
-    Flowable queryDataPage(int category, int type);
+    Flowable deleteQrCodesByCategory(int category, int type);
 
     Flowable loginByPhone(String phone, String password, String nationCode);
 
