@@ -159,7 +159,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable deleteDataById(String email) {
+    public Flowable sendForgetPasswordEmailCode(String email) {
         return getApiService().sendForgetEmailVerifyCode(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -43,7 +43,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable uploadUserAvatar(ServerUserInfo serverUserInfo, File file);
 
-    Flowable deleteDataById(String email);
+    Flowable sendForgetPasswordEmailCode(String email);
 
     Flowable queryDataByKey(String wxCode);
 

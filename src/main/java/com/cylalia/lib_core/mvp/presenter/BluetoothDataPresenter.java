@@ -3764,7 +3764,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestForgetEmailCode(String email) {
-        addDisposable(((DataRepositoryView) repository).deleteDataById(email)
+        addDisposable(((DataRepositoryView) repository).sendForgetPasswordEmailCode(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(this::hideLoadingView)
                 .subscribe(entity -> handleForgetEmailCodeResult((BaseEntity) entity), throwable -> onForgetEmailCodeError((Throwable) throwable)));
