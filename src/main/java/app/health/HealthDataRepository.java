@@ -168,7 +168,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * every other value, and null, uses loginWeChat2.
      */
     @Override
-    public Flowable queryDataByKey(String wxCode) {
+    public Flowable loginByWeChat(String wxCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

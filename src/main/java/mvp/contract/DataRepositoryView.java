@@ -45,7 +45,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable sendForgetPasswordEmailCode(String email);
 
-    Flowable queryDataByKey(String wxCode);
+    Flowable loginByWeChat(String wxCode);
 
     Flowable queryAllData();
 

@@ -3772,7 +3772,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestWechatLogin(String wxCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByKey(wxCode).compose(RxSchedulers.ioToMainTransformer())
+        addDisposable(((DataRepositoryView) model).loginByWeChat(wxCode).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onWeChatLoginResult(wxCode, (BaseEntity<ServerUserInfo>) entity),
                         throwable -> onLoginFailed((Throwable) throwable)));
     }
