@@ -191,7 +191,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllData() {
+    public Flowable queryAllBloodData() {
         // Local queries run on the calling thread when the method is called. Flowable.just only
         // wraps the finished list, and ioToMainTransformer changes where it is delivered, not
         // where the query ran. The list is sorted in place, newest first.

@@ -47,7 +47,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable loginByWeChat(String wxCode);
 
-    Flowable queryAllData();
+    Flowable queryAllBloodData();
 
     Flowable queryLatestData();
 

@@ -4603,7 +4603,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadBloodData(int i) {
-        addDisposable(((DataRepositoryView) model).queryAllData()
+        addDisposable(((DataRepositoryView) model).queryAllBloodData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showBloodData(i, (List<BloodData>) list)
                         , e -> onBloodError((Throwable) e)));
