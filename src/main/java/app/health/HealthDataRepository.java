@@ -201,7 +201,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryLatestData() {
+    public Flowable queryUnuploadedTemperature() {
         List<TemperatureData> temperatureDataList = getDatabase().temperatureDao().query(false, 10);
         temperatureDataList.sort(Comparator.comparingLong(TemperatureData::getTimestamp).reversed());
         return Flowable.just(temperatureDataList);

@@ -49,7 +49,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryAllBloodData();
 
-    Flowable queryLatestData();
+    Flowable queryUnuploadedTemperature();
 
     Flowable queryDataByDevice(String idToken);
 

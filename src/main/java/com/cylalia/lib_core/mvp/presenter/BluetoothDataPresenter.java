@@ -4273,7 +4273,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryLatestData()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedTemperature()
                 .flatMap(summaryList -> prepareTemperatureUpload(uploadList, (List) summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onTemperatureUploadResult(uploadList, (BaseEntity) entity),
