@@ -208,7 +208,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByDevice(String idToken) {
+    public Flowable loginByGoogleIdToken(String idToken) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -51,7 +51,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryUnuploadedTemperature();
 
-    Flowable queryDataByDevice(String idToken);
+    Flowable loginByGoogleIdToken(String idToken);
 
     Flowable queryDataBetween(String startTime, String endTime);
 

@@ -3812,7 +3812,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestGoogleTokenLogin(String idToken) {
-        addDisposable(((DataRepositoryView) model).queryDataByDevice(idToken)
+        addDisposable(((DataRepositoryView) model).loginByGoogleIdToken(idToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onGoogleLogin((BaseEntity) entity),
                         throwable -> onWeiboLoginError((Throwable) throwable)));
