@@ -266,7 +266,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataCount() {
+    public Flowable queryUnuploadedSteps() {
         List<StepData> stepDataList = getDatabase().stepDao().query(false, 0);
         // each day goes up with its hours
         for (StepData stepData : stepDataList) {

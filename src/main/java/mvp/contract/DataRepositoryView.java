@@ -55,7 +55,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataBetween(String startTime, String endTime);
 
-    Flowable queryDataCount();
+    Flowable queryUnuploadedSteps();
 
     /**
      * Returns void, so the caller gets no stream to observe completion or failure of the save.

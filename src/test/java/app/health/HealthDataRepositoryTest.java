@@ -219,7 +219,7 @@ public class HealthDataRepositoryTest {
         db.stepDao().insert(step(UID, day - 86_400L, 5000, true));
         db.stepDao().insert(step(UID, day - 2 * 86_400L, 0, false));
 
-        List<StepData> pending = (List<StepData>) repository.queryDataCount().blockingFirst();
+        List<StepData> pending = (List<StepData>) repository.queryUnuploadedSteps().blockingFirst();
 
         assertEquals(1, pending.size());
         assertEquals(day, pending.get(0).getTimestamp());

@@ -4184,7 +4184,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryDataCount()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedSteps()
                 .flatMap(optionsList -> prepareStepUpload(uploadList, (List) optionsList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onStepUploadResult(uploadList, (BaseEntity) entity),
@@ -4582,7 +4582,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // zip pairs the server response with the local step records. Nothing is emitted until both
         // sources have produced an item.
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateStepData(token, registerTime, registerTimestamp)
-                , ((DataRepositoryView) model).queryDataCount()
+                , ((DataRepositoryView) model).queryUnuploadedSteps()
                 , (entity, list) ->
                         parseStepData((BaseEntity) entity, (List<StepData>) list))
                 .doOnNext(list -> saveStepData((List<StepData>) list))
