@@ -311,7 +311,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryStepTotal() {
+    public Flowable queryAllTemperatureData() {
         List<TemperatureData> bloodDataList = getDatabase().temperatureDao().getAll(UserOperationManager.get().getUid());
         bloodDataList.sort(Comparator.comparingLong(TemperatureData::getTimestamp).reversed());
         return Flowable.just(bloodDataList).compose(RxSchedulers.ioToMainTransformer());

@@ -69,7 +69,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     StepData saveStepData(StepData stepData);
 
-    Flowable queryStepTotal();
+    Flowable queryAllTemperatureData();
 
     void saveSportList(List list);
 

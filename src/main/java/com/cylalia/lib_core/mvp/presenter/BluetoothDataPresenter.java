@@ -4126,7 +4126,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateDataTime(token, updateTime, timestamp),
-                        ((DataRepositoryView) model).queryStepTotal(),
+                        ((DataRepositoryView) model).queryAllTemperatureData(),
                         (entity, stepList) -> mergeTemperatureData((BaseEntity) entity, (List) stepList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(updateList -> postLatestTempData((List) updateList))
@@ -4774,7 +4774,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDeviceStart() {
-        addDisposable(((DataRepositoryView) model).queryStepTotal()
+        addDisposable(((DataRepositoryView) model).queryAllTemperatureData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> onMenstrualResult((List) list)
                         , e -> onMenstrualError((Throwable) e)));
