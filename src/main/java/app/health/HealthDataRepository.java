@@ -326,7 +326,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public void saveSportList(List list) {
         List<SportDetailData> sportDataList = list;
-        List<SportDetailData> dataList = queryAllSteps();
+        List<SportDetailData> dataList = queryUserSportDetails();
         if (dataList.size() > 0) {
             for (SportDetailData sportDetailData : sportDataList) {
                 for (SportDetailData dbData : dataList) {
@@ -350,7 +350,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public List queryAllSteps() {
+    public List queryUserSportDetails() {
         return getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
     }
 

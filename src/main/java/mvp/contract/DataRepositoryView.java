@@ -76,7 +76,7 @@ public interface DataRepositoryView extends RxBaseView {
     /**
      * Synchronous counterpart to the Flowable queries; the caller waits for the full list.
      */
-    List queryAllSteps();
+    List queryUserSportDetails();
 
     Flowable queryStepsByList(String deviceUniqueId, List list);
 

@@ -3898,7 +3898,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     public void loadAllSportDetails() {
         // This query is synchronous and runs on the calling thread. The view may already be
         // detached, so it is null-checked before the list is shown.
-        List stepList = ((DataRepositoryView) model).queryAllSteps();
+        List stepList = ((DataRepositoryView) model).queryUserSportDetails();
         if (view != null) {
             ((HealthDataView) view).showHealthList(stepList);
         }
