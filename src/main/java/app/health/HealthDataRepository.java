@@ -422,7 +422,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryStepsBetween(String startTime, String endTime) {
+    public Flowable queryHeartBetween(String startTime, String endTime) {
 
         long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");

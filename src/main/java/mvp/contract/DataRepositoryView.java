@@ -80,7 +80,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryStepsByList(String deviceUniqueId, List list);
 
-    Flowable queryStepsBetween(String startTime, String endTime);
+    Flowable queryHeartBetween(String startTime, String endTime);
 
     List queryMedalsByType(int type);
 
