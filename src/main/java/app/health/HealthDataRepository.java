@@ -469,7 +469,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllHeart() {
+    public Flowable queryUnuploadedSleep() {
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(false, 0);
         // the nights go up with their stages, and saveWeightList stores them again with their flag
         sleepDataList.forEach(this::saveSleepData);

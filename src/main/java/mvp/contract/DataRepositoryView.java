@@ -92,7 +92,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryGlucoseByDay(String time);
 
-    Flowable queryAllHeart();
+    Flowable queryUnuploadedSleep();
 
     Flowable queryByList(List list);
 

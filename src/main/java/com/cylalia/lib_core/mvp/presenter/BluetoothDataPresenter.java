@@ -3824,7 +3824,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryAllHeart()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedSleep()
                 .flatMap(summaryList -> requestUpload(uploadList, (List) summaryList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSleepUploaded(uploadList, (BaseEntity) entity),
