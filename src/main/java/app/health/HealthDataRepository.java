@@ -516,7 +516,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryHeartByDate(String deviceUniqueId) {
+    public Flowable loginByDeviceId(String deviceUniqueId) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -98,7 +98,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveHeartList(List heartDataList);
 
-    Flowable queryHeartByDate(String deviceUniqueId);
+    Flowable loginByDeviceId(String deviceUniqueId);
 
     /**
      * page is boxed and may be null, while type is a primitive and always has a value.

@@ -4056,7 +4056,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDeviceKey(String number) {
-        addDisposable(((DataRepositoryView) model).queryHeartByDate(number)
+        addDisposable(((DataRepositoryView) model).loginByDeviceId(number)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
                         throwable -> onRegisterCodeFailed((Throwable) throwable)));
