@@ -567,7 +567,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryBloodAll() {
+    public Flowable queryAllOxygenData() {
         List<OxygenData> oxygenDataList = getDatabase().oxygenDao().getAll(UserOperationManager.get().getUid());
         oxygenDataList.sort(Comparator.comparingLong(OxygenData::getTimestamp).reversed());
         return Flowable.just(oxygenDataList).compose(RxSchedulers.ioToMainTransformer());

@@ -107,7 +107,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveBloodList(List list);
 
-    Flowable queryBloodAll();
+    Flowable queryAllOxygenData();
 
     Flowable queryBloodBetween(String email, String verCode);
 

@@ -3779,7 +3779,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadLatestOxygen(int type) {
-        addDisposable(((DataRepositoryView) model).queryBloodAll().compose(RxSchedulers.ioToMainTransformer())
+        addDisposable(((DataRepositoryView) model).queryAllOxygenData().compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showOxygenResult(type, (List) list),
                         throwable -> onOxygenQueryError((Throwable) throwable)));
     }
@@ -3906,7 +3906,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadOxygenSummary() {
-        addDisposable(((DataRepositoryView) model).queryBloodAll()
+        addDisposable(((DataRepositoryView) model).queryAllOxygenData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(bloodList -> showOxygenSummaryResult((List) bloodList),
                         throwable -> onOxygenSummaryError((Throwable) throwable)));
@@ -4238,7 +4238,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateOxygenData(token, updateTime, timestamp),
-                        ((DataRepositoryView) model).queryBloodAll(),
+                        ((DataRepositoryView) model).queryAllOxygenData(),
                         (entity, list) -> mergeOxygenData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(deviceOxygenList -> saveReceivedOxygenData((List) deviceOxygenList))
