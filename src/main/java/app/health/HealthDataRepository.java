@@ -592,7 +592,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllBlood() {
+    public Flowable queryUnuploadedGlucose() {
         List<GlucoseData> glucoseDataList = getDatabase().glucoseDao().query(false, 0);
         glucoseDataList.sort(Comparator.comparingLong(GlucoseData::getTimestamp).reversed());
         return Flowable.just(glucoseDataList);

@@ -111,7 +111,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryBloodBetween(String email, String verCode);
 
-    Flowable queryAllBlood();
+    Flowable queryUnuploadedGlucose();
 
     void deleteBloodByKey(String time);
 

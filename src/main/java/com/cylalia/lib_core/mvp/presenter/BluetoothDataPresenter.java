@@ -3865,7 +3865,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // either source fails, nothing is merged and the error handler runs.
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateBloodData(token, updateTimesStr, timestamp),
-                        ((DataRepositoryView) model).queryAllBlood(),
+                        ((DataRepositoryView) model).queryUnuploadedGlucose(),
                         (entity, list) -> mergeServerBlood((BaseEntity<List<ServerBloodBean>>) entity, (List<BloodData>) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(deviceBlood -> saveDataList((List) deviceBlood))
