@@ -604,7 +604,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * transaction.
      */
     @Override
-    public void deleteBloodByKey(String time) {
+    public void deleteStepsByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         getDatabase().stepDao().delete(querySt, UserOperationManager.get().getUid(), UserOperationManager.get().getMac());
         getDatabase().stepDetailDao().delete(querySt);

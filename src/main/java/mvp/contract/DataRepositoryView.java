@@ -113,7 +113,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryUnuploadedGlucose();
 
-    void deleteBloodByKey(String time);
+    void deleteStepsByDay(String time);
 
     Flowable queryBloodByKey(String googleId, String googleName, String googlePic);
 

@@ -4136,7 +4136,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void deleteStepsOfDay(String date) {
-        ((DataRepositoryView) model).deleteBloodByKey(date);
+        ((DataRepositoryView) model).deleteStepsByDay(date);
     }
 
     @Override
