@@ -611,7 +611,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryBloodByKey(String googleId, String googleName, String googlePic) {
+    public Flowable loginByGoogleAccount(String googleId, String googleName, String googlePic) {
         JSONObject jsonObject = new JSONObject();
 
         try {

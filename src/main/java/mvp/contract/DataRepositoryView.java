@@ -115,7 +115,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void deleteStepsByDay(String time);
 
-    Flowable queryBloodByKey(String googleId, String googleName, String googlePic);
+    Flowable loginByGoogleAccount(String googleId, String googleName, String googlePic);
 
     Flowable loginByEmail(String email, String password);
 

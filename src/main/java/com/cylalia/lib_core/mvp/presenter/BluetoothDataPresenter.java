@@ -4141,7 +4141,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestGoogleLogin(String googleId, String googleName, String googlePic) {
-        addDisposable(((DataRepositoryView) model).queryBloodByKey(googleId, googleName, googlePic)
+        addDisposable(((DataRepositoryView) model).loginByGoogleAccount(googleId, googleName, googlePic)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleGoogleLogin(googleId, (BaseEntity) entity),
                         throwable -> onLoginError3((Throwable) throwable)));
