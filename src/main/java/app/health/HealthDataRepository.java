@@ -648,7 +648,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryGlucoseByUser(String startTime, String endTime) {
+    public Flowable querySportDetailsBetween(String startTime, String endTime) {
 
         // Covers whole days, from 00:00:00 on startTime through 23:59:59 on endTime, so endTime's
         // day is included.

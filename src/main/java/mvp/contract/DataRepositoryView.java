@@ -119,7 +119,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable loginByEmail(String email, String password);
 
-    Flowable queryGlucoseByUser(String startTime, String endTime);
+    Flowable querySportDetailsBetween(String startTime, String endTime);
 
     void clearGlucose();
 

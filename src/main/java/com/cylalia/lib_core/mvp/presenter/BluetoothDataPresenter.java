@@ -4868,7 +4868,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadSportDetailsBetween(String startDate, String endDate) {
-        addDisposable(((DataRepositoryView) model).queryGlucoseByUser(startDate, endDate)
+        addDisposable(((DataRepositoryView) model).querySportDetailsBetween(startDate, endDate)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showSportData((List<SportDetailData>) list)
                         , e -> onFacebookLoginError((Throwable) e)));
