@@ -663,7 +663,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public void clearGlucose() {
+    public void deleteAllWeightPlans() {
         getDatabase().weightPlanDao().deleteAll();
     }
 

@@ -121,7 +121,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable querySportDetailsBetween(String startTime, String endTime);
 
-    void clearGlucose();
+    void deleteAllWeightPlans();
 
     Flowable queryAllGlucose();
 

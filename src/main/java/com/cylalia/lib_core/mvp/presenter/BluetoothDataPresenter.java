@@ -4167,7 +4167,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void clearWeightPlans() {
-        ((DataRepositoryView) model).clearGlucose();
+        ((DataRepositoryView) model).deleteAllWeightPlans();
     }
 
     @Override
