@@ -668,7 +668,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllGlucose() {
+    public Flowable downloadMedals() {
         JSONObject jsonObject = new JSONObject();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return getApiService().downloadMedal(UserOperationManager.get().getToken(), body).compose(RxSchedulers.ioToMainTransformer());

@@ -123,7 +123,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void deleteAllWeightPlans();
 
-    Flowable queryAllGlucose();
+    Flowable downloadMedals();
 
     GlucoseData saveGlucoseData(GlucoseData glucoseData);
 

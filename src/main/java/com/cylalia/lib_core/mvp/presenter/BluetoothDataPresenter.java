@@ -4172,7 +4172,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestServerMedals() {
-        addDisposable(((DataRepositoryView) model).queryAllGlucose()
+        addDisposable(((DataRepositoryView) model).downloadMedals()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleListResult((BaseEntity) entity),
                         throwable -> onListLoadError((Throwable) throwable)));
