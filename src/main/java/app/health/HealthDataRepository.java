@@ -360,7 +360,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * unchanged.
      */
     @Override
-    public Flowable queryStepsByList(String deviceUniqueId, List list) {
+    public Flowable uploadSleepList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -78,7 +78,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     List queryUserSportDetails();
 
-    Flowable queryStepsByList(String deviceUniqueId, List list);
+    Flowable uploadSleepList(String deviceUniqueId, List list);
 
     Flowable queryHeartBetween(String startTime, String endTime);
 

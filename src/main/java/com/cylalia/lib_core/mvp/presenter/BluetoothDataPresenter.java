@@ -1522,7 +1522,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String token = UserOperationManager.get().getToken();
         if (pendingList != null && pendingList.size() > 0 && !TextUtils.isEmpty(token)) {
             allList.addAll(pendingList);
-            return ((DataRepositoryView) repository).queryStepsByList(token, pendingList);
+            return ((DataRepositoryView) repository).uploadSleepList(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
