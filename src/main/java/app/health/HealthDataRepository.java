@@ -477,7 +477,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryByList(List list) {
+    public Flowable uploadMedalList(List list) {
         JSONArray jsonArray = new JSONArray();
         try {
             List<MedalData> dataList = list;

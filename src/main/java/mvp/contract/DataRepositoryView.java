@@ -94,7 +94,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryUnuploadedSleep();
 
-    Flowable queryByList(List list);
+    Flowable uploadMedalList(List list);
 
     void saveHeartList(List heartDataList);
 

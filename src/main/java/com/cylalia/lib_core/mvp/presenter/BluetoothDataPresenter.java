@@ -4048,7 +4048,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void uploadMedalRecords(List list) {
-        addDisposable(((DataRepositoryView) model).queryByList(list)
+        addDisposable(((DataRepositoryView) model).uploadMedalList(list)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onMedalUploadResult(list, (BaseEntity) entity),
                         throwable -> onMedalUploadError(list, (Throwable) throwable)));
