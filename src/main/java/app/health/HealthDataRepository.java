@@ -702,7 +702,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryOxygenByType(int type, String nationCode, String phone, String verifyCode) {
+    public Flowable submitPhoneVerifyCode(int type, String nationCode, String phone, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -129,7 +129,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryGlucoseCount(Integer page);
 
-    Flowable queryOxygenByType(int type, String nationCode, String phone, String verifyCode);
+    Flowable submitPhoneVerifyCode(int type, String nationCode, String phone, String verifyCode);
 
     Flowable queryOxygenByList(String deviceUniqueId, List list);
 

@@ -4193,7 +4193,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void verifyPhoneCode(int type, String nationCode, String phone, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryOxygenByType(type, nationCode, phone, verifyCode)
+        addDisposable(((DataRepositoryView) model).submitPhoneVerifyCode(type, nationCode, phone, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> onRequestComplete())
                 .subscribe(entity -> onOxygenResult((BaseEntity) entity),
