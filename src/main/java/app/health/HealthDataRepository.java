@@ -725,7 +725,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * joined by commas, for example "36.5-33.2|t1,36.6-33.0|t2". It is "" when a record has none.
      */
     @Override
-    public Flowable queryOxygenByList(String deviceUniqueId, List list) {
+    public Flowable uploadTemperatureList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -131,7 +131,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable submitPhoneVerifyCode(int type, String nationCode, String phone, String verifyCode);
 
-    Flowable queryOxygenByList(String deviceUniqueId, List list);
+    Flowable uploadTemperatureList(String deviceUniqueId, List list);
 
     Flowable loginByTwitter(String twitterId);
 

@@ -2209,7 +2209,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String authorization = UserOperationManager.get().getToken();
         if (mids != null && mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
             dataList.addAll(mids);
-            return ((DataRepositoryView) repository).queryOxygenByList(authorization, mids);
+            return ((DataRepositoryView) repository).uploadTemperatureList(authorization, mids);
         }
         return Flowable.just(new BaseEntity());
     }
