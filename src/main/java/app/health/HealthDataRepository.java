@@ -294,7 +294,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable updateDataTime(String groupId, String date, long time) {
+    public Flowable updateTemperatureData(String groupId, String date, long time) {
         return getApiService().updateTempData(groupId, date, time).compose(RxSchedulers.ioToMainTransformer());
     }
 

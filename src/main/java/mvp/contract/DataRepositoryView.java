@@ -62,7 +62,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     void saveDataList(List list);
 
-    Flowable updateDataTime(String groupId, String date, long time);
+    Flowable updateTemperatureData(String groupId, String date, long time);
 
     /**
      * Returns a StepData directly, so the caller blocks until the save produces it.

@@ -4125,7 +4125,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String updateTime = updateTimes;
         long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
-                        ((DataRepositoryView) model).updateDataTime(token, updateTime, timestamp),
+                        ((DataRepositoryView) model).updateTemperatureData(token, updateTime, timestamp),
                         ((DataRepositoryView) model).queryAllTemperatureData(),
                         (entity, stepList) -> mergeTemperatureData((BaseEntity) entity, (List) stepList))
                 .compose(RxSchedulers.ioToMainTransformer())
