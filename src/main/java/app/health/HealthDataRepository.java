@@ -533,16 +533,16 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * A null page queries by uid and category only.
+     * A null type queries by uid and category only.
      */
     @Override
-    public Flowable queryBloodByType(int type, Integer page) {
+    public Flowable queryStoredQrCodes(int category, Integer type) {
         List<QRCodeData> qrCodeDataList;
 
-        if (page != null) {
-            qrCodeDataList = getDatabase().qRCodeDao().queryCategoryType(UserOperationManager.get().getUid(), type, page);
+        if (type != null) {
+            qrCodeDataList = getDatabase().qRCodeDao().queryCategoryType(UserOperationManager.get().getUid(), category, type);
         } else {
-            qrCodeDataList = getDatabase().qRCodeDao().queryCategory(UserOperationManager.get().getUid(), type);
+            qrCodeDataList = getDatabase().qRCodeDao().queryCategory(UserOperationManager.get().getUid(), category);
         }
         return Flowable.just(qrCodeDataList);
     }

@@ -101,9 +101,9 @@ public interface DataRepositoryView extends RxBaseView {
     Flowable loginByDeviceId(String deviceUniqueId);
 
     /**
-     * page is boxed and may be null, while type is a primitive and always has a value.
+     * type is boxed and may be null, while category is a primitive and always has a value.
      */
-    Flowable queryBloodByType(int type, Integer page);
+    Flowable queryStoredQrCodes(int category, Integer type);
 
     void saveBloodList(List list);
 

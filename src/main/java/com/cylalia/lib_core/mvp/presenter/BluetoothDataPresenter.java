@@ -4393,7 +4393,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadQrCodeByCategory(int flag, Integer id) {
-        addDisposable(((DataRepositoryView) model).queryBloodByType(flag, id)
+        addDisposable(((DataRepositoryView) model).queryStoredQrCodes(flag, id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(deviceSleeps -> sortAndShowList((List) deviceSleeps),
                         throwable -> onListFetchError((Throwable) throwable)));
