@@ -687,14 +687,14 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * A null page returns every code for the current uid.
+     * A null type returns every code for the current uid.
      */
     @Override
-    public Flowable queryGlucoseCount(Integer page) {
+    public Flowable queryStoredQrCodesByType(Integer type) {
         List<QRCodeData> qrCodeDataList;
 
-        if (page != null) {
-            qrCodeDataList = getDatabase().qRCodeDao().query(page, UserOperationManager.get().getUid());
+        if (type != null) {
+            qrCodeDataList = getDatabase().qRCodeDao().query(type, UserOperationManager.get().getUid());
         } else {
             qrCodeDataList = getDatabase().qRCodeDao().query(UserOperationManager.get().getUid());
         }

@@ -127,7 +127,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     GlucoseData saveGlucoseData(GlucoseData glucoseData);
 
-    Flowable queryGlucoseCount(Integer page);
+    Flowable queryStoredQrCodesByType(Integer type);
 
     Flowable submitPhoneVerifyCode(int type, String nationCode, String phone, String verifyCode);
 

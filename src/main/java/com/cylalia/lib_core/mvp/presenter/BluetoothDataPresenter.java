@@ -4322,7 +4322,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestQRCodeList(Integer id) {
-        addDisposable(((DataRepositoryView) model).queryGlucoseCount(id)
+        addDisposable(((DataRepositoryView) model).queryStoredQrCodesByType(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(summaryList -> filterQrCodeList((List<QRCodeData>) summaryList),
                         throwable -> onEmptyListError((Throwable) throwable)));
