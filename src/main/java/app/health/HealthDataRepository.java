@@ -574,12 +574,12 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryBloodBetween(String email, String verCode) {
+    public Flowable submitEmailVerifyCode(String email, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("email", email);
-            jsonObject.put("verifyCode", verCode);
+            jsonObject.put("verifyCode", verifyCode);
             jsonObject.put("app", SettingsManager.cachedNumber);
         } catch (JSONException e) {
             e.printStackTrace();

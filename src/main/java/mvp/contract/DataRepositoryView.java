@@ -109,7 +109,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryAllOxygenData();
 
-    Flowable queryBloodBetween(String email, String verCode);
+    Flowable submitEmailVerifyCode(String email, String verifyCode);
 
     Flowable queryUnuploadedGlucose();
 

@@ -4083,7 +4083,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void verifyEmailCode(String email, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryBloodBetween(email, verifyCode)
+        addDisposable(((DataRepositoryView) model).submitEmailVerifyCode(email, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> dismissLoadingView())
                 .subscribe(entity -> onEmailCodeResult((BaseEntity<?>) entity),
