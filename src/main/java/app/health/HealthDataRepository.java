@@ -505,7 +505,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * Same pattern for TemperatureData: details before header, without a transaction.
      */
     @Override
-    public void saveHeartList(List list) {
+    public void saveTemperatureList(List list) {
         List<TemperatureData> mTemperatureDataList = list;
         for (TemperatureData data : mTemperatureDataList) {
 

@@ -96,7 +96,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable uploadMedalList(List list);
 
-    void saveHeartList(List heartDataList);
+    void saveTemperatureList(List temperatureList);
 
     Flowable loginByDeviceId(String deviceUniqueId);
 

@@ -2245,7 +2245,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             for (TemperatureData temperatureData : (List<TemperatureData>) dataList) {
                 temperatureData.setUpload(true);
             }
-            ((DataRepositoryView) repository).saveHeartList(dataList);
+            ((DataRepositoryView) repository).saveTemperatureList(dataList);
         }
     }
 
@@ -3344,7 +3344,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
      * @param temperatureDataList 体温数据
      */
     private void uploadTemperatureData(List temperatureDataList) {
-        ((DataRepositoryView) repository).saveHeartList(temperatureDataList);
+        ((DataRepositoryView) repository).saveTemperatureList(temperatureDataList);
     }
 
     /**
