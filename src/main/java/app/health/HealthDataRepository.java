@@ -551,7 +551,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * One transaction covers the whole list, with each record's details written before its header.
      */
     @Override
-    public void saveBloodList(List list) {
+    public void saveGlucoseList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

@@ -105,7 +105,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable queryStoredQrCodes(int category, Integer type);
 
-    void saveBloodList(List list);
+    void saveGlucoseList(List list);
 
     Flowable queryAllOxygenData();
 

@@ -558,7 +558,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             for (GlucoseData b : uploadGlucoseList) {
                 b.setUpload(true);
             }
-            ((DataRepositoryView) repository).saveBloodList(uploadGlucoseList);
+            ((DataRepositoryView) repository).saveGlucoseList(uploadGlucoseList);
         }
     }
 
@@ -1292,7 +1292,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     private void uploadMenstrualList(List list) {
-        ((DataRepositoryView) repository).saveBloodList(list);
+        ((DataRepositoryView) repository).saveGlucoseList(list);
     }
 
     private int counter = 0;
