@@ -281,7 +281,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * the earlier records written.
      */
     @Override
-    public void saveDataList(List list) {
+    public void saveStepDataList(List list) {
         List<StepData> mStepDataList = list;
         LogUtils.info(TAG, "mStepDataList = " + mStepDataList.size());
         for (StepData stepData : mStepDataList) {

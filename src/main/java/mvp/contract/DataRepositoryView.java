@@ -60,7 +60,7 @@ public interface DataRepositoryView extends RxBaseView {
     /**
      * Returns void, so the caller gets no stream to observe completion or failure of the save.
      */
-    void saveDataList(List list);
+    void saveStepDataList(List list);
 
     Flowable updateTemperatureData(String groupId, String date, long time);
 

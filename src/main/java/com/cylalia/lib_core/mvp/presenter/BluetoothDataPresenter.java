@@ -2134,7 +2134,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             for (StepData stepData : (List<StepData>) dataList) {
                 stepData.setUpload(true);
             }
-            ((DataRepositoryView) repository).saveDataList(dataList);
+            ((DataRepositoryView) repository).saveStepDataList(dataList);
         }
     }
 
@@ -2935,7 +2935,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     private void saveStepData(List<StepData> list) {
-        ((DataRepositoryView) repository).saveDataList(list);
+        ((DataRepositoryView) repository).saveStepDataList(list);
     }
 
     private void showStepData(List<StepData> list) {
