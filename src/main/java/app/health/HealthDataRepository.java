@@ -270,7 +270,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
         List<StepData> stepDataList = getDatabase().stepDao().query(false, 0);
         // each day goes up with its hours
         for (StepData stepData : stepDataList) {
-            saveStepData(stepData);
+            loadStepDetails(stepData);
         }
         return Flowable.just(stepDataList);
     }
@@ -303,7 +303,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * same object.
      */
     @Override
-    public StepData saveStepData(StepData stepData) {
+    public StepData loadStepDetails(StepData stepData) {
         List<StepDetailData> stepDetailDataList = getDatabase().stepDetailDao().query(stepData.getStepDetailTimestamp());
         stepDetailDataList.sort(Comparator.comparingLong(StepDetailData::getTimestamp));
         stepData.setStepDetails(stepDetailDataList);

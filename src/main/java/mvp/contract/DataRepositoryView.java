@@ -67,7 +67,7 @@ public interface DataRepositoryView extends RxBaseView {
     /**
      * Returns a StepData directly, so the caller blocks until the save produces it.
      */
-    StepData saveStepData(StepData stepData);
+    StepData loadStepDetails(StepData stepData);
 
     Flowable queryAllTemperatureData();
 

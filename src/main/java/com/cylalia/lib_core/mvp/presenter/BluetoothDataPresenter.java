@@ -2944,7 +2944,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 // Only the first record is saved and shown, and the view receives the object
                 // returned by the repository rather than the input. Nothing is saved while view is
                 // null.
-                StepData data = ((DataRepositoryView) repository).saveStepData(list.get(0));
+                StepData data = ((DataRepositoryView) repository).loadStepDetails(list.get(0));
                 ((HealthDataView) view).showStepData(data);
             }
         } else {

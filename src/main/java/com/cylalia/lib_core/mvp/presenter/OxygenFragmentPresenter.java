@@ -78,7 +78,7 @@ public class OxygenFragmentPresenter extends BluetoothDataPresenter implements O
         HealthStepDetailData detail = new HealthStepDetailData();
         if (list != null && !list.isEmpty()) {
             // The day's record gets its hourly rows from step_detail.
-            StepData stepData = ((DataRepositoryView) model).saveStepData(list.get(0));
+            StepData stepData = ((DataRepositoryView) model).loadStepDetails(list.get(0));
             detail.setStep(stepData.getTotalStep());
             detail.setDistance(stepData.getTotalDistance());
             detail.setCalorie(stepData.getTotalCalorie());
