@@ -442,7 +442,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * Attaches the stored sleep details, ordered by begin time rather than by timestamp.
      */
     @Override
-    public SleepData saveSleepData(SleepData sleepData) {
+    public SleepData loadSleepDetails(SleepData sleepData) {
         List<SleepDetailData> sleepDetailDataList = getDatabase().sleepDetailDao().query(sleepData.getSleepDetailTimestamp());
         sleepDetailDataList.sort(Comparator.comparingLong(SleepDetailData::getBeginTime));
         sleepData.setSleepDetails(sleepDetailDataList);
@@ -472,7 +472,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     public Flowable queryUnuploadedSleep() {
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(false, 0);
         // the nights go up with their stages, and saveWeightList stores them again with their flag
-        sleepDataList.forEach(this::saveSleepData);
+        sleepDataList.forEach(this::loadSleepDetails);
         return Flowable.just(sleepDataList);
     }
 

@@ -84,7 +84,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     List queryMedalsByType(int type);
 
-    SleepData saveSleepData(SleepData sleepData);
+    SleepData loadSleepDetails(SleepData sleepData);
 
     Flowable queryAllSportDetails();
 

@@ -2469,7 +2469,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void showSleepResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showSleepData(((DataRepositoryView) repository).saveSleepData((SleepData) list.get(0)));
+                ((HealthDataView) view).showSleepData(((DataRepositoryView) repository).loadSleepDetails((SleepData) list.get(0)));
             }
         } else {
             if (view != null) {
