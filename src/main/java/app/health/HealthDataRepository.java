@@ -679,7 +679,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * object.
      */
     @Override
-    public GlucoseData saveGlucoseData(GlucoseData glucoseData) {
+    public GlucoseData loadGlucoseDetails(GlucoseData glucoseData) {
         List<GlucoseDetailData> glucoseDetailDataList = getDatabase().glucoseDetailDao().query(glucoseData.getGlucoseDetailTimestamp());
         glucoseDetailDataList.sort(Comparator.comparingLong(GlucoseDetailData::getTimestamp));
         glucoseData.setGlucoseDetailDataList(glucoseDetailDataList);

@@ -125,7 +125,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable downloadMedals();
 
-    GlucoseData saveGlucoseData(GlucoseData glucoseData);
+    GlucoseData loadGlucoseDetails(GlucoseData glucoseData);
 
     Flowable queryStoredQrCodesByType(Integer type);
 

@@ -2064,7 +2064,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void showGlucoseResult(int index, List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showGlucoseData(((DataRepositoryView) repository).saveGlucoseData((GlucoseData) list.get(0)));
+                ((HealthDataView) view).showGlucoseData(((DataRepositoryView) repository).loadGlucoseDetails((GlucoseData) list.get(0)));
             }
         } else {
             if (view != null) {
@@ -2147,7 +2147,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void showGlucoseSummaryResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showGlucoseSummary(((DataRepositoryView) repository).saveGlucoseData((GlucoseData) list.get(0)));
+                ((HealthDataView) view).showGlucoseSummary(((DataRepositoryView) repository).loadGlucoseDetails((GlucoseData) list.get(0)));
             }
         } else {
             if (view != null) {
