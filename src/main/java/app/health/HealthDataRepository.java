@@ -808,7 +808,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * of 100000 with a detail timestamp of 70000 gives the window 78400..100000.
      */
     @Override
-    public HeartData saveHeartData(HeartData heartData, int type) {
+    public HeartData loadHeartDetails(HeartData heartData, int type) {
         List<HeartDetailData> heartDetailDataList = getDatabase().heartDetailDao().query(heartData.getDetailTimestamp());
         List<HeartDetailData> details = new ArrayList<>();
         Map<Long, HeartDetailData> map = new LinkedHashMap<>();

@@ -135,7 +135,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable loginByTwitter(String twitterId);
 
-    HeartData saveHeartData(HeartData heartData, int type);
+    HeartData loadHeartDetails(HeartData heartData, int type);
 
     Flowable queryTemperatureRange(String phone, String nationCode, String verifyCode);
 

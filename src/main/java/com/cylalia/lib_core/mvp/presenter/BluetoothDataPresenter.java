@@ -2225,7 +2225,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     private void showHeartResult(int index, List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).showHeartData(((DataRepositoryView) repository).saveHeartData((HeartData) list.get(0), index));
+                ((HealthDataView) view).showHeartData(((DataRepositoryView) repository).loadHeartDetails((HeartData) list.get(0), index));
             }
         } else {
             if (view != null) {
