@@ -839,7 +839,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperatureRange(String phone, String nationCode, String verifyCode) {
+    public Flowable loginByPhoneVerifyCode(String phone, String nationCode, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

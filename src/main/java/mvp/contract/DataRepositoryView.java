@@ -137,7 +137,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     HeartData loadHeartDetails(HeartData heartData, int type);
 
-    Flowable queryTemperatureRange(String phone, String nationCode, String verifyCode);
+    Flowable loginByPhoneVerifyCode(String phone, String nationCode, String verifyCode);
 
     Flowable queryTemperatureList(String deviceId, List list);
 

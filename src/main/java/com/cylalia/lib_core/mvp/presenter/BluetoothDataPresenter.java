@@ -4248,7 +4248,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestPhoneCodeLogin(String phone, String nationCode, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryTemperatureRange(phone, nationCode, verifyCode)
+        addDisposable(((DataRepositoryView) model).loginByPhoneVerifyCode(phone, nationCode, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handlePhoneLogin(phone, (BaseEntity) entity),
                         throwable -> onLoginFailure2((Throwable) throwable)));
