@@ -862,7 +862,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * there are none.
      */
     @Override
-    public Flowable queryTemperatureList(String deviceId, List list) {
+    public Flowable uploadGlucoseDataList(String deviceId, List list) {
 
         JSONArray jsonArray = new JSONArray();
 

@@ -139,7 +139,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable loginByPhoneVerifyCode(String phone, String nationCode, String verifyCode);
 
-    Flowable queryTemperatureList(String deviceId, List list);
+    Flowable uploadGlucoseDataList(String deviceId, List list);
 
     /**
      * Eight parameters, six of them String in a row; the compiler cannot catch a swapped argument,

@@ -536,7 +536,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // The sent rows are copied into the caller's list so the success handler later flags
         // exactly those rows.
         uploadGlucoseList.addAll(glucoseDataList);
-        return ((DataRepositoryView) repository).queryTemperatureList(s, glucoseDataList);
+        return ((DataRepositoryView) repository).uploadGlucoseDataList(s, glucoseDataList);
     }
 
     //血压上传成功后标记已上传并保存
