@@ -910,7 +910,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperatureDetail(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber) {
+    public Flowable bindUserDevice(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber) {
         JSONObject jsonObject = new JSONObject();
 
         try {

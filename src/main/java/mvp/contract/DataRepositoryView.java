@@ -145,7 +145,7 @@ public interface DataRepositoryView extends RxBaseView {
      * Eight parameters, six of them String in a row; the compiler cannot catch a swapped argument,
      * so keep the declared order exactly.
      */
-    Flowable queryTemperatureDetail(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber);
+    Flowable bindUserDevice(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber);
 
     Flowable queryTemperaturePage(String token, int from, int to);
 

@@ -4754,7 +4754,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         // An empty session key is sent as is when no binding has been stored.
         String session_key = (String) SPUtils.get(context, "bind_device_server_sessionkey", "");
-        addDisposable(((DataRepositoryView) model).queryTemperatureDetail(token, devicePlan, number, uuid, mac, version, session_key, thirdNumber)
+        addDisposable(((DataRepositoryView) model).bindUserDevice(token, devicePlan, number, uuid, mac, version, session_key, thirdNumber)
                 .doOnNext(entity -> saveServerUserDevice(serverUserInfo
                         , devicePlan
                         , number
