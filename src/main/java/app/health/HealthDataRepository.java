@@ -929,7 +929,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperaturePage(String token, int from, int to) {
+    public Flowable queryFirmwareUpdate(String token, int from, int to) {
 
         return getApiService().updateFirmware(token, from, to).compose(RxSchedulers.ioToMainTransformer());
     }

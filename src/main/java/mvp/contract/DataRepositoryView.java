@@ -147,7 +147,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable bindUserDevice(String token, int devicePlan, int number, String uuid, String mac, String version, String sessionKey, String thirdNumber);
 
-    Flowable queryTemperaturePage(String token, int from, int to);
+    Flowable queryFirmwareUpdate(String token, int from, int to);
 
     void clearTemperature();
 

@@ -3966,7 +3966,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         // The logged value is always the literal true.
         LogUtils.d(TAG, "requestApi firmware = " + true);
-        addDisposable(((DataRepositoryView) model).queryTemperaturePage(token, devicePlan, version)
+        addDisposable(((DataRepositoryView) model).queryFirmwareUpdate(token, devicePlan, version)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onFirmwareInfoReceived((BaseEntity) entity),
                         throwable -> postFirmwareUpdateFailure((Throwable) throwable)));
