@@ -936,7 +936,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
 
 
     @Override
-    public void clearTemperature() {
+    public void deleteAllWeights() {
         getDatabase().weightDao().deleteAll();
     }
 

@@ -149,7 +149,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryFirmwareUpdate(String token, int from, int to);
 
-    void clearTemperature();
+    void deleteAllWeights();
 
     Flowable queryTemperatureByUser(String startTime, String endTime);
 

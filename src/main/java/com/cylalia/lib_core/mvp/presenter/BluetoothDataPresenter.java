@@ -4264,7 +4264,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void clearWeights() {
-        ((DataRepositoryView) model).clearTemperature();
+        ((DataRepositoryView) model).deleteAllWeights();
     }
 
     @Override
