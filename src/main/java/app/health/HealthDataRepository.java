@@ -941,7 +941,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperatureByUser(String startTime, String endTime) {
+    public Flowable queryOxygenBetween(String startTime, String endTime) {
         long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<OxygenData> oxygenDataList = getDatabase().oxygenDao().query(querySt, queryEd, UserOperationManager.get().getUid());

@@ -151,7 +151,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void deleteAllWeights();
 
-    Flowable queryTemperatureByUser(String startTime, String endTime);
+    Flowable queryOxygenBetween(String startTime, String endTime);
 
     /**
      * Both arguments are int, so their order is not checked; the amount comes

@@ -204,7 +204,7 @@ public class HealthDataRepositoryTest {
         assertEquals(1, ((List) source.queryWeightBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<OxygenData> oxygenDay = (List<OxygenData>) source.queryDataByWeek(date).blockingFirst();
         assertEquals(97, oxygenDay.get(0).getAvgOxygen());
-        assertEquals(1, ((List) source.queryTemperatureByUser("2026-12-14", "2026-12-16").blockingFirst()).size());
+        assertEquals(1, ((List) source.queryOxygenBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<BloodData> bloodDay = (List<BloodData>) source.queryDataByPrefix2(date).blockingFirst();
         assertEquals(120, bloodDay.get(0).getAvgSBP());
         assertEquals(1, ((List) source.queryDataByPair("2026-12-14", "2026-12-16").blockingFirst()).size());
