@@ -471,7 +471,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     @Override
     public Flowable queryUnuploadedSleep() {
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(false, 0);
-        // the nights go up with their stages, and saveWeightList stores them again with their flag
+        // the nights go up with their stages, and saveSleepDataList stores them again with their flag
         sleepDataList.forEach(this::loadSleepDetails);
         return Flowable.just(sleepDataList);
     }
@@ -969,7 +969,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * not check for existing timestamps.
      */
     @Override
-    public void saveWeightList(List list) {
+    public void saveSleepDataList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

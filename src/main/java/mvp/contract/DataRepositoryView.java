@@ -159,7 +159,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable queryWeightRange(int type, int amount);
 
-    void saveWeightList(List weightList);
+    void saveSleepDataList(List sleepDataList);
 
     Flowable queryWeightByKey(String time);
 

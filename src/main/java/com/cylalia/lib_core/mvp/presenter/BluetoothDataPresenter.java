@@ -1299,7 +1299,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     /**
      * On success every record in the sent list is flagged uploaded and written back through
-     * saveWeightList. On failure the flags stay unset.
+     * saveSleepDataList. On failure the flags stay unset.
      */
     private void onSleepUploaded(List remoteList, BaseEntity responseEntity) {
         LogUtils.info(TAG,"upload sleep " + responseEntity.isSuccess());
@@ -1308,7 +1308,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 sleepData.setUpload(true);
             }
             DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
-            dataRepositoryView.saveWeightList(remoteList);
+            dataRepositoryView.saveSleepDataList(remoteList);
         }
     }
 
