@@ -985,7 +985,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightByKey(String time) {
+    public Flowable queryMenstrualHistory(String time) {
         JSONObject jsonObject = new JSONObject();
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());

@@ -161,7 +161,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveSleepDataList(List sleepDataList);
 
-    Flowable queryWeightByKey(String time);
+    Flowable queryMenstrualHistory(String time);
 
     Flowable queryWeightBetween(String startTime, String endTime);
 

@@ -4385,7 +4385,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public void showDeviceChecking() {
         String deviceId = UserOperationManager.get().getToken();
-        addDisposable(((DataRepositoryView) model).queryWeightByKey(deviceId)
+        addDisposable(((DataRepositoryView) model).queryMenstrualHistory(deviceId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onAnonymousLoginResult((BaseEntity) entity),
                         throwable -> onSocialLoginError((Throwable) throwable)));
