@@ -994,7 +994,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightBetween(String startTime, String endTime) {
+    public Flowable queryGlucoseBetween(String startTime, String endTime) {
         long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<GlucoseData> dataList = getDatabase().glucoseDao().query(querySt, queryEd, UserOperationManager.get().getUid());

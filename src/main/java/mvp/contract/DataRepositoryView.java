@@ -163,7 +163,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryMenstrualHistory(String time);
 
-    Flowable queryWeightBetween(String startTime, String endTime);
+    Flowable queryGlucoseBetween(String startTime, String endTime);
 
     List queryAllMedals();
 
