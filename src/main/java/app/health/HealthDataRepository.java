@@ -1079,7 +1079,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByName(String email) {
+    public Flowable checkEmailRegistration(String email) {
         return getApiService().checkRegisterEmail(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 

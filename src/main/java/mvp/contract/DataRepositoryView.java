@@ -171,7 +171,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable loginByQq(String qqOpenid, String accessToken);
 
-    Flowable queryDataByName(String email);
+    Flowable checkEmailRegistration(String email);
 
     Flowable queryDataById(String time);
 

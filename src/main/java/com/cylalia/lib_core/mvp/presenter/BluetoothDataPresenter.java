@@ -4308,7 +4308,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void checkEmailRegistered(String email) {
-        addDisposable(((DataRepositoryView) model).queryDataByName(email)
+        addDisposable(((DataRepositoryView) model).checkEmailRegistration(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onCheckRegisterEmailResult(email, (BaseEntity<?>) entity),
                         throwable -> onVerificationCodeError((Throwable) throwable)));
