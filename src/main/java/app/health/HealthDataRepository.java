@@ -1084,7 +1084,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataById(String time) {
+    public Flowable queryStepsByDay(String time) {
 
         // The day's step record is keyed by the day's start in seconds, as the watch and the
         // server sync store it.

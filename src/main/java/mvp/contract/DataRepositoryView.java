@@ -173,7 +173,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable checkEmailRegistration(String email);
 
-    Flowable queryDataById(String time);
+    Flowable queryStepsByDay(String time);
 
     Flowable queryDataByPage(int page);
 

@@ -130,7 +130,7 @@ public class HealthDataRepositoryTest {
         reading.setHeart(130);
         db.heartDetailDao().insertAll(Arrays.asList(reading));
 
-        List<StepData> steps = (List<StepData>) repository.queryDataById("2026-12-15").blockingFirst();
+        List<StepData> steps = (List<StepData>) repository.queryStepsByDay("2026-12-15").blockingFirst();
         assertEquals(1, steps.size());
         assertEquals(8432, steps.get(0).getTotalStep());
         assertEquals(1200, db.stepDetailDao().query(steps.get(0).getStepDetailTimestamp()).get(0).getRealStep());

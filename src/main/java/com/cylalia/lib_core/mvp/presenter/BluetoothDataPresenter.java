@@ -4338,7 +4338,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadDailyStep(String date) {
-        addDisposable(((DataRepositoryView) model).queryDataById(date)
+        addDisposable(((DataRepositoryView) model).queryStepsByDay(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(stepList -> showStepData((List<StepData>) stepList),
                         throwable -> onGoogleLoginError((Throwable) throwable)));

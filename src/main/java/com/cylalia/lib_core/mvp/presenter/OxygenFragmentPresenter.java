@@ -50,7 +50,7 @@ public class OxygenFragmentPresenter extends BluetoothDataPresenter implements O
 
     @Override
     public void loadDayStep(String date, int count) {
-        addDisposable(((DataRepositoryView) model).queryDataById(date)
+        addDisposable(((DataRepositoryView) model).queryStepsByDay(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showDay((List<StepData>) list), throwable -> {
                     LogUtils.e(TAG, "loadDayStep " + throwable);
