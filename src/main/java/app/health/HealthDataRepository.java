@@ -1095,7 +1095,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPage(int page) {
+    public Flowable queryUserSleeps(int page) {
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(UserOperationManager.get().getUid());
         sleepDataList.sort(Comparator.comparingLong(SleepData::getTimestamp).reversed());
         return Flowable.just(sleepDataList).compose(RxSchedulers.ioToMainTransformer());

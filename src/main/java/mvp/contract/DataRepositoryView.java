@@ -175,7 +175,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryStepsByDay(String time);
 
-    Flowable queryDataByPage(int page);
+    Flowable queryUserSleeps(int page);
 
     Flowable queryDefaultData();
 

@@ -3888,7 +3888,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadLatestSleep() {
-        addDisposable(((DataRepositoryView) model).queryDataByPage(1)
+        addDisposable(((DataRepositoryView) model).queryUserSleeps(1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(sleepList -> showSleepResult((List) sleepList),
                         throwable -> onSleepQueryError((Throwable) throwable)));
