@@ -1105,7 +1105,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * Deletes every watch face at call time; the emission is always true.
      */
     @Override
-    public Flowable queryDefaultData() {
+    public Flowable deleteAllWatchFaces() {
         getDatabase().watchFaceDao().deleteAll();
         return Flowable.just(true);
     }

@@ -177,7 +177,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryUserSleeps(int page);
 
-    Flowable queryDefaultData();
+    Flowable deleteAllWatchFaces();
 
     Flowable queryDataByIds(String deviceUniqueId, List list);
 

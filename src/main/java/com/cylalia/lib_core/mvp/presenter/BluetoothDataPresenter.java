@@ -4330,7 +4330,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void clearStoredWatchFaces() {
-        addDisposable(((DataRepositoryView) model).queryDefaultData()
+        addDisposable(((DataRepositoryView) model).deleteAllWatchFaces()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(flag -> ignoreBooleanResult((Boolean) flag),
                         throwable -> ignoreUploadError((Throwable) throwable)));
