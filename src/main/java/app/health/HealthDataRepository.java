@@ -1115,7 +1115,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * today's DateUtils.formatDate(); earlier zero-step days are skipped.
      */
     @Override
-    public Flowable queryDataByIds(String deviceUniqueId, List list) {
+    public Flowable uploadStepDataList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -179,7 +179,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable deleteAllWatchFaces();
 
-    Flowable queryDataByIds(String deviceUniqueId, List list);
+    Flowable uploadStepDataList(String deviceUniqueId, List list);
 
     Flowable queryDataByTag(String time);
 

@@ -2081,7 +2081,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String authorization = UserOperationManager.get().getToken();
         if (mids.size() > 0 && !TextUtils.isEmpty(authorization)) {
             dataList.addAll(mids);
-            return ((DataRepositoryView) repository).queryDataByIds(authorization, mids);
+            return ((DataRepositoryView) repository).uploadStepDataList(authorization, mids);
         }
         return Flowable.just(new BaseEntity());
     }
