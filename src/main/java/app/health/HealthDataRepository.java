@@ -1178,7 +1178,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByTag(String time) {
+    public Flowable querySleepByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<SleepData> dataList = getDatabase().sleepDao().query(querySt, UserOperationManager.get().getUid());

@@ -181,7 +181,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable uploadStepDataList(String deviceUniqueId, List list);
 
-    Flowable queryDataByTag(String time);
+    Flowable querySleepByDay(String time);
 
     Flowable queryAllTags();
 

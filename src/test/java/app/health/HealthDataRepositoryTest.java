@@ -135,7 +135,7 @@ public class HealthDataRepositoryTest {
         assertEquals(8432, steps.get(0).getTotalStep());
         assertEquals(1200, db.stepDetailDao().query(steps.get(0).getStepDetailTimestamp()).get(0).getRealStep());
 
-        List<SleepData> nights = (List<SleepData>) repository.queryDataByTag("2026-12-15").blockingFirst();
+        List<SleepData> nights = (List<SleepData>) repository.querySleepByDay("2026-12-15").blockingFirst();
         assertEquals(1, nights.size());
         assertEquals(450, nights.get(0).getTotalSleepDuration());
         assertEquals(1, db.sleepDetailDao().query(nights.get(0).getSleepDetailTimestamp()).size());
