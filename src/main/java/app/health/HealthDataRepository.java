@@ -1210,7 +1210,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public void saveDataBatch(List list) {
+    public void saveQrCodeList(List list) {
         List<QRCodeData> qrCodeDataArrayList = list;
         getDatabase().qRCodeDao().deleteAll();
         if (qrCodeDataArrayList != null) {

@@ -187,7 +187,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByCode(String accessToken);
 
-    void saveDataBatch(List list);
+    void saveQrCodeList(List list);
 
     Flowable cancelAccount(String uuid);
 

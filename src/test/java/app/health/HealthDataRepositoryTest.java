@@ -236,7 +236,7 @@ public class HealthDataRepositoryTest {
         card.setType(3);
         card.setQrCodeText("https://cards.example/u/42");
 
-        repository.saveDataBatch(Arrays.asList(card));
+        repository.saveQrCodeList(Arrays.asList(card));
 
         List<QRCodeData> stored = db.qRCodeDao().query(UID);
         assertEquals(1, stored.size());

@@ -2287,7 +2287,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 qrCodeData.setData(resp.getBuffer());
                 qrCodeDataList.add(qrCodeData);
             }
-            ((DataRepositoryView) repository).saveDataBatch(qrCodeDataList);
+            ((DataRepositoryView) repository).saveQrCodeList(qrCodeDataList);
         }
     }
 
