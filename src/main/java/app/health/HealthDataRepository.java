@@ -1351,7 +1351,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataAll() {
+    public Flowable queryUnsyncedBloods() {
         List<BloodData> dataList = getDatabase().bloodDao().query(false, 0);
         // each day goes up with its readings
         dataList.forEach(data -> data.setBloodDetails(getDatabase().bloodDetailDao().query(data.getBloodDetailTimestamp())));

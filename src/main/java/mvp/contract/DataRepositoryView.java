@@ -204,7 +204,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     List queryDataByTypeCount(String unitType, int currentSport);
 
-    Flowable queryDataAll();
+    Flowable queryUnsyncedBloods();
 
     Flowable findByDevicePlanAndNumber(String token, int max);
 

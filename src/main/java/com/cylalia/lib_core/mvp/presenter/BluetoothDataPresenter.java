@@ -3586,7 +3586,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List bloodDataList = new ArrayList<>();
-        addDisposable(((DataRepositoryView) repository).queryDataAll()
+        addDisposable(((DataRepositoryView) repository).queryUnsyncedBloods()
                 .flatMap(dataList -> uploadBloodList(bloodDataList, (List<BloodData>) dataList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
