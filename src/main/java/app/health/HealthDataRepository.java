@@ -1337,7 +1337,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDeviceAdapters() {
+    public Flowable queryUnsyncedOxygens() {
         List<OxygenData> oxygenDataList = getDatabase().oxygenDao().query(false, 90);
         // each day goes up with its readings
         oxygenDataList.forEach(this::saveOxygenData);

@@ -200,7 +200,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveDeviceAdapter(DeviceAdapterData data);
 
-    Flowable queryDeviceAdapters();
+    Flowable queryUnsyncedOxygens();
 
     List queryDataByTypeCount(String unitType, int currentSport);
 

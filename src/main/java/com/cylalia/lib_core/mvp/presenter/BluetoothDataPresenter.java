@@ -4733,7 +4733,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // Filled inside the flatMap and read again by the result handler. Each call gets its own
         // list.
         List uploadList = new ArrayList<>();
-        addDisposable(((DataRepositoryView) model).queryDeviceAdapters()
+        addDisposable(((DataRepositoryView) model).queryUnsyncedOxygens()
                 .flatMap(list -> uploadGlucoseData(uploadList, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onUploadOxygenResult(uploadList, (BaseEntity) entity)
