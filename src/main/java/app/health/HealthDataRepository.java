@@ -1396,7 +1396,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * "" when there are none.
      */
     @Override
-    public Flowable queryDataByGroup(String deviceUniqueId, List list) {
+    public Flowable uploadBloodDataList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -214,7 +214,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByIndex(int page);
 
-    Flowable queryDataByGroup(String deviceUniqueId, List list);
+    Flowable uploadBloodDataList(String deviceUniqueId, List list);
 
     Flowable queryDataByTypeAndKey(int type, String nationCode, String phone);
 

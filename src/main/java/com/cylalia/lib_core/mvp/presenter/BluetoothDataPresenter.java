@@ -577,7 +577,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return Flowable.just(new BaseEntity<>());
         }
         uploadBloodList.addAll(bloodDataList);
-        return ((DataRepositoryView) repository).queryDataByGroup(s, bloodDataList);
+        return ((DataRepositoryView) repository).uploadBloodDataList(s, bloodDataList);
     }
 
     private static int compareByTimestamp(BloodDetailData u1, BloodDetailData u2) {
