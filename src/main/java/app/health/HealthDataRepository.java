@@ -1465,7 +1465,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * VerifyCodeEncrypt.
      */
     @Override
-    public Flowable queryDataByTypeAndKey(int type, String nationCode, String phone) {
+    public Flowable sendPhoneVerifyCode(int type, String nationCode, String phone) {
         VerifyCode verifyCode = new VerifyCode();
         verifyCode.setType(type);
         verifyCode.setNationCode(nationCode);

@@ -216,7 +216,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable uploadBloodDataList(String deviceUniqueId, List list);
 
-    Flowable queryDataByTypeAndKey(int type, String nationCode, String phone);
+    Flowable sendPhoneVerifyCode(int type, String nationCode, String phone);
 
     Flowable queryDataByCodes(String deviceUniqueId, List list);
 

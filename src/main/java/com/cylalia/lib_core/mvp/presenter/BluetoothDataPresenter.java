@@ -4548,7 +4548,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestPhoneVerifyCode(int type, String nationCode, String phone) {
-        addDisposable(((DataRepositoryView) model).queryDataByTypeAndKey(type, nationCode, phone)
+        addDisposable(((DataRepositoryView) model).sendPhoneVerifyCode(type, nationCode, phone)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideViewLoading())
                 .subscribe(entity -> onSendVerifyCodeResult((BaseEntity<?>) entity)
