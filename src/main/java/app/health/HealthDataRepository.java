@@ -1522,7 +1522,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * there are none.
      */
     @Override
-    public Flowable queryDataByCodes(String deviceUniqueId, List list) {
+    public Flowable uploadOxygenDataList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -218,7 +218,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable sendPhoneVerifyCode(int type, String nationCode, String phone);
 
-    Flowable queryDataByCodes(String deviceUniqueId, List list);
+    Flowable uploadOxygenDataList(String deviceUniqueId, List list);
 
     Flowable queryAllRecords();
 

@@ -1166,7 +1166,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String token = UserOperationManager.get().getToken();
         if (list2 != null && list2.size() > 0 && !TextUtils.isEmpty(token)) {
             list.addAll(list2);
-            return ((DataRepositoryView) repository).queryDataByCodes(token, list2);
+            return ((DataRepositoryView) repository).uploadOxygenDataList(token, list2);
         }
         return Flowable.just(new BaseEntity());
     }
