@@ -1570,7 +1570,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllRecords() {
+    public Flowable queryAllHearts() {
         List<HeartData> dataList = getDatabase().heartDao().getAll(UserOperationManager.get().getUid());
         dataList.sort(Comparator.comparingLong(HeartData::getTimestamp).reversed());
         return Flowable.just(dataList).compose(RxSchedulers.ioToMainTransformer());

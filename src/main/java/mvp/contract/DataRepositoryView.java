@@ -220,7 +220,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable uploadOxygenDataList(String deviceUniqueId, List list);
 
-    Flowable queryAllRecords();
+    Flowable queryAllHearts();
 
     /**
      * Four adjacent String keys; argument order is the only thing telling them apart.

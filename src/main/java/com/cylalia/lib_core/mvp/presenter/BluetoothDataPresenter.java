@@ -4202,7 +4202,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadLatestHeart(int type) {
-        addDisposable(((DataRepositoryView) model).queryAllRecords()
+        addDisposable(((DataRepositoryView) model).queryAllHearts()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showHeartResult(type, (List) list),
                         throwable -> onHeartQueryError((Throwable) throwable)));
@@ -4854,7 +4854,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         // Unlike the step path, saveHeartList sits after the transformer. It runs on the delivery
         // side, just before postHeartEvent.
         addDisposable(Flowable.zip(((DataRepositoryView) model).updateHeartData(token, registerTime, registerTimestamp)
-                , ((DataRepositoryView) model).queryAllRecords()
+                , ((DataRepositoryView) model).queryAllHearts()
                 , (entity, list) ->
                         mergeHeartData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
