@@ -1723,7 +1723,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByLabel(String time) {
+    public Flowable queryHeartByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<HeartData> dataList = getDatabase().heartDao().query(querySt, UserOperationManager.get().getUid());

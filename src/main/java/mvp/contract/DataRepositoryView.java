@@ -229,7 +229,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByAttr(String deviceUniqueId, List list);
 
-    Flowable queryDataByLabel(String time);
+    Flowable queryHeartByDay(String time);
 
     void saveLabelList(List list);
 

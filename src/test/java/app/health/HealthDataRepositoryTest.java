@@ -140,7 +140,7 @@ public class HealthDataRepositoryTest {
         assertEquals(450, nights.get(0).getTotalSleepDuration());
         assertEquals(1, db.sleepDetailDao().query(nights.get(0).getSleepDetailTimestamp()).size());
 
-        List<HeartData> hearts = (List<HeartData>) repository.queryDataByLabel("2026-12-15").blockingFirst();
+        List<HeartData> hearts = (List<HeartData>) repository.queryHeartByDay("2026-12-15").blockingFirst();
         assertEquals(1, hearts.size());
         assertEquals(72, hearts.get(0).getAvgHeart());
         assertEquals(130, db.heartDetailDao().query(hearts.get(0).getDetailTimestamp()).get(0).getHeart());
