@@ -1775,7 +1775,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPairKey(String email, String verifyCode) {
+    public Flowable loginByEmailVerifyCode(String email, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

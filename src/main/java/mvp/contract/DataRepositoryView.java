@@ -233,7 +233,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveLabelList(List list);
 
-    Flowable queryDataByPairKey(String email, String verifyCode);
+    Flowable loginByEmailVerifyCode(String email, String verifyCode);
 
     List queryGlucoseList(GlucoseData glucoseData, int type);
 

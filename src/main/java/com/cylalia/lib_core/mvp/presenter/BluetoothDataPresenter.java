@@ -4628,7 +4628,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestEmailCodeLogin(String email, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByPairKey(email, verifyCode)
+        addDisposable(((DataRepositoryView) model).loginByEmailVerifyCode(email, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onEmailLogin(email, (BaseEntity) entity)
                         , e -> onAccountLoginError((Throwable) e)));
