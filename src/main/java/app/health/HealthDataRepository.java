@@ -1577,7 +1577,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByFourKeys(String phone, String nationCode, String password, String verifyCode) {
+    public Flowable resetPasswordByPhone(String phone, String nationCode, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -2012,7 +2012,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * Sends the same fields as queryDataByFourKeys, but to registerPhone.
+     * Sends the same fields as resetPasswordByPhone, but to registerPhone.
      */
     @Override
     public Flowable queryDataByFour(String phone, String nationCode, String password, String verifyCode) {

@@ -225,7 +225,7 @@ public interface DataRepositoryView extends RxBaseView {
     /**
      * Four adjacent String keys; argument order is the only thing telling them apart.
      */
-    Flowable queryDataByFourKeys(String phone, String nationCode, String password, String verifyCode);
+    Flowable resetPasswordByPhone(String phone, String nationCode, String password, String verifyCode);
 
     Flowable queryDataByAttr(String deviceUniqueId, List list);
 

@@ -4595,7 +4595,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestPhonePasswordReset(String phone, String nationCode, String password, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByFourKeys(phone, nationCode, password, verifyCode)
+        addDisposable(((DataRepositoryView) model).resetPasswordByPhone(phone, nationCode, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleEmailRegisterResult(phone, password, (BaseEntity) entity)
                         , e -> onRegisterEmailCodeError((Throwable) e)));
