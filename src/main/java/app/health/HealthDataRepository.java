@@ -1867,7 +1867,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByTriple(String email, String password, String verifyCode) {
+    public Flowable resetPasswordByEmail(String email, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -1898,7 +1898,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * Sends the same fields as queryDataByTriple, but to registerEmail.
+     * Sends the same fields as resetPasswordByEmail, but to registerEmail.
      */
     @Override
     public Flowable queryDataByTriple2(String email, String password, String verifyCode) {

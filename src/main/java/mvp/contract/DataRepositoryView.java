@@ -241,7 +241,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByPairKey2(String startTime, String endTime);
 
-    Flowable queryDataByTriple(String email, String password, String verifyCode);
+    Flowable resetPasswordByEmail(String email, String password, String verifyCode);
 
     Flowable queryDataByLast();
 

@@ -4636,7 +4636,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestEmailPasswordReset(String email, String password, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByTriple(email, password, verifyCode)
+        addDisposable(((DataRepositoryView) model).resetPasswordByEmail(email, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleRegisterResult(email, password, (BaseEntity) entity)
                         , e -> handleRegisterError((Throwable) e)));
