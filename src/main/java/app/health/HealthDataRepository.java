@@ -1601,7 +1601,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * a JSON string, not as a nested object.
      */
     @Override
-    public Flowable queryDataByAttr(String deviceUniqueId, List list) {
+    public Flowable uploadSportDetailList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

@@ -67,7 +67,7 @@ public class SportDataModelImpl extends DiscoverService implements SportDataMode
      */
     @Override
     public Flowable uploadSportDetail(SportDetailData detailData) {
-        Flowable<?> upload = queryDataByAttr(token(), Collections.singletonList(detailData));
+        Flowable<?> upload = uploadSportDetailList(token(), Collections.singletonList(detailData));
         return upload.map(entity -> {
             detailData.setUpload(((BaseEntity<?>) entity).isSuccess());
             detailData.setId(getDatabase().sportDetailDao().insert(detailData));

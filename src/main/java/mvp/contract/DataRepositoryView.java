@@ -227,7 +227,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable resetPasswordByPhone(String phone, String nationCode, String password, String verifyCode);
 
-    Flowable queryDataByAttr(String deviceUniqueId, List list);
+    Flowable uploadSportDetailList(String deviceUniqueId, List list);
 
     Flowable queryHeartByDay(String time);
 

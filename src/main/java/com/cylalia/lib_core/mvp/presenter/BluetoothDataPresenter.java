@@ -1510,7 +1510,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             allList.addAll(pendingList);
             retryCount++;
             LogUtils.debug("SportUpload", "count:" + retryCount + ",sportDetailDataList:" + pendingList);
-            return ((DataRepositoryView) repository).queryDataByAttr(token, pendingList);
+            return ((DataRepositoryView) repository).uploadSportDetailList(token, pendingList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -3804,7 +3804,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public void uploadSportList(List list) {
         String token = UserOperationManager.get().getToken();
-        addDisposable(((DataRepositoryView) model).queryDataByAttr(token, list)
+        addDisposable(((DataRepositoryView) model).uploadSportDetailList(token, list)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSportUploadResult(list, (BaseEntity) entity),
                         throwable -> onSportUploadError(list, (Throwable) throwable)));
