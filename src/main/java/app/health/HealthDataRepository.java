@@ -1193,11 +1193,11 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByCode(String accessToken) {
+    public Flowable loginByFacebook(String facebookId) {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("facebookId", accessToken);
+            jsonObject.put("facebookId", facebookId);
             jsonObject.put("app", SettingsManager.cachedNumber);
             jsonObject.put("appVersion", SettingsManager.versionName);
         } catch (JSONException e) {

@@ -185,7 +185,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryAllTags();
 
-    Flowable queryDataByCode(String accessToken);
+    Flowable loginByFacebook(String facebookId);
 
     void saveQrCodeList(List list);
 

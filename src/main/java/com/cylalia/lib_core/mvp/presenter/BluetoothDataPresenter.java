@@ -4346,7 +4346,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestFacebookLogin(String accessToken) {
-        addDisposable(((DataRepositoryView) model).queryDataByCode(accessToken)
+        addDisposable(((DataRepositoryView) model).loginByFacebook(accessToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onFacebookLogin((BaseEntity) entity),
                         throwable -> onQqLoginError((Throwable) throwable)));
