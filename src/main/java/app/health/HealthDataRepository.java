@@ -1851,7 +1851,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public void updateDeviceAdapter(DeviceAdapterData deviceAdapterData) {
+    public void deleteDeviceAdapter(DeviceAdapterData deviceAdapterData) {
         // A null argument is ignored; otherwise the stored record is deleted.
         if (deviceAdapterData == null) return;
         getDatabase().deviceAdapterDao().delete(deviceAdapterData);

@@ -237,7 +237,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     List queryGlucoseList(GlucoseData glucoseData, int type);
 
-    void updateDeviceAdapter(DeviceAdapterData data);
+    void deleteDeviceAdapter(DeviceAdapterData data);
 
     Flowable queryDataByPairKey2(String startTime, String endTime);
 

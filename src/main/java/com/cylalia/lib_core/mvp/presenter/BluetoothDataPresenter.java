@@ -3445,7 +3445,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         clearBindState();
         DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
         if (adapterData != null) {
-            ((DataRepositoryView) repository).updateDeviceAdapter(adapterData);
+            ((DataRepositoryView) repository).deleteDeviceAdapter(adapterData);
         }
         UserOperationManager.get().setDeviceAdapterData(null);
         AppUtils.showToast(AppUtils.getString(StringResourceIds.string_timeout));

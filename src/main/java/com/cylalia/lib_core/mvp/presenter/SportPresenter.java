@@ -2168,7 +2168,7 @@ public class SportPresenter extends BluetoothDataPresenter implements SportContr
                     DeviceAdapterData data = entity.getData();
                     new StringBuilder().append("请求返回").append(data);
                     if (data != null) {
-                        ((DataRepositoryView) model).updateDeviceAdapter(data);
+                        ((DataRepositoryView) model).deleteDeviceAdapter(data);
                         UserOperationManager.get()
                                 .setDeviceAdapterData(data);
                         EventBus.getDefault().post(new EventMessage("change_device_adapter_info"));
