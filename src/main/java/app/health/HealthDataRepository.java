@@ -949,7 +949,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightRange(int type, int amount) {
+    public Flowable receiveIntegralPoints(int type, int amount) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -157,7 +157,7 @@ public interface DataRepositoryView extends RxBaseView {
      * Both arguments are int, so their order is not checked; the amount comes
      * second.
      */
-    Flowable queryWeightRange(int type, int amount);
+    Flowable receiveIntegralPoints(int type, int amount);
 
     void saveSleepDataList(List sleepDataList);
 

@@ -4282,7 +4282,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void receiveIntegral(int type, int amount) {
-        addDisposable(((DataRepositoryView) model).queryWeightRange(type, amount)
+        addDisposable(((DataRepositoryView) model).receiveIntegralPoints(type, amount)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
                         throwable -> onTemperatureError((Throwable) throwable)));
