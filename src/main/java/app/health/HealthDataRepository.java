@@ -1186,7 +1186,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryAllTags() {
+    public Flowable querySportDetailsNewestFirst() {
         List<SportDetailData> dataList = getDatabase().sportDetailDao().queryFillter(UserOperationManager.get().getUid(), -1);
         dataList.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
         return Flowable.just(dataList).compose(RxSchedulers.ioToMainTransformer());

@@ -183,7 +183,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable querySleepByDay(String time);
 
-    Flowable queryAllTags();
+    Flowable querySportDetailsNewestFirst();
 
     Flowable loginByFacebook(String facebookId);
 

@@ -4256,7 +4256,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void loadLatestSportDetail() {
-        addDisposable(((DataRepositoryView) model).queryAllTags()
+        addDisposable(((DataRepositoryView) model).querySportDetailsNewestFirst()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(sleepList -> showSportDetailResult((List) sleepList),
                         throwable -> onSportDetailError((Throwable) throwable)));
