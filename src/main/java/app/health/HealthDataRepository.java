@@ -1346,8 +1346,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public List queryDataByTypeCount(String unitType, int currentSport) {
-        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), unitType, currentSport);
+    public List queryMedalsByUnitAndSport(String unitType, int sportType) {
+        return getDatabase().medalDao().query(UserOperationManager.get().getUid(), unitType, sportType);
     }
 
     @Override

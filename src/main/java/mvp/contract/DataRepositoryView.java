@@ -202,7 +202,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryUnsyncedOxygens();
 
-    List queryDataByTypeCount(String unitType, int currentSport);
+    List queryMedalsByUnitAndSport(String unitType, int sportType);
 
     Flowable queryUnsyncedBloods();
 

@@ -4425,7 +4425,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public List showDeviceByCount(String title, int max) {
         List resultList =
-                ((DataRepositoryView) model).queryDataByTypeCount(title, max);
+                ((DataRepositoryView) model).queryMedalsByUnitAndSport(title, max);
         // This returns the repository's list as-is, without a null or empty check.
         return resultList;
     }
