@@ -1379,12 +1379,12 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * page and always emits true.
      */
     @Override
-    public Flowable queryDataByIndex(int page) {
+    public Flowable deleteQrCodesByType(int type) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {
-                int mPage = page;
-                List<QRCodeData> qrCodeDataList = getDatabase().qRCodeDao().query(mPage, UserOperationManager.get().getUid());
+                int qrCodeType = type;
+                List<QRCodeData> qrCodeDataList = getDatabase().qRCodeDao().query(qrCodeType, UserOperationManager.get().getUid());
                 getDatabase().qRCodeDao().deleteAll(qrCodeDataList);
             }
         });

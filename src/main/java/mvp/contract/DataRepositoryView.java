@@ -212,7 +212,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataDefault();
 
-    Flowable queryDataByIndex(int page);
+    Flowable deleteQrCodesByType(int type);
 
     Flowable uploadBloodDataList(String deviceUniqueId, List list);
 
@@ -355,9 +355,9 @@ public interface DataRepositoryView extends RxBaseView {
 
     /**
      * Called after the server cleared the QR codes of one type (queryDataByOptional): the stored
-     * codes of that type go too (queryDataByIndex).
+     * codes of that type go too (deleteQrCodesByType).
      */
     default void updateIntegerValue(Integer type) {
-        queryDataByIndex(type);
+        deleteQrCodesByType(type);
     }
 }
