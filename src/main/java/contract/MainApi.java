@@ -15,7 +15,7 @@ public interface MainApi {
 
     AppConfigData queryAppConfig();
 
-    Flowable queryDataDefault();
+    Flowable downloadAppConfig();
 
     Flowable queryDayWeather(String token, String city, String unit, int service, int count);
 

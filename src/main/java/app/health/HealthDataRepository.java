@@ -1370,7 +1370,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataDefault() {
+    public Flowable downloadAppConfig() {
         return getApiService().appConfig().compose(RxSchedulers.ioToMainTransformer());
     }
 

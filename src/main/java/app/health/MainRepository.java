@@ -74,7 +74,7 @@ public class MainRepository extends HealthDataRepository implements MainApi {
     }
 
     @Override
-    public Flowable queryDataDefault() {
+    public Flowable downloadAppConfig() {
         return getMarketService().appConfig().compose(RxSchedulers.ioToMainTransformer());
     }
 

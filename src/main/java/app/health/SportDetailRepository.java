@@ -51,7 +51,7 @@ public class SportDetailRepository extends SportDetailRepository2 implements Spo
     }
 
     @Override // mvp.contract.SportDetailModel
-    public Flowable queryDataDefault() {
+    public Flowable downloadAppConfig() {
         // This is the only network call here, and the only method that applies
         // ioToMainTransformer.
         return getApiService().appConfig().compose(RxSchedulers.ioToMainTransformer());

@@ -210,7 +210,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable findCurrentUser(String uuid);
 
-    Flowable queryDataDefault();
+    Flowable downloadAppConfig();
 
     Flowable deleteQrCodesByType(int type);
 

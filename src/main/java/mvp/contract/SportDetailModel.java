@@ -22,7 +22,7 @@ public interface SportDetailModel {
 
     void saveAppConfig(AppConfigData data);
 
-    Flowable<BaseEntity<AppConfigData>> queryDataDefault();
+    Flowable<BaseEntity<AppConfigData>> downloadAppConfig();
 
     SportDetailData getSportDetail(long startTime);
 }

@@ -171,7 +171,7 @@ public class AppConfigPresenter extends BluetoothDataPresenter
             }
         }
         UserOperationManager.get().getToken();
-        addSubscription(((SportDetailModel) model).queryDataDefault()
+        addSubscription(((SportDetailModel) model).downloadAppConfig()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(new Consumer<BaseEntity<AppConfigData>>() {
                     @Override

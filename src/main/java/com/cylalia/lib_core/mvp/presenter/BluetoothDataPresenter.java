@@ -4496,7 +4496,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         //说明需要更新
         LogUtils.d(TAG, "needOnLineRequest");
         addDisposable(((DataRepositoryView) model)
-                .queryDataDefault()
+                .downloadAppConfig()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     if (((BaseEntity) entity).isSuccess()) {

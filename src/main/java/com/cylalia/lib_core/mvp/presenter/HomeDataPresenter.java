@@ -124,7 +124,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
         UserOperationManager.get().getToken();
         // If this request fails or returns no data, the view gets no callback and the cached
         // config stays as it was.
-        addSubscription(((MainApi) model).queryDataDefault()
+        addSubscription(((MainApi) model).downloadAppConfig()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(new Consumer<BaseEntity<AppConfigData>>() {
                     @Override
