@@ -1737,7 +1737,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * is looked up and written.
      */
     @Override
-    public synchronized void saveLabelList(List list) {
+    public synchronized void saveHeartDataList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

@@ -231,7 +231,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryHeartByDay(String time);
 
-    void saveLabelList(List list);
+    void saveHeartDataList(List list);
 
     Flowable loginByEmailVerifyCode(String email, String verifyCode);
 

@@ -858,7 +858,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         if (result.isSuccess()) {
             for (HeartData data : list)
                 data.setUpload(true);
-            ((DataRepositoryView) repository).saveLabelList(list);
+            ((DataRepositoryView) repository).saveHeartDataList(list);
         }
     }
 
@@ -1403,7 +1403,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     private void saveLocalList(List itemList) {
         DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
-        dataRepositoryView.saveLabelList(itemList);
+        dataRepositoryView.saveHeartDataList(itemList);
     }
 
     private void onEmptyListError(Throwable throwable) {
@@ -4859,7 +4859,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                         mergeHeartData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(list ->
-                        ((DataRepositoryView) repository).saveLabelList((List) list))
+                        ((DataRepositoryView) repository).saveHeartDataList((List) list))
                 .subscribe(list ->
                                 postHeartEvent((List<HeartData>) list)
                         , e ->
