@@ -1226,7 +1226,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPair(String startTime, String endTime) {
+    public Flowable queryBloodDataBetween(String startTime, String endTime) {
         long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
 

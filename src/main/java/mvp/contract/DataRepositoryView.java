@@ -191,7 +191,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable cancelAccount(String uuid);
 
-    Flowable queryDataByPair(String startTime, String endTime);
+    Flowable queryBloodDataBetween(String startTime, String endTime);
 
     /**
      * Unlike the other save methods, this one returns a raw List rather than the saved object.

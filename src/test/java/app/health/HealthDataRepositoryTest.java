@@ -207,7 +207,7 @@ public class HealthDataRepositoryTest {
         assertEquals(1, ((List) source.queryOxygenBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<BloodData> bloodDay = (List<BloodData>) source.queryDataByPrefix2(date).blockingFirst();
         assertEquals(120, bloodDay.get(0).getAvgSBP());
-        assertEquals(1, ((List) source.queryDataByPair("2026-12-14", "2026-12-16").blockingFirst()).size());
+        assertEquals(1, ((List) source.queryBloodDataBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<TemperatureData> temperatureDay = (List<TemperatureData>) source.queryByUid(date).blockingFirst();
         assertEquals(36.6, temperatureDay.get(0).getTempDetailData().get(0).getBodyTemp(), 0.001);
     }
