@@ -1858,7 +1858,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPairKey2(String startTime, String endTime) {
+    public Flowable queryStepDataBetween(String startTime, String endTime) {
         // Step days are keyed by the day's start in seconds.
         long startSeconds = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long endSeconds = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");

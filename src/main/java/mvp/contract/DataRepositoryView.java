@@ -239,7 +239,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void deleteDeviceAdapter(DeviceAdapterData data);
 
-    Flowable queryDataByPairKey2(String startTime, String endTime);
+    Flowable queryStepDataBetween(String startTime, String endTime);
 
     Flowable resetPasswordByEmail(String email, String password, String verifyCode);
 

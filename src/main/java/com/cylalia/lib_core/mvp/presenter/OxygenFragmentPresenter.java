@@ -100,7 +100,7 @@ public class OxygenFragmentPresenter extends BluetoothDataPresenter implements O
     }
 
     private void loadRange(String startDate, String endDate, ColumnIndex index) {
-        addDisposable(((DataRepositoryView) model).queryDataByPairKey2(startDate, endDate)
+        addDisposable(((DataRepositoryView) model).queryStepDataBetween(startDate, endDate)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showRange((List<StepData>) list, index), throwable -> {
                     LogUtils.e(TAG, "loadRangeStep " + throwable);
