@@ -2015,7 +2015,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * Sends the same fields as resetPasswordByPhone, but to registerPhone.
      */
     @Override
-    public Flowable queryDataByFour(String phone, String nationCode, String password, String verifyCode) {
+    public Flowable registerByPhone(String phone, String nationCode, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -260,7 +260,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveQRList(List qrCodeRespList);
 
-    Flowable queryDataByFour(String phone, String nationCode, String password, String verifyCode);
+    Flowable registerByPhone(String phone, String nationCode, String password, String verifyCode);
 
     void saveAppConfig(AppConfigData appConfigData);
 

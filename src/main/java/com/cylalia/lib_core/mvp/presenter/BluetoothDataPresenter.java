@@ -4720,7 +4720,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestPhoneRegister(String phone, String nationCode, String password, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByFour(phone, nationCode, password, verifyCode)
+        addDisposable(((DataRepositoryView) model).registerByPhone(phone, nationCode, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onVerificationResult(phone, password, (BaseEntity) entity)
                         , e -> onRegisterFailure((Throwable) e)));
