@@ -1901,7 +1901,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * Sends the same fields as resetPasswordByEmail, but to registerEmail.
      */
     @Override
-    public Flowable queryDataByTriple2(String email, String password, String verifyCode) {
+    public Flowable registerByEmail(String email, String password, String verifyCode) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -247,7 +247,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataLatest();
 
-    Flowable queryDataByTriple2(String email, String password, String verifyCode);
+    Flowable registerByEmail(String email, String password, String verifyCode);
 
     Flowable queryAllEcgReports();
 

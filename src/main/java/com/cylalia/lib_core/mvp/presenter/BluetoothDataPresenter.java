@@ -4660,7 +4660,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestEmailRegister(String email, String password, String verifyCode) {
-        addDisposable(((DataRepositoryView) model).queryDataByTriple2(email, password, verifyCode)
+        addDisposable(((DataRepositoryView) model).registerByEmail(email, password, verifyCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onRegisterResult(email, password, (BaseEntity) entity)
                         , e -> onRegisterError((Throwable) e)));
