@@ -2045,7 +2045,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPrefix(String email) {
+    public Flowable sendRegisterEmailCode(String email) {
         return getApiService().sendRegisterEmailVerifyCode(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 

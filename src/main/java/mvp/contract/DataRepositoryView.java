@@ -264,7 +264,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveAppConfig(AppConfigData appConfigData);
 
-    Flowable queryDataByPrefix(String email);
+    Flowable sendRegisterEmailCode(String email);
 
     Flowable queryDataByOptional(String qrCodeId, Integer type);
 

@@ -4530,7 +4530,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     public void loadRecord(String s) {
-        addDisposable(((DataRepositoryView) model).queryDataByPrefix(s)
+        addDisposable(((DataRepositoryView) model).sendRegisterEmailCode(s)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideLoadingDialog())
                 .subscribe(entity -> onEmailCodeCheck((BaseEntity<?>) entity)
