@@ -2131,7 +2131,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightDetail(String deviceToken, String qrCodeText, int type, int width, int height, String remark) {
+    public Flowable uploadQRCode(String deviceToken, String qrCodeText, int type, int width, int height, String remark) {
         JSONObject jsonObject = new JSONObject();
 
         try {

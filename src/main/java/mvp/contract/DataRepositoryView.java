@@ -289,7 +289,7 @@ public interface DataRepositoryView extends RxBaseView {
      * The ints and Strings are interleaved; an argument moved to another slot of the same type
      * still compiles.
      */
-    Flowable queryWeightDetail(String deviceToken, String qrCodeText, int type, int width, int height, String remark);
+    Flowable uploadQRCode(String deviceToken, String qrCodeText, int type, int width, int height, String remark);
 
     Flowable queryWeightByPair(String startTime, String endTime);
 

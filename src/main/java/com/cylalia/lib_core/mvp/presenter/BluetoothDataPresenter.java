@@ -4685,7 +4685,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             dLR = 80;
         }
 
-        addDisposable(((DataRepositoryView) model).queryWeightDetail(token, s, wHR, dHR, dLR, s1)
+        addDisposable(((DataRepositoryView) model).uploadQRCode(token, s, wHR, dHR, dLR, s1)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onQRCodeResult(uid, wLR, wHR, s, s1, (BaseEntity) entity)
                         , e -> onQRCodeError((Throwable) e)));
