@@ -2050,7 +2050,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByOptional(String qrCodeId, Integer type) {
+    public Flowable clearQRCodes(String qrCodeId, Integer type) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -266,7 +266,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable sendRegisterEmailCode(String email);
 
-    Flowable queryDataByOptional(String qrCodeId, Integer type);
+    Flowable clearQRCodes(String qrCodeId, Integer type);
 
     Flowable queryDataSummary();
 
@@ -354,7 +354,7 @@ public interface DataRepositoryView extends RxBaseView {
     Flowable getOfflineMap();
 
     /**
-     * Called after the server cleared the QR codes of one type (queryDataByOptional): the stored
+     * Called after the server cleared the QR codes of one type (clearQRCodes): the stored
      * codes of that type go too (deleteQrCodesByType).
      */
     default void updateIntegerValue(Integer type) {

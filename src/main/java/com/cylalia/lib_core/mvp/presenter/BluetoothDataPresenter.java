@@ -4791,7 +4791,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public void clearQRCode(Integer optional) {
         String token = UserOperationManager.get().getToken();
-        addDisposable(((DataRepositoryView) model).queryDataByOptional(token, optional)
+        addDisposable(((DataRepositoryView) model).clearQRCodes(token, optional)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(entity -> onIntegerSaved(optional, (BaseEntity) entity))
                 .subscribe(entity -> onSimpleResult((BaseEntity) entity)
