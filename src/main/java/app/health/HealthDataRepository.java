@@ -2087,7 +2087,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByTimeRange(long st, long ed) {
+    public Flowable downloadWeights(long st, long ed) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -275,7 +275,7 @@ public interface DataRepositoryView extends RxBaseView {
     /**
      * Both bounds are long; the start time comes first.
      */
-    Flowable queryDataByTimeRange(long startTime, long endTime);
+    Flowable downloadWeights(long startTime, long endTime);
 
     Flowable queryDataByPrefix2(String time);
 

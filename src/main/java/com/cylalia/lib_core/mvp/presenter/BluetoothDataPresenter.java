@@ -4742,7 +4742,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestWeightRecords(long startTime, long endTime) {
-        addDisposable(((DataRepositoryView) model).queryDataByTimeRange(startTime, endTime)
+        addDisposable(((DataRepositoryView) model).downloadWeights(startTime, endTime)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onWeightResult((BaseEntity) entity)
                         , e -> onBannerError2((Throwable) e)));
