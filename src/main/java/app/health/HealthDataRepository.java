@@ -2165,7 +2165,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperatureAll() {
+    public Flowable downloadWeightPlans() {
         JSONObject jsonObject = new JSONObject();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         return getApiService().downloadWeightPlan(UserOperationManager.get().getToken(), body).compose(RxSchedulers.ioToMainTransformer());

@@ -295,7 +295,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryWeightSummary();
 
-    Flowable queryTemperatureAll();
+    Flowable downloadWeightPlans();
 
     Flowable queryTemperatureRecent();
 

@@ -4817,7 +4817,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestWeightPlans() {
-        addDisposable(((DataRepositoryView) model).queryTemperatureAll()
+        addDisposable(((DataRepositoryView) model).downloadWeightPlans()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onWeightListResult((BaseEntity) entity)
                         , e -> onWeightError((Throwable) e)));
@@ -4825,7 +4825,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void showDeviceStop() {
-        addDisposable(((DataRepositoryView) model).queryTemperatureAll()
+        addDisposable(((DataRepositoryView) model).downloadWeightPlans()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showTemperatureData((List<TemperatureData>) list)
                         , e -> onTemperatureDataError((Throwable) e)));
