@@ -2126,8 +2126,8 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightByCode(String forgetVerificationCode) {
-        return getApiService().checkForgetEmail(forgetVerificationCode, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
+    public Flowable checkForgetEmail(String email) {
+        return getApiService().checkForgetEmail(email, SettingsManager.cachedNumber).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override

@@ -283,7 +283,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryWeightAll();
 
-    Flowable queryWeightByCode(String forgetVerificationCode);
+    Flowable checkForgetEmail(String email);
 
     /**
      * The ints and Strings are interleaved; an argument moved to another slot of the same type

@@ -4782,7 +4782,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void checkEmailForReset(String email) {
-        addDisposable(((DataRepositoryView) model).queryWeightByCode(email)
+        addDisposable(((DataRepositoryView) model).checkForgetEmail(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onCheckForgetEmailResult(email, (BaseEntity<?>) entity)
                         , e -> ignoreError((Throwable) e)));
