@@ -1893,7 +1893,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataLatest() {
+    public Flowable queryAllSleeps() {
         return Flowable.just(getDatabase().sleepDao().getAll());
     }
 

@@ -245,7 +245,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByLast();
 
-    Flowable queryDataLatest();
+    Flowable queryAllSleeps();
 
     Flowable registerByEmail(String email, String password, String verifyCode);
 

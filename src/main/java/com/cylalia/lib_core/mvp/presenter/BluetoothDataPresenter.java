@@ -4374,7 +4374,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         long timestamp = updateTimestamp;
         addDisposable(Flowable.zip(
                         ((DataRepositoryView) model).updateSleepData(token, updateTime, timestamp),
-                        ((DataRepositoryView) model).queryDataLatest(),
+                        ((DataRepositoryView) model).queryAllSleeps(),
                         (entity, list) -> mergeServerSleepData((BaseEntity) entity, (List) list))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(tagList -> saveReceivedSleepData((List) tagList))
