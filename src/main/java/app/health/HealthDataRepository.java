@@ -2102,7 +2102,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPrefix2(String time) {
+    public Flowable queryBloodByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
         List<BloodData> bloodDataList = getDatabase().bloodDao().query(querySt, UserOperationManager.get().getUid());
         bloodDataList.sort(Comparator.comparingLong(BloodData::getTimestamp).reversed());

@@ -277,7 +277,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable downloadWeights(long startTime, long endTime);
 
-    Flowable queryDataByPrefix2(String time);
+    Flowable queryBloodByDay(String time);
 
     void saveWeight(Weight weight);
 

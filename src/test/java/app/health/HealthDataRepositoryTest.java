@@ -205,7 +205,7 @@ public class HealthDataRepositoryTest {
         List<OxygenData> oxygenDay = (List<OxygenData>) source.queryDataByWeek(date).blockingFirst();
         assertEquals(97, oxygenDay.get(0).getAvgOxygen());
         assertEquals(1, ((List) source.queryOxygenBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
-        List<BloodData> bloodDay = (List<BloodData>) source.queryDataByPrefix2(date).blockingFirst();
+        List<BloodData> bloodDay = (List<BloodData>) source.queryBloodByDay(date).blockingFirst();
         assertEquals(120, bloodDay.get(0).getAvgSBP());
         assertEquals(1, ((List) source.queryBloodDataBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<TemperatureData> temperatureDay = (List<TemperatureData>) source.queryByUid(date).blockingFirst();
