@@ -2328,7 +2328,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByWeek(String time) {
+    public Flowable queryOxygenByDay(String time) {
         long querySt = DateUtils.parseTimestamp(time, "yyyy-MM-dd");
 
         List<OxygenData> dataList = getDatabase().oxygenDao().query(querySt, UserOperationManager.get().getUid());

@@ -333,7 +333,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void saveMedal(MedalData medalData);
 
-    Flowable queryDataByWeek(String time);
+    Flowable queryOxygenByDay(String time);
 
     Flowable updateUserInfo(ServerUserInfo serverUserInfo);
 

@@ -202,7 +202,7 @@ public class HealthDataRepositoryTest {
         List<GlucoseData> glucoseDay = (List<GlucoseData>) source.queryGlucoseByDay(date).blockingFirst();
         assertEquals(6, glucoseDay.get(0).getAvgGlucose());
         assertEquals(1, ((List) source.queryGlucoseBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
-        List<OxygenData> oxygenDay = (List<OxygenData>) source.queryDataByWeek(date).blockingFirst();
+        List<OxygenData> oxygenDay = (List<OxygenData>) source.queryOxygenByDay(date).blockingFirst();
         assertEquals(97, oxygenDay.get(0).getAvgOxygen());
         assertEquals(1, ((List) source.queryOxygenBetween("2026-12-14", "2026-12-16").blockingFirst()).size());
         List<BloodData> bloodDay = (List<BloodData>) source.queryBloodByDay(date).blockingFirst();
