@@ -965,7 +965,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     /**
-     * Inserts every sleep record and its details in one transaction. Unlike saveDataSet, it does
+     * Inserts every sleep record and its details in one transaction. Unlike saveSleepList, it does
      * not check for existing timestamps.
      */
     @Override
@@ -1929,7 +1929,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * already present are skipped, not updated. The whole batch commits or rolls back together.
      */
     @Override
-    public void saveDataSet(List list) {
+    public void saveSleepList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

@@ -251,7 +251,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryAllEcgReports();
 
-    void saveDataSet(List list);
+    void saveSleepList(List list);
 
     /**
      * Returns a QRCodeResp directly rather than through a Flowable, so this lookup is synchronous.

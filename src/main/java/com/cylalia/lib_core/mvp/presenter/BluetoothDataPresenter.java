@@ -2479,7 +2479,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     private void saveReceivedSleepData(List list) {
-        ((DataRepositoryView) repository).saveDataSet(list);
+        ((DataRepositoryView) repository).saveSleepList(list);
     }
 
     private void onAnonymousLoginResult(BaseEntity baseEntity) {
