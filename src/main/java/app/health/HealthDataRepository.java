@@ -2440,7 +2440,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * One transaction covers the whole OxygenData list, with details written before each header.
      */
     @Override
-    public void saveAllData(List list) {
+    public void saveOxygenList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

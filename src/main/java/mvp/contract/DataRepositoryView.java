@@ -345,7 +345,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     void clearAllData();
 
-    void saveAllData(List list);
+    void saveOxygenList(List list);
 
     /**
      * Returns a Flowable here, while DeviceControlView declares getOfflineMap() as void, so one

@@ -1371,7 +1371,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                 oxygenData.setUpload(true);
             }
             DataRepositoryView dataRepositoryView = (DataRepositoryView) repository;
-            dataRepositoryView.saveAllData(remoteList);
+            dataRepositoryView.saveOxygenList(remoteList);
         }
     }
 
@@ -2009,7 +2009,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     private void saveReceivedOxygenData(List list) {
-        ((DataRepositoryView) repository).saveAllData(list);
+        ((DataRepositoryView) repository).saveOxygenList(list);
     }
 
     private void onSportUploadResult(List dataList, BaseEntity baseEntity) {
