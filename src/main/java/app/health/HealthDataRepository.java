@@ -1996,7 +1996,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * One transaction covers the whole BloodData list, with details written before each header.
      */
     @Override
-    public void saveQRList(List list) {
+    public void saveBloodDataList(List list) {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {

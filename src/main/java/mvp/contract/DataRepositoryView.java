@@ -258,7 +258,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     QRCodeResp queryQRCode(String result);
 
-    void saveQRList(List qrCodeRespList);
+    void saveBloodDataList(List bloodList);
 
     Flowable registerByPhone(String phone, String nationCode, String password, String verifyCode);
 

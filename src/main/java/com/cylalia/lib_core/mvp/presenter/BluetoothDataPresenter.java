@@ -547,7 +547,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             for (BloodData b : uploadBloodList) {
                 b.setUpload(true);
             }
-            ((DataRepositoryView) repository).saveQRList(uploadBloodList);
+            ((DataRepositoryView) repository).saveBloodDataList(uploadBloodList);
         }
     }
 
@@ -780,7 +780,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     }
 
     private void saveDataList(List list) {
-        ((DataRepositoryView) repository).saveQRList(list);
+        ((DataRepositoryView) repository).saveBloodDataList(list);
     }
 
     private void onUpdateUserError(Throwable error) {
