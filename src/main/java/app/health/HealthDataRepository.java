@@ -2367,7 +2367,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
      * when there are none.
      */
     @Override
-    public Flowable queryDataByBatch(String deviceUniqueId, List list) {
+    public Flowable uploadHeartList(String deviceUniqueId, List list) {
         JSONArray jsonArray = new JSONArray();
 
         try {

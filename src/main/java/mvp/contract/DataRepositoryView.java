@@ -337,7 +337,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable updateUserInfo(ServerUserInfo serverUserInfo);
 
-    Flowable queryDataByBatch(String deviceUniqueId, List list);
+    Flowable uploadHeartList(String deviceUniqueId, List list);
 
     Flowable queryDataByQuad(String phone, String nationCode, String email, String verificationCode);
 

@@ -821,7 +821,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         String token = UserOperationManager.get().getToken();
         if (data != null && data.size() > 0 && !TextUtils.isEmpty(token)) {
             history.addAll(data);
-            return ((DataRepositoryView) repository).queryDataByBatch(token, data);
+            return ((DataRepositoryView) repository).uploadHeartList(token, data);
         }
         return Flowable.just(new BaseEntity());
     }
