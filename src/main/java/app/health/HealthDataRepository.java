@@ -2427,7 +2427,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByPage2(String deviceType, String versionName, int page, int size) {
+    public Flowable queryBanners(String deviceType, String versionName, int page, int size) {
         return getApiService().queryBanner(deviceType, page, size).compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -341,7 +341,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryDataByQuad(String phone, String nationCode, String email, String verificationCode);
 
-    Flowable queryDataByPage2(String deviceType, String versionName, int page, int size);
+    Flowable queryBanners(String deviceType, String versionName, int page, int size);
 
     void clearAllData();
 

@@ -4883,7 +4883,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
 
     @Override
     public void requestBanners(String deviceType, String versionName, int page, int pageSize) {
-        addDisposable(((DataRepositoryView) model).queryDataByPage2(deviceType, versionName, page, pageSize)
+        addDisposable(((DataRepositoryView) model).queryBanners(deviceType, versionName, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> handleBannerResponse((BaseEntity) entity)
                         , e -> onBannerError((Throwable) e)));
