@@ -2432,7 +2432,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public void clearAllData() {
+    public void deleteAppConfig() {
         getDatabase().appConfigDao().deleteAll();
     }
 

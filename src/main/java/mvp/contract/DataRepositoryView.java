@@ -343,7 +343,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryBanners(String deviceType, String versionName, int page, int size);
 
-    void clearAllData();
+    void deleteAppConfig();
 
     void saveOxygenList(List list);
 

@@ -4519,7 +4519,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
                             // then wipes all repository data and tells the view there is no
                             // config.
                             SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
-                            ((DataRepositoryView) model).clearAllData();
+                            ((DataRepositoryView) model).deleteAppConfig();
                             if (view != null) ((HealthDataView) view).showAppConfig(null);
                         }
                     } else {
