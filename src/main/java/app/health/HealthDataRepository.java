@@ -2159,7 +2159,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightSummary() {
+    public Flowable queryAllStepData() {
         List<StepData> stepDataList = getDatabase().stepDao().getAll();
         return Flowable.just(stepDataList);
     }

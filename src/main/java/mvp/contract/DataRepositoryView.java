@@ -293,7 +293,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable queryWeightByPair(String startTime, String endTime);
 
-    Flowable queryWeightSummary();
+    Flowable queryAllStepData();
 
     Flowable downloadWeightPlans();
 

@@ -4558,7 +4558,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     @Override
     public void showDeviceHeader() {
         addDisposable(((DataRepositoryView) model)
-                .queryWeightSummary()
+                .queryAllStepData()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showGlucoseSummaryResult((List) list)
                         , e -> onGlucoseSummaryError((Throwable) e)));
