@@ -2151,7 +2151,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryWeightByPair(String startTime, String endTime) {
+    public Flowable querySleepBetween(String startTime, String endTime) {
         long querySt = DateUtils.parseTimestamp(startTime, "yyyy-MM-dd");
         long queryEd = DateUtils.parseTimestamp(endTime, "yyyy-MM-dd");
         List<SleepData> sleepDataList = getDatabase().sleepDao().query(querySt, queryEd, UserOperationManager.get().getUid());

@@ -291,7 +291,7 @@ public interface DataRepositoryView extends RxBaseView {
      */
     Flowable uploadQRCode(String deviceToken, String qrCodeText, int type, int width, int height, String remark);
 
-    Flowable queryWeightByPair(String startTime, String endTime);
+    Flowable querySleepBetween(String startTime, String endTime);
 
     Flowable queryAllStepData();
 
