@@ -1885,7 +1885,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryDataByLast() {
+    public Flowable queryUnuploadedSportDetails() {
         List<SportDetailData> dataList = getDatabase().sportDetailDao().query(false, 0);
         dataList.sort(Comparator.comparingLong(SportDetailData::getSportTimes).reversed());
 

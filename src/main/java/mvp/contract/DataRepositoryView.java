@@ -243,7 +243,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable resetPasswordByEmail(String email, String password, String verifyCode);
 
-    Flowable queryDataByLast();
+    Flowable queryUnuploadedSportDetails();
 
     Flowable queryAllSleeps();
 

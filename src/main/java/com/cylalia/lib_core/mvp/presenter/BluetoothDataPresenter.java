@@ -3794,7 +3794,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         List uploadList = new ArrayList();
         // flatMap sits before compose, so the upload step runs upstream of the scheduler switch.
         // Only the success and error handlers run after it.
-        addDisposable(((DataRepositoryView) model).queryDataByLast()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedSportDetails()
                 .flatMap(healthDataEntityList -> uploadGlucoseList(uploadList, (List<GlucoseData>) healthDataEntityList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onGlucoseUploaded(uploadList, (BaseEntity<Boolean>) entity),
@@ -4097,7 +4097,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
         }
         List uploadList = new ArrayList();
         // the workouts not yet uploaded
-        addDisposable(((DataRepositoryView) model).queryDataByLast()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedSportDetails()
                 .flatMap(detailList -> requestSportUpload(uploadList, (List) detailList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onSportUploaded(uploadList, (BaseEntity) entity),
