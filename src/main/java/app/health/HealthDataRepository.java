@@ -2172,7 +2172,7 @@ public abstract class HealthDataRepository extends BaseNetworkRepository impleme
     }
 
     @Override
-    public Flowable queryTemperatureRecent() {
+    public Flowable queryUnuploadedHearts() {
         List<HeartData> dataList = getDatabase().heartDao().query(false, 0, UserOperationManager.get().getUid());
         // each day goes up with its readings
         dataList.forEach(data -> data.setHeartDetails(getDatabase().heartDetailDao().query(data.getDetailTimestamp())));

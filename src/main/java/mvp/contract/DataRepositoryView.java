@@ -297,7 +297,7 @@ public interface DataRepositoryView extends RxBaseView {
 
     Flowable downloadWeightPlans();
 
-    Flowable queryTemperatureRecent();
+    Flowable queryUnuploadedHearts();
 
     void saveQRCode(QRCodeData qrCodeData);
 

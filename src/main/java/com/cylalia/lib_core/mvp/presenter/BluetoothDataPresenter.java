@@ -3879,7 +3879,7 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
             return;
         }
         List uploadList = new ArrayList();
-        addDisposable(((DataRepositoryView) model).queryTemperatureRecent()
+        addDisposable(((DataRepositoryView) model).queryUnuploadedHearts()
                 .flatMap(bloodList -> uploadBloodData(uploadList, (List) bloodList))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> onHeartDataUploaded(uploadList, (BaseEntity) entity),
