@@ -4058,8 +4058,8 @@ public abstract class BluetoothDataPresenter<V extends BaseView, M> extends Base
     public void showDeviceKey(String number) {
         addDisposable(((DataRepositoryView) model).loginByDeviceId(number)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onIntegralReceived((BaseEntity<IntegralReceiveResponse>) entity),
-                        throwable -> onRegisterCodeFailed((Throwable) throwable)));
+                .subscribe(entity -> onAnonymousLoginResult((BaseEntity) entity),
+                        throwable -> onSocialLoginError((Throwable) throwable)));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class HomeDataPresenter extends BluetoothDataPresenter implements MainPre
 
     @Override
     public void loginByDeviceKey(String deviceKey) {
-        showDeviceChecking();
+        showDeviceKey(deviceKey);
     }
 
     @Override

@@ -9,6 +9,9 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SleepDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,5 +115,23 @@ public class HomeDataPresenterTest {
         assertEquals(nights[1], latest.getTimestamp());
         assertEquals(1, latest.getSleepDetails().size());
         assertTrue(latest.getSleepDetails().get(0).getBeginTime() > nights[1]);
+    }
+
+    @Test
+    public void aDeviceKeyLoginSignsThatDeviceIn() throws Exception {
+        StubServer server = StubServer.start(0, Files.createTempDirectory("server"));
+        System.setProperty("api.server.url", server.baseUrl());
+        ApiRetrofit.init(RuntimeEnvironment.getApplication());
+        try {
+            new HomeDataPresenter(view()).loginByDeviceKey("watch-key-1");
+
+            assertEquals(Arrays.asList("showLoginSuccess"), calls);
+            assertEquals("watch-key-1", UserOperationManager.get().getServerUserInfo().getDeviceUniqueId());
+        } finally {
+            UserOperationManager.get().resetUserInfo();
+            System.clearProperty("api.server.url");
+            ApiRetrofit.BASE_URL = ApiRetrofit.BASE_URL1;
+            server.stop();
+        }
     }
 }
