@@ -1,6 +1,8 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
@@ -28,6 +30,8 @@ import java.net.URL;
  */
 public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTracksView>
         implements SportTrackView {
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public GpxDownloadPresenter(SportTracksView view) {
         super(view);
@@ -87,8 +91,8 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
 
     @Override
     public void showTrackName(final String url) {
-        // The download runs on a new plain thread, so every view callback in downloadToFile is
-        // made off the main thread.
+        // The download runs on a new plain thread; downloadToFile posts every view callback to
+        // the main thread.
         new Thread(() -> downloadToFile(url)).start();
     }
 
@@ -136,14 +140,18 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
             // A non-200 status writes no file and reports through showTracksLoading, the same call
             // used for an IOException.
             if (conn.getResponseCode() != 200) {
-                if (view != null) {
-                    view.showTracksLoading();
-                }
+                mainHandler.post(() -> {
+                    if (view != null) {
+                        view.showTracksLoading();
+                    }
+                });
             } else {
-                if (view != null) {
-                    // Progress is reset to 0 before any byte is read.
-                    view.setTracksCount(0);
-                }
+                mainHandler.post(() -> {
+                    if (view != null) {
+                        // Progress is reset to 0 before any byte is read.
+                        view.setTracksCount(0);
+                    }
+                });
                 // getContentLength returns -1 when the server sends no length.
                 int contentLength = conn.getContentLength();
                 LogUtils.info(getClass().getSimpleName(), "fileLength = " + contentLength);
@@ -168,29 +176,37 @@ public class GpxDownloadPresenter extends BasePresenter<ServerLoginView, SportTr
                         float progress = loadSize / (float) contentLength;
                         int progressPercentage = Math.round(progress * 100);
                         // Clamped so the view never sees more than 100.
-                        progressPercentage = (progressPercentage > 100 ? 100 : progressPercentage);
-                        if (view != null && contentLength > 0) {
-                            view.setTracksCount(progressPercentage);
-                        }
+                        int shownPercentage = (progressPercentage > 100 ? 100 : progressPercentage);
+                        mainHandler.post(() -> {
+                            if (view != null && contentLength > 0) {
+                                view.setTracksCount(shownPercentage);
+                            }
+                        });
                     }
                 } else {
                     LogUtils.debug(getClass().getSimpleName(), "file exists");
+                    mainHandler.post(() -> {
+                        if (view != null) {
+                            view.setTracksCount(100);
+                        }
+                    });
+                }
+                mainHandler.post(() -> {
                     if (view != null) {
-                        view.setTracksCount(100);
+                        // Reached for both a new and an existing file, and the view receives the
+                        // local path.
+                        view.showTracksName(file.getPath());
                     }
-                }
-                if (view != null) {
-                    // Reached for both a new and an existing file, and the view receives the local
-                    // path.
-                    view.showTracksName(file.getPath());
-                }
+                });
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (view != null) {
-                view.showTracksLoading();
-            }
+            mainHandler.post(() -> {
+                if (view != null) {
+                    view.showTracksLoading();
+                }
+            });
 
         } finally {
             // Both streams are closed here whether the copy finished, failed or was skipped.

@@ -121,7 +121,7 @@ public class SportCloudTracesActivity extends BaseActivity<GpxDownloadPresenter>
     public void setTracksCount(int progress) {
     }
 
-    /** The downloaded GPX file's path (told from the download's thread). */
+    /** The downloaded GPX file's path. */
     @Override
     public void showTracksName(String path) {
         runOnUiThread(() -> {

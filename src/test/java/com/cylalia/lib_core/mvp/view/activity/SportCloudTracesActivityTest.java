@@ -1,10 +1,14 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.mvp.presenter.GpxDownloadPresenter;
 import com.cylalia.lib_core.mvp.presenter.StoreServer;
 
 import org.junit.After;
@@ -13,8 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mvp.contract.SportTracksView;
 
 /**
  * Cloud tracks: the tracks users share, found by place, liked. (The GPX download asks the
@@ -70,5 +80,26 @@ public class SportCloudTracesActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals(1, list.getCount());
         assertEquals(1, dir.list().length);
+    }
+
+    @Test
+    public void theDownloadTellsItsScreenOnTheMainThread() throws Exception {
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        SportTracksView screen = (SportTracksView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SportTracksView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getViewContext")) {
+                        return RuntimeEnvironment.getApplication();
+                    }
+                    onMain.add(Looper.myLooper() == Looper.getMainLooper());
+                    return null;
+                });
+        new GpxDownloadPresenter(screen).showTrackName(store.server.baseUrl() + "files/tracks/lake.gpx");
+        for (int i = 0; i < 400 && onMain.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(onMain.isEmpty());
+        assertFalse(onMain.contains(false));
     }
 }
