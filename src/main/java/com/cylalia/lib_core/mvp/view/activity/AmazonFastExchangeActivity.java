@@ -263,8 +263,8 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
             return;
         }
         showLoading();
-        // The request is built only on the first attempt; later taps send the same object again,
-        // and later edits to the form are not read into it.
+        // A request being sent is sent again as it is; a failed one is dropped in
+        // showExchangeFailed, so the next tap reads the form and uploads the images anew.
         if (exchangeReq != null) {
             presenter.submitFastExchange(exchangeReq);
         } else {
@@ -336,6 +336,8 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
     @Override
     public void showExchangeFailed() {
         hideLoading();
+        exchangeReq = null;
+        uploadedUrls.clear();
         showMessage(getString(StringResourceIds.string_amz_submit_fail));
     }
 

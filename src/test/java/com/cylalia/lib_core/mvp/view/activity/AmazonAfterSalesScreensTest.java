@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AmazonAfterSalesScreensTest {
 
     private StubServer server;
+    private Path dataDir;
 
     @After
     public void tearDown() {
@@ -82,6 +84,31 @@ public class AmazonAfterSalesScreensTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fe_done_ll).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fe_content_ll).getVisibility());
+    }
+
+    /** After a failed send, the exchange sent again carries the name as the user corrected it. */
+    @Test
+    public void anExchangeSentAgainCarriesTheCorrectedForm() throws Exception {
+        signIn("dan@example.org");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmazonFastExchangeActivity.class)
+                .putExtra("order", "{\"orderId\":\"111-2222222-3333333\",\"country\":\"US\",\"city\":\"Austin\","
+                        + "\"state\":\"TX\",\"postcode\":\"73301\"}");
+        AmazonFastExchangeActivity screen = Robolectric.buildActivity(AmazonFastExchangeActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.fe_name_edt)).setText("Dn");
+        screen.findViewById(R.id.fe_type_cl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = UserOperationManager.get().getToken();
+        UserOperationManager.get().getServerUserInfo().setToken("expired");
+        screen.findViewById(R.id.fe_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.string_amz_submit_fail), ShadowToast.getTextOfLatestToast());
+
+        UserOperationManager.get().getServerUserInfo().setToken(token);
+        ((EditText) screen.findViewById(R.id.fe_name_edt)).setText("Dan");
+        screen.findViewById(R.id.fe_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Files.readString(dataDir.resolve("db/exchanges.json")).contains("\"userName\":\"Dan\""));
     }
 
     /** An order number the server can't verify (no Amazon shop answers here) shows the not-found tip. */
@@ -137,7 +164,8 @@ public class AmazonAfterSalesScreensTest {
     /** The replacement server, the app pointed at it, a user signed in and Rx run in place. */
     private void signIn(String email) throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        server = StubServer.start(0, Files.createTempDirectory("amazon"));
+        dataDir = Files.createTempDirectory("amazon");
+        server = StubServer.start(0, dataDir);
         System.setProperty("api.server.url", server.baseUrl());
         ApiRetrofit.init(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
