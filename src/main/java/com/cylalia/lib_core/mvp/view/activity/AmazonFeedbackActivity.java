@@ -111,9 +111,8 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
             this.showMessage(this.getString(StringResourceIds.string_incorrect_email_format));
         } else {
             this.showLoading();
-            // Once built, the request is reused as is. A second submit, such as after
-            // onSubmitFailed, sends the first values and URLs without re-reading the fields or
-            // uploading again.
+            // A request being sent is sent again as it is. onSubmitFailed drops a failed one, so
+            // the next submit reads the fields and uploads the images again.
             if (this.request != null) {
                 this.presenter.submitFeedbackReq(this.request);
             } else {
@@ -248,6 +247,8 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
     @Override
     public void onSubmitFailed() {
         this.hideLoading();
+        this.request = null;
+        this.uploadedUrls.clear();
         this.showMessage(this.getString(StringResourceIds.string_amz_submit_fail));
     }
 

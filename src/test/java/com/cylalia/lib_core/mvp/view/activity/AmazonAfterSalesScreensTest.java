@@ -161,6 +161,27 @@ public class AmazonAfterSalesScreensTest {
         assertTrue(screen.findViewById(R.id.fb_content_ll).getVisibility() == View.VISIBLE);
     }
 
+    /** A feedback the server turned down for its missing description goes through once it is written. */
+    @Test
+    public void aFeedbackSentAgainCarriesTheAddedDescription() throws Exception {
+        signIn("eve@example.org");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmazonFeedbackActivity.class)
+                .putExtra("orderId", "111-2222222-3333333");
+        AmazonFeedbackActivity screen = Robolectric.buildActivity(AmazonFeedbackActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.fb_name_edt)).setText("Eve");
+        screen.findViewById(R.id.fb_type_cl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.fb_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.string_amz_submit_fail), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.fb_desc_edt)).setText("The strap broke");
+        screen.findViewById(R.id.fb_submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fb_done_ll).getVisibility());
+    }
+
     /** The replacement server, the app pointed at it, a user signed in and Rx run in place. */
     private void signIn(String email) throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
