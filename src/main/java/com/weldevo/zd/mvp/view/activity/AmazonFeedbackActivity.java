@@ -112,8 +112,8 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackContract.
      */
     private int mCurrentIndex;
     /**
-     * Built on the first submit and reused as-is afterwards. Later form edits and photo changes
-     * are not copied into it.
+     * Built on submit and dropped again in onResponseAddFail, so a later submit reads the form
+     * and the photos anew.
      */
     private AmazonFeedbackReq request;
 
@@ -356,7 +356,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackContract.
         // The loading view is hidden only in onResponseAddSuccess or onResponseAddFail.
         showLoading();
 
-        // Resubmitting after a failed add sends the same request without uploading images again.
+        // A request being sent is sent again as it is; a failed add dropped it, so it is built anew.
         if(request != null) {
             mPresenter.add(request);
         }
@@ -403,6 +403,8 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackContract.
     @Override
     public void onResponseAddFail() {
         hideLoading();
+        request = null;
+        mServerPhotoList.clear();
         showToast(getString(R.string.string_amz_submit_fail));
     }
 
