@@ -453,8 +453,8 @@ public class AmazonFastExchangeActivity extends BaseActivity<FastExchangeApi> im
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override

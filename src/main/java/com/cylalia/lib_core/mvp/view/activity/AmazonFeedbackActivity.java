@@ -402,8 +402,8 @@ public class AmazonFeedbackActivity extends BaseActivity<FeedbackContract> imple
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.finishWithResult();
+        super.onBackPressed();
     }
 
 

@@ -413,8 +413,8 @@ public class AmazonFastExchangeActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishThis();
+        super.onBackPressed();
     }
 
     @Override

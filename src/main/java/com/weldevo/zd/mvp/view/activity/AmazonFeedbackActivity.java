@@ -464,8 +464,8 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackContract.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishThis();
+        super.onBackPressed();
     }
 
     /**
