@@ -669,8 +669,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
     }
 
     /**
-     * Called from the DFU callback. The checker is posted through layoutShow so that the UI work
-     * runs on the main thread.
+     * Called from the DFU callback and from the install's transfer callback. The checker is
+     * posted through layoutShow so that the UI work runs on the main thread.
      */
     private void saveInstalledDial() {
 
@@ -742,8 +742,36 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Custo
             installText.setSelected(true);
             installText.setText(getString(StringResourceIds.string_installing));
 
-            ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 0.74f);
-            ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 1.00f);
+            Object[] startPixel = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 0.74f);
+            Object[] endPixel = ImageUtils.toPacketParams(DialResourceUtils.loadBytes(picturePath), 1.00f);
+            BleManager.getInstance().setTransferring(true);
+            SPUtils.putValue(context, "dfu_mode_dial", true);
+            DeviceSyncManager.getInstance().startRawSend(startPixel, endPixel,
+                    adapter.getNumberStyle(), adapter.getColorIndex(), adapter.getNumberPosition(), adapter.getUpStyle(), adapter.getDownStyle(),
+                    new DeviceSyncManager.TransferCallback() {
+                        @Override
+                        public void onStarted() {
+
+                        }
+
+                        @Override
+                        public void onProgress(int progress, int sent, int position, int total) {
+                            runOnUiThread(() -> {
+                                installProgress.setProgress(progress);
+                                installText.setText(getString(StringResourceIds.string_app_dial_pushing) + progress + "%");
+                            });
+                        }
+
+                        @Override
+                        public void onError(int errorCode) {
+                            onInstallError(errorCode);
+                        }
+
+                        @Override
+                        public void onSuccess(String filePath) {
+                            saveInstalledDial();
+                        }
+                    });
         } else if (id == ViewIds.iv_back) {
             onBackPressed();
         } else if (id == ViewIds.iv_selet) {

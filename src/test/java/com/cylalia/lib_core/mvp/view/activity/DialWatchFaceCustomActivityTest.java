@@ -107,6 +107,19 @@ public class DialWatchFaceCustomActivityTest {
         assertTrue(!this.watch.packets(FACE_COMMAND, 4).isEmpty());
     }
 
+    /** Install sends the shown picture to the watch as its face, and the button comes back. */
+    @Test
+    public void installSendsTheShownPictureToTheWatch() throws Exception {
+        WatchPeer watch = connectWatch("C0:FF:EE:00:00:42");
+        DialWatchFaceCustomActivity screen = Robolectric.buildActivity(DialWatchFaceCustomActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.tv_install).performClick();
+        AtkWatch.await(() -> screen.findViewById(R.id.tv_install).isClickable());
+        assertTrue(screen.findViewById(R.id.tv_install).isClickable());
+        assertTrue(watch.getFiles().containsKey("user_clock_bg.bin"));
+    }
+
     /** The free custom face, its pointer style chosen, is sent to the watch. */
     @Test
     public void theChosenPointerFaceReachesTheWatch() throws Exception {
