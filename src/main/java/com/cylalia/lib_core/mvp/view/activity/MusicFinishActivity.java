@@ -302,9 +302,12 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<MusicFinishPr
                                 if (type == 1) {
                                     showLoading();
                                     presenter.loadCourseData(currentContent.getId());
-                                } else {
+                                } else if (type == 2) {
                                     showLoading();
                                     presenter.loadSleepMusic(currentContent.getId());
+                                } else {
+                                    showLoading();
+                                    presenter.loadWarmUpDetail(currentContent.getId());
                                 }
                             }
                             autoPlay.setIndex(i);
