@@ -90,6 +90,12 @@ public class ConnectProgressActivity extends BaseActivity<ConnectProgressContrac
         BleProfileManager.getInstance().registerListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BleProfileManager.getInstance().unregisterListener(this);
+    }
+
 
     private void startConnect() {
         // In state 1 the button is hidden and clicks on it do nothing, so the connect call cannot
