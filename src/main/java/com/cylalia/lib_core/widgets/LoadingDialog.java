@@ -43,12 +43,11 @@ public class LoadingDialog extends Dialog {
         setContentView(root);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        // One full turn every 1.5 s, repeated forever. The animator starts here, and show()
-        // restarts it after a dismiss has cancelled it.
+        // One full turn every 1.5 s, repeated forever. show() starts it, and a dismiss cancels
+        // it.
         spinAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0, 360);
         spinAnimator.setDuration(1500);
         spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        spinAnimator.start();
         // An infinite animator keeps running after the dialog closes unless it is cancelled here.
         setOnDismissListener(this::stopSpin);
         Window window = getWindow();
