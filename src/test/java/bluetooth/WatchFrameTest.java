@@ -19,9 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.cylalia.lib_core.tool.AppUtils;
+
 import app.ble.AtkAckQueue;
+import app.ble.AtkSendQueue;
 import app.ble.DeviceInfo2;
 
 /** Commands become frames for the watch, and frames from the watch become packets. */
@@ -105,6 +109,34 @@ public class WatchFrameTest {
 
         assertEquals(1, delivered.size());
         assertArrayEquals(new byte[240], ((BluetoothPacket) delivered.get(0)).getData());
+    }
+
+    @Test
+    public void packetsTimedOutWhileOthersWaitAreAllDroppedInOneCheck() {
+        // the queue asks the link manager for the watch's sub-type
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        List<Integer> timedOut = new ArrayList<>();
+        AtkSendQueue queue = new AtkSendQueue(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 8) {
+                    timedOut.add(((BluetoothPacket) msg.obj).getSequenceId());
+                }
+            }
+        });
+        List<BluetoothPacket> sent = new ArrayList<>();
+        // five in flight, two waiting for a free slot
+        for (int i = 0; i < 7; i++) {
+            sent.add(new BluetoothPacket((byte) 0x55, 1, 0x8001, 1, i, CHECK));
+            queue.enqueue(sent.get(i), false);
+        }
+        sent.get(0).setSentMills(0);
+        sent.get(1).setSentMills(0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        queue.stop();
+
+        assertEquals(Arrays.asList(0, 1), timedOut);
     }
 
     /** A frame as the watch sends it: mark 0xAA, ack set, channel 2, CRC-16/XMODEM 0x31C3. */

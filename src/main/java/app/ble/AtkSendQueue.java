@@ -88,7 +88,6 @@ public class AtkSendQueue {
                     this.timeoutCount++;
                     iterator.remove();
                     this.postToHandler(item, 8);
-                    this.sendPendingItems();
 
                     byte[] data = item.getData();
                     String dataStr = "";
@@ -107,6 +106,7 @@ public class AtkSendQueue {
                     }
                 }
             }
+            this.sendPendingItems();
         } catch (ConcurrentModificationException e) {
             LogUtils.error(logTag, "removeTimeoutAckCmdItem error");
         } finally {
