@@ -2193,9 +2193,9 @@ public class WatchCommandSender2 {
         sendWeatherData(context);
     }
 
-    /** The 12-hour forecast travels in the weather payload (bytes 41 to 124) of sendWeatherData. */
+    /** The 12-hour forecast travels in the weather payload (bytes 41 to 124) of sendDetailedWeatherData. */
     public void sendHourlyWeather(Context context) {
-        sendWeatherData(context);
+        sendDetailedWeatherData(context);
     }
 
     public void sendWeatherData(Context context) {

@@ -165,6 +165,25 @@ public class WatchLocationWeatherTest {
         }
     }
 
+    @Test
+    public void theHourlyForecastReachesTheWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setWeatherForecast(true);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        SPUtils.put(app, "weather_info", "{\"temp\":\"18\",\"tempMin\":\"12\",\"tempMax\":\"21\",\"feelsLike\":\"17\","
+                + "\"dew\":\"9\",\"pop\":10,\"windDir\":\"90\",\"windSpeed\":\"12\",\"uvIndex\":\"3\",\"vis\":\"10\","
+                + "\"humidity\":\"60\",\"icon\":\"1\",\"pressure\":\"1013\",\"altitude\":\"35\",\"daily\":[],"
+                + "\"hour\":[{\"temp\":\"18\",\"pop\":\"10\",\"windSpeed\":\"7.2\",\"uvIndex\":\"3\",\"vis\":\"10\",\"humidity\":\"60\"}]}");
+        try {
+            WatchBleManager.getInstance().getPlan9Manager().sendHourlyWeather(app);
+
+            assertEquals(1, packets(0x8001, 22));
+        } finally {
+            UserOperationManager.get().resetUserInfo();
+        }
+    }
+
     private static RequestBody json(String text) {
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), text);
     }
