@@ -503,7 +503,7 @@ public class WatchCommandSender {
 
     public void sendFlag(boolean gesture) {
         byte package_payload[] = new PayloadEncoder().encode((byte) 4, (byte) 74,
-                new byte[]{});
+                new byte[]{(byte) (gesture ? 1 : 0)});
         byte package_content[] = NumberUtils.concat(new PacketHeaderBuilder().build(sequence,
                 package_payload), package_payload);
         WatchBleManager.getInstance().queueWrite(package_content);

@@ -721,6 +721,20 @@ public class DataServiceTest {
         assertEquals(1, sent(watch, 0x02, 0x01)[5]);
     }
 
+    /** Raise-to-wake turned on reaches the watch as on. */
+    @Test
+    public void raiseToWakeTurnedOnReachesTheWatchAsOn() {
+        WatchPeer watch = connectBoundWatch(new int[24]);
+        await(() -> sent(watch, 0x04, 0x40) != null);
+
+        WatchBleManager.getInstance().getBleCommandManager().setRaiseToWake(true);
+        await(() -> sent(watch, 0x04, 0x4A) != null);
+
+        byte[] raise = sent(watch, 0x04, 0x4A);
+        assertEquals(6, raise.length);
+        assertEquals(1, raise[5]);
+    }
+
     private static byte[] sent(WatchPeer watch, int command, int key) {
         for (byte[] l2 : watch.getReceived()) {
             if ((l2[0] & 0xFF) == command && (l2[2] & 0xFF) == key) {
