@@ -511,7 +511,7 @@ public class BleSend {
 
     public void sendRequestTurnWristScreen(boolean turnFlag) {
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.DEVICE_COMMADN, BleConstants.GESTURE,new byte[]{});
+        byte[] l2Buffer=l2Bean.L2Pack(BleConstants.DEVICE_COMMADN, BleConstants.GESTURE,new byte[]{(byte) (turnFlag ? 1 : 0)});
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);

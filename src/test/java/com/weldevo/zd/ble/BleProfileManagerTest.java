@@ -136,6 +136,16 @@ public class BleProfileManagerTest {
     }
 
     @Test
+    public void wristTurnScreenTurnedOnReachesTheWatchAsOn() {
+        WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
+
+        BleProfileManager.getInstance().getSendCommand().sendRequestTurnWristScreen(true);
+        await(() -> !watch.getReceived().isEmpty());
+
+        assertArrayEquals(new byte[]{4, 0, 0x4A, 0, 1, 1}, watch.getReceived().get(0));
+    }
+
+    @Test
     public void theWatchsAnswerToADataRequestReachesTheCallbacks() {
         WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
         java.util.Calendar today = java.util.Calendar.getInstance();
