@@ -201,27 +201,26 @@ public class SPUtils {
     public static final int MENSTRUAL_SETTING_STEP_DEFAULT = 1;
 
     /**
-     * Evaluated only once, when SPUtils is first loaded, so these keys keep the uid and mac
-     * current at that moment. Later changes of user or device never change them. A null part
-     * appears in the key as the text "null".
+     * Built on each call from the uid and mac current then, so each user and device keeps its own
+     * values. With no user the uid part is -1, and with no device the mac part is empty.
      */
-    public static final String REAL_BLE_STEP_TIMESTAMP = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_timeStamp";
-    public static final String REAL_BLE_STEP_DATA = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_data";
-    public static final String REAL_BLE_STEP_CALORIE = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_calorie";
-    public static final String REAL_BLE_STEP_DISTANCE = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_distance";
-    public static final String REAL_BLE_HEART_TIMESTAMP = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_ble_timeStamp";
-    public static final String REAL_BLE_HEART_DATA = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_ble_data";
+    public static String REAL_BLE_STEP_TIMESTAMP() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_timeStamp"; }
+    public static String REAL_BLE_STEP_DATA() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_data"; }
+    public static String REAL_BLE_STEP_CALORIE() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_calorie"; }
+    public static String REAL_BLE_STEP_DISTANCE() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_ble_distance"; }
+    public static String REAL_BLE_HEART_TIMESTAMP() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_ble_timeStamp"; }
+    public static String REAL_BLE_HEART_DATA() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_ble_data"; }
 
     /**
-     * These follow the same rule as the keys above: they are fixed at class load and built from
-     * the same uid and mac prefix.
+     * These follow the same rule as the keys above: they are built on each call from the same uid
+     * and mac prefix.
      */
-    public static final String REAL_MTK_STEP_TIMESTAMP = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_timeStamp";
-    public static final String REAL_MTK_STEP_DATA = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_data";
-    public static final String REAL_MTK_STEP_CALORIE = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_calorie";
-    public static final String REAL_MTK_STEP_DISTANCE = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_distance";
-    public static final String REAL_MTK_HEART_TIMESTAMP = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_mtk_timeStamp";
-    public static final String REAL_MTK_HEART_DATA = UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_mtk_data";
+    public static String REAL_MTK_STEP_TIMESTAMP() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_timeStamp"; }
+    public static String REAL_MTK_STEP_DATA() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_data"; }
+    public static String REAL_MTK_STEP_CALORIE() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_calorie"; }
+    public static String REAL_MTK_STEP_DISTANCE() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realStep_mtk_distance"; }
+    public static String REAL_MTK_HEART_TIMESTAMP() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_mtk_timeStamp"; }
+    public static String REAL_MTK_HEART_DATA() { return UserOperationManager.get().getUid() + UserOperationManager.get().getMac() + "realHeart_mtk_data"; }
 
     public static final String AUDIO_BLE_CONNECT = "audio_ble_connect";
 

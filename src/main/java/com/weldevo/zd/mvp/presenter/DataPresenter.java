@@ -2164,7 +2164,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
 							long dayStart = DateUtils.string2MillisTimes(DateUtils.getCurrentDate(new Date()) + " 00:00:00");
 							long dayEnd = DateUtils.string2MillisTimes(DateUtils.getCurrentDate(new Date()) + " 23:59:59");
 							// Only refresh the stored real-time heart rate if it is not already today's latest
-							long lastTime = (long) SPUtils.get(mContext, SPUtils.REAL_MTK_HEART_TIMESTAMP, 0L);
+							long lastTime = (long) SPUtils.get(mContext, SPUtils.REAL_MTK_HEART_TIMESTAMP(), 0L);
 							boolean post = true;
 							// A stored time outside today is always overwritten; within today it
 							// is overwritten only by a later reading.
@@ -2172,7 +2172,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
 								post = false;
 							}
 							if (post) {
-								SPUtils.getEditor(mContext).putInt(SPUtils.REAL_MTK_HEART_DATA, heartData.getHeart()).putLong(SPUtils.REAL_MTK_HEART_TIMESTAMP, DateUtils.string2Millis(heartData.getDateTimes(), "yyyy-MM-dd HH:mm:ss")).apply();
+								SPUtils.getEditor(mContext).putInt(SPUtils.REAL_MTK_HEART_DATA(), heartData.getHeart()).putLong(SPUtils.REAL_MTK_HEART_TIMESTAMP(), DateUtils.string2Millis(heartData.getDateTimes(), "yyyy-MM-dd HH:mm:ss")).apply();
 								EventBus.getDefault().post(new MessageEvent("receive_response_real_heart_data"));
 							}
 						}
@@ -2432,7 +2432,7 @@ public class DataPresenter extends BluetoothDataPresenter<DataServiceContract.iL
 						/**
 						 * 保存实时心率到sp
 						 */
-						SPUtils.getEditor(mContext).putInt(SPUtils.REAL_MTK_HEART_DATA, hearts).putLong(SPUtils.REAL_MTK_HEART_TIMESTAMP, DateUtils.string2Millis(today + " " + HeartTimer, "yyyy-MM-dd HH:mm:ss")).apply();
+						SPUtils.getEditor(mContext).putInt(SPUtils.REAL_MTK_HEART_DATA(), hearts).putLong(SPUtils.REAL_MTK_HEART_TIMESTAMP(), DateUtils.string2Millis(today + " " + HeartTimer, "yyyy-MM-dd HH:mm:ss")).apply();
 						LogUtil.i(TAG, "MTK实时心率 ： " + hearts);
 						String macAddress = UserOperationManager.get().getMac();
 						long dateTimestamp = DateUtils.string2Millis(DateUtils.getCurrentDate(new Date()));
