@@ -60,10 +60,10 @@ public class RtkDialData {
      */
     public List<RtkDialSendData> packData(int cmd, int subCmd) {
         String[] paths = this._4_d4.split(",");
-        // Ceiling of tokens / 16 plus 2. For 20 tokens: 20/16 = 1, remainder 4 adds 1, plus 2
-        // gives 4. The returned list holds packageNum + 1 frames, because the closing frame is
-        // added after the loop.
-        int packageNum = paths.length / 16 + (paths.length % 16 > 0 ? 1 : 0) + 2;
+        // Ceiling of tokens / 16 plus 1 for the header. For 20 tokens: 20/16 = 1, remainder 4 adds
+        // 1, plus 1 gives 3. The closing frame added after the loop is not counted, as with the
+        // bands of a custom dial.
+        int packageNum = paths.length / 16 + (paths.length % 16 > 0 ? 1 : 0) + 1;
         List<RtkDialSendData> result = new ArrayList<>(packageNum);
         int index = 0;
         for (int i = 0; i < packageNum; i++) {
