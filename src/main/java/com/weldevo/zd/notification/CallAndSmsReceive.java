@@ -30,6 +30,9 @@ import java.io.UnsupportedEncodingException;
  * depends on getDeviceType().
  */
 public class CallAndSmsReceive extends BroadcastReceiver {
+    /** The state of the last call broadcast handled. */
+    private static String lastCallState;
+
     public CallAndSmsReceive() {
         LogUtil.i(this.getClass(), "CallAndSmsReceive(), CallAndSmsReceive created!");
     }
@@ -179,10 +182,12 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                 strNotifyContent = "IncomingCall";
             } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-                strNotifyContent = "MissedCall";
+                // IDLE after OFFHOOK ends a call that was answered. Any other IDLE is a missed call.
+                strNotifyContent = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(lastCallState) ? "ReceivedCall" : "MissedCall";
             } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
                 strNotifyContent = "ReceivedCall";
             }
+            lastCallState = state;
 
             datas = null;
             String name;
