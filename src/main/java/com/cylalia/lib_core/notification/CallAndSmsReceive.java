@@ -43,6 +43,9 @@ public class CallAndSmsReceive extends BroadcastReceiver {
 
     private String tag = CallAndSmsReceive.class.getSimpleName();
 
+    /** The state of the last call broadcast handled. A new receiver is made for each broadcast. */
+    private static String lastCallState;
+
     public CallAndSmsReceive() {
         LogUtils.logClass(getClass(), "CallAndSmsReceive(), CallAndSmsReceive created!");
     }
@@ -271,11 +274,12 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             callStatus = "IncomingCall";
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-            // Every change to IDLE is labeled MissedCall, because no earlier state is kept here.
-            callStatus = "MissedCall";
+            // IDLE after OFFHOOK ends a call that was answered. Any other IDLE is labeled MissedCall.
+            callStatus = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(lastCallState) ? "ReceivedCall" : "MissedCall";
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             callStatus = "ReceivedCall";
         }
+        lastCallState = state;
 
         String tickerText = "";
         if (!TextUtils.isEmpty(whiteName)) {

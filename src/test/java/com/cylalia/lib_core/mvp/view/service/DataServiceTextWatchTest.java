@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.server.StubServer;
 import com.cylalia.watch.WatchPeer;
+import com.mediatek.ctrl.notification.NotificationController;
 import com.mediatek.watch.MtkWatchPeer;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.weldevo.zd.mvp.fragment.HealthFragment;
@@ -308,6 +310,26 @@ public class DataServiceTextWatchTest {
             return heldPolls[0] >= 10;
         });
         assertEquals("4800", ((TextView) healthTab().findViewById(ViewIds.health_step_value)).getText().toString());
+    }
+
+    /** On a MediaTek watch: a call that rings, is answered and then ends is not told as missed. */
+    @Test
+    public void aMediaTekWatchIsToldAnAnsweredCallThatEndsWasReceived() {
+        mtkWatchConnected();
+        SPUtils.put(app, "tb_call_notify", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG);
+        int before = NotificationController.getInstance(app).getSent().size();
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+                TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550123"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> told = new ArrayList<>();
+        NotificationController.getInstance(app).getSent().stream().skip(before).forEach(notice -> told.add(notice.getTickerText()));
+        assertEquals(List.of("IncomingCall", "ReceivedCall", "ReceivedCall"), told);
     }
 
     /** On a new MediaTek watch: chosen on the scan and connected, it is bound at the server with its address and synced. */
