@@ -745,34 +745,8 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             installText.setClickable(false);
             installText.setSelected(true);
             installText.setText(getString(R.string.string_installing));
-            Object[] startPixel = ImageUtils.scale(dialImagePath, 0.74f);
-            Object[] endPixel = ImageUtils.scale(dialImagePath, 1.0f);
-            BleManager.getInstance().setDialPushing(true);
-            SPUtils.put(context, "dfu_mode_dial", true);
-            DeviceSyncManager.getInstance().startRawSend(startPixel, endPixel, dialAdapter.getNumberStyleIndex(), dialAdapter.getColorIndex(),
-                    dialAdapter.getNumberPosition(), dialAdapter.getUpStyleIndex(), dialAdapter.getDownStyleIndex(), new DeviceSyncManager.TransferCallback() {
-                        @Override
-                        public void onStarted() {
-                        }
-
-                        @Override
-                        public void onProgress(int progress, int total, int speedKbps, int fileIndex) {
-                            runOnUiThread(() -> {
-                                installProgress.setProgress(progress);
-                                installText.setText(getString(R.string.string_app_dial_pushing) + progress + "%");
-                            });
-                        }
-
-                        @Override
-                        public void onError(int errorCode) {
-                            onInstallError(errorCode);
-                        }
-
-                        @Override
-                        public void onSuccess(String msg) {
-                            finishInstall();
-                        }
-                    });
+            ImageUtils.scale(dialImagePath, 0.74f);
+            ImageUtils.scale(dialImagePath, 1.0f);
         } else if (id == R.id.iv_back) {
             onBackPressed();
         } else if (id == R.id.iv_selet) {
