@@ -373,7 +373,7 @@ public class BleSend {
 
     public void sendExitTakePhoto(){
         BLE_L2Bean l2Bean=new BLE_L2Bean();
-        byte[] l2Buffer=l2Bean.L2Pack((byte) 4, (byte) 70,new byte[]{});
+        byte[] l2Buffer=l2Bean.L2Pack((byte) 4, (byte) 72,new byte[]{});
 
         BLE_L1Bean l1Bean=new BLE_L1Bean();
         byte[] l1Buffer=l1Bean.MessagePack(sequenctId,l2Buffer);

@@ -146,6 +146,17 @@ public class BleProfileManagerTest {
     }
 
     @Test
+    public void leavingCameraModeSendsTheWatchTheCameraCloseCommand() {
+        WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
+
+        BleProfileManager.getInstance().getSendCommand().sendExitTakePhoto();
+        await(() -> !watch.getReceived().isEmpty());
+
+        // 0x04/0x48, the key the watch itself sends when it leaves its camera screen
+        assertArrayEquals(new byte[]{4, 0, 0x48, 0, 0}, watch.getReceived().get(0));
+    }
+
+    @Test
     public void theWatchsAnswerToADataRequestReachesTheCallbacks() {
         WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
         java.util.Calendar today = java.util.Calendar.getInstance();
