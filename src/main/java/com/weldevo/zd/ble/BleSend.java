@@ -634,8 +634,8 @@ public class BleSend {
 
     public void sendRequestRealHeart() {
         BLE_L2Bean l2Bean = new BLE_L2Bean();
-        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.SYN_COMMAND,
-                BleConstants.ACTUAL_SYN_DATA_REQUEST, new byte[]{});
+        byte[] l2Buffer = l2Bean.L2Pack(BleConstants.HEART_COMMAND,
+                BleConstants.ACTUAL_HEART_REQUEST, new byte[]{});
 
         BLE_L1Bean l1Bean = new BLE_L1Bean();
         byte[] l1Buffer = l1Bean.MessagePack(sequenctId, l2Buffer);

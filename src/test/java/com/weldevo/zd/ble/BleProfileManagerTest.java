@@ -157,6 +157,17 @@ public class BleProfileManagerTest {
     }
 
     @Test
+    public void aRealTimeHeartRateRequestReachesTheWatchAsTheHeartRequest() {
+        WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
+
+        BleProfileManager.getInstance().getSendCommand().sendRequestRealHeart();
+        await(() -> !watch.getReceived().isEmpty());
+
+        // 0x09/0xBA, not the real-time step request 0x0A/0xA6
+        assertArrayEquals(new byte[]{9, 0, (byte) 0xBA, 0, 0}, watch.getReceived().get(0));
+    }
+
+    @Test
     public void theWatchsAnswerToADataRequestReachesTheCallbacks() {
         WatchPeer watch = connect(BleProfileManager.DEVICE_BLE);
         java.util.Calendar today = java.util.Calendar.getInstance();
