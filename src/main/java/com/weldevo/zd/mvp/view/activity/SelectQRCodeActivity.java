@@ -40,7 +40,7 @@ public class SelectQRCodeActivity extends BaseBluetoothDataActivity<SelectQRCode
     private List<QRCodeData> mQRCodeList = new ArrayList<>();
     private Button mSyncBtn;
     private Handler mHandler = new Handler();
-    private int mMaxPacketSize;
+    private int mMaxPacketSize = 165;
 
     public static void startQRCodeActivity(Context context) {
         context.startActivity(new Intent(context, SelectQRCodeActivity.class));

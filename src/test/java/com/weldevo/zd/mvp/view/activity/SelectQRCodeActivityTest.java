@@ -103,6 +103,33 @@ public class SelectQRCodeActivityTest {
         controller.destroy();
     }
 
+    /** The model's QR setting comes only after the screen opened: the codes go out in blocks of 165 bytes. */
+    @Test
+    public void withNoSettingAtOpenTheCodesGoOutInBlocksOf165() {
+        storeACodeOfTheModel();
+        QRCodeData code = DbUtils.get().getDaoSession().getQRCodeDataDao().loadAll().get(0);
+        code.setData(Base64.encodeToString(new byte[300], Base64.DEFAULT));
+        DbUtils.get().getDaoSession().getQRCodeDataDao().update(code);
+        DeviceAdapterData model = UserOperationManager.get().getDeviceAdapterData();
+        UserOperationManager.get().resetDeviceAdapterData();
+        WatchPeer watch = bindWatch();
+
+        ActivityController<SelectQRCodeActivity> controller = Robolectric.buildActivity(SelectQRCodeActivity.class).setup();
+        // the setting arrives while the screen is open, and the screen reloads its codes on return
+        UserOperationManager.get().setDeviceAdapterData(model);
+        controller.pause().resume();
+        long reloaded = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > reloaded);
+        controller.get().findViewById(R.id.qr_code_cmd_btn).performClick();
+        await(() -> watch.getReceived().size() >= 3);
+
+        // after the clear command, the code's blocks at offsets 0 and 165
+        List<byte[]> frames = new ArrayList<>(watch.getReceived());
+        assertEquals(116, frames.get(2)[2]);
+        assertEquals(165, frames.get(2)[7] & 0xFF);
+        controller.destroy();
+    }
+
     @Test
     public void theWatchsAcknowledgementsEndTheSyncInSuccess() {
         storeACodeOfTheModel();
