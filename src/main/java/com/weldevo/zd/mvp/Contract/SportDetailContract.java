@@ -1,6 +1,6 @@
 package com.weldevo.zd.mvp.Contract;
 
-import com.weldevo.zd.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 
 import io.reactivex.Flowable;
 

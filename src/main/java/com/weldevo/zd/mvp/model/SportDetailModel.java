@@ -2,7 +2,7 @@ package com.weldevo.zd.mvp.model;
 
 import android.content.Context;
 
-import com.weldevo.zd.bean.dao.SportDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.weldevo.zd.db.SportDetailDataDao;
 import com.weldevo.zd.mvp.Contract.SportDetailContract;
 
