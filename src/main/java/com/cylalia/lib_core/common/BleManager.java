@@ -304,12 +304,12 @@ public class BleManager {
             return;
         }
 
-        if (dfuMode && (9 != WatchBleManager.getInstance().getWatchType() || 10 != WatchBleManager.getInstance().getWatchType())) {
+        if (dfuMode && (9 != WatchBleManager.getInstance().getWatchType() && 10 != WatchBleManager.getInstance().getWatchType())) {
             LogUtils.log(logTag, "the ble device is dfu");
             return;
         }
 
-        if (dialDfuMode && (9 != WatchBleManager.getInstance().getWatchType() || 10 != WatchBleManager.getInstance().getWatchType())){
+        if (dialDfuMode && (9 != WatchBleManager.getInstance().getWatchType() && 10 != WatchBleManager.getInstance().getWatchType())){
             LogUtils.log(logTag, "the ble device is dial dfu");
             return;
         }
@@ -435,7 +435,8 @@ public class BleManager {
     }
 
     // The names other screens use for the two modes: a firmware upgrade (dfuMode) and a
-    // watch-face or file push (dialDfuMode). While either is on, connect() does not reconnect.
+    // watch-face or file push (dialDfuMode). While either is on, connect() does not reconnect,
+    // save for watch types 9 and 10.
 
     public void setUpgrading(boolean upgrading){
         setDfuMode(upgrading);

@@ -561,6 +561,31 @@ public class DataServiceTest {
         assertEquals(device.getAddress(), api.findCurrentUser(user.getToken()).blockingFirst().getData().getDevice().getMac());
     }
 
+    /** A dial push to an ATK watch (type 9) runs on its own link: when that link drops, the bound watch is connected again. */
+    @Test
+    public void anAtkWatchIsConnectedAgainDuringADialPush() {
+        SPUtils.put(app, "deviceName", "Watch Nine");
+        BluetoothDevice device = adapter.getRemoteDevice("C0:FF:EE:00:00:09");
+        atkWatchOn(device);
+        await(() -> (Boolean) SPUtils.get(app, "bind_device", false));
+        BleManager.getInstance().setTransferring(true);
+
+        int links = shadowOf(device).getBluetoothGatts().size();
+        shadowOf(shadowOf(device).getBluetoothGatts().get(links - 1)).notifyDisconnection(device.getAddress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> shadowOf(device).getBluetoothGatts().size() > links);
+
+        assertTrue(shadowOf(device).getBluetoothGatts().size() > links);
+        // the watch answers on the new link
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(links);
+        WatchPeer watch = new WatchPeer(gatt, shadowOf(gatt).getGattCallback(), 9);
+        shadowOf(gatt).setGattCallback(watch);
+        shadowOf(gatt).addDiscoverableService(watch.getService());
+        shadowOf(gatt).allowCharacteristicNotification(watch.getNotifyCharacteristic());
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        await(() -> WatchBleManager.getInstance().isDeviceReady());
+    }
+
     /**
      * A freshly connected watch of the ATK protocol (type 9) is synced once bound: the
      * steps, the nights and the heart rates of today and yesterday are stored, and the last
