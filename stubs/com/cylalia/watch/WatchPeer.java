@@ -274,6 +274,13 @@ public class WatchPeer extends BluetoothGattCallback {
 
     private int flashBase;
     private byte[] flash = new byte[0];
+    private int writes;
+    private int refusedWrite;
+
+    /** The n-th write (key 1) of each later file transfer is not taken and is answered with error 2011. */
+    public void refuseWrite(int n) {
+        refusedWrite = n;
+    }
 
     /**
      * The file transfer of the ATK protocol (FirmwareTransfer; 32778 for files of type 1, 32779
@@ -286,6 +293,7 @@ public class WatchPeer extends BluetoothGattCallback {
         if (key == 0 && value.length >= 10) {
             flashBase = littleEndian(value, 2);
             flash = new byte[littleEndian(value, 6)];
+            writes = 0;
             sendAtk(command, 0, new byte[]{(byte) flashBase, (byte) (flashBase >> 8), (byte) (flashBase >> 16), (byte) (flashBase >> 24), 0, 0x10, 0, 0});
         } else if (key == 2 && value.length >= 8) {
             int from = littleEndian(value, 0);
@@ -295,6 +303,8 @@ public class WatchPeer extends BluetoothGattCallback {
                 answer[i] = at >= 0 && at < flash.length ? flash[at] : 0;
             }
             sendAtk(command, 2, answer);
+        } else if (key == 1 && ++writes == refusedWrite) {
+            sendAtk(command, 1, new byte[]{(byte) 2011, (byte) (2011 >> 8), 0, 0});
         } else if (key == 1 && value.length >= 4) {
             int at = littleEndian(value, 0) - flashBase;
             int count = value.length - 4;

@@ -385,6 +385,7 @@ public class FirmwareTransfer {
         LogUtils.debug(TAG, "startTaskFunc = " + modelIndex + ", size = " + models.size());
         bufferAddress = 0;
         blockOffset = 0;
+        lastBlockOffset = 0;
         readOffset = 0;
         headerSame = false;
         stepIndex = 0;
@@ -653,6 +654,7 @@ public class FirmwareTransfer {
             // 10000-byte payload and an acknowledgement at 4000 of 488 give 44%. Once the end
             // reaches the payload length, 100 is reported and the step ends.
             if ((finallyAddr + packetSize) < bufferAddress + payload.length) {
+                lastBlockOffset = finallyAddr + packetSize - bufferAddress;
                 writeNextPacket();
                 int progress = (finallyAddr + packetSize - bufferAddress) * 100 / payload.length;
                 LogUtils.debug(TAG, "onProgressChanged percent = " + progress + ",index = " + modelIndex + ",size = " + models.size());
@@ -667,15 +669,15 @@ public class FirmwareTransfer {
             }
 
         } else {
-            // A reply shorter than 10 bytes is read as an error code. Code 2011 rewinds only to
-            // the most recently sent packet, not to the start of the in-flight window.
+            // A reply shorter than 10 bytes is read as an error code. Code 2011 rewinds to the
+            // first packet not yet acknowledged, the start of the in-flight window.
             if (data == null || data.length < 4) {
                 reportError(10009);
                 return;
             }
             int errorCode = NumberUtils.bytesToInt(data, 0);
             if (errorCode == 2011) {
-                // Resend the last block
+                // Resend from the first unacknowledged block
                 blockOffset = lastBlockOffset;
                 writeNextPacket();
             } else {
@@ -710,7 +712,6 @@ public class FirmwareTransfer {
             int dataLen = Math.min(packetSize - header, payload.length - blockOffset);
             System.arraycopy(payload, blockOffset, packet, header, dataLen);
             int totalSize = header + dataLen;
-            lastBlockOffset = blockOffset;
             blockOffset += dataLen;
             if (totalSize < packetSize) {
                 byte[] trimmed = new byte[totalSize];

@@ -134,6 +134,25 @@ public class MusicLocalListActivityTest {
         }
     }
 
+    /** The watch refuses a song's second packet (error 2011) while later ones are on their way: it is sent again and the song arrives whole. */
+    @Test
+    public void aSongPacketTheWatchRefusesIsSentAgain() throws Exception {
+        AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:2F");
+        try {
+            byte[] audio = new byte[5000];
+            new Random(47).nextBytes(audio);
+            audio[0] = 0;
+            audio[audio.length - 128] = 0;
+            watch.peer.refuseWrite(2);
+            byte[] song = theTappedEveningSongAsTheWatchGotIt(watch, audio);
+
+            int info = (song[2] & 0xFF) | (song[3] & 0xFF) << 8;
+            assertArrayEquals(audio, Arrays.copyOfRange(song, info, info + audio.length));
+        } finally {
+            watch.forget();
+        }
+    }
+
     /** The phone's list with Evening.mp3 holding the given bytes: the song tapped, what the watch got once it is added. */
     private static byte[] theTappedEveningSongAsTheWatchGotIt(AtkWatch watch, byte[] file) throws Exception {
         Files.write(EVENING.toPath(), file);
