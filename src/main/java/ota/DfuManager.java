@@ -121,16 +121,17 @@ public class DfuManager implements OtaController {
         int chunkSize = Math.max(20, WatchBleManager.getInstance().getMtu() - 3);
         byte[] chunk = Arrays.copyOfRange(image, offset, Math.min(image.length, offset + chunkSize));
         dataChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        dataChar.setValue(chunk);
-        if (!gatt.writeCharacteristic(dataChar)) {
-            fail(OtaError.WRITE_FAILED, "write refused at " + offset);
-            return;
-        }
+        int at = offset;
+        // Through the link's queue, and the next chunk only once this one is sent: the stack
+        // refuses a write while another is pending.
+        WatchBleManager.getInstance().writeCharacteristic(dataChar, chunk)
+                .done(device -> sendNextChunk())
+                .fail((device, status) -> fail(OtaError.WRITE_FAILED, "write refused at " + at))
+                .enqueue();
         offset += chunk.length;
         if (listener != null) {
             listener.onProgress(offset * 100 / image.length);
         }
-        handler.post(this::sendNextChunk);
     }
 
     private void fail(int code, String message) {

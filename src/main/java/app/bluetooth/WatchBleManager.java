@@ -378,6 +378,11 @@ public class WatchBleManager implements WearableListener {
                 .enqueue();
     }
 
+    /** A write to the given characteristic on this link, for the caller to complete and enqueue. */
+    public WriteRequest writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] data) {
+        return link.writeCharacteristic(characteristic, data);
+    }
+
     public void writeSecondaryChar(byte[] data) {
         link.writeCharacteristic(this.secondaryWriteChar, data)
                 .with(this.rtkSendCallback)
