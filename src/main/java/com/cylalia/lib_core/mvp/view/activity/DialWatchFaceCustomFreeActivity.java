@@ -194,6 +194,7 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(dialBitmap, previewPath);
                 showLayout.destroyDrawingCache();
             }
         }).start();
@@ -955,6 +956,9 @@ public class DialWatchFaceCustomFreeActivity extends BaseBluetoothDataActivity<C
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 BleManager.getInstance().setTransferring(true);
                 installingLiveData.postValue(true);
+                // The dial as shown now is the preview saved when the push succeeds.
+                showLayout.buildDrawingCache();
+                dialBitmap = showLayout.getDrawingCache();
                 // Watch types 9 and 10 use FirmwareTransfer and type 3 uses the DFU adapter. Any
                 // other type starts no transfer once the text shows 0%.
                 if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import com.cylalia.lib_core.adapter.dial.DialWatchFaceCustomAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.BleManager;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.watch.AtkWatch;
 import com.cylalia.watch.WatchPeer;
@@ -175,5 +177,27 @@ public class DialWatchFaceCustomActivityTest {
         styles.getChildAt(0).performClick();
 
         assertEquals(1, ((DialWatchFaceCustomAdapter) styles.getAdapter()).getPointerStyleIndex());
+    }
+
+    /** A free face that the watch took leaves the face as it was shown in its slot's preview file. */
+    @Test
+    public void aPushedFreeFaceKeepsItsPreview() throws Exception {
+        connectWatch("C0:FF:EE:00:00:43");
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setExt("{\"watchInfo\":{\"width\":240,\"height\":240,\"corners\":0,\"type\":\"round\"},"
+                + "\"atkDial\":{\"enable\":true,\"startAddr\":4096,\"endAddr\":65536}}");
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        DialWatchFaceCustomFreeActivity screen = Robolectric.buildActivity(DialWatchFaceCustomFreeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File face = new File(screen.getCacheDir(), "face.bin");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            out.write(new byte[600]);
+        }
+
+        screen.onPushDial(face.getPath());
+        File preview = new File(FileUtils.getExternalDir(screen, Environment.DIRECTORY_PICTURES,
+                String.valueOf(UserOperationManager.get().getUid())), "customDialCache/dial_0.png");
+        AtkWatch.await(() -> preview.length() > 0);
+        assertTrue(preview.length() > 0);
     }
 }
