@@ -54,8 +54,18 @@ public class AccountManager {
         return synRunning;
     }
 
+    /** Steps 1, 2 and 3 tell the listener that steps, sleep and heart rate are synced. */
     public void setSynMode(int mode) {
         synMode = mode;
+        if (listener != null) {
+            if (mode == 1) {
+                listener.onSynStepSuccess();
+            } else if (mode == 2) {
+                listener.onSynSleepSuccess();
+            } else if (mode == 3) {
+                listener.onSynHeartSuccess();
+            }
+        }
     }
 
     public int getSyncStep() {

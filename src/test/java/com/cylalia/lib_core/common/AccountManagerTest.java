@@ -45,4 +45,38 @@ public class AccountManagerTest {
         assertEquals(0, manager.getSyncStep());
         manager.setOnSynDataListener(null);
     }
+
+    @Test
+    public void eachSyncedStageIsToldToTheListener() {
+        StringBuilder told = new StringBuilder();
+        AccountManager manager = AccountManager.getInstance();
+        manager.setOnSynDataListener(new AccountManager.SynDataListener() {
+            @Override
+            public void onSynStart() {
+            }
+
+            @Override
+            public void onSynStepSuccess() {
+                told.append("step ");
+            }
+
+            @Override
+            public void onSynSleepSuccess() {
+                told.append("sleep ");
+            }
+
+            @Override
+            public void onSynHeartSuccess() {
+                told.append("heart ");
+            }
+        });
+
+        manager.setSynRunning(true);
+        for (int step = 1; step <= 5; step++) {
+            manager.setSynMode(step);
+        }
+        assertEquals("step sleep heart ", told.toString());
+        manager.resetSync();
+        manager.setOnSynDataListener(null);
+    }
 }
