@@ -72,6 +72,10 @@ public abstract class CalendarUtil {
         }
         // 插入日历事件
         Uri newEvent = context.getContentResolver().insert(Uri.parse(EVENTS_URI), values);
+        // A refused insert answers null: no reminder, and calId as without the permission.
+        if (newEvent == null) {
+            return calId;
+        }
         // 事件ID
         long eventID = Long.parseLong(newEvent.getLastPathSegment());
 
