@@ -152,7 +152,7 @@ public class SportDataParser {
                 currentDetail.setSportType(sportType);
                 currentDetail.setDistance(distance);
                 currentDetail.setCalorie(calorie);
-                currentDetail.setSpeed(safeDivide(sportTime, distance));
+                currentDetail.setSpeed(safeDivide(distance * 3.6, sportTime)); // km/h from metres and seconds
                 currentDetail.setStepNumber(steps);
                 currentDetail.setHeart(heart);
             }
