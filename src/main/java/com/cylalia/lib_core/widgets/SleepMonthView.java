@@ -3,6 +3,8 @@ package com.cylalia.lib_core.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.cylalia.lib_core.tool.DateUtils;
+
 /** The sleep of a month as bars, one a day from the page's date (the month's first day). */
 public class SleepMonthView extends SleepWeekView {
 
@@ -16,6 +18,6 @@ public class SleepMonthView extends SleepWeekView {
 
     @Override
     protected int barCount() {
-        return 31;
+        return DateUtils.getDaysInMonth(dateOf(0));
     }
 }

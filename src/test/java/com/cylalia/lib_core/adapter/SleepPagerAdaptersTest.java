@@ -65,6 +65,19 @@ public class SleepPagerAdaptersTest {
     }
 
     @Test
+    public void aThirtyDayMonthPageReportsItsLastDayForTheRightmostBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        SleepMonthAdapter adapter = new SleepMonthAdapter(app, days("2026-04-01", 600));
+        List<String> selected = new ArrayList<>();
+        adapter.setListener(selected::add);
+
+        View page = (View) adapter.instantiateItem(new ViewPager(app), 0);
+
+        tap(page.findViewById(R.id.sv_sleep), 695);
+        assertEquals(Collections.singletonList("2026-04-30"), selected);
+    }
+
+    @Test
     public void aYearPageReportsTheTappedBarsMonth() {
         Application app = RuntimeEnvironment.getApplication();
         SleepYearAdapter adapter = new SleepYearAdapter(app, days("2025-01-01", 600));
