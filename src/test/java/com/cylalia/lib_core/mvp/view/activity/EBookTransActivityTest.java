@@ -99,4 +99,39 @@ public class EBookTransActivityTest {
             watch.forget();
         }
     }
+
+    /** A row let go before half its menu shows closes, even when another row is touched while it closes. */
+    @Test
+    public void aRowLetGoClosesWhenAnotherRowIsTouchedAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "ebook_file", "ebook_list_" + UserOperationManager.get().getUid(),
+                "[{\"name\":\"Walden\",\"path\":\"/w\",\"fileSize\":1,\"timestamp\":1},"
+                        + "{\"name\":\"Emma\",\"path\":\"/e\",\"fileSize\":1,\"timestamp\":2}]");
+        EBookTransActivity screen = Robolectric.buildActivity(EBookTransActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        android.view.ViewGroup first = (android.view.ViewGroup) list.getChildAt(0);
+        android.view.View second = list.getChildAt(1);
+        float y1 = first.getTop() + first.findViewById(R.id.tv_sync).getTop() + 2;
+        float y2 = second.getTop() + second.findViewById(R.id.tv_sync).getTop() + 2;
+
+        touch(list, android.view.MotionEvent.ACTION_DOWN, 300, y1);
+        touch(list, android.view.MotionEvent.ACTION_MOVE, 250, y1);
+        touch(list, android.view.MotionEvent.ACTION_MOVE, 150, y1);
+        touch(list, android.view.MotionEvent.ACTION_UP, 150, y1);
+        touch(list, android.view.MotionEvent.ACTION_DOWN, 300, y2);
+        android.os.SystemClock.sleep(100);
+        list.computeScroll();
+        android.os.SystemClock.sleep(200);
+        list.computeScroll();
+
+        assertEquals(0, first.getScrollX());
+        assertEquals(0, second.getScrollX());
+    }
+
+    private static void touch(android.view.View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
 }
