@@ -403,14 +403,13 @@ public class LChartView extends View {
         if (points != null) {
             this.points.clear();
         }
-        // setBaseValue keeps the caller's list by reference, so the clear() on the next set call
-        // empties the list the caller passed before. Callers must not reuse a list they already
-        // handed in.
+        // setBaseValue keeps a copy of the caller's list, so the clear() on the next set call
+        // empties only that copy, never a list the caller still holds.
         setBaseValue(values);
     }
 
     private void setBaseValue(List values) {
-        this.values = values;
+        this.values = values == null ? null : new ArrayList<>(values);
         selectedIndex = 0;
         if (values == null || values.size() == 0)
             return;
