@@ -1450,8 +1450,8 @@ public class WatchCommandSender2 {
     }
 
     public void sendPrefixedString(String text) {
-        int length = text.length();
         byte[] textBytes = text.getBytes();
+        int length = textBytes.length;
         byte[] data = new byte[1 + textBytes.length];
         data[0] = (byte) length;
         System.arraycopy(textBytes, 0, data, 1, textBytes.length);

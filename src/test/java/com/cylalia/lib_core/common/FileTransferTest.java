@@ -57,4 +57,15 @@ public class FileTransferTest {
         assertEquals(9, watch.packets(32800, 0).get(0)[0]);
         assertArrayEquals(song, watch.peer.getFiles().get("song.mp3"));
     }
+
+    /** The name sent after a file counts its bytes, so a name with "é" (two bytes) is read whole. */
+    @Test
+    public void aNonAsciiNameIsPrefixedWithItsByteCount() throws Exception {
+        watch = AtkWatch.connect("names@example.com", "C0:FF:EE:00:00:27");
+
+        app.bluetooth.WatchBleManager.getInstance().getStateHelper().sendPrefixedString("Café");
+
+        AtkWatch.await(() -> !watch.packets(32804, 0).isEmpty());
+        assertEquals(5, watch.packets(32804, 0).get(0)[0]);
+    }
 }
