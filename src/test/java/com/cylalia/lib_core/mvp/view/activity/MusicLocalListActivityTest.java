@@ -110,6 +110,15 @@ public class MusicLocalListActivityTest {
         assertTrue(second.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
     }
 
+    /** 5000 random bytes with no ID3 tag at either end. */
+    private static byte[] untaggedAudio(int seed) {
+        byte[] audio = new byte[5000];
+        new Random(seed).nextBytes(audio);
+        audio[0] = 0;
+        audio[audio.length - 128] = 0;
+        return audio;
+    }
+
     /**
      * A tapped song reaches a type 9 watch whole: the watch places it (0x802D), the ATK file
      * transfer writes it there, and the screen says it was added.
@@ -118,11 +127,7 @@ public class MusicLocalListActivityTest {
     public void aTappedSongReachesTheWatch() throws Exception {
         AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:2E");
         try {
-            byte[] audio = new byte[5000];
-            new Random(45).nextBytes(audio);
-            // no ID3 tag at either end
-            audio[0] = 0;
-            audio[audio.length - 128] = 0;
+            byte[] audio = untaggedAudio(45);
             byte[] song = theTappedEveningSongAsTheWatchGotIt(watch, audio);
 
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_add_success), ShadowToast.getTextOfLatestToast());
@@ -139,10 +144,7 @@ public class MusicLocalListActivityTest {
     public void aSongPacketTheWatchRefusesIsSentAgain() throws Exception {
         AtkWatch watch = AtkWatch.connect("tunes@example.com", "C0:FF:EE:00:00:2F");
         try {
-            byte[] audio = new byte[5000];
-            new Random(47).nextBytes(audio);
-            audio[0] = 0;
-            audio[audio.length - 128] = 0;
+            byte[] audio = untaggedAudio(47);
             watch.peer.refuseWrite(2);
             byte[] song = theTappedEveningSongAsTheWatchGotIt(watch, audio);
 

@@ -119,6 +119,8 @@ public class SportHistoryActivity2Test {
         SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class,
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("2026/05/03 08:00:00", ((TextView) detail.findViewById(R.id.sport_detail_time)).getText().toString());
+        // and its speed in km/h: 2000 m in 600 s
+        assertEquals("12.0", ((TextView) detail.findViewById(R.id.sport_detail_speed_tv)).getText().toString());
     }
 
     @Test
@@ -142,27 +144,5 @@ public class SportHistoryActivity2Test {
         parser.parsePacket(true, track);
 
         assertEquals("1200|0|0.0|0.0", parsed.get(0).getSportTrajectoryDetails());
-    }
-
-    @Test
-    public void aWatchWorkoutsSpeedIsShownInKmPerHour() {
-        // a workout summary (0xAA): 600 s, 2000 m
-        byte[] summary = new byte[50];
-        summary[4] = 44;
-        summary[5] = (byte) 0xAA;
-        System.arraycopy(new byte[]{26, 5, 3, 8, 0, 0}, 0, summary, 8, 6);
-        summary[14] = (byte) (600 & 0xFF);
-        summary[15] = (byte) (600 >> 8);
-        summary[18] = (byte) (2000 & 0xFF);
-        summary[19] = (byte) (2000 >> 8);
-        java.util.List<SportDetailData> parsed = new java.util.ArrayList<>();
-        com.cylalia.lib_core.common.SportDataParser parser = com.cylalia.lib_core.common.SportDataParser.getInstance();
-        parser.setOnSportGpsListener(parsed::addAll);
-        parser.parsePacket(true, summary);
-
-        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), SportDetailActivity.class)
-                .putExtra("data", new com.google.gson.Gson().toJson(parsed.get(0)));
-        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, open).setup().get();
-        assertEquals("12.0", ((TextView) detail.findViewById(R.id.sport_detail_speed_tv)).getText().toString());
     }
 }
